@@ -1,0 +1,9 @@
+package RalraVio.Base;
+
+/**
+ * Reports whether the implementer is currently active.
+ */
+public  interface Activatable {
+
+    boolean isActive();
+}

@@ -1,0 +1,8 @@
+package RalraVio.Base;
+
+/**
+ * Marker interface.
+*/
+public interface Marker{
+  
+}

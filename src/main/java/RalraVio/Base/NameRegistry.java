@@ -1,0 +1,9 @@
+package RalraVio.Base;
+
+public interface NameRegistry {
+	public String[] getNames();
+	/**
+	 * Returns whether the given name is among the registered names.
+	 */
+	public boolean isRegistered(String paramString);
+}

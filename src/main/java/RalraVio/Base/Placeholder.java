@@ -1,0 +1,8 @@
+package RalraVio.Base;
+
+/**
+ * Provide a placeholder.
+ */
+public class Placeholder{
+	
+}

@@ -1,0 +1,7 @@
+package RalraVio.Base;
+
+public interface ValueSetter{
+    
+  public abstract void setValue(String valuePath, Object value);
+  
+}

@@ -1,0 +1,7 @@
+package RalraVio.GUI;
+
+public interface NameProvider {
+
+    public String[] getNames();
+
+}

@@ -1,0 +1,4 @@
+package RalraVio.GUI;
+
+public class Placeholder2 {
+}

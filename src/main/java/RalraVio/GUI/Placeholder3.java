@@ -1,0 +1,6 @@
+package RalraVio.GUI;
+
+public class Placeholder3
+{
+
+}

@@ -1,0 +1,8 @@
+package RalraVio.GUI;
+
+/**
+ * Has no fields or methods and carries no state.
+ */
+public class ReservedA
+{
+}

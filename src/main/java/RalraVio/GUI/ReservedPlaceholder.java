@@ -1,0 +1,7 @@
+package RalraVio.GUI;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class ReservedPlaceholder {
+}

@@ -1,0 +1,7 @@
+package RalraVio.GUI;
+
+public interface ValueAccessor {
+    public boolean isReady();
+
+    public void setText(String newText);
+}

@@ -1,0 +1,7 @@
+package RalraVio.GUI.annotation;
+
+/**
+ * Has no members.
+ */
+public final class ConstantsHolder {
+}

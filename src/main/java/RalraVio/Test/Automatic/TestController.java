@@ -1,0 +1,8 @@
+package RalraVio.Test.Automatic;
+
+public class TestController {
+
+    public void start(){}
+    public void stop(){}
+
+}

@@ -1,0 +1,4 @@
+package RalraVio.Test.Automatic;
+
+public class TestMarker {
+}

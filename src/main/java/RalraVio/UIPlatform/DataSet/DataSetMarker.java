@@ -1,0 +1,8 @@
+package RalraVio.UIPlatform.DataSet;
+
+/**
+ * marker interface.
+ *
+ */
+public interface DataSetMarker {
+}

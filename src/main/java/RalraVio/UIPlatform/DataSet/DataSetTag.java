@@ -1,0 +1,7 @@
+package RalraVio.UIPlatform.DataSet;
+
+//数据集标签的标记接口
+public interface DataSetTag {
+
+
+}

@@ -1,0 +1,7 @@
+package RalraVio.Utility;
+
+/**
+ * Empty class with no members or behaviour of its own.
+ */
+public class SpareMarkerA {
+}

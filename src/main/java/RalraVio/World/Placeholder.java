@@ -1,0 +1,7 @@
+package RalraVio.World;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,8 @@
+package RalraVio.World;
+
+/**
+ * Has no members.
+ */
+public class WorldMarker
+{
+}

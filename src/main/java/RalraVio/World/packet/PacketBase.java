@@ -1,0 +1,7 @@
+package RalraVio.World.packet;
+
+/**
+ * Has no members; subclasses inherit nothing from it.
+ */
+public class PacketBase {
+}

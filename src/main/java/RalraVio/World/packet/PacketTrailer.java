@@ -1,0 +1,7 @@
+package RalraVio.World.packet;
+
+/**
+ * Has no members; instances carry no data.
+ */
+public final class PacketTrailer {
+}

@@ -1,0 +1,7 @@
+package RalraVio.World.quantity;
+
+/**
+ * Has no fields or methods.
+ */
+public class QuantityStub {
+}

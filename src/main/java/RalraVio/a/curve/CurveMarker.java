@@ -1,0 +1,4 @@
+package RalraVio.a.curve;
+
+public interface CurveMarker {
+}

@@ -1,0 +1,6 @@
+package RalraVio.a.curve;
+
+public interface SampleConsumer {
+
+    void accept(float[] values);
+}

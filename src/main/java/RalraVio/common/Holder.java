@@ -1,0 +1,7 @@
+package RalraVio.common;
+
+/**
+ * Final with no members, so it holds no state and cannot be extended.
+ */
+public final class Holder {
+}

@@ -1,0 +1,7 @@
+package RalraVio.factory;
+
+/**
+ * No members beyond the implicit public no-argument constructor.
+ */
+public class FactoryPlaceholderB {
+}

@@ -1,0 +1,7 @@
+package RalraVio.flowchart;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Stub {
+}

@@ -1,0 +1,8 @@
+package RalraVio.legacy;
+
+
+/**
+ * Declares no fields or methods.
+ */
+public class Marker {
+}

@@ -1,0 +1,4 @@
+package RalraVio.resource;
+
+public interface ResourceMarker {
+}

@@ -1,0 +1,7 @@
+package com.sf.WaveServer;
+
+/**
+ * Has no members.
+ */
+public class WaveDefine {
+}

@@ -1,0 +1,19 @@
+package com.solsario.datadirect.jdbc.oracle;
+
+import com.solsario.datadirect.jdbc.base.BaseDriver;
+
+/**
+ * JDBC driver for Oracle databases that delegates to the wrapped driver implementation.
+ */
+public class OracleDriver extends BaseDriver {
+
+    /**
+     * Revision footprint string.
+     */
+    private static String footprint = "$Revision:   1.0.5.0  $";
+
+    static {
+        // register with JDBC
+        registerDriver(new OracleDriver());
+    }
+}

@@ -1,0 +1,90 @@
+package com.zalnovia.CyberLogic;
+
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * Read-only table of one worksheet's output variables, ten columns, one row per variable.
+ */
+public class ArithOutVariableMode extends AbstractTableModel{
+	private WorkSheet ws;
+	
+	
+	public ArithOutVariableMode(WorkSheet ws) {
+		super();
+		this.ws = ws;
+	}
+	public String getColumnName(int column) {
+		switch(column)
+		{
+		case 0:
+			return "序号";
+		case 1:
+			return "索引";
+		case 2:
+			return "变量名称";
+		case 3:
+			return "宽";
+		case 4:
+			return "高";
+		case 5:
+			return "变量X坐标";
+		case 6:
+			return "变量Y坐标";
+		case 7:
+			return "连接对象id";
+		case 8:
+			return "连接对象名称";
+		case 9:
+			return "变量ID";
+		}
+		return "";
+	}
+
+	public boolean isCellEditable(int rowIndex, int columnIndex) {
+		return false;
+	}
+
+	public Class<?> getColumnClass(int columnIndex) {
+		return String.class;
+	}
+
+	public int getRowCount() {
+		// Rows are read from the worksheet on every call. No change events are fired.
+		return ws.sizeOfOutVariable();
+	}
+
+	public int getColumnCount() {
+		return 10;
+	}
+
+	public Object getValueAt(int rowIndex, int columnIndex) {
+		OutVariable lv=ws.getOutVariable(rowIndex);
+		switch(columnIndex)
+		{
+		case 0:
+			// Column 0 is the row position, not a stored field.
+			return rowIndex;
+		case 1:
+			return lv.getLoadId();
+		case 2:
+			return lv.getName();
+		case 3:
+			// Rectangle getters return double, so a width of 40 shows as 40.0.
+			return lv.getBounds().getWidth();
+		case 4:
+			return lv.getBounds().getHeight();
+		case 5:
+			return lv.getBounds().getX();
+		case 6:
+			return lv.getBounds().getY();
+		case 7:
+			return lv.getRelId();
+		case 8:
+			return lv.getRelName();
+		case 9:
+			return lv.getVariableID();
+		}
+		return "";
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.zalnovia.CyberLogic;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CoffParser {
+	}

@@ -1,0 +1,7 @@
+package com.zalnovia.CyberLogic.Comm;
+
+/**
+ * Class with no members.
+ */
+public class Signal {
+}

@@ -1,0 +1,7 @@
+package com.zalnovia.CyberLogic.Database;
+
+public class ChangeEvent2 {
+
+public ChangeEvent2() {
+}
+}

@@ -1,0 +1,7 @@
+package com.zalnovia.CyberLogic;
+
+/**
+ * Class with no members.
+ */
+public final class EmptyFlag {
+}

@@ -1,0 +1,7 @@
+package com.zalnovia.CyberLogic;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Tagged {
+}

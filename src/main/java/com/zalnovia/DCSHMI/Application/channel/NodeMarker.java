@@ -1,0 +1,7 @@
+package com.zalnovia.DCSHMI.Application.channel;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class NodeMarker {
+}

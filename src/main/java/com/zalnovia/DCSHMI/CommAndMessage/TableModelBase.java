@@ -1,0 +1,10 @@
+package com.zalnovia.DCSHMI.CommAndMessage;
+
+import RalraVio.Utility.Tasks.RepeatTask;
+
+/**
+ * Subclass of RepeatTask that adds no behaviour of its own.
+ */
+public class TableModelBase extends RepeatTask {
+    
+}

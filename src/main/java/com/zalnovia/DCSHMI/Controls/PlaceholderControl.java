@@ -1,0 +1,7 @@
+package com.zalnovia.DCSHMI.Controls;
+
+/**
+ * Has no members or behaviour.
+ */
+public class PlaceholderControl {
+}

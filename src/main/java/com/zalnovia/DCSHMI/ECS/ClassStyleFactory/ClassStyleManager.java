@@ -1,0 +1,43 @@
+package com.zalnovia.DCSHMI.ECS.ClassStyleFactory;
+
+import RalraVio.Base.AppContext;
+import RalraVio.GUI.annotation.AnnotationProvider;
+import RalraVio.GUI.annotation.AnnotationScheme;
+
+import com.zalnovia.toolkits.utils.ResourceManager;
+
+/**
+ * Lazily created singleton holding the HitInfo and CscStyle schemes. The active scheme is picked
+ * by the configured name, which defaults to the HitInfo name.
+ */
+public class ClassStyleManager extends AnnotationProvider {
+    private static ClassStyleManager instance = null;
+
+    private ClassStyleManager() {
+		HitInfo hitInfo = new HitInfo();
+		CscStyle cscStyle = new CscStyle();
+		this.schemeName = hitInfo.getName();
+		this.schemes.put(hitInfo.getName(), hitInfo);
+		this.schemes.put(cscStyle.getName(), cscStyle);
+
+		schemeName= AppContext.getConfServer().GetConfig(ResourceManager.translate("全局设置"), "ECS设备标注方案", schemeName);
+		scheme = (AnnotationScheme) this.schemes.get(schemeName);
+    }
+
+    public static ClassStyleManager getInstance() {
+        if (null == instance) {
+            instance = new ClassStyleManager();
+        }
+		return instance;
+    }
+
+    /**
+     * After the base reset, writes the current scheme name back to the configuration.
+     */
+    @Override
+    public boolean resetAll() {
+    	super.resetAll();
+    	AppContext.getConfServer().SetConfig(ResourceManager.translate("全局设置"), "ECS设备标注方案", schemeName);
+    	return true;
+	}
+}

@@ -1,0 +1,4 @@
+package com.zalnovia.DCSHMI.ECS.factorymodel;
+
+public class ModelTag {
+}

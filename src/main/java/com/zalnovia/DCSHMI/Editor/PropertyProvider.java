@@ -1,0 +1,11 @@
+package com.zalnovia.DCSHMI.editor;
+
+import RalraVio.Base.XProperty;
+
+/**
+ * Source of the XProperty handed to the table model by TableEditorPanel.
+ */
+public interface PropertyProvider
+{
+  public XProperty   getProperty();
+}

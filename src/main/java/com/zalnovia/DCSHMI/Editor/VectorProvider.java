@@ -1,0 +1,11 @@
+package com.zalnovia.DCSHMI.editor;
+
+import java.util.Vector;
+
+/**
+ * Supplies a Vector looked up by field name through RecordModel.lookupVector.
+ */
+public interface VectorProvider
+{
+  public Vector getVector();
+}

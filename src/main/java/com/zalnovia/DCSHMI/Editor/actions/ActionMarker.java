@@ -1,0 +1,8 @@
+package com.zalnovia.DCSHMI.Editor.actions;
+
+/**
+ * 动作标记接口
+ * 
+ */
+public interface ActionMarker {
+}

@@ -1,0 +1,8 @@
+package com.zalnovia.DCSHMI.Editor.canvas;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class EmptyHolder
+{
+}

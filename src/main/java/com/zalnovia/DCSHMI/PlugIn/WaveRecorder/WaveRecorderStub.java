@@ -1,0 +1,7 @@
+package com.zalnovia.DCSHMI.PlugIn.WaveRecorder;
+
+/**
+ * Declares no fields or methods.
+ */
+public class WaveRecorderStub {
+}

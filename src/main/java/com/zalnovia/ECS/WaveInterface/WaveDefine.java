@@ -1,0 +1,5 @@
+package com.zalnovia.ECS.WaveInterface;
+
+public class WaveDefine
+{
+}

@@ -1,0 +1,4 @@
+package com.zalnovia.channeleditor;
+
+public class ProtocolBase {
+}

@@ -1,0 +1,653 @@
+package com.zalnovia.realdb.record;
+
+import com.zalnovia.realdb.DBTable;
+import com.zalnovia.toolkits.utils.CriticalSection;
+import com.zalnovia.web.WebGlobal;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.MappedByteBuffer;
+import java.util.ArrayList;
+import java.util.Vector;
+
+/**
+ * KVLD table record
+ *
+ */
+public class Record_NET_r_kvld implements Serializable, TableRecord
+{
+	private int recordOffset = -1;  // address of fields inside the real table
+	// if address<=0, no backup in real table
+	private MappedByteBuffer mappedBuf = null;
+	private CriticalSection criticalSection = null;
+	private int id32 = 0;  // cached key
+	private int memoId = 0;  // memoized key
+	private boolean dirtyFlags[] = new boolean[4];
+	private DBTable dbTable = null;  // database table
+
+	// pointer buffer if not mapped to the real table
+	private PointerSetLd pointers = null;
+
+	/**
+	 * Holds the pointers while no buffer is attached or the offset is not positive. syncToMap
+	 * copies it into the buffer and drops it, so later reads come from the map.
+	 */
+	class PointerSetLd
+	{
+		private int kvPtr = 0;
+		private int ldPtr = 0;
+		private int fPtr = 0;
+	}
+
+	public String[] getFields(int index)
+	{
+		String[] fields = null;
+		switch (index)
+		{
+		case 0:
+			{
+				fields = FieldNames.NetTables.ldNames.idFields;
+				break;
+			}
+		case 1:
+			{
+				fields = FieldNames.NetTables.ldNames.kvFields;
+				break;
+			}
+		case 2:
+			{
+				fields = FieldNames.NetTables.ldNames.ldFields;
+				break;
+			}
+		case 3:
+			{
+				fields = FieldNames.NetTables.ldNames.fFields;
+				break;
+			}
+		case 4:
+			{
+				fields = FieldNames.NetTables.ldNames.extraFields;
+				break;
+			}
+		}
+		return fields;
+	}
+
+	public Object getValue(int index)
+	{
+		Object value = null;
+		switch (index)
+		{
+		case 0:
+			{
+				value = get_ID32();
+				break;
+			}
+		case 1:
+			{
+				value = get_kvptr();
+				break;
+			}
+		case 2:
+			{
+				value = get_ldptr();
+				break;
+			}
+		case 3:
+			{
+				value = get_fptr();
+				break;
+			}
+		}
+		return value;
+	}
+
+	private Object getValueInFields(String fieldName, int index)
+	{
+		Object value = null;
+		String[] entries = getFields(index);
+		for (int i = 0; i < entries.length; i++)
+		{
+			// Names match without regard to case, and the position of the match in the chosen list
+			// is the value index. No match returns null.
+			if (fieldName.compareToIgnoreCase(entries[i]) == 0)
+			{
+				value = getValue(i);
+				break;
+			}
+		}
+		return value;
+	}
+
+	public Object getValue(String fieldName)
+	{
+		return getValueInFields(fieldName, 0);
+	}
+
+	public Object getValueByCName(String fieldName)
+	{
+		return getValueInFields(fieldName, 1);
+	}
+
+	public Vector getValues(int index)
+	{
+		Vector values = new Vector();
+		// The count comes from the id-field list whatever index is passed. Position i is read
+		// through getValue(i), so the order is key, kvptr, ldptr, fptr.
+		int len = getFields(0).length;
+		for (int i = 0; i < len; i++)
+		{
+			values.addElement(getValue(i));
+		}
+		return values;
+	}
+
+	public boolean setValue(int index, Object value)
+	{
+		return setValue(index, value, false);
+	}
+
+	public boolean updateWebValue(int index, Object value)
+	{
+		return setValue(index, value, true);
+	}
+
+	/**
+	 * value must be an Integer, or the cast throws ClassCastException. An index outside 0..3
+	 * changes nothing and returns false.
+	 */
+	private boolean setValue(int index, Object value, boolean fromWeb)
+	{
+		boolean valueOK = false;
+		switch (index)
+		{
+		case 0:
+			{
+				set_ID32(((Integer) value).intValue());
+				valueOK = true;
+				break;
+			}
+		case 1:
+			{
+				set_kvptr(((Integer) value).intValue(), fromWeb);
+				valueOK = true;
+				break;
+			}
+		case 2:
+			{
+				set_ldptr(((Integer) value).intValue(), fromWeb);
+				valueOK = true;
+				break;
+			}
+		case 3:
+			{
+				set_fptr(((Integer) value).intValue(), fromWeb);
+				valueOK = true;
+				break;
+			}
+		}
+		return valueOK;
+	}
+
+	private boolean setValueInFields(String fieldName, Object value, int index)
+	{
+		boolean valueOK = false;
+		String[] entries = getFields(index);
+		for (int i = 0; i < entries.length; i++)
+		{
+			if (fieldName.compareToIgnoreCase(entries[i]) == 0)
+			{
+				valueOK = setValue(i, value);
+				break;
+			}
+		}
+		return valueOK;
+	}
+
+	public boolean setValue(String fieldName, Object value)
+	{
+		return setValueInFields(fieldName, value, 0);
+	}
+
+	public boolean setValueByCName(String fieldName, Object value)
+	{
+		return setValueInFields(fieldName, value, 1);
+	}
+
+	public boolean setValues(Vector values)
+	{
+		int len = values.size();
+		boolean valueOK = true;
+		for (int i = 0; i < len; i++)
+		{
+			// After the first failure, the remaining values are not set at all. An empty vector
+			// returns true.
+			valueOK = valueOK && setValue(i, values.elementAt(i));
+		}
+		return valueOK;
+	}
+
+	public int memoID()
+	{
+		return memoId;
+	}
+
+	// KEY
+	public int key()
+	{
+		return get_ID32(); // id32
+	}
+
+	/**
+	 * Only the cached key changes. The buffer is written by set_ID32 or syncToMap.
+	 */
+	public void key(int key)
+	{
+		id32 = key;
+	}
+
+	// RECORD OFFSET
+	public int offset()
+	{
+		return recordOffset;
+	}
+
+	/**
+	 * With isMemo, the key is read from the buffer at the new offset and kept as memoID. Dirty
+	 * flags are cleared in both cases, so changes made before the move are not reported.
+	 */
+	public void offset(int n, boolean isMemo)
+	{
+		recordOffset = n;
+		if (isMemo)
+		{
+			get_ID32();
+			memoId = id32;
+		}
+		clearDirty();
+	}
+
+	// RECORD SIZE (bytes)
+	public int size()
+	{
+		// Four 4-byte ints: key at +0, kvptr +4, ldptr +8, fptr +12, so 4 × 4 = 16.
+		return 16;
+	}
+
+	public byte[] getBytes()
+	{
+		ByteBuffer buf = ByteBuffer.allocate(size());
+		buf.order(ByteOrder.nativeOrder());
+		buf.position(0);
+		buf.putInt(get_ID32());
+		buf.putInt(get_kvptr());
+		buf.putInt(get_ldptr());
+		buf.putInt(get_fptr());
+		return buf.array();
+	}
+
+	/**
+	 * Runs only when a buffer is attached and the offset is positive. The cached key is always
+	 * written at +0. The pointers go to +4, +8 and +12 only if a local cache exists, meaning they
+	 * were set or read while unmapped.
+	 */
+	public synchronized void syncToMap()
+	{
+		if ((mappedBuf != null) && (recordOffset > 0))
+		{
+			criticalSection.enter();
+			mappedBuf.position(recordOffset);
+			mappedBuf.putInt(id32);
+			if (pointers != null)
+			{
+				// copy pointers in local cache buffer to map buffer
+				mappedBuf.putInt(pointers.kvPtr);
+				mappedBuf.putInt(pointers.ldPtr);
+				mappedBuf.putInt(pointers.fPtr);
+				// destroy cache buffer after sync
+				pointers = null;
+			}
+			criticalSection.leave();
+		}
+	}
+
+	public synchronized void syncFromMap()
+	{
+		// Only the key is refreshed. Mapped pointers are always read from the buffer on demand.
+		get_ID32(); // this will update id32 in record
+	}
+
+	public void mapBuf(MappedByteBuffer buf)
+	{
+		mappedBuf = buf;
+	}
+
+	private void writeFields(ObjectOutputStream out) throws IOException
+	{
+		// The order must match readFields: the offset first, then the value vector.
+		out.writeInt(recordOffset);
+		Vector values = getValues(0);
+		out.writeObject(values);
+	}
+
+	private void readFields(ObjectInputStream in) throws IOException,
+			ClassNotFoundException
+	{
+		recordOffset = in.readInt();
+		Vector values = (Vector) in.readObject();
+		setValues(values);
+	}
+
+	// CLONE
+	@Override
+	public Object clone()
+	{
+		// The clone has no buffer and offset -1, with its own cache filled from this record's
+		// current values. Writes to it stay local until it is mapped and synced.
+		Record_NET_r_kvld self = new Record_NET_r_kvld();
+		self.pointers = new PointerSetLd();
+		self.id32 = id32;
+		
+		self.pointers.kvPtr = get_kvptr();
+		self.pointers.ldPtr = get_ldptr();
+		self.pointers.fPtr = get_fptr();
+		return self;
+	}
+
+	public void setCS(CriticalSection cs)
+	{
+		criticalSection = cs;
+	}
+
+	// copies the other record's values, its key too if isCopy is set
+	public void setRecord(Object rec, boolean isCopy)
+	{
+		Record_NET_r_kvld rec1 = (Record_NET_r_kvld) rec;
+		if (isCopy)
+		{
+			// Takes the other record's cached key field, not get_ID32, so a mapped source gives
+			// its last cached key.
+			set_ID32(rec1.id32);
+		}
+		set_kvptr(rec1.get_kvptr());
+		set_ldptr(rec1.get_ldptr());
+		set_fptr(rec1.get_fptr());
+	}
+
+	@Override
+	public boolean equals(Object rec)
+	{
+		if (!(rec instanceof Record_NET_r_kvld))
+		{
+			return false;
+		}
+		else
+		{
+			Record_NET_r_kvld rec1 = (Record_NET_r_kvld) rec;
+			// The key is compared as cached, while the pointers are read through getters, so
+			// mapped records compare their current buffer contents.
+			if (id32 != rec1.id32)
+			{
+				return false;
+			}
+			else if (get_kvptr() != rec1.get_kvptr())
+			{
+				return false;
+			}
+			else if (get_ldptr() != rec1.get_ldptr())
+			{
+				return false;
+			}
+			else if (get_fptr() != rec1.get_fptr())
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+
+	// ------------------  get & set for each value  -----------------------
+	// synchronized on object "this"
+	// key field: id32
+	public synchronized int get_ID32()
+	{
+		// An offset of 0 counts as unmapped, the same as the default -1, so no record can sit at
+		// byte 0 of the buffer. Every mapped read also refreshes the cached key.
+		if ((mappedBuf != null) && (recordOffset > 0))
+		{
+			// The buffer position is a cursor shared by every access to this buffer. Enter must
+			// come before position() and leave must come after the get. setCS has to run before
+			// any mapped access, or enter() throws NullPointerException.
+			criticalSection.enter();
+			mappedBuf.position(recordOffset + 0);
+			id32 = mappedBuf.getInt();
+			criticalSection.leave();
+		}
+		return id32;
+	}
+	
+	public synchronized void set_ID32(int n)
+	{
+		id32 = n;
+		if ((mappedBuf != null) && (recordOffset > 0))
+		{
+			criticalSection.enter();
+			mappedBuf.position(recordOffset + 0);
+			mappedBuf.putInt(id32);
+			criticalSection.leave();
+		}
+	}
+
+	// kvptr
+	public synchronized int get_kvptr()
+	{
+		int val = 0;
+		if ((mappedBuf != null) && (recordOffset > 0))
+		{
+			criticalSection.enter();
+			mappedBuf.position(recordOffset + 4);
+			val = mappedBuf.getInt();
+			criticalSection.leave();
+		}
+		else
+		{
+			// if not mapped to real table, try get from local cache buffer
+			if (pointers == null)
+			{
+				// Created lazily, so an unmapped record reads 0 for every pointer.
+				pointers = new PointerSetLd();
+			}
+			val = pointers.kvPtr;
+		}
+		return val;
+	}
+	
+	public synchronized void set_kvptr(int n)
+	{
+		set_kvptr(n, false);
+	}
+
+	private synchronized void set_kvptr(int n, boolean fromWeb)
+	{
+		int val = 0;
+		val = n;
+		if ((mappedBuf != null) && (recordOffset > 0))
+		{
+			criticalSection.enter();
+			mappedBuf.position(recordOffset + 4);
+			mappedBuf.putInt(val);
+			criticalSection.leave();
+			// Dirty flags are raised only for mapped writes. Values written into the local cache
+			// never show up in getDirty.
+			dirtyFlags[1] = true;
+			// fromWeb is true only through updateWebValue, so values that came from the web are
+			// not pushed back. The third argument is this field's getValue index, 1 here.
+			if (WebGlobal.isWeb && !fromWeb && WebGlobal.isControlMode)
+			{
+				WebGlobal.setValue(1142, get_ID32(), 1, 5, val);
+			}
+		}
+		else
+		{
+			if (pointers == null)
+			{
+				pointers = new PointerSetLd();
+			}
+			pointers.kvPtr = val;
+		}
+	}
+
+	// ldptr
+	public synchronized int get_ldptr()
+	{
+		int val = 0;
+		if ((mappedBuf != null) && (recordOffset > 0))
+		{
+			criticalSection.enter();
+			mappedBuf.position(recordOffset + 8);
+			val = mappedBuf.getInt();
+			criticalSection.leave();
+		}
+		else
+		{
+			if (pointers == null)
+			{
+				pointers = new PointerSetLd();
+			}
+			val = pointers.ldPtr;
+		}
+		return val;
+	}
+	
+	public synchronized void set_ldptr(int n)
+	{
+		set_ldptr(n, false);
+	}
+
+	private synchronized void set_ldptr(int n, boolean fromWeb)
+	{
+		int val = 0;
+		val = n;
+		if ((mappedBuf != null) && (recordOffset > 0))
+		{
+			criticalSection.enter();
+			mappedBuf.position(recordOffset + 8);
+			mappedBuf.putInt(val);
+			criticalSection.leave();
+			dirtyFlags[2] = true;
+			if (WebGlobal.isWeb && !fromWeb && WebGlobal.isControlMode)
+			{
+				WebGlobal.setValue(1142, get_ID32(), 2, 5, val);
+			}
+		}
+		else
+		{
+			if (pointers == null)
+			{
+				pointers = new PointerSetLd();
+			}
+			pointers.ldPtr = val;
+		}
+	}
+
+	// fptr
+	public synchronized int get_fptr()
+	{
+		int val = 0;
+		if ((mappedBuf != null) && (recordOffset > 0))
+		{
+			criticalSection.enter();
+			mappedBuf.position(recordOffset + 12);
+			val = mappedBuf.getInt();
+			criticalSection.leave();
+		}
+		else
+		{
+			if (pointers == null)
+			{
+				pointers = new PointerSetLd();
+			}
+			val = pointers.fPtr;
+		}
+		return val;
+	}
+	
+	public synchronized void set_fptr(int n)
+	{
+		set_fptr(n, false);
+	}
+
+	private synchronized void set_fptr(int n, boolean fromWeb)
+	{
+		int val = 0;
+		val = n;
+		if ((mappedBuf != null) && (recordOffset > 0))
+		{
+			criticalSection.enter();
+			mappedBuf.position(recordOffset + 12);
+			mappedBuf.putInt(val);
+			criticalSection.leave();
+			dirtyFlags[3] = true;
+			if (WebGlobal.isWeb && !fromWeb && WebGlobal.isControlMode)
+			{
+				WebGlobal.setValue(1142, get_ID32(), 3, 5, val);
+			}
+		}
+		else
+		{
+			if (pointers == null)
+			{
+				pointers = new PointerSetLd();
+			}
+			pointers.fPtr = val;
+		}
+	}
+
+	// ----------------------- change management ---------------------------
+
+	public void clearDirty()
+	{
+		for (int i = 0; i < 4; i++)
+		{
+			dirtyFlags[i] = false;
+		}
+	}
+
+	public int[] getDirty()
+	{
+		ArrayList list = new ArrayList();
+		// Starts at 1, so the key slot is never reported. The result is an empty array when
+		// nothing changed.
+		for (int i = 1; i < 4; i++)
+		{
+			if (dirtyFlags[i] == true)
+			{
+				list.add(new Integer(i));
+			}
+		}
+		int ints[] = new int[list.size()];
+		for (int i = 0; i < ints.length; i++)
+		{
+			ints[i] = ((Integer) list.get(i)).intValue();
+		}
+		return ints;
+	}
+
+	// ---------------------- for Broadcast --------------------------------
+	public void setDBTable(DBTable table)
+	{
+		dbTable = table;
+	}
+
+	public void broadcast()
+	{
+		if (dbTable != null)
+		{
+			dbTable.broadcast(this);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.zalnovia.rtdbeditor.query;
+
+/**
+ * execute returns 0 on success, 1 with text from getError, 2 with text from getResult.
+ */
+public abstract interface QueryHandler
+{
+  public static final int STATUS_OK = 0;
+  public static final int STATUS_ERROR = 1;
+  public static final int STATUS_MESSAGE = 2;
+
+  public abstract int execute(String paramString);
+
+  public abstract void setError(String paramString);
+
+  public abstract String getError();
+
+  public abstract void setResult(String paramString);
+
+  public abstract String getResult();
+}

@@ -1,0 +1,2821 @@
+package com.zalnovia.script;
+
+import com.jidesoft.swing.FolderChooser;
+import com.jidesoft.swing.JideSwingUtilities;
+import com.zalnovia.CyberDomain.API.CyberDomainDBAPI;
+import com.zalnovia.alarm.Alarm;
+import com.zalnovia.alarm.cache.AlarmManager;
+import com.zalnovia.db.ConnectionFactory;
+import com.zalnovia.db.ConnectionParam;
+import com.zalnovia.db.FactoryParam;
+import com.zalnovia.dpu.DPUManager;
+import com.zalnovia.eventviewer.LogViewPanel;
+import com.zalnovia.extention.ExtendObject;
+import com.zalnovia.functions.RecordBackupDialog;
+import com.zalnovia.gsrun.AlertWindow;
+import com.zalnovia.gsrun.ChangePswdDlg;
+import com.zalnovia.gsrun.DeskFrame;
+import com.zalnovia.gsrun.GSViewer;
+import com.zalnovia.gsrun.GlobalRunner;
+import com.zalnovia.gsrun.GraphSelector;
+import com.zalnovia.gsrun.GroupSelectDialog;
+import com.zalnovia.gsrun.LoginDlg;
+import com.zalnovia.gsrun.LogoutDialog;
+import com.zalnovia.hisjava.ConnectionTestDialog;
+import com.zalnovia.hisjava.facade.SnapshotData;
+import com.zalnovia.pdr.RecallDialog;
+import com.zalnovia.pdr.RecallManager;
+import com.zalnovia.pdr.ReviewDialog;
+import com.zalnovia.realdb.DBTable;
+import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.realdb.Message;
+import com.zalnovia.realdb.RDBTools;
+import com.zalnovia.realdb.RealDBConfig;
+import com.zalnovia.realdb.logsystem.Log;
+import com.zalnovia.realdb.record.Record_SCADA_Analog;
+import com.zalnovia.realdb.record.Record_SCADA_DPU;
+import com.zalnovia.realdb.record.Record_SCADA_Digit;
+import com.zalnovia.realdb.record.Record_SCADA_IO;
+import com.zalnovia.realdb.record.Record_SCADA_Pulse;
+import com.zalnovia.realdb.record.Record_SCADA_Relay;
+import com.zalnovia.realdb.record.Record_SCADA_SetPoint;
+import com.zalnovia.realdb.record.Record_SYSTEM_NetNode;
+import com.zalnovia.realdb.record.Record_SYSTEM_User;
+import com.zalnovia.realdb.record.Record_SYSTEM_UserGroup;
+import com.zalnovia.realdb.record.TableRecord;
+import com.zalnovia.realdbprovider.RealDBVarProvider;
+import com.zalnovia.realdbprovider.RecoveryManager;
+import com.zalnovia.realdbprovider.VarPara;
+import com.zalnovia.rtdbeditor.ui.tablerender.DateTimeDialogEx;
+import com.zalnovia.system.Global;
+import com.zalnovia.system.Md5Util;
+import com.zalnovia.system.ScreenCaptureDialog;
+import com.zalnovia.system.SystemInfo;
+import com.zalnovia.system.VersionInfoDlg;
+import com.zalnovia.toolkits.doubledb.ConnectedDB;
+import com.zalnovia.toolkits.doubledb.DBFactory;
+import com.zalnovia.toolkits.utils.ConfigFile;
+import com.zalnovia.toolkits.utils.RM;
+import com.zalnovia.toolkits.utils.SysProperty;
+import com.zalnovia.toolkits.utils.Utils;
+import com.zalnovia.toolkits.utils.WavePlayer;
+import com.zalnovia.univers.interfaces.AppRunner;
+import com.zalnovia.univers.interfaces.ExternalCommander;
+import com.zalnovia.univers.interfaces.ExternalConfig;
+import com.zalnovia.univers.interfaces.OutRedirector;
+import com.zalnovia.univers.interfaces.RuntimeLayout;
+import com.zalnovia.univers.interfaces.VarProvider;
+import com.zalnovia.web.WebGlobal;
+import com.zalnovia.wm.WindowManager;
+
+import java.awt.AWTException;
+import java.awt.Dimension;
+import java.awt.FileDialog;
+import java.awt.GraphicsDevice;
+import java.awt.Image;
+import java.awt.MouseInfo;
+import java.awt.Point;
+import java.awt.PointerInfo;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Toolkit;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.awt.image.RenderedImage;
+import java.beans.PropertyVetoException;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
+
+public class DCSSystem {
+	class AlarmPoint {
+
+		public int dpuId = 0;
+		public int pointId = 0;
+		public int alarmClass = 0;
+		public int alarmType = 0;
+
+		AlarmPoint() {
+		}
+	}
+
+	// One condition of a record query: "==" equal, "%%" contains,
+	// "&0" bit clear, "&1" bit set.
+	public static class FieldCondition {
+
+		private String key;
+		private String value;
+		private int mode;
+
+		public static FieldCondition parse(String s) {
+			FieldCondition fieldcondition = new FieldCondition();
+			if (!fieldcondition.parseSpec(s))
+				return null;
+			else
+				return fieldcondition;
+		}
+
+		public boolean parseSpec(String s) {
+			String as[];
+			if (s.indexOf("==") >= 0) {
+				as = Utils.seperateBigString(s, "==");
+				if (as == null || as.length != 2) {
+					return false;
+				} else {
+					key = as[0];
+					value = as[1];
+					mode = 0;
+					return true;
+				}
+			}
+			if (s.indexOf("%%") >= 0) {
+				as = Utils.seperateBigString(s, "%%");
+				if (as == null || as.length != 2) {
+					return false;
+				} else {
+					key = as[0];
+					value = as[1];
+					mode = 1;
+					return true;
+				}
+			}
+			if (s.indexOf("&1") >= 0) {
+				as = Utils.seperateBigString(s, "&1");
+				if (as == null || as.length != 2) {
+					return false;
+				} else {
+					key = as[0];
+					value = as[1];
+					mode = 3;
+					return true;
+				}
+			}
+			if (s.indexOf("&0") >= 0) {
+				as = Utils.seperateBigString(s, "&0");
+				if (as == null || as.length != 2) {
+					return false;
+				} else {
+					key = as[0];
+					value = as[1];
+					mode = 2;
+					return true;
+				}
+			} else {
+				return false;
+			}
+		}
+
+		public String getKey() {
+			return key;
+		}
+
+		public boolean matches(Object obj) {
+			if (obj == null || value.length() == 0)
+				return false;
+			switch (mode) {
+			case 0:
+				if (obj instanceof Integer) {
+					int i = Integer.parseInt(value);
+					if (i == ((Integer) obj).intValue())
+						return true;
+				} else if (obj instanceof String) {
+					if (value.equals(obj.toString()))
+						return true;
+				} else if (obj instanceof Float) {
+					float f1 = Float.parseFloat(value);
+					if (Math.abs(f1 - ((Float) obj).floatValue()) < 1E-009D)
+						return true;
+				}
+				break;
+
+			case 1:
+				if (obj instanceof String && obj.toString().indexOf(value) >= 0)
+					return true;
+				break;
+
+			case 2:
+				if (obj instanceof Integer) {
+					int j = Integer.parseInt(value);
+					return (((Integer) obj).intValue() & 1 << j) == 0;
+				}
+				break;
+
+			case 3:
+				if (obj instanceof Integer) {
+					int k = Integer.parseInt(value);
+					return (((Integer) obj).intValue() & 1 << k) != 0;
+				}
+				break;
+			}
+			return false;
+		}
+
+		public static final int MATCH_EQUAL = 0;
+		public static final int MATCH_CONTAINS = 1;
+		public static final int MATCH_BIT_CLEAR = 2;
+		public static final int MATCH_BIT_SET = 3;
+
+		private FieldCondition() {
+			key = "";
+			mode = 0;
+		}
+	}
+
+	class PulseThread extends Thread {
+
+		public void run() {
+			pulse(name, value, duration);
+		}
+
+		String name;
+		int value;
+		int duration;
+
+		public PulseThread(String s, int i, int j) {
+			name = s;
+			value = i;
+			duration = j;
+		}
+	}
+
+	class GraphCommandTask implements Runnable {
+
+		WindowManager managers[];
+		int command;
+		Object argument;
+
+		public void run() {
+			if (command == 1) {
+				WindowManager awindowmanager[] = managers;
+				int j = awindowmanager.length;
+				for (int k = 0; k < j; k++) {
+					WindowManager windowmanager1 = awindowmanager[k];
+					if (windowmanager1 != null)
+						windowmanager1.closeAllGraph(((Integer) argument)
+								.intValue());
+				}
+
+			} else if (command == 2) {
+				WindowManager awindowmanager1[] = managers;
+				int l = awindowmanager1.length;
+				for (int i1 = 0; i1 < l; i1++) {
+					WindowManager windowmanager2 = awindowmanager1[i1];
+					if (windowmanager2 != null)
+						windowmanager2.activeFrame((String) argument);
+				}
+
+			} else if (command == 3) {
+				WindowManager awindowmanager2[] = managers;
+				int j1 = awindowmanager2.length;
+				for (int k1 = 0; k1 < j1; k1++) {
+					WindowManager windowmanager3 = awindowmanager2[k1];
+					if (windowmanager3 != null)
+						windowmanager3.closeFrameByFileName((String) argument);
+				}
+
+			} else if (command == 4) {
+				WindowManager awindowmanager3[] = managers;
+				int l1 = awindowmanager3.length;
+				for (int i2 = 0; i2 < l1; i2++) {
+					WindowManager windowmanager4 = awindowmanager3[i2];
+					if (windowmanager4 != null)
+						windowmanager4.closeCurrentFrame();
+				}
+
+			}
+		}
+
+		public GraphCommandTask(int i, WindowManager awindowmanager[],
+				Object obj) {
+			managers = null;
+			command = 0;
+			managers = awindowmanager;
+			command = i;
+			argument = obj;
+		}
+	}
+
+	class AppLaunchTask implements Runnable {
+
+		AppRunner runner;
+		JFrame frame;
+		Object data;
+
+		public void run() {
+			runner.runApp(data, frame);
+		}
+
+		public AppLaunchTask(AppRunner apprunner, Object obj,
+				JFrame jframe) {
+			runner = null;
+			frame = null;
+			data = null;
+			runner = apprunner;
+			frame = jframe;
+			data = obj;
+		}
+	}
+
+	class AppDeskTask implements Runnable {
+
+		public void run() {
+			DeskFrame deskframe = manager.getDeskFrame();
+			if (!deskframe.activeApp(runner.getAppDescription())) {
+				JPanel jpanel = runner.createApp(data, manager.getJFrame());
+				if (jpanel != null)
+					deskframe.addApp(runner.getAppDescription(), runner
+							.getIcon(), jpanel);
+			}
+		}
+
+		AppRunner runner;
+		WindowManager manager;
+		Object data;
+
+		public AppDeskTask(AppRunner apprunner, Object obj,
+				WindowManager windowmanager) {
+			runner = null;
+			manager = null;
+			data = null;
+			runner = apprunner;
+			manager = windowmanager;
+			data = obj;
+		}
+	}
+
+	public DCSSystem(boolean flag, VarProvider varprovider, OutRedirector outredirector) {
+		provider = null;
+		outRedirector = null;
+		enabled = false;
+		singleVersion = -1;
+		enabled = flag;
+		outRedirector = outredirector;
+		if (varprovider == null) {
+			provider = RealDBVarProvider.getInstance();
+		} else {
+			provider = varprovider;
+		}
+	}
+
+	public DCSSystem(boolean flag) {
+		provider = null;
+		outRedirector = null;
+		enabled = false;
+		singleVersion = -1;
+		enabled = flag;
+		provider = RealDBVarProvider.getInstance();
+	}
+
+	public JRDBSet getDBCore() {
+		return JRDBSet.getInstance();
+	}
+
+	public Object getCyberDomainAPIProvider() {
+		return new CyberDomainDBAPI();
+	}
+
+	public void write(String s) {
+		if (outRedirector == null)
+			System.out.print(s);
+		else
+			outRedirector.write(s);
+	}
+
+	public void writeLine(String s) {
+		if (outRedirector == null)
+			System.out.println(s);
+		else
+			outRedirector.writeLine(s);
+	}
+
+	public boolean checkRight(int i) {
+		return RDBTools.getInstance().CheckRights(i);
+	}
+
+	public boolean checkSubject(int i) {
+		return RDBTools.getInstance().checkSubject(i);
+	}
+
+	public boolean checkControlRight(String s) {
+		VarPara varpara = RealDBVarProvider.getInstance().getVarPara(s);
+		if (varpara != null)
+			if (varpara.table_id == 2105 || varpara.table_id == 2106)
+				return Global.getInstance().CheckControlRight(varpara.key,
+						varpara.table_id == 2105);
+			else
+				return true;
+		else
+			return false;
+	}
+
+	public boolean checkAOR(String s) {
+		VarPara varpara = RealDBVarProvider.getInstance().getVarPara(s);
+		if (varpara != null)
+			if (varpara.table_id == 2105 || varpara.table_id == 2106
+					|| varpara.table_id == 2107 || varpara.table_id == 2108
+					|| varpara.table_id == 2101 || varpara.table_id == 2102)
+				return Global.getInstance().CheckAOR(varpara.key,
+						varpara.table_id);
+			else
+				return true;
+		else
+			return false;
+	}
+
+	// Bit 0x8000 of this node's type marks the screen as locked.
+	public void lockScreen() {
+		if (RDBTools.getInstance().GetCurrentUserID() > 0) {
+			int i = RDBTools.getInstance().getThisNode().get_iType();
+			i |= 0x8000;
+			RDBTools.getInstance().getThisNode().set_iType(i);
+			RDBTools.getInstance().getThisNode().broadcast();
+		}
+	}
+
+	public boolean isLocked() {
+		if (RDBTools.getInstance().GetCurrentUserID() > 0) {
+			int i = RDBTools.getInstance().getThisNode().get_iType();
+			if ((i & 0x8000) != 0)
+				return true;
+			else
+				return false;
+		} else {
+			return false;
+		}
+	}
+
+	public void unlockScreen() {
+		int i = RDBTools.getInstance().GetCurrentUserID();
+		if (i > 0) {
+			int j = RDBTools.getInstance().getThisNode().get_iType();
+			if ((j & 0x8000) != 0) {
+				JFrame jframe = getActiveFrame();
+				JPasswordField jpasswordfield = new JPasswordField();
+				jpasswordfield.enableInputMethods(true);
+				int k = JOptionPane.showConfirmDialog(jframe, new Object[] {
+						RM.gs("\u8F93\u5165\u89E3\u9501\u5BC6\u7801:"),
+						jpasswordfield }, RM.gs("\u753B\u9762\u89E3\u9501"), 2, 3);
+				if (k == 0) {
+					String s = new String(jpasswordfield.getPassword());
+					Record_SYSTEM_User record_system_user = (Record_SYSTEM_User) RealDBVarProvider.user_table
+							.findByKey(i);
+					String s1 = record_system_user.get_strPasswd();
+					String s2 = s;
+					boolean flag = false;
+					// stored passwords of 32 or more characters are MD5 digests
+					if (s1.length() < 32) {
+						if (s1.equals(s2))
+							flag = true;
+					} else {
+						s2 = Md5Util.stringMd5(s);
+						if (s2.compareToIgnoreCase(s1) == 0)
+							flag = true;
+					}
+					if (flag) {
+						int l = RDBTools.getInstance().getThisNode()
+								.get_iType();
+						l &= 0xffff7fff;
+						RDBTools.getInstance().getThisNode().set_iType(l);
+						RDBTools.getInstance().getThisNode().broadcast();
+					} else {
+						JOptionPane
+								.showMessageDialog(jframe,
+										RM.gs("\u5BC6\u7801\u65E0\u6548"),
+										RM.gs("\u63D0\u793A"), 0);
+					}
+				}
+			}
+		}
+	}
+
+	public void exitSystem() {
+		if (enabled) {
+			int i = getActiveScreen();
+			GSViewer.getInstance().getWindowManager(i).getViewerFrame().quit();
+		}
+	}
+
+	public static void terminatePrograms() {
+		try {
+			Runtime runtime = Runtime.getRuntime();
+			Process process = runtime.exec("stopall.exe");
+			process.waitFor();
+		} catch (Exception exception) {
+		}
+	}
+
+	public static void registerApp(String s, AppRunner apprunner) {
+		if (apprunner != null)
+			appMaping.put(s, apprunner);
+	}
+
+	public static void registerObject(String s, String s1) {
+		if (s1 != null)
+			objectMaping.put(s, s1);
+	}
+
+	public Object createObject(String s) {
+		String s1 = (String) objectMaping.get(s);
+		Object obj = null;
+		if (s1 != null)
+			try {
+				obj = Class.forName(s1).newInstance();
+			} catch (Exception exception) {
+			}
+		return obj;
+	}
+
+	public static void registerRawObject(String s, ExtendObject extendobject) {
+		if (s != null && extendobject != null)
+			extendObjects.put(s, extendobject);
+	}
+
+	public Object getRawObject(String s) {
+		ExtendObject extendobject = (ExtendObject) extendObjects.get(s);
+		if (extendobject != null)
+			return extendobject.getObject();
+		else
+			return null;
+	}
+
+	public Object getRaw(String s) {
+		return provider.getVarValue(s);
+	}
+
+	public Object createRawObject(String s) {
+		Object obj = null;
+		if (s != null)
+			try {
+				obj = Class.forName(s).newInstance();
+			} catch (Exception exception) {
+			}
+		return obj;
+	}
+
+	public ArrayList queryOriginalData(long l, long l1, String s) {
+		SnapshotData snapshotdata = new SnapshotData();
+		return snapshotdata.queryOriginalData(l, l1, s, 0);
+	}
+
+	public ArrayList queryData(long l, long l1, String s) {
+		SnapshotData snapshotdata = new SnapshotData();
+		return snapshotdata.queryData(l, l1, s, 0);
+	}
+
+	public void runApp(String s) {
+		if (enabled && appMaping.containsKey(s)) {
+			AppRunner apprunner = (AppRunner) appMaping.get(s);
+			int i = getActiveScreen();
+			SwingUtilities
+					.invokeLater(new AppLaunchTask(apprunner, null,
+							GSViewer.getInstance().getWindowManager(i)
+									.getJFrame()));
+		}
+	}
+
+	public void openModule(String s) {
+		int i = getActiveScreen();
+		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(
+				i);
+		if (windowmanager != null && windowmanager.moduleCommander != null)
+			windowmanager.moduleCommander.runModule(s);
+	}
+
+	public void runApp(String s, int i) {
+		if (enabled && appMaping.containsKey(s)) {
+			AppRunner apprunner = (AppRunner) appMaping.get(s);
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i);
+			if (windowmanager != null)
+				SwingUtilities.invokeLater(new AppLaunchTask(apprunner, null,
+						windowmanager.getJFrame()));
+		}
+	}
+
+	public void runApp(String s, Object obj) {
+		if (enabled && appMaping.containsKey(s)) {
+			AppRunner apprunner = (AppRunner) appMaping.get(s);
+			SwingUtilities.invokeLater(new AppLaunchTask(apprunner, obj,
+					getActiveFrame()));
+		}
+	}
+
+	public void runApp(String s, Object obj, int i) {
+		if (enabled && appMaping.containsKey(s)) {
+			AppRunner apprunner = (AppRunner) appMaping.get(s);
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i);
+			if (windowmanager != null)
+				SwingUtilities.invokeLater(new AppLaunchTask(apprunner, obj,
+						windowmanager.getJFrame()));
+		}
+	}
+
+	public void runAppInDesk(String s) {
+		if (enabled) {
+			int i = getActiveScreen();
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i);
+			if (windowmanager != null && appMaping.containsKey(s))
+				if (windowmanager.isDeskMode) {
+					AppRunner apprunner = (AppRunner) appMaping.get(s);
+					SwingUtilities.invokeLater(new AppLaunchTask(apprunner,
+							null, GSViewer.getInstance().getWindowManager(i)
+									.getJFrame()));
+				} else {
+					AppRunner apprunner1 = (AppRunner) appMaping.get(s);
+					SwingUtilities.invokeLater(new AppDeskTask(apprunner1,
+							null, windowmanager));
+				}
+		}
+	}
+
+	public void runAppInDesk(Object obj, String s, int i) {
+		if (enabled) {
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i);
+			if (windowmanager != null && appMaping.containsKey(s))
+				if (windowmanager.isDeskMode) {
+					AppRunner apprunner = (AppRunner) appMaping.get(s);
+					SwingUtilities.invokeLater(new AppLaunchTask(apprunner,
+							obj, windowmanager.getJFrame()));
+				} else {
+					AppRunner apprunner1 = (AppRunner) appMaping.get(s);
+					SwingUtilities.invokeLater(new AppDeskTask(apprunner1, obj,
+							windowmanager));
+				}
+		}
+	}
+
+	public void runAppInDesk(String s, int i) {
+		if (enabled) {
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i);
+			if (windowmanager != null && appMaping.containsKey(s))
+				if (windowmanager.isDeskMode) {
+					AppRunner apprunner = (AppRunner) appMaping.get(s);
+					SwingUtilities.invokeLater(new AppLaunchTask(apprunner,
+							null, windowmanager.getJFrame()));
+				} else {
+					AppRunner apprunner1 = (AppRunner) appMaping.get(s);
+					SwingUtilities.invokeLater(new AppDeskTask(apprunner1,
+							null, windowmanager));
+				}
+		}
+	}
+
+	public void activeDesk() {
+		if (enabled) {
+			int i = getActiveScreen();
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i);
+			if (windowmanager != null) {
+				DeskFrame deskframe = windowmanager.getDeskFrame();
+				try {
+					deskframe.setSelected(true);
+				} catch (PropertyVetoException propertyvetoexception) {
+				}
+			}
+		}
+	}
+
+	public void activeDesk(int i) {
+		if (enabled) {
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i);
+			if (windowmanager != null) {
+				DeskFrame deskframe = windowmanager.getDeskFrame();
+				try {
+					deskframe.setSelected(true);
+				} catch (PropertyVetoException propertyvetoexception) {
+				}
+			}
+		}
+	}
+
+	public void closeApp(String s) {
+		if (enabled) {
+			int i = getActiveScreen();
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i);
+			if (windowmanager != null) {
+				DeskFrame deskframe = windowmanager.getDeskFrame();
+				deskframe.closeApp(s);
+			}
+		}
+	}
+
+	public void closeApp(String s, int i) {
+		if (enabled) {
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i);
+			if (windowmanager != null) {
+				DeskFrame deskframe = windowmanager.getDeskFrame();
+				deskframe.closeApp(s);
+			}
+		}
+	}
+
+	public void closeAllGraph(int i) {
+		if (enabled) {
+			WindowManager awindowmanager[] = GSViewer.getInstance()
+					.getWindowManager();
+			SwingUtilities.invokeLater(new GraphCommandTask(1, awindowmanager,
+					Integer.valueOf(i)));
+		}
+	}
+
+	public void closeAllGraph(int i, int j) {
+		if (enabled) {
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(j);
+			WindowManager awindowmanager[] = new WindowManager[1];
+			awindowmanager[0] = windowmanager;
+			SwingUtilities
+					.invokeLater(new GraphCommandTask(1, awindowmanager,
+							Integer.valueOf(i)));
+		}
+	}
+
+	public int getScreenNumber() {
+		return GSViewer.getInstance().getWindowManager().length;
+	}
+
+	public static int getActiveScreen() {
+		WindowManager awindowmanager[] = GSViewer.getInstance()
+				.getWindowManager();
+		if (awindowmanager.length == 1)
+			return 0;
+		int i = 0;
+		PointerInfo pointerinfo = MouseInfo.getPointerInfo();
+		GraphicsDevice graphicsdevice = null;
+		if (SysProperty.getSystemType() == 0) {
+			Point point = pointerinfo.getLocation();
+			for (int j = 0; j < awindowmanager.length; j++) {
+				Rectangle rectangle = awindowmanager[j].getViewerFrame()
+						.getFrameBounds();
+				if (point.x >= rectangle.x
+						&& point.x <= rectangle.x + rectangle.width) {
+					i = j;
+					break;
+				}
+			}
+
+		} else {
+			graphicsdevice = pointerinfo.getDevice();
+			for (int k = 0; k < awindowmanager.length; k++)
+				if (awindowmanager[k].gd == graphicsdevice) {
+					i = k;
+					break;
+				}
+
+		}
+		return i;
+	}
+
+	public static JFrame getActiveFrame() {
+		int i = getActiveScreen();
+		return GSViewer.getInstance().getWindowManager()[i].getJFrame();
+	}
+
+	public static boolean checkPasswd() {
+		JFrame jframe = getActiveFrame();
+		int i = RDBTools.getInstance().GetCurrentUserID();
+		if (i > 0) {
+			LoginDlg logindlg = new LoginDlg(jframe, i, true);
+			return logindlg.bLoged;
+		} else {
+			LoginDlg logindlg1 = new LoginDlg(jframe, false, "");
+			return logindlg1.bLoged;
+		}
+	}
+
+	public void openGraphNoWait(String s) {
+		if (enabled) {
+			int i = getActiveScreen();
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i);
+			if (windowmanager != null)
+				windowmanager.activeFrame(s);
+		}
+	}
+
+	public void openGraph(String s) {
+		if (enabled) {
+			int i = getActiveScreen();
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i);
+			WindowManager awindowmanager[] = new WindowManager[1];
+			awindowmanager[0] = windowmanager;
+			SwingUtilities.invokeLater(new GraphCommandTask(2, awindowmanager,
+					s));
+		}
+	}
+
+	public void openGraph(String s, int i) {
+		if (enabled) {
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i);
+			WindowManager awindowmanager[] = new WindowManager[1];
+			awindowmanager[0] = windowmanager;
+			SwingUtilities.invokeLater(new GraphCommandTask(2, awindowmanager,
+					s));
+		}
+	}
+
+	public void closeGraph(String s) {
+		if (enabled) {
+			if (!s.startsWith("/"))
+				s = "/" + s;
+			int i = getActiveScreen();
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i);
+			WindowManager awindowmanager[] = new WindowManager[1];
+			awindowmanager[0] = windowmanager;
+			SwingUtilities.invokeLater(new GraphCommandTask(3, awindowmanager,
+					s));
+		}
+	}
+
+	public void closeGraphNoWait(String s) {
+		if (enabled) {
+			if (!s.startsWith("/"))
+				s = "/" + s;
+			int i = getActiveScreen();
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i);
+			if (windowmanager != null)
+				windowmanager.closeFrameByFileName(s);
+		}
+	}
+
+	public void closeGraph(String s, int i) {
+		if (enabled) {
+			if (!s.startsWith("/"))
+				s = "/" + s;
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i);
+			WindowManager awindowmanager[] = new WindowManager[1];
+			awindowmanager[0] = windowmanager;
+			SwingUtilities.invokeLater(new GraphCommandTask(3, awindowmanager,
+					s));
+		}
+	}
+
+	public void closeCurrentFrame() {
+		if (enabled) {
+			int i = getActiveScreen();
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i);
+			WindowManager awindowmanager[] = new WindowManager[1];
+			awindowmanager[0] = windowmanager;
+			SwingUtilities.invokeLater(new GraphCommandTask(4, awindowmanager,
+					null));
+		}
+	}
+
+	public void closeCurrentFrame(int i) {
+		if (enabled) {
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i);
+			WindowManager awindowmanager[] = new WindowManager[1];
+			awindowmanager[0] = windowmanager;
+			SwingUtilities.invokeLater(new GraphCommandTask(4, awindowmanager,
+					null));
+		}
+	}
+
+	public int ConfirmDialog(String s, String s1) {
+		JFrame jframe = getActiveFrame();
+		int i = JOptionPane.showConfirmDialog(jframe, s1, s, 0);
+		if (i == 0)
+			return 1;
+		else
+			return 0;
+	}
+
+	public void InfoBox(String s, String s1, int i) {
+		JFrame jframe = getActiveFrame();
+		JOptionPane.showMessageDialog(jframe, s1, s, i);
+	}
+
+	public int MessageBox(String s, String s1, int i) {
+		JFrame jframe = getActiveFrame();
+		int j = JOptionPane.showConfirmDialog(jframe, s1, s, 0, i);
+		if (j == 0)
+			return 1;
+		else
+			return 0;
+	}
+
+	public int MessageBoxEx(String s, String s1, int i, String s2,
+			String s3) {
+		JFrame jframe = getActiveFrame();
+		String as[] = { s2, s3 };
+		int j = JOptionPane.showOptionDialog(jframe, s1, s, 0, i, null, as,
+				null);
+		if (j == 0)
+			return 1;
+		return j != 1 ? 0 : 2;
+	}
+
+	public String inputBox(String s, String s1) {
+		JFrame jframe = getActiveFrame();
+		String s2 = JOptionPane.showInputDialog(jframe, s, s1);
+		return s2;
+	}
+
+	public void showMessage(String s) {
+		if (s != null && s.length() > 0)
+			AlertWindow.getInstance().showAlert(s, false);
+	}
+
+	public void stopCommand(String s) {
+		if (SysProperty.getSystemType() == 0) {
+			try {
+				Runtime runtime = Runtime.getRuntime();
+				Process process = runtime.exec("ps -kill " + s);
+				process.waitFor();
+			} catch (InterruptedException interruptedexception) {
+			} catch (IOException ioexception) {
+			}
+		} else {
+			try {
+				Runtime runtime1 = Runtime.getRuntime();
+				Process process1 = runtime1.exec("stopit " + s);
+				process1.waitFor();
+			} catch (InterruptedException interruptedexception1) {
+			} catch (IOException ioexception1) {
+			}
+		}
+	}
+
+	public void ExecuteCommand(String s, String s1) {
+		try {
+			if (s1 != null && s1.length() > 0)
+				s = s + " " + s1;
+			Runtime runtime = Runtime.getRuntime();
+			runtime.exec(s);
+		} catch (Exception exception) {
+		}
+	}
+
+	public static int doWaitFor(Process process) {
+		int i = 0;
+		boolean flag = false;
+		InputStream inputstream = process.getInputStream();
+		InputStream inputstream1 = process.getErrorStream();
+		try {
+			do {
+				if (flag)
+					break;
+				try {
+					for (; inputstream.available() > 0; inputstream.read())
+						;
+					for (; inputstream1.available() > 0; inputstream1.read())
+						;
+					i = process.exitValue();
+					flag = true;
+				} catch (IllegalThreadStateException illegalthreadstateexception) {
+					Thread.currentThread();
+					Thread.sleep(10L);
+				}
+			} while (true);
+			inputstream.close();
+			inputstream1.close();
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+		return i;
+	}
+
+	public int command(String s, String s1) {
+		try {
+			if (s1 != null && s1.length() > 0)
+				s = s + " " + s1;
+			Runtime runtime = Runtime.getRuntime();
+			Process process = runtime.exec(s);
+			return doWaitFor(process);
+		} catch (Exception exception) {
+			return -1;
+		}
+	}
+
+	public void Execute(String s, String s1) {
+		try {
+			String s2 = Utils.convertPath(s);
+			s2 = Utils.trimPath(s2);
+			File file = new File(s2);
+			if (file.exists()) {
+				s2 = "\"" + s2 + "\"";
+				if (s1 != null && s1.length() > 0)
+					s2 = s2 + " " + s1;
+				Runtime runtime = Runtime.getRuntime();
+				runtime.exec(s2);
+			}
+		} catch (Exception exception) {
+		}
+	}
+
+	public void setConfig(String s, String s1, String s2, String s3,
+			boolean flag) {
+		String s4 = "";
+		if (flag) {
+			s4 = JRDBSet.getInstance().ProjectPath + "/" + s3;
+		} else {
+			JRDBSet jrdbset = JRDBSet.getInstance();
+			s4 = JRDBSet.AppHome + "/" + s3;
+		}
+		ConfigFile configfile = new ConfigFile(s4);
+		configfile.setValue(s, s1, s2);
+	}
+
+	public String getConfig(String s, String s1, String s2,
+			boolean flag) {
+		String s3 = "";
+		if (flag) {
+			s3 = JRDBSet.getInstance().ProjectPath + "/" + s2;
+		} else {
+			JRDBSet jrdbset = JRDBSet.getInstance();
+			s3 = JRDBSet.AppHome + "/" + s2;
+		}
+		ConfigFile configfile = new ConfigFile(s3);
+		String s4 = configfile.getValueString(s, s1, "");
+		return s4;
+	}
+
+	public String SelectPath(String s) {
+		FolderChooser folderchooser = new FolderChooser();
+		if (s != null && s.length() > 0) {
+			File file = new File(s);
+			if (file.exists())
+				folderchooser.setCurrentDirectory(file);
+		}
+		folderchooser.setFileHidingEnabled(true);
+		int i = folderchooser.showOpenDialog(null);
+		if (i == 0)
+			return folderchooser.getSelectedFile().getAbsolutePath();
+		else
+			return "";
+	}
+
+	public String SelectFile(String s, String s1) {
+		FileDialog filedialog = new FileDialog((java.awt.Frame) null,
+				RM.gs("\u9009\u62E9\u6587\u4EF6"), 0);
+		filedialog.setFile("*." + s1);
+		if (s.contains("/"))
+			s = s.replaceAll("/", "\\\\");
+		filedialog.setDirectory(s);
+		JideSwingUtilities.centerWindow(filedialog);
+		filedialog.setVisible(true);
+		s = filedialog.getDirectory();
+		String s2 = filedialog.getFile();
+		if (s2 == null)
+			return null;
+		else
+			return s + s2;
+	}
+
+	public void Beep(int i) {
+		if (enabled) {
+			for (int j = 0; j < i; j++) {
+				Toolkit toolkit = Toolkit.getDefaultToolkit();
+				toolkit.beep();
+				try {
+					Thread.sleep(1000L);
+				} catch (InterruptedException interruptedexception) {
+				}
+			}
+
+		}
+	}
+
+	public void sleep(int i) {
+		try {
+			Thread.sleep(i);
+		} catch (InterruptedException interruptedexception) {
+		}
+	}
+
+	public void dbConsole() {
+		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(
+				0);
+		new ConnectionTestDialog(windowmanager.getJFrame());
+	}
+
+	public void currentWindows() {
+		String s = "";
+		int i = getActiveScreen();
+		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(
+				i);
+		if (windowmanager != null)
+			s = windowmanager.currentWindows();
+		JFrame jframe = getActiveFrame();
+		JOptionPane.showMessageDialog(jframe, s,
+				RM.gs("\u6253\u5F00\u7A97\u53E3\u5217\u8868"), -1);
+	}
+
+	public void showAlarm(boolean flag) {
+		int i = getActiveScreen();
+		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(
+				i);
+		if (windowmanager != null)
+			windowmanager.getViewerFrame().showAlarm(flag);
+	}
+
+	public void ackAlarm(String s) {
+		provider.setVarValue(s, Integer.valueOf(1), false);
+	}
+
+	public synchronized void confirmAlarm() {
+		AlarmManager.getInstance().acknowledgeAsCurrentUser();
+	}
+
+	public synchronized void ConfirmAlarm() {
+		AlarmManager.getInstance().acknowledgeAsCurrentUser();
+	}
+
+	public synchronized void stopAlarmSound() {
+		Alarm.getInstance().stopSound(true);
+	}
+
+	public void playSound(String s) {
+		WavePlayer.getInstance().playSound(s);
+	}
+
+	public void playSound(String s, boolean flag) {
+		WavePlayer.getInstance().playSound(s, flag);
+	}
+
+	public void testSound() {
+		WavePlayer.getInstance().testSound();
+	}
+
+	public int getScreens() {
+		WindowManager awindowmanager[] = GSViewer.getInstance()
+				.getWindowManager();
+		return awindowmanager.length;
+	}
+
+	public void nextFrame() {
+		if (enabled) {
+			int i = getActiveScreen();
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i);
+			if (windowmanager != null)
+				windowmanager.nextFrame();
+		}
+	}
+
+	public void nextFrame(int i) {
+		if (enabled) {
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i);
+			if (windowmanager != null)
+				windowmanager.nextFrame();
+		}
+	}
+
+	public void previousFrame() {
+		if (enabled) {
+			int i = getActiveScreen();
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i);
+			if (windowmanager != null)
+				windowmanager.previousFrame();
+		}
+	}
+
+	public void previousFrame(int i) {
+		if (enabled) {
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i);
+			if (windowmanager != null)
+				windowmanager.previousFrame();
+		}
+	}
+
+	public void simulate(String s, Object obj) {
+		setVar(s, obj, true, false, null);
+	}
+
+	public void setManual(String s, Object obj) {
+		simulate(s, obj);
+	}
+
+	public void setAnalog(String s, float f, long l) {
+		VarPara varpara = RealDBVarProvider.getInstance().getSnapshotID(s);
+		if (varpara != null && varpara.table_id == 2105)
+			Global.getInstance().saveAI(varpara.key, f, l);
+	}
+
+	public void setDigit(String s, int i, long l) {
+		VarPara varpara = RealDBVarProvider.getInstance().getSnapshotID(s);
+		if (varpara != null && varpara.table_id == 2106)
+			Global.getInstance().saveDI(varpara.key, i, l);
+	}
+
+	public void setAnalog(String s, float f) {
+		setAnalog(s, f, System.currentTimeMillis());
+	}
+
+	public void setDigit(String s, int i) {
+		setDigit(s, i, System.currentTimeMillis());
+	}
+
+	// Flag 0x400 marks a manually set value; records of one DPU lie together,
+	// so the scan stops after the requested DPU's block.
+	public void clearDigitManset(int i) {
+		DBTable dbtable = JRDBSet.getInstance().getTable(21, 2106);
+		int j = dbtable.getRecordCount();
+		boolean flag = false;
+		for (int k = 0; k < j; k++) {
+			Record_SCADA_Digit record_scada_digit = (Record_SCADA_Digit) dbtable
+					.getRecord(k);
+			if (i != 0)
+				if (record_scada_digit.get_lDPUID() != i) {
+					if (flag)
+						break;
+					continue;
+				} else {
+					flag = true;
+				}
+			int i1 = record_scada_digit.get_lFlag();
+			if ((i1 & 0x400) != 0) {
+				record_scada_digit.set_lFlag(i1 & 0xfffffbff);
+				dbtable.broadcastAtID32(record_scada_digit.key());
+				Log log = Log.getInstance();
+				StringBuilder stringbuilder = new StringBuilder();
+				stringbuilder
+						.append(RM.gs("\u5BF9"))
+						.append(record_scada_digit.get_strName())
+						.append(RM.gs("\u53D6\u6D88\u9065\u4FE1\u7F6E\u6570\u3002"));
+				log.writeScadaLog(record_scada_digit.get_lDPUID(), 33, 1,
+						record_scada_digit.get_ID32() + "["
+								+ record_scada_digit.get_strName() + "]",
+						stringbuilder.toString());
+			}
+		}
+
+	}
+
+	public void clearAnalogManset(int i) {
+		DBTable dbtable = JRDBSet.getInstance().getTable(21, 2105);
+		int j = dbtable.getRecordCount();
+		boolean flag = false;
+		for (int k = 0; k < j; k++) {
+			Record_SCADA_Analog record_scada_analog = (Record_SCADA_Analog) dbtable
+					.getRecord(k);
+			if (i != 0)
+				if (record_scada_analog.get_lDPUID() != i) {
+					if (flag)
+						break;
+					continue;
+				} else {
+					flag = true;
+				}
+			int i1 = record_scada_analog.get_lFlag();
+			if ((i1 & 0x400) != 0) {
+				record_scada_analog.set_lFlag(i1 & 0xfffffbff);
+				dbtable.broadcastAtID32(record_scada_analog.key());
+				Log log = Log.getInstance();
+				StringBuilder stringbuilder = new StringBuilder();
+				stringbuilder
+						.append(RM.gs("\u5BF9"))
+						.append(record_scada_analog.get_strName())
+						.append(RM.gs("\u53D6\u6D88\u9065\u4FE1\u7F6E\u6570\u3002"));
+				log.writeScadaLog(record_scada_analog.get_lDPUID(), 33, 1,
+						record_scada_analog.get_ID32() + "["
+								+ record_scada_analog.get_strName() + "]",
+						stringbuilder.toString());
+			}
+		}
+
+	}
+
+	public void clearManset(int i) {
+		clearDigitManset(i);
+		clearAnalogManset(i);
+	}
+
+	public void setNoLog(String s, Object obj) {
+		setVar(s, obj, false, false, null);
+	}
+
+	public void setYounior(String s, Object obj) {
+		setVar(s, obj, false, false, Boolean.valueOf(true));
+	}
+
+	public void setYouniorEx(String s, Object obj) {
+		setVarEx(s, obj, false, false, Boolean.valueOf(true));
+	}
+
+	public boolean isControlable(int i) {
+		String s = Global.getInstance().isControlable(i);
+		return s == null || s.isEmpty();
+	}
+
+	public void set(String s, Object obj) {
+		setVar(s, obj, false, true, null);
+	}
+
+	public void BI_Control(String s, int i, int j) {
+		RealDBVarProvider.getInstance().BI_Control(s, i, j);
+	}
+
+	public void BI_Set(String s, float f, int i) {
+		RealDBVarProvider.getInstance().BI_Set(s, f, i);
+	}
+
+	public void pulse(String s, int i, int j) {
+		RecoveryManager.getInstance().pulse(s, i, j);
+	}
+
+	public void pulseNB(String s, int i, int j) {
+		PulseThread pulsethread = new PulseThread(s, i, j);
+		pulsethread.start();
+	}
+
+	private void setVar(String s, Object obj, boolean flag, boolean flag1,
+			Object obj1) {
+		String s1 = obj.toString();
+		switch (provider.getVarType(s)) {
+		case 5:
+		case 6:
+			int i = 0;
+			boolean flag2 = true;
+			try {
+				i = Integer.parseInt(s1);
+			} catch (NumberFormatException numberformatexception) {
+				flag2 = false;
+			}
+			if (!flag2)
+				try {
+					double d1 = Double.parseDouble(s1);
+					i = (int) d1;
+				} catch (NumberFormatException numberformatexception1) {
+					return;
+				}
+			provider.setVarValue(s, Integer.valueOf(i), flag, flag1, obj1, null);
+			break;
+
+		case 9:
+			long l1 = 0L;
+			boolean flag3 = true;
+			try {
+				l1 = Long.parseLong(s1);
+			} catch (NumberFormatException numberformatexception2) {
+				flag3 = false;
+			}
+			if (!flag3)
+				try {
+					double d2 = Double.parseDouble(s1);
+					l1 = (long) d2;
+				} catch (NumberFormatException numberformatexception3) {
+					return;
+				}
+			provider.setVarValue(s, Long.valueOf(l1), flag, flag1, obj1,
+					null);
+			break;
+
+		case 11:
+			float f = 0.0F;
+			try {
+				f = Float.parseFloat(s1);
+				if (Float.isNaN(f) || Float.isInfinite(f))
+					return;
+			} catch (NumberFormatException numberformatexception4) {
+				return;
+			}
+			provider.setVarValue(s, Float.valueOf(f), flag, flag1, obj1, null);
+			break;
+
+		case 12:
+			double d = 0.0D;
+			try {
+				d = Double.parseDouble(s1);
+				if (Double.isNaN(d) || Double.isInfinite(d))
+					return;
+			} catch (NumberFormatException numberformatexception5) {
+				return;
+			}
+			provider.setVarValue(s, Double.valueOf(d), flag, flag1, obj1, null);
+			break;
+
+		case 13:
+			provider.setVarValue(s, s1, flag);
+			break;
+
+		default:
+			provider.setVarValue(s, obj, flag, flag1, obj1, null);
+			break;
+		}
+	}
+
+	private void setVarEx(String s, Object obj, boolean flag,
+			boolean flag1, Object obj1) {
+		String s1 = obj.toString();
+		switch (provider.getVarType(s)) {
+		case 5:
+		case 6:
+			int i = 0;
+			try {
+				i = Integer.parseInt(s1);
+			} catch (NumberFormatException numberformatexception) {
+				double d1 = Double.parseDouble(s1);
+				i = (int) d1;
+			}
+			provider.setVarValueEx(s, Integer.valueOf(i), flag, flag1, obj1,
+					null);
+			break;
+
+		case 9:
+			long l1 = 0L;
+			try {
+				l1 = Long.parseLong(s1);
+			} catch (NumberFormatException numberformatexception1) {
+				double d2 = Double.parseDouble(s1);
+				l1 = (long) d2;
+			}
+			provider.setVarValueEx(s, Long.valueOf(l1), flag, flag1, obj1,
+					null);
+			break;
+
+		case 11:
+			float f = 0.0F;
+			try {
+				f = Float.parseFloat(s1);
+				if (Float.isNaN(f) || Float.isInfinite(f))
+					return;
+			} catch (NumberFormatException numberformatexception2) {
+			}
+			provider.setVarValueEx(s, Float.valueOf(f), flag, flag1, obj1, null);
+			break;
+
+		case 12:
+			double d = 0.0D;
+			try {
+				d = Double.parseDouble(s1);
+				if (Double.isNaN(d) || Double.isInfinite(d))
+					return;
+			} catch (NumberFormatException numberformatexception3) {
+			}
+			provider.setVarValueEx(s, Double.valueOf(d), flag, flag1, obj1, null);
+			break;
+
+		case 13:
+			provider.setVarValueEx(s, s1, flag, flag1, obj1, null);
+			break;
+		}
+	}
+
+	public Object getObject(String s) {
+		return provider.getVarValue(s);
+	}
+
+	public ArrayList queryData(long l, long l1, int i, int j) {
+		return SnapshotData.queryData(l, l1, i, j);
+	}
+
+	public Object get(String s) {
+		Object obj = provider.getVarValue(s);
+		if (obj != null)
+			return obj.toString();
+		else
+			return Integer.valueOf(0);
+	}
+
+	public boolean logout() {
+		int i = RDBTools.getInstance().GetCurrentUserID();
+		if (i > 0) {
+			JFrame jframe = getActiveFrame();
+			LoginDlg logindlg = new LoginDlg(jframe, i, false);
+			return logindlg.bLoged;
+		} else {
+			return false;
+		}
+	}
+
+	public int logoutEx() {
+		int i = RDBTools.getInstance().GetCurrentUserID();
+		if (i > 0) {
+			JFrame jframe = getActiveFrame();
+			LogoutDialog logoutdialog = new LogoutDialog(jframe, i);
+			if (logoutdialog.confirmed) {
+				if (logoutdialog.loggedOut)
+					return 0;
+				else
+					return logoutdialog.userId;
+			} else {
+				return -1;
+			}
+		} else {
+			return -1;
+		}
+	}
+
+	public boolean isLogin() {
+		int i = RDBTools.getInstance().GetCurrentUserID();
+		return i > 0;
+	}
+
+	public int login() {
+		JFrame jframe = getActiveFrame();
+		LoginDlg logindlg = new LoginDlg(jframe, false, "");
+		if (logindlg.bLoged)
+			return RDBTools.getInstance().GetCurrentUserID();
+		else
+			return 0;
+	}
+
+	public int login(String s) {
+		LoginDlg logindlg = new LoginDlg(null, true, s);
+		if (logindlg.bLoged)
+			return RDBTools.getInstance().GetCurrentUserID();
+		else
+			return 0;
+	}
+
+	public void softKeyboard() {
+		if (SysProperty.getSystemType() == 0) {
+			try {
+				Runtime runtime = Runtime.getRuntime();
+				Process process = runtime.exec("skb.exe close");
+				process.waitFor();
+				Runtime runtime1 = Runtime.getRuntime();
+				runtime1.exec("skb.exe");
+			} catch (Exception exception) {
+			}
+		}
+	}
+
+	public void systemMessage(String s, String s1) {
+		Log.writeMsg(s, s1);
+	}
+
+	public void writeLog(String s, String s1) {
+		Log.writeLog(s, s1);
+	}
+
+	public void writeLog(int i, int j, int k, String s, String s1) {
+		Log.writeScadaLog(i, j, k, s, s1);
+	}
+
+	public void writeLog(int i, int j, String s, String s1) {
+		Log.writeScadaLog(i, j, 0, s, s1);
+	}
+
+	public void writeLog(int i, String s, String s1) {
+		Log.writeScadaLog(i, 0, 0, s, s1);
+	}
+
+	public void showPDR() {
+		showPDR(0);
+	}
+
+	public void showPDR(int i) {
+		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(
+				i);
+		if (windowmanager != null) {
+			new ReviewDialog(windowmanager.getJFrame());
+		}
+	}
+
+	public void showSCLog() {
+		int i = getActiveScreen();
+		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(
+				i);
+		JDialog jdialog = new JDialog(windowmanager.getJFrame(),
+				RM.gs("\u987A\u63A7\u65E5\u5FD7\u67E5\u8BE2"),
+				true);
+		final LogViewPanel logViewPanel = new LogViewPanel(jdialog);
+		logViewPanel.setPreferredSize(new Dimension(800, 600));
+		jdialog.getContentPane().add(logViewPanel);
+		jdialog.addWindowListener(new WindowAdapter() {
+
+			@Override
+			public void windowClosed(WindowEvent windowevent) {
+				logViewPanel.closeView();
+			}
+
+		});
+		jdialog.pack();
+		JideSwingUtilities.centerWindow(jdialog);
+		jdialog.setVisible(true);
+	}
+
+	public void recall() {
+		recall(0);
+	}
+
+	public void recall(int i) {
+		if (Global.isSim && !RecallManager.getInstance().isShowing) {
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i);
+			if (windowmanager != null)
+				new RecallDialog(windowmanager.getJFrame());
+		}
+	}
+
+	public void menualPDR() {
+		Message message = new Message();
+		message.m_iMsgType = 800;
+		message.m_iProcessType = 2;
+		message.m_iMsgSize = 61;
+		ByteBuffer bytebuffer = ByteBuffer.allocate(61);
+		bytebuffer.order(ByteOrder.nativeOrder());
+		bytebuffer.position(0);
+		bytebuffer.put((byte) 1);
+		Calendar calendar = Calendar.getInstance();
+		bytebuffer.putShort((short) calendar.get(1));
+		bytebuffer.putShort((short) (calendar.get(2) + 1));
+		bytebuffer.putShort((short) calendar.get(7));
+		bytebuffer.putShort((short) calendar.get(5));
+		bytebuffer.putShort((short) calendar.get(11));
+		bytebuffer.putShort((short) calendar.get(12));
+		bytebuffer.putShort((short) calendar.get(13));
+		bytebuffer.putShort((short) calendar.get(14));
+		bytebuffer.putInt(1);
+		byte abyte0[] = new byte[40];
+		byte abyte1[] = RM.gs("\u4EBA\u5DE5\u89E6\u53D1PDR").getBytes();
+		for (int i = 0; i < abyte1.length; i++)
+			abyte0[i] = abyte1[i];
+
+		bytebuffer.put(abyte0);
+		message.m_bMes = bytebuffer.array();
+		RDBTools.getInstance().SendMessage(message.getBytes(), 0);
+	}
+
+	public static void registerCommander(ExternalCommander externalcommander) {
+		commanders.add(externalcommander);
+	}
+
+	public static void executeCommand(String s, ExternalConfig externalconfig) {
+		for (Iterator iterator = commanders.iterator(); iterator.hasNext();) {
+			ExternalCommander externalcommander = (ExternalCommander) iterator.next();
+			if (externalcommander.isSupport(s)) {
+				externalcommander.excecute(s, externalconfig);
+				break;
+			}
+		}
+
+	}
+
+	public static String getDisplayName(String s) {
+		String s1 = null;
+		for (Iterator iterator = commanders.iterator(); iterator.hasNext();) {
+			ExternalCommander externalcommander = (ExternalCommander) iterator.next();
+			if (externalcommander.isSupport(s)) {
+				s1 = externalcommander.getDisplayName(s);
+				break;
+			}
+		}
+
+		return s1;
+	}
+
+	public static ExternalConfig getCommandConfig(String s) {
+		ExternalConfig externalconfig = null;
+		for (Iterator iterator = commanders.iterator(); iterator.hasNext();) {
+			ExternalCommander externalcommander = (ExternalCommander) iterator.next();
+			if (externalcommander.isSupport(s)) {
+				externalconfig = externalcommander.getCommandConfig(s);
+				break;
+			}
+		}
+
+		return externalconfig;
+	}
+
+	public static boolean isEnableCommand(String s) {
+		boolean flag = true;
+		for (Iterator iterator = commanders.iterator(); iterator.hasNext();) {
+			ExternalCommander externalcommander = (ExternalCommander) iterator.next();
+			if (externalcommander.isSupport(s)) {
+				flag = externalcommander.isEnable(s);
+				break;
+			}
+		}
+
+		return flag;
+	}
+
+	public void setGlobalNormalState() {
+		RDBTools.getInstance().SetSystemState(4);
+	}
+
+	public void setGlobalDisableState() {
+		RDBTools.getInstance().SetSystemState(2);
+	}
+
+	public boolean isGlobalDisableState() {
+		int i = RDBTools.getInstance().GetSystemState();
+		if (i == 4)
+			return true;
+		else
+			return false;
+	}
+
+	public String[] readFile(String s) {
+		return null;
+	}
+
+	public long currentTime() {
+		long l = System.currentTimeMillis();
+		return l;
+	}
+
+	public String formatTimeString(String s, Object obj) {
+		long l;
+		if (obj instanceof Double)
+			l = ((Double) obj).longValue();
+		else
+			l = Long.parseLong(obj.toString());
+		SimpleDateFormat simpledateformat = new SimpleDateFormat(s);
+		return simpledateformat.format(new Date(l));
+	}
+
+	public long getWeekStartTime(Object obj) {
+		long l;
+		if (obj instanceof Double)
+			l = ((Double) obj).longValue();
+		else
+			l = Long.parseLong(obj.toString());
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(l);
+		if (calendar.get(7) == 1)
+			calendar.setTimeInMillis(l - 0x5265c00L);
+		calendar.set(7, 2);
+		calendar.set(11, 0);
+		calendar.set(12, 0);
+		calendar.set(13, 0);
+		return calendar.getTimeInMillis();
+	}
+
+	public long getDayStartTime(Object obj) {
+		long l;
+		if (obj instanceof Double)
+			l = ((Double) obj).longValue();
+		else
+			l = Long.parseLong(obj.toString());
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(l);
+		calendar.set(11, 0);
+		calendar.set(12, 0);
+		calendar.set(13, 0);
+		return calendar.getTimeInMillis();
+	}
+
+	public long toJavaDateLong(String s, String s1) {
+		SimpleDateFormat simpledateformat = new SimpleDateFormat(s);
+		try {
+			return simpledateformat.parse(s1).getTime();
+		} catch (ParseException parseexception) {
+			return 0L;
+		}
+	}
+
+	public Date toJavaDate(String s, String s1) {
+		SimpleDateFormat simpledateformat = new SimpleDateFormat(s);
+		try {
+			return simpledateformat.parse(s1);
+		} catch (ParseException parseexception) {
+			return null;
+		}
+	}
+
+	AlarmPoint getAlarmPara(String s, boolean flag) {
+		AlarmPoint alarmpoint = new AlarmPoint();
+		Object obj = null;
+		int i = 0;
+		TableRecord tablerecord;
+		if (flag) {
+			RealDBVarProvider.getInstance();
+			tablerecord = RealDBVarProvider.analog_table.findByName(s);
+		} else {
+			RealDBVarProvider.getInstance();
+			tablerecord = RealDBVarProvider.digit_table.findByName(s);
+		}
+		if (tablerecord != null) {
+			if (tablerecord.key() != tablerecord.memoID())
+				return null;
+			alarmpoint.pointId = tablerecord.key();
+			if (flag) {
+				alarmpoint.dpuId = ((Record_SCADA_Analog) tablerecord)
+						.get_lDPUID();
+				alarmpoint.alarmClass = ((Record_SCADA_Analog) tablerecord)
+						.get_iAlmClass();
+				alarmpoint.alarmType = 1;
+			} else {
+				alarmpoint.dpuId = ((Record_SCADA_Digit) tablerecord)
+						.get_lDPUID();
+				alarmpoint.alarmClass = ((Record_SCADA_Digit) tablerecord)
+						.get_iAlmClass();
+				alarmpoint.alarmType = 2;
+			}
+			return alarmpoint;
+		} else {
+			return null;
+		}
+	}
+
+	public void analogAlarm(int i, String s, String s1) {
+		String s2 = "";
+		if (s.startsWith("$"))
+			return;
+		String as[] = Utils.seperateString(s, "$");
+		if (as.length == 1)
+			s2 = s;
+		else if (as.length >= 2)
+			s2 = as[1];
+		AlarmPoint alarmpoint = getAlarmPara(s2, true);
+		if (alarmpoint != null) {
+			int j;
+			if (i > 0)
+				j = 11;
+			else if (i == 0)
+				j = 19;
+			else
+				j = 12;
+			RDBTools.getInstance().SystemAlarm(alarmpoint.alarmClass,
+					alarmpoint.alarmType, j, alarmpoint.dpuId,
+					alarmpoint.pointId, s1);
+		}
+	}
+
+	public void digitAlarm(int i, String s, String s1) {
+		String s2 = "";
+		if (s.startsWith("$"))
+			return;
+		String as[] = Utils.seperateString(s, "$");
+		if (as.length == 1)
+			s2 = s;
+		else if (as.length >= 2)
+			s2 = as[1];
+		AlarmPoint alarmpoint = getAlarmPara(s2, false);
+		if (alarmpoint != null) {
+			int j;
+			if (i == 0)
+				j = 41;
+			else
+				j = 42;
+			RDBTools.getInstance().SystemAlarm(alarmpoint.alarmClass,
+					alarmpoint.alarmType, j, alarmpoint.dpuId,
+					alarmpoint.pointId, s1);
+		}
+	}
+
+	public void SystemAlarm(int i, String s, int j) {
+		RDBTools.getInstance().SystemAlarm(i, s, j);
+	}
+
+	public void SystemAlarm(String s, int i) {
+		RDBTools.getInstance().SystemAlarm(0, s, i);
+	}
+
+	public void SystemAlarm(String s) {
+		RDBTools.getInstance().SystemAlarm(s);
+	}
+
+	public byte[] getStringBytes(Object obj, int i) {
+		String s = (String) obj;
+		byte[] abyte0 = new byte[i];
+		byte abyte1[] = s.getBytes();
+		for (int j = 0; j < (abyte1.length > i ? i : abyte1.length); j++)
+			abyte0[j] = abyte1[j];
+
+		return abyte0;
+	}
+
+	public Object createByteBuffer(int i, boolean flag) {
+		ByteBuffer bytebuffer = ByteBuffer.allocate(i);
+		bytebuffer.order(ByteOrder.nativeOrder());
+		bytebuffer.position(0);
+		if (flag)
+			bytebuffer.put((byte) 1);
+		return bytebuffer;
+	}
+
+	public Object createMessage(int i, int j, int k, Object obj) {
+		Message message = new Message();
+		message.m_iMsgType = i;
+		message.m_iProcessType = j;
+		message.m_iMsgSize = k;
+		message.m_bMes = ((ByteBuffer) obj).array();
+		return message;
+	}
+
+	public void sendMessage(Object obj) {
+		RDBTools.getInstance().SendMessage(((Message) obj).getBytes(), 0);
+	}
+
+	public void showVersionInfo() {
+		new VersionInfoDlg(null);
+	}
+
+	public String getSystemInfo() {
+		SystemInfo systeminfo = new SystemInfo();
+		return systeminfo.getVersionInfo(true);
+	}
+
+	public String getDeviceName(int i, int j, int k) {
+		String s = "";
+		int i2 = -1;
+		int j2 = -1;
+		switch (i) {
+		case 0:
+			RealDBVarProvider.getInstance();
+			Record_SCADA_Analog record_scada_analog = (Record_SCADA_Analog) RealDBVarProvider.analog_table
+					.findByKey(j);
+			if (record_scada_analog != null) {
+				i2 = record_scada_analog.get_lDPUID();
+				j2 = record_scada_analog.get_iNoInDPU();
+			}
+			break;
+
+		case 1:
+			RealDBVarProvider.getInstance();
+			Record_SCADA_Digit record_scada_digit = (Record_SCADA_Digit) RealDBVarProvider.digit_table
+					.findByKey(j);
+			if (record_scada_digit != null) {
+				i2 = record_scada_digit.get_lDPUID();
+				j2 = record_scada_digit.get_iNoInDPU();
+			}
+			break;
+
+		case 2:
+			RealDBVarProvider.getInstance();
+			Record_SCADA_Pulse record_scada_pulse = (Record_SCADA_Pulse) RealDBVarProvider.pulse_table
+					.findByKey(j);
+			if (record_scada_pulse != null) {
+				i2 = record_scada_pulse.get_lDPUID();
+				j2 = record_scada_pulse.get_iNoInDPU();
+			}
+			break;
+
+		case 3:
+			RealDBVarProvider.getInstance();
+			Record_SCADA_Relay record_scada_relay = (Record_SCADA_Relay) RealDBVarProvider.relay_table
+					.findByKey(j);
+			if (record_scada_relay != null) {
+				i2 = record_scada_relay.get_lDPUID();
+				j2 = record_scada_relay.get_iNoInDPU();
+			}
+			break;
+
+		case 4:
+			RealDBVarProvider.getInstance();
+			Record_SCADA_SetPoint record_scada_setpoint = (Record_SCADA_SetPoint) RealDBVarProvider.set_table
+					.findByKey(j);
+			if (record_scada_setpoint != null) {
+				i2 = record_scada_setpoint.get_lDPUID();
+				j2 = record_scada_setpoint.get_iNoInDPU();
+			}
+			break;
+
+		default:
+			return s;
+		}
+		if (i2 <= 0 || j2 < 0)
+			return s;
+		switch (k) {
+		case 0:
+			DBTable dbtable1 = DPUManager.getInstance().tableDPU;
+			Record_SCADA_DPU record_scada_dpu1 = (Record_SCADA_DPU) dbtable1
+					.findByKey(i2);
+			if (record_scada_dpu1 != null)
+				s = record_scada_dpu1.get_dpuName();
+			break;
+
+		case 1:
+			Record_SCADA_IO record_scada_io = DPUManager.getInstance().getIOByiNo(i2, j2);
+			if (record_scada_io != null)
+				s = record_scada_io.get_ioName();
+			break;
+		}
+		return s;
+	}
+
+	public String getIOInfo(int i, Object obj) {
+		DBTable dbtable = JRDBSet.getInstance().getTable(21, 2101);
+		DBTable dbtable1 = JRDBSet.getInstance().getTable(21, 2102);
+		String s1 = "";
+		String s2 = System.getProperty("line.separator");
+		for (int j = 0; j < dbtable.getRecordCount(); j++) {
+			Record_SCADA_DPU record_scada_dpu = (Record_SCADA_DPU) dbtable
+					.getRecord(j);
+			if (i != 0 && i != record_scada_dpu.get_ID32())
+				continue;
+			String s3 = record_scada_dpu.get_dpuName() + " CM"
+					+ RM.gs("\u7248\u672C\u53F7") + ":";
+			if (record_scada_dpu.get_dpuStatus() != 0)
+				s3 = s3 + record_scada_dpu.get_dpuVer() + " PLC"
+						+ RM.gs("\u7248\u672C\u53F7") + ":"
+						+ record_scada_dpu.get_plcVer();
+			s3 = s3 + s2;
+			s1 = s1 + s3;
+			for (int k = 0; k < dbtable1.getRecordCount(); k++) {
+				Record_SCADA_IO record_scada_io = (Record_SCADA_IO) dbtable1
+						.getRecord(k);
+				if (record_scada_io.get_lDPU() != record_scada_dpu.get_ID32())
+					continue;
+				String s4 = "\u2605 "
+						+ record_scada_io.get_ioName()
+						+ " "
+						+ RM.gs("\u7248\u672C\u53F7")
+						+ ":";
+				if (record_scada_dpu.get_dpuStatus() != 0)
+					s4 = s4 + record_scada_io.get_iVersion();
+				s4 = s4 + s2;
+				s1 = s1 + s4;
+			}
+
+			s1 = s1 + s2;
+		}
+
+		if (s1.length() > 0)
+			s1 = s1.substring(0, s1.length() - 1);
+		return s1;
+	}
+
+	public String getDeviceInfo(int i) {
+		DBTable dbtable = JRDBSet.getInstance().getTable(21, 2101);
+		DBTable dbtable1 = JRDBSet.getInstance().getTable(21, 2102);
+		String s = "";
+		String s1 = System.getProperty("line.separator");
+		for (int j = 0; j < dbtable.getRecordCount(); j++) {
+			Record_SCADA_DPU record_scada_dpu = (Record_SCADA_DPU) dbtable
+					.getRecord(j);
+			if (i != 0 && i != record_scada_dpu.get_ID32())
+				continue;
+			String s2 = record_scada_dpu.get_dpuName() + " CM"
+					+ RM.gs("\u7248\u672C\u53F7") + ":";
+			if (record_scada_dpu.get_dpuStatus() != 0)
+				s2 = s2 + record_scada_dpu.get_dpuVer() + " PLC"
+						+ RM.gs("\u7248\u672C\u53F7") + ":"
+						+ record_scada_dpu.get_plcVer();
+			s2 = s2 + s1;
+			s = s + s2;
+			for (int k = 0; k < dbtable1.getRecordCount(); k++) {
+				Record_SCADA_IO record_scada_io = (Record_SCADA_IO) dbtable1
+						.getRecord(k);
+				if (record_scada_io.get_lDPU() != record_scada_dpu.get_ID32())
+					continue;
+				String s3 = "\u2605 "
+						+ record_scada_io.get_ioName()
+						+ " "
+						+ RM.gs("\u7248\u672C\u53F7")
+						+ ":";
+				if (record_scada_dpu.get_dpuStatus() != 0)
+					s3 = s3 + record_scada_io.get_iVersion();
+				s3 = s3 + s1;
+				s = s + s3;
+			}
+
+			s = s + s1;
+		}
+
+		return s;
+	}
+
+	public void saveData() {
+		RDBTools.getInstance().SaveData(0, 0);
+	}
+
+	public void saveData(int i, int j) {
+		RDBTools.getInstance().SaveData(i, j);
+	}
+
+	public synchronized void showDesk() {
+		int i = getActiveScreen();
+		DeskFrame deskframe = GSViewer.getInstance().getWindowManager(i)
+				.getDeskFrame();
+		if (deskframe != null)
+			deskframe.showDesk();
+	}
+
+	public synchronized void showDesk(int i) {
+		DeskFrame deskframe = GSViewer.getInstance().getWindowManager(i)
+				.getDeskFrame();
+		if (deskframe != null)
+			deskframe.showDesk();
+	}
+
+	public synchronized void listGraph(int i, boolean flag) {
+		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(i);
+		new GraphSelector(windowmanager.getJFrame(), windowmanager, flag);
+	}
+
+	public void TSRWave(String s) {
+		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(
+				0);
+		new RecordBackupDialog(windowmanager.getJFrame(), s);
+	}
+
+	public void showDeviceInfo(String s) {
+		String s1 = getDeviceInfo(0);
+		JFrame jframe = getActiveFrame();
+		JOptionPane.showMessageDialog(jframe, s1, s, -1);
+	}
+
+	public void showAllVersionInfo(String s, int i, int j) {
+		SystemInfo systeminfo = new SystemInfo();
+		String s1 = systeminfo.getVersionInfo(true);
+		String s2 = "";
+		if (j != 0)
+			s2 = s1;
+		s2 = s2 + getDeviceInfo(i);
+		JFrame jframe = getActiveFrame();
+		JOptionPane.showMessageDialog(jframe, s2, s, -1);
+	}
+
+	public static boolean isNumber(String s) {
+		if (s == null || s.length() == 0)
+			return false;
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (i == 0) {
+				if ((c < '0' || c > '9') && c != '-' && c != '.')
+					return false;
+				continue;
+			}
+			if ((c < '0' || c > '9') && c != '.')
+				return false;
+		}
+
+		return true;
+	}
+
+	public long GetTime() {
+		int i = getActiveScreen();
+		long l = -1L;
+		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(
+				i);
+		if (windowmanager != null) {
+			DateTimeDialogEx datetimedialogex = new DateTimeDialogEx(
+					windowmanager.getJFrame());
+			if (datetimedialogex.isOK) {
+				Date date = datetimedialogex.getDateTime();
+				l = date.getTime();
+			}
+		}
+		return l;
+	}
+
+	public int GetTimeItem(long l, int i) {
+		int j = 0;
+		if (l != -1L) {
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTimeInMillis(l);
+			switch (i) {
+			case 1:
+				j = calendar.get(1);
+				break;
+
+			case 2:
+				j = calendar.get(2) + 1;
+				break;
+
+			case 3:
+				j = calendar.get(5);
+				break;
+
+			case 4:
+				j = calendar.get(11);
+				break;
+
+			case 5:
+				j = calendar.get(12);
+				break;
+
+			case 6:
+				j = calendar.get(13);
+				break;
+
+			case 7:
+				j = calendar.get(14);
+				break;
+			}
+		}
+		return j;
+	}
+
+	public boolean SetCMTime() {
+		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(
+				0);
+		if (windowmanager != null) {
+			DateTimeDialogEx datetimedialogex = new DateTimeDialogEx(
+					windowmanager.getJFrame());
+			if (datetimedialogex.isOK) {
+				Date date = datetimedialogex.getDateTime();
+				Calendar calendar = Calendar.getInstance();
+				calendar.setTime(date);
+				Message message = new Message();
+				message.m_iMsgType = 205;
+				message.m_iProcessType = 260;
+				message.m_iMsgSize = 41;
+				ByteBuffer bytebuffer = ByteBuffer.allocate(41);
+				bytebuffer.order(ByteOrder.nativeOrder());
+				bytebuffer.position(0);
+				bytebuffer.put((byte) 1);
+				bytebuffer.putShort((short) calendar.get(1));
+				bytebuffer.putShort((short) (calendar.get(2) + 1));
+				bytebuffer.putShort((short) calendar.get(7));
+				bytebuffer.putShort((short) calendar.get(5));
+				bytebuffer.putShort((short) calendar.get(11));
+				bytebuffer.putShort((short) calendar.get(12));
+				bytebuffer.putShort((short) calendar.get(13));
+				bytebuffer.putShort((short) calendar.get(14));
+				message.m_bMes = bytebuffer.array();
+				RDBTools.getInstance().SendMessage(message.getBytes(), 0);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public void SyncCMTime() {
+		Message message = new Message();
+		message.m_iMsgType = 205;
+		message.m_iProcessType = 260;
+		message.m_iMsgSize = 41;
+		ByteBuffer bytebuffer = ByteBuffer.allocate(41);
+		bytebuffer.order(ByteOrder.nativeOrder());
+		bytebuffer.position(0);
+		bytebuffer.put((byte) 1);
+		Calendar calendar = Calendar.getInstance();
+		bytebuffer.putShort((short) calendar.get(1));
+		bytebuffer.putShort((short) (calendar.get(2) + 1));
+		bytebuffer.putShort((short) calendar.get(7));
+		bytebuffer.putShort((short) calendar.get(5));
+		bytebuffer.putShort((short) calendar.get(11));
+		bytebuffer.putShort((short) calendar.get(12));
+		bytebuffer.putShort((short) calendar.get(13));
+		bytebuffer.putShort((short) calendar.get(14));
+		message.m_bMes = bytebuffer.array();
+		RDBTools.getInstance().SendMessage(message.getBytes(), 0);
+	}
+
+	public void showLayoutChild(String s, int i, int j, boolean flag) {
+		RuntimeLayout runtimelayout = loadRuntimeLayout(s);
+		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(
+				i);
+		if (windowmanager != null) {
+			windowmanager.showLayoutChild(runtimelayout, j, flag);
+			windowmanager.getJFrame().getContentPane().doLayout();
+		}
+	}
+
+	public void setLayout(String s, int i) {
+		RuntimeLayout runtimelayout = loadRuntimeLayout(s);
+		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(
+				i);
+		if (windowmanager != null) {
+			windowmanager.setLayoutPanel(runtimelayout);
+			windowmanager.getJFrame().getContentPane().doLayout();
+		}
+	}
+
+	public void setLayout(String s) {
+		RuntimeLayout runtimelayout = loadRuntimeLayout(s);
+		int i = getActiveScreen();
+		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(
+				i);
+		if (windowmanager != null) {
+			windowmanager.setLayoutPanel(runtimelayout);
+			windowmanager.getJFrame().getContentPane().doLayout();
+		}
+	}
+
+	public boolean testBit(int i, int j) {
+		if (j <= 0 || j > 32)
+			return false;
+		j--;
+		if ((i & 1 << j) != 0)
+			return true;
+		else
+			return false;
+	}
+
+	private static RenderedImage toRenderedImage(Image image) {
+		int i = image.getHeight(null);
+		int j = image.getWidth(null);
+		BufferedImage bufferedimage = new BufferedImage(j, i, 5);
+		bufferedimage.getGraphics().drawImage(image, 0, 0, j, i, null);
+		return bufferedimage;
+	}
+
+	public void getScriptInfo() {
+		String s = FunctionDefinition.getInstance().getInfo();
+		s = s + "\n" + GlobalRunner.getInstance().getInfo();
+		MessageBox(RM.gs("\u4FE1\u606F"), s, 1);
+	}
+
+	public void getFactoryInfo() {
+		MessageBox(RM.gs("\u4FE1\u606F"),
+				DBFactory.getInstance().pdb.getInfo(), 1);
+	}
+
+	public int getScreenWidth() {
+		Dimension dimension1 = Toolkit.getDefaultToolkit().getScreenSize();
+		return dimension1.width;
+	}
+
+	public int getScreenHeight() {
+		Dimension dimension1 = Toolkit.getDefaultToolkit().getScreenSize();
+		return dimension1.height;
+	}
+
+	public int getIDByName(String s) {
+		return RealDBVarProvider.getInstance().getIDByName(s);
+	}
+
+	public void printScreen() {
+		sleep(200);
+		Robot robot = null;
+		try {
+			robot = new Robot();
+		} catch (AWTException awtexception) {
+			return;
+		}
+		Dimension dimension1 = Toolkit.getDefaultToolkit().getScreenSize();
+		Rectangle rectangle = new Rectangle(0, 0, dimension1.width,
+				dimension1.height);
+		BufferedImage bufferedimage = robot.createScreenCapture(rectangle);
+		if (screenPrinter == null) {
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(0);
+			screenPrinter = new ScreenCaptureDialog(windowmanager.getJFrame(),
+					bufferedimage);
+		} else {
+			screenPrinter.setImage(bufferedimage);
+			screenPrinter.setVisible(true);
+		}
+	}
+
+	// A layout file has five lines: status bar, then top, bottom, left and
+	// right frames, each as "shown,size[,frame name]".
+	public static RuntimeLayout loadRuntimeLayout(String s) {
+		JRDBSet jrdbset = JRDBSet.getInstance();
+		String s1 = jrdbset.ProjectPath;
+		String s2 = s1 + "/graph/layout/" + s + ".lot";
+		FileReader filereader = null;
+		RuntimeLayout runtimelayout = new RuntimeLayout();
+		try {
+			filereader = new FileReader(s2);
+			BufferedReader bufferedreader = new BufferedReader(filereader);
+			String s3 = bufferedreader.readLine();
+			String as[] = s3.trim().split(",");
+			if (as.length != 2) {
+				bufferedreader.close();
+				return null;
+			}
+			int i = Integer.parseInt(as[0]);
+			int j = Integer.parseInt(as[1]);
+			if (j == 0)
+				runtimelayout.isShowStatusBar = false;
+			else
+				runtimelayout.isShowStatusBar = true;
+			s3 = bufferedreader.readLine();
+			String as1[] = s3.trim().split(",");
+			if (as1.length < 2) {
+				bufferedreader.close();
+				return null;
+			}
+			int k = Integer.parseInt(as1[0]);
+			i = Integer.parseInt(as1[1]);
+			if (k == 0)
+				runtimelayout.isShowTopFrame = false;
+			else
+				runtimelayout.isShowTopFrame = true;
+			if (as1.length > 2)
+				runtimelayout.strTopFrameName = as1[2];
+			else
+				runtimelayout.strTopFrameName = "";
+			s3 = bufferedreader.readLine();
+			String as2[] = s3.trim().split(",");
+			if (as2.length < 2) {
+				bufferedreader.close();
+				return null;
+			}
+			int l = Integer.parseInt(as2[0]);
+			i = Integer.parseInt(as2[1]);
+			if (l == 0)
+				runtimelayout.isShowBottomFrame = false;
+			else
+				runtimelayout.isShowBottomFrame = true;
+			if (as2.length > 2)
+				runtimelayout.strBottomFrameName = as2[2];
+			else
+				runtimelayout.strBottomFrameName = "";
+			s3 = bufferedreader.readLine();
+			String as3[] = s3.trim().split(",");
+			if (as3.length < 2) {
+				bufferedreader.close();
+				return null;
+			}
+			int i1 = Integer.parseInt(as3[0]);
+			i = Integer.parseInt(as3[1]);
+			if (i1 == 0)
+				runtimelayout.isShowLeftFrame = false;
+			else
+				runtimelayout.isShowLeftFrame = true;
+			if (as3.length > 2)
+				runtimelayout.strLeftFrameName = as3[2];
+			else
+				runtimelayout.strLeftFrameName = "";
+			s3 = bufferedreader.readLine();
+			String as4[] = s3.trim().split(",");
+			if (as4.length < 2) {
+				bufferedreader.close();
+				return null;
+			}
+			int j1 = Integer.parseInt(as4[0]);
+			i = Integer.parseInt(as4[1]);
+			if (j1 == 0)
+				runtimelayout.isShowRightFrame = false;
+			else
+				runtimelayout.isShowRightFrame = true;
+			if (as4.length > 2)
+				runtimelayout.strRightFrameName = as4[2];
+			else
+				runtimelayout.strRightFrameName = "";
+			bufferedreader.close();
+		} catch (FileNotFoundException filenotfoundexception) {
+			return null;
+		} catch (IOException _ex) {
+			return null;
+		}
+		return runtimelayout;
+	}
+
+	public void changePassword() {
+		if (RDBTools.getInstance().GetCurrentUserID() > 0) {
+			int i = getActiveScreen();
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i);
+			new ChangePswdDlg(windowmanager.getJFrame());
+		}
+	}
+
+	public void changeGroup() {
+		int i = RDBTools.getInstance().GetCurrentUserID();
+		if (i <= 0)
+			return;
+		int j = 0;
+		Record_SYSTEM_User record_system_user = (Record_SYSTEM_User) RealDBVarProvider.user_table
+				.findByKey(i);
+		if (record_system_user != null)
+			j = record_system_user.get_iGroupFlag();
+		if (j <= 0)
+			return;
+		// each set bit of the group flag is a group the user belongs to
+		ArrayList arraylist = new ArrayList();
+		for (int k = 0; k < 32; k++)
+			if ((j & 1 << k) != 0) {
+				Record_SYSTEM_UserGroup record_system_usergroup = (Record_SYSTEM_UserGroup) RealDBVarProvider.group_table
+						.findByKey(k);
+				if (record_system_usergroup != null)
+					arraylist.add(record_system_usergroup);
+			}
+
+		if (arraylist.size() > 1) {
+			int i1 = getActiveScreen();
+			WindowManager windowmanager = GSViewer.getInstance()
+					.getWindowManager(i1);
+			GroupSelectDialog groupselectdialog = new GroupSelectDialog(
+					windowmanager.getJFrame(), arraylist);
+			if (groupselectdialog.confirmed) {
+				RDBTools.getInstance().Login(i, groupselectdialog.groupId);
+				Log.writeScadaLog(0, 2, 0, RM.gs("\u7CFB\u7EDF\u4E8B\u4EF6"),
+						RM.gs("\u7528\u6237\u5207\u6362\u7528\u6237\u7EC4"));
+				RDBTools.getInstance().SetSystemState(4);
+			}
+		}
+	}
+
+	public int getCurrentOperNode(int i) {
+		Record_SCADA_DPU record_scada_dpu = (Record_SCADA_DPU) RealDBVarProvider.dpu_table
+				.findByKey(i);
+		if (record_scada_dpu != null)
+			return record_scada_dpu.get_lOperateNode();
+		else
+			return 0;
+	}
+
+	public int getCurrentOper(int i) {
+		Record_SCADA_DPU record_scada_dpu = (Record_SCADA_DPU) RealDBVarProvider.dpu_table
+				.findByKey(i);
+		if (record_scada_dpu != null) {
+			int j = record_scada_dpu.get_lOperateNode();
+			if (j == RDBTools.getInstance().getThisNode().get_ID32())
+				return 0;
+			Record_SYSTEM_NetNode record_system_netnode = (Record_SYSTEM_NetNode) RealDBVarProvider.node_table
+					.findByKey(j);
+			if (record_system_netnode != null)
+				return record_system_netnode.get_uLoginUserID();
+		}
+		return 0;
+	}
+
+	public int getCurrentOperLevel(int i) {
+		int j = 0;
+		Record_SCADA_DPU record_scada_dpu = (Record_SCADA_DPU) RealDBVarProvider.dpu_table
+				.findByKey(i);
+		if (record_scada_dpu != null) {
+			int k = record_scada_dpu.get_lOperateNode();
+			Record_SYSTEM_NetNode record_system_netnode = (Record_SYSTEM_NetNode) RealDBVarProvider.node_table
+					.findByKey(k);
+			if (record_system_netnode == null)
+				return 0;
+			int l = record_system_netnode.get_uLoginUserGroup();
+			Record_SYSTEM_UserGroup record_system_usergroup = (Record_SYSTEM_UserGroup) RealDBVarProvider.group_table
+					.findByKey(l);
+			if (record_system_usergroup != null)
+				j = record_system_usergroup.get_iClass();
+		}
+		return j;
+	}
+
+	public int getCurrentOperDelay(int i) {
+		int j = 0;
+		Record_SCADA_DPU record_scada_dpu = (Record_SCADA_DPU) RealDBVarProvider.dpu_table
+				.findByKey(i);
+		if (record_scada_dpu != null)
+			j = record_scada_dpu.get_iMaxSpan();
+		return j;
+	}
+
+	public int getCurrentUser() {
+		return RDBTools.getInstance().GetCurrentUserID();
+	}
+
+	public String getCurrentUserName() {
+		return RDBTools.getInstance().GetCurrentUserName();
+	}
+
+	public String getCurrentUserRoleName() {
+		int i = RDBTools.getInstance().getThisNode().get_uLoginUserGroup();
+		Record_SYSTEM_UserGroup record_system_usergroup = (Record_SYSTEM_UserGroup) RealDBVarProvider.group_table
+				.findByKey(i);
+		if (record_system_usergroup != null)
+			return record_system_usergroup.get_strName();
+		else
+			return "";
+	}
+
+	public int getCurrentUserRoleLevel() {
+		int i = RDBTools.getInstance().getThisNode().get_uLoginUserGroup();
+		Record_SYSTEM_UserGroup record_system_usergroup = (Record_SYSTEM_UserGroup) RealDBVarProvider.group_table
+				.findByKey(i);
+		if (record_system_usergroup != null)
+			return record_system_usergroup.get_iClass();
+		else
+			return 0;
+	}
+
+	public void clearOper(int i) {
+		Record_SCADA_DPU record_scada_dpu = (Record_SCADA_DPU) RealDBVarProvider.dpu_table
+				.findByKey(i);
+		if (record_scada_dpu != null) {
+			record_scada_dpu.set_iMaxSpan(0);
+			record_scada_dpu.set_lOperateNode(0);
+			record_scada_dpu.broadcast();
+		}
+	}
+
+	public void setOperAsCurrentNode(int i) {
+		Record_SCADA_DPU record_scada_dpu = (Record_SCADA_DPU) RealDBVarProvider.dpu_table
+				.findByKey(i);
+		if (record_scada_dpu != null) {
+			record_scada_dpu.set_lOperateNode(RDBTools.getInstance()
+					.getThisNode().get_ID32());
+			record_scada_dpu.broadcast();
+		}
+	}
+
+	// Returns the first record matching all "&&"-joined conditions, or the
+	// named field of it when s1 is given.
+	public static Object quickAccessRecord(int i, int j, String s, String s1) {
+		DBTable dbtable = JRDBSet.getInstance().getTable(i, j);
+		if (dbtable == null)
+			return null;
+		String as[] = Utils.seperateBigString(s, "&&");
+		if (as == null || as.length == 0)
+			return null;
+		FieldCondition afieldcondition[] = new FieldCondition[as.length];
+		for (int k = 0; k < as.length; k++) {
+			FieldCondition fieldcondition = FieldCondition.parse(as[k]);
+			if (fieldcondition == null)
+				return null;
+			afieldcondition[k] = fieldcondition;
+		}
+
+		int l = dbtable.getRecordCount();
+		for (int i1 = 0; i1 < l; i1++) {
+			TableRecord tablerecord = dbtable.getRecord(i1);
+			boolean flag = true;
+			FieldCondition afieldcondition1[] = afieldcondition;
+			int j1 = afieldcondition1.length;
+			for (int k1 = 0; k1 < j1; k1++) {
+				FieldCondition fieldcondition1 = afieldcondition1[k1];
+				Object obj = tablerecord.getValue(fieldcondition1.getKey());
+				if (!fieldcondition1.matches(obj)) {
+					flag = false;
+					break;
+				}
+			}
+
+			if (flag) {
+				if (s1 == null || s1.length() == 0)
+					return tablerecord;
+				else
+					return tablerecord.getValue(s1);
+			}
+		}
+
+		return null;
+	}
+
+	public String getProjectName() {
+		JRDBSet jrdbset = JRDBSet.getInstance();
+		return JRDBSet.ProjectName;
+	}
+
+	public String getProjectPath() {
+		JRDBSet jrdbset = JRDBSet.getInstance();
+		return JRDBSet.ProjectPath;
+	}
+
+	public boolean syncresource(String s) {
+		return RDBTools.getInstance().synchronize2AllNode(s);
+	}
+
+	public boolean syncresource(String s, int i) {
+		String s1 = "";
+		if (i == 1) {
+			s1 = JRDBSet.getInstance().mapPath + "/" + s;
+		} else if (i == 2) {
+			s1 = JRDBSet.getInstance().ProjectPath + "/" + s;
+		} else {
+			s1 = s;
+		}
+		return RDBTools.getInstance().synchronize2AllNode(s1);
+	}
+
+	public void printScreenToFile(String s) {
+		try {
+			Dimension dimension1 = Toolkit.getDefaultToolkit().getScreenSize();
+			Robot robot = new Robot();
+			BufferedImage bufferedimage = robot.createScreenCapture(new Rectangle(
+					0, 0, (int) dimension1.getWidth(), (int) dimension1.getHeight()));
+			ImageIO.write(bufferedimage, "png", new File(s));
+		} catch (Exception exception) {
+		}
+	}
+
+	public void CyberAssay() {
+		Object aobj[] = new Object[1];
+		aobj[0] = getActiveFrame();
+		int i = getActiveScreen();
+		GSViewer.getInstance().getWindowManager(i).graphManager.procCommand(
+				"CyberAssay", aobj);
+	}
+
+	public int getAppConfig(String s, int i, int j) {
+		RealDBConfig realdbconfig = new RealDBConfig();
+		j = realdbconfig.getValueInt(i, s, j);
+		return j;
+	}
+
+	public String getAppConfig(String s, int i, String s1) {
+		RealDBConfig realdbconfig = new RealDBConfig();
+		s1 = realdbconfig.getValueString(i, s, s1);
+		return s1;
+	}
+
+	public String[] getFileNames(String s) {
+		String as[] = null;
+		try {
+			File file = new File(s);
+			as = file.list();
+		} catch (Exception exception) {
+		}
+		return as;
+	}
+
+	public boolean createFolder(String s, String s1) {
+		try {
+			File file1 = new File(s);
+			if (file1.exists() && file1.isDirectory()) {
+				File file = null;
+				if (s.endsWith("/") || s.endsWith("\\"))
+					s1 = s + s1;
+				else
+					s1 = s + "/" + s1;
+				file = new File(s1);
+				file.mkdir();
+				return true;
+			}
+		} catch (Exception exception) {
+		}
+		return false;
+	}
+
+	public boolean isWeb() {
+		return WebGlobal.isWeb;
+	}
+
+	public boolean isSingleVersion() {
+		if (singleVersion == -1) {
+			String s = JRDBSet.AppHome + "/config/SysConfig.ini";
+			ConfigFile configfile = new ConfigFile(s);
+			singleVersion = configfile.getValueInt("RTDB", "SingleVersion", 0);
+		}
+		return singleVersion != 0;
+	}
+
+	public static void initConnectionFactory(String s, int i, String s1,
+			String s2, String s3, String s4, String s5, String s6) {
+		if (connectionFactories.containsKey(s))
+			return;
+		ConnectionParam connectionparam = new ConnectionParam();
+		connectionparam.setName(s);
+		connectionparam.setDbType(i);
+		connectionparam.setServer1(s1);
+		connectionparam.setServer2(s2);
+		connectionparam.setUser(s3);
+		connectionparam.setPasswd(s4);
+		connectionparam.setPort(s5);
+		connectionparam.setSID(s6);
+		FactoryParam factoryparam = new FactoryParam(20, 600000);
+		try {
+			ConnectionFactory connectionfactory = new ConnectionFactory(
+					connectionparam, factoryparam);
+			connectionfactory.init();
+			connectionFactories.put(s, connectionfactory);
+		} catch (SQLException sqlexception) {
+			sqlexception.printStackTrace();
+		}
+	}
+
+	public static ConnectedDB getConnection(String s) {
+		if (connectionFactories.containsKey(s)) {
+			ConnectionFactory connectionfactory = (ConnectionFactory) connectionFactories
+					.get(s);
+			Connection connection;
+			try {
+				connection = connectionfactory.getFreeConnection();
+			} catch (SQLException sqlexception) {
+				sqlexception.printStackTrace();
+				return null;
+			}
+			if (connection == null)
+				return null;
+			else
+				return new ConnectedDB(connection);
+		} else {
+			return null;
+		}
+	}
+
+	@SuppressWarnings("rawtypes")
+	public static HashMap appMaping = new HashMap();
+	@SuppressWarnings("rawtypes")
+	public static HashMap objectMaping = new HashMap();
+	@SuppressWarnings("rawtypes")
+	public static ArrayList commanders = new ArrayList();
+	@SuppressWarnings("rawtypes")
+	public static HashMap extendObjects = new HashMap();
+	static ScreenCaptureDialog screenPrinter = null;
+	VarProvider provider;
+	OutRedirector outRedirector;
+	private boolean enabled;
+	int singleVersion;
+	@SuppressWarnings("rawtypes")
+	private static HashMap connectionFactories = new HashMap();
+
+}

@@ -1,0 +1,7 @@
+package com.zalnovia.toolkits.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DBConfig {
+}

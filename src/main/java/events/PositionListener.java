@@ -1,0 +1,10 @@
+package events;
+
+import RalraVio.GUI.BaseDrawOb;
+
+public interface PositionListener {
+    /**
+     * Receives the drawing object, its new position and pressure.
+     */
+    void onPositionChanged(BaseDrawOb source, double position, double pressure);
+}

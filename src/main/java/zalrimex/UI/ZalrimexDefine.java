@@ -1,0 +1,8 @@
+package zalrimex.UI;
+
+/**
+ * Has no members or behaviour.
+ */
+public class ZalrimexDefine
+{
+}
