@@ -125,19 +125,19 @@ public class DataValue {
                     value = new String(obj.toString());
                     break;
                 case 1:
-                    value = BindContext.toInt(obj);
+                    value = PropertyValue.toInt(obj);
                     break;
                 case 8:
-                    value = BindContext.toLong(obj);
+                    value = PropertyValue.toLong(obj);
                     break;
                 case 2:
-                    value = BindContext.toFloat(obj);
+                    value = PropertyValue.toFloat(obj);
                     break;
                 case 3:
-                    value = BindContext.toDouble(obj);
+                    value = PropertyValue.toDouble(obj);
                     break;
                 case 5:
-                    value = BindContext.toBoolean(obj);
+                    value = PropertyValue.toBoolean(obj);
                     break;
             }
         } else if (obj instanceof Integer) {
@@ -240,7 +240,7 @@ public class DataValue {
                 break;
             case 1:
                 // Text becomes the string of the parsed int, not the input as given.
-                text = String.valueOf(BindContext.toInt(obj.toString()));
+                text = String.valueOf(PropertyValue.toInt(obj.toString()));
                 break;
             case 2:
                 try {
@@ -268,7 +268,7 @@ public class DataValue {
                 break;
             case 5:
                 try {
-                    Boolean bool = BindContext.toBoolean(obj.toString());
+                    Boolean bool = PropertyValue.toBoolean(obj.toString());
                     text = obj.toString();
                 } catch (Exception e) {
                 }

@@ -111,16 +111,16 @@ public class EnumRegistry implements PropConstraint.ListConstraint.EnumPropResol
 
 		for (Iterator iter = definitions.iterator(); iter.hasNext();) {
 			EnumDefinition definition = (EnumDefinition) iter.next();
-			PropertyTypeDef range = new PropertyTypeDef();
-			range.key = definition.getName();
-			range.minValue = 1;
+			PropertyType range = new PropertyType();
+			range.typeName = definition.getName();
+			range.typeId = 1;
 			range.editors = new PropConstraint[1];
 			if (definition.type == EnumDefinition.TYPE_VALUE) {
 				range.editors[0] = PropConstraint
-						.createListConstraint((PropConstraint.ListConstraint.EnumPropResolver) this);
+						.of((PropConstraint.ListConstraint.EnumPropResolver) this);
 			} else if (definition.type == EnumDefinition.TYPE_BIT) {
 				range.editors[0] = PropConstraint
-						.createRangeConstraint((PropConstraint.RangeConstraint.ItemPropResolver) this);
+						.of((PropConstraint.RangeConstraint.ItemPropResolver) this);
 			}
 
 			PropertyTypeRegistry.addType(range);

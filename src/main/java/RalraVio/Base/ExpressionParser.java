@@ -285,6 +285,14 @@ public class ExpressionParser {
     }
 
 
+    /**
+     * The distinct variable names of the expression, in order of first use; quoted text is
+     * skipped (the parts of compile).
+     */
+    public static Vector extractVariables(String expr) {
+        return compile(expr).parts;
+    }
+
     public static  boolean isValid(String expr) {
         return true;
     }

@@ -82,22 +82,22 @@ public class FileResourceAccess implements ResourceProvider
 	 */
 	public File getExternalComponentsConfigFile()
 	{
-		String configfolder = AppContext.getConfServer().GetConfig(MyResourceManager.RalraVio_Common_GlobalConfigDir);
+		String configfolder = X2.getConfServer().GetConfig(MyResourceManager.RalraVio_Common_GlobalConfigDir);
 		return new File(configfolder+"/guicomponents.xml");
 	}
 
 	public File getTextureFile()
 	{
-		String txtfile = AppContext.getConfServer().GetConfig(MyResourceManager.RalraVio_Common_TextrueFile);
+		String txtfile = X2.getConfServer().GetConfig(MyResourceManager.RalraVio_Common_TextrueFile);
 		return new File(txtfile);
 	}
 	/**
-	 * Delegates to AppContext.getCRAServer(), passing the configured image-map path, rather than
+	 * Delegates to X2.getCRAServer(), passing the configured image-map path, rather than
 	 * scanning through this instance.
 	 */
 	public NamedImage[] getAllTextures()
 	{
-		String txtcfg = AppContext.getConfServer().GetConfig(MyResourceManager.RalraVio_Common_ImageMappedFile);
-		return AppContext.getCRAServer().getResourceOfURL(txtcfg);
+		String txtcfg = X2.getConfServer().GetConfig(MyResourceManager.RalraVio_Common_ImageMappedFile);
+		return X2.getCRAServer().getResourceOfURL(txtcfg);
 	}
 }

@@ -19,9 +19,9 @@ public class PropertyOverlay implements XProperty {
 		wrap.getPropTbl(ptbl);
 		for (int i = 0; i < ptbl.GetPropNum(); i++) {
 			XProp p = ptbl.GetPropRecord(i);
-			// Values are captured through PropValue.copyValue at construction; getProp never reads
+			// Values are captured through PropertyValue.copyValue at construction; getProp never reads
 			// the wrapped object afterwards.
-			Object val = PropValue.copyValue(wrap.getProp(p.m_strGroup, p.m_strProp));
+			Object val = PropertyValue.copyValue(wrap.getProp(p.m_strGroup, p.m_strProp));
 			overrides.put(new QualifiedName(p.m_strGroup, p.m_strProp), val);
 		}
 	}

@@ -16,7 +16,7 @@ public class PropertyType {
 	public static final int FLAG_READONLY = 1;
 	public static final int FLAG_HIDDEN = 2;
 
-	public PropValue createValue(Object val) {
+	public PropertyValue createValue(Object val) {
 		// object-typed entries (typeId 11) pick a value kind from the type name
 		int variantK = 0;
 		// Any typeId 11 name outside this list gets variantK 7.
@@ -39,7 +39,7 @@ public class PropertyType {
 		
 		// createOfKind may return null, and val is applied only when both the result and val are
 		// non-null.
-		PropValue ret=PropValue.createOfKind(typeId, variantK, className);
+		PropertyValue ret=PropertyValue.createOfKind(typeId, variantK, className);
 		if(ret==null)return ret;
 		if(val!=null)ret.setValue(val);
 		return ret;

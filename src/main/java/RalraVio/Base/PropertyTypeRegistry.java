@@ -60,7 +60,7 @@ public class PropertyTypeRegistry implements PropConstraint.Callbacks.StringEnum
 	/**
 	 * Null when the type name is unknown or the registry does not exist yet.
 	 */
-	public static PropValue createTypedValue(String propType, Object val) {
+	public static PropertyValue createTypedValue(String propType, Object val) {
 		PropertyType aprop = findTypeByName(propType);
 		return aprop != null ? aprop.createValue(val) : null;
 	}
@@ -138,14 +138,14 @@ public class PropertyTypeRegistry implements PropConstraint.Callbacks.StringEnum
 		p.typeName = MyResourceManager.PropertyX_Type;
 		p.editors = new PropConstraint[1];
 		// The editor enumerates its choices through this registry's getStringEnum.
-		p.editors[0] = PropConstraint.ofEnumProvider(this);
+		p.editors[0] = PropConstraint.of(this);
 		registerIfAbsent(p);
 
 		p = new PropertyType();
 		p.typeName = MyResourceManager.PropertyX_MappedType;
 		p.typeId = 4;
 		p.editors = new PropConstraint[1];
-		p.editors[0] = PropConstraint.ofEnumProvider(this);
+		p.editors[0] = PropConstraint.of(this);
 		registerIfAbsent(p);
 
 		addNumberedType(1, "Integer");
@@ -176,7 +176,7 @@ public class PropertyTypeRegistry implements PropConstraint.Callbacks.StringEnum
 			p1.editors = new PropConstraint[1];
 			Vector ops = new Vector();
 			ParamOptions.fillOptions(itemKey, ops);
-			p1.editors[0] = PropConstraint.ofOptions(ops);
+			p1.editors[0] = PropConstraint.of(ops);
 			typeMap.put(p1.typeName, p1);
 		}
 

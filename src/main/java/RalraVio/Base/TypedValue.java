@@ -44,7 +44,7 @@ public class TypedValue
         	name	= ar.readString(); 
         	type	= ar.readString(); 
             
-        	value = BindContext.readFrom(ar, type).getValue();
+        	value = PropertyValue.readFrom(ar, type).getValue();
         
         } catch (IOException e)
         {

@@ -244,7 +244,7 @@ public final class AppModelDraw extends RectDrawObj2 implements MessageResponsor
 	}
 
 	@Override
-	public void runtimebind(GraphObject ctrlPanel, CurveDataContext cdc, JPanel panel) {
+	public void runtimebind(GraphObject ctrlPanel, BindContext cdc, JPanel panel) {
 		if(app!=null) {
 			app.setPanel(panel);
 			// Registers this object so the app's messages reach onMessageResponsor.
@@ -266,8 +266,8 @@ public final class AppModelDraw extends RectDrawObj2 implements MessageResponsor
 
 		Rectangle2D rx = this.GetRect(fScale);
 
-		// The orange frame is drawn only while editing, when bindContext is still null.
-		if (this.bindContext == null) {
+		// The orange frame is drawn only while editing, when bda is still null.
+		if (this.bda == null) {
 			ShapeFunc.DrawPanel(g2d, rx, 1, Color.orange, true);
 		}
 	}

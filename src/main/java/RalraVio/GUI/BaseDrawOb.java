@@ -1,6 +1,6 @@
 package RalraVio.GUI;
 
-import RalraVio.Base.Appearance;
+import RalraVio.Base.ExpressionParser;
 import RalraVio.Base.IVarPropvider;
 import RalraVio.Base.Log2;
 import RalraVio.Base.PropertiesTblObj;
@@ -3096,8 +3096,8 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 				if (obj.toString().length() != 0) {
 					// For an expression, each variable parsed from it adds a pair whose first
 					// element is the whole expression text.
-					Vector vv = Appearance
-							.parseVars(obj.toString());
+					Vector vv = ExpressionParser
+							.extractVariables(obj.toString());
 					for (Iterator iter = vv.iterator(); iter.hasNext();) {
 						ret.add(new VarReferenceHelper.VarPair(obj.toString(),
 								RM.gs("属性:") + (String) iter.next()));
@@ -3157,7 +3157,7 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 				Object obj = getProp(prop.m_strGroup, 
 						prop.m_strProp);
 				if ((obj != null) && (obj.toString().length() != 0)) {
-					ret.addAll(Appearance.parseVars(obj
+					ret.addAll(ExpressionParser.extractVariables(obj
 							.toString()));
 				}
 			}
@@ -3736,7 +3736,7 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 	}
 
 	public void runtimebind(GraphObject parent,
-			CurveDataContext curveDataContext, JPanel pan) {
+			BindContext curveDataContext, JPanel pan) {
 	}
 
 	public void setAsChild() {
@@ -3826,7 +3826,7 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 			return false;
 		}
 
-		Appearance.CompiledExpr scriptFragment = Appearance.compile(where);
+		ExpressionParser.CompiledExpr scriptFragment = ExpressionParser.compile(where);
 
 		if (scriptFragment == null) {
 			return false;

@@ -58,7 +58,7 @@ public final class BlinkManager {
 					// An untasked target uses the same exact-equality rule against its own period.
 					if (bt.elapsed == bt.period) {
 						bt.target.Blink();
-						bt.target.bindContext.notifier.onPropChangedNotify(bt.target);
+						bt.target.bda.sourceData.onPropChangedNotify(bt.target);
 						bt.elapsed = 0;
 						continue;
 					}

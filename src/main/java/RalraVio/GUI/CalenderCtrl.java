@@ -264,7 +264,7 @@ public final class CalenderCtrl extends RectDrawObj2 implements DataBindable, Ch
 	@Override
 	public void Render(java.awt.Graphics2D g, double dScale, DrawContext drawCtrlCtx) {
 		Rectangle2D rx = this.GetRect(dScale);
-		if(this.bindContext == null) {
+		if(this.bda == null) {
 			g.setColor(Color.LIGHT_GRAY);
 			g.fill(rx);
 			ShapeFunc.DrawPanel(g, rx, 1, Color.LIGHT_GRAY, true);
@@ -334,12 +334,12 @@ public final class CalenderCtrl extends RectDrawObj2 implements DataBindable, Ch
 			notifier.setValue("DateTime", getDate());
 		} else {
 			GSEventProcess eventProcess = getEventProcess(40);
-			if(eventProcess != null && this.bindContext!=null && this.bindContext.scriptEngine != null) {
+			if(eventProcess != null && this.bda!=null && this.bda.scriptInterface != null) {
 				// Assumes event 40 is configured as a script process. dateBox is passed to the
 				// script even when the spinner fired.
 				String script = ((GSEventProcess.GSScriptProcess)eventProcess).script;
 				if(script != null && script.length()>0) {
-					bindContext.scriptEngine.runScript(script, dateBox);
+					bda.scriptInterface.runScript(script, dateBox);
 				}
 			}
 		}
@@ -350,10 +350,10 @@ public final class CalenderCtrl extends RectDrawObj2 implements DataBindable, Ch
 			notifier.setValue("DateTime", getDate());
 		} else {
 			GSEventProcess eventProcess = getEventProcess(40);
-			if(eventProcess != null  && this.bindContext!=null && this.bindContext.scriptEngine != null) {
+			if(eventProcess != null  && this.bda!=null && this.bda.scriptInterface != null) {
 				String script = ((GSEventProcess.GSScriptProcess)eventProcess).script;
 				if(script != null && script.length()>0) {
-					bindContext.scriptEngine.runScript(script, dateBox);
+					bda.scriptInterface.runScript(script, dateBox);
 				}
 			}
 		}

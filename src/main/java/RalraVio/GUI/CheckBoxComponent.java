@@ -76,7 +76,7 @@ public class CheckBoxComponent extends RectDrawObj2 implements DataBindable, Act
     }
 
     @Override
-    public JComponent InsComp(JFrame jFrame, ComponentContext ctx) {
+    public JComponent InsComp(JFrame jFrame, GraphPanelFactory ctx) {
         return checkBox;
     }
 
@@ -185,7 +185,7 @@ public class CheckBoxComponent extends RectDrawObj2 implements DataBindable, Act
         BufferedImage temp = new BufferedImage((int)rect.getWidth(), (int)rect.getHeight(), BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = (Graphics2D) temp.getGraphics();
         // Drawing happens only without a bind context; otherwise nothing is painted here.
-        if (bindContext == null) {
+        if (bda == null) {
             this.checkBox.setBounds((new Rectangle2D.Double(0, 0, rect.getWidth(), rect.getHeight())).getBounds());
             this.checkBox.paint(g);
             inptGraphics2D.drawImage(temp, (int)rect.getMinX(), (int)rect.getMinY(), (int)rect.getWidth(), (int)rect.getHeight(), null);
@@ -252,13 +252,13 @@ public class CheckBoxComponent extends RectDrawObj2 implements DataBindable, Act
             notifier.setValue("CheckState", this.getCheck());
         }
         GSEventProcess process = getEventProcess(40);
-        if (process == null || bindContext == null || bindContext.scriptEngine == null)
+        if (process == null || bda == null || bda.scriptInterface == null)
             return;
         // The event process for id 40 is taken to be a script process; the JCheckBox is passed to
         // the script as its source.
         String script = ((GSEventProcess.GSScriptProcess)process).script;
         if (script != null && script.length() > 0) {
-            bindContext.scriptEngine.runScript(script, this.checkBox);
+            bda.scriptInterface.runScript(script, this.checkBox);
         }
     }
 

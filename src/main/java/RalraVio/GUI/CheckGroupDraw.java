@@ -265,18 +265,18 @@ public class CheckGroupDraw extends ZCompoundDraw {
     }
 
     @Override
-    public int DefaultMessageProcess(MessageEvent ev) {
+    public int DefaultMessageProcess(DrawObject ev) {
         if (!this.isEnable()) {
             return 0;
         }
-        switch (ev.type) {
+        switch (ev.kind) {
             // Type 2 is handled as a mouse message. Button rects are taken at zoom 1, so
             // m.location is compared in unzoomed coordinates.
             case 2:
                 if (!this.isEnable()) {
                     return 0;
                 }
-                MessageEvent.MouseMessage m = (MessageEvent.MouseMessage) ev;
+                DrawObject.PointDrawObject m = (DrawObject.PointDrawObject) ev;
                 int size = this.buttons.size();
                 for (int i = 0; i < size; i++) {
                     ButtonDrawObj button = (ButtonDrawObj)this.buttons.get(i);
@@ -286,9 +286,9 @@ public class CheckGroupDraw extends ZCompoundDraw {
                         // Selection changes before the script runs, so the script sees the new
                         // choice. The bound variable is written afterwards as a float of the key.
                         fireSelectScript();
-                        if (this.bindContext != null && bindDataName.length() > 0) {
+                        if (this.bda != null && bindDataName.length() > 0) {
                             int key = this.getSelectKey();
-                            this.bindContext.variables.setVar(this.bindDataName, (float)key);
+                            this.bda.varProvider.setVar(this.bindDataName, (float)key);
                         }
                         ev.canvas.repaint(GetRect(1).getBounds());
                     }
@@ -299,8 +299,8 @@ public class CheckGroupDraw extends ZCompoundDraw {
 
     @Override
     public void runtimebind(GraphObject owner, BindContext ctx, JPanel o) {
-        if (this.bindContext != null && this.bindDataName.length() > 0) {
-            Object value = this.bindContext.variables.getVar(this.bindDataName);
+        if (this.bda != null && this.bindDataName.length() > 0) {
+            Object value = this.bda.varProvider.getVar(this.bindDataName);
             if (value != null) {
                 setSelectByKey(PropertyValue.toInt(value));
             }
@@ -310,13 +310,13 @@ public class CheckGroupDraw extends ZCompoundDraw {
     // runs the script bound to the selection-changed event
     private void fireSelectScript() {
         GSEventProcess evp = getEventProcess(40);
-        if (evp == null || this.bindContext == null || this.bindContext.scriptEngine == null) {
+        if (evp == null || this.bda == null || this.bda.scriptInterface == null) {
             return;
         }
         String sc = ((GSEventProcess.GSScriptProcess)evp).script;
         if (sc != null && sc.length() > 0) {
             // The group itself, not a Swing control, is passed to the script as its source.
-            this.bindContext.scriptEngine.runScript(sc, this);
+            this.bda.scriptInterface.runScript(sc, this);
         }
     }
 

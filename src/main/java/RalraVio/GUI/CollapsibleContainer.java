@@ -303,9 +303,9 @@ public final class CollapsibleContainer extends RectDrawObj2 {
     public void Render(Graphics2D g, double zoom, RenderContext object) {
         Rectangle2D r = GetRect(zoom);
 
-        // The placeholder icon is drawn only while no bindContext is set, stretched to the
+        // The placeholder icon is drawn only while no bda is set, stretched to the
         // rectangle truncated to ints.
-        if ((this.bindContext == null)) {
+        if ((this.bda == null)) {
             Image image = IconsFactory.getImageIcon(CollapsibleContainer.class, "collapsePanel.png").getImage();
 
             g.drawImage(image, (int)r.getMinX(), (int)r.getMinY(), (int)r.getWidth(), (int)r.getHeight(), null);

@@ -1,7 +1,7 @@
 package RalraVio.GUI;
 
 import RalraVio.Base.PropertiesTblObj;
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.DataBindable;
 import RalraVio.Base.ValueSetter;
 import RalraVio.GUI.BaseDraw.DataSourceDraw;
@@ -14,7 +14,7 @@ import RalraVio.Utility.TextFileReader;
 import RalraVio.Utility.TextFileWriter;
 import RalraVio.i18n.MyResourceManager;
 
-import com.zalnovia.toolkits.utils.ResourceManager;
+import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.interfaces.XArchive;
 
 import java.awt.Graphics2D;
@@ -74,11 +74,11 @@ public class ComboBoxComponent extends RectDrawObj2 implements DataChangeListene
 
 		String Name = name;
 
-		if (AppContext.getConfServer() != null)
+		if (X2.getConfServer() != null)
 		{
 			// 将路径中的特殊变量转化为实际路径
-			String ProjectPath = AppContext.getConfServer().GetConfig(ResourceManager.translate("工程目录"));
-			String HomePath = AppContext.getConfServer().GetConfig("HomePath");
+			String ProjectPath = X2.getConfServer().GetConfig(RM.gs("工程目录"));
+			String HomePath = X2.getConfServer().GetConfig("HomePath");
 
 			// For example, "{$Project}/list.txt" with project path "/p" becomes "/p/list.txt".
 			Name = Name.replace("{$Project}", ProjectPath);
@@ -111,11 +111,11 @@ public class ComboBoxComponent extends RectDrawObj2 implements DataChangeListene
 
 		String Name = name;
 
-		if (AppContext.getConfServer() != null)
+		if (X2.getConfServer() != null)
 		{
 			// 将路径中的特殊变量转化为实际路径
-			String ProjectPath = AppContext.getConfServer().GetConfig(ResourceManager.translate("工程目录"));
-			String HomePath = AppContext.getConfServer().GetConfig("HomePath");
+			String ProjectPath = X2.getConfServer().GetConfig(RM.gs("工程目录"));
+			String HomePath = X2.getConfServer().GetConfig("HomePath");
 
 			Name = Name.replace("{$Project}", ProjectPath);
 			Name = Name.replace("{$Home}", HomePath);
@@ -244,7 +244,7 @@ public class ComboBoxComponent extends RectDrawObj2 implements DataChangeListene
 		return true;
 	}
 
-	public JComponent InsComp(JFrame mainwin, ComponentContext context)
+	public JComponent InsComp(JFrame mainwin, GraphPanelFactory context)
 	{
 		this.comboBox.addActionListener(this);
 		return this.comboBox;
@@ -278,13 +278,13 @@ public class ComboBoxComponent extends RectDrawObj2 implements DataChangeListene
 	public Object getPropConstraintPara(String propname)
 	{
 
-		if (propname.equals(ResourceManager.translate("关联对象类型")))
+		if (propname.equals(RM.gs("关联对象类型")))
 		{
 
 			return this.objType;
 
 		}
-		else if (propname.equals(ResourceManager.translate("绑定数据集")))
+		else if (propname.equals(RM.gs("绑定数据集")))
 		{
 
 			if (drawFamily == null)
@@ -308,7 +308,7 @@ public class ComboBoxComponent extends RectDrawObj2 implements DataChangeListene
 			return names;
 
 		}
-		else if (propname.equals(ResourceManager.translate("显示字段")) || propname.equals(ResourceManager.translate("数据字段")))
+		else if (propname.equals(RM.gs("显示字段")) || propname.equals(RM.gs("数据字段")))
 		{
 			if (drawFamily == null || this.bindDataset.length() == 0)
 			{
@@ -344,14 +344,14 @@ public class ComboBoxComponent extends RectDrawObj2 implements DataChangeListene
 		}
 		super.getPropTbl(tbl);
 
-		tbl.addProp(ResourceManager.translate("初始化"), ResourceManager.translate("初始化内容"), MyResourceManager.PropType_MultiLineText);
+		tbl.addProp(RM.gs("初始化"), RM.gs("初始化内容"), MyResourceManager.PropType_MultiLineText);
 		// The field choices depend on the dataset chosen here, so the table refreshes after it
 		// changes.
-		tbl.addProp(ResourceManager.translate("数据绑定"), ResourceManager.translate("绑定数据集"), "String").setInternalEnumStringConstraint().setneedrefresh();
+		tbl.addProp(RM.gs("数据绑定"), RM.gs("绑定数据集"), "String").setInternalEnumStringConstraint().setneedrefresh();
 
-		tbl.addProp(ResourceManager.translate("数据绑定"), ResourceManager.translate("显示字段"), "String").setInternalEnumStringConstraint();
+		tbl.addProp(RM.gs("数据绑定"), RM.gs("显示字段"), "String").setInternalEnumStringConstraint();
 
-		tbl.addProp(ResourceManager.translate("数据绑定"), ResourceManager.translate("数据字段"), "String").setInternalEnumStringConstraint();
+		tbl.addProp(RM.gs("数据绑定"), RM.gs("数据字段"), "String").setInternalEnumStringConstraint();
 
 		return true;
 	}
@@ -368,19 +368,19 @@ public class ComboBoxComponent extends RectDrawObj2 implements DataChangeListene
 			return oValue;
 		}
 
-		if (name.equals(ResourceManager.translate("绑定数据集")))
+		if (name.equals(RM.gs("绑定数据集")))
 		{
 			return this.bindDataset;
 		}
-		else if (name.equals(ResourceManager.translate("显示字段")))
+		else if (name.equals(RM.gs("显示字段")))
 		{
 			return this.displayField;
 		}
-		else if (name.equals(ResourceManager.translate("数据字段")))
+		else if (name.equals(RM.gs("数据字段")))
 		{
 			return this.dataField;
 		}
-		else if (name.equals(ResourceManager.translate("初始化内容")))
+		else if (name.equals(RM.gs("初始化内容")))
 		{
 			return this.initText;
 		}
@@ -402,7 +402,7 @@ public class ComboBoxComponent extends RectDrawObj2 implements DataChangeListene
 			return true;
 		}
 
-		if (name.equals(ResourceManager.translate("初始化内容")))
+		if (name.equals(RM.gs("初始化内容")))
 		{
 
 			this.initText = value.toString();
@@ -420,7 +420,7 @@ public class ComboBoxComponent extends RectDrawObj2 implements DataChangeListene
 			}
 
 		}
-		else if (name.equals(ResourceManager.translate("绑定数据集")))
+		else if (name.equals(RM.gs("绑定数据集")))
 		{
 
 			if (value.toString().equals(MyResourceManager.None))
@@ -433,7 +433,7 @@ public class ComboBoxComponent extends RectDrawObj2 implements DataChangeListene
 			}
 
 		}
-		else if (name.equals(ResourceManager.translate("显示字段")))
+		else if (name.equals(RM.gs("显示字段")))
 		{
 
 			if (value.toString().equals(MyResourceManager.None))
@@ -445,7 +445,7 @@ public class ComboBoxComponent extends RectDrawObj2 implements DataChangeListene
 				this.displayField = value.toString();
 			}
 		}
-		else if (name.equals(ResourceManager.translate("数据字段")))
+		else if (name.equals(RM.gs("数据字段")))
 		{
 			if (value.toString().equals(MyResourceManager.None))
 			{
@@ -502,7 +502,7 @@ public class ComboBoxComponent extends RectDrawObj2 implements DataChangeListene
 	}
 
 	/**
-	 * In design mode (no bindContext) the Swing combo is painted into an offscreen image of the
+	 * In design mode (no bda) the Swing combo is painted into an offscreen image of the
 	 * scaled size and then drawn. At runtime the real component draws itself. The scaled rectangle
 	 * must be at least 1x1 pixel, or BufferedImage throws.
 	 */
@@ -517,7 +517,7 @@ public class ComboBoxComponent extends RectDrawObj2 implements DataChangeListene
 
 		Graphics2D g2 = (Graphics2D) img.getGraphics();
 
-		if (this.bindContext == null)
+		if (this.bda == null)
 		{
 			this.comboBox.setBounds(new Rectangle2D.Double(0, 0, oRectangle2D.getWidth(), oRectangle2D.getHeight()).getBounds());
 			this.comboBox.paint(g2);
@@ -669,7 +669,7 @@ public class ComboBoxComponent extends RectDrawObj2 implements DataChangeListene
 		super.OnAdjustRect(oRect, fScale);
 
 		// Bounds are tracked here only at runtime, since Render sets them in design mode.
-		if (this.bindContext != null)
+		if (this.bda != null)
 		{
 			this.comboBox.setBounds(GetRect(fScale).getBounds());
 		}
@@ -679,7 +679,7 @@ public class ComboBoxComponent extends RectDrawObj2 implements DataChangeListene
 	{
 		super.OnOffset(iOffsetX, iOffsetY, fScale);
 
-		if (this.bindContext != null)
+		if (this.bda != null)
 		{
 			this.comboBox.setBounds(GetRect(fScale).getBounds());
 		}
@@ -698,28 +698,28 @@ public class ComboBoxComponent extends RectDrawObj2 implements DataChangeListene
 			Object oValue = this.getSelectValue();
 			if (oValue != null)
 			{
-				this.changeNotifier.setValue(ResourceManager.translate("选定项"), oValue);
+				this.changeNotifier.setValue(RM.gs("选定项"), oValue);
 			}
 			else
 			{
-				this.changeNotifier.setValue(ResourceManager.translate("选定项"), this.getSelectText());
+				this.changeNotifier.setValue(RM.gs("选定项"), this.getSelectText());
 			}
 		}
 
 		GSEventProcess oProcess = this.getEventProcess(40);
-		if (oProcess != null && this.bindContext != null && this.bindContext.scriptRunner != null)
+		if (oProcess != null && this.bda != null && this.bda.scriptInterface != null)
 		{
 			String script = ((GSEventProcess.GSScriptProcess) oProcess).script;
 			if (script != null && script.length() > 0)
 			{
-				this.bindContext.scriptRunner.runScript(script, this.comboBox);
+				this.bda.scriptInterface.runScript(script, this.comboBox);
 			}
 		}
 	}
 
 	public String[] enumBindableDataItem()
 	{
-		return new String[] { ResourceManager.translate("选定项") };
+		return new String[] { RM.gs("选定项") };
 	}
 
 	public boolean isSupportDualBind(String itemname)

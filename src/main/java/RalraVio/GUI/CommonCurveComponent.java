@@ -76,8 +76,8 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 		PropertyType type = new PropertyType();
 		type.name = RM.gs("通用曲线X轴类型");
 		type.kind = 4;
-		type.constraints = new PropConstraint[1];
-		type.constraints[0] = PropConstraint.create(new TimeValueEnumProvider());
+		type.editors = new PropConstraint[1];
+		type.editors[0] = PropConstraint.of(new TimeValueEnumProvider());
 		PropertyTypeRegistry.register(type);
 	}
 
@@ -860,8 +860,8 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 		// 更新可视范围
 		commonCurveDraw.updateVisibleRange(start, end);
 		// 通知属性页
-		if (viewHost.propListener != null)
-			viewHost.propListener.onPropChangedNotify(this);
+		if (bda.sourceData != null)
+			bda.sourceData.onPropChangedNotify(this);
 		return true;
 	}
 
@@ -910,8 +910,8 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 			queryData(newStart, newEnd);
 		}
 		// 重绘
-		if (viewHost != null) {
-			viewHost.panel.repaint();
+		if (bda != null) {
+			bda.panel.repaint();
 		}
 	}
 
@@ -969,8 +969,8 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 			queryData(newStart, newEnd);
 		}
 		// 重绘
-		if (viewHost != null) {
-			viewHost.panel.repaint();
+		if (bda != null) {
+			bda.panel.repaint();
 		}
 	}
 
@@ -1011,8 +1011,8 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 		// Only Y axis model 0 is zoomed or moved. Other Y axis models keep their range.
 		commonCurveDraw.getYAxis().getAxisModel(0).zoom(0.5, 1, false);
 		// 重绘
-		if (viewHost != null) {
-			viewHost.panel.repaint();
+		if (bda != null) {
+			bda.panel.repaint();
 		}
 	}
 
@@ -1020,8 +1020,8 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 	public void f_y_ZoomOut() {
 		commonCurveDraw.getYAxis().getAxisModel(0).zoom(0.5, 1, true);
 		// 重绘
-		if (viewHost != null) {
-			viewHost.panel.repaint();
+		if (bda != null) {
+			bda.panel.repaint();
 		}
 	}
 
@@ -1033,8 +1033,8 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 		double percent = yModelAxis.getAxisModel(0).getLength() / rect.getHeight();
 		yModelAxis.getAxisModel(0).offset(factor * percent);
 		// 重绘
-		if (viewHost != null) {
-			viewHost.panel.repaint();
+		if (bda != null) {
+			bda.panel.repaint();
 		}
 	}
 
@@ -1127,13 +1127,13 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 	}
 
 	@Override
-	public void runtimebind(GraphObject gobj, CurveDataContext mainc, JPanel panel) {
+	public void runtimebind(GraphObject gobj, BindContext mainc, JPanel panel) {
 		if (mainc != null) {
 			this.set_acer(mainc.hostContext);
 		}
 	}
 
-	class TimeValueEnumProvider implements PropConstraint.EnumConstraint.StringEnumProvider {
+	class TimeValueEnumProvider implements PropConstraint.Callbacks.StringEnumProvider {
 		public Vector getStringEnum(String catlog, XProperty xp) {
 			Vector cels = new Vector();
 			cels.add(RM.gs("时间"));
@@ -1318,11 +1318,11 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 		// 更新缓冲区
 		commonCurveDraw.renderToBuffer();
 		//通知属性页数据范围的变化
-		if (viewHost.propListener != null)
-			viewHost.propListener.onPropChangedNotify(this);
+		if (bda.sourceData != null)
+			bda.sourceData.onPropChangedNotify(this);
 		//通知重绘
-		if (viewHost != null) {
-			viewHost.panel.repaint();
+		if (bda != null) {
+			bda.panel.repaint();
 		}
 		// 更新缓冲区
 		commonCurveDraw.renderToBuffer();
@@ -1391,27 +1391,27 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 	 */
 	public void clearMark(){
 		commonCurveDraw.clearSelectedPoints();
-		if (viewHost != null) {
-			viewHost.panel.repaint();
+		if (bda != null) {
+			bda.panel.repaint();
 		}
 	}
 	public void markMax(int curveIndex,boolean isClear){
 		commonCurveDraw.selectMaxPoint(curveIndex,isClear);
-		if (viewHost != null) {
-			viewHost.panel.repaint();
+		if (bda != null) {
+			bda.panel.repaint();
 		}
 	}
 	public void markMin(int curveIndex,boolean isClear){
 		commonCurveDraw.selectMinPoint(curveIndex,isClear);
-		if (viewHost != null) {
-			viewHost.panel.repaint();
+		if (bda != null) {
+			bda.panel.repaint();
 		}
 	}
 	public void markAll(int curveIndex,int type,float slope){
 		commonCurveDraw.selectPointsByInterval(curveIndex,type,slope);
 		commonCurveDraw.renderToBuffer();
-		if (viewHost != null) {
-			viewHost.panel.repaint();
+		if (bda != null) {
+			bda.panel.repaint();
 		}
 	}
 	public ArrayList getMarkInfo(int curveIndex){

@@ -88,7 +88,7 @@ public class CompoundDraw extends RectDrawObj2 {
   }
 
   @Override
-  public JComponent InsComp(JFrame mainwin, ComponentContext context) {
+  public JComponent InsComp(JFrame mainwin, GraphPanelFactory context) {
 
     panelCtrl.initialize(true, mainwin, null);
 
@@ -249,7 +249,7 @@ public class CompoundDraw extends RectDrawObj2 {
 
     // Drawing happens only in design mode. The snapshot is preferred, then a placeholder button
     // showing the control name.
-    if (bindContext == null) {
+    if (bda == null) {
       if (img != null)
         g.drawImage(img, (int) Rect.getMinX(), (int) Rect.getMinY(), (int) Rect.getWidth(), (int) Rect.getHeight(), null);
       else if (panelCtrl != null)

@@ -126,12 +126,12 @@ public class CurveComponent extends RectDrawObj2 implements ControllableCurveUI,
 	 * passed.
 	 */
 	public void Touch(int touchType) {
-		if (bindContext == null)
+		if (bda == null)
 			return;
 
 		if (trendCurveDraw.checkTimeReached()) {
 			trendCurveDraw.step();
-			bindContext.notifier.onPropChangedNotify(this);
+			bda.sourceData.onPropChangedNotify(this);
 		}
 	}
 
@@ -203,7 +203,7 @@ public class CurveComponent extends RectDrawObj2 implements ControllableCurveUI,
 		return true;
 	}
 
-	public int DefaultMessageProcess(MessageEvent e) {
+	public int DefaultMessageProcess(DrawObject e) {
 		return trendCurveDraw.getTrendCurveViewController().DefaultMessageProcess(e);
 	}
 
@@ -345,17 +345,17 @@ public class CurveComponent extends RectDrawObj2 implements ControllableCurveUI,
 	 */
 	public void notifyDataChanged(boolean forseFullDraw) {
 		if (forseFullDraw) {
-			bindContext.notifier.onPropChangedNotifyDirect(this.GetRect(1.0).getBounds());
+			bda.sourceData.onPropChangedNotifyDirect(this.GetRect(1.0).getBounds());
 		} else {
-			bindContext.notifier.onPropChangedNotify(this);
+			bda.sourceData.onPropChangedNotify(this);
 		}
 	}
 
 	public void onAdjustSpan(long adjustSpan) {
 		trendCurveDraw.getXAxis().getAxisModel().setLength(adjustSpan, true);
 
-		if (bindContext != null)
-			bindContext.notifier.onPropChangedNotifyDirect(this.GetRect(1.0).getBounds());
+		if (bda != null)
+			bda.sourceData.onPropChangedNotifyDirect(this.GetRect(1.0).getBounds());
 	}
 
 	public void addCurveItem(int idx, String varName, String customName, double customMin, double customMax) {
@@ -410,21 +410,21 @@ public class CurveComponent extends RectDrawObj2 implements ControllableCurveUI,
 	public void f_y_ZoomIn() {
 		// Only the first Y axis model is zoomed; in and out differ only in the last argument.
 		trendCurveDraw.getYAxis().getAxisModel(0).zoom(0.5, 1, false);
-		if (bindContext != null)
-			bindContext.canvas.repaint();
+		if (bda != null)
+			bda.panel.repaint();
 	}
 
 	public void f_y_ZoomOut() {
 		trendCurveDraw.getYAxis().getAxisModel(0).zoom(0.5, 1, true);
-		if (bindContext != null)
-			bindContext.canvas.repaint();
+		if (bda != null)
+			bda.panel.repaint();
 	}
 
 	public void markCurve(int curveIdx, String text) {
 		// curveIdx must be a valid index into curveItems; the text goes into strData2.
 		trendCurveDraw.curveItems.get(curveIdx).strData2 = text;
-		if (bindContext != null)
-			bindContext.canvas.repaint();
+		if (bda != null)
+			bda.panel.repaint();
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import RalraVio.UIPlatform.His.ObjectDataSetHisDataProvider;
 import RalraVio.i18n.GUIGlossary;
 import RalraVio.i18n.MyResourceManager;
 
-import com.zalnovia.toolkits.utils.ResourceManager;
+import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.interfaces.XArchive;
 
 import java.awt.Color;
@@ -118,7 +118,7 @@ public class CurveComponent2 extends RectDrawObj2 implements FunctionHost,Contro
 	 */
 	public void Touch(int delay) {
 		// 如果没有绑定,不做任何动作		
-		if (bindContext==null)return ;
+		if (bda==null)return ;
 		
 		//如果不是动态的画图,则不用作任何动作
 		if (!curveDraw.isDynamic())return ;
@@ -128,10 +128,10 @@ public class CurveComponent2 extends RectDrawObj2 implements FunctionHost,Contro
 			return ;
 		m_iTickCounter = 0;
 			
-		curveDraw.refreshData(bindContext.dataSource);	
+		curveDraw.refreshData(bda.varProvider);	
 		
 		//通知对象改变  
-		bindContext.notifier.onPropChangedNotify(this);
+		bda.sourceData.onPropChangedNotify(this);
 	}	
 
 	/**
@@ -341,9 +341,9 @@ public class CurveComponent2 extends RectDrawObj2 implements FunctionHost,Contro
      */
     public void notifyDataChanged(boolean _bIncludeAxis) {
     	if (_bIncludeAxis) {
-    		this.bindContext.notifier.onPropChangedNotifyDirect(this.GetRect(1).getBounds());
+    		this.bda.sourceData.onPropChangedNotifyDirect(this.GetRect(1).getBounds());
     	} else {
-    		this.bindContext.notifier.onPropChangedNotify(this);
+    		this.bda.sourceData.onPropChangedNotify(this);
     	}
     }
 
@@ -393,7 +393,7 @@ public class CurveComponent2 extends RectDrawObj2 implements FunctionHost,Contro
 	
 	/**
 	 * Each item with data gets only the y value of the first queried point, as a single-value pie
-	 * model. This needs bindContext set, and the query must return at least one point.
+	 * model. This needs bda set, and the query must return at least one point.
 	 */
 	public void onHisDataChanged() {
        
@@ -413,8 +413,8 @@ public class CurveComponent2 extends RectDrawObj2 implements FunctionHost,Contro
             }
         } 
         
-        if (bindContext.notifier != null) {
-        	bindContext.notifier.onPropChangedNotifyDirect(this);
+        if (bda.sourceData != null) {
+        	bda.sourceData.onPropChangedNotifyDirect(this);
         }
 	}
 	
@@ -450,9 +450,9 @@ public class CurveComponent2 extends RectDrawObj2 implements FunctionHost,Contro
             //截取数据
         	String _sDataFile = "D:\\FDCS-Software\\HMI\\project\\kiss\\DampmodCurve1.ini";
             curve = new PolarCurveComponent();
-            curve.dispatchProps(MyResourceManager.SettingOf(MyResourceManager.Curve),ResourceManager.translate("面板颜色"),Color.GRAY);
-            curve.dispatchProps("",ResourceManager.translate("动态曲线"),false);
-            curve.dispatchProps("",ResourceManager.translate("配置信息"),_sDataFile);
+            curve.dispatchProps(MyResourceManager.SettingOf(MyResourceManager.Curve),RM.gs("面板颜色"),Color.GRAY);
+            curve.dispatchProps("",RM.gs("动态曲线"),false);
+            curve.dispatchProps("",RM.gs("配置信息"),_sDataFile);
             
             curve.setMarkState(this,true, this);
             ((CurveItem) curve.pCurveDraw.curveItems.get(0)).iPointStyle = 2;

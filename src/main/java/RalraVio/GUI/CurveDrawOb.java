@@ -89,7 +89,7 @@ public class CurveDrawOb extends RectDrawObj2 implements FunctionHost {
     /**
      * 运行时绑定
      */
-    public void runtimebind(GraphObject glib, CurveDataContext bindContext, JPanel panel) {
+    public void runtimebind(GraphObject glib, BindContext bda, JPanel panel) {
 
     }
 
@@ -99,7 +99,7 @@ public class CurveDrawOb extends RectDrawObj2 implements FunctionHost {
      */
     public void Touch(int vms) {
         //如果没有上下文返回
-        if (bindContext == null) return;
+        if (bda == null) return;
         if (!curveModel.isVisible()) return;
 
         // elapsed grows by a fixed 100 per call whatever vms is, so the refresh period assumes
@@ -109,9 +109,9 @@ public class CurveDrawOb extends RectDrawObj2 implements FunctionHost {
         if (elapsed >= curveModel.defaultHeight) {
             elapsed = 0;
             //绑定变量
-            curveModel.bindVariables(bindContext.waveCurve);
+            curveModel.bindVariables(bda.varProvider);
             //发送事件,更新界面
-            bindContext.scriptInterface.onPropChangedNotify(this);
+            bda.sourceData.onPropChangedNotify(this);
         }
     }
 
@@ -312,8 +312,8 @@ public class CurveDrawOb extends RectDrawObj2 implements FunctionHost {
         curveModel.dispatchProps("", RM.gs("配置信息"), strPath);
 
         // Repaints only when a cache service is bound.
-        if (bindContext != null && (bindContext.cacheService != null))
-            bindContext.cacheService.repaint(this.GetRefreshRect(1.0).getBounds());
+        if (bda != null && (bda.panel != null))
+            bda.panel.repaint(this.GetRefreshRect(1.0).getBounds());
 
         return true;
     }
@@ -385,12 +385,12 @@ public class CurveDrawOb extends RectDrawObj2 implements FunctionHost {
      * 通知属性改变事件
      */
     public void notifyPropChanged(boolean bDirect) {
-        // bindContext must be set, or this throws NullPointerException. Direct mode passes the
+        // bda must be set, or this throws NullPointerException. Direct mode passes the
         // bounds at scale 1.0.
         if (bDirect)
-            bindContext.scriptInterface.onPropChangedNotifyDirect(GetRect(1.0).getBounds());
+            bda.sourceData.onPropChangedNotifyDirect(GetRect(1.0).getBounds());
         else
-            bindContext.scriptInterface.onPropChangedNotify(this);
+            bda.sourceData.onPropChangedNotify(this);
     }
 
     /**

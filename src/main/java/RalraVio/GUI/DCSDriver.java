@@ -1,6 +1,6 @@
 package RalraVio.GUI;
 
-import RalraVio.Base.Appearance;
+import RalraVio.Base.ExpressionParser;
 import RalraVio.Base.ExpressionEvaluator;
 import RalraVio.Base.GlobalFlags;
 import RalraVio.Base.IVarPropvider;
@@ -123,7 +123,7 @@ public abstract class DCSDriver implements XProperty, IXClone
 	//数据绑定驱动
 	public static final int DRIVER_TYPE_OBJBINDDRIVER=719;
 
-    private Appearance.CompiledExpr compiledExpr = null;
+    private ExpressionParser.CompiledExpr compiledExpr = null;
 
 
 	public  int getDriverType(){return iDriverType;}
@@ -147,7 +147,7 @@ public abstract class DCSDriver implements XProperty, IXClone
 	}
     public Vector getVarList()//返回解析表达式中的所有参数,包括对象参数和变量
     {
-        return Appearance.extractVars( strDriverExpr);
+        return ExpressionParser.extractVariables( strDriverExpr);
     }
     /**
      * String.replace swaps every literal occurrence, including those inside longer names.
@@ -414,7 +414,7 @@ public abstract class DCSDriver implements XProperty, IXClone
 	            if (GraphObject.glibGetGraphLibVersion()[1]>=419)
                 {
                     if (compiledExpr==null )
-                        compiledExpr=Appearance.compileExpr(strDriverExpr);
+                        compiledExpr=ExpressionParser.compile(strDriverExpr);
                     Object v=compiledExpr.evaluate(eb);
                     return ScriptEvaluator.getInstance().eval(v);
                 }

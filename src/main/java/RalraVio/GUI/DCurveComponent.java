@@ -67,7 +67,7 @@ public class DCurveComponent extends RectDrawObj2 implements FunctionHost, Contr
 
     @Override
     public void Touch(int f) {
-        if (bindContext == null) {
+        if (bda == null) {
             return;
         }
     }
@@ -277,8 +277,8 @@ public class DCurveComponent extends RectDrawObj2 implements FunctionHost, Contr
         // An empty group means the base class sees the property first, as in dispatchProps.
         dispatchProps("", RM.gs("配置信息"), file);
         // Repaint only when bound to a canvas. Otherwise the new data shows on the next paint.
-        if (bindContext != null && bindContext.canvas != null) {
-            bindContext.canvas.repaint(this.GetRefreshRect(1.0).getBounds());
+        if (bda != null && bda.panel != null) {
+            bda.panel.repaint(this.GetRefreshRect(1.0).getBounds());
         }
         return true;
     }
@@ -310,12 +310,12 @@ public class DCurveComponent extends RectDrawObj2 implements FunctionHost, Contr
     }
 
     @Override
-    public int DefaultMessageProcess(MessageEvent e) {
+    public int DefaultMessageProcess(DrawObject e) {
 
-        switch (e.type) {
+        switch (e.kind) {
             case 1:
                 //=====================鼠标消息
-                MessageEvent.MouseMessage dme = (MessageEvent.MouseMessage) e;
+                DrawObject.PointDrawObject dme = (DrawObject.PointDrawObject) e;
                 // A click within 4 pixels of the plot origin shows no tip.
                 if (dCurveDraw != null && dCurveDraw.getOrigin().distance(dme.location) < 4) {
                     return 0;
@@ -368,11 +368,11 @@ public class DCurveComponent extends RectDrawObj2 implements FunctionHost, Contr
     @Override
     public void notifyDataChanged(boolean directly) {
         if (directly) {
-            // bindContext must be set before this is called. Unlike Touch, neither branch checks
+            // bda must be set before this is called. Unlike Touch, neither branch checks
             // it for null.
-            bindContext.notifier.onPropChangedNotifyDirect(this.GetRect(1.0).getBounds());
+            bda.sourceData.onPropChangedNotifyDirect(this.GetRect(1.0).getBounds());
         } else {
-            bindContext.notifier.onPropChangedNotify(this);
+            bda.sourceData.onPropChangedNotify(this);
         }
     }
 
@@ -485,7 +485,7 @@ public class DCurveComponent extends RectDrawObj2 implements FunctionHost, Contr
 
             // Clicks are forwarded as type-1 mouse messages, the only type DefaultMessageProcess
             // acts on.
-            curveDraw.DefaultMessageProcess(MessageEvent.createMouse(1, new Point(e.getX(), e.getY()), this));
+            curveDraw.DefaultMessageProcess(DrawObject.createMouse(1, new Point(e.getX(), e.getY()), this));
         }
 
         @Override

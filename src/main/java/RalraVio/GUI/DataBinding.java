@@ -3,7 +3,7 @@ package RalraVio.GUI;
 import RalraVio.Base.IXClone;
 import RalraVio.World.ObjectType;
 
-import com.zalnovia.toolkits.utils.ResourceManager;
+import com.zalnovia.toolkits.utils.RM;
 
 import java.util.Iterator;
 import java.util.Vector;
@@ -19,7 +19,7 @@ public class DataBinding implements IXClone
   
   public String toString()
   {
-    return ResourceManager.translate("点击这里进行数据设置");
+    return RM.gs("点击这里进行数据设置");
   }  
   
   public void setWorld(ObjectType _world)

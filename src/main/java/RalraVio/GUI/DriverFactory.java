@@ -1,6 +1,6 @@
 package RalraVio.GUI;
 
-import RalraVio.Base.Appearance;
+import RalraVio.Base.ExpressionParser;
 import RalraVio.Base.IVarPropvider;
 import RalraVio.Base.PropConstraint;
 import RalraVio.Base.PropertiesTblObj;
@@ -19,7 +19,7 @@ import com.zalnovia.univers.interfaces.XArchive;
 import java.io.IOException;
 import java.util.Vector;
 
-public final class DriverFactory implements PropConstraint.StringEnumConstraint.StringEnumProvider {
+public final class DriverFactory implements PropConstraint.Callbacks.StringEnumProvider {
     /**
      * Eager singleton. Creating it registers the property type once, when the class loads.
      */
@@ -32,7 +32,7 @@ public final class DriverFactory implements PropConstraint.StringEnumConstraint.
         type.editors = new PropConstraint[1];
         // Makes this factory the string enum provider, so the editor's choices come from
         // getStringEnum.
-        type.editors[0] = PropConstraint.create(this);
+        type.editors[0] = PropConstraint.of(this);
         PropertyTypeRegistry.addType(type);
     }
 
@@ -456,7 +456,7 @@ public final class DriverFactory implements PropConstraint.StringEnumConstraint.
 
         //获取脚本引用的变量名(只是本驱动器)
         public Vector collectTargets(VariableIdMapper mapping) {
-            return Appearance.extractVariables(this.script);
+            return ExpressionParser.extractVariables(this.script);
         }
 
         //更新目前的映射

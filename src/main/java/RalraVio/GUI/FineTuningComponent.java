@@ -203,14 +203,14 @@ public final class FineTuningComponent extends ZCompoundDraw {
 
     }
 
-    public int DefaultMessageProcess(MessageEvent event) {
+    public int DefaultMessageProcess(DrawObject event) {
         int iRet = 0;
 
         if (!isEnable()) {
             return iRet;
         }
 
-        switch (event.type) {
+        switch (event.kind) {
             case 1: // mouse pressed
                 if (!isEnable()) {
                     return iRet;
@@ -218,9 +218,9 @@ public final class FineTuningComponent extends ZCompoundDraw {
                 // A press on the first frame's area starts a drag and skips the button checks.
                 if (aniDraws != null && aniDraws.length > 0) {
                     Rectangle2D r = aniDraws[0].GetRect(1);
-                    if (r.contains(((MessageEvent.MouseMessage) event).location)) {
+                    if (r.contains(((DrawObject.PointDrawObject) event).location)) {
                         dragging = true;
-                        dragPoint = new Point(((MessageEvent.MouseMessage) event).
+                        dragPoint = new Point(((DrawObject.PointDrawObject) event).
                                 location);
                         return iRet;
                     }
@@ -228,7 +228,7 @@ public final class FineTuningComponent extends ZCompoundDraw {
                 int adjust = 0;
                 if (increaseDraw != null) {
                     Rectangle2D r = increaseDraw.GetRect(1);
-                    if (r.contains(((MessageEvent.MouseMessage) event).
+                    if (r.contains(((DrawObject.PointDrawObject) event).
                             location)) {
                         adjust = -1;
                     }
@@ -237,7 +237,7 @@ public final class FineTuningComponent extends ZCompoundDraw {
                 // wins.
                 if (decreaseDraw != null) {
                     Rectangle2D r = decreaseDraw.GetRect(1);
-                    if (r.contains(((MessageEvent.MouseMessage) event).
+                    if (r.contains(((DrawObject.PointDrawObject) event).
                             location)) {
                         adjust = 1;
                     }
@@ -265,7 +265,7 @@ public final class FineTuningComponent extends ZCompoundDraw {
                 // Dragging adjusts only while the adjust flag is off. The step is the horizontal
                 // movement since the last event, so moving from x 12 to x 15 gives 3.
                 if (!adjustFlag) {
-                    Point p = ((MessageEvent.MouseMessage) event).location;
+                    Point p = ((DrawObject.PointDrawObject) event).location;
                     adjustStep = (int) (p.getX() - dragPoint.getX());
                     if (adjustStep != 0) {
                         applyAdjust(adjustStep);
@@ -281,12 +281,12 @@ public final class FineTuningComponent extends ZCompoundDraw {
                 {
                     // A zero slot, or a point outside the component's own rect, does nothing.
                     // Otherwise the slot value itself becomes the step.
-                    int value = ((MessageEvent.SlotMessage) event).slot;
+                    int value = ((DrawObject.MouseDrawObject) event).slot;
                     if (value == 0) {
                         return iRet;
                     }
                     if (!GetRect(1).contains(
-                            ((MessageEvent.MouseMessage) event).location)) {
+                            ((DrawObject.PointDrawObject) event).location)) {
                         return iRet;
                     }
                     if (value != 0) {
@@ -332,10 +332,10 @@ public final class FineTuningComponent extends ZCompoundDraw {
         if (t == null){
             return;
         }
-        if (drawPanels != null && drawPanels.scriptRunner != null){
+        if (bda != null && bda.scriptInterface != null){
             String scriptStr = ((GSEventProcess.GSScriptProcess)t).script;
             if (scriptStr != null && scriptStr.length() > 0){
-                drawPanels.scriptRunner.runScript(scriptStr, this);
+                bda.scriptInterface.runScript(scriptStr, this);
             }
         }
     }

@@ -1,6 +1,6 @@
 package RalraVio.GUI;
 
-import RalraVio.Base.Appearance;
+import RalraVio.Base.ExpressionParser;
 import RalraVio.Base.FuncCall;
 import RalraVio.Base.IVarPropvider;
 import RalraVio.Base.IXClone;
@@ -401,7 +401,7 @@ public class GSEventProcess implements XProperty, IXClone {
 
 		@Override
 		public Vector getVarList() {
-			return Appearance.extractVarList(script);
+			return ExpressionParser.extractVariables(script);
 		}
 
 		@Override
@@ -2795,7 +2795,7 @@ public class GSEventProcess implements XProperty, IXClone {
 		public Vector getVarList() {
 			// Variables are extracted from the script text, so renaming rewrites every matching
 			// substring of the script.
-			return Appearance.extractVarList(script);
+			return ExpressionParser.extractVariables(script);
 		}
 
 		@Override

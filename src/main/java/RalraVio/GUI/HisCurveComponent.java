@@ -917,9 +917,9 @@ public class HisCurveComponent extends RectDrawObj2 implements ControllableCurve
 				
 		}
 
-		// viewContext must be set here; it is dereferenced without a check.
-		if(viewContext.propListener != null)
-			viewContext.propListener.onPropChangedNotify(this);
+		// bda must be set here; it is dereferenced without a check.
+		if(bda.sourceData != null)
+			bda.sourceData.onPropChangedNotify(this);
 		
 		return true;
 	}
@@ -1004,15 +1004,15 @@ public class HisCurveComponent extends RectDrawObj2 implements ControllableCurve
 	public void f_y_ZoomIn()
 	{
 	    hisCurveDraw.getYAxis().getAxisModel(0).zoom(0.5,1,false);
-	    if(viewContext!=null)
-	    	viewContext.panel.repaint();
+	    if(bda!=null)
+	    	bda.panel.repaint();
 	}
 	
 	public void f_y_ZoomOut()
 	{
 	    hisCurveDraw.getYAxis().getAxisModel(0).zoom(0.5,1,true);
-	    if(viewContext!=null)
-	    	viewContext.panel.repaint();
+	    if(bda!=null)
+	    	bda.panel.repaint();
 	}
 
 	/**
@@ -1115,7 +1115,7 @@ public class HisCurveComponent extends RectDrawObj2 implements ControllableCurve
 	/**
 	 * The context's hostContext becomes the record source for curves without a provider.
 	 */
-	public void runtimebind(GraphObject gob, CurveDataContext cdc, JPanel a)
+	public void runtimebind(GraphObject gob, BindContext cdc, JPanel a)
 	{
 		hisCurveDraw.getLegend().rebuild();
 		if(cdc!=null)
@@ -1245,8 +1245,8 @@ public class HisCurveComponent extends RectDrawObj2 implements ControllableCurve
 			
 		}
 		
-		if(viewContext.propListener!=null)
-			viewContext.propListener.onPropChangedNotify(this);
+		if(bda.sourceData!=null)
+			bda.sourceData.onPropChangedNotify(this);
 	}
 
 	public void onHisDataChanged()

@@ -1,6 +1,6 @@
 package RalraVio.GUI;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.FuncCall;
 import RalraVio.Base.FunctionHost;
 import RalraVio.Base.Log2;
@@ -103,7 +103,7 @@ public class HisCurveComponentEx extends RectDrawObj2 implements FunctionHost, H
         timeAxis = new JXAxis(new TimeAxisModel(AxisModel.SECOND_TYPE));
         valueAxis = new ModelAxis(new DoubleAxisModel());
         // Any stored value other than "0" turns on curve names in the cursor legend.
-        bLegendShowName=!AppContext.getConfServer().GetConfig(RM.gs("运行态配置"),
+        bLegendShowName=!X2.getConfServer().GetConfig(RM.gs("运行态配置"),
 				RM.gs("曲线游标显示点名"), "0").equals("0");
 
     }
@@ -113,7 +113,7 @@ public class HisCurveComponentEx extends RectDrawObj2 implements FunctionHost, H
         timeAxis = new JXAxis(new TimeAxisModel(AxisModel.SECOND_TYPE));
         valueAxis = new ModelAxis(new DoubleAxisModel());
         updateAxisPositions();
-        bLegendShowName=!AppContext.getConfServer().GetConfig(RM.gs("运行态配置"),
+        bLegendShowName=!X2.getConfServer().GetConfig(RM.gs("运行态配置"),
 				RM.gs("曲线游标显示点名"), "0").equals("0");
 
     }
@@ -123,7 +123,7 @@ public class HisCurveComponentEx extends RectDrawObj2 implements FunctionHost, H
         timeAxis = new JXAxis(new TimeAxisModel(AxisModel.SECOND_TYPE));
         valueAxis = new ModelAxis(new DoubleAxisModel());
         updateAxisPositions();
-        bLegendShowName=!AppContext.getConfServer().GetConfig(RM.gs("运行态配置"),
+        bLegendShowName=!X2.getConfServer().GetConfig(RM.gs("运行态配置"),
 				RM.gs("曲线游标显示点名"), "0").equals("0");
 
     }
@@ -521,8 +521,8 @@ public class HisCurveComponentEx extends RectDrawObj2 implements FunctionHost, H
 					}
 					queryData(st, et);
 					((DrawObject.PointDrawObject) msg).panel.repaint(rect7);
-					if(bindContext!=null)
-						bindContext.panel.repaint();
+					if(bda!=null)
+						bda.panel.repaint();
 
 				}
 			}
@@ -854,9 +854,9 @@ public class HisCurveComponentEx extends RectDrawObj2 implements FunctionHost, H
 				}
             }
         rebuildImage();
-		if(bindContext != null){
-			if(bindContext.propListener != null) {
-				bindContext.propListener.onPropChangedNotify(this);
+		if(bda != null){
+			if(bda.sourceData != null) {
+				bda.sourceData.onPropChangedNotify(this);
 			}
 		}
         return true;
@@ -946,8 +946,8 @@ public class HisCurveComponentEx extends RectDrawObj2 implements FunctionHost, H
     public void f_y_ZoomIn() {
         valueAxis.getAxisModel(0).zoom(0.5, 1, false);
         rebuildImage();
-		if(bindContext != null){
-			bindContext.panel.repaint();
+		if(bda != null){
+			bda.panel.repaint();
         }
 
     }
@@ -955,8 +955,8 @@ public class HisCurveComponentEx extends RectDrawObj2 implements FunctionHost, H
     public void f_y_ZoomOut() {
         valueAxis.getAxisModel(0).zoom(0.5, 1, true);
         rebuildImage();
-		if(bindContext != null){
-			bindContext.panel.repaint();
+		if(bda != null){
+			bda.panel.repaint();
         }
 
     }
@@ -966,8 +966,8 @@ public class HisCurveComponentEx extends RectDrawObj2 implements FunctionHost, H
         double vpu = valueAxis.getAxisModel(0).getLength() / rect.getHeight();
         valueAxis.getAxisModel(0).offset(px * vpu);
         rebuildImage();
-		if(bindContext != null){
-			bindContext.panel.repaint();
+		if(bda != null){
+			bda.panel.repaint();
         }
 
     }
@@ -1001,8 +1001,8 @@ public class HisCurveComponentEx extends RectDrawObj2 implements FunctionHost, H
         if ("".equals(curName) || curName == null) {
             if (curveItems.size() > 0) {
                 curveItems.clear();
-                if (bindContext != null && bindContext.propListener!=null) {
-                    bindContext.propListener.onPropChangedNotify(this);
+                if (bda != null && bda.sourceData!=null) {
+                    bda.sourceData.onPropChangedNotify(this);
                 }
             }
             return;
@@ -1126,7 +1126,7 @@ public class HisCurveComponentEx extends RectDrawObj2 implements FunctionHost, H
     }
 	
     @Override
-    public void runtimebind(GraphObject graphObj, CurveDataContext panel,
+    public void runtimebind(GraphObject graphObj, BindContext panel,
 			JPanel container) {
 		if(panel != null){
 			this.set_acer(panel.hostContext);
@@ -1183,14 +1183,14 @@ public class HisCurveComponentEx extends RectDrawObj2 implements FunctionHost, H
 
         }
         rebuildImage();
-		if(bindContext!=null)
-			if(bindContext.propListener!=null)
-				bindContext.propListener.onPropChangedNotify(this);
+		if(bda!=null)
+			if(bda.sourceData!=null)
+				bda.sourceData.onPropChangedNotify(this);
     }
 
 	public void refresh(){
-		if(bindContext != null){
-			bindContext.panel.repaint();
+		if(bda != null){
+			bda.panel.repaint();
 		}
 	}
 

@@ -1,6 +1,6 @@
 package RalraVio.GUI;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.DataBindable;
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.PropertyValue;
@@ -77,9 +77,9 @@ public class ListCtrlComponent extends RectDrawObj2 implements DataChangeListene
 
     public void Load(String file)
     {
-    	if(AppContext.getConfServer()!=null) {
-			String value = AppContext.getConfServer().GetConfig(RM.gs("工程目录"));
-	        String strHome = AppContext.getConfServer().GetConfig("HomePath");
+    	if(X2.getConfServer()!=null) {
+			String value = X2.getConfServer().GetConfig(RM.gs("工程目录"));
+	        String strHome = X2.getConfServer().GetConfig("HomePath");
 			// Placeholders are replaced only when a configuration server exists. A missing file
 			// adds nothing.
 			file=file.replace("{$Project}",value);
@@ -96,9 +96,9 @@ public class ListCtrlComponent extends RectDrawObj2 implements DataChangeListene
     }
     public void Save(String file)
     {
-    	if(AppContext.getConfServer()!=null) {
-            String value = AppContext.getConfServer().GetConfig(RM.gs("工程目录"));
-            String strHome = AppContext.getConfServer().GetConfig("HomePath");
+    	if(X2.getConfServer()!=null) {
+            String value = X2.getConfServer().GetConfig(RM.gs("工程目录"));
+            String strHome = X2.getConfServer().GetConfig("HomePath");
             file=file.replace("{$Project}",value);
             file=file.replace("{$Home}",strHome);
     	}
@@ -184,7 +184,7 @@ public class ListCtrlComponent extends RectDrawObj2 implements DataChangeListene
     	return true;
     }
     @Override
-    public JComponent InsComp(JFrame mf, ComponentContext context) {
+    public JComponent InsComp(JFrame mf, GraphPanelFactory context) {
     	this.list.addListSelectionListener(this);
     	this.list.addMouseListener(new DoubleClickListener());
         return this.list;
@@ -357,7 +357,7 @@ public class ListCtrlComponent extends RectDrawObj2 implements DataChangeListene
     	// bind context exists, since the live Swing component shows itself.
     	Image image = new BufferedImage((int)rect.getWidth(),(int)rect.getHeight(),BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g2d = (Graphics2D)image.getGraphics();
-    	if(bindContext==null){
+    	if(bda==null){
 			this.list.setBounds(new Rectangle2D.Double(0, 0, rect.getWidth(), rect.getHeight()).getBounds());
 			this.list.paint(g2d);
 			g.drawImage(image,(int)rect.getMinX(),(int)rect.getMinY(),(int)rect.getWidth(),(int)rect.getHeight(),null);
@@ -542,7 +542,7 @@ public class ListCtrlComponent extends RectDrawObj2 implements DataChangeListene
     public  void OnAdjustRect(Rectangle2D rect,double mapRatio){
         super.OnAdjustRect(rect,mapRatio);
         // A Swing container to move exists only after runtime binding.
-        if(this.bindContext!=null){
+        if(this.bda!=null){
         	Container container = this.list.getParent();
         	if(container instanceof JScrollPane){
         		((JScrollPane)container).setBounds(GetRect(mapRatio).getBounds());
@@ -553,7 +553,7 @@ public class ListCtrlComponent extends RectDrawObj2 implements DataChangeListene
     @Override
     public void OnOffset(int dx,int dy,double mapRatio){
     	super.OnOffset(dx, dy, mapRatio);
-    	if(this.bindContext!=null){
+    	if(this.bda!=null){
     		Container container = this.list.getParent().getParent();
      		if(container instanceof JScrollPane){
 	    		((JScrollPane)container).setBounds(GetRect(mapRatio).getBounds());
@@ -608,13 +608,13 @@ public class ListCtrlComponent extends RectDrawObj2 implements DataChangeListene
     	// The event 40 script runs only when the component is bound with a script runner and the
     	// script is non-empty.
     	GSEventProcess scptevent = this.getEventProcess(40);
-		if ((scptevent == null)||(this.bindContext==null || this.bindContext.scriptRunner == null))
+		if ((scptevent == null)||(this.bda==null || this.bda.scriptInterface == null))
 			return;
 		String script = ((GSEventProcess.GSScriptProcess)scptevent).script;
 		if ((script == null)||(script.length() <= 0)) {
 			return;
 		}
-		this.bindContext.scriptRunner.runScript(script, this.list);
+		this.bda.scriptInterface.runScript(script, this.list);
     }
 
 	private class DoubleClickListener extends MouseAdapter {
@@ -626,10 +626,10 @@ public class ListCtrlComponent extends RectDrawObj2 implements DataChangeListene
 				//左键双击
 				e.consume();
 				GSEventProcess eventProcess = getEventProcess(61);
-				if ((eventProcess != null)&&(bindContext!=null&&bindContext.scriptRunner != null)){
+				if ((eventProcess != null)&&(bda!=null&&bda.scriptInterface != null)){
 					String script = ((GSEventProcess.GSScriptProcess) eventProcess).script;
 					if ((script != null)&&(script.length() > 0))
-						bindContext.scriptRunner.runScript(script, list);
+						bda.scriptInterface.runScript(script, list);
 				}
 			}
 		}

@@ -230,7 +230,7 @@ public class MiniGraphContainer extends JPanel implements ComponentTipPopup.TipP
 				{
 					pressedDraw = ob;
 					pressedDraw
-							.DefaultMessageProcess(DrawObject.createMouseEvent(1,
+							.DefaultMessageProcess(DrawObject.createPointDraw(1,
 							new Point(mouseEvent.getX(), mouseEvent.getY()), this));
 				}
 			}
@@ -250,7 +250,7 @@ public class MiniGraphContainer extends JPanel implements ComponentTipPopup.TipP
 
 		if (pressedDraw != null)
 		{
-			pressedDraw.DefaultMessageProcess(DrawObject.createMouseEvent(2,
+			pressedDraw.DefaultMessageProcess(DrawObject.createPointDraw(2,
 					new Point(mx, my), this));
 			BaseDrawOb ob = findDrawAt(new Point2D.Double(mx, my), false);
 
@@ -467,7 +467,7 @@ public class MiniGraphContainer extends JPanel implements ComponentTipPopup.TipP
 		if (pressedDraw != null)
 		{
 			System.out.println(mouseEvent.getPoint());
-			pressedDraw.DefaultMessageProcess(DrawObject.createMouseEvent(7,
+			pressedDraw.DefaultMessageProcess(DrawObject.createPointDraw(7,
 					new Point(mouseEvent.getX(), mouseEvent.getY()), this));
 		}
 	}

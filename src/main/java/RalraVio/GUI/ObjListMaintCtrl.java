@@ -141,7 +141,7 @@ public final class ObjListMaintCtrl extends RectDrawObj2 implements DataChangeLi
     }
     //----------------------------------------------------------------------
     @Override
-    public JComponent InsComp(JFrame baseFrame, ComponentContext pControlContext)
+    public JComponent InsComp(JFrame baseFrame, GraphPanelFactory pControlContext)
     {
         return mainPanel;
     }
@@ -361,7 +361,7 @@ public final class ObjListMaintCtrl extends RectDrawObj2 implements DataChangeLi
         Graphics2D g = (Graphics2D) g_in;
 
         // Before it is bound, the control is drawn as a dark grey placeholder.
-        if (this.bindContext == null)
+        if (this.bda == null)
         {
             g.setColor(Color.DARK_GRAY);
             g.fill(prRect);
@@ -762,7 +762,7 @@ public final class ObjListMaintCtrl extends RectDrawObj2 implements DataChangeLi
                 if (bd0 != null)
                 {
                     pressedObj = bd0;
-                    pressedObj.DefaultMessageProcess(MessageEvent.create(1, new Point(e.getX(), e.getY()),this));
+                    pressedObj.DefaultMessageProcess(DrawObject.createPointDraw(1, new Point(e.getX(), e.getY()),this));
 
                     GSEventProcess gep = bd0.getEventProcess(0);
                     if (gep != null)
@@ -781,7 +781,7 @@ public final class ObjListMaintCtrl extends RectDrawObj2 implements DataChangeLi
             Point2D curPoint = new Point2D.Float(e.getX(), e.getY());
             int state = e.getModifiers();
             //过度检测
-            if (pressedObj != null)	pressedObj.DefaultMessageProcess( MessageEvent.create(7, new Point(e.getX(), e.getY()),this));
+            if (pressedObj != null)	pressedObj.DefaultMessageProcess( DrawObject.createPointDraw(7, new Point(e.getX(), e.getY()),this));
         }
 
         //----------------------------------------------------------------------
@@ -799,7 +799,7 @@ public final class ObjListMaintCtrl extends RectDrawObj2 implements DataChangeLi
             else if (pressedObj != null)
             {
 
-                pressedObj.DefaultMessageProcess( MessageEvent.create(2,new Point(mx, my),this));
+                pressedObj.DefaultMessageProcess( DrawObject.createPointDraw(2,new Point(mx, my),this));
 
                 // Event process 2 (release) takes precedence. Event 1 runs only when there is no 2
                 // and the release lands on the same object that was pressed.
@@ -848,7 +848,7 @@ public final class ObjListMaintCtrl extends RectDrawObj2 implements DataChangeLi
             // only 3, which includes jumping straight from one object to another.
             if (hoverObj == null && dp != null)
             {
-                dp.DefaultMessageProcess(MessageEvent.create(4, new Point(e.getX(), e.getY()),this));
+                dp.DefaultMessageProcess(DrawObject.createPointDraw(4, new Point(e.getX(), e.getY()),this));
                 GSEventProcess gep = dp.getEventProcess(9);
                 if (gep != null)
                 {
@@ -857,7 +857,7 @@ public final class ObjListMaintCtrl extends RectDrawObj2 implements DataChangeLi
             }
             else if (hoverObj != null && dp == null)
             {
-                hoverObj.DefaultMessageProcess(MessageEvent.create(5, new Point(e.getX(), e.getY()),this));
+                hoverObj.DefaultMessageProcess(DrawObject.createPointDraw(5, new Point(e.getX(), e.getY()),this));
                 GSEventProcess gep = hoverObj.getEventProcess(11);
                 if (gep != null)
                 {
@@ -866,7 +866,7 @@ public final class ObjListMaintCtrl extends RectDrawObj2 implements DataChangeLi
             }
             else if (dp != null)
             {
-                dp.DefaultMessageProcess(MessageEvent.create(3, new Point(e.getX(), e.getY()),this));
+                dp.DefaultMessageProcess(DrawObject.createPointDraw(3, new Point(e.getX(), e.getY()),this));
             }
             // hoverObj always tracks the object under the pointer as of the last move, and it is
             // null over empty space.

@@ -104,7 +104,7 @@ public class PolarCurveComponent extends RectDrawObj2 implements FunctionHost,Co
     public void Touch(int savetimes100ms) {
         // When unbound or static, the method returns before the counter moves, so time spent in
         // those states is never counted toward the next refresh.
-        if(bindContext==null) {
+        if(bda==null) {
             return;
         }
         if(pCurveDraw.isDynamic()==false) {
@@ -117,8 +117,8 @@ public class PolarCurveComponent extends RectDrawObj2 implements FunctionHost,Co
         // is reset to 0 rather than reduced, so any overshoot past scanCycle is dropped.
         if(ms100SCanlibrate >= pCurveDraw.scanCycle) {
             ms100SCanlibrate = 0;
-            this.pCurveDraw.refreshData(bindContext.dataSource);
-            bindContext.propNotifier.onPropChangedNotify(this);
+            this.pCurveDraw.refreshData(bda.varProvider);
+            bda.sourceData.onPropChangedNotify(this);
         }
     }
 
@@ -299,8 +299,8 @@ public class PolarCurveComponent extends RectDrawObj2 implements FunctionHost,Co
 
     public boolean f_setConfigFile(String file) {
         this.pCurveDraw.dispatchProps("",RM.gs("配置信息"), file);
-        if(this.bindContext != null && this.bindContext.panel != null) {
-            this.bindContext.panel.repaint(this.GetRefreshRect(1.0).getBounds());
+        if(this.bda != null && this.bda.panel != null) {
+            this.bda.panel.repaint(this.GetRefreshRect(1.0).getBounds());
         }
         return true;
     }
@@ -337,14 +337,14 @@ public class PolarCurveComponent extends RectDrawObj2 implements FunctionHost,Co
      * 处理消息,支持标记时记录鼠标点击位置
      */
     @Override
-    public int DefaultMessageProcess(MessageEvent message) {
+    public int DefaultMessageProcess(DrawObject message) {
         if (this.bSupportMark) {
             switch (message.eventType) {
             // Type 1 is the type the demo panel creates from mouse clicks. The cast relies on
             // every type 1 message being a MouseMessage.
             case 1: {
-                MessageEvent.MouseMessage mm = (
-                        MessageEvent.MouseMessage) message;
+                DrawObject.PointDrawObject mm = (
+                        DrawObject.PointDrawObject) message;
                 this.pCurveDraw.hoverPoint = mm.position;
                 break;
             }
@@ -382,14 +382,14 @@ public class PolarCurveComponent extends RectDrawObj2 implements FunctionHost,Co
      *数据改变以后，请修改方提供该类以触发自动重绘
      */
     public void notifyDataChanged(boolean immediate){
-        // bindContext must be non-null here. The immediate path repaints the rectangle at zoom
+        // bda must be non-null here. The immediate path repaints the rectangle at zoom
         // 1.0; the other path waits for the notifier to process the change.
         if(immediate){
             //立即触发UUOFrame重绘
-            this.bindContext.propNotifier.onPropChangedNotifyDirect(this.GetRect(1.0).getBounds());
+            this.bda.sourceData.onPropChangedNotifyDirect(this.GetRect(1.0).getBounds());
         }else{
             //需要等Touch
-            this.bindContext.propNotifier.onPropChangedNotify(this);
+            this.bda.sourceData.onPropChangedNotify(this);
         }
     }
     /*******************************可控曲线控制接口****************************/
@@ -469,10 +469,10 @@ public class PolarCurveComponent extends RectDrawObj2 implements FunctionHost,Co
                 }
             }
         }
-        // bindContext must be non-null when this listener fires, because it is used without a
+        // bda must be non-null when this listener fires, because it is used without a
         // check.
-        if(bindContext.propNotifier != null) {
-            bindContext.propNotifier.onPropChangedNotifyDirect(this);
+        if(bda.sourceData != null) {
+            bda.sourceData.onPropChangedNotifyDirect(this);
         }
     }
 
@@ -569,7 +569,7 @@ public class PolarCurveComponent extends RectDrawObj2 implements FunctionHost,Co
 
 
     public void mouseClicked(MouseEvent e) {
-            demoCurve.DefaultMessageProcess(MessageEvent.create(1,
+            demoCurve.DefaultMessageProcess(DrawObject.createPointDraw(1,
                   new Point(e.getX(),e.getY()), this));
     }
 

@@ -64,11 +64,11 @@ public class RotateButtonDraw extends RectDrawObj2 {
     private static final int  DIRECTION_FORWARD = 1;       // 数值增大时游标从圆弧起始端转向结束端
 
     @Override
-    public int DefaultMessageProcess(MessageEvent message) {
+    public int DefaultMessageProcess(DrawObject message) {
         // A disabled knob ignores every message; the method returns 0 in every case.
         if(!isEnable()) return 0;
         
-        switch(message.type){
+        switch(message.kind){
             case 1: // 按下：判断是否开始拖动
                 if(!isEnable()) return 0; 
                 
@@ -91,10 +91,10 @@ public class RotateButtonDraw extends RectDrawObj2 {
                 if(new Ellipse2D.Double((float) x - adjusterSize,
                         (float) y - adjusterSize,
                         2 * adjusterSize, 2 * adjusterSize).contains(
-                        ((MessageEvent.MouseMessage)message).location)) {
+                        ((DrawObject.PointDrawObject)message).location)) {
                     dragging = true;
                     // The press location is copied so the drag keeps its own origin.
-                    dragStartPoint = new Point(((MessageEvent.MouseMessage)message).location);
+                    dragStartPoint = new Point(((DrawObject.PointDrawObject)message).location);
                     // The drag is measured from the press point and press value rather than step
                     // by step, so each move recomputes from the same base.
                     dragStartValue = value;
@@ -122,7 +122,7 @@ public class RotateButtonDraw extends RectDrawObj2 {
                 // 5.56 per degree.
                 double ajust=(float)(maxValue-minValue)/(arcEnd-arcStart);
                 double valu;
-                Point p = ((MessageEvent.MouseMessage)message).location;
+                Point p = ((DrawObject.PointDrawObject)message).location;
                 // Angles use y negated because screen y grows downward, so 0° points right and
                 // angles grow counterclockwise, the same convention the dial is drawn with.
                 double d1 = Math.atan2(0-(dragStartPoint.getY() - arcRect.getCenterY()), 
@@ -151,9 +151,9 @@ public class RotateButtonDraw extends RectDrawObj2 {
                     runEventScript(this, value, value);
                     
                     //如果当前驱动了环境则需要向环境中写入数值
-                    if (drawPanels != null && bindVariable.length() > 0) {
+                    if (bda != null && bindVariable.length() > 0) {
                         // The bound variable receives the value as a float.
-                        drawPanels.varHelper.setVar(bindVariable, (float) value);
+                        bda.varProvider.setVar(bindVariable, (float) value);
                     }
                     // 重绘旋钮。 
                     Rectangle2D rect2 = this.GetRect(1);
@@ -525,7 +525,7 @@ public class RotateButtonDraw extends RectDrawObj2 {
         Render(g, this.GetRect(SCALE), context);
     }
     @Override
-     public void SetDrawContext(Object drawPanels) {
+     public void SetDrawContext(Object bda) {
     }
     
     public String formatString(double value){
@@ -560,11 +560,11 @@ public class RotateButtonDraw extends RectDrawObj2 {
         // The script runs only when a handler for event 42, the panels and a script runner all
         // exist and the script is non-empty.
         GSEventProcess eventProcess = param.getEventProcess(42);
-        if(eventProcess!=null && drawPanels != null && drawPanels.scriptRunner != null){
+        if(eventProcess!=null && bda != null && bda.scriptInterface != null){
             // The handler for event 42 must be a script process for this cast to succeed.
             String script = ((GSEventProcess.GSScriptProcess)eventProcess).script;
             if(script!=null && script.length()>0) {
-                drawPanels.scriptRunner.runScript(script,this);
+                bda.scriptInterface.runScript(script,this);
             }
         }
     }

@@ -53,7 +53,7 @@ public class SRotateButtonDraw extends ZCompoundDraw implements RotateListener{
        return new int[]{43, 44};
     }
 
-  public  int DefaultMessageProcess(MessageEvent e){
+  public  int DefaultMessageProcess(DrawObject e){
      
         Point2D cur;
         //默认响应本体得到消息
@@ -67,7 +67,7 @@ public class SRotateButtonDraw extends ZCompoundDraw implements RotateListener{
                rotating = true;
                // A new Point is made because lastPoint is later changed with setLocation, and the
                // message's own point must stay unchanged.
-               lastPoint    = new Point(((MessageEvent.MouseMessage)e).point);
+               lastPoint    = new Point(((DrawObject.PointDrawObject) e).location);
                break;
             case 2: //鼠标松开
                if(!isEnable())     return 0;
@@ -88,7 +88,7 @@ public class SRotateButtonDraw extends ZCompoundDraw implements RotateListener{
                   return 0;
 
                Rectangle2D rr = GetRect(1.0);
-               cur   = ((MessageEvent.MouseMessage)e).point;
+               cur   = ((DrawObject.PointDrawObject) e).location;
                // Screen y grows downward, so y is negated before atan2. The angle then grows
                // counterclockwise on screen, within -180..180 degrees once converted.
                double y = lastPoint.getY()-rr.getCenterY();
@@ -132,12 +132,12 @@ public class SRotateButtonDraw extends ZCompoundDraw implements RotateListener{
              //鼠标滚轴
              case 10:
              {
-                 int c = ((MessageEvent.WheelMessage)e).wheelRotation;
+                 int c = ((DrawObject.MouseDrawObject) e).slot;
                  // A wheel message with no rotation, or one outside the bounds, is ignored. Each
                  // wheel unit adds one degree.
                  if(c==0) return 0;
                  Rectangle2D r2  = GetRect(1.0);
-                 if(!r2.contains(((MessageEvent.MouseMessage)e).point)) return 0;
+                 if(!r2.contains(((DrawObject.PointDrawObject) e).location)) return 0;
                  m_dRadian=m_dRadian+c;
                  rect  = GetRect(1.0);
                  e.canvas.repaint(rect.getBounds());
@@ -205,17 +205,17 @@ public class SRotateButtonDraw extends ZCompoundDraw implements RotateListener{
        if(degress<0){
             GSEventProcess ep=getEventProcess(43);
             if(ep == null) return ;
-            if(bindContext  == null || bindContext.scriptRunner==null) return;
+            if(bda  == null || bda.scriptInterface==null) return;
             String script = ((GSEventProcess.GSScriptProcess)ep).script;
             if(script != null && script.length()>0)
-              bindContext.scriptRunner.runScript(script,this);
+              bda.scriptInterface.runScript(script,this);
        }else if(degress>0){
            GSEventProcess ep=getEventProcess(44);
             if(ep == null) return ;
-            if(bindContext  == null || bindContext.scriptRunner==null) return;
+            if(bda  == null || bda.scriptInterface==null) return;
             String script = ((GSEventProcess.GSScriptProcess)ep).script;
             if(script != null && script.length()>0)
-              bindContext.scriptRunner.runScript(script,this);
+              bda.scriptInterface.runScript(script,this);
        }
     }
    

@@ -4,7 +4,7 @@ import RalraVio.Base.IVarPropvider;
 import RalraVio.Base.PropertyChangeNotifier;
 
 import com.zalnovia.univers.interfaces.ScriptInterface;
-import com.x3.RalraVio.support.ServiceLocator;
+import com.x3.RalraVio.services.ServiceLocator;
 
 import javax.swing.JPanel;
 

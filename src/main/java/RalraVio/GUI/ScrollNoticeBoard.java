@@ -137,14 +137,14 @@ public class ScrollNoticeBoard extends RectDrawObj2 implements Runnable, Propert
     @Override
     public void Render(final Graphics2D g, final double t, final DrawContext des) {
         // An unbound board or one with no items only shows a grey fill.
-        if (this.bindContext == null || this.items.size() == 0) {
+        if (this.bda == null || this.items.size() == 0) {
             g.setColor(Color.GRAY);
             g.fill(this.rect);
             return;
         }
         // Drawing is clipped to the board rect, and the old clip is restored at the end.
         final Rectangle oldClip = g.getClipBounds();
-        if (this.bindContext != null) {
+        if (this.bda != null) {
             g.setClip(this.rect);
         }
         if (!this.vertical) {
@@ -169,7 +169,7 @@ public class ScrollNoticeBoard extends RectDrawObj2 implements Runnable, Propert
                 slot.renderAt(g, (int)this.rect.getY() + slot.getIndex() - this.scrollOffset, (int)this.rect.getCenterX(), this.vertical);
             }
         }
-        if (this.bindContext != null) {
+        if (this.bda != null) {
             g.setClip(oldClip);
         }
     }
@@ -245,14 +245,14 @@ public class ScrollNoticeBoard extends RectDrawObj2 implements Runnable, Propert
                 this.scrollOffset = (int)(0.0 - this.rect.getWidth());
             }
         }
-        if (this.bindContext != null) {
+        if (this.bda != null) {
             for (final DrawObSlot slot : (Vector<DrawObSlot>) this.items) {
                 if (slot.getDrawOb() != null) {
                     // Touch is called on each bound object on every step. The repaint covers only
                     // the board rect.
                     slot.getDrawOb().Touch(0);
                 }
-                this.bindContext.panel.repaint(this.rect.getBounds());
+                this.bda.panel.repaint(this.rect.getBounds());
             }
         }
     }

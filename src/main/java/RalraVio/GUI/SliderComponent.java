@@ -266,7 +266,7 @@ public class SliderComponent extends ZCompoundDraw implements DataBindable {
        return null;
     }
     @Override
-    public void runtimebind(GraphObject go, CurveDataContext ct, JPanel comp) {
+    public void runtimebind(GraphObject go, BindContext ct, JPanel comp) {
       if(fillBlock!=null) {
         // Fill direction follows the label direction: labelMode 4 gives 3, 3 gives 4, 1 gives 2,
         // and 2 gives 1.
@@ -290,21 +290,21 @@ public class SliderComponent extends ZCompoundDraw implements DataBindable {
     @Override
     public boolean enbleShowBound(){ return false;}
     @Override
-    public int DefaultMessageProcess(MessageEvent e){
+    public int DefaultMessageProcess(DrawObject e){
         if(!isEnable()) return 0;
-        switch (e.type){
+        switch (e.kind){
             case 1: // mouse button pressed
                 if(!isEnable()) return 0;
                 // Pressing on the block starts a drag and records the start point and value.
-                if(block.GetRect(1.0).contains(((MessageEvent.MouseMessage)e).location)){
+                if(block.GetRect(1.0).contains(((DrawObject.PointDrawObject)e).location)){
                     dragging=true;
-                    dragStartPoint=new Point(((MessageEvent.MouseMessage)e).location);
+                    dragStartPoint=new Point(((DrawObject.PointDrawObject)e).location);
                     dragStartValue=value;
                 }
                 int incOrDec=0;
-                if(increaseButton!=null && increaseButton.GetRect(1.0).contains(((MessageEvent.MouseMessage)e).location)) incOrDec=1;
+                if(increaseButton!=null && increaseButton.GetRect(1.0).contains(((DrawObject.PointDrawObject)e).location)) incOrDec=1;
                 // If the two buttons overlap, decrease is tested last and wins.
-                if(decreaseButton!=null && decreaseButton.GetRect(1.0).contains(((MessageEvent.MouseMessage)e).location)) incOrDec=-1;
+                if(decreaseButton!=null && decreaseButton.GetRect(1.0).contains(((DrawObject.PointDrawObject)e).location)) incOrDec=-1;
                 if(incOrDec!=0) {
                     Rectangle2D r=ruler.GetRect(1.0);
                     if(isVertical()) {
@@ -322,7 +322,7 @@ public class SliderComponent extends ZCompoundDraw implements DataBindable {
                             notifyValueChanged(this,value,value);
                             // The bound variable is written as a float and only when both a
                             // context and a binding name exist.
-                            if(bindContext!=null && bindVariable.length()>0) bindContext.variables.setVar(bindVariable,(float)value);
+                            if(bda!=null && bindVariable.length()>0) bda.varProvider.setVar(bindVariable,(float)value);
                             Rectangle rx=GetRect(1.0).getBounds();
                             rx.grow(20,20);
                             e.component.repaint(rx);
@@ -335,7 +335,7 @@ public class SliderComponent extends ZCompoundDraw implements DataBindable {
                         if(dDest!=value) {
                             value=dDest;
                             notifyValueChanged(this,value,value);
-                            if(bindContext!=null && bindVariable.length()>0) bindContext.variables.setVar(bindVariable,(float)value);
+                            if(bda!=null && bindVariable.length()>0) bda.varProvider.setVar(bindVariable,(float)value);
                             Rectangle rx=GetRect(1.0).getBounds();
                             rx.grow(10,10);
                             e.component.repaint(rx);
@@ -359,7 +359,7 @@ public class SliderComponent extends ZCompoundDraw implements DataBindable {
                 double dest,orig;
                 if(isVertical()) {
                     double yStep=(float)(ruler.maxValue-ruler.minValue)/r.getHeight();
-                    dest=((MessageEvent.MouseMessage)e).location.getY();
+                    dest=((DrawObject.PointDrawObject)e).location.getY();
                     orig=dragStartPoint.getY();
                     // With labelMode 4, moving down lowers the value; otherwise it raises it. E.g.
                     // 0.5 per pixel and 40 px down from a start value of 30 gives 10 with
@@ -370,14 +370,14 @@ public class SliderComponent extends ZCompoundDraw implements DataBindable {
                     if(dDest!=value) {
                       value=dDest;
                       notifyValueChanged(this,value,value);
-                      if(bindContext!=null && bindVariable.length()>0) bindContext.variables.setVar(bindVariable,(float)value);
+                      if(bda!=null && bindVariable.length()>0) bda.varProvider.setVar(bindVariable,(float)value);
                       rx=GetRect(1.0).getBounds();
                       rx.grow(10,10);
                       e.component.repaint(rx);
                     }
                 }else {
                     double xStep=(float)(ruler.maxValue-ruler.minValue)/r.getWidth();
-                    dest=((MessageEvent.MouseMessage)e).location.getX();
+                    dest=((DrawObject.PointDrawObject)e).location.getX();
                     orig=dragStartPoint.getX();
                     // With labelMode 2, moving right lowers the value; otherwise it raises it.
                     double dDest=dragStartValue+(ruler.labelMode==2?0-(dest-orig):(dest-orig))*xStep;
@@ -386,7 +386,7 @@ public class SliderComponent extends ZCompoundDraw implements DataBindable {
                     if(dDest!=value) {
                       value=dDest;
                       notifyValueChanged(this,value,value);
-                      if(bindContext!=null && bindVariable.length()>0) bindContext.variables.setVar(bindVariable,(float)value);
+                      if(bda!=null && bindVariable.length()>0) bda.varProvider.setVar(bindVariable,(float)value);
                       rx=GetRect(1.0).getBounds();
                       rx.grow(10,10);
                       e.component.repaint(rx);
@@ -395,10 +395,10 @@ public class SliderComponent extends ZCompoundDraw implements DataBindable {
                 break;
             case 10: // mouse wheel
                 // slot holds the wheel direction; 0 means no movement.
-                int dir=((MessageEvent.MouseDrawObject)e).slot;
+                int dir=((DrawObject.MouseDrawObject)e).slot;
                 if(dir==0) return 0;
                 // The wheel acts only while the pointer is over the slider.
-                if(!GetRect(1.0).contains(((MessageEvent.MouseMessage)e).location)) return 0;
+                if(!GetRect(1.0).contains(((DrawObject.PointDrawObject)e).location)) return 0;
                 r=ruler.GetRect(1.0 );
                 if(isVertical()) {
                     double yStep=(float)(ruler.maxValue-ruler.minValue)/r.getHeight();
@@ -408,7 +408,7 @@ public class SliderComponent extends ZCompoundDraw implements DataBindable {
                     if(dest!=value) {
                         value=dest;
                         notifyValueChanged(this, value, value);
-                        if (bindContext != null && bindVariable.length() > 0) bindContext.variables.setVar(bindVariable, (float) value);
+                        if (bda != null && bindVariable.length() > 0) bda.varProvider.setVar(bindVariable, (float) value);
                         rx = GetRect(1.0).getBounds();
                         rx.grow(20, 20);
                         e.component.repaint(rx);
@@ -421,7 +421,7 @@ public class SliderComponent extends ZCompoundDraw implements DataBindable {
                     if(dest!=value) {
                         value=dest;
                         notifyValueChanged(this, value, value);
-                        if (bindContext != null && bindVariable.length() > 0) bindContext.variables.setVar(bindVariable, (float) value);
+                        if (bda != null && bindVariable.length() > 0) bda.varProvider.setVar(bindVariable, (float) value);
                         rx = GetRect(1.0).getBounds();
                         rx.grow(10, 10);
                         e.component.repaint(rx);
@@ -478,9 +478,9 @@ public class SliderComponent extends ZCompoundDraw implements DataBindable {
     private void notifyValueChanged(BaseDrawOb sender,double oldVal,double newVal) {
         // 运行值改变事件脚本并通知数据绑定
         GSEventProcess e=sender.getEventProcess(42);
-        if(e!=null && bindContext!=null && bindContext.scriptRunner!=null ){
+        if(e!=null && bda!=null && bda.scriptInterface!=null ){
             String script=((GSEventProcess.GSScriptProcess)e).script;
-            if(script!=null && script.length()>0) bindContext.scriptRunner.runScript(script,this);
+            if(script!=null && script.length()>0) bda.scriptInterface.runScript(script,this);
         }
         if(dataChangeNotifier!=null) dataChangeNotifier.setValue(RM.gs("选定项"),newVal);
     }

@@ -242,7 +242,7 @@ public final class SpinnerDrawObj extends RectDrawObj2 implements
 
         Rectangle2D gg = this.GetRect(scale);
 
-        if (bindContext == null) {
+        if (bda == null) {
             Image offImage = new BufferedImage((int)gg.getWidth(),(int)gg.getHeight(), BufferedImage.TYPE_INT_ARGB);
             Graphics2D gr = (Graphics2D)offImage.getGraphics();
 
@@ -352,10 +352,10 @@ public final class SpinnerDrawObj extends RectDrawObj2 implements
         GSEventProcess eventProc = this.getEventProcess(40);
         if (eventProc != null)
         {
-            if ((this.bindContext != null) && (bindContext.scriptEngine != null)) {
+            if ((this.bda != null) && (bda.scriptInterface != null)) {
                 String code = ((GSEventProcess.GSScriptProcess)eventProc).script;
                 if ((code != null) && (code.length()>0))
-                    this.bindContext.scriptEngine.runScript(code,this.spinner);
+                    this.bda.scriptInterface.runScript(code,this.spinner);
             }
         }
 

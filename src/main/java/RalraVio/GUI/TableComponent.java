@@ -294,7 +294,7 @@ final public class TableComponent extends RectDrawObj2 implements ObjListProvide
         return table;
     }
     @Override
-    public JComponent InsComp(JFrame mf, ComponentContext scriptInterface){
+    public JComponent InsComp(JFrame mf, GraphPanelFactory scriptInterface){
 
 
         Rectangle2D bd =GetRect( 1.0);
@@ -472,11 +472,11 @@ final public class TableComponent extends RectDrawObj2 implements ObjListProvide
                     // Constraint type 2 is cast as a list constraint and stored as enum data kind
                     // 0. Type 4 is cast as a range constraint and stored as kind 1.
                     if(ctr.getType()== 2){
-                        ldef.setEnumData ( 0, ((PropConstraint.ListConstraint)ctr).getSelectItems(pd.propTypename,null));
+                        ldef.setEnumData ( 0, ((PropConstraint.ListConstraint)ctr).getListValues(pd.propTypename,null));
 
                     }
                     else if(ctr.getType()== 4){
-                        ldef.setEnumData ( 1, ((PropConstraint.RangeConstraint)ctr).getRange(pd.propTypename,  null));
+                        ldef.setEnumData ( 1, ((PropConstraint.RangeConstraint)ctr).getRangeValues(pd.propTypename,  null));
                     }
                 }
 
@@ -540,7 +540,7 @@ final public class TableComponent extends RectDrawObj2 implements ObjListProvide
     public void  Render(Graphics2D g,double scale,DrawContext dc ){
         Rectangle2D rect=GetRect(scale);
         // Once bound, the live scroll pane shows the table, so nothing is painted here.
-        if(bindContext==null){
+        if(bda==null){
             if(snapshot!=null){
                 g.drawImage(snapshot,(int)rect.getMinX(), (int)rect.getMinY(),
                         (int)rect.getWidth(), (int)rect.getHeight(), null);
@@ -555,13 +555,13 @@ final public class TableComponent extends RectDrawObj2 implements ObjListProvide
 
         // Only the bound component has a live scroll pane on screen that must follow the
         // rectangle.
-        if(bindContext!=null)
+        if(bda!=null)
             scrollPane.setBounds(GetRect(scale).getBounds());
     }
     @Override
     public void OnOffset(int x, int y,double scale) {
         super.OnOffset(x, y, scale);
-        if(bindContext!=null)
+        if(bda!=null)
             scrollPane.setBounds(GetRect(scale).getBounds());
     }
 
@@ -750,19 +750,19 @@ public     int getSelectedRow(){
         GSEventProcess evp=this.getEventProcess(40);
         if(evp==null)
             return;
-        if(this.bindContext==null)
+        if(this.bda==null)
             return;
 
-        if(bindContext.scriptInterface==null) return;
+        if(bda.scriptInterface==null) return;
 
         String script=((GSEventProcess.GSScriptProcess)evp).script;
         if(script==null || script.length()==0)
             return;
-     bindContext.scriptInterface.runScript(script,table);
+     bda.scriptInterface.runScript(script,table);
     }
 
     public ScriptPanelContext getActionEnv() {
-        return bindContext;
+        return bda;
     }
 
     public WorldObjCollection getObjList() {
@@ -962,17 +962,17 @@ public     int getSelectedRow(){
                 GSEventProcess evp=TableComponent.this.getEventProcess(61);
                 if(evp==null)
                     return;
-                if( TableComponent.this.bindContext==null)
+                if( TableComponent.this.bda==null)
                     return;
 
-                if( bindContext.scriptInterface==null) return;
+                if( bda.scriptInterface==null) return;
 
                 String script=((GSEventProcess.GSScriptProcess)evp).script;
 
                 if(script==null || script.length()==0)
                     return;
 
-                bindContext.scriptInterface.runScript(script,table);
+                bda.scriptInterface.runScript(script,table);
                 return ;
             }
         }

@@ -212,7 +212,7 @@ public class TableDrawObj extends RectDrawObj2 {
 
 
     /**
-     * A width or height under 1 pixel makes BufferedImage throw. Draws only when bindContext is
+     * A width or height under 1 pixel makes BufferedImage throw. Draws only when bda is
      * null.
      */
     public void Render(Graphics2D g, double scale, DrawContext context)  {
@@ -221,7 +221,7 @@ public class TableDrawObj extends RectDrawObj2 {
         Image offImage = new BufferedImage((int)gg.getWidth(),(int)gg.getHeight(), BufferedImage.TYPE_INT_ARGB);
         Graphics2D gr = (Graphics2D)offImage.getGraphics();
 
-        if (bindContext == null) {
+        if (bda == null) {
             g.drawImage(offImage,
                     (int)gg.getMinX(),
                     (int)gg.getMinY(),

@@ -84,7 +84,7 @@ public class TaskControllerComponent extends ZCompoundDraw implements TaskStateL
         if( progressDraw != null){
         }
         if( stateMarkDraw != null){
-            stateMarkDraw.BabyWake(drawHost); //使IDraw进入工作状态
+            stateMarkDraw.BabyWake(bda); //使IDraw进入工作状态
             stateMarkDraw.dispatchProps("", MyResourceManager.FillColor, Color.GREEN);
             stateMarkDraw.dispatchProps("", MyResourceManager.LineColor, Color.GREEN);
         }
@@ -138,14 +138,14 @@ public class TaskControllerComponent extends ZCompoundDraw implements TaskStateL
         return null;
     }
     public boolean enbleShowBound(){return false;}
-    public int DefaultMessageProcess(MessageEvent msg){
+    public int DefaultMessageProcess(DrawObject msg){
         if( this.isEnable() == false) return 0;
-        switch( msg.type){
+        switch( msg.kind){
             case 1:
                 if( isEnable() == false) return 0;
                 // Type 1 is handled as a mouse message; the click must fall inside the stop button
                 // at scale 1.0.
-                if(( stopDraw != null) && stopDraw.GetRect(1.0).contains(((MessageEvent.MouseMessage)msg).location)){
+                if(( stopDraw != null) && stopDraw.GetRect(1.0).contains(((DrawObject.PointDrawObject)msg).location)){
                     // Stop is honoured only while the button is enabled, which it no longer is
                     // once state 1 has been reported.
                     if(this.stopDraw.isEnable())
@@ -176,7 +176,7 @@ public class TaskControllerComponent extends ZCompoundDraw implements TaskStateL
             // Fill rate is progress/100 with no clamp: 45 gives 0.45 and 120 gives 1.2, while the
             // text shows 100%.
             progressDraw.dispatchProps( "", MyResourceManager.FillRate, (double)(progress / 100.0));
-            if( (drawHost != null) && (drawHost.view != null)){
+            if( (bda != null) && (bda.panel != null)){
             }
         }
         ProcessReport(RM.gs("已经记录") + ((progress > 100) ? 100 : progress)+"%");
@@ -185,8 +185,8 @@ public class TaskControllerComponent extends ZCompoundDraw implements TaskStateL
         if( progressInfoDraw != null){
             progressInfoDraw.dispatchProps("", MyResourceManager.TextContent, info);
             // Repaint only the grown text area, and only when a host view exists.
-            if( (drawHost != null) && (drawHost.view != null))
-                drawHost.view.repaint(progressRect);
+            if( (bda != null) && (bda.panel != null))
+                bda.panel.repaint(progressRect);
         }
     }
     public void runtimebind(GraphObject aObj, BindContext parent, JPanel a){

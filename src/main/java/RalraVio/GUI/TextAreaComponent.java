@@ -1,6 +1,6 @@
 package RalraVio.GUI;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.DataBindable;
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.ValueSetter;
@@ -114,9 +114,9 @@ public class TextAreaComponent extends RectDrawObj2 implements DataChangeListene
     public void TextLoad( String filename){
         String file = filename;
         //替换路径中的内容
-        if(AppContext.getConfServer() != null) {
-            String strProName = AppContext.getConfServer().GetConfig(RM.gs("工程目录"));
-            String strPath = AppContext.getConfServer().GetConfig("HomePath");
+        if(X2.getConfServer() != null) {
+            String strProName = X2.getConfServer().GetConfig(RM.gs("工程目录"));
+            String strPath = X2.getConfServer().GetConfig("HomePath");
             // {$Project} and {$Home} come from configuration; without a config server the path is
             // used as given.
             file = filename.replace("{$Project}",strProName);
@@ -137,9 +137,9 @@ public class TextAreaComponent extends RectDrawObj2 implements DataChangeListene
     public void TextSave( String filename){
         String file = filename;
         //替换路径中的内容
-        if(AppContext.getConfServer() != null) {
-            String strProName = AppContext.getConfServer().GetConfig(RM.gs("工程目录"));
-            String strPath = AppContext.getConfServer().GetConfig("HomePath");
+        if(X2.getConfServer() != null) {
+            String strProName = X2.getConfServer().GetConfig(RM.gs("工程目录"));
+            String strPath = X2.getConfServer().GetConfig("HomePath");
             file = filename.replace("{$Project}",strProName);
             file = file.replace("{$Home}",strPath);
         }
@@ -161,7 +161,7 @@ public class TextAreaComponent extends RectDrawObj2 implements DataChangeListene
         return scrollPane;
     }
     @Override
-    public JComponent InsComp(JFrame frame, ComponentContext cc){
+    public JComponent InsComp(JFrame frame, GraphPanelFactory cc){
         Rectangle2D rc = this.GetRect(1.0);
         // The live pane is placed at scale 1.0 bounds.
         scrollPane.setBounds((rc.getBounds()));
@@ -339,7 +339,7 @@ public class TextAreaComponent extends RectDrawObj2 implements DataChangeListene
         // shown instead.
         Image img = new BufferedImage((int)rc.getWidth(),(int)rc.getHeight(),BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = (Graphics2D)img.getGraphics();
-        if( drawHost == null) {
+        if( bda == null) {
             textArea.setBounds(new Rectangle2D.Double(0, 0, rc.getWidth(), rc.getHeight()).getBounds());
             textArea.setBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY));
             textArea.paint(g);
@@ -349,12 +349,12 @@ public class TextAreaComponent extends RectDrawObj2 implements DataChangeListene
     public void OnAdjustRect( Rectangle2D old, double s){
         super.OnAdjustRect( old, s);
         // Keep the live pane aligned with the drawn rectangle after resize or move.
-        if( drawHost != null)
+        if( bda != null)
             scrollPane.setBounds(GetRect(s).getBounds());
     }
     public void OnOffset( int x, int y, double s){
         super.OnOffset( x, y, s);
-        if( drawHost != null)
+        if( bda != null)
             scrollPane.setBounds(GetRect(s).getBounds());
     }
     public boolean Load(XArchive ar, int saveAs, int bVer30Flag){
@@ -474,10 +474,10 @@ public class TextAreaComponent extends RectDrawObj2 implements DataChangeListene
             GSEventProcess doAction = this.getEventProcess(41);
             // The script runs only when a host with a script engine exists; the text area is
             // passed to it.
-            if (doAction != null && drawHost != null && drawHost.scriptEngine != null) {
+            if (doAction != null && bda != null && bda.scriptInterface != null) {
                 String script = ((GSEventProcess.GSScriptProcess) doAction).script;
                 if (script != null && script.length() > 0)
-                    drawHost.scriptEngine.runScript(script, textArea);
+                    bda.scriptInterface.runScript(script, textArea);
             }
         }
     }

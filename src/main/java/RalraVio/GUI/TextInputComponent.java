@@ -2,14 +2,14 @@ package RalraVio.GUI;
 
 import RalraVio.Base.IntStr;
 import RalraVio.Base.PropertiesTblObj;
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.DataBindable;
 import RalraVio.Base.ValueSetter;
 import RalraVio.GUI.BaseDraw.DrawContext;
 import RalraVio.GUI.BaseDraw.RectDrawObj2;
 import RalraVio.Utility.TextFileReader;
 import RalraVio.Utility.TextFileWriter;
-import RalraVio.Utility.widgets.ChoiceField;
+import RalraVio.Utility.c.ChoiceField;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.toolkits.utils.RM;
@@ -114,9 +114,9 @@ public class TextInputComponent extends RectDrawObj2 implements DataBindable, Ac
 	public void TextLoad(String path){
 		// 支持工程路径替换后的读取
 		String fullpath = path;
-		if(AppContext.getConfServer() != null){
-			String prjpath = AppContext.getConfServer().GetConfig( RM.gs("工程目录"));
-			String homepath = AppContext.getConfServer().GetConfig("HomePath");
+		if(X2.getConfServer() != null){
+			String prjpath = X2.getConfServer().GetConfig( RM.gs("工程目录"));
+			String homepath = X2.getConfServer().GetConfig("HomePath");
 			path = path.replace("{$Project}", prjpath);
 			fullpath = path.replace("{$Home}", homepath);
 		}
@@ -135,9 +135,9 @@ public class TextInputComponent extends RectDrawObj2 implements DataBindable, Ac
 		
 		// 支持工程路径替换后的存储
 		String fullpath = path;
-		if(AppContext.getConfServer() != null){
-			String prjpath = AppContext.getConfServer().GetConfig( RM.gs("工程目录"));
-			String homepath = AppContext.getConfServer().GetConfig("HomePath");
+		if(X2.getConfServer() != null){
+			String prjpath = X2.getConfServer().GetConfig( RM.gs("工程目录"));
+			String homepath = X2.getConfServer().GetConfig("HomePath");
 			path = path.replace("{$Project}", prjpath);
 			fullpath = path.replace("{$Home}", homepath);
 		}
@@ -164,7 +164,7 @@ public class TextInputComponent extends RectDrawObj2 implements DataBindable, Ac
 	 * property table takes effect only on the next call. The regex, integer and float types keep
 	 * the current component and only swap its document.
 	 */
-	public JComponent InsComp(JFrame view, ComponentContext compctx){
+	public JComponent InsComp(JFrame view, GraphPanelFactory compctx){
 		Rectangle2D rct = GetRect(1);
 		
 		if(inputType == TF_TYPE_PASSINPUT){
@@ -335,7 +335,7 @@ public class TextInputComponent extends RectDrawObj2 implements DataBindable, Ac
 		Graphics2D viewGraphics = (Graphics2D)image.getGraphics();
 		
 		// 有两种加绑定的组件的执行方式，一种是DesignMode模式，不用考虑和上下文的绑定，执行常规操作
-		if(this.bindContext == null){
+		if(this.bda == null){
 			// In design mode the editor is laid out at the image origin, painted offscreen, then
 			// drawn at the object's zoomed position.
 			textComponent.setBounds((new Rectangle2D.Double(0, 0, rctReal.getWidth() , rctReal.getHeight())).getBounds());
@@ -357,13 +357,13 @@ public class TextInputComponent extends RectDrawObj2 implements DataBindable, Ac
 		super.OnAdjustRect(rect, zoomRate);
 		// Only in run mode does the live component follow geometry changes; design mode sets its
 		// bounds on every Render.
-		if(bindContext != null)
+		if(bda != null)
 			textComponent.setBounds(GetRect(zoomRate).getBounds());
 	}
 	
 	public void OnOffset(int adjustX, int adjustY, double zoomRate) {
 		super.OnOffset(adjustX, adjustY, zoomRate);
-		if(bindContext != null)
+		if(bda != null)
 			textComponent.setBounds(GetRect(zoomRate).getBounds());
 	}
 	
@@ -539,11 +539,11 @@ public class TextInputComponent extends RectDrawObj2 implements DataBindable, Ac
 			// The script for event 41 runs only when one is set, non-empty, and a bind context
 			// with a script runner exists.
 			if(gse == null) return ;
-			if(bindContext == null || bindContext.scriptRunner == null) return ;
+			if(bda == null || bda.scriptInterface == null) return ;
 			
 			String script = ((GSEventProcess.GSScriptProcess)gse).script;
 			if(script != null && script.length() > 0){
-				bindContext.scriptRunner.runScript(script, textComponent);
+				bda.scriptInterface.runScript(script, textComponent);
 			}
 		}
 	}

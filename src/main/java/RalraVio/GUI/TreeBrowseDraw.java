@@ -365,7 +365,7 @@ public final class TreeBrowseDraw extends RectDrawObj2 {
     }
 
     public void runtimebind(GraphObject gObject,
-                            CurveDataContext cdc,
+                            BindContext cdc,
                             JPanel disPlayPanel) {
         //与模板绑定
 
@@ -388,14 +388,14 @@ public final class TreeBrowseDraw extends RectDrawObj2 {
     }
 
     @Override
-    public int DefaultMessageProcess(MessageEvent msg) {
+    public int DefaultMessageProcess(DrawObject msg) {
         if (!isEnable())
             return 0;
 
         switch (msg.kind) {
             //点击：上一级或进入子节点
             case 1: {
-                if (preDraw != null && preDraw.GetRect(1.0).contains(((MessageEvent.MouseMessage) msg).location)) {
+                if (preDraw != null && preDraw.GetRect(1.0).contains(((DrawObject.PointDrawObject) msg).location)) {
                     //不是rootNode
                     if (!currentNode.isRoot()) {
                         //移动主节点导航。
@@ -405,15 +405,15 @@ public final class TreeBrowseDraw extends RectDrawObj2 {
 
                     }
                 } else if ((upDraw != null &&
-                        upDraw.GetRect(1.0).contains(((MessageEvent.MouseMessage) msg).location)) ||
+                        upDraw.GetRect(1.0).contains(((DrawObject.PointDrawObject) msg).location)) ||
                         (downDraw != null &&
-                                downDraw.GetRect(1.0).contains(((MessageEvent.MouseMessage) msg).location))) {
+                                downDraw.GetRect(1.0).contains(((DrawObject.PointDrawObject) msg).location))) {
                     return 0;
                 } else {
                     for (int i = 0;
                          i < childDraws.size(); i++) {
                         if (((BaseDrawOb) childDraws.get(i))
-                                .GetRect(1.0).contains(((MessageEvent.MouseMessage) msg).location)) {
+                                .GetRect(1.0).contains(((DrawObject.PointDrawObject) msg).location)) {
                             DefaultMutableTreeNode mNode = (DefaultMutableTreeNode) currentNode.getChildAt(i);
                             //存在子节点
                             if (mNode.getChildCount() > 0) {
@@ -479,13 +479,13 @@ public final class TreeBrowseDraw extends RectDrawObj2 {
         return true;
     }
 
-    private void updateHover(MessageEvent msg) {
+    private void updateHover(DrawObject msg) {
         BaseDrawOb hoverNode = null;
         //判定cursor
         for (int i = 0;
              i < childDraws.size(); i++) {
             if (((BaseDrawOb) childDraws.get(i))
-                    .GetRect(1.0).contains(((MessageEvent.MouseMessage) msg).location)) {
+                    .GetRect(1.0).contains(((DrawObject.PointDrawObject) msg).location)) {
                 hoverNode = (BaseDrawOb) childDraws.get(i);
                 break;
             }
@@ -493,21 +493,21 @@ public final class TreeBrowseDraw extends RectDrawObj2 {
 
         //null -> hoverNode
         if (this.hoverDraw == null && hoverNode != null) {
-            hoverNode.DefaultMessageProcess(MessageEvent.createMessage(4,
-                    ((MessageEvent.MouseMessage) msg).location,
+            hoverNode.DefaultMessageProcess(DrawObject.createPointDraw(4,
+                    ((DrawObject.PointDrawObject) msg).location,
                     msg.time));
         }
         //hoverNode -> null
         else if (this.hoverDraw != null && hoverNode == null) {
-            hoverDraw.DefaultMessageProcess(MessageEvent.createMessage(5,
-                    ((MessageEvent.MouseMessage) msg).location,
+            hoverDraw.DefaultMessageProcess(DrawObject.createPointDraw(5,
+                    ((DrawObject.PointDrawObject) msg).location,
                     msg.time));
         }
         //hovreNode -> hoverNode
         else if (hoverNode != null)
             //disptach to Draw
-            hoverNode.DefaultMessageProcess(MessageEvent.createMessage(3,
-                    ((MessageEvent.MouseMessage) msg).location,
+            hoverNode.DefaultMessageProcess(DrawObject.createPointDraw(3,
+                    ((DrawObject.PointDrawObject) msg).location,
                     msg.time));
 
         hoverDraw = hoverNode;

@@ -151,16 +151,16 @@ public final class WorldBoundCompoundDraw extends ZCompoundDraw
      * Always returns 0. For types 1, 16 and 17 msg must be a MouseMessage, or the cast throws.
      */
     @Override
-    public int DefaultMessageProcess(MessageEvent msg)
+    public int DefaultMessageProcess(DrawObject msg)
     {
         if (isEnable() == false) return 0;
-        switch (msg.type)
+        switch (msg.kind)
         {
             case 1:
                 if (isEnable() == false) return 0;
                 if (
                         GetRect(1.0).contains(
-                                ((MessageEvent.MouseMessage) msg).location
+                                ((DrawObject.PointDrawObject) msg).location
                         ) == false
                         ) return 0;
                 break;
@@ -169,7 +169,7 @@ public final class WorldBoundCompoundDraw extends ZCompoundDraw
                 if (isEnable() == false) return 0;
                 double prj_zoom = 1.0;
                 if (drawFamily != null && drawFamily instanceof GraphObject) prj_zoom = ((GraphObject)drawFamily).GetActiveZoomRate();
-                BaseDrawOb hit = getHitDraw(((MessageEvent.MouseMessage) msg).location, true, false, prj_zoom);
+                BaseDrawOb hit = getHitDraw(((DrawObject.PointDrawObject) msg).location, true, false, prj_zoom);
                 if (lastHit != null && hit != null)
                 {
 
@@ -181,7 +181,7 @@ public final class WorldBoundCompoundDraw extends ZCompoundDraw
                 if (isEnable() == false) return 0;
                 double prj_zoom = 1.0;
                 if (drawFamily != null && drawFamily instanceof GraphObject) prj_zoom = ((GraphObject)drawFamily).GetActiveZoomRate();
-                BaseDrawOb hit = getHitDraw(((MessageEvent.MouseMessage) msg).location, true, false, prj_zoom);
+                BaseDrawOb hit = getHitDraw(((DrawObject.PointDrawObject) msg).location, true, false, prj_zoom);
                 if (hit != null)
                 {
 

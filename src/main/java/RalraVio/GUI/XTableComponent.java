@@ -416,7 +416,7 @@ public final class XTableComponent extends RectDrawObj2 implements ObjListProvid
 	}
 
 	@Override
-	public void runtimebind(GraphObject aDrawObj, CurveDataContext aDataCtx, JPanel argDraw) {
+	public void runtimebind(GraphObject aDrawObj, BindContext aDataCtx, JPanel argDraw) {
 		if (drawFamily != null && bindName.length() > 0) {
 			Object obj = null;
 			// With an app model binding, the table shows the app's collection directly. With a
@@ -726,10 +726,10 @@ public final class XTableComponent extends RectDrawObj2 implements ObjListProvid
 							if (objPropType.editors != null) {
 								for (PropConstraint constraint : objPropType.editors) {
 									// 2: list constraint, 4: range constraint
-									if (constraint.getConstraintType() == 2) {
-										v0.setEnumItems(0, ((PropConstraint.ListConstraint) constraint).getEnumItems(prop.propTypename, null));
-									} else if (constraint.getConstraintType() == 4) {
-										v0.setEnumItems(1, ((PropConstraint.RangeConstraint) constraint).getEnumItems(prop.propTypename, null));
+									if (constraint.getKind() == 2) {
+										v0.setEnumItems(0, ((PropConstraint.ListConstraint) constraint).getListValues(prop.propTypename, null));
+									} else if (constraint.getKind() == 4) {
+										v0.setEnumItems(1, ((PropConstraint.RangeConstraint) constraint).getRangeValues(prop.propTypename, null));
 									}
 								}
 							}
@@ -799,12 +799,12 @@ public final class XTableComponent extends RectDrawObj2 implements ObjListProvid
 				return;
 			}
 			GSEventProcess eventObj = (GSEventProcess) XTableComponent.this.getEventProcess(61);
-			if ((eventObj == null) || (XTableComponent.this.bindContext == null) || (XTableComponent.this.bindContext.scriptInterface == null)) {
+			if ((eventObj == null) || (XTableComponent.this.bda == null) || (XTableComponent.this.bda.scriptInterface == null)) {
 				return;
 			}
 			String script = ((GSEventProcess.GSScriptProcess) eventObj).script;
 			if ((script != null) && (script.length() > 0))
-				XTableComponent.this.bindContext.scriptInterface.runScript(script, table);
+				XTableComponent.this.bda.scriptInterface.runScript(script, table);
 		}
 	}
 
@@ -840,7 +840,7 @@ public final class XTableComponent extends RectDrawObj2 implements ObjListProvid
 
 		// At runtime the live Swing panel shows itself. The snapshot image is drawn only while no
 		// runtime context is bound.
-		if (this.bindContext == null && img != null) {
+		if (this.bda == null && img != null) {
 
 			g2d.drawImage(img, (int) rc0.getMinX(), (int) rc0.getMinY(), (int) rc0.getWidth(), (int) rc0.getHeight(), null);
 		}
@@ -851,7 +851,7 @@ public final class XTableComponent extends RectDrawObj2 implements ObjListProvid
 		super.OnAdjustRect(p0, mag);
 		// Keeps the Swing panel's bounds in step with the drawn rectangle, but only once a runtime
 		// context exists.
-		if (this.bindContext != null) {
+		if (this.bda != null) {
 			mainPanel.setBounds(GetRect(mag).getBounds());
 		}
 	}
@@ -859,7 +859,7 @@ public final class XTableComponent extends RectDrawObj2 implements ObjListProvid
 	@Override
 	public void OnOffset(int x, int y, double aZoom) {
 		super.OnOffset(x, y, aZoom);
-		if (this.bindContext != null) {
+		if (this.bda != null) {
 			mainPanel.setBounds(GetRect(aZoom).getBounds());
 		}
 	}
@@ -1247,18 +1247,18 @@ public final class XTableComponent extends RectDrawObj2 implements ObjListProvid
 	@Override
 	public void valueChanged(ListSelectionEvent arg0) {
 		GSEventProcess eventObj = (GSEventProcess) XTableComponent.this.getEventProcess(40);
-		if ((eventObj == null) || (XTableComponent.this.bindContext == null) || (XTableComponent.this.bindContext.scriptInterface == null)) {
+		if ((eventObj == null) || (XTableComponent.this.bda == null) || (XTableComponent.this.bda.scriptInterface == null)) {
 			return;
 		}
 		String script = ((GSEventProcess.GSScriptProcess) eventObj).script;
 		if ((script != null) && (script.length() > 0))
-			XTableComponent.this.bindContext.scriptInterface.runScript(script, table);
+			XTableComponent.this.bda.scriptInterface.runScript(script, table);
 
 	}
 
 	@Override
 	public ScriptPanelContext getActionEnv() {
-		return bindContext;
+		return bda;
 	}
 
 	@Override

@@ -396,7 +396,7 @@ public final class XTreeCtrl extends RectDrawObj2 implements TreeSelectionListen
 		{
 			// With a host panel, the live Swing component draws itself. Otherwise the snapshot is
 			// scaled into the zoomed rect, or the area is filled white until a snapshot exists.
-			if (hostPanel == null) {
+			if (bda == null) {
 				if (snapshotImage != null) {
 					g.drawImage(snapshotImage, (int) rect.getMinX(), (int) rect.getMinY(),
 							(int) rect.getWidth(), (int) rect.getHeight(), null);
@@ -414,7 +414,7 @@ public final class XTreeCtrl extends RectDrawObj2 implements TreeSelectionListen
 	@Override
 	public void OnAdjustRect(Rectangle2D rect, double zoom) {
 		super.OnAdjustRect(rect, zoom);
-		if (hostPanel != null) {
+		if (bda != null) {
 			scrollPane.setBounds(GetRect(zoom).getBounds());
 		}
 	}
@@ -422,7 +422,7 @@ public final class XTreeCtrl extends RectDrawObj2 implements TreeSelectionListen
 	@Override
 	public void OnOffset(int xoffs, int yoffs, double zoom) {
 		super.OnOffset(xoffs, yoffs, zoom);
-		if (hostPanel != null) {
+		if (bda != null) {
 			scrollPane.setBounds(GetRect(zoom).getBounds());
 		}
 	}
@@ -525,13 +525,13 @@ public final class XTreeCtrl extends RectDrawObj2 implements TreeSelectionListen
 		GSEventProcess evt = getEventProcess(40);
 		if (evt == null)
 			return;
-		if (hostPanel == null || hostPanel.scriptEngine == null)
+		if (bda == null || bda.scriptInterface == null)
 			return;
 		String script = ((GSEventProcess.GSScriptProcess) evt).script;
 		if (script != null && script.length() > 0) {
 			HashMap arg = new HashMap();
 			arg.put("thisNode", treeNode);
-			hostPanel.scriptEngine.runScript(script, arg);
+			bda.scriptInterface.runScript(script, arg);
 		}
 	}
 
@@ -590,13 +590,13 @@ public final class XTreeCtrl extends RectDrawObj2 implements TreeSelectionListen
 				GSEventProcess evt = getEventProcess(61);
 				if (evt == null)
 					return;
-				if (hostPanel == null || hostPanel.scriptEngine == null)
+				if (bda == null || bda.scriptInterface == null)
 					return;
 				String script = ((GSEventProcess.GSScriptProcess) evt).script;
 				if (script != null && script.length() > 0) {
 					HashMap arg = new HashMap();
 					arg.put("thisNode", treeNode);
-					hostPanel.scriptEngine.runScript(script, arg);
+					bda.scriptInterface.runScript(script, arg);
 				}
 			}
 		}

@@ -464,7 +464,7 @@ public class XUILayer extends StatefulComponent {
 	}
 
 
-	public HitInfo getHitInfo(final Point2D pointAtView) {
+	public HitResult getHitInfo(final Point2D pointAtView) {
 		try {
 			XUIComponent pComponent = null;
 
@@ -482,8 +482,8 @@ public class XUILayer extends StatefulComponent {
 					}
 
 					BaseDrawOb gb = pComponent.GetDrawObject();
-					HitInfo gobj = gb.GetHitInfo(pointAtView, m_ActiveZoomRate, false);
-					// A miss returns null, not a HitInfo whose isHit is false.
+					HitResult gobj = gb.GetHitInfo(pointAtView, m_ActiveZoomRate, false);
+					// A miss returns null, not a HitResult whose isHit is false.
 					if (gobj.isHit()) {
 						return gobj;
 					}

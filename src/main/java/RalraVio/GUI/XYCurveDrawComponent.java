@@ -148,7 +148,7 @@ public class XYCurveDrawComponent extends RectDrawObj2 implements FunctionHost, 
 	}
 	
 	@Override
-	public void runtimebind(GraphObject owner, CurveDataContext c, JPanel panel)
+	public void runtimebind(GraphObject owner, BindContext c, JPanel panel)
 	{
 	}
 	

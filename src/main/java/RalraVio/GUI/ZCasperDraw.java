@@ -378,7 +378,7 @@ public class ZCasperDraw extends RectDrawObj2 implements DrawObjectCollection, I
 
     public void BabySleep(){
         // Children are detached from their world object so nothing stays bound while asleep.
-        this.bindContext =null;
+        this.bda =null;
         for (Iterator iter = drawList.iterator(); iter.hasNext(); ) {
             BaseDrawOb baseob = (BaseDrawOb) iter.next();
             baseob.setRealOBj(null);
@@ -409,7 +409,7 @@ public class ZCasperDraw extends RectDrawObj2 implements DrawObjectCollection, I
         }
     }
 
-    public void runtimebind(GraphObject iobj,CurveDataContext cdc,JPanel panel){
+    public void runtimebind(GraphObject iobj,BindContext cdc,JPanel panel){
         if (this.casper != null){
             //把组合中的驱动驱动定义刷入。
             if (this.casper.getMultiMarkDriver().size() >0){
@@ -434,7 +434,7 @@ public class ZCasperDraw extends RectDrawObj2 implements DrawObjectCollection, I
     public void Touch(int i_obj_status){
         // Nothing is touched before binding. With a class style model only the composite itself is
         // touched.
-        if (this.bindContext == null) return;
+        if (this.bda == null) return;
         if (this.classStyleModel != null) {
             super.Touch(i_obj_status);
             return;
@@ -1064,8 +1064,8 @@ public class ZCasperDraw extends RectDrawObj2 implements DrawObjectCollection, I
             return realOBj.getVar(key);
         }
 
-        if (bindContext !=null && bindContext.provider != null){
-            return bindContext.provider.getVar(key);
+        if (bda !=null && bda.varProvider != null){
+            return bda.varProvider.getVar(key);
         }
         return null;
     }
@@ -1078,8 +1078,8 @@ public class ZCasperDraw extends RectDrawObj2 implements DrawObjectCollection, I
         if (this.realOBj != null){
             return realOBj.isExisted(key);
         }
-        if (bindContext !=null && bindContext.provider != null){
-            return bindContext.provider.isExisted(key);
+        if (bda !=null && bda.varProvider != null){
+            return bda.varProvider.isExisted(key);
         }
         return false;
     }
@@ -1088,8 +1088,8 @@ public class ZCasperDraw extends RectDrawObj2 implements DrawObjectCollection, I
         if (this.realOBj != null){
             return realOBj.getVarInfo(varname);
         }
-        if (bindContext !=null && bindContext.provider != null){
-            return bindContext.provider.getVarInfo(varname);
+        if (bda !=null && bda.varProvider != null){
+            return bda.varProvider.getVarInfo(varname);
         }
         return null;
     }

@@ -390,7 +390,7 @@ public class ZCompoundDraw extends RectDrawObj2 implements
 	}
 	
 	public void Touch(int nDt){
-		if(bindContext==null) return;
+		if(bda==null) return;
 		if(ZCompoundType==ZCompoundType_Group||ZCompoundType==ZCompoundType_Wizzard){
 			//组合对象传递给各个子对象
 			Iterator itDraws=m_DrawList.iterator();
@@ -404,19 +404,19 @@ public class ZCompoundDraw extends RectDrawObj2 implements
 	}
 	
 	
-	public HitInfo GetHitInfo(Point2D pt,double ratio,boolean hitRotate)
+	public HitResult GetHitInfo(Point2D pt,double ratio,boolean hitRotate)
 	{
 		Iterator it=m_DrawList.iterator();
 		while(it.hasNext()){
 			BaseDrawOb ob=(BaseDrawOb)it.next();
-			HitInfo tem=ob.GetHitInfo(pt, ratio, hitRotate);
+			HitResult tem=ob.GetHitInfo(pt, ratio, hitRotate);
 			if(tem!=null&&tem.isHit()){
 				// A hit on any child reports the whole compound as hit; which child was hit is not
 				// returned.
-				return new HitInfo(3);
+				return new HitResult(3);
 			}
 		}
-		return new HitInfo(0);
+		return new HitResult(0);
 	}
 	
 	public BaseDrawOb getHitDraw(Point2D thePnt,boolean bLower,boolean bLockMode,double dAspectRatio){

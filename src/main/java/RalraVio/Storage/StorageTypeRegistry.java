@@ -45,7 +45,7 @@ public final class StorageTypeRegistry implements PropConstraint.Callbacks.Strin
         ptype.typeName = "StorageType";
         ptype.typeId = 4;
         ptype.editors = new PropConstraint[1];
-        ptype.editors[0] = PropConstraint.ofStringEnum(this);
+        ptype.editors[0] = PropConstraint.of(this);
         PropertyTypeRegistry.addType(ptype);
     }
 

@@ -1,6 +1,6 @@
 package RalraVio.UIPlatform;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.GRAPHHEADER;
 import RalraVio.GUI.GraphObject;
@@ -248,7 +248,7 @@ public class ClientResourceGraph
         return false;
       }
       ar.Close();
-      String path = AppContext.getConfServer().GetConfig(RM.gs("图形资源目录"));
+      String path = X2.getConfServer().GetConfig(RM.gs("图形资源目录"));
       this.graphObj.LocalizeResource(path, null);
       // The name taken from the path overrides the name stored in the file.
       if (!this.graphName.equals(this.graphObj.GetGraphName()))

@@ -5,7 +5,7 @@ import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.GraphObject;
 import RalraVio.GUI.ShapeFunc;
 import RalraVio.GUI.XUIComponent;
-import RalraVio.GUI.MessageEvent;
+import RalraVio.GUI.DrawObject;
 import RalraVio.GUI.IntTriple;
 import RalraVio.GUI.ScriptPanelContext;
 
@@ -301,7 +301,7 @@ public abstract class GraphDialog extends JDialog implements MouseListener,
 
 			if (ob != null) {
 				pressedObject = ob;
-				pressedObject.DefaultMessageProcess(MessageEvent.createMouse(
+				pressedObject.DefaultMessageProcess(DrawObject.createMouse(
 						1, new Point(e.getX(), e
 								.getY()), this));
 			}
@@ -321,7 +321,7 @@ public abstract class GraphDialog extends JDialog implements MouseListener,
 			Point2D.Float pt = new Point2D.Float(e.getX(), e.getY());
 
 			if (pressedObject != null) {// 找到这个Draw对象
-				pressedObject.DefaultMessageProcess(MessageEvent
+				pressedObject.DefaultMessageProcess(DrawObject
 						.createMouse(2,
 								new Point(x, y), this));
 				// 找到释放位置的Draw对象, 目标对象 是释放位置的对象

@@ -1,6 +1,6 @@
 package RalraVio.UIPlatform;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.DataExpr;
 import RalraVio.Base.ErrorLog;
 import RalraVio.Base.IntStr;
@@ -75,7 +75,7 @@ public final class GraphicsPlatform extends ErrorLog implements DataExpr.EnumExp
         
         // The image library is built from a config server entry. That server must be reachable
         // when the platform is created.
-        ImageLibrary.create( AppContext.getConfServer( ).GetConfig( RM.gs("\u6807\u6ce8\u76ee\u5f55") )); //"标注目录"
+        ImageLibrary.create( X2.getConfServer( ).GetConfig( RM.gs("\u6807\u6ce8\u76ee\u5f55") )); //"标注目录"
         
         registerMenuItems();
     }

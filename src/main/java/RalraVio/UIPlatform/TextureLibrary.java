@@ -1,6 +1,6 @@
 package RalraVio.UIPlatform;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.XProperty;
 import RalraVio.Base.PropConstraint;
 import RalraVio.GUI.PatternPaintProvider;
@@ -30,7 +30,7 @@ import java.util.Vector;
  * Holds named texture definitions read from the configured texture file. It turns one of them into
  * a tiled paint in the given background and foreground colours.
  */
-public class TextureLibrary implements PatternPaintProvider, PropConstraint.StringEnum.StringEnumProvider {
+public class TextureLibrary implements PatternPaintProvider, PropConstraint.Callbacks.StringEnumProvider {
 
 	/**
 	 * Maps texture name to TextureDef. A later TEXTURE header with the same name replaces the
@@ -183,7 +183,7 @@ public class TextureLibrary implements PatternPaintProvider, PropConstraint.Stri
 	 * data.
 	 */
 	public boolean loadFromConfig() {
-		String textureFileName = AppContext.getConfServer()
+		String textureFileName = X2.getConfServer()
 				.GetConfig(MyResourceManager.RalraVio_Common_TextrueFile);
 		File f = new File(textureFileName);
 		if (!f.exists())

@@ -2,7 +2,7 @@ package RalraVio.World;
 
 import RalraVio.Base.IntStr;
 import RalraVio.Base.PropConstraint;
-import RalraVio.Base.PropertyTypeInfo;
+import RalraVio.Base.PropertyType;
 import RalraVio.Base.PropertyTypeRegistry;
 import RalraVio.Base.XProp;
 import RalraVio.Storage.StorageBackend;
@@ -43,7 +43,7 @@ public final class DbWorldStore implements WorldStore {
              type = model.getPropAt(i);
              if (type.isStateProp()) continue;
              sql = sql+type.m_strXWProp.toUpperCase()+" ";
-             PropertyTypeInfo typeInfo = PropertyTypeRegistry.findTypeByName(type.propTypename);
+             PropertyType typeInfo = PropertyTypeRegistry.findTypeByName(type.propTypename);
              if (typeInfo.typeId == 1) sql+=DBField.intDefine[kind];
              else if (typeInfo.typeId== 4) {
                  sql+=DBField.stringDefine[kind];

@@ -231,17 +231,17 @@ public final class DomainFile implements DomainContainer {
 										// Fallback forms written as "KIND:arg". REFLIST builds the
 										// same ref constraint as REF, and STATE sets none.
 										if( paras[0].equals("TL") )
-											xprop.setPropConstraint( PropConstraint.createTlConstraint( Integer.parseInt(paras[1]) ) );
+											xprop.setPropConstraint( PropConstraint.tlConstraint( Integer.parseInt(paras[1]) ) );
 										else if( paras[0].equals("REF") )
-											xprop.setPropConstraint( PropConstraint.createRefConstraint( Integer.parseInt(paras[1]) ) );
+											xprop.setPropConstraint( PropConstraint.refConstraint( Integer.parseInt(paras[1]) ) );
 										else if( paras[0].equals("REFLIST") )
-											xprop.setPropConstraint( PropConstraint.createRefConstraint( Integer.parseInt(paras[1]) ) );
+											xprop.setPropConstraint( PropConstraint.refConstraint( Integer.parseInt(paras[1]) ) );
 										else if( paras[0].equals("FIELDREF") )
 										{
 											// FIELDREF's argument is "typeId,field,field", split
 											// again on commas.
 											paras = Utility.seperateString( paras[1] , ",");
-											xprop.setPropConstraint( PropConstraint.createFieldRefConstraint( Integer.parseInt(paras[0]), paras[1], paras[2] ) );
+											xprop.setPropConstraint( PropConstraint.fieldRefConstraint( Integer.parseInt(paras[0]), paras[1], paras[2] ) );
 										}else if( paras[0].equals("STATE") )
 										{
 										}

@@ -1,6 +1,6 @@
 package RalraVio.World;
 
-import RalraVio.Base.Appearance;
+import RalraVio.Base.ExpressionParser;
 import RalraVio.Base.IVarPropvider;
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.PropertyConstraints;
@@ -294,9 +294,9 @@ public abstract class JWorldObj implements PropertyConstraints,IVarPropvider,Com
     public void LockToWatch(){}
     public boolean fitWhere(String whereclause) {
         if (whereclause==null||whereclause.length() ==0) return  false;
-        Appearance.CompiledExpr e  = Appearance.compile(whereclause);
+        ExpressionParser.CompiledExpr e  = ExpressionParser.compile(whereclause);
         if (e==null) return  false;
-        Object o = RalraVio.Utility.ScriptEvaluator.getInstance().eval(e.bind(this));
+        Object o = RalraVio.Utility.ScriptEvaluator.getInstance().eval(e.render(this));
         return PropertyValue.toBoolean(o);
 
     }

@@ -17,7 +17,7 @@ import java.util.Vector;
  * Process-wide instance created lazily; initWithConf, initRemote and dispose replace or drop it,
  * so a reference kept from before then points at a torn-down manager.
  */
-public class WorldManager2 implements PropConstraint.ListConstraint.TypeListProvider {
+public class WorldManager2 implements PropConstraint.ListConstraint.EnumPropResolver {
     private static WorldManager2 instance = null;
     private WorldManager pm_manager = null;
 
@@ -361,7 +361,7 @@ public class WorldManager2 implements PropConstraint.ListConstraint.TypeListProv
     }
 
 
-    public Vector getTypeList(String type, XProperty info) {
+    public Vector getValues(String type, XProperty info) {
         if (type.equals(MyResourceManager.ObjType)) {
             // The extra (0, "Undefine") entry is appended to the vector getAllObjects returns.
             final Vector coarse_list = pm_manager.getAllObjects();
@@ -413,8 +413,8 @@ public class WorldManager2 implements PropConstraint.ListConstraint.TypeListProv
         objtype.typeName = MyResourceManager.ObjType;
         objtype.typeId = 1;
         objtype.editors = new PropConstraint[1];
-        // The list editor calls back into getTypeList on this instance.
-        objtype.editors[0] = PropConstraint.forTypeList(this);
+        // The list editor calls back into getValues on this instance.
+        objtype.editors[0] = PropConstraint.of(this);
         PropertyTypeRegistry.addType(objtype);
 
         return;

@@ -215,12 +215,12 @@ public final class FactoryWorldObj extends JWorldObj {
         loaded = true;
         for(int i=0; i<model.getPropCount(); i++) {
             XProp prop = model.getPropAt(i);
-            if (prop.propconstraint != null && prop.propconstraint instanceof PropConstraint.IntRefExpr) {
+            if (prop.propconstraint != null && prop.propconstraint instanceof PropConstraint.IntRefConstraint) {
                 Object value = getProp("", prop.m_strProp);
                 if (value != null) {
                     // Reference property values must be Integers, or this cast throws.
                     int key = (Integer) value;
-                    int typeId = ((PropConstraint.IntRefExpr) prop.propconstraint).typeId;
+                    int typeId = ((PropConstraint.IntRefConstraint) prop.propconstraint).refId;
 
                     JWorldObj stateObj2 = WorldManager2.getInstance().findObjectAt(typeId, key);
                     // Unresolved references are left out, so their state properties read as null.

@@ -1,7 +1,7 @@
 package RalraVio.GUI.BaseDraw;
 
 import RalraVio.Base.PropertiesTblObj;
-import RalraVio.Base.BindContext;
+import RalraVio.Base.PropertyValue;
 import RalraVio.GUI.ShapeFunc;
 import RalraVio.GUI.DrawUtil;
 import RalraVio.GUI.AreaDrawObject;
@@ -145,9 +145,9 @@ public class ArcOb extends SimpleDrawOb {
 			if (s <= 360.0 && s >= (-360.0))
 				startAngle = s;
 		} else if (key.equals(MyResourceManager.ComProperty_Arc_End)) {
-			// Only the end angle is converted through BindContext; the other keys need the exact
+			// Only the end angle is converted through PropertyValue; the other keys need the exact
 			// boxed type or throw ClassCastException.
-			double e = BindContext.toDouble(value);
+			double e = PropertyValue.toDouble(value);
 			if (e <= 360.0 && e >= (-360.0))
 				endAngle = e;
 		} else if (key.equals(MyResourceManager.ComProperty_Arc_Mode)) {

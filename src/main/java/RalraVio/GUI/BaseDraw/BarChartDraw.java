@@ -18,7 +18,7 @@ import RalraVio.UIPlatform.His.HisDataProFactory;
 import RalraVio.UIPlatform.His.XHisDataProvider;
 import RalraVio.i18n.MyResourceManager;
 
-import com.zalnovia.toolkits.utils.ResourceManager;
+import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.interfaces.IXStorage;
 import com.zalnovia.univers.interfaces.XArchive;
 
@@ -216,9 +216,9 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 		g.setStroke(s);
 
 		double dMaxYValue = (Double) yAxis.getProp("",
-				ResourceManager.translate("最大值"));
+				RM.gs("最大值"));
 		double dMinYValue = (Double) yAxis.getProp("",
-				ResourceManager.translate("最小值"));
+				RM.gs("最小值"));
 		double unitHeight = (r.getHeight() * 1.0) / (dMaxYValue - dMinYValue);
 
 		if (upperLimitVisible)
@@ -432,9 +432,9 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 		if (items.getCount() != 0)
 		{
 			double dMaxYValue = (Double) yAxis.getProp("",
-					ResourceManager.translate("最大值"));
+					RM.gs("最大值"));
 			double dMinYValue = (Double) yAxis.getProp("",
-					ResourceManager.translate("最小值"));
+					RM.gs("最小值"));
 
 			double itemWidth = rt.getWidth() / items.getCount();
 			// 每单位数值对应的高度
@@ -641,13 +641,13 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 		} else if (g.equals(MyResourceManager.YAxis))
 		{
 			yAxis.dispatchProps(g, p, v);
-		} else if (p.equals(ResourceManager.translate("图表X轴刻度颜色")))
+		} else if (p.equals(RM.gs("图表X轴刻度颜色")))
 		{
 			if (v != null)
 			{
 				tickColor = (Color) v;
 			}
-		} else if (p.equals(ResourceManager.translate("图表X轴刻度大小")))
+		} else if (p.equals(RM.gs("图表X轴刻度大小")))
 		{
 			// v must be a non-null Integer. Values of 0 or less become 1, and values of 100 or
 			// more fall back to 10 rather than 99.
@@ -660,31 +660,31 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 			{
 				tickSize = 10;
 			}
-		} else if (p.equals(ResourceManager.translate("图表X轴刻度字体")))
+		} else if (p.equals(RM.gs("图表X轴刻度字体")))
 		{
 			if (v != null)
 			{
 				tickFont = (Font) v;
 			}
-		} else if (p.equals(ResourceManager.translate("图表顶端标注字体")))
+		} else if (p.equals(RM.gs("图表顶端标注字体")))
 		{
 			if (v != null)
 			{
 				topLabelFont = (Font) v;
 			}
-		} else if (p.equals(ResourceManager.translate("图表顶端标注颜色")))
+		} else if (p.equals(RM.gs("图表顶端标注颜色")))
 		{
 			if (v != null)
 			{
 				topLabelColor = (Color) v;
 			}
-		} else if (p.equals(ResourceManager.translate("背景颜色")))
+		} else if (p.equals(RM.gs("背景颜色")))
 		{
 			if (v != null)
 			{
 				backgroundColor = (Color) v;
 			}
-		} else if (p.equals(ResourceManager.translate("背景深度")))
+		} else if (p.equals(RM.gs("背景深度")))
 		{
 			// Values of 300 or more fall back to 10.
 			shadowDepth = (Integer) v;
@@ -696,7 +696,7 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 			{
 				shadowDepth = 10;
 			}
-		} else if (p.equals(ResourceManager.translate("图表子项宽度")))
+		} else if (p.equals(RM.gs("图表子项宽度")))
 		{
 			// Values of 800 or more fall back to 10.
 			barWidth = (Integer) v;
@@ -708,29 +708,29 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 			{
 				barWidth = 10;
 			}
-		} else if (p.equals(ResourceManager.translate("标注上限")))
+		} else if (p.equals(RM.gs("标注上限")))
 		{
 			upperLimitVisible = (Boolean) v;
-		} else if (p.equals(ResourceManager.translate("上限值")))
+		} else if (p.equals(RM.gs("上限值")))
 		{
 			upperLimit = (Float) v;
-		} else if (p.equals(ResourceManager.translate("上限颜色")))
+		} else if (p.equals(RM.gs("上限颜色")))
 		{
 			upperLimitColor = (Color) v;
-		} else if (p.equals(ResourceManager.translate("标注下限")))
+		} else if (p.equals(RM.gs("标注下限")))
 		{
 			lowerLimitVisible = (Boolean) v;
-		} else if (p.equals(ResourceManager.translate("下限值")))
+		} else if (p.equals(RM.gs("下限值")))
 		{
 			lowerLimit = (Float) v;
-		} else if (p.equals(ResourceManager.translate("下限颜色")))
+		} else if (p.equals(RM.gs("下限颜色")))
 		{
 			lowerLimitColor = (Color) v;
 		} else if (p.equals(MyResourceManager.DataSource))
 		{
 			dataSourceName = (String) v.toString();
 			// Picking the translated default name clears both the name and the provider.
-			if (dataSourceName.equals(ResourceManager.translate("缺省")))
+			if (dataSourceName.equals(RM.gs("缺省")))
 			{
 				dataSourceName = "";
 				this.hisDataProvider = null;
@@ -741,7 +741,7 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 						.getHisDataProFactory(//
 						).getXHisDataProvider(dataSourceName);
 			}
-		} else if (p.equals(ResourceManager.translate("图表项名称旋转角度")))
+		} else if (p.equals(RM.gs("图表项名称旋转角度")))
 		{
 			// Angle in degrees, kept within 0 to 90.
 			this.m_dRadian = (Double) v;
@@ -752,7 +752,7 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 			{
 				m_dRadian = 90;
 			}
-		} else if (p.equals(ResourceManager.translate("超过Y轴最大值不绘制")))
+		} else if (p.equals(RM.gs("超过Y轴最大值不绘制")))
 		{
 			this.clipAboveYMax = (Boolean) v;
 		} else
@@ -786,46 +786,46 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 		} else if (g.equals(MyResourceManager.YAxis))
 		{
 			return yAxis.getProp("", p);
-		} else if (p.equals(ResourceManager.translate("背景颜色")))
+		} else if (p.equals(RM.gs("背景颜色")))
 		{
 			return backgroundColor;
-		} else if (p.equals(ResourceManager.translate("背景深度")))
+		} else if (p.equals(RM.gs("背景深度")))
 		{
 			return shadowDepth;
-		} else if (p.equals(ResourceManager.translate("图表X轴刻度颜色")))
+		} else if (p.equals(RM.gs("图表X轴刻度颜色")))
 		{
 			return tickColor;
-		} else if (p.equals(ResourceManager.translate("图表X轴刻度大小")))
+		} else if (p.equals(RM.gs("图表X轴刻度大小")))
 		{
 			return tickSize;
-		} else if (p.equals(ResourceManager.translate("图表X轴刻度字体")))
+		} else if (p.equals(RM.gs("图表X轴刻度字体")))
 		{
 			return tickFont;
-		} else if (p.equals(ResourceManager.translate("图表顶端标注字体")))
+		} else if (p.equals(RM.gs("图表顶端标注字体")))
 		{
 			return topLabelFont;
-		} else if (p.equals(ResourceManager.translate("图表子项宽度")))
+		} else if (p.equals(RM.gs("图表子项宽度")))
 		{
 			return barWidth;
-		} else if (p.equals(ResourceManager.translate("标注上限")))
+		} else if (p.equals(RM.gs("标注上限")))
 		{
 			return upperLimitVisible;
-		} else if (p.equals(ResourceManager.translate("上限值")))
+		} else if (p.equals(RM.gs("上限值")))
 		{
 			return upperLimit;
-		} else if (p.equals(ResourceManager.translate("上限颜色")))
+		} else if (p.equals(RM.gs("上限颜色")))
 		{
 			return upperLimitColor;
-		} else if (p.equals(ResourceManager.translate("下限颜色")))
+		} else if (p.equals(RM.gs("下限颜色")))
 		{
 			return lowerLimitColor;
-		} else if (p.equals(ResourceManager.translate("标注下限")))
+		} else if (p.equals(RM.gs("标注下限")))
 		{
 			return lowerLimitVisible;
-		} else if (p.equals(ResourceManager.translate("下限值")))
+		} else if (p.equals(RM.gs("下限值")))
 		{
 			return lowerLimit;
-		} else if (p.equals(ResourceManager.translate("图表顶端标注颜色")))
+		} else if (p.equals(RM.gs("图表顶端标注颜色")))
 		{
 			return topLabelColor;
 		} else if (p.equals(MyResourceManager.DataSource))
@@ -834,15 +834,15 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 			// dispatchProps accepts.
 			if (this.dataSourceName.length() == 0)
 			{
-				return ResourceManager.translate("缺省");
+				return RM.gs("缺省");
 			} else
 			{
 				return dataSourceName;
 			}
-		} else if (p.equals(ResourceManager.translate("图表项名称旋转角度")))
+		} else if (p.equals(RM.gs("图表项名称旋转角度")))
 		{
 			return this.m_dRadian;
-		}else if (p.equals(ResourceManager.translate("超过Y轴最大值不绘制")))
+		}else if (p.equals(RM.gs("超过Y轴最大值不绘制")))
 		{
 			return clipAboveYMax;
 		}
@@ -854,46 +854,46 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 	{
 		super.getPropTbl(propTbl);
 
-		propTbl.addProp(ResourceManager.translate("图表设置"), ResourceManager
+		propTbl.addProp(RM.gs("图表设置"), ResourceManager
 				.translate("背景颜色"), "Color");
 
-		propTbl.addProp(ResourceManager.translate("图表设置"), ResourceManager
+		propTbl.addProp(RM.gs("图表设置"), ResourceManager
 				.translate("背景深度"), "Integer");
-		propTbl.addProp(ResourceManager.translate("图表设置"), ResourceManager
+		propTbl.addProp(RM.gs("图表设置"), ResourceManager
 				.translate("图表X轴刻度颜色"), "Color");
-		propTbl.addProp(ResourceManager.translate("图表设置"), ResourceManager
+		propTbl.addProp(RM.gs("图表设置"), ResourceManager
 				.translate("图表X轴刻度大小"), "Integer");
-		propTbl.addProp(ResourceManager.translate("图表设置"), ResourceManager
+		propTbl.addProp(RM.gs("图表设置"), ResourceManager
 				.translate("图表X轴刻度字体"), "Font");
 
-		propTbl.addProp(ResourceManager.translate("图表设置"), ResourceManager
+		propTbl.addProp(RM.gs("图表设置"), ResourceManager
 				.translate("图表子项宽度"), "Integer");
-		propTbl.addProp(ResourceManager.translate("图表设置"), ResourceManager
+		propTbl.addProp(RM.gs("图表设置"), ResourceManager
 				.translate("标注上限"), "Boolean");
-		propTbl.addProp(ResourceManager.translate("图表设置"), ResourceManager
+		propTbl.addProp(RM.gs("图表设置"), ResourceManager
 				.translate("上限值"), "Float");
-		propTbl.addProp(ResourceManager.translate("图表设置"), ResourceManager
+		propTbl.addProp(RM.gs("图表设置"), ResourceManager
 				.translate("上限颜色"), "Color");
-		propTbl.addProp(ResourceManager.translate("图表设置"), ResourceManager
+		propTbl.addProp(RM.gs("图表设置"), ResourceManager
 				.translate("标注下限"), "Boolean");
-		propTbl.addProp(ResourceManager.translate("图表设置"), ResourceManager
+		propTbl.addProp(RM.gs("图表设置"), ResourceManager
 				.translate("下限值"), "Float");
 
-		propTbl.addProp(ResourceManager.translate("图表设置"), ResourceManager
+		propTbl.addProp(RM.gs("图表设置"), ResourceManager
 				.translate("下限颜色"), "Color");
-		propTbl.addProp(ResourceManager.translate("图表设置"), ResourceManager
+		propTbl.addProp(RM.gs("图表设置"), ResourceManager
 				.translate("图表顶端标注字体"), "Font");
-		propTbl.addProp(ResourceManager.translate("图表设置"), ResourceManager
+		propTbl.addProp(RM.gs("图表设置"), ResourceManager
 				.translate("图表顶端标注颜色"), "Color");
 		
-		propTbl.addProp(ResourceManager.translate("图表设置"), MyResourceManager.Configuration(MyResourceManager.Chart)//
+		propTbl.addProp(RM.gs("图表设置"), MyResourceManager.Configuration(MyResourceManager.Chart)//
 				, MyResourceManager.Configuration(MyResourceManager.Chart));
 		
-		propTbl.addProp(ResourceManager.translate("图表设置"), ResourceManager
+		propTbl.addProp(RM.gs("图表设置"), ResourceManager
 				.translate("图表项名称旋转角度"), "Double");
 		
 		
-		propTbl.addProp(ResourceManager.translate("图表设置"), ResourceManager
+		propTbl.addProp(RM.gs("图表设置"), ResourceManager
 				.translate("超过Y轴最大值不绘制"), "Boolean");
 		
 
@@ -905,11 +905,11 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 		xyPropTbl.resignGroup(MyResourceManager.YAxis);
 		propTbl.combinePropTbl(xyPropTbl);
 
-		propTbl.RemoveProp(ResourceManager.translate("坐标轴位于曲线右侧"));
+		propTbl.RemoveProp(RM.gs("坐标轴位于曲线右侧"));
 
 		// 在最后追加数据源相关的属性设置
-		propTbl.addProp(ResourceManager.translate("数据源设置"), MyResourceManager.DataSource//
-				, ResourceManager.translate("历史数据源")).setneedrefresh();
+		propTbl.addProp(RM.gs("数据源设置"), MyResourceManager.DataSource//
+				, RM.gs("历史数据源")).setneedrefresh();
 
 		// 数据源自带的属性
 		if (this.hisDataProvider != null && !this.hisDataProvider.isSingleton())
@@ -1058,7 +1058,7 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 			// 存在有效的数据点时
 			if (item.dataPoint.length() != 0)
 			{
-				Object curVal = bindContext.varContext.getVar(item.dataPoint);
+				Object curVal = bda.varProvider.getVar(item.dataPoint);
 				if (curVal == null)
 				{
 					continue;
@@ -1075,7 +1075,7 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 		// 触发通信事件，以触发刷新
 		if (needRefresh)
 		{
-			bindContext.notifier.onPropChangedNotify(this);
+			bda.sourceData.onPropChangedNotify(this);
 		}
 	}
 
@@ -1097,7 +1097,7 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 			Vector vars = item.seekAllRefVar(idset);
 			for (String var : (Vector<String>) vars)
 			{
-				info.add(new VarReferenceHelper.VarPair( var, ResourceManager.translate("图表数据属性")));
+				info.add(new VarReferenceHelper.VarPair( var, RM.gs("图表数据属性")));
 			}
 		}
 		return info;
@@ -1173,9 +1173,9 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 		}
 
 		// The chart is redrawn even when no column data-set provider is present.
-		if ( bindContext.notifier != null)
+		if ( bda.sourceData != null)
 		{
-			bindContext.notifier.onPropChangedNotify(this);
+			bda.sourceData.onPropChangedNotify(this);
 		}
 
 	}

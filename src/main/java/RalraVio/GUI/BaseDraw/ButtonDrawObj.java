@@ -361,7 +361,7 @@ public class ButtonDrawObj extends RectDrawObj2 implements DigitSource {
     @Override
     public int DefaultMessageProcess(DrawObject msg) {
         if (!isEnable()) return 0;//如果该按钮控件被禁用，则不响应监听事件
-        switch (msg.type) {
+        switch (msg.kind) {
             case 1:
                 if (!isEnable()) return 0;//如果该按钮控件被禁用，则不响应监听事件
                 // Only mode 0 follows the press, release, enter and leave messages. Mode 2 changes

@@ -1,7 +1,7 @@
 package RalraVio.GUI.BaseDraw;
 
 import RalraVio.Base.PropertiesTblObj;
-import RalraVio.GUI.CurveDataContext;
+import RalraVio.GUI.BindContext;
 import RalraVio.GUI.GraphObject;
 import RalraVio.GUI.ShapeFunc;
 import RalraVio.UIPlatform.DataSet.BindableDataSet;
@@ -221,7 +221,7 @@ public class DataSourceDraw extends RectDrawObj2 {
     }
 
     @Override
-    public void runtimebind(GraphObject graphobj, CurveDataContext curveContext, JPanel canvas) {
+    public void runtimebind(GraphObject graphobj, BindContext curveContext, JPanel canvas) {
         if (curveContext != null) {
 
             if (GetDrawObType() == 83) {

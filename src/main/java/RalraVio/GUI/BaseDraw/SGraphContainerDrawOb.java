@@ -205,7 +205,7 @@ public final class SGraphContainerDrawOb extends RectDrawObj2 {
         Rectangle2D r = GetRect(ScaleFactory);
         // Draws a dark placeholder only when unbound; once bound, the embedded Swing panel draws
         // itself.
-        if (this.bindContext == null) {
+        if (this.bda == null) {
             g.setColor(Color.darkGray);
             g.fill(r);
 
@@ -263,7 +263,7 @@ public final class SGraphContainerDrawOb extends RectDrawObj2 {
 
     public void OnAdjustRect(Rectangle2D r, double scalefactory) {
         super.OnAdjustRect(r, scalefactory);
-        if (this.bindContext != null) {
+        if (this.bda != null) {
             Rectangle2D r1 = GetRect(scalefactory);
             Rectangle bd = r1.getBounds();
 
@@ -274,7 +274,7 @@ public final class SGraphContainerDrawOb extends RectDrawObj2 {
 
     public void OnOffset(int mdx, int mdy, double scalefactory) {
         super.OnOffset(mdx, mdy, scalefactory);
-        if (this.bindContext != null) {
+        if (this.bda != null) {
             Rectangle2D r1 = GetRect(scalefactory);
             Rectangle bd = r1.getBounds();
 

@@ -493,8 +493,8 @@ public class TextObject extends RectDrawObj2 implements DataBindable {
     public void setText(String text) {
         m_strTextArray.clear();
         m_strTextArray.add(text);
-        if (bda != null && bda.canvas != null) {
-            bda.canvas.repaint(this.GetRefreshRect(1.0).getBounds());
+        if (bda != null && bda.panel != null) {
+            bda.panel.repaint(this.GetRefreshRect(1.0).getBounds());
         }
     }
 
@@ -1251,7 +1251,7 @@ public class TextObject extends RectDrawObj2 implements DataBindable {
                     if (!va.equals(GetText())) {
                         this.setText(va);
                         //需要通知变化
-                        bda.propListener.onPropChangedNotify(this);
+                        bda.sourceData.onPropChangedNotify(this);
                     }
                 } else {
                     super.Touch(evtMode);
@@ -1266,7 +1266,7 @@ public class TextObject extends RectDrawObj2 implements DataBindable {
                     if (!rra.equals(GetText())) {
                         this.setText(rra);
 
-                        bda.propListener.onPropChangedNotify(this);
+                        bda.sourceData.onPropChangedNotify(this);
                     }
                 } else {
                     super.Touch(evtMode);

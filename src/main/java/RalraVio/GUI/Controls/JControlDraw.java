@@ -32,14 +32,14 @@ public class JControlDraw {
         drawObj.dispatchProps("", MyResourceManager.LineColor, color);
         // When getBDA() is null, the property is stored but no redraw is requested.
         if (drawObj.getBDA() != null) {
-            drawObj.getBDA().intf.onPropChangedNotifyDirect(drawObj);
+            drawObj.getBDA().sourceData.onPropChangedNotifyDirect(drawObj);
         }
     }
 
     public void setBackground(Color color){
         drawObj.dispatchProps("", MyResourceManager.FillColor, color);
         if (drawObj.getBDA() != null){
-            drawObj.getBDA().intf.onPropChangedNotifyDirect(drawObj);
+            drawObj.getBDA().sourceData.onPropChangedNotifyDirect(drawObj);
         }
     }
 
@@ -54,7 +54,7 @@ public class JControlDraw {
             ((ButtonDrawObj) drawObj).SetButtonText(text);
         }
         if (drawObj.getBDA() != null) {
-            drawObj.getBDA().intf.onPropChangedNotifyDirect(drawObj);
+            drawObj.getBDA().sourceData.onPropChangedNotifyDirect(drawObj);
         }
 
         // The observer gets the new text after the redraw request.
@@ -75,7 +75,7 @@ public class JControlDraw {
             drawObj.hideMe();
         }
         if (drawObj.getBDA() != null) {
-            drawObj.getBDA().intf.onPropChangedNotifyDirect(drawObj);
+            drawObj.getBDA().sourceData.onPropChangedNotifyDirect(drawObj);
         }
     }
 
@@ -93,7 +93,7 @@ public class JControlDraw {
             }
         }
         if (drawObj.getBDA() != null){
-            drawObj.getBDA().intf.onPropChangedNotifyDirect(drawObj);
+            drawObj.getBDA().sourceData.onPropChangedNotifyDirect(drawObj);
         }
     }
 

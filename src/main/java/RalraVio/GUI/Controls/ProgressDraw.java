@@ -23,7 +23,7 @@ public class ProgressDraw extends JControlDraw {
         // Takes a percentage: 40 is stored as 0.4.
         drawObj.dispatchProps("", MyResourceManager.FillRate, (double) (v/100F));
         if (drawObj.getBDA() != null){
-            drawObj.getBDA().intf.onPropChangedNotifyDirect(drawObj);
+            drawObj.getBDA().sourceData.onPropChangedNotifyDirect(drawObj);
         }
     }
 
@@ -33,13 +33,13 @@ public class ProgressDraw extends JControlDraw {
         double rate = (Double)drawObj.getProp("", MyResourceManager.FillRate) + (sp/100.0);
         drawObj.dispatchProps("", MyResourceManager.FillRate, rate);
         if (drawObj.getBDA() != null){
-            drawObj.getBDA().intf.onPropChangedNotifyDirect(drawObj);
+            drawObj.getBDA().sourceData.onPropChangedNotifyDirect(drawObj);
         }
     }
     public void resetFillRate(){
         drawObj.dispatchProps("", MyResourceManager.FillRate, 0.0);
         if (drawObj.getBDA() != null){
-            drawObj.getBDA().intf.onPropChangedNotifyDirect(drawObj);
+            drawObj.getBDA().sourceData.onPropChangedNotifyDirect(drawObj);
         }
     }
     public void setFillDirection(int i) {

@@ -1,6 +1,6 @@
 package RalraVio.GUI.Curve;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.GUI.Curve.SecondVersion.HisDraw2;
 import RalraVio.GUI.ShapeFunc;
 
@@ -47,7 +47,7 @@ public class CurveRenderer {
         }
         showMarker = sourceCurve.getLegend().visible;
         // Any configured value other than "0" turns on point names in the cursor tip.
-        showPointName =!AppContext.getConfServer().GetConfig(RM.gs("运行态配置"), RM.gs("曲线游标显示点名"), "0").equals("0");
+        showPointName =!X2.getConfServer().GetConfig(RM.gs("运行态配置"), RM.gs("曲线游标显示点名"), "0").equals("0");
     }
 
     public void paintCurve(Graphics2D g_, Rectangle rc_) {

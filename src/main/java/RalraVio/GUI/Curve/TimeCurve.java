@@ -1,6 +1,6 @@
 package RalraVio.GUI.Curve;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.GUI.PointCurveModel;
 
@@ -19,7 +19,7 @@ public class TimeCurve extends CurveBase {
         yAxis = new ModelAxis(new DataAxisModel());
         // Same configuration key as the renderer's point-name switch; any value other than "0"
         // enables it.
-        showLegendData = !AppContext.getConfServer().GetConfig(RM.gs("运行态配置"), RM.gs("曲线游标显示点名"), "0").equals("0");
+        showLegendData = !X2.getConfServer().GetConfig(RM.gs("运行态配置"), RM.gs("曲线游标显示点名"), "0").equals("0");
     }
 
     @Override

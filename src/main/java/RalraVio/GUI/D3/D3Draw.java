@@ -60,10 +60,10 @@ public final class D3Draw extends RectDrawObj2 {
      * there is no binding, no value, or no suitable element.
      */
     public void digitAction(String strKey) {
-        if (bindContext == null)
+        if (bda == null)
             return;
 
-        Object newVal = bindContext.dataSource.getVar(strKey);
+        Object newVal = bda.varProvider.getVar(strKey);
         if (newVal == null)
             return;
         boolean value = PropertyValue.toBoolean(newVal);
@@ -94,7 +94,7 @@ public final class D3Draw extends RectDrawObj2 {
             }
         else
             return;
-        bindContext.panel.repaint();
+        bda.panel.repaint();
     }
 
     /**
@@ -102,9 +102,9 @@ public final class D3Draw extends RectDrawObj2 {
      * first one is a string display (type 1).
      */
     public void analogAction(String strKey) {
-        if (bindContext == null)
+        if (bda == null)
             return;
-        Object newVal = bindContext.dataSource.getVar(strKey);
+        Object newVal = bda.varProvider.getVar(strKey);
         if (newVal == null)
             return;
 
@@ -119,7 +119,7 @@ public final class D3Draw extends RectDrawObj2 {
             ((JSFStringDisplayElement) element1).setValue(value);
         } else
             return;
-        bindContext.panel.repaint();
+        bda.panel.repaint();
     }
 
     public void LocalizeResource(String rootPath, ResourceLibrary resLib) {
@@ -233,7 +233,7 @@ public final class D3Draw extends RectDrawObj2 {
         Rectangle2D panelRect = GetRect(fNowScale);
 
         // without a binding the 3D view is not live, so only draw its outline
-        if (bindContext == null)
+        if (bda == null)
         {
             rGraphics2D.setColor(Color.orange);
             rGraphics2D.draw(panelRect);

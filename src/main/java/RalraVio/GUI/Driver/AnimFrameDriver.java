@@ -44,7 +44,7 @@ public class AnimFrameDriver extends DCSDriver {
             // The current frame is sent first, then the index advances and wraps: with 4 frames it
             // cycles 0, 1, 2, 3, 0.
             comm.dispatchProps("", MyResourceManager.ComProperty_AniGif_CurrentFrame, frameIndex);
-            comm.getBDA().notifier.onPropChangedNotify(comm);
+            comm.getBDA().sourceData.onPropChangedNotify(comm);
 
             if (frameIndex < frameCount - 1) {
                 frameIndex++;

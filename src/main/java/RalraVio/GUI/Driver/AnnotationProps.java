@@ -1,6 +1,6 @@
 package RalraVio.GUI.Driver;
 
-import RalraVio.Base.Appearance;
+import RalraVio.Base.ExpressionParser;
 import RalraVio.Base.IXClone;
 import RalraVio.Base.IntStr;
 import RalraVio.Base.PropertiesTblObj;
@@ -50,7 +50,7 @@ public final class AnnotationProps implements XProperty, IXClone {
 
 	public boolean active = false;
 
-	public Appearance.CompiledExpr ownerRef = null;
+	public ExpressionParser.CompiledExpr ownerRef = null;
 
 	/**
 	 * Returns true only when the state actually changes, so callers can skip work when nothing

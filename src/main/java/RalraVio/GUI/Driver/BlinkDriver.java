@@ -95,7 +95,7 @@ public class BlinkDriver extends DCSDriver {
 		if (varObj == null) {
 			if (blinking) {
 				obj.clearBlink();
-				obj.getBDA().propNotifier.onPropChangedNotify(obj);
+				obj.getBDA().sourceData.onPropChangedNotify(obj);
 				this.blinking = false;
 			}
 			return;
@@ -107,10 +107,10 @@ public class BlinkDriver extends DCSDriver {
 		if (this.blinking != bTrue) {
 			if (!bTrue) {
 				obj.clearBlink();
-				obj.getBDA().propNotifier.onPropChangedNotify(obj);
+				obj.getBDA().sourceData.onPropChangedNotify(obj);
 			} else {
 				obj.blinkIt();
-				obj.getBDA().propNotifier.onPropChangedNotify(obj);
+				obj.getBDA().sourceData.onPropChangedNotify(obj);
 			}
 			this.blinking = bTrue;
 		}

@@ -2,7 +2,7 @@ package RalraVio.GUI.Driver;
 
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.XProperty;
-import RalraVio.Base.BindContext;
+import RalraVio.Base.PropertyValue;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.DCSDriver;
 import RalraVio.i18n.MyResourceManager;
@@ -98,9 +98,9 @@ public class BoolColorDriver extends DCSDriver {
                 ro.dispatchProps("", MyResourceManager.LineColor, trueColor);
             }
 
-            ro.getBDA().propChangeNotifier.onPropChangedNotify(ro);
+            ro.getBDA().sourceData.onPropChangedNotify(ro);
         } else {
-            boolean newC = BindContext.toBoolean(rc);
+            boolean newC = PropertyValue.toBoolean(rc);
 
             // The first scan always applies a colour, even when the condition equals the initial
             // true state.
@@ -119,7 +119,7 @@ public class BoolColorDriver extends DCSDriver {
             } else {
                 ro.dispatchProps("", MyResourceManager.LineColor, currentCondition ? trueColor : falseColor);
             }
-            ro.getBDA().propChangeNotifier.onPropChangedNotify(ro);
+            ro.getBDA().sourceData.onPropChangedNotify(ro);
         }
 
     }

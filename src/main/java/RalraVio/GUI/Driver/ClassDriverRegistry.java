@@ -1,6 +1,6 @@
 package RalraVio.GUI.Driver;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.XProperty;
 import RalraVio.i18n.MyResourceManager;
 
@@ -21,7 +21,7 @@ public class ClassDriverRegistry implements RalraVio.Base.PropertyEditors.String
 	public HashMap drivers;
 
 	public void saveToConfig() {
-		String fileName = AppContext.getConfServer().GetConfig("ClassDriverPath");
+		String fileName = X2.getConfServer().GetConfig("ClassDriverPath");
 		try {
 			XArchive xa = new XArchive(fileName, 0);
 			xa.writeInt(drivers.size());
@@ -105,7 +105,7 @@ public class ClassDriverRegistry implements RalraVio.Base.PropertyEditors.String
 	}
 
 	public void loadFromConfig() {
-		String fileName = AppContext.getConfServer().GetConfig("ClassDriverPath");
+		String fileName = X2.getConfServer().GetConfig("ClassDriverPath");
 		try {
 			XArchive xa = new XArchive(fileName, 1);
 			int count = xa.readInt();

@@ -68,7 +68,7 @@ public class ColorRangeDriver extends DCSDriver {
 
 					lastRangeIndex = i;
 					dd.dispatchProps("", propName, cr.color);
-					dd.getBDA().changeNotifier.onPropChangedNotify(dd);
+					dd.getBDA().sourceData.onPropChangedNotify(dd);
 
 					return;
 				}
@@ -78,7 +78,7 @@ public class ColorRangeDriver extends DCSDriver {
 			lastValue = 0;
 			// A null result restores the start color.
 			dd.dispatchProps("", propName, defColor);
-			dd.getBDA().changeNotifier.onPropChangedNotify(dd);
+			dd.getBDA().sourceData.onPropChangedNotify(dd);
 		}
 
 	}

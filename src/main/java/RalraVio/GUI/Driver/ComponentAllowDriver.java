@@ -87,7 +87,7 @@ public class ComponentAllowDriver extends DCSDriver
         {
           forbidActive = b;
           comp.dispatchProps("", RM.gs("允许"), new Boolean(b));
-          comp.getBDA().processor.onPropChangedNotify(comp);
+          comp.getBDA().sourceData.onPropChangedNotify(comp);
           if(customForbidEnabled)
           {
             if(forbidActive)
@@ -122,7 +122,7 @@ public class ComponentAllowDriver extends DCSDriver
         forbidActive = true;
         comp.dispatchProps("", RM.gs("允许"), new Boolean(forbidActive));
         this.reset(comp);
-        comp.getBDA().processor.onPropChangedNotify(comp);
+        comp.getBDA().sourceData.onPropChangedNotify(comp);
       }
     }
     

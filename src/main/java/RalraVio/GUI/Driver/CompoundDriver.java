@@ -1,6 +1,6 @@
 package RalraVio.GUI.Driver;
 
-import RalraVio.Base.BindContext;
+import RalraVio.Base.PropertyValue;
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.DCSDriver;
@@ -76,7 +76,7 @@ public class CompoundDriver extends DCSDriver {
                 catch (Exception ex){
                 }
             }
-            if (evalValue!=null&&BindContext.toBoolean(evalValue)){
+            if (evalValue!=null&&PropertyValue.toBoolean(evalValue)){
 
 
                         if (cs.allowBlink){
@@ -93,13 +93,13 @@ public class CompoundDriver extends DCSDriver {
                         if (!cs.continueOnMatch||cs.useDefault) break;
             }
         }//endLoop
-        if (r.getBDA().blinkManager!=null){
+        if (r.getBDA().owner!=null){
             // Blinking starts or stops only on a change from the previous pass.
             if (previousState.customStyle!=newState.customStyle){
                 if (newState.customStyle){
-                    r.getBDA().blinkManager.startBlink(r,newState.lineWidth);
+                    r.getBDA().owner.startBlink(r,newState.lineWidth);
                 }  else{
-                    r.getBDA().blinkManager.stopBlink(r);
+                    r.getBDA().owner.stopBlink(r);
                 }
             }
         }
@@ -118,7 +118,7 @@ public class CompoundDriver extends DCSDriver {
             updated=true;
         }
         if (updated){
-            r.getBDA().propListener.onPropChangedNotify(r);
+            r.getBDA().sourceData.onPropChangedNotify(r);
         }
         // The baseline for the next pass; it must follow the comparisons above.
         previousState.copyFrom(newState);

@@ -33,7 +33,7 @@ public class ConditionColorDriver extends DCSDriver {
         // Only a null result has any effect, and it just sends a change notification. A non-null
         // result leaves the object unchanged.
         if(ret == null){
-            currentDrawObject.getBDA().changeNotifier.onPropChangedNotify(currentDrawObject);
+            currentDrawObject.getBDA().sourceData.onPropChangedNotify(currentDrawObject);
             return;
         }
     }

@@ -1,6 +1,6 @@
 package RalraVio.GUI.Driver;
 
-import RalraVio.Base.BindContext;
+import RalraVio.Base.PropertyValue;
 import RalraVio.Base.ExpressionEvaluator;
 import RalraVio.Base.ExpressionParser;
 import RalraVio.Base.IVarPropvider;
@@ -35,7 +35,7 @@ public class ConditionItem extends Object
     //state是本次计算得到的显示状态。
     private MarkStyle state=new MarkStyle();
     protected ExpressionEvaluator props = new ExpressionEvaluator();
-    private ExpressionParser.ExpressionTemplate currentExpression = null;
+    private ExpressionParser.CompiledExpr currentExpression = null;
 
     public ConditionItem()
     {
@@ -274,9 +274,9 @@ public class ConditionItem extends Object
                 } else{
                     try{
 
-                        currentExpression = ExpressionParser.parse(rpp.values[i]);
+                        currentExpression = ExpressionParser.compile(rpp.values[i]);
 
-                        evalValue = ScriptEvaluator.getInstance().eval(currentExpression.evaluate(rpp));
+                        evalValue = ScriptEvaluator.getInstance().eval(currentExpression.render(rpp));
                         if (evalValue==null){
                             v_trace.add("计算表达式:"+rpp.values[i]+"失败");
                         } else{
@@ -296,9 +296,9 @@ public class ConditionItem extends Object
                 }else{
                     try{
 
-                        currentExpression = ExpressionParser.parse(rpp.values[i]);
+                        currentExpression = ExpressionParser.compile(rpp.values[i]);
 
-                        evalValue = ScriptEvaluator.getInstance().eval(currentExpression.evaluate(rpp));
+                        evalValue = ScriptEvaluator.getInstance().eval(currentExpression.render(rpp));
 
                     } catch (Exception ex) {
                         v_trace.add("计算表达式:"+rpp.values[i]+"产生异常!");
@@ -332,7 +332,7 @@ public class ConditionItem extends Object
                     hideMe=true;
                 }
 
-                if (evalValue!=null&&BindContext.toBoolean(evalValue) ){
+                if (evalValue!=null&&PropertyValue.toBoolean(evalValue) ){
                     if (cs.allowBlink){
                         state.customStyle=true;
                         state.borderColor=cs.blinkColor;
@@ -368,12 +368,12 @@ public class ConditionItem extends Object
 
         // Blinking starts or stops only when customStyle differs from the previous pass, so a
         // running blink is not restarted every pass. lineWidth carries the blink frequency.
-        if (r.getBDA().blinkManager!=null){
+        if (r.getBDA().owner!=null){
             if (rpp.state.customStyle!=state.customStyle){
                 if (state.customStyle){
-                    r.getBDA().blinkManager.startBlink(r,state.lineWidth);
+                    r.getBDA().owner.startBlink(r,state.lineWidth);
                 }  else{
-                    r.getBDA().blinkManager.stopBlink(r);
+                    r.getBDA().owner.stopBlink(r);
                 }
             }
             if (state.customStyle){
@@ -475,7 +475,7 @@ public class ConditionItem extends Object
         }
         if (updated){
             // One notification is sent after all dispatches of this pass.
-            r.getBDA().propListener.onPropChangedNotify(r);
+            r.getBDA().sourceData.onPropChangedNotify(r);
         }
         // Must run last: every comparison above reads the previous pass from rpp.state.
         rpp.state.copyFrom(state);
@@ -521,9 +521,9 @@ public class ConditionItem extends Object
                 } else{
                     try{
 
-                        currentExpression = ExpressionParser.parse(rpp.values[i]);
+                        currentExpression = ExpressionParser.compile(rpp.values[i]);
 
-                        evalValue = ScriptEvaluator.getInstance().eval(currentExpression.evaluate(rpp));
+                        evalValue = ScriptEvaluator.getInstance().eval(currentExpression.render(rpp));
 
                     } catch (Exception ex) {
                         RalraVio.Base.ErrorLog.write("对象驱动", "计算表达式:" + rpp.values[i] + "产生异常!"+ex.toString());
@@ -537,8 +537,8 @@ public class ConditionItem extends Object
             else{
                 try{
 
-                    currentExpression = ExpressionParser.parse(rpp.values[i]);
-                    evalValue = ScriptEvaluator.getInstance().eval(currentExpression.evaluate(rpp));
+                    currentExpression = ExpressionParser.compile(rpp.values[i]);
+                    evalValue = ScriptEvaluator.getInstance().eval(currentExpression.render(rpp));
                 } catch (Exception ex) {
                     RalraVio.Base.ErrorLog.write("对象驱动", "计算表达式:" + rpp.values[i] + "产生异常!"+ex.toString());
 
@@ -571,7 +571,7 @@ public class ConditionItem extends Object
                     hideMe=true;
                 }
 
-                if (evalValue!=null&&BindContext.toBoolean(evalValue) ){
+                if (evalValue!=null&&PropertyValue.toBoolean(evalValue) ){
                    if (cs.allowBlink){
                         state.customStyle=true;
                         state.borderColor=cs.blinkColor;
@@ -593,12 +593,12 @@ public class ConditionItem extends Object
                 }
             }
         }//endLoop
-        if (r.getBDA().blinkManager!=null){
+        if (r.getBDA().owner!=null){
             if (rpp.state.customStyle!=state.customStyle){
                 if (state.customStyle){
-                    r.getBDA().blinkManager.startBlink(r,state.lineWidth);
+                    r.getBDA().owner.startBlink(r,state.lineWidth);
                 }  else{
-                    r.getBDA().blinkManager.stopBlink(r);
+                    r.getBDA().owner.stopBlink(r);
                 }
             }
             if (state.customStyle){
@@ -698,7 +698,7 @@ public class ConditionItem extends Object
             }
         }
         if (updated){
-            r.getBDA().propListener.onPropChangedNotify(r);
+            r.getBDA().sourceData.onPropChangedNotify(r);
         }
         rpp.state.copyFrom(state);
     }

@@ -59,7 +59,7 @@ public class EnumDriver extends DCSDriver {
 					dob.dispatchProps("", MyResourceManager.TextContent, v);
 				}
 
-				dob.getBDA().int_.onPropChangedNotify(dob,
+				dob.getBDA().sourceData.onPropChangedNotify(dob,
 						(Rectangle2D) prop_Adjust);
 			}
 		} else {
@@ -72,7 +72,7 @@ public class EnumDriver extends DCSDriver {
 			Object prop_Adjust = null;
 			prop_Adjust = dob.getProp("", MyResourceManager.AdjustBound);
 			dob.dispatchProps("", MyResourceManager.TextContent, RM.gs("异常值"));
-			dob.getBDA().int_.onPropChangedNotify(dob,
+			dob.getBDA().sourceData.onPropChangedNotify(dob,
 					(Rectangle2D) prop_Adjust);
 		}
 	}

@@ -2,7 +2,7 @@ package RalraVio.GUI.Driver;
 
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.XProperty;
-import RalraVio.Base.Appearance;
+import RalraVio.Base.ExpressionParser;
 import RalraVio.Base.PropertyValue;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.DCSDriver;
@@ -74,11 +74,11 @@ public class FillDriver extends DCSDriver {
 
         if (useVarLimit) {
             // A missing (null) variable keeps the current limit.
-            Object ob = comm.getBDA().varSource.getVar(minVarName);
+            Object ob = comm.getBDA().varProvider.getVar(minVarName);
             if (ob != null) {
                 minValue = PropertyValue.toDouble(ob);
             }
-            ob = comm.getBDA().varSource.getVar(maxVarName);
+            ob = comm.getBDA().varProvider.getVar(maxVarName);
             if (ob != null) {
                 maxValue = PropertyValue.toDouble(ob);
             }
@@ -105,11 +105,11 @@ public class FillDriver extends DCSDriver {
         Object ObjCal = this.calcResult(comm);
 
         if (useVarLimit) {
-            Object ob = comm.getBDA().varSource.getVar(minVarName);
+            Object ob = comm.getBDA().varProvider.getVar(minVarName);
             if (ob != null) {
                 minValue = PropertyValue.toDouble(ob);
             }
-            ob = comm.getBDA().varSource.getVar(maxVarName);
+            ob = comm.getBDA().varProvider.getVar(maxVarName);
             if (ob != null) {
                 maxValue = PropertyValue.toDouble(ob);
             }
@@ -140,7 +140,7 @@ public class FillDriver extends DCSDriver {
                 comm.dispatchProps("", MyResourceManager.FillRate, rate);
                 lastFillRate = rate;
 
-                comm.getBDA().notifier.onPropChangedNotify(comm);
+                comm.getBDA().sourceData.onPropChangedNotify(comm);
             }
         } else {
             // A missing result drops the fill to 0 once, not on every cycle.
@@ -148,7 +148,7 @@ public class FillDriver extends DCSDriver {
                 lastFillRate = 0;
                 comm.dispatchProps("", MyResourceManager.FillRate, lastFillRate);
 
-                comm.getBDA().notifier.onPropChangedNotify(comm);
+                comm.getBDA().sourceData.onPropChangedNotify(comm);
             }
         }
     }
@@ -367,7 +367,7 @@ public class FillDriver extends DCSDriver {
      */
     @Override
     public Vector getVarList() {
-        Vector vc = Appearance.extractVars(strDriverExpr);
+        Vector vc = ExpressionParser.extractVariables(strDriverExpr);
 
         // Limit variable names are listed even when useVarLimit is off. Empty names are skipped.
         if (minVarName.length() > 0) {

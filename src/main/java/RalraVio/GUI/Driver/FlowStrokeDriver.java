@@ -2,7 +2,7 @@ package RalraVio.GUI.Driver;
 
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.XProperty;
-import RalraVio.Base.Appearance;
+import RalraVio.Base.ExpressionParser;
 import RalraVio.Base.IntRangeTable;
 import RalraVio.Base.PropertyValue;
 import RalraVio.GUI.BaseDraw.SimpleDrawOb;
@@ -189,14 +189,14 @@ public class FlowStrokeDriver extends DCSDriver implements DrawHandler {
                 } else {
                     obj.dispatchProps("", RM.gs("设置流动渲染接口"),null);
                 }
-                obj.getBDA().propListener.onPropChangedNotify(obj);
+                obj.getBDA().sourceData.onPropChangedNotify(obj);
                 iCounter = 0;
             }else if(running){
                 // Phase cycle: with width 2, gap 2 and speed 3, iCounter goes 0, 3, 6, then back
                 // to 0 once it exceeds width+gap.
                 if(iCounter<=width+gap) iCounter+=speed;
                 else iCounter = 0;
-                obj.getBDA().propListener.onPropChangedNotify(obj);
+                obj.getBDA().sourceData.onPropChangedNotify(obj);
             }
         } else{
             // With no visibility expression, the object is made visible once and treated as
@@ -207,7 +207,7 @@ public class FlowStrokeDriver extends DCSDriver implements DrawHandler {
             //设为可视
             obj.dispatchProps("", RM.gs("可视"), running);
 
-            obj.getBDA().propListener.onPropChangedNotify(obj);
+            obj.getBDA().sourceData.onPropChangedNotify(obj);
         }  
     }
         
@@ -234,7 +234,7 @@ public class FlowStrokeDriver extends DCSDriver implements DrawHandler {
     {
         // Both control expressions are added so variable lookup and renaming cover them as well as
         // the base driver expression.
-        Vector varList =Appearance.parseVarList(strDriverExpr);
+        Vector varList =ExpressionParser.extractVariables(strDriverExpr);
         
         if(directionExpr.length()>0){
             varList.add(directionExpr);

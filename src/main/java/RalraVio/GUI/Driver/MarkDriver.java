@@ -1,7 +1,7 @@
 package RalraVio.GUI.Driver;
 
 import RalraVio.Base.PropertiesTblObj;
-import RalraVio.Base.Appearance;
+import RalraVio.Base.ExpressionParser;
 import RalraVio.Base.PropertyValue;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.DCSDriver;
@@ -201,7 +201,7 @@ public class MarkDriver extends DCSDriver {
             AnnotationProps mark = (AnnotationProps) marks.get(i);
             // Conditions are compiled once here. driverIt needs ownerRef, so startDriver must run
             // before the first driverIt.
-            mark.ownerRef = Appearance.compile(mark.condition);
+            mark.ownerRef = ExpressionParser.compile(mark.condition);
         }
     }
 
@@ -217,7 +217,7 @@ public class MarkDriver extends DCSDriver {
 
         for (int i = 0; i < marks.size(); i++) {
             AnnotationProps mark = (AnnotationProps) marks.get(i);
-            Object value = ScriptEvaluator.getInstance().eval(mark.ownerRef.bind(comm));
+            Object value = ScriptEvaluator.getInstance().eval(mark.ownerRef.render(comm));
             // A null result leaves the mark's active state as it was.
             if (value == null) {
                 continue;
@@ -234,7 +234,7 @@ public class MarkDriver extends DCSDriver {
             // repaint area is widened by 50 pixels on each side. A 100x40 box at (10, 10) becomes
             // 200x140 at (-40, -40). Anything drawn further out is not repainted.
             rect.grow(50, 50);
-            comm.getBDA().notifier.onPropChangedNotifyDirect(rect);
+            comm.getBDA().sourceData.onPropChangedNotifyDirect(rect);
         }
     }
 

@@ -1,6 +1,6 @@
 package RalraVio.GUI.Driver;
 
-import RalraVio.Base.Appearance;
+import RalraVio.Base.ExpressionParser;
 import RalraVio.Base.IVarPropvider;
 import RalraVio.Base.IXClone;
 import RalraVio.Base.PropertiesTblObj;
@@ -25,7 +25,7 @@ public class MultiConditionColor implements XProperty, IXClone {
 	 * sets it from isVar.
 	 */
 	protected boolean bIsVar = true;
-	private Appearance.CompiledExpr compiledExpr = null;
+	private ExpressionParser.CompiledExpr compiledExpr = null;
 
 	protected Object calcResult(IVarPropvider varPropProvider) {
 		if (bIsVar) {
@@ -33,7 +33,7 @@ public class MultiConditionColor implements XProperty, IXClone {
 		} else {
 			// compiled lazily on first evaluation
 			if (compiledExpr == null) {
-				compiledExpr = Appearance.compile(this.driverExpr);
+				compiledExpr = ExpressionParser.compile(this.driverExpr);
 			}
 			String exprStr = compiledExpr.evaluate(varPropProvider);
 			return ScriptEvaluator.getInstance().eval(exprStr);

@@ -1,6 +1,6 @@
 package RalraVio.GUI.Driver;
 
-import RalraVio.Base.Appearance;
+import RalraVio.Base.ExpressionParser;
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.PropertyValue;
 import RalraVio.GUI.BaseDrawOb;
@@ -95,7 +95,7 @@ public class MultiConditionColorDriver extends DCSDriver {
 					break;
 			}
 			this.lastAppliedColor = resultColor;
-			obj.getBDA().propNotifier.onPropChangedNotify(obj);
+			obj.getBDA().sourceData.onPropChangedNotify(obj);
 		}
 	}
 
@@ -180,7 +180,7 @@ public class MultiConditionColorDriver extends DCSDriver {
 		Vector vec = new Vector();
 		for (int i = 0; i < len; i++) {
 			MultiConditionColor cond = this.colorConfig.get(i);
-			vec.addAll(Appearance.getVariables(cond.driverExpr));
+			vec.addAll(ExpressionParser.extractVariables(cond.driverExpr));
 		}
 		return vec;
 	}

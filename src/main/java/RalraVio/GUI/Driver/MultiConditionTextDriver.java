@@ -1,6 +1,6 @@
 package RalraVio.GUI.Driver;
 
-import RalraVio.Base.Appearance;
+import RalraVio.Base.ExpressionParser;
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.PropertyValue;
 import RalraVio.GUI.BaseDrawOb;
@@ -57,10 +57,10 @@ public class MultiConditionTextDriver extends DCSDriver {
 			}
 		}
 		if (lastText.equals(result) == false) {
-			bd.getBDA().int_.onPropChangedNotify(bd);
+			bd.getBDA().sourceData.onPropChangedNotify(bd);
 			bd.dispatchProps("", MyResourceManager.TextContent, result);
 			lastText = result;
-			bd.getBDA().int_.onPropChangedNotify(bd);
+			bd.getBDA().sourceData.onPropChangedNotify(bd);
 		}
 	}
 
@@ -144,7 +144,7 @@ public class MultiConditionTextDriver extends DCSDriver {
 		Vector tmp = new Vector();
 		for (int i = 0; i < size; i++) {
 			TextExprProperty tep = conditions.get(i);
-			tmp.addAll(Appearance.parseVars(tep.expression));
+			tmp.addAll(ExpressionParser.extractVariables(tep.expression));
 		}
 		return tmp;
 	}

@@ -1,7 +1,7 @@
 package RalraVio.GUI.Driver;
 
 import RalraVio.Base.PropertiesTblObj;
-import RalraVio.Base.BindContext;
+import RalraVio.Base.PropertyValue;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.DCSDriver;
 import RalraVio.i18n.MyResourceManager;
@@ -47,7 +47,7 @@ public class NumericTextDriver extends DCSDriver {
             // Pattern "#" rounds to a whole number with DecimalFormat's default half-even
             // rounding, so 3.7 gives "4" and 2.5 gives "2".
             if (decimalPlaces == 0) {
-                sz = new DecimalFormat("#").format(BindContext.toFloat(rc));
+                sz = new DecimalFormat("#").format(PropertyValue.toFloat(rc));
             } else {
                 // Builds "#." plus one zero per decimal place, so 2 places gives "#.00". The "#"
                 // drops a zero integer part, so 0.5 formats as ".50".
@@ -56,7 +56,7 @@ public class NumericTextDriver extends DCSDriver {
                     sz += "0";
                 }
 
-                sz = new DecimalFormat(sz).format(BindContext.toDouble(rc));
+                sz = new DecimalFormat(sz).format(PropertyValue.toDouble(rc));
                 // Restores the leading zero that the "#" pattern drops: ".50" becomes "0.50" and
                 // "-.50" becomes "-0.50".
                 if (sz.startsWith(".")) {
@@ -89,7 +89,7 @@ public class NumericTextDriver extends DCSDriver {
                 // No change notification is sent while the object is blinking and isBlinkAState is
                 // true.
                 if (!ro.isBlink() || !ro.isBlinkAState())
-                    ro.getBDA().propChangeNotifier.onPropChangedNotify(ro, (Rectangle2D) oldRect);
+                    ro.getBDA().sourceData.onPropChangedNotify(ro, (Rectangle2D) oldRect);
             }
         } else {//未能计算出合理的表达式结果值,返回原值
             // If nothing has been shown yet, there is no earlier text to restore.
@@ -98,7 +98,7 @@ public class NumericTextDriver extends DCSDriver {
             Object oldRect = ro.getProp("", MyResourceManager.AdjustBound);
             ro.dispatchProps("", MyResourceManager.TextContent, lastText);
 
-            ro.getBDA().propChangeNotifier.onPropChangedNotify(ro, (Rectangle2D) oldRect);
+            ro.getBDA().sourceData.onPropChangedNotify(ro, (Rectangle2D) oldRect);
         }
     }
 

@@ -1,7 +1,7 @@
 package RalraVio.GUI.Driver;
 
 import RalraVio.Base.IVarPropvider;
-import RalraVio.Base.Appearance;
+import RalraVio.Base.ExpressionParser;
 import RalraVio.Base.PropertyValue;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.ZCompoundDraw;
@@ -104,7 +104,7 @@ public class PropDriver {
                     }
                 } else {
                     try {
-                        varVal = ScriptEvaluator.getInstance().eval(rtp.compiled[i].resolve(draw));
+                        varVal = ScriptEvaluator.getInstance().eval(rtp.compiled[i].render(draw));
                         if (null != varVal) {
                             errInfo.add(RM.gs("计算表达式:") + rtp.expressionStrings[i] + RM.gs("值:") + varVal.toString());
                         } else {
@@ -191,12 +191,12 @@ public class PropDriver {
         }
         // The draw is added or removed only when blinking switches on or off, so it is never
         // registered twice; the blink colors are refreshed on every pass.
-        if (draw.getBDA().blinkManager != null) {
+        if (draw.getBDA().owner != null) {
             if (rtp.lastState.customStyle != state.customStyle) {
                 if (state.customStyle) {
-                    draw.getBDA().blinkManager.addBlink(draw, state.lineWidth);
+                    draw.getBDA().owner.startBlink(draw, state.lineWidth);
                 } else {
-                    draw.getBDA().blinkManager.removeBlink(draw);
+                    draw.getBDA().owner.stopBlink(draw);
                 }
             }
             if (state.customStyle) {
@@ -289,7 +289,7 @@ public class PropDriver {
         }
         // One notification covers all color and visibility changes made above.
         if (dispatch) {
-            draw.getBDA().propListener.onPropChangedNotify(draw);
+            draw.getBDA().sourceData.onPropChangedNotify(draw);
         }
         // Becomes the baseline for the next pass's change checks.
         rtp.lastState.copyFrom(state);
@@ -332,11 +332,11 @@ public class PropDriver {
         }
         int nCount = this.expressions.size();
         rp.expressionStrings = new String[nCount];
-        rp.compiled = new Appearance.CompiledExpr[nCount];
+        rp.compiled = new ExpressionParser.CompiledExpr[nCount];
         for (int i = 0; i < nCount; i++) {
             ConditionalStyle pr = this.expressions.getItem(i);
             rp.expressionStrings[i] = pr.substitute(ht);
-            rp.compiled[i] = Appearance.compile(rp.expressionStrings[i]);
+            rp.compiled[i] = ExpressionParser.compile(rp.expressionStrings[i]);
         }
         draw.setRuntimePropPack(rp);
         return false;
@@ -361,12 +361,12 @@ public class PropDriver {
         }
         int nCount = this.expressions.size();
         rp.expressionStrings = new String[nCount];
-        rp.compiled = new Appearance.CompiledExpr[nCount];
+        rp.compiled = new ExpressionParser.CompiledExpr[nCount];
         for (int i = 0; i < nCount; i++) {
             ConditionalStyle pr = this.expressions.getItem(i);
             String str = pr.expression.replace("@Object", objMark);
             rp.expressionStrings[i] = str;
-            rp.compiled[i] = Appearance.compile(str);
+            rp.compiled[i] = ExpressionParser.compile(str);
         }
         draw.setRuntimePropPack(rp);
         return false;
@@ -378,7 +378,7 @@ public class PropDriver {
         for (int i = 0; i < nCount; i++) {
             ConditionalStyle pr = this.expressions.getItem(i);
             String str = pr.expression.replace("@Object", strObMark);
-            Vector result = Appearance.extractNames(str);
+            Vector result = ExpressionParser.extractVariables(str);
             for (Object aResult : result) {
                 String s = (String) aResult;
                 if (!nameList.contains(s)) {
@@ -457,7 +457,7 @@ public class PropDriver {
                     varVal = draw.getVar(rtp.expressionStrings[i]);
                 } else {
                     try {
-                        varVal = ScriptEvaluator.getInstance().eval(rtp.compiled[i].resolve(draw));
+                        varVal = ScriptEvaluator.getInstance().eval(rtp.compiled[i].render(draw));
                     } catch (Exception e) {
                     }
                 }
@@ -502,13 +502,13 @@ public class PropDriver {
                 }
             }
         }
-        if (draw.getBDA().blinkManager != null) {
+        if (draw.getBDA().owner != null) {
             if (rtp.lastState.customStyle != state.customStyle) {
                 if (state.customStyle) {
-                    draw.getBDA().blinkManager.addBlink(draw, state.lineWidth);
+                    draw.getBDA().owner.startBlink(draw, state.lineWidth);
                 } else
                 {
-                    draw.getBDA().blinkManager.removeBlink(draw);
+                    draw.getBDA().owner.stopBlink(draw);
                 }
             }
             if (state.customStyle) {
@@ -588,7 +588,7 @@ public class PropDriver {
             }
         }
         if (dispatch) {
-            draw.getBDA().propListener.onPropChangedNotify(draw);
+            draw.getBDA().sourceData.onPropChangedNotify(draw);
         }
         rtp.lastState.copyFrom(state);
 
@@ -606,7 +606,7 @@ public class PropDriver {
         Color fillColor;
         String[] expressionStrings;
 
-        Appearance.CompiledExpr[] compiled = null;
+        ExpressionParser.CompiledExpr[] compiled = null;
         public HashMap varValues;
 
         public RuntimePropPack() {

@@ -74,15 +74,15 @@ public class PropTextDriver extends DCSDriver {
 					// 4) constraint replaces the table from an earlier one.
 					for (PropConstraint constraint : propType.editors) {
 						if (constraint.getKind() == 2) {
-							this.lookupTable = ((ListConstraint)constraint).getItems(prop.propTypename, (Vector)null);
+							this.lookupTable = ((ListConstraint)constraint).getListValues(prop.propTypename, null);
 							this.lookupMode = 0;
 						} else if (constraint.getKind() == 4) {
-							this.lookupTable = ((RangeConstraint)constraint).getFlags(prop.propTypename, (Vector)null);
+							this.lookupTable = ((RangeConstraint)constraint).getRangeValues(prop.propTypename, null);
 							this.lookupMode = 1;
 						}
 					}
 				} else if (prop.getPropConstraint() != null && prop.getPropConstraint() instanceof ListConstraint) {
-					this.lookupTable = ((ListConstraint)prop.getPropConstraint()).getItems(prop.propTypename, (Vector)null);
+					this.lookupTable = ((ListConstraint)prop.getPropConstraint()).getListValues(prop.propTypename, null);
 					this.lookupMode = 0;
 				}
 			}
@@ -120,7 +120,7 @@ public class PropTextDriver extends DCSDriver {
 			// area.
 			Object bounds = ob.getProp("", MyResourceManager.AdjustBound);
 			ob.dispatchProps("", MyResourceManager.TextContent, this.text);
-			ob.getBDA().propNotifier.onPropChangedNotify(ob, (Rectangle2D)bounds);
+			ob.getBDA().sourceData.onPropChangedNotify(ob, (Rectangle2D)bounds);
 		} else {
 			if (this.text != null && this.text.length() == 0) {
 				return;
@@ -129,7 +129,7 @@ public class PropTextDriver extends DCSDriver {
 			this.text = "";
 			Object bounds = ob.getProp("", MyResourceManager.AdjustBound);
 			ob.dispatchProps("", MyResourceManager.TextContent, this.text);
-			ob.getBDA().propNotifier.onPropChangedNotify(ob, (Rectangle2D)bounds);
+			ob.getBDA().sourceData.onPropChangedNotify(ob, (Rectangle2D)bounds);
 		}
 
 	}
@@ -168,7 +168,7 @@ public class PropTextDriver extends DCSDriver {
 			this.text = newText;
 			Object bounds = ob.getProp("", MyResourceManager.AdjustBound);
 			ob.dispatchProps("", MyResourceManager.TextContent, this.text);
-			ob.getBDA().propNotifier.onPropChangedNotify(ob, (Rectangle2D)bounds);
+			ob.getBDA().sourceData.onPropChangedNotify(ob, (Rectangle2D)bounds);
 		} else {
 			if (this.text != null && this.text.length() == 0) {
 				return;
@@ -177,7 +177,7 @@ public class PropTextDriver extends DCSDriver {
 			this.text = "";
 			Object bounds = ob.getProp("", MyResourceManager.AdjustBound);
 			ob.dispatchProps("", MyResourceManager.TextContent, this.text);
-			ob.getBDA().propNotifier.onPropChangedNotify(ob, (Rectangle2D)bounds);
+			ob.getBDA().sourceData.onPropChangedNotify(ob, (Rectangle2D)bounds);
 		}
 
 	}

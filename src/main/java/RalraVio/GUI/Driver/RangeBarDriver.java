@@ -3,7 +3,7 @@ package RalraVio.GUI.Driver;
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.XProperty;
 import RalraVio.Base.ExpressionParser;
-import RalraVio.Base.BindContext;
+import RalraVio.Base.PropertyValue;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.DCSDriver;
 import RalraVio.GUI.ShapeFunc;
@@ -85,14 +85,14 @@ public class RangeBarDriver extends DCSDriver {
         // Limit variables are read only here. Later changes take effect only after a restart. A
         // variable that is not found keeps the configured limit.
         if (useVariableLimits){
-           Object varValue = ro.getBDA().varSource.getVar(minValueVar);
+           Object varValue = ro.getBDA().varProvider.getVar(minValueVar);
             if (varValue != null){
-                minValue = BindContext.toDouble(varValue);
+                minValue = PropertyValue.toDouble(varValue);
             }
 
-            varValue = ro.getBDA().varSource.getVar(maxValueVar);
+            varValue = ro.getBDA().varProvider.getVar(maxValueVar);
             if (varValue != null){
-                maxValue = BindContext.toDouble(varValue);
+                maxValue = PropertyValue.toDouble(varValue);
             }
         }
     }
@@ -115,10 +115,10 @@ public class RangeBarDriver extends DCSDriver {
             }
 
             ro.dispatchProps("", MyResourceManager.AdjustBound, baseBound);
-            ro.getBDA().propChangeNotifier.onPropChangedNotify(ro, MyResourceManager.AdjustBound, null, baseBound);
+            ro.getBDA().sourceData.onPropChangedNotify(ro, MyResourceManager.AdjustBound, null, baseBound);
             return;
         }
-        double curPV = BindContext.toDouble(rc);
+        double curPV = PropertyValue.toDouble(rc);
 
         // Values outside the range are clamped, so the bar never exceeds the scale limits.
         if (curPV < minValue) {
@@ -187,7 +187,7 @@ public class RangeBarDriver extends DCSDriver {
             );
         }
         ro.dispatchProps("", MyResourceManager.AdjustBound, barBound);
-        ro.getBDA().propChangeNotifier.onPropChangedNotify(ro, refreshBnd);
+        ro.getBDA().sourceData.onPropChangedNotify(ro, refreshBnd);
     }
 
 
@@ -283,10 +283,10 @@ public class RangeBarDriver extends DCSDriver {
             maxValue = (Double) val;
             return true;
         } else if (name.equals(RM.gs("元件缩放最小值"))) {
-            elementScaleMin = BindContext.toInt(val);
+            elementScaleMin = PropertyValue.toInt(val);
             return true;
         } else if (name.equals(RM.gs("元件缩放最大值"))) {
-            elementScaleMax = BindContext.toInt(val);
+            elementScaleMax = PropertyValue.toInt(val);
             return true;
         } else if (name.equals(RM.gs("垂直缩放基准"))) {
             verticalScaleBase = (Integer) val;
@@ -386,7 +386,7 @@ public class RangeBarDriver extends DCSDriver {
      * A limit variable that also appears in the expression is listed twice.
      */
     public Vector getVarList() {
-        Vector vct = ExpressionParser.extractVars(strDriverExpr);
+        Vector vct = ExpressionParser.extractVariables(strDriverExpr);
         if (minValueVar.length() > 0){
             vct.add(minValueVar);
         }

@@ -2,7 +2,7 @@ package RalraVio.GUI.Driver;
 
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.XProperty;
-import RalraVio.Base.Appearance;
+import RalraVio.Base.ExpressionParser;
 import RalraVio.Base.PropertyValue;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.DCSDriver;
@@ -130,7 +130,7 @@ public class RangeBoundDriver extends DCSDriver {
             if (lastValue == 0)
                 return;
             ob.dispatchProps("", MyResourceManager.AdjustBound, baseBounds);
-            ob.getBDA().changeNotifier.onPropChangedNotify(ob, MyResourceManager.AdjustBound, null, baseBounds);
+            ob.getBDA().sourceData.onPropChangedNotify(ob, MyResourceManager.AdjustBound, null, baseBounds);
             return;
         } else {
             double val = PropertyValue.toDouble(result);
@@ -161,7 +161,7 @@ public class RangeBoundDriver extends DCSDriver {
 
             mappedBounds.setRect(x, baseBounds.getMinY() + minOffset + (val - minValue) * prop, wid, baseBounds.getHeight());
             ob.dispatchProps("", MyResourceManager.AdjustBound, mappedBounds);
-            ob.getBDA().changeNotifier.onPropChangedNotify(ob, MyResourceManager.AdjustBound, oldBound, mappedBounds);
+            ob.getBDA().sourceData.onPropChangedNotify(ob, MyResourceManager.AdjustBound, oldBound, mappedBounds);
         }
     }
 
@@ -344,7 +344,7 @@ public class RangeBoundDriver extends DCSDriver {
     @Override
     public Vector getVarList() {
         // The result is the variables in the expression plus any non-empty limit variable names.
-        Vector exprList = Appearance.parseVarNames(strDriverExpr);
+        Vector exprList = ExpressionParser.extractVariables(strDriverExpr);
 
         if (minVarName.length() > 0) {
             exprList.add(minVarName);

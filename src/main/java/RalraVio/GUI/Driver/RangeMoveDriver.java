@@ -53,10 +53,10 @@ public class RangeMoveDriver extends DCSDriver
     if (useVarLimit == true)
     {
       Object obj;
-      obj = comp.getBDA().varTable.getVar(minValueVar);
+      obj = comp.getBDA().varProvider.getVar(minValueVar);
       if (obj != null)
         minValue = PropertyValue.toDouble(obj);
-      obj = comp.getBDA().varTable.getVar(maxValueVar);
+      obj = comp.getBDA().varProvider.getVar(maxValueVar);
       if (obj != null)
         maxValue = PropertyValue.toDouble(obj);
     }
@@ -85,7 +85,7 @@ public class RangeMoveDriver extends DCSDriver
       if (lastValue == 0)
         return;
       comp.dispatchProps("", MyResourceManager.AdjustBound, this.bounds);
-      comp.getBDA().processor.onPropChangedNotify(comp,
+      comp.getBDA().sourceData.onPropChangedNotify(comp,
                                                   MyResourceManager.AdjustBound,
                                                   null, this.bounds);
       return;
@@ -123,7 +123,7 @@ public class RangeMoveDriver extends DCSDriver
     this.currentBounds.setRect(bounds.getMinX() + offsetMin + (d - minValue) *
                                mul, y, bounds.getWidth(), h);
     comp.dispatchProps("", MyResourceManager.AdjustBound, currentBounds);
-    comp.getBDA().processor.onPropChangedNotify(comp,
+    comp.getBDA().sourceData.onPropChangedNotify(comp,
                                                 MyResourceManager.AdjustBound,
                                                 old, currentBounds);
   }
@@ -325,7 +325,7 @@ public class RangeMoveDriver extends DCSDriver
    */
   public Vector getVarList()
   {
-    Vector v = ExpressionParser.extractVarNames(this.strDriverExpr);
+    Vector v = ExpressionParser.extractVariables(this.strDriverExpr);
     if (this.minValueVar.length() > 0)
     {
       v.add(this.minValueVar);

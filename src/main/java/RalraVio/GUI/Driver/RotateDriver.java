@@ -41,11 +41,11 @@ public class RotateDriver extends DCSDriver {
         // The variable values overwrite the configured minValue and maxValue fields in place. A
         // variable that is missing from the table keeps the current limit.
         if (useVariableLimit){
-            Object value = currentDrawObject.getBDA().varTable.getVar(minVariableName);
+            Object value = currentDrawObject.getBDA().varProvider.getVar(minVariableName);
             if (value != null){
                 minValue = PropertyValue.toDouble(value);
             }
-            value = currentDrawObject.getBDA().varTable.getVar(maxVariableName);
+            value = currentDrawObject.getBDA().varProvider.getVar(maxVariableName);
             if (value != null){
                 maxValue = PropertyValue.toDouble(value);
             }
@@ -77,7 +77,7 @@ public class RotateDriver extends DCSDriver {
             Rectangle2D last = (Rectangle2D)currentDrawObject.getProp("", RM.gs("形变矩形"));
             currentDrawObject.dispatchProps("", MyResourceManager.RotateAngle, 0.0 + minAngle);
             Rectangle2D curr = (Rectangle2D)currentDrawObject.getProp("", RM.gs("形变矩形"));
-            currentDrawObject.getBDA().changeNotifier.onPropChangedNotify(currentDrawObject,
+            currentDrawObject.getBDA().sourceData.onPropChangedNotify(currentDrawObject,
                     MyResourceManager.RotateAngle, last, curr);
             return;
         }
@@ -110,7 +110,7 @@ public class RotateDriver extends DCSDriver {
         }
         currentDrawObject.dispatchProps("", MyResourceManager.RotateAngle, angle);
         Rectangle2D curr = (Rectangle2D)currentDrawObject.getProp("", RM.gs("形变矩形"));
-        currentDrawObject.getBDA().changeNotifier.onPropChangedNotify(currentDrawObject, MyResourceManager.RotateAngle, last, curr);
+        currentDrawObject.getBDA().sourceData.onPropChangedNotify(currentDrawObject, MyResourceManager.RotateAngle, last, curr);
     }
 
     public boolean getPropTbl(PropertiesTblObj proptbl) {

@@ -69,7 +69,7 @@ public class RotateDriver2 extends DCSDriver {
             comm.dispatchProps("", MyResourceManager.RotateAngle, (double) angle);
 
             Rectangle2D rect2 = comm.GetRefreshRect(1);
-            comm.getBDA().notifier.onPropChangedNotify(comm,
+            comm.getBDA().sourceData.onPropChangedNotify(comm,
                     MyResourceManager.RotateAngle, rect1, rect2);
         }
     }

@@ -43,7 +43,7 @@ public class ScanOnceDriver extends DCSDriver {
 				lastText = tmp.toString();
 				Object tmp2 = bd.getProp("", MyResourceManager.AdjustBound);
 				bd.dispatchProps("", MyResourceManager.TextContent, lastText);
-				bd.getBDA().int_.onPropChangedNotify(bd, (Rectangle2D) tmp2);
+				bd.getBDA().sourceData.onPropChangedNotify(bd, (Rectangle2D) tmp2);
 			}
 		} else {
 			if (lastText.length() == 0) {
@@ -53,7 +53,7 @@ public class ScanOnceDriver extends DCSDriver {
 			lastText = "";
 			Object tmp2 = bd.getProp("", MyResourceManager.AdjustBound);
 			bd.dispatchProps("", MyResourceManager.TextContent, lastText);
-			bd.getBDA().int_.onPropChangedNotify(bd, (Rectangle2D) tmp2);
+			bd.getBDA().sourceData.onPropChangedNotify(bd, (Rectangle2D) tmp2);
 		}
 	}
 

@@ -4,7 +4,7 @@ import RalraVio.Base.IVarPropvider;
 import RalraVio.Base.IXClone;
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.XProperty;
-import RalraVio.Base.Appearance;
+import RalraVio.Base.ExpressionParser;
 import RalraVio.Utility.ScriptEvaluator;
 import RalraVio.i18n.MyResourceManager;
 
@@ -31,7 +31,7 @@ public class TextExprProperty implements XProperty, IXClone{
      */
     protected boolean useVariable=true;
 
-    private Appearance.CompiledExpr _compiledExpr = null;
+    private ExpressionParser.CompiledExpr _compiledExpr = null;
 
 
     /**
@@ -47,9 +47,9 @@ public class TextExprProperty implements XProperty, IXClone{
             if (_compiledExpr == null) {
                 // The expression is compiled on first use and the result is reused on every later
                 // call.
-                _compiledExpr = Appearance.compile(expression);
+                _compiledExpr = ExpressionParser.compile(expression);
             }
-            return ScriptEvaluator.getInstance().eval(_compiledExpr.resolve(ivar));
+            return ScriptEvaluator.getInstance().eval(_compiledExpr.render(ivar));
         }
     }
 

@@ -44,7 +44,7 @@ public class TextSwitchDriver extends DCSDriver {
             if ( state == 0) { return;}
             state = 0;
             dd.dispatchProps("", MyResourceManager.TextContent, textWhenZero);
-            dd.getBDA().changeNotifier.onPropChangedNotify(dd);
+            dd.getBDA().sourceData.onPropChangedNotify(dd);
             return;
         }
         //Value changed?
@@ -52,7 +52,7 @@ public class TextSwitchDriver extends DCSDriver {
         state = newState;
         // Any nonzero value selects textWhenOne, e.g. 2 or -1, not only 1.
         dd.dispatchProps("", MyResourceManager.TextContent, state==0?textWhenZero:textWhenOne);
-        dd.getBDA().changeNotifier.onPropChangedNotify(dd);
+        dd.getBDA().sourceData.onPropChangedNotify(dd);
     }
 
     public boolean getPropTbl(PropertiesTblObj tblo) {

@@ -71,7 +71,7 @@ public class TransparencyDriver extends DCSDriver {
             if(currentRate != rate){
                 currentRate = rate;
                 currentDrawObject.dispatchProps("", MyResourceManager.TRANSPARENTRATE,rate);
-                currentDrawObject.getBDA().changeNotifier.onPropChangedNotify(currentDrawObject);
+                currentDrawObject.getBDA().sourceData.onPropChangedNotify(currentDrawObject);
             }
         }
         else{
@@ -80,7 +80,7 @@ public class TransparencyDriver extends DCSDriver {
                 return;
             baseRate = 0;
             currentDrawObject.dispatchProps("", MyResourceManager.TRANSPARENTRATE,baseRate);
-            currentDrawObject.getBDA().changeNotifier.onPropChangedNotify(currentDrawObject);
+            currentDrawObject.getBDA().sourceData.onPropChangedNotify(currentDrawObject);
         }
     }
 

@@ -38,7 +38,7 @@ public class TransparencyDriver2 extends DCSDriver
          {
            transparency=d;
            comp.dispatchProps("", MyResourceManager.TRANSPARENTRATE, new Integer(this.transparency));
-           comp.getBDA().processor.onPropChangedNotify(comp);
+           comp.getBDA().sourceData.onPropChangedNotify(comp);
          }
       }
       else
@@ -49,7 +49,7 @@ public class TransparencyDriver2 extends DCSDriver
         // A null result always restores 255, not the value read in startDriver.
         transparency=255;
         comp.dispatchProps("", MyResourceManager.TRANSPARENTRATE, new Integer(this.transparency));
-        comp.getBDA().processor.onPropChangedNotify(comp);
+        comp.getBDA().sourceData.onPropChangedNotify(comp);
       }
     }
          /**

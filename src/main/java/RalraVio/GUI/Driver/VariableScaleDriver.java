@@ -2,7 +2,7 @@ package RalraVio.GUI.Driver;
 
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.XProperty;
-import RalraVio.Base.Appearance;
+import RalraVio.Base.ExpressionParser;
 import RalraVio.Base.PropertyValue;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.DCSDriver;
@@ -44,12 +44,12 @@ public class VariableScaleDriver extends DCSDriver {
 		super.startDriver(ob);
 		this.sourceBounds = (Rectangle2D)ob.getProp("", MyResourceManager.AdjustBound);
 		if (this.useVarLimit) {
-			Object var = ob.getBDA().varTable.getVar(this.minVarName);
+			Object var = ob.getBDA().varProvider.getVar(this.minVarName);
 			if (var != null) {
 				this.minValue = PropertyValue.toDouble(var);
 			}
 
-			var = ob.getBDA().varTable.getVar(this.maxVarName);
+			var = ob.getBDA().varProvider.getVar(this.maxVarName);
 			if (var != null) {
 				this.maxValue = PropertyValue.toDouble(var);
 			}
@@ -76,7 +76,7 @@ public class VariableScaleDriver extends DCSDriver {
 					return;
 				} else {
 					ob.dispatchProps("", MyResourceManager.AdjustBound, this.sourceBounds);
-					ob.getBDA().propNotifier.onPropChangedNotify(ob, MyResourceManager.AdjustBound, null, this.sourceBounds);
+					ob.getBDA().sourceData.onPropChangedNotify(ob, MyResourceManager.AdjustBound, null, this.sourceBounds);
 				}
 			} else {
 				double value = PropertyValue.toDouble(result);
@@ -142,7 +142,7 @@ public class VariableScaleDriver extends DCSDriver {
 				}
 
 				ob.dispatchProps("", MyResourceManager.AdjustBound, this.targetBounds);
-				ob.getBDA().propNotifier.onPropChangedNotify(ob, refreshRect);
+				ob.getBDA().sourceData.onPropChangedNotify(ob, refreshRect);
 			}
 		}
 	}
@@ -291,7 +291,7 @@ public class VariableScaleDriver extends DCSDriver {
 	 * Only non-empty limit variable names are added to the expression's variables.
 	 */
 	public Vector getVarList() {
-		Vector vars = Appearance.parseVars(this.strDriverExpr);
+		Vector vars = ExpressionParser.extractVariables(this.strDriverExpr);
 		if (this.minVarName.length() > 0) {
 			vars.add(this.minVarName);
 		}

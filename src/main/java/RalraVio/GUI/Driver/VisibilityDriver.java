@@ -23,7 +23,7 @@ public class VisibilityDriver extends DCSDriver {
 		super.startDriver(bd);
 
 		bd.dispatchProps("", RM.gs("可视"), false);
-		bd.getBDA().int_.onPropChangedNotify(bd);
+		bd.getBDA().sourceData.onPropChangedNotify(bd);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class VisibilityDriver2 extends DCSDriver {
 		// redraw.
 		visible = false;
 		bd.dispatchProps("", RM.gs("可视"), false);
-		bd.getBDA().changeNotifier.onPropChangedNotify(bd); 
+		bd.getBDA().sourceData.onPropChangedNotify(bd); 
 	}
 
 	public void reset(XProperty xp) {
@@ -47,14 +47,14 @@ public class VisibilityDriver2 extends DCSDriver {
 			if (newVisible != visible) {
 				visible = newVisible;
 				dd.dispatchProps("", RM.gs("可视"), visible);
-				dd.getBDA().changeNotifier.onPropChangedNotify(dd); 
+				dd.getBDA().sourceData.onPropChangedNotify(dd); 
 			}
 		} else {
 			// A null result makes the owner visible. Nothing is dispatched if it already is.
 			if (visible) {return;}
 			visible = true;
 			dd.dispatchProps("", RM.gs("可视"), visible);
-			dd.getBDA().changeNotifier.onPropChangedNotify(dd); 
+			dd.getBDA().sourceData.onPropChangedNotify(dd); 
 		}
 
 	}

@@ -8,7 +8,7 @@ import RalraVio.GUI.GraphObject;
 import RalraVio.GUI.HitResult;
 import RalraVio.GUI.ValueGrid;
 import RalraVio.GUI.ScriptPanelContext;
-import RalraVio.GUI.CurveDataContext;
+import RalraVio.GUI.BindContext;
 import RalraVio.World.JWorldObj;
 import RalraVio.i18n.MyResourceManager;
 
@@ -96,7 +96,7 @@ public class TableDraw extends RectDrawObj2 implements ValueGrid {
         if(touchCounter<1000)
             return;
         touchCounter=0;
-        bda.int_.onPropChangedNotify(this);
+        bda.sourceData.onPropChangedNotify(this);
     }
     
     /**
@@ -114,7 +114,7 @@ public class TableDraw extends RectDrawObj2 implements ValueGrid {
     
     
     @Override
-    public void runtimebind(GraphObject master,CurveDataContext cdc,JPanel jp) {
+    public void runtimebind(GraphObject master,BindContext cdc,JPanel jp) {
         // First pass: attach each template renderer to the draw object its name points to. A name
         // that does not resolve keeps whatever drawOb the renderer already had, and a null one
         // makes the second pass skip that column's cells.

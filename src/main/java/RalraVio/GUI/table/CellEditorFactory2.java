@@ -88,12 +88,12 @@ public final class CellEditorFactory2 {
                     ce = pt.editors[0];
                 }
                 if (ce != null) {
-                    if (ce.getEditorType() == 2) {
+                    if (ce.getKind() == 2) {
                         PropConstraint.ListConstraint lc = (PropConstraint.ListConstraint) ce;
-                        return new com.zalnovia.DCSHMI.editor.PropertyTableModel2.ChoiceCellEditor(lc.getChoices(prop.propTypename, null));
-                    } else if (ce.getEditorType() == 4) {
+                        return new com.zalnovia.DCSHMI.editor.PropertyTableModel2.ChoiceCellEditor(lc.getListValues(prop.propTypename, null));
+                    } else if (ce.getKind() == 4) {
                         PropConstraint.RangeConstraint rc = (PropConstraint.RangeConstraint) ce;
-                        Vector limt = rc.getBitItems(prop.propTypename, null);
+                        Vector limt = rc.getRangeValues(prop.propTypename, null);
                         Vector choice = limt;
                         // 位值转换为位序号
                         for (Object aChoice : choice) {

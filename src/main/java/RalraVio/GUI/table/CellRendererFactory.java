@@ -110,17 +110,17 @@ public final class CellRendererFactory
 								
 				if (pc != null)
 				{
-					if (pc.getConstraintType() == 2)
+					if (pc.getKind() == 2)
 					{
 						PropConstraint.ListConstraint lc = (PropConstraint.ListConstraint)pc;
-						TableCellRenderer enumEditor = new EnumCellRenderer(lc.getListItems(prop.propTypename, null),false); 
+						TableCellRenderer enumEditor = new EnumCellRenderer(lc.getListValues(prop.propTypename, null),false); 
 						return enumEditor;
 					}
-					else if (pc.getConstraintType() == 4)
+					else if (pc.getKind() == 4)
 					{
 						PropConstraint.RangeConstraint rc = (PropConstraint.RangeConstraint)pc;
 						// The second argument is true for range items and false for list items.
-						TableCellRenderer enumEditor = new EnumCellRenderer(rc.getRangeItems(prop.propTypename, null),true);
+						TableCellRenderer enumEditor = new EnumCellRenderer(rc.getRangeValues(prop.propTypename, null),true);
 						return enumEditor;
 					}
 				}

@@ -227,13 +227,13 @@ public final class GroupedTable extends GroupTable implements HitInfo
 							{
 								// A list constraint (type 2) fills enum slot 0; a range constraint
 								// (type 4) fills slot 1.
-								if (editor.getConstraintType() == 2)
+								if (editor.getKind() == 2)
 								{
-									colDef.setEnumItems(0,((PropConstraint.ListConstraint)editor).getListItems(prop.propTypename, null));															
+									colDef.setEnumItems(0,((PropConstraint.ListConstraint)editor).getListValues(prop.propTypename, null));															
 								}
-								else if (editor.getConstraintType() == 4)
+								else if (editor.getKind() == 4)
 								{
-									colDef.setEnumItems(1,((PropConstraint.RangeConstraint)editor).getRangeItems(prop.propTypename, null));
+									colDef.setEnumItems(1,((PropConstraint.RangeConstraint)editor).getRangeValues(prop.propTypename, null));
 								}
 							}
 						}

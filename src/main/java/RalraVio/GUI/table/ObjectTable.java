@@ -201,14 +201,14 @@ public final class ObjectTable extends JTable implements HitInfo {
                             PropertyType pt = PropertyTypeRegistry.findTypeByName(prop.propTypename);
                             if (pt.editors != null) {
                                 for (PropConstraint cc : pt.editors) {
-                                    if (cc.getEditorType() == 2) {
+                                    if (cc.getKind() == 2) {
                                         PropConstraint.ListConstraint lc = (PropConstraint.ListConstraint) cc;
-                                        Vector choice = lc.getChoices(prop.propTypename, null);
+                                        Vector choice = lc.getListValues(prop.propTypename, null);
                                         col.setEnumItems(0, choice);
 
-                                    } else if (cc.getEditorType() == 4) {
+                                    } else if (cc.getKind() == 4) {
                                         PropConstraint.RangeConstraint rc = (PropConstraint.RangeConstraint) cc;
-                                        Vector limt = rc.getBitItems(prop.propTypename, null);
+                                        Vector limt = rc.getRangeValues(prop.propTypename, null);
 
                                         col.setEnumItems(1, limt);
                                     }

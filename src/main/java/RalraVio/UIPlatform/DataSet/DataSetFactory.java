@@ -29,7 +29,7 @@ final public class DataSetFactory implements PropConstraint.Callbacks.StringEnum
 		type.typeName = RM.gs("简单对象存储件");
 		type.typeId = 4;
 		type.editors = new PropConstraint[1];
-		type.editors[0] = PropConstraint.fromEnumProvider(this);
+		type.editors[0] = PropConstraint.of(this);
 		
 		PropertyTypeRegistry.addType(type);
 	}

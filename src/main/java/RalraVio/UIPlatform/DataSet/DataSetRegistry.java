@@ -36,7 +36,7 @@ final public class DataSetRegistry implements PropConstraint.Callbacks.StringEnu
 		type.typeId = 4;
 		type.typeName = MyResourceManager.DataSource;
 		type.editors = new PropConstraint[1];
-		type.editors[0] = PropConstraint.fromEnumProvider(this);
+		type.editors[0] = PropConstraint.of(this);
 
 		PropertyTypeRegistry.addType(type);
 	}

@@ -14,7 +14,7 @@ import java.util.Set;
 import java.util.Vector;
 
 //历史数据工厂类
-public final class HisDataProFactory implements PropConstraint.StringEnumConstraint.StringEnumProvider
+public final class HisDataProFactory implements PropConstraint.Callbacks.StringEnumProvider
 {
 	private static HisDataProFactory instance = new HisDataProFactory();
 
@@ -27,7 +27,7 @@ public final class HisDataProFactory implements PropConstraint.StringEnumConstra
 		type.typeName = RM.gs("历史数据源");
 		type.typeId = 4;
 		type.editors = new PropConstraint[1];
-		type.editors[0] = PropConstraint.createStringEnum(this);
+		type.editors[0] = PropConstraint.of(this);
 		PropertyTypeRegistry.addType(type);
 		providers.put("PlainText", new DirHisDataSource());
 		providers.put("FunctionGenerator", new ScriptHisDataSource());

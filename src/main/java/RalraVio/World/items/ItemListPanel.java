@@ -6,7 +6,7 @@ import RalraVio.Base.StringTransferable;
 import RalraVio.i18n.MyResourceManager;
 import RalraVio.World.model.data.ObjectContainer;
 
-import com.zalnovia.toolkits.utils.ResourceManager;
+import com.zalnovia.toolkits.utils.RM;
 import com.x3.RalraVio.docview.AppContext;
 
 import java.awt.BorderLayout;
@@ -76,7 +76,7 @@ public class ItemListPanel extends JPanel
 			idLabel.setPreferredSize(new Dimension(90,16));
 			
 			JPanel p2 = new JPanel(new BorderLayout());
-			p2.add(new JLabel(ResourceManager.translate("\u540d\u79f0: ")),BorderLayout.WEST);
+			p2.add(new JLabel(RM.gs("\u540d\u79f0: ")),BorderLayout.WEST);
 			nameLabel = new JLabel("           ");
 			nameLabel.setForeground(Color.BLUE);
 			p2.add(nameLabel,BorderLayout.CENTER);
@@ -257,8 +257,8 @@ public class ItemListPanel extends JPanel
 			nameLabel.setText("<HTML><U>" + p.toString() +"</U></HTML>");
 		}
 		else {
-			idLabel.setText("<HTML><U>" + ResourceManager.translate("\u672a\u8bbe\u7f6e") + "</U></HTML>");
-			nameLabel.setText("<HTML><U>" + ResourceManager.translate("\u672a\u8bbe\u7f6e") +"</U></HTML>");
+			idLabel.setText("<HTML><U>" + RM.gs("\u672a\u8bbe\u7f6e") + "</U></HTML>");
+			nameLabel.setText("<HTML><U>" + RM.gs("\u672a\u8bbe\u7f6e") +"</U></HTML>");
 		}
 	}
 	
@@ -307,7 +307,7 @@ public class ItemListPanel extends JPanel
 			// even for an id already present.
 			if (maxSelect > 0 && items.size() >= maxSelect)
 			{
-				JOptionPane.showMessageDialog(this,ResourceManager.translate("\u6700\u591a\u5141\u8bb8\u9009\u62e9")+maxSelect+ResourceManager.translate("\u4e2a\u6570\u636e\uff01"));
+				JOptionPane.showMessageDialog(this,RM.gs("\u6700\u591a\u5141\u8bb8\u9009\u62e9")+maxSelect+RM.gs("\u4e2a\u6570\u636e\uff01"));
 				return;					
 			}
 			for(Object o:items) {
@@ -343,8 +343,8 @@ public class ItemListPanel extends JPanel
 			// Zero marks the single selection as cleared; the labels get plain text, not the
 			// underlined HTML.
 			selection.intX = 0;
-			idLabel.setText(ResourceManager.translate("\u672a\u8bbe\u7f6e"));
-			nameLabel.setText(ResourceManager.translate("\u672a\u8bbe\u7f6e"));
+			idLabel.setText(RM.gs("\u672a\u8bbe\u7f6e"));
+			nameLabel.setText(RM.gs("\u672a\u8bbe\u7f6e"));
 		}
 		else if (src.equals(this.clearButton)) {
 			((ItemTableModel)table.getModel()).clearItems();
@@ -399,7 +399,7 @@ public class ItemListPanel extends JPanel
 			// The records travel through the shared drag context, and no drag starts without an
 			// AppContext instance.
 			if (AppContext.getInstance() != null) {
-		    	AppContext.getInstance().getDragContext().setDragData(pl);
+		    	AppContext.getInstance().getDragContext().setValue(pl);
 	        	
 	        	StringTransferable strT = new StringTransferable();
 	        	e.startDrag(DragSource.DefaultMoveDrop,strT);

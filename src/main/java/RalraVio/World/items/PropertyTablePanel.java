@@ -660,7 +660,7 @@ public class PropertyTablePanel extends JPanel implements ItemSelectionListener,
 		// no drag starts.
 		if(AppContext.getInstance() != null){
 			
-			AppContext.getInstance().getDragContext().setPayload(xpl);
+			AppContext.getInstance().getDragContext().setValue(xpl);
 			StringTransferable st = new StringTransferable();
 			dge.startDrag(DragSource.DefaultMoveDrop,st);
 		}

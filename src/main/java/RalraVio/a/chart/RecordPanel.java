@@ -1,6 +1,6 @@
 package RalraVio.a.chart;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.Releasable;
 import RalraVio.GUI.ShapeFunc;
 import RalraVio.process.curve.CurveData2;
@@ -286,8 +286,8 @@ public final  class RecordPanel extends JPanel implements  Releasable,ActionList
             // the fixed path is used.
             String  pathName = "";
             String defalutPath = "C:/FDCS-Software/HMI/project";
-            if(AppContext.getConfServer()!=null) {
-                defalutPath= AppContext.getConfServer().GetConfig(RM.gs("\u5de5\u7a0b\u76ee\u5f55"));
+            if(X2.getConfServer()!=null) {
+                defalutPath= X2.getConfServer().GetConfig(RM.gs("\u5de5\u7a0b\u76ee\u5f55"));
             }
 
             JFileChooser fc = new JFileChooser(defalutPath);

@@ -1,8 +1,10 @@
 package com.zalnovia.connect;
 
-import a.b.a.a.a.j;
-import a.b.a.a.a.l;
-import a.b.a.a.a.m;
+import org.apache.commons.net.telnet.EchoOptionHandler;
+import org.apache.commons.net.telnet.InvalidTelnetOptionException;
+import org.apache.commons.net.telnet.SuppressGAOptionHandler;
+import org.apache.commons.net.telnet.TelnetClient;
+import org.apache.commons.net.telnet.TerminalTypeOptionHandler;
 
 import com.zalnovia.toolkits.utils.Utils;
 
@@ -13,7 +15,7 @@ public class TelnetSession implements RemoteConnection,Runnable {
 	private String title=null;
 	private String message=null;
 	private String banner=null;
-	private l terminal=new l();
+	private TelnetClient terminal=new TelnetClient();
 	private InputStream input;
 	private PrintStream output;
 	private boolean connected=false;
@@ -32,18 +34,18 @@ public class TelnetSession implements RemoteConnection,Runnable {
 		username = user;
 		password = pwd;
 
-		j tt = new j("VT320", true, true,
+		TerminalTypeOptionHandler tt = new TerminalTypeOptionHandler("VT320", true, true,
 				true, true);
-		a.b.a.a.a.a_2 sal = new a.b.a.a.a.a_2(true, true, true, true);
+		SuppressGAOptionHandler sal = new SuppressGAOptionHandler(true, true, true, true);
 
-		m ta = new m(true, true,
+		EchoOptionHandler ta = new EchoOptionHandler(true, true,
 				true, true);
 		
 		try {
-			terminal.a(tt);
-			terminal.a(sal);
-			terminal.a(ta);
-		} catch (a.b.a.a.a.e ioe) {
+			terminal.addOptionHandler(tt);
+			terminal.addOptionHandler(sal);
+			terminal.addOptionHandler(ta);
+		} catch (InvalidTelnetOptionException | java.io.IOException ioe) {
 			System.err.println("Error registering option handlers: " + ioe.getMessage());
 		}
 	}
@@ -55,12 +57,12 @@ public class TelnetSession implements RemoteConnection,Runnable {
 
 		try {
 			if (host_s == 1 || host_s == 3) {
-				terminal.a(primaryHost, 23);
+				terminal.connect(primaryHost, 23);
 			} else {
-				terminal.a(secondaryHost, 23);
+				terminal.connect(secondaryHost, 23);
 			}
-			input = terminal.g();
-			output = new PrintStream(terminal.d());
+			input = terminal.getInputStream();
+			output = new PrintStream(terminal.getOutputStream());
 
 			if (waitForPrompt("ogin: ", null) == false)
 				return false;
@@ -133,7 +135,7 @@ public class TelnetSession implements RemoteConnection,Runnable {
 
 	public void disconnect() {
 		try {			
-			terminal.for_();
+			terminal.disconnect();
 		} catch (Exception ioe) {}
 		connected = false;
 	}
@@ -179,7 +181,7 @@ public class TelnetSession implements RemoteConnection,Runnable {
 		int n;
 		InputStream istream;
 		
-		istream = terminal.g();
+		istream = terminal.getInputStream();
 
 		try {
 			byte[] b = new byte[1024];

@@ -51,7 +51,7 @@ import com.zalnovia.system.Global;
 import com.zalnovia.system.Md5Util;
 import com.zalnovia.system.ScreenCaptureDialog;
 import com.zalnovia.system.SystemInfo;
-import com.zalnovia.system.VersionInfoDlg;
+import com.zalnovia.system.VersionInfoDialog;
 import com.zalnovia.toolkits.doubledb.ConnectedDB;
 import com.zalnovia.toolkits.doubledb.DBFactory;
 import com.zalnovia.toolkits.utils.ConfigFile;
@@ -1933,7 +1933,7 @@ public class DCSSystem {
 	}
 
 	public void showVersionInfo() {
-		new VersionInfoDlg(null);
+		new VersionInfoDialog(null);
 	}
 
 	public String getSystemInfo() {

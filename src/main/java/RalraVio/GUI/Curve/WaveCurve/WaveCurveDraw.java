@@ -1,6 +1,6 @@
 package RalraVio.GUI.Curve.WaveCurve;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.Extended.Task.ControllableTaskInterface;
 import RalraVio.Base.FunctionHost;
 import RalraVio.Base.Node2;
@@ -10,7 +10,7 @@ import RalraVio.Base.PropertyValue;
 import RalraVio.GUI.BaseDraw.DrawContext;
 import RalraVio.GUI.BaseDraw.RectDrawObj2;
 import RalraVio.GUI.Curve.CurveMouseHandler;
-import RalraVio.GUI.CurveDataContext;
+import RalraVio.GUI.BindContext;
 import RalraVio.GUI.DrawObject;
 import RalraVio.GUI.GraphObject;
 import RalraVio.GUI.ScriptPanelContext;
@@ -92,7 +92,7 @@ public class WaveCurveDraw extends RectDrawObj2 implements FunctionHost {
 	}
 	
 	@Override
-	public void runtimebind(GraphObject parent, CurveDataContext dataContext, JPanel panel) {		
+	public void runtimebind(GraphObject parent, BindContext dataContext, JPanel panel) {		
 		// The mouse handler is always built; storage and the analysis listener are set only when a
 		// data context is given.
 		this.interaction = new CurveMouseHandler(panel, this.curveManager, null);
@@ -106,7 +106,7 @@ public class WaveCurveDraw extends RectDrawObj2 implements FunctionHost {
 	public void Touch(int jiffy) {
 		// In history-recording mode the timer never refreshes the panel.
 		if(this.recordHistory) return;
-		if(panelContext == null) return;
+		if(bda == null) return;
 		// Each Touch counts as 100 ms whatever jiffy holds, so the default scanCycle of 500
 		// refreshes on every fifth call.
 		this.elapsedTime += 100;
@@ -116,13 +116,13 @@ public class WaveCurveDraw extends RectDrawObj2 implements FunctionHost {
 			// in Render) channels are neither updated nor repainted, and each cycle starts over.
 			if(this.curveManager.isDataValid()) return;
 			this.curveManager.updateChannels();
-			panelContext.panel.repaint(GetRefreshRect(1).getBounds());
+			bda.panel.repaint(GetRefreshRect(1).getBounds());
 		}
 	}
 
    //对象数据改变后通知显示器更新显示
    public void repaint() {
-	   panelContext.panel.repaint(GetRefreshRect(1).getBounds());
+	   bda.panel.repaint(GetRefreshRect(1).getBounds());
    }
    
 	@Override
@@ -288,7 +288,7 @@ public class WaveCurveDraw extends RectDrawObj2 implements FunctionHost {
 					int offsetX = ((DrawObject.PointDrawObject) drawmsg).location.x - lastMousePoint.x;
 	                int offsetY = ((DrawObject.PointDrawObject) drawmsg).location.y - lastMousePoint.y;
 					if( curveManager.dragItem(activeIndex, offsetX, offsetY) ) {
-						panelContext.panel.repaint(GetRefreshRect(1).getBounds());
+						bda.panel.repaint(GetRefreshRect(1).getBounds());
 					}
 					lastMousePoint.setLocation(((DrawObject.PointDrawObject) drawmsg).location);
 				}
@@ -406,8 +406,8 @@ public class WaveCurveDraw extends RectDrawObj2 implements FunctionHost {
 	@Override
 	public void clear() {
 		if(this.recordHistory) return;
-		if(this.panelContext == null || this.panelContext.hostContext == null) return;
-		AbstractService host = this.panelContext.hostContext.getService("WaveRecorderServer");
+		if(this.bda == null || this.bda.paintProvider == null) return;
+		AbstractService host = this.bda.paintProvider.getService("WaveRecorderServer");
 		if(host == null) return;
 		for(int i=0;i<this.curveManager.channels.length;i++){
 			WaveCurveChannel curve = this.curveManager.channels[i];
@@ -441,7 +441,7 @@ public class WaveCurveDraw extends RectDrawObj2 implements FunctionHost {
 					return false;
 		}
 		
-		AbstractService host = this.panelContext.hostContext.getService("WaveRecorderServer");
+		AbstractService host = this.bda.paintProvider.getService("WaveRecorderServer");
 		if(host != null) {
 			WaveCurveSampleInfo epv =
 					((WaveCurveHost)host).getChannel(index);
@@ -456,12 +456,12 @@ public class WaveCurveDraw extends RectDrawObj2 implements FunctionHost {
 
 	public boolean f_unRegisterCurve(int index){
 		if(this.recordHistory) return false;
-		if(this.panelContext == null || this.panelContext.hostContext == null) return false;
-		AbstractService host = this.panelContext.hostContext.getService("WaveRecorderServer");
+		if(this.bda == null || this.bda.paintProvider == null) return false;
+		AbstractService host = this.bda.paintProvider.getService("WaveRecorderServer");
 		if(host != null) {
 			 ((WaveCurveHost)host).isChannelValid(index);
 			 this.curveManager.removeCurve(index);
-			 this.panelContext.panel.repaint(GetRefreshRect(1).getBounds());
+			 this.bda.panel.repaint(GetRefreshRect(1).getBounds());
 			 return true;
 		}
 		return false;
@@ -491,8 +491,8 @@ public class WaveCurveDraw extends RectDrawObj2 implements FunctionHost {
 		// Action codes as used by these methods: 0 zoom in, 1 zoom out, 2 up, 3 down; a repaint
 		// follows only while paused.
 		if ((this.curveManager.channels[this.curveManager.getSelectedIndex()]).getAxis().applyAction(2)) {
-			if(this.curveManager.isDataValid() && panelContext != null){
-				panelContext.panel.repaint(GetRefreshRect(1).getBounds());
+			if(this.curveManager.isDataValid() && bda != null){
+				bda.panel.repaint(GetRefreshRect(1).getBounds());
 			}
 		}
 	}
@@ -501,8 +501,8 @@ public class WaveCurveDraw extends RectDrawObj2 implements FunctionHost {
 	public void f_yAxis_Down(){
 		if(this.curveManager.getSelectedIndex() < 0) return;
 		if ((this.curveManager.channels[this.curveManager.getSelectedIndex()]).getAxis().applyAction(3)) {	
-			if(this.curveManager.isDataValid() && panelContext != null){
-				panelContext.panel.repaint(GetRefreshRect(1).getBounds());
+			if(this.curveManager.isDataValid() && bda != null){
+				bda.panel.repaint(GetRefreshRect(1).getBounds());
 			}
 		}
 	}
@@ -511,8 +511,8 @@ public class WaveCurveDraw extends RectDrawObj2 implements FunctionHost {
 	public void f_yAxis_ZoomIn(){
 		if(this.curveManager.getSelectedIndex() < 0) return;
 		if ((this.curveManager.channels[this.curveManager.getSelectedIndex()]).getAxis().applyAction(0)) {
-			if(this.curveManager.isDataValid() && panelContext != null){
-				panelContext.panel.repaint(GetRefreshRect(1).getBounds());
+			if(this.curveManager.isDataValid() && bda != null){
+				bda.panel.repaint(GetRefreshRect(1).getBounds());
 			}
 		}
 	}	
@@ -521,8 +521,8 @@ public class WaveCurveDraw extends RectDrawObj2 implements FunctionHost {
 	public void f_yAxis_ZoomOut(){
 		if(this.curveManager.getSelectedIndex() < 0) return;
 		if ((this.curveManager.channels[this.curveManager.getSelectedIndex()]).getAxis().applyAction(1)) {
-			if(this.curveManager.isDataValid() && panelContext != null){
-				panelContext.panel.repaint(GetRefreshRect(1).getBounds());
+			if(this.curveManager.isDataValid() && bda != null){
+				bda.panel.repaint(GetRefreshRect(1).getBounds());
 			}
 		}
 	}
@@ -681,7 +681,7 @@ public class WaveCurveDraw extends RectDrawObj2 implements FunctionHost {
 	// 激活不同的通道曲线
 	public void f_switchActiveIndex() {		
 		curveManager.selectNextChannel();
-		panelContext.panel.repaint(GetRefreshRect(1).getBounds());
+		bda.panel.repaint(GetRefreshRect(1).getBounds());
 	}  
 	
 	// 启动AC耦合功能
@@ -696,9 +696,9 @@ public class WaveCurveDraw extends RectDrawObj2 implements FunctionHost {
 	
 	// 创建手动录波任务 (多通道录波) 
 	public ControllableTaskInterface f_manualTrigger(int triggerMask, int ms) {
-		if(this.panelContext == null || this.panelContext.hostContext == null) return null;
+		if(this.bda == null || this.bda.paintProvider == null) return null;
 		
-		AbstractService host = this.panelContext.hostContext.getService("WaveRecorderServer");
+		AbstractService host = this.bda.paintProvider.getService("WaveRecorderServer");
 		if(host != null) {
 			int activeCount = 0; 
 			int validCurveIndex = 0;
@@ -726,8 +726,8 @@ public class WaveCurveDraw extends RectDrawObj2 implements FunctionHost {
 	} 	
 	
 	public ControllableTaskInterface f_manualTriggerAll(String normal_channel_mask,int ms) {
-		if(this.panelContext == null || this.panelContext.hostContext == null) return null;		
-		AbstractService host = this.panelContext.hostContext.getService("WaveRecorderServer");
+		if(this.bda == null || this.bda.paintProvider == null) return null;		
+		AbstractService host = this.bda.paintProvider.getService("WaveRecorderServer");
 		if(host != null) {
 			// The mask is comma-separated channel indexes: "0,2,5" gives {0,2,5}; a non-numeric
 			// entry throws NumberFormatException.
@@ -921,10 +921,10 @@ public class WaveCurveDraw extends RectDrawObj2 implements FunctionHost {
 
 	
 	public void saveState() {
-		if(AppContext.getConfServer() == null)
+		if(X2.getConfServer() == null)
 			return;
 		// DW holds the curve width; a stored 0 tells restoreState there is nothing to restore.
-		AppContext.getConfServer().SetConfig("PRESENT_PROFILE_WAVE", "DW", this.curveManager.getCurveWidth());
+		X2.getConfServer().SetConfig("PRESENT_PROFILE_WAVE", "DW", this.curveManager.getCurveWidth());
 		StringBuilder sb = new StringBuilder();
 		boolean first = true;
 		for(int i=0; i<this.curveManager.channels.length; i++){
@@ -942,17 +942,17 @@ public class WaveCurveDraw extends RectDrawObj2 implements FunctionHost {
 			sb.append(",");
 			sb.append(this.curveManager.channels[i].color.getRGB() + "");
 		}		
-		AppContext.getConfServer().SetConfig("PRESENT_PROFILE_WAVE","CONTENT", sb.toString());
+		X2.getConfServer().SetConfig("PRESENT_PROFILE_WAVE","CONTENT", sb.toString());
 	}		
 	
 	public void restoreState() {		
-		if(AppContext.getConfServer() == null) 
+		if(X2.getConfServer() == null) 
 			return;
-		int value = AppContext.getConfServer().GetConfig("PRESENT_PROFILE_WAVE", "DW", 0);
+		int value = X2.getConfServer().GetConfig("PRESENT_PROFILE_WAVE", "DW", 0);
 		if(value == 0){
 			return;
 		}
-		String properties = AppContext.getConfServer().GetConfig("PRESENT_PROFILE_WAVE", "CONTENT", "");
+		String properties = X2.getConfServer().GetConfig("PRESENT_PROFILE_WAVE", "CONTENT", "");
 		if(properties.length()>0){
 			String[] subs = Utility.seperateString(properties, ",");
 			// Entries are consumed two at a time, so the list must hold whole pairs.

@@ -38,7 +38,7 @@ public abstract class AppBase
         return workspace;
     }
     
-    public ObjectSlot getSlot()
+    public ObjectSlot getDragContext()
     {
         return slot;
     }

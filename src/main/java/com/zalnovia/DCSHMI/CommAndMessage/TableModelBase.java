@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.CommAndMessage;
 
-import RalraVio.Utility.Tasks.RepeatTask;
+import RalraVio.Utility.timer.RepeatTask;
 
 /**
  * Subclass of RepeatTask that adds no behaviour of its own.

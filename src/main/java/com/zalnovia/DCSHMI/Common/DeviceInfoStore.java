@@ -62,7 +62,7 @@ public final class DeviceInfoStore implements WorldStore
 
 	/**
 	 * Maps each property of the type to a column named by m_strXWProp. A string with a
-	 * LengthConstraint gets a fixed length; other strings get type 5 with length 0. Type ids
+	 * StringConstraint gets a fixed length; other strings get type 5 with length 0. Type ids
 	 * outside 1 to 9 get no column.
 	 */
 	public void defineDeviceTable( int deviceTableId )
@@ -85,9 +85,9 @@ public final class DeviceInfoStore implements WorldStore
 					tableDefine.addField( new DBField( propdef.m_strXWProp, 2, 4, false ) );
 					break;
 				case 4:
-					if ( propdef.getPropConstraint() != null && propdef.getPropConstraint() instanceof PropConstraint.LengthConstraint )
+					if ( propdef.getPropConstraint() != null && propdef.getPropConstraint() instanceof PropConstraint.StringConstraint )
 					{
-						int length = ( ( PropConstraint.LengthConstraint ) propdef.getPropConstraint() ).length;
+						int length = ( ( PropConstraint.StringConstraint ) propdef.getPropConstraint() ).maxLength;
 						tableDefine.addField( new DBField( propdef.m_strXWProp, 3, length, false ) );
 					}
 					else

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.Common;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.interfaces.GlobalState;
@@ -70,7 +70,7 @@ public class SystemConfig
 	
 	private static void loadConfig()
 	{
-		debugState = AppContext
+		debugState = X2
 			.getConfServer()
 			.GetConfig(RM.gs("系统设置"),
 				RM.gs("调试状态"), 0);
@@ -78,12 +78,12 @@ public class SystemConfig
 		GlobalState.isDebugMode = (debugState == 1 ? true : false);
 		
 		// 取系统配置信息
-		timerEventsEnabled = AppContext
+		timerEventsEnabled = X2
 			.getConfServer()
 			.GetConfig(RM.gs("系统设置"),
 				RM.gs("允许元件定时器事件"), 1);
 		
-		systemName = AppContext
+		systemName = X2
 			.getConfServer().GetConfig(RM.gs("工程名"));
 		
 		loaded = true;

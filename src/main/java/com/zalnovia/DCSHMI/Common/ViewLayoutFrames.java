@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.Common;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.XProperty;
 import RalraVio.GUI.GraphObject;
@@ -116,7 +116,7 @@ public class ViewLayoutFrames  implements XProperty
                 // Frame graphs are looked up under the local resource directory taken from
                 // configuration. The snapshot is rendered at the current scale, so paintFrames
                 // draws it without further scaling.
-                graph=GraphObject.CreateGraphFromPath(AppContext.getConfServer().GetConfig(RM.gs("本地资源目录")) + layout.strTopFrameName);
+                graph=GraphObject.CreateGraphFromPath(X2.getConfServer().GetConfig(RM.gs("本地资源目录")) + layout.strTopFrameName);
                 if(graph!=null) {
                     topFrameImage=graph.GetSnapshotImage(scale);
                     topFrameHeight=graph.GetGraphHeader().height;
@@ -131,7 +131,7 @@ public class ViewLayoutFrames  implements XProperty
             bottomFrameRect=new Rectangle2D.Double(bounds.getMinX(),bounds.getMinY()+bounds.getHeight()-bottomFrameHeight* scale,bounds.getWidth(),bottomFrameHeight*scale);
             bottomFrameImage=null;
 			if(layout.strBottomFrameName!=null&& layout.strBottomFrameName.length()!=0) {
-                graph=GraphObject.CreateGraphFromPath(AppContext.getConfServer().GetConfig(RM.gs("本地资源目录")) + layout.strBottomFrameName);
+                graph=GraphObject.CreateGraphFromPath(X2.getConfServer().GetConfig(RM.gs("本地资源目录")) + layout.strBottomFrameName);
                 if(graph!=null) {
                     bottomFrameImage=graph.GetSnapshotImage(scale);
                     bottomFrameHeight=graph.GetGraphHeader().height;
@@ -145,7 +145,7 @@ public class ViewLayoutFrames  implements XProperty
             leftFrameRect=new Rectangle2D.Double(bounds.getMinX(),bounds.getMinY()+topFrameScaleHeight,leftFrameWidth*scale,bounds.getHeight()-topFrameScaleHeight-bottomFrameScaleHeight);
             leftFrameImage=null;
 			if(layout.strLeftFrameName!=null&& layout.strLeftFrameName.length()!=0) {
-                graph=GraphObject.CreateGraphFromPath(AppContext.getConfServer().GetConfig(RM.gs("本地资源目录")) + layout.strLeftFrameName);
+                graph=GraphObject.CreateGraphFromPath(X2.getConfServer().GetConfig(RM.gs("本地资源目录")) + layout.strLeftFrameName);
                 if(graph!=null) {
                     leftFrameImage=graph.GetSnapshotImage(scale);
                     leftFrameWidth=graph.GetGraphHeader().width;
@@ -159,7 +159,7 @@ public class ViewLayoutFrames  implements XProperty
             rightFrameRect=new Rectangle2D.Double(bounds.getMinX()+bounds.getWidth()-scale*rightFrameWidth,bounds.getMinY()+topFrameScaleHeight,rightFrameWidth*scale,bounds.getHeight()-topFrameScaleHeight-bottomFrameScaleHeight);
             rightFrameImage=null;
 			if(layout.strRightFrameName!=null&& layout.strRightFrameName.length()!=0) {
-                graph=GraphObject.CreateGraphFromPath(AppContext.getConfServer().GetConfig(RM.gs("本地资源目录")) + layout.strRightFrameName);
+                graph=GraphObject.CreateGraphFromPath(X2.getConfServer().GetConfig(RM.gs("本地资源目录")) + layout.strRightFrameName);
                 if(graph!=null) {
                     rightFrameImage=graph.GetSnapshotImage(scale);
                     rightFrameWidth=graph.GetGraphHeader().width;
@@ -362,7 +362,7 @@ public class ViewLayoutFrames  implements XProperty
      */
     public boolean loadLayout()
     {
-        String fileFullPath = AppContext.getConfServer().GetConfig(RM.gs("布局文件")) + layoutName + ".lot";
+        String fileFullPath = X2.getConfServer().GetConfig(RM.gs("布局文件")) + layoutName + ".lot";
 
         try {
             FileReader reader = new FileReader(fileFullPath);
@@ -458,7 +458,7 @@ public class ViewLayoutFrames  implements XProperty
     public void saveLayout()
     {
 
-        String fileFullPath = AppContext.getConfServer().GetConfig(RM.gs("布局文件")) + layoutName + ".lot";
+        String fileFullPath = X2.getConfServer().GetConfig(RM.gs("布局文件")) + layoutName + ".lot";
 
         try {
             FileWriter fw=new FileWriter(fileFullPath);

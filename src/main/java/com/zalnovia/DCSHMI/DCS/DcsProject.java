@@ -4,8 +4,8 @@ import RalraVio.Base.IntStr;
 import RalraVio.Base.X2;
 import RalraVio.Base.XProperty;
 import RalraVio.Base.PropConstraint;
-import RalraVio.Base.PropConstraint.EnumEditor.EnumPropResolver;
-import RalraVio.Base.PropConstraint.StringEnumEditor.StringEnumProvider;
+import RalraVio.Base.PropConstraint.ListConstraint.EnumPropResolver;
+import RalraVio.Base.PropConstraint.Callbacks.StringEnumProvider;
 import RalraVio.Base.PropertyTypeRegistry;
 import RalraVio.Base.PropertyType;
 import RalraVio.UIPlatform.ClientResourceMgr;
@@ -42,7 +42,7 @@ public class DcsProject extends DomainApplication implements
 
 
    /**
-    * Type id 1 uses getEnumValues, which returns int and name pairs. The three types with id 4
+    * Type id 1 uses getValues, which returns int and name pairs. The three types with id 4
     * share getStringEnum.
     */
    private void registerPermissions(){
@@ -117,7 +117,7 @@ public class DcsProject extends DomainApplication implements
    * Built from real DB table (1, 109). Entry 0 is None, followed by one key and name pair per
    * record. An empty table yields only None.
    */
-  public Vector getEnumValues(String enumName, XProperty prop) {
+  public Vector getValues(String enumName, XProperty prop) {
     DBTable table = JRDBSet.getInstance().getTable(1, 109);
     Vector vec = new Vector();
     vec.add(new IntStr(0, MyResourceManager.None));

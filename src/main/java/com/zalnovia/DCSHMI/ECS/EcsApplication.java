@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.ECS;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.DataExpr;
 import RalraVio.Base.IntStr;
 import RalraVio.Base.PropertyType;
@@ -32,7 +32,7 @@ public class EcsApplication extends com.zalnovia.DCSHMI.XApplication.AbstractApp
 
 	public EcsApplication(String configTypeName){
 		super("ECS",configTypeName); //配置类型名称
-		resourceManager = new ClientResourceMgr(AppContext.getConfServer().GetConfig(RM.gs("本地资源目录")));
+		resourceManager = new ClientResourceMgr(X2.getConfServer().GetConfig(RM.gs("本地资源目录")));
 		resourceManager.Init("");
 		resourceManager.AddWatcher(GraphicsPlatform.getStyleSet());
 

@@ -14,7 +14,7 @@ import RalraVio.GUI.ScriptPanelContext;
 import RalraVio.UIPlatform.GraphicsPlatform;
 import RalraVio.i18n.MyResourceManager;
 
-import com.zalnovia.system.VersionInfoDlg;
+import com.zalnovia.system.VersionInfoDialog;
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.interfaces.VarInfo;
 
@@ -370,7 +370,7 @@ public class AboutPanel extends JPanel implements MouseListener, MouseMotionList
                         closeDialog();
                     }
                     if (script.equals("showversion")){
-                        new VersionInfoDlg(EditorApp.getInstance().frame);
+                        new VersionInfoDialog(EditorApp.getInstance().frame);
                     }
                 }
                 break;

@@ -18,8 +18,8 @@ import com.zalnovia.DCSHMI.ZPropertyTable.PropertyChangeNotify;
 import com.zalnovia.report.ReportView;
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.interfaces.DocViewManager;
-import com.x3.RalraVio.a.EditorPanel;
-import com.x3.RalraVio.a.ManagedDocument;
+import com.x3.RalraVio.docview.EditorPanel;
+import com.x3.RalraVio.docview.ManagedDocument;
 
 import java.awt.BorderLayout;
 
@@ -119,7 +119,7 @@ public class DocViewManagerImpl implements DocViewManager,MessageListener2 {
    * The new component is activated by name, so its name must equal the path.
    */
   public com.jidesoft.document.DocumentComponent openGraphDoc(String name) {
-    com.x3.RalraVio.a.ManagedDocument doc = DocumentManager.getInstance().
+    com.x3.RalraVio.docview.ManagedDocument doc = DocumentManager.getInstance().
                                getDocument(name);
     if (doc != null) {
       DocumentManager.getInstance().setActiveDocument(name);

@@ -4,9 +4,9 @@ import com.jidesoft.document.DocumentComponent;
 import com.jidesoft.document.IDocumentPane;
 import com.zalnovia.DCSHMI.Editor.shell.EditorFactory;
 import com.zalnovia.realdb.JRDBSet;
-import com.x3.RalraVio.a.DocViewListener;
-import com.x3.RalraVio.a.EditorPanel;
-import com.x3.RalraVio.a.ManagedDocument;
+import com.x3.RalraVio.docview.DocViewListener;
+import com.x3.RalraVio.docview.EditorPanel;
+import com.x3.RalraVio.docview.ManagedDocument;
 
 import java.util.Vector;
 

@@ -34,10 +34,10 @@ import com.zalnovia.realdbprovider.RealDBVarProvider;
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.interfaces.EditEnv;
 import com.zalnovia.univers.interfaces.EditEnvOdd;
-import com.x3.RalraVio.a.AppContext;
-import com.x3.RalraVio.a.DocTemplate;
-import com.x3.RalraVio.a.ExtensionProvider;
-import com.x3.RalraVio.a.MenuItemInfo;
+import com.x3.RalraVio.docview.AppContext;
+import com.x3.RalraVio.docview.DocTemplate;
+import com.x3.RalraVio.docview.ExtensionProvider;
+import com.x3.RalraVio.docview.MenuItemInfo;
 
 import java.awt.GraphicsConfiguration;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ import javax.swing.JPanel;
 /**
  * 编辑器全局环境。工程名，全局属性，影响编辑器基本行为的控件。
  */
-public final class EditorApp extends com.x3.RalraVio.a.AppBase implements EditEnvOdd,
+public final class EditorApp extends com.x3.RalraVio.docview.AppBase implements EditEnvOdd,
                                                                   MessageLogger,
                                                                   GraphLookup {
 
@@ -193,10 +193,10 @@ public final class EditorApp extends com.x3.RalraVio.a.AppBase implements EditEn
             resourceLoader.addItems(menuItems);
         }
 
-        com.x3.RalraVio.a.Binding[] bindings = provider.getBindings();
+        com.x3.RalraVio.docview.Binding[] bindings = provider.getBindings();
         if (bindings != null) {
-            for (com.x3.RalraVio.a.Binding binding : bindings) {
-                com.x3.RalraVio.a.BindingRegistry.getInstance().addBinding(
+            for (com.x3.RalraVio.docview.Binding binding : bindings) {
+                com.x3.RalraVio.docview.BindingRegistry.getInstance().addBinding(
                     binding);
             }
         }
@@ -236,7 +236,7 @@ public final class EditorApp extends com.x3.RalraVio.a.AppBase implements EditEn
       EditorAction action = EditToolRegistry.getInstance().findTool(
           RM.gs("通讯报文监视"));
       action.actionPerformed(null);
-      com.x3.RalraVio.a.EditorPanel panel = com.zalnovia.DCSHMI.Editor.DocumentManager.
+      com.x3.RalraVio.docview.EditorPanel panel = com.zalnovia.DCSHMI.Editor.DocumentManager.
                                      getInstance().getActiveContent();
       if (panel != null) {
         if (panel instanceof DocContentPanel) {
@@ -325,7 +325,7 @@ public final class EditorApp extends com.x3.RalraVio.a.AppBase implements EditEn
    * Only mode value 100 has an effect: it refreshes the project tree. Other values are ignored.
    */
   @Override
-  public void onModeChanged(com.x3.RalraVio.a.ModeHolder type) {
+  public void onModeChanged(com.x3.RalraVio.docview.ModeHolder type) {
     switch(type.getValue()) {
     case 100:
       frame._ProjectTree.refresh();
@@ -350,7 +350,7 @@ public final class EditorApp extends com.x3.RalraVio.a.AppBase implements EditEn
    * Null when no document is active.
    */
   public com.zalnovia.univers.interfaces.ManagebleView getActiveView() {
-    com.x3.RalraVio.a.ManagedDocument doc = DocumentManager.getInstance().
+    com.x3.RalraVio.docview.ManagedDocument doc = DocumentManager.getInstance().
                                getActiveDocument();
     if (doc == null) {
       return null;

@@ -166,7 +166,7 @@ public class PropertyTableModel2 extends AbstractTableModel {
 				PropConstraint constraint = ptype.editors[0];
 				if(constraint.getKind()==2) {
 					PropConstraint.ListConstraint listconstraint = (PropConstraint.ListConstraint)constraint;
-					Vector<IntStr> items = listconstraint.getItems(ptype.typeName,null);
+					Vector<IntStr> items = listconstraint.getListValues(ptype.typeName,null);
 					return new ChoiceCellRenderer(items);
 				}else if(constraint.getKind()==9) {
 					return new DefaultTableCellRenderer();
@@ -187,7 +187,7 @@ public class PropertyTableModel2 extends AbstractTableModel {
 				PropConstraint constraint = ptype.editors[0];
 				if(constraint.getKind()==3) {
 					PropConstraint.Callbacks listconstraint = (PropConstraint.Callbacks)constraint;
-					Vector<String> items = listconstraint.getValues(ptype.typeName,null);
+					Vector<String> items = listconstraint.getCallbackValues(ptype.typeName,null);
 					return new ChoiceCellRenderer(items);
 				}
 			}
@@ -666,7 +666,7 @@ public class PropertyTableModel2 extends AbstractTableModel {
 				PropConstraint constraint = ptype.editors[0];
 				if(constraint.getKind()==3) {
 					PropConstraint.Callbacks listconstraint = (PropConstraint.Callbacks)constraint;
-					Vector<String> items = listconstraint.getValues(ptype.typeName,null);
+					Vector<String> items = listconstraint.getCallbackValues(ptype.typeName,null);
 					return new VectorChoiceEditor(items);
 				}
 			}
@@ -684,7 +684,7 @@ public class PropertyTableModel2 extends AbstractTableModel {
 				PropConstraint constraint = ptype.editors[0];
 				if(constraint.getKind()==2) {
 					PropConstraint.ListConstraint listconstraint = (PropConstraint.ListConstraint)constraint;
-					Vector<IntStr> items = listconstraint.getItems(ptype.typeName,null);
+					Vector<IntStr> items = listconstraint.getListValues(ptype.typeName,null);
 					return new ChoiceCellEditor(items);
 				}
 			}

@@ -9,8 +9,8 @@ import RalraVio.Utility.Utility;
 
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.interfaces.XArchive;
-import com.x3.RalraVio.docview.builders.AnalogDisplayBuilder;
-import com.x3.RalraVio.docview.builders.StatusDisplayBuilder;
+import com.x3.RalraVio.display.builders.AnalogDisplayBuilder;
+import com.x3.RalraVio.display.builders.StatusDisplayBuilder;
 import com.x3.RalraVio.docview.DocTemplate;
 
 import java.awt.geom.Rectangle2D;

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.Emulation;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.GlobalFlags;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.GraphObject;
@@ -49,7 +49,7 @@ public class EmulationHMIApplicatio extends DCSHMIApplicatio {
         // Built once on the first call and reused after that. The project name is read from
         // configuration only at that first call.
         if (dcsProject == null) {
-            dcsProject = new DcsProject("SIM", AppContext.getConfServer().GetConfig(RM.gs("工程名")));
+            dcsProject = new DcsProject("SIM", X2.getConfServer().GetConfig(RM.gs("工程名")));
         }
         return dcsProject;
     }

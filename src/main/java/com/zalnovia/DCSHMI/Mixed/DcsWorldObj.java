@@ -62,8 +62,8 @@ public class DcsWorldObj extends DomainApplication  implements Callbacks.StringE
         PropertyType type3 = new PropertyType();
         type3.typeId = 1;
         type3.typeName = RM.gs("权限许可");
-        type3.constraints = new PropConstraint[1];
-        type3.constraints[0] = PropConstraint.forRights((ListConstraint.EnumPropResolver)this);
+        type3.editors = new PropConstraint[1];
+        type3.editors[0] = PropConstraint.of((ListConstraint.EnumPropResolver)this);
 
         PropertyTypeRegistry.addType(type3);
 
@@ -71,8 +71,8 @@ public class DcsWorldObj extends DomainApplication  implements Callbacks.StringE
         type4.typeName = RM.gs("选择菜单");
 
         type4.typeId = 4;
-        type4.constraints = new PropConstraint[1];
-        type4.constraints[0] = PropConstraint.forStringEnum((Callbacks.StringEnumProvider)this);
+        type4.editors = new PropConstraint[1];
+        type4.editors[0] = PropConstraint.of((Callbacks.StringEnumProvider)this);
 
         PropertyTypeRegistry.addType(type4);
 
@@ -81,8 +81,8 @@ public class DcsWorldObj extends DomainApplication  implements Callbacks.StringE
         type5.typeName = RM.gs("图形列表");
 
         type5.typeId = 4;
-        type5.constraints = new PropConstraint[1];
-        type5.constraints[0] = PropConstraint.forStringEnum((Callbacks.StringEnumProvider)this);
+        type5.editors = new PropConstraint[1];
+        type5.editors[0] = PropConstraint.of((Callbacks.StringEnumProvider)this);
 
         PropertyTypeRegistry.addType(type5);
 
@@ -91,8 +91,8 @@ public class DcsWorldObj extends DomainApplication  implements Callbacks.StringE
         type6.typeName = RM.gs("图形信息列表");
 
         type6.typeId = 4;
-        type6.constraints = new PropConstraint[1];
-        type6.constraints[0] = PropConstraint.forStringEnum((Callbacks.StringEnumProvider)this);
+        type6.editors = new PropConstraint[1];
+        type6.editors[0] = PropConstraint.of((Callbacks.StringEnumProvider)this);
 
         PropertyTypeRegistry.addType(type6);
 
@@ -101,8 +101,8 @@ public class DcsWorldObj extends DomainApplication  implements Callbacks.StringE
         type7.typeName = RM.gs("可用流程");
 
         type7.typeId = 4;
-        type7.constraints = new PropConstraint[1];
-        type7.constraints[0] = PropConstraint.forStringEnum((Callbacks.StringEnumProvider)this);
+        type7.editors = new PropConstraint[1];
+        type7.editors[0] = PropConstraint.of((Callbacks.StringEnumProvider)this);
 
         PropertyTypeRegistry.addType(type7);
     }
@@ -160,7 +160,7 @@ public class DcsWorldObj extends DomainApplication  implements Callbacks.StringE
      * leading entry, which pairs key 0 with None.
      */
     @Override
-    public Vector getRightsEnum(String description, XProperty matchInfo)
+    public Vector getValues(String description, XProperty matchInfo)
     {
         DBTable table = JRDBSet.getInstance().getTable(1, 109);
 

@@ -2,7 +2,7 @@ package com.zalnovia.DCSHMI.Mixed;
 
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.X2;
-import RalraVio.Base.BindContext;
+import RalraVio.Base.PropertyValue;
 import RalraVio.World.JWorldObj;
 import RalraVio.i18n.MyResourceManager;
 
@@ -278,16 +278,16 @@ public final class SystemInfoObj extends JWorldObj
     {
         if (name.equals("LoginMode") )
         {
-            int loginMode = BindContext.toInt(data);
+            int loginMode = PropertyValue.toInt(data);
 
             Global.realDBConfig.setValue("RtServer",RM.gs("认证方式"),loginMode);
         }
         else if(name.equals("NewFEP") ) {
-            int v = BindContext.toInt(data);
+            int v = PropertyValue.toInt(data);
             runtimeConfig.setValue(RM.gs("系统"), "SFEP", v);
         }
 	    else if(name.equals("AppServerRun") ) {
-		    int v = BindContext.toInt(data);
+		    int v = PropertyValue.toInt(data);
 		    Global.realDBConfig.setValue("RtServer","DERBY", v);
 	    }
 
@@ -306,7 +306,7 @@ public final class SystemInfoObj extends JWorldObj
     }
 
     @Override
-    public BindContext getPropValueByIndex(int index) {
+    public PropertyValue getPropValueByIndex(int index) {
         return null;
     }
 }

@@ -19,7 +19,7 @@ import RalraVio.GUI.BlinkManager;
 import RalraVio.GUI.CompoundDraw;
 import RalraVio.GUI.Curve.SecondVersion.ICacheDataService;
 import RalraVio.GUI.CurveComponent;
-import RalraVio.GUI.CurveDataContext;
+import RalraVio.GUI.BindContext;
 import RalraVio.GUI.DCSDriver;
 import RalraVio.GUI.Driver.DriverItem;
 import RalraVio.GUI.DrawHandlerPair;
@@ -1666,7 +1666,7 @@ public class DCSRuntimeGraphContainer
     this.rectOriginalFixed = new Rectangle2D.Double(0.0D, 0.0D, this.graphObj
         .GetGraphHeader().width, this.graphObj.GetGraphHeader().height);
     JFrame frame = this.host.getJFrame();
-    CurveDataContext curveDataContext = new CurveDataContext(this.scriptRunner, (ICacheDataService)CCRuntime.getInstnce().getService("CacheDataService"), HisCurveService.getInstance(), DetailDialogOpener.getInstance(frame), WaveRecorderService.getInstance());
+    BindContext curveDataContext = new BindContext(this.scriptRunner, (ICacheDataService)CCRuntime.getInstnce().getService("CacheDataService"), HisCurveService.getInstance(), DetailDialogOpener.getInstance(frame), WaveRecorderService.getInstance());
     // The object mark is substituted before runTimeState; the Casper copy for a window action is
     // added further below.
     if (runtimeArg != null && ((RuntimeAction)runtimeArg).isWindowAction()) {

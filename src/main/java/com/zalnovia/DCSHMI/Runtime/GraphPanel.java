@@ -2,7 +2,7 @@ package com.zalnovia.DCSHMI.Runtime;
 
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.GraphObject;
-import RalraVio.GUI.HitInfo;
+import RalraVio.GUI.HitResult;
 import RalraVio.GUI.IntTriple;
 import RalraVio.GUI.ShapeFunc;
 import RalraVio.GUI.XUIComponent;
@@ -195,7 +195,7 @@ public class GraphPanel extends JPanel implements DataBaseProvider {
 	/**
 	 * Searches the children from the topmost one down and returns the first hit info that is a hit.
 	 */
-	public HitInfo findHitInfoAt(Point2D point) {
+	public HitResult findHitInfoAt(Point2D point) {
 		try {
 			LinkedList groupOrder;
 
@@ -206,7 +206,7 @@ public class GraphPanel extends JPanel implements DataBaseProvider {
 					li.next();
 				}
 				XUIComponent subComp = null;
-				HitInfo hitInfo;
+				HitResult hitInfo;
 				while (li.hasPrevious()) {
 					subComp = (XUIComponent) li.previous();
 					if (subComp.isPaused())

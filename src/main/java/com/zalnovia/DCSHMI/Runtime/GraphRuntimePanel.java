@@ -21,7 +21,7 @@ import RalraVio.GUI.ZCompoundDraw;
 import RalraVio.GUI.DrawObject;
 import RalraVio.GUI.IntTriple;
 import RalraVio.GUI.ScriptPanelContext;
-import RalraVio.GUI.CurveDataContext;
+import RalraVio.GUI.BindContext;
 import RalraVio.GUI.BlinkManager;
 import RalraVio.GUI.annotation.DrawObConfig;
 import RalraVio.UIPlatform.ClientResourceGraph;
@@ -261,7 +261,7 @@ public class GraphRuntimePanel
 	   }
 
 	  JFrame parentFrame1=parentFrame;
-	  CurveDataContext context=new CurveDataContext(scriptRunner, (ICacheDataService)CCRuntime.getInstnce().getService("CacheDataService"), HisCurveDataSource.getInstance(),
+	  BindContext context=new BindContext(scriptRunner, (ICacheDataService)CCRuntime.getInstnce().getService("CacheDataService"), HisCurveDataSource.getInstance(),
 	      DetailDialogOpener.getInstance(parentFrame1), WaveFileStore.getInstance());
 	  graphObj.runTimeState(this,context);
 

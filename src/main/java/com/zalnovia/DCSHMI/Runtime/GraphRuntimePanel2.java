@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.Runtime;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.CycleCounter;
 import RalraVio.Base.FuncCall;
 import RalraVio.Base.FunctionHost;
@@ -19,7 +19,7 @@ import RalraVio.Base.UserVariantTable;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.BlinkManager;
 import RalraVio.GUI.CurveComponent;
-import RalraVio.GUI.CurveDataContext;
+import RalraVio.GUI.BindContext;
 import RalraVio.GUI.DrawHandlerPair;
 import RalraVio.GUI.DrawObject;
 import RalraVio.GUI.EventBinding;
@@ -281,7 +281,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
             }
         }
         JFrame p = null;
-        CurveDataContext curveTool = new CurveDataContext(scriptRunner, (ICacheDataService) CCRuntime.getInstnce().getService("CacheDataService"), HisCurveDataSource.getInstance(), DetailDialogOpener.getInstance(p), WaveFileStore.getInstance());
+        BindContext curveTool = new BindContext(scriptRunner, (ICacheDataService) CCRuntime.getInstnce().getService("CacheDataService"), HisCurveDataSource.getInstance(), DetailDialogOpener.getInstance(p), WaveFileStore.getInstance());
         graphObj.runTimeState(this, curveTool);
 
         //执行对象名替换处理
@@ -1101,7 +1101,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
                 processEvent(obj, proc, posPoint, null, null);
             } else {
                 //缺省右键菜单：弹出模拟量或开入量的操作窗口
-                if (AppContext.getConfServer().GetConfig(RM.gs("运行态配置"), RM.gs("使用缺省右键菜单"), 0) == 1
+                if (X2.getConfServer().GetConfig(RM.gs("运行态配置"), RM.gs("使用缺省右键菜单"), 0) == 1
                         && obj.IsText()) {
                     Vector vars = obj.seekAllRefVar(Var2IDTranslatorMan.getInstance());
                     if (vars.size() == 1) {
@@ -1158,7 +1158,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
                 NamedKeyValueStore prop = (NamedKeyValueStore) popup.getProp("", RM.gs("弹出画面"));
                 if (prop != null && prop.isValid()) {
                     String popupGraph = prop.getGraphName();
-                    int titleMode = AppContext.getConfServer().GetConfig(RM.gs("运行态配置"), RM.gs("弹出窗口标题显示模式"), 0);
+                    int titleMode = X2.getConfServer().GetConfig(RM.gs("运行态配置"), RM.gs("弹出窗口标题显示模式"), 0);
                     String title;
                     // Mode 0 uses the configured title only when parameters are passed and the
                     // title is non-empty, and an empty title otherwise. Mode 1 uses the object
@@ -1220,7 +1220,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
                     }
                 }
                 String newValue = null;
-                AppContext.getConfServer().GetConfig(RM.gs("运行态配置"), RM.gs("模拟量输入框外观"), 1);
+                X2.getConfServer().GetConfig(RM.gs("运行态配置"), RM.gs("模拟量输入框外观"), 1);
                 SimValueDialog dlg = new SimValueDialog(hostWindow.getJFrame(), input.title, input.prompt, input.varName, current.toString(), input.format, getVarInfo(input.varName));
                 if (dlg.confirmed) {
                     newValue = dlg.getValue();
@@ -1340,7 +1340,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
                 String operPanelname = ((GSObjOperateProcess) process).operPanelname;
                 String objMark = ob.getObjMark();
                 if (operPanelname.length() != 0 && objMark.length() != 0) {
-                    int titleMode = AppContext.getConfServer().GetConfig(RM.gs("运行态配置"), RM.gs("对象操作面板标题显示模式"), 0);
+                    int titleMode = X2.getConfServer().GetConfig(RM.gs("运行态配置"), RM.gs("对象操作面板标题显示模式"), 0);
                     String title;
                     switch (titleMode) {
                         case 0: {

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.Runtime;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.GraphObject;
 
@@ -149,7 +149,7 @@ public class PointCommander implements ExternalCommander
 			{
 				// The window path is appended to the local resource directory with no separator
 				// added.
-				String p = AppContext.getConfServer().GetConfig(RM.gs("本地资源目录"))+path;
+				String p = X2.getConfServer().GetConfig(RM.gs("本地资源目录"))+path;
 				GraphObject go = GraphObject.CreateGraphFromPath(p);
 				if (go!=null)
 				{
@@ -189,7 +189,7 @@ public class PointCommander implements ExternalCommander
 			{
 				// Title mode comes from the runtime config and defaults to 0. Mode 1 uses the
 				// current draw object's name; 0 or any other value leaves the title empty.
-				int dispMode = AppContext.getConfServer().GetConfig(RM.gs("运行态配置"), "弹出窗口标题显示模式", 0);
+				int dispMode = X2.getConfServer().GetConfig(RM.gs("运行态配置"), "弹出窗口标题显示模式", 0);
 				String title = "";
 				switch (dispMode)
 				{

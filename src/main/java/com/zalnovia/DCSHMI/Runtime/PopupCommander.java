@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.Runtime;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.Log2;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.GRAPHHEADER;
@@ -84,7 +84,7 @@ public final class PopupCommander implements ExternalCommander {
             if (panel.length() != 0 && objID.length() != 0) {
                 // Title mode defaults to 0: 0 uses the target graph's header, 1 the selected
                 // object's name, 2 the mark alone, and any other value an empty title.
-                int showTitle = AppContext.getConfServer().GetConfig(RM.gs("运行态配置"), RM.gs("对象操作面板标题显示模式"), 0);
+                int showTitle = X2.getConfServer().GetConfig(RM.gs("运行态配置"), RM.gs("对象操作面板标题显示模式"), 0);
                 String paramTitle = "";
                 switch (showTitle) {
                     case 0: {

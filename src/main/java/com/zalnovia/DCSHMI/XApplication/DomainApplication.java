@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.XApplication;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.ExpressionException;
 import RalraVio.GUI.PatternSheetStore;
 import RalraVio.UIPlatform.ClientResourceMgr;
@@ -72,33 +72,33 @@ public abstract class DomainApplication {
         // Failures to load the global domain file are swallowed and leave domainModules null;
         // registerDomains skips a null array.
         try {
-            domainModules = loadDomains(AppContext.getConfServer().GetConfig(
+            domainModules = loadDomains(X2.getConfServer().GetConfig(
                     MyResourceManager.RalraVio_Common_GlobalConfigDir) + "/domain.xml");
         }
         catch (Exception ex) {
         }
 
         // load project domains
-        projectDomains = loadDomains(AppContext.getConfServer().GetConfig(RM.gs("工程目录")) + "/Application/Domain/domain.xml");
+        projectDomains = loadDomains(X2.getConfServer().GetConfig(RM.gs("工程目录")) + "/Application/Domain/domain.xml");
 
         // load factory
         try {
             // On an ExpressionException factory stays null, and registerDomains then registers no
             // factory.
-            factory = FactoryLoader.load(AppContext.getConfServer().GetConfig(
+            factory = FactoryLoader.load(X2.getConfServer().GetConfig(
                     MyResourceManager.RalraVio_Common_GlobalConfigDir) + "/Factory.xml");
         }
         catch (ExpressionException ex) {
         }
 
         // load style table
-        styleTable = new PatternSheetStore(AppContext.getConfServer().GetConfig(RM.gs("工程样式表文件")));
+        styleTable = new PatternSheetStore(X2.getConfServer().GetConfig(RM.gs("工程样式表文件")));
         // The store is handed to the draw style before a sheet is chosen, so the selection below
         // applies to the table that drawing uses.
         GraphicsPlatform.getDrawStyle().setStyleTable(styleTable);
 
         // active style sheet
-        String activePage = AppContext.getConfServer().GetConfig(RM.gs("系统设置"), RM.gs("活动样式库"), "");
+        String activePage = X2.getConfServer().GetConfig(RM.gs("系统设置"), RM.gs("活动样式库"), "");
         // Selects the sheet named by the "active style library" entry of the system settings.
         styleTable.setCurrentSheet(activePage);
 
@@ -123,7 +123,7 @@ public abstract class DomainApplication {
      */
     private void loadAppModules() {
         // find config directory
-        File configDir = new File(AppContext.getConfServer().GetConfig(RM.gs("配置目录")));
+        File configDir = new File(X2.getConfServer().GetConfig(RM.gs("配置目录")));
         // A missing path or a plain file loads no modules and leaves appModules empty.
         if (!configDir.exists() || configDir.isFile()) {
             return;

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.dbview;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Utility.TextFileReader;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public final class DpuChannelMap {
 	private DpuChannelMap()
 	{
 		String ms="数据目录";
-		String dir=AppContext.getConfServer().GetConfig(ms);
+		String dir=X2.getConfServer().GetConfig(ms);
 		
 		String selectFile=dir+"/dputochannels.txt";
 		TextFileReader tfr=new TextFileReader(selectFile, ",");

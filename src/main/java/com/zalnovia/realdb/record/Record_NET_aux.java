@@ -63,19 +63,19 @@ public class Record_NET_aux implements Serializable, TableRecord {
     String[] strs = null;
     switch (s_id) {
       case 0:
-        strs = FieldTables.FieldNames.NET_aux.names;
+        strs = FieldTables.NET_aux.names;
         break;
       case 1:
-        strs = FieldTables.FieldNames.NET_aux.cnames;
+        strs = FieldTables.NET_aux.cnames;
         break;
       case 2:
-        strs = FieldTables.FieldNames.NET_aux.altNames;
+        strs = FieldTables.NET_aux.types;
         break;
       case 3:
-        strs = FieldTables.FieldNames.NET_aux.shortNames;
+        strs = FieldTables.NET_aux.fieldIds;
         break;
       case 4:
-        strs = FieldTables.FieldNames.NET_aux.titles;
+        strs = FieldTables.NET_aux.fieldSizes;
         break;
     }
     return strs;

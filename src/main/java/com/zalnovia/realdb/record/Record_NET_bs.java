@@ -75,24 +75,24 @@ public class Record_NET_bs implements Serializable, TableRecord {
         String [] values = null; 
         switch(fieldType){
             case 0:
-                com.zalnovia.realdb.record.FieldTables.FieldNames.NetBs fc = null;
+                FieldTables.NET_bs fc = null;
                 values = fc.names;
                 break;
             case 1:
-                com.zalnovia.realdb.record.FieldTables.FieldNames.NetBs fcs = null;
-                values = fcs.cNames;
+                FieldTables.NET_bs fcs = null;
+                values = fcs.cnames;
                 break;
             case 2:
-                com.zalnovia.realdb.record.FieldTables.FieldNames.NetBs fcd = null;
-                values = fcd.typeNames;
+                FieldTables.NET_bs fcd = null;
+                values = fcd.types;
                 break;
             case 3:
-                com.zalnovia.realdb.record.FieldTables.FieldNames.NetBs fcb = null;
-                values = fcb.unitNames;
+                FieldTables.NET_bs fcb = null;
+                values = fcb.fieldIds;
                 break;
             case 4:
-                com.zalnovia.realdb.record.FieldTables.FieldNames.NetBs fcm = null;
-                values = fcm.descNames;
+                FieldTables.NET_bs fcm = null;
+                values = fcm.fieldSizes;
                 break;
             default:
                 values = null;

@@ -96,19 +96,19 @@ public class Record_NET_bus implements Serializable, TableRecord
 		switch (language_type)
 		{
 		case 0:
-			ret = Record_NET_bus_FieldNames.Fields.names;
+			ret = FieldTables.NET_bus.names;
 			break;
 		case 1:
-			ret = Record_NET_bus_FieldNames.Fields.cNames;
+			ret = FieldTables.NET_bus.cnames;
 			break;
 		case 2:
-			ret = Record_NET_bus_FieldNames.Fields.zhNames;
+			ret = FieldTables.NET_bus.types;
 			break;
 		case 3:
-			ret = Record_NET_bus_FieldNames.Fields.enNames;
+			ret = FieldTables.NET_bus.fieldIds;
 			break;
 		case 4:
-			ret = Record_NET_bus_FieldNames.Fields.shortNames;
+			ret = FieldTables.NET_bus.fieldSizes;
 			break;
 		}
 		return ret;

@@ -50,19 +50,19 @@ public class Record_NET_ca_alarm implements Serializable, TableRecord {
 		switch (iFieldTable) {
 //<auto field names case>
                     case 0:
-                        ret =  FieldNameTables.RecordTables.NetCaAlarm.fieldNames;
+                        ret =  com.zalnovia.realdb.record.FieldTables.NET_ca_alarm.names;
                         break;
                     case 1:
-                        ret =  FieldNameTables.RecordTables.NetCaAlarm.cNames;
+                        ret =  com.zalnovia.realdb.record.FieldTables.NET_ca_alarm.cnames;
                         break;
                     case 2:
-                        ret = FieldNameTables.RecordTables.NetCaAlarm.idNames;
+                        ret = com.zalnovia.realdb.record.FieldTables.NET_ca_alarm.types;
                         break;
                     case 3:
-                        ret =  FieldNameTables.RecordTables.NetCaAlarm.typeNames;
+                        ret =  com.zalnovia.realdb.record.FieldTables.NET_ca_alarm.fieldIds;
                         break;
                     case 4:
-                        ret = FieldNameTables.RecordTables.NetCaAlarm.caseNames;
+                        ret = com.zalnovia.realdb.record.FieldTables.NET_ca_alarm.fieldSizes;
                         break;
 //</auto field names case>
 		}

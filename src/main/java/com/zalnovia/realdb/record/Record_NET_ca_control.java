@@ -93,19 +93,19 @@ public class Record_NET_ca_control implements Serializable ,TableRecord{
 
 		switch(type){
                         case 0:
-                                fields=FieldTables.FieldNames.NetCaControl.names;
+                                fields=FieldTables.NET_ca_control.names;
                                 break;
                         case 1:
-                                fields=FieldTables.FieldNames.NetCaControl.cnames;
+                                fields=FieldTables.NET_ca_control.cnames;
                                 break;
                         case 2:
-                                fields=FieldTables.FieldNames.NetCaControl.newNames;
+                                fields=FieldTables.NET_ca_control.types;
                                 break;
                         case 3:
-                                fields=FieldTables.FieldNames.NetCaControl.remoteNames;
+                                fields=FieldTables.NET_ca_control.fieldIds;
                                 break;
                         case 4:
-                                fields=FieldTables.FieldNames.NetCaControl.blobNames;
+                                fields=FieldTables.NET_ca_control.fieldSizes;
                                 break;
 			default:
 				break;

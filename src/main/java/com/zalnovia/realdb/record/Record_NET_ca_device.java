@@ -28,11 +28,11 @@ public	class	Record_NET_ca_device	implements	Serializable, TableRecord
         // An unknown mode returns null, so the name lookups below must only be given modes 0 or 1.
         switch (mode)
         {
-            case	0		:	retVal = FieldTables.FieldNames.Columns.names;		break;
-            case	1		:	retVal = FieldTables.FieldNames.Columns.cNames;		break;
-            case	2		:	retVal = FieldTables.FieldNames.Columns.sqlNames;	break;
-            case	3		:	retVal = FieldTables.FieldNames.Columns.webNames;	break;
-            case    4       :   retVal = FieldTables.FieldNames.Columns.legacyNames;    break;
+            case	0		:	retVal = FieldTables.NET_ca_device.names;		break;
+            case	1		:	retVal = FieldTables.NET_ca_device.cnames;		break;
+            case	2		:	retVal = FieldTables.NET_ca_device.types;	break;
+            case	3		:	retVal = FieldTables.NET_ca_device.fieldIds;	break;
+            case    4       :   retVal = FieldTables.NET_ca_device.fieldSizes;    break;
         }
 
         return retVal;

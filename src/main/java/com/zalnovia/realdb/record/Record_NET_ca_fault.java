@@ -2,7 +2,6 @@ package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
-import com.zalnovia.realdb.record.FieldNames2;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -80,23 +79,23 @@ public class Record_NET_ca_fault implements Serializable, TableRecord {
 
 		switch (type) {
 		case 0: // FIELD_NAMES:  字段名称(英文)
-			names = FieldNames2.names;
+			names = FieldTables.NET_ca_fault.names;
 			break;
 
 		case 1: // FIELD_CNAMES: 字段名称(中文)
-			names = FieldNames2.cNames;
+			names = FieldTables.NET_ca_fault.cnames;
 			break;
 
 		case 2: // FIELD_TITLES: Tip显示名称
-			names = FieldNames2.titles;
+			names = FieldTables.NET_ca_fault.types;
 			break;
 
 		case 3: // FIELD_TYPES:  类型描述
-			names = FieldNames2.types;
+			names = FieldTables.NET_ca_fault.fieldIds;
 			break;
 
 		case 4: // FIELD_DESC:   解释说明文字
-			names = FieldNames2.descriptions;
+			names = FieldTables.NET_ca_fault.fieldSizes;
 			break;
 
 		}

@@ -2,7 +2,6 @@ package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
-import com.zalnovia.realdb.record.FieldNames;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -57,19 +56,19 @@ public class Record_NET_ca_faultgroup implements Serializable, TableRecord
 		switch (style)
 		{
 			case 0:
-				names = FieldNames.names;
+				names = FieldTables.NET_ca_faultgroup.names;
 				break;
 			case 1:
-				names = FieldNames.cNames;
+				names = FieldTables.NET_ca_faultgroup.cnames;
 				break;
 			case 2:
-				names = FieldNames.webNames;
+				names = FieldTables.NET_ca_faultgroup.types;
 				break;
 			case 3:
-				names = FieldNames.dbNames;
+				names = FieldTables.NET_ca_faultgroup.fieldIds;
 				break;
 			case 4:
-				names = FieldNames.altNames;
+				names = FieldTables.NET_ca_faultgroup.fieldSizes;
 				break;
 		}
 		return names;

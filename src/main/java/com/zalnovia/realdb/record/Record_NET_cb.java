@@ -53,19 +53,19 @@ public class Record_NET_cb implements Serializable,TableRecord{
 		String[] fs=null;
 		switch(tid){
 		case 0:
-			fs=RecordFields.NetTables.CbFields.dbNames;
+			fs=FieldTables.NET_cb.names;
 			break;
 		case 1:
-			fs=RecordFields.NetTables.CbFields.cimNames;
+			fs=FieldTables.NET_cb.cnames;
 			break;
 		case 2:
-			fs=RecordFields.NetTables.CbFields.kind2Names;
+			fs=FieldTables.NET_cb.types;
 			break;
 		case 3:
-			fs=RecordFields.NetTables.CbFields.kind3Names;
+			fs=FieldTables.NET_cb.fieldIds;
 			break;
 		case 4:
-			fs=RecordFields.NetTables.CbFields.kind4Names;
+			fs=FieldTables.NET_cb.fieldSizes;
 			break;
 		}
 		return fs;

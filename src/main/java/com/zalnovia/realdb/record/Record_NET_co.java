@@ -1,7 +1,6 @@
 package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
-import com.zalnovia.realdb.record.FieldTables.FieldNames.nameSets;
 import com.zalnovia.web.WebGlobal;
 
 import java.io.IOException;
@@ -68,19 +67,19 @@ public class Record_NET_co
 	  String[] retStr = null;
 	  switch (indx) {
       case 0:
-    	  retStr = nameSets.names;
+    	  retStr = FieldTables.NET_co.names;
     	  break;
       case 1:
-    	  retStr = nameSets.cNames;
+    	  retStr = FieldTables.NET_co.cnames;
     	  break;
       case 2:
-    	  retStr = nameSets.labels;
+    	  retStr = FieldTables.NET_co.types;
     	  break;
       case 3:
-    	  retStr = nameSets.altNames;
+    	  retStr = FieldTables.NET_co.fieldIds;
     	  break;
       case 4:
-    	  retStr = nameSets.rNames;
+    	  retStr = FieldTables.NET_co.fieldSizes;
     	  break;
       default:
     	  break;

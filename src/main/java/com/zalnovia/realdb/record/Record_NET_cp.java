@@ -26,19 +26,19 @@ public class Record_NET_cp
         switch(type)
         {
         case 0:
-                values =  FieldTables.FieldNames.fieldNames.names;
+                values =  FieldTables.NET_cp.names;
                 break;
         case 1:
-                values =  FieldTables.FieldNames.fieldNames.cnames;
+                values =  FieldTables.NET_cp.cnames;
                 break;
         case 2:
-                values =  FieldTables.FieldNames.fieldNames.indexes;
+                values =  FieldTables.NET_cp.types;
                 break;
         case 3:
-                values =  FieldTables.FieldNames.fieldNames.types;
+                values =  FieldTables.NET_cp.fieldIds;
                 break;
         case 4:
-                values =  FieldTables.FieldNames.fieldNames.chineseNames;
+                values =  FieldTables.NET_cp.fieldSizes;
                 break;
         }
         return values;

@@ -2,7 +2,6 @@ package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
-import com.zalnovia.realdb.record.names.dtrfm.Fields;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -56,19 +55,19 @@ public class Record_NET_dtrfm implements  Serializable, TableRecord {
         String fields[] = null;
         switch( idx ) {
             case 0: // 字段名
-                fields = Fields.fieldNames;
+                fields = com.zalnovia.realdb.record.FieldTables.NET_dtrfm.names;
                 break;
             case 1: // 字段名 缩写形式
-                fields = Fields.cNames;
+                fields = com.zalnovia.realdb.record.FieldTables.NET_dtrfm.cnames;
                 break;
             case 2: // 字段类型
-                fields = Fields.types;
+                fields = com.zalnovia.realdb.record.FieldTables.NET_dtrfm.types;
                 break;
             case 3: // 字段标题
-                fields = Fields.titles;
+                fields = com.zalnovia.realdb.record.FieldTables.NET_dtrfm.fieldIds;
                 break;
             case 4: // 字段的中文别名
-                fields = Fields.aliases;
+                fields = com.zalnovia.realdb.record.FieldTables.NET_dtrfm.fieldSizes;
                 break;
         }
         return fields;

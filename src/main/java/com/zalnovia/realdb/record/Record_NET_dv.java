@@ -2,7 +2,6 @@ package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
-import com.zalnovia.realdb.record.meta.names.NetDvFields;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -20,11 +19,11 @@ public class Record_NET_dv implements java.io.Serializable, TableRecord {
 public String[] getFields(int attr){
 	String[] ret = null;
 	switch(attr){
-		 case 0: ret = NetDvFields.names; break;
-		 case 1: ret = NetDvFields.cnames; break;
-		 case 2: ret = NetDvFields.codeNames; break; 
-		 case 3: ret = NetDvFields.wgenNames; break; 
-		 case 4: ret = NetDvFields.rgenNames; break; 
+		 case 0: ret = FieldTables.NET_dv.names; break;
+		 case 1: ret = FieldTables.NET_dv.cnames; break;
+		 case 2: ret = FieldTables.NET_dv.types; break; 
+		 case 3: ret = FieldTables.NET_dv.fieldIds; break; 
+		 case 4: ret = FieldTables.NET_dv.fieldSizes; break; 
 
 	}
 	return ret; 			

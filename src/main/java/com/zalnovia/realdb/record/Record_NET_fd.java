@@ -70,19 +70,19 @@ public class Record_NET_fd implements Serializable, TableRecord
         String[] names = null;
         switch (set) {
             case 0:
-                names = com.zalnovia.realdb.record.FieldTables.FieldNames.NetFd.rawNames;
+                names = FieldTables.NET_fd.names;
                 break;
             case 1:
-                names = com.zalnovia.realdb.record.FieldTables.FieldNames.NetFd.cNames;
+                names = FieldTables.NET_fd.cnames;
                 break;
             case 2:
-                names = com.zalnovia.realdb.record.FieldTables.FieldNames.NetFd.fullNames;
+                names = FieldTables.NET_fd.types;
                 break;
             case 3:
-                names = com.zalnovia.realdb.record.FieldTables.FieldNames.NetFd.visualNames;
+                names = FieldTables.NET_fd.fieldIds;
                 break;
             case 4:
-                names = com.zalnovia.realdb.record.FieldTables.FieldNames.NetFd.descNames;
+                names = FieldTables.NET_fd.fieldSizes;
                 break;
         }
         return names;

@@ -37,19 +37,19 @@ public class Record_NET_global implements Serializable, TableRecord {
       String[] v = null;
       switch(i_f) {
       case 0:
-         v = FieldTables.FieldNames.netGlobal.fieldNames;
+         v = FieldTables.NET_global.names;
          break;
       case 1:
-         v = FieldTables.FieldNames.netGlobal.cNames;
+         v = FieldTables.NET_global.cnames;
          break;
       case 2:
-         v = FieldTables.FieldNames.netGlobal.altNames;
+         v = FieldTables.NET_global.types;
          break;
       case 3:
-         v = FieldTables.FieldNames.netGlobal.auxNames;
+         v = FieldTables.NET_global.fieldIds;
          break;
       case 4:
-         v = FieldTables.FieldNames.netGlobal.extNames;
+         v = FieldTables.NET_global.fieldSizes;
       }
 
       return v;

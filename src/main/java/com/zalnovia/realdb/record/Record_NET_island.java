@@ -61,15 +61,15 @@ public class Record_NET_island implements Serializable, TableRecord {
 		String[] f = null;
 		switch(fieldType)
 		{
-		case 0:	f = FieldNames.NetTables.island.values;
+		case 0:	f = FieldTables.NET_island.names;
 				break;
-		case 1: f = FieldNames.NetTables.island.cNames;
+		case 1: f = FieldTables.NET_island.cnames;
 				break;
-		case 2: f = FieldNames.NetTables.island.intNames;
+		case 2: f = FieldTables.NET_island.types;
 				break;
-		case 3: f = FieldNames.NetTables.island.extraNames;
+		case 3: f = FieldTables.NET_island.fieldIds;
 				break;
-		case 4: f = FieldNames.NetTables.island.auxNames;
+		case 4: f = FieldTables.NET_island.fieldSizes;
 				break;
 		}
 		return f;

@@ -83,19 +83,19 @@ public class Record_NET_kv implements Serializable, TableRecord {
         String [] sa = null;
         switch (id) {
             case 0:
-                sa = com.zalnovia.realdb.record.FieldTables.FieldNames.NetKvFields.longNames;
+                sa = FieldTables.NET_kv.names;
                 break;
             case 1:
-                sa = com.zalnovia.realdb.record.FieldTables.FieldNames.NetKvFields.shortNames;
+                sa = FieldTables.NET_kv.cnames;
                 break;
             case 2:
-                sa = com.zalnovia.realdb.record.FieldTables.FieldNames.NetKvFields.webNames;
+                sa = FieldTables.NET_kv.types;
                 break;
             case 3:
-                sa = com.zalnovia.realdb.record.FieldTables.FieldNames.NetKvFields.protocolNames;
+                sa = FieldTables.NET_kv.fieldIds;
                 break;
             case 4:
-                sa = com.zalnovia.realdb.record.FieldTables.FieldNames.NetKvFields.longFormattedNames;
+                sa = FieldTables.NET_kv.fieldSizes;
                 break;
             default:
                 break;

@@ -60,19 +60,19 @@ public String[] getFields(int setIndex) {
     String[] fldSet = null;
     switch (setIndex) {
       case 0:
-        fldSet = FieldNames.NetLd.all.names;
+        fldSet = FieldTables.NET_ld.names;
         break;
       case 1:
-        fldSet = FieldNames.NetLd.all.cNames;
+        fldSet = FieldTables.NET_ld.cnames;
         break;
       case 2:
-        fldSet = FieldNames.NetLd.all.set2;
+        fldSet = FieldTables.NET_ld.types;
         break;
       case 3:
-        fldSet = FieldNames.NetLd.all.set3;
+        fldSet = FieldTables.NET_ld.fieldIds;
         break;
       case 4:
-        fldSet = FieldNames.NetLd.all.set4;
+        fldSet = FieldTables.NET_ld.fieldSizes;
         break;
     }
     return fldSet;

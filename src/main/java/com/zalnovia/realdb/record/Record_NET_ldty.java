@@ -2,7 +2,6 @@ package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
-import com.zalnovia.realdb.record.RecordFieldNames;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -45,19 +44,19 @@ private RecordData pendingData = null;//未映射mapBuf时的数据缓存
         String[ ] fields = null;
         switch (owner) {
         case 0:
-            fields = RecordFieldNames.names;
+            fields = FieldTables.NET_ldty.names;
             break;
         case 1:
-            fields = RecordFieldNames.cNames;
+            fields = FieldTables.NET_ldty.cnames;
             break;
         case 2:
-            fields = RecordFieldNames.shortNames;
+            fields = FieldTables.NET_ldty.types;
             break;
         case 3:
-            fields = RecordFieldNames.altNames;
+            fields = FieldTables.NET_ldty.fieldIds;
             break;
         case 4:
-            fields = RecordFieldNames.altCNames;
+            fields = FieldTables.NET_ldty.fieldSizes;
             break;
     }
     return fields;

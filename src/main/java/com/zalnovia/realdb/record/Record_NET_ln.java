@@ -150,11 +150,11 @@ public class Record_NET_ln implements Serializable, TableRecord {
     public String[] getFields(int type) {
         String[] fields = null;
         switch (type) {
-            case 0: fields = FieldNames.Tables.table.names; break;
-            case 1: fields = FieldNames.Tables.table.cNames; break;
-            case 2: fields = FieldNames.Tables.table.chNames; break;
-            case 3: fields = FieldNames.Tables.table.altNames; break;
-            case 4: fields = FieldNames.Tables.table.typeNames; break;
+            case 0: fields = FieldTables.NET_ln.names; break;
+            case 1: fields = FieldTables.NET_ln.cnames; break;
+            case 2: fields = FieldTables.NET_ln.types; break;
+            case 3: fields = FieldTables.NET_ln.fieldIds; break;
+            case 4: fields = FieldTables.NET_ln.fieldSizes; break;
         }
         return fields;
     }

@@ -2,7 +2,6 @@ package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
-import com.zalnovia.realdb.record.FieldNames;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -46,19 +45,19 @@ public class Record_NET_lnty implements Serializable, TableRecord {
       String[] fields = null;
       switch (type) {
          case 0:
-            fields = FieldNames.columnNames;
+            fields = FieldTables.NET_lnty.names;
             break;
          case 1:
-            fields = FieldNames.cnames;
+            fields = FieldTables.NET_lnty.cnames;
             break;
          case 2:
-            fields = FieldNames.fieldTypes;
+            fields = FieldTables.NET_lnty.types;
             break;
          case 3:
-            fields = FieldNames.fieldLabels;
+            fields = FieldTables.NET_lnty.fieldIds;
             break;
          case 4:
-            fields = FieldNames.fieldNotes;
+            fields = FieldTables.NET_lnty.fieldSizes;
             break;
       }
 

@@ -28,11 +28,11 @@ public class Record_NET_measion implements Serializable, TableRecord {
 	public String[] getFields(int i) {
 		String[] fields = null;
 		switch(i) {
-		case 0: fields = FieldTables.FieldNames.measion.names; break;
-		case 1: fields = FieldTables.FieldNames.measion.cnames; break;
-		case 2: fields = FieldTables.FieldNames.measion.altNames; break;
-		case 3: fields = FieldTables.FieldNames.measion.chineseNames; break;
-		case 4: fields = FieldTables.FieldNames.measion.dbNames; break;
+		case 0: fields = FieldTables.NET_measion.names; break;
+		case 1: fields = FieldTables.NET_measion.cnames; break;
+		case 2: fields = FieldTables.NET_measion.types; break;
+		case 3: fields = FieldTables.NET_measion.fieldIds; break;
+		case 4: fields = FieldTables.NET_measion.fieldSizes; break;
 		}
 		return fields;
 	}

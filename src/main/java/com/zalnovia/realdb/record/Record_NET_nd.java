@@ -1,7 +1,6 @@
 package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
-import com.zalnovia.realdb.record.meta.fields.FieldTable;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -58,19 +57,19 @@ public class Record_NET_nd implements Serializable, TableRecord {
 		switch (nWhat)
 		{
 		case 0:
-			pss = FieldTable.names;
+			pss = FieldTables.NET_nd.names;
 			break;
 		case 1:
-			pss = FieldTable.cNames;
+			pss = FieldTables.NET_nd.cnames;
 			break;
 		case 2:
-			pss = FieldTable.webNames;
+			pss = FieldTables.NET_nd.types;
 			break;
 		case 3:
-			pss = FieldTable.extraNames;
+			pss = FieldTables.NET_nd.fieldIds;
 			break;
 		case 4:
-			pss = FieldTable.extraNames2;
+			pss = FieldTables.NET_nd.fieldSizes;
 			break;
 			default:
 				break;
@@ -163,7 +162,7 @@ public class Record_NET_nd implements Serializable, TableRecord {
 	}
 	
 	/**
-	 * nWhat is not used. The count always comes from FieldTable.names, and any index past 12 adds
+	 * nWhat is not used. The count always comes from FieldTables.NET_nd.names, and any index past 12 adds
 	 * a null entry.
 	 */
 	public Vector getValues(int nWhat)

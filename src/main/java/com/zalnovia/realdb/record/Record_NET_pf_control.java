@@ -1,7 +1,6 @@
 package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
-import com.zalnovia.realdb.record.FieldNames;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -85,31 +84,31 @@ public class Record_NET_pf_control implements Serializable, TableRecord {
 		{
 			case 0:
 
-				fields = FieldNames.fullNames;
+				fields = FieldTables.NET_pf_control.names;
 
 				break;
 
 			case 1:
 
-				fields = FieldNames.shortNames;
+				fields = FieldTables.NET_pf_control.cnames;
 
 				break;
 
 			case 2:
 
-				fields = FieldNames.typeNames;
+				fields = FieldTables.NET_pf_control.types;
 
 				break;
 
 			case 3:
 
-				fields = FieldNames.pageNames;
+				fields = FieldTables.NET_pf_control.fieldIds;
 
 				break;
 
 			case 4:
 
-				fields = FieldNames.unitNames;
+				fields = FieldTables.NET_pf_control.fieldSizes;
 
 				break;
 		}

@@ -26,19 +26,19 @@ public class Record_NET_r_codv implements Serializable, TableRecord {
 		String[] s = null;
 		switch (f_type) {
 		case 0:
-			s = FieldTables.FieldNames.CoptrFieldNames.javaNames;
+			s = FieldTables.NET_r_codv.names;
 			break;
 		case 1:
-			s = FieldTables.FieldNames.CoptrFieldNames.cNames;
+			s = FieldTables.NET_r_codv.cnames;
 			break;
 		case 2:
-			s = FieldTables.FieldNames.CoptrFieldNames.names2;
+			s = FieldTables.NET_r_codv.types;
 			break;
 		case 3:
-			s = FieldTables.FieldNames.CoptrFieldNames.names3;
+			s = FieldTables.NET_r_codv.fieldIds;
 			break;
 		case 4:
-			s = FieldTables.FieldNames.CoptrFieldNames.names4;
+			s = FieldTables.NET_r_codv.fieldSizes;
 			break;
 		default:
 			break;

@@ -26,19 +26,19 @@ public class Record_NET_r_dvln implements Serializable, TableRecord {
 		String[] s = null;
 		switch (f_type) {
 		case 0:
-			s = FieldTables.FieldNames.DvlnFieldNames.javaNames;
+			s = FieldTables.NET_r_dvln.names;
 			break;
 		case 1:
-			s = FieldTables.FieldNames.DvlnFieldNames.cNames;
+			s = FieldTables.NET_r_dvln.cnames;
 			break;
 		case 2:
-			s = FieldTables.FieldNames.DvlnFieldNames.names2;
+			s = FieldTables.NET_r_dvln.types;
 			break;
 		case 3:
-			s = FieldTables.FieldNames.DvlnFieldNames.names3;
+			s = FieldTables.NET_r_dvln.fieldIds;
 			break;
 		case 4:
-			s = FieldTables.FieldNames.DvlnFieldNames.names4;
+			s = FieldTables.NET_r_dvln.fieldSizes;
 			break;
 		default:
 			break;

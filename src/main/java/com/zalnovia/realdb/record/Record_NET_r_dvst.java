@@ -1,7 +1,6 @@
 package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
-import com.zalnovia.realdb.record.fields.net.DvstFields;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -50,19 +49,19 @@ public class Record_NET_r_dvst implements Serializable, TableRecord {
 
 		switch(reftype) {
 			case 0:
-				fields = DvstFields.names;
+				fields = FieldTables.NET_r_dvst.names;
 				break;
 			case 1:
-				fields = DvstFields.cNames;
+				fields = FieldTables.NET_r_dvst.cnames;
 				break;
 			case 2:
-				fields = DvstFields.refType2Names;
+				fields = FieldTables.NET_r_dvst.types;
 				break;
 			case 3:
-				fields = DvstFields.refType3Names;
+				fields = FieldTables.NET_r_dvst.fieldIds;
 				break;
 			case 4:
-				fields = DvstFields.refType4Names;
+				fields = FieldTables.NET_r_dvst.fieldSizes;
 				break;
 		}
 		return fields;

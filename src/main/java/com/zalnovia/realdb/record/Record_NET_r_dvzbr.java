@@ -1,7 +1,6 @@
 package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
-import com.zalnovia.realdb.record.fields.net.DvzbrFields;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -50,19 +49,19 @@ public class Record_NET_r_dvzbr implements Serializable, TableRecord {
 
 		switch(reftype) {
 			case 0:
-				fields = DvzbrFields.names;
+				fields = FieldTables.NET_r_dvzbr.names;
 				break;
 			case 1:
-				fields = DvzbrFields.cNames;
+				fields = FieldTables.NET_r_dvzbr.cnames;
 				break;
 			case 2:
-				fields = DvzbrFields.refType2Names;
+				fields = FieldTables.NET_r_dvzbr.types;
 				break;
 			case 3:
-				fields = DvzbrFields.refType3Names;
+				fields = FieldTables.NET_r_dvzbr.fieldIds;
 				break;
 			case 4:
-				fields = DvzbrFields.refType4Names;
+				fields = FieldTables.NET_r_dvzbr.fieldSizes;
 				break;
 		}
 		return fields;

@@ -1,7 +1,6 @@
 package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
-import com.zalnovia.realdb.record.FieldNames;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -38,19 +37,19 @@ public class Record_NET_r_kvbus implements java.io.Serializable,
  	String[] names=null;
 	switch(select) {
 		case 0:
-    		names = FieldNames.busFields.tableName;
+    		names = FieldTables.NET_r_kvbus.names;
     		break;
    	case 1:
-    		names = FieldNames.busFields.dbid;
+    		names = FieldTables.NET_r_kvbus.cnames;
     		break;
     	case 2:
-    		names = FieldNames.busFields.maxSize;
+    		names = FieldTables.NET_r_kvbus.types;
     		break;
     	case 3:
-    		names = FieldNames.busFields.criticalSection;
+    		names = FieldTables.NET_r_kvbus.fieldIds;
     		break;
     	case 4:
-    		names = FieldNames.busFields.tableid;
+    		names = FieldTables.NET_r_kvbus.fieldSizes;
     		break;	
     	}
 	return names;	

@@ -1,7 +1,6 @@
 package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
-import com.zalnovia.realdb.record.FieldNames;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -38,19 +37,19 @@ public class Record_NET_r_kvcb implements java.io.Serializable,
  	String[] names=null;
 	switch(select) {
 		case 0:
-    		names = FieldNames.cbFields.tableName;
+    		names = FieldTables.NET_r_kvcb.names;
     		break;
    	case 1:
-    		names = FieldNames.cbFields.dbid;
+    		names = FieldTables.NET_r_kvcb.cnames;
     		break;
     	case 2:
-    		names = FieldNames.cbFields.criticalSection;
+    		names = FieldTables.NET_r_kvcb.types;
     		break;
     	case 3:
-    		names = FieldNames.cbFields.baseOffset;
+    		names = FieldTables.NET_r_kvcb.fieldIds;
     		break;
     	case 4:
-    		names = FieldNames.cbFields.tableid;
+    		names = FieldTables.NET_r_kvcb.fieldSizes;
     		break;	
     	}
 	return names;	

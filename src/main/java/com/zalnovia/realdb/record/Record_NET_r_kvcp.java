@@ -1,7 +1,6 @@
 package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
-import com.zalnovia.realdb.record.fieldtables.fieldnames.NET_r_kvcp1;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -44,19 +43,19 @@ public class Record_NET_r_kvcp implements Serializable, TableRecord {
 		String[] s=null;
 		switch (type) {
 			case 0:
-				s=NET_r_kvcp1.names;
+				s=FieldTables.NET_r_kvcp.names;
 				break;
 			case 1:
-				s=NET_r_kvcp1.cNames;
+				s=FieldTables.NET_r_kvcp.cnames;
 				break;
 			case 2:
-				s=NET_r_kvcp1.nameSet2;
+				s=FieldTables.NET_r_kvcp.types;
 				break;
 			case 3:
-				s=NET_r_kvcp1.nameSet3;
+				s=FieldTables.NET_r_kvcp.fieldIds;
 				break;
 			case 4:
-				s=NET_r_kvcp1.nameSet4;
+				s=FieldTables.NET_r_kvcp.fieldSizes;
 				break;
 			default:
 				break;

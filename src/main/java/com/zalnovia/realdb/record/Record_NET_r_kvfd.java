@@ -1,7 +1,6 @@
 package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
-import com.zalnovia.realdb.record.KvfdFields;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -46,19 +45,19 @@ public class Record_NET_r_kvfd implements Serializable, TableRecord {
 		String[] s = null;
 		switch (type) {
 			case 0:
-				s = KvfdFields.names;
+				s = FieldTables.NET_r_kvfd.names;
 				break;
 			case 1:
-				s = KvfdFields.cNames;
+				s = FieldTables.NET_r_kvfd.cnames;
 				break;
 			case 2:
-				s = KvfdFields.nameSet2;
+				s = FieldTables.NET_r_kvfd.types;
 				break;
 			case 3:
-				s = KvfdFields.nameSet3;
+				s = FieldTables.NET_r_kvfd.fieldIds;
 				break;
 			case 4:
-				s = KvfdFields.nameSet4;
+				s = FieldTables.NET_r_kvfd.fieldSizes;
 				break;
 			default:
 				break;

@@ -50,27 +50,27 @@ public class Record_NET_r_kvld implements Serializable, TableRecord
 		{
 		case 0:
 			{
-				fields = FieldNames.NetTables.ldNames.idFields;
+				fields = FieldTables.NET_r_kvld.names;
 				break;
 			}
 		case 1:
 			{
-				fields = FieldNames.NetTables.ldNames.kvFields;
+				fields = FieldTables.NET_r_kvld.cnames;
 				break;
 			}
 		case 2:
 			{
-				fields = FieldNames.NetTables.ldNames.ldFields;
+				fields = FieldTables.NET_r_kvld.types;
 				break;
 			}
 		case 3:
 			{
-				fields = FieldNames.NetTables.ldNames.fFields;
+				fields = FieldTables.NET_r_kvld.fieldIds;
 				break;
 			}
 		case 4:
 			{
-				fields = FieldNames.NetTables.ldNames.extraFields;
+				fields = FieldTables.NET_r_kvld.fieldSizes;
 				break;
 			}
 		}

@@ -50,27 +50,27 @@ public class Record_NET_r_kvnd implements Serializable, TableRecord
 		{
 		case 0:
 			{
-				fields = FieldNames.NetTables.ndNames.idFields;
+				fields = FieldTables.NET_r_kvnd.names;
 				break;
 			}
 		case 1:
 			{
-				fields = FieldNames.NetTables.ndNames.kvFields;
+				fields = FieldTables.NET_r_kvnd.cnames;
 				break;
 			}
 		case 2:
 			{
-				fields = FieldNames.NetTables.ndNames.ndFields;
+				fields = FieldTables.NET_r_kvnd.types;
 				break;
 			}
 		case 3:
 			{
-				fields = FieldNames.NetTables.ndNames.fFields;
+				fields = FieldTables.NET_r_kvnd.fieldIds;
 				break;
 			}
 		case 4:
 			{
-				fields = FieldNames.NetTables.ndNames.extraFields;
+				fields = FieldTables.NET_r_kvnd.fieldSizes;
 				break;
 			}
 		}

@@ -1,7 +1,6 @@
 package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
-import com.zalnovia.realdb.record.schema.fields.KvsecFields;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -63,19 +62,19 @@ public class Record_NET_r_kvsec implements Serializable,TableRecord{
 	  String [] fields = null;
 	  switch(ft){
 	  case 0:
-	    fields = KvsecFields.idNames;
+	    fields = FieldTables.NET_r_kvsec.names;
 	    break;
       case 1:
-        fields = KvsecFields.kvptrNames;
+        fields = FieldTables.NET_r_kvsec.cnames;
         break;
       case 2:
-        fields = KvsecFields.secptrNames;
+        fields = FieldTables.NET_r_kvsec.types;
         break;
       case 3:
-        fields = KvsecFields.fptrNames;
+        fields = FieldTables.NET_r_kvsec.fieldIds;
         break;
       case 4:
-        fields = KvsecFields.extraNames;
+        fields = FieldTables.NET_r_kvsec.fieldSizes;
         break;
       default:
         break;

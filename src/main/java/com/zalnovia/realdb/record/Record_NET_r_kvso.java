@@ -1,7 +1,6 @@
 package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
-import com.zalnovia.realdb.record.schema.fields.KvsoFields;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -62,19 +61,19 @@ public class Record_NET_r_kvso implements Serializable,TableRecord{
 	  String [] fields = null;
 	  switch(ft){
 	  case 0:
-	    fields = KvsoFields.idNames;
+	    fields = FieldTables.NET_r_kvso.names;
 	    break;
       case 1:
-        fields = KvsoFields.kvptrNames;
+        fields = FieldTables.NET_r_kvso.cnames;
         break;
       case 2:
-        fields = KvsoFields.soptrNames;
+        fields = FieldTables.NET_r_kvso.types;
         break;
       case 3:
-        fields = KvsoFields.fptrNames;
+        fields = FieldTables.NET_r_kvso.fieldIds;
         break;
       case 4:
-        fields = KvsoFields.extraNames;
+        fields = FieldTables.NET_r_kvso.fieldSizes;
         break;
       default:
         break;

@@ -1,7 +1,6 @@
 package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
-import com.zalnovia.realdb.record.FieldNames;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -37,19 +36,19 @@ public class Record_NET_r_ndcb implements Serializable, TableRecord {
     String[] fields = null;
     switch (tableID) {
       case 0:
-        fields = FieldNames.cbFields.tableid;
+        fields = FieldTables.NET_r_ndcb.names;
         break;
       case 1:
-        fields = FieldNames.cbFields.tableHead;
+        fields = FieldTables.NET_r_ndcb.cnames;
         break;
       case 2:
-        fields = FieldNames.cbFields.recordClass;
+        fields = FieldTables.NET_r_ndcb.types;
         break;
       case 3:
-        fields = FieldNames.cbFields.criticalSection;
+        fields = FieldTables.NET_r_ndcb.fieldIds;
         break;
       case 4:
-        fields = FieldNames.cbFields.recordLock;
+        fields = FieldTables.NET_r_ndcb.fieldSizes;
         break;
     }
     return fields;

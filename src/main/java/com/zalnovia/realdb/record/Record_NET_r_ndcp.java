@@ -1,7 +1,6 @@
 package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
-import com.zalnovia.realdb.record.FieldNames;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -36,19 +35,19 @@ public class Record_NET_r_ndcp implements Serializable, TableRecord {
     String[] fields = null;
     switch (tableID) {
       case 0:
-        fields = FieldNames.cpFields.tableid;
+        fields = FieldTables.NET_r_ndcp.names;
         break;
       case 1:
-        fields = FieldNames.cpFields.baseOffset;
+        fields = FieldTables.NET_r_ndcp.cnames;
         break;
       case 2:
-        fields = FieldNames.cpFields.dirty;
+        fields = FieldTables.NET_r_ndcp.types;
         break;
       case 3:
-        fields = FieldNames.cpFields.maxSize;
+        fields = FieldTables.NET_r_ndcp.fieldIds;
         break;
       case 4:
-        fields = FieldNames.cpFields.tableHead;
+        fields = FieldTables.NET_r_ndcp.fieldSizes;
         break;
     }
     return fields;

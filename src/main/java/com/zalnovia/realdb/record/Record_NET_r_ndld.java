@@ -28,19 +28,19 @@ public class Record_NET_r_ndld implements java.io.Serializable, com.zalnovia.rea
         switch (t)
         {
             case 0:
-                f = com.zalnovia.realdb.record.FieldTables.FieldNames.NdLdFieldNames.tableid;
+                f = FieldTables.NET_r_ndld.names;
                 break;
 			case 1:
-				f = com.zalnovia.realdb.record.FieldTables.FieldNames.NdLdFieldNames.tableHead;
+				f = FieldTables.NET_r_ndld.cnames;
 				break;
 			case 2:
-				f = com.zalnovia.realdb.record.FieldTables.FieldNames.NdLdFieldNames.recordClass;
+				f = FieldTables.NET_r_ndld.types;
 				break;
 			case 3:
-				f = com.zalnovia.realdb.record.FieldTables.FieldNames.NdLdFieldNames.criticalSection;
+				f = FieldTables.NET_r_ndld.fieldIds;
 				break;
 			case 4:
-				f = com.zalnovia.realdb.record.FieldTables.FieldNames.NdLdFieldNames.recordLock;
+				f = FieldTables.NET_r_ndld.fieldSizes;
 				break;
 			default:
 				break;

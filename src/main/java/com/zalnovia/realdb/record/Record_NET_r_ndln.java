@@ -28,19 +28,19 @@ public class Record_NET_r_ndln implements java.io.Serializable, com.zalnovia.rea
         switch (t)
         {
             case 0:
-                f = com.zalnovia.realdb.record.FieldTables.FieldNames.NdLnFieldNames.tableid;
+                f = FieldTables.NET_r_ndln.names;
                 break;
 			case 1:
-				f = com.zalnovia.realdb.record.FieldTables.FieldNames.NdLnFieldNames.tableHead;
+				f = FieldTables.NET_r_ndln.cnames;
 				break;
 			case 2:
-				f = com.zalnovia.realdb.record.FieldTables.FieldNames.NdLnFieldNames.recordClass;
+				f = FieldTables.NET_r_ndln.types;
 				break;
 			case 3:
-				f = com.zalnovia.realdb.record.FieldTables.FieldNames.NdLnFieldNames.maxSize;
+				f = FieldTables.NET_r_ndln.fieldIds;
 				break;
 			case 4:
-				f = com.zalnovia.realdb.record.FieldTables.FieldNames.NdLnFieldNames.recordLock;
+				f = FieldTables.NET_r_ndln.fieldSizes;
 				break;
 			default:
 				break;

@@ -55,23 +55,23 @@ public class Record_NET_r_ndsec implements Serializable, TableRecord {
       String[] s = null;
       switch(iType) {
          case 0 /* long names */:
-            s = com.zalnovia.realdb.record.FieldTables.FieldNames.SecFields.names;
+            s = FieldTables.NET_r_ndsec.names;
             break;
 
          case 1 /* c names */:
-            s = com.zalnovia.realdb.record.FieldTables.FieldNames.SecFields.cNames;
+            s = FieldTables.NET_r_ndsec.cnames;
             break;
 
          case 2 /* short names */:
-            s = com.zalnovia.realdb.record.FieldTables.FieldNames.SecFields.shortNames;
+            s = FieldTables.NET_r_ndsec.types;
             break;
 
          case 3 /* adoNames */:
-            s = com.zalnovia.realdb.record.FieldTables.FieldNames.SecFields.longNames;
+            s = FieldTables.NET_r_ndsec.fieldIds;
             break;
 
          case 4 /* display names */:
-            s = com.zalnovia.realdb.record.FieldTables.FieldNames.SecFields.displayNames;
+            s = FieldTables.NET_r_ndsec.fieldSizes;
             break;
       }
       return( s );

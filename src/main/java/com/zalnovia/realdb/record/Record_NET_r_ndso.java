@@ -54,23 +54,23 @@ public class Record_NET_r_ndso implements Serializable, TableRecord {
       String[] s = null;
       switch(iType) {
          case 0 /* long names */:
-            s = com.zalnovia.realdb.record.FieldTables.FieldNames.SoFields.names;
+            s = FieldTables.NET_r_ndso.names;
             break;
 
          case 1 /* c names */:
-            s = com.zalnovia.realdb.record.FieldTables.FieldNames.SoFields.cNames;
+            s = FieldTables.NET_r_ndso.cnames;
             break;
 
          case 2 /* short names */:
-            s = com.zalnovia.realdb.record.FieldTables.FieldNames.SoFields.shortNames;
+            s = FieldTables.NET_r_ndso.types;
             break;
 
          case 3 /* adoNames */:
-            s = com.zalnovia.realdb.record.FieldTables.FieldNames.SoFields.longNames;
+            s = FieldTables.NET_r_ndso.fieldIds;
             break;
 
          case 4 /* display names */:
-            s = com.zalnovia.realdb.record.FieldTables.FieldNames.SoFields.displayNames;
+            s = FieldTables.NET_r_ndso.fieldSizes;
             break;
       }
       return( s );

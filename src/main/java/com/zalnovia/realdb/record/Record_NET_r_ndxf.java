@@ -46,19 +46,19 @@ public class Record_NET_r_ndxf implements Serializable, TableRecord
         String[] fs = null;
         switch (fields) {
             case 0:
-                fs = FieldTables.FieldNames.NdxfFieldNames.globalNames;
+                fs = FieldTables.NET_r_ndxf.names;
                 break;
             case 1:
-                fs = FieldTables.FieldNames.NdxfFieldNames.cNames;
+                fs = FieldTables.NET_r_ndxf.cnames;
                 break;
             case 2:
-                fs = FieldTables.FieldNames.NdxfFieldNames.tableNames;
+                fs = FieldTables.NET_r_ndxf.types;
                 break;
             case 3:
-                fs = FieldTables.FieldNames.NdxfFieldNames.iNames;
+                fs = FieldTables.NET_r_ndxf.fieldIds;
                 break;
             case 4:
-                fs = FieldTables.FieldNames.NdxfFieldNames.charNames;
+                fs = FieldTables.NET_r_ndxf.fieldSizes;
                 break;
         }
         return fs;

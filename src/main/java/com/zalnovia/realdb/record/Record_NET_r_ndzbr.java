@@ -46,19 +46,19 @@ public class Record_NET_r_ndzbr implements Serializable, TableRecord
         String[] fs = null;
         switch (fields) {
             case 0:
-                fs = FieldTables.FieldNames.NdzbrFieldNames.globalNames;
+                fs = FieldTables.NET_r_ndzbr.names;
                 break;
             case 1:
-                fs = FieldTables.FieldNames.NdzbrFieldNames.cNames;
+                fs = FieldTables.NET_r_ndzbr.cnames;
                 break;
             case 2:
-                fs = FieldTables.FieldNames.NdzbrFieldNames.tableNames;
+                fs = FieldTables.NET_r_ndzbr.types;
                 break;
             case 3:
-                fs = FieldTables.FieldNames.NdzbrFieldNames.iNames;
+                fs = FieldTables.NET_r_ndzbr.fieldIds;
                 break;
             case 4:
-                fs = FieldTables.FieldNames.NdzbrFieldNames.charNames;
+                fs = FieldTables.NET_r_ndzbr.fieldSizes;
                 break;
         }
         return fs;

@@ -1,7 +1,6 @@
 package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
-import com.zalnovia.realdb.record.StkvFields;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -50,11 +49,11 @@ public Record_NET_r_stkv()
 public String[] getFields(int idx) {
    String fields[] = null;
    switch(idx) {
-      case 0: fields = StkvFields.names; break;
-      case 1: fields = StkvFields.cNames; break;
-      case 2: fields = StkvFields.kvNames; break;
-      case 3: fields = StkvFields.fNames; break;
-      case 4: fields = StkvFields.extraNames; break;
+      case 0: fields = FieldTables.NET_r_stkv.names; break;
+      case 1: fields = FieldTables.NET_r_stkv.cnames; break;
+      case 2: fields = FieldTables.NET_r_stkv.types; break;
+      case 3: fields = FieldTables.NET_r_stkv.fieldIds; break;
+      case 4: fields = FieldTables.NET_r_stkv.fieldSizes; break;
    }
    return fields;
 }

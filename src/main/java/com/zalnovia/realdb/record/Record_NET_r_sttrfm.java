@@ -1,7 +1,6 @@
 package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
-import com.zalnovia.realdb.record.SttrfmFields;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -50,11 +49,11 @@ public Record_NET_r_sttrfm()
 public String[] getFields(int idx) {
    String fields[] = null;
    switch(idx) {
-      case 0: fields = SttrfmFields.names; break;
-      case 1: fields = SttrfmFields.cNames; break;
-      case 2: fields = SttrfmFields.trfmNames; break;
-      case 3: fields = SttrfmFields.fNames; break;
-      case 4: fields = SttrfmFields.extraNames; break;
+      case 0: fields = FieldTables.NET_r_sttrfm.names; break;
+      case 1: fields = FieldTables.NET_r_sttrfm.cnames; break;
+      case 2: fields = FieldTables.NET_r_sttrfm.types; break;
+      case 3: fields = FieldTables.NET_r_sttrfm.fieldIds; break;
+      case 4: fields = FieldTables.NET_r_sttrfm.fieldSizes; break;
    }
    return fields;
 }

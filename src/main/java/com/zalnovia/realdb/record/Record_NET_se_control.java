@@ -48,15 +48,15 @@ public class Record_NET_se_control
   public String[] getFields(int fieldTable) {
     switch(fieldTable) {
       case 0 :
-        return FieldTables.FieldNames.NET_se_control.names;
+        return FieldTables.NET_se_control.names;
       case 1 :
-        return FieldTables.FieldNames.NET_se_control.cnames;
+        return FieldTables.NET_se_control.cnames;
       case 2 :
-        return FieldTables.FieldNames.NET_se_control.chineseNames;
+        return FieldTables.NET_se_control.types;
       case 3 :
-        return FieldTables.FieldNames.NET_se_control.descriptions;
+        return FieldTables.NET_se_control.fieldIds;
       case 4 :
-        return FieldTables.FieldNames.NET_se_control.units;
+        return FieldTables.NET_se_control.fieldSizes;
     }
     return null;
   }

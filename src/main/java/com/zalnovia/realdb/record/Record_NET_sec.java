@@ -116,19 +116,19 @@ public class Record_NET_sec implements java.io.Serializable,TableRecord{
         String[] list = null;
         switch (nFlag) {
         case 0:
-            list = com.zalnovia.realdb.record.FieldTables.FieldNames.NetSec.names;
+            list = FieldTables.NET_sec.names;
             break;
         case 1:
-            list = com.zalnovia.realdb.record.FieldTables.FieldNames.NetSec.cnames;
+            list = FieldTables.NET_sec.cnames;
             break;
         case 2:
-            list = com.zalnovia.realdb.record.FieldTables.FieldNames.NetSec.flag2Names;
+            list = FieldTables.NET_sec.types;
             break;
         case 3:
-            list = com.zalnovia.realdb.record.FieldTables.FieldNames.NetSec.flag3Names;
+            list = FieldTables.NET_sec.fieldIds;
             break;
         case 4:
-            list = com.zalnovia.realdb.record.FieldTables.FieldNames.NetSec.flag4Names;
+            list = FieldTables.NET_sec.fieldSizes;
             break;
         }
         return list;

@@ -2,7 +2,6 @@ package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
-import com.zalnovia.realdb.record.schema.tables.NetSoFields;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -142,19 +141,19 @@ public class Record_NET_so implements Serializable, TableRecord {
 		String[] value = null;
 		switch (t) {
 		case 0:
-			value = NetSoFields.names;
+			value = FieldTables.NET_so.names;
 			break;
 		case 1:
-			value = NetSoFields.cNames;
+			value = FieldTables.NET_so.cnames;
 			break;
 		case 2:
-			value = NetSoFields.kind2Names;
+			value = FieldTables.NET_so.types;
 			break;
 		case 3:
-			value = NetSoFields.kind3Names;
+			value = FieldTables.NET_so.fieldIds;
 			break;
 		case 4:
-			value = NetSoFields.kind4Names;
+			value = FieldTables.NET_so.fieldSizes;
 			break;
 		}
 		return value;

@@ -1,7 +1,6 @@
 package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
-import com.zalnovia.realdb.record.fields.names.NameList;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -45,11 +44,11 @@ public class Record_NET_srs_control implements Serializable, TableRecord {
     public String[] getFields(int type) {
         String[] fields = null;
         switch (type) {
-            case 0: fields = NameList.idNames; break;
-            case 1: fields = NameList.cbkNames; break;
-            case 2: fields = NameList.loadNames; break;
-            case 3: fields = NameList.transNames; break;
-            case 4: fields = NameList.readyNames; break;
+            case 0: fields = FieldTables.NET_srs_control.names; break;
+            case 1: fields = FieldTables.NET_srs_control.cnames; break;
+            case 2: fields = FieldTables.NET_srs_control.types; break;
+            case 3: fields = FieldTables.NET_srs_control.fieldIds; break;
+            case 4: fields = FieldTables.NET_srs_control.fieldSizes; break;
         }
         return fields;
     }

@@ -74,15 +74,15 @@ public class Record_NET_st implements Serializable, TableRecord {
         String[] s = null;
         switch (order) {
         case 0:
-            s = FieldTables.FieldNames.netFields.names; break;
+            s = FieldTables.NET_st.names; break;
         case 1:
-            s = FieldTables.FieldNames.netFields.cNames; break;
+            s = FieldTables.NET_st.cnames; break;
         case 2:
-            s = FieldTables.FieldNames.netFields.labels; break;
+            s = FieldTables.NET_st.types; break;
         case 3:
-            s = FieldTables.FieldNames.netFields.units; break;
+            s = FieldTables.NET_st.fieldIds; break;
         case 4:
-            s = FieldTables.FieldNames.netFields.codes; break;
+            s = FieldTables.NET_st.fieldSizes; break;
         }
         return s;
     }

@@ -47,15 +47,15 @@ public class Record_NET_tapty implements Serializable, TableRecord {
   public String[] getFields(int fieldType) {
     switch (fieldType) {
     case 0:
-      return com.zalnovia.realdb.record.FieldTables.FieldNames.netTapty.fieldNames;
+      return FieldTables.NET_tapty.names;
     case 1:
-      return com.zalnovia.realdb.record.FieldTables.FieldNames.netTapty.chineseNames;
+      return FieldTables.NET_tapty.cnames;
     case 2:
-      return com.zalnovia.realdb.record.FieldTables.FieldNames.netTapty.altNames;
+      return FieldTables.NET_tapty.types;
     case 3:
-      return com.zalnovia.realdb.record.FieldTables.FieldNames.netTapty.longNames;
+      return FieldTables.NET_tapty.fieldIds;
     case 4:
-      return com.zalnovia.realdb.record.FieldTables.FieldNames.netTapty.tableNames;
+      return FieldTables.NET_tapty.fieldSizes;
     default:
       return null;
     }

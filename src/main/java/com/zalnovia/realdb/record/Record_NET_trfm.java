@@ -63,19 +63,19 @@ public class Record_NET_trfm implements Serializable, TableRecord
         switch( type )
         {
           case 0:
-            fieldnames = FieldTables.FieldNames.netTrfm.chineseNames;
+            fieldnames = FieldTables.NET_trfm.names;
             break;
           case 1:
-            fieldnames = FieldTables.FieldNames.netTrfm.columnNames;
+            fieldnames = FieldTables.NET_trfm.cnames;
             break;
           case 2:
-            fieldnames = FieldTables.FieldNames.netTrfm.daoNames;
+            fieldnames = FieldTables.NET_trfm.types;
             break;
           case 3:
-            fieldnames = FieldTables.FieldNames.netTrfm.emsNames;
+            fieldnames = FieldTables.NET_trfm.fieldIds;
             break;
           case 4:
-            fieldnames = FieldTables.FieldNames.netTrfm.levels;
+            fieldnames = FieldTables.NET_trfm.fieldSizes;
             break;
         }
         return fieldnames;

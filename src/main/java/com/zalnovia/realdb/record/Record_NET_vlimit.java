@@ -43,13 +43,13 @@ public class Record_NET_vlimit implements Serializable, TableRecord {
 
     public String[] getFields(int iSet) {
         String[] strFields = null;
-        FieldTables.FieldNames.FieldNameSet dat = null;
+        FieldTables.NET_vlimit dat = null;
         switch (iSet) {
             case 0: strFields = dat.names; break;
             case 1: strFields = dat.cnames; break;
-            case 2: strFields = dat.altNames; break;
-            case 3: strFields = dat.auxNames; break;
-            case 4: strFields = dat.extraNames; break;
+            case 2: strFields = dat.types; break;
+            case 3: strFields = dat.fieldIds; break;
+            case 4: strFields = dat.fieldSizes; break;
             default: break;
         }
         return strFields;

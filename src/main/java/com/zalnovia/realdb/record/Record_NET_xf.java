@@ -201,19 +201,19 @@ public class Record_NET_xf implements Serializable, TableRecord
     String[] s = null ;
     switch(index){
       case 0 :
-        s = FieldTables.FieldNames.FieldNameList.NAMES ;
+        s = FieldTables.NET_xf.names ;
         break ;
       case 1 :
-        s = FieldTables.FieldNames.FieldNameList.CNAMES ;
+        s = FieldTables.NET_xf.cnames ;
         break ;
       case 2 :
-        s = FieldTables.FieldNames.FieldNameList.THIRD_LIST ;
+        s = FieldTables.NET_xf.types ;
         break ;
       case 3 :
-        s = FieldTables.FieldNames.FieldNameList.FOURTH_LIST ;
+        s = FieldTables.NET_xf.fieldIds ;
         break ;
       case 4 :
-        s = FieldTables.FieldNames.FieldNameList.FIFTH_LIST ;
+        s = FieldTables.NET_xf.fieldSizes ;
         break ;
     }
     return s ;

@@ -56,11 +56,11 @@ public class Record_NET_zbr implements Serializable, TableRecord {
 	public String[] getFields( int order ){
 		String fields[] = null;
 		switch (order) {
-			case 0: 	fields = FieldTables.RecordFields.NetRecordFields.names; break;
-			case 1: 	fields = FieldTables.RecordFields.NetRecordFields.cNames; break;
-			case 2: 	fields = FieldTables.RecordFields.NetRecordFields.chineseNames; break;
-			case 3: 	fields = FieldTables.RecordFields.NetRecordFields.sqlNames; break;
-			case 4: 	fields = FieldTables.RecordFields.NetRecordFields.displayNames; break;
+			case 0: 	fields = FieldTables.NET_zbr.names; break;
+			case 1: 	fields = FieldTables.NET_zbr.cnames; break;
+			case 2: 	fields = FieldTables.NET_zbr.types; break;
+			case 3: 	fields = FieldTables.NET_zbr.fieldIds; break;
+			case 4: 	fields = FieldTables.NET_zbr.fieldSizes; break;
 		}
 		return fields;
 	}

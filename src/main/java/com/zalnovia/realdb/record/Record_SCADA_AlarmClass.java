@@ -49,23 +49,23 @@ public class Record_SCADA_AlarmClass implements Serializable, TableRecord {
 		switch(indexType)
 		{
 			case 0:
-				retVal=FieldTables.ColumnSet.SCADA_AlarmClass.fieldNames;
+				retVal=FieldTables.SCADA_AlarmClass.names;
 				break;
 
 			case 1:
-				retVal=FieldTables.ColumnSet.SCADA_AlarmClass.cNames;
+				retVal=FieldTables.SCADA_AlarmClass.cnames;
 				break;
 
 			case 2:
-				retVal=FieldTables.ColumnSet.SCADA_AlarmClass.chineseNames;
+				retVal=FieldTables.SCADA_AlarmClass.types;
 				break;
 
 			case 3:
-				retVal=FieldTables.ColumnSet.SCADA_AlarmClass.englishNames;
+				retVal=FieldTables.SCADA_AlarmClass.fieldIds;
 				break;
 
 			case 4:
-				retVal=FieldTables.ColumnSet.SCADA_AlarmClass.shortNames;
+				retVal=FieldTables.SCADA_AlarmClass.fieldSizes;
 				break;
 		}
 		return retVal;

@@ -2,7 +2,6 @@ package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
-import com.zalnovia.realdb.record.FieldNameSet;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -121,11 +120,11 @@ public class Record_SCADA_Analog implements java.io.Serializable, TableRecord {
     String[] name;
 
     switch(startIdx) {
-      case 0: name = FieldNameSet.FIELD_NAMES_ID32; break;
-      case 1: name = FieldNameSet.FIELD_NAMES_CN; break;
-      case 2: name = FieldNameSet.FIELD_NAMES_EN_STRING; break;
-      case 3: name = FieldNameSet.FIELD_NAMES_EN_NAME; break;
-      case 4: name = FieldNameSet.FIELD_NAMES_EN_KKS; break;
+      case 0: name = FieldTables.SCADA_Analog.names; break;
+      case 1: name = FieldTables.SCADA_Analog.cnames; break;
+      case 2: name = FieldTables.SCADA_Analog.types; break;
+      case 3: name = FieldTables.SCADA_Analog.fieldIds; break;
+      case 4: name = FieldTables.SCADA_Analog.fieldSizes; break;
       default: name = null; break;
     }
     return name;

@@ -48,19 +48,19 @@ public class Record_SCADA_AnalogHisData implements Serializable, TableRecord {
 		String[] dbName = null;
 		switch( fieldSet ) {
 			case 0: 
-				dbName = com.zalnovia.realdb.record.FieldTables.ColumnSet.AnalogHisDataColumns.dbName;
+				dbName = FieldTables.SCADA_AnalogHisData.names;
 				break;
 			case 1:
-				dbName = com.zalnovia.realdb.record.FieldTables.ColumnSet.AnalogHisDataColumns.tableid;
+				dbName = FieldTables.SCADA_AnalogHisData.cnames;
 				break;
 			case 2:
-				dbName = com.zalnovia.realdb.record.FieldTables.ColumnSet.AnalogHisDataColumns.criticalSection;
+				dbName = FieldTables.SCADA_AnalogHisData.types;
 				break;
 			case 3:
-				dbName = com.zalnovia.realdb.record.FieldTables.ColumnSet.AnalogHisDataColumns.baseOffset;
+				dbName = FieldTables.SCADA_AnalogHisData.fieldIds;
 				break;
 			case 4:
-				dbName = com.zalnovia.realdb.record.FieldTables.ColumnSet.AnalogHisDataColumns.tableName;
+				dbName = FieldTables.SCADA_AnalogHisData.fieldSizes;
 				break;
 		}
 		return dbName;

@@ -1,6 +1,5 @@
 package com.zalnovia.realdb.record;
 
-import com.zalnovia.realdb.record.schema.meta.AnalogStatFields;
 import com.zalnovia.web.WebGlobal;
 
 /**
@@ -95,19 +94,19 @@ public class Record_SCADA_AnalogStat implements java.io.Serializable, TableRecor
     public String[] getFields(int fno){
         switch (fno){
             case 0:{
-                return AnalogStatFields.NAMES;
+                return FieldTables.SCADA_AnalogStat.names;
             }
             case 1:{
-                return AnalogStatFields.CNAMES;
+                return FieldTables.SCADA_AnalogStat.cnames;
             }
             case 2:{
-                return AnalogStatFields.TYPES;
+                return FieldTables.SCADA_AnalogStat.types;
             }
             case 3:{
-                return AnalogStatFields.UNITS;
+                return FieldTables.SCADA_AnalogStat.fieldIds;
             }
             case 4:{
-                return AnalogStatFields.REMARKS;
+                return FieldTables.SCADA_AnalogStat.fieldSizes;
             }
             default: {
                 return null;
@@ -245,8 +244,8 @@ public class Record_SCADA_AnalogStat implements java.io.Serializable, TableRecor
      */
     public Object getValue(String fname) {
         int i = 0; 
-        for (i=0;i<AnalogStatFields.NAMES.length;i++){
-            if (fname.compareToIgnoreCase(AnalogStatFields.NAMES[i]) == 0){
+        for (i=0;i<FieldTables.SCADA_AnalogStat.names.length;i++){
+            if (fname.compareToIgnoreCase(FieldTables.SCADA_AnalogStat.names[i]) == 0){
                 // The matched position doubles as the field index for getValue, so the NAMES order
                 // must follow the switch in getValue.
                 return getValue(i);
@@ -262,8 +261,8 @@ public class Record_SCADA_AnalogStat implements java.io.Serializable, TableRecor
      */
     public Object getValueByCName(String cname) {
         int i = 0; 
-        for (i=0;i<AnalogStatFields.CNAMES.length;i++){
-            if (cname.compareToIgnoreCase(AnalogStatFields.CNAMES[i]) == 0){
+        for (i=0;i<FieldTables.SCADA_AnalogStat.cnames.length;i++){
+            if (cname.compareToIgnoreCase(FieldTables.SCADA_AnalogStat.cnames[i]) == 0){
                 return getValue(i);
             }
         }
@@ -467,8 +466,8 @@ public class Record_SCADA_AnalogStat implements java.io.Serializable, TableRecor
      */
     public boolean setValue(String fname, Object value) {
         int i = 0; 
-        for (i=0;i<AnalogStatFields.NAMES.length;i++){
-            if (fname.compareToIgnoreCase(AnalogStatFields.NAMES[i]) == 0){
+        for (i=0;i<FieldTables.SCADA_AnalogStat.names.length;i++){
+            if (fname.compareToIgnoreCase(FieldTables.SCADA_AnalogStat.names[i]) == 0){
                 return setValue(i, value);
             }
         }
@@ -477,8 +476,8 @@ public class Record_SCADA_AnalogStat implements java.io.Serializable, TableRecor
 
     public boolean setValueByCName(String cname, Object value) {
         int i = 0; 
-        for (i=0;i<AnalogStatFields.CNAMES.length;i++){
-            if (cname.compareToIgnoreCase(AnalogStatFields.CNAMES[i]) == 0){
+        for (i=0;i<FieldTables.SCADA_AnalogStat.cnames.length;i++){
+            if (cname.compareToIgnoreCase(FieldTables.SCADA_AnalogStat.cnames[i]) == 0){
                 return setValue(i, value);
             }
         }

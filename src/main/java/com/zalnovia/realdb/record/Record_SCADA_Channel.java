@@ -123,24 +123,24 @@ public class Record_SCADA_Channel implements Serializable,TableRecord{
 	public String [] getFields(int ColumnSide)
 	{
 		String [] pRet = null;
-		FieldTables.ColumnSet.ColumnNames pNames = null; 
+		FieldTables.SCADA_Channel pNames = null; 
 		
 		switch(ColumnSide)
 		{
 			case 0:
-				pRet = pNames.fieldNames;
+				pRet = pNames.names;
 				break;
 			case 1:
-				pRet = pNames.cFieldNames;
+				pRet = pNames.cnames;
 				break;
 			case 2:
-				pRet = pNames.fieldAliases;
+				pRet = pNames.types;
 				break;
 			case 3:
-				pRet = pNames.fieldTitles;
+				pRet = pNames.fieldIds;
 				break;
 			case 4:
-				pRet = pNames.fieldDescriptions;
+				pRet = pNames.fieldSizes;
 				break;
 			default:
 				break;

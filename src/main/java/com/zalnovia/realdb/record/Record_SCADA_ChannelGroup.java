@@ -39,19 +39,19 @@ public class Record_SCADA_ChannelGroup implements Serializable, TableRecord {
 		String[] dbName = null;
 		switch( fieldSet ) {
 			case 0: 
-				dbName = com.zalnovia.realdb.record.FieldTables.ColumnSet.ChannelGroupColumns.dbid;
+				dbName = FieldTables.SCADA_ChannelGroup.names;
 				break;
 			case 1:
-				dbName = com.zalnovia.realdb.record.FieldTables.ColumnSet.ChannelGroupColumns.tableHead;
+				dbName = FieldTables.SCADA_ChannelGroup.cnames;
 				break;
 			case 2:
-				dbName = com.zalnovia.realdb.record.FieldTables.ColumnSet.ChannelGroupColumns.maxSize;
+				dbName = FieldTables.SCADA_ChannelGroup.types;
 				break;
 			case 3:
-				dbName = com.zalnovia.realdb.record.FieldTables.ColumnSet.ChannelGroupColumns.recordClass;
+				dbName = FieldTables.SCADA_ChannelGroup.fieldIds;
 				break;
 			case 4:
-				dbName = com.zalnovia.realdb.record.FieldTables.ColumnSet.ChannelGroupColumns.recordLock;
+				dbName = FieldTables.SCADA_ChannelGroup.fieldSizes;
 				break;
 		}
 		return dbName;

@@ -63,19 +63,19 @@ public class Record_SCADA_DPU implements Serializable, TableRecord {
 		String[] fs = null;
 		switch (tableId) {
 		case 0:
-			fs = FieldTables.ColumnSet.DpuFields.fieldNames;
+			fs = FieldTables.SCADA_DPU.names;
 			break;
 		case 1:
-			fs = FieldTables.ColumnSet.DpuFields.chineseNames;
+			fs = FieldTables.SCADA_DPU.cnames;
 			break;
 		case 2:
-			fs = FieldTables.ColumnSet.DpuFields.serverNames;
+			fs = FieldTables.SCADA_DPU.types;
 			break;
 		case 3:
-			fs = FieldTables.ColumnSet.DpuFields.ipNames;
+			fs = FieldTables.SCADA_DPU.fieldIds;
 			break;
 		case 4:
-			fs = FieldTables.ColumnSet.DpuFields.webNames;
+			fs = FieldTables.SCADA_DPU.fieldSizes;
 			break;
 		default:
 			break;

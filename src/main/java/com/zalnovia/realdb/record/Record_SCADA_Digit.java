@@ -61,19 +61,19 @@ public class Record_SCADA_Digit implements Serializable, TableRecord
         String[] retarr = null;
         switch (nFieldSetNo) {
             case 0:
-                retarr = FieldTables.ColumnSet.ScadaDigit.column;
+                retarr = FieldTables.SCADA_Digit.names;
                 break;
             case 1:
-                retarr = FieldTables.ColumnSet.ScadaDigit.cname;
+                retarr = FieldTables.SCADA_Digit.cnames;
                 break;
             case 2:
-                retarr = FieldTables.ColumnSet.ScadaDigit.fieldSet2;
+                retarr = FieldTables.SCADA_Digit.types;
                 break;
             case 3:
-                retarr = FieldTables.ColumnSet.ScadaDigit.fieldSet3;
+                retarr = FieldTables.SCADA_Digit.fieldIds;
                 break;
             case 4:
-                retarr = FieldTables.ColumnSet.ScadaDigit.fieldSet4;
+                retarr = FieldTables.SCADA_Digit.fieldSizes;
                 break;
         }
         return retarr;

@@ -89,19 +89,19 @@ public class Record_SCADA_DigitStat implements Serializable, TableRecord {
      String[] fs = null;
      switch(whichSet){
        case 0:
-         fs=FieldTables.ColumnSet.DigitStat.fieldNames;
+         fs=FieldTables.SCADA_DigitStat.names;
          break;
        case 1:
-         fs=FieldTables.ColumnSet.DigitStat.cNames;
+         fs=FieldTables.SCADA_DigitStat.cnames;
          break;
        case 2:
-         fs=FieldTables.ColumnSet.DigitStat.userFields;
+         fs=FieldTables.SCADA_DigitStat.types;
          break;
        case 3:
-         fs=FieldTables.ColumnSet.DigitStat.proFields;
+         fs=FieldTables.SCADA_DigitStat.fieldIds;
          break;
        case 4:
-         fs=FieldTables.ColumnSet.DigitStat.singleDescFields;
+         fs=FieldTables.SCADA_DigitStat.fieldSizes;
          break;       
      }
      return fs;

@@ -39,15 +39,15 @@ import java.util.Vector;
                    switch (aOption) {
                    // Options 0 to 4 select a name group. Any other value returns null, which makes
                    // findValue and setValueInGroup throw when they loop over it.
-                   case 0: aColumn = FieldTables.ColumnSet.Columns.names;
+                   case 0: aColumn = FieldTables.SCADA_DownNetwork.names;
                    break;
-                   case 1: aColumn = FieldTables.ColumnSet.Columns.cNames;
+                   case 1: aColumn = FieldTables.SCADA_DownNetwork.cnames;
                    break;
-                   case 2: aColumn = FieldTables.ColumnSet.Columns.chineseNames;
+                   case 2: aColumn = FieldTables.SCADA_DownNetwork.types;
                    break;
-                   case 3: aColumn = FieldTables.ColumnSet.Columns.sqlNames;
+                   case 3: aColumn = FieldTables.SCADA_DownNetwork.fieldIds;
                    break;
-                   case 4: aColumn = FieldTables.ColumnSet.Columns.webNames;
+                   case 4: aColumn = FieldTables.SCADA_DownNetwork.fieldSizes;
                    break;
                    default:
                    break;

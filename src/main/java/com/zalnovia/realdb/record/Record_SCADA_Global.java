@@ -43,19 +43,19 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 		String[] colNames = null;
 		switch(type){
 			case 0:
-				colNames = FieldTables.SCADA.Global.names;
+				colNames = FieldTables.SCADA_Global.names;
 				break;
 			case 1:
-				colNames = FieldTables.SCADA.Global.cNames;
+				colNames = FieldTables.SCADA_Global.cnames;
 				break;
 			case 2:
-				colNames = FieldTables.SCADA.Global.chineseNames;
+				colNames = FieldTables.SCADA_Global.types;
 				break;
 			case 3:
-				colNames = FieldTables.SCADA.Global.sqlNames;
+				colNames = FieldTables.SCADA_Global.fieldIds;
 				break;
 			case 4:
-				colNames = FieldTables.SCADA.Global.memoNames;
+				colNames = FieldTables.SCADA_Global.fieldSizes;
 				break;
 		}
 		return colNames;

@@ -32,11 +32,11 @@ public class Record_SCADA_HungLabel implements Serializable, TableRecord
     public String[] getFields(int which) {
         String[] fields = null;
         switch(which) {
-        case 0: fields = FieldTables.ColumnSet.Column.names; break;
-        case 1: fields = FieldTables.ColumnSet.Column.cNames; break;
-        case 2: fields = FieldTables.ColumnSet.Column.types; break;
-        case 3: fields = FieldTables.ColumnSet.Column.aliases; break;
-        case 4: fields = FieldTables.ColumnSet.Column.units; break;
+        case 0: fields = FieldTables.SCADA_HungLabel.names; break;
+        case 1: fields = FieldTables.SCADA_HungLabel.cnames; break;
+        case 2: fields = FieldTables.SCADA_HungLabel.types; break;
+        case 3: fields = FieldTables.SCADA_HungLabel.fieldIds; break;
+        case 4: fields = FieldTables.SCADA_HungLabel.fieldSizes; break;
         }
         return fields;
     }

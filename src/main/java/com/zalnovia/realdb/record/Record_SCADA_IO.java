@@ -2,7 +2,6 @@ package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
-import com.zalnovia.realdb.record.meta.names.FieldSpec;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -96,19 +95,19 @@ public class Record_SCADA_IO implements Serializable, TableRecord
 		switch (_flags)
 		{
 			case 0:
-				fields = FieldSpec.fieldNames;
+				fields = FieldTables.SCADA_IO.names;
 				break;
 			case 1:
-				fields = FieldSpec.cNames;
+				fields = FieldTables.SCADA_IO.cnames;
 				break;
 			case 2:
-				fields = FieldSpec.prefixedNames;
+				fields = FieldTables.SCADA_IO.types;
 				break;
 			case 3:
-				fields = FieldSpec.tableNames;
+				fields = FieldTables.SCADA_IO.fieldIds;
 				break;
 			case 4:
-				fields = FieldSpec.qualifiedNames;
+				fields = FieldTables.SCADA_IO.fieldSizes;
 				break;
 			default:
 				break;

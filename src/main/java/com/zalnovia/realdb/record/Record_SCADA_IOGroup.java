@@ -31,19 +31,19 @@ public class Record_SCADA_IOGroup implements java.io.Serializable, TableRecord {
 		String[] result = null;
 		switch (iType) {
 		case 0: // Column name
-			result = com.zalnovia.realdb.record.ColumnSet.Tables.IOGroupColumns.fieldNames;
+			result = FieldTables.SCADA_IOGroup.names;
 			break;
 		case 1: // C name
-			result = com.zalnovia.realdb.record.ColumnSet.Tables.IOGroupColumns.cNames;
+			result = FieldTables.SCADA_IOGroup.cnames;
 			break;
 		case 2: // Sql Column name
-			result = com.zalnovia.realdb.record.ColumnSet.Tables.IOGroupColumns.sqlNames;
+			result = FieldTables.SCADA_IOGroup.types;
 			break;
 		case 3: // to Data name
-			result = com.zalnovia.realdb.record.ColumnSet.Tables.IOGroupColumns.dataNames;
+			result = FieldTables.SCADA_IOGroup.fieldIds;
 			break;
 		case 4: // Saved head name
-			result = com.zalnovia.realdb.record.ColumnSet.Tables.IOGroupColumns.headNames;
+			result = FieldTables.SCADA_IOGroup.fieldSizes;
 			break;
 		}
 		return result;

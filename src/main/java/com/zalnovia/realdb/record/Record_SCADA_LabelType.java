@@ -26,19 +26,19 @@ public class Record_SCADA_LabelType implements java.io.Serializable, TableRecord
 		String[] result = null;
 		switch (iType) {
 		case 0: // Column name
-			result = com.zalnovia.realdb.record.ColumnSet.Tables.LabelTypeColumns.fieldNames;
+			result = FieldTables.SCADA_LabelType.names;
 			break;
 		case 1: // C name
-			result = com.zalnovia.realdb.record.ColumnSet.Tables.LabelTypeColumns.cNames;
+			result = FieldTables.SCADA_LabelType.cnames;
 			break;
 		case 2: // Sql Column name
-			result = com.zalnovia.realdb.record.ColumnSet.Tables.LabelTypeColumns.sqlNames;
+			result = FieldTables.SCADA_LabelType.types;
 			break;
 		case 3: // to Data name
-			result = com.zalnovia.realdb.record.ColumnSet.Tables.LabelTypeColumns.dataNames;
+			result = FieldTables.SCADA_LabelType.fieldIds;
 			break;
 		case 4: // Saved head name
-			result = com.zalnovia.realdb.record.ColumnSet.Tables.LabelTypeColumns.headNames;
+			result = FieldTables.SCADA_LabelType.fieldSizes;
 			break;
 		}
 		return result;

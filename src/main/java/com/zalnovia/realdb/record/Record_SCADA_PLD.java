@@ -1,7 +1,6 @@
 package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
-import com.zalnovia.realdb.record.meta.fields.PLDFields;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -49,19 +48,19 @@ public class Record_SCADA_PLD implements Serializable, TableRecord
 		switch (nType)
 		{
 			case 0:
-				out = PLDFields.names;
+				out = FieldTables.SCADA_PLD.names;
 				break;
 			case 1:
-				out = PLDFields.cNames;
+				out = FieldTables.SCADA_PLD.cnames;
 				break;
 			case 2:
-				out = PLDFields.aliases;
+				out = FieldTables.SCADA_PLD.types;
 				break;
 			case 3:
-				out = PLDFields.altNames;
+				out = FieldTables.SCADA_PLD.fieldIds;
 				break;
 			case 4:
-				out = PLDFields.extraNames;
+				out = FieldTables.SCADA_PLD.fieldSizes;
 			default:
 				break;
 		}

@@ -1,7 +1,6 @@
 package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
-import com.zalnovia.realdb.record.meta.fields.PeriodFields;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -50,19 +49,19 @@ public class Record_SCADA_Period implements Serializable, TableRecord
 		switch (nType)
 		{
 			case 0:
-				out = PeriodFields.names;
+				out = FieldTables.SCADA_Period.names;
 				break;
 			case 1:
-				out = PeriodFields.cNames;
+				out = FieldTables.SCADA_Period.cnames;
 				break;
 			case 2:
-				out = PeriodFields.aliases;
+				out = FieldTables.SCADA_Period.types;
 				break;
 			case 3:
-				out = PeriodFields.altNames;
+				out = FieldTables.SCADA_Period.fieldIds;
 				break;
 			case 4:
-				out = PeriodFields.extraNames;
+				out = FieldTables.SCADA_Period.fieldSizes;
 			default:
 				break;
 		}

@@ -2,7 +2,6 @@ package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
-import com.zalnovia.realdb.record.FieldNames;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -76,19 +75,19 @@ public class Record_SCADA_Protocol implements Serializable, TableRecord
 		switch (type)
 		{
 		case 0:
-			ret = FieldNames.names;
+			ret = FieldTables.SCADA_Protocol.names;
 			break;
 		case 1:
-			ret = FieldNames.cNames;
+			ret = FieldTables.SCADA_Protocol.cnames;
 			break;
 		case 2:
-			ret = FieldNames.dllNames;
+			ret = FieldTables.SCADA_Protocol.types;
 			break;
 		case 3:
-			ret = FieldNames.classNames;
+			ret = FieldTables.SCADA_Protocol.fieldIds;
 			break;
 		case 4:
-			ret = FieldNames.protocolNames;
+			ret = FieldTables.SCADA_Protocol.fieldSizes;
 			break;
 		}
 		

@@ -64,11 +64,11 @@ public class Record_SCADA_Pulse implements Serializable, TableRecord
 	
 		switch(colSet)
 		{
-			case 0: fields = FieldTables.ColumnSet.FieldNameTable3.fieldNames; break;
-			case 1: fields = FieldTables.ColumnSet.FieldNameTable3.cFieldNames; break;
-			case 2: fields = FieldTables.ColumnSet.FieldNameTable3.fieldNamesSet2; break;
-			case 3: fields = FieldTables.ColumnSet.FieldNameTable3.fieldNamesSet3; break;			
-			case 4: fields = FieldTables.ColumnSet.FieldNameTable3.fieldNamesSet4; break;		
+			case 0: fields = FieldTables.SCADA_Pulse.names; break;
+			case 1: fields = FieldTables.SCADA_Pulse.cnames; break;
+			case 2: fields = FieldTables.SCADA_Pulse.types; break;
+			case 3: fields = FieldTables.SCADA_Pulse.fieldIds; break;			
+			case 4: fields = FieldTables.SCADA_Pulse.fieldSizes; break;		
 		}
 
 		return fields;

@@ -46,15 +46,15 @@ public class Record_SCADA_QList implements Serializable, TableRecord {
 	public String[] getFields(int fieldsType) {
 		String[] fields = null;
 		switch(fieldsType) {
-		case 0: fields = FieldTables.ColumnSet.ScadaQList.tableid;
+		case 0: fields = FieldTables.SCADA_QList.names;
 		break;
-		case 1: fields = FieldTables.ColumnSet.ScadaQList.recordLock;
+		case 1: fields = FieldTables.SCADA_QList.cnames;
 		break;
-		case 2: fields = FieldTables.ColumnSet.ScadaQList.maxSize;
+		case 2: fields = FieldTables.SCADA_QList.types;
 		break;
-		case 3: fields = FieldTables.ColumnSet.ScadaQList.recordClass;
+		case 3: fields = FieldTables.SCADA_QList.fieldIds;
 		break;
-		case 4: fields = FieldTables.ColumnSet.ScadaQList.dbid;
+		case 4: fields = FieldTables.SCADA_QList.fieldSizes;
 		break;
 		}
 		return fields;

@@ -1,7 +1,6 @@
 package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
-import com.zalnovia.realdb.record.ColumnSet;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -37,11 +36,11 @@ public class Record_SCADA_RCConfig implements Serializable, TableRecord {
   public String[] getFields(int FieldSet) {
     String[] strArray = null;
     switch (FieldSet) {
-      case 0: strArray = ColumnSet.Fields; break;
-      case 1: strArray = ColumnSet.cFields; break;
-      case 2: strArray = ColumnSet.alternate; break;
-      case 3: strArray = ColumnSet.sNames; break;
-      case 4: strArray = ColumnSet.cComments; break;
+      case 0: strArray = FieldTables.SCADA_RCConfig.names; break;
+      case 1: strArray = FieldTables.SCADA_RCConfig.cnames; break;
+      case 2: strArray = FieldTables.SCADA_RCConfig.types; break;
+      case 3: strArray = FieldTables.SCADA_RCConfig.fieldIds; break;
+      case 4: strArray = FieldTables.SCADA_RCConfig.fieldSizes; break;
     }
     return strArray;
   }

@@ -2,7 +2,6 @@ package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
-import com.zalnovia.realdb.record.schema.fields.FieldNames;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -47,19 +46,19 @@ public class Record_SCADA_RcHead implements Serializable, TableRecord
 	      switch (fieldType)
 	      {
 	        case 0:
-	          ret = FieldNames.fieldNames;
+	          ret = FieldTables.SCADA_RcHead.names;
 	          break;
 	        case 1:
-	          ret = FieldNames.fieldCNames;
+	          ret = FieldTables.SCADA_RcHead.cnames;
 	          break;
 	        case 2:
-	          ret = FieldNames.fieldAliases;
+	          ret = FieldTables.SCADA_RcHead.types;
 	          break;
 	        case 3:
-	          ret = FieldNames.chineseNames;
+	          ret = FieldTables.SCADA_RcHead.fieldIds;
 	          break;
 	        case 4:
-	          ret = FieldNames.dbCNames;
+	          ret = FieldTables.SCADA_RcHead.fieldSizes;
 	          break;
 	      }
 	      

@@ -41,23 +41,23 @@ public class Record_SCADA_RcStep implements Serializable, TableRecord
     switch(i)
     {
     case 0:
-      as = com.zalnovia.realdb.record.FieldTables.ColumnSet.FieldNames4.fieldNames;
+      as = FieldTables.SCADA_RcStep.names;
       break;
 
     case 1:
-      as = com.zalnovia.realdb.record.FieldTables.ColumnSet.FieldNames4.fieldCNames;
+      as = FieldTables.SCADA_RcStep.cnames;
       break;
 
     case 2:
-      as = com.zalnovia.realdb.record.FieldTables.ColumnSet.FieldNames4.altFieldNames;
+      as = FieldTables.SCADA_RcStep.types;
       break;
 
     case 3:
-      as = com.zalnovia.realdb.record.FieldTables.ColumnSet.FieldNames4.altFieldNames2;
+      as = FieldTables.SCADA_RcStep.fieldIds;
       break;
 
     case 4:
-      as = com.zalnovia.realdb.record.FieldTables.ColumnSet.FieldNames4.altFieldNames3;
+      as = FieldTables.SCADA_RcStep.fieldSizes;
       break;
     }
     return as;

@@ -62,19 +62,19 @@ public class Record_SCADA_Relay implements Serializable, TableRecord {
 
         switch (nameType) {
             case 0:
-                fields = FieldTables.ColumnSet.ColumnNames.names;
+                fields = FieldTables.SCADA_Relay.names;
                 break;
             case 1:
-                fields = FieldTables.ColumnSet.ColumnNames.cNames;
+                fields = FieldTables.SCADA_Relay.cnames;
                 break;
             case 2:
-                fields = FieldTables.ColumnSet.ColumnNames.chineseNames;
+                fields = FieldTables.SCADA_Relay.types;
                 break;
             case 3:
-                fields = FieldTables.ColumnSet.ColumnNames.shortNames;
+                fields = FieldTables.SCADA_Relay.fieldIds;
                 break;
             case 4:
-                fields = FieldTables.ColumnSet.ColumnNames.altNames;
+                fields = FieldTables.SCADA_Relay.fieldSizes;
                 break;
         }
         return fields;

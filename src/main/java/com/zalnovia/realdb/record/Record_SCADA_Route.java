@@ -1,7 +1,6 @@
 package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
-import com.zalnovia.realdb.record.schema.route.RouteFields;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -40,11 +39,11 @@ public class Record_SCADA_Route implements Serializable, TableRecord {
     public String[] getFields(int paramInt) {
         String[] arrayOfString = null;
         switch (paramInt) {
-            case 0: arrayOfString = RouteFields.fieldNames; break;
-            case 1: arrayOfString = RouteFields.fieldCNames; break;
-            case 2: arrayOfString = RouteFields.fieldTypes; break;
-            case 3: arrayOfString = RouteFields.fieldFormats; break;
-            case 4: arrayOfString = RouteFields.fieldDescriptions; break;
+            case 0: arrayOfString = FieldTables.SCADA_Route.names; break;
+            case 1: arrayOfString = FieldTables.SCADA_Route.cnames; break;
+            case 2: arrayOfString = FieldTables.SCADA_Route.types; break;
+            case 3: arrayOfString = FieldTables.SCADA_Route.fieldIds; break;
+            case 4: arrayOfString = FieldTables.SCADA_Route.fieldSizes; break;
         }
         return arrayOfString;
     }

@@ -41,11 +41,11 @@ private boolean[] dirtyFlags = new boolean[19];
 public String[] getFields(int nameIndex){
 	String[] fieldsNames = null;
 	switch(nameIndex){
-	case 0:fieldsNames = FieldTables.ColumnSet.SetPointFieldNames.fieldNames; break;
-	case 1:fieldsNames = FieldTables.ColumnSet.SetPointFieldNames.fieldCNames; break;
-	case 2:fieldsNames = FieldTables.ColumnSet.SetPointFieldNames.altNames; break;
-	case 3:fieldsNames = FieldTables.ColumnSet.SetPointFieldNames.auxNames; break;
-	case 4:fieldsNames = FieldTables.ColumnSet.SetPointFieldNames.extraNames; break;
+	case 0:fieldsNames = FieldTables.SCADA_SetPoint.names; break;
+	case 1:fieldsNames = FieldTables.SCADA_SetPoint.cnames; break;
+	case 2:fieldsNames = FieldTables.SCADA_SetPoint.types; break;
+	case 3:fieldsNames = FieldTables.SCADA_SetPoint.fieldIds; break;
+	case 4:fieldsNames = FieldTables.SCADA_SetPoint.fieldSizes; break;
 	}
 	return fieldsNames;
 }

@@ -2,7 +2,6 @@ package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
-import com.zalnovia.realdb.record.FieldNames2;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -133,15 +132,15 @@ public class Record_SCADA_SwitchStatus implements Serializable, TableRecord {
   public String[] getFields(int type) {
     switch (type) {
     case 0:
-      return FieldNames2.switchStatusFields;
+      return FieldTables.SCADA_SwitchStatus.names;
     case 1:
-      return FieldNames2.switchStatusCNames;
+      return FieldTables.SCADA_SwitchStatus.cnames;
     case 2:
-      return FieldNames2.switchStatusFieldsOfType2;
+      return FieldTables.SCADA_SwitchStatus.types;
     case 3:
-      return FieldNames2.switchStatusFieldsOfType3;
+      return FieldTables.SCADA_SwitchStatus.fieldIds;
     case 4:
-      return FieldNames2.switchStatusFieldsOfType4;
+      return FieldTables.SCADA_SwitchStatus.fieldSizes;
     }
 
     return null;

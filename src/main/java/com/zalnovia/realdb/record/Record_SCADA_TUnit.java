@@ -2,7 +2,6 @@ package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
-import com.zalnovia.realdb.record.meta.fields.FieldNameSet;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -45,19 +44,19 @@ public class Record_SCADA_TUnit implements Serializable, TableRecord{
     String[] retValue = null;
     switch(mode){
       case 0:
-        retValue = FieldNameSet.names;
+        retValue = FieldTables.SCADA_TUnit.names;
         break;
       case 1:
-        retValue = FieldNameSet.cNames;
+        retValue = FieldTables.SCADA_TUnit.cnames;
         break;
       case 2:
-        retValue = FieldNameSet.chineseNames;
+        retValue = FieldTables.SCADA_TUnit.types;
         break;
       case 3:
-        retValue = FieldNameSet.typeNames;
+        retValue = FieldTables.SCADA_TUnit.fieldIds;
         break;
       case 4:
-        retValue = FieldNameSet.displayNames;
+        retValue = FieldTables.SCADA_TUnit.fieldSizes;
         break;
     }
     return retValue;

@@ -2,7 +2,6 @@ package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
-import com.zalnovia.realdb.record.meta.scada.ScadaTrigerFields;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -58,19 +57,19 @@ public class Record_SCADA_Triger implements Serializable, TableRecord
         switch (fieldType)
         {
         case 0:
-            fs = ScadaTrigerFields.fieldNames;
+            fs = FieldTables.SCADA_Triger.names;
             break;
         case 1:
-            fs = ScadaTrigerFields.fieldCNames;
+            fs = FieldTables.SCADA_Triger.cnames;
             break;
         case 2:
-            fs = ScadaTrigerFields.fieldTypes;
+            fs = FieldTables.SCADA_Triger.types;
             break;
         case 3:
-            fs = ScadaTrigerFields.fieldSizes;
+            fs = FieldTables.SCADA_Triger.fieldIds;
             break;
         case 4:
-            fs = ScadaTrigerFields.fieldDescriptions;
+            fs = FieldTables.SCADA_Triger.fieldSizes;
             break;
         }
 

@@ -2,7 +2,6 @@ package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
-import com.zalnovia.realdb.record.meta.system.SystemAorFields;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -49,19 +48,19 @@ public class Record_SYSTEM_AOR implements Serializable, TableRecord
         switch (fieldType)
         {
         case 0:
-            fs = SystemAorFields.fieldNames;
+            fs = FieldTables.SYSTEM_AOR.names;
             break;
         case 1:
-            fs = SystemAorFields.fieldCNames;
+            fs = FieldTables.SYSTEM_AOR.cnames;
             break;
         case 2:
-            fs = SystemAorFields.fieldTypes;
+            fs = FieldTables.SYSTEM_AOR.types;
             break;
         case 3:
-            fs = SystemAorFields.fieldSizes;
+            fs = FieldTables.SYSTEM_AOR.fieldIds;
             break;
         case 4:
-            fs = SystemAorFields.fieldDescriptions;
+            fs = FieldTables.SYSTEM_AOR.fieldSizes;
             break;
         }
 

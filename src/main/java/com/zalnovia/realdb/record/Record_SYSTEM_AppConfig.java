@@ -2,7 +2,6 @@ package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
-import com.zalnovia.realdb.record.FieldNames;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -43,19 +42,19 @@ public class Record_SYSTEM_AppConfig implements Serializable, TableRecord {
 		String [] fields = null;
 		switch (dataType) {
 		case 0:
-			fields = FieldNames.id32Names;
+			fields = FieldTables.SYSTEM_AppConfig.names;
 			break;
 		case 1:
-			fields = FieldNames.processTypeNames;
+			fields = FieldTables.SYSTEM_AppConfig.cnames;
 			break;
 		case 2:
-			fields = FieldNames.keyNames;
+			fields = FieldTables.SYSTEM_AppConfig.types;
 			break;
 		case 3:
-			fields = FieldNames.iValueNames;
+			fields = FieldTables.SYSTEM_AppConfig.fieldIds;
 			break;
 		case 4:
-			fields = FieldNames.strValueNames;
+			fields = FieldTables.SYSTEM_AppConfig.fieldSizes;
 			break;
 		}
 		return fields;

@@ -2,7 +2,6 @@ package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
-import com.zalnovia.realdb.record.schema.fields.FormulaFields;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -80,19 +79,19 @@ public class Record_SYSTEM_Formula implements Serializable,TableRecord
         switch(type)
         {
            case 0 :
-              retValue=FormulaFields.names;
+              retValue=FieldTables.SYSTEM_Formula.names;
               break;
            case 1:
-                   retValue=FormulaFields.cNames;   
+                   retValue=FieldTables.SYSTEM_Formula.cnames;   
                break;
             case 2 :
-               retValue=FormulaFields.types;
+               retValue=FieldTables.SYSTEM_Formula.types;
               break;
            case 3 :
-               retValue=FormulaFields.tableName;
+               retValue=FieldTables.SYSTEM_Formula.fieldIds;
               break;
            case 4:
-               retValue=FormulaFields.chineseNames; 
+               retValue=FieldTables.SYSTEM_Formula.fieldSizes; 
               break;             
         }
        return retValue;

@@ -1,7 +1,6 @@
 package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
-import com.zalnovia.realdb.record.fields.global.Fields;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -22,19 +21,19 @@ public class Record_SYSTEM_Global implements java.io.Serializable, TableRecord {
 		String[] fld = null;
 		switch (table) {
 			case 0:
-				fld = Fields.tableName;
+				fld = FieldTables.SYSTEM_Global.names;
 				break;
 			case 1:
-				fld = Fields.dbid;
+				fld = FieldTables.SYSTEM_Global.cnames;
 				break;
 			case 2:
-				fld = Fields.baseOffset;
+				fld = FieldTables.SYSTEM_Global.types;
 				break;
 			case 3:
-				fld = Fields.tableHead;
+				fld = FieldTables.SYSTEM_Global.fieldIds;
 				break;
 			case 4:
-				fld = Fields.tableid;
+				fld = FieldTables.SYSTEM_Global.fieldSizes;
 				break;
 			default:
 				break;

@@ -2,7 +2,6 @@ package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
-import com.zalnovia.realdb.record.schema.fields.FieldNames;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -111,11 +110,11 @@ public class Record_SYSTEM_NetNode implements Serializable,  TableRecord
 		String[] ret = null;
 		switch(index)
 		{
-			case 0:		ret = FieldNames.names; break;
-			case 1:		ret = FieldNames.cNames; break;
-			case 2:		ret = FieldNames.labels; break;
-			case 3:		ret = FieldNames.aliases; break;
-			case 4:		ret = FieldNames.shortNames; break;
+			case 0:		ret = FieldTables.SYSTEM_NetNode.names; break;
+			case 1:		ret = FieldTables.SYSTEM_NetNode.cnames; break;
+			case 2:		ret = FieldTables.SYSTEM_NetNode.types; break;
+			case 3:		ret = FieldTables.SYSTEM_NetNode.fieldIds; break;
+			case 4:		ret = FieldTables.SYSTEM_NetNode.fieldSizes; break;
 		}
 		return ret;
 	}

@@ -76,19 +76,19 @@ public class Record_SYSTEM_Position implements Serializable, TableRecord
         switch(kind)
         {
             case 0:
-                fields = FieldTables.FieldSchema.SYSTEM_POSITION_TABLE.fieldNames;
+                fields = FieldTables.SYSTEM_Position.names;
                 break;
             case 1:
-                fields = FieldTables.FieldSchema.SYSTEM_POSITION_TABLE.fieldCNames;
+                fields = FieldTables.SYSTEM_Position.cnames;
                 break;
             case 2:
-                fields = FieldTables.FieldSchema.SYSTEM_POSITION_TABLE.fieldTypes;
+                fields = FieldTables.SYSTEM_Position.types;
                 break;
             case 3:
-                fields = FieldTables.FieldSchema.SYSTEM_POSITION_TABLE.fieldSizes;
+                fields = FieldTables.SYSTEM_Position.fieldIds;
                 break;
             case 4:
-                fields = FieldTables.FieldSchema.SYSTEM_POSITION_TABLE.fieldDescs;
+                fields = FieldTables.SYSTEM_Position.fieldSizes;
                 break;
         }
         return fields;

@@ -72,19 +72,19 @@ public class Record_SYSTEM_Process implements Serializable,TableRecord
       switch(fieldSet)
       {
          case 0:
-            s = FieldTables.FieldSchema.FieldSet.names;
+            s = FieldTables.SYSTEM_Process.names;
             break;
          case 1:
-            s = FieldTables.FieldSchema.FieldSet.cNames;
+            s = FieldTables.SYSTEM_Process.cnames;
             break;
          case 2:
-            s = FieldTables.FieldSchema.FieldSet.chineseNames;
+            s = FieldTables.SYSTEM_Process.types;
             break;
          case 3:
-            s = FieldTables.FieldSchema.FieldSet.dbNames;
+            s = FieldTables.SYSTEM_Process.fieldIds;
             break;
          case 4:
-            s = FieldTables.FieldSchema.FieldSet.dbCNames;
+            s = FieldTables.SYSTEM_Process.fieldSizes;
             break;
       }
       return s;

@@ -2,7 +2,6 @@ package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
-import com.zalnovia.realdb.record.meta.fields.RightFields;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -55,19 +54,19 @@ public class Record_SYSTEM_Right implements Serializable, TableRecord {
 
         switch (setNum) {
             case 0:
-                fields = RightFields.idFields;
+                fields = FieldTables.SYSTEM_Right.names;
                 break;
             case 1:
-                fields = RightFields.nameFields;
+                fields = FieldTables.SYSTEM_Right.cnames;
                 break;
             case 2:
-                fields = RightFields.groupFields;
+                fields = FieldTables.SYSTEM_Right.types;
                 break;
             case 3:
-                fields = RightFields.cNameFields;
+                fields = FieldTables.SYSTEM_Right.fieldIds;
                 break;
             case 4:
-                fields = RightFields.dbFields;
+                fields = FieldTables.SYSTEM_Right.fieldSizes;
                 break;
         }
 

@@ -2,7 +2,6 @@ package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
-import com.zalnovia.realdb.record.meta.fields.SubjectFields;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -55,19 +54,19 @@ public class Record_SYSTEM_Subject implements Serializable, TableRecord {
 
         switch (setNum) {
             case 0:
-                fields = SubjectFields.idFields;
+                fields = FieldTables.SYSTEM_Subject.names;
                 break;
             case 1:
-                fields = SubjectFields.nameFields;
+                fields = FieldTables.SYSTEM_Subject.cnames;
                 break;
             case 2:
-                fields = SubjectFields.cNameFields;
+                fields = FieldTables.SYSTEM_Subject.types;
                 break;
             case 3:
-                fields = SubjectFields.altFields;
+                fields = FieldTables.SYSTEM_Subject.fieldIds;
                 break;
             case 4:
-                fields = SubjectFields.altFields2;
+                fields = FieldTables.SYSTEM_Subject.fieldSizes;
                 break;
         }
 

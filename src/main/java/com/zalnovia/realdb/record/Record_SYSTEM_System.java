@@ -38,19 +38,19 @@ public class Record_SYSTEM_System implements Serializable, TableRecord {
 		String []outList = null;
 		switch(fieldType) {
 		case 0:
-			outList = FieldTables.FieldSchema.Fields.idNames;
+			outList = FieldTables.SYSTEM_System.names;
 			break;
 		case 1:
-			outList = FieldTables.FieldSchema.Fields.nameNames;
+			outList = FieldTables.SYSTEM_System.cnames;
 			break;
 		case 2:
-			outList = FieldTables.FieldSchema.Fields.bSelfNames;
+			outList = FieldTables.SYSTEM_System.types;
 			break;
 		case 3:
-			outList = FieldTables.FieldSchema.Fields.lFlagNames;
+			outList = FieldTables.SYSTEM_System.fieldIds;
 			break;
    		case 4:
-   			outList = FieldTables.FieldSchema.Fields.tableNames;
+   			outList = FieldTables.SYSTEM_System.fieldSizes;
 			break;
 		}
 		return outList;

@@ -42,15 +42,15 @@ public class Record_SYSTEM_User implements Serializable, TableRecord {
 		String[] names = null;
 		
 		switch (arrayIndex){
-			case 0: names = FieldTables.FieldSchema.Names.names;
+			case 0: names = FieldTables.SYSTEM_User.names;
 			break;
-			case 1: names = FieldTables.FieldSchema.Names.chineseNames;
+			case 1: names = FieldTables.SYSTEM_User.cnames;
 			break;
-			case 2: names = FieldTables.FieldSchema.Names.altNames;
+			case 2: names = FieldTables.SYSTEM_User.types;
 			break;
-			case 3: names = FieldTables.FieldSchema.Names.tableIds;
+			case 3: names = FieldTables.SYSTEM_User.fieldIds;
 			break;
-			case 4: names = FieldTables.FieldSchema.Names.tableNames;
+			case 4: names = FieldTables.SYSTEM_User.fieldSizes;
 			break;
 		}
 		

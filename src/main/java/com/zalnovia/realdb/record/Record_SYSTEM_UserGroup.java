@@ -2,7 +2,6 @@ package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
-import com.zalnovia.realdb.record.FieldSchema;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -25,19 +24,19 @@ public class Record_SYSTEM_UserGroup implements Serializable, TableRecord {
 		String [] fields = null;
 		switch (ColumnNames_type) {
 		case 0:
-			fields = ((FieldSchema.ColumnNames) null).idNames;
+			fields = ((FieldTables.SYSTEM_UserGroup) null).names;
 			break;
 		case 1:
-			fields = ((FieldSchema.ColumnNames) null).nameNames;
+			fields = ((FieldTables.SYSTEM_UserGroup) null).cnames;
 			break;
 		case 2:
-			fields = ((FieldSchema.ColumnNames) null).classNames;
+			fields = ((FieldTables.SYSTEM_UserGroup) null).types;
 			break;
 		case 3:
-			fields = ((FieldSchema.ColumnNames) null).aorNames;
+			fields = ((FieldTables.SYSTEM_UserGroup) null).fieldIds;
 			break;
 		case 4:
-			fields = ((FieldSchema.ColumnNames) null).subjectNames;
+			fields = ((FieldTables.SYSTEM_UserGroup) null).fieldSizes;
 			break;
 		}
 		return fields;

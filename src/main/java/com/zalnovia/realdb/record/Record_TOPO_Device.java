@@ -49,11 +49,11 @@ public class Record_TOPO_Device implements Serializable, TableRecord{
 		String[] list = null;
 		switch ( offsetType )
 		{
-			case 0: list = FieldTables.TopoDevice.FieldNames.names; break;
-			case 1: list = FieldTables.TopoDevice.FieldNames.chNames; break;
-			case 2: list = FieldTables.TopoDevice.FieldNames.cNames; break;
-			case 3: list = FieldTables.TopoDevice.FieldNames.eNames; break;
-			case 4: list = FieldTables.TopoDevice.FieldNames.fNames; break;
+			case 0: list = FieldTables.TOPO_Device.names; break;
+			case 1: list = FieldTables.TOPO_Device.cnames; break;
+			case 2: list = FieldTables.TOPO_Device.types; break;
+			case 3: list = FieldTables.TOPO_Device.fieldIds; break;
+			case 4: list = FieldTables.TOPO_Device.fieldSizes; break;
 		}
 		return list;
 	}

@@ -45,27 +45,27 @@ public class Record_TOPO_DeviceGroup implements Serializable, TableRecord{
 
 	public String[] getFields(int type){
 		String [] fieldNames = null;
-		com.zalnovia.realdb.record.FieldTables.Columns.ColumnNames columnNames = null;
+		FieldTables.TOPO_DeviceGroup columnNames = null;
 		switch(type){
 			case 0:
 				columnNames = null;
-				fieldNames = columnNames.dbid;
+				fieldNames = columnNames.names;
 				break;
 			case 1:
 				columnNames = null;
-				fieldNames = columnNames.baseOffset;
+				fieldNames = columnNames.cnames;
 				break;
 			case 2:
 				columnNames = null;
-				fieldNames = columnNames.maxSize;
+				fieldNames = columnNames.types;
 				break;
 			case 3:
 				columnNames = null;
-				fieldNames = columnNames.recordClass;
+				fieldNames = columnNames.fieldIds;
 				break;
 			case 4:
 				columnNames = null;
-				fieldNames = columnNames.tableHead;
+				fieldNames = columnNames.fieldSizes;
 				break;
 		}
 

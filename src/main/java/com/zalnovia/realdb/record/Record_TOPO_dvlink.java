@@ -1,7 +1,6 @@
 package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
-import com.zalnovia.realdb.record.DvlinkFieldNames;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -53,19 +52,19 @@ public class Record_TOPO_dvlink implements Serializable, TableRecord
     switch(mode)
     {
       case name_mode:
-        fieldValues = DvlinkFieldNames.names;
+        fieldValues = FieldTables.TOPO_dvlink.names;
         break;
       case cname_mode:
-        fieldValues = DvlinkFieldNames.cnames;
+        fieldValues = FieldTables.TOPO_dvlink.cnames;
         break;
       case type_mode:
-        fieldValues = DvlinkFieldNames.types;
+        fieldValues = FieldTables.TOPO_dvlink.types;
         break;
       case fieldId_mode:
-        fieldValues = DvlinkFieldNames.fieldIds;
+        fieldValues = FieldTables.TOPO_dvlink.fieldIds;
         break;
       case fieldSize_mode:
-        fieldValues = DvlinkFieldNames.fieldSizes;
+        fieldValues = FieldTables.TOPO_dvlink.fieldSizes;
         break;
       default:
         break;

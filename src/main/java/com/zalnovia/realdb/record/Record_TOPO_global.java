@@ -1,7 +1,6 @@
 package com.zalnovia.realdb.record;
 
 import com.zalnovia.realdb.DBTable;
-import com.zalnovia.realdb.record.GlobalFieldNames;
 import com.zalnovia.toolkits.utils.CriticalSection;
 import com.zalnovia.web.WebGlobal;
 
@@ -48,19 +47,19 @@ public class Record_TOPO_global implements Serializable, TableRecord
     switch(mode)
     {
       case name_mode:
-        fieldValues = GlobalFieldNames.names;
+        fieldValues = FieldTables.TOPO_global.names;
         break;
       case cname_mode:
-        fieldValues = GlobalFieldNames.cnames;
+        fieldValues = FieldTables.TOPO_global.cnames;
         break;
       case type_mode:
-        fieldValues = GlobalFieldNames.types;
+        fieldValues = FieldTables.TOPO_global.types;
         break;
       case fieldId_mode:
-        fieldValues = GlobalFieldNames.fieldIds;
+        fieldValues = FieldTables.TOPO_global.fieldIds;
         break;
       case fieldSize_mode:
-        fieldValues = GlobalFieldNames.fieldSizes;
+        fieldValues = FieldTables.TOPO_global.fieldSizes;
         break;
       default:
         break;

@@ -11,9 +11,9 @@ import RalraVio.World.quantity.AnalogQuantity;
 
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.utils.RM;
-import com.x3.RalraVio.display.AppBase;
-import com.x3.RalraVio.display.AppContext;
-import com.x3.RalraVio.display.DocTemplate;
+import com.x3.RalraVio.docview.AppBase;
+import com.x3.RalraVio.docview.AppContext;
+import com.x3.RalraVio.docview.DocTemplate;
 
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;

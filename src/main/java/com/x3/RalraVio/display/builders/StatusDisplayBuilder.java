@@ -12,7 +12,7 @@ import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.utils.RM;
-import com.x3.RalraVio.display.DocTemplate;
+import com.x3.RalraVio.docview.DocTemplate;
 
 import java.awt.geom.Rectangle2D;
 import java.util.Iterator;

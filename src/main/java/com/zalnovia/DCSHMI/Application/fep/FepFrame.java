@@ -1,7 +1,7 @@
 package com.zalnovia.DCSHMI.Application.fep;
 
 import RalraVio.Base.ConfigReader;
-import RalraVio.Base.EnumDefs;
+import RalraVio.Base.EnumRegistry;
 import RalraVio.Base.IniFile;
 import RalraVio.Base.PropConstraint;
 import RalraVio.Base.PropertyType;
@@ -104,7 +104,7 @@ public final class FepFrame  extends Domain {
                             } else {
                                 constraint = PropConstraint.parse(config.substring(1));
                                 // parseLayout gets the whole string, first character included.
-                                EnumDefs.EnumDefinition enumDef = IniFile.parseLayout(config);
+                                EnumRegistry.EnumDefinition enumDef = IniFile.parseLayout(config);
                                 if (enumDef != null) {
                                     // The enum type is named section.name + "." + field
                                     // description, and the property uses that name as its type.
@@ -119,9 +119,9 @@ public final class FepFrame  extends Domain {
                                     // Enum type 0 gets a list editor, anything else a range
                                     // editor; both draw values from displayInfo.
                                     if (enumDef.type == 0) {
-                                        propertyType.editors[0] = PropConstraint.ofList((PropConstraint.ListConstraint.ListValueProvider) this.displayInfo);
+                                        propertyType.editors[0] = PropConstraint.of((PropConstraint.ListConstraint.EnumPropResolver) this.displayInfo);
                                     } else {
-                                        propertyType.editors[0] = PropConstraint.ofRange((PropConstraint.RangeConstraint.RangeValueProvider) this.displayInfo);
+                                        propertyType.editors[0] = PropConstraint.of((PropConstraint.RangeConstraint.ItemPropResolver) this.displayInfo);
                                     }
 
                                     PropertyTypeRegistry.addType(propertyType);

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.Application.plancurve;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.IniConfig;
 import RalraVio.Base.IntStr;
 
@@ -22,7 +22,7 @@ public final class PlanCurveManager {
     public PlanCurveManager() {
         // mkdir creates only the last folder level. If the project directory does not exist,
         // nothing is created and the failure is ignored.
-        String dir = AppContext.getConfServer().GetConfig(RM.gs("工程目录")) + "/plancurve";
+        String dir = X2.getConfServer().GetConfig(RM.gs("工程目录")) + "/plancurve";
         File dirFile = new File(dir);
         if(!dirFile.exists()) {
             dirFile.mkdir();
@@ -46,7 +46,7 @@ public final class PlanCurveManager {
 
     public Vector getCurveTypes() {
         Vector result = new Vector();
-        String dir = AppContext.getConfServer().GetConfig(RM.gs("工程目录")) + "/plancurve";
+        String dir = X2.getConfServer().GetConfig(RM.gs("工程目录")) + "/plancurve";
         File configFile = new File(dir + "/plancurveconfig.ini");
         // Defaults apply only when the file is absent. An existing file with no "curvetype"
         // section gives an empty list.
@@ -73,7 +73,7 @@ public final class PlanCurveManager {
 
     public Vector getDpuCurveTypes(int dpuAddr) {
         Vector result = new Vector();
-        String dir = AppContext.getConfServer().GetConfig(RM.gs("工程目录")) + "/plancurve";
+        String dir = X2.getConfServer().GetConfig(RM.gs("工程目录")) + "/plancurve";
         File configFile = new File(dir + "/plancurveconfig.ini");
         if(!configFile.exists()) {
             result.add(new PlanCurveManager.CurveType(1, RM.gs("电压计划曲线"), ""));
@@ -112,7 +112,7 @@ public final class PlanCurveManager {
     }
 
     public int getInterval() {
-        String dir = AppContext.getConfServer().GetConfig(RM.gs("工程目录")) + "/plancurve";
+        String dir = X2.getConfServer().GetConfig(RM.gs("工程目录")) + "/plancurve";
         File configFile = new File(dir + "/plancurveconfig.ini");
         if(!configFile.exists()) {
             return 5;
@@ -125,11 +125,11 @@ public final class PlanCurveManager {
     }
 
     public String getConfigDir() {
-        return AppContext.getConfServer().GetConfig(RM.gs("工程目录")) + "/plancurve";
+        return X2.getConfServer().GetConfig(RM.gs("工程目录")) + "/plancurve";
     }
 
     public int getDataMode() {
-        String dir = AppContext.getConfServer().GetConfig(RM.gs("工程目录")) + "/plancurve";
+        String dir = X2.getConfServer().GetConfig(RM.gs("工程目录")) + "/plancurve";
         File configFile = new File(dir + "/plancurveconfig.ini");
         if(!configFile.exists()) {
             return 0;
@@ -140,7 +140,7 @@ public final class PlanCurveManager {
     }
 
     public int getPeriod() {
-        String dir = AppContext.getConfServer().GetConfig(RM.gs("工程目录")) + "/plancurve";
+        String dir = X2.getConfServer().GetConfig(RM.gs("工程目录")) + "/plancurve";
         File configFile = new File(dir + "/plancurveconfig.ini");
         if(!configFile.exists()) {
             return 1440;
@@ -151,7 +151,7 @@ public final class PlanCurveManager {
     }
 
     public int getCallListTimeout() {
-        String dir = AppContext.getConfServer().GetConfig(RM.gs("工程目录")) + "/plancurve";
+        String dir = X2.getConfServer().GetConfig(RM.gs("工程目录")) + "/plancurve";
         File configFile = new File(dir + "/plancurveconfig.ini");
         if(!configFile.exists()) {
             return 20000;
@@ -162,7 +162,7 @@ public final class PlanCurveManager {
     }
 
     public int getCallCurveTimeout() {
-        String dir = AppContext.getConfServer().GetConfig(RM.gs("工程目录")) + "/plancurve";
+        String dir = X2.getConfServer().GetConfig(RM.gs("工程目录")) + "/plancurve";
         File configFile = new File(dir + "/plancurveconfig.ini");
         if(!configFile.exists()) {
             return 20000;
@@ -173,7 +173,7 @@ public final class PlanCurveManager {
     }
 
     public int getDownloadTimeout() {
-        String dir = AppContext.getConfServer().GetConfig(RM.gs("工程目录")) + "/plancurve";
+        String dir = X2.getConfServer().GetConfig(RM.gs("工程目录")) + "/plancurve";
         File configFile = new File(dir + "/plancurveconfig.ini");
         if(!configFile.exists()) {
             return 20000;
@@ -184,7 +184,7 @@ public final class PlanCurveManager {
     }
 
     public int getDeleteTimeout() {
-        String dir = AppContext.getConfServer().GetConfig(RM.gs("工程目录")) + "/plancurve";
+        String dir = X2.getConfServer().GetConfig(RM.gs("工程目录")) + "/plancurve";
         File configFile = new File(dir + "/plancurveconfig.ini");
         if(!configFile.exists()) {
             return 20000;

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.Application.setpoint;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.interfaces.AppRunner;
@@ -46,7 +46,7 @@ public final class ParamSettingApp implements AppRunner {
             return null;
         } else {
             settingPanel = null;
-            String path = AppContext.getConfServer().GetConfig("配置目录") + "/" + config;
+            String path = X2.getConfServer().GetConfig("配置目录") + "/" + config;
             new SetpointModel(path);
             settingPanel = new SetpointPanel(config);
             return settingPanel;
@@ -116,11 +116,11 @@ public final class ParamSettingApp implements AppRunner {
             Rectangle bounds = this.getBounds();
             // Stored as "x,y,width,height", for example "100,50,900,600".
             String value = bounds.x + "," + bounds.y + "," + bounds.width + "," + bounds.height;
-            AppContext.getConfServer().SetConfig("运行时", "定值管理窗口位置", value);
+            X2.getConfServer().SetConfig("运行时", "定值管理窗口位置", value);
         }
 
         public Rectangle loadBounds() {
-            String value = AppContext.getConfServer().GetConfig("运行时", "定值管理窗口位置", "");
+            String value = X2.getConfServer().GetConfig("运行时", "定值管理窗口位置", "");
             if(value.length() == 0) {
                 return null;
             } else {

@@ -199,7 +199,7 @@ public class AnalogColorConfig extends ObjectBehavior implements Activatable
 		// changed.
 		if(changed)
 		{
-			drawOb.getBDA().propNotifier.onPropChangedNotify(drawOb);
+			drawOb.getBDA().sourceData.onPropChangedNotify(drawOb);
 		}
 
 	}

@@ -1,10 +1,10 @@
 package com.zalnovia.DCSHMI.ECS.ClassStyleFactory;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.GUI.annotation.AnnotationProvider;
 import RalraVio.GUI.annotation.AnnotationScheme;
 
-import com.zalnovia.toolkits.utils.ResourceManager;
+import com.zalnovia.toolkits.utils.RM;
 
 /**
  * Lazily created singleton holding the HitInfo and CscStyle schemes. The active scheme is picked
@@ -20,7 +20,7 @@ public class ClassStyleManager extends AnnotationProvider {
 		this.schemes.put(hitInfo.getName(), hitInfo);
 		this.schemes.put(cscStyle.getName(), cscStyle);
 
-		schemeName= AppContext.getConfServer().GetConfig(ResourceManager.translate("全局设置"), "ECS设备标注方案", schemeName);
+		schemeName= X2.getConfServer().GetConfig(RM.gs("全局设置"), "ECS设备标注方案", schemeName);
 		scheme = (AnnotationScheme) this.schemes.get(schemeName);
     }
 
@@ -37,7 +37,7 @@ public class ClassStyleManager extends AnnotationProvider {
     @Override
     public boolean resetAll() {
     	super.resetAll();
-    	AppContext.getConfServer().SetConfig(ResourceManager.translate("全局设置"), "ECS设备标注方案", schemeName);
+    	X2.getConfServer().SetConfig(RM.gs("全局设置"), "ECS设备标注方案", schemeName);
     	return true;
 	}
 }

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.ECS.ClassStyleFactory;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.DrawObjectCollection;
@@ -16,7 +16,7 @@ import com.zalnovia.realdb.record.Record_SCADA_Digit;
 import com.zalnovia.realdb.record.Record_SCADA_IO;
 import com.zalnovia.realdb.record.TableRecord;
 import com.zalnovia.realdbprovider.RealDBVarProvider;
-import com.zalnovia.toolkits.utils.ResourceManager;
+import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.Color;
 import java.util.Vector;
@@ -258,7 +258,7 @@ public class DigitalStatusStyle extends ObjectBehavior {
 
 		if (changed) {
 
-			bdo.getBDA().propChangeListener.
+			bdo.getBDA().sourceData.
 					onPropChangedNotify(bdo);
 		} // end of if ()
 
@@ -267,17 +267,17 @@ public class DigitalStatusStyle extends ObjectBehavior {
 		if (digitSlot != ( (DigitalQuantity) vo).digitSlot) {
 			( (DigitalQuantity) vo).digitSlot = digitSlot;
 			if ( (digitSlot & 0x0080) == 0) {
-				if (bdo.getBDA().blinkManager.isBlinking(bdo)) {
+				if (bdo.getBDA().owner.isBlinking(bdo)) {
 					bdo.clearBlink();
-					bdo.getBDA().blinkManager.removeBlink(bdo);
+					bdo.getBDA().owner.stopBlink(bdo);
 				} // end of if ()
 			} // end of if ()
 			else {
-				if (bdo.getBDA().blinkManager.isBlinking(bdo) == false) {
+				if (bdo.getBDA().owner.isBlinking(bdo) == false) {
 					// While blinking, these colors replace the ones set in canAccept.
 					bdo.setBlinkInfo(0, Color.GREEN, Color.GRAY);
 					bdo.blinkIt();
-					bdo.getBDA().blinkManager.addBlink(bdo, blinkInterval,
+					bdo.getBDA().owner.startBlink(bdo, blinkInterval,
 													   1);
 				} // end of if ()
 			}
@@ -292,7 +292,7 @@ public class DigitalStatusStyle extends ObjectBehavior {
 		BaseDrawOb status = ( (DrawObjectCollection) bdo).getDrawByName(
 				"通讯故障状态");
 		if (status == null) {
-			status = ( (DrawObjectCollection) bdo).getDrawByName(ResourceManager.translate(
+			status = ( (DrawObjectCollection) bdo).getDrawByName(RM.gs(
 					"fault"));
 		}
 		BaseDrawOb openStatus = ( (DrawObjectCollection) bdo).getDrawByName(
@@ -325,9 +325,9 @@ public class DigitalStatusStyle extends ObjectBehavior {
 	 * Loads the config values.
 	 */
 	public boolean isChecked() {
-		ignoreDeadData = AppContext.getConfServer().GetConfig(ResourceManager.translate("全局设置"), "忽略死数据着色",
+		ignoreDeadData = X2.getConfServer().GetConfig(RM.gs("全局设置"), "忽略死数据着色",
 				ignoreDeadData);
-		ignoreInvalidData = AppContext.getConfServer().GetConfig(ResourceManager.translate("全局设置"), "忽略无效数据着色",
+		ignoreInvalidData = X2.getConfServer().GetConfig(RM.gs("全局设置"), "忽略无效数据着色",
 				ignoreInvalidData);
 		return false;
 	}
@@ -337,7 +337,7 @@ public class DigitalStatusStyle extends ObjectBehavior {
 	 * @return boolean
 	 */
 	public boolean isEnabled() {
-		AppContext.getConfServer().SetConfig(ResourceManager.translate("全局设置"), "忽略死数据着色",
+		X2.getConfServer().SetConfig(RM.gs("全局设置"), "忽略死数据着色",
 				ignoreDeadData);
 		return false;
 	}
@@ -347,12 +347,12 @@ public class DigitalStatusStyle extends ObjectBehavior {
 	 * translated key.
 	 */
 	public boolean getPropTbl(PropertiesTblObj tbl) {
-		tbl.addProp(ResourceManager.translate("ECS开关配置"),ResourceManager.translate("忽略死数据着色"),"Boolean");
+		tbl.addProp(RM.gs("ECS开关配置"),RM.gs("忽略死数据着色"),"Boolean");
 		return false;
 	}
 
 	public Object getProp(String classKey, String memberKey) {
-		if (memberKey.equals(ResourceManager.translate("忽略死数据着色"))) {
+		if (memberKey.equals(RM.gs("忽略死数据着色"))) {
 			return (ignoreDeadData == 1)?true:false;
 		} // end of if ()
 
@@ -365,7 +365,7 @@ public class DigitalStatusStyle extends ObjectBehavior {
 	 */
 	public boolean dispatchProps(String classKey, String memberKey,
 								 Object newValue) {
-		if (memberKey.equals(ResourceManager.translate("忽略死数据着色"))) {
+		if (memberKey.equals(RM.gs("忽略死数据着色"))) {
 			if ( ( (Boolean) newValue).booleanValue()) {
 				ignoreDeadData = 1;
 			}

@@ -5,7 +5,7 @@ import RalraVio.Base.Limits;
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.TimerListener;
 import RalraVio.Base.TimerThread;
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.XProperty;
 import RalraVio.Base.CycleCounter;
 import RalraVio.GUI.BaseDrawOb;
@@ -462,7 +462,7 @@ public class ECSAnalogSetDlg extends JDialog implements ActionListener {
 		MiniGraphContainer graphContainer = null;
 
 		public PointAlarmPanel() {
-			String cfgPath = AppContext.getConfServer().GetConfig(
+			String cfgPath = X2.getConfServer().GetConfig(
 					RM.gs("界面目录")) + "/ui_pointalarm.drw";
 			graphContainer = new MiniGraphContainer(cfgPath);
 			setLayout(new BorderLayout());

@@ -1,7 +1,7 @@
 package com.zalnovia.DCSHMI.ECS.ClassStyleFactory;
 
 import RalraVio.Base.Activatable;
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.GUI.BaseDraw.TextObject;
 import RalraVio.GUI.BaseDrawOb;
@@ -17,7 +17,7 @@ import com.zalnovia.realdb.record.Record_SCADA_Analog;
 import com.zalnovia.realdb.record.Record_SCADA_IO;
 import com.zalnovia.realdb.record.TableRecord;
 import com.zalnovia.realdbprovider.RealDBVarProvider;
-import com.zalnovia.toolkits.utils.ResourceManager;
+import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.Color;
 import java.text.DecimalFormat;
@@ -246,7 +246,7 @@ public class EcsAnalogColorStyle extends ObjectBehavior implements Activatable
 			}
 			// Sends one notification even when both the text and the color changed.
 			if (bPropChanged)
-				ob.getBDA().changeNotifier.onPropChangedNotify(ob);
+				ob.getBDA().sourceData.onPropChangedNotify(ob);
 		}
 	}
 
@@ -267,9 +267,9 @@ public class EcsAnalogColorStyle extends ObjectBehavior implements Activatable
 
 	public boolean isChecked() {
 		for (int i=0;i<COLOR_COUNT;i++)
-			colors[i] = AppContext.getConfServer().GetConfig(ResourceManager.translate("全局设置"), colorConfigKeys[i], Color.RED);
-		colorByType = AppContext.getConfServer().GetConfig(ResourceManager.translate("全局设置"), "允许按照类型染色", 1);
-		ignoreDeadColor = AppContext.getConfServer().GetConfig(ResourceManager.translate("全局设置"), "忽略死数据着色", ignoreDeadColor);
+			colors[i] = X2.getConfServer().GetConfig(RM.gs("全局设置"), colorConfigKeys[i], Color.RED);
+		colorByType = X2.getConfServer().GetConfig(RM.gs("全局设置"), "允许按照类型染色", 1);
+		ignoreDeadColor = X2.getConfServer().GetConfig(RM.gs("全局设置"), "忽略死数据着色", ignoreDeadColor);
 		return false;
 	}
 
@@ -278,18 +278,18 @@ public class EcsAnalogColorStyle extends ObjectBehavior implements Activatable
 	 */
 	public boolean isEnabled() {
 		for (int i=0;i<COLOR_COUNT;i++)
-			AppContext.getConfServer().SetConfig(ResourceManager.translate("全局设置"), colorConfigKeys[i], colors[i]);
-		AppContext.getConfServer().SetConfig(ResourceManager.translate("全局设置"), "允许按照类型染色", colorByType);
-		AppContext.getConfServer().SetConfig(ResourceManager.translate("全局设置"), "忽略死数据着色", ignoreDeadColor);
+			X2.getConfServer().SetConfig(RM.gs("全局设置"), colorConfigKeys[i], colors[i]);
+		X2.getConfServer().SetConfig(RM.gs("全局设置"), "允许按照类型染色", colorByType);
+		X2.getConfServer().SetConfig(RM.gs("全局设置"), "忽略死数据着色", ignoreDeadColor);
 		return true;
 	}
 	
 	public boolean getPropTbl(PropertiesTblObj propTable){
 		for (int i=0;i<COLOR_COUNT;i++){
-			propTable.addProp(ResourceManager.translate("ECS测点配置"), ResourceManager.translate(colorConfigKeys[i]), "Color");
+			propTable.addProp(RM.gs("ECS测点配置"), RM.gs(colorConfigKeys[i]), "Color");
 		}
-		propTable.addProp(ResourceManager.translate("ECS测点配置"),ResourceManager.translate("允许按照类型染色"),"Boolean");
-		propTable.addProp(ResourceManager.translate("ECS测点配置"),ResourceManager.translate("忽略死数据着色"),"Boolean");
+		propTable.addProp(RM.gs("ECS测点配置"),RM.gs("允许按照类型染色"),"Boolean");
+		propTable.addProp(RM.gs("ECS测点配置"),RM.gs("忽略死数据着色"),"Boolean");
 		return false;
 	}
 
@@ -298,18 +298,18 @@ public class EcsAnalogColorStyle extends ObjectBehavior implements Activatable
 	 */
 	public Object getProp(String type, String name) {
 		for (int i=0;i<COLOR_COUNT;i++){
-			if (name.equals(ResourceManager.translate(colorConfigKeys[i]))){
+			if (name.equals(RM.gs(colorConfigKeys[i]))){
 				return colors[i];
 			}
 		}
 		
-		if (name.equals(ResourceManager.translate("允许按照类型染色")))
+		if (name.equals(RM.gs("允许按照类型染色")))
 		{
 			if (colorByType==1)
 				return Boolean.valueOf(true);
 			return Boolean.valueOf(false);
 		}
-		if (name.equals(ResourceManager.translate("忽略死数据着色")))
+		if (name.equals(RM.gs("忽略死数据着色")))
 		{
 			if (ignoreDeadColor==1)
 				return Boolean.valueOf(true);
@@ -325,20 +325,20 @@ public class EcsAnalogColorStyle extends ObjectBehavior implements Activatable
 	public boolean dispatchProps(String type, String name, Object value) {
 		for (int i=0;i<COLOR_COUNT;i++)
 		{
-			if (name.equals(ResourceManager.translate(colorConfigKeys[i]))){
+			if (name.equals(RM.gs(colorConfigKeys[i]))){
 				colors[i] = (Color)value;
 				return true;
 			}
 		}
 		
-		if (name.equals(ResourceManager.translate("允许按照类型染色"))){
+		if (name.equals(RM.gs("允许按照类型染色"))){
 			if ((Boolean)value)
 				colorByType = 1;
 			else
 				colorByType = 0;
 			return true;
 		}
-		if (name.equals(ResourceManager.translate("忽略死数据着色"))){
+		if (name.equals(RM.gs("忽略死数据着色"))){
 			if ((Boolean)value)
 				ignoreDeadColor = 1;
 			else

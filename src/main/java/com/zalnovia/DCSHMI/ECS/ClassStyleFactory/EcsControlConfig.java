@@ -1,7 +1,7 @@
 package com.zalnovia.DCSHMI.ECS.ClassStyleFactory;
 
 import RalraVio.Base.PropertiesTblObj;
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.Activatable;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.annotation.PopupHandler;
@@ -41,26 +41,26 @@ public class EcsControlConfig extends PopupHandler implements Activatable {
 
 	public EcsControlConfig() {
 		// Any stored value other than 1, or a missing key (default 0), leaves the flag false.
-		if (AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "允许对位遥控", 0) == 1) {
+		if (X2.getConfServer().GetConfig(RM.gs("全局设置"), "允许对位遥控", 0) == 1) {
 			allowOppositeRemote = true;
 		}
 		// Holds the untranslated style key, not the RM.gs text; getProp translates it on the way
 		// out.
-		panelStyle = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "操作面板风格", "ECS传统风格");
-		simulateControl = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "模拟控制", 0) == 1 ? true
+		panelStyle = X2.getConfServer().GetConfig(RM.gs("全局设置"), "操作面板风格", "ECS传统风格");
+		simulateControl = X2.getConfServer().GetConfig(RM.gs("全局设置"), "模拟控制", 0) == 1 ? true
 				: false;
-		remoteVerify = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "遥控验证", 0) == 1 ? true : false;
+		remoteVerify = X2.getConfServer().GetConfig(RM.gs("全局设置"), "遥控验证", 0) == 1 ? true : false;
 
-		globalJudgeScript = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "全局判断脚本", "");
-		dispatcherVerify = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "调度员验证", 0) == 1 ? true
+		globalJudgeScript = X2.getConfServer().GetConfig(RM.gs("全局设置"), "全局判断脚本", "");
+		dispatcherVerify = X2.getConfServer().GetConfig(RM.gs("全局设置"), "调度员验证", 0) == 1 ? true
 				: false;
-		dispatcherSwitchCodeVerify = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "调度员开关编码验证",
+		dispatcherSwitchCodeVerify = X2.getConfServer().GetConfig(RM.gs("全局设置"), "调度员开关编码验证",
 				0) == 1 ? true : false;
-		monitorVerify = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "监护员验证", 0) == 1 ? true
+		monitorVerify = X2.getConfServer().GetConfig(RM.gs("全局设置"), "监护员验证", 0) == 1 ? true
 				: false;
-		monitorSwitchCodeVerify = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "监护员开关编码验证", 0) == 1 ? true
+		monitorSwitchCodeVerify = X2.getConfServer().GetConfig(RM.gs("全局设置"), "监护员开关编码验证", 0) == 1 ? true
 				: false;
-		remoteAlarm = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "遥控发声", 0) == 1 ? true : false;
+		remoteAlarm = X2.getConfServer().GetConfig(RM.gs("全局设置"), "遥控发声", 0) == 1 ? true : false;
 
 		// SCADA数字量表和继电器表
 		digitTable = JRDBSet.getInstance().getTable(21, 2106);
@@ -74,20 +74,20 @@ public class EcsControlConfig extends PopupHandler implements Activatable {
 	@Override
 	public void onClose() {
 
-		panelStyle = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "操作面板风格", "ECS传统风格");
-		simulateControl = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "模拟控制", 0) == 1 ? true
+		panelStyle = X2.getConfServer().GetConfig(RM.gs("全局设置"), "操作面板风格", "ECS传统风格");
+		simulateControl = X2.getConfServer().GetConfig(RM.gs("全局设置"), "模拟控制", 0) == 1 ? true
 				: false;
-		remoteVerify = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "遥控验证", 0) == 1 ? true : false;
-		globalJudgeScript = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "全局判断脚本", "");
-		dispatcherVerify = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "调度员验证", 0) == 1 ? true
+		remoteVerify = X2.getConfServer().GetConfig(RM.gs("全局设置"), "遥控验证", 0) == 1 ? true : false;
+		globalJudgeScript = X2.getConfServer().GetConfig(RM.gs("全局设置"), "全局判断脚本", "");
+		dispatcherVerify = X2.getConfServer().GetConfig(RM.gs("全局设置"), "调度员验证", 0) == 1 ? true
 				: false;
-		dispatcherSwitchCodeVerify = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "调度员开关编码验证",
+		dispatcherSwitchCodeVerify = X2.getConfServer().GetConfig(RM.gs("全局设置"), "调度员开关编码验证",
 				0) == 1 ? true : false;
-		monitorVerify = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "监护员验证", 0) == 1 ? true
+		monitorVerify = X2.getConfServer().GetConfig(RM.gs("全局设置"), "监护员验证", 0) == 1 ? true
 				: false;
-		monitorSwitchCodeVerify = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "监护员开关编码验证", 0) == 1 ? true
+		monitorSwitchCodeVerify = X2.getConfServer().GetConfig(RM.gs("全局设置"), "监护员开关编码验证", 0) == 1 ? true
 				: false;
-		remoteAlarm = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "遥控发声", 0) == 1 ? true : false;
+		remoteAlarm = X2.getConfServer().GetConfig(RM.gs("全局设置"), "遥控发声", 0) == 1 ? true : false;
 	}
 
 	@Override
@@ -254,26 +254,26 @@ public class EcsControlConfig extends PopupHandler implements Activatable {
 	 * reads.
 	 */
 	public boolean saveConfig() {
-		AppContext.getConfServer().SetConfig(RM.gs("全局设置"), "允许对位遥控",
+		X2.getConfServer().SetConfig(RM.gs("全局设置"), "允许对位遥控",
 				allowOppositeRemote ? 1 : 0);
-		AppContext.getConfServer().SetConfig(RM.gs("全局设置"), "操作面板风格", panelStyle);
-		AppContext.getConfServer().SetConfig(RM.gs("全局设置"), "模拟控制",
+		X2.getConfServer().SetConfig(RM.gs("全局设置"), "操作面板风格", panelStyle);
+		X2.getConfServer().SetConfig(RM.gs("全局设置"), "模拟控制",
 				simulateControl ? 1 : 0);
-		AppContext.getConfServer().SetConfig(RM.gs("全局设置"), "遥控验证",
+		X2.getConfServer().SetConfig(RM.gs("全局设置"), "遥控验证",
 				remoteVerify ? 1 : 0);
 
-		AppContext.getConfServer().SetConfig(RM.gs("全局设置"), "调度员验证",
+		X2.getConfServer().SetConfig(RM.gs("全局设置"), "调度员验证",
 				dispatcherVerify ? 1 : 0);
-		AppContext.getConfServer().SetConfig(RM.gs("全局设置"), "调度员开关编码验证",
+		X2.getConfServer().SetConfig(RM.gs("全局设置"), "调度员开关编码验证",
 				dispatcherSwitchCodeVerify ? 1 : 0);
-		AppContext.getConfServer().SetConfig(RM.gs("全局设置"), "监护员验证",
+		X2.getConfServer().SetConfig(RM.gs("全局设置"), "监护员验证",
 				monitorVerify ? 1 : 0);
-		AppContext.getConfServer().SetConfig(RM.gs("全局设置"), "监护员开关编码验证",
+		X2.getConfServer().SetConfig(RM.gs("全局设置"), "监护员开关编码验证",
 				monitorSwitchCodeVerify ? 1 : 0);
-		AppContext.getConfServer().SetConfig(RM.gs("全局设置"), "遥控发声",
+		X2.getConfServer().SetConfig(RM.gs("全局设置"), "遥控发声",
 				remoteAlarm ? 1 : 0);
 
-		AppContext.getConfServer().SetConfig(RM.gs("全局设置"), "全局判断脚本",
+		X2.getConfServer().SetConfig(RM.gs("全局设置"), "全局判断脚本",
 				globalJudgeScript);
 		return true;
 	}

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.ECS.ClassStyleFactory;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.annotation.AnnotationScheme;
@@ -11,7 +11,7 @@ import com.zalnovia.DCSHMI.ECS.SubstitutePointSelector;
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.Record_SCADA_Digit;
-import com.zalnovia.toolkits.utils.ResourceManager;
+import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
@@ -57,11 +57,11 @@ public class EcsDigitIconStyle extends AnnotationScheme
 		iconDanger = new ImageIcon(getClass().getResource("label_danger.png"));
 		iconYxSet = new ImageIcon(getClass().getResource("yxset.png"));
 		digitTable = JRDBSet.getInstance().getTable(21, 2106);
-		allowDigitMark=AppContext.getConfServer().GetConfig(ResourceManager.translate("全局设置"), "ECS允许设备置数标注", 1);
+		allowDigitMark=X2.getConfServer().GetConfig(RM.gs("全局设置"), "ECS允许设备置数标注", 1);
 	}
 	@Override
     public void reset(){
-		AppContext.getConfServer().SetConfig(ResourceManager.translate("全局设置"), "ECS允许设备置数标注", allowDigitMark);
+		X2.getConfServer().SetConfig(RM.gs("全局设置"), "ECS允许设备置数标注", allowDigitMark);
 	}
 	
 	@Override
@@ -103,7 +103,7 @@ public class EcsDigitIconStyle extends AnnotationScheme
 				ob.setdynaflag(newFlag);
 				java.awt.Rectangle rc2 = ob.GetRefreshRect(1.0).getBounds();
 				rc2.grow(32, 32);
-				ob.getBDA().changeNotifier.onPropChangedNotify(null,rc2);
+				ob.getBDA().sourceData.onPropChangedNotify(null,rc2);
 			}
 		}
 	}
@@ -148,7 +148,7 @@ public class EcsDigitIconStyle extends AnnotationScheme
 	
 	@Override
 	public Object getProp(String type, String name) {
-		if (name.equals(ResourceManager.translate("允许遥信置数标注"))){
+		if (name.equals(RM.gs("允许遥信置数标注"))){
 			return Boolean.valueOf(allowDigitMark==1);
 		}
 		return null;
@@ -156,7 +156,7 @@ public class EcsDigitIconStyle extends AnnotationScheme
 	
 	@Override
 	public boolean dispatchProps(String type, String name, Object value) {
-		if (name.equals(ResourceManager.translate("允许遥信置数标注"))){
+		if (name.equals(RM.gs("允许遥信置数标注"))){
 			if ((Boolean)value)
 				allowDigitMark = 1;
 			else

@@ -108,7 +108,7 @@ public class PulseEnergyTextStyle extends ObjectBehavior implements Activatable 
 		} // end of if ()
 
 		if (changed) {
-			bdo.getBDA().propChangeListener.
+			bdo.getBDA().sourceData.
 					onPropChangedNotify(bdo);
 		} // end of if ()
 	}

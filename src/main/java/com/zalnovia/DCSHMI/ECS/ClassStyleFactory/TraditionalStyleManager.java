@@ -96,7 +96,7 @@ public class TraditionalStyleManager extends AnnotationProvider {
 				Rectangle br = (drawOb).
 									 GetRefreshRect(1.0).getBounds();
 				br.grow(32, 32);
-				 drawOb.getBDA().propChangeListener.
+				 drawOb.getBDA().sourceData.
 						 onPropChangedNotify(null, br);
 			} // end of if ()
 		}

@@ -24,7 +24,7 @@ import RalraVio.GUI.ZCompoundDraw;
 import RalraVio.GUI.DrawObject;
 import RalraVio.GUI.IntTriple;
 import RalraVio.GUI.ScriptPanelContext;
-import RalraVio.GUI.CurveDataContext;
+import RalraVio.GUI.BindContext;
 import RalraVio.GUI.BlinkManager;
 import RalraVio.UIPlatform.VarManager;
 import RalraVio.Utility.Utility;
@@ -358,7 +358,7 @@ public class EditorGraphContainer extends JPanel implements MouseListener,
 			}
 		}
 
-		CurveDataContext calc = new CurveDataContext(scriptRunner,
+		BindContext calc = new BindContext(scriptRunner,
 				null, null,
 				null, null);
 
@@ -775,7 +775,7 @@ public class EditorGraphContainer extends JPanel implements MouseListener,
 							return;
 						}
 				pressedDraw = ob;
-				ob.DefaultMessageProcess(DrawObject.createMouseMessage(1, new Point(e.getX(), e.getY()),this));
+				ob.DefaultMessageProcess(DrawObject.createPointDraw(1, new Point(e.getX(), e.getY()),this));
 				GSEventProcess process = ob
 						.getEventProcess(0);
 				if (process != null) {
@@ -813,7 +813,7 @@ public class EditorGraphContainer extends JPanel implements MouseListener,
 		// Click (1) fires only if the release lands on the same object, and releasedDraw then gets
 		// a bounds outline in paint.
 		if (pressedDraw != null) {
-			pressedDraw.DefaultMessageProcess(DrawObject.createMouseMessage(2, new Point(x,y),this));
+			pressedDraw.DefaultMessageProcess(DrawObject.createPointDraw(2, new Point(x,y),this));
 			GSEventProcess process = pressedDraw.getEventProcess(2);
 			if (process != null) {
 				ProcessEvent(pressedDraw,process, new Point(x,y), null, null);
@@ -861,14 +861,14 @@ public class EditorGraphContainer extends JPanel implements MouseListener,
 		// fires when it moves off onto nothing. Moving straight from one object to another sends
 		// neither.
 		if ((overDraw == null) && (newOb != null)) {
-			newOb.DefaultMessageProcess(DrawObject.createMouseMessage(4, new Point(e.getX(), e.getY()),this));
+			newOb.DefaultMessageProcess(DrawObject.createPointDraw(4, new Point(e.getX(), e.getY()),this));
 			GSEventProcess process = newOb.getEventProcess(9);
 			if (process != null)
 			{
 				ProcessEvent(newOb, process, new Point(x, y), null, null);
 			}				
 		} else if ((overDraw != null) && (newOb == null)) {
-			overDraw.DefaultMessageProcess(DrawObject.createMouseMessage(5, new Point(e.getX(), e.getY()),this));
+			overDraw.DefaultMessageProcess(DrawObject.createPointDraw(5, new Point(e.getX(), e.getY()),this));
 			
 			GSEventProcess process = overDraw.getEventProcess(11);
 			if (process != null)
@@ -877,7 +877,7 @@ public class EditorGraphContainer extends JPanel implements MouseListener,
 			}
 		}else if (newOb!=null)
 		{// 仍停留在对象上，发送移动消息
-			newOb.DefaultMessageProcess(DrawObject.createMouseMessage(3, new Point(e.getX(), e.getY()),this));
+			newOb.DefaultMessageProcess(DrawObject.createPointDraw(3, new Point(e.getX(), e.getY()),this));
 		}
 
 		overDraw = newOb; // 保存当前焦点
@@ -982,7 +982,7 @@ public class EditorGraphContainer extends JPanel implements MouseListener,
 			Log2.publish(ob);
 			focusDraw = ob; // 新压入焦点
 			if (ob != null) {
-				ob.DefaultMessageProcess(DrawObject.createMouseMessage(11, new Point(e.getX(), e.getY()),this));
+				ob.DefaultMessageProcess(DrawObject.createPointDraw(11, new Point(e.getX(), e.getY()),this));
 				GSEventProcess process = ob.getEventProcess(7);
 				if (process != null)
 					ProcessEvent(ob, process, p, null, null);

@@ -21,7 +21,7 @@ import com.zalnovia.DCSHMI.Editor.details.SearchFilters;
 import com.zalnovia.DCSHMI.Editor.details.SearchProviders;
 import com.zalnovia.functions.SuffixFileFilter;
 import com.zalnovia.toolkits.utils.RM;
-import com.x3.RalraVio.display.ActionDispatcher;
+import com.x3.RalraVio.docview.ActionDispatcher;
 import com.x3.RalraVio.display.models.DisplayLabel;
 
 import java.awt.BorderLayout;

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.Editor.actions;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.EnumRegistry;
 import RalraVio.Base.EnumRegistry.EnumDefinition;
 import RalraVio.Base.EnumRegistry.EnumEntry;
@@ -36,8 +36,8 @@ import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.Message;
 import com.zalnovia.realdb.RDBTools;
 import com.zalnovia.script.DCSSystem;
-import com.zalnovia.system.VersionInfoDlg;
-import com.zalnovia.toolkits.utils.ResourceManager;
+import com.zalnovia.system.VersionInfoDialog;
+import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.toolkits.utils.SysProperty;
 import com.x3.RalraVio.docview.ManagedDocument;
 
@@ -101,82 +101,82 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 		// the earlier action.
 		actions.put(MyResourceManager.New, new NewDocAction());
 		actions.put(MyResourceManager.Quit, new ExitAction());
-		actions.put(ResourceManager.translate("登录"),new LoginAction(this));
-		actions.put(ResourceManager.translate("注销"),new LogoutAction(this));
-		actions.put(ResourceManager.translate("查找..."),new FindDotsAction());
-		actions.put(ResourceManager.translate("查找"),new FindAction());
-		actions.put(ResourceManager.translate("工程资源网络同步"),new NetSyncAction());
-		actions.put(ResourceManager.translate("切换到运行态"),new SwitchRunAction());
-		actions.put(ResourceManager.translate("用户自定义复合驱动"),new UserDriverAction());
-		actions.put(ResourceManager.translate("元件类模板管理器"),new ComponentTemplateMgrAction());
-		actions.put(ResourceManager.translate("系统设置"), new SysConfigAction());
-		actions.put(ResourceManager.translate("工程配置"), new ProjectConfigAction());
-		actions.put(ResourceManager.translate("工程发布"),new DeployAction());
-		actions.put(ResourceManager.translate("工程备份..."), new ProjectBackupAction());
-		actions.put(ResourceManager.translate("脚本模拟"), new ScriptSimAction());
-		actions.put(ResourceManager.translate("画面管理器"), new GraphManagerAction());
-		actions.put(ResourceManager.translate("实时曲线使能配置"), new RealtimeCurveEnableAction());
+		actions.put(RM.gs("登录"),new LoginAction(this));
+		actions.put(RM.gs("注销"),new LogoutAction(this));
+		actions.put(RM.gs("查找..."),new FindDotsAction());
+		actions.put(RM.gs("查找"),new FindAction());
+		actions.put(RM.gs("工程资源网络同步"),new NetSyncAction());
+		actions.put(RM.gs("切换到运行态"),new SwitchRunAction());
+		actions.put(RM.gs("用户自定义复合驱动"),new UserDriverAction());
+		actions.put(RM.gs("元件类模板管理器"),new ComponentTemplateMgrAction());
+		actions.put(RM.gs("系统设置"), new SysConfigAction());
+		actions.put(RM.gs("工程配置"), new ProjectConfigAction());
+		actions.put(RM.gs("工程发布"),new DeployAction());
+		actions.put(RM.gs("工程备份..."), new ProjectBackupAction());
+		actions.put(RM.gs("脚本模拟"), new ScriptSimAction());
+		actions.put(RM.gs("画面管理器"), new GraphManagerAction());
+		actions.put(RM.gs("实时曲线使能配置"), new RealtimeCurveEnableAction());
 		
-		actions.put(ResourceManager.translate("关于"),new AboutAction());
+		actions.put(RM.gs("关于"),new AboutAction());
 		
-		actions.put(ResourceManager.translate("插入模拟量"), new InsertSimAction());
-		actions.put(ResourceManager.translate("插入数字量"), new InsertNumberAction());
-		actions.put(ResourceManager.translate("元件样式管理器"), new ComponentStyleMgrAction());
-		actions.put(ResourceManager.translate("元件标注控制"), new ComponentMarkAction());
-		actions.put(ResourceManager.translate("图形属性统一修改"), new GraphAttrUnifyAction());
+		actions.put(RM.gs("插入模拟量"), new InsertSimAction());
+		actions.put(RM.gs("插入数字量"), new InsertNumberAction());
+		actions.put(RM.gs("元件样式管理器"), new ComponentStyleMgrAction());
+		actions.put(RM.gs("元件标注控制"), new ComponentMarkAction());
+		actions.put(RM.gs("图形属性统一修改"), new GraphAttrUnifyAction());
 		
-		actions.put(ResourceManager.translate("通讯报文监视"), new DocumentOpenAction(ResourceManager.translate("通讯报文监视"), "Image/New/commwatch.png", new CommWatchProvider()));
-		actions.put(ResourceManager.translate("系统状态监视"), new DocumentOpenAction(ResourceManager.translate("系统状态监视"), "Image/gnome/other/syswatch.png", new TemplatePanelProvider()));
-		actions.put(ResourceManager.translate("通道状态监视"), new ChannelWatchAction());
+		actions.put(RM.gs("通讯报文监视"), new DocumentOpenAction(RM.gs("通讯报文监视"), "Image/New/commwatch.png", new CommWatchProvider()));
+		actions.put(RM.gs("系统状态监视"), new DocumentOpenAction(RM.gs("系统状态监视"), "Image/gnome/other/syswatch.png", new TemplatePanelProvider()));
+		actions.put(RM.gs("通道状态监视"), new ChannelWatchAction());
 		
-		actions.put(ResourceManager.translate("61850通讯配置"), new Iec61850ConfigAction());
-		actions.put(ResourceManager.translate("61850通讯启动"), new ServiceControlAction(ResourceManager.translate("61850通讯启动"), "Image/gnome/other/sysstart.png", "IEC61850Client", 0));
-		actions.put(ResourceManager.translate("61850通讯停止"), new ServiceControlAction(ResourceManager.translate("61850通讯停止"), "Image/gnome/other/sysstop.png", "IEC61850Client", 1));
-		actions.put(ResourceManager.translate("61850状态查看"), new Iec61850StatusAction());
+		actions.put(RM.gs("61850通讯配置"), new Iec61850ConfigAction());
+		actions.put(RM.gs("61850通讯启动"), new ServiceControlAction(RM.gs("61850通讯启动"), "Image/gnome/other/sysstart.png", "IEC61850Client", 0));
+		actions.put(RM.gs("61850通讯停止"), new ServiceControlAction(RM.gs("61850通讯停止"), "Image/gnome/other/sysstop.png", "IEC61850Client", 1));
+		actions.put(RM.gs("61850状态查看"), new Iec61850StatusAction());
 		
-		actions.put(ResourceManager.translate("通讯配置"), new CommConfigAction());
-		actions.put(ResourceManager.translate("启动通讯"), new ServiceControlAction(ResourceManager.translate("启动通讯"), "Image/gnome/other/sysstart.png", "sfep", 0));
-		actions.put(ResourceManager.translate("停止通讯"), new ServiceControlAction(ResourceManager.translate("停止通讯"), "Image/gnome/other/sysstop.png", "sfep", 1));
-		
-		
-		actions.put(ResourceManager.translate("简单对象管理"), new DocumentOpenAction(ResourceManager.translate("简单对象管理"), "Image/New/obj_simple.png", new SimpleObjectProvider()));
-		actions.put(ResourceManager.translate("对象浏览器"), new DocumentOpenAction(ResourceManager.translate("对象浏览器"), "Image/New/obj_browser.png", new ObjectBrowserProvider()));
-		actions.put(ResourceManager.translate("算法字典"), new DocumentOpenAction(ResourceManager.translate("算法字典"), "Image/gnome/other/algdic.png", new AlgDictProvider()));
-		actions.put(ResourceManager.translate("自定义对象管理..."), new CustomObjectMgrAction());
-		actions.put(ResourceManager.translate("对象域可视化设计..."), new ObjectDomainDesignAction());
-		actions.put(ResourceManager.translate("对象字典"), new ObjectDictAction());
-		actions.put(ResourceManager.translate("录波曲线查看"), new DocumentOpenAction(ResourceManager.translate("录波曲线查看"), "Image/gnome/monitor.png", new RecorderCurveViewProvider()));
-		actions.put(ResourceManager.translate("实时过程数据查看"), new DocumentOpenAction(ResourceManager.translate("实时过程数据查看"), "Image/New/realcurveview.png", new RealCurveViewProvider()));
-		actions.put(ResourceManager.translate("历史过程数据查看"), new DocumentOpenAction(ResourceManager.translate("历史过程数据查看"),"Image/gnome/HisCurve.gif", new HistoryCurveViewProvider()));
-		actions.put(ResourceManager.translate("数据分析信息查看"), new DataAnalysisInfoAction());
-		
-		actions.put(ResourceManager.translate("画面浏览器"), new DocumentOpenAction(ResourceManager.translate("画面浏览器"),"Image/gnome/other-graphbrowser.png", KeyStroke.getKeyStroke(KeyEvent.VK_F9, 0), new GraphBrowserProvider()));
-		
-		actions.put(ResourceManager.translate("小提示"), new TipOfTheDayAction());
+		actions.put(RM.gs("通讯配置"), new CommConfigAction());
+		actions.put(RM.gs("启动通讯"), new ServiceControlAction(RM.gs("启动通讯"), "Image/gnome/other/sysstart.png", "sfep", 0));
+		actions.put(RM.gs("停止通讯"), new ServiceControlAction(RM.gs("停止通讯"), "Image/gnome/other/sysstop.png", "sfep", 1));
 		
 		
-		actions.put(ResourceManager.translate("工程资源"), new DockingFrameAction(ResourceManager.translate("工程资源"),"Image/toolwindows/solution_explorer.gif"));
-		actions.put(ResourceManager.translate("元件库"), new DockingFrameAction(ResourceManager.translate("元件库"),"Image/standard/shape.gif"));
-		actions.put(ResourceManager.translate("属性页"), new DockingFrameAction(ResourceManager.translate("属性页"),"Image/toolwindows/property.gif"));
-		actions.put(ResourceManager.translate("信息输出"), new DockingFrameAction(ResourceManager.translate("信息输出"),"Image/standard/output.gif"));
-		actions.put(ResourceManager.translate("查找结果"), new DockingFrameAction(ResourceManager.translate("查找结果"),"Image/toolwindows/find_result_1.gif"));
-		actions.put(ResourceManager.translate("命令窗口"), new DockingFrameAction(ResourceManager.translate("命令窗口"),"Image/toolwindows/command.gif"));
+		actions.put(RM.gs("简单对象管理"), new DocumentOpenAction(RM.gs("简单对象管理"), "Image/New/obj_simple.png", new SimpleObjectProvider()));
+		actions.put(RM.gs("对象浏览器"), new DocumentOpenAction(RM.gs("对象浏览器"), "Image/New/obj_browser.png", new ObjectBrowserProvider()));
+		actions.put(RM.gs("算法字典"), new DocumentOpenAction(RM.gs("算法字典"), "Image/gnome/other/algdic.png", new AlgDictProvider()));
+		actions.put(RM.gs("自定义对象管理..."), new CustomObjectMgrAction());
+		actions.put(RM.gs("对象域可视化设计..."), new ObjectDomainDesignAction());
+		actions.put(RM.gs("对象字典"), new ObjectDictAction());
+		actions.put(RM.gs("录波曲线查看"), new DocumentOpenAction(RM.gs("录波曲线查看"), "Image/gnome/monitor.png", new RecorderCurveViewProvider()));
+		actions.put(RM.gs("实时过程数据查看"), new DocumentOpenAction(RM.gs("实时过程数据查看"), "Image/New/realcurveview.png", new RealCurveViewProvider()));
+		actions.put(RM.gs("历史过程数据查看"), new DocumentOpenAction(RM.gs("历史过程数据查看"),"Image/gnome/HisCurve.gif", new HistoryCurveViewProvider()));
+		actions.put(RM.gs("数据分析信息查看"), new DataAnalysisInfoAction());
 		
-		actions.put(ResourceManager.translate("模板库"), new DockingFrameAction(ResourceManager.translate("模板库"), "Image/toolwindows/fav.png"));
-		actions.put(ResourceManager.translate("变量面板"), new DockingFrameAction(ResourceManager.translate("变量面板"), "Image/toolwindows/var.png"));
-		actions.put(ResourceManager.translate("VDPU面板"), new DockingFrameAction(ResourceManager.translate("VDPU面板"), "Image/New/vdpu.png"));
-		actions.put(ResourceManager.translate("精灵/对象库"), new DockingFrameAction(ResourceManager.translate("精灵/对象库"), "Image/toolwindows/casper.png"));
-		actions.put(ResourceManager.translate("填充面板"), new DockingFrameAction(ResourceManager.translate("填充面板"), "Image/toolwindows/fill.png"));
-		actions.put(ResourceManager.translate("绘制参数"), new DockingFrameAction(ResourceManager.translate("绘制参数"), "Image/toolwindows/drawpara.png"));
+		actions.put(RM.gs("画面浏览器"), new DocumentOpenAction(RM.gs("画面浏览器"),"Image/gnome/other-graphbrowser.png", KeyStroke.getKeyStroke(KeyEvent.VK_F9, 0), new GraphBrowserProvider()));
 		
-		actions.put(ResourceManager.translate("主工具条"), new CommandBarToggleAction(ResourceManager.translate("主工具条")));
+		actions.put(RM.gs("小提示"), new TipOfTheDayAction());
 		
 		
-		actions.put(ResourceManager.translate("基本绘图"), new CommandBarToggleAction(ResourceManager.translate("基本绘图")));
-		actions.put(ResourceManager.translate("扩展元件"), new CommandBarToggleAction(ResourceManager.translate("扩展元件")));
-		actions.put(ResourceManager.translate("编辑工具条"), new CommandBarToggleAction(ResourceManager.translate("编辑工具条")));
-		actions.put(ResourceManager.translate("流程图工具条"), new CommandBarToggleAction(ResourceManager.translate("流程图工具条")));
-		actions.put(ResourceManager.translate("编辑设置工具条"), new CommandBarToggleAction(ResourceManager.translate("编辑设置工具条")));
+		actions.put(RM.gs("工程资源"), new DockingFrameAction(RM.gs("工程资源"),"Image/toolwindows/solution_explorer.gif"));
+		actions.put(RM.gs("元件库"), new DockingFrameAction(RM.gs("元件库"),"Image/standard/shape.gif"));
+		actions.put(RM.gs("属性页"), new DockingFrameAction(RM.gs("属性页"),"Image/toolwindows/property.gif"));
+		actions.put(RM.gs("信息输出"), new DockingFrameAction(RM.gs("信息输出"),"Image/standard/output.gif"));
+		actions.put(RM.gs("查找结果"), new DockingFrameAction(RM.gs("查找结果"),"Image/toolwindows/find_result_1.gif"));
+		actions.put(RM.gs("命令窗口"), new DockingFrameAction(RM.gs("命令窗口"),"Image/toolwindows/command.gif"));
+		
+		actions.put(RM.gs("模板库"), new DockingFrameAction(RM.gs("模板库"), "Image/toolwindows/fav.png"));
+		actions.put(RM.gs("变量面板"), new DockingFrameAction(RM.gs("变量面板"), "Image/toolwindows/var.png"));
+		actions.put(RM.gs("VDPU面板"), new DockingFrameAction(RM.gs("VDPU面板"), "Image/New/vdpu.png"));
+		actions.put(RM.gs("精灵/对象库"), new DockingFrameAction(RM.gs("精灵/对象库"), "Image/toolwindows/casper.png"));
+		actions.put(RM.gs("填充面板"), new DockingFrameAction(RM.gs("填充面板"), "Image/toolwindows/fill.png"));
+		actions.put(RM.gs("绘制参数"), new DockingFrameAction(RM.gs("绘制参数"), "Image/toolwindows/drawpara.png"));
+		
+		actions.put(RM.gs("主工具条"), new CommandBarToggleAction(RM.gs("主工具条")));
+		
+		
+		actions.put(RM.gs("基本绘图"), new CommandBarToggleAction(RM.gs("基本绘图")));
+		actions.put(RM.gs("扩展元件"), new CommandBarToggleAction(RM.gs("扩展元件")));
+		actions.put(RM.gs("编辑工具条"), new CommandBarToggleAction(RM.gs("编辑工具条")));
+		actions.put(RM.gs("流程图工具条"), new CommandBarToggleAction(RM.gs("流程图工具条")));
+		actions.put(RM.gs("编辑设置工具条"), new CommandBarToggleAction(RM.gs("编辑设置工具条")));
 		
 	}
 	@Override
@@ -244,7 +244,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 	{
 		public ObjectDomainDesignAction()
 		{
-			super(ResourceManager.translate("对象域可视化设计..."),IconLoader.loadIcon("Image/New/obj_designer.png"),null);
+			super(RM.gs("对象域可视化设计..."),IconLoader.loadIcon("Image/New/obj_designer.png"),null);
 		}
 
 		public void actionPerformed(ActionEvent paramActionEvent)
@@ -254,16 +254,16 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			// time.
 			if(EditorApp.getInstance().getProperty("CustomDesign")!=null)
 			{
-				JOptionPane.showMessageDialog(EditorApp.getInstance().frame, ResourceManager.translate("请关闭其他对象设计页面")+"("+ResourceManager.translate("包括自定义对象管理页面")+")!");
+				JOptionPane.showMessageDialog(EditorApp.getInstance().frame, RM.gs("请关闭其他对象设计页面")+"("+RM.gs("包括自定义对象管理页面")+")!");
 				return;
 			}
-			DomainFile df=new DomainFile(AppContext.getConfServer().GetConfig(ResourceManager.translate("工程目录"))+"/Application/Domain/domain.xml");
+			DomainFile df=new DomainFile(X2.getConfServer().GetConfig(RM.gs("工程目录"))+"/Application/Domain/domain.xml");
 			ArrayList list1=df.getDomainList();
 			int size=list1.size();
 			// With no domains defined there is nothing to choose, so the dialog is not shown.
 			if(size==0)
 			{
-				JOptionPane.showMessageDialog(EditorApp.getInstance().frame, ResourceManager.translate("系统不包含自定义的对象域!"));
+				JOptionPane.showMessageDialog(EditorApp.getInstance().frame, RM.gs("系统不包含自定义的对象域!"));
 				return;
 			}
 			String[] sArr=new String[size];
@@ -271,7 +271,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			{
 				sArr[i]=((Domain)list1.get(i)).getName();
 			}
-			ListChoiceDialog dlg=new ListChoiceDialog(EditorApp.getInstance().frame, ResourceManager.translate("选择设计域"),sArr);
+			ListChoiceDialog dlg=new ListChoiceDialog(EditorApp.getInstance().frame, RM.gs("选择设计域"),sArr);
 			if(dlg.confirmed)
 			{
 				com.zalnovia.DCSHMI.Editor.design2.DesignDocument designDoc;
@@ -311,7 +311,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 		{
 			super();
 			super.setLayout(new BorderLayout());
-			super.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(new PartialLineBorder(Color.gray, 1, true), ResourceManager.translate("术语表"), 5, 1), BorderFactory.createEmptyBorder(6, 4, 4, 4)));
+			super.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(new PartialLineBorder(Color.gray, 1, true), RM.gs("术语表"), 5, 1), BorderFactory.createEmptyBorder(6, 4, 4, 4)));
 			
 			// collect the enumeration definitions of every domain
 			int count=WorldManager2.getInstance().getWorld().getDomainCount();
@@ -357,7 +357,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 		        switch (column)
 		        {
 		            case 0:
-		                return ResourceManager.translate("项索引");
+		                return RM.gs("项索引");
 		            case 1:
 		                return MyResourceManager.Value;
 		        }
@@ -398,7 +398,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
                     	EnumDefinition ed=selectedTerm;
                     	// bit-flag enumerations show the bit number and its mask value
                     	if(bitORValue==1)
-                    		return ResourceManager.translate("第")+(entry.value+1)+ResourceManager.translate("位")+"("+(1<<entry.value)+")";
+                    		return RM.gs("第")+(entry.value+1)+RM.gs("位")+"("+(1<<entry.value)+")";
                     	else
                     		return entry.value+"";
                     case 1:
@@ -413,7 +413,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 	{
 		public ObjectDictAction()
 		{
-			super(ResourceManager.translate("对象字典"),IconLoader.loadIcon("Image/New/obj_dic.png"),null);
+			super(RM.gs("对象字典"),IconLoader.loadIcon("Image/New/obj_dic.png"),null);
 		}
 
 		public void actionPerformed(ActionEvent paramActionEvent)
@@ -427,7 +427,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			jsp.add(new TermPanel(),"flexible");
 
 			resPanel.add(jsp,"Center");
-			EditorApp.getInstance().docViewManager.createDoc(ResourceManager.translate("对象字典"),resPanel,null);
+			EditorApp.getInstance().docViewManager.createDoc(RM.gs("对象字典"),resPanel,null);
 		}
 	}
 
@@ -435,17 +435,17 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 	{
 		public CustomObjectMgrAction()
 		{
-			super(ResourceManager.translate("自定义对象管理..."),IconLoader.loadIcon("Image/New/obj_custommgr.png"),null);
+			super(RM.gs("自定义对象管理..."),IconLoader.loadIcon("Image/New/obj_custommgr.png"),null);
 		}
 
 		public void actionPerformed(ActionEvent paramActionEvent)
 		{
 			if(EditorApp.getInstance().getProperty("CustomDesign")!=null)
 			{
-				JOptionPane.showMessageDialog(EditorApp.getInstance().frame, ResourceManager.translate("请关闭其他对象设计页面!"));
+				JOptionPane.showMessageDialog(EditorApp.getInstance().frame, RM.gs("请关闭其他对象设计页面!"));
 				return;
 			}
-			EditorApp.getInstance().docViewManager.createDoc(ResourceManager.translate("自定义对象管理"), new com.zalnovia.DCSHMI.Editor.glossary.DomainDesignerPlugin(), null);
+			EditorApp.getInstance().docViewManager.createDoc(RM.gs("自定义对象管理"), new com.zalnovia.DCSHMI.Editor.glossary.DomainDesignerPlugin(), null);
 		}
 	}
 
@@ -454,32 +454,32 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 
 		public ProjectConfigAction()
 		{
-			super(ResourceManager.translate("工程配置"),IconLoader.loadIcon("Image/gnome/other-prjconfig.png"),KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 0));
+			super(RM.gs("工程配置"),IconLoader.loadIcon("Image/gnome/other-prjconfig.png"),KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 0));
 		}
 
 		public void actionPerformed(ActionEvent paramActionEvent)
 		{
 			// Project configuration is available only in the Chinese locale. Other locales get a
 			// fixed message and return.
-			if (!ResourceManager.isChinese())
+			if (!RM.isChinese())
 			{
 				JOptionPane.showMessageDialog(EditorApp.getInstance().frame, "no project configuration information!");
 				return;
 			}
-			String path=AppContext.getConfServer().GetConfig(ResourceManager.translate("界面目录"))+"/ProjectProperty.drw";
-			EditorGraphContainer egc=new EditorGraphContainer(EditorApp.getInstance().frame,ResourceManager.translate("工程配置页"),path);
+			String path=X2.getConfServer().GetConfig(RM.gs("界面目录"))+"/ProjectProperty.drw";
+			EditorGraphContainer egc=new EditorGraphContainer(EditorApp.getInstance().frame,RM.gs("工程配置页"),path);
 
 			egc.initialize(new SystemInfoObj(), null, null);
 			// The configuration page is added only if no document with that title is open.
-			if(!EditorApp.getInstance().docViewManager.isDocOpened(ResourceManager.translate("工程配置页")))
-				EditorApp.getInstance().docViewManager.createDoc(ResourceManager.translate("工程配置页"),egc,IconLoader.loadIcon("Image/gnome/other-prjconfig.png"));
+			if(!EditorApp.getInstance().docViewManager.isDocOpened(RM.gs("工程配置页")))
+				EditorApp.getInstance().docViewManager.createDoc(RM.gs("工程配置页"),egc,IconLoader.loadIcon("Image/gnome/other-prjconfig.png"));
 		}
 	}
 	public static class ProjectBackupAction extends EditorAction
 	{
 		public ProjectBackupAction()
 		{
-			super(ResourceManager.translate("工程备份..."),IconLoader.loadIcon("Image/gnome/other/project-backup.png"),null);
+			super(RM.gs("工程备份..."),IconLoader.loadIcon("Image/gnome/other/project-backup.png"),null);
 		}
 		public void actionPerformed(ActionEvent paramActionEvent)
 		{
@@ -491,7 +491,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			fc.setFileFilter(new BackupFileFilter(".gsbak"));
 			fc.setMultiSelectionEnabled(false);
 			
-			if(fc.showDialog(EditorApp.getInstance().frame,ResourceManager.translate("备份到该文件"))==JFileChooser.APPROVE_OPTION)
+			if(fc.showDialog(EditorApp.getInstance().frame,RM.gs("备份到该文件"))==JFileChooser.APPROVE_OPTION)
 			{
 				File saveFile=fc.getSelectedFile();
 				if(saveFile==null)
@@ -515,12 +515,12 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 				try
 				{
 					// archive the whole project directory with the external zip tool
-					String cmd="zip -q \""+destFile.getPath()+"\" -r \""+AppContext.getConfServer().GetConfig(ResourceManager.translate("工程目录"))+"\"";
+					String cmd="zip -q \""+destFile.getPath()+"\" -r \""+X2.getConfServer().GetConfig(RM.gs("工程目录"))+"\"";
 					Process p=Runtime.getRuntime().exec(cmd);
 					// waitFor blocks the calling thread until zip finishes, so the completion
 					// message appears only after the archive is written.
 					p.waitFor();
-					JOptionPane.showMessageDialog(EditorApp.getInstance().frame, ResourceManager.translate("备份完成."));
+					JOptionPane.showMessageDialog(EditorApp.getInstance().frame, RM.gs("备份完成."));
 					return;
 				}
 				catch (Exception e)
@@ -570,18 +570,18 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 
 		public DeployAction()
 		{
-			super(ResourceManager.translate("工程发布"),IconLoader.loadIcon("Image/gnome/other-deploy.png"),null);
+			super(RM.gs("工程发布"),IconLoader.loadIcon("Image/gnome/other-deploy.png"),null);
 		}
 
 		public void actionPerformed(ActionEvent paramActionEvent)
 		{
 			try
 			{
-				String homeShmi=Utility.convertPath(AppContext.getConfServer().GetConfig("HomePath"));
+				String homeShmi=Utility.convertPath(X2.getConfServer().GetConfig("HomePath"));
 				// This strips the last path segment of HomePath. For example, "D:/app/bin" becomes
 				// "D:/app". The converted path must contain "/", or substring(0, -1) throws.
 				homeShmi=homeShmi.substring(0,homeShmi.lastIndexOf("/"));
-				Runtime.getRuntime().exec(homeShmi+"/common/setup.exe -make "+AppContext.getConfServer().GetConfig(ResourceManager.translate("工程名")));
+				Runtime.getRuntime().exec(homeShmi+"/common/setup.exe -make "+X2.getConfServer().GetConfig(RM.gs("工程名")));
 			}
 			catch (IOException e)
 			{
@@ -594,7 +594,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 	{
 		public GraphAttrUnifyAction()
 		{
-			super(ResourceManager.translate("图形属性统一修改"), IconLoader.loadIcon("Image/gnome/other-sysconfig.png"), null);
+			super(RM.gs("图形属性统一修改"), IconLoader.loadIcon("Image/gnome/other-sysconfig.png"), null);
 		}
 
 		public void actionPerformed(ActionEvent paramActionEvent)
@@ -609,12 +609,12 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 
 		public AboutAction()
 		{
-			super(ResourceManager.translate("关于"),IconLoader.loadIcon("Image/gnome/other/about.png"),null);
+			super(RM.gs("关于"),IconLoader.loadIcon("Image/gnome/other/about.png"),null);
 		}
 
 		public void actionPerformed(ActionEvent paramActionEvent)
 		{
-			new VersionInfoDlg(EditorApp.getInstance().frame);
+			new VersionInfoDialog(EditorApp.getInstance().frame);
 		}
 	}
 	
@@ -622,7 +622,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 	{
 		public RealtimeCurveEnableAction()
 		{
-			super(ResourceManager.translate("实时曲线使能配置"),IconLoader.loadIcon("Image/gnome/other-graphmgr.png"),KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
+			super(RM.gs("实时曲线使能配置"),IconLoader.loadIcon("Image/gnome/other-graphmgr.png"),KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
 		}
 		public void actionPerformed(ActionEvent paramActionEvent)
 		{
@@ -633,7 +633,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 	{
 		public GraphManagerAction()
 		{
-			super(ResourceManager.translate("画面管理器"),IconLoader.loadIcon("Image/gnome/other-graphmgr.png"),KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
+			super(RM.gs("画面管理器"),IconLoader.loadIcon("Image/gnome/other-graphmgr.png"),KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
 		}
 		public void actionPerformed(ActionEvent paramActionEvent)
 		{
@@ -644,7 +644,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 	{
 		public ScriptSimAction()
 		{
-			super(ResourceManager.translate("脚本模拟"),IconLoader.loadIcon("Image/gnome/other-scriptrun.png"),null);
+			super(RM.gs("脚本模拟"),IconLoader.loadIcon("Image/gnome/other-scriptrun.png"),null);
 		}
 
 		public void actionPerformed(ActionEvent paramActionEvent)
@@ -658,7 +658,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 
 		public SysConfigAction()
 		{
-			super(ResourceManager.translate("系统设置"),IconLoader.loadIcon("Image/gnome/other-sysconfig.png"),null);
+			super(RM.gs("系统设置"),IconLoader.loadIcon("Image/gnome/other-sysconfig.png"),null);
 		}
 
 		public void actionPerformed(ActionEvent paramActionEvent)
@@ -672,7 +672,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 
 		public ComponentTemplateMgrAction()
 		{
-			super(ResourceManager.translate("元件类模板管理器"), IconLoader.loadIcon("Image/gnome/other-classpattern.png"), null);
+			super(RM.gs("元件类模板管理器"), IconLoader.loadIcon("Image/gnome/other-classpattern.png"), null);
 		}
 
 		public void actionPerformed(ActionEvent paramActionEvent)
@@ -686,7 +686,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 
 		public UserDriverAction()
 		{
-			super(ResourceManager.translate("用户自定义复合驱动"),IconLoader.loadIcon("Image/gnome/other-driverpattern.png"),null);
+			super(RM.gs("用户自定义复合驱动"),IconLoader.loadIcon("Image/gnome/other-driverpattern.png"),null);
 		}
 
 		public void actionPerformed(ActionEvent paramActionEvent)
@@ -699,7 +699,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 	{
 		public SwitchRunAction()
 		{
-			super(ResourceManager.translate("切换到运行态"),
+			super(RM.gs("切换到运行态"),
 					IconLoader.loadIcon("Image/gnome/system-run.png"),KeyStroke.getKeyStroke(KeyEvent.VK_F8, 0));
 		}
 
@@ -719,7 +719,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 
 		public FindAction()
 		{
-			super(ResourceManager.translate("查找"),IconLoader.loadIcon("Image/gnome/edit-find.png"),KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_MASK));
+			super(RM.gs("查找"),IconLoader.loadIcon("Image/gnome/edit-find.png"),KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_MASK));
 		}
 		public void actionPerformed(ActionEvent paramActionEvent)
 		{
@@ -731,7 +731,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 
 		public FindDotsAction()
 		{
-			super(ResourceManager.translate("查找..."),IconLoader.loadIcon("Image/gnome/edit-find.png"),KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_MASK));
+			super(RM.gs("查找..."),IconLoader.loadIcon("Image/gnome/edit-find.png"),KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_MASK));
 		}
 		public void actionPerformed(ActionEvent paramActionEvent)
 		{
@@ -743,7 +743,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 
 		public NetSyncAction()
 		{
-			super(ResourceManager.translate("工程资源网络同步"),IconLoader.loadIcon("Image/gnome/other_sync.png"),KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0));
+			super(RM.gs("工程资源网络同步"),IconLoader.loadIcon("Image/gnome/other_sync.png"),KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0));
 		}
 		public void actionPerformed(ActionEvent paramActionEvent)
 		{
@@ -754,7 +754,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 	{
 		public DataAnalysisInfoAction()
 		{
-			super(ResourceManager.translate("数据分析信息查看"), IconLoader.loadIcon("Image/New/dataanalysis.gif"), null);
+			super(RM.gs("数据分析信息查看"), IconLoader.loadIcon("Image/New/dataanalysis.gif"), null);
 		}
 		public void actionPerformed(ActionEvent paramActionEvent)
 		{
@@ -776,7 +776,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 
 		public CommConfigAction()
 		{
-			super(ResourceManager.translate("通讯配置"),IconLoader.loadIcon("Image/gnome/other-sysconfig.png"),null);
+			super(RM.gs("通讯配置"),IconLoader.loadIcon("Image/gnome/other-sysconfig.png"),null);
 		}
 
 		public void actionPerformed(ActionEvent paramActionEvent)
@@ -789,7 +789,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 	{
 		public ComponentStyleMgrAction()
 		{
-			super(ResourceManager.translate("元件样式管理器"), IconLoader.loadIcon("Image/gnome/other-drawpattern.png"), null);
+			super(RM.gs("元件样式管理器"), IconLoader.loadIcon("Image/gnome/other-drawpattern.png"), null);
 		}
 
 		public void actionPerformed(ActionEvent paramActionEvent)
@@ -802,7 +802,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 	{
 		public InsertNumberAction()
 		{
-			super(ResourceManager.translate("插入数字量"));
+			super(RM.gs("插入数字量"));
 		}
 
 		public void actionPerformed(ActionEvent paramActionEvent)
@@ -815,7 +815,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 	{
 		public InsertSimAction()
 		{
-			super(ResourceManager.translate("插入模拟量"));
+			super(RM.gs("插入模拟量"));
 		}
 
 		public void actionPerformed(ActionEvent paramActionEvent)
@@ -872,7 +872,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 	{
 		public Iec61850StatusAction()
 		{
-			super(ResourceManager.translate("61850状态查看"), IconLoader.loadIcon("Image/gnome/other/channelwatch.png"), null);
+			super(RM.gs("61850状态查看"), IconLoader.loadIcon("Image/gnome/other/channelwatch.png"), null);
 		}
 
 		public void actionPerformed(ActionEvent paramActionEvent)
@@ -896,7 +896,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 	{
 		public Iec61850StopAction()
 		{
-			super(ResourceManager.translate("61850通讯停止"), IconLoader.loadIcon("Image/gnome/other/sysstop.png"), null);
+			super(RM.gs("61850通讯停止"), IconLoader.loadIcon("Image/gnome/other/sysstop.png"), null);
 		}
 
 		public void actionPerformed(ActionEvent paramActionEvent)
@@ -915,7 +915,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 	{
 		public Iec61850StartAction()
 		{
-			super(ResourceManager.translate("61850通讯启动"), IconLoader.loadIcon("Image/gnome/other/sysstart.png"), null);
+			super(RM.gs("61850通讯启动"), IconLoader.loadIcon("Image/gnome/other/sysstart.png"), null);
 		}
 
 		public void actionPerformed(ActionEvent paramActionEvent)
@@ -934,7 +934,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 	{
 		public Iec61850ConfigAction()
 		{
-			super(ResourceManager.translate("61850通讯配置"), IconLoader.loadIcon("Image/gnome/other-sysconfig.png"), null);
+			super(RM.gs("61850通讯配置"), IconLoader.loadIcon("Image/gnome/other-sysconfig.png"), null);
 		}
 
 		public void actionPerformed(ActionEvent paramActionEvent)
@@ -948,13 +948,13 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 	{
 		public ChannelWatchAction()
 		{
-			super(ResourceManager.translate("通道状态监视"), IconLoader.loadIcon("Image/gnome/other/channelwatch.png"), null);
+			super(RM.gs("通道状态监视"), IconLoader.loadIcon("Image/gnome/other/channelwatch.png"), null);
 		}
 
 		public void actionPerformed(ActionEvent paramActionEvent)
 		{
 			// The dialog is modal, so setVisible blocks until the user closes it.
-			JDialog dlg=new JDialog(EditorApp.getInstance().frame, ResourceManager.translate("通道状态监视"),true);
+			JDialog dlg=new JDialog(EditorApp.getInstance().frame, RM.gs("通道状态监视"),true);
 			dlg.getContentPane().setLayout(new BorderLayout());
 			dlg.getContentPane().add(new com.zalnovia.DCSHMI.Application.channel.watch.NavigationPanel(EditorApp.getInstance().frame), "Center");
 			// The preferred size is set before pack so pack sizes the dialog to 1100x640.
@@ -991,7 +991,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 
 		public ComponentMarkAction()
 		{
-			super(ResourceManager.translate("元件标注控制"),IconLoader.loadIcon("Image/New/mark.png"),null);
+			super(RM.gs("元件标注控制"),IconLoader.loadIcon("Image/New/mark.png"),null);
 		}
 
 		public void actionPerformed(ActionEvent paramActionEvent)
@@ -1009,7 +1009,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 		public void actionPerformed(ActionEvent paramActionEvent)
 		{
 			boolean needSave=false;
-			Action act=EditToolRegistry.getInstance().findTool(ResourceManager.translate("保存全部"));
+			Action act=EditToolRegistry.getInstance().findTool(RM.gs("保存全部"));
 			if(act.isEnabled())
 			{
 				 needSave=true;
@@ -1026,13 +1026,13 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			}
 			if(needSave)
 			{
-				int res=JOptionPane.showConfirmDialog(EditorApp.getInstance().frame, ResourceManager.translate("还有已打开文档，选择是保存所有文档退出，选择否放弃保存退出，选择取消放弃关闭程序。"),ResourceManager.translate("确认"),JOptionPane.YES_NO_CANCEL_OPTION);
+				int res=JOptionPane.showConfirmDialog(EditorApp.getInstance().frame, RM.gs("还有已打开文档，选择是保存所有文档退出，选择否放弃保存退出，选择取消放弃关闭程序。"),RM.gs("确认"),JOptionPane.YES_NO_CANCEL_OPTION);
 				// YES saves everything and then exits, NO exits without saving, and CANCEL aborts.
 				// Closing the dialog returns CLOSED_OPTION, which matches none of these branches,
 				// so execution falls through to the exit.
 				if(res==JOptionPane.YES_OPTION)
 				{
-					Action save=EditToolRegistry.getInstance().findTool(ResourceManager.translate("保存全部"));
+					Action save=EditToolRegistry.getInstance().findTool(RM.gs("保存全部"));
 					// The save-all tool is invoked directly with a null event, so it must not
 					// depend on the event argument.
 					save.actionPerformed(null);
@@ -1047,7 +1047,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			}
 			else
 			{
-				int result=JOptionPane.showConfirmDialog(EditorApp.getInstance().frame,ResourceManager.translate("确认要退出组态程序吗")+"?", ResourceManager.translate("确认"), JOptionPane.YES_NO_OPTION);
+				int result=JOptionPane.showConfirmDialog(EditorApp.getInstance().frame,RM.gs("确认要退出组态程序吗")+"?", RM.gs("确认"), JOptionPane.YES_NO_OPTION);
 				// OK_OPTION and YES_OPTION share the value 0, so this test accepts the YES button.
 				if (result!=JOptionPane.OK_OPTION)
 					return;
@@ -1082,7 +1082,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			source.setCurrentTipIndex(-1);
 			
 			URL cssURL = TipOfTheDayDialog.class.getResource("/tips.css");
-			final TipOfTheDayDialog dialog=new TipOfTheDayDialog((Frame) null,source,new AbstractAction(ResourceManager.translate("启动时显示提示"))
+			final TipOfTheDayDialog dialog=new TipOfTheDayDialog((Frame) null,source,new AbstractAction(RM.gs("启动时显示提示"))
 			{
 				public void actionPerformed(ActionEvent e)
 				{
@@ -1171,13 +1171,13 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 	 */
 	public void dockableBarHidden(DockableBarEvent arg0)
 	{
-		((EditorAction)this.actions.get(ResourceManager.translate("主工具条"))).refresh();
-		((EditorAction)this.actions.get(ResourceManager.translate("基本绘图"))).refresh();
-		((EditorAction)this.actions.get(ResourceManager.translate("扩展元件"))).refresh();
+		((EditorAction)this.actions.get(RM.gs("主工具条"))).refresh();
+		((EditorAction)this.actions.get(RM.gs("基本绘图"))).refresh();
+		((EditorAction)this.actions.get(RM.gs("扩展元件"))).refresh();
 
-		((EditorAction)this.actions.get(ResourceManager.translate("编辑工具条"))).refresh();
-		((EditorAction)this.actions.get(ResourceManager.translate("流程图工具条"))).refresh();
-		((EditorAction)this.actions.get(ResourceManager.translate("编辑设置工具条"))).refresh();
+		((EditorAction)this.actions.get(RM.gs("编辑工具条"))).refresh();
+		((EditorAction)this.actions.get(RM.gs("流程图工具条"))).refresh();
+		((EditorAction)this.actions.get(RM.gs("编辑设置工具条"))).refresh();
 	}
 	public void dockableBarHoriDocked(DockableBarEvent arg0)
 	{
@@ -1205,10 +1205,10 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 		MenuManager2 owner;
 		LogoutAction(MenuManager2 self)
 		{
-			super(ResourceManager.translate("注销"),IconLoader.loadIcon("Image/gnome/system-logoout.png"),null);
+			super(RM.gs("注销"),IconLoader.loadIcon("Image/gnome/system-logoout.png"),null);
 			// The action command is set to the same translated label used as this action's map
 			// key.
-			this.putValue(Action.ACTION_COMMAND_KEY,ResourceManager.translate("注销"));
+			this.putValue(Action.ACTION_COMMAND_KEY,RM.gs("注销"));
 			this.owner=self;
 		}
 		public void actionPerformed(ActionEvent e)
@@ -1217,8 +1217,8 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			new LoginDlg(EditorApp.getInstance().frame, RDBTools.getInstance().GetCurrentUserID(), false);
 			// Both actions are refreshed after the dialog, because a login or logout flips which
 			// of them is enabled.
-			owner.getAction(ResourceManager.translate("登录")).refresh();
-			owner.getAction(ResourceManager.translate("注销")).refresh();
+			owner.getAction(RM.gs("登录")).refresh();
+			owner.getAction(RM.gs("注销")).refresh();
 		}
 		@Override
 		public void refresh()
@@ -1239,15 +1239,15 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 		MenuManager2 owner;
 		LoginAction(MenuManager2 self)
 		{
-			super(ResourceManager.translate("登录"),IconLoader.loadIcon("Image/gnome/system-logoin.png"),null);
-			this.putValue(Action.ACTION_COMMAND_KEY,ResourceManager.translate("登录"));
+			super(RM.gs("登录"),IconLoader.loadIcon("Image/gnome/system-logoin.png"),null);
+			this.putValue(Action.ACTION_COMMAND_KEY,RM.gs("登录"));
 			this.owner=self;
 		}
 		public void actionPerformed(ActionEvent e)
 		{
 			new LoginDlg(EditorApp.getInstance().frame, false,"");
-			owner.getAction(ResourceManager.translate("登录")).refresh();
-			owner.getAction(ResourceManager.translate("注销")).refresh();
+			owner.getAction(RM.gs("登录")).refresh();
+			owner.getAction(RM.gs("注销")).refresh();
 		}
 		@Override
 		public void refresh()

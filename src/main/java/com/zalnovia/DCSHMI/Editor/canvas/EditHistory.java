@@ -6,7 +6,7 @@ import RalraVio.GUI.ValueGrid;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.DCSHMI.Editor.draw.ModeListener;
-import com.zalnovia.toolkits.utils.ResourceManager;
+import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -241,7 +241,7 @@ import java.util.Vector;
                                 // recordShapeProperties. The property name uses it one-based, so
                                 // index 2 restores the 3rd point.
                                 short index = (short)((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(n)).points[0].getX();
-                                String name = ResourceManager.translate("第") + (index + 1) + ResourceManager.translate("点");
+                                String name = RM.gs("第") + (index + 1) + RM.gs("点");
                                 editor.getCommandExecutor().setProperty(this, lastCommand.targets.elementAt(n), "", name, ((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(n)).points[1]);
                             }
                             break;
@@ -250,9 +250,9 @@ import java.util.Vector;
                                 // and the points in points[1] and points[2]. They are restored as
                                 // numbers index + 1 and index + 2.
                                 short index = (short)((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(n)).points[0].getX();
-                                String name = ResourceManager.translate("第") + (index + 1) + ResourceManager.translate("点");
+                                String name = RM.gs("第") + (index + 1) + RM.gs("点");
                                 editor.getCommandExecutor().setProperty(this, lastCommand.targets.elementAt(n), "", name, ((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(n)).points[1]);
-                                String nextName = ResourceManager.translate("第") + (index + 2) + ResourceManager.translate("点");
+                                String nextName = RM.gs("第") + (index + 2) + RM.gs("点");
                                 editor.getCommandExecutor().setProperty(this, lastCommand.targets.elementAt(n), "", nextName, ((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(n)).points[2]);
                             }
                             break;
@@ -390,7 +390,7 @@ import java.util.Vector;
             EditCommand command = new EditCommand();
             command.type = ADD_OBJECT;
             if (name == null)
-                command.name = ResourceManager.translate("新增对象");
+                command.name = RM.gs("新增对象");
             else
                 command.name = name;
             // Commands made between beginGroup and endGroup share groupId and are undone together.
@@ -406,7 +406,7 @@ import java.util.Vector;
             EditCommand command = new EditCommand();
             command.type = ADD_OBJECT;
             if (name == null)
-                command.name = ResourceManager.translate("新增对象");
+                command.name = RM.gs("新增对象");
             else
                 command.name = name;
             if (this.grouping) command.group = groupId;
@@ -423,7 +423,7 @@ import java.util.Vector;
             DeleteEdit command = new DeleteEdit();
             command.type = DELETE_OBJECT;
             if (name == null)
-                command.name = ResourceManager.translate("删除对象");
+                command.name = RM.gs("删除对象");
             else
                 command.name = name;
             if (this.grouping) command.group = groupId;
@@ -449,7 +449,7 @@ import java.util.Vector;
                 shapes.add( comp );
                 InternalPropertyEdit command = new InternalPropertyEdit();
                 command.type = SET_INTERNAL_PROPERTY;
-                command.name = ResourceManager.translate("内部属性调整");
+                command.name = RM.gs("内部属性调整");
                 command.index = index;
                 // The cell value before the change is kept with its index, and undo writes it
                 // back.
@@ -468,7 +468,7 @@ import java.util.Vector;
             ZOrderEdit command = new ZOrderEdit();
             command.type = SET_Z_ORDER;
             command.targets.add(obj);
-            command.name = ResourceManager.translate("修改对象位置:");
+            command.name = RM.gs("修改对象位置:");
             if (this.grouping) command.group = groupId;
             // obj is expected among the active layer's children, because an index of -1 would make
             // get(-2) throw.
@@ -499,7 +499,7 @@ import java.util.Vector;
             PropertyEdit command = new PropertyEdit();
             command.type = SET_PROPERTY;
             if (name == null)
-                command.name = ResourceManager.translate("修改对象属性:") + propName;
+                command.name = RM.gs("修改对象属性:") + propName;
             else
                 command.name = name;
             if (this.grouping) command.group = groupId;
@@ -525,7 +525,7 @@ import java.util.Vector;
             PropertyEdit command = new PropertyEdit();
             command.type = SET_PROPERTY;
             if (name == null)
-                command.name = ResourceManager.translate("修改对象属性:");
+                command.name = RM.gs("修改对象属性:");
             else
                 command.name = name;
             if (this.grouping)
@@ -578,7 +578,7 @@ import java.util.Vector;
             ShapeEdit command = new ShapeEdit();
             command.type = SET_SHAPE_PROPERTY;
             if (name == null)
-                command.name = ResourceManager.translate("修改图形对象属性:");
+                command.name = RM.gs("修改图形对象属性:");
             else
                 command.name = name;
             if (this.grouping) command.group = groupId;

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.Editor.canvas;
 
-import RalraVio.GUI.HitInfo;
+import RalraVio.GUI.HitResult;
 import RalraVio.GUI.ShapeFunc;
 import RalraVio.GUI.XUIComponent;
 import RalraVio.GUI.ValueGrid;
@@ -32,7 +32,7 @@ public class ResizeTracker extends EditorElement
     private Rectangle2D				tmpRect=new Rectangle2D.Double(0,0,0,0);
     private Rectangle2D                 dirtyRect=new Rectangle2D.Double(0,0,0,0);    
     
-    private HitInfo             hitInfo=new HitInfo();
+    private HitResult             hitInfo=new HitResult();
     private boolean                 pressed=false; // 鼠标点击
 
     private BasicStroke             handleStroke;	
@@ -89,7 +89,7 @@ public class ResizeTracker extends EditorElement
 	public Rectangle getBounds(){return bounds.getBounds();}
 
 	@Override
-	public HitInfo hitTest(Point2D location)
+	public HitResult hitTest(Point2D location)
 	{		
 		// Handles are tested before the body, so a handle on the border wins over a move. Corner i
 		// gives kind 4 with direction i, and midpoint i gives kind 5 with direction i-4.
@@ -100,22 +100,22 @@ public class ResizeTracker extends EditorElement
 			{
 				switch(i)
 				{
-				case 0:return new HitInfo(4,(short)0);
-				case 1:return new HitInfo(4,(short)1);
-				case 2:return new HitInfo(4,(short)2);
-				case 3:return new HitInfo(4,(short)3);
-				case 4:return new HitInfo(5,(short)0);
-				case 5:return new HitInfo(5,(short)1);
-				case 6:return new HitInfo(5,(short)2);
-				case 7:return new HitInfo(5,(short)3);
+				case 0:return new HitResult(4,(short)0);
+				case 1:return new HitResult(4,(short)1);
+				case 2:return new HitResult(4,(short)2);
+				case 3:return new HitResult(4,(short)3);
+				case 4:return new HitResult(5,(short)0);
+				case 5:return new HitResult(5,(short)1);
+				case 6:return new HitResult(5,(short)2);
+				case 7:return new HitResult(5,(short)3);
 				}
 			}
 		}
 
 		if(bounds.contains(location))
-			return new HitInfo(3);
+			return new HitResult(3);
 		else
-			return new HitInfo(0);
+			return new HitResult(0);
 	}	
 	
 	//***********************************************************************************

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.Editor.dialogs;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.XProperty;
 import RalraVio.GUI.XUIConst;
 import RalraVio.GUI.Driver.ClassDriverRegistry;
@@ -201,8 +201,8 @@ public class CustomDriverDialog extends JDialog implements ActionListener, ListS
             String cfgfile = "";
             String cfgdir = "C:/FDCS-Software/HMI/project";
             // The fixed directory is used only when no config server is available.
-            if (AppContext.getConfServer() != null)
-                cfgdir = AppContext.getConfServer().GetConfig(RM.gs("工程目录"));
+            if (X2.getConfServer() != null)
+                cfgdir = X2.getConfServer().GetConfig(RM.gs("工程目录"));
             JFileChooser fileChooser = new JFileChooser(cfgdir);
             fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
             fileChooser.revalidate();

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.Editor.dialogs;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.XProperty;
 import RalraVio.GUI.PatternSheetStore;
 import RalraVio.GUI.StyleDef;
@@ -254,7 +254,7 @@ public class StyleLibraryDialog extends JDialog implements ActionListener{
 				// library in the configuration, then update the status bar.
 				EditorApp.project.getSheetStore().setCurrentSheet(obj.toString());
 				EditorApp.project.getSheetStore().notifyListenersExcept(null);
-				AppContext.getConfServer().SetConfig(RM.gs("系统设置"), RM.gs("活动样式库"), obj.toString());
+				X2.getConfServer().SetConfig(RM.gs("系统设置"), RM.gs("活动样式库"), obj.toString());
 				this.statusLabel.setText(RM.gs("当前系统使用样式库为：")+obj.toString());
 			}
 		}

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.Editor.docs;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 
 import com.zalnovia.DCSHMI.Editor.DocView.EditorGraphContainer;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
@@ -97,7 +97,7 @@ public final class CyberDomainManager extends TreeNodeManager {
 		
 		// The maintenance and record-view nodes appear only when this global setting is 1. With
 		// the default 0, only the config node is shown.
-		if (AppContext.getConfServer().GetConfig(RM.gs("全局设置"),"isMainCyberDomainServer",0) == 1){ 
+		if (X2.getConfServer().GetConfig(RM.gs("全局设置"),"isMainCyberDomainServer",0) == 1){ 
 			
 			rightName = RM.gs("CyberDomain维护"); 
 			
@@ -156,7 +156,7 @@ public final class CyberDomainManager extends TreeNodeManager {
 				return;
 			}
 			
-			String dwgFile = AppContext.getConfServer().GetConfig(RM.gs("界面目录")) + "/CyberDomainConfig.drw"; 
+			String dwgFile = X2.getConfServer().GetConfig(RM.gs("界面目录")) + "/CyberDomainConfig.drw"; 
 
 			EditorGraphContainer gc = new EditorGraphContainer(frame, (RM.gs("CyberDomain配置")), dwgFile);
 			gc.initialize(null,null,null);
@@ -187,7 +187,7 @@ public final class CyberDomainManager extends TreeNodeManager {
 				return;
 			}
 			
-			String dwgFile = AppContext.getConfServer().GetConfig(RM.gs("界面目录")) + "/CyberDomainMaint.drw"; 
+			String dwgFile = X2.getConfServer().GetConfig(RM.gs("界面目录")) + "/CyberDomainMaint.drw"; 
 			         		
     		// This title differs from the node label. The isDocOpened and createDoc calls must use
     		// the same title.
@@ -207,7 +207,7 @@ public final class CyberDomainManager extends TreeNodeManager {
 				return;
 			}
 			
-			String dwgFile = AppContext.getConfServer().GetConfig(RM.gs("界面目录")) + "/CyberDomainView.drw"; 
+			String dwgFile = X2.getConfServer().GetConfig(RM.gs("界面目录")) + "/CyberDomainView.drw"; 
 			
     		EditorGraphContainer gc = new EditorGraphContainer(frame, (RM.gs("操作记录查看")), dwgFile); 
 			gc.initialize(null,null,null);

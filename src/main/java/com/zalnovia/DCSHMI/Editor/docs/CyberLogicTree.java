@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.Editor.docs;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.UserVariantTable;
 import RalraVio.GUI.link.BaseValue;
 import RalraVio.GUI.link.PointState;
@@ -114,7 +114,7 @@ public final class CyberLogicTree extends TreeNodeManager implements TaskListene
 		//编辑器
 		EditorGraphContainer.GraphAppFactory factory = new EditorGraphContainer.GraphAppFactory(frame,"");
 		editorTool = new UIAppTool(frame,factory,null);
-		configDir=AppContext.getConfServer().GetConfig(RM.gs("界面目录"));
+		configDir=X2.getConfServer().GetConfig(RM.gs("界面目录"));
 
 		// Runs last so the project, icons and editor are ready before nodes are inserted and
 		// listeners registered.

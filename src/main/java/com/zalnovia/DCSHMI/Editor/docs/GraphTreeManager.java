@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.Editor.docs;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.GUI.GSEventProcess;
 import RalraVio.GUI.GraphObject;
 import RalraVio.GUI.XUIComponent;
@@ -827,7 +827,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 				// 弹出对话框选择文件
 				String[] ext = {"drw"};
 				JFileChooser fileChooser = new JFileChooser(Utility
-						.convertPath(AppContext.getConfServer().GetConfig("HomePath") ));
+						.convertPath(X2.getConfServer().GetConfig("HomePath") ));
 				fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 				fileChooser.setMultiSelectionEnabled(true);
 				fileChooser.revalidate();
@@ -896,7 +896,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 					Runtime.getRuntime().exec(
 							"explorer "
 									+ Utility
-											.convertWindowsPath(AppContext.getConfServer()
+											.convertWindowsPath(X2.getConfServer()
 													.GetConfig(RM.gs("本地资源目录"))));
 				} catch (IOException ex)
 				{

@@ -4,7 +4,7 @@ import RalraVio.GUI.BaseDraw.Polyline2;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.ShapeFunc;
 import RalraVio.GUI.XUIComponent;
-import RalraVio.GUI.HitInfo;
+import RalraVio.GUI.HitResult;
 import RalraVio.i18n.MyResourceManager;
 
 import java.awt.Color;
@@ -32,7 +32,7 @@ public class PolylineEditor extends Handle
   * segments be dragged as pairs of points.
   */
  private int kind = KIND_NONE;
- private HitInfo hit = new HitInfo();
+ private HitResult hit = new HitResult();
  private boolean dragging = false;
  private Point2D pressPoint = new Point2D.Double(0, 0), lastPoint = new Point2D.Double(0, 0);
  private Rectangle2D saveBounds = new Rectangle2D.Double(0, 0, 0, 0);
@@ -84,7 +84,7 @@ public class PolylineEditor extends Handle
 
  // 결과 종류: 0 없음, 1 손잡이, 2 선분, 3 전체
  @Override
- public HitInfo hitTest(Point2D pt)
+ public HitResult hitTest(Point2D pt)
  {
   // Zoom is fixed at 1, so pt and the points are compared in the same coordinates.
   double zoom = 1;
@@ -93,12 +93,12 @@ public class PolylineEditor extends Handle
   Rectangle2D r = new Rectangle2D.Double(points[0].getX() * zoom - 2.0, points[0].getY() * zoom - 2.0, 4.0, 4.0);
   if (r.contains(pt))
   {
-   return new HitInfo(1, (short) 0);
+   return new HitResult(1, (short) 0);
   }
   r.setRect(points[points.length - 1].getX() * zoom - 2.0, points[points.length - 1].getY() * zoom - 2.0, 4.0, 4.0);
   if (r.contains(pt))
   {
-   return new HitInfo(1, (short) (points.length - 1));
+   return new HitResult(1, (short) (points.length - 1));
   }
   for (int i = 1; i < points.length - 1; i++)
   {
@@ -108,11 +108,11 @@ public class PolylineEditor extends Handle
     // In CURVE mode an interior handle moves the whole line, so no point index is returned.
     if (kind == KIND_CURVE)
     {
-     return new HitInfo(3);
+     return new HitResult(3);
     }
     else
     {
-     return new HitInfo(1, (short) i);
+     return new HitResult(1, (short) i);
     }
    }
   }
@@ -137,7 +137,7 @@ public class PolylineEditor extends Handle
    {
     a = null;
     gp = null;
-    return new HitInfo(3);
+    return new HitResult(3);
    }
    a = null;
    gp = null;
@@ -174,21 +174,21 @@ public class PolylineEditor extends Handle
       // kind 2, while 0 and 3 move the whole line.
       if (points.length >= 4 && i != 0 && i != points.length - 2)
       {
-       return new HitInfo(2, (short) i);
+       return new HitResult(2, (short) i);
       }
       else
       {
-       return new HitInfo(3);
+       return new HitResult(3);
       }
      }
      else
      {
-      return new HitInfo(3, (short) i);
+      return new HitResult(3, (short) i);
      }
     }
    }
   }
-  return new HitInfo(0);
+  return new HitResult(0);
  }
 
  @Override

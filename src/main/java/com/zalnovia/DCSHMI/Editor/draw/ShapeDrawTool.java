@@ -9,7 +9,7 @@ import RalraVio.GUI.BaseDraw.TextObject;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.CasperStyleProps;
 import RalraVio.GUI.GraphObject;
-import RalraVio.GUI.HitInfo;
+import RalraVio.GUI.HitResult;
 import RalraVio.GUI.PointPath;
 import RalraVio.GUI.ShapeFunc;
 import RalraVio.GUI.XUIComponent;
@@ -721,7 +721,7 @@ public class ShapeDrawTool  {
 
         if (customDrawer != null) {
             // 由自定义绘制器根据起点处的元素决定是否开始
-            HitInfo hitInfo = editor.getEditor().getGraph().GetActiveUILayer().getHitInfo(pt);
+            HitResult hitInfo = editor.getEditor().getGraph().GetActiveUILayer().getHitInfo(pt);
             BaseDrawOb passed = editor.getEditor().getGraph().GetActiveUILayer().getPassedDraw(pt);
             boolean hit = customDrawer.hitTest(pt, passed, hitInfo, editor.getEditor().getGraph().GetActiveZoomRate());
             if (hit) {
@@ -831,7 +831,7 @@ public class ShapeDrawTool  {
         PointPath pctx = new PointPath(objType, points);
         BaseDrawOb drawOb;
         if (customDrawer != null) {
-            HitInfo hitInfo = editor.getEditor().getGraph().GetActiveUILayer().getHitInfo(pt);
+            HitResult hitInfo = editor.getEditor().getGraph().GetActiveUILayer().getHitInfo(pt);
             BaseDrawOb passed = editor.getEditor().getGraph().GetActiveUILayer().getPassedDraw(pt);
             drawOb = customDrawer.findAt(pt, passed, hitInfo);
         } else if (shapeBuilder != null) {

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.Editor.graph;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.UIPlatform.VarManager;
 
 import com.zalnovia.realdb.JRDBSet;
@@ -134,7 +134,7 @@ public class EditorHelper {
 					cmdStr += " " + param;
 				Runtime.getRuntime().exec(cmdStr);
 			}else{
-				String replaceTo=AppContext.getConfServer().GetConfig(RM.gs("工程目录"));
+				String replaceTo=X2.getConfServer().GetConfig(RM.gs("工程目录"));
 				realCmd=realCmd.replace("$Project",replaceTo);
 				Process pro = Runtime.getRuntime().exec(realCmd);
 			}

@@ -547,7 +547,7 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
     }
 
     public void dragOver(DropTargetDragEvent dropTargetDragEvent) {
-        Object object = EditorApp.getInstance().getDragContext().getDraggedObject();
+        Object object = EditorApp.getInstance().getDragContext().getValue();
         RectangleDrawOb ob = null;
         // Only a ZCasper being dragged can highlight a slot. Any other drag leaves dropHover
         // unchanged.
@@ -651,7 +651,7 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
                 dropTargetDropEvent.acceptDrop(3);
                 String s = (String) transferable.getTransferData(DataFlavor.stringFlavor);
                 dropTargetDropEvent.getDropTargetContext().dropComplete(true);
-                if ((obj = EditorApp.getInstance().getDragContext().getDraggedObject()) != null) {
+                if ((obj = EditorApp.getInstance().getDragContext().getValue()) != null) {
                     // This acts only if dragOver found an eligible slot. Otherwise the drag object
                     // is still cleared and nothing is added.
                     if ((obj instanceof ZCasper) && dropHover != null) {
@@ -671,7 +671,7 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
                         shapes.add(casperDraw);
                         updatePropertyOwner();
                     }
-                    EditorApp.getInstance().getDragContext().clearDraggedObject();
+                    EditorApp.getInstance().getDragContext().clear();
                 }
 
             } else {

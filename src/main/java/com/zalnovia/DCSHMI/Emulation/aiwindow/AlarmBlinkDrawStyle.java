@@ -116,36 +116,36 @@ public class AlarmBlinkDrawStyle extends ObjectBehavior {
             bd.dispatchProps("", MyResourceManager.FillColor, Color.RED);
             // The isBlinking check keeps an already running blink from being restarted on every
             // flag change.
-            if(!bd.getBDA().blinker.isBlinking(bd)){
+            if(!bd.getBDA().owner.isBlinking(bd)){
                 bd.setBlinkInfo(0, Color.RED, Color.GRAY);
                 bd.blinkIt();
-                bd.getBDA().blinker.startBlink(bd,blinkInterval);
+                bd.getBDA().owner.startBlink(bd,blinkInterval);
             }
         }
         else if(hasAlarm&&!hasNoAck){
             bd.dispatchProps("", MyResourceManager.FillColor, Color.RED);
-            if(bd.getBDA().blinker.isBlinking(bd)){
+            if(bd.getBDA().owner.isBlinking(bd)){
                 bd.clearBlink();
-                bd.getBDA().blinker.stopBlink(bd);
+                bd.getBDA().owner.stopBlink(bd);
             }
         }
         else if(!hasAlarm&&hasNoAck){
             bd.dispatchProps("", MyResourceManager.FillColor, Color.GREEN);
-            if(!bd.getBDA().blinker.isBlinking(bd)){
+            if(!bd.getBDA().owner.isBlinking(bd)){
                 bd.setBlinkInfo(0, Color.GREEN, Color.GRAY);
                 bd.blinkIt();
-                bd.getBDA().blinker.startBlink(bd,blinkInterval);
+                bd.getBDA().owner.startBlink(bd,blinkInterval);
             }
         }
         else if(!hasAlarm&&!hasNoAck){
             bd.dispatchProps("", MyResourceManager.FillColor, idleColor);
-            if(bd.getBDA().blinker.isBlinking(bd)){
+            if(bd.getBDA().owner.isBlinking(bd)){
                 bd.clearBlink();
-                bd.getBDA().blinker.stopBlink(bd);
+                bd.getBDA().owner.stopBlink(bd);
             }
         }
 
         // Sent once, after both the fill and the blink state are settled.
-        bd.getBDA().propNotifier.onPropChangedNotify(bd);
+        bd.getBDA().sourceData.onPropChangedNotify(bd);
     }
 }

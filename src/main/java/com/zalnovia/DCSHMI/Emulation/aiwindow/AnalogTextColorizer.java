@@ -174,16 +174,16 @@ public class AnalogTextColorizer extends ObjectBehavior implements Activatable {
                     // Start or stop is called only when the current blink state differs, so
                     // repeated updates don't restart the blink. Nothing happens without a
                     // blinkManager.
-                    if (targetob.getBDA().blinkManager != null && targetob.getBDA().blinkManager.isBlinking(targetob) != bb) {
+                    if (targetob.getBDA().owner != null && targetob.getBDA().owner.isBlinking(targetob) != bb) {
                         //需要改变闪烁状态
                         if (bb) {
                             //添加频闪标志
                             targetob.blinkIt();
-                            targetob.getBDA().blinkManager.startBlink(targetob, blinkSpeed);
+                            targetob.getBDA().owner.startBlink(targetob, blinkSpeed);
                         } else {
                             //去掉频闪标志
                             targetob.clearBlink();
-                            targetob.getBDA().blinkManager.stopBlink(targetob);
+                            targetob.getBDA().owner.stopBlink(targetob);
                         }
                     }
                 }
@@ -224,16 +224,16 @@ public class AnalogTextColorizer extends ObjectBehavior implements Activatable {
                         bb = true;
                     }
                     if(blinkAlarmEnabled == 1){
-                        if (targetob.getBDA().blinkManager != null && targetob.getBDA().blinkManager.isBlinking(targetob) != bb) {
+                        if (targetob.getBDA().owner != null && targetob.getBDA().owner.isBlinking(targetob) != bb) {
                             //需要改变闪烁状态
                             if (bb) {
                                 //添加频闪标志
                                 targetob.blinkIt();
-                                targetob.getBDA().blinkManager.startBlink(targetob, blinkSpeed);
+                                targetob.getBDA().owner.startBlink(targetob, blinkSpeed);
                             } else {
                                 //去掉频闪标志
                                 targetob.clearBlink();
-                                targetob.getBDA().blinkManager.stopBlink(targetob);
+                                targetob.getBDA().owner.stopBlink(targetob);
                             }
                         }
                     }
@@ -257,7 +257,7 @@ public class AnalogTextColorizer extends ObjectBehavior implements Activatable {
 
             ///可能要在这里重绘
             if (dataChanged) {
-                targetob.getBDA().propChangeListener.onPropChangedNotify(targetob);
+                targetob.getBDA().sourceData.onPropChangedNotify(targetob);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.zalnovia.DCSHMI.Emulation.aiwindow;
 
 import RalraVio.Base.Activatable;
 import RalraVio.Base.PropertiesTblObj;
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.annotation.AnnotationBase;
 import RalraVio.World.AbstractWorldObj;
@@ -31,9 +31,9 @@ public class DpuUnsentStyle extends AnnotationBase implements Activatable{
     public DpuUnsentStyle(){
         // Both values are read from configuration at construction. The defaults are red and 0
         // (disabled), and the CYAN initializer is always overwritten here.
-        unsentColor=AppContext.getConfServer().GetConfig(
+        unsentColor=X2.getConfServer().GetConfig(
                 RM.gs("全局设置"),"DPU未送电背景",Color.RED);
-        drawEnabled=AppContext.getConfServer().GetConfig(
+        drawEnabled=X2.getConfServer().GetConfig(
                 RM.gs("全局设置"),"启用DPU未送电背景绘制",0);
 
     }
@@ -42,8 +42,8 @@ public class DpuUnsentStyle extends AnnotationBase implements Activatable{
      * Writes both values back under the same keys that the constructor reads. Always returns true.
      */
     public boolean saveConfig() {
-        AppContext.getConfServer().SetConfig(RM.gs("全局设置"), "DPU未送电背景", unsentColor);
-        AppContext.getConfServer().SetConfig(RM.gs("全局设置"), "启用DPU未送电背景绘制", drawEnabled);
+        X2.getConfServer().SetConfig(RM.gs("全局设置"), "DPU未送电背景", unsentColor);
+        X2.getConfServer().SetConfig(RM.gs("全局设置"), "启用DPU未送电背景绘制", drawEnabled);
         return true;
     }
     @Override

@@ -8,7 +8,7 @@ import RalraVio.Base.TimerThread;
 import RalraVio.Base.X2;
 import RalraVio.Utility.Gate;
 import RalraVio.Utility.WaitDialog;
-import RalraVio.Utility.dialog.InputDialog;
+import RalraVio.Utility.c.InputDialog;
 import RalraVio.i18n.MyResourceManager;
 
 import com.jidesoft.status.LabelStatusBarItem;

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.PlugIn.faultrecord;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Utility.WaitDialog;
 import RalraVio.i18n.MyResourceManager;
 
@@ -498,10 +498,10 @@ public class FaultRecordDialog extends JDialog
             String prefix = "C:/FDCS-Software/HMI/project/TSR/TSR/";
             if(FaultRecordDialog.this.host.recordMode != 0)
             {
-                if(AppContext.getConfServer() != null) {
+                if(X2.getConfServer() != null) {
                     // This relies on onMessage having set currentEntry.
                     String projectName = FaultRecordDialog.this.currentEntry.getDesPath();
-                    prefix = AppContext.getConfServer().GetConfig(RM.gs("工程目录")) + projectName + "\\";
+                    prefix = X2.getConfServer().GetConfig(RM.gs("工程目录")) + projectName + "\\";
                 }
                 // Only the text up to the first '-' is removed, so "3-a.dat" becomes "a.dat".
                 if(FaultRecordDialog.this.host.recordMode != 0 && filePath.contains("-"))
@@ -529,8 +529,8 @@ public class FaultRecordDialog extends JDialog
             else
             {
                 // In mode 0 the file is looked for under <project dir>/TSR/<dpuName>/.
-                if(AppContext.getConfServer() != null)
-                    prefix = AppContext.getConfServer().GetConfig(RM.gs("工程目录"))+"/TSR/";
+                if(X2.getConfServer() != null)
+                    prefix = X2.getConfServer().GetConfig(RM.gs("工程目录"))+"/TSR/";
                 String dpuName = getCurrentDpuName();
                 String URL = prefix + dpuName;
                 if (!URL.endsWith("/")) {

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.PlugIn.faultrecord;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.GUI.Curve.DataAxisModel;
 import RalraVio.GUI.TextLayoutPainter;
 import RalraVio.Utility.ElapsedTimer;
@@ -73,7 +73,7 @@ public class WaveformPanel extends JPanel implements MouseListener, MouseMotionL
 		this.addMouseListener(this);
 		String apiname = RM.gs("\u8fd0\u884c\u6001\u914d\u7f6e");
 		String configitem =RM.gs( "\u5f55\u6ce2\u9762\u677f\u80cc\u666f\u8272");
-		String keyword = AppContext.getConfServer().GetConfig(apiname, configitem, "");
+		String keyword = X2.getConfServer().GetConfig(apiname, configitem, "");
 		// The configured background must be three comma-separated integers. Any other field count
 		// keeps black, and a non-numeric field throws.
 		if (keyword != "") {
@@ -86,7 +86,7 @@ public class WaveformPanel extends JPanel implements MouseListener, MouseMotionL
 		
 		apiname = RM.gs("\u8fd0\u884c\u6001\u914d\u7f6e");
 		configitem = RM.gs("\u5f55\u6ce2\u6570\u503c\u683c\u5f0f");
-		keyword = AppContext.getConfServer().GetConfig(apiname, configitem, "");
+		keyword = X2.getConfServer().GetConfig(apiname, configitem, "");
 		// A configured value replaces the default six-decimal format used for crosshair values.
 		if (keyword != "") {
 	        valueFormat=new DecimalFormat(keyword);	        

@@ -1,9 +1,9 @@
 package com.zalnovia.DCSHMI.Runtime.debug;
 
 import RalraVio.Base.PropertiesTblObj;
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.XProp;
-import RalraVio.Base.Appearance;
+import RalraVio.Base.ExpressionParser;
 import RalraVio.Base.Log2;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.DCSDriver;
@@ -334,7 +334,7 @@ public class DebugMonitor implements ValueObservable.ValueListener, TraceWriter 
             } else if (e.getSource().equals(refreshErrorLogButton)) {
                 // Both refresh buttons replace the contents of errorLogArea; they differ only in
                 // the configured file name. If the file cannot be read, the area is left empty.
-                Vector vecFileContent = TextFileReader.readfile(AppContext.getConfServer().GetConfig(RM.gs("程序运行日志")));
+                Vector vecFileContent = TextFileReader.readfile(X2.getConfServer().GetConfig(RM.gs("程序运行日志")));
                 errorLogArea.setText("");
                 if (vecFileContent != null) {
                     for (String line : (Vector<String>) vecFileContent) {
@@ -343,7 +343,7 @@ public class DebugMonitor implements ValueObservable.ValueListener, TraceWriter 
                     }
                 }
             } else if (e.getSource().equals(refreshLogButton)) {
-                Vector vecFileContent = TextFileReader.readfile(AppContext.getConfServer().GetConfig(RM.gs("程序运行输出")));
+                Vector vecFileContent = TextFileReader.readfile(X2.getConfServer().GetConfig(RM.gs("程序运行输出")));
                 errorLogArea.setText("");
                 if (vecFileContent != null) {
                     for (String line : (Vector<String>) vecFileContent) {
@@ -466,7 +466,7 @@ public class DebugMonitor implements ValueObservable.ValueListener, TraceWriter 
                                     if (expr.length() == 0) {
                                         condNode.add(new DefaultMutableTreeNode(MyResourceManager.NotConfig));
                                     } else {
-                                        Vector vecVar = Appearance.extractVariables(expr);
+                                        Vector vecVar = ExpressionParser.extractVariables(expr);
                                         // An expression that yields no variables is either
                                         // constant or misconfigured; either way it is shown as
                                         // text.
@@ -504,7 +504,7 @@ public class DebugMonitor implements ValueObservable.ValueListener, TraceWriter 
                             if (expr.length() == 0) {
                                 exprNode.add(new DefaultMutableTreeNode(MyResourceManager.NotConfig));
                             } else {
-                                Vector vecVar = Appearance.extractVariables(expr);
+                                Vector vecVar = ExpressionParser.extractVariables(expr);
                                 if (vecVar.size() == 0) {
                                     DefaultMutableTreeNode leaf = new DefaultMutableTreeNode(RM.gs("错误配置:") + expr);
                                     exprNode.add(leaf);
@@ -557,7 +557,7 @@ public class DebugMonitor implements ValueObservable.ValueListener, TraceWriter 
                                 if (expr.length() == 0) {
                                     exprNode.add(new DefaultMutableTreeNode(MyResourceManager.NotConfig));
                                 } else {
-                                    Vector vecVar = Appearance.extractVariables(expr);
+                                    Vector vecVar = ExpressionParser.extractVariables(expr);
                                     if (vecVar.size() == 0) {
                                         DefaultMutableTreeNode leaf = new DefaultMutableTreeNode(RM.gs("错误配置:") + expr);
                                         exprNode.add(leaf);

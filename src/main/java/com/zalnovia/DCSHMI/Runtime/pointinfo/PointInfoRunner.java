@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.Runtime.pointinfo;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.interfaces.AppRunner;
@@ -66,7 +66,7 @@ public class PointInfoRunner implements AppRunner {
 		public PointInfoDialog(JFrame parent, String varName) {
 			super(parent, RM.gs("查询点信息"), false);
 			this.setDefaultCloseOperation (JDialog.DISPOSE_ON_CLOSE);
-			String app_path=AppContext.getConfServer().GetConfig(RM.gs("界面目录"));
+			String app_path=X2.getConfServer().GetConfig(RM.gs("界面目录"));
 			String filepath= app_path +"/ui_pointinfo.drw";
 			panel=new PointInfoPanel(varName, filepath, parent);
 			getContentPane().add(panel);
@@ -98,12 +98,12 @@ public class PointInfoRunner implements AppRunner {
 		public void saveBounds() {
 			Rectangle r = this.getBounds();
 			// Stored as "x,y,width,height", e.g. "100,50,400,300", the format loadBounds parses.
-			AppContext.getConfServer().SetConfig(RM.gs("运行时"), 
+			X2.getConfServer().SetConfig(RM.gs("运行时"), 
 					RM.gs("点信息窗口位置"), r.x + "," + r.y + "," + r.width + "," + r.height);
 		}
 
 		public Rectangle loadBounds() {
-			String str = AppContext.getConfServer().GetConfig(RM.gs("运行时"), 
+			String str = X2.getConfServer().GetConfig(RM.gs("运行时"), 
 					RM.gs("点信息窗口位置"), "");
 			// An empty entry or one without exactly four fields gives null; a non-numeric field
 			// throws NumberFormatException.

@@ -107,7 +107,7 @@ public final class SubObjArrayDialog extends JDialog implements ActionListener {
             PropConstraint pc = o.GetPropRecord(propNames[i]).getPropConstraint();
             // kind 2: property with a list of choices
             if (pc != null && pc.getKind() == 2) {
-                Vector v = ((PropConstraint.ListConstraint) pc).getChoices("", null);
+                Vector v = ((PropConstraint.ListConstraint) pc).getListValues("", null);
                 // Appends a None choice with value 0 after the constraint's own choices.
                 v.add(new IntStr(0, MyResourceManager.None));
                 table.getColumnModel().getColumn(i).setCellEditor(new PropertyTableModel2.ChoiceCellEditor(v));

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.ZPropertyTable.editors;
 
-import RalraVio.Base.Appearance;
+import RalraVio.Base.ExpressionParser;
 import RalraVio.Base.DoubleRange;
 import RalraVio.GUI.GraphObject;
 import RalraVio.UIPlatform.ElementContainer;
@@ -179,7 +179,7 @@ public class ExpressionEditor extends PropertyEditorPanel implements
     }
     else {
 
-      Vector keys = Appearance.extractVariables(exp);
+      Vector keys = ExpressionParser.extractVariables(exp);
       for (Iterator iter = keys.iterator(); iter.hasNext(); ) {
         Object item = iter.next();
         // Names starting with "$" are not looked up.
@@ -318,7 +318,7 @@ public class ExpressionEditor extends PropertyEditorPanel implements
 
         // Maps each variable's character range to its name. If several ranges hold the caret, the
         // last one in HashMap order wins.
-        HashMap map = Appearance.locateVariables(allText);
+        HashMap map = ExpressionParser.tokenizeMap(allText);
         Set set = map.keySet();
         // 看是否在某个变量上？
         String newExp = null;

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.ZPropertyTable.editors;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.GUI.BaseDraw.RectObject;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.GradientFill;
@@ -68,7 +68,7 @@ public final class GradientEditor extends PropertyEditorPanel implements ActionL
 
         // The preview layout comes from a drawing in the configured UI directory; the code below
         // expects objects named "example" and "mark" in it.
-        String path = AppContext.getConfServer().GetConfig(RM.gs("界面目录")) + "/" + "gradiantdraw.drw";
+        String path = X2.getConfServer().GetConfig(RM.gs("界面目录")) + "/" + "gradiantdraw.drw";
         canvas = new GradientCanvas(path);
         if (canvas.getGraphObject() != null)
         {

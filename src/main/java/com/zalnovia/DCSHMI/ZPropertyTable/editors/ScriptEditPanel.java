@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.ZPropertyTable.editors;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.GUI.GraphObject;
 import RalraVio.i18n.MyResourceManager;
 
@@ -97,9 +97,9 @@ public class ScriptEditPanel extends PropertyEditorPanel implements ActionListen
         this.setLayout(new BorderLayout());
         setPreferredSize(new Dimension(800, 650));
         //editor
-        String scriptFuncDefPath = AppContext.getConfServer().GetConfig(MyResourceManager.RalraVio_Common_GlobalConfigDir) + "/scriptfuncdef"
+        String scriptFuncDefPath = X2.getConfServer().GetConfig(MyResourceManager.RalraVio_Common_GlobalConfigDir) + "/scriptfuncdef"
                 + RM.getLanguageEx() + ".xml";
-        String editorConfigPath = AppContext.getConfServer().GetConfig(MyResourceManager.RalraVio_Common_GlobalConfigDir) + "/editor.xml";
+        String editorConfigPath = X2.getConfServer().GetConfig(MyResourceManager.RalraVio_Common_GlobalConfigDir) + "/editor.xml";
         scriptEditor = new ScriptEditor(editorConfigPath, scriptFuncDefPath, new ControlTypeResolver(graphObject));
 
         JScrollPane scroll = new JScrollPane(scriptEditor);
@@ -161,7 +161,7 @@ public class ScriptEditPanel extends PropertyEditorPanel implements ActionListen
         bar.add(sbs);
         //code segment
         JideSplitButton btncode = (JideSplitButton) bar.add(new JideSplitButton("Code Seg"));
-        String dir = AppContext.getConfServer().GetConfig(MyResourceManager.RalraVio_Common_GlobalConfigDir) + "/scripttemplate";
+        String dir = X2.getConfServer().GetConfig(MyResourceManager.RalraVio_Common_GlobalConfigDir) + "/scripttemplate";
         try {
             // listFiles returns null when the directory is missing or is not a directory; then the
             // menu stays empty.

@@ -8,7 +8,7 @@ import RalraVio.World.JWorldObj;
 import RalraVio.World.ObjectType;
 import RalraVio.i18n.MyResourceManager;
 
-import com.zalnovia.toolkits.utils.ResourceManager;
+import com.zalnovia.toolkits.utils.RM;
 
 /**定值项
  */
@@ -58,10 +58,10 @@ public final class DzItem  extends JWorldObj{
 		model = new ObjectType(0,"DZItem",0,0,true);
 		model.addPropRecord(MyResourceManager.Index, "Integer", 0, 0);
 		model.addPropRecord(MyResourceManager.Name, "String", 0, 0);
-		model.addPropRecord(ResourceManager.translate("单位"), "String", 0, 0);	
-		model.addPropRecord(ResourceManager.translate("数值" ), "String", 0, 0);
-		model.addPropRecord(ResourceManager.translate("约束条件"), "String", 0, 0);
-		model.addPropRecord(ResourceManager.translate("系数"), "String", 0, 0);
+		model.addPropRecord(RM.gs("单位"), "String", 0, 0);	
+		model.addPropRecord(RM.gs("数值" ), "String", 0, 0);
+		model.addPropRecord(RM.gs("约束条件"), "String", 0, 0);
+		model.addPropRecord(RM.gs("系数"), "String", 0, 0);
 		this.index = index;
 		
 	}
@@ -194,16 +194,16 @@ public final class DzItem  extends JWorldObj{
 			return this.index;
 		}else if (propname.equals(MyResourceManager.Name)){
 			return name;
-		}else if (propname.equals(ResourceManager.translate("数据类型"))){
+		}else if (propname.equals(RM.gs("数据类型"))){
 			return dataType;
-		}else if (propname.equals(ResourceManager.translate("数值"))){
+		}else if (propname.equals(RM.gs("数值"))){
 			// Returning the item itself lets the value column render through toString.
 			return this;
-		}else if (propname.equals(ResourceManager.translate("单位"))){
+		}else if (propname.equals(RM.gs("单位"))){
 			return unit;
-		}else if (propname.equals(ResourceManager.translate("约束条件"))){
+		}else if (propname.equals(RM.gs("约束条件"))){
 			return (constraint==null) ? "" : constraint.toString();
-		}else if (propname.equals(ResourceManager.translate("系数"))){
+		}else if (propname.equals(RM.gs("系数"))){
 			return scaleFactor+"";
 		}
 		return null;
@@ -223,7 +223,7 @@ public final class DzItem  extends JWorldObj{
 	 */
 	public boolean dispatchProps(String classname, String propname,
 			Object propValue) {
-		if (propname.equals(ResourceManager.translate("数值"))){
+		if (propname.equals(RM.gs("数值"))){
 			// The entered value is in display units and is divided back to the stored unit.
 			// Integer types are given 0 as the precision argument, for example 3 entered with
 			// factor 0.5 is stored as 6.

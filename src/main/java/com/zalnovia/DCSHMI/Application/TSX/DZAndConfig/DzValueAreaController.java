@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.Application.TSX.DZAndConfig;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.UIPlatform.StringReplacer;
 
 import com.zalnovia.DCSHMI.CommAndMessage.CommuticationProcess;
@@ -11,7 +11,7 @@ import com.zalnovia.DCSHMI.CommAndMessage.ProtocolStruct;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.RDBTools;
 import com.zalnovia.realdbprovider.SystemVarProvider;
-import com.zalnovia.toolkits.utils.ResourceManager;
+import com.zalnovia.toolkits.utils.RM;
 
 import java.util.Vector;
 
@@ -59,11 +59,11 @@ public class DzValueAreaController implements ProcessNotify{
 	public DzValueAreaController(){
 		// The config value replaces the 20000 field default, and 5000 ms applies when the key is
 		// absent.
-		timeoutMs = AppContext.getConfServer().GetConfig(ResourceManager.translate("TSR设置"), ResourceManager.translate("操作超时"), 5000);
-		String dzPath = AppContext.getConfServer().GetConfig(ResourceManager.translate("数据目录"))+"/dz.txt";
+		timeoutMs = X2.getConfServer().GetConfig(RM.gs("TSR设置"), RM.gs("操作超时"), 5000);
+		String dzPath = X2.getConfServer().GetConfig(RM.gs("数据目录"))+"/dz.txt";
 		// The placeholder is expanded only when loadModel runs.
 		modelConfigPath = "{$$ProjectConfigPath}/dzmodel.cfg";
-		model = new DzConfigFile(dzPath, AppContext.getConfServer().GetConfig(ResourceManager.translate("配置目录"))+"/dzmodel.cfg");
+		model = new DzConfigFile(dzPath, X2.getConfServer().GetConfig(RM.gs("配置目录"))+"/dzmodel.cfg");
 
 	}
 	
@@ -122,7 +122,7 @@ public class DzValueAreaController implements ProcessNotify{
 			e.printStackTrace();
 		}
 		
-		ProtocolMessage_QA msg = new ProtocolMessage_QA(ResourceManager.translate(ResourceManager.translate("下装定值")),ResourceManager.translate(ResourceManager.translate("下装定值")));
+		ProtocolMessage_QA msg = new ProtocolMessage_QA(RM.gs(RM.gs("下装定值")),RM.gs(RM.gs("下装定值")));
 		
 		msg.getCmdStruct().syncCode = 0;
 		msg.getCmdStruct().cmdCode = downloadCmdCode;
@@ -145,8 +145,8 @@ public class DzValueAreaController implements ProcessNotify{
 		//响应消息
 		msg.getResponseStruct().syncCode = 0;
 		msg.getResponseStruct().cmdCode = downloadResponseCode;
-		msg.getResponseStruct().addField(PField.createIntegerField(ResourceManager.translate("下装定值返回值")));
-		msg.getResponseStruct().addField(PField.createIntegerField(ResourceManager.translate("dpuAddr")));
+		msg.getResponseStruct().addField(PField.createIntegerField(RM.gs("下装定值返回值")));
+		msg.getResponseStruct().addField(PField.createIntegerField(RM.gs("dpuAddr")));
 		msg.getResponseStruct().sourceKey = 0x0100;
 		msg.getResponseStruct().targetKey = 0x0040;
 
@@ -174,13 +174,13 @@ public class DzValueAreaController implements ProcessNotify{
 			lsn.modelNotify(NOTIFY_IDLE, null, null);
 		}
 		
-		ProtocolMessage_QA msg = new ProtocolMessage_QA(ResourceManager.translate(ResourceManager.translate("召唤定值")),ResourceManager.translate(ResourceManager.translate("召唤定值")));
+		ProtocolMessage_QA msg = new ProtocolMessage_QA(RM.gs(RM.gs("召唤定值")),RM.gs(RM.gs("召唤定值")));
 		msg.getCmdStruct().syncCode = 0;
 		msg.getCmdStruct().cmdCode = callValueCmdCode;
 		msg.getCmdStruct().sourceKey = 0x0040;
 		msg.getCmdStruct().targetKey = 0x0104;
 
-		msg.getCmdStruct().addField(PField.createIntegerField(ResourceManager.translate("召唤定值区")));
+		msg.getCmdStruct().addField(PField.createIntegerField(RM.gs("召唤定值区")));
 		msg.getCmdStruct().getField(0).setValue(areaIndex);
 		
 		PField fld = PField.createIntegerField("dpuAddr");
@@ -194,7 +194,7 @@ public class DzValueAreaController implements ProcessNotify{
 		//响应消息
 		msg.getResponseStruct().syncCode = 0;
 		msg.getResponseStruct().cmdCode = callValueResponseCode;
-		msg.getResponseStruct().addField(PField.createIntegerField(ResourceManager.translate("召唤定值返回值")));
+		msg.getResponseStruct().addField(PField.createIntegerField(RM.gs("召唤定值返回值")));
 		msg.getResponseStruct().sourceKey = 0x0104;
 		msg.getResponseStruct().targetKey = 0x0040;
 		
@@ -230,7 +230,7 @@ public class DzValueAreaController implements ProcessNotify{
 	 * @return
 	 */
 	public boolean queryCurrentSettings(int dpuAddr, int ioAddr){
-		ProtocolMessage_QA msg = new ProtocolMessage_QA(ResourceManager.translate("召唤当前定值"),ResourceManager.translate("切换定值区"));
+		ProtocolMessage_QA msg = new ProtocolMessage_QA(RM.gs("召唤当前定值"),RM.gs("切换定值区"));
 		msg.getCmdStruct().syncCode = 0;
 		msg.getCmdStruct().cmdCode = queryCurrentCmdCode;
 		msg.getCmdStruct().sourceKey = 0x0040;
@@ -247,9 +247,9 @@ public class DzValueAreaController implements ProcessNotify{
 		//响应消息
 		msg.getResponseStruct().syncCode = 0;
 		msg.getResponseStruct().cmdCode = queryCurrentResponseCode;
-		msg.getResponseStruct().addField(PField.createIntegerField(ResourceManager.translate("召唤当前定值返回值")));
-		msg.getResponseStruct().addField(PField.createIntegerField(ResourceManager.translate("当前定值返回值")));
-		msg.getResponseStruct().addField(PField.createIntegerField(ResourceManager.translate("dpuAddr")));
+		msg.getResponseStruct().addField(PField.createIntegerField(RM.gs("召唤当前定值返回值")));
+		msg.getResponseStruct().addField(PField.createIntegerField(RM.gs("当前定值返回值")));
+		msg.getResponseStruct().addField(PField.createIntegerField(RM.gs("dpuAddr")));
 		msg.getResponseStruct().sourceKey = 0x0100;
 		msg.getResponseStruct().targetKey = 0x0040;
 		
@@ -271,12 +271,12 @@ public class DzValueAreaController implements ProcessNotify{
 		// The equality test comes first, so a target of -1 while the current area is unknown
 		// reports "same area" rather than "needs calling".
 		if (areaIndex == this.model.selectedIndex){
-			message = ResourceManager.translate("当前定值区与目标定值区相同");
+			message = RM.gs("当前定值区与目标定值区相同");
 			return false;
 		}
 		
 		if (model.selectedIndex == -1 ){
-			this.message = ResourceManager.translate("当前定值区不确定,需要进行召唤");
+			this.message = RM.gs("当前定值区不确定,需要进行召唤");
 			return false;
 		}
 		
@@ -288,13 +288,13 @@ public class DzValueAreaController implements ProcessNotify{
 		// Notify copies this into the model's selectedIndex only when the switch succeeds.
 		this.targetArea = areaIndex;
 		
-		ProtocolMessage_QA msg = new ProtocolMessage_QA(ResourceManager.translate("切换定值区"),ResourceManager.translate("切换定值区"));
+		ProtocolMessage_QA msg = new ProtocolMessage_QA(RM.gs("切换定值区"),RM.gs("切换定值区"));
 		msg.getCmdStruct().syncCode = 0;
 		msg.getCmdStruct().cmdCode = switchAreaCmdCode;
 		msg.getCmdStruct().sourceKey = 0x0040;
 		msg.getCmdStruct().targetKey = 0x0104;
 
-		msg.getCmdStruct().addField(PField.createIntegerField(ResourceManager.translate("切换定值区")));
+		msg.getCmdStruct().addField(PField.createIntegerField(RM.gs("切换定值区")));
 		msg.getCmdStruct().getField(0).setValue(areaIndex);
 		
 		PField fld = PField.createIntegerField("dpuAddr");
@@ -308,8 +308,8 @@ public class DzValueAreaController implements ProcessNotify{
 		//响应消息
 		msg.getResponseStruct().syncCode = 0;
 		msg.getResponseStruct().cmdCode = switchAreaResponseCode;
-		msg.getResponseStruct().addField(PField.createIntegerField(ResourceManager.translate("切换定值操作返回值")));
-		msg.getResponseStruct().addField(PField.createIntegerField(ResourceManager.translate("dpuAddr")));
+		msg.getResponseStruct().addField(PField.createIntegerField(RM.gs("切换定值操作返回值")));
+		msg.getResponseStruct().addField(PField.createIntegerField(RM.gs("dpuAddr")));
 		msg.getResponseStruct().sourceKey = 0x0100;
 		msg.getResponseStruct().targetKey = 0x0040;
 		
@@ -378,7 +378,7 @@ public class DzValueAreaController implements ProcessNotify{
 					// NOTIFY_DATA_LOADED.
 					if (!this.model.loadGroup(pendingArea, errmsg)){
 						for (DzModelListener lsn : (Vector<DzModelListener>)modelListeners){
-							lsn.modelMessage(ResourceManager.translate("定值数据格式错误.")+errmsg);
+							lsn.modelMessage(RM.gs("定值数据格式错误.")+errmsg);
 						}
 						return;
 					}

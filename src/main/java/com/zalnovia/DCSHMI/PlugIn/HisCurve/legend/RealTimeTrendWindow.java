@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.PlugIn.HisCurve.legend;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.Releasable;
 import RalraVio.GUI.Curve.CurveItems;
 import RalraVio.GUI.Curve.SecondVersion.RealTimeTrendDraw2;
@@ -57,7 +57,7 @@ public final class RealTimeTrendWindow extends PopWindow implements ActionListen
 	private Releasable resource;
 	private Thread queryThread = null;
 	public boolean restoreLast = false;
-	private String configDir = AppContext.getConfServer().GetConfig(RM.gs("趋势组文件目录"));
+	private String configDir = X2.getConfServer().GetConfig(RM.gs("趋势组文件目录"));
 	private JToggleButton gridToggle = new JToggleButton(RM.gs("显示网格"));
 	
 	private JFrame ownerFrame;
@@ -344,14 +344,14 @@ public final class RealTimeTrendWindow extends PopWindow implements ActionListen
 	public void saveWindowBounds()
 	{
 		Rectangle bounds = getBounds();
-		RalraVio.Base.AppContext.getConfServer().SetConfig(
+		RalraVio.Base.X2.getConfServer().SetConfig(
 				RM.gs("运行时"), RM.gs("趋势曲线察看"), bounds.x + ","
 						+ bounds.y + "," + bounds.width + "," + bounds.height);
 	}
 	
 	public Rectangle loadWindowBounds()
 	{
-		String cfg = RalraVio.Base.AppContext.getConfServer().GetConfig(RM.gs("运行时"),
+		String cfg = RalraVio.Base.X2.getConfServer().GetConfig(RM.gs("运行时"),
 				RM.gs("趋势曲线察看"), "");
 		// Returns null when nothing is stored or the value does not split into exactly four parts;
 		// a non-numeric part throws NumberFormatException.

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.SCADA.Modules.RControl;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.Validator;
 
 import com.zalnovia.DCSHMI.Runtime.control.TaskRegistry;
@@ -36,9 +36,9 @@ public final class RControlManager {
     public void loadConfig() {
         // A setting counts as on only when it equals 1. A missing setting defaults to 0, which is
         // off.
-        simulate = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "模拟控制", 0) == 1;
-        verify = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "遥控验证", 0) == 1;
-        globalDetect = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "全局判断脚本", "");
+        simulate = X2.getConfServer().GetConfig(RM.gs("全局设置"), "模拟控制", 0) == 1;
+        verify = X2.getConfServer().GetConfig(RM.gs("全局设置"), "遥控验证", 0) == 1;
+        globalDetect = X2.getConfServer().GetConfig(RM.gs("全局设置"), "全局判断脚本", "");
 
         tableDigit = JRDBSet.getInstance().getTable(21, 2106);
         tableRelay = JRDBSet.getInstance().getTable(21, 2108);
@@ -180,18 +180,18 @@ public final class RControlManager {
             new RemoteControlDialog(parent, relayRec, digitRec, -1, simulate, false);
         }else{
             RControlOptions opt=new RControlOptions();
-            opt.schedulerVerify = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "调度员验证", 0) == 1;
-            opt.schedulerSwitchVerify = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "调度员开关编码验证", 0) == 1;
-            opt.monitorVerify = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "监护员验证", 0) == 1;
-            opt.monitorSwitchVerify = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "监护员开关编码验证", 0) == 1;
-            opt.remoteWarning = AppContext.getConfServer().GetConfig(RM.gs("全局设置"), "遥控发声", 0) == 1;
+            opt.schedulerVerify = X2.getConfServer().GetConfig(RM.gs("全局设置"), "调度员验证", 0) == 1;
+            opt.schedulerSwitchVerify = X2.getConfServer().GetConfig(RM.gs("全局设置"), "调度员开关编码验证", 0) == 1;
+            opt.monitorVerify = X2.getConfServer().GetConfig(RM.gs("全局设置"), "监护员验证", 0) == 1;
+            opt.monitorSwitchVerify = X2.getConfServer().GetConfig(RM.gs("全局设置"), "监护员开关编码验证", 0) == 1;
+            opt.remoteWarning = X2.getConfServer().GetConfig(RM.gs("全局设置"), "遥控发声", 0) == 1;
             // Copies logicIgnore as the most recent checkInterlock call left it.
             if((digitRec.get_lFlag()&0x10000000)!=0){
                 opt.caseOverride = logicIgnore;
             }
             // Scheduler verification selects ui_yk_s.drw, otherwise ui_yk.drw, inside the
             // configured UI directory.
-            String filename = AppContext.getConfServer().GetConfig(RM.gs("界面目录"))+
+            String filename = X2.getConfServer().GetConfig(RM.gs("界面目录"))+
                     (opt.schedulerVerify ? "/ui_yk_s.drw" : "/ui_yk.drw");
             RemoteControlPanel panel = new RemoteControlPanel(parent, filename, relayRec, digitRec,targetVal);
             new ModalRelayDialog(parent,relayRec, digitRec,targetVal,opt,panel);

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.SCADA.Modules.RControl.DualRControl;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.ValueCallback;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.CompSelectListner;
@@ -73,7 +73,7 @@ public final class RControlExPannel extends BaseTaskPanel implements ActionFinis
             return false;
         else
         {
-            String strFile = AppContext.getConfServer().GetConfig(RM.gs("界面目录")) +
+            String strFile = X2.getConfServer().GetConfig(RM.gs("界面目录")) +
                     "/ui_yk.drw";
             // Relay types 7, 8 and 2 look the linked point ID up in the analog table; all other
             // types use the digit table.

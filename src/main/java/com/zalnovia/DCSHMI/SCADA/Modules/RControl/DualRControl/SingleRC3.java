@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.SCADA.Modules.RControl.DualRControl;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.CompSelectListner;
 import RalraVio.GUI.Controls.JControlDraw;
@@ -57,7 +57,7 @@ public final class SingleRC3 extends BaseTaskPanel
         if (null==rel||null==digit)
             return false;
 
-        String strFile = AppContext.getConfServer().GetConfig(RM.gs("界面目录")) +
+        String strFile = X2.getConfServer().GetConfig(RM.gs("界面目录")) +
                 "/ui_yk_watch.drw";
         // targetVal selects the label pair and is echoed back as the mode in the reply.
         watchPanel=new WatchGraph(strFile, rel, digit, info.getTargetVal(),m_container);

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.SCADA.Modules.RControl.operate;
 
-import RalraVio.Base.AppContext;
+import RalraVio.Base.X2;
 import RalraVio.Base.Log2;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.CompSelectListner;
@@ -50,7 +50,7 @@ public class RemoteControlDialog
     public RemoteControlDialog(JFrame jf,Record_SCADA_Relay rc,Record_SCADA_Digit digit,int toVal,boolean testOnly,boolean executeButton) {
         super(jf, RM.gs("遥控"), true);
 
-        String file = AppContext.getConfServer().GetConfig(RM.gs("界面目录")) + "/ui_yk.drw";
+        String file = X2.getConfServer().GetConfig(RM.gs("界面目录")) + "/ui_yk.drw";
         panel=new RemoteControlPanel(file, rc,digit,toVal ,jf,testOnly,executeButton);
         this.getContentPane().setLayout(new BorderLayout());
         this.getContentPane().add(panel, BorderLayout.CENTER);

@@ -1,0 +1,9 @@
+package RalraVio.UIPlatform.His;
+
+/**
+ * 历史数据提供者的数据改变监听者
+ */
+public interface HisDataListener
+{
+	public void onHisDataChanged();
+}

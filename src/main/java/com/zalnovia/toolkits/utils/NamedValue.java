@@ -1,0 +1,37 @@
+package com.zalnovia.toolkits.utils;
+
+/**
+ * An int value with its display name; lists and combo boxes show the name.
+ */
+public class NamedValue {
+	private int value;
+	private String name;
+
+	public NamedValue() {
+	}
+
+	public NamedValue(int value, String name) {
+		this.value = value;
+		this.name = name;
+	}
+
+	public int getValue() {
+		return value;
+	}
+
+	public void setValue(int value) {
+		this.value = value;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String toString() {
+		return name;
+	}
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.jidesoft.action;
+
+public class CommandBar extends javax.swing.JToolBar {
+}

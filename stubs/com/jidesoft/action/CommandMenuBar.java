@@ -1,0 +1,5 @@
+// SKELETON
+package com.jidesoft.action;
+
+public class CommandMenuBar extends CommandBar {
+}

@@ -1,0 +1,3 @@
+// SKELETON
+package com.jidesoft.action.event;
+public class DockableBarEvent extends java.util.EventObject { public DockableBarEvent(Object s){super(s);} }

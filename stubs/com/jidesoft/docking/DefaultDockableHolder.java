@@ -1,0 +1,5 @@
+// SKELETON
+package com.jidesoft.docking;
+
+public class DefaultDockableHolder extends javax.swing.JFrame {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.jidesoft.docking;
+
+public class DockableFrame extends javax.swing.JPanel {
+}

@@ -1,0 +1,3 @@
+// SKELETON
+package com.jidesoft.document;
+public class DocumentComponentEvent extends java.util.EventObject { public DocumentComponentEvent(Object s){super(s);} }

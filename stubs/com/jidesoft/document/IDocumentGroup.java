@@ -1,0 +1,5 @@
+// SKELETON
+package com.jidesoft.document;
+
+public interface IDocumentGroup  {
+}

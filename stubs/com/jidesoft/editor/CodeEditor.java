@@ -1,0 +1,5 @@
+// SKELETON
+package com.jidesoft.editor;
+
+public class CodeEditor extends javax.swing.JScrollPane {
+}

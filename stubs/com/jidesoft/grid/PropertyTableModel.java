@@ -1,0 +1,102 @@
+// Stand-in for the commercial JIDE grid PropertyTableModel: shows a list of Properties as rows
+// (name, value), leaving out hidden ones and, unless switched on, expert ones; edits go to
+// Property.setValue and are reported as "value" changes to the property's and the model's listeners.
+package com.jidesoft.grid;
+
+import com.jidesoft.converter.ConverterContext;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.util.List;
+
+public class PropertyTableModel extends TreeTableModel implements ContextSensitiveTableModel {
+    private boolean showExpert = true;
+    private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
+
+    public PropertyTableModel() {
+        super();
+    }
+
+    public PropertyTableModel(List properties) {
+        super(properties);
+    }
+
+    public List getProperties() {
+        return getRows();
+    }
+
+    public void setProperties(List properties) {
+        setOriginalRows(properties);
+    }
+
+    public Property getPropertyAt(int row) {
+        Row r = getRowAt(row);
+        return r instanceof Property ? (Property) r : null;
+    }
+
+    @Override
+    protected boolean isRowVisible(Row row) {
+        if (!(row instanceof Property)) return true;
+        Property p = (Property) row;
+        return !p.isHidden() && (showExpert || !p.isExpert());
+    }
+
+    public boolean isShowExpert() {
+        return showExpert;
+    }
+
+    public void setShowExpert(boolean showExpert) {
+        this.showExpert = showExpert;
+        refresh();
+    }
+
+    public void reloadProperties() {
+        refresh();
+    }
+
+    public int getColumnCount() {
+        return 2;
+    }
+
+    public String getColumnName(int column) {
+        return column == 0 ? "Property" : "Value";
+    }
+
+    public boolean isCellEditable(int row, int column) {
+        Property p = getPropertyAt(row);
+        return column == 1 && p != null && p.isEditable();
+    }
+
+    public void setValueAt(Object value, int row, int column) {
+        Property p = getPropertyAt(row);
+        if (p == null || column != 1) return;
+        Object old = p.getValue();
+        p.setValue(value);
+        p.firePropertyChange("value", old, value);
+        changes.firePropertyChange(new PropertyChangeEvent(p, "value", old, value));
+        if (row < getRowCount()) fireTableRowsUpdated(row, row);
+    }
+
+    public ConverterContext getConverterContextAt(int row, int column) {
+        Property p = getPropertyAt(row);
+        return column == 1 && p != null ? p.getConverterContext() : null;
+    }
+
+    public EditorContext getEditorContextAt(int row, int column) {
+        Property p = getPropertyAt(row);
+        return column == 1 && p != null ? p.getEditorContext() : null;
+    }
+
+    public Class getCellClassAt(int row, int column) {
+        Property p = getPropertyAt(row);
+        return column == 1 && p != null ? p.getType() : String.class;
+    }
+
+    public void addPropertyChangeListener(PropertyChangeListener l) {
+        changes.addPropertyChangeListener(l);
+    }
+
+    public void removePropertyChangeListener(PropertyChangeListener l) {
+        changes.removePropertyChangeListener(l);
+    }
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.jidesoft.list;
+
+public class DefaultPreviewImageIcon  {
+}

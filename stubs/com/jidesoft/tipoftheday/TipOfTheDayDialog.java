@@ -1,0 +1,5 @@
+// SKELETON
+package com.jidesoft.tipoftheday;
+
+public class TipOfTheDayDialog extends javax.swing.JDialog {
+}

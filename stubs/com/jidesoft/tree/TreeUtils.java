@@ -1,0 +1,5 @@
+// SKELETON
+package com.jidesoft.tree;
+
+public class TreeUtils  {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.jidesoft.utils;
+
+public class Lm  {
+}
