@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class CellFormat implements Serializable, Cloneable {
+public class CellFormat implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public static final String FONT_NAME = "font.name", FONT_SIZE = "font.size", BOLD = "font.bold",
@@ -61,9 +61,4 @@ public class CellFormat implements Serializable, Cloneable {
     public void setFontColor(int rgb) { set(FONT_COLOR, rgb & 0xffffff); }
     public boolean isWordWrap() { return (Boolean) get(WRAP, false); }
     public void setWordWrap(boolean b) { set(WRAP, b); }
-
-    @Override
-    public CellFormat clone() {
-        return new CellFormat(attrs, defaultFontName, defaultFontSize);
-    }
 }

@@ -10,8 +10,7 @@ public class FillFormat {
     }
 
     public boolean isAuto() {
-        Object v = cf.get(CellFormat.FILL_COLOR, null);
-        return v == null || (Integer) v < 0;
+        return cf.get(CellFormat.FILL_COLOR, null) == null;
     }
 
     /** Colour as an ARGB int (opaque), as java.awt.Color.getRGB gives it. */
@@ -21,9 +20,5 @@ public class FillFormat {
 
     public void setForeColor(int rgb) {
         cf.set(CellFormat.FILL_COLOR, rgb & 0xffffff);
-    }
-
-    public void setAuto() {
-        cf.set(CellFormat.FILL_COLOR, -1);
     }
 }

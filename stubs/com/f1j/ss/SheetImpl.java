@@ -144,10 +144,7 @@ public class SheetImpl implements Serializable {
                         if (!edge)
                             continue;
                     }
-                    if (k.equals(CellFormat.FILL_COLOR) && (Integer) e.getValue() < 0)
-                        f.remove(k);
-                    else
-                        f.put(k, e.getValue());
+                    f.put(k, e.getValue());
                 }
             }
         Object merge = cf.attrs.get(CellFormat.MERGE);

@@ -1,36 +1,40 @@
 // Stand-in for the commercial JIDE combobox AbstractComboBox: a field with a drop button that opens
 // the PopupPanel made by createPopupComponent(); the item picked there becomes the selected item,
-// and action/item listeners are told. Subclasses give the popup and the text conversion.
+// and action listeners are told. Subclasses give the popup and the text conversion.
 package com.jidesoft.combobox;
 
 import com.jidesoft.converter.ObjectConverterManager;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.ItemEvent;
-import java.awt.event.ItemListener;
 import java.util.Objects;
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JPanel;
-import javax.swing.JPopupMenu;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.KeyStroke;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.basic.BasicArrowButton;
 
-public abstract class AbstractComboBox extends JPanel implements java.awt.ItemSelectable {
-    public static final int DROPDOWN = 0;
-    public static final int DIALOG = 1;
-
+public abstract class AbstractComboBox extends JPanel {
     protected EditorComponent _editor;
     protected JButton _button;
-    private JPopupMenu popup;
+    private JDialog popup;
+    private long closedByFocus;
     private PopupPanel popupPanel;
     private Object selectedItem;
     private boolean editable = true;
@@ -62,6 +66,11 @@ public abstract class AbstractComboBox extends JPanel implements java.awt.ItemSe
             _textField.setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 2));
             add(_textField, BorderLayout.CENTER);
             _textField.addActionListener(e -> comboBox.commitText(getText()));
+            _textField.addMouseListener(new java.awt.event.MouseAdapter() {
+                public void mousePressed(java.awt.event.MouseEvent e) {
+                    if (!_textField.isEditable() && comboBox.isEnabled()) comboBox.togglePopup();
+                }
+            });
             _textField.addFocusListener(new FocusAdapter() {
                 public void focusLost(FocusEvent e) {
                     if (_textField.isEditable()) comboBox.commitText(getText());
@@ -84,9 +93,10 @@ public abstract class AbstractComboBox extends JPanel implements java.awt.ItemSe
     }
 
     public AbstractComboBox() {
-        this(DROPDOWN);
+        this(0);
     }
 
+    /** The style (drop-down or dialog) does not change anything in the stand-in. */
     public AbstractComboBox(int style) {
         super(new BorderLayout());
         setBorder(UIManager.getBorder("TextField.border"));
@@ -100,9 +110,7 @@ public abstract class AbstractComboBox extends JPanel implements java.awt.ItemSe
         add(_editor, BorderLayout.CENTER);
         _button = new BasicArrowButton(BasicArrowButton.SOUTH);
         _button.setFocusable(false);
-        _button.addActionListener(e -> {
-            if (isPopupVisible()) hidePopup(); else showPopup();
-        });
+        _button.addActionListener(e -> togglePopup());
         add(_button, BorderLayout.EAST);
         _editor.setItem(selectedItem, toText(selectedItem));
         revalidate();
@@ -114,10 +122,6 @@ public abstract class AbstractComboBox extends JPanel implements java.awt.ItemSe
 
     public abstract PopupPanel createPopupComponent();
 
-    public EditorComponent getEditor() {
-        return _editor;
-    }
-
     public Class getType() {
         return type;
     }
@@ -126,31 +130,59 @@ public abstract class AbstractComboBox extends JPanel implements java.awt.ItemSe
         this.type = type;
     }
 
+    /** Opens the popup panel below the box, in a window of its own (so that it keeps focus and a
+     * table editing the box is not stopped); it closes on a pick, Escape, or when it loses focus. */
     public void showPopup() {
-        if (!isEnabled()) return;
+        if (!isEnabled() || !isShowing()) return;
         popupPanel = createPopupComponent();
         if (popupPanel == null) return;
         popupPanel.initSelectedObject(getSelectedItem());
         popupPanel.addItemListener(e -> {
             if (e.getStateChange() == ItemEvent.SELECTED) {
-                setSelectedItem(e.getItem());
                 hidePopup();
+                setSelectedItem(e.getItem());
             }
         });
         popupPanel.popupShown();
-        popup = new JPopupMenu();
-        popup.setLayout(new BorderLayout());
-        popup.add(popupPanel, BorderLayout.CENTER);
-        Dimension d = popupPanel.getPreferredSize();
-        popup.setPopupSize(Math.max(d.width, getWidth()), d.height + 4);
-        popup.show(this, 0, getHeight());
+        final JDialog window = new JDialog(SwingUtilities.getWindowAncestor(this));
+        popup = window;
+        window.setUndecorated(true);
+        JPanel content = new JPanel(new BorderLayout());
+        content.setBorder(BorderFactory.createLineBorder(java.awt.Color.GRAY));
+        content.add(popupPanel, BorderLayout.CENTER);
+        window.setContentPane(content);
+        content.registerKeyboardAction(e -> hidePopup(), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        window.pack();
+        Dimension d = window.getSize();
+        window.setSize(Math.max(d.width, getWidth()), d.height);
+        Point p = getLocationOnScreen();
+        window.setLocation(p.x, p.y + getHeight());
+        window.addWindowFocusListener(new WindowAdapter() {
+            public void windowLostFocus(WindowEvent e) {
+                Window other = e.getOppositeWindow();
+                if (other == null || other.getOwner() != window) {
+                    if (popup == window) {
+                        closedByFocus = System.currentTimeMillis();
+                        hidePopup();
+                    }
+                }
+            }
+        });
+        window.setVisible(true);
         Component f = popupPanel.getDefaultFocusComponent();
-        if (f != null) SwingUtilities.invokeLater(f::requestFocusInWindow);
+        if (f != null) f.requestFocusInWindow();
+    }
+
+    /** Opens or closes the popup; a click that just closed it by taking the focus does not reopen it. */
+    void togglePopup() {
+        if (isPopupVisible()) hidePopup();
+        else if (System.currentTimeMillis() - closedByFocus > 300) showPopup();
     }
 
     public void hidePopup() {
-        if (popup != null) popup.setVisible(false);
+        JDialog window = popup;
         popup = null;
+        if (window != null) window.dispose();
     }
 
     public boolean isPopupVisible() {
@@ -165,11 +197,15 @@ public abstract class AbstractComboBox extends JPanel implements java.awt.ItemSe
         }
     }
 
-    public PopupPanel getPopupPanel() {
-        return popupPanel;
-    }
-
+    /** The selected item; in an editable box, text typed but not yet committed counts. */
     public Object getSelectedItem() {
+        if (editable && _editor != null) {
+            String text = _editor.getText();
+            if (text != null && !text.equals(toText(selectedItem))) {
+                Object v = fromText(text);
+                if (v != null || text.isEmpty()) return v;
+            }
+        }
         return selectedItem;
     }
 
@@ -178,8 +214,6 @@ public abstract class AbstractComboBox extends JPanel implements java.awt.ItemSe
         selectedItem = item;
         if (_editor != null) _editor.setItem(item, toText(item));
         if (!Objects.equals(old, item)) {
-            if (old != null) fireItem(old, ItemEvent.DESELECTED);
-            if (item != null) fireItem(item, ItemEvent.SELECTED);
             fireActionPerformed();
         }
     }
@@ -225,29 +259,12 @@ public abstract class AbstractComboBox extends JPanel implements java.awt.ItemSe
         if (_editor != null) for (Component c : _editor.getComponents()) c.setEnabled(enabled);
     }
 
-    public Object[] getSelectedObjects() {
-        return selectedItem == null ? new Object[0] : new Object[]{selectedItem};
-    }
-
-    public void addItemListener(ItemListener l) {
-        listenerList.add(ItemListener.class, l);
-    }
-
-    public void removeItemListener(ItemListener l) {
-        listenerList.remove(ItemListener.class, l);
-    }
-
     public void addActionListener(ActionListener l) {
         listenerList.add(ActionListener.class, l);
     }
 
     public void removeActionListener(ActionListener l) {
         listenerList.remove(ActionListener.class, l);
-    }
-
-    protected void fireItem(Object item, int state) {
-        ItemEvent e = new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, item, state);
-        for (ItemListener l : listenerList.getListeners(ItemListener.class)) l.itemStateChanged(e);
     }
 
     protected void fireActionPerformed() {

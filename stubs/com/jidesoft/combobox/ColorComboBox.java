@@ -35,10 +35,6 @@ public class ColorComboBox extends AbstractComboBox {
         setSelectedItem(color);
     }
 
-    public boolean isColorValueVisible() {
-        return colorValueVisible;
-    }
-
     public void setColorValueVisible(boolean visible) {
         colorValueVisible = visible;
         if (_editor != null) _editor.setItem(getSelectedItem(), toText(getSelectedItem()));

@@ -5,21 +5,11 @@ package com.jidesoft.combobox;
 import java.awt.BorderLayout;
 import java.io.File;
 import javax.swing.JFileChooser;
-import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 public class FileChooserPanel extends PopupPanel {
-    private String currentDirectoryPath;
-
-    public FileChooserPanel() {
-    }
-
-    public FileChooserPanel(String currentDirectoryPath) {
-        this.currentDirectoryPath = currentDirectoryPath;
-    }
-
     protected JFileChooser createFileChooser() {
-        JFileChooser chooser = new JFileChooser(currentDirectoryPath);
+        JFileChooser chooser = new JFileChooser();
         Object sel = getSelectedObject();
         if (sel != null && sel.toString().length() > 0) chooser.setSelectedFile(new File(sel.toString()));
         return chooser;
@@ -34,8 +24,8 @@ public class FileChooserPanel extends PopupPanel {
                 File f = chooser.getSelectedFile();
                 if (f != null) setSelectedObject(f.getAbsolutePath());
             } else {
-                JPopupMenu menu = (JPopupMenu) SwingUtilities.getAncestorOfClass(JPopupMenu.class, this);
-                if (menu != null) menu.setVisible(false);
+                java.awt.Window popup = SwingUtilities.getWindowAncestor(this);
+                if (popup != null) popup.dispose();
             }
         });
         add(chooser, BorderLayout.CENTER);

@@ -34,7 +34,7 @@ public class FontComboBox extends AbstractComboBox {
 
     @Override
     protected Object fromText(String text) {
-        return getSelectedItem();
+        return null;
     }
 
     public PopupPanel createPopupComponent() {

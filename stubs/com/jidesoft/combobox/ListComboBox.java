@@ -10,12 +10,10 @@ import javax.swing.ComboBoxModel;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
-import javax.swing.ListCellRenderer;
 import javax.swing.ListSelectionModel;
 
 public class ListComboBox extends AbstractComboBox {
     private ComboBoxModel model;
-    private ListCellRenderer renderer;
 
     public ListComboBox() {
         this(new DefaultComboBoxModel());
@@ -42,10 +40,6 @@ public class ListComboBox extends AbstractComboBox {
     public void setModel(ComboBoxModel model) {
         this.model = model;
         super.setSelectedItem(model.getSelectedItem());
-    }
-
-    public void setRenderer(ListCellRenderer renderer) {
-        this.renderer = renderer;
     }
 
     public int getItemCount() {
@@ -86,7 +80,6 @@ public class ListComboBox extends AbstractComboBox {
     public PopupPanel createPopupComponent() {
         final PopupPanel panel = new PopupPanel();
         final JList list = new JList(model);
-        if (renderer != null) list.setCellRenderer(renderer);
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         list.setSelectedValue(getSelectedItem(), true);
         list.addMouseListener(new MouseAdapter() {

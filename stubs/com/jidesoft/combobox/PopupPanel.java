@@ -4,23 +4,18 @@ package com.jidesoft.combobox;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.LayoutManager;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
-public class PopupPanel extends JPanel {
+public class PopupPanel extends JPanel implements java.awt.ItemSelectable {
     private Object selectedObject;
     private Component defaultFocusComponent;
     private String title;
 
     public PopupPanel() {
-        this(new BorderLayout());
-    }
-
-    public PopupPanel(LayoutManager layout) {
-        super(layout);
+        super(new BorderLayout());
     }
 
     public Object getSelectedObject() {
@@ -31,8 +26,8 @@ public class PopupPanel extends JPanel {
     public void setSelectedObject(Object o) {
         Object old = selectedObject;
         selectedObject = o;
-        if (old != null) fire(new ItemEvent(dummy, ItemEvent.ITEM_STATE_CHANGED, old, ItemEvent.DESELECTED));
-        fire(new ItemEvent(dummy, ItemEvent.ITEM_STATE_CHANGED, o, ItemEvent.SELECTED));
+        if (old != null) fire(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, old, ItemEvent.DESELECTED));
+        fire(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, o, ItemEvent.SELECTED));
     }
 
     /** Sets the selection shown when the popup opens, without telling the listeners. */
@@ -40,13 +35,9 @@ public class PopupPanel extends JPanel {
         selectedObject = o;
     }
 
-    private final java.awt.ItemSelectable dummy = new java.awt.ItemSelectable() {
-        public Object[] getSelectedObjects() { return new Object[]{selectedObject}; }
-
-        public void addItemListener(ItemListener l) { PopupPanel.this.addItemListener(l); }
-
-        public void removeItemListener(ItemListener l) { PopupPanel.this.removeItemListener(l); }
-    };
+    public Object[] getSelectedObjects() {
+        return selectedObject == null ? new Object[0] : new Object[]{selectedObject};
+    }
 
     private void fire(ItemEvent e) {
         for (ItemListener l : listenerList.getListeners(ItemListener.class)) l.itemStateChanged(e);

@@ -45,7 +45,7 @@ public class TreeComboBox extends AbstractComboBox {
 
     @Override
     protected Object fromText(String text) {
-        return getSelectedItem();
+        return null;
     }
 
     public PopupPanel createPopupComponent() {

@@ -1,3 +1,15 @@
-// SKELETON
+// Stand-in for the commercial JIDE document DocumentComponentEvent: names the DocumentComponent an
+// event is about.
 package com.jidesoft.document;
-public class DocumentComponentEvent extends java.util.EventObject { public DocumentComponentEvent(Object s){super(s);} }
+
+import java.util.EventObject;
+
+public class DocumentComponentEvent extends EventObject {
+    public DocumentComponentEvent(DocumentComponent source) {
+        super(source);
+    }
+
+    public DocumentComponent getDocumentComponent() {
+        return (DocumentComponent) getSource();
+    }
+}

@@ -1,5 +1,17 @@
-// SKELETON
+// Stand-in for the commercial JIDE document DocumentComponentListener: told when a document of a
+// DocumentPane is opened, activated, deactivated, about to close, and closed.
 package com.jidesoft.document;
 
-public interface DocumentComponentListener extends java.util.EventListener {
+import java.util.EventListener;
+
+public interface DocumentComponentListener extends EventListener {
+    void documentComponentOpened(DocumentComponentEvent e);
+
+    void documentComponentClosing(DocumentComponentEvent e);
+
+    void documentComponentClosed(DocumentComponentEvent e);
+
+    void documentComponentActivated(DocumentComponentEvent e);
+
+    void documentComponentDeactivated(DocumentComponentEvent e);
 }

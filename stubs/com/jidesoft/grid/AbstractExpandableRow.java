@@ -2,7 +2,6 @@
 // expanded state, which TreeTableModel flattens into table rows.
 package com.jidesoft.grid;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public abstract class AbstractExpandableRow implements Row {
@@ -27,12 +26,6 @@ public abstract class AbstractExpandableRow implements Row {
         if (children != null)
             for (Object o : children)
                 if (o instanceof Row) ((Row) o).setParent(this);
-    }
-
-    public void addChild(Row child) {
-        if (children == null) children = new ArrayList();
-        children.add(child);
-        child.setParent(this);
     }
 
     public boolean hasChildren() {

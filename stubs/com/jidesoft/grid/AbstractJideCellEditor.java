@@ -10,10 +10,6 @@ import javax.swing.table.TableCellEditor;
 public abstract class AbstractJideCellEditor extends AbstractCellEditor implements TableCellEditor {
     private int clickCountToStart = 1;
 
-    public int getClickCountToStart() {
-        return clickCountToStart;
-    }
-
     public void setClickCountToStart(int count) {
         clickCountToStart = count;
     }

@@ -54,10 +54,6 @@ public class DefaultGroupTableModel extends TreeTableModel implements TableModel
         groupColumns.add(column);
     }
 
-    public void removeAllGroupColumns() {
-        groupColumns.clear();
-    }
-
     public boolean hasGroupColumns() {
         return !groupColumns.isEmpty();
     }

@@ -10,8 +10,4 @@ public class EditorContext extends ConverterContext {
     public EditorContext(String name) {
         super(name);
     }
-
-    public EditorContext(String name, Object userObject) {
-        super(name, userObject);
-    }
 }

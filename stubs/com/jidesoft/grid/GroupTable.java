@@ -9,7 +9,6 @@ import java.awt.Component;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
-import javax.swing.table.TableModel;
 
 public class GroupTable extends TreeTable {
     private final DefaultTableCellRenderer groupRenderer = new DefaultTableCellRenderer() {
@@ -26,10 +25,6 @@ public class GroupTable extends TreeTable {
 
     public GroupTable() {
         super();
-    }
-
-    public GroupTable(TableModel model) {
-        super(model);
     }
 
     public void setOptimized(boolean b) {

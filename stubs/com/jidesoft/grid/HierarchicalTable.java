@@ -13,7 +13,6 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.TableCellRenderer;
-import javax.swing.table.TableModel;
 
 public class HierarchicalTable extends JideTable {
     private HierarchicalTableComponentFactory componentFactory;
@@ -32,36 +31,16 @@ public class HierarchicalTable extends JideTable {
         super();
     }
 
-    public HierarchicalTable(TableModel model) {
-        super(model);
-    }
-
     public void setComponentFactory(HierarchicalTableComponentFactory factory) {
         componentFactory = factory;
-    }
-
-    public HierarchicalTableComponentFactory getComponentFactory() {
-        return componentFactory;
     }
 
     public void setExpandableColumn(int column) {
         expandableColumn = column;
     }
 
-    public int getExpandableColumn() {
-        return expandableColumn;
-    }
-
     public void setSingleExpansion(boolean b) {
         singleExpansion = b;
-    }
-
-    public boolean isSingleExpansion() {
-        return singleExpansion;
-    }
-
-    public boolean isExpanded(int row) {
-        return children.containsKey(row);
     }
 
     public void expandRow(int row) {
@@ -92,6 +71,16 @@ public class HierarchicalTable extends JideTable {
 
     public void collapseAllRows() {
         for (Integer row : children.keySet().toArray(new Integer[0])) collapseRow(row);
+    }
+
+    /** Repaints the row; an expanded row gets a new child component. */
+    public void refreshRow(int row) {
+        if (children.containsKey(row)) {
+            collapseRow(row);
+            expandRow(row);
+        } else if (row >= 0 && row < getRowCount()) {
+            repaint(getCellRect(row, 0, true).union(getCellRect(row, getColumnCount() - 1, true)));
+        }
     }
 
     @Override

@@ -6,7 +6,6 @@ package com.jidesoft.grid;
 import com.jidesoft.converter.ConverterContext;
 import com.jidesoft.converter.ObjectConverterManager;
 import java.awt.Component;
-import java.awt.Font;
 import javax.swing.CellEditor;
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -17,8 +16,6 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableModel;
 
 public class JideTable extends JTable {
-    private boolean columnAutoResizable;
-
     /** Shows a value as text through the jide-oss object converters. */
     private static class ConverterRenderer extends DefaultTableCellRenderer {
         Class type;
@@ -47,12 +44,8 @@ public class JideTable extends JTable {
         return getModel();
     }
 
-    public boolean isColumnAutoResizable() {
-        return columnAutoResizable;
-    }
-
+    /** Column widths follow the usual JTable resizing in the stand-in. */
     public void setColumnAutoResizable(boolean b) {
-        columnAutoResizable = b;
     }
 
     public void scrollRowToVisible(int row) {

@@ -4,18 +4,12 @@ package com.jidesoft.grid;
 
 import com.jidesoft.combobox.AbstractComboBox;
 import com.jidesoft.combobox.ListComboBox;
-import javax.swing.ComboBoxModel;
 
 public class ListComboBoxCellEditor extends ComboBoxCellEditorBase {
     protected ListComboBox _comboBox;
 
     public ListComboBoxCellEditor(Object[] items) {
         _comboBox = new ListComboBox(items);
-        listenTo(_comboBox);
-    }
-
-    public ListComboBoxCellEditor(ComboBoxModel model) {
-        _comboBox = new ListComboBox(model);
         listenTo(_comboBox);
     }
 

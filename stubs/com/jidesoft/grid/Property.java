@@ -10,7 +10,6 @@ import java.beans.PropertyChangeSupport;
 
 public abstract class Property extends AbstractExpandableRow {
     private String name;
-    private String displayName;
     private String description;
     private String category = "";
     private Class type = String.class;
@@ -45,9 +44,7 @@ public abstract class Property extends AbstractExpandableRow {
 
     public void setName(String name) { this.name = name; }
 
-    public String getDisplayName() { return displayName != null ? displayName : name; }
-
-    public void setDisplayName(String displayName) { this.displayName = displayName; }
+    public String getDisplayName() { return name; }
 
     public String getDescription() { return description; }
 

@@ -6,16 +6,11 @@ package com.jidesoft.grid;
 import javax.swing.ListSelectionModel;
 
 public class PropertyTable extends TreeTable {
+    /** Non-editable values are shown like the others (no grey or bold). */
     public static final int SHOW_NONEDITABLE_NEITHER = 0;
-    private int showNonEditable = SHOW_NONEDITABLE_NEITHER;
 
     public PropertyTable() {
         super();
-        init();
-    }
-
-    public PropertyTable(PropertyTableModel model) {
-        super(model);
         init();
     }
 
@@ -24,10 +19,6 @@ public class PropertyTable extends TreeTable {
         setSurrendersFocusOnKeystroke(true);
         putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
         if (getTableHeader() != null) getTableHeader().setReorderingAllowed(false);
-    }
-
-    public PropertyTableModel getPropertyTableModel() {
-        return TableModelWrapperUtils.find(getModel(), PropertyTableModel.class);
     }
 
     /** The property shown at a view row, or null. */
@@ -42,10 +33,7 @@ public class PropertyTable extends TreeTable {
     }
 
     public int getShowNonEditable() {
-        return showNonEditable;
+        return SHOW_NONEDITABLE_NEITHER;
     }
 
-    public void setShowNonEditable(int mode) {
-        showNonEditable = mode;
-    }
 }

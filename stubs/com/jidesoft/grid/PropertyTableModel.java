@@ -13,20 +13,12 @@ public class PropertyTableModel extends TreeTableModel implements ContextSensiti
     private boolean showExpert = true;
     private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
 
-    public PropertyTableModel() {
-        super();
-    }
-
     public PropertyTableModel(List properties) {
         super(properties);
     }
 
     public List getProperties() {
         return getRows();
-    }
-
-    public void setProperties(List properties) {
-        setOriginalRows(properties);
     }
 
     public Property getPropertyAt(int row) {
@@ -39,10 +31,6 @@ public class PropertyTableModel extends TreeTableModel implements ContextSensiti
         if (!(row instanceof Property)) return true;
         Property p = (Property) row;
         return !p.isHidden() && (showExpert || !p.isExpert());
-    }
-
-    public boolean isShowExpert() {
-        return showExpert;
     }
 
     public void setShowExpert(boolean showExpert) {

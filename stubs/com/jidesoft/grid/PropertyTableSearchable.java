@@ -5,18 +5,12 @@ package com.jidesoft.grid;
 import com.jidesoft.swing.TableSearchable;
 
 public class PropertyTableSearchable extends TableSearchable {
-    private boolean recursive;
-
     public PropertyTableSearchable(PropertyTable table) {
         super(table);
         setMainIndex(0);
     }
 
-    public boolean isRecursive() {
-        return recursive;
-    }
-
+    /** Searches the rows shown; collapsed children are not searched. */
     public void setRecursive(boolean recursive) {
-        this.recursive = recursive;
     }
 }

@@ -8,7 +8,6 @@ import javax.swing.table.TableModel;
 
 public class SortableTable extends JideTable {
     private boolean sortable = true;
-    private boolean showSortOrderNumber;
 
     public SortableTable() {
         super();
@@ -44,19 +43,11 @@ public class SortableTable extends JideTable {
         });
     }
 
-    public boolean isSortable() {
-        return sortable;
-    }
-
     public void setSortable(boolean sortable) {
         this.sortable = sortable;
     }
 
-    public boolean isShowSortOrderNumber() {
-        return showSortOrderNumber;
-    }
-
     public void setShowSortOrderNumber(boolean b) {
-        showSortOrderNumber = b;
+        // one sort column at a time: no order numbers to show
     }
 }

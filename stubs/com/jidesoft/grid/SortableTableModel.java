@@ -30,14 +30,6 @@ public class SortableTableModel extends AbstractTableModel implements TableModel
         return row >= 0 && row < index.length ? index[row] : -1;
     }
 
-    public int getSortColumn() {
-        return sortColumn;
-    }
-
-    public boolean isAscending() {
-        return ascending;
-    }
-
     /** Sorts by the column (-1 to unsort). */
     public void sortColumn(int column, boolean ascending) {
         this.sortColumn = column;
@@ -51,10 +43,6 @@ public class SortableTableModel extends AbstractTableModel implements TableModel
         if (column != sortColumn) sortColumn(column, true);
         else if (ascending) sortColumn(column, false);
         else sortColumn(-1, true);
-    }
-
-    public void unsort() {
-        sortColumn(-1, true);
     }
 
     @SuppressWarnings("unchecked")

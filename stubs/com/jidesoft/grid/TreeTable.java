@@ -145,17 +145,9 @@ public class TreeTable extends SortableTable {
         if (m != null) m.expandAll(true, 1);
     }
 
-    public int getExpandableColumn() {
-        return expandableColumn;
-    }
-
     public void setExpandableColumn(int column) {
         expandableColumn = column;
         repaint();
-    }
-
-    public boolean isExpandAllAllowed() {
-        return expandAllAllowed;
     }
 
     public void setExpandAllAllowed(boolean b) {

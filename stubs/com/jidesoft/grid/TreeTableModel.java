@@ -10,10 +10,6 @@ public abstract class TreeTableModel extends AbstractTableModel {
     private List rows;
     private final List<Row> visible = new ArrayList<>();
 
-    public TreeTableModel() {
-        this(new ArrayList());
-    }
-
     public TreeTableModel(List rows) {
         this.rows = rows == null ? new ArrayList() : rows;
         rebuild();
@@ -22,11 +18,6 @@ public abstract class TreeTableModel extends AbstractTableModel {
     /** The root rows as given. */
     public List getRows() {
         return rows;
-    }
-
-    public void setOriginalRows(List rows) {
-        this.rows = rows == null ? new ArrayList() : rows;
-        refresh();
     }
 
     public List getOriginalRows() {
@@ -63,10 +54,6 @@ public abstract class TreeTableModel extends AbstractTableModel {
 
     public Row getRowAt(int row) {
         return row >= 0 && row < visible.size() ? visible.get(row) : null;
-    }
-
-    public int getRowIndex(Row row) {
-        return visible.indexOf(row);
     }
 
     public int getRowCount() {

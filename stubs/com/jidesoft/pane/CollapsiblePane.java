@@ -15,13 +15,10 @@ import javax.swing.UIManager;
 
 public class CollapsiblePane extends JPanel {
     private final JLabel title = new JLabel();
+    private final JLabel mark = new JLabel();
+    private boolean showMark = true;
     private Container contentPane = new JPanel();
     private boolean collapsed;
-    private Icon icon;
-
-    public CollapsiblePane() {
-        this(null);
-    }
 
     public CollapsiblePane(String text) {
         super(new BorderLayout());
@@ -29,26 +26,18 @@ public class CollapsiblePane extends JPanel {
         title.setOpaque(true);
         title.setBackground(UIManager.getColor("controlShadow"));
         title.setBorder(BorderFactory.createEmptyBorder(3, 4, 3, 4));
-        title.addMouseListener(new MouseAdapter() {
+        JPanel bar = new JPanel(new BorderLayout());
+        bar.setBackground(title.getBackground());
+        bar.add(title, BorderLayout.CENTER);
+        bar.add(mark, BorderLayout.EAST);
+        bar.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 setCollapsed(!collapsed);
             }
         });
-        add(title, BorderLayout.NORTH);
+        add(bar, BorderLayout.NORTH);
         add(contentPane, BorderLayout.CENTER);
         updateTitle();
-    }
-
-    public String getTitle() {
-        return title.getText();
-    }
-
-    public void setTitle(String text) {
-        title.setText(text);
-    }
-
-    public Container getContentPane() {
-        return contentPane;
     }
 
     public void setContentPane(Container content) {
@@ -57,10 +46,6 @@ public class CollapsiblePane extends JPanel {
         add(content, BorderLayout.CENTER);
         content.setVisible(!collapsed);
         revalidate();
-    }
-
-    public boolean isCollapsed() {
-        return collapsed;
     }
 
     public void setCollapsed(boolean collapsed) {
@@ -75,14 +60,21 @@ public class CollapsiblePane extends JPanel {
         setCollapsed(collapse);
     }
 
-    public void setIcon(Icon icon) {
-        this.icon = icon;
-        updateTitle();
+    /** As tall as its content, so that stacked panes do not stretch. */
+    @Override
+    public java.awt.Dimension getMaximumSize() {
+        return new java.awt.Dimension(Integer.MAX_VALUE, getPreferredSize().height);
     }
 
-    /** The open/closed mark at the title's end; null leaves it out. */
-    public void setTitleIcon(Icon icon) {
+    public void setIcon(Icon icon) {
         title.setIcon(icon);
+    }
+
+    /** The icon of the open/closed mark at the title's end; null leaves the mark out. */
+    public void setTitleIcon(Icon icon) {
+        showMark = icon != null;
+        mark.setIcon(icon);
+        updateTitle();
     }
 
     public void setEmphasized(boolean emphasized) {
@@ -90,7 +82,7 @@ public class CollapsiblePane extends JPanel {
     }
 
     private void updateTitle() {
-        if (icon != null) title.setIcon(icon);
-        title.setToolTipText(collapsed ? "+" : "-");
+        mark.setVisible(showMark);
+        if (mark.getIcon() == null) mark.setText(collapsed ? "+ " : "- ");
     }
 }

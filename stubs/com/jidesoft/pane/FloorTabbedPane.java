@@ -16,8 +16,6 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 
 public class FloorTabbedPane extends JPanel {
     private static class Tab {
@@ -67,8 +65,10 @@ public class FloorTabbedPane extends JPanel {
         return tabs.get(index).title;
     }
 
-    public Component getComponentAt(int index) {
-        return tabs.get(index).component;
+    public void setTitleAt(int index, String title) {
+        Tab t = tabs.get(index);
+        t.title = title;
+        t.button.setText(title);
     }
 
     public int getSelectedIndex() {
@@ -83,8 +83,6 @@ public class FloorTabbedPane extends JPanel {
         if (index < -1 || index >= tabs.size() || index == selected) return;
         selected = index;
         relayout();
-        ChangeEvent e = new ChangeEvent(this);
-        for (ChangeListener l : listenerList.getListeners(ChangeListener.class)) l.stateChanged(e);
     }
 
     public void removeTabAt(int index) {
@@ -100,14 +98,6 @@ public class FloorTabbedPane extends JPanel {
         super.removeAll();
         revalidate();
         repaint();
-    }
-
-    public void addChangeListener(ChangeListener l) {
-        listenerList.add(ChangeListener.class, l);
-    }
-
-    public void removeChangeListener(ChangeListener l) {
-        listenerList.remove(ChangeListener.class, l);
     }
 
     private void relayout() {

@@ -10,10 +10,6 @@ import javax.swing.JButton;
 public class ButtonStatusBarItem extends StatusBarItem {
     private final JButton button = new JButton();
 
-    public ButtonStatusBarItem() {
-        this(null);
-    }
-
     public ButtonStatusBarItem(String name) {
         super(name);
         button.setBorderPainted(false);

@@ -9,10 +9,6 @@ import javax.swing.JLabel;
 public class LabelStatusBarItem extends StatusBarItem {
     private final JLabel label = new JLabel();
 
-    public LabelStatusBarItem() {
-        this(null);
-    }
-
     public LabelStatusBarItem(String name) {
         super(name);
         add(label, BorderLayout.CENTER);

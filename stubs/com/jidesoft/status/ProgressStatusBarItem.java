@@ -11,11 +11,7 @@ public class ProgressStatusBarItem extends StatusBarItem {
     private final JProgressBar progress = new JProgressBar(0, 100);
 
     public ProgressStatusBarItem() {
-        this(null);
-    }
-
-    public ProgressStatusBarItem(String name) {
-        super(name);
+        super(null);
         add(status, BorderLayout.CENTER);
         progress.setStringPainted(true);
         add(progress, BorderLayout.EAST);
@@ -29,7 +25,4 @@ public class ProgressStatusBarItem extends StatusBarItem {
         progress.setValue(value);
     }
 
-    public int getProgress() {
-        return progress.getValue();
-    }
 }

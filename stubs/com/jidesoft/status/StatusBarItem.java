@@ -9,10 +9,6 @@ import javax.swing.JPanel;
 public class StatusBarItem extends JPanel {
     private int preferredWidth = -1;
 
-    public StatusBarItem() {
-        this(null);
-    }
-
     public StatusBarItem(String name) {
         super(new BorderLayout());
         setName(name);
@@ -22,10 +18,6 @@ public class StatusBarItem extends JPanel {
     public void setPreferredWidth(int width) {
         preferredWidth = width;
         revalidate();
-    }
-
-    public int getPreferredWidth() {
-        return preferredWidth;
     }
 
     @Override

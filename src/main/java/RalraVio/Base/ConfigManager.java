@@ -19,10 +19,10 @@ public final class ConfigManager implements XProperty {
 
 	public ConfigManager register(String sect, String key, String type, Object defaultValue) throws UnsupportedTypeException {
 		PropertyType pt = PropertyTypeRegistry.getInstance().findTypeByName(type);
-		// Type id 11 is accepted only when isAzComponent is true or the name is Color or Font. Any
+		// Type id 11 is accepted only when isTextSerializable is true or the name is Color or Font. Any
 		// other id above 10 is refused.
 		if (pt.typeId == 11) {
-			if(! pt.isAzComponent()) {
+			if(! pt.isTextSerializable()) {
 				if(type.equals("Color") || type.equals("Font")) {
 					// Wormhole to both Color and Font
 				} else
@@ -46,9 +46,9 @@ public final class ConfigManager implements XProperty {
 		while (it.hasNext()) {
 			ConfigEntry e = (ConfigEntry)it.next();
 			PropertyType pt = PropertyTypeRegistry.getInstance().findTypeByName(e.type);
-			// Branch order matters here. isAzComponent is checked before the id groups, and the
+			// Branch order matters here. isTextSerializable is checked before the id groups, and the
 			// Integer, Color and Font names are reached only when no earlier test matches.
-			if (pt.isAzComponent()) {
+			if (pt.isTextSerializable()) {
 				e.setValue(config.GetConfig(e.section, e.key, e.getHolder().describe()));
 			} else if (pt.typeId == 1 || pt.typeId == 7 || pt.typeId == 8 || pt.typeId == 10) {
 				e.setValue(Integer.valueOf(config.GetConfig(e.section, e.key, e.getHolder().asInt())));
@@ -118,7 +118,7 @@ public final class ConfigManager implements XProperty {
 		while (it.hasNext()) {
 			ConfigEntry e = (ConfigEntry)it.next();
 			PropertyType pt = PropertyTypeRegistry.getInstance().findTypeByName(e.type);
-			if (pt.isAzComponent()) {
+			if (pt.isTextSerializable()) {
 				config.SetConfig(e.section, e.key, e.getHolder().describe());
 			} else if (pt.typeId == 4 || pt.typeId == 5 || pt.typeId == 2 || pt.typeId == 3) {
 				config.SetConfig(e.section, e.key, e.getHolder().describe());

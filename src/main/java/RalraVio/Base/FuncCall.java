@@ -53,13 +53,13 @@ public class FuncCall implements XProperty {
     }
 
     /**
-     * Replaces params with one TypedValue per item of fd, in order, built from its name, items and
-     * kind.
+     * Replaces params with one TypedValue per item of fd, in order, built from its name, category
+     * (the type) and value.
      */
-    public void setParamsFrom(FunctionDefinition fd) {
+    public void setParamsFrom(Node2 fd) {
         params.clear();
         for (int i = 0; i < fd.items.length; i++) {
-            TypedValue tv = new TypedValue(fd.items[i].name, fd.items[i].items, fd.items[i].kind);
+            TypedValue tv = new TypedValue(fd.items[i].name, fd.items[i].category, fd.items[i].value);
             params.add(tv);
         }
 

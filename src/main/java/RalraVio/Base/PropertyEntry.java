@@ -59,9 +59,9 @@ public final class PropertyEntry implements XProperty {
         } else if (key.equals(MyResourceManager.PropertyX_Type)) {
             type = val.toString();
         } else if (key.equals(MyResourceManager.PropertyX_Constraint)) {
-            // The constraint is stored only when DataExpr.parse accepts it. Otherwise the old
+            // The constraint is stored only when PropConstraint.parse accepts it. Otherwise the old
             // value stays, so an empty string cannot clear it.
-            DataExpr expr = DataExpr.parse(val.toString());
+            PropConstraint expr = PropConstraint.parse(val.toString());
             if (expr != null) {
                 this.constraint = val.toString();
             }
@@ -75,8 +75,7 @@ public final class PropertyEntry implements XProperty {
         return null;
     }
 
-    @Override
-    public DataExpr getExpr() {
+    public PropConstraint getExpr() {
         return null;
     }
 

@@ -67,19 +67,19 @@ public final class UserVariantTable
 			switch (v.kind)
 			{
 				case 1:
-					v.value = Constraint.toInt(value);
+					v.value = PropertyValue.toInt(value);
 					break;
 				case 2:
-					v.value = Constraint.toFloat(value);
+					v.value = PropertyValue.toFloat(value);
 					break;
 				case 3:
-					v.value = Constraint.toDouble(value);
+					v.value = PropertyValue.toDouble(value);
 					break;
 				case 4:
 					v.value = value.toString();
 					break;
 				case 5:
-					v.value = Constraint.toBoolean(value);
+					v.value = PropertyValue.toBoolean(value);
 					break;
 			}
 		}
@@ -90,7 +90,7 @@ public final class UserVariantTable
 		VariantEntry v = (VariantEntry) variants.get(id);
 		if (v != null)
 		{
-			return Constraint.toInt(v.value);
+			return PropertyValue.toInt(v.value);
 		}
 		// A missing id gives 0, and "" in getStringValue, rather than an error.
 		return 0;
@@ -101,7 +101,7 @@ public final class UserVariantTable
 		VariantEntry v = (VariantEntry) variants.get(id);
 		if (v != null)
 		{
-			return Constraint.toFloat(v.value);
+			return PropertyValue.toFloat(v.value);
 		}
 		return 0;
 	}
@@ -121,7 +121,7 @@ public final class UserVariantTable
 		VariantEntry v = (VariantEntry) variants.get(id);
 		if (v != null)
 		{
-			return Constraint.toDouble(v.value);
+			return PropertyValue.toDouble(v.value);
 		}
 		return 0;
 	}

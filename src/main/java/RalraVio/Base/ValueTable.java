@@ -10,7 +10,7 @@ import java.util.Vector;
  * Range lookup table. Each Point3D keeps the lower bound in coordX, the upper bound in coordY and
  * the value in coordZ.
  */
-public class ValueTable extends RangeTable {
+public class ValueTable extends RangeValueTable {
 	private Vector items = new Vector();
 
 	public boolean Copy(Object obj,boolean bDeep) {

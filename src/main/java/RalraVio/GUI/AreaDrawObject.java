@@ -412,7 +412,7 @@ public class AreaDrawObject extends SimpleDrawOb{
 
         if(m_iFillType != 0){
             //画填充
-            ShapePainter.fillShape(graphics,this,render_rc);
+            DrawUtil.fillShape(graphics,this,render_rc);
             
             switch(iFillZone){
                 case 0 :
@@ -457,11 +457,11 @@ public class AreaDrawObject extends SimpleDrawOb{
                 graphics.setTransform(atm);
             }
 
-            ShapePainter.reset();
+            DrawUtil.reset();
             return;
         }
 
-        ShapePainter.applyObjectStroke(graphics,this,1);
+        DrawUtil.applyObjectStroke(graphics,this,1);
         Rectangle2D rect = GetRect(dRatio);
         // The graded outline needs bit 0 of m_sLineAffect set and a thickness of at least 3.
         boolean bIntensity = ((m_sLineAffect & 1)!=0) &&(m_iLineThick>=3);
@@ -477,7 +477,7 @@ public class AreaDrawObject extends SimpleDrawOb{
             while(RunThick>0){
                 runStroke = new BasicStroke(RunThick,m_iCornerStyle,m_iJoinStyle);
                 graphics.setStroke(runStroke);
-                graphics.setColor(ShapePainter.interpolateColor(this.m_crLineColor,this.m_crFillColor2,recy,RunThick /2));
+                graphics.setColor(DrawUtil.interpolateColor(this.m_crLineColor,this.m_crFillColor2,recy,RunThick /2));
                 graphics.draw(area);
                 RunThick = RunThick-2;
             }
@@ -485,7 +485,7 @@ public class AreaDrawObject extends SimpleDrawOb{
             graphics.draw(area);
         }
 
-        ShapePainter.reset();
+        DrawUtil.reset();
 
         if(m_dRadian != 0.0){
             graphics.setTransform(atm);
@@ -493,7 +493,7 @@ public class AreaDrawObject extends SimpleDrawOb{
 
         // The flow is drawn after the transform is restored, so it is not rotated.
         if(flowObject != null)
-            flowObject.renderFlow(graphics,this);
+            flowObject.draw(graphics,this);
     }
 
     @Override
@@ -524,7 +524,7 @@ public class AreaDrawObject extends SimpleDrawOb{
 
 
         //画填充
-        ShapePainter.fillShape(graphics,this,render_rc);
+        DrawUtil.fillShape(graphics,this,render_rc);
 
         switch(iFillZone){
                 case 0 :
@@ -563,11 +563,11 @@ public class AreaDrawObject extends SimpleDrawOb{
         }
 
         if(m_iLineThick == 0 ){
-            ShapePainter.reset();
+            DrawUtil.reset();
             return;
         }
 
-        ShapePainter.reset();
+        DrawUtil.reset();
 
     }
 

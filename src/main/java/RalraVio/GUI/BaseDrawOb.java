@@ -1094,7 +1094,7 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 		this.bda = context;
 		if ((this.classStyleModel != null)
 				&& (this.classStyleModel.isHandlerReady())) {
-			if (this.classStyleModel.handler.handleWake(this)) {
+			if (this.classStyleModel.handler.canAccept(this)) {
 				return;
 			}
 		}
@@ -1130,7 +1130,7 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 		if (this.bda == null)
 			return;
 		if (this.classStyleModel != null) {
-			this.classStyleModel.handler.onVarChanged(this, dynModel1, vec);
+			this.classStyleModel.handler.onSelectionChanged(this, dynModel1, vec);
 		}
 		this.bda.sourceData.onPropChangedNotify(this);
 	}
@@ -1176,12 +1176,12 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 		if ((this.classStyleModel != null)
 				&& (this.classStyleModel.isRendererReady())
 				&& (keepClassStyle)) {
-			this.classStyleModel.renderer.render(this);
+			this.classStyleModel.renderer.attach(this);
 		}
 
 		if (this.classStyleModel != null) {
 			if (keepClassStyle) {
-				this.classStyleModel.handler.onTouch(this);
+				this.classStyleModel.handler.onRelease(this);
 			}
 		} else {
 			Collection col = this.drivers.values();
@@ -1498,7 +1498,7 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 			// Re-applies the style after writing, so the component in memory keeps showing the
 			// styled values that were undone above.
 			if (this.cssname.length() != 0) {
-				StyleDef style = GraphicsPlatform.getDrawStyle().findByName(this.cssname);
+				StyleDef style = GraphicsPlatform.getDrawStyle().findStyle(this.cssname);
 
 				if (style != null) {
 					String[] names = style.getItemNames();
@@ -1524,7 +1524,7 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 		if (this.cssname.length() <= 0) {
 			return;
 		}
-		StyleDef style = GraphicsPlatform.getDrawStyle().findByName(this.cssname);
+		StyleDef style = GraphicsPlatform.getDrawStyle().findStyle(this.cssname);
 		if (style == null) {
 			return;
 		}
@@ -1572,7 +1572,7 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 				// The class-style model is looked up by name. With no registry the name is kept
 				// and the model stays as it was.
 				if (GraphicsPlatform.getClassStyle() != null) {
-					this.classStyleModel = GraphicsPlatform.getClassStyle().findByName(
+					this.classStyleModel = GraphicsPlatform.getClassStyle().getConfig(
 							this.classrStylename);
 				}
 			}
@@ -1798,7 +1798,7 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 				if ((this.drawFamily != null)
 						&& ((this.drawFamily instanceof GraphObject))) {
 					GraphicsPlatform.getInstance();
-					ObjectType desg = GraphicsPlatform.getScreenModel().findObjectType(
+					ObjectType desg = GraphicsPlatform.getScreenModel().getScreenType(
 							((GraphObject) this.drawFamily).GetGraphType());
 					if ((desg != null) && (desg.isChildType(this.objType))) {
 						funcNum = 0;
@@ -1943,7 +1943,7 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 				}
 			}
 		} else {
-			StyleDef style = GraphicsPlatform.getDrawStyle().findByName(propValue);
+			StyleDef style = GraphicsPlatform.getDrawStyle().findStyle(propValue);
 
 			if (style != null) {
 				this.cssname = propValue;
@@ -2024,7 +2024,7 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 			DrawObConfig classStyleObj = null;
 			if (GraphicsPlatform.getClassStyle() != null) {
 				this.classStyleModel = GraphicsPlatform.getClassStyle()
-						.findByName(ret);
+						.getConfig(ret);
 			}
 
 			if (classStyleObj != null) {
@@ -3124,7 +3124,7 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 			if ((driver instanceof ObjectDriver)) {
 				if (((ObjectDriver) driver).driverProcess != null)
 					ret.addAll(((ObjectDriver) driver).driverProcess
-							.collectVars(this.objMark));
+							.collectVariables(this.objMark));
 			} else {
 				Vector v = driver.getVarList();
 				if ((v != null) && (v.size() != 0)) {
@@ -3401,7 +3401,7 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 		this.vObj = null;
 		this.funcLevel = 1;
 		this.vObj = vObj;
-		this.objType = this.vObj.getTypeId();
+		this.objType = this.vObj.getClassId();
 	}
 
 	public JWorldObj getRealOBj() {
@@ -3833,7 +3833,7 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 		}
 
 		Object obj = ScriptEvaluator.getInstance().eval(
-				scriptFragment.instantiate(this));
+				scriptFragment.render(this));
 
 		return PropertyValue.toBoolean(obj);
 	}

@@ -4,7 +4,7 @@ import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.PropertyValue;
 import RalraVio.GUI.BaseDraw.DrawContext;
 import RalraVio.GUI.BaseDraw.RectDrawObj2;
-import RalraVio.GUI.filter.FilterChain;
+import RalraVio.GUI.imagefilter.FilterChain;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.toolkits.utils.RM;

@@ -25,9 +25,9 @@ public abstract class CasperLibBase
 	public CasperLibBase(java.io.InputStream is){
 	}
 	public abstract void reLoad();
-	protected java.util.concurrent.ConcurrentHashMap casperCache= new java.util.concurrent.ConcurrentHashMap();
+	protected java.util.concurrent.ConcurrentHashMap<RalraVio.Base.QualifiedName, ZCasper> casperCache= new java.util.concurrent.ConcurrentHashMap<>();
 	protected String libName = "";
-	protected ArrayList casperListeners = new ArrayList();
+	protected ArrayList<CasperObserver> casperListeners = new ArrayList<>();
 	protected ArrayList groups = new ArrayList();
 	protected boolean fresh = true;
 	protected boolean enabled = true;

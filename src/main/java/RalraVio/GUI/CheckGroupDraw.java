@@ -290,7 +290,7 @@ public class CheckGroupDraw extends ZCompoundDraw {
                             int key = this.getSelectKey();
                             this.bda.varProvider.setVar(this.bindDataName, (float)key);
                         }
-                        ev.canvas.repaint(GetRect(1).getBounds());
+                        ev.panel.repaint(GetRect(1).getBounds());
                     }
                 }
         }

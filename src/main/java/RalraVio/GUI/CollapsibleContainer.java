@@ -6,7 +6,7 @@ import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.PropertyValue;
 import RalraVio.Base.Releasable;
 import RalraVio.GUI.BaseDraw.RectDrawObj2;
-import RalraVio.GUI.BaseDraw.RenderContext;
+import RalraVio.GUI.BaseDraw.DrawContext;
 import RalraVio.i18n.MyResourceManager;
 
 import com.jidesoft.icons.IconsFactory;
@@ -300,7 +300,7 @@ public final class CollapsibleContainer extends RectDrawObj2 {
      * @param zoom 缩放比例，绘制在非剪切算法中可以使用
      * @param object 附属数据，可能没有
      */
-    public void Render(Graphics2D g, double zoom, RenderContext object) {
+    public void Render(Graphics2D g, double zoom, DrawContext object) {
         Rectangle2D r = GetRect(zoom);
 
         // The placeholder icon is drawn only while no bda is set, stretched to the

@@ -74,11 +74,11 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 		// This runs for every instance and registers the enum type for the X axis kind (time or
 		// numeric) in the shared registry.
 		PropertyType type = new PropertyType();
-		type.name = RM.gs("通用曲线X轴类型");
-		type.kind = 4;
+		type.typeName = RM.gs("通用曲线X轴类型");
+		type.typeId = 4;
 		type.editors = new PropConstraint[1];
 		type.editors[0] = PropConstraint.of(new TimeValueEnumProvider());
-		PropertyTypeRegistry.register(type);
+		PropertyTypeRegistry.addType(type);
 	}
 
 	// 通用曲线绘制对象
@@ -300,12 +300,12 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 				if (commonCurveDraw.leftMarker.contains(((DrawObject.PointDrawObject) msg).location)) {
 					cursorDragging = true;
 					commonCurveDraw.activeCursor = commonCurveDraw.leftCursor;
-					commonCurveDraw.leftCursor.screenX = ((DrawObject.PointDrawObject) msg).location.x;
+					commonCurveDraw.leftCursor.lineWidth = ((DrawObject.PointDrawObject) msg).location.x;
 					msg.panel.repaint(commonCurveDraw.getExtendedBounds());
 				} else if (commonCurveDraw.rightMarker.contains(((DrawObject.PointDrawObject) msg).location)) {
 					cursorDragging = true;
 					commonCurveDraw.activeCursor = commonCurveDraw.rightCursor;
-					commonCurveDraw.rightCursor.screenX = ((DrawObject.PointDrawObject) msg).location.x;
+					commonCurveDraw.rightCursor.lineWidth = ((DrawObject.PointDrawObject) msg).location.x;
 					msg.panel.repaint(commonCurveDraw.getExtendedBounds());
 				} else if (commonCurveDraw.plotBounds.contains(((DrawObject.PointDrawObject) msg).location)) {
 					plotDragging = true;
@@ -315,7 +315,7 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 					if (viewState == VIEWSTATE_NORMAL) {
 						// 将引用光标设为左光标
 						commonCurveDraw.activeCursor = commonCurveDraw.leftCursor;
-						commonCurveDraw.leftCursor.screenX = ((DrawObject.PointDrawObject) msg).location.x;
+						commonCurveDraw.leftCursor.lineWidth = ((DrawObject.PointDrawObject) msg).location.x;
 						if (this.clickShowInfo) {
 							if (this.autoCaptureExtreme) {
 								int axIndex;
@@ -487,14 +487,14 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 					cursorDragging = false;
 					// Releasing a cursor drag sets its final position and ends the drag before
 					// plot-drag handling is considered.
-					commonCurveDraw.activeCursor.screenX = ((DrawObject.PointDrawObject) msg).location.x;
+					commonCurveDraw.activeCursor.lineWidth = ((DrawObject.PointDrawObject) msg).location.x;
 					msg.panel.repaint(commonCurveDraw.getExtendedBounds());
 				}
 				else if (plotDragging) {
 					plotDragging = false;
 					if (viewState == VIEWSTATE_NORMAL) {
 						if (commonCurveDraw.activeCursor != null) {
-							commonCurveDraw.activeCursor.screenX = ((DrawObject.PointDrawObject) msg).location.x;
+							commonCurveDraw.activeCursor.lineWidth = ((DrawObject.PointDrawObject) msg).location.x;
 							msg.panel.repaint(commonCurveDraw.getExtendedBounds());
 						}
 					} else if (viewState == VIEWSTATE_PAT) {
@@ -569,13 +569,13 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 			}
 			case 7: { // 鼠标拖动
 				if (cursorDragging) {
-					commonCurveDraw.activeCursor.screenX = ((DrawObject.PointDrawObject) msg).location.x;
+					commonCurveDraw.activeCursor.lineWidth = ((DrawObject.PointDrawObject) msg).location.x;
 					msg.panel.repaint(commonCurveDraw.getExtendedBounds());
 					return 0;
 				}
 				if (viewState == VIEWSTATE_NORMAL) {
 					if (commonCurveDraw.activeCursor != null) {
-						commonCurveDraw.activeCursor.screenX = ((DrawObject.PointDrawObject) msg).location.x;
+						commonCurveDraw.activeCursor.lineWidth = ((DrawObject.PointDrawObject) msg).location.x;
 						msg.panel.repaint(commonCurveDraw.getExtendedBounds());
 					}
 				} else if (viewState == VIEWSTATE_ZOOMOUT) {

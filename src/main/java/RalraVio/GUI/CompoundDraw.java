@@ -56,8 +56,8 @@ public class CompoundDraw extends RectDrawObj2 {
 
   @Override
   public void notifyFrameFirstChange() {
-    if (this.panelCtrl != null && this.panelCtrl instanceof ResizableCtrl) {
-      ((ResizableCtrl) this.panelCtrl).onFrameResize();
+    if (this.panelCtrl != null && this.panelCtrl instanceof FrameResizeListener) {
+      ((FrameResizeListener) this.panelCtrl).onFrameResize();
     }
   }
 

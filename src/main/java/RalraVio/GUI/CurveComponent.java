@@ -1,7 +1,7 @@
 package RalraVio.GUI;
 
 import RalraVio.Base.PropertiesTblObj;
-import RalraVio.Base.VarConsumer.VarPair;
+import RalraVio.Base.VarReferenceHelper.VarPair;
 import RalraVio.GUI.BaseDraw.DrawContext;
 import RalraVio.GUI.BaseDraw.RectDrawObj2;
 import RalraVio.GUI.Curve.AxisModel;
@@ -252,7 +252,7 @@ public class CurveComponent extends RectDrawObj2 implements ControllableCurveUI,
 	/**
 	 * Every variable a curve references is reported with the curve data property tag.
 	 */
-	public Vector seekVarConsumerInfo(ReferenceContext varReferenceContext) {
+	public Vector seekVarConsumerInfo(VariableIdMapper varReferenceContext) {
 		Vector ret = new Vector();
 		for (int i = 0; i < trendCurveDraw.curveItems.size(); i++) {
 			Vector dep = trendCurveDraw.curveItems.get(i).seekAllRefVar(varReferenceContext);
@@ -263,7 +263,7 @@ public class CurveComponent extends RectDrawObj2 implements ControllableCurveUI,
 		return ret;
 	}
 
-	public Vector seekAllRefVar(ReferenceContext varReferenceContext) {
+	public Vector seekAllRefVar(VariableIdMapper varReferenceContext) {
 		Vector ret = new Vector();
 		for (int i = 0; i < trendCurveDraw.curveItems.size(); i++) {
 			Vector dep = trendCurveDraw.curveItems.get(i).seekAllRefVar(varReferenceContext);
@@ -273,7 +273,7 @@ public class CurveComponent extends RectDrawObj2 implements ControllableCurveUI,
 	}
 
 	@Override
-	public void ApplyVarRepalce(HashMap varMap, ReferenceContext varReferenceContext) {
+	public void ApplyVarRepalce(HashMap varMap, VariableIdMapper varReferenceContext) {
 		for (int i = 0; i < trendCurveDraw.curveItems.size(); i++) {
 			trendCurveDraw.curveItems.get(i).ApplyVarRepalce(varMap, varReferenceContext);
 		}
@@ -334,7 +334,7 @@ public class CurveComponent extends RectDrawObj2 implements ControllableCurveUI,
 	public void runtimebind(GraphObject view, BindContext bnd, JPanel rtContainer) {
 		// Without a binding context the history and dense data providers stay unset.
 		if (bnd != null) {
-			trendCurveDraw.setTrendCurveHisProvider(bnd.hisProvider);
+			trendCurveDraw.setTrendCurveHisProvider(bnd.cacheService);
 			trendCurveDraw.setDenseDataProvider(new TrendDataFeeder(trendCurveDraw));
 		}
 	}

@@ -3,13 +3,13 @@ package RalraVio.GUI;
 import RalraVio.Base.FunctionHost;
 import RalraVio.Base.Node2;
 import RalraVio.Base.PropertiesTblObj;
-import RalraVio.Base.VarConsumerInfo;
+import RalraVio.Base.VarReferenceHelper;
 import RalraVio.GUI.BaseDraw.DataSourceDraw;
 import RalraVio.GUI.BaseDraw.DrawContext;
 import RalraVio.GUI.BaseDraw.RectDrawObj2;
 import RalraVio.GUI.BaseDraw.SimpleDrawOb;
 import RalraVio.GUI.Curve.AxisModel;
-import RalraVio.GUI.Curve.CurveData;
+import RalraVio.GUI.Curve.XyCurve;
 import RalraVio.GUI.Curve.CurveItem;
 import RalraVio.GUI.Curve.CurveLegendHost;
 import RalraVio.GUI.Curve.PieChart;
@@ -107,7 +107,7 @@ public class CurveComponent2 extends RectDrawObj2 implements FunctionHost,Contro
 		}		
 	}	
 	
-	public void runtimebind(GraphObject _doc,RuntimeContext context,JPanel p)
+	public void runtimebind(GraphObject _doc,BindContext context,JPanel p)
 	{
 		return;
 	}
@@ -254,7 +254,7 @@ public class CurveComponent2 extends RectDrawObj2 implements FunctionHost,Contro
 	 * Each variable is tagged as curve data. A variable used by several items appears once per
 	 * item.
 	 */
-	public Vector seekVarConsumerInfo(VarRequester requester) {
+	public Vector seekVarConsumerInfo(VariableIdMapper requester) {
 		Vector vx = new Vector();
 		
 		Iterator it2 = curveDraw.curveItems.iterator();
@@ -262,7 +262,7 @@ public class CurveComponent2 extends RectDrawObj2 implements FunctionHost,Contro
             CurveItem ci = (CurveItem) it2.next();
         	Vector<String> ve = (Vector<String>) ci.seekAllRefVar(requester);
         	for (String s : ve) {
-            	vx.add(new VarConsumerInfo.VarPair(s,GUIGlossary.CurveDataProperty));
+            	vx.add(new VarReferenceHelper.VarPair(s,GUIGlossary.CurveDataProperty));
         	}
         }
     	return vx;
@@ -271,7 +271,7 @@ public class CurveComponent2 extends RectDrawObj2 implements FunctionHost,Contro
     /**
      * Lists from all items are concatenated without removing duplicates.
      */
-    public Vector seekAllRefVar(VarRequester requester) {
+    public Vector seekAllRefVar(VariableIdMapper requester) {
     	Vector v = new Vector();
     	
 		Iterator it2 = curveDraw.curveItems.iterator();
@@ -283,7 +283,7 @@ public class CurveComponent2 extends RectDrawObj2 implements FunctionHost,Contro
     	return v;
     }
     
-	public void ApplyVarRepalce(HashMap table, VarRequester requester) {
+	public void ApplyVarRepalce(HashMap table, VariableIdMapper requester) {
 		Iterator it2 = curveDraw.curveItems.iterator();
         while (it2.hasNext()) {
             CurveItem ci = (CurveItem) it2.next();
@@ -385,7 +385,7 @@ public class CurveComponent2 extends RectDrawObj2 implements FunctionHost,Contro
 			if (item.fillTplDrawName.length()>0) {
     			XUIComponent c = _doc.findBrother(item.fillTplDrawName);
     			if (c!=null && c.GetDrawObject() instanceof SimpleDrawOb) {
-        			item.fillPara = FillParaBuilder.fromDrawOb((SimpleDrawOb) c.GetDrawObject());
+        			item.fillPara = FillPainter.fromDrawOb((SimpleDrawOb) c.GetDrawObject());
     			}
     		}			
 	 	}
@@ -407,7 +407,7 @@ public class CurveComponent2 extends RectDrawObj2 implements FunctionHost,Contro
             	}
             	if (c != null) {
             		int lastIndex = c.size();
-            		CurveData.Series.DataPoint dp = (CurveData.Series.DataPoint)c.get(0);
+            		XyCurve.BufferedDataModel.DataPoint dp = (XyCurve.BufferedDataModel.DataPoint)c.get(0);
             		item.setCurveDataModel(new PieChart.SingleValueModel(dp.yValue));
             	}           	
             }
@@ -514,7 +514,7 @@ public class CurveComponent2 extends RectDrawObj2 implements FunctionHost,Contro
         }
         
         public void mouseClicked(MouseEvent e) {
-        	curve.DefaultMessageProcess(DrawObject.createMessage(1,new Point(e.getX(),e.getY()),this));
+        	curve.DefaultMessageProcess(DrawObject.createPointDraw(1,new Point(e.getX(),e.getY()),this));
         }
         
         public void mousePressed(MouseEvent e) {

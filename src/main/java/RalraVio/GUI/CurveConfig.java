@@ -39,12 +39,10 @@ public final class CurveConfig implements RenderMetrics
         return this.pointNum;
     }
 
-    @Override
     public double getXMin() {
         return this.xMin;
     }
 
-    @Override
     public double getXMax() {
         return this.xMax;
     }

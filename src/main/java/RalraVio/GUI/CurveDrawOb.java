@@ -365,7 +365,7 @@ public class CurveDrawOb extends RectDrawObj2 implements FunctionHost {
     public int DefaultMessageProcess(DrawObject msg) {
         // No message type is handled, so this always returns 0.
         if (this.repaintOnChange) {
-            switch (msg.msgType) {
+            switch (msg.kind) {
                 default:
                     break;
             }

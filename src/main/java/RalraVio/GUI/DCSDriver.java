@@ -389,7 +389,7 @@ public abstract class DCSDriver implements XProperty, IXClone
 	}
 	public String getCompileStr(){
           if (compiledExpr!=null)
-			return compiledExpr.source;
+			return compiledExpr.text;
 
 		return "no compile.";
 	}
@@ -415,7 +415,7 @@ public abstract class DCSDriver implements XProperty, IXClone
                 {
                     if (compiledExpr==null )
                         compiledExpr=ExpressionParser.compile(strDriverExpr);
-                    Object v=compiledExpr.evaluate(eb);
+                    String v=compiledExpr.render(eb);
                     return ScriptEvaluator.getInstance().eval(v);
                 }
                 // Formular is shared by both calcResult overloads, so it is reset before each use.

@@ -258,17 +258,17 @@ public class DCurveComponent extends RectDrawObj2 implements FunctionHost, Contr
     }
 
     @Override
-    public Vector seekVarConsumerInfo(ReferenceContext refLocate) {
+    public Vector seekVarConsumerInfo(VariableIdMapper refLocate) {
         return null;
     }
 
     @Override
-    public Vector seekAllRefVar(ReferenceContext refLocate) {
+    public Vector seekAllRefVar(VariableIdMapper refLocate) {
         return null;
     }
 
     @Override
-    public void ApplyVarRepalce(HashMap serialRelation, ReferenceContext refLocate) {
+    public void ApplyVarRepalce(HashMap serialRelation, VariableIdMapper refLocate) {
     }
 
     //------------------------------------------------------------------------
@@ -384,7 +384,6 @@ public class DCurveComponent extends RectDrawObj2 implements FunctionHost, Contr
     public void onReplaceAxisModel(AxisModel amDest) {
     }
 
-    @Override
     public void changeData(int count, String maxAxis, String minAxis) {
     }
 
@@ -396,7 +395,6 @@ public class DCurveComponent extends RectDrawObj2 implements FunctionHost, Contr
     public void onHisDataChanged() {
     }
 
-    @Override
     public void clearDataModel() {
     }
 

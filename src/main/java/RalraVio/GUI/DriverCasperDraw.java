@@ -69,7 +69,7 @@ public final class DriverCasperDraw extends RectDrawObj2
    * Appends the driver's collected targets to the references found by the base class, in one
    * returned Vector.
    */
-  public Vector seekAllRefVar(ReferenceContext referencecontext)
+  public Vector seekAllRefVar(VariableIdMapper referencecontext)
   {
     Vector v = super.seekAllRefVar(referencecontext);
     v.addAll(driverCasper.collectTargets(referencecontext));
@@ -80,7 +80,7 @@ public final class DriverCasperDraw extends RectDrawObj2
    * Keys are variable names and values are their replacements, and only the driver receives them.
    * Both must be Strings, or the casts throw ClassCastException.
    */
-  public void ApplyVarRepalce(HashMap changemap, ReferenceContext referencecontext)
+  public void ApplyVarRepalce(HashMap changemap, VariableIdMapper referencecontext)
   {
     {
       Set set = changemap.keySet();

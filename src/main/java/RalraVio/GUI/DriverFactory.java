@@ -10,7 +10,7 @@ import RalraVio.Base.XProperty;
 import RalraVio.GUI.Driver.DriverTarget;
 import RalraVio.World.WorldManager2;
 import RalraVio.World.model.property.ChoiceSet;
-import RalraVio.World.selection.ReplacementSelection;
+import RalraVio.World.quantity.ReplacementSelection;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.univers.interfaces.ScriptInterface;
@@ -211,7 +211,7 @@ public final class DriverFactory implements PropConstraint.Callbacks.StringEnumP
 
         public void reset() {
             // Takes a snapshot of the resolved ids; getValue uses it until the next reset.
-            digits = WorldManager2.getInstance().getCurrentStorage().resolveIds(1, digitSelect);
+            digits = WorldManager2.getInstance().getCurrentStorage().findCells(1, digitSelect);
         }
     }
 	

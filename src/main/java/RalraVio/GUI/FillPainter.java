@@ -94,12 +94,12 @@ public final class FillPainter
                 break;
             case 8:
                 // 图案填充
-                if (ShapePainter.patternSource != null)
-                    g2.setPaint(ShapePainter.patternSource.getPatternPaint(patternName));
+                if (DrawUtil.patternSource != null)
+                    g2.setPaint(DrawUtil.patternSource.getTexture(patternName));
                 break;
             case 9:
-                if (ShapePainter.customPatternProvider != null)
-                    g2.setPaint(ShapePainter.customPatternProvider.createPatternPaint(foreColor, backColor, patternName));
+                if (DrawUtil.customPatternProvider != null)
+                    g2.setPaint(DrawUtil.customPatternProvider.createPatternPaint(foreColor, backColor, patternName));
                 break;
             case 10:
                 // 渐变填充 - 放射形
@@ -118,7 +118,7 @@ public final class FillPainter
             case 12:
             case 13:
                 // The bounds are rounded to an integer Rectangle for the texture.
-                g2.setPaint(ShapePainter.createGradientTexture(fillType, bound.getBounds(), foreColor, backColor));
+                g2.setPaint(DrawUtil.createGradientTexture(fillType, bound.getBounds(), foreColor, backColor));
 
                 break;
 

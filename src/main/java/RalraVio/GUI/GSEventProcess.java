@@ -3182,7 +3182,7 @@ public class GSEventProcess implements XProperty, IXClone {
 					macroName = "";
 					macro = null;
 				} else if (GraphicsPlatform.getMacroModel() != null) {
-					macro = GraphicsPlatform.getMacroModel().getMacroById(
+					macro = GraphicsPlatform.getMacroModel().getDriver(
 							macroId);
 					macro=macro.clone();
 					macroName = macro.name;
@@ -3206,7 +3206,7 @@ public class GSEventProcess implements XProperty, IXClone {
 							// An id of 0 takes this branch but loads no macro, leaving the event
 							// without one.
 							if(this.macroId>0){
-								macro = GraphicsPlatform.getMacroModel().getMacroById(
+								macro = GraphicsPlatform.getMacroModel().getDriver(
 										this.macroId);
 								if(macro!=null){
 									macro = macro.clone();
@@ -3218,7 +3218,7 @@ public class GSEventProcess implements XProperty, IXClone {
 							
 						} else {
 							macro = GraphicsPlatform.getMacroModel()
-									.getMacroByName(macroId);
+									.findDriverByName(macroId);
 							if (macro != null) {
 								macro = macro.clone();
 								macro.readFrom(ar, mode, version);

@@ -112,7 +112,7 @@ public class GeneralEventListnerUIApp  extends  AbstractXApp implements GeneralE
 	public void onRecievedMessage(GeneralEvent ge) 
 	{
 		 // Hands the raw event and this app's script to act.
-		 act.onRawMessageResponsor(ge, script) ;
+		 messageResponsor.onRawMessageResponsor(ge, script) ;
 	}
 
 }

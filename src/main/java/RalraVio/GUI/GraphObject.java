@@ -13,7 +13,7 @@ import RalraVio.GUI.BaseDraw.DrawContext;
 import RalraVio.GUI.BaseDraw.TextObject;
 import RalraVio.GUI.Curve.SecondVersion.CurveCache;
 import RalraVio.GUI.Curve.SecondVersion.DenseDataProvider;
-import RalraVio.GUI.drawstyle.DrawObConfig;
+import RalraVio.GUI.annotation.DrawObConfig;
 import RalraVio.UIPlatform.GraphicsPlatform;
 import RalraVio.Utility.Utility;
 import RalraVio.World.JWorldObj;
@@ -138,13 +138,13 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
      * removed, so it takes the old position. Returns null when the name is unknown or the listener
      * returns null.
      */
-    public BaseDrawOb subClassBaseDraw(RemoteControlListener classEvent, String keyValue) {            //子类化
+    public BaseDrawOb subClassBaseDraw(DrawObTransform classEvent, String keyValue) {            //子类化
         XUIComponent comp = GetComByName(keyValue);
         if (comp == null) {
             return null;
         }
 
-        BaseDrawOb pSubDraw = classEvent.createSubDraw(comp.GetDrawObject());
+        BaseDrawOb pSubDraw = classEvent.transform(comp.GetDrawObject());
         if (pSubDraw == null) {
             return null;
         }
@@ -726,7 +726,7 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
             Iterator it = m_XUILayerRenderList.iterator();
             while (it.hasNext()) {
                 currentLayer = (XUILayer) it.next();
-                if ((currentLayer.isDeleted() == false) &&
+                if ((currentLayer.isPaused() == false) &&
                         (currentLayer.GetIfCanShow() == true)) {
                     currentLayer.Render(g2, clipRect, dc);
                 }
@@ -979,7 +979,7 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
         m_XUILayerList.clear();
         m_XUILayerRenderList.clear();
         m_VisibleComponentList.clear();
-        XVarMap.clear();
+        XVarMap.clearEntries();
     }
 
     //本地化图形资源
@@ -1010,7 +1010,7 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
     public void OnAddComponent(XUIComponent pXUICom) {
         // Marks the component with state 1 and appends it to the active layer without naming it or
         // setting its parent. AddNewComponent uses state 0 and does both.
-        pXUICom.setComState((short) 1);
+        pXUICom.setState((short) 1);
         XUILayer pLayer = GetActiveUILayer();
         pLayer.GetAllLayerChilds().add(pXUICom);
 
@@ -1790,7 +1790,7 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
             Iterator it = m_XUILayerList.iterator();
             while (it.hasNext()) {
                 pLayer = (XUILayer) it.next();
-                if (pLayer.isDeleted() != false) {
+                if (pLayer.isPaused() != false) {
                     continue;
                 }
                 pLayer.Save(xFile,iVerMajor,iVerMinor,tag);
@@ -1986,7 +1986,7 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
     		{
     			 if(drafclassstyleconfig.isHandlerReady())
     			 {
-    				 drafclassstyleconfig.handler.apply(xuiCom.GetDrawObject());
+    				 drafclassstyleconfig.handler.onCreate(xuiCom.GetDrawObject());
     			 }    				 
     		}
     		xuiCom.GetDrawObject().setParent(this);
@@ -2034,13 +2034,13 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
         }
     }
 
-    public Vector seekVarConsumerInfo(ReferenceContext ctx)
+    public Vector seekVarConsumerInfo(VariableIdMapper ctx)
     {
         return null;
     }
 
     //收集事件处理和组件所引用的全部变量(去重).
-    public Vector seekAllRefVar(ReferenceContext ctx) {
+    public Vector seekAllRefVar(VariableIdMapper ctx) {
         Vector info = new Vector();
         for (Iterator i = this.eventProcessMap.values().iterator(); i.hasNext();) {
             GSEventProcess gs = (GSEventProcess) i.next();
@@ -2069,7 +2069,7 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
             Iterator i1 = pCopiedList.iterator();
             while (i1.hasNext()) {
                 xuiCom = (XUIComponent) i1.next();
-                if (xuiCom.isDeleted())
+                if (xuiCom.isPaused())
                     continue;
                 Vector v = xuiCom.GetDrawObject().seekAllRefVar(ctx);
                 if(v==null)
@@ -2098,7 +2098,7 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
      * Each old-to-new pair is applied to every event process. Components marked deleted are
      * skipped, and the rest receive the whole map at once.
      */
-    public void ApplyVarRepalce(HashMap info, ReferenceContext ctx) {
+    public void ApplyVarRepalce(HashMap info, VariableIdMapper ctx) {
         for (Iterator it = info.keySet().iterator(); it.hasNext();) {
             String objectName = (String) it.next();
             String objectClone = (String) info.get(objectName);
@@ -2115,7 +2115,7 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
             Iterator i1 = pCopiedList.iterator();
             while (i1.hasNext()) {
                 xuiCom = (XUIComponent) i1.next();
-                if (xuiCom.isDeleted())
+                if (xuiCom.isPaused())
                     continue;
                 xuiCom.GetDrawObject().ApplyVarRepalce(info, ctx);
             }
@@ -2123,7 +2123,7 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
     }
 
     //对编辑中的组件应用@Object标记替换.
-    public void ApplyObjMarkRepalce(String newobject, ReferenceContext ctx) {
+    public void ApplyObjMarkRepalce(String newobject, VariableIdMapper ctx) {
         for (Iterator it = this.eventProcessMap.values().iterator(); it.hasNext();) {
             GSEventProcess gs = (GSEventProcess) it.next();
             gs.varRepalce("@Object", newobject);
@@ -2186,7 +2186,7 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
             Iterator i1 = pCopiedList.iterator();
             while (i1.hasNext()) {
                 xuiCom = (XUIComponent) i1.next();
-                if (xuiCom.isDeleted()) {
+                if (xuiCom.isPaused()) {
                     continue;
                 }
                 GiveComAName(xuiCom);
@@ -2450,7 +2450,7 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
          return draw;
      }
     public void AddNewComponent(XUIComponent pXUICom,int pos) {
-        pXUICom.setComState((short) 0);
+        pXUICom.setState((short) 0);
 
         // An empty or duplicate name is replaced through GiveComAName before the component is
         // appended to the active layer.
@@ -2470,7 +2470,7 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
         while(it.hasNext())
         {
             XUIComponent pXUICom=(XUIComponent)it.next();
-            pXUICom.setComState((short) 0);
+            pXUICom.setState((short) 0);
             pXUICom.GetDrawObject().setParent(this);
             GetActiveUILayer().GetAllLayerChilds().addLast(pXUICom);
         }
@@ -2815,7 +2815,7 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
    }
      //唤醒图元,收集可操作的图元
    public void BabyWake(ScriptPanelContext scriptContext,LinkedList funcdraws,
-   		CurveCache cache,DenseDataProvider provider,ReferenceContext ctx) {
+   		CurveCache cache,DenseDataProvider provider,VariableIdMapper ctx) {
 
        this.getAllChilds(true);
        Iterator i=this.allChilds.iterator();

@@ -5,7 +5,7 @@ import RalraVio.Base.Log2;
 import RalraVio.Base.NamedValue2;
 import RalraVio.Base.Node2;
 import RalraVio.Base.PropertiesTblObj;
-import RalraVio.Base.VarConsumerInfo.VarPair;
+import RalraVio.Base.VarReferenceHelper.VarPair;
 import RalraVio.GUI.BaseDraw.DataSourceDraw;
 import RalraVio.GUI.BaseDraw.DrawContext;
 import RalraVio.GUI.BaseDraw.RectDrawObj2;
@@ -144,7 +144,7 @@ public class HisCurveComponent extends RectDrawObj2 implements ControllableCurve
 
     public void setParent(ComponentLookup lk) {
         super.setParent(lk);
-        hisCurveDraw.getLegend().setHost(this);
+        hisCurveDraw.getLegend().setTemplateSource(this);
     }
     
     public void OnAdjustRect(Rectangle2D orgRect, double zoom)
@@ -1117,7 +1117,7 @@ public class HisCurveComponent extends RectDrawObj2 implements ControllableCurve
 	 */
 	public void runtimebind(GraphObject gob, BindContext cdc, JPanel a)
 	{
-		hisCurveDraw.getLegend().rebuild();
+		hisCurveDraw.getLegend().prepareDraws();
 		if(cdc!=null)
 			set_acer(cdc.hostContext);
 	}
@@ -1130,7 +1130,7 @@ public class HisCurveComponent extends RectDrawObj2 implements ControllableCurve
 	{
 		Rectangle2D refreshRect=super.GetRefreshRect(zoom);
 		ShapeFunc.InflateRectTo(refreshRect, 20);
-		Rectangle legRect=hisCurveDraw.getLegend().getExtent();
+		Rectangle legRect=hisCurveDraw.getLegend().calcLegendRect();
 		if(legRect==null)
 			return refreshRect;
 		

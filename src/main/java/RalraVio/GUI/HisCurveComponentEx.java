@@ -8,7 +8,7 @@ import RalraVio.Base.NamedValue2;
 import RalraVio.Base.Node2;
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.TypedValue;
-import RalraVio.Base.VarConsumerInfo;
+import RalraVio.Base.VarReferenceHelper;
 import RalraVio.GUI.BaseDraw.DrawContext;
 import RalraVio.GUI.BaseDraw.RectDrawObj2;
 import RalraVio.GUI.Curve.AxisModel;
@@ -330,7 +330,7 @@ public class HisCurveComponentEx extends RectDrawObj2 implements FunctionHost, H
         if (currentRange == null || this.curveItems.size() == 0)
             return 0;
 
-        switch (msg.eventType) {
+        switch (msg.kind) {
         case 1: // 按下
             if ((viewState == STATE_ZOOM) || (viewState == STATE_DRAG)|| (viewState == STATE_AREA_ZOOM)) {
                 dragging = true;
@@ -601,7 +601,7 @@ public class HisCurveComponentEx extends RectDrawObj2 implements FunctionHost, H
 			CurveItem curveItem=(CurveItem) ituriter.next();
 			Vector thisVector = curveItem.seekAllRefVar(vidmap);
 			for(int i=0;i<thisVector.size();i++){
-				result.add(new VarConsumerInfo.VarPair((String)thisVector.get(i),GUIGlossary.CurveDataProperty));
+				result.add(new VarReferenceHelper.VarPair((String)thisVector.get(i),GUIGlossary.CurveDataProperty));
 			}
 		}		
 		return result;

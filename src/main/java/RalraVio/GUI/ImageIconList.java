@@ -49,8 +49,7 @@ public final class ImageIconList implements IXClone
         java.net.URL imgURL = null;
 
         java.lang.ClassLoader cl = getClass().getClassLoader();
-        // The class loader must be a URLClassLoader, or this cast throws ClassCastException.
-        URL url = ((URLClassLoader)cl).findResource("collapsePanel.png");
+        URL url = cl.getResource("collapsePanel.png");
 
         java.awt.Image img =  new ImageIcon(url).getImage();
 

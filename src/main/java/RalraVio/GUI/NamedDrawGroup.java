@@ -2,7 +2,7 @@ package RalraVio.GUI;
 
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.GUI.Driver.MarkStyle;
-import RalraVio.GUI.behavior.ObjectBehavior;
+import RalraVio.GUI.annotation.ObjectBehavior;
 import RalraVio.World.JWorldObj;
 
 import com.zalnovia.univers.interfaces.XArchive;

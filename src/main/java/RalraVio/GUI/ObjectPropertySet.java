@@ -1,6 +1,6 @@
 package RalraVio.GUI;
 
-import RalraVio.Base.TypedValue;
+import RalraVio.Base.PropertyValue;
 
 import com.zalnovia.univers.interfaces.XArchive;
 
@@ -44,8 +44,8 @@ public class ObjectPropertySet
                 xarchive.writeInt(processType);
                 xarchive.writeString(label);
                 xarchive.writeString(propName);
-                TypedValue typedvalue = TypedValue.wrap(value);
-                typedvalue.writeBody(xarchive);
+                PropertyValue typedvalue = PropertyValue.wrap(value);
+                typedvalue.writeTo(xarchive);
             }
             catch (IOException ioexception) { }
         }
@@ -59,7 +59,7 @@ public class ObjectPropertySet
                 label = xarchive.readString();
                 propName = xarchive.readString();
                 // propName serves as the type hint for the stored value.
-                TypedValue typedvalue = TypedValue.readFrom(xarchive, propName);
+                PropertyValue typedvalue = PropertyValue.readFrom(xarchive, propName);
                 value = typedvalue.asObject();
             }
             catch (IOException ioexception) { }
@@ -78,8 +78,8 @@ public class ObjectPropertySet
             eventId = i;
             processType = j;
             propName = s1;
-            // The value is stored as a TypedValue copy, not as the caller's object.
-            value = TypedValue.copyValue(obj);
+            // The value is stored as a PropertyValue copy, not as the caller's object.
+            value = PropertyValue.copyValue(obj);
         }
     }
 
@@ -105,8 +105,8 @@ public class ObjectPropertySet
                 xarchive.writeInt(driverType);
                 xarchive.writeString(propName);
                 xarchive.writeString(key);
-                TypedValue typedvalue = TypedValue.wrap(value);
-                typedvalue.writeBody(xarchive);
+                PropertyValue typedvalue = PropertyValue.wrap(value);
+                typedvalue.writeTo(xarchive);
             }
             catch (IOException ioexception) { }
         }
@@ -121,7 +121,7 @@ public class ObjectPropertySet
                 driverType = xarchive.readInt();
                 propName = xarchive.readString();
                 key = xarchive.readString();
-                TypedValue typedvalue = TypedValue.readFrom(xarchive, key);
+                PropertyValue typedvalue = PropertyValue.readFrom(xarchive, key);
                 value = typedvalue.asObject();
             }
             catch (IOException ioexception) { }
@@ -139,7 +139,7 @@ public class ObjectPropertySet
             propName = s;
             driverType = i;
             key = s1;
-            value = TypedValue.copyValue(obj);
+            value = PropertyValue.copyValue(obj);
         }
     }
 
@@ -169,9 +169,9 @@ public class ObjectPropertySet
             {
                 xarchive.writeString(propName);
                 xarchive.writeString(propType);
-                TypedValue typedvalue = TypedValue.wrap(value);
+                PropertyValue typedvalue = PropertyValue.wrap(value);
                 xarchive.writeInt(typedvalue.getKind());
-                typedvalue.writeBody(xarchive);
+                typedvalue.writeTo(xarchive);
             }
             catch (IOException ioexception) { }
         }
@@ -183,7 +183,7 @@ public class ObjectPropertySet
                 propName = xarchive.readString();
                 propType = xarchive.readString();
                 // propType is the type hint for the stored value.
-                TypedValue typedvalue = TypedValue.readFrom(xarchive, propType);
+                PropertyValue typedvalue = PropertyValue.readFrom(xarchive, propType);
                 value = typedvalue.asObject();
             }
             catch (IOException ioexception) { }
@@ -199,7 +199,7 @@ public class ObjectPropertySet
             propName = "";
             propName = s;
             propType = s1;
-            value = TypedValue.copyValue(obj);
+            value = PropertyValue.copyValue(obj);
         }
     }
 
@@ -274,7 +274,7 @@ public class ObjectPropertySet
     }
 
     /**
-     * The value is copied through TypedValue.copyValue, so later changes to obj do not alter the
+     * The value is copied through PropertyValue.copyValue, so later changes to obj do not alter the
      * entry.
      */
     public void addProperty(String s, String s1, Object obj)
@@ -282,7 +282,7 @@ public class ObjectPropertySet
         PropertyEntry propertyentry = new PropertyEntry();
         propertyentry.propName = s;
         propertyentry.propType = s1;
-        propertyentry.value = TypedValue.copyValue(obj);
+        propertyentry.value = PropertyValue.copyValue(obj);
         propertyEntries.add(propertyentry);
     }
 
@@ -292,7 +292,7 @@ public class ObjectPropertySet
         driverentry.propName = s;
         driverentry.driverType = i;
         driverentry.key = s1;
-        driverentry.value = TypedValue.copyValue(obj);
+        driverentry.value = PropertyValue.copyValue(obj);
         driverEntries.add(driverentry);
     }
 
@@ -303,7 +303,7 @@ public class ObjectPropertySet
         evententry.eventId = i;
         evententry.processType = j;
         evententry.propName = s1;
-        evententry.value = TypedValue.copyValue(obj);
+        evententry.value = PropertyValue.copyValue(obj);
         eventEntries.add(evententry);
     }
 

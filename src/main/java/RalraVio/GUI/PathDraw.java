@@ -363,7 +363,7 @@ public class PathDraw extends SimpleDrawOb {
 
         // 绘制填充
         if (m_iFillType != 0) {
-            ShapePainter.fillShape(g, this, rectTemp);
+            DrawUtil.fillShape(g, this, rectTemp);
             // 重新定位fillzone
             switch(iFillZone)
             {
@@ -411,10 +411,10 @@ public class PathDraw extends SimpleDrawOb {
                 // does not stay rotated.
                 g.setTransform(oldAt);
             }
-            ShapePainter.reset();
+            DrawUtil.reset();
             return;
         } else {
-             ShapePainter.applyObjectStroke(g, this, 1.0D);
+             DrawUtil.applyObjectStroke(g, this, 1.0D);
 
             // 逐层缩小线宽重复绘制
             rectTemp = GetRect(pageRate);
@@ -429,7 +429,7 @@ public class PathDraw extends SimpleDrawOb {
                 for (int i = m_iLineThick; i > 0; i -= 2)
                 {
                     g.setStroke(new BasicStroke(i, m_iCornerStyle, m_iJoinStyle));
-                    g.setColor(ShapePainter.interpolateColor(m_crLineColor, m_crFillColor2, m_iAlphage, i / 2));
+                    g.setColor(DrawUtil.interpolateColor(m_crLineColor, m_crFillColor2, m_iAlphage, i / 2));
                     g.draw(path);
                 }
 
@@ -439,7 +439,7 @@ public class PathDraw extends SimpleDrawOb {
             }
         }
 
-        ShapePainter.reset();
+        DrawUtil.reset();
         // 恢复旋转
         if( m_dRadian != 0)
         {
@@ -479,13 +479,13 @@ public class PathDraw extends SimpleDrawOb {
         }
 
         if (m_iLineThick == 0 ) {
-            ShapePainter.reset();
+            DrawUtil.reset();
             return;
         } else {
-            ShapePainter.applyObjectStroke(g, this, 1.0D);
+            DrawUtil.applyObjectStroke(g, this, 1.0D);
             g.draw(new Ellipse2D.Double(target.getX(),target.getY(),target.getWidth(),target.getHeight()));
             // 恢复填充模式
-            ShapePainter.reset();
+            DrawUtil.reset();
         }
     }
 

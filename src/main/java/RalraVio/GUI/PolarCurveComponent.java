@@ -13,7 +13,7 @@ import RalraVio.GUI.Curve.AxisModel;
 import RalraVio.GUI.Curve.Controller.ControllableCurveUI;
 import RalraVio.GUI.Curve.CurveItem;
 import RalraVio.GUI.Curve.CurveLegendHost;
-import RalraVio.GUI.Curve.HisCurveModel;
+import RalraVio.GUI.Curve.XyCurve;
 import RalraVio.GUI.Curve.PolarCurve;
 import RalraVio.UIPlatform.DataSet.DataSetBase;
 import RalraVio.UIPlatform.His.HisDataListener;
@@ -257,7 +257,7 @@ public class PolarCurveComponent extends RectDrawObj2 implements FunctionHost,Co
      * 查找本对象显示数据需要什么样的变量
      */
     @Override
-    public Vector seekVarConsumerInfo(ReferenceContext context) {
+    public Vector seekVarConsumerInfo(VariableIdMapper context) {
         // One pair is added for each variable of each curve item, all under the curve data
         // property. Names shared by several items are not merged.
         Vector ret = new Vector();
@@ -278,7 +278,7 @@ public class PolarCurveComponent extends RectDrawObj2 implements FunctionHost,Co
      * 查找对象属性所有用到的变量 ,由class自行解析、组织
      */
     @Override
-    public Vector seekAllRefVar(ReferenceContext context) {
+    public Vector seekAllRefVar(VariableIdMapper context) {
         Vector ret = new Vector();
         for(Iterator i = pCurveDraw.curveItems.iterator();i.hasNext();) {
             CurveItem ci = (CurveItem)i.next();
@@ -290,7 +290,7 @@ public class PolarCurveComponent extends RectDrawObj2 implements FunctionHost,Co
      * 应用变量替换规则而产生替换新变量的文本属性
      */
     @Override
-    public void ApplyVarRepalce(HashMap hm,ReferenceContext context) {
+    public void ApplyVarRepalce(HashMap hm,VariableIdMapper context) {
         for(Iterator i = pCurveDraw.curveItems.iterator();i.hasNext();) {
             CurveItem ci = (CurveItem)i.next();
             ci.ApplyVarRepalce(hm,context);
@@ -339,13 +339,13 @@ public class PolarCurveComponent extends RectDrawObj2 implements FunctionHost,Co
     @Override
     public int DefaultMessageProcess(DrawObject message) {
         if (this.bSupportMark) {
-            switch (message.eventType) {
+            switch (message.kind) {
             // Type 1 is the type the demo panel creates from mouse clicks. The cast relies on
             // every type 1 message being a MouseMessage.
             case 1: {
                 DrawObject.PointDrawObject mm = (
                         DrawObject.PointDrawObject) message;
-                this.pCurveDraw.hoverPoint = mm.position;
+                this.pCurveDraw.hoverPoint = mm.location;
                 break;
             }
             default:
@@ -426,13 +426,13 @@ public class PolarCurveComponent extends RectDrawObj2 implements FunctionHost,Co
             for(int i = 0; i < pCurveDraw.curveItems.size(); i++) {
                 CurveItem ci = (CurveItem)pCurveDraw.curveItems.get(i);
                 if(ci.hisPro != null && ci.hisPro instanceof ObjectDataSetHisDataProvider) {
-                    String sourceName = ((ObjectDataSetHisDataProvider)ci.hisPro).dataSourceName;
+                    String sourceName = ((ObjectDataSetHisDataProvider)ci.hisPro).sourceName;
                     if(sourceName != null && sourceName.length() > 0) {
                         XUIComponent comp = top.findBrother(sourceName);
                         if(comp != null && comp.GetDrawObject() instanceof DataSourceDraw) {
                             DataSetBase dataset = ((DataSourceDraw)comp.GetDrawObject()).getDataset();
                             ((ObjectDataSetHisDataProvider)ci.hisPro).setDataSet(dataset);
-                            ((ObjectDataSetHisDataProvider)ci.hisPro).setListener(this);
+                            ((ObjectDataSetHisDataProvider)ci.hisPro).addListener(this);
                         }
                     }
                 }
@@ -441,7 +441,7 @@ public class PolarCurveComponent extends RectDrawObj2 implements FunctionHost,Co
                 if(ci.fillTplDrawName.length() > 0) {
                     XUIComponent comp = top.findBrother(ci.fillTplDrawName);
                     if(comp != null && comp.GetDrawObject() instanceof SimpleDrawOb) {
-                        ci.fillPara = FillParaFactory.create((SimpleDrawOb)comp.GetDrawObject());
+                        ci.fillPara = FillPainter.fromDrawOb((SimpleDrawOb)comp.GetDrawObject());
                     }
                 }
             }
@@ -461,9 +461,9 @@ public class PolarCurveComponent extends RectDrawObj2 implements FunctionHost,Co
                     int size = list.size();
                     // The model is sized to the list, and each DataPoint is stored as its key and
                     // value.
-                    PolarCurve.ArrayDataModel model = new PolarCurve.ArrayDataModel(size);
-                    for(HisCurveModel.Series.DataPoint point : (ArrayList<HisCurveModel.Series.DataPoint>)list) {
-                        model.putData(point.key, point.value);
+                    PolarCurve.BoundedCurveModel model = new PolarCurve.BoundedCurveModel(size);
+                    for(XyCurve.BufferedDataModel.DataPoint point : (ArrayList<XyCurve.BufferedDataModel.DataPoint>)list) {
+                        model.putData(point.xValue, point.yValue);
                     }
                     ci.setCurveDataModel(model);
                 }

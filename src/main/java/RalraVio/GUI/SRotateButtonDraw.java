@@ -61,7 +61,7 @@ public class SRotateButtonDraw extends ZCompoundDraw implements RotateListener{
         //当前不可编辑
         if(!isEnable()) return 0;
     
-        switch (e.msgType) {
+        switch (e.kind) {
             case 1: //鼠标按下
                if(!isEnable()) return 0;
                rotating = true;
@@ -73,7 +73,7 @@ public class SRotateButtonDraw extends ZCompoundDraw implements RotateListener{
                if(!isEnable())     return 0;
                //重绘等于 鼠标点击之后的位置
                Rectangle2D rect  = GetRect(1.0); 
-               e.canvas.repaint(rect.getBounds());
+               e.panel.repaint(rect.getBounds());
                rotating = false;
                break;
             case 4:
@@ -119,7 +119,7 @@ public class SRotateButtonDraw extends ZCompoundDraw implements RotateListener{
                double h = rect.getHeight();
                double ll = Math.sqrt(w*w+h*h);
                rect.setRect(rect.getCenterX()-ll/2.0,rect.getCenterY()-ll/2.0,ll,ll);
-               e.canvas.repaint(rect.getBounds());
+               e.panel.repaint(rect.getBounds());
                // Advancing lastPoint makes the next move report only its own step, not the total
                // since the press.
                lastPoint.setLocation(cur);
@@ -140,7 +140,7 @@ public class SRotateButtonDraw extends ZCompoundDraw implements RotateListener{
                  if(!r2.contains(((DrawObject.PointDrawObject) e).location)) return 0;
                  m_dRadian=m_dRadian+c;
                  rect  = GetRect(1.0);
-                 e.canvas.repaint(rect.getBounds());
+                 e.panel.repaint(rect.getBounds());
                  for(RotateListener l : (Vector<RotateListener>)rotateListeners){
                      l.onRotateEvent(this,0,c);
                  }

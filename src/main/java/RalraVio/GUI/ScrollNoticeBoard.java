@@ -348,7 +348,7 @@ public class ScrollNoticeBoard extends RectDrawObj2 implements Runnable, Propert
             return 0;
         }
         // Kind 4 pauses and kind 5 resumes scrolling. The result is always 0.
-        switch (msg.messageKind) {
+        switch (msg.kind) {
             case 3: {
                 if (!this.isEnable()) {
                     return 0;

@@ -325,7 +325,7 @@ public class SliderComponent extends ZCompoundDraw implements DataBindable {
                             if(bda!=null && bindVariable.length()>0) bda.varProvider.setVar(bindVariable,(float)value);
                             Rectangle rx=GetRect(1.0).getBounds();
                             rx.grow(20,20);
-                            e.component.repaint(rx);
+                            e.panel.repaint(rx);
                         }
                     }else {
                         double xStep=(float)(ruler.maxValue-ruler.minValue)/r.getWidth();
@@ -338,7 +338,7 @@ public class SliderComponent extends ZCompoundDraw implements DataBindable {
                             if(bda!=null && bindVariable.length()>0) bda.varProvider.setVar(bindVariable,(float)value);
                             Rectangle rx=GetRect(1.0).getBounds();
                             rx.grow(10,10);
-                            e.component.repaint(rx);
+                            e.panel.repaint(rx);
                         }
                     }
                 }
@@ -347,7 +347,7 @@ public class SliderComponent extends ZCompoundDraw implements DataBindable {
                 if(!isEnable()) return 0;
                 Rectangle rx=GetRect(1.0).getBounds();
                 rx.grow(10,10);
-                e.component.repaint(rx);
+                e.panel.repaint(rx);
                 // Releasing the button anywhere ends the drag.
                 dragging=false;
                 break;
@@ -373,7 +373,7 @@ public class SliderComponent extends ZCompoundDraw implements DataBindable {
                       if(bda!=null && bindVariable.length()>0) bda.varProvider.setVar(bindVariable,(float)value);
                       rx=GetRect(1.0).getBounds();
                       rx.grow(10,10);
-                      e.component.repaint(rx);
+                      e.panel.repaint(rx);
                     }
                 }else {
                     double xStep=(float)(ruler.maxValue-ruler.minValue)/r.getWidth();
@@ -389,7 +389,7 @@ public class SliderComponent extends ZCompoundDraw implements DataBindable {
                       if(bda!=null && bindVariable.length()>0) bda.varProvider.setVar(bindVariable,(float)value);
                       rx=GetRect(1.0).getBounds();
                       rx.grow(10,10);
-                      e.component.repaint(rx);
+                      e.panel.repaint(rx);
                     }
                 }
                 break;
@@ -411,7 +411,7 @@ public class SliderComponent extends ZCompoundDraw implements DataBindable {
                         if (bda != null && bindVariable.length() > 0) bda.varProvider.setVar(bindVariable, (float) value);
                         rx = GetRect(1.0).getBounds();
                         rx.grow(20, 20);
-                        e.component.repaint(rx);
+                        e.panel.repaint(rx);
                     }
                 }else {
                     double xStep=(float)(ruler.maxValue-ruler.minValue)/r.getWidth();
@@ -424,7 +424,7 @@ public class SliderComponent extends ZCompoundDraw implements DataBindable {
                         if (bda != null && bindVariable.length() > 0) bda.varProvider.setVar(bindVariable, (float) value);
                         rx = GetRect(1.0).getBounds();
                         rx.grow(10, 10);
-                        e.component.repaint(rx);
+                        e.panel.repaint(rx);
                     }
                 }
                 break;

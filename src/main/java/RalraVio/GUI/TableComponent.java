@@ -10,7 +10,7 @@ import RalraVio.Base.XProp;
 import RalraVio.GUI.BaseDraw.DataSourceDraw;
 import RalraVio.GUI.BaseDraw.DrawContext;
 import RalraVio.GUI.BaseDraw.RectDrawObj2;
-import RalraVio.GUI.control.ObjListProvider;
+import RalraVio.GUI.table.HitInfo;
 import RalraVio.UIPlatform.DataSet.CustomObjDataSet;
 import RalraVio.UIPlatform.DataSet.DataChangeListener;
 import RalraVio.UIPlatform.DataSet.DataSetBase;
@@ -56,7 +56,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableModel;
 
-final public class TableComponent extends RectDrawObj2 implements ObjListProvider, DataChangeListener, ListSelectionListener {
+final public class TableComponent extends RectDrawObj2 implements HitInfo, DataChangeListener, ListSelectionListener {
      DefaultTableCellRenderer headerRenderer = new DefaultTableCellRenderer();
     private JTable table;
 
@@ -471,11 +471,11 @@ final public class TableComponent extends RectDrawObj2 implements ObjListProvide
                 for(PropConstraint ctr:pt.editors){
                     // Constraint type 2 is cast as a list constraint and stored as enum data kind
                     // 0. Type 4 is cast as a range constraint and stored as kind 1.
-                    if(ctr.getType()== 2){
+                    if(ctr.getKind()== 2){
                         ldef.setEnumData ( 0, ((PropConstraint.ListConstraint)ctr).getListValues(pd.propTypename,null));
 
                     }
-                    else if(ctr.getType()== 4){
+                    else if(ctr.getKind()== 4){
                         ldef.setEnumData ( 1, ((PropConstraint.RangeConstraint)ctr).getRangeValues(pd.propTypename,  null));
                     }
                 }
@@ -735,7 +735,7 @@ final public class TableComponent extends RectDrawObj2 implements ObjListProvide
     public Object getSelectedObject(){
         int i=this.table.getSelectedRow();
         if(i>=0){
-         Object o=  objList.get2(i);
+         Object o=  objList.get(i);
             return o;
         }else
             return null;
@@ -794,7 +794,7 @@ public     int getSelectedRow(){
         @Override
         public void setValueAt(Object value, int row, int col) {
             // Column 0 holds labels, so the object index is col-1.
-            JWorldObj obj= objList.get2(col-1);
+            JWorldObj obj= objList.get(col-1);
             LineDef ldef= (LineDef)  columnSet.items.get(row);
             String propName=ldef.expression;
             // Boolean lines store their value as an integer property.
@@ -834,7 +834,7 @@ public     int getSelectedRow(){
 
 
 
-           JWorldObj obj= objList.get2(col-1);
+           JWorldObj obj= objList.get(col-1);
            LineDef ldef= (LineDef) columnSet.items.get(row);
             String formula=ldef.expression;
             if(formula.length()>0) {

@@ -5,7 +5,6 @@ import RalraVio.GUI.BaseDraw.DrawContext;
 import RalraVio.GUI.BaseDraw.RectDrawObj2;
 import RalraVio.GUI.shape.BoundedGridCell;
 import RalraVio.GUI.shape.BoundsProvider;
-import RalraVio.GUI.shape.CellHit;
 import RalraVio.GUI.shape.Connector;
 import RalraVio.GUI.shape.GridCell;
 
@@ -233,7 +232,7 @@ public final class TableDrawOb extends RectDrawObj2 implements BoundsProvider, V
             }
 
             // check if point inside a cell.
-            CellHit hr = layout.hitTest((int) pt.getX(), (int) pt.getY());
+            RalraVio.GUI.shape.HitResult hr = layout.hitTest((int) pt.getX(), (int) pt.getY());
             if (hr != null) {
 
                 return new HitResult(6,
@@ -258,7 +257,7 @@ public final class TableDrawOb extends RectDrawObj2 implements BoundsProvider, V
         // The point is kept so the release can compute the drag distance from it.
         lastPoint = pp;
 
-        CellHit hr = layout.hitTest((int) pp.getX(), (int) pp.getY());
+        RalraVio.GUI.shape.HitResult hr = layout.hitTest((int) pp.getX(), (int) pp.getY());
         if (hr != null) {
 
             GridCell old = layout.getSelectedCell();

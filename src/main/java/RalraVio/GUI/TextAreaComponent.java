@@ -450,7 +450,6 @@ public class TextAreaComponent extends RectDrawObj2 implements DataChangeListene
         this.notifier = notifier;
     }
 
-    @Override
     public void forceDataBind(){
         if( this.notifier != null){
             String textData = getText();

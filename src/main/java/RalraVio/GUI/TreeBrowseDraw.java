@@ -401,7 +401,7 @@ public final class TreeBrowseDraw extends RectDrawObj2 {
                         //移动主节点导航。
                         currentNode = (DefaultMutableTreeNode)
                                 currentNode.getParent();
-                        layoutChildren(DrawPanels.main);
+                        layoutChildren(msg.panel);
 
                     }
                 } else if ((upDraw != null &&
@@ -418,7 +418,7 @@ public final class TreeBrowseDraw extends RectDrawObj2 {
                             //存在子节点
                             if (mNode.getChildCount() > 0) {
                                 currentNode = mNode;
-                                layoutChildren(DrawPanels.main);
+                                layoutChildren(msg.panel);
                             }
                         }
                     }
@@ -495,20 +495,20 @@ public final class TreeBrowseDraw extends RectDrawObj2 {
         if (this.hoverDraw == null && hoverNode != null) {
             hoverNode.DefaultMessageProcess(DrawObject.createPointDraw(4,
                     ((DrawObject.PointDrawObject) msg).location,
-                    msg.time));
+                    msg.panel));
         }
         //hoverNode -> null
         else if (this.hoverDraw != null && hoverNode == null) {
             hoverDraw.DefaultMessageProcess(DrawObject.createPointDraw(5,
                     ((DrawObject.PointDrawObject) msg).location,
-                    msg.time));
+                    msg.panel));
         }
         //hovreNode -> hoverNode
         else if (hoverNode != null)
             //disptach to Draw
             hoverNode.DefaultMessageProcess(DrawObject.createPointDraw(3,
                     ((DrawObject.PointDrawObject) msg).location,
-                    msg.time));
+                    msg.panel));
 
         hoverDraw = hoverNode;
     }

@@ -16,7 +16,7 @@ import RalraVio.GUI.table.ColumnCellRenderer;
 import RalraVio.GUI.table.DelegatingCellRenderer;
 import RalraVio.GUI.table.DrawCellRenderer;
 import RalraVio.GUI.table.ObjCellRenderer;
-import RalraVio.GUI.table.ObjListProvider;
+import RalraVio.GUI.table.HitInfo;
 import RalraVio.UIPlatform.DataSet.CustomObjDataSet;
 import RalraVio.UIPlatform.DataSet.DataChangeListener;
 import RalraVio.UIPlatform.DataSet.DataSetBase;
@@ -76,7 +76,7 @@ import javax.swing.table.TableModel;
 
 import sun.swing.table.DefaultTableCellHeaderRenderer;
 
-public final class XTableComponent extends RectDrawObj2 implements ObjListProvider, DataChangeListener, ListSelectionListener {
+public final class XTableComponent extends RectDrawObj2 implements HitInfo, DataChangeListener, ListSelectionListener {
 	private JTable table;
 
 	private DataBinding tableConfig = new DataBinding();
@@ -374,7 +374,7 @@ public final class XTableComponent extends RectDrawObj2 implements ObjListProvid
 				if (col.renderer.equals(RM.gs("自定义")) && col.customRendererArg != null && col.customRendererArg.length() > 0) {
 					XUIComponent dComp = aDrawObj.findBrother(col.customRendererArg);
 					if (dComp != null) {
-						col.drawObject = dComp.GetDrawObject();
+						col.owner = dComp.GetDrawObject();
 					}
 				}
 			}
@@ -464,7 +464,7 @@ public final class XTableComponent extends RectDrawObj2 implements ObjListProvid
 			}
 			ArrayList<XUIComponent> appModel = drawFamily.findCompListOfType(85);
 			for (XUIComponent dComp : appModel) {
-				Vector<String> fields = ((AppModelDraw) dComp.GetDrawObject()).getApp().enumDataModelTypes();
+				Vector<String> fields = new Vector<String>(java.util.Arrays.asList(((AppModelDraw) dComp.GetDrawObject()).getApp().enumDataModelTypes()));
 				for (String field : fields) {
 					itemArray.add(dComp.GetComName() + "." + field);
 
@@ -745,8 +745,8 @@ public final class XTableComponent extends RectDrawObj2 implements ObjListProvid
 			table.getColumnModel().getColumn(i5).setCellRenderer(new ColumnCellRenderer(v0));
 			table.getColumnModel().getColumn(i5).setWidth(v0.columnWidth);
 			table.getColumnModel().getColumn(i5).setPreferredWidth(v0.columnWidth);
-			if (v0.drawObject != null) {
-				ObjCellRenderer drawRender = new ObjCellRenderer(v0.drawObject, this);
+			if (v0.owner != null) {
+				ObjCellRenderer drawRender = new ObjCellRenderer(v0.owner, this);
 				table.getColumnModel().getColumn(i5).setCellRenderer(drawRender);
 			} else {
 				TableCellEditor cellEditor = CellEditorFactory2.createEditor(this.tableConfig.getWorld(), v0.expression, v0.renderer, v0.customRendererArg);
@@ -978,9 +978,9 @@ public final class XTableComponent extends RectDrawObj2 implements ObjListProvid
 			if (paged) {
 				// 调整
 				int index = (currentPage - 1) * rowsPerPage + rowIndex;
-				obj = objList.get2(index);
+				obj = objList.get(index);
 			} else {
-				obj = objList.get2(rowIndex);
+				obj = objList.get(rowIndex);
 			}
 
 			TableColumn2 v0 = (TableColumn2) tableConfig.items.get(columnIndex);
@@ -1019,9 +1019,9 @@ public final class XTableComponent extends RectDrawObj2 implements ObjListProvid
 				// instead of a lookup.
 				if (index >= objList.size())
 					return null;
-				obj = objList.get2(index);
+				obj = objList.get(index);
 			} else
-				obj = objList.get2(rowIndex);
+				obj = objList.get(rowIndex);
 
 			TableColumn2 v0 = (TableColumn2) tableConfig.items.get(columnIndex);
 			String expression = v0.expression;
@@ -1230,16 +1230,14 @@ public final class XTableComponent extends RectDrawObj2 implements ObjListProvid
 		}
 	}
 
-	@Override
 	public Object getSelectObj() {
 		int n0 = table.getSelectedRow();
 		if (n0 >= 0) {
-			return objList.get2(n0);
+			return objList.get(n0);
 		}
 		return null;
 	}
 
-	@Override
 	public int getSelectIndex() {
 		return table.getSelectedRow();
 	}

@@ -86,7 +86,7 @@ public final class XUIComponent extends StatefulComponent implements EditableEle
 			if(m_pDrawOb instanceof TableDrawOb)
 			{
 				//关闭选择时要关闭表格编辑器
-				((TableDrawOb)m_pDrawOb).getLayout().closeEditor();
+				((TableDrawOb)m_pDrawOb).getLayout().clearSelection();
 			}
 		}
 
@@ -199,9 +199,9 @@ public final class XUIComponent extends StatefulComponent implements EditableEle
 			m_pDrawOb.applyCSS();
 			if(m_pDrawOb.classStyleModel!=null)
 			{
-				if(m_pDrawOb.classStyleModel.styleModel!=null)
+				if(m_pDrawOb.classStyleModel.renderer!=null)
 				{
-					m_pDrawOb.classStyleModel.styleModel.applyTo(m_pDrawOb);
+					m_pDrawOb.classStyleModel.renderer.attach(m_pDrawOb);
 				}
 			}
 

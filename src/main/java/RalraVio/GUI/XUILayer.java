@@ -208,13 +208,13 @@ public class XUILayer extends StatefulComponent {
 				}
 				// When a style is present and enabled, its painter wraps Render with beforeRender
 				// and afterRender, using the same zoomed rectangle.
-				if (pDObj.getDrawClassStyle() != null && pDObj.getDrawClassStyle().isEnabled()) {
-					pDObj.getDrawClassStyle().painter.beforeRender(pDObj, pDC, rect_obj);
+				if (pDObj.getDrawClassStyle() != null && pDObj.getDrawClassStyle().isRendererReady()) {
+					pDObj.getDrawClassStyle().renderer.drawBackground(pDObj, pDC, rect_obj);
 				}
 			
 				pDObj.Render(pDC, m_ActiveZoomRate,ctx );
-				if (pDObj.getDrawClassStyle() != null && pDObj.getDrawClassStyle().isEnabled()) {
-					pDObj.getDrawClassStyle().painter.afterRender(pDObj, pDC, rect_obj);
+				if (pDObj.getDrawClassStyle() != null && pDObj.getDrawClassStyle().isRendererReady()) {
+					pDObj.getDrawClassStyle().renderer.drawForeground(pDObj, pDC, rect_obj);
 				}
 				
 				// Any driver returned for this type is cast to MarkDriver, and its marks are

@@ -4,7 +4,7 @@ import RalraVio.Base.FunctionHost;
 import RalraVio.Base.NamedValue2;
 import RalraVio.Base.Node2;
 import RalraVio.Base.PropertiesTblObj;
-import RalraVio.Base.VarConsumer;
+import RalraVio.Base.VarReferenceHelper;
 import RalraVio.GUI.BaseDraw.DataSourceDraw;
 import RalraVio.GUI.BaseDraw.DrawContext;
 import RalraVio.GUI.BaseDraw.RectDrawObj2;
@@ -154,7 +154,7 @@ public class XYCurveDrawComponent extends RectDrawObj2 implements FunctionHost, 
 	
 	@Override
 	public void Touch(int count) {
-		if(hostContext == null)
+		if(bda == null)
 			return;
 		// Static curves never refresh on touch.
 		if(!xyCurveDraw.isDynamic())
@@ -166,9 +166,9 @@ public class XYCurveDrawComponent extends RectDrawObj2 implements FunctionHost, 
 			// Resets to zero instead of subtracting, so overshoot is dropped: with scanPeriod 250
 			// the data updates on the third touch (counter 300), then counting restarts from 0.
 			refreshCounter = 0;
-			xyCurveDraw.updateData(hostContext.dataSource);
+			xyCurveDraw.updateData(bda.varProvider);
 			
-			hostContext.viewNotifier.onPropChangedNotify(this);
+			bda.sourceData.onPropChangedNotify(this);
 		}
 	}
 	
@@ -316,7 +316,7 @@ public class XYCurveDrawComponent extends RectDrawObj2 implements FunctionHost, 
         	Vector tList = ((CurveItem) i.next()).seekAllRefVar(mapper);
         	for(Object o: tList )
         	{
-        		ret.add(new VarConsumer.VarPair((String)o, GUIGlossary.CurveDataProperty));
+        		ret.add(new VarReferenceHelper.VarPair((String)o, GUIGlossary.CurveDataProperty));
         	}
         }
 			
@@ -347,11 +347,11 @@ public class XYCurveDrawComponent extends RectDrawObj2 implements FunctionHost, 
 	public boolean f_setConfigFile(String strFile)
 	{
 		xyCurveDraw.dispatchProps("", RM.gs("配置信息"), strFile);
-		if(hostContext != null && hostContext.canvas != null)
+		if(bda != null && bda.panel != null)
 		{
 			 // Repaints only when a canvas is attached, and only this object's refresh area at
 			 // scale 1.
-			 hostContext.canvas.repaint(GetRefreshRect(1.0).getBounds());
+			 bda.panel.repaint(GetRefreshRect(1.0).getBounds());
 		}
 		
 		return true;
@@ -397,7 +397,7 @@ public class XYCurveDrawComponent extends RectDrawObj2 implements FunctionHost, 
 	{
 		if(this.markEnabled)
 		{
-			switch(msg.msgType)
+			switch(msg.kind)
 			{
 				case 1://set the mark point
 					DrawObject.PointDrawObject distMsg = (DrawObject.PointDrawObject)msg;
@@ -633,10 +633,10 @@ public class XYCurveDrawComponent extends RectDrawObj2 implements FunctionHost, 
 			// The direct path repaints the component's bounds at scale 1 rather than notifying
 			// with the object.
 			Rectangle stupidBug = this.GetRect(1).getBounds();
-			hostContext.viewNotifier.onPropChangedNotifyDirect(stupidBug);
+			bda.sourceData.onPropChangedNotifyDirect(stupidBug);
 			return;
 		}
-		hostContext.viewNotifier.onPropChangedNotify(this);
+		bda.sourceData.onPropChangedNotify(this);
 	}
 	
 	public void onAdjustSpan(long span) {
@@ -650,7 +650,7 @@ public class XYCurveDrawComponent extends RectDrawObj2 implements FunctionHost, 
 	}
 	
 	public void setNQYData(int nCurveIndex, String source) {
-		xyCurveDraw.setItemSource(nCurveIndex, source, true);
+		xyCurveDraw.loadItemData(nCurveIndex, source, true);
 	}
 	
 	@Override
@@ -707,9 +707,9 @@ public class XYCurveDrawComponent extends RectDrawObj2 implements FunctionHost, 
 			}
 		}
 		
-		// hostContext must already be set when history data arrives.
-		if(this.hostContext.viewNotifier != null) {
-			this.hostContext.viewNotifier.onPropChangedNotifyDirect(this);
+		// bda must already be set when history data arrives.
+		if(this.bda.sourceData != null) {
+			this.bda.sourceData.onPropChangedNotifyDirect(this);
 		}
 	}
 

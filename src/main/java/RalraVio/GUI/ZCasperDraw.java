@@ -1,7 +1,7 @@
 package RalraVio.GUI;
 
 import RalraVio.Base.IVarPropvider;
-import RalraVio.Base.PropMapModel;
+import RalraVio.Base.PropertySet;
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.PropertyType;
 import RalraVio.Base.PropertyTypeRegistry;
@@ -10,7 +10,7 @@ import RalraVio.Base.QualifiedName;
 import RalraVio.Base.XProp;
 import RalraVio.GUI.BaseDraw.Port;
 import RalraVio.GUI.BaseDraw.RectDrawObj2;
-import RalraVio.GUI.BaseDraw.RenderContext;
+import RalraVio.GUI.BaseDraw.DrawContext;
 import RalraVio.GUI.Driver.MarkDriver;
 import RalraVio.GUI.link.TerminalInfo;
 import RalraVio.GUI.link.TerminalProvider;
@@ -174,7 +174,7 @@ public class ZCasperDraw extends RectDrawObj2 implements DrawObjectCollection, I
             //激活classstyle
             if (!newCasper.getClassStyle().equals(classrStylename)){
                 if (GraphicsPlatform.getClassStyle() != null)
-                    this.classStyleModel = GraphicsPlatform.getClassStyle().lookupClassStyle(newCasper.getClassStyle());
+                    this.classStyleModel = GraphicsPlatform.getClassStyle().getConfig(newCasper.getClassStyle());
                 this.classrStylename = newCasper.getClassStyle();
             }
 
@@ -757,14 +757,14 @@ public class ZCasperDraw extends RectDrawObj2 implements DrawObjectCollection, I
                 String key = ar.readString();
                 //根据当前casper信息，由casper的模型中找到相应属性
                 if (this.casper !=null){
-                    PropMapModel.Property2 prop = this.casper.getPropMapModel().findProperty(key);
+                    PropertySet.Property2 prop = this.casper.getPropMapModel().findProperty(key);
                     PropertyType ptype = null;
                     // The key is no longer in the template model; the value is read and dropped.
                     if (prop == null) {
                         PropertyValue propvalue = PropertyValue.readFrom(ar,"");//本propertyvalue已经无效。
                     }
                     else{
-                        PropertyValue inStreamValue = PropertyValue.readFrom(ar,prop.valueKind);
+                        PropertyValue inStreamValue = PropertyValue.readFrom(ar,prop.type);
                         //同步到Casper
                         this.casper.getPropMapModel().dispatchValue(this.drawList,"",key,inStreamValue.getValue());
                         //同步到变量哈希表
@@ -802,7 +802,7 @@ public class ZCasperDraw extends RectDrawObj2 implements DrawObjectCollection, I
                 if (casper.getRule() == 1)  {
                     if (!casper.getClassStyle().equals(classrStylename)){
                         if (GraphicsPlatform.getClassStyle() != null)
-                            this.classStyleModel = GraphicsPlatform.getClassStyle().lookupClassStyle(casper.getClassStyle());
+                            this.classStyleModel = GraphicsPlatform.getClassStyle().getConfig(casper.getClassStyle());
                         this.classrStylename = casper.getClassStyle();
                     }
                 }else{
@@ -821,7 +821,7 @@ public class ZCasperDraw extends RectDrawObj2 implements DrawObjectCollection, I
         return super.ToShape(scale);
     }
 
-    public void Render(Graphics2D g2, double scale, RenderContext rc){
+    public void Render(Graphics2D g2, double scale, DrawContext rc){
         // Without a template, a grey box with a white border stands in for the contents.
         if (this.casper == null){
             Rectangle2D zone = this.GetRect(1);
@@ -861,7 +861,7 @@ public class ZCasperDraw extends RectDrawObj2 implements DrawObjectCollection, I
         }
     }
 
-    public void Render(Graphics2D g2, Rectangle2D zone, RenderContext rc){
+    public void Render(Graphics2D g2, Rectangle2D zone, DrawContext rc){
         if (this.casper == null){
             g2.setColor(Color.GRAY);
             g2.fill(zone);

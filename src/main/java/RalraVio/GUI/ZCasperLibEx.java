@@ -486,7 +486,7 @@ public class ZCasperLibEx extends CasperLibBase {
                                 // parse, is skipped.
                                 XProp prop = props.GetPropRecord(PropName);
                                 if (prop != null) {
-                                    PropertyValue pv = PropertyTypeRegistry.findTypeByName(prop.propTypename).parseValue(PropValue);
+                                    PropertyValue pv = PropertyTypeRegistry.findTypeByName(prop.propTypename).createValue(PropValue);
                                     if (pv != null) {
                                         oBj.dispatchProps("", PropName, pv.getValue());
                                     }

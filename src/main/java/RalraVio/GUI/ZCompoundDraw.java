@@ -322,7 +322,7 @@ public class ZCompoundDraw extends RectDrawObj2 implements
 	
 	//搜寻引用信息
 	//1.一般复合对象将搜寻到所有相应对象的下属影响信息
-	public Vector seekVarConsumerInfo(ReferenceContext cntxt){
+	public Vector seekVarConsumerInfo(VariableIdMapper cntxt){
 		// A Unit reports only its own references; every other type collects those of all its
 		// children.
 		if(ZCompoundType==ZCompoundType_Unit) return super.seekVarConsumerInfo(cntxt);
@@ -339,7 +339,7 @@ public class ZCompoundDraw extends RectDrawObj2 implements
 	}
 	
 	//对于复合对象而言 需要按照ZCompoundType执行不同的处理方式
-	public Vector seekAllRefVar(ReferenceContext cntxt){
+	public Vector seekAllRefVar(VariableIdMapper cntxt){
 		if(ZCompoundType==ZCompoundType_Unit) return super.seekAllRefVar(cntxt);
 		Vector vtData=new Vector();
 		Iterator itDraws=m_DrawList.iterator();
@@ -350,7 +350,7 @@ public class ZCompoundDraw extends RectDrawObj2 implements
 		return vtData;
 	}
 	
-	public void ApplyVarRepalce(HashMap tab,ReferenceContext cntxt){
+	public void ApplyVarRepalce(HashMap tab,VariableIdMapper cntxt){
 		if(ZCompoundType==ZCompoundType_Unit) {
 			super.ApplyVarRepalce(tab, cntxt);
 			return;
@@ -507,7 +507,7 @@ public class ZCompoundDraw extends RectDrawObj2 implements
 		Iterator it=m_DrawList.iterator();
 		while(it.hasNext()){
 			BaseDrawOb ob=(BaseDrawOb)it.next();
-			if(ob.isIgnored()) continue;
+			if(ob.isPaused()) continue;
 			ob.OnOffset(xOff,yOff,m_ZoomRatio);
 			//对子项进行同样的偏移
 		}
@@ -530,7 +530,7 @@ public class ZCompoundDraw extends RectDrawObj2 implements
 		Iterator it=m_DrawList.iterator();
 		while(it.hasNext()){
 			BaseDrawOb ob=(BaseDrawOb)it.next();
-			if(ob.isIgnored()) continue;
+			if(ob.isPaused()) continue;
 			Rectangle2D subRt=ShapeFunc.MapRectToDiffBound(ob.GetRect(1.0),oldRt,rect);
 			ob.OnAdjustRect(subRt,1.0);
 		}
@@ -546,7 +546,7 @@ public class ZCompoundDraw extends RectDrawObj2 implements
 				
 			}else if(ZCompoundType==ZCompoundType_Wizzard){
 				// Wizzard requires realObj to be non-null here.
-				realObj.structure.fillPropTbl(tab);
+				realObj.structure.fillPropTable(tab);
 			}	
 		return true;
 	}
@@ -656,7 +656,7 @@ public class ZCompoundDraw extends RectDrawObj2 implements
 			Iterator it=m_DrawList.iterator();
 			while(it.hasNext()){
 				BaseDrawOb ob=(BaseDrawOb)it.next();
-				if(ob.isIgnored()) continue;
+				if(ob.isPaused()) continue;
 				ar.writeInt(ob.GetDrawObType());//写入类型
 				ob.Save(ar, dwSaveVer, nWorkFlag);//写入间接信息
 			}
@@ -725,7 +725,7 @@ public class ZCompoundDraw extends RectDrawObj2 implements
 		it=m_DrawList.iterator();
 		while(it.hasNext()){
 			BaseDrawOb ob=(BaseDrawOb)it.next();
-			if(ob.isIgnored()) continue;
+			if(ob.isPaused()) continue;
 			if(!ob.isVisible()||ob.isBlinkHide()) continue;//如果隐藏 直接孤立隐藏效果
 			if(!ob.IsLineObj()) {
 				//如果是点 线等小于一个格子的区域的压缩效果
@@ -753,7 +753,7 @@ public class ZCompoundDraw extends RectDrawObj2 implements
 	    it=m_DrawList.iterator();
 		while(it.hasNext()){
 			BaseDrawOb ob=(BaseDrawOb)it.next();
-			if(ob.isIgnored()) continue;
+			if(ob.isPaused()) continue;
 			if(ob.isBlinkHide()) continue;//如果隐藏 直接孤立隐藏效果
 			// The clip is mapped from this compound's rect onto clipRect, separately for each
 			// child.
@@ -969,7 +969,6 @@ public class ZCompoundDraw extends RectDrawObj2 implements
 		return true;
 	}
 
-	@Override
 	public void reIndexDraw(String strItemInIndexName,String strRetType) {
 		int nIdx=0;
 		Iterator it=m_DrawList.iterator();

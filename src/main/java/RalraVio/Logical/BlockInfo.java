@@ -12,7 +12,7 @@ import java.util.Vector;
  * description and group.
  */
 public class BlockInfo{
-	protected Vector vars = new Vector();
+	protected Vector<PropertyDescriptor2> vars = new Vector<PropertyDescriptor2>();
 	protected EntryList ports = new EntryList();
 	protected String name;
 	protected String alias;

@@ -15,7 +15,7 @@ import java.util.Set;
  */
 public final class LinkTable
 {
-	LogicalBlock owner;
+	LogicBlock owner;
 
 	private HashMap objects = new HashMap();
 
@@ -27,7 +27,7 @@ public final class LinkTable
 	 */
 	public static final int MODE_CLEAR = 0, MODE_INT = 1, MODE_CHAR = 2, MODE_LINK = 3, MODE_OTHER = 4;
 
-	public LinkTable(LogicalBlock owner)
+	public LinkTable(LogicBlock owner)
 	{
 		this.owner = owner;
 	}
@@ -38,7 +38,7 @@ public final class LinkTable
 	 */
 	public LinkTable copy()
 	{
-		LogicalBlock dup = (LogicalBlock) owner.copy(true);
+		LogicBlock dup = (LogicBlock) owner.copy(true);
 		LinkTable ld = new LinkTable(dup);
 		HashMap om = new HashMap();
 		HashMap omc = this.objects;
@@ -133,7 +133,7 @@ public final class LinkTable
 			{
 				LinkRef link = new LinkRef(pid);
 				GridPosition lgp = (((PointState)value).getLogicalUnit());
-				LogicalBlock blk = provider.getBlock(lgp.getX());
+				LogicBlock blk = provider.getBlock(lgp.getX());
 				if (blk != null)
 				{
 					blk.getBlockData().addListener(lgp.getY(), link);
@@ -156,7 +156,7 @@ public final class LinkTable
 			BaseValue value = (BaseValue)objects.get(pid);
 			if (value == null || !value.isDouble()) continue;
 			GridPosition lgp = (((PointState)value).getLogicalUnit());
-			LogicalBlock blk = provider.getBlock(lgp.getX());
+			LogicBlock blk = provider.getBlock(lgp.getX());
 			if (blk != null)
 			{
 				blk.getBlockData().removeListener(lgp.getY(), new GridPosition(owner.getBlockNumber(), pid));
@@ -262,7 +262,7 @@ public final class LinkTable
 				{
 					BaseValue lvObj = (BaseValue)objects.get(number);
 					GridPosition lgp = ((PointState)lvObj).getLogicalUnit();
-					LogicalBlock blk = provider.getBlock(lgp.getX());
+					LogicBlock blk = provider.getBlock(lgp.getX());
 					if (blk != null)
 					{
 						blk.getBlockData().removeListener(lgp.getY(), new GridPosition(owner.getBlockNumber(), number));
@@ -302,7 +302,7 @@ public final class LinkTable
 				// it later.
 				if(provider != null)
 				{
-					LogicalBlock blk = provider.getBlock(lgp.getX());
+					LogicBlock blk = provider.getBlock(lgp.getX());
 					if (blk != null)
 					{
 						LinkRef lp = new LinkRef(number);

@@ -127,7 +127,7 @@ public class LogicalGraph implements WorldHolder, WorldListener
      */
     private void loadChildren(Element element, GroupWorldObject group)
     {
-        Domain domain = WorldManager2.getInstance().getWorld().getDomain(group.GetClassID());
+        Domain domain = WorldManager2.getInstance().getWorld().findByType(group.GetClassID());
         if(domain == null)
         {
             return;
@@ -168,7 +168,7 @@ public class LogicalGraph implements WorldHolder, WorldListener
                                 String s = element2.getAttributeValue(xprop.m_strXMLTag);
                                 if(s != null)
                                 {
-									PropertyValue a = PropertyTypeRegistry.findTypeByName(xprop.propTypename).parse(s);
+									PropertyValue a = PropertyTypeRegistry.findTypeByName(xprop.propTypename).createValue(s);
 									groupworldobject.dispatchProps(xprop.m_strGroup, xprop.m_strProp, a.asObject());
                                 }
                             }
@@ -189,7 +189,7 @@ public class LogicalGraph implements WorldHolder, WorldListener
                                             if(element6 != null)
                                             {
                                                 String s2 = element6.getText();
-                                                PropertyValue a = PropertyTypeRegistry.findTypeByName(xprop2.propTypename).parse(s2);
+                                                PropertyValue a = PropertyTypeRegistry.findTypeByName(xprop2.propTypename).createValue(s2);
 												((XProperty)obj).dispatchProps(xprop2.m_strGroup, xprop2.m_strProp, a.asObject());
                                             }
                                         }
@@ -216,7 +216,7 @@ public class LogicalGraph implements WorldHolder, WorldListener
 	 */
 	private void saveChildren(Element element, GroupWorldObject group)
     {
-        Domain domain = WorldManager2.getInstance().getWorld().getDomain(group.GetClassID());
+        Domain domain = WorldManager2.getInstance().getWorld().findByType(group.GetClassID());
         if(domain == null)
         {
             return;
@@ -232,7 +232,7 @@ public class LogicalGraph implements WorldHolder, WorldListener
             int i = ((Integer)iterator.next()).intValue();
             ObjectType objecttype = domain.getModel(i);
             Element element1 = new Element(objecttype.westName + "Collection");
-            java.util.Iterator iterator1 = group.getChildGroup(i).getObjects().iterator();
+            java.util.Iterator iterator1 = group.getChildGroup(i).values().iterator();
             while(iterator1.hasNext()) 
             {
                 JWorldObj jworldobj = (JWorldObj)iterator1.next();

@@ -101,7 +101,7 @@ public final class PageObj extends JWorldObj {
 	/**
 	 * index must be within 0 to getRealObjCount() - 1, or the Vector throws.
 	 */
-	public LogicData getDataAt(int index) {
+	public LogicBlock getDataAt(int index) {
 		ComponentDraw draw = (ComponentDraw)realObjs.get(index);
 		return draw.getLogic();
 	}
@@ -128,7 +128,7 @@ public final class PageObj extends JWorldObj {
 	 */
 	public Object getProp(String domainname,String PropertyName)  {
 		if(PropertyName.equals(RM.gs("页号"))){
-			return objKey.getId();
+			return objKey.getGlobalId();
 		}else if(PropertyName.equals(MyResourceManager.Name)){
 			return objKey.getName();
 		}else if(PropertyName.equals(RM.gs("页面颜色"))){
@@ -156,7 +156,7 @@ public final class PageObj extends JWorldObj {
 				return false;
 			this.size.setSize(size.getWidth(), ((Integer)value).intValue());
 		} else if (index.equals(RM.gs("页号"))) {
-			objKey.setId(((Integer)value).intValue());
+			objKey.setGlobalId(((Integer)value).intValue());
 		} else if (index.equals(RM.gs("页面颜色"))) {
 			this.color = (Color)value;
 		} else if (index.equals(MyResourceManager.Name)) {

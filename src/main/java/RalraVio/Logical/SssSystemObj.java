@@ -27,7 +27,7 @@ public class SssSystemObj extends Domain {
 		// is added.
 		LibraryRegistry.getInstance();
 		ObjectType obj = new ObjectType(SSSDPUDEPLOYMENT_ARE,RM.gs("部署"),11000,1,true);
-		obj.westernName = "DeploySystem";
+		obj.westName = "DeploySystem";
 		this.addModel(obj);
 		
 		obj = new ObjectType(SSSDPUCOBJ_TYPE_ID,"DPU",11000,1,true);
@@ -37,8 +37,8 @@ public class SssSystemObj extends Domain {
 		});
 		// Parent links form the tree deployment area > DPU > IO and Task; IODriver gets no parent
 		// type.
-		obj.parentType = SSSDPUDEPLOYMENT_ARE;
-		obj.westernName = "DPU";
+		obj.parentTypeId = SSSDPUDEPLOYMENT_ARE;
+		obj.westName = "DPU";
 		this.addModel(obj);
 
 		obj = new ObjectType(SSSIOCOBJ_TYPE_ID,"IO",11000,1,true);
@@ -47,8 +47,8 @@ public class SssSystemObj extends Domain {
 			{RM.gs("基本"), RM.gs("驱动"), RM.gs("IO模板"), "IOModal", "String"},
 			{RM.gs("基本"), RM.gs("驱动"), RM.gs("IO驱动"), "IODriver", "String"},
 		});
-		obj.westernName = "IO";
-		obj.parentType = SSSDPUCOBJ_TYPE_ID;
+		obj.westName = "IO";
+		obj.parentTypeId = SSSDPUCOBJ_TYPE_ID;
 		this.addModel(obj);
 
 		obj = new ObjectType(SSSTASKOBJ_TYPE_ID,"Task",11000,1,true);
@@ -57,15 +57,15 @@ public class SssSystemObj extends Domain {
 				"Cycle", "Integer"},
 			{RM.gs("基本"), RM.gs("选择逻辑"), RM.gs("选择逻辑"), "POUS",RM.gs("逻辑集合")},
 		});
-		obj.westernName = "Task";
-		obj.parentType = SSSDPUCOBJ_TYPE_ID;
+		obj.westName = "Task";
+		obj.parentTypeId = SSSDPUCOBJ_TYPE_ID;
 		this.addModel(obj);
 
 		obj = new ObjectType(SSSRELDRV_TYPE_ID,"IODriver",11000,1,true);
 		obj.loadPropsFromArray(new Object[][]{
 			{RM.gs("基本"), RM.gs("驱动配置"),RM.gs("驱动配置"), "IODriver","IODriver"},
 		});
-		obj.westernName = "IODriver";
+		obj.westName = "IODriver";
 		this.addModel(obj);
 	}
 

@@ -1,7 +1,7 @@
 package RalraVio.UIPlatform;
 
 import RalraVio.Base.X2;
-import RalraVio.Base.DataExpr;
+import RalraVio.Base.PropConstraint;
 import RalraVio.Base.ErrorLog;
 import RalraVio.Base.IntStr;
 import RalraVio.Base.PropertyType;
@@ -12,10 +12,10 @@ import RalraVio.GUI.Curve.TimeAxisModel;
 import RalraVio.GUI.Driver.ClassDriverRegistry;
 import RalraVio.GUI.Driver.ImageLibrary;
 import RalraVio.GUI.GSEventModel;
-import RalraVio.GUI.GraphModel;
+import RalraVio.GUI.GraphLookup;
 import RalraVio.GUI.NamedKeyValueStore;
 import RalraVio.GUI.RuleTableModel;
-import RalraVio.GUI.ShapePainter;
+import RalraVio.GUI.DrawUtil;
 import RalraVio.GUI.ZCasper;
 import RalraVio.GUI.annotation.ConfigRegistry;
 import RalraVio.GUI.columns.DataSourceFactory;
@@ -38,9 +38,9 @@ import java.util.Vector;
 /**
  * Single process-wide platform object that sets up the fill, texture, style, screen and macro
  * providers and registers them as property types. It also supplies the choices for event
- * properties through getEventOptions.
+ * properties through getValues.
  */
-public final class GraphicsPlatform extends ErrorLog implements DataExpr.EnumExpr.EnumPropResolver{
+public final class GraphicsPlatform extends ErrorLog implements PropConstraint.ListConstraint.EnumPropResolver{
     /**
      * Private, so instances come only from createInstance or createFromArchive.
      */
@@ -57,13 +57,13 @@ public final class GraphicsPlatform extends ErrorLog implements DataExpr.EnumExp
         else v.visit(styleFill);
         // The painter hook is set right after styleFill is filled, so painting never sees an
         // unloaded provider.
-        ShapePainter.customPatternProvider = styleFill;
+        DrawUtil.customPatternProvider = styleFill;
         //
         textureFill = new TextureManager( );
         if (v == null) textureFill.loadTextures( );
         else v.visit(textureFill);
         // Same pattern for the texture source. restore does not reset this hook.
-        ShapePainter.patternSource = textureFill;
+        DrawUtil.patternSource = textureFill;
         //
         classStyle = ConfigRegistry.getInstance();
         screenModel = new ScreenTypeProvider( );
@@ -113,7 +113,7 @@ public final class GraphicsPlatform extends ErrorLog implements DataExpr.EnumExp
      * editors point at the current objects.
      */
     public boolean restore( XArchive arc ) {
-        ShapePainter.customPatternProvider = styleFill;
+        DrawUtil.customPatternProvider = styleFill;
         classStyle = ConfigRegistry.getInstance();
         screenModel = new ScreenTypeProvider( );
         styleSet.load( arc );
@@ -122,7 +122,7 @@ public final class GraphicsPlatform extends ErrorLog implements DataExpr.EnumExp
     }
     /**
      * Adds one property type per row of GSEventModel.ets. Its name is the row's first column plus
-     * the event suffix. The editor is built from this object, so getEventOptions supplies the
+     * the event suffix. The editor is built from this object, so getValues supplies the
      * choices for every event type.
      */
     private void registerEvents() {
@@ -130,8 +130,8 @@ public final class GraphicsPlatform extends ErrorLog implements DataExpr.EnumExp
             PropertyType pt_event = new PropertyType( );
             pt_event.typeId = 1;
             pt_event.typeName = GSEventModel.ets[i][0] + MyResourceManager.EventProcess;
-            pt_event.editors = new DataExpr[1];
-            pt_event.editors[0] = DataExpr.create( this );
+            pt_event.editors = new PropConstraint[1];
+            pt_event.editors[0] = PropConstraint.of( this );
             PropertyTypeRegistry.addType(pt_event);
         }
     }
@@ -145,71 +145,71 @@ public final class GraphicsPlatform extends ErrorLog implements DataExpr.EnumExp
         pt = new PropertyType();
         pt.typeName = RM.gs("\u6837\u5f0f");//"样式";
         pt.typeId = 4;
-        pt.editors = new DataExpr[1];
-        pt.editors[0] = DataExpr.create(styleSet);
+        pt.editors = new PropConstraint[1];
+        pt.editors[0] = PropConstraint.of(styleSet);
         PropertyTypeRegistry.addType(pt);
         //图样
         pt = new PropertyType();
         pt.typeName = MyResourceManager.StyleFill;
         pt.typeId = 4;
-        pt.editors = new DataExpr[1];
-        pt.editors[0] = DataExpr.create(styleFill);
+        pt.editors = new PropConstraint[1];
+        pt.editors[0] = PropConstraint.of(styleFill);
         PropertyTypeRegistry.addType(pt);
         //纹理
         pt = new PropertyType();
         pt.typeName = MyResourceManager.TextureFill;
         pt.typeId = 4;
-        pt.editors = new DataExpr[1];
-        pt.editors[0] = DataExpr.create(textureFill);
+        pt.editors = new PropConstraint[1];
+        pt.editors[0] = PropConstraint.of(textureFill);
         PropertyTypeRegistry.addType(pt);
         //画笔
         pt = new PropertyType();
         pt.typeName = MyResourceManager.DrawStyle;
         pt.typeId = 4;
-        pt.editors = new DataExpr[1];
-        pt.editors[0] = DataExpr.create(drawStyle);
+        pt.editors = new PropConstraint[1];
+        pt.editors[0] = PropConstraint.of(drawStyle);
         PropertyTypeRegistry.addType(pt);
         //表格绘制控件
         pt = new PropertyType();
         pt.typeName = RM.gs("\u8868\u683c\u6e32\u67d3\u5668");//"表格渲染器";
         pt.typeId = 4;
-        pt.editors = new DataExpr[1];
-        pt.editors[0] = DataExpr.create(RendererFactory.getInstance());
+        pt.editors = new PropConstraint[1];
+        pt.editors[0] = PropConstraint.of(RendererFactory.getInstance());
         PropertyTypeRegistry.addType(pt);
         //数据源
         pt = new PropertyType();
         pt.typeName = RM.gs("\u6570\u636e\u6e90\u9009\u62e9");//"数据源选择";
         pt.typeId = 4;
-        pt.editors = new DataExpr[1];
-        pt.editors[0] = DataExpr.create(DataSourceFactory.getInstance());
+        pt.editors = new PropConstraint[1];
+        pt.editors[0] = PropConstraint.of(DataSourceFactory.getInstance());
         PropertyTypeRegistry.addType(pt);
         
         pt = new PropertyType();
         pt.typeName = RM.gs("\u753b\u9762\u6a21\u578b");//"画面模型";
         pt.typeId = 4;
-        pt.editors = new DataExpr[1];
-        pt.editors[0] = DataExpr.create(screenModel);
+        pt.editors = new PropConstraint[1];
+        pt.editors[0] = PropConstraint.of(screenModel);
         PropertyTypeRegistry.addType(pt);
         
         pt = new PropertyType();
         pt.typeName = "ClassStyle";
         pt.typeId = 4;
-        pt.editors = new DataExpr[1];
-        pt.editors[0] = DataExpr.create(classStyle);
+        pt.editors = new PropConstraint[1];
+        pt.editors[0] = PropConstraint.of(classStyle);
         PropertyTypeRegistry.addType(pt);
         
         pt = new PropertyType();
         pt.typeName = RM.gs("\u914d\u7f6e\u6a21\u578b");//"配置模型";
         pt.typeId = 4;
-        pt.editors = new DataExpr[1];
-        pt.editors[0] = DataExpr.create(TypeRegistry.getInstance());
+        pt.editors = new PropConstraint[1];
+        pt.editors[0] = PropConstraint.of(TypeRegistry.getInstance());
         PropertyTypeRegistry.addType(pt);
 
         pt = new PropertyType();
         pt.typeName = RM.gs("\u7528\u6237\u81ea\u5b9a\u4e49\u5b8f");//"用户自定义宏";
         pt.typeId = 4;
-        pt.editors = new DataExpr[1];
-        pt.editors[0] = DataExpr.create(macroModel);
+        pt.editors = new PropConstraint[1];
+        pt.editors[0] = PropConstraint.of(macroModel);
         PropertyTypeRegistry.addType(pt);
         
         // Entries with typeId 11 carry a class name instead of an editor.
@@ -228,8 +228,8 @@ public final class GraphicsPlatform extends ErrorLog implements DataExpr.EnumExp
         pt = new PropertyType();
         pt.typeName = GUIGlossary.Button_Mode_Custom;//"用户自定义按钮映射";
         pt.typeId = 13;
-        pt.editors = new DataExpr[1];
-        pt.editors[0] = new DataExpr.NamedRefExpr(RM.gs("\u6309\u94ae"));//"按钮");
+        pt.editors = new PropConstraint[1];
+        pt.editors[0] = new PropConstraint.NamedRefConstraint(RM.gs("\u6309\u94ae"));//"按钮");
         PropertyTypeRegistry.addType(pt);
         
         pt = new PropertyType();
@@ -288,16 +288,16 @@ public final class GraphicsPlatform extends ErrorLog implements DataExpr.EnumExp
         // This entry and the next share the same ClassDriverRegistry instance as their editor.
         pt.typeName = RM.gs("\u7528\u6237\u5b9a\u4e49\u590d\u5408\u9a71\u52a8" );//"用户定义复合驱动";
         pt.typeId = 4;
-        pt.editors = new DataExpr[1];
-        pt.editors[0] = DataExpr.create(ClassDriverRegistry.getInstance());
+        pt.editors = new PropConstraint[1];
+        pt.editors[0] = PropConstraint.of(ClassDriverRegistry.getInstance());
         PropertyTypeRegistry.addType(pt);
         
         //用户自定义：：
         pt = new PropertyType();
         pt.typeName = RM.gs("\u5bf9\u8c61\u9a71\u52a8");//"对象驱动";
         pt.typeId = 4;
-        pt.editors = new DataExpr[1];
-        pt.editors[0] = DataExpr.create(ClassDriverRegistry.getInstance());
+        pt.editors = new PropConstraint[1];
+        pt.editors[0] = PropConstraint.of(ClassDriverRegistry.getInstance());
         PropertyTypeRegistry.addType(pt);
 
         //模拟量多选
@@ -347,7 +347,7 @@ public final class GraphicsPlatform extends ErrorLog implements DataExpr.EnumExp
     }
     //
     //For EnumPropResolver 即：Event_?等的配置.
-    public Vector getEventOptions(String name, XProperty owner ) {
+    public Vector getValues(String name, XProperty owner ) {
         Vector result = new Vector( );
         result.add( new IntStr( -1, MyResourceManager.NoResponse) );  //不予响应：既-1.
 
@@ -536,7 +536,7 @@ public final class GraphicsPlatform extends ErrorLog implements DataExpr.EnumExp
     /**
      * The page model being edited. It stays null until setCurrentModel is called.
      */
-    private GraphModel currentModel;
+    private GraphLookup currentModel;
     static public StyleManager getStyleSet( ) {
        if (instance != null)
             return instance.styleSet;
@@ -552,7 +552,7 @@ public final class GraphicsPlatform extends ErrorLog implements DataExpr.EnumExp
             return instance.styleFill;
         return null;
     }
-    public GraphModel getCurrentModel( ) {
+    public GraphLookup getCurrentModel( ) {
         return currentModel;
     }
     static public TextureManager getTextureFill( ) {
@@ -567,9 +567,9 @@ public final class GraphicsPlatform extends ErrorLog implements DataExpr.EnumExp
     private DriverRegistry macroModel = null;
     /**
      * 设置当前的编辑模型
-     * @param pageModel GraphModel
+     * @param pageModel GraphLookup
      */
-    public void setCurrentModel(GraphModel pageModel) {
+    public void setCurrentModel(GraphLookup pageModel) {
         currentModel = pageModel;
     }
 }

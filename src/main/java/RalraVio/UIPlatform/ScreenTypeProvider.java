@@ -1,6 +1,6 @@
 package RalraVio.UIPlatform;
 
-import RalraVio.Base.DataExpr;
+import RalraVio.Base.PropConstraint;
 import RalraVio.Base.XProperty;
 
 import com.zalnovia.toolkits.utils.RM;
@@ -13,7 +13,7 @@ import java.util.Vector;
  * Maps screen type names to ObjectType entries. It also supplies the name choices for screen-type
  * properties.
  */
-public class ScreenTypeProvider implements DataExpr.StringEnumExpr.StringPropResolver{
+public class ScreenTypeProvider implements PropConstraint.Callbacks.StringEnumProvider{
     private HashMap screenTypes = new HashMap( );
     public ScreenTypeProvider() {
         // Registered under the same text it displays, so lookup by the shown name works.

@@ -2,7 +2,7 @@ package RalraVio.UIPlatform;
 
 import RalraVio.Base.X2;
 import RalraVio.Base.FilePath;
-import RalraVio.Base.PropertyEditors;
+import RalraVio.Base.PropConstraint;
 import RalraVio.Base.XProperty;
 import RalraVio.Base.OperationReport;
 import RalraVio.GUI.BackRender;
@@ -24,7 +24,7 @@ import java.util.Vector;
 /**
  *	Manage all graph object of style type.
  */
-public class StyleManager extends OperationReport implements ResourceGraphListener, PropertyEditors.StringEditor.StringPropResolver{
+public class StyleManager extends OperationReport implements ResourceGraphListener, PropConstraint.Callbacks.StringEnumProvider{
 
 	/**
 	 * Read by setStylePath. When true it loads every .drw file; when false it records only names,

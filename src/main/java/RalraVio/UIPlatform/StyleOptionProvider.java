@@ -1,6 +1,6 @@
 package RalraVio.UIPlatform;
 
-import RalraVio.Base.PropertyEditors;
+import RalraVio.Base.PropConstraint;
 import RalraVio.Base.XProperty;
 import RalraVio.GUI.PatternSheetStore;
 import RalraVio.GUI.StyleDef;
@@ -9,7 +9,7 @@ import com.zalnovia.toolkits.utils.RM;
 
 import java.util.Vector;
 
-public final class StyleOptionProvider implements PropertyEditors.StringEditor.StringPropResolver {
+public final class StyleOptionProvider implements PropConstraint.Callbacks.StringEnumProvider {
 	
 	PatternSheetStore styleSet = null;
 	

@@ -2,7 +2,7 @@ package RalraVio.UIPlatform;
 
 import RalraVio.Base.X2;
 import RalraVio.Base.NamedImage;
-import RalraVio.Base.PropertyEditors;
+import RalraVio.Base.PropConstraint;
 import RalraVio.Base.XProperty;
 import RalraVio.GUI.TextureProvider;
 import RalraVio.i18n.MyResourceManager;
@@ -19,7 +19,7 @@ import java.util.Vector;
  * 实现纹理提供样例
  */
 
-public class TextureManager implements TextureProvider , PropertyEditors.StringEditor.StringPropResolver{
+public class TextureManager implements TextureProvider , PropConstraint.Callbacks.StringEnumProvider{
 
 
 

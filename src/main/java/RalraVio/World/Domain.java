@@ -229,7 +229,7 @@ public class Domain implements XProperty,IXClone
         {
             ObjectType type = (ObjectType)it.next();
             // Level 0 marks the root models.
-            if( type.dataSource == 0 )
+            if( type.bound == 0 )
                 v.addElement( new Integer( type.typeId ) );
         }
         return v;
@@ -248,7 +248,7 @@ public class Domain implements XProperty,IXClone
         for( Iterator it = values.iterator(); it.hasNext(); )
         {
             ObjectType type = (ObjectType)it.next();
-            if( type.dataSource == sourceLevel )
+            if( type.bound == sourceLevel )
                 v.addElement( new Integer( type.typeId ) );
         }
         return v;

@@ -100,7 +100,7 @@ public class DomainDef extends Domain {
             classEle.setAttribute(att);
             att=new Attribute("TableName",me.tableName);
             classEle.setAttribute(att);
-            att=new Attribute("InheritResourceType",String.valueOf(me.dataSource));
+            att=new Attribute("InheritResourceType",String.valueOf(me.bound));
             classEle.setAttribute(att);
             att=new Attribute("ParentResourceType",String.valueOf(me.parentTypeId));
             classEle.setAttribute(att);
@@ -186,7 +186,7 @@ public class DomainDef extends Domain {
                 om.westName  =ObjTypeXWName;
                 // These attributes are optional. When one is absent, the type keeps its default
                 // value.
-                if(Inherit!=null)om.dataSource=Integer.parseInt(Inherit);
+                if(Inherit!=null)om.bound=Integer.parseInt(Inherit);
                 if(ObjParent!=null)om.parentTypeId=Integer.parseInt(ObjParent);
                 if(ObjFlag!=null)om.flags=Integer.parseInt(ObjFlag);
                 // Every type is tagged with this domain's key, so DomainID must be parsed before

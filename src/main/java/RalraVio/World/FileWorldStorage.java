@@ -113,7 +113,7 @@ public final class FileWorldStorage implements WorldStore
             return false;
 
         PropertiesTblObj sampleObject = new PropertiesTblObj();
-        d.collectSampleProps(sampleObject);
+        d.getPropTblWithSamples(sampleObject);
         // One PropertyType per column, looked up by the property's type name.
         PropertyType[] ptypes = new PropertyType[sampleObject.GetPropNum()];
         for (int i = 0; i < sampleObject.GetPropNum(); i++)
@@ -178,6 +178,10 @@ public final class FileWorldStorage implements WorldStore
 
     public boolean applyChange(JWorldObj obj, int action) {
         return false;
+    }
+
+    public boolean isReadOnly() {
+        return true;
     }
 
     public boolean deleteByColumn(int model_bundle, int nColumn) {

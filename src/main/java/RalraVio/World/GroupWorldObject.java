@@ -145,7 +145,7 @@ public final class GroupWorldObject extends ModelWorldObj
 
         group.add(son);
 
-        int id = this.model.getCategory();
+        int id = this.jwm.getCategory();
         son.SetGlobalID(SequenceCounter.getInstance(id+"").nextNumber(bundle));
         // Only group children inherit the listeners and trigger onChildAdded.
         if(son instanceof GroupWorldObject)

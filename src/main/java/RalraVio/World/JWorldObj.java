@@ -170,7 +170,7 @@ public abstract class JWorldObj implements PropertyConstraints,IVarPropvider,Com
         tblObj.addProp(RM.gs("对象"), RM.gs("对象名称"),"NAME",RM.gs("此项用于设定对象名称."),"Name","String",0).setkeyprop();
             tblObj.addProp(RM.gs("对象"), RM.gs("对象状态"),"STATE",RM.gs("此项用于表示当前对象状态."),"State","String",0).disableedit();
         tblObj.addProp(RM.gs("对象"), RM.gs("父ID"),"PARENTID",RM.gs("对象的父ID"),"ParentID","Integer",0);
-        if (jwm!=null) jwm.collectSampleProps(tblObj);
+        if (jwm!=null) jwm.getPropTblWithSamples(tblObj);
         return true;
     }
 

@@ -275,14 +275,14 @@ public class ModelWorldObj extends JWorldObj{
               props.addProp(ipro);
           }
         }else
-          jwm.collectSampleProps(props);
+          jwm.getPropTblWithSamples(props);
       }
       return false;
     }
     @Override
     public boolean getPropTbl(PropertiesTblObj props){
       if(jwm!=null)
-      jwm.collectSampleProps(props);
+      jwm.getPropTblWithSamples(props);
       return true;
     }
     @Override

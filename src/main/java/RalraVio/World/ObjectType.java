@@ -362,14 +362,14 @@ public final class ObjectType extends StatefulComponent{
      */
     public boolean getPropTblWithSamples(PropertiesTblObj tbl){
         // The loop bound is re-read on every pass, so sample properties appended here are visited
-        // too. A valueType of 0 yields an analog entry, and any other value a digital one.
+        // too. A point type (minValue) of 0 yields an analog entry, and any other value a digital one.
         tbl.combinePropTbl(props);
         for (int i = 0; i < tbl.GetPropNum(); i++) {
             XProp prop = tbl.GetPropRecord(i);
             if(prop.smodel!=null&&prop.propSource==0){
                 for (int j = 0; j < prop.smodel.items.size(); j++) {
                     XProp.ConstraintRange constraintRange = (XProp.ConstraintRange) prop.smodel.items.get(j);
-                    if(constraintRange.valueType==0)
+                    if(constraintRange.minValue==0)
                         tbl.addProp(RM.gs("采集模型"),constraintRange.key,MyResourceManager.Analog);
                     else
                         tbl.addProp(RM.gs("采集模型"),constraintRange.key,MyResourceManager.Digit);

@@ -14,7 +14,7 @@ import java.util.Vector;
 /**
  * 类型定义的注册表（单例），按ID登记类型，并作为字符串枚举提供类型名称列表
  */
-public final class TypeRegistry implements RalraVio.Base.PropertyGrid.EnumEditor.StringEnumProvider {
+public final class TypeRegistry implements RalraVio.Base.PropConstraint.Callbacks.StringEnumProvider {
 
     /**
      * Created on first use by getInstance, whose constructor preloads ids 1001, 1002 and 1003.

@@ -6,7 +6,7 @@ import RalraVio.Base.PropConstraint;
 import RalraVio.Base.PropertyType;
 import RalraVio.Base.PropertyTypeRegistry;
 import RalraVio.Base.XProperty;
-import RalraVio.World.model.store.ObjectContainer;
+import RalraVio.World.model.core.ObjectContainer;
 import RalraVio.i18n.MyResourceManager;
 
 import java.util.HashMap;

@@ -75,8 +75,8 @@ public class WorldPersister implements WorldHolder,WorldListener{
       for(int key : obj.getChildClassIds()){
           ObjectSet om = obj.getChildGroup(key);
           PropertiesTblObj mpt=new PropertiesTblObj();
-          owner.getModel(key).collectSampleProps(mpt);
-          for(JWorldObj e : (Collection<JWorldObj>)om.getObjects()){
+          owner.getModel(key).getPropTblWithSamples(mpt);
+          for(JWorldObj e : (Collection<JWorldObj>)om.values()){
                Element objele=new Element("ObjInstance");
                Attribute att=new Attribute("ObjType",String.valueOf(e.GetClassID()));
                objele.setAttribute(att);
@@ -158,7 +158,7 @@ public class WorldPersister implements WorldHolder,WorldListener{
                 XProp xprop = wo.getModel().getPropByName(attrName);
                 // Stored properties that the type no longer defines are skipped.
                 if (xprop!=null){
-                    wo.dispatchProps("", attrName, PropertyValue.readFrom(PropertyTypeRegistry.findType(xprop.propTypename).type,attrVal).asObject());
+                    wo.dispatchProps("", attrName, PropertyTypeRegistry.findTypeByName(xprop.propTypename).createValue(attrVal).asObject());
                 }
           }
           List childlist=tele.getChildren("Childs");

@@ -50,6 +50,10 @@ public interface WorldStore {
     boolean deleteByColumn(int typeId,int parentId);
 
 
+    /** The storagepara text of the factory model that created the store; the stores here take none. */
+    default void setParameter(String para) {
+    }
+
     void setObjectContainer(Domain container);
     Domain getObjectContainer();
 }

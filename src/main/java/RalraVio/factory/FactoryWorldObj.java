@@ -29,10 +29,10 @@ public final class FactoryWorldObj extends JWorldObj {
      */
     public FactoryWorldObj(int typeId, FactoryLoader factory) {
         // create the model at the initialization
-        model = factory.getModel(typeId);
+        jwm = factory.getModel(typeId);
 
-        for(int i=0; i<model.getPropCount(); i++) {
-            XProp xp = model.getPropAt(i);
+        for(int i=0; i<jwm.getPropCount(); i++) {
+            XProp xp = jwm.getPropAt(i);
             PropertyType ptype = PropertyTypeRegistry.findTypeByName(xp.propTypename);
             // State properties get no stored value; getProp resolves them through referenced
             // objects.
@@ -44,7 +44,7 @@ public final class FactoryWorldObj extends JWorldObj {
             }
         }
         // The global id stays 0 until SetGlobalID or a key property is dispatched.
-        objKey = new ObjectKey(model.typeId, 0);
+        objKey = new ObjectKey(jwm.typeId, 0);
         factory_pl = factory;
     }
 
@@ -65,8 +65,8 @@ public final class FactoryWorldObj extends JWorldObj {
     public void SetGlobalID(int id) {
         super.SetGlobalID(id);
         // Every key property's stored value is kept equal to the global id.
-        for(int i=0; i<model.getPropCount(); i++) {
-            XProp xp = model.getPropAt(i);
+        for(int i=0; i<jwm.getPropCount(); i++) {
+            XProp xp = jwm.getPropAt(i);
             if (xp.IsKey()) {
                 PropertyValue propValue = (PropertyValue) propValues.get(xp.m_strProp);
                 propValue.setValue(id);
@@ -107,13 +107,13 @@ public final class FactoryWorldObj extends JWorldObj {
         super.SetParentID(pid);
         // Also writes the id into the parent field, which dispatchProps copies back to
         // m_iParentID.
-        dispatchProps("", model.getParentFieldNames(false), pid);
+        dispatchProps("", jwm.getParentFieldNames(false), pid);
     }
 
     @Override
     public boolean dispatchProps(String status, String patchName, Object value) {
         // keep the key, name and parent id in sync with the dispatched property
-        XProp prop = model.getPropByName(patchName);
+        XProp prop = jwm.getPropByName(patchName);
         // patchName must name a property of the model.
         if (prop.IsKey()) {
             objKey.setGlobalId(PropertyValue.toInt(value));
@@ -127,7 +127,7 @@ public final class FactoryWorldObj extends JWorldObj {
         
         // Names without a stored value, such as state properties, only reach the base class.
         super.dispatchProps(status, patchName, value);
-        if (model != null) {
+        if (jwm != null) {
             PropertyValue propValue = (PropertyValue) propValues.get(patchName);
             if (propValue != null) {
                 propValue.setValue(value);
@@ -150,11 +150,11 @@ public final class FactoryWorldObj extends JWorldObj {
 
     @Override
     public boolean getPropTbl(PropertiesTblObj propTbl, int target) {
-        if (model != null) {
+        if (jwm != null) {
             // Target 1 lists only non-state properties; other targets get the model's sample
             // properties.
             if (target == 1) {
-                PropertiesTblObj sourceProps =  model.getProps();
+                PropertiesTblObj sourceProps =  jwm.getProps();
                 for(int i=0; i<sourceProps.GetPropNum(); i++) {
                     XProp sourceProp = sourceProps.GetPropRecord(i);
                     if (!sourceProp.isStateProp()) {
@@ -163,7 +163,7 @@ public final class FactoryWorldObj extends JWorldObj {
                 }
             }
             else {
-                model.collectSampleProps(propTbl);
+                jwm.getPropTblWithSamples(propTbl);
             }
         }
         return false;
@@ -171,8 +171,8 @@ public final class FactoryWorldObj extends JWorldObj {
 
     @Override
     public boolean getPropTbl(PropertiesTblObj propTbl) {
-        if (model != null) {
-            model.collectSampleProps(propTbl);
+        if (jwm != null) {
+            jwm.getPropTblWithSamples(propTbl);
         }
         return true;
     }
@@ -189,8 +189,8 @@ public final class FactoryWorldObj extends JWorldObj {
         if (pvalue != null) {
             return pvalue.getValue();
         }
-        if (model != null) {
-            XProp prop = model.getPropByName(propName);
+        if (jwm != null) {
+            XProp prop = jwm.getPropByName(propName);
             if (prop.isStateProp()) {
                 // References are resolved once, on the first state-property read; later reference
                 // changes are not picked up.
@@ -198,9 +198,9 @@ public final class FactoryWorldObj extends JWorldObj {
                     loadStateObjects();
                 }
 
-                JWorldObj stateObj = (JWorldObj) stateObjects.get(prop.getStateBundle().refPropName);
+                JWorldObj stateObj = (JWorldObj) stateObjects.get(prop.getStateBundle().name);
                 if (stateObj != null) {
-                    return stateObj.getProp("", prop.getStateBundle().statePropName);
+                    return stateObj.getProp("", prop.getStateBundle().value);
                 }
             }
         }
@@ -213,8 +213,8 @@ public final class FactoryWorldObj extends JWorldObj {
     private void loadStateObjects() {
         // Set before the loop so the getProp calls below cannot re-enter this method.
         loaded = true;
-        for(int i=0; i<model.getPropCount(); i++) {
-            XProp prop = model.getPropAt(i);
+        for(int i=0; i<jwm.getPropCount(); i++) {
+            XProp prop = jwm.getPropAt(i);
             if (prop.propconstraint != null && prop.propconstraint instanceof PropConstraint.IntRefConstraint) {
                 Object value = getProp("", prop.m_strProp);
                 if (value != null) {

@@ -762,12 +762,12 @@ public final class ActivityFlowNode extends FlowShape {
 	}
 
 	@Override
-	public StyledItem[] getHandles() {
+	public StyledItem[] getStyledItems() {
 		return new StyledItem[] { continuePort };
 	}
 
 	@Override
-	public PlainItem getStartHandle() {
+	public PlainItem getPlainItem() {
 		return connectorPort;
 	}
 

@@ -48,7 +48,7 @@ public final class FlowEngine extends CCService {
         if (ss.length != 2)
             return false;
         
-        FlowLibrary.DrawFile f = flowChart.openDrawing(ss[0], ss[1]);
+        FlowLibrary.DrawFile f = flowChart.getDrawFile(ss[0], ss[1]);
         
         if (f == null)
         {

@@ -1,8 +1,8 @@
 package RalraVio.flowchart;
 
 import RalraVio.Base.PropertiesTblObj;
-import RalraVio.GUI.Connectors.PlainItem;
-import RalraVio.GUI.Connectors.StyledItem;
+import RalraVio.GUI.PositionedItem.PlainItem;
+import RalraVio.GUI.PositionedItem.StyledItem;
 import RalraVio.GUI.GraphObject;
 import RalraVio.GUI.HitResult;
 import RalraVio.GUI.ShapeFunc;
@@ -34,8 +34,8 @@ import java.util.LinkedList;
 import javax.swing.ImageIcon;
 
 /**
- * Base for flowchart shapes. Subclasses supply connection handles through getHandles and
- * getStartHandle, which default to none.
+ * Base for flowchart shapes. Subclasses supply connection handles through getStyledItems and
+ * getPlainItem, which default to none.
  */
 public abstract class FlowShape extends ToggleDraw implements PointLookup,DrawPropertyHolder
 {
@@ -169,7 +169,7 @@ public abstract class FlowShape extends ToggleDraw implements PointLookup,DrawPr
 		
 		if(Options>=472)
 		{
-		StyledItem[] list=this.getHandles();
+		StyledItem[] list=this.getStyledItems();
 		if(list!=null)
 		{
 			// The row count comes from the current handles, so it must match the number written by
@@ -198,7 +198,7 @@ public abstract class FlowShape extends ToggleDraw implements PointLookup,DrawPr
 		ar.writeDouble(bounds.getY());
 		ar.writeDouble(bounds.getWidth());
 		ar.writeDouble(bounds.getHeight());
-		StyledItem[] list=this.getHandles();
+		StyledItem[] list=this.getStyledItems();
 		if(list!=null)
 		{
 		// An unconnected handle writes two empty strings, and bindK skips such rows.
@@ -265,10 +265,10 @@ public abstract class FlowShape extends ToggleDraw implements PointLookup,DrawPr
     
     public void reset(){}
     
-    public PlainItem getStartHandle()
+    public PlainItem getPlainItem()
     {return null;}
     
-    public StyledItem[] getHandles()
+    public StyledItem[] getStyledItems()
     {
 		return null;
     }
@@ -278,7 +278,7 @@ public abstract class FlowShape extends ToggleDraw implements PointLookup,DrawPr
      */
     public FlowShape getNextShape()
     {
-    	StyledItem[] list=getHandles();
+    	StyledItem[] list=getStyledItems();
     	
     	if(list!=null&&list.length==1)
     	{
@@ -291,7 +291,7 @@ public abstract class FlowShape extends ToggleDraw implements PointLookup,DrawPr
     
     protected void drawHandles(Graphics2D g)
     {    	
-    	PlainItem start=this.getStartHandle();
+    	PlainItem start=this.getPlainItem();
     	if(start!=null)
     	{    	
     	g.setColor(FlowStyle.startFillColor);		
@@ -303,7 +303,7 @@ public abstract class FlowShape extends ToggleDraw implements PointLookup,DrawPr
 		g.drawOval(pivot.x-4,pivot.y-4,8,8);
     	}
     	
-    	StyledItem[] list=this.getHandles();
+    	StyledItem[] list=this.getStyledItems();
     	if(list==null) return;
     	    	
 		for(int k=0;k<list.length;k++)
@@ -376,7 +376,7 @@ public abstract class FlowShape extends ToggleDraw implements PointLookup,DrawPr
     @Override
     public void bindK(GraphObject g)
     {
-    	StyledItem[] list=getHandles();
+    	StyledItem[] list=getStyledItems();
     	if(list==null||bindings==null) return;
     	for(int k=0;k<list.length;k++)
     	{
@@ -399,11 +399,11 @@ public abstract class FlowShape extends ToggleDraw implements PointLookup,DrawPr
     	  		    	if(com.GetDrawObject() instanceof FlowShape)
     	  		    	{   
     	  		    	    FlowShape pivot=(FlowShape)com.GetDrawObject();
-    	  		    	    if(pivot.getStartHandle()!=null&&pivot.getStartHandle().getName().equals(itemId))
+    	  		    	    if(pivot.getPlainItem()!=null&&pivot.getPlainItem().getName().equals(itemId))
     	  		    	    {
     	  		    	    	if(com.GetComName().equals(comName))
     	  		    	    	{
-    	  		    	    		list[k].setTarget(pivot.getStartHandle());
+    	  		    	    		list[k].setTarget(pivot.getPlainItem());
     	  		    	    		// This only leaves the component loop, so a match in a later
     	  		    	    		// layer overrides an earlier one.
     	  		    	    		break;

@@ -121,10 +121,10 @@ public class IfBlock extends FlowShape {
     }
     
     @Override
-    public PositionedItem.StyledItem[] getHandles()
+    public PositionedItem.StyledItem[] getStyledItems()
     {
         // Only the two output ports are returned; the incoming connector comes from
-        // getStartHandle.
+        // getPlainItem.
         PositionedItem.StyledItem[] handles = new PositionedItem.StyledItem[2];
         handles[0] = this.ifPort;
         handles[1] = this.elsePort;
@@ -132,7 +132,7 @@ public class IfBlock extends FlowShape {
     }
     
     @Override
-    public PositionedItem.PlainItem getStartHandle()
+    public PositionedItem.PlainItem getPlainItem()
     {
         return this.connector;
     }

@@ -67,7 +67,7 @@ public final class ReturnFlowNode extends FlowShape {
 	}
 
 	@Override
-	public PlainItem getStartHandle() {
+	public PlainItem getPlainItem() {
 		return connectorPort;
 	}
 

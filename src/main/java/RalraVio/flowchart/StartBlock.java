@@ -50,7 +50,7 @@ public final class StartBlock extends FlowShape {
     }
     
     @Override
-    public PositionedItem.StyledItem[] getHandles()
+    public PositionedItem.StyledItem[] getStyledItems()
     {
         PositionedItem.StyledItem[] handles = new PositionedItem.StyledItem[1];
         handles[0] = this.outPort;

@@ -36,7 +36,7 @@ public class SwitchBlock extends FlowShape {
     //默认分支的点
     private PositionedItem.StyledItem defaultPort;
     /**
-     * SwitchBranch entries in display order. getHandles puts their ports before defaultPort, and
+     * SwitchBranch entries in display order. getStyledItems puts their ports before defaultPort, and
      * findPoint spaces them left to right.
      */
     private Vector casePorts;//所有case的点
@@ -143,7 +143,7 @@ public class SwitchBlock extends FlowShape {
     }
     
     @Override
-    public PositionedItem.StyledItem[] getHandles()
+    public PositionedItem.StyledItem[] getStyledItems()
     {
         // One slot per case, plus a last slot for defaultPort.
         PositionedItem.StyledItem[] handles = new PositionedItem.StyledItem[1 + this.casePorts.size()];
@@ -159,7 +159,7 @@ public class SwitchBlock extends FlowShape {
     }
     
     @Override
-    public PositionedItem.PlainItem getStartHandle()
+    public PositionedItem.PlainItem getPlainItem()
     {
         return this.connector;
     }

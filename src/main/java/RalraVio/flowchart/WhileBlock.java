@@ -98,16 +98,16 @@ public final class WhileBlock extends FlowShape {
     }
     
     @Override
-    public PositionedItem.StyledItem[] getHandles()
+    public PositionedItem.StyledItem[] getStyledItems()
     {
-        // Only the outgoing port; the incoming connector comes from getStartHandle.
+        // Only the outgoing port; the incoming connector comes from getPlainItem.
         PositionedItem.StyledItem[] handles = new PositionedItem.StyledItem[1];
         handles[0] = this.continuePort;
         return handles;
     }
     
     @Override
-    public PositionedItem.PlainItem getStartHandle()
+    public PositionedItem.PlainItem getPlainItem()
     {
         return this.connector;
     }

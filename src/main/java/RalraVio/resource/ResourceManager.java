@@ -2,7 +2,7 @@ package RalraVio.resource;
 
 import RalraVio.Base.IXConf;
 import RalraVio.Base.JFileTool;
-import RalraVio.Base.ResourceCache;
+import RalraVio.Base.ResourceProvider;
 import RalraVio.Base.fileLooker;
 import RalraVio.Base.FilePath;
 import RalraVio.Base.OperationReport;
@@ -25,14 +25,14 @@ public class ResourceManager extends OperationReport implements ResourceSource {
 
     private IXConf config;
     private StyleOptionProvider platform;
-    private ResourceCache resourceCache;
+    private ResourceProvider resourceCache;
 
     private String graphRoot = "";
     private String graphMediaRoot = "";
     private String compRoot = "";
     private String compMediaRoot = "";
 
-    public ResourceManager(IXConf config, StyleOptionProvider platform, ResourceCache resourceCache) {
+    public ResourceManager(IXConf config, StyleOptionProvider platform, ResourceProvider resourceCache) {
 
         this.config = config;
         this.platform = platform;

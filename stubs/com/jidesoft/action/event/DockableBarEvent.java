@@ -1,3 +1,10 @@
-// SKELETON
+// Stand-in for the commercial JIDE action DockableBarEvent: names the command bar an event is about.
 package com.jidesoft.action.event;
-public class DockableBarEvent extends java.util.EventObject { public DockableBarEvent(Object s){super(s);} }
+
+import java.util.EventObject;
+
+public class DockableBarEvent extends EventObject {
+    public DockableBarEvent(Object bar) {
+        super(bar);
+    }
+}

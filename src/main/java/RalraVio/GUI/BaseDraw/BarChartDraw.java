@@ -854,47 +854,31 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 	{
 		super.getPropTbl(propTbl);
 
-		propTbl.addProp(RM.gs("图表设置"), ResourceManager
-				.translate("背景颜色"), "Color");
+		propTbl.addProp(RM.gs("图表设置"), RM.gs("背景颜色"), "Color");
 
-		propTbl.addProp(RM.gs("图表设置"), ResourceManager
-				.translate("背景深度"), "Integer");
-		propTbl.addProp(RM.gs("图表设置"), ResourceManager
-				.translate("图表X轴刻度颜色"), "Color");
-		propTbl.addProp(RM.gs("图表设置"), ResourceManager
-				.translate("图表X轴刻度大小"), "Integer");
-		propTbl.addProp(RM.gs("图表设置"), ResourceManager
-				.translate("图表X轴刻度字体"), "Font");
+		propTbl.addProp(RM.gs("图表设置"), RM.gs("背景深度"), "Integer");
+		propTbl.addProp(RM.gs("图表设置"), RM.gs("图表X轴刻度颜色"), "Color");
+		propTbl.addProp(RM.gs("图表设置"), RM.gs("图表X轴刻度大小"), "Integer");
+		propTbl.addProp(RM.gs("图表设置"), RM.gs("图表X轴刻度字体"), "Font");
 
-		propTbl.addProp(RM.gs("图表设置"), ResourceManager
-				.translate("图表子项宽度"), "Integer");
-		propTbl.addProp(RM.gs("图表设置"), ResourceManager
-				.translate("标注上限"), "Boolean");
-		propTbl.addProp(RM.gs("图表设置"), ResourceManager
-				.translate("上限值"), "Float");
-		propTbl.addProp(RM.gs("图表设置"), ResourceManager
-				.translate("上限颜色"), "Color");
-		propTbl.addProp(RM.gs("图表设置"), ResourceManager
-				.translate("标注下限"), "Boolean");
-		propTbl.addProp(RM.gs("图表设置"), ResourceManager
-				.translate("下限值"), "Float");
+		propTbl.addProp(RM.gs("图表设置"), RM.gs("图表子项宽度"), "Integer");
+		propTbl.addProp(RM.gs("图表设置"), RM.gs("标注上限"), "Boolean");
+		propTbl.addProp(RM.gs("图表设置"), RM.gs("上限值"), "Float");
+		propTbl.addProp(RM.gs("图表设置"), RM.gs("上限颜色"), "Color");
+		propTbl.addProp(RM.gs("图表设置"), RM.gs("标注下限"), "Boolean");
+		propTbl.addProp(RM.gs("图表设置"), RM.gs("下限值"), "Float");
 
-		propTbl.addProp(RM.gs("图表设置"), ResourceManager
-				.translate("下限颜色"), "Color");
-		propTbl.addProp(RM.gs("图表设置"), ResourceManager
-				.translate("图表顶端标注字体"), "Font");
-		propTbl.addProp(RM.gs("图表设置"), ResourceManager
-				.translate("图表顶端标注颜色"), "Color");
+		propTbl.addProp(RM.gs("图表设置"), RM.gs("下限颜色"), "Color");
+		propTbl.addProp(RM.gs("图表设置"), RM.gs("图表顶端标注字体"), "Font");
+		propTbl.addProp(RM.gs("图表设置"), RM.gs("图表顶端标注颜色"), "Color");
 		
 		propTbl.addProp(RM.gs("图表设置"), MyResourceManager.Configuration(MyResourceManager.Chart)//
 				, MyResourceManager.Configuration(MyResourceManager.Chart));
 		
-		propTbl.addProp(RM.gs("图表设置"), ResourceManager
-				.translate("图表项名称旋转角度"), "Double");
+		propTbl.addProp(RM.gs("图表设置"), RM.gs("图表项名称旋转角度"), "Double");
 		
 		
-		propTbl.addProp(RM.gs("图表设置"), ResourceManager
-				.translate("超过Y轴最大值不绘制"), "Boolean");
+		propTbl.addProp(RM.gs("图表设置"), RM.gs("超过Y轴最大值不绘制"), "Boolean");
 		
 
 		// 再获取Y轴的

@@ -7,8 +7,8 @@ import RalraVio.GUI.DrawObject;
 import RalraVio.GUI.ResourceLibrary;
 import RalraVio.GUI.ShapeFunc;
 import RalraVio.GUI.ZCompoundDraw;
-import RalraVio.GUI.events.DigitListener;
-import RalraVio.GUI.events.DigitSource;
+import events.DigitListener;
+import events.DigitSource;
 import RalraVio.Utility.TextUtility;
 import RalraVio.Utility.Utility;
 import RalraVio.i18n.GUIGlossary;
@@ -219,21 +219,21 @@ public class ButtonDrawObj extends RectDrawObj2 implements DigitSource {
                     renderPressed.m_crFillColor2 = buttonBack.m_crFillColor;
                 }
                 if (blinkConf != null && isBlinkAState() && isBlink()) {
-                    if (blinkConf.getBlinkMode() == 1) {//填充颜色闪动
-                        renderPressed.m_crFillColor = blinkConf.getBlinkColor();
+                    if (blinkConf.getStyle() == 1) {//填充颜色闪动
+                        renderPressed.m_crFillColor = blinkConf.getBorderColor();
                     }
                 }
                 renderPressed.Draw(g2D, rect);
                 renderPressed = null;
             } else {
                 if (blinkConf != null && isBlinkAState() && isBlink()) {
-                    if (blinkConf.getBlinkMode() == 1) {
+                    if (blinkConf.getStyle() == 1) {
                         // The blink colour is put into buttonBack only for this one Draw call and
                         // then put back. If the restore moved before Draw or were dropped, the
                         // blink colour would stay in the saved background and be written out by
                         // Save.
                         Color oldColor = buttonBack.m_crFillColor;
-                        buttonBack.m_crFillColor = blinkConf.getBlinkColor();
+                        buttonBack.m_crFillColor = blinkConf.getBorderColor();
                         buttonBack.Draw(g2D, rect);
                         buttonBack.m_crFillColor = oldColor;
                     } else {
@@ -372,7 +372,7 @@ public class ButtonDrawObj extends RectDrawObj2 implements DigitSource {
                     //绘制按下去的效果
                     Rectangle2D rect = GetRect(1);
                     // Only the button's own bounds at scale 1 are repainted.
-                    msg.view.repaint(rect.getBounds());
+                    msg.panel.repaint(rect.getBounds());
                 }
                 break;
             case 2:
@@ -381,15 +381,15 @@ public class ButtonDrawObj extends RectDrawObj2 implements DigitSource {
                 if (actionMode == 0) {
                     SetButtonState(ButtonDrawObj.BUTTON_STATE_NORMAL);
                     Rectangle2D rect = GetRect(1);
-                    msg.view.repaint(rect.getBounds());
+                    msg.panel.repaint(rect.getBounds());
                 } else if (actionMode == 2) {
                     Rectangle2D rect = GetRect(1);
                     if (buttonState == BUTTON_STATE_PRESSED) {
                         SetButtonState(ButtonDrawObj.BUTTON_STATE_NORMAL);
-                        msg.view.repaint(rect.getBounds());
+                        msg.panel.repaint(rect.getBounds());
                     } else {
                         SetButtonState(ButtonDrawObj.BUTTON_STATE_PRESSED);
-                        msg.view.repaint(rect.getBounds());
+                        msg.panel.repaint(rect.getBounds());
                     }
 
                 }
@@ -400,7 +400,7 @@ public class ButtonDrawObj extends RectDrawObj2 implements DigitSource {
                 if (actionMode == 0) {
                     SetButtonState(ButtonDrawObj.BUTTON_STATE_ACTIVE);
                     Rectangle2D rect = GetRect(1);
-                    msg.view.repaint(rect.getBounds());
+                    msg.panel.repaint(rect.getBounds());
                 }
                 break;
             case 5:
@@ -409,7 +409,7 @@ public class ButtonDrawObj extends RectDrawObj2 implements DigitSource {
                 if (actionMode == 0) {
                     SetButtonState(ButtonDrawObj.BUTTON_STATE_NORMAL);
                     Rectangle2D rect = GetRect(1);
-                    msg.view.repaint(rect.getBounds());
+                    msg.panel.repaint(rect.getBounds());
                 }
                 break;
             default:

@@ -3,7 +3,7 @@ package RalraVio.GUI.BaseDraw;
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.XProperty;
 import RalraVio.Base.VarReferenceHelper;
-import RalraVio.GUI.ReferenceContext;
+import RalraVio.GUI.VariableIdMapper;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.toolkits.utils.RM;
@@ -151,7 +151,7 @@ public class ChartItem implements XProperty, VarReferenceHelper
     }
 
     @Override
-    public Vector seekAllRefVar(ReferenceContext rc)
+    public Vector seekAllRefVar(VariableIdMapper rc)
     {
         // An empty data point means the item is unbound, so it reports no reference.
         Vector re = new Vector();
@@ -167,7 +167,7 @@ public class ChartItem implements XProperty, VarReferenceHelper
      * "A.B" mapped to "X" also turns "A.BC" into "XC".
      */
     @Override
-    public void ApplyVarRepalce(HashMap txtrepalce_dic, ReferenceContext rc)
+    public void ApplyVarRepalce(HashMap txtrepalce_dic, VariableIdMapper rc)
     {
         Set<String> set = txtrepalce_dic.keySet();
         for (String fullpath : set)
@@ -181,7 +181,7 @@ public class ChartItem implements XProperty, VarReferenceHelper
     }
 
     @Override
-    public Vector seekVarConsumerInfo(ReferenceContext rc)
+    public Vector seekVarConsumerInfo(VariableIdMapper rc)
     {
         return null;
     }

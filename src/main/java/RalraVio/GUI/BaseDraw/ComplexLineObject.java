@@ -784,7 +784,7 @@ public class ComplexLineObject extends SimpleDrawOb implements LineShapeHolder
 		path=null;
 
 		if (flowObject != null) {
-			flowObject.drawFlow(graphics, this);
+			flowObject.draw(graphics, this);
 		}
 		DrawUtil.reset();
 		graphics = null;
@@ -983,10 +983,10 @@ public class ComplexLineObject extends SimpleDrawOb implements LineShapeHolder
 			path=null;
 			g.setStroke(new BasicStroke(1,m_iCornerStyle,m_iJoinStyle));
 			ArrowShape arrow=new ArrowShape();
-			arrow.lineColor=this.m_crLineColor;
+			arrow.outlineColor=this.m_crLineColor;
 			arrow.fillColor=this.m_crFillColor;
-			arrow.headWidth=(int)((this.m_iLineThick+2)*rate);
-			arrow.strokeWidth=1f;
+			arrow.sideOffset=(int)((this.m_iLineThick+2)*rate);
+			arrow.halfWidth=1f;
 			Point2D pt=new Point2D.Double(0, 0);
 			for(int i=0;i<2;i++)
 			{
@@ -1008,17 +1008,17 @@ public class ComplexLineObject extends SimpleDrawOb implements LineShapeHolder
 					// passed below is false only for types 1 and 2.
 					if(i==0)					
 					{
-						arrow.tip.setLocation(lineShape.getFirst().getX()*rate, lineShape.getFirst().getY()*rate);
-						arrow.tail.setLocation(lineShape.getPoint(1).getX()*rate, lineShape.getPoint(1).getY()*rate);
+						arrow.end.setLocation(lineShape.getFirst().getX()*rate, lineShape.getFirst().getY()*rate);
+						arrow.start.setLocation(lineShape.getPoint(1).getX()*rate, lineShape.getPoint(1).getY()*rate);
 					}else
 					{
-						arrow.tip.setLocation(lineShape.getLast().getX()*rate, lineShape.getLast().getY()*rate);
-						arrow.tail.setLocation(lineShape.getPoint(lineShape.size()-2).getX()*rate, lineShape.getPoint(lineShape.size()-2).getY()*rate);
+						arrow.end.setLocation(lineShape.getLast().getX()*rate, lineShape.getLast().getY()*rate);
+						arrow.start.setLocation(lineShape.getPoint(lineShape.size()-2).getX()*rate, lineShape.getPoint(lineShape.size()-2).getY()*rate);
 					}
 					if(m_iArrowType[i]==1||m_iArrowType[i]==5)
-						arrow.fillRatio=0.9f;
+						arrow.notchRatio=0.9f;
 					else
-						arrow.fillRatio=0;
+						arrow.notchRatio=0;
 					
 					if(m_iArrowType[i]!=1&&m_iArrowType[i]!=2)	
 						arrow.drawRotatedArrow(g,(int)(10*rate), true);
@@ -1031,7 +1031,7 @@ public class ComplexLineObject extends SimpleDrawOb implements LineShapeHolder
 		}	
 		if(flowObject!=null)
 		{
-			flowObject.drawFlow(g, this);
+			flowObject.draw(g, this);
 		}
 		DrawUtil.reset();
 		if(m_dRadian!=0)

@@ -1,6 +1,6 @@
 package RalraVio.GUI.BaseDraw;
 
-import RalraVio.Base.DataExpr;
+import RalraVio.Base.PropConstraint;
 import RalraVio.Base.IntStr;
 import RalraVio.Base.X2;
 import RalraVio.Base.XProperty;
@@ -33,11 +33,11 @@ import org.jdom.input.SAXBuilder;
  * event-process property types it registers.
  */
 public class ComponentRegistry
-        implements DataExpr.EnumExpr.EnumPropResolver {
+        implements PropConstraint.ListConstraint.EnumPropResolver {
     private static ComponentRegistry instance = null;
     private Vector components = new Vector();
 
-    public Vector getResponseChoices(String paramString, XProperty paramXProperty) {
+    public Vector getValues(String paramString, XProperty paramXProperty) {
         // The same two choices are offered whatever property is asked about.
         Vector localVector = new Vector();
         localVector.add(new IntStr(-1, MyResourceManager.NoResponse));
@@ -78,8 +78,8 @@ public class ComponentRegistry
             PropertyType localPropertyType = new PropertyType();
             localPropertyType.typeId = 1;
             localPropertyType.typeName = (str + MyResourceManager.EventProcess);
-            localPropertyType.editors = new DataExpr[1];
-            localPropertyType.editors[0] = DataExpr.fromResolver(this);
+            localPropertyType.editors = new PropConstraint[1];
+            localPropertyType.editors[0] = PropConstraint.of(this);
             PropertyTypeRegistry.addType(localPropertyType);
         }
     }

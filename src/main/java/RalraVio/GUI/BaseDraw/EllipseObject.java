@@ -4,7 +4,7 @@ import RalraVio.Base.PropertiesTblObj;
 import RalraVio.GUI.AreaDrawObject;
 import RalraVio.GUI.HitResult;
 import RalraVio.GUI.ShapeFunc;
-import RalraVio.GUI.ShapePainter;
+import RalraVio.GUI.DrawUtil;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.univers.interfaces.XArchive;
@@ -142,7 +142,7 @@ public class EllipseObject extends SimpleDrawOb
                 g2d.fill(e);
             }
 
-            ShapePainter.fillShape(g2d, this, r);
+            DrawUtil.fillShape(g2d, this, r);
 
             // partial fill zones clip the ellipse to a fraction of its bounds
             switch (iFillZone)
@@ -221,12 +221,12 @@ public class EllipseObject extends SimpleDrawOb
                 {
                     g2d.setTransform(oldTransform);
                 }
-                ShapePainter.reset();
+                DrawUtil.reset();
                 return;
             }
         }
 
-        ShapePainter.applyObjectStroke(g2d, this, 1.0);
+        DrawUtil.applyObjectStroke(g2d, this, 1.0);
         // The bounds are read again here because a partial fill zone above may have shrunk r.
         Rectangle2D currentRect = GetRect(dPercent);
         Ellipse2D outerEllipse = new Ellipse2D.Double(
@@ -253,7 +253,7 @@ public class EllipseObject extends SimpleDrawOb
                 } else
                 {
                     int index = w / 2;
-                    strokeColor = ShapePainter.interpolateColor(m_crLineColor, m_crFillColor2, halfThick, index);
+                    strokeColor = DrawUtil.interpolateColor(m_crLineColor, m_crFillColor2, halfThick, index);
                 }
 
                 g2d.setColor(strokeColor);
@@ -273,10 +273,10 @@ public class EllipseObject extends SimpleDrawOb
         // The flow is drawn after the outline and still under the rotation.
         if (flowObject != null)
         {
-            flowObject.drawFlow(g2d, this);
+            flowObject.draw(g2d, this);
         }
 
-        ShapePainter.reset();
+        DrawUtil.reset();
         if (m_dRadian != 0)
         {
             g2d.setTransform(oldTransform);
@@ -307,7 +307,7 @@ public class EllipseObject extends SimpleDrawOb
             }
             if (GetFillColor() != null)
             {
-                ShapePainter.fillShape(g2d, this, r);
+                DrawUtil.fillShape(g2d, this, r);
 
                 switch (iFillZone)
                 {
@@ -375,13 +375,13 @@ public class EllipseObject extends SimpleDrawOb
             // Without a line thickness the outline is skipped and only the painter state is reset.
             if (m_iLineThick == 0)
             {
-                ShapePainter.reset();
+                DrawUtil.reset();
                 return;
             }
         }
-        ShapePainter.applyObjectStroke(g2d, this, 1.0);
+        DrawUtil.applyObjectStroke(g2d, this, 1.0);
         g2d.draw(outline);
-        ShapePainter.reset();
+        DrawUtil.reset();
     }
 
     @Override

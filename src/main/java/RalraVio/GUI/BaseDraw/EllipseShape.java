@@ -87,8 +87,8 @@ public class EllipseShape extends BaseDrawOb{
 		// While blinking in the A state with blink mode 1, the blink colours replace the stored
 		// ones; the stored fields stay unchanged.
 		if(blinkConf!=null && isBlinkAState() && isBlink()){
-			if(blinkConf.getBlinkMode()== 1){
-				return blinkConf.getBlinkLineColor();
+			if(blinkConf.getStyle()== 1){
+				return blinkConf.getBorderColor();
 			}
 		}
 		return lineColor;
@@ -96,8 +96,8 @@ public class EllipseShape extends BaseDrawOb{
 	
 	public Color getFillColor() {
 		if(blinkConf!=null && isBlinkAState() && isBlink()){
-			if(blinkConf.getBlinkMode()== 1){
-				return blinkConf.getBlinkFillColor();
+			if(blinkConf.getStyle()== 1){
+				return blinkConf.getFillColor();
 			}
 		}
 		return fillColor;

@@ -93,8 +93,8 @@ public class PolyLine extends BaseDrawOb implements LineShapeHolder {
     	// The blink colour replaces the stored colour only when a blink configuration exists, the
     	// object is blinking, it is in its A state, and the blink mode is 1.
     	if (blinkConf != null && isBlinkAState() && isBlink()) {
-			if(blinkConf.getBlinkMode() == 1) {
-				return blinkConf.getBlinkColor();
+			if(blinkConf.getStyle() == 1) {
+				return blinkConf.getBorderColor();
 			}
 		}
         return lineColor;
@@ -594,11 +594,11 @@ public class PolyLine extends BaseDrawOb implements LineShapeHolder {
             // thickened.
             g.setStroke(new BasicStroke(1.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
             ArrowShape arrow = new ArrowShape();
-            arrow.color = lineColor;
+            arrow.outlineColor = lineColor;
             arrow.fillColor = lineColor;
             // The marker size grows with the width: width 2 at zoom 1.5 gives (2+2)*1.5 = 6.
-            arrow.size = (int) ((lineWidth + 2) * zoomRatio);
-            arrow.weight = 1.0f;
+            arrow.sideOffset = (int) ((lineWidth + 2) * zoomRatio);
+            arrow.halfWidth = 1.0f;
 
             Point2D p = new Point2D.Double(0, 0);
             for (int i = 0; i < 2; i++) {
@@ -613,16 +613,16 @@ public class PolyLine extends BaseDrawOb implements LineShapeHolder {
                     g.fill(new Rectangle2D.Double(p.getX() - 2.0 * zoomRatio, p.getY() - 2.0 * zoomRatio, 2.0 * zoomRatio, 2.0 * zoomRatio));
                 } else {
                     if (i == 0) {
-                        arrow.tip.setLocation(points.getFirst().getX() * zoomRatio, points.getFirst().getY() * zoomRatio);
+                        arrow.end.setLocation(points.getFirst().getX() * zoomRatio, points.getFirst().getY() * zoomRatio);
                         // The neighbouring point gives the direction of the arrow, so arrows need
                         // at least two points.
-                        arrow.tail.setLocation(points.getPoint(1).getX() * zoomRatio, points.getPoint(1).getY() * zoomRatio);
+                        arrow.start.setLocation(points.getPoint(1).getX() * zoomRatio, points.getPoint(1).getY() * zoomRatio);
                     } else {
-                        arrow.tip.setLocation(points.getLast().getX() * zoomRatio, points.getLast().getY() * zoomRatio);
-                        arrow.tail.setLocation(points.getPoint(points.size() - 2).getX() * zoomRatio, points.getPoint(points.size() - 2).getY() * zoomRatio);
+                        arrow.end.setLocation(points.getLast().getX() * zoomRatio, points.getLast().getY() * zoomRatio);
+                        arrow.start.setLocation(points.getPoint(points.size() - 2).getX() * zoomRatio, points.getPoint(points.size() - 2).getY() * zoomRatio);
                     }
-                    if (arrowStyls[i] == 1) arrow.fillRatio = 0.9f;
-                    else arrow.fillRatio = 0.0f;
+                    if (arrowStyls[i] == 1) arrow.notchRatio = 0.9f;
+                    else arrow.notchRatio = 0.0f;
                     arrow.drawRotatedArrow(g, (int) (10 * zoomRatio), false);
                 }
             }

@@ -62,14 +62,14 @@ public class PolyLineDraw extends BaseDrawOb implements LineShapeHolder
     public Color getActiveLineColor() {
         // The blink color is used only while a blink config exists, blinking is on, the A state is
         // showing and the blink mode is 1.
-        if (this.blinkConf == null || !this.isBlinkAState() || !this.isBlink() || this.blinkConf.getBlinkMode() != 1) {
+        if (this.blinkConf == null || !this.isBlinkAState() || !this.isBlink() || this.blinkConf.getStyle() != 1) {
             return this.lineColor;
         }
-        return this.blinkConf.getLineColor();
+        return this.blinkConf.getBorderColor();
     }
 
     public Color getActiveFillColor() {
-        if (this.blinkConf == null || !this.isBlinkAState() || !this.isBlink() || this.blinkConf.getBlinkMode() != 1) {
+        if (this.blinkConf == null || !this.isBlinkAState() || !this.isBlink() || this.blinkConf.getStyle() != 1) {
             return this.fillColor;
         }
         return this.blinkConf.getFillColor();

@@ -82,14 +82,14 @@ public class RectDrawObj extends BaseDrawOb {
 	public Color getLineColor() {
 		// The blink colour replaces the normal one only when all four conditions hold: a config
 		// exists, the A state is active, blinking is on, and the blink type is 1.
-		if (blinkConf != null && isBlinkAState() && isBlink() && blinkConf.getBlinkType() == 1)
-			return blinkConf.getBlinkLineColor();
+		if (blinkConf != null && isBlinkAState() && isBlink() && blinkConf.getStyle() == 1)
+			return blinkConf.getBorderColor();
 		return lineColor;
 	}
 
 	public Color getFillColor() {
-		if (blinkConf != null && isBlinkAState() && isBlink() && blinkConf.getBlinkType() == 1)
-			return blinkConf.getBlinkFillColor();
+		if (blinkConf != null && isBlinkAState() && isBlink() && blinkConf.getStyle() == 1)
+			return blinkConf.getFillColor();
 		return fillColor;
 	}
 

@@ -120,7 +120,7 @@ public class RectObject extends SimpleDrawOb
         // below runs.
         if(pp != null)
         {
-            pp.paint(g, dRate, context);
+            pp.paintOverlay(g, dRate, context);
             return;
         }
         Rectangle2D rect = this.GetRect(dRate);
@@ -269,7 +269,7 @@ public class RectObject extends SimpleDrawOb
         // rectangle.
         if(flowObject != null)
         {
-            flowObject.render(g, this);
+            flowObject.draw(g, this);
         }
 
         if (m_dRadian != 0)

@@ -93,7 +93,7 @@ public final class RectangleDrawOb extends BaseDrawOb{
         	// The blink color replaces lineColor only when blinkConf is set, the A state and
         	// blinking both hold, and the blink type is 1.
         	if(blinkConf!=null&&isBlinkAState()&&isBlink()) {
-        		if(blinkConf.getBlinkType()==1) res=blinkConf.getBlinkColor();
+        		if(blinkConf.getStyle()==1) res=blinkConf.getBorderColor();
         		else res=lineColor;
         	}
         	else res= lineColor;        	

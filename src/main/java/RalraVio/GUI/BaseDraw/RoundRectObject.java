@@ -233,7 +233,7 @@ public class RoundRectObject extends SimpleDrawOb {
 
 		DrawUtil.reset();
 		if (flowObject != null) {
-			flowObject.drawFlow(g2, this);
+			flowObject.draw(g2, this);
 		}
 
 		if (m_dRadian != 0) {

@@ -108,15 +108,15 @@ public abstract class SimpleDrawOb extends BaseDrawOb {
 	 */
 	public Color GetLineColor() {
 		if (blinkConf != null && isBlinkAState() && isBlink()
-				&& blinkConf.getBlinkMode() == 1)
-			return blinkConf.getBlinkLineColor();
+				&& blinkConf.getStyle() == 1)
+			return blinkConf.getBorderColor();
 		return m_crLineColor;
 	}
 
 	public Color GetFillColor() {
 		if (blinkConf != null && isBlinkAState() && isBlink()
-				&& blinkConf.getBlinkMode() == 1)
-			return blinkConf.getBlinkFillColor();
+				&& blinkConf.getStyle() == 1)
+			return blinkConf.getFillColor();
 		return m_crFillColor;
 	}
 

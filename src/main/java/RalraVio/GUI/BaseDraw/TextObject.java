@@ -7,8 +7,8 @@ import RalraVio.GUI.AreaDrawObject;
 import RalraVio.GUI.DrawStyle;
 import RalraVio.UIPlatform.GraphicsPlatform;
 import RalraVio.World.WorldManager2;
-import RalraVio.World.points.AnalogQuantity;
-import RalraVio.World.points.DigitalQuantity;
+import RalraVio.World.quantity.AnalogQuantity;
+import RalraVio.World.quantity.DigitalQuantity;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.toolkits.utils.RM;
@@ -310,8 +310,8 @@ public class TextObject extends RectDrawObj2 implements DataBindable {
         int h = (int) textLayout.getBounds().getHeight();
 
         int width = (int) textLayout.getBounds().getWidth();
-        if (blinkConf != null && isBlinkAState() && isBlink() && blinkConf.getBlinkMode() == 1) {
-            g.setColor(blinkConf.getBlinkColor());
+        if (blinkConf != null && isBlinkAState() && isBlink() && blinkConf.getStyle() == 1) {
+            g.setColor(blinkConf.getBorderColor());
         } else {
             g.setColor(m_crText);
         }
@@ -416,8 +416,8 @@ public class TextObject extends RectDrawObj2 implements DataBindable {
                 h += iSpaceInterval;
             }
         }
-        if (blinkConf != null && isBlinkAState() && isBlink() && blinkConf.getBlinkMode() == 1) {
-            g.setColor(blinkConf.getBlinkColor());
+        if (blinkConf != null && isBlinkAState() && isBlink() && blinkConf.getStyle() == 1) {
+            g.setColor(blinkConf.getBorderColor());
         } else {
             g.setColor(m_crText);
         }
@@ -635,7 +635,7 @@ public class TextObject extends RectDrawObj2 implements DataBindable {
 
                     classrStylename = RM.gs("仿真AI点");
                     if (GraphicsPlatform.getClassStyle() != null) {
-                        classStyleModel = GraphicsPlatform.getClassStyle().findStyleModel(classrStylename);
+                        classStyleModel = GraphicsPlatform.getClassStyle().getConfig(classrStylename);
                     }
                     funcLevel = 1;
                     this.objType = 1001;
@@ -962,8 +962,8 @@ public class TextObject extends RectDrawObj2 implements DataBindable {
         g.setFont(this.m_lfText);
         if (param != null && param.isVisible()) {
             g.setColor(Color.black);
-        } else if (blinkConf != null && isBlinkAState() && isBlink() && blinkConf.getBlinkMode() == 1) {
-            g.setColor(blinkConf.getBlinkColor());
+        } else if (blinkConf != null && isBlinkAState() && isBlink() && blinkConf.getStyle() == 1) {
+            g.setColor(blinkConf.getBorderColor());
         } else {
             g.setColor(m_crText);
         }
@@ -1015,16 +1015,16 @@ public class TextObject extends RectDrawObj2 implements DataBindable {
         // colour.
         if (param != null && param.isVisible()) {
             g.setColor(Color.black);
-        } else if (blinkConf != null && isBlinkAState() && isBlink() && blinkConf.getBlinkMode() == 1) {
-            g.setColor(blinkConf.getBlinkColor());
+        } else if (blinkConf != null && isBlinkAState() && isBlink() && blinkConf.getStyle() == 1) {
+            g.setColor(blinkConf.getBorderColor());
         } else {
             g.setColor(m_crText);
         }
 
         // The background is drawn before the text so the text lands on top. It needs both the
         // fill-back flag and a class style that has a back style.
-        if (isShowBack() && classStyleModel != null && classStyleModel.hasBackStyle()) {
-            classStyleModel.backRenderer.drawBack(this, g, rectt);
+        if (isShowBack() && classStyleModel != null && classStyleModel.isRendererReady()) {
+            classStyleModel.renderer.drawBackground(this, g, rectt);
         }
 
         if (m_strTextArray.size() == 1) {

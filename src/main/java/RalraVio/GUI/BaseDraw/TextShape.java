@@ -242,9 +242,9 @@ public class TextShape extends RectDrawObj2
         int h1 = (int) tl.getBounds().getHeight();
         int w = (int) tl.getBounds().getWidth();
 
-        if (blinkConf != null && isBlinkAState() && isBlink() && blinkConf.getBlinkMode() == 1)
+        if (blinkConf != null && isBlinkAState() && isBlink() && blinkConf.getStyle() == 1)
         {
-            g2d.setColor(blinkConf.getBlinkColor());
+            g2d.setColor(blinkConf.getBorderColor());
         } else
         {
             g2d.setColor(textColor);
@@ -598,9 +598,9 @@ public class TextShape extends RectDrawObj2
         Font f = textFont;
         g2d.setFont(f);
 
-        if (blinkConf != null && isBlinkAState() && isBlink() && blinkConf.getBlinkMode() == 1)
+        if (blinkConf != null && isBlinkAState() && isBlink() && blinkConf.getStyle() == 1)
         {
-            g2d.setColor(blinkConf.getBlinkColor());
+            g2d.setColor(blinkConf.getBorderColor());
         } else
         {
             g2d.setColor(textColor);
@@ -664,9 +664,9 @@ public class TextShape extends RectDrawObj2
         f = textFont;
         g2d.setFont(f);
 
-        if (blinkConf != null && isBlinkAState() && isBlink() && blinkConf.getBlinkMode() == 1)
+        if (blinkConf != null && isBlinkAState() && isBlink() && blinkConf.getStyle() == 1)
         {
-            g2d.setColor(blinkConf.getBlinkColor());
+            g2d.setColor(blinkConf.getBorderColor());
         } else
         {
             g2d.setColor(textColor);

@@ -368,7 +368,7 @@ public abstract class CurveBase implements IXClone, XProperty {
                 path.closePath();//结成一个多边型
                 //填充参数有效时才填充
                 if (item.fillPara != null) {
-                    item.fillPara.fill(g, path, item.crLine);
+                    item.fillPara.paint(g, path, item.crLine);
                 }
             }
         }

@@ -517,7 +517,6 @@ public class CurveItem implements IXClone,XProperty,VarReferenceHelper
 		return true;
 	}
 	
-	@Override
 	public void Save(XArchive p,int iVersion,int OriVersion)
 	{
 		try
@@ -571,7 +570,6 @@ public class CurveItem implements IXClone,XProperty,VarReferenceHelper
 		}
 	}
 
-	@Override
 	public void Load(XArchive p,int iVersion,int OriVersion)
 	{
 		try

@@ -101,10 +101,10 @@ public class CurveLegend implements IXClone, XProperty
 
         // Side legends sit 2 px beyond the y-axis width and take the curve's full height.
         if (position == POS_LEFT)
-            bounds.setBounds(curve.bounds.x - textWidth - 2 - curve.getYAxis().getLeftAxisWidth(), curve.bounds.y, textWidth, curve.bounds.height);
+            bounds.setBounds(curve.bounds.x - textWidth - 2 - curve.getYAxis().getLeftLabelWidth(), curve.bounds.y, textWidth, curve.bounds.height);
         else if (position == POS_RIGHT)
             bounds.setBounds(
-                curve.bounds.x +(int)curve.bounds.getWidth() + 2 + curve.getYAxis().getRightAxisWidth(), curve.bounds.y, textWidth, curve.bounds.height);
+                curve.bounds.x +(int)curve.bounds.getWidth() + 2 + curve.getYAxis().getRightLabelWidth(), curve.bounds.y, textWidth, curve.bounds.height);
         else if (position == POS_BOTTOM)
         {
             int nHeight = 0;

@@ -45,7 +45,7 @@ public class CurveMouseHandler {
 
     private Rectangle plotArea = null;
     private JPanel panel;
-    private  HitInfo view;
+    private  CurveViewHost view;
 
     private double[] initialRange;
 
@@ -56,7 +56,7 @@ public class CurveMouseHandler {
     /**
      * plotArea is taken once from the first view; setView does not update it.
      */
-    public CurveMouseHandler(JPanel panel, HitInfo v, double[] initial) {
+    public CurveMouseHandler(JPanel panel, CurveViewHost v, double[] initial) {
         view = v;
         initialRange = initial;
         plotArea = v.getBounds2();
@@ -71,7 +71,7 @@ public class CurveMouseHandler {
         mode = m;
     }
 
-    public void setView(HitInfo model) {
+    public void setView(CurveViewHost model) {
         view = model;
         refreshModel();
     }

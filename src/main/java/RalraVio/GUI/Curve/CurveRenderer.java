@@ -57,7 +57,7 @@ public class CurveRenderer {
         // and height by 40.
         rc_.grow(-10, -20);    // 坐标轴向内收缩
         if (showMarker) {
-            drawCurve.getLegend().layoutMode = 2;
+            drawCurve.getLegend().position = 2;
             // Legend layout 2 sits below the plot, so 140 px of height are kept for it.
             rc_.height -= 140;
         } else {
@@ -256,7 +256,7 @@ public class CurveRenderer {
                     gp.lineTo(prevx, (float) rc_.getY() + rc_.getHeight());
                     gp.closePath();
                     if (citem.fillPara != null) {
-                        citem.fillPara.fill(g_, gp, citem.crLine);
+                        citem.fillPara.paint(g_, gp, citem.crLine);
                     }
                 }
             }

@@ -69,7 +69,7 @@ public class PieChart extends CurveBase implements LegendInfoProvider {
    */
   public PieChart() {
    	xAxis=new JXAxis(new DataAxisModel());
-  	yAxis=new JYAxis(new DataAxisModel());
+  	yAxis=new ModelAxis(new DataAxisModel());
   	  
   	  legend2 = new LegendPart2(this);
   	  // One legend entry per line, starting at legend position code 1 (inside).
@@ -250,7 +250,7 @@ public class PieChart extends CurveBase implements LegendInfoProvider {
       if(item.hisPro!=null&&item.hisPro instanceof ObjectDataSetHisDataProvider){//从历史曲线对象中取数据
   	    	ArrayList pointsList=((ObjectDataSetHisDataProvider)item.hisPro).queryData(null);
       	if(pointsList==null)continue;
-      	item.setCurveDataModel(new SingleValueModel(((HistoryDataset.HistorySeries.HistoryPoint)pointsList.get(0)).yValue));
+      	item.setCurveDataModel(new SingleValueModel(((XyCurve.BufferedDataModel.DataPoint)pointsList.get(0)).yValue));
       }else{
 	      // Type 0 reads a variable. Its text must parse as a double.
 	      if(item.iCurveDataType==0){//从变量取数据

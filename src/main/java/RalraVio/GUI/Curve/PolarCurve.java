@@ -472,7 +472,7 @@ public class PolarCurve extends CurveBase {
 				BoundedCurveModel curveModel = new BoundedCurveModel(
 						list.size());
 				for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-					HistoryDataset.HistorySeries.HistoryPoint pt = (HistoryDataset.HistorySeries.HistoryPoint) iterator
+					XyCurve.BufferedDataModel.DataPoint pt = (XyCurve.BufferedDataModel.DataPoint) iterator
 							.next();
 					curveModel.putData(pt.xValue, pt.yValue);
 				}

@@ -105,7 +105,7 @@ public class SpatialAxisChart implements IXClone, XProperty {
               {
                XyCurve.BufferedDataModel data=null;
                ArrayList points=
-                 ((CurveItem)coordinate.curveItems.get(0)).hisPro.queryData(data);
+                 ((CurveItem)coordinate.curveItems.get(0)).hisPro.queryData((String) null);
                 count=points.size();
 
                data=new XyCurve.BufferedDataModel(count);
@@ -222,7 +222,7 @@ public class SpatialAxisChart implements IXClone, XProperty {
               {
                XyCurve.BufferedDataModel data=null;
                ArrayList points=
-                 ((CurveItem)coordinate.curveItems.get(0)).hisPro.queryData(data);
+                 ((CurveItem)coordinate.curveItems.get(0)).hisPro.queryData((String) null);
                 // A null result leaves the model empty; count stays 0 and the curve is skipped.
                 if(points!=null)
                 {count=points.size();

@@ -244,7 +244,7 @@ public class XyCurve extends CurveBase {
 		if (dynamicCurve&&dataSource.length()>0)
 		{
 			//读取历史变量
-			ICurveProvider cp=CurveProviderRegistry.getInstance().find(dataSource);
+			CurveQueryProvider cp=CurveProviderRegistry.getInstance().find(dataSource);
 			if (cp!=null)
 			{
 				ArrayList points=cp.getPoints(new DataNamePair(ci.strData, ci.strData2), -1L, -1L);
@@ -604,7 +604,7 @@ public class XyCurve extends CurveBase {
 			if (dynamicCurve&&dataSource.length()>0)
 			{
 				//读取历史变量
-				ICurveProvider cp=CurveProviderRegistry.getInstance().find(dataSource);
+				CurveQueryProvider cp=CurveProviderRegistry.getInstance().find(dataSource);
 				if (cp!=null)
 				{
 					for (int i=0; i<curveItems.size(); ++i)

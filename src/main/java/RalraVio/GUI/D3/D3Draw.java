@@ -12,7 +12,7 @@ import com.zalnovia.JSF3D.Draw.Operation.DrawElement;
 import com.zalnovia.JSF3D.Draw.Operation.JSFBasicElement;
 import com.zalnovia.JSF3D.Draw.Operation.JSFEquipment;
 import com.zalnovia.JSF3D.Draw.Operation.JSFStringDisplayElement;
-import com.zalnovia.JSF3D.ui.JSFCanvas;
+import com.zalnovia.JSF3D.ui.GraphCanvas;
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.interfaces.XArchive;
 
@@ -34,7 +34,7 @@ import javax.swing.JPanel;
 public final class D3Draw extends RectDrawObj2 {
     String objAddr = "";
     JPanel panelC = new JPanel(new BorderLayout());
-    JSFCanvas jsfCanvas = null;
+    GraphCanvas jsfCanvas = null;
     SceneController sceneController;
     boolean bPreVal = false;
     /**
@@ -200,7 +200,7 @@ public final class D3Draw extends RectDrawObj2 {
         Rectangle2D panelRect;
         panelRect = GetRect(1);
         panelC.setBounds(panelRect.getBounds());
-        jsfCanvas = new JSFCanvas();
+        jsfCanvas = new GraphCanvas();
         {
             float width, height;
             width = (float) panelRect.getBounds().width;
@@ -209,7 +209,7 @@ public final class D3Draw extends RectDrawObj2 {
         }
         sceneController = new SceneController(objAddr);
         jsfCanvas.setEventHandler(sceneController);
-        jsfCanvas.initialize();
+        jsfCanvas.start();
         panelC.add(jsfCanvas);
         return panelC;
     }

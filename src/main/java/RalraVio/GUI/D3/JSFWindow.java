@@ -1,6 +1,6 @@
 package RalraVio.GUI.D3;
 
-import com.zalnovia.JSF3D.ui.JSFCanvas;
+import com.zalnovia.JSF3D.ui.GraphCanvas;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.Canvas;
@@ -14,25 +14,25 @@ import javax.swing.JPanel;
  */
 public class JSFWindow extends JPanel {
     protected JFrame frame;
-    protected JSFCanvas canvas;
+    protected GraphCanvas canvas;
 
     /**
-     * Throws ClassCastException for any canvas other than a JSFCanvas.
+     * Throws ClassCastException for any canvas other than a GraphCanvas.
      */
     public void setCanvas(Canvas cas) {
-        canvas = (JSFCanvas) cas;
+        canvas = (GraphCanvas) cas;
     }
 
-    public native void MessageBox(String content);
+    /**
+     * Stand-in for the former native message box of the J3DInface library: a plain Swing dialog.
+     */
+    public void MessageBox(String content) {
+        javax.swing.JOptionPane.showMessageDialog(this, content);
+    }
 
     public void paint(Graphics gr) {
         gr.drawLine(10, 10, 100, 100);
 
-    }
-
-    static
-    {
-        System.loadLibrary("J3DInface");
     }
 
     /**
@@ -46,7 +46,7 @@ public class JSFWindow extends JPanel {
         frame.add(jsfWindow);
 
         {
-            JSFCanvas jsfCanvas = new JSFCanvas();
+            GraphCanvas jsfCanvas = new GraphCanvas();
             DrawCanvas dc = new DrawCanvas();
             SceneController sceneController = new SceneController("C:\\work\\3D\\Script");
 
@@ -55,7 +55,7 @@ public class JSFWindow extends JPanel {
             jsfCanvas.setBounds(0, 0, 265, 275);
             jsfCanvas.setVisible(true);
             jsfCanvas.setEventHandler(sceneController);
-            jsfCanvas.initialize();
+            jsfCanvas.start();
 
             dc.setBounds(0, 0, 300, 300);
             dc.setVisible(true);

@@ -68,7 +68,7 @@ public class SceneController implements DeviceEventHandler {
 
                 scene_mgr.attachFont(font_device);
                 {
-                    int bRet = font_device.loadFont(basePath + "\\", "AsciiFont.cfg", "Java3DConstID.chr");
+                    int bRet = font_device.loadResource(basePath + "\\", "AsciiFont.cfg", "Java3DConstID.chr");
                     bRet = 1;
                 }
 

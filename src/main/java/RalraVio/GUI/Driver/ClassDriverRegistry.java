@@ -15,7 +15,7 @@ import java.util.Vector;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
-public class ClassDriverRegistry implements RalraVio.Base.PropertyEditors.StringEnumEditor.StringEnumProvider {
+public class ClassDriverRegistry implements RalraVio.Base.PropConstraint.Callbacks.StringEnumProvider {
 	private static ClassDriverRegistry instance = null;
 
 	public HashMap drivers;

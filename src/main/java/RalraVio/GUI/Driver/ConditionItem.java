@@ -526,7 +526,7 @@ public class ConditionItem extends Object
                         evalValue = ScriptEvaluator.getInstance().eval(currentExpression.render(rpp));
 
                     } catch (Exception ex) {
-                        RalraVio.Base.ErrorLog.write("对象驱动", "计算表达式:" + rpp.values[i] + "产生异常!"+ex.toString());
+                        RalraVio.Base.Log2.log("对象驱动", "计算表达式:" + rpp.values[i] + "产生异常!"+ex.toString());
                         // On failure the cached expression is dropped and the error is logged; the
                         // loop goes on with the next condition.
                         currentExpression=null;
@@ -540,7 +540,7 @@ public class ConditionItem extends Object
                     currentExpression = ExpressionParser.compile(rpp.values[i]);
                     evalValue = ScriptEvaluator.getInstance().eval(currentExpression.render(rpp));
                 } catch (Exception ex) {
-                    RalraVio.Base.ErrorLog.write("对象驱动", "计算表达式:" + rpp.values[i] + "产生异常!"+ex.toString());
+                    RalraVio.Base.Log2.log("对象驱动", "计算表达式:" + rpp.values[i] + "产生异常!"+ex.toString());
 
                 }
                 evaluated=true;

@@ -101,7 +101,7 @@ public class FlowStrokeDriver extends DCSDriver implements DrawHandler {
         else dashedLine = null;
         if (dob.IsLineObj())
         {
-            Point2D[] points = dob.getLineShape().getPoints(1.0);
+            Point2D[] points = dob.getLineShape().getScaledPoints(1.0);
             
             // Only the arrow's size matters here. DashedStroke re-centres each shape on its own
             // bounds, so the point passed in has no effect on where arrows land.

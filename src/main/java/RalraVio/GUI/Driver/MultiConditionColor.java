@@ -35,7 +35,7 @@ public class MultiConditionColor implements XProperty, IXClone {
 			if (compiledExpr == null) {
 				compiledExpr = ExpressionParser.compile(this.driverExpr);
 			}
-			String exprStr = compiledExpr.evaluate(varPropProvider);
+			String exprStr = compiledExpr.render(varPropProvider);
 			return ScriptEvaluator.getInstance().eval(exprStr);
 		}
 	}

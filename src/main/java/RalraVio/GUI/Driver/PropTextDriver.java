@@ -66,7 +66,7 @@ public class PropTextDriver extends DCSDriver {
 		}
 
 		if (this.sourceObj != null && this.parseValue) {
-			XProp prop = this.sourceObj.getModel().findProp(this.strDriverExpr);
+			XProp prop = this.sourceObj.getModel().getPropByName(this.strDriverExpr);
 			if (prop != null) {
 				PropertyType propType = PropertyTypeRegistry.findTypeByName(prop.propTypename);
 				if (propType != null && propType.editors != null) {

@@ -231,7 +231,7 @@ public class ComponentGroup {
 				XUIComponent element = (XUIComponent) iter.next();
 				element.Save(ar, (short)values[0],(short)values[1],"");
 				// Each saved component is then marked with persist state 1.
-				element.setPersistState((short)1);
+				element.setState((short)1);
 			}
 	
 			ar.Close();

@@ -10,13 +10,13 @@ import RalraVio.GUI.ShapeFunc;
 import RalraVio.GUI.ToggleDraw;
 import RalraVio.GUI.ZCompoundDraw;
 import RalraVio.Logical.BlockInfo;
-import RalraVio.Logical.BlockLogic;
+import RalraVio.Logical.LogicBlock;
 import RalraVio.Logical.BlockProvider;
 import RalraVio.Logical.EntryList;
 import RalraVio.Logical.LinkTable;
 import RalraVio.Logical.ListenerList;
 import RalraVio.Logical.ObjectResolver;
-import RalraVio.Logical.PinIndexer;
+import RalraVio.Logical.PointBinding;
 import RalraVio.Logical.PortInfo;
 import RalraVio.Logical.ValueListener;
 import RalraVio.Utility.Utility;
@@ -62,14 +62,14 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
 
   public ComponentDraw(BlockInfo definition, BlockProvider blocks) {
     super(52);
-    this.logic = new BlockLogic(definition);
+    this.logic = new LogicBlock(definition);
     this.sheet = blocks;
   }
 
   public ComponentDraw(BlockInfo type, BlockProvider sheet, Point2D ptStart,
                        Point2D ptEnd) {
     super(52);
-    this.logic = new BlockLogic(type);
+    this.logic = new LogicBlock(type);
     // Width and height are end minus start, so they come out negative when ptEnd lies left of or
     // above ptStart.
     bounds.setRect(ptStart.getX(), ptStart.getY(), ptEnd.getX() - ptStart.getX(),
@@ -79,12 +79,12 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
 
   public ComponentDraw(BlockInfo info, BlockProvider board, Rectangle2D rcBounds) {
     super(52);
-    this.logic = new BlockLogic(info);
+    this.logic = new LogicBlock(info);
     bounds.setRect(rcBounds);
     this.sheet = board;
   }
 
-  public BlockLogic getLogic() {
+  public LogicBlock getLogic() {
     return logic;
   }
 
@@ -92,7 +92,7 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
     return logic.getGroupIndex();
   }
 
-  public void setLogic(BlockLogic logic) {
+  public void setLogic(LogicBlock logic) {
     this.logic = logic;
   }
 
@@ -175,7 +175,7 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
     // click. The stored point is just the origin.
     hitInfo.kind = 12;
 
-    PinIndexer pind = new PinIndexer(new Point2D.Double(0, 0), pins.getEntry(idx));
+    PointBinding pind = new PointBinding(new Point2D.Double(0, 0), pins.getEntry(idx));
     hitInfo.data = pind;
   }
 
@@ -188,8 +188,8 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
       return -1;
     }
 
-    // Assumes any non-null data is a PinIndexer.
-    PinIndexer pind = (PinIndexer) hitInfo.data;
+    // Assumes any non-null data is a PointBinding.
+    PointBinding pind = (PointBinding) hitInfo.data;
     return pind.binding.getIndex();
   }
 
@@ -451,7 +451,7 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
 
     double x1 = 0;
     double y1 = 0;
-    int pinLen = LogicConfig.getInstance().pinLength; // 管脚长度。
+    int pinLen = ControlPermissions.getInstance().pinLength; // 管脚长度。
 
     TerminalInfo[] ret = new TerminalInfo[pinCount];
 
@@ -496,7 +496,7 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
       ) {
 
     // Draw the bounds
-    g2.setColor(LogicConfig.getInstance().blockFrameColor);
+    g2.setColor(ControlPermissions.getInstance().blockFrameColor);
     g2.setStroke(new BasicStroke(1f));
     g2.draw(rcBounds);
 
@@ -539,8 +539,8 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
 
     int enableIndex = 0;
     int flagIndex = 0;
-    int pinLen = LogicConfig.getInstance().pinLength;
-    int ptSize = LogicConfig.getInstance().terminalSize;
+    int pinLen = ControlPermissions.getInstance().pinLength;
+    int ptSize = ControlPermissions.getInstance().terminalSize;
 
     double x1 = 0;
     double y1 = 0;
@@ -548,10 +548,10 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
     double y2 = 0;
 
     // Draw the name
-    g2.setFont(LogicConfig.getInstance().blockFont);
+    g2.setFont(ControlPermissions.getInstance().blockFont);
     FontRenderContext frc = g2.getFontRenderContext();
     TextLayout layout = new TextLayout(definition.getName(),
-                                       LogicConfig.getInstance().blockFont, frc);
+                                       ControlPermissions.getInstance().blockFont, frc);
     int height = (int) layout.getBounds().getHeight();
     int width = (int) layout.getBounds().getWidth();
     layout.draw(g2, (int) rcBounds.getCenterX() - width / 2,
@@ -573,9 +573,9 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
 
         // Draw the pin name
         layout = new TextLayout(pin.getName(),
-                                LogicConfig.getInstance().blockFont, frc);
+                                ControlPermissions.getInstance().blockFont, frc);
         height = (int) layout.getBounds().getHeight();
-        g2.setColor(LogicConfig.getInstance().blockTextColor);
+        g2.setColor(ControlPermissions.getInstance().blockTextColor);
         layout.draw(g2, (int) x1 + 2, (int) (y1 + height / 2));
       }
       else if (pin.isOutput()) {
@@ -586,29 +586,29 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
         y2 = y1;
 
         layout = new TextLayout(pin.getName(),
-                                LogicConfig.getInstance().blockFont, frc);
+                                ControlPermissions.getInstance().blockFont, frc);
         height = (int) layout.getBounds().getHeight();
         width = (int) layout.getBounds().getWidth();
-        g2.setColor(LogicConfig.getInstance().blockTextColor);
+        g2.setColor(ControlPermissions.getInstance().blockTextColor);
         layout.draw(g2, (int) x1 - 2 - width, (int) (y1 + height / 2)); // Draw the pin name
       }
 
       // Draw the line
-      g2.setColor(LogicConfig.getInstance().blockFrameColor);
+      g2.setColor(ControlPermissions.getInstance().blockFrameColor);
       g2.drawLine((int) x1, (int) y1, (int) x2, (int) y2);
 
       // Draw the terminal
       if (pin.isValidType()) {
-        g2.setColor(LogicConfig.getInstance().analogColor);
+        g2.setColor(ControlPermissions.getInstance().analogColor);
       }
       else if (pin.isArrayType()) {
-        g2.setColor(LogicConfig.getInstance().digitColor);
+        g2.setColor(ControlPermissions.getInstance().digitColor);
       }
 
       Rectangle2D.Double rcTerminal = new Rectangle2D.Double(x2 - ptSize / 2,
           y2 - ptSize / 2, ptSize, ptSize);
       g2.fill(rcTerminal);
-      g2.setColor(LogicConfig.getInstance().blockFrameColor);
+      g2.setColor(ControlPermissions.getInstance().blockFrameColor);
       g2.draw(rcTerminal);
     }
   }
@@ -635,7 +635,7 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
 
     if (renderer == null) {
       // Draw the bounds
-      g2.setColor(LogicConfig.getInstance().blockFrameColor);
+      g2.setColor(ControlPermissions.getInstance().blockFrameColor);
       g2.setStroke(new BasicStroke(1f));
       g2.draw(rcBounds);
     }
@@ -683,17 +683,17 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
 
     int enableIndex = 0;
     int flagIndex = 0;
-    int pinLen = LogicConfig.getInstance().pinLength;
+    int pinLen = ControlPermissions.getInstance().pinLength;
     double x1 = 0;
     double y1 = 0;
     double x2 = 0;
     double y2 = 0;
 
     // Draw the name
-    g2.setFont(LogicConfig.getInstance().blockFont);
+    g2.setFont(ControlPermissions.getInstance().blockFont);
     FontRenderContext frc = g2.getFontRenderContext();
     TextLayout layout = new TextLayout(definition.getName(),
-                                       LogicConfig.getInstance().blockFont, frc);
+                                       ControlPermissions.getInstance().blockFont, frc);
 
     // The title, block number and group number are drawn only at zoom 1.
     if (db == 1) {
@@ -705,7 +705,7 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
         g2.setColor(Color.BLACK);
       }
       else {
-        g2.setColor(LogicConfig.getInstance().blockTextColor);
+        g2.setColor(ControlPermissions.getInstance().blockTextColor);
       }
 
       layout.draw(g2, (int) rcBounds.getCenterX() - w / 2,
@@ -717,7 +717,7 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
 
     // Draw the block No.
     layout = new TextLayout(logic.getBlockNumber() + "",
-                            LogicConfig.getInstance().blockFont, frc);
+                            ControlPermissions.getInstance().blockFont, frc);
 
     if (db == 1) {
       h = (int) layout.getBounds().getHeight();
@@ -728,9 +728,9 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
 
     // Draw the GRP No.
     // 绘制组编号。
-    if (LogicConfig.getInstance().showTitle) {
+    if (ControlPermissions.getInstance().showTitle) {
       layout = new TextLayout(logic.getGroupIndex() + "",
-                              LogicConfig.getInstance().blockFont, frc);
+                              ControlPermissions.getInstance().blockFont, frc);
 
       if (db == 1) {
         h = (int) layout.getBounds().getHeight();
@@ -745,7 +745,7 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
     PortInfo hitPin = null;
 
     if (hitInfo != null) {
-      PinIndexer indexer = (PinIndexer) hitInfo.data;
+      PointBinding indexer = (PointBinding) hitInfo.data;
       if (indexer != null) {
         hitPin = indexer.binding;
       }
@@ -775,14 +775,14 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
 
         // Draw the pin name
         layout = new TextLayout(pin.getName(),
-                                LogicConfig.getInstance().blockFont, frc);
+                                ControlPermissions.getInstance().blockFont, frc);
         int height = (int) layout.getBounds().getHeight();
 
         if (dc != null && dc.isVisible()) {
           g2.setColor(Color.BLACK);
         }
         else {
-          g2.setColor(LogicConfig.getInstance().blockTextColor);
+          g2.setColor(ControlPermissions.getInstance().blockTextColor);
         }
         layout.draw(g2, (int) x1 + 2, (int) (y1 + height / 2));
       }
@@ -794,7 +794,7 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
         y2 = y1;
 
         layout = new TextLayout(pin.getName(),
-                                LogicConfig.getInstance().blockFont, frc);
+                                ControlPermissions.getInstance().blockFont, frc);
 
         int height = (int) layout.getBounds().getHeight();
         int width = (int) layout.getBounds().getWidth();
@@ -803,7 +803,7 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
           g2.setColor(Color.BLACK);
         }
         else {
-          g2.setColor(LogicConfig.getInstance().blockTextColor);
+          g2.setColor(ControlPermissions.getInstance().blockTextColor);
         }
 
         layout.draw(g2, (int) x1 - 2 - width, (int) (y1 + height / 2));
@@ -814,7 +814,7 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
         g2.setColor(Color.BLACK);
       }
       else {
-        g2.setColor(LogicConfig.getInstance().blockFrameColor);
+        g2.setColor(ControlPermissions.getInstance().blockFrameColor);
       }
       g2.drawLine((int) x1, (int) y1, (int) x2, (int) y2);
 
@@ -839,38 +839,38 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
 
           // Connections are skipped when their block is not on the sheet, their pin is hidden
           // there, or the address is a new port.
-          ComponentDraw comp = sheet.getDrawObject(mate.getAddress().getBlockIndex());
+          ComponentDraw comp = sheet.getDrawObject(mate.getAddress().getX());
 
           if (comp == null) {
             continue;
           }
 
-          if (!comp.isPinVisible(mate.getAddress().getPinIndex())) {
+          if (!comp.isPinVisible(mate.getAddress().getY())) {
             continue;
           }
 
-          if (mate.getAddress().isNewPort()) {
+          if (mate.getAddress().isFlagged()) {
             continue;
           }
 
           // 终点坐标。
-          Point2D pinPoint = comp.getPinPoint(mate.getAddress().getPinIndex(), db);
-          int[] slots = comp.getPinSlotIndices(mate.getAddress().getPinIndex());
+          Point2D pinPoint = comp.getPinPoint(mate.getAddress().getY(), db);
+          int[] slots = comp.getPinSlotIndices(mate.getAddress().getY());
 
           // draw the connect line
-          int interval = LogicConfig.getInstance().parallelPinsInterval;
+          int interval = ControlPermissions.getInstance().parallelPinsInterval;
 
           BasicStroke bs = null;
 
           // Style 0 is solid. Any other style is dashed in 2-unit steps.
-          if (LogicConfig.getInstance().connectLineStyle == 0) {
-            bs = new BasicStroke(LogicConfig.getInstance().connectLineWidth);
+          if (ControlPermissions.getInstance().connectLineStyle == 0) {
+            bs = new BasicStroke(ControlPermissions.getInstance().connectLineWidth);
           }
           else {
             float[] dashPattern = new float[1];
             dashPattern[0] = 2;
 
-            bs = new BasicStroke(LogicConfig.getInstance().connectLineWidth,
+            bs = new BasicStroke(ControlPermissions.getInstance().connectLineWidth,
                                  BasicStroke.CAP_BUTT,
                                  BasicStroke.JOIN_MITER, 1, dashPattern, 0);
           }
@@ -879,7 +879,7 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
             g2.setColor(Color.BLACK);
           }
           else {
-            g2.setColor(LogicConfig.getInstance().connectLineColor);
+            g2.setColor(ControlPermissions.getInstance().connectLineColor);
           }
 
           g2.setStroke(bs);
@@ -931,8 +931,8 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
           if (partMode) {
             // In part mode, the far pin's facet decides how the path is drawn. Without one, a
             // plain line is drawn.
-            ILogicalFacet facet = comp.getLogic().getRenderer(
-                mate.getAddress().getPinIndex());
+            BaseValue facet = comp.getLogic().getRenderer(
+                mate.getAddress().getY());
 
             if (facet != null ) {
               renderer.drawPath(g2, facet, pin.isArrayType(), line);
@@ -974,12 +974,12 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
         }
       }
 
-      if (LogicConfig.getInstance().showParaMeter) {
+      if (ControlPermissions.getInstance().showParaMeter) {
         if (dc != null && dc.isVisible()) {
           g2.setColor(Color.BLACK);
         }
         else {
-          g2.setColor(LogicConfig.getInstance().paraTextColor);
+          g2.setColor(ControlPermissions.getInstance().paraTextColor);
         }
 
         x = rcBounds.getMaxX() + 3;
@@ -988,7 +988,7 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
         int counter = logic.getDefinition().getVarCount();
 
         for (int n = 0; n < counter; n++) {
-          String name = logic.getDefinition().getVar(n).name;
+          String name = logic.getDefinition().getVar(n).label;
 
           // At most twelve lines are shown. Entries 0 to 10 use their own names, entry 11 is
           // replaced by "....", and the loop stops at 12.
@@ -1006,7 +1006,7 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
             s += val.toString();
           }
 
-          layout = new TextLayout(s, LogicConfig.getInstance().blockFont, frc);
+          layout = new TextLayout(s, ControlPermissions.getInstance().blockFont, frc);
           layout.draw(g2, (int) x, (int) y);
 
           y += (int) (layout.getBounds().getHeight() + 3);
@@ -1021,7 +1021,7 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
     Rectangle2D rcHint;
 
     if (isOutput) {
-      _pinHint = LogicConfig.getInstance().getOutVarHintDraw();
+      _pinHint = ControlPermissions.getInstance().getOutVarHintDraw();
       if (_pinHint == null) {
         return;
       }
@@ -1037,7 +1037,7 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
       _pinHint.Render(g2, zoom, null);
     }
     else {
-      _pinHint = LogicConfig.getInstance().getInVarHintDraw();
+      _pinHint = ControlPermissions.getInstance().getInVarHintDraw();
       if (_pinHint == null) {
         return;
       }
@@ -1156,7 +1156,7 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
     int _input = 0;
     int _output = 0;
 
-    int pinLen = LogicConfig.getInstance().pinLength; // 管脚长度。
+    int pinLen = ControlPermissions.getInstance().pinLength; // 管脚长度。
 
     double x1 = 0;
     double y1 = 0;
@@ -1288,12 +1288,12 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
     int _input = 0;
     int _output = 0;
 
-    int pinLen = LogicConfig.getInstance().pinLength; // 管脚长度。
+    int pinLen = ControlPermissions.getInstance().pinLength; // 管脚长度。
 
     double x1 = 0;
     double y1 = 0;
 
-    int ptSize = LogicConfig.getInstance().terminalSize;
+    int ptSize = ControlPermissions.getInstance().terminalSize;
 
     for (int n = 0; n < pins.getCount(); n++) {
       PortInfo pinInfo = pins.getEntry(n);
@@ -1313,7 +1313,7 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
 
         if (rcHit.contains(ptTest)) {
           HitResult hr = new HitResult(12);
-          hr.data = new PinIndexer(new Point2D.Double(x1, y1), pinInfo); // Create info
+          hr.data = new PointBinding(new Point2D.Double(x1, y1), pinInfo); // Create info
           return hr;
         }
       }
@@ -1331,7 +1331,7 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
           // 测试命中点。
           HitResult hr = new HitResult(12);
 
-          hr.data = new PinIndexer(new Point2D.Double(x1, y1), pinInfo);
+          hr.data = new PointBinding(new Point2D.Double(x1, y1), pinInfo);
           return hr;
         }
       }
@@ -1349,7 +1349,7 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
     Rectangle bd = rc.getBounds();
     // The shape is widened by the pin length plus 2 on each side, so that pins and terminals fall
     // inside it.
-    bd.grow(LogicConfig.getInstance().pinLength + 2, 0);
+    bd.grow(ControlPermissions.getInstance().pinLength + 2, 0);
     return bd;
   }
 
@@ -1386,6 +1386,6 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
   private Rectangle2D bounds = new Rectangle2D.Double(0, 0, 0, 0);
   private HitResult hitInfo = null;
   private BlockProvider sheet;
-  private BlockLogic logic;
+  private LogicBlock logic;
 
 }

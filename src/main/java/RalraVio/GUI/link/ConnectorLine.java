@@ -74,7 +74,7 @@ public final class ConnectorLine extends ToggleDraw {
 		
 		
 		int[] startPinSlotArr = this.startLink.drawObject.getPinSlotIndices(startLink.index);
-		final int parallelPinsInterval = LogicConfig.getInstance().parallelPinsInterval;
+		final int parallelPinsInterval = ControlPermissions.getInstance().parallelPinsInterval;
 		// construct path
 		float dash[] = { 2.0f };
 		BasicStroke pdash = new BasicStroke(1.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1.0f, dash, 0.0f);
@@ -127,7 +127,7 @@ public final class ConnectorLine extends ToggleDraw {
 
 		int[] startPinSlotArr = this.startLink.drawObject.getPinSlotIndices(startLink.index);
 		int[] endPinSlotArr = this.endLink.drawObject.getPinSlotIndices(endLink.index);
-		final int parallelPinsInterval = LogicConfig.getInstance().parallelPinsInterval;
+		final int parallelPinsInterval = ControlPermissions.getInstance().parallelPinsInterval;
 
 		// construct path
 		GeneralPath path = new GeneralPath();
@@ -187,7 +187,7 @@ public final class ConnectorLine extends ToggleDraw {
 			float dash[] = { 2.0f };
 			BasicStroke tdash = new BasicStroke(1.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1.0f, dash, 0.0f);
 
-			g2.setColor(LogicConfig.getInstance().blockFrameColor);
+			g2.setColor(ControlPermissions.getInstance().blockFrameColor);
 			g2.setStroke(tdash);
 
 			g2.draw(path);

@@ -149,7 +149,7 @@ public final class ControlPermissions implements XProperty, Activatable
     if(inConnectHint!=null){
       return inConnectHint;
     }
-    inConnectHint=(ZCompoundDraw)EditorApp.getInstance().graphLibrary.getGraph("LogicBox","InConnectHint");
+    inConnectHint=(ZCompoundDraw)EditorApp.getInstance().graphLibrary.findDrawObj("LogicBox","InConnectHint");
     return inConnectHint;
   }
 
@@ -157,7 +157,7 @@ public final class ControlPermissions implements XProperty, Activatable
     if(this.outConnectHint!=null){
       return this.outConnectHint;
     }
-    outConnectHint=(ZCompoundDraw)EditorApp.getInstance().graphLibrary.getGraph("LogicBox","OutConnectHint");
+    outConnectHint=(ZCompoundDraw)EditorApp.getInstance().graphLibrary.findDrawObj("LogicBox","OutConnectHint");
     return outConnectHint;
   }
 
@@ -165,7 +165,7 @@ public final class ControlPermissions implements XProperty, Activatable
     if(inVarHintDraw!=null){
       return inVarHintDraw;
     }
-    inVarHintDraw=(ZCompoundDraw)EditorApp.getInstance().graphLibrary.getGraph("LogicBox","InVarHintDraw");
+    inVarHintDraw=(ZCompoundDraw)EditorApp.getInstance().graphLibrary.findDrawObj("LogicBox","InVarHintDraw");
     return inVarHintDraw;
   }
 
@@ -173,7 +173,7 @@ public final class ControlPermissions implements XProperty, Activatable
     if(this.outVarHintDraw!=null){
       return this.outVarHintDraw;
     }
-    outVarHintDraw=(ZCompoundDraw)EditorApp.getInstance().graphLibrary.getGraph("LogicBox","OutVarHintDraw");
+    outVarHintDraw=(ZCompoundDraw)EditorApp.getInstance().graphLibrary.findDrawObj("LogicBox","OutVarHintDraw");
     return outVarHintDraw;
   }
 

@@ -95,7 +95,7 @@ public final class CellRendererFactory
 		
 		PropertyType propType = PropertyTypeRegistry.findTypeByName(prop.propTypename);
 		 
-		switch(propType.type)
+		switch(propType.typeId)
 		{
 			// Only property kind 1 maps to a renderer; the property's own constraint wins, and the
 			// type's is used only when it has exactly one editor.

@@ -250,11 +250,11 @@ public final class GroupedTable extends GroupTable implements HitInfo
 			getColumnModel().getColumn(i).setPreferredWidth(colDef.columnWidth);
 			
 			//column drawn by a draw object
-			if (colDef.drawObject != null)
+			if (colDef.owner != null)
 			{
 				// A draw-object column keeps this renderer and gets no cell editor or factory
 				// renderer.
-				ObjCellRenderer objRender = new ObjCellRenderer(colDef.drawObject,this);
+				ObjCellRenderer objRender = new ObjCellRenderer(colDef.owner,this);
 				getColumnModel().getColumn(i).setCellRenderer(objRender);
 				continue;
 			}

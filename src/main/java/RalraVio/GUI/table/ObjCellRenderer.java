@@ -17,9 +17,9 @@ import javax.swing.table.TableCellRenderer;
  */
 public final class ObjCellRenderer extends JPanel implements TableCellRenderer {
 	BaseDrawOb drawOb;
-	ObjListProvider source;
+	HitInfo source;
 
-	public ObjCellRenderer(BaseDrawOb ob, ObjListProvider src) {
+	public ObjCellRenderer(BaseDrawOb ob, HitInfo src) {
 		drawOb = ob;
 		source = src;
 	}
@@ -28,14 +28,14 @@ public final class ObjCellRenderer extends JPanel implements TableCellRenderer {
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 		// A missing template or list, or a row past the list's count, falls back to this blank
 		// panel.
-		if ((drawOb != null) && (source.getObjList() != null) && (row < source.getObjList().getCount())) {
+		if ((drawOb != null) && (source.getObjList() != null) && (row < source.getObjList().size())) {
 			// The template is cloned so rows never share state with it or with each other.
 			BaseDrawOb obj = (BaseDrawOb) drawOb.Clone(true);
 			//23: 组合图形类型
 			if (obj.GetDrawObType() == 23) {
 				((ZCompoundDraw) obj).ZCompoundType = ZCompoundDraw.ZCompoundType_Group;
 			}
-			obj.setRealOBj(source.getObjList().getObj(row));
+			obj.setRealOBj(source.getObjList().get(row));
 			obj.BabyWake(source.getActionEnv());
 			ObjPreviewComponent result = new ObjPreviewComponent(obj);
 			result.setForeground(this.getForeground());

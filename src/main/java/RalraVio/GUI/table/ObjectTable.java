@@ -225,8 +225,8 @@ public final class ObjectTable extends JTable implements HitInfo {
             getColumnModel().getColumn(i).setWidth(col.columnWidth);
             getColumnModel().getColumn(i).setPreferredWidth(col.columnWidth);
 
-            if (col.drawObject != null) {
-                ObjCellRenderer r = new ObjCellRenderer(col.drawObject, this);
+            if (col.owner != null) {
+                ObjCellRenderer r = new ObjCellRenderer(col.owner, this);
                 getColumnModel().getColumn(i).setCellRenderer(r);
 
             } else {

@@ -1,12 +1,15 @@
 package RalraVio.Logical.XMLModel;
 
 import javax.xml.bind.JAXBElement;
+import javax.xml.bind.annotation.XmlElementDecl;
+import javax.xml.bind.annotation.XmlRegistry;
 import javax.xml.namespace.QName;
 
 /**
  * Builds the XML model objects and wraps them as root elements named Port, AFC, FBLib or Coff, all
  * in the empty namespace.
  */
+@XmlRegistry
 public class ObjectFactory {
     private final static QName _Port_QNAME = new QName("", "Port");
     private final static QName _AFC_QNAME = new QName("", "AFC");
@@ -33,21 +36,25 @@ public class ObjectFactory {
      * pattern.
      */
     @SuppressWarnings("unchecked")
-    public JAXBElement createPort(TPort value) {
-        return new JAXBElement(_Port_QNAME, TPort.class, null, value);
+    @XmlElementDecl(namespace = "", name = "Port")
+    public JAXBElement<TPort> createPort(TPort value) {
+        return new JAXBElement<TPort>(_Port_QNAME, TPort.class, null, value);
     }
 
     @SuppressWarnings("unchecked")
-    public JAXBElement createAFC(TAFC value) {
-        return new JAXBElement(_AFC_QNAME, TAFC.class, null, value);
+    @XmlElementDecl(namespace = "", name = "AFC")
+    public JAXBElement<TAFC> createAFC(TAFC value) {
+        return new JAXBElement<TAFC>(_AFC_QNAME, TAFC.class, null, value);
     }
 
     @SuppressWarnings("unchecked")
-    public JAXBElement createFBLib(TFBLib value) {
-        return new JAXBElement(_FBLib_QNAME, TFBLib.class, null, value);
+    @XmlElementDecl(namespace = "", name = "FBLib")
+    public JAXBElement<TFBLib> createFBLib(TFBLib value) {
+        return new JAXBElement<TFBLib>(_FBLib_QNAME, TFBLib.class, null, value);
     }
     @SuppressWarnings("unchecked")
-    public JAXBElement createCoff(TCoff value) {
-        return new JAXBElement(_Coff_QNAME, TCoff.class, null, value);
+    @XmlElementDecl(namespace = "", name = "Coff")
+    public JAXBElement<TCoff> createCoff(TCoff value) {
+        return new JAXBElement<TCoff>(_Coff_QNAME, TCoff.class, null, value);
     }
 }

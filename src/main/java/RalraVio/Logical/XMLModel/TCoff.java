@@ -2,10 +2,14 @@ package RalraVio.Logical.XMLModel;
 
 import java.math.BigInteger;
 
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
 /**
  * Holds one Coff entry of the XML model. Every property starts null and stays null unless set, so
  * callers must check before converting coffType or using coffInitValue.
  */
+@XmlAccessorType(XmlAccessType.FIELD)
 public class TCoff {
     /**
      * Kept as BigInteger, so values beyond int range survive until a caller narrows them.

@@ -2,10 +2,14 @@ package RalraVio.Logical.XMLModel;
 
 import java.math.BigInteger;
 
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
 /**
  * Holds one Port entry of the XML model. All seven properties start null. The numeric ones are
  * BigInteger, so a caller narrowing them to int must handle null and values beyond int range.
  */
+@XmlAccessorType(XmlAccessType.FIELD)
 public class TPort {
     protected BigInteger portflag;
     protected String portType;

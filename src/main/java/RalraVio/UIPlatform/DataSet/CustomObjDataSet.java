@@ -182,7 +182,7 @@ public final class CustomObjDataSet extends DataSetBase
       }
       else
       {
-        ((ScriptDataSet)this.storage).selectScript = ar.readString();
+        ((ScriptDataSet)this.storage).select0 = ar.readString();
       }
 
       int propCount = ar.readInt();
@@ -207,7 +207,7 @@ public final class CustomObjDataSet extends DataSetBase
       }
       else
       {
-        ((ScriptDataSet)this.storage).updateScript = ar.readString();
+        ((ScriptDataSet)this.storage).update0 = ar.readString();
       }
     }
     catch (IOException e) {
@@ -301,13 +301,13 @@ public final class CustomObjDataSet extends DataSetBase
       // With no engine the query returns false and listeners are not notified.
       if (((ScriptDataSet)this.storage).scriptEngine == null) return false;
 
-      if (((ScriptDataSet)this.storage).selectScript.length() > 0)
+      if (((ScriptDataSet)this.storage).select0.length() > 0)
       {
         try
         {
           // Appending "Select();" calls the script's Select after its definitions run. The script
           // sees this data set as "Factory".
-          String script = ((ScriptDataSet)this.storage).selectScript + "Select();";
+          String script = ((ScriptDataSet)this.storage).select0 + "Select();";
           HashMap varTbl = new HashMap();
           varTbl.put("Factory", this);
 
@@ -376,8 +376,8 @@ public final class CustomObjDataSet extends DataSetBase
       {
         PropertyEntry pe = (PropertyEntry)iter.next();
         // Property indexes follow list order, starting at 0.
-        XProp p = this.privateObjModel.addPropRecord(pe.name, pe.typename, 0, i++);
-        p.m_strXMLTag = pe.xmlTag;
+        XProp p = this.privateObjModel.addPropRecord(pe.name, pe.type, 0, i++);
+        p.m_strXMLTag = pe.constraint;
         if ((p.m_strXMLTag != null) && (p.m_strXMLTag.length() > 0))
           p.setPropConstraint(PropConstraint.parse(p.m_strXMLTag));
       }

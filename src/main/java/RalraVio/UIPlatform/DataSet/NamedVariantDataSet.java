@@ -1,5 +1,6 @@
 package RalraVio.UIPlatform.DataSet;
 
+import RalraVio.UIPlatform.ListEntry;
 import RalraVio.World.JWorldObj;
 import RalraVio.i18n.MyResourceManager;
 

@@ -117,7 +117,7 @@ public final class ObjectDataSet extends DataSetBase{
 	
 	public String[] getFieldNames()
 	{
-		ObjectType xobjectType=WorldManager2.getInstance().getWorld().getObjectType(objectType);
+		ObjectType xobjectType=WorldManager2.getInstance().getWorld().getModel(objectType);
 		String[] rt=new String[xobjectType.getPropCount()];
 		for(int p=0;p<rt.length;p++)
 		{
@@ -268,7 +268,7 @@ public final class ObjectDataSet extends DataSetBase{
 		WorldStore store=WorldManager2.getInstance().findStorage(objectType);
 		if(store!=null)
 		{
-			ObjectType xobjectType=WorldManager2.getInstance().getWorld().getObjectType(objectType);
+			ObjectType xobjectType=WorldManager2.getInstance().getWorld().getModel(objectType);
 			int fieldsize=xobjectType.getPropCount();
 			
 			

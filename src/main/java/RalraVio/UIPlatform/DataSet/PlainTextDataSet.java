@@ -176,7 +176,7 @@ final public class PlainTextDataSet implements BindableDataSet {
 			obj.SetGlobalID(Integer.parseInt(pvs[0]));
 			// A line must have no more than one field beyond the object's property count.
 			for (int n=0;n<pvs.length-1;n++) {
-				obj.propValues[n].setStringValue(pvs[n+1]);
+				obj.propValues[n].setValue(pvs[n+1]);
 			}
 			objsVec.add(obj);
 		}

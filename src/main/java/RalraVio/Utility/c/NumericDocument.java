@@ -7,13 +7,13 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
 
 // defines a document that validates numbers during insertion
-class NumericDocument extends PlainDocument {
+public class NumericDocument extends PlainDocument {
     // instance vars
 
     int maxLength = 16;
     int maxDecimals = 0;
-    double minValue = -Double.MAX_VALUE; // any value is valid
-    double maxValue = Double.MAX_VALUE;
+    public double minValue = -Double.MAX_VALUE; // any value is valid
+    public double maxValue = Double.MAX_VALUE;
 
     // constructors
     public NumericDocument(int max, int dec) {

@@ -1,7 +1,7 @@
 package RalraVio.World.items;
 
 import RalraVio.Base.IntStr;
-import RalraVio.World.browser.model.ObjectContainer;
+import RalraVio.World.model.core.ObjectContainer;
 import RalraVio.i18n.MyResourceManager;
 
 import com.jidesoft.swing.JideSplitPane;

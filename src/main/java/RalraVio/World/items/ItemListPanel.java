@@ -4,7 +4,7 @@ import RalraVio.Base.IntStr;
 import RalraVio.Base.XProperty;
 import RalraVio.Base.StringTransferable;
 import RalraVio.i18n.MyResourceManager;
-import RalraVio.World.model.data.ObjectContainer;
+import RalraVio.World.model.core.ObjectContainer;
 
 import com.zalnovia.toolkits.utils.RM;
 import com.x3.RalraVio.docview.AppContext;
@@ -36,7 +36,7 @@ import javax.swing.table.AbstractTableModel;
  * need single mode and table methods need multi mode.
  */
 public class ItemListPanel extends JPanel 
-	implements DragGestureListener,ControlPermissions,ActionListener
+	implements DragGestureListener,CellActivationListener,ActionListener
 {
 	/**
 	 * Zero or below means no limit on how many rows onActivated accepts.

@@ -1,6 +1,6 @@
 package RalraVio.World.items;
 
-import RalraVio.World.browser.model.ConfigurableObject;
+import RalraVio.World.model.core.ConfigurableObject;
 
 /**
  * ObjectTreePanel implements this to select the node matching a given object.

@@ -1,8 +1,8 @@
 package RalraVio.World.items;
 
-import RalraVio.World.browser.model.ConfigurableObject;
-import RalraVio.World.browser.model.ObjectContainer;
-import RalraVio.World.browser.model.PropertyDef;
+import RalraVio.World.model.core.ConfigurableObject;
+import RalraVio.World.model.core.ObjectContainer;
+import RalraVio.World.model.core.PropertyDef;
 
 import com.jidesoft.swing.JideScrollPane;
 import com.jidesoft.swing.Searchable;
@@ -58,12 +58,12 @@ implements TreeSelectionListener, ActionListener, ObjectSelectionListener {
         this.world = world;
         this.mode = mode;
         setLayout(new BorderLayout(2, 4));
-        PropertyDef c = world.getTable2().getRootDef();
+        PropertyDef c = world.getTable2().getRootEntry();
         // Models are keyed by def name, so a repeated name replaces the earlier model but still
         // gets its own key and button.
         models.put(c.name, buildModel(c));
         typeKeys.add(c.name);
-        ArrayList cs = world.getTable2().getDefs();
+        ArrayList cs = world.getTable2().getTopEntries();
         for (Iterator it = cs.iterator(); it.hasNext(); )
     	{
     		PropertyDef c2 = (PropertyDef)it.next();
@@ -100,7 +100,7 @@ implements TreeSelectionListener, ActionListener, ObjectSelectionListener {
             button.addActionListener(this);
             // Every type key must resolve to a def here, because its icon is read without a null
             // check.
-            PropertyDef c3 = world.getTable2().getDef(text);
+            PropertyDef c3 = world.getTable2().getEntry(text);
             if(c3.icon != null)
             {
                 button.setIcon(c3.icon);
@@ -207,7 +207,7 @@ implements TreeSelectionListener, ActionListener, ObjectSelectionListener {
         TreeNodeData rootData = new TreeNodeData(world.getObject(root.name, 0), mode);
         DefaultMutableTreeNode top = new DefaultMutableTreeNode(rootData);
         DefaultTreeModel model = new DefaultTreeModel(top);
-        ArrayList children = world.getTable2().getChildNames(root.name);
+        ArrayList children = world.getTable2().getNamesOf(root.name);
         Iterator nameIt = children.iterator();
         do
         {
@@ -255,7 +255,7 @@ implements TreeSelectionListener, ActionListener, ObjectSelectionListener {
         // global id. For example, a value of 17 places it under the object whose id is 17. Every
         // object of each child type is scanned for each node.
         int id = currentObj.GetGlobalID();
-        ArrayList children = world.getTable2().getChildNames(currentObj.getDef().name);
+        ArrayList children = world.getTable2().getNamesOf(currentObj.getDef().name);
         if(children != null)
         {
             Iterator nameIt = children.iterator();

@@ -4,13 +4,13 @@ import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.XProp;
 import RalraVio.Base.XProperty;
 import RalraVio.Utility.Utility;
-import RalraVio.World.browser.model.ConfigurableObject;
-import RalraVio.World.browser.model.ObjectContainer;
-import RalraVio.World.browser.props.ControlProperty;
-import RalraVio.World.browser.props.FlagProperty;
-import RalraVio.World.browser.props.PinProperty;
-import RalraVio.World.browser.props.SimpleProperty;
-import RalraVio.World.browser.props.UnitProperty;
+import RalraVio.World.model.core.ConfigurableObject;
+import RalraVio.World.model.core.ObjectContainer;
+import RalraVio.World.model.property.ControlProperty;
+import RalraVio.World.model.property.FlagProperty;
+import RalraVio.World.model.property.PinProperty;
+import RalraVio.World.model.property.SimpleProperty;
+import RalraVio.World.model.property.UnitProperty;
 
 import com.zalnovia.toolkits.utils.RM;
 

@@ -154,7 +154,7 @@ public class PropertyTablePanel extends JPanel implements ItemSelectionListener,
 			table.getColumnModel().getColumn(2).setPreferredWidth(300);
 			table.getColumnModel().getColumn(3).setPreferredWidth(60);
 			table.getColumnModel().getColumn(4).setPreferredWidth(60);
-			ArrayList temp = controller.getRoot().getUnitTypes();
+			ArrayList temp = controller.getRoot().getChildren();
 			// Without a type list from the root, a single "not configured" option with code 0
 			// keeps the combo renderer and editor usable.
 			if( temp == null ){
@@ -170,7 +170,7 @@ public class PropertyTablePanel extends JPanel implements ItemSelectionListener,
 			table.getColumnModel().getColumn(3).setPreferredWidth(60);
 			table.getColumnModel().getColumn(4).setPreferredWidth(120);
 			
-			ArrayList temp = controller.getRoot().getControlTypes();
+			ArrayList temp = controller.getRoot().getItems();
 			if( temp == null ){
 				temp = new ArrayList(); temp.add(new IntStr(0,MyResourceManager.NotConfig));
 			}
@@ -181,7 +181,7 @@ public class PropertyTablePanel extends JPanel implements ItemSelectionListener,
 			table.getColumnModel().getColumn(1).setPreferredWidth(110);
 			table.getColumnModel().getColumn(2).setPreferredWidth(300);
 			table.getColumnModel().getColumn(3).setPreferredWidth(60);
-			ArrayList temp = controller.getRoot().getPinTypes();
+			ArrayList temp = controller.getRoot().getSubItems();
 			if( temp == null ){
 				temp = new ArrayList(); temp.add(new IntStr(0,MyResourceManager.NotConfig));
 			}
@@ -547,7 +547,7 @@ public class PropertyTablePanel extends JPanel implements ItemSelectionListener,
 	 */
 	public void onDeselect(TreeNodeData source) {
 		propertyType = source.mode;
-		setDataSource(source.config);
+		setDataSource(source.object);
 	}	
 	private IntStr[] typeOptions = null;
 	String nameFilterText = "";
@@ -555,7 +555,7 @@ public class PropertyTablePanel extends JPanel implements ItemSelectionListener,
 	
 	public void onSelect(TreeNodeData source) {
 		propertyType = source.mode;
-		setDataSource(source.config);
+		setDataSource(source.object);
 		
 	}	
 	class TableMouseHandler extends MouseAdapter
@@ -575,7 +575,7 @@ public class PropertyTablePanel extends JPanel implements ItemSelectionListener,
 			if( evt.getModifiers() == MouseEvent.BUTTON1_MASK
 					&& evt.getClickCount() == 1 )
 			{
-				if(mCol == 4  && (dataSource != null) && dataSource.getDef().controlEnabled==true && propertyType == 1){
+				if(mCol == 4  && (dataSource != null) && dataSource.getDef().enabled==true && propertyType == 1){
 					ConfigPanel con = new ConfigPanel(controller,dataSource,(ControlProperty)filteredRows.get(mRow));
 					Object options[] = new Object[] {
 							MyResourceManager.OK, 
@@ -681,7 +681,7 @@ public class PropertyTablePanel extends JPanel implements ItemSelectionListener,
     public DefaultTableCellRenderer   linkRenderer = new DefaultTableCellRenderer() {
         public Component  getTableCellRendererComponent( JTable table, 
         	Object value, boolean isSelected, boolean hasFocus, int row,int column){
-        	if(dataSource.getDef().controlEnabled){
+        	if(dataSource.getDef().enabled){
 	        	JLabel label = new JLabel(value.toString());
 	     
 	        	label.setForeground(Color.BLUE);

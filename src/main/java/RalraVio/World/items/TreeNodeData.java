@@ -1,6 +1,6 @@
 package RalraVio.World.items;
 
-import RalraVio.World.browser.model.ConfigurableObject;
+import RalraVio.World.model.core.ConfigurableObject;
 
 //树节点项
 public class TreeNodeData

@@ -2,7 +2,7 @@ package RalraVio.World.quantity;
 
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.IndexedStore;
-import RalraVio.GUI.ReferenceContext;
+import RalraVio.GUI.VariableIdMapper;
 import RalraVio.World.AbstractWorldObj;
 import RalraVio.i18n.MyResourceManager;
 
@@ -160,7 +160,7 @@ public class AnalogQuantity extends AbstractWorldObj implements IndexedStore {
 	}
 
 	@Override
-	public Vector getPropertyRows(ReferenceContext context) {
+	public Vector getPropertyRows(VariableIdMapper context) {
 		Vector rows = new Vector();
 		if (context == null) {
 			return rows;
@@ -182,7 +182,7 @@ public class AnalogQuantity extends AbstractWorldObj implements IndexedStore {
 	}
 
 	@Override
-	public void setProperty(String oldName, String newName, ReferenceContext context) {
+	public void setProperty(String oldName, String newName, VariableIdMapper context) {
 		if (context == null) {
 			return;
 		}

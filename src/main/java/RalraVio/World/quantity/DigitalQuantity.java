@@ -2,7 +2,7 @@ package RalraVio.World.quantity;
 
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.IndexedStore;
-import RalraVio.GUI.ReferenceContext;
+import RalraVio.GUI.VariableIdMapper;
 import RalraVio.World.AbstractWorldObj;
 import RalraVio.i18n.MyResourceManager;
 
@@ -197,7 +197,7 @@ public class DigitalQuantity extends AbstractWorldObj implements IndexedStore {
 	}
 
 	@Override
-	public Vector getPropertyRows(ReferenceContext context) {
+	public Vector getPropertyRows(VariableIdMapper context) {
 		Vector rows = new Vector();
 		if (context == null) {
 			return rows;
@@ -220,7 +220,7 @@ public class DigitalQuantity extends AbstractWorldObj implements IndexedStore {
 	}
 
 	@Override
-	public void setProperty(String oldName, String newName, ReferenceContext context) {
+	public void setProperty(String oldName, String newName, VariableIdMapper context) {
 		if (context == null) {
 			return;
 		}

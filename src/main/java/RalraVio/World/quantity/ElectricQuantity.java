@@ -2,7 +2,7 @@ package RalraVio.World.quantity;
 
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.IndexedStore;
-import RalraVio.GUI.ReferenceContext;
+import RalraVio.GUI.VariableIdMapper;
 import RalraVio.World.AbstractWorldObj;
 
 import com.zalnovia.realdb.record.TableRecord;
@@ -165,7 +165,7 @@ public class ElectricQuantity extends AbstractWorldObj implements IndexedStore {
 	}
 
 	@Override
-	public Vector getPropertyRows(ReferenceContext context) {
+	public Vector getPropertyRows(VariableIdMapper context) {
 		Vector rows = new Vector();
 		if (context == null) {
 			return rows;
@@ -187,7 +187,7 @@ public class ElectricQuantity extends AbstractWorldObj implements IndexedStore {
 	}
 
 	@Override
-	public void setProperty(String oldName, String newName, ReferenceContext context) {
+	public void setProperty(String oldName, String newName, VariableIdMapper context) {
 		if (context == null) {
 			return;
 		}

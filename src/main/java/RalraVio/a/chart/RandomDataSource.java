@@ -1,7 +1,7 @@
 package RalraVio.a.chart;
 
-import RalraVio.process.curve.CurveData2;
-import RalraVio.process.curve.SampleConsumer;
+import RalraVio.a.curve.CurveData2;
+import RalraVio.a.curve.SampleConsumer;
 
 import java.util.Random;
 

@@ -3,11 +3,11 @@ package RalraVio.a.chart;
 import RalraVio.Base.X2;
 import RalraVio.Base.Releasable;
 import RalraVio.GUI.ShapeFunc;
-import RalraVio.process.curve.CurveData2;
-import RalraVio.process.curve.FloatSeries;
-import RalraVio.process.curve.SampleCache;
-import RalraVio.process.curve.SampleConsumer;
-import RalraVio.process.curve.TimeRange;
+import RalraVio.a.curve.CurveData2;
+import RalraVio.a.curve.FloatSeries;
+import RalraVio.a.curve.SampleCache;
+import RalraVio.a.curve.SampleConsumer;
+import RalraVio.a.curve.TimeRange;
 import RalraVio.i18n.MyResourceManager;
 
 import com.jidesoft.action.CommandBar;

@@ -1,7 +1,7 @@
 package RalraVio.a.chart;
 
 import RalraVio.GUI.DrawUtil;
-import RalraVio.plot.curve.TimeRange;
+import RalraVio.a.curve.TimeRange;
 import RalraVio.i18n.MyResourceManager;
 
 import com.jidesoft.swing.JideSwingUtilities;

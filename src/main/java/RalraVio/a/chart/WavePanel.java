@@ -1,8 +1,8 @@
 package RalraVio.a.chart;
 
 import RalraVio.i18n.MyResourceManager;
-import RalraVio.process.curve.TimeRange;
-import RalraVio.process.curve.TimedSeries;
+import RalraVio.a.curve.TimeRange;
+import RalraVio.a.curve.TimedSamples;
 
 import com.zalnovia.DCSHMI.Application.TSX.FaultCurveSupport.Wave;
 import com.zalnovia.DCSHMI.Application.TSX.FaultCurveSupport.WaveProvider;
@@ -36,7 +36,7 @@ public final class WavePanel extends JPanel implements ActionListener, TimeRange
     JTable valueTable;
     Wave currentWave;
     WaveProvider provider;
-    TimedSeries currentData;
+    TimedSamples currentData;
 
     public WavePanel(WaveProvider provider,Window parent) {
         setLayout(new BorderLayout());
@@ -93,14 +93,14 @@ public final class WavePanel extends JPanel implements ActionListener, TimeRange
      * 2, end 4 and step 10 give 200 values, beginning at index 200. The count must be at least 1,
      * since values[0] is always written. Begin must come before the Next calls.
      */
-    private TimedSeries readWindow(long start, long duration){
+    private TimedSamples readWindow(long start, long duration){
         int count=(int)((duration-start)*1000/ currentWave.step);
         float[] values=new float[count];
         values[0]= currentWave.batchGetDataBegin((int)(start*1000/ currentWave.step));
         for(int i=1;i<count;i++){
             values[i]= currentWave.batchGetDataNext();
         }
-        return new TimedSeries(start,values);
+        return new TimedSamples(start,values);
     }
 
     public void setTimeRange(long start, long range) {

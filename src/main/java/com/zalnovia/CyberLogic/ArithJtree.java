@@ -28,7 +28,7 @@ public class ArithJtree extends JFrame  implements MouseListener,ActionListener{
 		this.frame = frame;
 	}
 
-	private Project project = new Project();
+	private Project project = ReadFile.project;
 
 	protected DefaultMutableTreeNode root;
 

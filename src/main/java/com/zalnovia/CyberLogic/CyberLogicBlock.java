@@ -9,7 +9,7 @@ public class CyberLogicBlock {
 	private String name, aname;
 	private String desc;
 
-	public void addBlockLeg(CyberLogicBlockLeg blkleg) {
+	public void addBlockLeg(BlockLeg blkleg) {
 		this.blkLegs.add(blkleg);
 	}
 
@@ -27,8 +27,8 @@ public class CyberLogicBlock {
 	/**
 	 * Index must be in 0..sizeOfLeg()-1, or ArrayList throws IndexOutOfBoundsException.
 	 */
-	public CyberLogicBlockLeg getLeg(int index) {
-		return (CyberLogicBlockLeg) blkLegs.get(index);
+	public BlockLeg getLeg(int index) {
+		return (BlockLeg) blkLegs.get(index);
 	}
 
 	public void addBlockCoff(BlockCoff blkCoff) {
@@ -44,7 +44,7 @@ public class CyberLogicBlock {
 	}
 
 	private ArrayList<BlockCoff> blkCoffs = new ArrayList<BlockCoff>();
-	private ArrayList<CyberLogicBlockLeg> blkLegs = new ArrayList<CyberLogicBlockLeg>();
+	private ArrayList<BlockLeg> blkLegs = new ArrayList<BlockLeg>();
 
 	public String getAname() {
 		return aname;

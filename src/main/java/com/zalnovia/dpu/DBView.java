@@ -31,6 +31,7 @@ import javax.swing.SwingConstants;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
+import java.util.ArrayList;
 
 public class DBView extends FramePanel implements ActionListener,AppRunner{
 
@@ -111,7 +112,7 @@ public class DBView extends FramePanel implements ActionListener,AppRunner{
 		count=4;
 		// Each DPU gets `count` Sample nodes of its own (board number 0), then one IOBoard node
 		// per board, each with the same `count` Sample nodes.
-		for(DPU dpu:DPUManager.getInstance().dpuList)
+		for(DPU dpu:(ArrayList<DPU>)DPUManager.getInstance().dpuList)
 		{
 			dpu_obj= new TreeNodeObject("", "DPU",dpu);
 			dpuNode = new DefaultMutableTreeNode(dpu_obj);
@@ -149,7 +150,7 @@ public class DBView extends FramePanel implements ActionListener,AppRunner{
 				treeModel.insertNodeInto(sampleNode,dpuNode,dpuNode.getChildCount());
 			}
 			
-			for(IOBoard board:dpu.ioManager.ioList)
+			for(IOBoard board:(ArrayList<IOBoard>)dpu.ioManager.ioList)
 			{
 				ioboard_obj = new TreeNodeObject("", "IOBoard",board);
 				ioboardNode = new DefaultMutableTreeNode(ioboard_obj);

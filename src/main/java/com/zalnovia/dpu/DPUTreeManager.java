@@ -684,7 +684,7 @@ public class DPUTreeManager extends TreeNodeManager implements ActionListener, D
     void addPLC() {
     	//首先要检查一下，规约表中是否设置了MODBUS-TCP的规约类型
     	if (Global.getInstance().isSFEPMode()) {
-        	PlcDialog dlg=new PlcDialog(this.frameWindow,null);
+        	NewPLCDialog dlg=new NewPLCDialog(this.frameWindow,null);
         	if (dlg.created) {
         		JRDBSet.getInstance().informRuntime();
         		refresh(0,0);
@@ -714,7 +714,7 @@ public class DPUTreeManager extends TreeNodeManager implements ActionListener, D
 	    		return;
 	    	}
 	    	
-	    	PlcDialog  dlg=new PlcDialog(this.frameWindow,null);
+	    	NewPLCDialog dlg=new NewPLCDialog(this.frameWindow,null);
 	    	if (dlg.created) {
 	    		JRDBSet.getInstance().informRuntime();
 	    		refresh(0,0);
@@ -3100,7 +3100,7 @@ public class DPUTreeManager extends TreeNodeManager implements ActionListener, D
         			ScdImporter scdImporter = new ScdImporter(path);
         			scdImporter.setAddressMap(iedSetting);
         			scdImporter.importScd();
-        			scdImporter.getConfigWriter().saveModifyDoms(false);
+        			scdImporter.getConfigWriter().generateConfig(false);
         		}
         		refresh(0,0);
         	}catch(Exception e){
@@ -3175,7 +3175,7 @@ public class DPUTreeManager extends TreeNodeManager implements ActionListener, D
     				ScdImporter scdImporter = new ScdImporter(path);
         			scdImporter.setAddressMap(configMap);
         			scdImporter.updateFromScd();
-        			scdImporter.getConfigWriter().saveModifyDoms(true);
+        			scdImporter.getConfigWriter().generateConfig(false);
     			}
         		refresh(0,0);
     		}

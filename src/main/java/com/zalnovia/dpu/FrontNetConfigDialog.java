@@ -190,8 +190,8 @@ public class FrontNetConfigDialog extends JDialog {
 		// closes only through the dispose call below.
 		if (e.getID() == WindowEvent.WINDOW_CLOSING) {
 			
-			int multiIP1 = multicastAddr1Field.getIpAddress();
-			int multiIP2 = multicastAddr2Field.getIpAddress();
+			int multiIP1 = multicastAddr1Field.getIpValue();
+			int multiIP2 = multicastAddr2Field.getIpValue();
 			// Two equal multicast addresses block closing. The return keeps the dialog open so
 			// they can be corrected.
 			if (multiIP1 == multiIP2) {

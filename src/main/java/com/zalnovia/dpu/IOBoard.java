@@ -58,6 +58,7 @@ public class IOBoard implements Comparable
 	 */
 	public static int IO_ModelType_VAI = 90; //以上为高级IO（虚拟）类型
 	public static int IO_ModelType_IED = 0;
+	public static int IO_ModelType_AI = 1;
 	
 	/**
 	 * setModel compares the low byte of a sample type against this value to pick a digit record.

@@ -63,10 +63,10 @@ public class NewIOBoardDialog extends JDialog implements ActionListener{
 		public String toString(){
 			if (isBoard){
 				com.zalnovia.dpu.ioconfig.ConfigedModel.BoardConfig boardConf=configModel.GetBoardModel(modelIndex);
-				com.zalnovia.dpu.ioconfig.ConfigedModel.IOConfig ioConf=configModel.GetIOConfig(address);
+				com.zalnovia.dpu.ioconfig.ConfigedModel.IOModelConfig ioConf=configModel.GetIOConfig(address);
 				return boardConf.boardName+"("+ioConf.name+")";
 			}else{
-				com.zalnovia.dpu.ioconfig.ConfigedModel.IOConfig ioConf=configModel.GetIOConfig(address);
+				com.zalnovia.dpu.ioconfig.ConfigedModel.IOModelConfig ioConf=configModel.GetIOConfig(address);
 				return ioConf.name;
 			}
 			
@@ -115,7 +115,7 @@ public class NewIOBoardDialog extends JDialog implements ActionListener{
 			boardTypeCombo.addItem(option);
 		}
 		if (!extendMode){
-			for (com.zalnovia.dpu.ioconfig.ConfigedModel.IOConfig cfg:(ArrayList<com.zalnovia.dpu.ioconfig.ConfigedModel.IOConfig>)configModel.IOConfigs){
+			for (com.zalnovia.dpu.ioconfig.ConfigedModel.IOModelConfig cfg:(ArrayList<com.zalnovia.dpu.ioconfig.ConfigedModel.IOModelConfig>)configModel.IOConfigs){
 				if (cfg.subType==configModel.model_type_virtual){
 					BoardOption option=new BoardOption();
 					option.isBoard=false;

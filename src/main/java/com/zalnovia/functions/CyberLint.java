@@ -2,6 +2,7 @@ package com.zalnovia.functions;
 
 import com.googlecode.jslint4java.Issue;
 import com.googlecode.jslint4java.JSLint;
+import com.googlecode.jslint4java.JSLintBuilder;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.io.IOException;
@@ -33,7 +34,7 @@ public class CyberLint {
 	 */
 	private CyberLint(){
 		try {
-			linter = new JSLint();
+			linter = new JSLintBuilder().fromClasspathResource("com/googlecode/jslint4java/jslint.js");
 		} catch (IOException e) {
 		}
 	}
@@ -46,7 +47,7 @@ public class CyberLint {
 	 * @throws IOException
 	 */
 	private List lint(Reader reader) throws IOException {
-		return linter.lint("-", reader);
+		return linter.lint("-", reader).getIssues();
 	}
 
 	/**
@@ -56,7 +57,7 @@ public class CyberLint {
 	 * @return 解析结果
 	 */
 	private List lint(String source) {
-		return linter.lint("-", source);
+		return linter.lint("-", source).getIssues();
 	}
 	
 	/**

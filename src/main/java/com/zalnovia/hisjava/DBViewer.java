@@ -173,12 +173,14 @@ public class DBViewer
 
    /**
     * Standalone entry point. If the system look and feel cannot be set, the default is kept. The
-    * frame fills the screen and exits the JVM when closed.
+    * history database pool is opened first. The frame fills the screen and exits the JVM when closed.
     */
    public static void main(String[] args) {
      try {
        UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
      } catch (Exception ex) {}
+     // the history database of the current project, as the log service opens it
+     DBFactory.getInstance().init(com.zalnovia.realdb.JRDBSet.getInstance().ProjectPath + "/config/SysConfig.ini", "历史库参数", com.zalnovia.realdb.JRDBSet.getInstance().ProjectPath);
      DBViewer app = new DBViewer();
      JFrame frmMain = new JFrame(RM.gs("CyberControl数据库浏览器"));
      frmMain.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

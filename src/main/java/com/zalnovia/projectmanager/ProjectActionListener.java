@@ -1,5 +1,7 @@
 package com.zalnovia.projectmanager;
 
+import com.zalnovia.functions.SuffixFileFilter;
+import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.utils.ConfigFile;
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.toolkits.utils.Utils;
@@ -80,16 +82,10 @@ public class ProjectActionListener implements ActionListener {
             ProjectManager.purgeDir(mapfile);
             mapfile.mkdirs();
 
-            // 启动infocub.exe 并退出系统
-            Runtime rt = Runtime.getRuntime();
-            try {
-                // waitFor blocks the event thread until infocub.exe exits; launch failures and
-                // interrupts are ignored.
-                rt.exec("infocub.exe").waitFor();
-            } catch (InterruptedException e) {
-            } catch (IOException e) {
-            }
-            // The manager always exits after the run, whether or not infocub.exe could be started.
+            // 启动实时库服务并退出系统: the database server (infocub.exe elsewhere) is the RealDBJNI
+            // stand-in here, which builds the emptied mapfile/ anew when the project is attached.
+            JRDBSet.getInstance().attachAllDB();
+            // The manager always exits after the run.
             System.exit(0);
         } else if (action.equals("ConfigProject")) {
             String projectNameString = project.projectName;
@@ -133,15 +129,9 @@ public class ProjectActionListener implements ActionListener {
             } catch (IOException e1) {
             }
 
-            // 启动infogarden.exe 并退出系统
-            Runtime rt = Runtime.getRuntime();
-            try {
-                // This blocks until infogarden.exe exits, and then the manager exits
-                // unconditionally.
-                rt.exec("infogarden.exe").waitFor();
-            } catch (InterruptedException e) {
-            } catch (IOException e) {
-            }
+            // 启动实时库服务并退出系统: as for RunProject, the RealDBJNI stand-in (infogarden.exe
+            // elsewhere) builds the map files of the attached project.
+            JRDBSet.getInstance().attachAllDB();
 
             System.exit(0);
         } else if (action.equals("CapacityConfig")) {
@@ -197,7 +187,7 @@ public class ProjectActionListener implements ActionListener {
 
                 fc.setDialogType(JFileChooser.SAVE_DIALOG);
                 fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
-                fc.setFileFilter(new BackupFileFilter(".gsbak"));
+                fc.setFileFilter(new SuffixFileFilter(".gsbak"));
                 fc.setMultiSelectionEnabled(false);
 
                 int returnVal = fc.showDialog(projectManager.frameWindow, RM.gs("备份到该文件"));

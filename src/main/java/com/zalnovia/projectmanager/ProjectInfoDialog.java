@@ -53,6 +53,8 @@ public class ProjectInfoDialog extends JDialog implements ActionListener {
 		super(parent,RM.gs("工程信息:")+project.projectName,true);
 		
 		this.project=project;
+		// the table below shows the drawing, report and tag counts
+		project.loadCounts();
 		  //无法拖动
         table.getTableHeader().setReorderingAllowed(false);
         //设置选择模式-无法框选

@@ -1,5 +1,6 @@
 package com.zalnovia.projectmanager;
 
+import com.zalnovia.functions.SuffixFileFilter;
 import com.jidesoft.action.CommandBar;
 import com.jidesoft.grid.CellStyle;
 import com.jidesoft.grid.HierarchicalTable;
@@ -1774,7 +1775,7 @@ public class ProjectManager extends JFrame implements ActionListener {
 			fileChooser = new JFileChooser();
 			fileChooser.setDialogType(JFileChooser.OPEN_DIALOG);
 			fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-			BackupFileFilter fileFilter = new BackupFileFilter(".gsbak");
+			SuffixFileFilter fileFilter = new SuffixFileFilter(".gsbak");
 			fileChooser.setFileFilter(fileFilter);
 			fileChooser.setMultiSelectionEnabled(false);
 

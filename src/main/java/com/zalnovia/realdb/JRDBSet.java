@@ -304,13 +304,19 @@ public class JRDBSet {
 		}
 		if (!haveid)
 			return null;
+		// The database server (RealDBJNI, attached by RDBTools) makes the map files, so it must
+		// be up before a file is mapped. Taken before cs, which the server's attach enters too.
+		if (!WebGlobal.isWeb)
+			RDBTools.getInstance();
 
 		Database db = null;
 		cs.enter();
 		for (i = 0; i < databases.size(); i++) {
 			db = (Database) databases.get(i);
-			if (db.getDbid() == dbid)
+			if (db.getDbid() == dbid) {
+				cs.leave();
 				return db;
+			}
 		}
 		db = new Database(this, dbid);
 		db.attach();

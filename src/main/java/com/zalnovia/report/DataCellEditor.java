@@ -326,7 +326,7 @@ public class DataCellEditor
     layoutCombo.addItem(RM.gs("横向"));
 
     String timeText = "";
-    switch (reportView.reportItem.reportType) {
+    switch (reportView.reportItem.number) {
       case 0:
         for (int i = 0; i < RelativeTime.prevDayLabels.length; i++) {
           startCombo.addItem(RelativeTime.prevDayLabels[i]);
@@ -433,7 +433,7 @@ public class DataCellEditor
 
     for (int i = 0; i < typeCombo.getItemCount(); i++) {
       value = (NamedValue) typeCombo.getItemAt(i);
-      if (value.getValue() == currentCell.pointType) {
+      if (value.getValue() == currentCell.kind) {
         typeCombo.setSelectedIndex(i);
         break;
       }
@@ -444,27 +444,27 @@ public class DataCellEditor
 
     // A point counts as belonging to a known unit only if its record exists and its unit ID was
     // loaded by loadUnits. Otherwise the "other" item is chosen.
-    if (currentCell.pointType == 1) {
+    if (currentCell.kind == 1) {
       Record_SCADA_Analog rd = (Record_SCADA_Analog) JRDBSet.getInstance().
-          getTable(21, 2105).findByKey(currentCell.pointId);
+          getTable(21, 2105).findByKey(currentCell.pointKey);
       if (rd != null) {
         if (usedUnits.containsKey(rd.get_lDPUID())) {
           doMatch = true;
         }
       }
     }
-    else if (currentCell.pointType == 2) {
+    else if (currentCell.kind == 2) {
       Record_SCADA_Digit rd = (Record_SCADA_Digit) JRDBSet.getInstance().
-          getTable(21, 2106).findByKey(currentCell.pointId);
+          getTable(21, 2106).findByKey(currentCell.pointKey);
       if (rd != null) {
         if (usedUnits.containsKey(rd.get_lDPUID())) {
           doMatch = true;
         }
       }
     }
-    else if (currentCell.pointType == 3) {
+    else if (currentCell.kind == 3) {
       Record_SCADA_Pulse rd = (Record_SCADA_Pulse) JRDBSet.getInstance().
-          getTable(21, 2107).findByKey(currentCell.pointId);
+          getTable(21, 2107).findByKey(currentCell.pointKey);
       if (rd != null) {
         if (usedUnits.containsKey(rd.get_lDPUID())) {
           doMatch = true;
@@ -478,7 +478,7 @@ public class DataCellEditor
     else {
       for (int i = 0; i < unitCombo.getItemCount(); i++) {
         value = (NamedValue) unitCombo.getItemAt(i);
-        if (value.getValue() == currentCell.unitId) {
+        if (value.getValue() == currentCell.dpuId) {
           unitCombo.setSelectedIndex(i);
           break;
         }
@@ -488,7 +488,7 @@ public class DataCellEditor
     // Relies on pointCombo listing allPoints in the same order, as loadPoints leaves it.
     for (int i = 0; i < allPoints.size(); i++) {
       value = (NamedValue) allPoints.get(i);
-      if (value.getValue() == currentCell.pointId) {
+      if (value.getValue() == currentCell.pointKey) {
         pointCombo.setSelectedIndex(i);
         pointName = value.getName();
         break;
@@ -500,7 +500,7 @@ public class DataCellEditor
     QueryTask task = null;
     for (int i = 0; i < taskCombo.getItemCount(); i++) {
       task = (QueryTask) taskCombo.getItemAt(i);
-      if (task.getTaskid() == currentCell.taskId) {
+      if (task.getTaskid() == currentCell.groupNo) {
         taskCombo.setSelectedIndex(i);
         break;
       }
@@ -524,8 +524,8 @@ public class DataCellEditor
 
     // renderIndex is a position in the format list of the selected task's field type, not a global
     // format ID.
-    renderCombo.setSelectedIndex(currentCell.renderIndex);
-    layoutCombo.setSelectedIndex(currentCell.vertical == true ? 0 : 1);
+    renderCombo.setSelectedIndex(currentCell.sortIndex);
+    layoutCombo.setSelectedIndex(currentCell.flag == true ? 0 : 1);
 
     // mode is an index into the RelativeTime start and end label arrays loaded for this report
     // type.
@@ -533,15 +533,15 @@ public class DataCellEditor
     endCombo.setSelectedIndex(currentCell.endTime.mode);
 
     //采样间隔处理
-    if (reportView.reportItem.reportType == 0) {
+    if (reportView.reportItem.number == 0) {
       // Stored minutes are turned back into combo text. For example, 15 becomes "15分钟" and 120
       // becomes "2小时". Hours use integer division, so 90 gives "1小时".
       String intervalText = "";
-      if (currentCell.interval < 60) { //小于1小时
-        intervalText = currentCell.interval + RM.gs("分钟");
+      if (currentCell.step < 60) { //小于1小时
+        intervalText = currentCell.step + RM.gs("分钟");
       }
       else {
-        intervalText = currentCell.interval / 60 + RM.gs("小时");
+        intervalText = currentCell.step / 60 + RM.gs("小时");
       }
 
       // Falls back to 1 hour when the text matches no item, for example 20 minutes.
@@ -555,7 +555,7 @@ public class DataCellEditor
     }
     else {
       // For month and year reports, interval is stored as a 1-based combo index.
-      intervalCombo.setSelectedIndex(currentCell.interval - 1);
+      intervalCombo.setSelectedIndex(currentCell.step - 1);
     }
 
     // Offsets are stored 1-based, so subtract 1 to get the combo index.
@@ -741,7 +741,7 @@ public class DataCellEditor
     Sampler[] ss;
     QueryTask[] qs;
     for (int i = 0; i < catalogs.length; i++) {
-      if (catalogs[i].getCatalogType() == reportView.reportItem.reportType) {
+      if (catalogs[i].getCatalogType() == reportView.reportItem.number) {
         sc = catalogs[i].getSubCatalog();
         for (int j = 0; j < sc.length; j++) {
           if (sc[j].getSampleType() == 1) {
@@ -851,21 +851,21 @@ public class DataCellEditor
         // afterwards.
         reportView.changeSelectListener(false);
         // For example, a vertical cell at row 3 with 4 samples selects rows 3 to 6 of its column.
-        if (currentCell.vertical) { //纵向
+        if (currentCell.flag) { //纵向
           try {
-            reportView.book.setSelStartCol(currentCell.col);
-            reportView.book.setSelEndCol(currentCell.col);
-            reportView.book.setSelStartRow(currentCell.row);
-            reportView.book.setSelEndRow(currentCell.row + length - 1);
+            reportView.book.setSelStartCol(currentCell.offset);
+            reportView.book.setSelEndCol(currentCell.offset);
+            reportView.book.setSelStartRow(currentCell.shift);
+            reportView.book.setSelEndRow(currentCell.shift + length - 1);
           }
           catch (F1Exception ex) {}
         }
         else {
           try {
-            reportView.book.setSelStartCol(currentCell.col);
-            reportView.book.setSelEndCol(currentCell.col + length - 1);
-            reportView.book.setSelStartRow(currentCell.row);
-            reportView.book.setSelEndRow(currentCell.row);
+            reportView.book.setSelStartCol(currentCell.offset);
+            reportView.book.setSelEndCol(currentCell.offset + length - 1);
+            reportView.book.setSelStartRow(currentCell.shift);
+            reportView.book.setSelEndRow(currentCell.shift);
           }
           catch (F1Exception ex) {}
         }
@@ -929,8 +929,8 @@ public class DataCellEditor
 
     //测点报警设置
     cell.alarmSettings = rangePanel.getSettings();
-    if (cell.alarmSettings.upperEnabled && cell.alarmSettings.lowerEnabled) {
-      if (cell.alarmSettings.lowerLimit > cell.alarmSettings.upperLimit) {
+    if (cell.alarmSettings.enabled && cell.alarmSettings.inverted) {
+      if (cell.alarmSettings.highLimit > cell.alarmSettings.lowLimit) {
         rangePanel.focusUpperField();
         JOptionPane.showMessageDialog(
             reportView.frameWindow,
@@ -943,34 +943,34 @@ public class DataCellEditor
 
     NamedValue value = (NamedValue) unitCombo.getSelectedItem();
     if (value != null) {
-      cell.unitId = value.getValue();
+      cell.dpuId = value.getValue();
     }
     value = (NamedValue) pointCombo.getSelectedItem();
     if (value != null) {
-      cell.pointId = value.getValue();
+      cell.pointKey = value.getValue();
     }
 
-    cell.reportType = reportView.reportItem.reportType;
+    cell.type = reportView.reportItem.number;
     value = (NamedValue) typeCombo.getSelectedItem();
     if (value != null) {
-      cell.pointType = value.getValue();
+      cell.kind = value.getValue();
     }
 
     QueryTask task = (QueryTask) this.taskCombo.getSelectedItem();
     if (task == null) {
       return null;
     }
-    cell.taskId = task.getTaskid();
+    cell.groupNo = task.getTaskid();
 
-    cell.renderIndex = this.renderCombo.getSelectedIndex();
+    cell.sortIndex = this.renderCombo.getSelectedIndex();
     //布局样式
-    cell.vertical = (layoutCombo.getSelectedIndex() == 0);
+    cell.flag = (layoutCombo.getSelectedIndex() == 0);
     //起始参考点
     cell.startTime.mode = startCombo.getSelectedIndex();
     cell.endTime.mode = this.endCombo.getSelectedIndex();
 
     //采样间隔
-    if (cell.reportType == 0) {
+    if (cell.type == 0) {
       // The local String shadows the field, hence this.intervalCombo on the right.
       String intervalCombo = (String) this.intervalCombo.getSelectedItem();
       int pos_hour = intervalCombo.indexOf(RM.gs("小时")); //几个小时
@@ -978,23 +978,23 @@ public class DataCellEditor
       // Hours are checked first. For example, "2小时" gives 120 and "15分钟" gives 15. A position
       // above 0 requires a number before the unit text.
       if (pos_hour > 0) {
-        cell.interval = Integer.parseInt(intervalCombo.substring(0, pos_hour)) * 60;
+        cell.step = Integer.parseInt(intervalCombo.substring(0, pos_hour)) * 60;
       }
       else if (pos_min > 0) {
-        cell.interval = Integer.parseInt(intervalCombo.substring(0, pos_min));
+        cell.step = Integer.parseInt(intervalCombo.substring(0, pos_min));
       }
     }
     else {
       // For month and year reports, the index is stored 1-based.
-      cell.interval = this.intervalCombo.getSelectedIndex() + 1;
+      cell.step = this.intervalCombo.getSelectedIndex() + 1;
     }
     //起止偏移
     cell.startTime.offset = this.startHourCombo.getSelectedIndex() + 1;
     cell.endTime.offset = this.endHourCombo.getSelectedIndex() + 1;
 
     try {
-      cell.col = reportView.book.getSelStartCol(); //起始列
-      cell.row = reportView.book.getSelStartRow(); //起始行
+      cell.offset = reportView.book.getSelStartCol(); //起始列
+      cell.shift = reportView.book.getSelStartRow(); //起始行
     }
     catch (F1Exception ex) {}
 
@@ -1065,12 +1065,12 @@ public class DataCellEditor
       // The describe menus need currentCell. Their buttons are enabled only while setCell holds a
       // non-null cell.
       JComponent source = (JComponent) src;
-      alignMenu.setVertical(this.currentCell.vertical);
+      alignMenu.setVertical(this.currentCell.flag);
       alignMenu.show(source, 0, source.getSize().height);
     }
     else if (src == pointDescButton) {
       JComponent source = (JComponent) src;
-      describeMenu.setVertical(this.currentCell.vertical);
+      describeMenu.setVertical(this.currentCell.flag);
       describeMenu.show(source, 0, source.getSize().height);
     }
   }
@@ -1080,7 +1080,7 @@ public class DataCellEditor
    */
   public void addCell() {
     ReportPoint cell = readCell();
-    if (cell == null || cell.pointId == 0) {
+    if (cell == null || cell.pointKey == 0) {
       return;
     }
     /**判断选区，防止替换已有定义*/
@@ -1088,16 +1088,16 @@ public class DataCellEditor
     int length = cell.countSamples();
     // start and end run along the data direction. end is the fixed column (vertical) or row
     // (horizontal).
-    if (cell.vertical) { //纵向
-      start = cell.row;
-      end = cell.col;
+    if (cell.flag) { //纵向
+      start = cell.shift;
+      end = cell.offset;
     }
     else { //横向
-      start = cell.col;
-      end = cell.row;
+      start = cell.offset;
+      end = cell.shift;
     }
     // -1, -1 here. moveCell passes the current cell's origin in their place.
-    if (!reportView.isBlank(start, start + length - 1, end, cell.vertical, -1, -1)) {
+    if (!reportView.isBlank(start, start + length - 1, end, cell.flag, -1, -1)) {
       JOptionPane.showMessageDialog(
           reportView.frameWindow,
           RM.gs("多点数据所占单元格内有其他数据定义，不可占用。"),
@@ -1107,41 +1107,41 @@ public class DataCellEditor
     }
 
     /**判断行列数量，自动扩大行列数*/
-    if (cell.vertical) { //纵向
+    if (cell.flag) { //纵向
       // Grows the sheet to fit the data. For example, vertical at row 10 with 5 samples needs rows
       // 10 to 14, so maxRow becomes 14 if it is smaller.
-      if (reportView.book.getMaxRow() + 1 < cell.row + length) {
-        int newMaxRow = cell.row + length - 1;
+      if (reportView.book.getMaxRow() + 1 < cell.shift + length) {
+        int newMaxRow = cell.shift + length - 1;
         try {
           reportView.book.setMaxRow(newMaxRow);
         }
         catch (F1Exception ex) {}
       }
       try { //放置标识
-        for (int i = cell.row; i < cell.row + length; i++) {
-          reportView.book.setEntry(i, cell.col, "****");
+        for (int i = cell.shift; i < cell.shift + length; i++) {
+          reportView.book.setEntry(i, cell.offset, "****");
         }
       }
       catch (F1Exception ex1) {}
     }
     else { //横向
-      if (reportView.book.getMaxCol() + 1 < cell.col + length) {
-        int newMaxCol = cell.col + length - 1;
+      if (reportView.book.getMaxCol() + 1 < cell.offset + length) {
+        int newMaxCol = cell.offset + length - 1;
         try {
           reportView.book.setMaxCol(newMaxCol);
         }
         catch (F1Exception ex) {}
       }
       try { //放置标识
-        for (int i = cell.col; i < cell.col + length; i++) {
-          reportView.book.setEntry(cell.row, i, "****");
+        for (int i = cell.offset; i < cell.offset + length; i++) {
+          reportView.book.setEntry(cell.shift, i, "****");
         }
       }
       catch (F1Exception ex1) {}
     }
 
     //保存定义信息
-    ReportConfig config = (ReportConfig) reportView.property.sheetConfigs.get(reportView.
+    ReportConfig config = (ReportConfig) reportView.property.sheets.get(reportView.
         current_sheet);
     // The definition goes into the conditions of the sheet being shown.
     config.conditions.add(cell);
@@ -1161,20 +1161,20 @@ public class DataCellEditor
     if (cell == null) {
       return;
     }
-    if (cell.vertical) {
-      start = cell.row;
-      end = cell.col;
+    if (cell.flag) {
+      start = cell.shift;
+      end = cell.offset;
     }
     else {
-      start = cell.col;
-      end = cell.row;
+      start = cell.offset;
+      end = cell.shift;
     }
 
     /**判断选区，防止替换已有定义*/
     int length = cell.countSamples();
     // The current cell's origin is passed so that its own cells need not be blank.
-    if (!reportView.isBlank(start, start + length - 1, end, cell.vertical,
-                            currentCell.row, currentCell.col)) {
+    if (!reportView.isBlank(start, start + length - 1, end, cell.flag,
+                            currentCell.shift, currentCell.offset)) {
       JOptionPane.showMessageDialog(
           reportView.frameWindow,
           RM.gs("多点数据所占单元格内有其他数据定义，不可占用。"),
@@ -1187,18 +1187,18 @@ public class DataCellEditor
     int oldLength = currentCell.countSamples();
     // The old span is cleared using currentCell's own length and direction, which may differ from
     // the new definition.
-    if (currentCell.vertical) { //纵向
+    if (currentCell.flag) { //纵向
       try {
-        for (int i = currentCell.row; i < currentCell.row + oldLength; i++) {
-          reportView.book.setEntry(i, currentCell.col, "");
+        for (int i = currentCell.shift; i < currentCell.shift + oldLength; i++) {
+          reportView.book.setEntry(i, currentCell.offset, "");
         }
       }
       catch (F1Exception ex) {}
     }
     else {
       try {
-        for (int i = currentCell.col; i < currentCell.col + oldLength; i++) {
-          reportView.book.setEntry(currentCell.row, i, "");
+        for (int i = currentCell.offset; i < currentCell.offset + oldLength; i++) {
+          reportView.book.setEntry(currentCell.shift, i, "");
         }
       }
       catch (F1Exception ex) {}
@@ -1207,42 +1207,42 @@ public class DataCellEditor
     //判断行列数量，自动扩大行列数
     currentCell = cell;
     // currentCell now refers to the new definition, so the code below uses its position.
-    if (cell.vertical) { //纵向
-      if (reportView.book.getMaxRow() + 1 < cell.row + length) {
-        int newMaxRow = cell.row + length;
+    if (cell.flag) { //纵向
+      if (reportView.book.getMaxRow() + 1 < cell.shift + length) {
+        int newMaxRow = cell.shift + length;
         try {
           reportView.book.setMaxRow(newMaxRow);
         }
         catch (F1Exception ex) {}
       }
       try { //放置标识
-        for (int i = cell.row; i < cell.row + length; i++) {
-          reportView.book.setEntry(i, cell.col, "****");
+        for (int i = cell.shift; i < cell.shift + length; i++) {
+          reportView.book.setEntry(i, cell.offset, "****");
         }
       }
       catch (F1Exception ex1) {}
     }
     else { //横向
-      if (reportView.book.getMaxCol() + 1 < cell.col + length) {
-        int newMaxCol = cell.col + length;
+      if (reportView.book.getMaxCol() + 1 < cell.offset + length) {
+        int newMaxCol = cell.offset + length;
         try {
           reportView.book.setMaxCol(newMaxCol);
         }
         catch (F1Exception ex) {}
       }
       try { //放置标识
-        for (int i = cell.col; i < cell.col + length; i++) {
-          reportView.book.setEntry(cell.row, i, "****");
+        for (int i = cell.offset; i < cell.offset + length; i++) {
+          reportView.book.setEntry(cell.shift, i, "****");
         }
       }
       catch (F1Exception ex1) {}
     }
 
     /**覆盖定义信息*/
-    ReportConfig config = (ReportConfig) reportView.property.sheetConfigs.get(reportView.
+    ReportConfig config = (ReportConfig) reportView.property.sheets.get(reportView.
         current_sheet);
     // Rendered again only after markers and config are both updated.
-    config.replaceItem(1, currentCell.row, currentCell.col, cell);
+    config.replaceItem(1, currentCell.shift, currentCell.offset, cell);
 
     /**刷新界面*/
     reportView.revalidateDesignPanel();
@@ -1252,22 +1252,22 @@ public class DataCellEditor
    * Deletes currentCell from the config and clears its markers. currentCell is null afterwards.
    */
   public void removeCell() {
-    ReportConfig config = (ReportConfig) reportView.property.sheetConfigs.get(reportView.
+    ReportConfig config = (ReportConfig) reportView.property.sheets.get(reportView.
         current_sheet);
     config.conditions.remove(currentCell); //删除定义信息
     int length = currentCell.countSamples();
-    if (currentCell.vertical) { //纵向
+    if (currentCell.flag) { //纵向
       try {
-        for (int i = currentCell.row; i < currentCell.row + length; i++) {
-          reportView.book.setEntry(i, currentCell.col, "");
+        for (int i = currentCell.shift; i < currentCell.shift + length; i++) {
+          reportView.book.setEntry(i, currentCell.offset, "");
         }
       }
       catch (F1Exception ex1) {}
     }
     else {
       try {
-        for (int i = currentCell.col; i < currentCell.col + length; i++) {
-          reportView.book.setEntry(currentCell.row, i, "");
+        for (int i = currentCell.offset; i < currentCell.offset + length; i++) {
+          reportView.book.setEntry(currentCell.shift, i, "");
         }
       }
       catch (F1Exception ex1) {}
@@ -1304,23 +1304,23 @@ public class DataCellEditor
     @Override
     public void onUp() {
       // Row 0 is the top, so there is no move up.
-      if (currentCell.row == 0) {
+      if (currentCell.shift == 0) {
         return; //无法上移
       }
-      int targetRow = currentCell.row - 1;
-      int prevRow = currentCell.row;
+      int targetRow = currentCell.shift - 1;
+      int prevRow = currentCell.shift;
       int length = currentCell.countSamples();
 
       // A vertical span slides by one. Only the new top cell is checked, the old bottom marker is
       // cleared, and the new top is marked. For example, rows 5 to 7 become rows 4 to 6.
-      if (currentCell.vertical) { //纵向
+      if (currentCell.flag) { //纵向
         // An int result of 0 means the cell is blank.
-        if (reportView.isBlank(targetRow, currentCell.col) == 0) {
-          currentCell.row = targetRow;
+        if (reportView.isBlank(targetRow, currentCell.offset) == 0) {
+          currentCell.shift = targetRow;
 
           try {
-            reportView.book.setEntry(prevRow + length - 1, currentCell.col, "");
-            reportView.book.setEntry(targetRow, currentCell.col, "****");
+            reportView.book.setEntry(prevRow + length - 1, currentCell.offset, "");
+            reportView.book.setEntry(targetRow, currentCell.offset, "****");
 
             reportView.book.setSelStartRow(targetRow);
             reportView.book.setSelEndRow(targetRow + length - 1);
@@ -1331,12 +1331,12 @@ public class DataCellEditor
       }
       else {
         // Horizontal: the whole row span moves, so the whole target row must be blank.
-        if (reportView.isBlank(currentCell.col, currentCell.col + length - 1,
-                               targetRow, currentCell.vertical, -1, -1) == true) {
-          currentCell.row = targetRow;
+        if (reportView.isBlank(currentCell.offset, currentCell.offset + length - 1,
+                               targetRow, currentCell.flag, -1, -1) == true) {
+          currentCell.shift = targetRow;
 
           try {
-            for (int i = currentCell.col; i < currentCell.col + length; i++) {
+            for (int i = currentCell.offset; i < currentCell.offset + length; i++) {
               reportView.book.setEntry(prevRow, i, "");
               reportView.book.setEntry(targetRow, i, "****");
             }
@@ -1353,29 +1353,29 @@ public class DataCellEditor
     @Override
     public void onDown() {
       int length = currentCell.countSamples();
-      if (currentCell.vertical) { //纵向
+      if (currentCell.flag) { //纵向
         // For vertical, the last sample row is row + length - 1, and it must stay within maxRow.
-        if (currentCell.row + length - 1 == reportView.book.getMaxRow()) {
+        if (currentCell.shift + length - 1 == reportView.book.getMaxRow()) {
           return;
         }
       }
       else {
-        if (currentCell.row == reportView.book.getMaxRow()) {
+        if (currentCell.shift == reportView.book.getMaxRow()) {
           return;
         }
       }
 
-      int row = currentCell.row + 1;
-      int prevRow = currentCell.row;
+      int row = currentCell.shift + 1;
+      int prevRow = currentCell.shift;
 
-      if (currentCell.vertical) { //纵向
+      if (currentCell.flag) { //纵向
         // Mirror of onUp: only the new bottom cell is checked, and the old top cell is cleared.
-        if (reportView.isBlank(row + length - 1, currentCell.col) == 0) {
-          currentCell.row = row;
+        if (reportView.isBlank(row + length - 1, currentCell.offset) == 0) {
+          currentCell.shift = row;
 
           try {
-            reportView.book.setEntry(prevRow, currentCell.col, "");
-            reportView.book.setEntry(row + length - 1, currentCell.col, "****");
+            reportView.book.setEntry(prevRow, currentCell.offset, "");
+            reportView.book.setEntry(row + length - 1, currentCell.offset, "****");
 
             reportView.book.setSelStartRow(row);
             reportView.book.setSelEndRow(row + length - 1);
@@ -1385,12 +1385,12 @@ public class DataCellEditor
         }
       }
       else {
-        if (reportView.isBlank(currentCell.col, currentCell.col + length - 1, row,
-                               currentCell.vertical, -1, -1) == true) {
-          currentCell.row = row;
+        if (reportView.isBlank(currentCell.offset, currentCell.offset + length - 1, row,
+                               currentCell.flag, -1, -1) == true) {
+          currentCell.shift = row;
 
           try {
-            for (int i = currentCell.col; i < currentCell.col + length; i++) {
+            for (int i = currentCell.offset; i < currentCell.offset + length; i++) {
               reportView.book.setEntry(prevRow, i, "");
               reportView.book.setEntry(row, i, "****");
             }
@@ -1407,20 +1407,20 @@ public class DataCellEditor
     @Override
     public void onLeft() {
       // Column 0 is the left edge.
-      if (currentCell.col == 0) {
+      if (currentCell.offset == 0) {
         return; //无法左移
       }
-      int targetCol = currentCell.col - 1;
-      int prevCol = currentCell.col;
+      int targetCol = currentCell.offset - 1;
+      int prevCol = currentCell.offset;
       int length = currentCell.countSamples();
 
-      if (currentCell.vertical) {
-        if (reportView.isBlank(currentCell.row, currentCell.row + length - 1,
-                               targetCol, currentCell.vertical, -1, -1) == true) {
-          currentCell.col = targetCol;
+      if (currentCell.flag) {
+        if (reportView.isBlank(currentCell.shift, currentCell.shift + length - 1,
+                               targetCol, currentCell.flag, -1, -1) == true) {
+          currentCell.offset = targetCol;
 
           try {
-            for (int i = currentCell.row; i < currentCell.row + length; i++) {
+            for (int i = currentCell.shift; i < currentCell.shift + length; i++) {
               reportView.book.setEntry(i, prevCol, "");
               reportView.book.setEntry(i, targetCol, "****");
             }
@@ -1435,11 +1435,11 @@ public class DataCellEditor
       else {
         // A horizontal span slides by one, like vertical onUp. For example, columns 5 to 7 become
         // columns 4 to 6.
-        if (reportView.isBlank(currentCell.row, targetCol) == 0) {
-          currentCell.col = targetCol;
+        if (reportView.isBlank(currentCell.shift, targetCol) == 0) {
+          currentCell.offset = targetCol;
           try {
-            reportView.book.setEntry(currentCell.row, prevCol + length - 1, "");
-            reportView.book.setEntry(currentCell.row, targetCol, "****");
+            reportView.book.setEntry(currentCell.shift, prevCol + length - 1, "");
+            reportView.book.setEntry(currentCell.shift, targetCol, "****");
 
             reportView.book.setSelStartCol(targetCol);
             reportView.book.setSelEndCol(targetCol + length - 1);
@@ -1453,27 +1453,27 @@ public class DataCellEditor
     @Override
     public void onRight() {
       int length = currentCell.countSamples();
-      if (currentCell.vertical) {
-        if (currentCell.col == reportView.book.getMaxCol()) {
+      if (currentCell.flag) {
+        if (currentCell.offset == reportView.book.getMaxCol()) {
           return;
         }
       }
       else {
         // For horizontal, the last sample column is col + length - 1.
-        if (currentCell.col + length - 1 == reportView.book.getMaxCol()) {
+        if (currentCell.offset + length - 1 == reportView.book.getMaxCol()) {
           return;
         }
       }
 
-      int col = currentCell.col + 1;
-      int prevCol = currentCell.col;
-      if (currentCell.vertical) {
-        if (reportView.isBlank(currentCell.row, currentCell.row + length - 1, col,
-                               currentCell.vertical, -1, -1) == true) {
-          currentCell.col = col;
+      int col = currentCell.offset + 1;
+      int prevCol = currentCell.offset;
+      if (currentCell.flag) {
+        if (reportView.isBlank(currentCell.shift, currentCell.shift + length - 1, col,
+                               currentCell.flag, -1, -1) == true) {
+          currentCell.offset = col;
 
           try {
-            for (int i = currentCell.row; i < currentCell.row + length; i++) {
+            for (int i = currentCell.shift; i < currentCell.shift + length; i++) {
               reportView.book.setEntry(i, prevCol, "");
               reportView.book.setEntry(i, col, "****");
             }
@@ -1487,12 +1487,12 @@ public class DataCellEditor
       }
       else {
         // Only the new rightmost cell is checked, and the old leftmost cell is cleared.
-        if (reportView.isBlank(currentCell.row, col + length - 1) == 0) {
-          currentCell.col = col;
+        if (reportView.isBlank(currentCell.shift, col + length - 1) == 0) {
+          currentCell.offset = col;
 
           try {
-            reportView.book.setEntry(currentCell.row, prevCol, "");
-            reportView.book.setEntry(currentCell.row, col + length - 1, "****");
+            reportView.book.setEntry(currentCell.shift, prevCol, "");
+            reportView.book.setEntry(currentCell.shift, col + length - 1, "****");
 
             reportView.book.setSelStartCol(col);
             reportView.book.setSelEndCol(col + length - 1);
@@ -1571,13 +1571,13 @@ public class DataCellEditor
       if (val.equals("constrain1")) {
         int length = currentCell.countSamples();
         String timeText = "";
-        if (reportView.reportItem.reportType == 0) {
+        if (reportView.reportItem.number == 0) {
           timeText = RM.gs("时");
         }
-        else if (reportView.reportItem.reportType == 1) {
+        else if (reportView.reportItem.number == 1) {
           timeText = RM.gs("日");
         }
-        else if (reportView.reportItem.reportType == 2) {
+        else if (reportView.reportItem.number == 2) {
           timeText = RM.gs("月");
         }
 
@@ -1587,11 +1587,11 @@ public class DataCellEditor
         int[] indexes = currentCell.getSampleIndexes();
         if (vertical) { //左侧
           // Column 0 leaves no room on the left.
-          if (currentCell.col == 0) {
+          if (currentCell.offset == 0) {
             return;
           }
           for (int i = 0; i < length; i++) {
-            if (reportView.isBlank(currentCell.row + i, currentCell.col - 1) !=
+            if (reportView.isBlank(currentCell.shift + i, currentCell.offset - 1) !=
                 0) {
               JOptionPane.showMessageDialog(
                   reportView.frameWindow,
@@ -1604,20 +1604,20 @@ public class DataCellEditor
           //符合显示要求
           for (int i = 0; i < length; i++) {
             try {
-              if (reportView.reportItem.reportType == 0) {
+              if (reportView.reportItem.number == 0) {
                 String minText = "";
-                if (currentCell.interval < 60) {
+                if (currentCell.step < 60) {
                   minText = indexes[i] % 60 +
                       RM.gs("分钟");
                 }
                 // The leading apostrophe is the spreadsheet convention for entering the value as
                 // text.
-                reportView.book.setEntry(currentCell.row + i, currentCell.col - 1,
+                reportView.book.setEntry(currentCell.shift + i, currentCell.offset - 1,
                                          "'" + indexes[i] / 60 + timeText +
                                          minText);
               }
               else {
-                reportView.book.setEntry(currentCell.row + i, currentCell.col - 1,
+                reportView.book.setEntry(currentCell.shift + i, currentCell.offset - 1,
                                          "'" + indexes[i] + timeText);
               }
             }
@@ -1627,11 +1627,11 @@ public class DataCellEditor
           reportView.designBar.setModified(reportView.isModified);
         }
         else { //上侧
-          if (currentCell.row == 0) {
+          if (currentCell.shift == 0) {
             return;
           }
           for (int i = 0; i < length; i++) {
-            if (reportView.isBlank(currentCell.row - 1, currentCell.col + i) !=
+            if (reportView.isBlank(currentCell.shift - 1, currentCell.offset + i) !=
                 0) {
               JOptionPane.showMessageDialog(
                   reportView.frameWindow,
@@ -1644,18 +1644,18 @@ public class DataCellEditor
           //符合显示位置
           for (int i = 0; i < length; i++) {
             try {
-              if (reportView.reportItem.reportType == 0) {
+              if (reportView.reportItem.number == 0) {
                 String minText = "";
-                if (currentCell.interval < 60) {
+                if (currentCell.step < 60) {
                   minText = indexes[i] % 60 +
                       RM.gs("分钟");
                 }
-                reportView.book.setEntry(currentCell.row - 1, currentCell.col + i,
+                reportView.book.setEntry(currentCell.shift - 1, currentCell.offset + i,
                                          "'" + indexes[i] / 60 + timeText +
                                          minText);
               }
               else {
-                reportView.book.setEntry(currentCell.row - 1, currentCell.col + i,
+                reportView.book.setEntry(currentCell.shift - 1, currentCell.offset + i,
                                          "'" + indexes[i] + timeText);
               }
             }
@@ -1668,24 +1668,24 @@ public class DataCellEditor
       else if (val.equals("constrain2")) {
         int length = currentCell.countSamples();
         String timeText = "";
-        if (reportView.reportItem.reportType == 0) {
+        if (reportView.reportItem.number == 0) {
           timeText = RM.gs("时");
         }
-        else if (reportView.reportItem.reportType == 1) {
+        else if (reportView.reportItem.number == 1) {
           timeText = RM.gs("日");
         }
-        else if (reportView.reportItem.reportType == 2) {
+        else if (reportView.reportItem.number == 2) {
           timeText = RM.gs("月");
         }
 
         int[] indexes = currentCell.getSampleIndexes();
         if (vertical) { //右侧
           // No room past the last column or row.
-          if (currentCell.col == reportView.book.getMaxCol()) {
+          if (currentCell.offset == reportView.book.getMaxCol()) {
             return;
           }
           for (int i = 0; i < length; i++) {
-            if (reportView.isBlank(currentCell.row + i, currentCell.col + 1) !=
+            if (reportView.isBlank(currentCell.shift + i, currentCell.offset + 1) !=
                 0) {
               JOptionPane.showMessageDialog(
                   reportView.frameWindow,
@@ -1698,18 +1698,18 @@ public class DataCellEditor
           //符合显示位置
           for (int i = 0; i < length; i++) {
             try {
-              if (reportView.reportItem.reportType == 0) {
+              if (reportView.reportItem.number == 0) {
                 String minText = "";
-                if (currentCell.interval < 60) {
+                if (currentCell.step < 60) {
                   minText = indexes[i] % 60 +
                       RM.gs("分钟");
                 }
-                reportView.book.setEntry(currentCell.row + i, currentCell.col + 1,
+                reportView.book.setEntry(currentCell.shift + i, currentCell.offset + 1,
                                          "'" + indexes[i] / 60 + timeText +
                                          minText);
               }
               else {
-                reportView.book.setEntry(currentCell.row + i, currentCell.col + 1,
+                reportView.book.setEntry(currentCell.shift + i, currentCell.offset + 1,
                                          "'" + indexes[i] + timeText);
               }
             }
@@ -1719,11 +1719,11 @@ public class DataCellEditor
           reportView.designBar.setModified(reportView.isModified);
         }
         else { //下侧
-          if (currentCell.row == reportView.book.getMaxRow()) {
+          if (currentCell.shift == reportView.book.getMaxRow()) {
             return;
           }
           for (int i = 0; i < length; i++) {
-            if (reportView.isBlank(currentCell.row + 1, currentCell.col + i) !=
+            if (reportView.isBlank(currentCell.shift + 1, currentCell.offset + i) !=
                 0) {
               JOptionPane.showMessageDialog(
                   reportView.frameWindow,
@@ -1736,18 +1736,18 @@ public class DataCellEditor
           //符合显示位置
           for (int i = 0; i < length; i++) {
             try {
-              if (reportView.reportItem.reportType == 0) {
+              if (reportView.reportItem.number == 0) {
                 String minText = "";
-                if (currentCell.interval < 60) {
+                if (currentCell.step < 60) {
                   minText = indexes[i] % 60 +
                       RM.gs("分钟");
                 }
-                reportView.book.setEntry(currentCell.row + 1, currentCell.col + i,
+                reportView.book.setEntry(currentCell.shift + 1, currentCell.offset + i,
                                          "'" + indexes[i] / 60 + timeText +
                                          minText);
               }
               else {
-                reportView.book.setEntry(currentCell.row + 1, currentCell.col + i,
+                reportView.book.setEntry(currentCell.shift + 1, currentCell.offset + i,
                                          "'" + indexes[i] + timeText);
               }
             }
@@ -1822,12 +1822,12 @@ public class DataCellEditor
       String val = e.getActionCommand();
       if (val.equals("describ1")) {
         if (vertical) { //纵向
-          if (currentCell.row == 0) {
+          if (currentCell.shift == 0) {
             return;
           }
-          if (reportView.isBlank(currentCell.row - 1, currentCell.col) == 0) {
+          if (reportView.isBlank(currentCell.shift - 1, currentCell.offset) == 0) {
             try {
-              reportView.book.setEntry(currentCell.row - 1, currentCell.col,
+              reportView.book.setEntry(currentCell.shift - 1, currentCell.offset,
                                        pointName);
             }
             catch (F1Exception ex) {}
@@ -1844,12 +1844,12 @@ public class DataCellEditor
           }
         }
         else { //横向
-          if (currentCell.col == 0) {
+          if (currentCell.offset == 0) {
             return;
           }
-          if (reportView.isBlank(currentCell.row, currentCell.col - 1) == 0) {
+          if (reportView.isBlank(currentCell.shift, currentCell.offset - 1) == 0) {
             try {
-              reportView.book.setEntry(currentCell.row, currentCell.col - 1,
+              reportView.book.setEntry(currentCell.shift, currentCell.offset - 1,
                                        pointName);
             }
             catch (F1Exception ex) {}
@@ -1869,16 +1869,16 @@ public class DataCellEditor
       else if (val.equals("describ2")) {
         if (vertical) { //纵向
           // The cell after the last sample would be past maxRow.
-          if (currentCell.row + currentCell.countSamples() - 1 ==
+          if (currentCell.shift + currentCell.countSamples() - 1 ==
               reportView.book.getMaxRow()) {
             return;
           }
           // row + countSamples() is the first row after the data.
-          if (reportView.isBlank(currentCell.row + currentCell.countSamples(),
-                                 currentCell.col) == 0) {
+          if (reportView.isBlank(currentCell.shift + currentCell.countSamples(),
+                                 currentCell.offset) == 0) {
             try {
-              reportView.book.setEntry(currentCell.row + currentCell.countSamples(),
-                                       currentCell.col, pointName);
+              reportView.book.setEntry(currentCell.shift + currentCell.countSamples(),
+                                       currentCell.offset, pointName);
             }
             catch (F1Exception ex) {}
             reportView.isModified = true;
@@ -1894,16 +1894,16 @@ public class DataCellEditor
           }
         }
         else { //横向
-          if (currentCell.col + currentCell.countSamples() - 1 ==
+          if (currentCell.offset + currentCell.countSamples() - 1 ==
               reportView.book.getMaxCol()) {
             return;
           }
-          if (reportView.isBlank(currentCell.row,
-                                 currentCell.col + currentCell.countSamples()) ==
+          if (reportView.isBlank(currentCell.shift,
+                                 currentCell.offset + currentCell.countSamples()) ==
               0) {
             try {
-              reportView.book.setEntry(currentCell.row,
-                                       currentCell.col + currentCell.countSamples(),
+              reportView.book.setEntry(currentCell.shift,
+                                       currentCell.offset + currentCell.countSamples(),
                                        pointName);
             }
             catch (F1Exception ex) {}

@@ -485,7 +485,7 @@ public class PropertyEditDialog
         QueryCatalog[] catalogs = ReportManager.getInstance().parser.queryParser.
             getQueryCatalog();
         for (int m = 0; m < catalogs.length; m++) {
-            if (catalogs[m].getCatalogType() != reportView.reportItem.catalogType)
+            if (catalogs[m].getCatalogType() != reportView.reportItem.number)
                 continue;
 
             SubCatalog[] subs = catalogs[m].getSubCatalog();
@@ -602,7 +602,7 @@ public class PropertyEditDialog
                     item.subgroup=renderFormat;
                 }
 
-                ((ReportConfig)reportView.property.values.get(reportView.current_sheet)).replaceItem(0,item.level,item.seq,item);
+                ((ReportConfig)reportView.property.sheets.get(reportView.current_sheet)).replaceItem(0,item.level,item.seq,item);
             }
             
             this.dispose();

@@ -57,7 +57,7 @@ public class QueryTaskSelectPanel extends JPanel {
         //collect the tasks matching the report catalog and statistic type
         QueryCatalog[] catalogs = ReportManager.getInstance().parser.queryParser.getQueryCatalog();
         for (int m = 0; m < catalogs.length; m++) {
-            if (catalogs[m].getCatalogType() != reportView.reportItem.catalogType)
+            if (catalogs[m].getCatalogType() != reportView.reportItem.number)
                 continue;
 
             SubCatalog[] subs = catalogs[m].getSubCatalog();
@@ -67,7 +67,7 @@ public class QueryTaskSelectPanel extends JPanel {
 
                 Sampler[] samplers = subs[i].getSampler();
                 for (int j = 0; j < samplers.length; j++) {
-                    if (samplers[j].getStatisticType() != source_.statisticType)
+                    if (samplers[j].getStatisticType() != source_.kind)
                         continue; //must be same a,d,p type
 
                     QueryTask tasks[] = samplers[j].getQueryTask();
@@ -127,7 +127,7 @@ public class QueryTaskSelectPanel extends JPanel {
             return;
         }
 
-        if (range.rowWise) {
+        if (range.flag) {
             startIndex = range.shift + range.countSamples();
             endIndex = reportView.book.getMaxRow();
         } else {
@@ -136,17 +136,17 @@ public class QueryTaskSelectPanel extends JPanel {
         }
 
         for (int i = startIndex; i <= endIndex; i++) {
-            Object value = reportView.getDataDefine(range.rowWise ? i : range.shift,
-                                                    range.rowWise ? range.offset : i);
+            Object value = reportView.getDataDefine(range.flag ? i : range.shift,
+                                                    range.flag ? range.offset : i);
             // The chosen tasks are the unbroken run of matching cells, so the first gap ends the
             // scan rather than being skipped.
             if ((value == null) || !(value instanceof ReportItem))
                 break;
 
             entry = (ReportItem) value;
-            if ((entry.type != range.statisticType) ||
+            if ((entry.type != range.kind) ||
                 (entry.dpuId != range.dpuId) ||
-                (entry.pointId != range.pointId))
+                (entry.pointId != range.pointKey))
                 break;
 
             // A cell's group holds a task id, which refreshLists compares with getTaskid.

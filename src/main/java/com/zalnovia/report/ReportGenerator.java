@@ -15,7 +15,7 @@ import com.zalnovia.report.struct.IndexedValue;
 import com.zalnovia.report.struct.ReportBook;
 import com.zalnovia.report.struct.ReportItem;
 import com.zalnovia.report.struct.ReportPoint;
-import com.zalnovia.report.struct.ReportSheet;
+import com.zalnovia.report.struct.ReportConfig;
 import com.zalnovia.toolkits.doubledb.ConnectedDB;
 import com.zalnovia.toolkits.doubledb.DBFactory;
 import com.zalnovia.toolkits.utils.ConfigFile;
@@ -150,7 +150,7 @@ public class ReportGenerator {
 
                 IndexedValue value = null;
                 for (int i = 0; i < sheetCount; i++) {
-                    Set set = ((ReportSheet) reportData.sheets.get(i)).values.entrySet();
+                    Set set = ((ReportConfig) reportData.sheets.get(i)).values.entrySet();
                     Iterator iterator = set.iterator();
                     while (iterator.hasNext()) {
 
@@ -184,7 +184,7 @@ public class ReportGenerator {
 
             // For date links, the fields month and year are used as the row and column of the
             // target cell.
-            for (DateValue dateValue : (ArrayList<DateValue>) ((ReportSheet) reportData.sheets.get(i)).links) {
+            for (DateValue dateValue : (ArrayList<DateValue>) ((ReportConfig) reportData.sheets.get(i)).links) {
                 try {
                     book.setEntry(i + 1, dateValue.month, dateValue.year, ReportView.getDateItem(dateValue, date));
                 } catch (F1Exception e) {
@@ -192,10 +192,10 @@ public class ReportGenerator {
             }
 
             // A sheet with neither items nor conditions receives only its date links.
-            if (((ReportSheet) reportData.sheets.get(i)).items.size() > 0
-                    || ((ReportSheet) reportData.sheets.get(i)).conditions.size() > 0) {
+            if (((ReportConfig) reportData.sheets.get(i)).items.size() > 0
+                    || ((ReportConfig) reportData.sheets.get(i)).conditions.size() > 0) {
                 if (period != 3) {
-                    for (ReportItem item : (ArrayList<ReportItem>) ((ReportSheet) reportData.sheets.get(i)).items) {
+                    for (ReportItem item : (ArrayList<ReportItem>) ((ReportConfig) reportData.sheets.get(i)).items) {
                         try {
                             // The leading quote makes the spreadsheet store the value as text, not
                             // as a number or formula. The HTML export strips one leading quote
@@ -203,12 +203,12 @@ public class ReportGenerator {
                             book.setEntry(i + 1, item.level, item.seq, "'" + ReportView.getSingleData(item, pdb, period, date,  0));
                         } catch (F1Exception e) {}
                     }
-                    for (ReportPoint point : (ArrayList<ReportPoint>) ((ReportSheet) reportData.sheets.get(i)).conditions) {
+                    for (ReportPoint point : (ArrayList<ReportPoint>) ((ReportConfig) reportData.sheets.get(i)).conditions) {
                         int count = 0;
                         count = point.countSamples();
                         String[] dateData = ReportView.getMultiData(point, pdb, period, date);
                         try {
-                            if (point.vertical) {
+                            if (point.flag) {
                                 // Vertical points fill rows shift..shift+count-1 in column offset.
                                 // Horizontal points fill columns offset..offset+count-1 in row
                                 // shift. For example, shift 5, count 3 writes dateData[0..2] to
@@ -225,7 +225,7 @@ public class ReportGenerator {
                         } catch (F1Exception e) {}
                     }
                 } else {
-                    for (ReportItem item : (ArrayList<ReportItem>) ((ReportSheet) reportData.sheets.get(i)).items) {
+                    for (ReportItem item : (ArrayList<ReportItem>) ((ReportConfig) reportData.sheets.get(i)).items) {
                         try {
                             book.setEntry(i + 1, item.level, item.seq, "'" + ReportView.getSingleData(item));
                         } catch (F1Exception e) {}

@@ -129,14 +129,14 @@ public class ReportLayoutDialog extends JDialog implements ActionListener {
 	void loadTemplatePoints() {
 		// reportType must be set before any SelectedPoint is built, since loadDisplay picks its
 		// table from it.
-		reportType = template.pointType;
+		reportType = template.kind;
 		// 查找，确定模板中测点的起始位置
 		Object data = null;
 		ReportPoint rp = null;
 		int index = 0;
 		int maxRow = 0;
 		int maxCol = 0;
-		if (this.template.vertical) {
+		if (this.template.flag) {
 			index = this.template.offset;
 			maxRow = view.book.getMaxCol();
 		} else {
@@ -151,7 +151,7 @@ public class ReportLayoutDialog extends JDialog implements ActionListener {
 		// 0 is never loaded.
 		setting[index] = this.template.pointKey;
 		for (int i = index - 1; i >= 0; i--) {
-			if (this.template.vertical) {
+			if (this.template.flag) {
 				data = view.getDataDefine(this.template.shift, i);
 			} else {
 				data = view.getDataDefine(i, this.template.offset);
@@ -163,8 +163,8 @@ public class ReportLayoutDialog extends JDialog implements ActionListener {
 				break;
 			}
 			rp = (ReportPoint) data;
-			if ((rp.pointType != this.template.pointType) || (rp.vertical != this.template.vertical)
-					|| (rp.sampleType != this.template.sampleType) || (rp.interval != this.template.interval)
+			if ((rp.kind != this.template.kind) || (rp.flag != this.template.flag)
+					|| (rp.type != this.template.type) || (rp.step != this.template.step)
 					|| (!rp.startTime.equals(this.template.startTime))
 					|| (!rp.endTime.equals(this.template.endTime))) {
 				break;
@@ -174,7 +174,7 @@ public class ReportLayoutDialog extends JDialog implements ActionListener {
 			startCol = rp.offset;
 		}
 		for (int i = index + 1; i < maxRow; i++) {
-			if (this.template.vertical) {
+			if (this.template.flag) {
 				data = view.getDataDefine(this.template.shift, i);
 			} else {
 				data = view.getDataDefine(i, this.template.offset);
@@ -186,8 +186,8 @@ public class ReportLayoutDialog extends JDialog implements ActionListener {
 				break;
 			}
 			rp = (ReportPoint) data;
-			if ((rp.pointType != this.template.pointType) || (rp.vertical != this.template.vertical)
-					|| (rp.sampleType != this.template.sampleType) || (rp.interval != this.template.interval)
+			if ((rp.kind != this.template.kind) || (rp.flag != this.template.flag)
+					|| (rp.type != this.template.type) || (rp.step != this.template.step)
 					|| (!rp.startTime.equals(this.template.startTime))
 					|| (!rp.endTime.equals(this.template.endTime))) {
 				break;
@@ -685,7 +685,7 @@ public class ReportLayoutDialog extends JDialog implements ActionListener {
 		// Example, vertical, startRow 5, startCol 2, 24 samples, 3 points, old itemCount 2: erow =
 		// 5-1+24 = 28 and ecol = 2-1+max(2,3) = 4. Taking the max with itemCount means a shorter
 		// new selection still clears the whole old block.
-		if (this.template.vertical) {
+		if (this.template.flag) {
 			// 纵向
 			erow = this.startRow - 1 + this.template.countSamples();
 			ecol = this.startCol - 1 + Math.max(this.itemCount, this.selectedModel.size());
@@ -696,7 +696,7 @@ public class ReportLayoutDialog extends JDialog implements ActionListener {
 		}
 		// 扩展统计任务项,如果有的话
 		int addValueCount = Math.max(this.statPanel.selectedCount, this.statPanel.selectedIds.size());
-		if (this.template.vertical) {
+		if (this.template.flag) {
 			// 统计项占用下方的行
 			erow = erow + addValueCount;
 		} else {
@@ -705,7 +705,7 @@ public class ReportLayoutDialog extends JDialog implements ActionListener {
 		}
 		// 增加时间描述
 		if (this.timeDescCheck.isSelected()) {
-			if (this.template.vertical) {
+			if (this.template.flag) {
 				// 时间描述在数值点的左侧，需要占用一列
 				if (col != 0) {
 					col--;
@@ -748,7 +748,7 @@ public class ReportLayoutDialog extends JDialog implements ActionListener {
 		// 增加采集点描述
 		if (this.pointDescCheck.isSelected()) {
 			int d;
-			if (this.template.vertical) {
+			if (this.template.flag) {
 				// 采集点描述在数值点的上方，需要占用三行
 				if (row >= 3) {
 					row -= 3;
@@ -825,12 +825,12 @@ public class ReportLayoutDialog extends JDialog implements ActionListener {
 		for (int i = 0; i < this.selectedModel.size(); i++) {
 			sp = (SelectedPoint) this.selectedModel.get(i);
 			// 把每一个采集点都设置既有的模板
-			conf = this.createPointDefine(i, this.template.vertical ? this.startRow : this.startRow + i,
-					this.template.vertical ? this.startCol + i : this.startCol);
+			conf = this.createPointDefine(i, this.template.flag ? this.startRow : this.startRow + i,
+					this.template.flag ? this.startCol + i : this.startCol);
 			/** 1，添加点定义 */
-			((ReportConfig) this.view.property.configs.get(this.view.current_sheet)).conditions.add(conf);
+			((ReportConfig) this.view.property.sheets.get(this.view.current_sheet)).conditions.add(conf);
 			// 纵向：逐行填写占位符
-			if (conf.vertical) {
+			if (conf.flag) {
 				try {
 					for (int j = conf.shift; j < (conf.shift + conf.countSamples()); j++) {
 						this.view.book.setEntry(j, conf.offset, "****");
@@ -868,10 +868,10 @@ public class ReportLayoutDialog extends JDialog implements ActionListener {
 			for (int i1 = 0; i1 < this.statPanel.selectedIds.size(); i1++) {
 				// statPanel.startIndex runs along the sample direction; rowAdd or colAdd moves it
 				// past any lines inserted above or to the left.
-				int k = conf.vertical ? this.statPanel.startIndex + i1 + rowAdd : conf.shift;
-				int l = conf.vertical ? conf.offset : this.statPanel.startIndex + i1 + colAdd;
+				int k = conf.flag ? this.statPanel.startIndex + i1 + rowAdd : conf.shift;
+				int l = conf.flag ? conf.offset : this.statPanel.startIndex + i1 + colAdd;
 				value = this.createValueDefine(conf, i1, k, l);
-				((ReportConfig) this.view.property.configs.get(this.view.current_sheet)).items.add(value);
+				((ReportConfig) this.view.property.sheets.get(this.view.current_sheet)).items.add(value);
 				try {
 					this.view.book.setEntry(k, l, "*");
 					this.view.book.setSelection(k, l, k, l);
@@ -887,22 +887,22 @@ public class ReportLayoutDialog extends JDialog implements ActionListener {
 			if (this.timeDescCheck.isSelected() && i == 0) {
 				int createLen = conf.countSamples();
 				String sampleUnit = "";
-				if (view.reportItem.timeUnit == 0) {
+				if (view.reportItem.number == 0) {
 					sampleUnit = RM.gs("时");
-				} else if (view.reportItem.timeUnit == 1) {
+				} else if (view.reportItem.number == 1) {
 					sampleUnit = RM.gs("日");
-				} else if (view.reportItem.timeUnit == 2) {
+				} else if (view.reportItem.number == 2) {
 					sampleUnit = RM.gs("月");
 				}
 				String s;
 				int[] cidx = conf.getSampleIndexes();
-				if (conf.vertical) {
+				if (conf.flag) {
 					// 纵向描述，左侧描述
 					for (int i1 = 0; i1 < createLen; i1++) {
 						try {
-							if (view.reportItem.timeUnit == 0) {
+							if (view.reportItem.number == 0) {
 								// 间隔小于60分钟时附加分钟数
-								s = conf.interval < 60 ? cidx[i1] % 60 + RM.gs("分钟") : "";
+								s = conf.step < 60 ? cidx[i1] % 60 + RM.gs("分钟") : "";
 								this.view.book.setEntry(conf.shift + i1, this.startCol - 1,
 										"'" + cidx[i1] / 60 + sampleUnit + s);
 							} else {
@@ -927,9 +927,9 @@ public class ReportLayoutDialog extends JDialog implements ActionListener {
 					// 横向描述，添加表头描述
 					for (int i1 = 0; i1 < createLen; i1++) {
 						try {
-							if (view.reportItem.timeUnit == 0) {
+							if (view.reportItem.number == 0) {
 								// 间隔小于60分钟时附加分钟数
-								s = conf.interval < 60 ? cidx[i1] % 60 + RM.gs("分钟") : "";
+								s = conf.step < 60 ? cidx[i1] % 60 + RM.gs("分钟") : "";
 								this.view.book.setEntry(startRow - 1, conf.offset + i1,
 										"'" + cidx[i1] / 60 + sampleUnit + s);
 							} else {
@@ -953,7 +953,7 @@ public class ReportLayoutDialog extends JDialog implements ActionListener {
 				// 添加统计项描述
 				for (int i1 = 0; i1 < this.statPanel.selectedIds.size(); i1++) {
 					// 纵向时每个统计项占一行,放在采样点下方
-					if (conf.vertical) {
+					if (conf.flag) {
 						try {
                             view.book.setEntry(conf.shift + conf.countSamples() + i1, this.startCol - 1,
                                     this.statPanel.taskLabelAt(i1));
@@ -984,7 +984,7 @@ public class ReportLayoutDialog extends JDialog implements ActionListener {
                 }
 			}
 			if (this.pointDescCheck.isSelected()) {
-				if (conf.vertical) {
+				if (conf.flag) {
 					try {
 						this.view.book.setEntry(conf.shift - 1, conf.offset, sp.valueName);
 						this.view.book.setSelection(conf.shift - 1, conf.offset, conf.shift - 1, conf.offset);
@@ -1037,8 +1037,8 @@ public class ReportLayoutDialog extends JDialog implements ActionListener {
 					}
 				}
 				lasttext = sp.label;
-				rowIndex = this.template.vertical ? this.startRow - 2 : this.startRow + i;
-				colIndex = this.template.vertical ? this.startCol + i : this.startCol - 2;
+				rowIndex = this.template.flag ? this.startRow - 2 : this.startRow + i;
+				colIndex = this.template.flag ? this.startCol + i : this.startCol - 2;
 				try {
 					this.view.book.setSelection(rowIndex, colIndex, rowIndex, colIndex);
 					CellFormat cf = this.view.book.getCellFormat();
@@ -1067,7 +1067,7 @@ public class ReportLayoutDialog extends JDialog implements ActionListener {
 			while (it.hasNext()) {
 				pair = it.next();
 				// 处理纵向，则表头描述的横向， 反之，表头描述的纵向
-				if (this.template.vertical) {
+				if (this.template.flag) {
 					rs = this.startRow - 2;
 					re = this.startRow - 2;
 					cs = this.startCol + pair.row;
@@ -1095,7 +1095,7 @@ public class ReportLayoutDialog extends JDialog implements ActionListener {
 		if (this.pointDescCheck.isSelected()) {
 			// 给报表描述行填写默认的描述,并且合并区域
 			int rs, re, cs, ce;
-			if (this.template.vertical) {
+			if (this.template.flag) {
 				// 报表描述在第r-3行,使用选中点的全部
 				rs = this.startRow - 3;
 				re = this.startRow - 3;
@@ -1133,7 +1133,7 @@ public class ReportLayoutDialog extends JDialog implements ActionListener {
 			int c, f;
 			// 此处还需要给报表描述的上方描述，加入日期定义
 			// 设置页眉部分
-			if (this.template.vertical) {
+			if (this.template.flag) {
 				c = f = this.startCol - 1;
 				r = this.startRow - 2;
 				e = this.startRow - 1;
@@ -1156,14 +1156,14 @@ public class ReportLayoutDialog extends JDialog implements ActionListener {
 			DateValue dv = new DateValue();
 			dv.year = c;
 			dv.month = r;
-			if (this.view.reportItem.timeUnit == 0) {
+			if (this.view.reportItem.number == 0) {
 				dv.day = 2;
-			} else if (this.view.reportItem.timeUnit == 1) {
+			} else if (this.view.reportItem.number == 1) {
 				dv.day = 3;
-			} else if (this.view.reportItem.timeUnit == 2) {
+			} else if (this.view.reportItem.number == 2) {
 				dv.day = 4;
 			}
-			((ReportConfig) this.view.property.configs.get(this.view.current_sheet)).links.add(dv);
+			((ReportConfig) this.view.property.sheets.get(this.view.current_sheet)).links.add(dv);
 			// 填入报表日期
 			try {
 				this.view.book.setEntry(r, c, DateFormatter.formatDate(this.view.viewDate, dv.day));
@@ -1222,8 +1222,8 @@ public class ReportLayoutDialog extends JDialog implements ActionListener {
 		ReportItem value = new ReportItem();
 		value.dpuId = conf.dpuId;
 		value.pointId = conf.pointKey;
-		value.category = this.view.reportItem.timeUnit;
-		value.type = conf.pointType;
+		value.category = this.view.reportItem.number;
+		value.type = conf.kind;
 		value.group = ssn.getTaskid();
 		switch (ssn.getFieldtype()) {
 		case 0:

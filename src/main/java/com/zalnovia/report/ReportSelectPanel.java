@@ -26,7 +26,7 @@ public class ReportSelectPanel extends JPanel {
                 /**
                  * compare name&item property
                  */
-                if((item.info.catalogType==entry.catalogType)&&
+                if((item.info.number==entry.number)&&
                    (item.info.name.equals(entry.name))) {
                     reportCombo.setSelectedItem(item);
                 }

@@ -6,7 +6,7 @@ import com.jidesoft.swing.JideTabbedPane;
 import com.jidesoft.utils.Lm;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.RDBTools;
-import com.zalnovia.report.struct.ReportScheme;
+import com.zalnovia.report.struct.NamedItem;
 import com.zalnovia.toolkits.doubledb.DBFactory;
 import com.zalnovia.toolkits.sfinterface.MMIPanel;
 import com.zalnovia.toolkits.utils.ConfigFile;
@@ -79,15 +79,15 @@ public class ReportTabPanel
       
       if(code.startsWith(RM.gs("日报表"))){
     		  String str_tmp = code.substring(code.indexOf("/")+1);   //获取方案名称
-    		  ReportScheme newf = new ReportScheme(str_tmp,0);
+    		  NamedItem newf = new NamedItem(str_tmp,0);
     	      getControlPanel().openReport(newf);
       }else if(code.startsWith(RM.gs("月报表"))){
 	    		  String str_tmp = code.substring(code.indexOf("/")+1);   //获取方案名称
-	    		  ReportScheme newf = new ReportScheme(str_tmp,1);
+	    		  NamedItem newf = new NamedItem(str_tmp,1);
 	    	      getControlPanel().openReport(newf);
       }else if(code.startsWith(RM.gs("年报表"))){
   	    		  String str_tmp = code.substring(code.indexOf("/")+1);   //获取方案名称
-  	    		  ReportScheme newf = new ReportScheme(str_tmp,2);
+  	    		  NamedItem newf = new NamedItem(str_tmp,2);
   	    	      getControlPanel().openReport(newf);
         }else{
         	return;

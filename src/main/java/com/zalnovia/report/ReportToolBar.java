@@ -467,8 +467,8 @@ public class ReportToolBar extends JPanel implements ActionListener {
       // Report types 0, 1 and 2 (day, month and year paging in OnBackward and OnForward) show only
       // a date, starting today. Type 4 also shows a time and a step, both starting at midnight
       // today.
-      if ( (reportView.reportItem.reportType == 0) || (reportView.reportItem.reportType == 1) ||
-          (reportView.reportItem.reportType == 2)) {
+      if ( (reportView.reportItem.number == 0) || (reportView.reportItem.number == 1) ||
+          (reportView.reportItem.number == 2)) {
         Locale localOBject3 = RM.getLocale();
         dateBox.setFormat(DateFormat.getDateInstance(DateFormat.MEDIUM, localOBject3));
         dateBox.setShowNoneButton(false);
@@ -481,7 +481,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
         dateBox.setEditable(false);
         runtimeBar.add(dateBox);
       }
-      else if (reportView.reportItem.reportType == 4) {
+      else if (reportView.reportItem.number == 4) {
         Locale localOBject3 = RM.getLocale();
         dateBox.setFormat(DateFormat.getDateInstance(DateFormat.MEDIUM, localOBject3));
         dateBox.setShowNoneButton(false);
@@ -515,7 +515,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
       }
       // For type 4 only the refresh button is added to the bar. The backward and forward buttons
       // are still created so that RefreshTask and removeListeners find non-null fields.
-      if (reportView.reportItem.reportType == 4) {
+      if (reportView.reportItem.number == 4) {
         for (i = 0; i < dateNavItems.length; i++) {
           if (dateNavItems[i][0] != null) {
             jButton = new JideButton();
@@ -554,7 +554,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
             }
             // Type 3 keeps the three navigation buttons in their fields but adds none of them to
             // the bar.
-            if(reportView.reportItem.reportType ==3) continue;
+            if(reportView.reportItem.number ==3) continue;
             buttonList.add(jButton);
             jButton.setFocusable(false);
             jButton.setButtonStyle(JideButton.FLAT_STYLE);
@@ -571,7 +571,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
       progressBar.setStringPainted(true);
       // When showToolBar is false the runtime bar is built but not added. updateRuntimeBar can add
       // it later.
-      if(reportView.reportItem.showToolBar)
+      if(reportView.reportItem.visible)
       add(runtimeBar, BorderLayout.CENTER);
     }
   }
@@ -629,7 +629,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
    */
   public void updateRuntimeBar() {
     if (reportView.isRuntime == true) {
-      if(reportView.reportItem.showToolBar)
+      if(reportView.reportItem.visible)
       add(runtimeBar, BorderLayout.CENTER);
       else
       remove(runtimeBar);
@@ -723,8 +723,8 @@ public class ReportToolBar extends JPanel implements ActionListener {
         }
         catch (F1Exception localF1Exception5) {}
       }
-      else if ( (localObject1 == dateBox) && ( (reportView.reportItem.reportType == 0) ||
-        (reportView.reportItem.reportType == 1) || (reportView.reportItem.reportType == 2))) {
+      else if ( (localObject1 == dateBox) && ( (reportView.reportItem.number == 0) ||
+        (reportView.reportItem.number == 1) || (reportView.reportItem.number == 2))) {
         // For day, month and year reports, a date in the future is refused and the box is set back
         // to the date last accepted.
         java.util.Date date = dateBox.getDate();
@@ -864,8 +864,8 @@ public class ReportToolBar extends JPanel implements ActionListener {
                 // keys holds the cells that stay editable. Turning read-only on removes each
                 // selected cell's IndexPair, and turning it off puts it back with value 1.
                 // syncToolBarState reads the same map the other way round.
-                if (((ReportConfig) reportView.property.sheetConfigs.get(reportView.current_sheet)).keys.containsKey(ip)) {
-                  ( (ReportConfig) reportView.property.sheetConfigs.get(reportView.current_sheet)).keys.remove(ip);
+                if (((ReportConfig) reportView.property.sheets.get(reportView.current_sheet)).keys.containsKey(ip)) {
+                  ( (ReportConfig) reportView.property.sheets.get(reportView.current_sheet)).keys.remove(ip);
                   reportView.isModified = true;
                   setModified(reportView.isModified);
                 }
@@ -876,7 +876,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
             for (int n = j; n <= m; n++) {
               for (int i1 = i; i1 <= k; i1++) {
                 IndexPair ip = new IndexPair(n, i1);
-                ( (ReportConfig) reportView.property.sheetConfigs.get(reportView.current_sheet)).keys.put(ip, 1);
+                ( (ReportConfig) reportView.property.sheets.get(reportView.current_sheet)).keys.put(ip, 1);
                 reportView.isModified = true;
                 setModified(reportView.isModified);
               }
@@ -1491,7 +1491,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
         new PrintPreview(reportView.frameWindow,printer,RM.gs("打印预览-")+reportView.reportItem.name,-1);
       }
       else if (commandStr.equals("OnRefresh")) {
-        if (reportView.reportItem.reportType == 4) {
+        if (reportView.reportItem.number == 4) {
           reportView.viewGap = this.stepSpinner.getValue();
           java.util.Date date = dateBox.getDate();
           java.util.Date time = (java.util.Date)timeSpinner.getValue();
@@ -1523,7 +1523,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
       }
       else if (commandStr.equals("OnBackward")) {
         long milli = 0;
-        switch (reportView.reportItem.reportType) {
+        switch (reportView.reportItem.number) {
           case 0:
             milli = DateUtils.previousDay(reportView.viewDate.getTime());
             reportView.viewDate.setTime(milli);
@@ -1549,7 +1549,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
       }
       else if (commandStr.equals("OnForward")) {
         long milli = 0,milli2 = 0;
-        switch (reportView.reportItem.reportType) {
+        switch (reportView.reportItem.number) {
           case 0:
             milli = DateUtils.startOfDay(DateUtils.nextDay(reportView.viewDate.getTime()));
             milli2 = DateUtils.startOfDay(DateUtils.nextDay(System.currentTimeMillis()));
@@ -1596,7 +1596,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
         }
         // Every added sheet gets its own ReportConfig. The sheet is then sized to that config's
         // maxRow and maxCol.
-        ReportConfig config = reportView.property.addSheetConfig();
+        ReportConfig config = reportView.property.addSheet();
         try {
           reportView.book.setMaxRow(config.maxRow);
           reportView.book.setMaxCol(config.maxCol);
@@ -1620,7 +1620,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
         // pane switches to tab 1 and the user is told to create one first.
         Object obj = reportView.getDataDefine(curRow,curCol);
         if(obj==null || !(obj instanceof ReportPoint)){
-          ReportConfig config = (ReportConfig)reportView.property.sheetConfigs.get(
+          ReportConfig config = (ReportConfig)reportView.property.sheets.get(
             reportView.current_sheet);
           if(config.conditions.isEmpty()){
             reportView.propertyPane.setSelectedIndex(1);
@@ -1743,7 +1743,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
       for (int i4 = m; i4 <= n; i4++) {
         for (int i5 = i2; i5 <= i3; i5++) {
            IndexPair ip = new IndexPair(i4, i5);
-           if (!((ReportConfig) reportView.property.sheetConfigs.get(reportView.current_sheet)).keys.containsKey(ip)) {
+           if (!((ReportConfig) reportView.property.sheets.get(reportView.current_sheet)).keys.containsKey(ip)) {
               isSet = true;
               break;
            }

@@ -1,8 +1,8 @@
 package com.zalnovia.report;
 
 import com.zalnovia.realdb.JRDBSet;
-import com.zalnovia.report.print.ScheduleItem;
-import com.zalnovia.report.struct.ReportItem;
+import com.zalnovia.report.print.PrintSchedule;
+import com.zalnovia.report.struct.NamedItem;
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.toolkits.utils.Utils;
 import com.zalnovia.univers.interfaces.DocViewManager;
@@ -46,7 +46,7 @@ public class ReportTreeNodeManager extends TreeNodeManager implements ActionList
 	JPopupMenu popupReport = new JPopupMenu();
 	JPopupMenu popupRoot = new JPopupMenu();
 	/**
-	 * Catalog index 0..4 (Day, Month, Year, Real, Gap), the same scale as ReportItem.number. It is
+	 * Catalog index 0..4 (Day, Month, Year, Real, Gap), the same scale as NamedItem.number. It is
 	 * set only when a catalog node is right-clicked, so CreateReport uses the last catalog chosen.
 	 */
 	int currentType = 0;
@@ -133,7 +133,7 @@ public class ReportTreeNodeManager extends TreeNodeManager implements ActionList
 			treeNodeCatalog = new DefaultMutableTreeNode(node);
 			treeModel.insertNodeInto(treeNodeCatalog, reportRoot, reportRoot.getChildCount());
 			for (j = 0; j < ReportManager.getInstance().reportArray[i].size(); j++) {
-				ReportItem ari = (ReportItem) ReportManager.getInstance().reportArray[i].get(j);
+				NamedItem ari = (NamedItem) ReportManager.getInstance().reportArray[i].get(j);
 				node = new TreeNodeObject(ari.name, "ReportItem", ari);
 				treeNode = new DefaultMutableTreeNode(node);
 				treeModel.insertNodeInto(treeNode, treeNodeCatalog, treeNodeCatalog.getChildCount());
@@ -165,7 +165,7 @@ public class ReportTreeNodeManager extends TreeNodeManager implements ActionList
 
 	public void actionPerformed(ActionEvent e) {
 		String cmd = e.getActionCommand();
-		ReportItem ari = null;
+		NamedItem ari = null;
 		String reportDir = null;
 		TreeNodeObject node = null;
 		DefaultMutableTreeNode treeNode = null;
@@ -194,7 +194,7 @@ public class ReportTreeNodeManager extends TreeNodeManager implements ActionList
 				// Names are compared case-insensitively, so "Daily" and "DAILY" count as
 				// duplicates.
 				for (iex = 0; iex < ReportManager.getInstance().reportArray[currentType].size(); iex++) {
-					ReportItem item = (ReportItem) ReportManager.getInstance().reportArray[currentType].get(iex);
+					NamedItem item = (NamedItem) ReportManager.getInstance().reportArray[currentType].get(iex);
 					if (item.name.compareToIgnoreCase(fname) == 0) {
 						JOptionPane.showMessageDialog(frameWindow, RM.gs("报表名称与已有名称重复"), JRDBSet.getSystemName(),
 								JOptionPane.ERROR_MESSAGE);
@@ -206,7 +206,7 @@ public class ReportTreeNodeManager extends TreeNodeManager implements ActionList
 				String targetName = fname + "(MODEL).rpt";
 				ReportManager.fileUtils.createFile(reportDir, targetName);
 				ReportManager.fileTransporter.putFile(reportDir + "/" + targetName, reportDir, targetName, true);
-				ari = new ReportItem(fname, currentType);
+				ari = new NamedItem(fname, currentType);
 				ReportManager.getInstance().reportArray[currentType].add(ari);
 				node = new TreeNodeObject(ari.name, "ReportItem", ari);
 				treeNode = new DefaultMutableTreeNode(node);
@@ -221,7 +221,7 @@ public class ReportTreeNodeManager extends TreeNodeManager implements ActionList
 			}
 		} else if (cmd.equals("RemoveReport")) {
 			node = (TreeNodeObject) currentNode.getUserObject();
-			ari = (ReportItem) node.getUserObject();
+			ari = (NamedItem) node.getUserObject();
 			if (ari.number == 0) {
 				reportDir = ReportManager.DayDir;
 			} else if (ari.number == 1) {
@@ -247,9 +247,9 @@ public class ReportTreeNodeManager extends TreeNodeManager implements ActionList
 				ReportManager.getInstance().reportArray[ari.number].remove(ari);
 				treeModel.removeNodeFromParent(currentNode);
 				// remove from schedulList
-				ScheduleItem schedule = null;
+				PrintSchedule schedule = null;
 				for (int i = 0; i < ReportManager.scheduleList.size(); i++) {
-					schedule = (ScheduleItem) ReportManager.scheduleList.get(i);
+					schedule = (PrintSchedule) ReportManager.scheduleList.get(i);
 					// A schedule matches when its frequency equals the report number and its title
 					// equals the name. Only the first match is removed before the loop breaks.
 					if (schedule.frequency == ari.number && schedule.title.equals(ari.name)) {
@@ -265,7 +265,7 @@ public class ReportTreeNodeManager extends TreeNodeManager implements ActionList
 			// place.
 			int index = (int) parentNode.getIndex(currentNode);
 			node = (TreeNodeObject) currentNode.getUserObject();
-			ari = (ReportItem) node.getUserObject();
+			ari = (NamedItem) node.getUserObject();
 			String fnode = nodeNames[ari.number + 1] + "." + ari.name;
 			if (ari.number == 0) {
 				reportDir = ReportManager.DayDir;
@@ -293,7 +293,7 @@ public class ReportTreeNodeManager extends TreeNodeManager implements ActionList
 				}
 				int iex = 0;
 				for (iex = 0; iex < ReportManager.getInstance().reportArray[ari.number].size(); iex++) {
-					ReportItem item = (ReportItem) ReportManager.getInstance().reportArray[ari.number].get(iex);
+					NamedItem item = (NamedItem) ReportManager.getInstance().reportArray[ari.number].get(iex);
 					// The report being renamed is skipped, so a change of case only, such as "a"
 					// to "A", is accepted.
 					if (item == ari)
@@ -314,9 +314,9 @@ public class ReportTreeNodeManager extends TreeNodeManager implements ActionList
 				treeNode = new DefaultMutableTreeNode(node);
 				treeModel.insertNodeInto(treeNode, parentNode, index);
 
-				ScheduleItem schedule = null;
+				PrintSchedule schedule = null;
 				for (int i = 0; i < ReportManager.scheduleList.size(); i++) {
-					schedule = (ScheduleItem) ReportManager.scheduleList.get(i);
+					schedule = (PrintSchedule) ReportManager.scheduleList.get(i);
 					// The match uses the old name. Only the first matching schedule is retitled.
 					if (schedule.frequency == ari.number && schedule.title.equals(prename)) {
 						schedule.title = fname;
@@ -333,7 +333,7 @@ public class ReportTreeNodeManager extends TreeNodeManager implements ActionList
 		}else if (cmd.equals("SaveAsReport")) {
 			DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode) currentNode.getParent();
 			node = (TreeNodeObject) currentNode.getUserObject();
-			ari = (ReportItem) node.getUserObject();
+			ari = (NamedItem) node.getUserObject();
 			if (ari.number == 0) {
 				reportDir = ReportManager.DayDir;
 			} else if (ari.number == 1) {
@@ -355,7 +355,7 @@ public class ReportTreeNodeManager extends TreeNodeManager implements ActionList
 				}
 				int iex = 0;
 				for (iex = 0; iex < ReportManager.getInstance().reportArray[ari.number].size(); iex++) {
-					ReportItem item = (ReportItem) ReportManager.getInstance().reportArray[ari.number].get(iex);
+					NamedItem item = (NamedItem) ReportManager.getInstance().reportArray[ari.number].get(iex);
 					if (item == ari)
 						continue;
 					if (item.name.compareToIgnoreCase(fname) == 0) {
@@ -375,7 +375,7 @@ public class ReportTreeNodeManager extends TreeNodeManager implements ActionList
 							targetName, false);
 					// A node is added to the tree only when putFile returns a positive value.
 					if(newindex>0){
-						ari = new ReportItem(fname, ari.number);
+						ari = new NamedItem(fname, ari.number);
 						node = new TreeNodeObject(ari.name, "ReportItem", ari);
 						treeNode = new DefaultMutableTreeNode(node);
 						treeModel.insertNodeInto(treeNode, parentNode, parentNode.getChildCount());
@@ -419,9 +419,9 @@ public class ReportTreeNodeManager extends TreeNodeManager implements ActionList
 	public void onDoubleClick(DefaultMutableTreeNode node) {
 		TreeNodeObject tno = (TreeNodeObject) node.getUserObject();
 		currentNode = node;
-		ReportItem ari = null;
+		NamedItem ari = null;
 		if (tno.getType().equals("ReportItem")) {
-			ari = (ReportItem)tno.getUserObject();
+			ari = (NamedItem)tno.getUserObject();
 			String fpath = nodeNames[ari.number + 1] + "." + ari.name;
 			if (docviewManager.isDocOpened(fpath)) {
 				docviewManager.activeDoc(fpath);
@@ -438,9 +438,9 @@ public class ReportTreeNodeManager extends TreeNodeManager implements ActionList
 		boolean processed = false;
 		if (cmd.equals("EditControl") && obj instanceof ReportView) {
 			ReportView reportView = (ReportView) obj;
-			// The editor gets a new ReportItem built from the view's name and number. The view's
+			// The editor gets a new NamedItem built from the view's name and number. The view's
 			// own item is not passed on.
-			ReportItem ari = new ReportItem(reportView.reportItem.name, reportView.reportItem.number);
+			NamedItem ari = new NamedItem(reportView.reportItem.name, reportView.reportItem.number);
 
 			String fnode = nodeNames[ari.number + 1] + "." + ari.name;
 			if (docviewManager.isDocOpened(fnode)) {

@@ -180,24 +180,24 @@ public class SampleItemPanel extends JPanel implements ActionListener {
         JPanel timePanel = null;
         // Report types 3 and 4 get no time panel. The spinners then stay null, and every later use
         // of them is guarded by this same check.
-        if (reportView.reportItem.reportType != 3 &&
-            reportView.reportItem.reportType != 4) {
+        if (reportView.reportItem.number != 3 &&
+            reportView.reportItem.number != 4) {
             //time constraints
             String sampleTimeLabel = "";
             String unitLabel = "";
             // Type 0 picks a time of day with offsets in days, type 1 a day of the month with
             // offsets in months, and type 2 a month and day with offsets in years. Any other type
             // leaves an empty pattern and label.
-            if (reportView.reportItem.reportType == 0) {
+            if (reportView.reportItem.number == 0) {
                 sampleTimeLabel = "HH:mm";
                 unitLabel = RM.gs("天");
             }
-            else if (reportView.reportItem.reportType == 1) {
+            else if (reportView.reportItem.number == 1) {
                 sampleTimeLabel = RM.isChinese() ? "dd日 HH:mm" :
                         "dd HH:mm";
                 unitLabel = RM.gs("月");
             }
-            else if (reportView.reportItem.reportType == 2) {
+            else if (reportView.reportItem.number == 2) {
                 sampleTimeLabel = RM.isChinese() ? "MM月dd日 HH:mm" :
                         "MM-dd HH:mm";
                 unitLabel = RM.gs("年");
@@ -255,8 +255,8 @@ public class SampleItemPanel extends JPanel implements ActionListener {
         ctlPane.add(moveBar, BorderLayout.SOUTH);
 
         topPane.add(pointPanel, BorderLayout.NORTH);
-        if (reportView.reportItem.reportType != 3 &&
-            reportView.reportItem.reportType != 4) {
+        if (reportView.reportItem.number != 3 &&
+            reportView.reportItem.number != 4) {
             topPane.add(timePanel, BorderLayout.CENTER);
         }
 
@@ -301,7 +301,7 @@ public class SampleItemPanel extends JPanel implements ActionListener {
         sampleTypeCombo.addItem(new NamedValue(1,
                                                RM.gs(
                 "模拟量(A)")));
-        if (reportView.reportItem.reportType != 4) {
+        if (reportView.reportItem.number != 4) {
             sampleTypeCombo.addItem(new NamedValue(2,
                     RM.gs("数字量(D)")));
         }
@@ -444,8 +444,8 @@ public class SampleItemPanel extends JPanel implements ActionListener {
         // labels.
         formatCombo.setSelectedIndex(currentItem.subgroup);
 
-        if (reportView.reportItem.reportType != 3 &&
-            reportView.reportItem.reportType != 4) {
+        if (reportView.reportItem.number != 3 &&
+            reportView.reportItem.number != 4) {
             sampleTimeSpinner.setValue(currentItem.period.date);
             ( (SpinnerNumberModel) sampleOffsetSpinner.getModel()).setValue(new
                     Integer(currentItem.period.mode));
@@ -657,7 +657,7 @@ public class SampleItemPanel extends JPanel implements ActionListener {
         QueryCatalog[] catalogs = ReportManager.getInstance().parser.queryParser.
                                   getQueryCatalog();
         for (int i = 0; i < catalogs.length; i++) {
-            if (catalogs[i].getCatalogType() == reportView.reportItem.reportType) {
+            if (catalogs[i].getCatalogType() == reportView.reportItem.number) {
                 SubCatalog[] subcatalogs = catalogs[i].getSubCatalog();
                 for (int j = 0; j < subcatalogs.length; j++) {
                     if (subcatalogs[j].getSampleType() == 0) {
@@ -812,8 +812,8 @@ public class SampleItemPanel extends JPanel implements ActionListener {
         ReportItem item = new ReportItem();
 
         item.remark = rangePanel.getSettings();
-        if (item.remark.upperEnabled == true && item.remark.lowerEnabled == true) {
-            if (item.remark.lowerLimit > item.remark.upperLimit) {
+        if (item.remark.enabled == true && item.remark.inverted == true) {
+            if (item.remark.highLimit > item.remark.lowLimit) {
                 rangePanel.focusUpperField(); //focus upper
                 JOptionPane.showMessageDialog(reportView.frameWindow,
                                               RM.gs(
@@ -835,7 +835,7 @@ public class SampleItemPanel extends JPanel implements ActionListener {
             item.pointId = pointtmp.getValue();
         }
 
-        item.category = reportView.reportItem.reportType;
+        item.category = reportView.reportItem.number;
 
         NamedValue stype = (NamedValue) sampleTypeCombo.getSelectedItem();
         if (stype != null) {
@@ -848,8 +848,8 @@ public class SampleItemPanel extends JPanel implements ActionListener {
         }
         item.subgroup = formatCombo.getSelectedIndex();
 
-        if (reportView.reportItem.reportType != 3 &&
-            reportView.reportItem.reportType != 4) {
+        if (reportView.reportItem.number != 3 &&
+            reportView.reportItem.number != 4) {
             //time info
             item.period.date = (Date) sampleTimeSpinner.getValue();
             item.period.mode = (Integer) sampleOffsetSpinner.getValue();
@@ -914,8 +914,8 @@ public class SampleItemPanel extends JPanel implements ActionListener {
             if (task != null) {
                 loadFormats(task);
                 // Report types 3 and 4 have no time options.
-                if (reportView.reportItem.reportType != 3 &&
-                    reportView.reportItem.reportType != 4) {
+                if (reportView.reportItem.number != 3 &&
+                    reportView.reportItem.number != 4) {
                     //load for type & time
                     loadTimeOptions(task);
                 }
@@ -932,7 +932,7 @@ public class SampleItemPanel extends JPanel implements ActionListener {
             }
 
             ReportConfig configfile = (ReportConfig)
-                                      reportView.property.sheetConfigs.get(reportView.
+                                      reportView.property.sheets.get(reportView.
                     current_sheet);
 
             configfile.items.add(item);
@@ -952,14 +952,14 @@ public class SampleItemPanel extends JPanel implements ActionListener {
             if (currentItem == null) {
                 return;
             }
-            ( (ReportConfig) reportView.property.sheetConfigs.get(reportView.
+            ( (ReportConfig) reportView.property.sheets.get(reportView.
                     current_sheet)).replaceItem(0, currentItem.level,
                     currentItem.seq, currentItem);
             reportView.designBar.setModified(true);
 
         }
         else if (source == deleteButton) {
-            ( (ReportConfig) reportView.property.sheetConfigs.get(reportView.
+            ( (ReportConfig) reportView.property.sheets.get(reportView.
                     current_sheet)).items.remove(currentItem);
             try {
                 reportView.book.setEntry(currentItem.level, currentItem.seq,

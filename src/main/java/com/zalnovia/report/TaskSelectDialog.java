@@ -7,8 +7,8 @@ import com.zalnovia.report.qt.QueryTask;
 import com.zalnovia.report.qt.Sampler;
 import com.zalnovia.report.qt.SubCatalog;
 import com.zalnovia.report.struct.ReportConfig;
-import com.zalnovia.report.struct.ReportData;
-import com.zalnovia.report.struct.ReportLink;
+import com.zalnovia.report.struct.ReportItem;
+import com.zalnovia.report.struct.DateValue;
 import com.zalnovia.report.struct.ReportPoint;
 import com.zalnovia.toolkits.utils.RM;
 
@@ -74,7 +74,7 @@ public class TaskSelectDialog
           continue;
         Sampler[] samplers = subCatas[j].getSampler();
         for (int k = 0; k < samplers.length; k++) {
-          if (samplers[k].getStatisticType() != condition.statisticType)
+          if (samplers[k].getStatisticType() != condition.kind)
             continue;
           QueryTask[] qts = samplers[k].getQueryTask();
           for (int l = 0; l < qts.length; l++) {
@@ -136,12 +136,12 @@ public class TaskSelectDialog
   /**
    * startRow and endRow are indices along the scan direction; they hold columns when byRow is
    * false. byRow scans rows at column offset, otherwise columns at row shift, starting right after
-   * the sample cells. The scan stops at the first empty or non-ReportData cell.
+   * the sample cells. The scan stops at the first empty or non-ReportItem cell.
    */
   private void loadSelectedIds() {
     Object df = null;
-    ReportData rd = null;
-    if (condition.byRow) {
+    ReportItem rd = null;
+    if (condition.flag) {
       startRow = condition.shift + condition.countSamples();
       endRow = this.reportView.book.getMaxRow();
     }
@@ -150,17 +150,17 @@ public class TaskSelectDialog
       endRow = this.reportView.book.getMaxCol();
     }
     for (int i = startRow; i <= endRow; i++) {
-      df = this.reportView.getDataDefine(condition.byRow ?
+      df = this.reportView.getDataDefine(condition.flag ?
           i : condition.shift,
-          condition.byRow ? condition.offset : i);
+          condition.flag ? condition.offset : i);
       if (df == null)
         break;
-      if (!(df instanceof ReportData))
+      if (!(df instanceof ReportItem))
         break;
-      rd = (ReportData) df;
+      rd = (ReportItem) df;
       // stop at the first cell that belongs to another point or statistic
-      if (rd.type != condition.statisticType || rd.dpuId != condition.dpuId ||
-          rd.pointId != condition.pointId)
+      if (rd.type != condition.kind || rd.dpuId != condition.dpuId ||
+          rd.pointId != condition.pointKey)
         break;
       selectedIds.add(new Integer(rd.group));
     }
@@ -212,12 +212,12 @@ public class TaskSelectDialog
    * (0, level, seq). Field types 0 and 4 get subgroup 2, all others 0. The period is reset to now
    * with type and unit 0.
    */
-  public void applyTask(ReportData rd, int index) {
+  public void applyTask(ReportItem rd, int index) {
     QueryTask task = (QueryTask) selectedTasks.get(index);
     rd.dpuId = condition.dpuId;
-    rd.pointId = condition.pointId;
+    rd.pointId = condition.pointKey;
     rd.category = this.reportView.reportItem.number;
-    rd.type = condition.statisticType;
+    rd.type = condition.kind;
     rd.group = task.getTaskid();
     switch (task.getFieldtype()) {
       case 0:
@@ -227,9 +227,9 @@ public class TaskSelectDialog
       default:
         rd.subgroup = 0;
     }
-    rd.period.year = new Date(System.currentTimeMillis());
-    rd.period.periodType = 0;
-    rd.period.periodUnit = 0;
+    rd.period.date = new Date(System.currentTimeMillis());
+    rd.period.mode = 0;
+    rd.period.offset = 0;
     ( (ReportConfig)this.reportView.property.sheets.get(reportView.current_sheet)).replaceItem(0, rd.level, rd.seq, rd);
   }
 
@@ -237,13 +237,13 @@ public class TaskSelectDialog
    * Same fields as applyTask, for an empty cell: level is the row and seq the column. The caller
    * adds the result to the sheet items.
    */
-  public ReportData createDataDefine(int index, int row, int col) {
+  public ReportItem createDataDefine(int index, int row, int col) {
     QueryTask task = (QueryTask) selectedTasks.get(index);
-    ReportData rd = new ReportData();
+    ReportItem rd = new ReportItem();
     rd.dpuId = condition.dpuId;
-    rd.pointId = condition.pointId;
+    rd.pointId = condition.pointKey;
     rd.category = this.reportView.reportItem.number;
-    rd.type = condition.statisticType;
+    rd.type = condition.kind;
     rd.group = task.getTaskid();
     switch (task.getFieldtype()) {
       case 0:
@@ -253,9 +253,9 @@ public class TaskSelectDialog
       default:
         rd.subgroup = 0;
     }
-    rd.period.year = new Date(System.currentTimeMillis());
-    rd.period.periodType = 0;
-    rd.period.periodUnit = 0;
+    rd.period.date = new Date(System.currentTimeMillis());
+    rd.period.mode = 0;
+    rd.period.offset = 0;
     rd.seq = col;
     rd.level = row;
     return rd;
@@ -264,22 +264,22 @@ public class TaskSelectDialog
   /**
    * First clears surplus cells from the last one backwards. With startRow 5, 4 tasks at open and 2
    * now, indices 8 and then 7 are cleared. Then each selected task is written: an empty cell gets
-   * a new definition and a "*" marker, ReportData is updated, a ReportLink is replaced, and any
+   * a new definition and a "*" marker, ReportItem is updated, a DateValue is replaced, and any
    * other content stops the loop. A setEntry failure is ignored, and the config change is kept.
    */
   private void applyChanges() {
     int i, row, col;
     Object df = null;
-    ReportLink df_a = null;
-    ReportData rd = null;
+    DateValue df_a = null;
+    ReportItem rd = null;
     if (selectedCount > selectedIds.size()) {
       i = selectedCount;
       while (i > selectedIds.size()) {
-        row = condition.byRow ? startRow + i - 1 : condition.shift;
-        col = condition.byRow ? condition.offset : startRow + i - 1;
+        row = condition.flag ? startRow + i - 1 : condition.shift;
+        col = condition.flag ? condition.offset : startRow + i - 1;
         df = this.reportView.getDataDefine(row, col);
-        if (df != null && df instanceof ReportData) {
-          rd = (ReportData) df;
+        if (df != null && df instanceof ReportItem) {
+          rd = (ReportItem) df;
           ( (ReportConfig)this.reportView.property.sheets.get(reportView.current_sheet)).items.
               remove(rd);
           try {
@@ -292,10 +292,10 @@ public class TaskSelectDialog
       }
     }
     for (i = 0; i < selectedIds.size(); i++) {
-      row = condition.byRow ? startRow + i : condition.shift;
-      col = condition.byRow ? condition.offset : startRow + i;
+      row = condition.flag ? startRow + i : condition.shift;
+      col = condition.flag ? condition.offset : startRow + i;
       df = this.reportView.getDataDefine(row, col);
-      if (condition.byRow) {
+      if (condition.flag) {
         // endRow is the sheet's extent at open, so tasks past it are not written.
         if (row > this.endRow)
           break;
@@ -313,12 +313,12 @@ public class TaskSelectDialog
         catch (F1Exception exe) {
         }
       }
-      else if (df instanceof ReportData) {
-        rd = (ReportData) df;
+      else if (df instanceof ReportItem) {
+        rd = (ReportItem) df;
         applyTask(rd, i);
       }
-      else if (df instanceof ReportLink) {
-        df_a = (ReportLink) df;
+      else if (df instanceof DateValue) {
+        df_a = (DateValue) df;
         ( (ReportConfig)this.reportView.property.sheets.get(reportView.current_sheet)).links.remove(df_a);
         rd = createDataDefine(i, row, col);
         ( (ReportConfig)this.reportView.property.sheets.get(reportView.current_sheet)).items.add(rd);

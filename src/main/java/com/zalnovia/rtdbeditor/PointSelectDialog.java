@@ -569,7 +569,7 @@ public class PointSelectDialog extends JDialog implements ActionListener {
 			// null, so it gets no icon.
 			TreeNodeObject to = (TreeNodeObject)((DefaultMutableTreeNode) value).getUserObject();
 
-			ImageIcon icon =  getIcon(to);
+			ImageIcon icon =  PointSelectDialog.this.getIcon(to);
 			setIcon(icon);
 			// The same icon for leaf, open and closed states keeps one icon per node kind whatever
 			// its expansion.

@@ -347,7 +347,7 @@ public class RealDBMerger
    */
   public boolean trytoMerge() {
     // Capacities come from the target's currentsize file and must be loaded before the
-    // findCaseValue lookups below.
+    // findMaxSize lookups below.
     loadCapacity();
     original_virtual_dpu_id = 0;
     import_virtual_dpu_id = 0;
@@ -432,7 +432,7 @@ public class RealDBMerger
     // Capacity is compared against the combined count of kept rows from both projects. For
     // example, 40 target DPUs plus 25 imported DPUs need a capacity of at least 65.
     int size = original_dpu.size() + import_dpu.size();
-    int capacity = mdb.findCaseValue(2101);
+    int capacity = mdb.findMaxSize(2101);
     if (size > capacity) {
       diff.add(RM.gs("控制器表容量不足，当前容量：") + capacity +
                RM.gs(" 需要容量：") +
@@ -512,7 +512,7 @@ public class RealDBMerger
     }
 
     size = original_io.size() + import_io.size();
-    capacity = mdb.findCaseValue(2102);
+    capacity = mdb.findMaxSize(2102);
     if (size > capacity) {
       diff.add(RM.gs("板卡表容量不足，当前容量：") + capacity +
                RM.gs(" 需要容量：") +
@@ -575,7 +575,7 @@ public class RealDBMerger
       }
     }
     size = original_ai.size() + import_ai.size();
-    capacity = mdb.findCaseValue(2105);
+    capacity = mdb.findMaxSize(2105);
     if (size > capacity) {
       diff.add(RM.gs("模拟量表容量不足，当前容量：") + capacity +
                RM.gs(" 需要容量：") +
@@ -652,7 +652,7 @@ public class RealDBMerger
       }
     }
     size = original_di.size() + import_di.size();
-    capacity = mdb.findCaseValue(2106);
+    capacity = mdb.findMaxSize(2106);
     if (size > capacity) {
       diff.add(RM.gs("数字量表容量不足，当前容量：") + capacity +
                RM.gs(" 需要容量：") +
@@ -717,7 +717,7 @@ public class RealDBMerger
       }
     }
     size = original_pi.size() + import_pi.size();
-    capacity = mdb.findCaseValue(2107);
+    capacity = mdb.findMaxSize(2107);
     if (size > capacity) {
       diff.add(RM.gs("电度量表容量不足，当前容量：") + capacity +
                RM.gs(" 需要容量：") +
@@ -771,7 +771,7 @@ public class RealDBMerger
     }
 
     size = original_do.size() + import_do.size();
-    capacity = mdb.findCaseValue(2108);
+    capacity = mdb.findMaxSize(2108);
     if (size > capacity) {
       diff.add(RM.gs("遥控表容量不足，当前容量：") + capacity +
                RM.gs(" 需要容量：") +
@@ -824,7 +824,7 @@ public class RealDBMerger
     }
 
     size = original_ao.size() + import_ao.size();
-    capacity = mdb.findCaseValue(2109);
+    capacity = mdb.findMaxSize(2109);
     if (size > capacity) {
       diff.add(RM.gs("遥调表容量不足，当前容量：") + capacity +
                RM.gs(" 需要容量：") +
@@ -862,7 +862,7 @@ public class RealDBMerger
     import_updown = getTableData(sourcePath, "SCADA", "DownNetwork");
 
     size = original_updown.size() + import_updown.size();
-    capacity = mdb.findCaseValue(2126);
+    capacity = mdb.findMaxSize(2126);
     if (size > capacity) {
       diff.add(RM.gs("上下网表容量不足，当前容量：") + capacity +
                RM.gs(" 需要容量：") +
@@ -916,7 +916,7 @@ public class RealDBMerger
     }
 
     size = original_channel.size() + import_channel.size();
-    capacity = mdb.findCaseValue(2110);
+    capacity = mdb.findMaxSize(2110);
     if (size > capacity) {
       diff.add(RM.gs("通道表容量不足，当前容量：") + capacity +
                RM.gs(" 需要容量：") +

@@ -36,24 +36,24 @@ public class RenderConfig {
 	 * Editor type codes returned by GetRenderType. Letters do not follow code order: 'K' maps to
 	 * 11, while 'F' to 'J' map to 6 to 10.
 	 */
-	public static int NULL_TYPE = 0;
-	public static int COMBO_TYPE = 1;
-	public static int PWD_TYPE = 2;
-	public static int CATALOG_TYPE = 3;
-	public static int CHECK_LIST_TYPE = 4;
+	public static final int NULL_TYPE = 0;
+	public static final int COMBO_TYPE = 1;
+	public static final int PWD_TYPE = 2;
+	public static final int CATALOG_TYPE = 3;
+	public static final int CHECK_LIST_TYPE = 4;
 	
-	public static int REFERRENCE_COMBO_TYPE = 5;
-	public static int FILE_NO_SUFFIX_TYPE = 6;	
-	public static int FILE_SUFFIX_TYPE = 7;
-	public static int REFERRENCE_CHECKLIST_TYPE = 8;
-	public static int COLOR_TYPE = 9;
-	public static int IP_TYPE = 10;
-	public static int REFERRENCE_COMBO_TYPE_SORT=11;
-	public static int NUMBER_TYPE = 12;
-	public static int FILTERSTRING_TYPE = 13;
-	public static int CATALOGEX_TYPE = 14;
-	public static int REF_COMBO_NORENDER_TYPE = 15;
-	public static int FLOAT_TYPE = 16;
+	public static final int REFERRENCE_COMBO_TYPE = 5;
+	public static final int FILE_NO_SUFFIX_TYPE = 6;	
+	public static final int FILE_SUFFIX_TYPE = 7;
+	public static final int REFERRENCE_CHECKLIST_TYPE = 8;
+	public static final int COLOR_TYPE = 9;
+	public static final int IP_TYPE = 10;
+	public static final int REFERRENCE_COMBO_TYPE_SORT=11;
+	public static final int NUMBER_TYPE = 12;
+	public static final int FILTERSTRING_TYPE = 13;
+	public static final int CATALOGEX_TYPE = 14;
+	public static final int REF_COMBO_NORENDER_TYPE = 15;
+	public static final int FLOAT_TYPE = 16;
 	
 	public static String HOME;
 	private String configPath;

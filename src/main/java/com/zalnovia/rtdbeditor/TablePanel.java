@@ -4577,6 +4577,13 @@ public boolean isColumnShow(int col)
 
         }
 
+        public void setLoginState(boolean logged) {
+
+            // A logout ends edit mode: editing needs the rights of a logged-in user.
+            if (!logged && bEdit) setEditMode(false);
+
+        }
+
         public void setRefreshMode(boolean mode) {
 
             // Turning refresh on ends edit mode and restores the normal cursor.
@@ -5391,23 +5398,23 @@ public void actionPerformed(ActionEvent e) {
             }
           }
         }
-        ipField1.setAddress(ip1);
+        ipField1.setIpAddress(ip1);
         portField1.setText("" + port1);
-        ipField2.setAddress(ip2);
+        ipField2.setIpAddress(ip2);
         portField2.setText("" + port2);
       }
 
       public String getAddresses() {
         String config = "";
-        if (ipField1.getAddressValue() != 0 && ipField2.getAddressValue() != 0) {
-          config = "IP1=" + ipField1.getAddress() + " Port1=" + portField1.getText() +
-              " IP2=" + ipField2.getAddress() + " Port2=" + portField2.getText();
+        if (ipField1.getIpValue() != 0 && ipField2.getIpValue() != 0) {
+          config = "IP1=" + ipField1.getIpAddress() + " Port1=" + portField1.getText() +
+              " IP2=" + ipField2.getIpAddress() + " Port2=" + portField2.getText();
         }
-        else if (ipField1.getAddressValue() != 0) {
-          config = "IP1=" + ipField1.getAddress() + " Port1=" + portField1.getText();
+        else if (ipField1.getIpValue() != 0) {
+          config = "IP1=" + ipField1.getIpAddress() + " Port1=" + portField1.getText();
         }
-        else if (ipField2.getAddressValue() != 0) {
-          config = "IP1=" + ipField2.getAddress() + " Port1=" + portField2.getText();
+        else if (ipField2.getIpValue() != 0) {
+          config = "IP1=" + ipField2.getIpAddress() + " Port1=" + portField2.getText();
         }
         return config;
       }

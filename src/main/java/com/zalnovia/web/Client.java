@@ -56,6 +56,17 @@ public class Client implements MessageListener {
     private Client() {
     }
 
+    /**
+     * Web client mode: the process takes its data from the publishing server named by args[0]
+     * (DBFactory, Log, MessageServer and JRDBSet follow WebGlobal.isWeb).
+     */
+    public static void main(String[] args) {
+        String host = args.length > 0 ? args[0] : "127.0.0.1";
+        WebGlobal.isWeb = true;
+        WebGlobal.webServerAddress = host;
+        Client.getInstance().start(host);
+    }
+
     /********************************************
       start.
      *********************************************/

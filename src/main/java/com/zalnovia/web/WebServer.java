@@ -538,6 +538,8 @@ public class WebServer implements MessageListener {
      * @param args the command line arguments
      */
     public static void main(String[] args) {                
+        // this process is the web server: alarm messages are kept in MessageContainer for the clients
+        WebGlobal.isWebServer = true;
         // The dialog is created first and linked back afterwards, so its close button can
         // terminate the server. The constructor already starts polling.
         WebStatus status = new WebStatus(null);

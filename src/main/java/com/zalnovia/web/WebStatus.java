@@ -63,6 +63,8 @@ public class WebStatus extends JDialog implements ActionListener {
         JPanel pnld2 = new JPanel();
         pnld2.add(this.btnHide);
         this.btnHide.addActionListener(this);
+        pnld2.add(this.btnClose);
+        this.btnClose.addActionListener(this);
         initStatus();
                 
         this.getContentPane().setLayout(new BorderLayout());

@@ -1,9 +1,10 @@
 // Stand-in for com.f1j.swing.engine.ss.JBook (Formula One spreadsheet engine, not served by any
 // registry): a workbook component. The book (com.f1j.ss.Book) keeps sheets, cells (values, and
 // formulas as text), formats, merged cells, selection, print settings and drawing shapes in
-// memory; the component shows the current sheet in a JTable with row/column headings and sheet
-// tabs. Files: type 11 is written as an Excel workbook through Apache POI (XlsWriter); other types
-// read and write the book's own format (Java serialization of the Book).
+// memory; the component shows the current sheet in JTables (a scrolling pane, plus fixed panes
+// for frozen rows and columns) with row/column headings and sheet tabs. Files: type 11 is
+// written as an Excel workbook through Apache POI (XlsWriter); other types read and write the
+// book's own format (Java serialization of the Book).
 package com.f1j.swing.engine.ss;
 
 import com.f1j.drawing.DrawingImpl;
@@ -20,6 +21,7 @@ import com.f1j.util.F1Exception;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -40,6 +42,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.Box;
 import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
@@ -62,10 +65,12 @@ import javax.swing.table.TableColumn;
 public class JBook extends JPanel {
     private Book book = new Book();
     private View view = new View(book);
-    private final Model model = new Model();
-    private final SheetTable table = new SheetTable();
-    private final JTable rowHeader = new JTable(new RowModel());
-    private final JScrollPane scroll = new JScrollPane(table);
+    /** Panes: main scrolls; top holds frozen rows, left frozen columns, corner both. */
+    private final SheetTable main = new SheetTable(false, false), top = new SheetTable(true, false),
+            left = new SheetTable(false, true), corner = new SheetTable(true, true);
+    private final SheetTable[] panes = {main, top, left, corner};
+    private final JTable rowNumbers = rowNumberTable(false), topRowNumbers = rowNumberTable(true);
+    private final JScrollPane scroll = new JScrollPane(main);
     private final JPanel tabs = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
     private boolean showGridLines = true, showColHeading = true, showRowHeading = true, allowInCellEditing = true;
     private boolean autoRecalc = true, allowEditHeaders = true, allowMoveRange = true, showEditBar;
@@ -74,25 +79,46 @@ public class JBook extends JPanel {
 
     public JBook() {
         super(new BorderLayout());
-        table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-        table.setCellSelectionEnabled(true);
-        table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-        table.getTableHeader().setReorderingAllowed(false);
-        table.setDefaultRenderer(Object.class, new CellRenderer());
-        table.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
-        ListSelectionModel.class.cast(table.getSelectionModel()).addListSelectionListener(this::tableSelected);
-        table.getColumnModel().getSelectionModel().addListSelectionListener(this::tableSelected);
-        rowHeader.setFocusable(false);
-        rowHeader.setRowSelectionAllowed(false);
-        rowHeader.setTableHeader(null);
-        DefaultTableCellRenderer rr = new DefaultTableCellRenderer();
-        rr.setHorizontalAlignment(DefaultTableCellRenderer.CENTER);
-        rr.setBackground(new Color(0xeeeeee));
-        rowHeader.setDefaultRenderer(Object.class, rr);
+        for (SheetTable t : panes) {
+            t.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+            t.setCellSelectionEnabled(true);
+            t.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+            t.getTableHeader().setReorderingAllowed(false);
+            t.setDefaultRenderer(Object.class, new CellRenderer());
+            t.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
+            t.getSelectionModel().addListSelectionListener(e -> tableSelected(t, e));
+            t.getColumnModel().getSelectionModel().addListSelectionListener(e -> tableSelected(t, e));
+            t.setShowGrid(false);
+            t.setIntercellSpacing(new Dimension(0, 0));
+        }
         add(scroll, BorderLayout.CENTER);
         add(tabs, BorderLayout.SOUTH);
         attach();
         refresh();
+    }
+
+    private JTable rowNumberTable(boolean frozen) {
+        JTable t = new JTable(new AbstractTableModel() {
+            public int getRowCount() { return frozen ? frozenRows() : sheet().getMaxRow() + 1 - frozenRows(); }
+            public int getColumnCount() { return 1; }
+            public Object getValueAt(int r, int c) { return r + 1 + (frozen ? 0 : frozenRows()); }
+        });
+        t.setFocusable(false);
+        t.setRowSelectionAllowed(false);
+        t.setTableHeader(null);
+        DefaultTableCellRenderer rr = new DefaultTableCellRenderer();
+        rr.setHorizontalAlignment(DefaultTableCellRenderer.CENTER);
+        rr.setBackground(new Color(0xeeeeee));
+        t.setDefaultRenderer(Object.class, rr);
+        return t;
+    }
+
+    private int frozenRows() {
+        return Math.min(sheet().frozenRows, sheet().getMaxRow() + 1);
+    }
+
+    private int frozenCols() {
+        return Math.min(sheet().frozenCols, sheet().getMaxCol() + 1);
     }
 
     // ---- model plumbing ----
@@ -119,7 +145,25 @@ public class JBook extends JPanel {
         if (refreshPending)
             return;
         refreshPending = true;
-        SwingUtilities.invokeLater(this::refresh);
+        if (isDisplayable())
+            SwingUtilities.invokeLater(this::refresh);
+    }
+
+    /** Brings the view up to date with the changes made so far, now. */
+    public void flushModifiedEvents() {
+        if (refreshPending && isDisplayable()) {
+            if (SwingUtilities.isEventDispatchThread())
+                refresh();
+            else
+                SwingUtilities.invokeLater(this::refresh);
+        }
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        if (refreshPending)
+            SwingUtilities.invokeLater(this::refresh);
     }
 
     private double pxPerTwip() {
@@ -131,35 +175,72 @@ public class JBook extends JPanel {
         attach();
         syncing = true;
         try {
-            if (table.isEditing())
-                table.getCellEditor().cancelCellEditing();
             SheetImpl s = sheet();
-            model.fireTableStructureChanged();
-            ((AbstractTableModel) rowHeader.getModel()).fireTableStructureChanged();
             double k = pxPerTwip();
-            for (int c = 0; c < table.getColumnCount(); c++) {
-                TableColumn col = table.getColumnModel().getColumn(c);
-                col.setHeaderValue(columnName(c));
-                col.setPreferredWidth((int) Math.round(s.getColWidth(c) * k));
-                col.setWidth(col.getPreferredWidth());
+            int dflt = Math.max(1, (int) Math.round(SheetImpl.DEFAULT_ROW_HEIGHT * k));
+            for (SheetTable t : panes) {
+                if (t.isEditing())
+                    t.getCellEditor().cancelCellEditing();
+                ((AbstractTableModel) t.getModel()).fireTableStructureChanged();
+                for (int c = 0; c < t.getColumnCount(); c++) {
+                    TableColumn col = t.getColumnModel().getColumn(c);
+                    col.setHeaderValue(columnName(c + t.c0()));
+                    col.setPreferredWidth((int) Math.round(s.getColWidth(c + t.c0()) * k));
+                    col.setWidth(col.getPreferredWidth());
+                }
+                JTable numbers = t == main ? rowNumbers : t == top ? topRowNumbers : null;
+                if (numbers != null) {
+                    ((AbstractTableModel) numbers.getModel()).fireTableStructureChanged();
+                    numbers.getColumnModel().getColumn(0).setPreferredWidth(40);
+                    numbers.setRowHeight(dflt);
+                }
+                t.setRowHeight(dflt);
+                for (int r = 0; r < t.getRowCount(); r++) {
+                    int h = Math.max(1, (int) Math.round(s.getRowHeight(r + t.r0()) * k));
+                    if (h != dflt) {
+                        t.setRowHeight(r, h);
+                        if (numbers != null)
+                            numbers.setRowHeight(r, h);
+                    }
+                }
+                int r1 = Math.max(s.selRow1 - t.r0(), 0), r2 = Math.min(s.selRow2 - t.r0(), t.getRowCount() - 1);
+                int c1 = Math.max(s.selCol1 - t.c0(), 0), c2 = Math.min(s.selCol2 - t.c0(), t.getColumnCount() - 1);
+                if (r1 <= r2 && c1 <= c2) {
+                    t.setRowSelectionInterval(r1, r2);
+                    t.setColumnSelectionInterval(c1, c2);
+                } else {
+                    t.clearSelection();
+                }
             }
-            for (int r = 0; r < table.getRowCount(); r++) {
-                int h = Math.max(1, (int) Math.round(s.getRowHeight(r) * k));
-                table.setRowHeight(r, h);
-                rowHeader.setRowHeight(r, h);
+            boolean fr = frozenRows() > 0, fc = frozenCols() > 0;
+            JPanel colHeader = new JPanel(new BorderLayout());
+            if (showColHeading)
+                colHeader.add(main.getTableHeader(), BorderLayout.NORTH);
+            if (fr) {
+                JPanel frozen = new JPanel(new BorderLayout());
+                frozen.add(top, BorderLayout.WEST);
+                colHeader.add(frozen, BorderLayout.CENTER);
             }
-            rowHeader.getColumnModel().getColumn(0).setPreferredWidth(40);
-            rowHeader.setPreferredScrollableViewportSize(new java.awt.Dimension(40, 0));
-            table.setShowGrid(false);
-            table.setIntercellSpacing(new java.awt.Dimension(0, 0));
-            scroll.setColumnHeaderView(showColHeading ? table.getTableHeader() : null);
-            scroll.setRowHeaderView(showRowHeading ? rowHeader : null);
-            if (s.selRow2 < table.getRowCount() && s.selCol2 < table.getColumnCount()) {
-                table.setRowSelectionInterval(s.selRow1, s.selRow2);
-                table.setColumnSelectionInterval(s.selCol1, s.selCol2);
-            } else {
-                table.clearSelection();
-            }
+            scroll.setColumnHeaderView(colHeader.getComponentCount() > 0 ? colHeader : null);
+            JPanel rowHeader = new JPanel(new BorderLayout());
+            if (showRowHeading)
+                rowHeader.add(rowNumbers, BorderLayout.WEST);
+            if (fc)
+                rowHeader.add(left, BorderLayout.CENTER);
+            scroll.setRowHeaderView(rowHeader.getComponentCount() > 0 ? rowHeader : null);
+            JPanel cornerPanel = new JPanel(new BorderLayout()), north = new JPanel(new BorderLayout()), rest = new JPanel(new BorderLayout());
+            north.setPreferredSize(new Dimension(0, showColHeading ? main.getTableHeader().getPreferredSize().height : 0));
+            if (showRowHeading)
+                north.add(Box.createHorizontalStrut(40), BorderLayout.WEST);
+            if (showColHeading && fc)
+                north.add(left.getTableHeader(), BorderLayout.CENTER);
+            if (showRowHeading && fr)
+                rest.add(topRowNumbers, BorderLayout.WEST);
+            if (fr && fc)
+                rest.add(corner, BorderLayout.CENTER);
+            cornerPanel.add(north, BorderLayout.NORTH);
+            cornerPanel.add(rest, BorderLayout.CENTER);
+            scroll.setCorner(ScrollPaneConstants.UPPER_LEFT_CORNER, cornerPanel);
             tabs.removeAll();
             ButtonGroup group = new ButtonGroup();
             for (int i = 0; i < book.sheets.size(); i++) {
@@ -183,22 +264,28 @@ public class JBook extends JPanel {
         return sb.toString();
     }
 
-    private void tableSelected(ListSelectionEvent e) {
+    private void tableSelected(SheetTable t, ListSelectionEvent e) {
         if (syncing || e.getValueIsAdjusting())
             return;
-        int r1 = table.getSelectionModel().getMinSelectionIndex(), r2 = table.getSelectionModel().getMaxSelectionIndex();
-        int c1 = table.getColumnModel().getSelectionModel().getMinSelectionIndex();
-        int c2 = table.getColumnModel().getSelectionModel().getMaxSelectionIndex();
+        int r1 = t.getSelectionModel().getMinSelectionIndex(), r2 = t.getSelectionModel().getMaxSelectionIndex();
+        int c1 = t.getColumnModel().getSelectionModel().getMinSelectionIndex();
+        int c2 = t.getColumnModel().getSelectionModel().getMaxSelectionIndex();
         if (r1 < 0 || c1 < 0)
             return;
         SheetImpl s = sheet();
-        s.selRow1 = r1;
-        s.selRow2 = r2;
-        s.selCol1 = c1;
-        s.selCol2 = c2;
-        s.activeRow = table.getSelectionModel().getLeadSelectionIndex();
-        s.activeCol = table.getColumnModel().getSelectionModel().getLeadSelectionIndex();
-        table.repaint();
+        s.selRow1 = r1 + t.r0();
+        s.selRow2 = r2 + t.r0();
+        s.selCol1 = c1 + t.c0();
+        s.selCol2 = c2 + t.c0();
+        s.activeRow = t.getSelectionModel().getLeadSelectionIndex() + t.r0();
+        s.activeCol = t.getColumnModel().getSelectionModel().getLeadSelectionIndex() + t.c0();
+        syncing = true;
+        for (SheetTable o : panes) {
+            if (o != t)
+                o.clearSelection();
+            o.repaint();
+        }
+        syncing = false;
     }
 
     /** Effective format of a merged area: its top-left cell, with the outline from its edges. */
@@ -215,32 +302,13 @@ public class JBook extends JPanel {
         return s.getFormat(r, c, r, c, book.defaultFontName, book.defaultFontSize);
     }
 
-    private final class Model extends AbstractTableModel {
-        public int getRowCount() { return sheet().getMaxRow() + 1; }
-        public int getColumnCount() { return sheet().getMaxCol() + 1; }
-        public String getColumnName(int c) { return columnName(c); }
-        public Object getValueAt(int r, int c) { return sheet().getEntry(r, c); }
-        public boolean isCellEditable(int r, int c) { return allowInCellEditing; }
-        public void setValueAt(Object v, int r, int c) {
-            Range m = sheet().mergeAt(r, c);
-            sheet().setEntry(m == null ? r : m.getRow1(), m == null ? c : m.getCol1(), v == null ? "" : v.toString());
-            changed();
-        }
-    }
-
-    private final class RowModel extends AbstractTableModel {
-        public int getRowCount() { return sheet().getMaxRow() + 1; }
-        public int getColumnCount() { return 1; }
-        public Object getValueAt(int r, int c) { return r + 1; }
-    }
-
     private final class CellRenderer extends JComponent implements TableCellRenderer {
         private int row, col;
         private boolean selected;
 
         public java.awt.Component getTableCellRendererComponent(JTable t, Object v, boolean sel, boolean focus, int r, int c) {
-            row = r;
-            col = c;
+            row = r + ((SheetTable) t).r0();
+            col = c + ((SheetTable) t).c0();
             selected = sel && showSelections != 0;
             return this;
         }
@@ -263,8 +331,32 @@ public class JBook extends JPanel {
 
     /** The table: merged areas and drawing shapes are painted over the cells. */
     private final class SheetTable extends JTable {
-        SheetTable() {
-            super(model);
+        final boolean rowsPane, colsPane;
+
+        SheetTable(boolean frozenRowsPane, boolean frozenColsPane) {
+            rowsPane = frozenRowsPane;
+            colsPane = frozenColsPane;
+            setModel(new AbstractTableModel() {
+                public int getRowCount() { return rowsPane ? frozenRows() : sheet().getMaxRow() + 1 - frozenRows(); }
+                public int getColumnCount() { return colsPane ? frozenCols() : sheet().getMaxCol() + 1 - frozenCols(); }
+                public String getColumnName(int c) { return columnName(c + c0()); }
+                public Object getValueAt(int r, int c) { return sheet().getEntry(r + r0(), c + c0()); }
+                public boolean isCellEditable(int r, int c) { return allowInCellEditing; }
+                public void setValueAt(Object v, int r, int c) {
+                    Range m = sheet().mergeAt(r + r0(), c + c0());
+                    sheet().setEntry(m == null ? r + r0() : m.getRow1(), m == null ? c + c0() : m.getCol1(), v == null ? "" : v.toString());
+                    changed();
+                }
+            });
+        }
+
+        /** Sheet row and column of this pane's first cell. */
+        int r0() { return rowsPane ? 0 : frozenRows(); }
+        int c0() { return colsPane ? 0 : frozenCols(); }
+
+        @Override
+        protected void configureEnclosingScrollPane() {
+            // the book lays out headers and frozen panes itself
         }
 
         @Override
@@ -273,33 +365,38 @@ public class JBook extends JPanel {
             if (syncing || getTableHeader() == null || getTableHeader().getResizingColumn() == null)
                 return;
             TableColumn col = getTableHeader().getResizingColumn();
-            sheet().setColWidth(col.getModelIndex(), (int) Math.round(col.getWidth() / pxPerTwip()));
+            sheet().setColWidth(col.getModelIndex() + c0(), (int) Math.round(col.getWidth() / pxPerTwip()));
         }
 
         Rectangle2D area(double left, double top, double right, double bottom) {
             return new Rectangle2D.Double(x(left), y(top), x(right) - x(left), y(bottom) - y(top));
         }
 
+        /** Pixel position of a (fractional) pane column; columns outside the pane use the sheet widths. */
         private double x(double col) {
-            int n = getColumnCount();
-            if (n == 0)
-                return 0;
-            int c = (int) Math.floor(col);
-            if (c >= n)
-                return getCellRect(0, n - 1, true).getMaxX();
-            Rectangle r = getCellRect(0, Math.max(0, c), true);
-            return r.x + (col - c) * r.width;
+            int n = getColumnCount(), c = (int) Math.floor(col);
+            double k = pxPerTwip(), pos;
+            if (c >= 0 && c < n) {
+                Rectangle r = getCellRect(0, c, true);
+                return r.x + (col - c) * r.width;
+            }
+            pos = c < 0 ? 0 : n == 0 ? 0 : getCellRect(0, n - 1, true).getMaxX();
+            for (int i = c; i < 0; i++) pos -= sheet().getColWidth(i + c0()) * k;
+            for (int i = n; i < c; i++) pos += sheet().getColWidth(i + c0()) * k;
+            return pos + (col - c) * sheet().getColWidth(c + c0()) * k;
         }
 
         private double y(double row) {
-            int n = getRowCount();
-            if (n == 0)
-                return 0;
-            int rr = (int) Math.floor(row);
-            if (rr >= n)
-                return getCellRect(n - 1, 0, true).getMaxY();
-            Rectangle r = getCellRect(Math.max(0, rr), 0, true);
-            return r.y + (row - rr) * r.height;
+            int n = getRowCount(), r0 = (int) Math.floor(row);
+            double k = pxPerTwip(), pos;
+            if (r0 >= 0 && r0 < n) {
+                Rectangle r = getCellRect(r0, 0, true);
+                return r.y + (row - r0) * r.height;
+            }
+            pos = r0 < 0 ? 0 : n == 0 ? 0 : getCellRect(n - 1, 0, true).getMaxY();
+            for (int i = r0; i < 0; i++) pos -= sheet().getRowHeight(i + r0()) * k;
+            for (int i = n; i < r0; i++) pos += sheet().getRowHeight(i + r0()) * k;
+            return pos + (row - r0) * sheet().getRowHeight(r0 + r0()) * k;
         }
 
         @Override
@@ -307,10 +404,11 @@ public class JBook extends JPanel {
             super.paintComponent(g0);
             Graphics2D g = (Graphics2D) g0.create();
             SheetImpl s = sheet();
+            Range pane = new Range(r0(), c0(), r0() + getRowCount() - 1, c0() + getColumnCount() - 1);
             for (Range m : s.getMerges()) {
-                if (m.getRow1() >= getRowCount() || m.getCol1() >= getColumnCount())
+                if (getRowCount() == 0 || getColumnCount() == 0 || !m.intersects(pane))
                     continue;
-                Rectangle2D r = area(m.getCol1(), m.getRow1(), m.getCol2() + 1, m.getRow2() + 1);
+                Rectangle2D r = area(m.getCol1() - c0(), m.getRow1() - r0(), m.getCol2() + 1 - c0(), m.getRow2() + 1 - r0());
                 if (!r.intersects(g.getClipBounds()))
                     continue;
                 g.setColor(Color.white);
@@ -324,8 +422,8 @@ public class JBook extends JPanel {
             DrawingImpl d = s.getDrawingImpl();
             for (int i = 0; i < d.getShapeCount(); i++) {
                 Shape sh = d.getShape(i);
-                Rectangle r = area(sh.getShapeAnchor().getLeft(), sh.getShapeAnchor().getTop(),
-                        sh.getShapeAnchor().getRight(), sh.getShapeAnchor().getBottom()).getBounds();
+                Rectangle r = area(sh.getShapeAnchor().getLeft() - c0(), sh.getShapeAnchor().getTop() - r0(),
+                        sh.getShapeAnchor().getRight() - c0(), sh.getShapeAnchor().getBottom() - r0()).getBounds();
                 g.setColor(Color.black);
                 sh.paint(g, r);
                 if (d.getSelection() == sh) {
@@ -362,8 +460,7 @@ public class JBook extends JPanel {
     public void setSheet(int index) {
         if (index < 0 || index >= book.sheets.size())
             return;
-        if (table.isEditing())
-            table.getCellEditor().stopCellEditing();
+        childIsActive();
         book.current = index;
         changed();
     }
@@ -554,17 +651,19 @@ public class JBook extends JPanel {
     public void showActiveCell() throws F1Exception {
         SwingUtilities.invokeLater(() -> {
             SheetImpl s = sheet();
-            if (s.activeRow < table.getRowCount() && s.activeCol < table.getColumnCount())
-                table.scrollRectToVisible(table.getCellRect(s.activeRow, s.activeCol, true));
+            int r = s.activeRow - main.r0(), c = s.activeCol - main.c0();
+            if (r >= 0 && c >= 0 && r < main.getRowCount() && c < main.getColumnCount())
+                main.scrollRectToVisible(main.getCellRect(r, c, true));
         });
     }
 
     public void setTopRow(int row) throws F1Exception {
         sheet().topRow = row;
         SwingUtilities.invokeLater(() -> {
-            if (row < table.getRowCount())
+            int r = row - main.r0();
+            if (r >= 0 && r < main.getRowCount())
                 scroll.getViewport().setViewPosition(new java.awt.Point(scroll.getViewport().getViewPosition().x,
-                        table.getCellRect(row, 0, true).y));
+                        main.getCellRect(r, 0, true).y));
         });
     }
 
@@ -579,7 +678,10 @@ public class JBook extends JPanel {
 
     /** Ends an in-cell edit (keeping what was typed); true if one was going on. */
     public boolean childIsActive() {
-        return table.isEditing() && table.getCellEditor().stopCellEditing();
+        boolean active = false;
+        for (SheetTable t : panes)
+            active |= t.isEditing() && t.getCellEditor().stopCellEditing();
+        return active;
     }
 
     // ---- display settings ----
@@ -593,7 +695,10 @@ public class JBook extends JPanel {
     public void setAllowInCellEditing(boolean b) { allowInCellEditing = b; }
     public void setAllowEditHeaders(boolean b) { allowEditHeaders = b; }
     public void setAllowMoveRange(boolean b) { allowMoveRange = b; }
-    public void setAllowResize(boolean b) { table.getTableHeader().setResizingAllowed(b); }
+    public void setAllowResize(boolean b) {
+        for (SheetTable t : panes)
+            t.getTableHeader().setResizingAllowed(b);
+    }
 
     /** 0 never, 1 always, otherwise as needed. */
     public void setShowHScrollBar(short mode) throws F1Exception {

@@ -61,7 +61,7 @@ public class TrendCurveStateViewController extends TrendCurveViewController{
 		// Outside the panel, pressed stays false, so the drag and the release are ignored too.
 		if(! rcPanel.contains(ptLocation)) return;
 		pressed						= true;
-		repaintTarget				= ((DrawObject.PointDrawObject)message).component;
+		repaintTarget				= ((DrawObject.PointDrawObject)message).panel;
 		pressPoint.setLocation(ptLocation.getX(),ptLocation.getY());
 		dragPoint.setLocation(ptLocation.getX(),ptLocation.getY());
 		
@@ -105,12 +105,12 @@ public class TrendCurveStateViewController extends TrendCurveViewController{
 			// Also repaints 24 px below the panel.
 			rc					.height += 24;
 			
-			message.component.repaint(rc);
+			message.panel.repaint(rc);
 			
 		}else if(iViewState == VIEWSTATE_ZOOMOUT){
 			// In XOR mode, drawing the same outline again erases it, so the old outline is drawn
 			// first and the new one second.
-			Graphics2D g				= (Graphics2D)message.component.getGraphics();
+			Graphics2D g				= (Graphics2D)message.panel.getGraphics();
 			g							.setXORMode(Color.RED);
 			
 			g				.draw(new Rectangle2D.Double((double)Math.min(pressPoint.getX(),dragPoint.getX()),
@@ -139,7 +139,7 @@ public class TrendCurveStateViewController extends TrendCurveViewController{
 		else if(iViewState == VIEWSTATE_PAT){
 		}
 		else if(iViewState == VIEWSTATE_ZOOMOUT){
-			Graphics2D g				= (Graphics2D)message.component.getGraphics();
+			Graphics2D g				= (Graphics2D)message.panel.getGraphics();
 			g							.setXORMode(Color.RED);
 			
 			g				.draw(new Rectangle2D.Double((double)Math.min(pressPoint.getX(),dragPoint.getX()),
@@ -171,7 +171,7 @@ public class TrendCurveStateViewController extends TrendCurveViewController{
 			Rectangle rc		= (Rectangle)trendCurveDraw.rcPanel.clone();
 			rc					.height += 24;
 			
-			message.component.repaint(rc);
+			message.panel.repaint(rc);
 		}
 	}
 }

@@ -22,7 +22,7 @@ public class TrendCurveViewController extends TrendCurveViewControllerBase{
 		Rectangle rc = trendCurveDraw.rcPanel.getBounds();
 		// Grows 25 px on each side so content just outside the panel is refreshed too.
 		rc					.grow(25, 25);
-		message.component.repaint	(rc);
+		message.panel.repaint	(rc);
 	}
 
 	public void	mouseReleased	(DrawObject message) {
@@ -31,7 +31,7 @@ public class TrendCurveViewController extends TrendCurveViewControllerBase{
 		trendCurveDraw.ptJIT				.setLocation(ptLocation);
 		Rectangle rc = trendCurveDraw.rcPanel.getBounds();
 		rc					.grow(25, 25);
-		message.component.repaint	(rc);
+		message.panel.repaint	(rc);
 	}
 
 	/**

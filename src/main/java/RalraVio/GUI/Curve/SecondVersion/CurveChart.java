@@ -1820,7 +1820,7 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 				for (Iterator iter = itemListeners.iterator(); iter.hasNext();)
 				{
 					CurveItemChanged ccItem = (CurveItemChanged) iter.next();
-					ccItem.onItemReset((CurveItem[]) (this.curveItems.get()));
+					ccItem.onItemReset(this.curveItems.get());
 				}
 			}
 			else if (propName.equals(RM.gs("X轴类型")))
@@ -1860,7 +1860,6 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 		return true;
 	}
 
-	@Override
 	public void save(XArchive ar, int version, int filetype)
 	{
 		// Save ...
@@ -1894,7 +1893,6 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 		}
 	}
 
-	@Override
 	public void load(XArchive ar, int version, int filetype)
 	{
 		// Load ...
@@ -1933,7 +1931,7 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 			for (Iterator iter = itemListeners.iterator(); iter.hasNext();)
 			{
 				CurveItemChanged ccItem = (CurveItemChanged) iter.next();
-				ccItem.onItemCorresponding((CurveItem[]) (this.curveItems.get()));
+				ccItem.onItemCorresponding(this.curveItems.get());
 			}
 			this.refreshInterval = ar.readInt();
 
@@ -1991,13 +1989,11 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 		return null;
 	}
 
-	@Override
 	public VarInfo getVarInfo(String propName)
 	{
 		return null;
 	}
 
-	@Override
 	public boolean shouldRefresh()
 	{
 		long startTime = System.currentTimeMillis();
@@ -2039,7 +2035,6 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 		return ts;
 	}
 
-	@Override
 	public ArrayList getItemPoints(int itemIndex)
 	{
 		ArrayList result = null;

@@ -238,7 +238,7 @@ public class CurveDrawer {
 			}
 			// The vernier keeps the same fractional position; x 300 in a source panel at 100 wide
 			// 400 is 0.5, which gives 430 in a copy panel at 80 wide 700.
-			double left = (double) (source.vernier_1.xPos - source.rcPanel.x)
+			double left = (double) (source.vernier_1.lineWidth - source.rcPanel.x)
 					/ (double) source.rcPanel.width;
 			int xTemp = (int) (blackCopy.rcPanel.width * left + blackCopy.rcPanel.x);
 			g.setColor(Color.BLACK);
@@ -340,7 +340,7 @@ public class CurveDrawer {
 		}
 
 		if ((source.bV2Show)) {
-			double db = (double) (source.vernier_2.xPos - source.rcPanel.x)
+			double db = (double) (source.vernier_2.lineWidth - source.rcPanel.x)
 					/ (double) source.rcPanel.width;
 			int xTemp = (int) (blackCopy.rcPanel.width * db + blackCopy.rcPanel.x);
 			g.setColor(Color.BLACK);

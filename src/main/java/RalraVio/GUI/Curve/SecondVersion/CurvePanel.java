@@ -24,7 +24,7 @@ import RalraVio.GUI.Curve.VirtualCurve;
 import RalraVio.GUI.ShapeFunc;
 import RalraVio.i18n.MyResourceManager;
 
-import com.zalnovia.DCSHMI.PlugIn.trendcurve.NetNodeTags;
+import com.zalnovia.DCSHMI.PlugIn.trend.NetNodeTags;
 import com.zalnovia.realdb.RealDBConfig;
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.interfaces.CurveData;

@@ -703,7 +703,7 @@ public class HisDraw2 implements IXClone, XProperty, LegendInfoProvider {
             // area under the curve for filling.
             p.closePath();
             if (oneItem.fillPara != null) {
-              oneItem.fillPara.a(g, p, oneItem.crLine);
+              oneItem.fillPara.paint(g, p, oneItem.crLine);
             } else {
               g.setColor(oneItem.crLine);
               g.fill(p);
@@ -1514,7 +1514,6 @@ public class HisDraw2 implements IXClone, XProperty, LegendInfoProvider {
     return null;
   }
 
-  @Override
   public VarInfo getVarInfo(String varname) {
     return null;
   }

@@ -29,7 +29,7 @@ import RalraVio.GUI.Curve.VirtualCurve;
 import RalraVio.GUI.ShapeFunc;
 import RalraVio.i18n.MyResourceManager;
 
-import com.zalnovia.DCSHMI.PlugIn.netnode.NetNodeTags;
+import com.zalnovia.DCSHMI.PlugIn.trend.NetNodeTags;
 import com.zalnovia.realdb.RealDBConfig;
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.interfaces.CurveData;
@@ -1617,7 +1617,6 @@ public class RealTimeTrendDraw2 implements IXClone, XProperty, LegendInfoProvide
         return (Object) tt;
     }
 
-    @Override
     public String[] getTipInfo(int iIndex, Object value) {
         CurveItem item = curveItems.get(iIndex);
         VarInfo vi = null;

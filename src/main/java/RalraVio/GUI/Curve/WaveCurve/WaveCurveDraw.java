@@ -490,7 +490,7 @@ public class WaveCurveDraw extends RectDrawObj2 implements FunctionHost {
 		if(this.curveManager.getSelectedIndex() < 0) return;
 		// Action codes as used by these methods: 0 zoom in, 1 zoom out, 2 up, 3 down; a repaint
 		// follows only while paused.
-		if ((this.curveManager.channels[this.curveManager.getSelectedIndex()]).getAxis().applyAction(2)) {
+		if ((this.curveManager.channels[this.curveManager.getSelectedIndex()]).getAxis().adjust(2)) {
 			if(this.curveManager.isDataValid() && bda != null){
 				bda.panel.repaint(GetRefreshRect(1).getBounds());
 			}
@@ -500,7 +500,7 @@ public class WaveCurveDraw extends RectDrawObj2 implements FunctionHost {
 	//数据显示区域纵向下移
 	public void f_yAxis_Down(){
 		if(this.curveManager.getSelectedIndex() < 0) return;
-		if ((this.curveManager.channels[this.curveManager.getSelectedIndex()]).getAxis().applyAction(3)) {	
+		if ((this.curveManager.channels[this.curveManager.getSelectedIndex()]).getAxis().adjust(3)) {	
 			if(this.curveManager.isDataValid() && bda != null){
 				bda.panel.repaint(GetRefreshRect(1).getBounds());
 			}
@@ -510,7 +510,7 @@ public class WaveCurveDraw extends RectDrawObj2 implements FunctionHost {
 	//数据显示区域纵向放大
 	public void f_yAxis_ZoomIn(){
 		if(this.curveManager.getSelectedIndex() < 0) return;
-		if ((this.curveManager.channels[this.curveManager.getSelectedIndex()]).getAxis().applyAction(0)) {
+		if ((this.curveManager.channels[this.curveManager.getSelectedIndex()]).getAxis().adjust(0)) {
 			if(this.curveManager.isDataValid() && bda != null){
 				bda.panel.repaint(GetRefreshRect(1).getBounds());
 			}
@@ -520,7 +520,7 @@ public class WaveCurveDraw extends RectDrawObj2 implements FunctionHost {
 	//数据显示区域纵向缩小
 	public void f_yAxis_ZoomOut(){
 		if(this.curveManager.getSelectedIndex() < 0) return;
-		if ((this.curveManager.channels[this.curveManager.getSelectedIndex()]).getAxis().applyAction(1)) {
+		if ((this.curveManager.channels[this.curveManager.getSelectedIndex()]).getAxis().adjust(1)) {
 			if(this.curveManager.isDataValid() && bda != null){
 				bda.panel.repaint(GetRefreshRect(1).getBounds());
 			}
@@ -708,7 +708,7 @@ public class WaveCurveDraw extends RectDrawObj2 implements FunctionHost {
 				// below is sized exactly; the second pass fills it in the same order.
 				if(channel.isClean()==false){
 					activeCount++;
-					channel.sample();
+					channel.updateIfReady();
 				}
 			}	
 			// 不存在活动通道 
@@ -768,7 +768,7 @@ public class WaveCurveDraw extends RectDrawObj2 implements FunctionHost {
 					this.curveManager.startReading();
 					this.curveManager.layoutArea(GetRect(1));			
 					this.curveManager.loadChannelData(ar, intVers[0], intVers[1]);
-					this.interaction.setCurvePanel(this.curveManager);
+					this.interaction.setView(this.curveManager);
 					if(this.curveManager.channels == null || this.curveManager.channels.length <= 0){
 						return;
 					}
@@ -781,7 +781,7 @@ public class WaveCurveDraw extends RectDrawObj2 implements FunctionHost {
 				this.curveManager.startReading();
 				curveManager.layoutArea(GetRect(1));
 				this.curveManager.loadChannelValues(ar, 0,0);
-				this.interaction.setCurvePanel(this.curveManager);
+				this.interaction.setView(this.curveManager);
 				if(this.curveManager.channels == null || this.curveManager.channels.length <= 0){
 					return;
 				}

@@ -274,7 +274,7 @@ public class WaveCurvePanel implements OverlayPainter, CurveViewHost, XProperty,
 
         // The trigger level is the selected channel's value at the Y handle. Its position is the X
         // handle's fraction of the curve width, e.g. 1000 ms * 0.5 = 500.
-        double value = channels[selectedIndex].getAxis().toValue(triggerYRatio);
+        double value = channels[selectedIndex].getAxis().yToValue(triggerYRatio);
         double logical = curveWidth * triggerXRatio;
 
         WaveCurveTrigger trigger = new WaveCurveTrigger((int) logical,
@@ -349,7 +349,7 @@ public class WaveCurvePanel implements OverlayPainter, CurveViewHost, XProperty,
         {
             if (!channels[i].isClean())
             {
-                channels[i].setSampleInterval(width);
+                channels[i].allocateSamples(width);
             }
         }
 
@@ -368,7 +368,6 @@ public class WaveCurvePanel implements OverlayPainter, CurveViewHost, XProperty,
         listeners.add(listener);
     }
 
-    @Override
     public void layoutArea(Rectangle2D workArea)
     {
         plotRect.setRect(workArea);
@@ -527,9 +526,9 @@ public class WaveCurvePanel implements OverlayPainter, CurveViewHost, XProperty,
                                 // sample before it is mapped to pixels; the cursor readout does
                                 // the same.
                                 if (offsetEnabled)
-                                    y = cur.getAxis().toPixel((double) samples[j] + cur.getValue());
+                                    y = cur.getAxis().valueToY((double) samples[j] + cur.getValue());
                                 else
-                                    y = cur.getAxis().toPixel((double) samples[j]);
+                                    y = cur.getAxis().valueToY((double) samples[j]);
 
                                 path.moveTo((int) x, y);
                                 first = false;
@@ -538,9 +537,9 @@ public class WaveCurvePanel implements OverlayPainter, CurveViewHost, XProperty,
                             {
                                 int y = 0;
                                 if (offsetEnabled)
-                                    y = cur.getAxis().toPixel((double) samples[j] + cur.getValue());
+                                    y = cur.getAxis().valueToY((double) samples[j] + cur.getValue());
                                 else
-                                    y = cur.getAxis().toPixel((double) samples[j]);
+                                    y = cur.getAxis().valueToY((double) samples[j]);
 
                                 path.lineTo((int) x, y);
                                 dataDrawed = true;
@@ -564,9 +563,9 @@ public class WaveCurvePanel implements OverlayPainter, CurveViewHost, XProperty,
                                 int y = 0;
 
                                 if (offsetEnabled)
-                                    y = cur.getAxis().toPixel((double) samples[j] + cur.getValue());
+                                    y = cur.getAxis().valueToY((double) samples[j] + cur.getValue());
                                 else
-                                    y = cur.getAxis().toPixel((double) samples[j]);
+                                    y = cur.getAxis().valueToY((double) samples[j]);
 
                                 path.moveTo(x, y);
                                 first = false;
@@ -576,9 +575,9 @@ public class WaveCurvePanel implements OverlayPainter, CurveViewHost, XProperty,
                                 int y = 0;
 
                                 if (offsetEnabled)
-                                    y = cur.getAxis().toPixel((double) samples[j] + cur.getValue());
+                                    y = cur.getAxis().valueToY((double) samples[j] + cur.getValue());
                                 else
-                                    y = cur.getAxis().toPixel((double) samples[j]);
+                                    y = cur.getAxis().valueToY((double) samples[j]);
 
                                 path.lineTo(x, y);
                                 dataDrawed = true;
@@ -691,7 +690,7 @@ public class WaveCurvePanel implements OverlayPainter, CurveViewHost, XProperty,
                         value += channels[i].getValue();
                     }
 
-                    int pixelY = channels[i].getAxis().toPixel((double) value);
+                    int pixelY = channels[i].getAxis().valueToY((double) value);
                     DecimalFormat format = new DecimalFormat("0.000000");
                     timeStr = format.format(value);
                     layout = new TextLayout(timeStr,
@@ -777,7 +776,7 @@ public class WaveCurvePanel implements OverlayPainter, CurveViewHost, XProperty,
                                rStatus.x + 10,
                                rStatus.y + rStatus.height - 15);
 
-                g2d.drawString(channels[i].getAxis().getText(),
+                g2d.drawString(channels[i].getAxis().getScaleText(),
                                rStatus.x + 10,
                                rStatus.y + rStatus.height - 2);
             }
@@ -802,7 +801,6 @@ public class WaveCurvePanel implements OverlayPainter, CurveViewHost, XProperty,
      * The selection marker is tested first, then the Y handle, then the X handle. Returns -1 when
      * nothing is hit.
      */
-    @Override
     public int hitTest(Point point)
     {
         GeneralPath marker = createSelectedMarker();
@@ -834,7 +832,6 @@ public class WaveCurvePanel implements OverlayPainter, CurveViewHost, XProperty,
      * false, so the trigger ratios stay within 0..1. For example, with plot y 100, height 400 and
      * ratio 0.5 the handle is at 300; dragY 40 gives 340 and ratio 0.6.
      */
-    @Override
     public boolean dragItem(int type, int dragX, int dragY)
     {
         double result;
@@ -877,7 +874,6 @@ public class WaveCurvePanel implements OverlayPainter, CurveViewHost, XProperty,
         return false;
     }
 
-    @Override
     public boolean handleClick(Point point)
     {
         // Clicks are ignored while a trigger is armed.

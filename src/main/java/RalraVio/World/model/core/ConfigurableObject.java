@@ -72,11 +72,11 @@ public abstract class ConfigurableObject extends JWorldObj{
 		return def;
 	}
 	public void setObjKey(int key){
-	    this.objKey.setValue(key);
+	    this.objKey.setGlobalId(key);
 	}
 	
 	public int getObjKey(){
-	    return this.objKey.intValue();
+	    return this.objKey.getGlobalId();
 	}
 	
 	@Override

@@ -2,7 +2,7 @@ package com.x3.RalraVio.docview;
 
 import RalraVio.Base.XProperty;
 import RalraVio.GUI.CasperRepository;
-import RalraVio.World.view.render.PanelAttacher;
+import RalraVio.World.items.PanelAttacher;
 
 import com.zalnovia.DCSHMI.XApplication.DomainApplication;
 import com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditorPanel;

@@ -131,8 +131,9 @@ public final class CyberDomainDBInterface {
 	 */
 
 	public int getValidKey(int tblKey) throws CyberDomainDBInterfaceException {
-		// Reads the counter for tblKey, stores counter+1 and returns it. An SQLException is
-		// swallowed and whatever maxid held is returned: 0 if no row was read.
+		// Reads the counter for tblKey, stores counter+1 and returns it. A table without a row for
+		// tblKey gets one with counter 1. An SQLException is swallowed and whatever maxid held is
+		// returned: 0 if no row was read.
 		if (bInit == false)
 			throw new CyberDomainDBInterfaceException("未初始化数据库连接");
 
@@ -143,20 +144,23 @@ public final class CyberDomainDBInterface {
 		int maxid = 0;
 		try {
 			ResultSet rs = cdb.executeQuery(sqlSelect);
+			boolean found = false;
 
 			if (rs != null) {
 				while (rs.next()) {
 					// Example: row (5, 41) gives maxid 42, the row is rewritten to 42, and 42 is
 					// returned. If several rows match, the last one wins.
 					maxid = rs.getInt(1) + 1;
+					found = true;
 				}
 				rs.close();
+			}
+			if (found) {
 				String sqlUpdatet = "UPDATE " + TableName_MaxID
 						+ " SET uMaxID=" + maxid + " WHERE uTableID="
 						+ tblKey;
 				doSQL(sqlUpdatet);
 			} else {
-				// Runs only when executeQuery returns null. An empty result set leaves maxid at 0.
 				String sqlInsert = "INSERT INTO " + TableName_MaxID
 						+ " VALUES(" + tblKey + "," + 1 + ")";
 				doSQL(sqlInsert);
@@ -394,6 +398,8 @@ public final class CyberDomainDBInterface {
 			int db_type = DomainDB.getInstance().pdb.getConnectionType();
 			StringBuilder sb = new StringBuilder("create table "
 					+ TableName_operRecord + " (");
+			sb.append("VersionNo "
+					+ DBField.intDefine[db_type] + ",");
 			sb.append("uDBID "
 					+ DBField.intDefine[db_type] + ",");
 			sb.append("uTableID "
@@ -406,8 +412,6 @@ public final class CyberDomainDBInterface {
 					+ DBField.intDefine[db_type] + ",");
 			sb.append("Content "
 					+ DBField.stringDefine[db_type] + "(100),");
-			sb.append("VersionNo "
-					+ DBField.intDefine[db_type] + ",");
 			sb.append("Counter "
 					+ DBField.intDefine[db_type] + ")");
 

@@ -452,7 +452,7 @@ public final class CommClient extends IoHandlerAdapter implements DeviceLink {
     // polls the codec every 500 ms until a reply of the given type has arrived or the timeout has passed
     private Object waitForReply(int type, int timeoutMillis) throws CommonException {
         int tries = 0;
-        while (frameBuilder.getReplyType() != type) {
+        while (frameBuilder.getMessageType() != type) {
             // The number of tries is timeoutMillis / 500, e.g. 3000 gives 6 sleeps. Under 500
             // gives none, so it returns null unless the reply is already there. An interrupted
             // sleep still counts as a try.
@@ -464,7 +464,7 @@ public final class CommClient extends IoHandlerAdapter implements DeviceLink {
             } catch (InterruptedException exp) {
             }
         }
-        return frameBuilder.getReply();
+        return frameBuilder.getPayload();
     }
 
 

@@ -2,7 +2,7 @@ package com.zalnovia.CyberLogic.Model;
 
 import RalraVio.Logical.EntryList;
 import RalraVio.Logical.GridPosition;
-import RalraVio.Logical.LogicalBlock;
+import RalraVio.Logical.LogicBlock;
 import RalraVio.Logical.PortInfo;
 import RalraVio.GUI.link.BaseValue;
 import RalraVio.GUI.link.ComponentDraw;
@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 /**
- * Turns the tasks of a CyberLogicHdpu into one shared variable table, plus per-task block lists
+ * Turns the tasks of a Vdpu into one shared variable table, plus per-task block lists
  * whose pins refer to that table by position.
  */
 public final class LogicCompiler implements RalraVio.Logical.ItemLocator
@@ -150,9 +150,9 @@ public final class LogicCompiler implements RalraVio.Logical.ItemLocator
     }
   }
 
-  private CyberLogicHdpu project;
+  private Vdpu project;
   private int cycle = 0;
-  public LogicCompiler(CyberLogicHdpu hdpu)
+  public LogicCompiler(Vdpu hdpu)
   {
     project = hdpu;
   }
@@ -250,7 +250,7 @@ public final class LogicCompiler implements RalraVio.Logical.ItemLocator
         // Block references must be "group.name" with exactly one dot. Anything else, or a page
         // that is not found, is skipped without a message.
         if (vars.length != 2) continue;
-        Page pages = project.getPageSet().findPage(vars[0], vars[1]);
+        Page pages = project.getPageSet().openPage(vars[0], vars[1]);
         if (pages == null) continue;
         // Counts the items of every resolved page. Only a total of zero across all tasks is fatal.
         totalCount += pages.getItemCount();
@@ -261,10 +261,10 @@ public final class LogicCompiler implements RalraVio.Logical.ItemLocator
         {
           for (int k = 0; k < pages.getItemCount(); k++)
           {
-            LogicalBlock b = pages.getRecordAt(k);
+            LogicBlock b = pages.getRecordAt(k);
             BlockEntry entry = new BlockEntry();
             entry.blockId = b.getBlockNumber();
-            entry.algName = b.getDefinition().getAlgorithmName();
+            entry.algName = b.getDefinition().getAlias();
             // The entry is registered before its pins are read, so a failure below leaves a
             // partial entry in the task.
             task.blocks.add(entry);
@@ -281,7 +281,7 @@ public final class LogicCompiler implements RalraVio.Logical.ItemLocator
               blockMap.put(b.getBlockNumber(), page.getName() + "->" + block);
             }
 
-            EntryList entries = b.getDefinition().getEntryList();
+            EntryList entries = b.getDefinition().getPorts();
             String[] names = entries.getNames();
             HashMap initCoffVars = b.properties;
             // Coefficients get variables only when the block carries properties.
@@ -290,12 +290,12 @@ public final class LogicCompiler implements RalraVio.Logical.ItemLocator
               // Slots must stay below 256, or the address runs into the next block's range. For
               // example, block 3 with 4 pins and 2 coefficients uses 768+4=772 and 773.
               int pos = names.length;
-              int coffCount = b.getDefinition().getCoefficientCount();
+              int coffCount = b.getDefinition().getVarCount();
               for (int m = 0; m < coffCount; m++)
               {
                 RalraVio.Base.PropertyValue val = (RalraVio.
                                                 Base.PropertyValue)
-                                               initCoffVars.get(b.getDefinition().getCoefficient(m).key);
+                                               initCoffVars.get(b.getDefinition().getVar(m).label);
                 // coefficient variables follow the pins: (block number << 8) + slot
                 int varIndex = (b.getBlockNumber() << 8) + (pos++);
                 // Each coefficient is a KIND_CONST of type toVarType(2), initialised from its
@@ -410,7 +410,7 @@ public final class LogicCompiler implements RalraVio.Logical.ItemLocator
                 }
                 else
                 {
-                  if (b.getBlockData().hasOutputVariable(j))
+                  if (b.getBlockData().hasConnection(j))
                   {
                     // Uses the same map as flags-based addresses, so a flags value equal to (block
                     // << 8) + pin refers to this same variable.
@@ -499,7 +499,7 @@ public final class LogicCompiler implements RalraVio.Logical.ItemLocator
   /**
    * These locator and provider lookups always return null here.
    */
-  public LogicalBlock getBlock(int blockNumber)
+  public LogicBlock getBlock(int blockNumber)
   {
     return null;
   }

@@ -3,7 +3,7 @@ package com.zalnovia.CyberLogic.Model;
 import java.util.Vector;
 
 /**
- * One task of a CyberLogicHdpu. blocks holds "group.name" strings that LogicCompiler resolves
+ * One task of a Vdpu. blocks holds "group.name" strings that LogicCompiler resolves
  * through the page set. state takes the KIND_ values.
  */
 public final class LogicPage
@@ -11,7 +11,7 @@ public final class LogicPage
   int index;
   String name;
   int cycle;
-  CyberLogicHdpu owner;
+  Vdpu owner;
   Vector blocks = new Vector();
   public static final int KIND_DEFAULT = 0;
   public static final int KIND_SLOT = 1;
@@ -19,13 +19,13 @@ public final class LogicPage
   int state = KIND_DEFAULT;
 
   /**
-   * @param owner CyberLogicHdpu
+   * @param owner Vdpu
    * @param index int
    * @param name String
    * @param cycle int
    * @param blocks String[]
    */
-  public LogicPage(CyberLogicHdpu owner, int index, String name
+  public LogicPage(Vdpu owner, int index, String name
                         , int cycle
                         , String[] blocks)
   {
@@ -84,7 +84,7 @@ public final class LogicPage
     return blocks.contains(block);
   }
 
-  public CyberLogicHdpu getOwner()
+  public Vdpu getOwner()
   {
     return owner;
   }

@@ -1,7 +1,7 @@
 package com.zalnovia.CyberLogic.Model;
 
-import RalraVio.GUI.draw.ComponentDraw;
-import RalraVio.Logical.Block;
+import RalraVio.GUI.link.ComponentDraw;
+import RalraVio.Logical.LogicBlock;
 import RalraVio.Logical.BlockProvider;
 import RalraVio.Logical.ItemLocator;
 import RalraVio.Logical.GridPosition;
@@ -247,7 +247,7 @@ public final class PageSet implements ItemLocator, BlockProvider {
 		}
 	}
 
-	public Block getBlock(int index) {
+	public LogicBlock getBlock(int index) {
 		return null;
 	}
 

@@ -6,10 +6,10 @@ package com.zalnovia.CyberLogic.Model;
 public interface SlotListener
 {
   /**
-   * @param hdpu CyberLogicHdpu
+   * @param hdpu Vdpu
    */
-  public void onConnect(CyberLogicHdpu hdpu,int vdpu,int slot);
+  public void onConnect(Vdpu hdpu,int vdpu,int slot);
   
   
-  public void onDisconnect(CyberLogicHdpu hdpu,int vdpu,int slot);
+  public void onDisconnect(Vdpu hdpu,int vdpu,int slot);
 }

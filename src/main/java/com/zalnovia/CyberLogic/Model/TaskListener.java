@@ -7,13 +7,13 @@ public interface TaskListener
 {
   /**
    *
-   * @param hdpu CyberLogicHdpu
+   * @param hdpu Vdpu
    */
-  void onTaskAdded(CyberLogicHdpu hdpu);
+  void onTaskAdded(Vdpu hdpu);
 
   /**
    *
-   * @param hdpu CyberLogicHdpu
+   * @param hdpu Vdpu
    */
-  void onTaskRemoved(CyberLogicHdpu hdpu);
+  void onTaskRemoved(Vdpu hdpu);
 }

@@ -178,7 +178,7 @@ public final class Vdpu {
 		return (LogicPage) tasks.get(i);
 	}
 
-	public void addTaskObserver(TaskObserver l) {
+	public void addTaskObserver(com.zalnovia.CyberLogic.Model.PageListener l) {
 		// Adding an observer that is already registered has no effect.
 		if (!this.taskObservers.contains(l))
 			this.taskObservers.add(l);
@@ -194,7 +194,7 @@ public final class Vdpu {
 			this.stateListeners.remove(l);
 	}
 
-	public void removeTaskObserver(TaskObserver l) {
+	public void removeTaskObserver(com.zalnovia.CyberLogic.Model.PageListener l) {
 		this.taskObservers.remove(l);
 	}
 
@@ -232,7 +232,7 @@ public final class Vdpu {
 
 		Iterator it = this.taskObservers.iterator();
 		while (it.hasNext()) {
-			TaskObserver l = (TaskObserver) it.next();
+			com.zalnovia.CyberLogic.Model.PageListener l = (com.zalnovia.CyberLogic.Model.PageListener) it.next();
 			l.onPageAdded(service);
 		}
 	}
@@ -251,7 +251,7 @@ public final class Vdpu {
 
 		Iterator it = this.taskObservers.iterator();
 		while (it.hasNext()) {
-			TaskObserver l = (TaskObserver) it.next();
+			com.zalnovia.CyberLogic.Model.PageListener l = (com.zalnovia.CyberLogic.Model.PageListener) it.next();
 			l.onPageRemoved(service);
 		}
 	}
@@ -294,7 +294,7 @@ public final class Vdpu {
 		this.logger.print(RM.gs("读入VDPU当前状态..."));
 		GridCell status = null;
 		try {
-			status = this.session.getComm().readStatus();
+			status = this.session.getComm().readRecord();
 
 		} catch (CommonException e) {
 			// A failed status read resets the session and leaves status null, so the check below
@@ -343,7 +343,7 @@ public final class Vdpu {
 		GridCell status = null;
 
 		try {
-			status = this.session.getComm().restart();
+			status = this.session.getComm().readSnapshot();
 
 		} catch (CommonException e1) {
 			throw new VDPUOperException("restart dpu fail!" + e1.toString());
@@ -363,7 +363,7 @@ public final class Vdpu {
 		this.workState = status.row;
 		this.logicVersion = status.column;
 		// The session database is cleared after every successful restart.
-		this.session.getDataBase().clear();
+		this.session.getDataBase().clearValues();
 
 		this.logger.print("vdpu restart OK! vdpu logicfile version:"
 				+ logicVersion + " vdpu work mode: " + getWorkModeName(workState));
@@ -507,7 +507,7 @@ public final class Vdpu {
 		FileStorage store = (FileStorage) this.host;
 
 		try {
-			this.session.getComm().download(
+			this.session.getComm().sendCommand(
 					store.getLogicFilePath(), callback);
 
 		} catch (CommonException e) {
@@ -531,7 +531,7 @@ public final class Vdpu {
 		}
 
 		try {
-			session.getComm().stop();
+			session.getComm().isEnabled();
 
 		} catch (CommonException e1) {
 			throw new VDPUOperException("switch normal state fail!" + e1.toString());
@@ -563,7 +563,7 @@ public final class Vdpu {
 		}
 
 		try {
-			session.getComm().run();
+			session.getComm().isReady();
 
 		} catch (CommonException e1) {
 			throw new VDPUOperException("switch normal state fail!" + e1.toString());
@@ -583,7 +583,7 @@ public final class Vdpu {
 		}
 
 		try {
-			session.getComm().run();
+			session.getComm().isReady();
 
 		} catch (CommonException e1) {
 			throw new VDPUOperException("switch normal state fail!" + e1.toString());
@@ -628,7 +628,7 @@ public final class Vdpu {
 		}
 		
 		try {
-			session.getComm().startDebug();
+			session.getComm().isLinkUp();
 			
 		} catch (CommonException e1) {
 			throw new VDPUOperException("switch normal state fail!" + e1.toString());
@@ -659,7 +659,7 @@ public final class Vdpu {
 		}
 		
 		try {
-			this.session.getComm().sendAction(command, mark, value);
+			this.session.getComm().setParamFloat(command, mark, value);
 			return true;
 			
 		} catch (CommonException e) {
@@ -680,7 +680,7 @@ public final class Vdpu {
 		}
 		
 		try {
-			this.session.getComm().sendAction(command, mark);
+			this.session.getComm().setParamFlag(command, mark);
 			return true;
 			
 		} catch (CommonException e) {
@@ -701,7 +701,7 @@ public final class Vdpu {
 		}
 		
 		try {
-			this.session.getComm().sendAction(command, mark, value);
+			this.session.getComm().setParamInt(command, mark, value);
 			return true;
 			
 		} catch (CommonException e) {

@@ -124,7 +124,7 @@ public final class Page implements XProperty, BlockProvider, ItemLocator
 	  for(Enumeration e = items.elements(); e.hasMoreElements();)
 	  {
 			ComponentDraw draw = (ComponentDraw)e.nextElement();
-            draw.getLogic().getBlockData().refresh(this);
+            draw.getLogic().getBlockData().registerLinks(this);
 	  }
   }
 

@@ -243,14 +243,14 @@ public final class PageStore implements PageStorage
 						switch (pinTagType) {
 						case 1: {
 							String pintagval = pintag.getAttributeValue("constvalue");
-							block.getBlockData().setPinTag(pinIndex, 2,
+							block.getBlockData().applyOp(pinIndex, 2,
 									pintagval, null);
 							break;
 						}
 						
 						case 2: {
 							int varid = Integer.parseInt(pintag.getAttributeValue("varid"));
-							block.getBlockData().setPinTag(pinIndex, 1,
+							block.getBlockData().applyOp(pinIndex, 1,
 									Integer.valueOf(varid), null);
 							break;
 							
@@ -263,7 +263,7 @@ public final class PageStore implements PageStorage
 							// A connectinfo that GridPosition.parse rejects leaves that pin
 							// untagged instead of failing the load.
 							if (info != null) {
-								block.getBlockData().setPinTag(pinIndex, 3,
+								block.getBlockData().applyOp(pinIndex, 3,
 										info, null);
 							}
 							break;

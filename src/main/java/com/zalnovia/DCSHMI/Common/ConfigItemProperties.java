@@ -355,7 +355,7 @@ public final class ConfigItemProperties implements XProperty
 
 				case 11:
 
-					if ( ptt.name.equals( "Color" ) )
+					if ( ptt.typeName.equals( "Color" ) )
 					{
 
 					}
@@ -396,7 +396,7 @@ public final class ConfigItemProperties implements XProperty
 					return Integer.valueOf( f.getValueInt( prop.m_strGroup, prop.m_strProp, PropertyValue.toInt( prop.m_defaultVal ) ) );
 
 				case 11:
-					if ( ptt.name.equals( "Color" ) )
+					if ( ptt.typeName.equals( "Color" ) )
 					{
 						String rgb = f.getValueString( prop.m_strGroup, prop.m_strProp, prop.m_defaultVal );
 						Color val = null;
@@ -513,7 +513,7 @@ public final class ConfigItemProperties implements XProperty
 					break;
 
 				case 11:
-					if ( ptt.name.equals( "Color" ) )
+					if ( ptt.typeName.equals( "Color" ) )
 					{
 						// val must be a Color. It is stored as the packed ARGB int, so opaque red
 						// is 0xFFFF0000, which is -65536.
@@ -556,7 +556,7 @@ public final class ConfigItemProperties implements XProperty
 					return i == 1 ? true : false;
 
 				case 11:
-					if ( ptt.name.equals( "Color" ) )
+					if ( ptt.typeName.equals( "Color" ) )
 					{
 						String rgb = cfg.getValueString( realDbSection, ( useXWProp ? prop.m_strXWProp : prop.m_strProp ), prop.m_defaultVal );
 						Color val = null;

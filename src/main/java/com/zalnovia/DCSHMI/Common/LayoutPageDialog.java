@@ -108,7 +108,7 @@ public class LayoutPageDialog extends MultiplePageDialog {
             propertyModel.applyOverrides();
 
             if(propertyModel.getWrapped() instanceof Activatable){
-                ((Activatable)propertyModel.getWrapped()).activate();
+                ((Activatable)propertyModel.getWrapped()).isActive();
             }
         }
     }

@@ -11,7 +11,7 @@ import RalraVio.UIPlatform.VarTable;
 import RalraVio.World.WorldStore;
 import RalraVio.World.Domain;
 import RalraVio.World.DomainDef;
-import RalraVio.World.acquisition.system.DataAcquisitionSystem;
+import RalraVio.World.model.core.ObjectContainer;
 
 import com.zalnovia.DCSHMI.Common.ShGraphModel;
 import com.zalnovia.DCSHMI.Common.SequenceControlPage;
@@ -118,7 +118,7 @@ public class DCSHMIApplicatio extends AbstractApplicationModel {
   }
 
   @Override
-  public DataAcquisitionSystem getSupportDataAcquisitionSystem() {
+  public ObjectContainer getSupportDataAcquisitionSystem() {
     return new DcsWorldFactory();
   }
 

@@ -13,7 +13,7 @@ import RalraVio.UIPlatform.VarTable;
 import RalraVio.World.AbstractWorldObj;
 import RalraVio.World.WorldStore;
 import RalraVio.World.Domain;
-import RalraVio.World.acquisition.core.ObjectContainer;
+import RalraVio.World.model.core.ObjectContainer;
 import RalraVio.World.quantity.DigitalQuantity;
 
 import com.zalnovia.DCSHMI.Application.dpu.diagnosis.DpuDiagnosisTab;

@@ -1,7 +1,7 @@
 package com.zalnovia.DCSHMI.ECS;
 
 import RalraVio.Base.X2;
-import RalraVio.Base.DataExpr;
+import RalraVio.Base.PropConstraint;
 import RalraVio.Base.IntStr;
 import RalraVio.Base.PropertyType;
 import RalraVio.Base.PropertyTypeRegistry;
@@ -22,7 +22,7 @@ import java.util.Vector;
  * 应用程序信息
  */
 public class EcsApplication extends com.zalnovia.DCSHMI.XApplication.AbstractApplication implements
-		DataExpr.StringEnumExpr.StringPropResolver,DataExpr.EnumExpr.EnumPropResolver{
+		PropConstraint.Callbacks.StringEnumProvider,PropConstraint.ListConstraint.EnumPropResolver{
 
 	/**
 	 * Built from the configured local resource directory. It also supplies the options for the
@@ -49,29 +49,29 @@ public class EcsApplication extends com.zalnovia.DCSHMI.XApplication.AbstractApp
 		PropertyType typ = new PropertyType();
 		typ.typeId = 1;
 		typ.typeName = RM.gs("权限许可");
-		typ.editors = new DataExpr[1];
-		typ.editors[0] = DataExpr.forEnum((DataExpr.EnumExpr.EnumPropResolver)this);
+		typ.editors = new PropConstraint[1];
+		typ.editors[0] = PropConstraint.of((PropConstraint.ListConstraint.EnumPropResolver)this);
 		PropertyTypeRegistry.addType(typ);
 		
 		typ=new PropertyType();
 		typ.typeName=RM.gs("右键菜单");
 		typ.typeId=4;
-		typ.editors=new DataExpr[1];
-		typ.editors[0]=DataExpr.forStringEnum((DataExpr.StringEnumExpr.StringPropResolver)this);
+		typ.editors=new PropConstraint[1];
+		typ.editors[0]=PropConstraint.of((PropConstraint.Callbacks.StringEnumProvider)this);
 		PropertyTypeRegistry.addType(typ);
 		
 		typ=new PropertyType();
 		typ.typeName=RM.gs("图形列表");
 		typ.typeId=4;
-		typ.editors=new DataExpr[1];
-		typ.editors[0]=DataExpr.forStringEnum((DataExpr.StringEnumExpr.StringPropResolver)this);
+		typ.editors=new PropConstraint[1];
+		typ.editors[0]=PropConstraint.of((PropConstraint.Callbacks.StringEnumProvider)this);
 		PropertyTypeRegistry.addType(typ);
 	}
 
 	/**
 	 * 获取给定枚举属性（属性名/属性）的可选值列表
 	 */
-	public Vector getEnumOptions(String name, XProperty prop) {
+	public Vector getValues(String name, XProperty prop) {
 		
 		//获取所有权限
 		DBTable rt = JRDBSet.getInstance().getTable(1, 109);

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.Editor;
 
-import RalraVio.Base.DriverRegistry;
+import RalraVio.UIPlatform.DriverRegistry;
 import RalraVio.Utility.Gate;
 import RalraVio.World.JWorldObj;
 import RalraVio.World.ObjectKey;

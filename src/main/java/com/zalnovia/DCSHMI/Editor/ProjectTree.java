@@ -110,7 +110,7 @@ public class ProjectTree extends JTree implements TreeSelectionListener,Property
 		
 		this.treeModel.reload();
 		EditorApp.getInstance();
-		EditorApp.project.getClientResourceMgr().rebuildTree();
+		EditorApp.project.getResourceMgr().rebuildTree();
 		
 		// The graph subtree is renewed only when a manager registered for "画面" is a
 		// GraphTreeManager; otherwise only the full reload above takes effect.
@@ -620,14 +620,14 @@ public class ProjectTree extends JTree implements TreeSelectionListener,Property
 						    boolean success;
 						    // The last argument is 0 for a move action and 1 for any other action.
 						    if(e.getDropAction()==DnDConstants.ACTION_MOVE){
-						    	success=EditorApp.getInstance().project.getClientResourceMgr().MoveClientResource(treenodedata.path,targetPath,0);
+						    	success=EditorApp.getInstance().project.getResourceMgr().MoveClientResource(treenodedata.path,targetPath,0);
 						    }else{
-								success=EditorApp.getInstance().project.getClientResourceMgr().MoveClientResource(treenodedata.path,targetPath,1);
+								success=EditorApp.getInstance().project.getResourceMgr().MoveClientResource(treenodedata.path,targetPath,1);
 							} 
 							// A failed move is shown to the user only through this dialog. The
 							// drop is still reported complete.
 							if(!success){
-								JOptionPane.showMessageDialog(EditorApp.getInstance().frame,EditorApp.getInstance().project.getClientResourceMgr().getLastError());
+								JOptionPane.showMessageDialog(EditorApp.getInstance().frame,EditorApp.getInstance().project.getResourceMgr().getLastError());
 							}
 							e.dropComplete(true);
 						  	 

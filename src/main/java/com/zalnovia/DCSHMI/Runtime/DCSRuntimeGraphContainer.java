@@ -1,7 +1,7 @@
 package com.zalnovia.DCSHMI.Runtime;
 
 import RalraVio.Base.CycleCounter;
-import RalraVio.Base.FunctionCall;
+import RalraVio.Base.FuncCall;
 import RalraVio.Base.FunctionHost;
 import RalraVio.Base.GlobalClock;
 import RalraVio.Base.IVarPropvider;
@@ -42,13 +42,13 @@ import RalraVio.GUI.TEventArg;
 import RalraVio.GUI.XUIComponent;
 import RalraVio.GUI.ZCasperDraw;
 import RalraVio.GUI.ZCompoundDraw;
-import RalraVio.GUI.classstyle.DrawObConfig;
+import RalraVio.GUI.annotation.DrawObConfig;
 import RalraVio.UIPlatform.ClientResourceGraph;
 import RalraVio.UIPlatform.GraphicsPlatform;
 import RalraVio.UIPlatform.ObjectType;
 import RalraVio.UIPlatform.VarManager;
 import RalraVio.Utility.TextFileReader;
-import RalraVio.World.WorldObject;
+import RalraVio.World.AbstractWorldObj;
 import RalraVio.World.quantity.AnalogQuantity;
 import RalraVio.World.quantity.DigitalQuantity;
 import RalraVio.i18n.MyResourceManager;
@@ -295,7 +295,7 @@ public class DCSRuntimeGraphContainer
    */
   public DCSRuntimeGraphContainer(String bnName, GraphFramePanel host) {
     this.bnName = bnName;
-    this.clientGraph = DCSRuntimeApp.projectModel.getClientResourceManager().AccessClientResource(bnName);
+    this.clientGraph = DCSRuntimeApp.projectModel.getResourceMgr().AccessClientResource(bnName);
     if (this.clientGraph != null)
       this.clientGraph.LoadToContainer(); 
     if (this.clientGraph != null)
@@ -1461,7 +1461,7 @@ public class DCSRuntimeGraphContainer
       this.focusDraw = drawOb;
       if (drawOb != null) {
         String varName = null;
-        WorldObject worldObject = drawOb.getVObj();
+        AbstractWorldObj worldObject = drawOb.getVObj();
         if (worldObject != null) {
           if (worldObject.getTypeCode() == 1001) {
             int key = ((AnalogQuantity)worldObject).resolveAnalogKey(SubstitutePointSelector.getInstance());
@@ -2145,7 +2145,7 @@ public class DCSRuntimeGraphContainer
         GSEventProcess.GSScatterInputProcess scatterProcess = (GSEventProcess.GSScatterInputProcess)process;
         String[] options = { MyResourceManager.OK, MyResourceManager.Cancel };
         IntComboPanel intComboPanel = new IntComboPanel(scatterProcess.promptText, scatterProcess.enumSettings
-              .getItems(), getVarInfo(scatterProcess.variableName));
+              .getEntries(), getVarInfo(scatterProcess.variableName));
         if (JOptionPane.showOptionDialog((Component)this, intComboPanel, scatterProcess.windowTitle, -1, -1, null, options, 
             null) == 0)
           VarManager.getInstance().assignVar(scatterProcess.variableName, intComboPanel.selectedValue(), false, this.graphObj); 
@@ -2298,7 +2298,7 @@ public class DCSRuntimeGraphContainer
         break;
       }
       case 50: {
-        FunctionCall functionCall = ((GSEventProcess.GSInteropProcess)process).interopProps;
+        FuncCall functionCall = ((GSEventProcess.GSInteropProcess)process).interopProps;
         if (functionCall != null) {
           BaseDrawOb target = this.graphObj.GetDrawObjByName(functionCall.getComponentName());
           if (target != null && target instanceof FunctionHost) {
@@ -2690,7 +2690,7 @@ public class DCSRuntimeGraphContainer
       XUIComponent passedComponent = this.graphObj.getPassedComponent(point, false);
       if (passedComponent != null) {
         String varName = null;
-        WorldObject worldObject = passedComponent.GetDrawObject().getVObj();
+        AbstractWorldObj worldObject = passedComponent.GetDrawObject().getVObj();
         if (worldObject != null) {
           if (worldObject.getTypeCode() == 1001) {
             int key = ((AnalogQuantity)worldObject).resolveAnalogKey(SubstitutePointSelector.getInstance());

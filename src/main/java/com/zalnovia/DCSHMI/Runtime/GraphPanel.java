@@ -9,7 +9,7 @@ import RalraVio.GUI.XUIComponent;
 import RalraVio.GUI.link.BaseValue;
 import RalraVio.GUI.link.ComponentDraw;
 import RalraVio.GUI.link.CounterState;
-import RalraVio.GUI.link.LogicConfig;
+import RalraVio.GUI.link.ControlPermissions;
 import RalraVio.GUI.link.PathConsumer;
 import RalraVio.GUI.link.PointState;
 import RalraVio.GUI.link.Renderer;
@@ -422,18 +422,18 @@ public class GraphPanel extends JPanel implements DataBaseProvider {
 				g2d.setStroke(new BasicStroke(1f));
 				g2d.draw(bound);
 			} else {
-				if (LogicConfig.getInstance().blockFillStyle == 1) {
-					g2d.setColor(LogicConfig.getInstance().blockFillColor);
+				if (ControlPermissions.getInstance().blockFillStyle == 1) {
+					g2d.setColor(ControlPermissions.getInstance().blockFillColor);
 					g2d.fill(bound);
 				}
 
-				if (LogicConfig.getInstance().edgeBorder <= 1) {
-					g2d.setColor(LogicConfig.getInstance().blockFrameColor);
+				if (ControlPermissions.getInstance().edgeBorder <= 1) {
+					g2d.setColor(ControlPermissions.getInstance().blockFrameColor);
 					g2d.setStroke(new BasicStroke(1f));
 					g2d.draw(bound);
 				} else {
-					ShapeFunc.DrawPanel(g2d, bound, (short) (LogicConfig.getInstance().edgeBorder - 1),
-							LogicConfig.getInstance().blockFrameColor, true);
+					ShapeFunc.DrawPanel(g2d, bound, (short) (ControlPermissions.getInstance().edgeBorder - 1),
+							ControlPermissions.getInstance().blockFrameColor, true);
 				}
 			}
 		}
@@ -446,11 +446,11 @@ public class GraphPanel extends JPanel implements DataBaseProvider {
 
 			// The terminal is a square of terminalSize centred on (x, y). Halving uses integer
 			// division, so an odd size is offset by half a pixel.
-			int cpSize = LogicConfig.getInstance().terminalSize;
+			int cpSize = ControlPermissions.getInstance().terminalSize;
 			if (port.isValidType()) {
-				g.setColor(LogicConfig.getInstance().analogColor);
+				g.setColor(ControlPermissions.getInstance().analogColor);
 			} else if (port.isArrayType()) {
-				g.setColor(LogicConfig.getInstance().digitColor);
+				g.setColor(ControlPermissions.getInstance().digitColor);
 			}
 			Rectangle2D rct = new Rectangle2D.Double(x - cpSize / 2, y - cpSize / 2, cpSize, cpSize);
 			g.fill(rct);
@@ -464,7 +464,7 @@ public class GraphPanel extends JPanel implements DataBaseProvider {
 				g.setStroke(new BasicStroke(1f));
 			}
 			FontRenderContext fc = g.getFontRenderContext();
-			g.setFont(LogicConfig.getInstance().textFont);
+			g.setFont(ControlPermissions.getInstance().textFont);
 			String valueString;
 
 			// With no data, only the terminal square is drawn.
@@ -473,11 +473,11 @@ public class GraphPanel extends JPanel implements DataBaseProvider {
 			}
 			switch (data.getKind()) {
 			case 1:
-				if (LogicConfig.getInstance().showConst) {
-					g.setColor(LogicConfig.getInstance().constValueColor);
+				if (ControlPermissions.getInstance().showConst) {
+					g.setColor(ControlPermissions.getInstance().constValueColor);
 					Value cv = (Value) data;
 					valueString = cv.getValue().toString();
-					TextLayout layout = new TextLayout(valueString, LogicConfig.getInstance().textFont, fc);
+					TextLayout layout = new TextLayout(valueString, ControlPermissions.getInstance().textFont, fc);
 					int nheight = (int) layout.getBounds().getHeight();
 					layout.draw(g, x - (int) layout.getBounds().getWidth() - 7, y + nheight / 2);
 				}
@@ -503,12 +503,12 @@ public class GraphPanel extends JPanel implements DataBaseProvider {
 							valueString = "";
 						} else {
 							if (itemValue.isStatusFlagged())
-								valueString = "(*)" + Utility.parseDouble(itemValue.getValue(), LogicConfig
+								valueString = "(*)" + Utility.parseDouble(itemValue.getValue(), ControlPermissions
 									.getInstance().valueBit);
 							else
-								valueString = Utility.parseDouble(itemValue.getValue(), LogicConfig.getInstance().valueBit);
+								valueString = Utility.parseDouble(itemValue.getValue(), ControlPermissions.getInstance().valueBit);
 						}
-						if (LogicConfig.getInstance().showVarNameInRuntime) {
+						if (ControlPermissions.getInstance().showVarNameInRuntime) {
 							String varName = getTagName(valueCode);
 							if (varName != null && varName.length() > 0) {
 								// The name follows the value on output ports and precedes it on
@@ -521,7 +521,7 @@ public class GraphPanel extends JPanel implements DataBaseProvider {
 							}
 						}
 
-						g.setColor(LogicConfig.getInstance().gVarTextColor);
+						g.setColor(ControlPermissions.getInstance().gVarTextColor);
 						if (port.isOutput())
 							g.drawString(valueString, x + 6, y + 5);
 						else
@@ -535,9 +535,9 @@ public class GraphPanel extends JPanel implements DataBaseProvider {
 				if(valueSource!=null){
 					ItemValue itemValue = valueSource.getDataTable(tv.toIndex());
 					if(itemValue!=null){
-						valueString = Utility.parseDouble(itemValue.getValue(), LogicConfig
+						valueString = Utility.parseDouble(itemValue.getValue(), ControlPermissions
 								.getInstance().valueBit);
-						g.setColor(LogicConfig.getInstance().tempVarTextColor);
+						g.setColor(ControlPermissions.getInstance().tempVarTextColor);
 						g.drawString(valueString, x - valueString.length() * 7 - 3, y + 5);
 					}
 				}
@@ -571,9 +571,9 @@ public class GraphPanel extends JPanel implements DataBaseProvider {
 						t = valueSource.getDataTable(pt2.toIndex());
 						if(t!=null){
 							if (((int) t.getValue()) == 0)
-								gg2d.setColor(LogicConfig.getInstance().deadConnectLineColor);
+								gg2d.setColor(ControlPermissions.getInstance().deadConnectLineColor);
 							else
-								gg2d.setColor(LogicConfig.getInstance().activeConnectLineColor);
+								gg2d.setColor(ControlPermissions.getInstance().activeConnectLineColor);
 						}
 					}
 				}

@@ -181,7 +181,7 @@ public class GraphRuntimePanel
 	 this.graphName=graphName;
 	 this.parentFrame=parentFrame;
 
-	 clientResource=DCSRuntimeApp.projectModel.getClientResources().
+	 clientResource=DCSRuntimeApp.projectModel.getResourceMgr().
 		 AccessClientResource(graphName);
 	 // The resource loads its graph before graphObj is read from it. Without a resource graphObj
 	 // stays null and loadGraph returns false.
@@ -1224,7 +1224,7 @@ public class GraphRuntimePanel
 	      (GSEventProcess.GSScatterInputProcess)process;
 	  String[] options={MyResourceManager.OK,MyResourceManager.Cancel};
 	  IndexSelectPanel dipanel=new IndexSelectPanel(p2.promptText,
-						  p2.enumSettings.toVector(),
+						  p2.enumSettings.getEntries(),
 						  getVarInfo(p2.variableName));
 	  int rvalue=JOptionPane.showOptionDialog(this, dipanel,
 						  p2.windowTitle,

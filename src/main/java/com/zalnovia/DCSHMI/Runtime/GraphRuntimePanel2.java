@@ -191,7 +191,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
     //-----------------------------------
     public GraphRuntimePanel2(String graphName) {
         this.graphName = graphName;
-        clientResource = DCSRuntimeApp.projectModel.getProjectResources().AccessClientResource(graphName);
+        clientResource = DCSRuntimeApp.projectModel.getResourceMgr().AccessClientResource(graphName);
         if (clientResource != null) {
             clientResource.LoadToContainer();
         }
@@ -1401,11 +1401,11 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
             case 50: {
                 FuncCall call = ((GSEventProcess.GSFuncCallProcess) process).call;
                 if (call != null) {
-                    BaseDrawOb target = graphObj.GetDrawObjByName(call.getTargetName());
+                    BaseDrawOb target = graphObj.GetDrawObjByName(call.getComponentName());
                     // Targets that are missing or do not implement FunctionHost are skipped
                     // silently.
                     if (target != null && target instanceof FunctionHost) {
-                        ((FunctionHost) target).invoke(call.getMethodName(), call.getArgs());
+                        ((FunctionHost) target).invoke(call.getFuncName(), call.getParamValues());
                     }
                 }
                 break;

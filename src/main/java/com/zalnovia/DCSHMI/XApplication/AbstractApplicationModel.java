@@ -8,7 +8,7 @@ import RalraVio.UIPlatform.IDrawLibServer;
 import RalraVio.UIPlatform.VarTable;
 import RalraVio.World.Domain;
 import RalraVio.World.WorldStore;
-import RalraVio.World.data.acquisition.ObjectContainer;
+import RalraVio.World.model.core.ObjectContainer;
 
 import com.zalnovia.univers.interfaces.ExternalCommander;
 import com.zalnovia.univers.interfaces.VarProvider;

@@ -17,7 +17,7 @@ import RalraVio.UIPlatform.VarTable;
 import RalraVio.World.Domain;
 import RalraVio.World.WorldManager2;
 import RalraVio.World.WorldStore;
-import RalraVio.World.data.acquisition.ObjectContainer;
+import RalraVio.World.model.core.ObjectContainer;
 
 import com.zalnovia.script.DCSSystem;
 import com.zalnovia.toolkits.utils.RM;
@@ -184,7 +184,7 @@ public class BaseX2Platform {
         GraphModelEntry[] ts = appModel.getSupportGraphModel();
         if(ts != null){
             for(GraphModelEntry g:ts){
-                GraphicsPlatform.getGraphModelRegistry().registerGraphModel(g.graphModelName, g.graphModel);
+                GraphicsPlatform.getScreenModel().putScreenType(g.graphModelName, g.graphModel);
             }
         }
         if(als != null){
@@ -192,7 +192,7 @@ public class BaseX2Platform {
                 GraphModelEntry[] er = ad.getGraphModels();
                 if(er != null){
                     for(GraphModelEntry g:er){
-                        GraphicsPlatform.getGraphModelRegistry().registerGraphModel(g.graphModelName, g.graphModel);
+                        GraphicsPlatform.getScreenModel().putScreenType(g.graphModelName, g.graphModel);
                     }
                 }
             }
@@ -301,7 +301,7 @@ public class BaseX2Platform {
     private AbstractApplicationModel createAppModel(String appType){
        String cname = "";
        if(appType.equals("DCS")) {
-           cname = "com.zalnovia.DCSHMI.Mixed.MixedApplicatio";
+           cname = "com.zalnovia.DCSHMI.DCS.DCSHMIApplicatio";
        }else if(appType.equals("SIM")){
            cname = "com.zalnovia.DCSHMI.Emulation.EmulationHMIApplicatio";
        }

@@ -283,7 +283,7 @@ public abstract class DomainApplication {
                 // domain file path itself: "./data" with sPath "D/domain.xml" becomes
                 // "D/domain.xml/data".
                 String domainPath = domain.storagePara.replace("./", sPath + "/");
-                store.setStoragePath(domainPath);
+                store.setParameter(domainPath);
             }
 
             retDomains[iIndex++] = new DomainEntry(domain, store);

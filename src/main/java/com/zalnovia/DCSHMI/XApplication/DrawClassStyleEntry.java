@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.XApplication;
 
-import RalraVio.GUI.style.DrawObConfig;
+import RalraVio.GUI.annotation.DrawObConfig;
 
 /**
  * Pairs a draw object style with the name it is put under in ConfigRegistry.

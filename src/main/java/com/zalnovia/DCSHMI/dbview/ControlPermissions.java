@@ -1,7 +1,7 @@
 package com.zalnovia.DCSHMI.dbview;
 
 import RalraVio.Base.ConfigReader;
-import RalraVio.Base.DataExpr;
+import RalraVio.Base.PropConstraint;
 import RalraVio.Base.EnumRegistry;
 import RalraVio.Base.IniFile;
 import RalraVio.Base.IntStr;
@@ -123,7 +123,7 @@ public class ControlPermissions extends Domain {
                     if (tname.length() == 0)
                         continue;
                     // 增加到模型Type里，同时设置属性描述.
-                    DataExpr edt = null;
+                    PropConstraint edt = null;
                     // 确定模型类型, 表名.域名
                     String cn = tname;
                     if (section != null) {
@@ -133,9 +133,9 @@ public class ControlPermissions extends Domain {
                         String dt = section.getValue(fdesc[k]);
                         if (dt != null) {
                             if (dt.charAt(0) == 'E') {
-                                edt = DataExpr.create(new EnumOptions(dt.substring(1)));
+                                edt = PropConstraint.of(new EnumOptions(dt.substring(1)));
                             } else if (dt.charAt(0) == 'H') {
-                                edt = DataExpr.create(new BitFlagOptions(dt.substring(1)));
+                                edt = PropConstraint.of(new BitFlagOptions(dt.substring(1)));
                             }
                             // 解析枚举定义
                             EnumRegistry.EnumDefinition en_item = IniFile.parseLayout(dt);
@@ -151,14 +151,14 @@ public class ControlPermissions extends Domain {
                                 PropertyType pt = new PropertyType();
                                 pt.typeName = cn;
                                 pt.typeId = 1;
-                                pt.editors = new DataExpr[1];
+                                pt.editors = new PropConstraint[1];
                                 pt.addFlag(1);
                                 // Definition type 0 gets an enum editor; any other type gets an
                                 // item editor. Both resolve through displayInfo.
                                 if (en_item.type == 0)
-                                    pt.editors[0] = DataExpr.create((DataExpr.EnumExpr.EnumPropResolver) this.displayInfo);
+                                    pt.editors[0] = PropConstraint.of((PropConstraint.ListConstraint.EnumPropResolver) this.displayInfo);
                                 else
-                                    pt.editors[0] = DataExpr.create((DataExpr.ItemExpr.ItemPropResolver) this.displayInfo);
+                                    pt.editors[0] = PropConstraint.of((PropConstraint.RangeConstraint.ItemPropResolver) this.displayInfo);
                                 // 注册自定义的类型到全局数据库，方便编辑
                                 PropertyTypeRegistry.addType(pt);
                             }
@@ -309,15 +309,15 @@ public class ControlPermissions extends Domain {
         // database and table.
         pt.typeId = 1;
         pt.typeName = "RtDataBase";
-        pt.editors = new DataExpr[1];
-        pt.editors[0] = DataExpr.create(dbidMapping);
+        pt.editors = new PropConstraint[1];
+        pt.editors[0] = PropConstraint.of(dbidMapping);
         PropertyTypeRegistry.addType(pt);
 
         pt = new PropertyType();
         pt.typeId = 1;
         pt.typeName = "RtTable";
-        pt.editors = new DataExpr[1];
-        pt.editors[0] = DataExpr.create(tableidMapping);
+        pt.editors = new PropConstraint[1];
+        pt.editors[0] = PropConstraint.of(tableidMapping);
         PropertyTypeRegistry.addType(pt);
     }
 
@@ -325,7 +325,7 @@ public class ControlPermissions extends Domain {
      * Builds bit-flag options from the records of a table named in the spec, with one option per
      * record.
      */
-    private static class BitFlagOptions implements DataExpr.ItemExpr.ItemPropResolver {
+    private static class BitFlagOptions implements PropConstraint.RangeConstraint.ItemPropResolver {
         private String spec;
 
         public BitFlagOptions(String s) {
@@ -333,7 +333,7 @@ public class ControlPermissions extends Domain {
         }
 
         @Override
-        public Vector getOptions(String domain, XProperty xp) {
+        public Vector getBitValues(String domain, XProperty xp) {
             Vector result = null;
             // 库.表.名称字段.值字段
             String n[] = ConfigReader.splitTokens(this.spec, ".|");
@@ -385,7 +385,7 @@ public class ControlPermissions extends Domain {
      * Builds enum options from the records of a table named in the spec, with one option per
      * record.
      */
-    private static class EnumOptions implements DataExpr.EnumExpr.EnumPropResolver {
+    private static class EnumOptions implements PropConstraint.ListConstraint.EnumPropResolver {
         private String spec;
 
         public EnumOptions(String s) {
@@ -393,7 +393,7 @@ public class ControlPermissions extends Domain {
         }
 
         @Override
-        public Vector getOptions(String domain, XProperty xp) {
+        public Vector getValues(String domain, XProperty xp) {
             Vector result = null;
             // 库.表.名称字段.值字段
             String n[] = ConfigReader.splitTokens(this.spec, ".|");

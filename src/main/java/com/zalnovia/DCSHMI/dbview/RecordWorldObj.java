@@ -39,7 +39,7 @@ public final class RecordWorldObj
   public RecordWorldObj(int oid, TableRecord rd) {
     super(oid);
     this.record = rd;
-    objKey.setKey(rd.key());
+    objKey.setGlobalId(rd.key());
 
     SetRealObName(toString());
 
@@ -109,10 +109,10 @@ public final class RecordWorldObj
    */
   @Override
   public boolean dispatchProps(String category, String propName, Object propValue) {
-    if (jwm.findProperty(propName) == null)
+    if (jwm.getPropByName(propName) == null)
       return false;
     //该类属性按整数值保存
-    if (PropertyTypeRegistry.findTypeByName(jwm.findProperty(propName).propTypename).kind == 1) {
+    if (PropertyTypeRegistry.findTypeByName(jwm.getPropByName(propName).propTypename).typeId == 1) {
       int z = PropertyValue.toInt(propValue);
       if (!record.setValue(propName, z))
         return false;

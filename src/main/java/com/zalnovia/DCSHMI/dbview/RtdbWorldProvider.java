@@ -3,7 +3,7 @@ package com.zalnovia.DCSHMI.dbview;
 import RalraVio.Base.IntStr;
 import RalraVio.UIPlatform.ElementContainer;
 import RalraVio.World.JWorldObj;
-import RalraVio.World.MessageEvent;
+import RalraVio.World.ObjectKey;
 import RalraVio.World.WorldStore;
 import RalraVio.World.Domain;
 
@@ -157,7 +157,7 @@ public final class RtdbWorldProvider implements WorldStore{
 	 * non-empty quoteObj filters through fitWhere. msg is not read.
 	 */
 	public Vector queryObjects(final int classID,
-			MessageEvent msg, String quoteObj) {
+			ObjectKey msg, String quoteObj) {
 		int classIndex=classID-16000;
 		int dbCount=JRDBSet.getInstance().getDBCount();
 		Vector ret=new Vector();
@@ -225,7 +225,7 @@ public final class RtdbWorldProvider implements WorldStore{
 	 * Same table lookup as queryObjects, but it returns IntStr(key, name) pairs. msWhere is not
 	 * applied.
 	 */
-	public Vector queryObjectNames(int classID, MessageEvent msg, String msWhere)
+	public Vector queryObjectNames(int classID, ObjectKey msg, String msWhere)
 	{
 		int classIndex=classID-16000;
 		int dbCount=JRDBSet.getInstance().getDBCount();
@@ -333,7 +333,7 @@ public final class RtdbWorldProvider implements WorldStore{
 	/**
 	 * Same lookup as findByGlobalId, but no status tag is attached.
 	 */
-	public JWorldObj findByKey(MessageEvent key) {
+	public JWorldObj findByKey(ObjectKey key) {
 		
 		
 		int classIndex=key.getClassId()-16000;

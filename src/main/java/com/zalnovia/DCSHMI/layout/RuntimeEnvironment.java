@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.layout;
 
-import RalraVio.Base.DataExpr;
+import RalraVio.Base.PropConstraint;
 import RalraVio.Base.IntStr;
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.PropertyType;
@@ -33,7 +33,7 @@ import java.util.Vector;
 /**
  * 工程的启动配置项
  */
-public class RuntimeEnvironment extends RunProperty implements DataExpr.StringEnumExpr.StringPropResolver,  DataExpr.EnumExpr.EnumPropResolver {
+public class RuntimeEnvironment extends RunProperty implements PropConstraint.Callbacks.StringEnumProvider,  PropConstraint.ListConstraint.EnumPropResolver {
     /**
      * Picks the property table getPropTbl offers and whether registerProps runs, so it must match
      * the constructor argument.
@@ -113,23 +113,23 @@ public class RuntimeEnvironment extends RunProperty implements DataExpr.StringEn
     public Vector startGraphs = new Vector();
 
     /**
-     * The type names must equal the strings getStringEnum and getAuthModeEnum compare against, and
+     * The type names must equal the strings getStringEnum and getValues compare against, and
      * the type names getPropTbl passes for "运行态布局" and "认证方式". Otherwise those rows get no editor.
      */
     private void registerProps(){
         PropertyType propertyType = new PropertyType();
         propertyType.typeName = RM.gs("运行态布局");
         propertyType.typeId = 4;
-        propertyType.editors = new DataExpr[1];
-        propertyType.editors[0] = DataExpr.of((DataExpr.StringEnumExpr.StringPropResolver) this);
+        propertyType.editors = new PropConstraint[1];
+        propertyType.editors[0] = PropConstraint.of((PropConstraint.Callbacks.StringEnumProvider) this);
 
         PropertyTypeRegistry.addType(propertyType);
 
         propertyType = new PropertyType();
         propertyType.typeName = RM.gs("认证方式");
         propertyType.typeId = 1;
-        propertyType.editors = new DataExpr[1];
-        propertyType.editors[0] = DataExpr.of((DataExpr.EnumExpr.EnumPropResolver) this);
+        propertyType.editors = new PropConstraint[1];
+        propertyType.editors[0] = PropConstraint.of((PropConstraint.ListConstraint.EnumPropResolver) this);
 
         PropertyTypeRegistry.addType(propertyType);
 
@@ -139,7 +139,7 @@ public class RuntimeEnvironment extends RunProperty implements DataExpr.StringEn
      * Returns null for any expression other than the auth mode type. The codes 0 and 1 listed here
      * are the only values dispatchProps receives for authMode through this editor.
      */
-    public Vector getAuthModeEnum(String szExpr, XProperty prop) {
+    public Vector getValues(String szExpr, XProperty prop) {
         if (!szExpr.equals(RM.gs("认证方式")))
             return null;
 
@@ -433,7 +433,7 @@ public class RuntimeEnvironment extends RunProperty implements DataExpr.StringEn
 
             X2.getConfServer().SetConfig(RM.gs("运行态配置"), "使用虚拟键盘", useVirtualKeyboard);
         }else if(itemName.equals(RM.gs("认证方式"))){
-            // Expects an Integer, 0 or 1 as listed by getAuthModeEnum.
+            // Expects an Integer, 0 or 1 as listed by getValues.
             authMode = (Integer)oper;
             Global.realDBConfig.setValue("RtServer", RM.gs("认证方式"), authMode);
         }else if(itemName.equals(RM.gs("启用自动注销"))){

@@ -21,11 +21,11 @@ import java.util.LinkedList;
 public class PointMapLoader
 {
 
-   public LinkedHashMap digitalPoints = new LinkedHashMap();
-   public LinkedHashMap analogPoints = new LinkedHashMap();
-   public LinkedHashMap pulsePoints = new LinkedHashMap();
-   public LinkedHashMap relayPoints = new LinkedHashMap();
-   public LinkedList setElements = new LinkedList();
+   public LinkedHashMap<String,Integer> digitalPoints = new LinkedHashMap<String,Integer>();
+   public LinkedHashMap<String,Integer> analogPoints = new LinkedHashMap<String,Integer>();
+   public LinkedHashMap<String,Integer> pulsePoints = new LinkedHashMap<String,Integer>();
+   public LinkedHashMap<String,Integer> relayPoints = new LinkedHashMap<String,Integer>();
+   public LinkedList<SgbRecord> setElements = new LinkedList<SgbRecord>();
    private int nextIoOrder = 0;
    protected String exportDir;
 

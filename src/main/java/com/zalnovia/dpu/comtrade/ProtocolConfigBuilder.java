@@ -52,7 +52,7 @@ public class ProtocolConfigBuilder {
             if (line.startsWith("CTL")) {
                 CtlRecord ctl = new CtlRecord(line);
                 String addr = ctl.getAddressMode();
-                Integer point = pointMapping.mappedIndex.get(addr);
+                Integer point = pointMapping.relayPoints.get(addr);
                 if (point != null) {
                     // Both the address mode and the byte count receive the same mapped index.
                     ctl.setAddressMode(point + "");

@@ -1,7 +1,7 @@
 package com.zalnovia.dpu.iec61850;
 
 import com.zalnovia.dpu.IedAddressDialog;
-import com.zalnovia.dpu.IOMapping;
+import com.zalnovia.dpu.IedMappingDialog.IOMapping;
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.Record_SCADA_Channel;

@@ -124,6 +124,7 @@ public class ScdImporter
 		// set ID32 of DPU record
 		dpu.dpuRecord.set_dpuAddr(id); // this is the DPU address
 		dpu.dpuRecord.set_ID32(id); // this is the DPU ID
+		dpu.dpu_id = id;
 		// mark the DPU as created from the SCD file
 		dpu.dpuRecord.set_lFlag(4096);
 		dpu.ioManager.addRTUBoards();
@@ -521,7 +522,7 @@ public class ScdImporter
 											if (fdNode == null) break;
 											// locate point index
 											PointInfo point = new PointInfo();
-											point.group = domainName;
+											point.name = domainName;
 											point.description = nodeName + "." + dNode.getAttributeValue("name");
 											String ldInst;
 											String lnClass;
@@ -639,7 +640,7 @@ public class ScdImporter
 												if (XmlUtils.hasNonEmptyAttribute(fdNode, "daName"))
 												{
 													fcdaPath += "." + fdNode.getAttributeValue("daName");
-													point.reference = fcdaPath;
+													point.group = fcdaPath;
 													point.enabled = false;
 													point.readOnly = false;
 													point.unitName = "UNIT";
@@ -648,7 +649,7 @@ public class ScdImporter
 												}
 												else
 												{
-													point.reference = fcdaPath;
+													point.group = fcdaPath;
 													point.enabled = true;
 													point.readOnly = true;
 													point.unitName = "UNIT";
@@ -716,7 +717,7 @@ public class ScdImporter
 													// found, so the reference path names the record.
 													if (pointName.equals(""))
 													{
-														pointName = point.reference;
+														pointName = point.group;
 													}
 													// record flag: 19 for double-point controls, 3 otherwise
 													int flag = 3;
@@ -729,7 +730,7 @@ public class ScdImporter
 													{
 														dataType = IOBoard.MP_DATATYPE_INT;
 													}
-													lastChannel = addPoint(pointName, point.reference, dataType, flag, digit);
+													lastChannel = addPoint(pointName, point.group, dataType, flag, digit);
 													point.channel = lastChannel + "";
 												}
 												else
@@ -747,7 +748,7 @@ public class ScdImporter
 												if (XmlUtils.hasAttribute(fdNode, "daName"))
 												{
 													fcdaPath += "." + fdNode.getAttributeValue("daName");
-													point.reference = fcdaPath;
+													point.group = fcdaPath;
 													point.enabled = false;
 													point.readOnly = false;
 													if (fcdaPath.endsWith(".f"))
@@ -762,7 +763,7 @@ public class ScdImporter
 												}
 												else
 												{
-													point.reference = fcdaPath;
+													point.group = fcdaPath;
 													point.enabled = true;
 													point.readOnly = true;
 													if (fcdaPath.endsWith(".f"))
@@ -781,7 +782,7 @@ public class ScdImporter
 													String pointName = this.findDoiValue(server, ldInst, currentLn.getAttributeValue("inst"), currentLn.getAttributeValue("prefix"), currentLn.getAttributeValue("lnClass"), doName);
 													if (pointName.equals(""))
 													{
-														pointName = point.reference;
+														pointName = point.group;
 													}
 													int flag = 3;
 													int dataType = 0;
@@ -803,7 +804,7 @@ public class ScdImporter
 															dataType = 256 + IOBoard.MP_DATATYPE_INT;
 														}
 													}
-													int index = addPoint(pointName, point.reference, dataType, flag, false);
+													int index = addPoint(pointName, point.group, dataType, flag, false);
 													point.channel = index + "";
 													if (fcdaPath.endsWith(".f") || fcdaPath.endsWith(".i"))
 													{
@@ -811,7 +812,7 @@ public class ScdImporter
 													}
 													if (ctrl != null)
 													{
-														ctrl.channel = index + "";
+														ctrl.id1320 = index + "";
 													}
 												}
 												else
@@ -1200,7 +1201,7 @@ public class ScdImporter
 						String ctrlName = this.getDisplayName(doiNode);
 						if (ctrlName.equals("")) ctrlName = ctrlPath;
 						int index = addRelayOutput(ctrlName + "_升档", ctrlPath);
-						ctrl.channel = index + "";
+						ctrl.id1320 = index + "";
 						bundle.controlPoints.add(ctrl);
 						ControlPoint ctrl1 = new ControlPoint();
 						ctrl1.reference = deviceNode.getAttributeValue("inst");
@@ -1209,7 +1210,7 @@ public class ScdImporter
 						ctrl1.orCat = orCat;
 						ctrl1.id32 = "2";
 						index = addRelayOutput(ctrlName + "_降档", ctrlPath);
-						ctrl1.channel = index + "";
+						ctrl1.id1320 = index + "";
 						bundle.controlPoints.add(ctrl1);
 						ControlPoint ctrl2 = new ControlPoint();
 						ctrl2.reference = deviceNode.getAttributeValue("inst");
@@ -1218,7 +1219,7 @@ public class ScdImporter
 						ctrl2.orCat = orCat;
 						ctrl2.id32 = "1";
 						index = addRelayOutput(ctrlName + "_停档", ctrlPath);
-						ctrl2.channel = index + "";
+						ctrl2.id1320 = index + "";
 						bundle.controlPoints.add(ctrl2);
 					}
 					else
@@ -1239,7 +1240,7 @@ public class ScdImporter
 							String ctrlName = this.getDisplayName(doiNode);
 							if (ctrlName.equals("")) ctrlName = ctrlPath;
 							int index = addRelayOutput(ctrlName, ctrlPath);
-							ctrl.channel = index + "";
+							ctrl.id1320 = index + "";
 						}
 						bundle.controlPoints.add(ctrl);
 					}
@@ -1300,7 +1301,7 @@ public class ScdImporter
 					String ctrlName = this.getDisplayName(element);
 					if (ctrlName.equals("")) ctrlName = ctrlPath;
 					int index = addRelayOutput(ctrlName, ctrlPath);
-					ctrl.channel = index + "";
+					ctrl.id1320 = index + "";
 				}
 				bundle.controlPoints.add(ctrl);
 			}
@@ -1863,7 +1864,7 @@ public class ScdImporter
 									ctrl.cdc = this.getLnPrefixName(logicalNode) + ".CO." + doiNode.getAttributeValue("name");
 									ctrl.model = cdc;
 									ctrl.orCat = orCat;
-									ctrl.channel = index + "";
+									ctrl.id1320 = index + "";
 									// Kept tap-changer relays are told apart only by their name
 									// suffix, so a relay renamed without one gets no id32 here.
 									if (ctrlName.endsWith("_升档"))
@@ -1897,7 +1898,7 @@ public class ScdImporter
 								// New tap-changer relays go through addRelayOutput, which numbers
 								// them from the ioOrder field rather than from getMaxIoOrder.
 								int index = addRelayOutput(ctrlName + "_升档", ctrlKKS);
-								ctrl.channel = index + "";
+								ctrl.id1320 = index + "";
 								bundle.controlPoints.add(ctrl);
 
 								ControlPoint ctrl1 = new ControlPoint();
@@ -1908,7 +1909,7 @@ public class ScdImporter
 								ctrl1.id32 = "2";
 
 								index = addRelayOutput(ctrlName + "_降档", ctrlKKS);
-								ctrl1.channel = index + "";
+								ctrl1.id1320 = index + "";
 								bundle.controlPoints.add(ctrl1);
 
 								ControlPoint ctrl2 = new ControlPoint();
@@ -1919,7 +1920,7 @@ public class ScdImporter
 								ctrl2.id32 = "1";
 
 								index = addRelayOutput(ctrlName + "_停档", ctrlKKS);
-								ctrl2.channel = index + "";
+								ctrl2.id1320 = index + "";
 								bundle.controlPoints.add(ctrl2);
 							}
 						}
@@ -1947,7 +1948,7 @@ public class ScdImporter
 									// reindexed in scan order.
 									rec_relay.set_iIndex(relayIndex);
 									relayIndex++;
-									ctrl.channel = index + "";
+									ctrl.id1320 = index + "";
 									dpuRelays.remove(ctrlKKS);
 								}
 								else
@@ -1955,7 +1956,7 @@ public class ScdImporter
 									String ctrlName = this.getDisplayName(doiNode);
 									if (ctrlName.equals("")) ctrlName = ctrlKKS;
 									int index = addRelayRecord(ctrlName, ctrlKKS);
-									ctrl.channel = index + "";
+									ctrl.id1320 = index + "";
 									found = true;
 								}
 							}
@@ -2042,7 +2043,7 @@ public class ScdImporter
 							int index = rec_relay.get_ID32();
 							rec_relay.set_iIndex(relayIndex);
 							relayIndex++;
-							ctrl.channel = index + "";
+							ctrl.id1320 = index + "";
 							dpuRelays.remove(ctrlKKS);
 						}
 						else
@@ -2050,7 +2051,7 @@ public class ScdImporter
 							String ctrlName = this.getDisplayName(element);
 							if (ctrlName.equals("")) ctrlName = ctrlKKS;
 							int index = addRelayRecord(ctrlName, ctrlKKS);
-							ctrl.channel = index + "";
+							ctrl.id1320 = index + "";
 							found = true;
 						}
 					}
@@ -2191,7 +2192,7 @@ public class ScdImporter
 							int index = 0;
 							// locate point index
 							PointInfo point = new PointInfo();
-							point.group = domainName;
+							point.name = domainName;
 							point.description = nodeName + "." + dNode.getAttributeValue("name");
 							String ldInst;
 							String lnClass;
@@ -2289,7 +2290,7 @@ public class ScdImporter
 								if (XmlUtils.hasNonEmptyAttribute(fdNode, "daName"))
 								{
 									fcdaPath += "." + fdNode.getAttributeValue("daName");
-									point.reference = fcdaPath;
+									point.group = fcdaPath;
 									point.enabled = false;
 									point.readOnly = false;
 									point.unitName = "UNIT";
@@ -2298,7 +2299,7 @@ public class ScdImporter
 								}
 								else
 								{
-									point.reference = fcdaPath;
+									point.group = fcdaPath;
 									point.enabled = true;
 									point.readOnly = true;
 									point.unitName = "UNIT";
@@ -2390,7 +2391,7 @@ public class ScdImporter
 										String pointName = this.findDoiValue(serverNode, ldInst, currentLn.getAttributeValue("inst"), currentLn.getAttributeValue("prefix"), currentLn.getAttributeValue("lnClass"), doName);
 										if (pointName.equals(""))
 										{
-											pointName = point.reference;
+											pointName = point.group;
 										}
 										// record flag: 19 for double-point controls, 3 otherwise
 										int flag = 3;
@@ -2403,7 +2404,7 @@ public class ScdImporter
 										{
 											dataType = IOBoard.MP_DATATYPE_INT;
 										}
-										index = addPointRecord(pointName, point.reference, dataType, flag, digit);
+										index = addPointRecord(pointName, point.group, dataType, flag, digit);
 										point.channel = index + "";
 										lastChannel = index;
 										found = true;
@@ -2421,7 +2422,7 @@ public class ScdImporter
 								if (XmlUtils.hasAttribute(fdNode, "daName"))
 								{
 									fcdaPath += "." + fdNode.getAttributeValue("daName");
-									point.reference = fcdaPath;
+									point.group = fcdaPath;
 									point.enabled = false;
 									point.readOnly = false;
 									if (fcdaPath.endsWith(".f"))
@@ -2436,7 +2437,7 @@ public class ScdImporter
 								}
 								else
 								{
-									point.reference = fcdaPath;
+									point.group = fcdaPath;
 									point.enabled = true;
 									point.readOnly = true;
 									if (fcdaPath.endsWith(".f"))
@@ -2470,7 +2471,7 @@ public class ScdImporter
 										String pointName = this.findDoiValue(serverNode, ldInst, currentLn.getAttributeValue("inst"), currentLn.getAttributeValue("prefix"), currentLn.getAttributeValue("lnClass"), doName);
 										if (pointName.equals(""))
 										{
-											pointName = point.reference;
+											pointName = point.group;
 										}
 
 										int flag = 3;
@@ -2488,7 +2489,7 @@ public class ScdImporter
 												dataType = 256 + IOBoard.MP_DATATYPE_INT;
 											}
 										}
-										index = addPointRecord(pointName, point.reference, dataType, flag, false);
+										index = addPointRecord(pointName, point.group, dataType, flag, false);
 										point.channel = index + "";
 										if (fcdaPath.endsWith(".f") || fcdaPath.endsWith(".i"))
 										{
@@ -2496,7 +2497,7 @@ public class ScdImporter
 										}
 										if (apcPoint != null)
 										{
-											apcPoint.channel = index + "";
+											apcPoint.id1320 = index + "";
 										}
 										found = true;
 									}

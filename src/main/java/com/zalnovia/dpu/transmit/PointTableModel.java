@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
 import javax.swing.table.AbstractTableModel;
 
 public class PointTableModel extends AbstractTableModel{
-    public ArrayList points = null;
+    public ArrayList<DataPoint> points = null;
     /**
      * nextIndex is the highest number in use, or startIndex-1 when none is, and the next override
      * gets nextIndex+1. For example, startIndex 1 with numbers 1, 2 and 5 gives nextIndex 5, so

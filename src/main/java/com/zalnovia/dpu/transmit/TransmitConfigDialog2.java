@@ -126,7 +126,7 @@ public
 	{
 		int devType = ((ModelEntry)TransmitConfigDialog2.this.entries.get(row)).deviceType;
 		
-		TemplateConfigDialog2 dlg = new TemplateConfigDialog2(TransmitConfigDialog2.this.parent,devType,TransmitConfigDialog2.this.signalType,
+		TemplateConfigDialog dlg = new TemplateConfigDialog(TransmitConfigDialog2.this.parent,devType,TransmitConfigDialog2.this.signalType,
 				TransmitConfigDialog2.this.modelFolder);
 		// Only a confirmed template marks the row configured, which turns it cyan.
 		if(dlg.confirmed) {			

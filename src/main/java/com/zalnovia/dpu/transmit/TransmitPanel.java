@@ -29,7 +29,7 @@ import javax.swing.JTextField;
 import javax.swing.Timer;
 
 /**
- * Editor for one transmit configuration at a time, with five ControlPermissions tabs, a toolbar
+ * Editor for one transmit configuration at a time, with five TransmitPointPanel tabs, a toolbar
  * and a once-per-second refresh of the visible tab. On save it writes the configuration to a text
  * file.
  */
@@ -41,7 +41,7 @@ public class TransmitPanel
 
   String configName = null;
   JTextField searchField = null;
-  ControlPermissions analogTab, digitalTab, pulseTab, relayTab, aoTab;
+  TransmitPointPanel analogTab, digitalTab, pulseTab, relayTab, aoTab;
 
   boolean idle = true;
   JLabel titleLabel = new JLabel();
@@ -139,19 +139,19 @@ public class TransmitPanel
     if (idle) {
       this.configName = configName;
       titleLabel.setText(RM.gs("转发配置:") + this.configName);
-      analogTab = new ControlPermissions(this.frame,
+      analogTab = new TransmitPointPanel(this.frame,
                                          1,
                                          this.configName);
-      digitalTab = new ControlPermissions(this.frame,
+      digitalTab = new TransmitPointPanel(this.frame,
                                           2,
                                           this.configName);
-      pulseTab = new ControlPermissions(this.frame,
+      pulseTab = new TransmitPointPanel(this.frame,
                                         3,
                                         this.configName);
-      relayTab = new ControlPermissions(this.frame,
+      relayTab = new TransmitPointPanel(this.frame,
                                         4,
                                         this.configName);
-      aoTab = new ControlPermissions(this.frame,
+      aoTab = new TransmitPointPanel(this.frame,
                                      5,
                                      this.configName);
       // Tab order matters: actionPerformed maps selected index 0, 1 and 2 to analog, digital and
@@ -181,8 +181,8 @@ public class TransmitPanel
   }
 
   private void resort() {
-    ControlPermissions cp = (ControlPermissions) tabPane.getSelectedComponent();
-    cp.model.startSearch();
+    TransmitPointPanel cp = (TransmitPointPanel) tabPane.getSelectedComponent();
+    cp.model.assignNumbers();
   }
 
   /**
@@ -479,7 +479,7 @@ public class TransmitPanel
     // unless one is set, so they stop at the null check below.
     if (e.getSource() == refreshTimer) {
       int index = tabPane.getSelectedIndex();
-      ControlPermissions temp = null;
+      TransmitPointPanel temp = null;
       if (index == 0) {
         temp = analogTab;
       }
@@ -503,20 +503,20 @@ public class TransmitPanel
       save();
     }
     else if (cmd.equals("SelectAll")) {
-      ControlPermissions cp = (ControlPermissions) tabPane.
+      TransmitPointPanel cp = (TransmitPointPanel) tabPane.
           getSelectedComponent();
-      cp.getModel().selectAll();
+      cp.getModel().renumberAll();
     }
     else if (cmd.equals("SelectNone")) {
-      ControlPermissions cp = (ControlPermissions) tabPane.getSelectedComponent();
-      cp.getModel().deselectAll();
+      TransmitPointPanel cp = (TransmitPointPanel) tabPane.getSelectedComponent();
+      cp.getModel().clearNumbers();
     }
     else if (cmd.equals("Close")) {
       close();
     }
     else if (cmd.equals("ConfigByModel")) {
       // Constructing the dialog is the whole action; the reference is not used afterwards.
-      ControlPermissions cp = (ControlPermissions) tabPane.getSelectedComponent();
+      TransmitPointPanel cp = (TransmitPointPanel) tabPane.getSelectedComponent();
       TransmitConfigDialog2 dlg = new TransmitConfigDialog2(frame,
           cp.pointType,
           cp.model,
@@ -527,7 +527,7 @@ public class TransmitPanel
     }else if(cmd.equals("Find")){
       // The search text is copied only into the selected tab, so the other tabs keep their
       // previous text.
-      ControlPermissions cp = (ControlPermissions) tabPane.getSelectedComponent();
+      TransmitPointPanel cp = (TransmitPointPanel) tabPane.getSelectedComponent();
       cp.searchText = searchField.getText();
       cp.startSearch();
     }

@@ -444,7 +444,7 @@ public static DBTable tabAnalog =JRDBSet.getInstance().getTable(2105);
 		if( ilist.size() == 0 ) return (byte)-1;
 		StatusSample ss = (StatusSample)ilist.get(ilist.size()-1); //最后一个
 		
-		byte val_last = ss.value;
+		byte val_last = ss.status;
 		ilist.clear(); ilist = null;
 		return val_last;
 	}
@@ -475,13 +475,13 @@ public static DBTable tabAnalog =JRDBSet.getInstance().getTable(2105);
 			 ss = (StatusSample) ir.next();
 			 if( isFirst ) {
 				 last_t = ss.timestamp;
-				 last_v = ss.value;
+				 last_v = ss.status;
 				 isFirst = false;
 				 continue;
 			 }
-			 if( ss.value == last_v ) { ir.remove(); continue; } //删除
+			 if( ss.status == last_v ) { ir.remove(); continue; } //删除
 			 last_t = ss.timestamp;
-			 last_v = ss.value;
+			 last_v = ss.status;
 		}
 		StatusSample si_start = (StatusSample)dayList.get(0);
 		StatusSample si_end = (StatusSample)dayList.get(dayList.size()-1);
@@ -489,8 +489,8 @@ public static DBTable tabAnalog =JRDBSet.getInstance().getTable(2105);
 		if( startTimeMillis > si_end.timestamp ) { //日志整体早于起点
 			//只保留最后一个点的数值，在起点和终点各补一个点
 			dayList.clear();
-			dayList.add( new StatusSample(startTimeMillis, si_end.value) );
-			dayList.add( new StatusSample(endTimeMillis, si_end.value) );
+			dayList.add( new StatusSample(startTimeMillis, si_end.status) );
+			dayList.add( new StatusSample(endTimeMillis, si_end.status) );
 			return dayList;
 		}
 		else 
@@ -541,13 +541,13 @@ public static DBTable tabAnalog =JRDBSet.getInstance().getTable(2105);
 			}
 			// The start sample takes the state in force just before the start.
 			if( si_first !=null && si_first.timestamp != startTimeMillis ) {
-				 dayList.add(0, new StatusSample(startTimeMillis, si_first.value));
+				 dayList.add(0, new StatusSample(startTimeMillis, si_first.status));
 			}
 		}
 		if( ( (StatusSample) dayList.get(dayList.size()-1) ).timestamp < endTimeMillis ) { 
 				//原终点未越界
 				si_end = (StatusSample) dayList.get(dayList.size()-1);
-				dayList.add(new StatusSample(endTimeMillis, si_end.value));
+				dayList.add(new StatusSample(endTimeMillis, si_end.status));
 		} else 
 		if( ( (StatusSample) dayList.get(dayList.size()-1) ).timestamp > endTimeMillis ) {  //尾巴
 			//终点之后的点被剪切
@@ -571,7 +571,7 @@ public static DBTable tabAnalog =JRDBSet.getInstance().getTable(2105);
 			dayList.add(b[i]);
 		}
 		 if( si_end_last!=null && si_end_last.timestamp != endTimeMillis) {
-			 dayList.add(new StatusSample(endTimeMillis, si_end_last.value));
+			 dayList.add(new StatusSample(endTimeMillis, si_end_last.status));
 		 }
 		}
 		return dayList;
@@ -1213,7 +1213,7 @@ public static DBTable tabAnalog =JRDBSet.getInstance().getTable(2105);
 	      if( i_d == 0 ) {  //前一天
 	        t = DateUtils.previousDay(t);
 	        c.setTimeInMillis(t);
-	        ArrayList snapList = getSeries(targetPoint.pointId, c, db, isSnapshot, sk);
+	        ArrayList snapList = getSeries(targetPoint.pointKey, c, db, isSnapshot, sk);
 	        
 	        // pos is in minutes. startTime.offset counts hours from 1, so offset 1 gives 0;
 	        // endTime.offset*60-1 with offset 24 gives 1439.
@@ -1224,26 +1224,26 @@ public static DBTable tabAnalog =JRDBSet.getInstance().getTable(2105);
 	          // Day index passed to parsePosition: 0 to 2 when both ends are CURRENT, 3 and 4 when
 	          // only the start is, 5 and 6 when only the end is, and 7 when neither is.
 	          int col_offset = ReportView.parsePosition(targetPoint, i_d, pos, 0);
-	          String str_value = DataRender.parseFloat(holder.value, targetPoint.precision);
+	          String str_value = DataRender.parseFloat(holder.value, targetPoint.sortIndex);
 	            // The upper check runs before the lower one; if both limits match, the lower text
 	            // wins.
-	            if( targetPoint.limit.upperEnabled ) { //有限定
-	              if( holder.value > targetPoint.limit.upperLimit ) str_value = targetPoint.limit.upperText;
+	            if( targetPoint.alarmSettings.enabled ) { //有限定
+	              if( holder.value > targetPoint.alarmSettings.lowLimit ) str_value = targetPoint.alarmSettings.labelA;
 	            }
-	            if( targetPoint.limit.lowerEnabled ) { //有限定
-	              if( holder.value < targetPoint.limit.lowerLimit ) str_value = targetPoint.limit.lowerText;
+	            if( targetPoint.alarmSettings.inverted ) { //有限定
+	              if( holder.value < targetPoint.alarmSettings.highLimit ) str_value = targetPoint.alarmSettings.labelB;
 	            }
 	        // The column from parsePosition is made relative to this row's offset before it is
 	        // written.
-	        if( targetPoint.useRowOffset )
-	            rowData[col_offset - targetPoint.rowOffset] = str_value;
+	        if( targetPoint.flag )
+	            rowData[col_offset - targetPoint.shift] = str_value;
 	        else
-	            rowData[col_offset - targetPoint.colOffset] =  str_value;
+	            rowData[col_offset - targetPoint.offset] =  str_value;
 	      }
 	      } else if( i_d == 1 ) {  //当天
 	        c_timestamp = DateUtils.startOfDay(t);
 	        c.setTimeInMillis(c_timestamp);
-	        ArrayList snapList = getSeries(targetPoint.pointId, c, db, isSnapshot, sk);
+	        ArrayList snapList = getSeries(targetPoint.pointKey, c, db, isSnapshot, sk);
 	        
 	        int start_pos;
 	        // The loop walks the step grid past midnight, then takes 1440 off, so the grid carries
@@ -1255,22 +1255,22 @@ public static DBTable tabAnalog =JRDBSet.getInstance().getTable(2105);
 	      if( DateUtils.startOfDay(c_timestamp) +pos *60*1000 > cur_timestamp ) break; //没将来数据
 	        if( fetchValueAt(snapList, sk.kind, pos, holder, isSnapshot) == false) continue;
 	          int col_offset = ReportView.parsePosition(targetPoint, i_d, pos, 0);
-	          String str_value = DataRender.parseFloat(holder.value, targetPoint.precision);
-	            if( targetPoint.limit.upperEnabled ) { //有限定
-	              if( holder.value > targetPoint.limit.upperLimit ) str_value = targetPoint.limit.upperText;
+	          String str_value = DataRender.parseFloat(holder.value, targetPoint.sortIndex);
+	            if( targetPoint.alarmSettings.enabled ) { //有限定
+	              if( holder.value > targetPoint.alarmSettings.lowLimit ) str_value = targetPoint.alarmSettings.labelA;
 	            }
-	            if( targetPoint.limit.lowerEnabled ) { //有限定
-	              if( holder.value < targetPoint.limit.lowerLimit ) str_value = targetPoint.limit.lowerText;
+	            if( targetPoint.alarmSettings.inverted ) { //有限定
+	              if( holder.value < targetPoint.alarmSettings.highLimit ) str_value = targetPoint.alarmSettings.labelB;
 	            }
-	        if( targetPoint.useRowOffset )
-	            rowData[col_offset - targetPoint.rowOffset] = str_value;
+	        if( targetPoint.flag )
+	            rowData[col_offset - targetPoint.shift] = str_value;
 	        else
-	            rowData[col_offset - targetPoint.colOffset] =  str_value;
+	            rowData[col_offset - targetPoint.offset] =  str_value;
 	      }
 	      } else {  //后一天
 	        t = DateUtils.nextDay(t);
 	        c.setTimeInMillis(t);
-	        ArrayList snapList = getSeries(targetPoint.pointId, c, db, isSnapshot, sk);
+	        ArrayList snapList = getSeries(targetPoint.pointKey, c, db, isSnapshot, sk);
 	        int start_pos;
 	        // The same continuation across two days. Example: 1320 with step 50 first reaches
 	        // 2920, so the next day starts at 40.
@@ -1280,17 +1280,17 @@ public static DBTable tabAnalog =JRDBSet.getInstance().getTable(2105);
 	       if( DateUtils.startOfDay(t) +pos *60*1000 > cur_timestamp ) break;//没将来数据
 	        if( fetchValueAt(snapList, sk.kind, pos, holder, isSnapshot) == false) continue;
 	          int col_offset = ReportView.parsePosition(targetPoint, i_d, pos, 0);
-	          String str_value = DataRender.parseFloat(holder.value, targetPoint.precision);
-	            if( targetPoint.limit.upperEnabled ) { //有限定
-	              if( holder.value > targetPoint.limit.upperLimit ) str_value = targetPoint.limit.upperText;
+	          String str_value = DataRender.parseFloat(holder.value, targetPoint.sortIndex);
+	            if( targetPoint.alarmSettings.enabled ) { //有限定
+	              if( holder.value > targetPoint.alarmSettings.lowLimit ) str_value = targetPoint.alarmSettings.labelA;
 	            }
-	            if( targetPoint.limit.lowerEnabled ) { //有限定
-	              if( holder.value < targetPoint.limit.lowerLimit ) str_value = targetPoint.limit.lowerText;
+	            if( targetPoint.alarmSettings.inverted ) { //有限定
+	              if( holder.value < targetPoint.alarmSettings.highLimit ) str_value = targetPoint.alarmSettings.labelB;
 	            }
-	        if( targetPoint.useRowOffset )
-	            rowData[col_offset - targetPoint.rowOffset] = str_value;
+	        if( targetPoint.flag )
+	            rowData[col_offset - targetPoint.shift] = str_value;
 	        else
-	            rowData[col_offset - targetPoint.colOffset] =  str_value;
+	            rowData[col_offset - targetPoint.offset] =  str_value;
 	      }
 	      }
 	}
@@ -1302,27 +1302,27 @@ public static DBTable tabAnalog =JRDBSet.getInstance().getTable(2105);
 	      if( i_d == 0 ) {  //前一天
 	        t = DateUtils.previousDay(t);
 	        c.setTimeInMillis(t);
-	        ArrayList snapList = getSeries(targetPoint.pointId, c, db, isSnapshot, sk);
+	        ArrayList snapList = getSeries(targetPoint.pointKey, c, db, isSnapshot, sk);
 	        for( int pos=(targetPoint.startTime.offset-1)*60; pos < 1440; pos += targetPoint.step ) {
 	                 if( DateUtils.startOfDay(t) +pos *60*1000 > cur_timestamp ) break;
 	        if( fetchValueAt(snapList, sk.kind, pos, holder, isSnapshot) == false) continue;
 	          int col_offset = ReportView.parsePosition(targetPoint, 3 + i_d, pos, 0);
-	          String str_value = DataRender.parseFloat(holder.value, targetPoint.precision);
-	            if( targetPoint.limit.upperEnabled ) { //有限定
-	              if( holder.value > targetPoint.limit.upperLimit ) str_value = targetPoint.limit.upperText;
+	          String str_value = DataRender.parseFloat(holder.value, targetPoint.sortIndex);
+	            if( targetPoint.alarmSettings.enabled ) { //有限定
+	              if( holder.value > targetPoint.alarmSettings.lowLimit ) str_value = targetPoint.alarmSettings.labelA;
 	            }
-	            if( targetPoint.limit.lowerEnabled ) { //有限定
-	              if( holder.value < targetPoint.limit.lowerLimit ) str_value = targetPoint.limit.lowerText;
+	            if( targetPoint.alarmSettings.inverted ) { //有限定
+	              if( holder.value < targetPoint.alarmSettings.highLimit ) str_value = targetPoint.alarmSettings.labelB;
 	            }
-	        if( targetPoint.useRowOffset )
-	            rowData[col_offset - targetPoint.rowOffset] = str_value;
+	        if( targetPoint.flag )
+	            rowData[col_offset - targetPoint.shift] = str_value;
 	        else
-	            rowData[col_offset - targetPoint.colOffset] =  str_value;
+	            rowData[col_offset - targetPoint.offset] =  str_value;
 	      }
 	      } else if( i_d == 1 ) {  //当天
 	        c_timestamp = DateUtils.startOfDay(t);
 	        c.setTimeInMillis(c_timestamp);
-	        ArrayList snapList = getSeries(targetPoint.pointId, c, db, isSnapshot, sk);
+	        ArrayList snapList = getSeries(targetPoint.pointKey, c, db, isSnapshot, sk);
 	        
 	        int start_pos;
 	        for( start_pos=(targetPoint.startTime.offset-1)*60; start_pos < 1440; start_pos += targetPoint.step ) {} //沿步长推进到跨日后的首个位置
@@ -1331,17 +1331,17 @@ public static DBTable tabAnalog =JRDBSet.getInstance().getTable(2105);
 	      if( DateUtils.startOfDay(c_timestamp) +pos *60*1000 > cur_timestamp ) break;
 	        if( fetchValueAt(snapList, sk.kind, pos, holder, isSnapshot) == false) continue;
 	          int col_offset = ReportView.parsePosition(targetPoint, 3 + i_d, pos, 0);
-	          String str_value = DataRender.parseFloat(holder.value, targetPoint.precision);
-	            if( targetPoint.limit.upperEnabled ) { //有限定
-	              if( holder.value > targetPoint.limit.upperLimit ) str_value = targetPoint.limit.upperText;
+	          String str_value = DataRender.parseFloat(holder.value, targetPoint.sortIndex);
+	            if( targetPoint.alarmSettings.enabled ) { //有限定
+	              if( holder.value > targetPoint.alarmSettings.lowLimit ) str_value = targetPoint.alarmSettings.labelA;
 	            }
-	            if( targetPoint.limit.lowerEnabled ) { //有限定
-	              if( holder.value < targetPoint.limit.lowerLimit ) str_value = targetPoint.limit.lowerText;
+	            if( targetPoint.alarmSettings.inverted ) { //有限定
+	              if( holder.value < targetPoint.alarmSettings.highLimit ) str_value = targetPoint.alarmSettings.labelB;
 	            }
-	        if( targetPoint.useRowOffset )
-	            rowData[col_offset - targetPoint.rowOffset] = str_value;
+	        if( targetPoint.flag )
+	            rowData[col_offset - targetPoint.shift] = str_value;
 	        else
-	            rowData[col_offset - targetPoint.colOffset] =  str_value;
+	            rowData[col_offset - targetPoint.offset] =  str_value;
 	      }
 	      }
 	}
@@ -1354,29 +1354,29 @@ public static DBTable tabAnalog =JRDBSet.getInstance().getTable(2105);
 	      if( i_d == 0 ) { //当天
 	        c_timestamp = DateUtils.startOfDay(t);
 	        c.setTimeInMillis(c_timestamp);
-	        ArrayList snapList = getSeries(targetPoint.pointId, c, db, isSnapshot, sk);
+	        ArrayList snapList = getSeries(targetPoint.pointKey, c, db, isSnapshot, sk);
 	        
 	        for( int pos=(targetPoint.startTime.offset-1)*60; pos < 1440; pos += targetPoint.step ) {
 	          if( DateUtils.startOfDay(c_timestamp) +pos *60*1000 > cur_timestamp ) break;
 	             if( fetchValueAt(snapList, sk.kind, pos, holder,isSnapshot)==false) continue;
 	          
 	          int col_offset = ReportView.parsePosition(targetPoint, 5 + i_d, pos, 0);
-	          String str_value = DataRender.parseFloat(holder.value, targetPoint.precision);
-	            if( targetPoint.limit.upperEnabled ) { //有限定
-	              if( holder.value > targetPoint.limit.upperLimit ) str_value = targetPoint.limit.upperText;
+	          String str_value = DataRender.parseFloat(holder.value, targetPoint.sortIndex);
+	            if( targetPoint.alarmSettings.enabled ) { //有限定
+	              if( holder.value > targetPoint.alarmSettings.lowLimit ) str_value = targetPoint.alarmSettings.labelA;
 	            }
-	            if( targetPoint.limit.lowerEnabled ) { //有限定
-	              if( holder.value < targetPoint.limit.lowerLimit ) str_value = targetPoint.limit.lowerText;
+	            if( targetPoint.alarmSettings.inverted ) { //有限定
+	              if( holder.value < targetPoint.alarmSettings.highLimit ) str_value = targetPoint.alarmSettings.labelB;
 	            }
-	        if( targetPoint.useRowOffset )
-	            rowData[col_offset - targetPoint.rowOffset] = str_value;
+	        if( targetPoint.flag )
+	            rowData[col_offset - targetPoint.shift] = str_value;
 	        else
-	            rowData[col_offset - targetPoint.colOffset] =  str_value;
+	            rowData[col_offset - targetPoint.offset] =  str_value;
 	    }
 	      } else {  //后一天
 	        t = DateUtils.nextDay(t);
 	        c.setTimeInMillis(t);
-	        ArrayList snapList = getSeries(targetPoint.pointId, c, db, isSnapshot, sk);
+	        ArrayList snapList = getSeries(targetPoint.pointKey, c, db, isSnapshot, sk);
 	        int start_pos;
 	        for( start_pos=(targetPoint.startTime.offset-1)*60; start_pos < 1440; start_pos += targetPoint.step ) {} //沿步长推进到跨日后的首个位置
 	        start_pos -= 1440;
@@ -1385,17 +1385,17 @@ public static DBTable tabAnalog =JRDBSet.getInstance().getTable(2105);
 	             if( fetchValueAt(snapList, sk.kind, pos, holder, isSnapshot)==false ) continue;
 	          
 	          int col_offset = ReportView.parsePosition(targetPoint, 5 + i_d, pos, 0);
-	          String str_value = DataRender.parseFloat(holder.value, targetPoint.precision);
-	            if( targetPoint.limit.upperEnabled ) { //有限定
-	              if( holder.value > targetPoint.limit.upperLimit ) str_value = targetPoint.limit.upperText;
+	          String str_value = DataRender.parseFloat(holder.value, targetPoint.sortIndex);
+	            if( targetPoint.alarmSettings.enabled ) { //有限定
+	              if( holder.value > targetPoint.alarmSettings.lowLimit ) str_value = targetPoint.alarmSettings.labelA;
 	            }
-	            if( targetPoint.limit.lowerEnabled ) { //有限定
-	              if( holder.value < targetPoint.limit.lowerLimit ) str_value = targetPoint.limit.lowerText;
+	            if( targetPoint.alarmSettings.inverted ) { //有限定
+	              if( holder.value < targetPoint.alarmSettings.highLimit ) str_value = targetPoint.alarmSettings.labelB;
 	            }
-	        if( targetPoint.useRowOffset )
-	            rowData[col_offset - targetPoint.rowOffset] = str_value;
+	        if( targetPoint.flag )
+	            rowData[col_offset - targetPoint.shift] = str_value;
 	        else
-	            rowData[col_offset - targetPoint.colOffset] =  str_value;
+	            rowData[col_offset - targetPoint.offset] =  str_value;
 	      }
 	      }
 	}
@@ -1404,23 +1404,23 @@ public static DBTable tabAnalog =JRDBSet.getInstance().getTable(2105);
 	    t = date.getTime(); //传入日期的长整数值
 	      c_timestamp = DateUtils.startOfDay(t);
 	      c.setTimeInMillis(c_timestamp);
-	      ArrayList snapList = getSeries(targetPoint.pointId, c, db, isSnapshot, sk);
+	      ArrayList snapList = getSeries(targetPoint.pointKey, c, db, isSnapshot, sk);
 	      for( int pos=(targetPoint.startTime.offset-1)*60; pos <= targetPoint.endTime.offset * 60 - 1; pos += targetPoint.step ) {
 	        if( DateUtils.startOfDay(c_timestamp) +pos *60*1000 > cur_timestamp ) break;
 	        if( fetchValueAt(snapList, sk.kind, pos, holder, isSnapshot) ==false) continue;
 	      
 	     int col_offset = ReportView.parsePosition(targetPoint, 7,pos, 0);
-	     String str_value = DataRender.parseFloat(holder.value, targetPoint.precision);
-	       if( targetPoint.limit.upperEnabled ) { //有限定
-	         if( holder.value > targetPoint.limit.upperLimit ) str_value = targetPoint.limit.upperText;
+	     String str_value = DataRender.parseFloat(holder.value, targetPoint.sortIndex);
+	       if( targetPoint.alarmSettings.enabled ) { //有限定
+	         if( holder.value > targetPoint.alarmSettings.lowLimit ) str_value = targetPoint.alarmSettings.labelA;
 	       }
-	       if( targetPoint.limit.lowerEnabled ) { //有限定
-	         if( holder.value < targetPoint.limit.lowerLimit ) str_value = targetPoint.limit.lowerText;
+	       if( targetPoint.alarmSettings.inverted ) { //有限定
+	         if( holder.value < targetPoint.alarmSettings.highLimit ) str_value = targetPoint.alarmSettings.labelB;
 	       }
-	   if( targetPoint.useRowOffset )
-	       rowData[col_offset - targetPoint.rowOffset] = str_value;
+	   if( targetPoint.flag )
+	       rowData[col_offset - targetPoint.shift] = str_value;
 	   else
-	       rowData[col_offset - targetPoint.colOffset] =  str_value;
+	       rowData[col_offset - targetPoint.offset] =  str_value;
 	      }
 	  }
 	}

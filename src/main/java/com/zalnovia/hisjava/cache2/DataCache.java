@@ -1377,7 +1377,7 @@ public class DataCache {
     }
 
     class TimeBucket {
-        public HashMap seriesSamples = new HashMap();
+        public HashMap<Integer, FlaggedSeriesSamples> seriesSamples = new HashMap<>();
         long baseTime = 0;
 
         /**
@@ -1440,7 +1440,7 @@ public class DataCache {
 
     class FlaggedSeriesSamples {
         byte flags = 0;
-        ArrayList samples = new ArrayList();
+        ArrayList<StatusSample> samples = new ArrayList<>();
 
         public FlaggedSeriesSamples() {}
 
@@ -1465,7 +1465,7 @@ public class DataCache {
     }
 
     class DeviceBucket {
-        public HashMap deviceSamples = new HashMap();
+        public HashMap<Integer, FlaggedDeviceSamples> deviceSamples = new HashMap<>();
 
         public DeviceBucket() {}
 
@@ -1519,7 +1519,7 @@ public class DataCache {
 
     class FlaggedDeviceSamples {
         byte flags = 0;
-        ArrayList samples = new ArrayList();
+        ArrayList<TimedValue> samples = new ArrayList<>();
 
         public FlaggedDeviceSamples() {}
 
@@ -1547,7 +1547,7 @@ public class DataCache {
     }
 
     class RecordBatch {
-        public ArrayList records = new ArrayList();
+        public ArrayList<FlaggedRecord> records = new ArrayList<>();
 
         public RecordBatch() {}
 

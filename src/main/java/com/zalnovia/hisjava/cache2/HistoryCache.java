@@ -102,10 +102,10 @@ public class HistoryCache {
    * @param connIdx
    * @param isSnapshot: true = snapshot; false=energy
    */
-  public void saveSnapshot(long timestamp, CacheData.SnapshotGroup group, int connIdx,
+  public void saveSnapshot(long timestamp, DataCache.DeviceBucket group, int connIdx,
                            boolean isSnapshot) {
     // An empty group returns before a connection is taken, so ActivityTracker is left unchanged.
-    if (group.series.entrySet().size() == 0)
+    if (group.deviceSamples.entrySet().size() == 0)
       return;
 
     String tablePrefix = isSnapshot ? "SNAPSHOT" : "ENERGY";
@@ -212,9 +212,9 @@ public class HistoryCache {
       byte[] bytes;
       TimedValue v;
 
-      for (Map.Entry<Integer, CacheData.SnapshotSeries> sap : group.series.entrySet()) {
+      for (Map.Entry<Integer, DataCache.FlaggedDeviceSamples> sap : group.deviceSamples.entrySet()) {
         key = sap.getKey();
-        CacheData.SnapshotSeries series = sap.getValue();
+        DataCache.FlaggedDeviceSamples series = sap.getValue();
         seriesValue = series.samples;
         // The record is 8 bytes per sample (int offset and float), little-endian. For example, 3
         // samples give a 24-byte chunk. Appending several chunks to one row keeps this stride.
@@ -243,7 +243,7 @@ public class HistoryCache {
             cdb.commit();
             // A series is marked saved for this connection only after its commit succeeds. On an
             // SQLException it stays unsaved.
-            series.markSaved(connIdx);
+            series.setFlag(connIdx);
           } catch (SQLException ex) {
             if (HisConfig.debugMode)
               ConsoleLog.log("saveSnap@1:" + ex.toString());
@@ -299,7 +299,7 @@ public class HistoryCache {
                 }
               }
               conn.setAutoCommit(true);
-              series.markSaved(connIdx);
+              series.setFlag(connIdx);
             }
             catch (SQLException ex) {
               // ignored, the series stays unsaved
@@ -311,7 +311,7 @@ public class HistoryCache {
               psUpdate.setBinaryStream(1, new ByteArrayInputStream(bytes), bytes.length);
               psUpdate.executeUpdate();
               cdb.commit();
-              series.markSaved(connIdx);
+              series.setFlag(connIdx);
             } catch (SQLException ex) {
               if (HisConfig.debugMode)
                 System.out.println("saveSnap@4:" + ex.toString());
@@ -324,7 +324,7 @@ public class HistoryCache {
                 bytes.length);
             psInsert.executeUpdate();
             cdb.commit();
-            series.markSaved(connIdx);
+            series.setFlag(connIdx);
           } catch (SQLException ex) {
             if (HisConfig.debugMode)
               System.out.println("saveSnap@5:" + ex.toString());
@@ -362,8 +362,8 @@ public class HistoryCache {
    * @param digitGroup
    * @param connIdx
    */
-  public void saveDigit(long timestamp, CacheData.DigitGroup digitGroup, int connIdx) {
-    if (digitGroup.series.entrySet().size() == 0)
+  public void saveDigit(long timestamp, DataCache.TimeBucket digitGroup, int connIdx) {
+    if (digitGroup.seriesSamples.entrySet().size() == 0)
       return;
     String tablePrefix = "DIGIT";
     // Digit tables are per month, named DIGIT + yyyyMM. This uses the shared static monthFormat
@@ -454,9 +454,9 @@ public class HistoryCache {
       Blob blob;
       byte[] bytes;
       StatusSample v;
-      for (Map.Entry<Integer, CacheData.DigitSeries> sap : digitGroup.series.entrySet()) {
+      for (Map.Entry<Integer, DataCache.FlaggedSeriesSamples> sap : digitGroup.seriesSamples.entrySet()) {
         key = sap.getKey();
-        CacheData.DigitSeries en = sap.getValue();
+        DataCache.FlaggedSeriesSamples en = sap.getValue();
         seriesValue = en.samples;
         // The record is 5 bytes per sample (int timestamp and status byte), little-endian. For
         // example, 4 samples give a 20-byte chunk.
@@ -480,7 +480,7 @@ public class HistoryCache {
                                      bytes.length);
             psInsert.executeUpdate();
             cdb.commit();
-            en.markSaved(connIdx);
+            en.setFlag(connIdx);
           }
           catch (SQLException ex) {
             // ignored, the series stays unsaved
@@ -517,7 +517,7 @@ public class HistoryCache {
                   }
                 }
                 conn.setAutoCommit(true);
-                en.markSaved(connIdx);
+                en.setFlag(connIdx);
               }
               catch (SQLException ex) {
                 // ignored, the series stays unsaved
@@ -530,7 +530,7 @@ public class HistoryCache {
                                          bytes.length);
                 psUpdate.executeUpdate();
                 cdb.commit();
-                en.markSaved(connIdx);
+                en.setFlag(connIdx);
               }
               catch (SQLException ex) {
                 // ignored, the series stays unsaved
@@ -544,7 +544,7 @@ public class HistoryCache {
                                        bytes.length);
               psInsert.executeUpdate();
               cdb.commit();
-              en.markSaved(connIdx);
+              en.setFlag(connIdx);
             }
             catch (SQLException ex) {
               // ignored, the series stays unsaved
@@ -589,8 +589,8 @@ public class HistoryCache {
    * @param cache
    * @param connIdx
    */
-  public void saveEvents(long timestamp, CacheData.EventBatch cache, int connIdx) {
-    if (cache.entries.size() == 0)
+  public void saveEvents(long timestamp, DataCache.RecordBatch cache, int connIdx) {
+    if (cache.records.size() == 0)
       return;
     Connection conn = null;
     ConnectedDB cdb = null;
@@ -638,12 +638,12 @@ public class HistoryCache {
         cdb.setAutoCommit(false);
         String insertSQL = Starter.parseDefine.getInsertSQL("ALARM", c);
         cdb.prepareStatement(insertSQL);
-        ArrayList<CacheData.EventEntry> lst = cache.entries;
+        ArrayList<DataCache.FlaggedRecord> lst = cache.records;
         // Every new event is stored with the unacknowledged marker in column 9, localized when
         // RM.isChinese() is true.
         String ackBy = RM.isChinese()?RM.gs("未确认"):"UnAck";
-        for (CacheData.EventEntry en:lst) {
-          ItemDetails ed = en.details;
+        for (DataCache.FlaggedRecord en:lst) {
+          ItemDetails ed = en.record;
           cdb.setInt(1, ed.type);
           cdb.setInt(2, ed.flags);
           cdb.setInt(3, ed.state);
@@ -659,7 +659,7 @@ public class HistoryCache {
           cdb.setInt(13, ed.lineNumber);
           cdb.addBatch();
           // Now mark as saved.
-          en.markSaved(connIdx);
+          en.setFlag(connIdx);
         }
         cdb.executeBatch();
         cdb.setAutoCommit(true);

@@ -117,15 +117,14 @@ public class DailyStatsManager {
     }
     
 	/**
-	 * The pdrManager is saved before it is stopped. Nothing happens unless initialize succeeded.
+	 * The pdrManager's timer is stopped first. Nothing happens unless initialize succeeded.
 	 * bInitialized is not cleared here.
 	 */
 	public void shutdown() {
 		if(Starter.bInitialized){
 	        if(session!=null){
 	            if(session.pdrManager!=null){
-	                session.pdrManager.save();
-	                session.pdrManager.stop();
+	                session.pdrManager.stopTimer();
 	            }
 				session.exit();
 	        }

@@ -235,7 +235,7 @@ public class HisMessageServer extends MessageServer {
 
                     }
 
-                    currentRecord = DailyStatsManager.getInstance().calendar.findByKey(itemDetail.flags);
+                    currentRecord = DailyStatsManager.getInstance().configTable.findByKey(itemDetail.flags);
                     int caption = 0;
                     if (currentRecord != null) {
                         dpuRecord = (Record_SCADA_DPU) currentRecord;
@@ -263,7 +263,7 @@ public class HisMessageServer extends MessageServer {
                                 itemDetail.tooltip = "(检修)" + itemDetail.tooltip;
                             }
                             // bit 0x40000: in flush mode the break leaves the whole switch case,
-                            // so addAckEntry is skipped and the alarm is lost; otherwise it gets
+                            // so addRecordEntry is skipped and the alarm is lost; otherwise it gets
                             // lineNumber 8388608
                             if ((itemDetail.count & 0x40000) != 0) {
                                 if (flushMode == true) break;
@@ -385,7 +385,7 @@ public class HisMessageServer extends MessageServer {
                     if (itemDetail.caption == 0) {
                         itemDetail.caption = 1;
                     }
-                    DataCache.getInstance().addAckEntry(itemDetail);
+                    DataCache.getInstance().addRecordEntry(itemDetail);
 
                     break;
                 }

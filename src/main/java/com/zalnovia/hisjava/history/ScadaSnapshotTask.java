@@ -59,9 +59,9 @@ public class ScadaSnapshotTask extends PooledThread {
 	            if (savePeriod > 0) {
 	                // at midnight every point is saved, otherwise only points not saved for longer than the gap
 	                if (isMidNight) {
-	                    DataCache.getInstance().addAnalogEntry(new TimedSample(aRec.key(), longTimestamp, aRec.get_fVal()));
+	                    DataCache.getInstance().addBucketEntry(new TimedSample(aRec.key(), longTimestamp, aRec.get_fVal()));
 	                } else if (Math.abs(lastTime - longTimestamp) > maxGapMillis) {
-	                    DataCache.getInstance().addAnalogEntry(new TimedSample(aRec.key(), longTimestamp, aRec.get_fVal()));
+	                    DataCache.getInstance().addBucketEntry(new TimedSample(aRec.key(), longTimestamp, aRec.get_fVal()));
 	                }
 	            }
 	        }

@@ -46,13 +46,13 @@ public class QueryExecutor implements QueryHandler
       Object key = null;
       // translate record positions into record keys
       for (int i = 0; i < keys.length; i++) {
-        keys[i] = qr.rows.get(i).intValue();
+        keys[i] = ((Integer) qr.rows.get(i)).intValue();
         keys[i] = table.getRecord(keys[i]).key();
       }
       int[] colnos;
       // "*" selects every column only when it is the sole entry; mixed with names, it is looked up
       // as a field and fails.
-      if ((qr.columns.size() == 1) && (qr.columns.get(0).trim().equals("*")))
+      if ((qr.columns.size() == 1) && (((String) qr.columns.get(0)).trim().equals("*")))
       {
         colnos = new int[columnNames.length];
         for (int i = 0; i < columnNames.length; i++) {
@@ -65,7 +65,7 @@ public class QueryExecutor implements QueryHandler
         String colname = null;
         for (int i = 0; i < qr.columns.size(); i++)
         {
-          colname = qr.columns.get(i).trim();
+          colname = ((String) qr.columns.get(i)).trim();
           boolean find = false;
           for (int m = 0; m < columnNames.length; m++) {
             // Matching ignores case and the first match wins. Repeated names give repeated

@@ -5,7 +5,8 @@ import com.zalnovia.toolkits.sfinterface.Config;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -195,14 +196,16 @@ public class ConfigFile implements Config {
         }
       }
     }
-    FileWriter fileWriter = null;
+    OutputStreamWriter fileWriter = null;
     try {
       // Every element but the last is a directory level and is created if missing. For example,
-      // "cfg/sub/a.ini" creates "cfg" and then "cfg/sub". Empty elements are skipped.
+      // "cfg/sub/a.ini" creates "cfg" and then "cfg/sub". Empty elements are skipped. An absolute
+      // "/a/b.ini" is split without its leading '/', and its levels start from the root.
       configFileName = Utils.convertPath(configFileName);
       configFileName = Utils.trimPath(configFileName);
-      String dirs[] = Utils.seperateString(configFileName, "/");
-      String dir = null;
+      boolean absolute = configFileName.startsWith("/");
+      String dirs[] = Utils.seperateString(absolute ? configFileName.substring(1) : configFileName, "/");
+      String dir = absolute ? "" : null;
       for (int i = 0; i < dirs.length - 1; i++) {
         if (dirs[i].length() > 0) {
           if (dir == null) {
@@ -216,8 +219,9 @@ public class ConfigFile implements Config {
           }
         }
       }
-      // Opening truncates the file, and the code below re-emits the lines in their original order.
-      fileWriter = new FileWriter(configFileName);
+      // Opening truncates the file, and the code below re-emits the lines in their original order,
+      // in the charset the file was read with, so that they read back the same.
+      fileWriter = new OutputStreamWriter(new FileOutputStream(configFileName), encoding);
       if (bAttributeExist) {
         boolean bFoundSection = false;
         int begin, end;
@@ -449,7 +453,7 @@ public class ConfigFile implements Config {
 
   // private方法 写行到文件中
   //
-  private void writeLine(FileWriter fileWriter, String line) {
+  private void writeLine(OutputStreamWriter fileWriter, String line) {
     try {
       // Errors are ignored line by line. Lines end with the platform separator whatever the file
       // used before.

@@ -58,9 +58,9 @@ public class NumberTextField extends JTextField implements ActionListener, Focus
    */
   public NumberTextField(int maxLen, int decLen, boolean addAction) {
     super();
-    // judge reads minRange and maxRange from this document. Replacing it with another Document
+    // judge reads minValue and maxValue from this document. Replacing it with another Document
     // type makes judge throw ClassCastException.
-    setDocument(new NumberDocument(maxLen, decLen));
+    setDocument(new RalraVio.Utility.c.NumericDocument(maxLen, decLen));
     super.setHorizontalAlignment(JTextField.RIGHT);
     if (addAction) {
       addActionListener(this);
@@ -78,7 +78,7 @@ public class NumberTextField extends JTextField implements ActionListener, Focus
    */
   public NumberTextField(int maxLen, int decLen, double minRange, double maxRange, boolean addAction) {
     super();
-    setDocument(new NumberDocument(maxLen, decLen, minRange, maxRange));
+    setDocument(new RalraVio.Utility.c.NumericDocument(maxLen, decLen, minRange, maxRange));
     super.setHorizontalAlignment(JTextField.RIGHT);
     if (addAction) {
       addActionListener(this);
@@ -95,11 +95,11 @@ public class NumberTextField extends JTextField implements ActionListener, Focus
     String strText = getText();
     try {
       dValue = Double.parseDouble(strText);
-      if (dValue < ( (NumberDocument) getDocument()).minRange) {
-        dValue = ( (NumberDocument) getDocument()).minRange;
+      if (dValue < ( (RalraVio.Utility.c.NumericDocument) getDocument()).minValue) {
+        dValue = ( (RalraVio.Utility.c.NumericDocument) getDocument()).minValue;
       }
-      if (dValue > ( (NumberDocument) getDocument()).maxRange) {
-        dValue = ( (NumberDocument) getDocument()).maxRange;
+      if (dValue > ( (RalraVio.Utility.c.NumericDocument) getDocument()).maxValue) {
+        dValue = ( (RalraVio.Utility.c.NumericDocument) getDocument()).maxValue;
       }
       return true;
     }

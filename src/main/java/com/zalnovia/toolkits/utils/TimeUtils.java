@@ -4,7 +4,7 @@ import java.util.Calendar;
 
 /**
  * Local-time calendar arithmetic on millisecond timestamps. startOf* gives the first millisecond
- * of the day/month/year holding t, endOf* its last millisecond; prev*/next* move t by one unit.
+ * of the day/month/year holding t, endOf* its last millisecond; prevX and nextDay move t by one unit.
  */
 public class TimeUtils {
 

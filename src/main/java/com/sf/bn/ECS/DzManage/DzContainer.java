@@ -1,4 +1,5 @@
 package com.sf.bn.ECS.DzManage;
+import RalraVio.Base.IntStr;
 import com.zalnovia.dpu.DPUManager;
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;

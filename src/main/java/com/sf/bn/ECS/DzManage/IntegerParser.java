@@ -1,5 +1,6 @@
 package com.sf.bn.ECS.DzManage;
 
+import RalraVio.Base.IntStr;
 import java.util.Vector;
 
 class IntegerParser

@@ -5,8 +5,8 @@ import RalraVio.GUI.GraphObject;
 import RalraVio.GUI.XUIComponent;
 import RalraVio.GUI.ZCompoundDraw;
 import RalraVio.World.WorldManager2;
-import RalraVio.World.data.items.PropRecord;
-import RalraVio.World.data.items.RecordPicker;
+import RalraVio.World.items.PropRecord;
+import RalraVio.World.items.RecordPicker;
 import RalraVio.World.quantity.AnalogQuantity;
 
 import com.zalnovia.realdb.JRDBSet;
@@ -70,13 +70,13 @@ public class AnalogDisplayBuilder extends DocTemplate {
 
             int size = results.size();
             String digitCode = "";
-            AppContext ctx = AppContext.getInstance();
+            AppBase ctx = AppContext.getInstance();
 
             // Without a provider, digitCode stays empty and is still written as the 元件类模板
             // property.
             if (AppBase.provider != null) {
                 ctx = AppContext.getInstance();
-                digitCode = AppBase.provider.getName();
+                digitCode = AppBase.provider.getIdentifier();
             }
             for (int i = 0; i < size; i++) {
                 rec = (PropRecord) results.get(i);
@@ -115,11 +115,11 @@ public class AnalogDisplayBuilder extends DocTemplate {
             int dx = 0;
             int col_index = 0;
             String digitCode = "";
-            AppContext ctx = AppContext.getInstance();
+            AppBase ctx = AppContext.getInstance();
 
             if (AppBase.provider != null) {
                 ctx = AppContext.getInstance();
-                digitCode = AppBase.provider.getName();
+                digitCode = AppBase.provider.getIdentifier();
             }
             // The layout matches the status builder: one column when cols == -1, otherwise columns
             // of cols rows spaced box_width + hv apart.

@@ -5,9 +5,9 @@ import RalraVio.GUI.GraphObject;
 import RalraVio.GUI.XUIComponent;
 import RalraVio.GUI.ZCompoundDraw;
 import RalraVio.World.WorldManager2;
-import RalraVio.World.data.items.PropRecord;
-import RalraVio.World.data.items.RecordPicker;
-import RalraVio.World.quantity.SignalQuantity;
+import RalraVio.World.items.PropRecord;
+import RalraVio.World.items.RecordPicker;
+import RalraVio.World.quantity.DigitalQuantity;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.realdb.JRDBSet;
@@ -116,7 +116,7 @@ public class StatusDisplayBuilder extends DocTemplate {
                 txtObj.dispatchProps("", MyResourceManager.TextContent, rec.value);
             }
             markObj = newDraw.getDrawByName("$MARK");
-            markObj.setVObj(new SignalQuantity(rec.id));
+            markObj.setVObj(new DigitalQuantity(rec.id));
 
             // 设定元件类模板属性. 目前设定 元件类模板 == 遥信标记类
             markObj.dispatchProps("", RM.gs("元件类模板"), RM.gs("遥信标记类"));

@@ -1,6 +1,6 @@
 package com.x3.RalraVio.display.models;
 
-import RalraVio.World.data.items.PropRecord;
+import RalraVio.World.items.PropRecord;
 
 /**
  * record holder.

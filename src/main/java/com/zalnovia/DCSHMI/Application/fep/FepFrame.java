@@ -110,7 +110,7 @@ public final class FepFrame  extends Domain {
                                     // description, and the property uses that name as its type.
                                     typeName = section.name + "." + fieldDescs[f];
                                     enumDef.setName(typeName);
-                                    this.displayInfo.addEnum(enumDef);
+                                    this.displayInfo.addDefinition(enumDef);
                                     PropertyType propertyType = new PropertyType();
                                     propertyType.typeName = typeName;
                                     propertyType.typeId = 1;

@@ -452,8 +452,8 @@ public class DigitPointDialog extends JDialog implements ActionListener {
             add(midPanel, BorderLayout.SOUTH);
 
             propertyTable = new PropertyEditor(frame);
-            propertyTable.setShowToolBar(false);
-            propertyTable.setShowDescription(false);
+            propertyTable.setToolBarVisible(false);
+            propertyTable.setDescriptionVisible(false);
             propertyTable.setColumnWidth(0, 70);
             propertyTable.setColumnWidth(1, 180);
             add(propertyTable, BorderLayout.CENTER);

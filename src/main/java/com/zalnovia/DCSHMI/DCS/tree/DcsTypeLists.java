@@ -13,7 +13,7 @@ import java.util.Vector;
  * Supplies the type and flag filter choices for the DCS browser from the realdb browse
  * configuration. Every list begins with an entry of ID -1.
  */
-public class DcsTypeLists extends RalraVio.World.model.node.ObjectInfo{
+public class DcsTypeLists extends RalraVio.World.model.core.ObjectInfo{
     public DcsTypeLists(){
     }
 

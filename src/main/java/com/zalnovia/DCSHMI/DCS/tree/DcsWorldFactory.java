@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Object container for the DCS tree. It serves system, DPU and IO board nodes, and builds point
  * properties straight from realdb tables.
  */
-public class DcsWorldFactory extends RalraVio.World.model.node.ObjectContainer{
+public class DcsWorldFactory extends RalraVio.World.model.core.ObjectContainer{
     private com.zalnovia.realdb.DBTable dpuTab = null;
     private com.zalnovia.realdb.DBTable ioTab = null;
     
@@ -27,23 +27,23 @@ public class DcsWorldFactory extends RalraVio.World.model.node.ObjectContainer{
     @Override
     public void refresh(){
         // Registers one descriptor per node type. The DPU name and the localized keys registered
-        // here are the strings that getObject and getObjectsByType compare against.
-        table.submitUnsupported(SystemNode.createConfig());
-        table.submitUnsupported(DpuObject.createDpuDescriptor());
-        table.submitUnsupported(IoBoardNode.createConfig());
+        // here are the strings that getObject and getEntry compare against.
+        table.addEntry(SystemNode.createConfig());
+        table.addEntry(DpuObject.createDpuDescriptor());
+        table.addEntry(IoBoardNode.createConfig());
     }
         
     @Override
-    public RalraVio.World.model.node.ConfigurableObject getObject(String sType, int id32) {
+    public RalraVio.World.model.core.ConfigurableObject getObject(String sType, int id32) {
         if(sType.equals(RM.gs("系统"))){
-            SystemNode stObj = new SystemNode(table.getObjectsByType(sType));
+            SystemNode stObj = new SystemNode(table.getEntry(sType));
             return stObj;
         }
 
         if(sType.equals("DPU")){
             com.zalnovia.realdb.record.Record_SCADA_DPU rec = (com.zalnovia.realdb.record.Record_SCADA_DPU)dpuTab.findByKey(id32);
             if(rec != null){
-                DpuObject dpuObj = new DpuObject(table.getObjectsByType(sType));
+                DpuObject dpuObj = new DpuObject(table.getEntry(sType));
                 dpuObj.SetGlobalID(id32);
                 dpuObj.SetRealObName(rec.get_dpuName());
                 return dpuObj;
@@ -51,7 +51,7 @@ public class DcsWorldFactory extends RalraVio.World.model.node.ObjectContainer{
         }else if(sType.equals(RM.gs("IO板卡"))){
             com.zalnovia.realdb.record.Record_SCADA_IO rec = (com.zalnovia.realdb.record.Record_SCADA_IO)ioTab.findByKey(id32);
             if(rec != null){
-                IoBoardNode ioObj = new IoBoardNode(table.getObjectsByType(sType));
+                IoBoardNode ioObj = new IoBoardNode(table.getEntry(sType));
                 ioObj.SetGlobalID(id32);
                 ioObj.SetRealObName(rec.get_ioName());
                 // An IO board's parent ID is its DPU. noInDpu comes from iNo, and findObjectEntry
@@ -74,7 +74,7 @@ public class DcsWorldFactory extends RalraVio.World.model.node.ObjectContainer{
             for(int i=0; i<nCnt; i++){
                 com.zalnovia.realdb.record.Record_SCADA_DPU rec = (com.zalnovia.realdb.record.Record_SCADA_DPU)dpuTab.getRecord(i);
                 if(rec != null){
-                    DpuObject dpu = new DpuObject(table.getObjectsByType(sType));
+                    DpuObject dpu = new DpuObject(table.getEntry(sType));
                     dpu.SetGlobalID(rec.key());
                     dpu.SetRealObName(rec.get_dpuName());
                     tmpList.add(dpu);
@@ -85,7 +85,7 @@ public class DcsWorldFactory extends RalraVio.World.model.node.ObjectContainer{
             for(int i=0; i<nCnt; i++){
                 com.zalnovia.realdb.record.Record_SCADA_IO rec = (com.zalnovia.realdb.record.Record_SCADA_IO)ioTab.getRecord(i);
                 if(rec != null){
-                    IoBoardNode ioObj = new IoBoardNode(table.getObjectsByType(sType));
+                    IoBoardNode ioObj = new IoBoardNode(table.getEntry(sType));
                     ioObj.SetGlobalID(rec.key());
                     ioObj.SetRealObName(rec.get_ioName());
                     ioObj.SetParentID(rec.get_lDPU());
@@ -99,7 +99,7 @@ public class DcsWorldFactory extends RalraVio.World.model.node.ObjectContainer{
     }
         
     @Override
-    public RalraVio.World.model.node.ConfigurableObject findObjectEntry(int ordinal, int id32){
+    public RalraVio.World.model.core.ConfigurableObject findObjectEntry(int ordinal, int id32){
         int iDpu    = 0;
         int iNoInDpu  = 0;
         if(ordinal == 0){ //Analog

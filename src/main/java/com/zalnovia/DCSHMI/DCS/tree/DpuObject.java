@@ -1,7 +1,7 @@
 package com.zalnovia.DCSHMI.DCS.tree;
 
 import RalraVio.World.JWorldObj;
-import RalraVio.World.model.node.PropertyDef;
+import RalraVio.World.model.core.PropertyDef;
 
 import com.zalnovia.toolkits.utils.RM;
 
@@ -11,7 +11,7 @@ import javax.swing.ImageIcon;
  * Tree node for one DPU. Every point list it returns is built by scanning a whole realdb table and
  * keeping the records whose lDPUID equals this node's global ID.
  */
-public class DpuObject extends RalraVio.World.model.node.ConfigurableObject{
+public class DpuObject extends RalraVio.World.model.core.ConfigurableObject{
 
     public DpuObject(PropertyDef m)
     {

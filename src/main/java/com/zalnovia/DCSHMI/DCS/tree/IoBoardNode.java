@@ -1,11 +1,11 @@
 package com.zalnovia.DCSHMI.DCS.tree;
 
-import RalraVio.World.model.node.ConfigurableObject;
-import RalraVio.World.model.node.PropertyDef;
-import RalraVio.World.model.point.ControlProperty;
-import RalraVio.World.model.point.FlagProperty;
-import RalraVio.World.model.point.PinProperty;
-import RalraVio.World.model.point.UnitProperty;
+import RalraVio.World.model.core.ConfigurableObject;
+import RalraVio.World.model.core.PropertyDef;
+import RalraVio.World.model.property.ControlProperty;
+import RalraVio.World.model.property.FlagProperty;
+import RalraVio.World.model.property.PinProperty;
+import RalraVio.World.model.property.UnitProperty;
 
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;

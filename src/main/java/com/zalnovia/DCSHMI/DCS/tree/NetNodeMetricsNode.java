@@ -1,8 +1,8 @@
 package com.zalnovia.DCSHMI.DCS.tree;
 
-import RalraVio.World.model.node.ConfigurableObject;
-import RalraVio.World.model.node.PropertyDef;
-import RalraVio.World.model.point.UnitProperty;
+import RalraVio.World.model.core.ConfigurableObject;
+import RalraVio.World.model.core.PropertyDef;
+import RalraVio.World.model.property.UnitProperty;
 
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.Record_SYSTEM_NetNode;

@@ -1,7 +1,7 @@
 package com.zalnovia.DCSHMI.DCS.tree;
 
-import RalraVio.World.model.node.ConfigurableObject;
-import RalraVio.World.model.node.PropertyDef;
+import RalraVio.World.model.core.ConfigurableObject;
+import RalraVio.World.model.core.PropertyDef;
 
 import com.zalnovia.toolkits.utils.RM;
 

@@ -2,7 +2,7 @@ package com.zalnovia.DCSHMI.DCS.tree2;
 
 import RalraVio.Base.XProperty;
 import RalraVio.GUI.CasperRepository;
-import RalraVio.World.items.attach.PanelAttacher;
+import RalraVio.World.items.PanelAttacher;
 
 import com.zalnovia.DCSHMI.XApplication.DomainApplication;
 import com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditorPanel;

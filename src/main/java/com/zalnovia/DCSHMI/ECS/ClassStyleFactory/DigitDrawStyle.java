@@ -3,7 +3,7 @@ package com.zalnovia.DCSHMI.ECS.ClassStyleFactory;
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.ZCasperDraw;
-import RalraVio.GUI.behavior.ObjectBehavior;
+import RalraVio.GUI.annotation.ObjectBehavior;
 import RalraVio.World.JWorldObj;
 
 import com.zalnovia.toolkits.utils.RM;

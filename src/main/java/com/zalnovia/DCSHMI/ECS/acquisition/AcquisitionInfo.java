@@ -3,7 +3,7 @@ package com.zalnovia.DCSHMI.ECS.acquisition;
 import RalraVio.Base.ConfigReader;
 import RalraVio.Base.IntStr;
 import RalraVio.Base.X2;
-import RalraVio.World.model.base.ObjectInfo;
+import RalraVio.World.model.core.ObjectInfo;
 
 import com.zalnovia.toolkits.utils.RM;
 

@@ -1,7 +1,7 @@
 package com.zalnovia.DCSHMI.ECS.acquisition;
 
-import RalraVio.World.model.base.ConfigurableObject;
-import RalraVio.World.model.base.PropertyDef;
+import RalraVio.World.model.core.ConfigurableObject;
+import RalraVio.World.model.core.PropertyDef;
 import RalraVio.World.model.property.ControlProperty;
 import RalraVio.World.model.property.FlagProperty;
 import RalraVio.World.model.property.PinProperty;

@@ -4,8 +4,8 @@ import com.zalnovia.toolkits.utils.RM;
 
 import javax.swing.ImageIcon;
 
-import RalraVio.World.view.model.ConfigurableObject;
-import RalraVio.World.view.model.PropertyDef;
+import RalraVio.World.model.core.ConfigurableObject;
+import RalraVio.World.model.core.PropertyDef;
 
 public class EcsRootView extends ConfigurableObject{
 	public EcsRootView(PropertyDef des) {

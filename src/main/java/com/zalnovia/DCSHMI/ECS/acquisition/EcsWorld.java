@@ -32,7 +32,7 @@ public class EcsWorld extends ObjectContainer {
       super("ECS");
       // The root is set first. The table handles are fetched next, because getObject and
       // getObjectsByType read them. The templates are then registered, because every node is built
-      // from table.lookup(type).
+      // from table.getEntry(type).
       root = new PointTypeCatalog();    
 
       dpuTable=
@@ -49,11 +49,11 @@ public class EcsWorld extends ObjectContainer {
   public void refresh() {
     // Registers the templates only. Every name used in getObject must be registered here, or
     // lookup has no template to supply.
-    table.register(EcsRootView.createTemplate());
-    table.register(EquipGroupNode.createTemplate());
-    table.register(UnitGroupNode.createTemplate());
-    table.register(RtuNode.createTemplate());
-    table.register(DeviceScadaNode.createTemplate());
+    table.addEntry(EcsRootView.createTemplate());
+    table.addEntry(EquipGroupNode.createTemplate());
+    table.addEntry(UnitGroupNode.createTemplate());
+    table.addEntry(RtuNode.createTemplate());
+    table.addEntry(DeviceScadaNode.createTemplate());
   }
 
   /**
@@ -67,11 +67,11 @@ public class EcsWorld extends ObjectContainer {
     // "RTU" and "UNITGROUP" are compared as literals, while the other type names go through RM.gs.
     // Callers must pass the same form.
     if (type.equals(RM.gs("采集系统"))) {
-      EcsRootView node = new EcsRootView(table.lookup(type));
+      EcsRootView node = new EcsRootView(table.getEntry(type));
       return node;
     }
     else if (type.equals(RM.gs("ECS装置组"))) {
-      EquipGroupNode node = new EquipGroupNode(table.lookup(type));
+      EquipGroupNode node = new EquipGroupNode(table.getEntry(type));
       return node;
     }
     else if (type.equals("RTU")) {
@@ -79,7 +79,7 @@ public class EcsWorld extends ObjectContainer {
       // Returns null when no DPU record has this key, as does any unknown type.
       Record_SCADA_DPU rec = (Record_SCADA_DPU)dpuTable.findByKey(id);
       if(rec!=null){
-        RtuNode node = new RtuNode(table.lookup(type));
+        RtuNode node = new RtuNode(table.getEntry(type));
         node.SetGlobalID(id);
         node.SetRealObName(rec.get_dpuName());
         return node;
@@ -90,7 +90,7 @@ public class EcsWorld extends ObjectContainer {
         
         Record_SCADA_IO rec = (Record_SCADA_IO)ioTable.findByKey(id);
         if(rec!=null){
-          DeviceScadaNode node = new DeviceScadaNode(table.lookup(type));
+          DeviceScadaNode node = new DeviceScadaNode(table.getEntry(type));
           node.SetGlobalID(id);
           node.SetRealObName(rec.get_ioName());
           // The device's parent is its DPU, and indexInDpu comes from get_iNo(). findObjectEntry
@@ -104,7 +104,7 @@ public class EcsWorld extends ObjectContainer {
     else if (type.equals("UNITGROUP")) {
       Record_SCADA_IOGroup rec = (Record_SCADA_IOGroup)groupTable.findByKey(id);
       if(rec!=null){
-        UnitGroupNode node = new UnitGroupNode(table.lookup(type));
+        UnitGroupNode node = new UnitGroupNode(table.getEntry(type));
         node.SetGlobalID(id);
         node.SetRealObName(rec.get_strName());
         return node;
@@ -127,7 +127,7 @@ public class EcsWorld extends ObjectContainer {
       for (int i = 0; i < count; i++) {
         Record_SCADA_DPU rec =(Record_SCADA_DPU) dpuTable.getRecord(i);
         if (rec != null) { 
-          RtuNode node = new RtuNode(table.lookup(type));
+          RtuNode node = new RtuNode(table.getEntry(type));
           node.SetGlobalID(rec.key());
           node.SetRealObName(rec.get_dpuName());
           result.add(node);
@@ -138,7 +138,7 @@ public class EcsWorld extends ObjectContainer {
       for (int i = 0; i < count; i++) {
         Record_SCADA_IO rec =(Record_SCADA_IO) ioTable.getRecord(i);
         if (rec != null) { 
-          DeviceScadaNode node = new DeviceScadaNode(table.lookup(
+          DeviceScadaNode node = new DeviceScadaNode(table.getEntry(
               type));
           node.SetGlobalID(rec.key());
           node.SetRealObName(rec.get_ioName());
@@ -153,7 +153,7 @@ public class EcsWorld extends ObjectContainer {
       for (int i = 0; i < count; i++) {
         Record_SCADA_IOGroup rec =(Record_SCADA_IOGroup) groupTable.getRecord(i);
         if (rec != null) { 
-          UnitGroupNode node = new UnitGroupNode(table.lookup(
+          UnitGroupNode node = new UnitGroupNode(table.getEntry(
               type));
           node.SetGlobalID(rec.key());
           node.SetRealObName(rec.get_strName());

@@ -3,8 +3,8 @@ package com.zalnovia.DCSHMI.ECS.attachment;
 import RalraVio.Base.XProperty;
 import RalraVio.GUI.CasperRepository;
 import RalraVio.i18n.MyResourceManager;
-import RalraVio.World.items.selection.ObjectSelectionListener;
-import RalraVio.World.items.selection.PanelAttacher;
+import RalraVio.World.items.ObjectSelectionListener;
+import RalraVio.World.items.PanelAttacher;
 
 import com.zalnovia.DCSHMI.XApplication.DomainApplication;
 import com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditorPanel;

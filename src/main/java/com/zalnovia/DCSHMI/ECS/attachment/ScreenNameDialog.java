@@ -11,9 +11,9 @@ import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.Record_SCADA_IO;
 import com.zalnovia.toolkits.utils.RM;
 
-import RalraVio.World.items.tree.ItemSelectionListener;
-import RalraVio.World.items.tree.ObjectTreePanel;
-import RalraVio.World.items.tree.TreeNodeData;
+import RalraVio.World.items.ItemSelectionListener;
+import RalraVio.World.items.ObjectTreePanel;
+import RalraVio.World.items.TreeNodeData;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -288,23 +288,23 @@ public class ScreenNameDialog extends JDialog implements ItemSelectionListener, 
 	/**
 	 * 将选择的装置和画面匹配，描述在bindings中。
 	 * 
-	 * @see RalraVio.World.items.tree.ItemSelectionListener#onDeselect(RalraVio.World.items.tree.TreeNodeData)
+	 * @see RalraVio.World.items.ItemSelectionListener#onDeselect(RalraVio.World.items.TreeNodeData)
 	 */
 	public void onDeselect(TreeNodeData tnd) {
 		// 以装置名称作为默认的画面名称
-		if (tnd.item != null && (tnd.item instanceof DeviceScadaNode)) {
+		if (tnd.object != null && (tnd.object instanceof DeviceScadaNode)) {
 			// 已经选择了不进行重复添加
 			for (int i = 0; i < bindings.size(); i++) {
 				PageBinding binding = (PageBinding) bindings.get(i);
 				// A device already in the list is skipped, so clicking it again adds no second
 				// row.
-				if (binding.component.equals(tnd.item)) {
+				if (binding.component.equals(tnd.object)) {
 					return;
 				}
 			}
 
 			// 检查是否是同类型的组件
-			DeviceScadaNode scadaObj = (DeviceScadaNode) tnd.item;
+			DeviceScadaNode scadaObj = (DeviceScadaNode) tnd.object;
 
 			// SCADA 库中的 IO 表
 			DBTable table = JRDBSet.getInstance().getTable(21, 2102);
@@ -328,7 +328,7 @@ public class ScreenNameDialog extends JDialog implements ItemSelectionListener, 
 			}
 
 			// The default screen name is the device's own name; it can be changed in column 1.
-			PageBinding binding = new PageBinding(tnd.item.GetRealObName(), (DeviceScadaNode) tnd.item);
+			PageBinding binding = new PageBinding(tnd.object.GetRealObName(), (DeviceScadaNode) tnd.object);
 			bindings.add(binding);
 
 			// 刷新界面

@@ -11,9 +11,9 @@ import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.Record_SCADA_IO;
 import com.zalnovia.toolkits.utils.RM;
 
-import RalraVio.World.items.tree.ItemSelectionListener;
-import RalraVio.World.items.tree.ObjectTreePanel;
-import RalraVio.World.items.tree.TreeNodeData;
+import RalraVio.World.items.ItemSelectionListener;
+import RalraVio.World.items.ObjectTreePanel;
+import RalraVio.World.items.TreeNodeData;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -276,10 +276,10 @@ public class SlotMappingDialog extends JDialog implements ItemSelectionListener,
 	/**
 	 * 将选择的装置设置为当前选中行对应的实例化装置。
 	 * 
-	 * @see RalraVio.World.items.tree.ItemSelectionListener#onDeselect(RalraVio.World.items.tree.TreeNodeData)
+	 * @see RalraVio.World.items.ItemSelectionListener#onDeselect(RalraVio.World.items.TreeNodeData)
 	 */
 	public void onDeselect(TreeNodeData tnd) {
-		if (tnd.item != null && (tnd.item instanceof DeviceScadaNode)) {
+		if (tnd.object != null && (tnd.object instanceof DeviceScadaNode)) {
 			// 检查用户选择的行
 			int row = this.slotTable.getSelectedRow();
 			if (row == -1) {
@@ -289,7 +289,7 @@ public class SlotMappingDialog extends JDialog implements ItemSelectionListener,
 			SlotBinding slot = (SlotBinding) this.slots.get(row);
 
 			// 检查是否是同类型的组件
-			DeviceScadaNode scadaObj = (DeviceScadaNode) tnd.item;
+			DeviceScadaNode scadaObj = (DeviceScadaNode) tnd.object;
 
 			// SCADA 库中的 IO 表
 			DBTable table = JRDBSet.getInstance().getTable(21, 2102);
@@ -310,7 +310,7 @@ public class SlotMappingDialog extends JDialog implements ItemSelectionListener,
 				}
 
 				// 记录选择的装置
-				slot.component = (DeviceScadaNode) tnd.item;
+				slot.component = (DeviceScadaNode) tnd.object;
 
 				// 刷新界面
 				((SlotTableModel) this.slotTable.getModel()).refresh();

@@ -111,10 +111,10 @@ public class TemplateSelectDialog extends JDialog
      */
     public void onSelect( TreeNodeData nodeData )
     {
-        if ( nodeData.userObject != null )
+        if ( nodeData.object != null )
         {
-            if (nodeData.userObject instanceof DeviceScadaNode) {
-                this.templateInstance = (DeviceScadaNode) nodeData.userObject;
+            if (nodeData.object instanceof DeviceScadaNode) {
+                this.templateInstance = (DeviceScadaNode) nodeData.object;
              }
         }
     }
@@ -124,10 +124,10 @@ public class TemplateSelectDialog extends JDialog
      */
     public void onDeselect(TreeNodeData nodeData)
     {
-        if ( nodeData.userObject != null )
+        if ( nodeData.object != null )
         {
-            if (nodeData.userObject instanceof DeviceScadaNode) {
-                this.templateInstance = (DeviceScadaNode) nodeData.userObject;
+            if (nodeData.object instanceof DeviceScadaNode) {
+                this.templateInstance = (DeviceScadaNode) nodeData.object;
             }
         }
     }

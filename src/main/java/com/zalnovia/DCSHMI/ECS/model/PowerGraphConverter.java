@@ -370,7 +370,7 @@ public class PowerGraphConverter {
             //图形头部信息读取
             String strLine = readNextLine(pFile);
             StringTokenizer st = new StringTokenizer(strLine);
-            pGraphHeader.ridOwner.setId(2031);
+            pGraphHeader.ridOwner.setGlobalId(2031);
             //程序版本号
             int version = Integer.parseInt(st.nextToken());
             int width = Integer.parseInt(st.nextToken());

@@ -25,7 +25,7 @@ import com.zalnovia.DCSHMI.Editor.simulation.SimulationFrame;
 import com.zalnovia.DCSHMI.Editor.simulation.SimulationPointList;
 import com.zalnovia.toolkits.utils.RM;
 import com.x3.RalraVio.docview.HitInfo;
-import com.x3.RalraVio.docview.palette.DisplayLabel;
+import com.x3.RalraVio.display.models.DisplayLabel;
 
 import java.awt.Point;
 import java.awt.Rectangle;

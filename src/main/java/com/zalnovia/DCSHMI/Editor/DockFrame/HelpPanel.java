@@ -2,7 +2,7 @@ package com.zalnovia.DCSHMI.Editor.DockFrame;
 
 import RalraVio.GUI.XUIComponent;
 import RalraVio.GUI.link.EventSink;
-import RalraVio.Logical.LogicalElement;
+import RalraVio.Logical.LogicBlock;
 import RalraVio.Logical.PointBinding;
 import RalraVio.Utility.TextFileReader;
 import RalraVio.i18n.MyResourceManager;
@@ -166,11 +166,11 @@ public final class HelpPanel extends JPanel implements ActionListener,
 					if ((meta instanceof XUIComponent)
 							&& (((XUIComponent) meta).GetDrawObject() instanceof RalraVio.GUI.link.ComponentDraw))
 					{
-						LogicalElement element = ((RalraVio.GUI.link.ComponentDraw) ((XUIComponent) meta).GetDrawObject()).getLogic();
+						LogicBlock element = ((RalraVio.GUI.link.ComponentDraw) ((XUIComponent) meta).GetDrawObject()).getLogic();
 						pinList
 								.setComponent(((RalraVio.GUI.link.ComponentDraw) ((XUIComponent) meta).GetDrawObject()));
 
-						String doc = element.getDefinition().getDocText();
+						String doc = element.getDefinition().getResolvedDesc();
 
 						if (doc != null)
 						{
@@ -265,9 +265,9 @@ public final class HelpPanel extends JPanel implements ActionListener,
 			{
 				if ((((XUIComponent) comp.getProperty()).GetDrawObject() instanceof RalraVio.GUI.link.ComponentDraw))
 				{
-					LogicalElement element = ((RalraVio.GUI.link.ComponentDraw) ((XUIComponent) comp.getProperty()).GetDrawObject()).getLogic();
+					LogicBlock element = ((RalraVio.GUI.link.ComponentDraw) ((XUIComponent) comp.getProperty()).GetDrawObject()).getLogic();
 
-					String doc = element.getDefinition().getDocText();
+					String doc = element.getDefinition().getResolvedDesc();
 
 					if (doc != null)
 					{
@@ -347,7 +347,7 @@ public final class HelpPanel extends JPanel implements ActionListener,
 		{
 			PointBinding binding = (PointBinding) content;
 
-			pinList.selectPin(binding.binding.getPin());
+			pinList.selectPin(binding.binding.getIndex());
 		}
 	}
 

@@ -314,10 +314,10 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			super.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(new PartialLineBorder(Color.gray, 1, true), RM.gs("术语表"), 5, 1), BorderFactory.createEmptyBorder(6, 4, 4, 4)));
 			
 			// collect the enumeration definitions of every domain
-			int count=WorldManager2.getInstance().getWorld().getDomainCount();
+			int count=WorldManager2.getInstance().getWorld().count();
 			for(int i=0;i<count;i++)
 			{
-				EnumRegistry reg=WorldManager2.getInstance().getWorld().getDomain(i).getDisplayInfo();
+				EnumRegistry reg=WorldManager2.getInstance().getWorld().getByIndex(i).getDisplayInfo();
 				for(int j=0;j<reg.getDefinitionCount();j++)
 				{
 					terms.add(reg.getDefinitionAt(j));

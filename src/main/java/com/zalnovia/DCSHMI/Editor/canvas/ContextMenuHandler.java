@@ -62,7 +62,7 @@ public final class ContextMenuHandler
 		final Vector buf = new Vector();
 
 		final BaseValue r = logic.getRenderer(pin);
-		final PortInfo pi = logic.getTypeInfo().getPortInfo(pin);
+		final PortInfo pi = logic.getTypeInfo().getEntry(pin);
 
 		// The show or hide pin entry is always first, whatever the pin holds.
 		if(view.isPinVisible(pin))
@@ -90,7 +90,7 @@ public final class ContextMenuHandler
 				buf.add(RM.gs("查找源"));
 
 				// The cast relies on isDouble values being PointState.
-				if( ((PointState)r).getLogicalUnit().isHidden() )
+				if( ((PointState)r).getLogicalUnit().isFlagged() )
 					buf.add(RM.gs("切换到正常连接"));
 				else
 					buf.add(RM.gs("切换到隐藏连接"));
@@ -155,17 +155,17 @@ public final class ContextMenuHandler
 		if( getMenuItems(pin_no).contains(method) 
 				|| (method.equals(RM.gs("切换到正常连接"))))
 		{
-			final PortInfo pi = logic.getTypeInfo().getPortInfo(pin_no);
+			final PortInfo pi = logic.getTypeInfo().getEntry(pin_no);
 
 			if( method.equals(RM.gs("删除连接")) )
 			{
-				logic.getBlockData().setPin(pin_no, 0, null, b_);
+				logic.getBlockData().applyOp(pin_no, 0, null, b_);
 
 				return true;
 			}
 			if( method.equals(RM.gs("查找变量来源...")) || method.equals(RM.gs("查找变量去向...")) )
 			{
-				final BaseValue rv = logic.getBlockData().getPinValue(pin_no);
+				final BaseValue rv = logic.getBlockData().getObject(pin_no);
 
 				if( rv.isFloat() )
 				{
@@ -233,21 +233,21 @@ public final class ContextMenuHandler
 			if( method.equals(RM.gs("切换到正常连接")) 
 					|| method.equals(RM.gs("切换到隐藏连接")) )
 			{
-				final BaseValue rv = logic.getBlockData().getPinValue(pin_no);
+				final BaseValue rv = logic.getBlockData().getObject(pin_no);
 				
 				if(rv == null || !rv.isDouble())
 					return true;
 				
-				if( ((PointState)rv).getLogicalUnit().isHidden() )
-					((PointState)rv).getLogicalUnit().unhide();
+				if( ((PointState)rv).getLogicalUnit().isFlagged() )
+					((PointState)rv).getLogicalUnit().clearFlagged();
 				else
-					((PointState)rv).getLogicalUnit().hide();
+					((PointState)rv).getLogicalUnit().markFlagged();
 			}
 			
 			
 			if( method.equals(RM.gs("修改变量")) )
 			{
-				final CounterState s = ((CounterState)logic.getBlockData().getPinValue(pin_no));
+				final CounterState s = ((CounterState)logic.getBlockData().getObject(pin_no));
 				AcqValuePanel p;
 				final int id = s.getFlags();
 				// The panel kind (0, 1 or 2) follows the port type, and the current id is
@@ -262,7 +262,7 @@ public final class ContextMenuHandler
 							JOptionPane.PLAIN_MESSAGE, null, m, null);
 					if (sel == JOptionPane.OK_OPTION) {
 						final int nv_id = (Integer) p.getSelectedValue();
-						logic.getBlockData().updatePin(pin_no,nv_id, b_);
+						logic.getBlockData().setValue(pin_no,nv_id, b_);
 						return true;
 					}
 				}
@@ -276,7 +276,7 @@ public final class ContextMenuHandler
 								JOptionPane.PLAIN_MESSAGE, null, m, null);
 						if (sel == JOptionPane.OK_OPTION) {
 							final int nv_id = (Integer) p.getSelectedValue();
-							logic.getBlockData().updatePin(pin_no,nv_id, b_);
+							logic.getBlockData().setValue(pin_no,nv_id, b_);
 							return true;
 						}
 					}
@@ -290,7 +290,7 @@ public final class ContextMenuHandler
 									JOptionPane.PLAIN_MESSAGE, null, m, null);
 							if (sel == JOptionPane.OK_OPTION) {
 								final int nv_id = (Integer) p.getSelectedValue();
-								logic.getBlockData().setPin(pin_no, 1, nv_id, b_);
+								logic.getBlockData().applyOp(pin_no, 1, nv_id, b_);
 								return true;
 							}
 						}
@@ -302,7 +302,7 @@ public final class ContextMenuHandler
 
 				if( d.isConfirmed() )
 				{
-		            logic.getBlockData().setPin(pin_no, 3, d.getConnectionPoint(), b_);
+		            logic.getBlockData().applyOp(pin_no, 3, d.getConnectionPoint(), b_);
 
                     return true;
 				}
@@ -322,7 +322,7 @@ public final class ContextMenuHandler
 							JOptionPane.PLAIN_MESSAGE, null, m, null);
 					if (sel == JOptionPane.OK_OPTION) {
 						final int id = (Integer) p.getSelectedValue();
-                        logic.getBlockData().setPin(pin_no, 1, id, b_);
+                        logic.getBlockData().applyOp(pin_no, 1, id, b_);
                         return true;
                     }
 				}
@@ -336,7 +336,7 @@ public final class ContextMenuHandler
 								JOptionPane.PLAIN_MESSAGE, null, m, null);
 						if (sel == JOptionPane.OK_OPTION) {
 							final int id = (Integer) p.getSelectedValue();
-		                    logic.getBlockData().setPin(pin_no, 1, id, b_);
+		                    logic.getBlockData().applyOp(pin_no, 1, id, b_);
 		                    return true;
 		                }
 					}
@@ -350,7 +350,7 @@ public final class ContextMenuHandler
 									JOptionPane.PLAIN_MESSAGE, null, m, null);
 							if (sel == JOptionPane.OK_OPTION) {
 								final int id = (Integer) p.getSelectedValue();
-		                        logic.getBlockData().setPin(pin_no, 1, id, b_);
+		                        logic.getBlockData().applyOp(pin_no, 1, id, b_);
 		                        return true;
 		                    }
 						}
@@ -372,14 +372,14 @@ public final class ContextMenuHandler
 					JOptionPane.showMessageDialog(EditorApp.getInstance().frame, RM.gs("错误的数据格式"));
 					return false;
 				}
-				logic.getBlockData().setPin(pin_no, 2, nv, b_);
+				logic.getBlockData().applyOp(pin_no, 2, nv, b_);
 				
 				return true;
 			}
 
 			if( method.equals(RM.gs("修改常数")) )
 			{	// fix constant selected
-				final Value r = (Value)logic.getBlockData().getPinValue(pin_no);
+				final Value r = (Value)logic.getBlockData().getObject(pin_no);
 				
 				final Object v0 = r.getValue();
 				// The dialog is prefilled with the current constant.
@@ -393,14 +393,14 @@ public final class ContextMenuHandler
 					JOptionPane.showMessageDialog(EditorApp.getInstance().frame, RM.gs("错误的数据格式"));
 					return false;
 				}
-				logic.getBlockData().updatePin(pin_no, nv, b_);
+				logic.getBlockData().setValue(pin_no, nv, b_);
 				
 				return true;
 			}
 			
 			if( method.equals(RM.gs("置为空闲")) )
 			{	//Free the variable
-				logic.getBlockData().setPin(pin_no, 0, null, page);
+				logic.getBlockData().applyOp(pin_no, 0, null, page);
 				return true;
 			}
 			

@@ -5,9 +5,9 @@ import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.QInfo;
 import RalraVio.GUI.ShapeFunc;
 import RalraVio.GUI.XUIComponent;
-import RalraVio.GUI.logic.ComponentDraw;
-import RalraVio.GUI.logic.ConnectorLine;
-import RalraVio.GUI.logic.LogicConfig;
+import RalraVio.GUI.link.ComponentDraw;
+import RalraVio.GUI.link.ConnectorLine;
+import RalraVio.GUI.link.ControlPermissions;
 import RalraVio.Logical.BlockProvider;
 import RalraVio.Logical.GridPosition;
 import RalraVio.Logical.LogicBlock;
@@ -249,7 +249,7 @@ public class ElementInsertTool
             	{
             		int curType = pb.binding.getType();
             		// The data-type check is skipped when ignoreAnalogDigit is set.
-            		if(!LogicConfig.getInstance().ignoreAnalogDigit && this.dataType != curType)
+            		if(!ControlPermissions.getInstance().ignoreAnalogDigit && this.dataType != curType)
             		{
             			JOptionPane.showMessageDialog(this.canvas, 
             			            RM.gs("数据类型不匹配!"));
@@ -265,7 +265,7 @@ public class ElementInsertTool
                     // The link is stored on the target block's input pin as the source block
                     // number and source pin index. This path returns before the undo recording
                     // below.
-                    cd.getBlockData().setPosition(
+                    cd.getBlockData().applyOp(
                     		pb.binding.getIndex(), 3, position, (BlockProvider)this.canvas.getDocument());
                     
                     this.canvas.repaint();

@@ -5,7 +5,7 @@ import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.PropertyValue;
 import RalraVio.GUI.DataBinding;
 import RalraVio.GUI.TableColumn2;
-import RalraVio.GUI.logic.ComponentDraw;
+import RalraVio.GUI.link.ComponentDraw;
 import RalraVio.GUI.table.ObjectTable;
 import RalraVio.Logical.BlockProvider;
 import RalraVio.Logical.PortInfo;
@@ -157,7 +157,7 @@ public final class LogicBlockDialog extends JDialog implements ActionListener
             // marked as both input and output appears on both tabs.
             for(int i = 0; i < count; i++)
             {
-            	PortInfo script = view.getLogic().getTypeInfo().getPort(i);
+            	PortInfo script = view.getLogic().getTypeInfo().getEntry(i);
             	
             	if(input && script.isInput())
             	{

@@ -4,8 +4,8 @@ import RalraVio.Base.XProperty;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.GraphObject;
 import RalraVio.GUI.XUIComponent;
-import RalraVio.GUI.draw.ComponentDraw;
-import RalraVio.GUI.draw.ConnectorLine;
+import RalraVio.GUI.link.ComponentDraw;
+import RalraVio.GUI.link.ConnectorLine;
 import RalraVio.Logical.BlockProvider;
 import RalraVio.Logical.LogicBlock;
 

@@ -1,8 +1,8 @@
 package com.zalnovia.DCSHMI.Editor.canvas;
 
-import RalraVio.GUI.value.BaseValue;
-import RalraVio.GUI.value.CounterState;
-import RalraVio.GUI.value.PointState;
+import RalraVio.GUI.link.BaseValue;
+import RalraVio.GUI.link.CounterState;
+import RalraVio.GUI.link.PointState;
 import RalraVio.Logical.LogicBlock;
 
 import com.jidesoft.document.DocumentComponent;
@@ -167,7 +167,7 @@ public final class ReferenceSearch implements FindProvider
                     return true;
                 }
             }
-            else if (val != null && val.isDouble() && ((PointState)val).getLogicalUnit().getPointId() == varid)
+            else if (val != null && val.isDouble() && ((PointState)val).getLogicalUnit().toIndex() == varid)
             {
                 return true;
             }
@@ -196,7 +196,7 @@ public final class ReferenceSearch implements FindProvider
             }
             else if (val != null && val.isDouble())
             {
-                l = ((PointState)val).getLogicalUnit().getPointId();
+                l = ((PointState)val).getLogicalUnit().toIndex();
             }
 
             if (l != 0)
@@ -292,7 +292,7 @@ public final class ReferenceSearch implements FindProvider
         public boolean matches(Object unit, Object input, int filter)
         {
             String dispName = input.toString();
-            String realName = ((LogicBlock)unit).getDefinition().getAlgorithmName();
+            String realName = ((LogicBlock)unit).getDefinition().getAlias();
             if (realName.equals(dispName))
             {
                 return true;

@@ -14,22 +14,22 @@ import RalraVio.GUI.XUIComponent;
 import RalraVio.GUI.XUILayer;
 import RalraVio.GUI.ZCasperDraw;
 import RalraVio.GUI.ZCompoundDraw;
-import RalraVio.GUI.logic.BaseValue;
-import RalraVio.GUI.logic.ComponentDraw;
-import RalraVio.GUI.logic.CounterState;
-import RalraVio.GUI.logic.EventSink;
-import RalraVio.GUI.logic.LinkEnd;
+import RalraVio.GUI.link.BaseValue;
+import RalraVio.GUI.link.ComponentDraw;
+import RalraVio.GUI.link.CounterState;
+import RalraVio.GUI.link.EventSink;
+import RalraVio.GUI.link.LinkEnd;
 import RalraVio.GUI.logic.LinkRenderer;
 import RalraVio.GUI.logic.LinkValue;
-import RalraVio.GUI.logic.LogicConfig;
+import RalraVio.GUI.link.ControlPermissions;
 import RalraVio.GUI.logic.PinRenderer;
-import RalraVio.GUI.logic.Value;
+import RalraVio.GUI.link.Value;
 import RalraVio.Logical.BlockProvider;
 import RalraVio.Logical.EntryList;
 import RalraVio.Logical.GridPosition;
 import RalraVio.Logical.LogicBlock;
-import RalraVio.Logical.LogicTemplate;
-import RalraVio.Logical.PinEntry;
+import RalraVio.Logical.BlockInfo;
+import RalraVio.Logical.PortInfo;
 import RalraVio.Logical.PointBinding;
 import RalraVio.UIPlatform.PatternPainter;
 import RalraVio.Utility.TextUtility;
@@ -486,7 +486,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 					int index = draw.getSelectedPinIndex();
 					if(index<0)
 						return;
-					draw.getLogic().getBlockData().pasteValue(index, ((BaseValue)obj).clone());
+					draw.getLogic().getBlockData().setObject(index, ((BaseValue)obj).clone());
 					getDocument().markModified();
 					this.repaint();
 				}else if(!e.isControlDown()) {
@@ -549,7 +549,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 								return;
 							
 							GridPosition logicalUnit = new GridPosition(from.drawObject.getLogic().getBlockNumber(),from.index);
-							to.drawObject.getLogic().getBlockData().addLink(to.index,3,logicalUnit,(BlockProvider)this.getDocument());
+							to.drawObject.getLogic().getBlockData().applyOp(to.index,3,logicalUnit,(BlockProvider)this.getDocument());
 							this.repaint();
 							
 						}
@@ -958,7 +958,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 					
 					if(hr!=null &&hr.type==12){
 						ContextMenuHandler handler  = new ContextMenuHandler((ComponentDraw)gr.GetDrawObject());
-						if(handler.handleMenuAction(((PointBinding)hr.data).binding.getPinIndex(), (PageDocumentView)(this.getDocument()),((PageDocumentView)this.getDocument()).getDocument(), com.zalnovia.DCSHMI.Editor.EditorApp.getInstance().frame)){
+						if(handler.handleMenuAction(((PointBinding)hr.data).binding.getIndex(), (PageDocumentView)(this.getDocument()),((PageDocumentView)this.getDocument()).getDocument(), com.zalnovia.DCSHMI.Editor.EditorApp.getInstance().frame)){
 							this.getDocument().markModified();
 							this.repaint();
 						}
@@ -1537,7 +1537,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 				// while monitoring, a changed block parameter is written to the running controller
 				if(isMonitoring()){
 					LogicBlock logic = ((ComponentDraw)comp.GetDrawObject()).getLogic();
-					int paramIndex = logic.getBlockType().indexOfParameter(fieldName);
+					int paramIndex = logic.getDefinition().indexOfVar(fieldName);
 					if(paramIndex>=0){
 						// Parameter item ids follow the block's pins in the same block-shifted
 						// space. For example, block 5 with 6 pins and parameter 2 gives 5*256 + 6
@@ -1576,10 +1576,10 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 	@Override
 	public boolean acceptObject(Object obj, DropContext context) {
 		if (isEditing()) {
-			if (obj instanceof LogicTemplate) {
+			if (obj instanceof BlockInfo) {
 				// The new block's top-left corner is put at the view centre, sized
 				// defaultNodeSize.
-				ComponentDraw draw = new ComponentDraw((LogicTemplate) obj, (PageDocumentView) this.document);
+				ComponentDraw draw = new ComponentDraw((BlockInfo) obj, (PageDocumentView) this.document);
 				Point2D center = new Point2D.Double(getViewRect().getCenterX(), getViewRect().getCenterY());
 				draw.OnAdjustRect(new Rectangle2D.Double(center.getX(), center.getY(), defaultNodeSize.getWidth(), defaultNodeSize.getHeight()), 1.0);
 				XUIComponent component = new XUIComponent(draw);
@@ -1682,7 +1682,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 							if (to.drawObject.getLogic().getTypeInfo().getEntry(to.index).isOutput())
 								return false;
 							GridPosition logicalUnit = new GridPosition(from.drawObject.getLogic().getBlockNumber(), from.index);
-							to.drawObject.getLogic().getBlockData().addLink(to.index, 3, logicalUnit, (BlockProvider) getDocument());
+							to.drawObject.getLogic().getBlockData().applyOp(to.index, 3, logicalUnit, (BlockProvider) getDocument());
 							repaint();
 						}
 					}
@@ -1981,7 +1981,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 		protected void buildMenu(){
 			
 			if(isEditing()){
-				Vector items = this.blockMenuHelper.getMenuItems(blockInfo.binding.getPinIndex());
+				Vector items = this.blockMenuHelper.getMenuItems(blockInfo.binding.getIndex());
 				if (items != null) {
 					for (java.util.Iterator it = items.iterator(); it.hasNext();) {
 						String name = (String) it.next();
@@ -2000,7 +2000,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 				if(!page.getSession().isOnline()||!page.getSession().isDebugState())
 					return;
 			
-				BaseValue pinState = component.getLogic().getRenderer(blockInfo.binding.getPinIndex());
+				BaseValue pinState = component.getLogic().getRenderer(blockInfo.binding.getIndex());
 				if(pinState!=null&& pinState.isFloat() ){
 					// For float-kind pins the value's flags hold the runtime variable id. Ids of 0
 					// or below get no runtime entries.
@@ -2055,13 +2055,13 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 		 * matched by name afterwards.
 		 */
 		public void actionPerformed(ActionEvent e) {
-			if(isEditing() &&  blockMenuHelper.executeMenuAction(blockInfo.binding.getPinIndex(),e.getActionCommand(), (BlockProvider)getDocument(), ((PageDocumentView)getDocument()).getDocument(),com.zalnovia.DCSHMI.Editor.EditorApp.getInstance().frame))
+			if(isEditing() &&  blockMenuHelper.executeMenuAction(blockInfo.binding.getIndex(),e.getActionCommand(), (BlockProvider)getDocument(), ((PageDocumentView)getDocument()).getDocument(),com.zalnovia.DCSHMI.Editor.EditorApp.getInstance().frame))
 				{
 					getDocument().markModified();
 					repaint();
 				}	
 			if( e.getActionCommand().equals(RM.gs("\u89e3\u9664\u5f3a\u5236"))){
-				BaseValue pinState = component.getLogic().getRenderer(blockInfo.binding.getPinIndex());
+				BaseValue pinState = component.getLogic().getRenderer(blockInfo.binding.getIndex());
 				if(pinState==null || !pinState.isFloat())
 					return;
 				int varId1 = ((CounterState)pinState).getFlags();
@@ -2074,13 +2074,13 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 				} catch (CommonException e1) {
 				}
 			}else if(e.getActionCommand().equals(RM.gs("\u5f3a\u5236\u53d8\u91cf..."))|| e.getActionCommand().equals(RM.gs("\u8bbe\u7f6e\u53d8\u91cf\u503c"))){
-				int varId = ((CounterState)component.getLogic().getRenderer(blockInfo.binding.getPinIndex())).getFlags();
+				int varId = ((CounterState)component.getLogic().getRenderer(blockInfo.binding.getIndex())).getFlags();
 				Page page = ((PageDocumentView)getDocument()).getDocument();
 				if(!page.getSession().isOnline()||!page.getSession().isDebugState())
 					return;
 				// The prompt is prefilled with the current runtime value, rounded to valueBit
 				// digits.
-				String originalValue = Utility.parseDouble(page.getSession().getSession().getDataProvider().getDataTable(varId).getValue(),LogicConfig.getInstance().valueBit);
+				String originalValue = Utility.parseDouble(page.getSession().getSession().getDataProvider().getDataTable(varId).getValue(),ControlPermissions.getInstance().valueBit);
 				String input = JOptionPane.showInputDialog(com.zalnovia.DCSHMI.Editor.EditorApp.getInstance().frame,RM.gs("\u8bf7\u8f93\u5165\u5f3a\u5236\u53d8\u91cf\u503c:"),originalValue);
 				if(input!=null){
 					float value=0f ;
@@ -2098,7 +2098,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 			}else if(e.getActionCommand().equals(RM.gs("\u4fee\u6539\u7cfb\u6570"))){
 
 			}else if(e.getActionCommand().equals(RM.gs("\u8bbe\u7f6e\u5e38\u91cf\u503c..."))){
-				Value constValue = (Value)component.getLogic().getRenderer(blockInfo.binding.getPinIndex());
+				Value constValue = (Value)component.getLogic().getRenderer(blockInfo.binding.getIndex());
 				Page page = ((PageDocumentView)getDocument()).getDocument();
 				if(!page.getSession().isOnline()||!page.getSession().isDebugState())
 					return;
@@ -2112,9 +2112,9 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 						return;
 					}
 					try {
-						component.getLogic().getBlockData().setPinValue(blockInfo.binding.getPinIndex(), Float.valueOf(value),page);
+						component.getLogic().getBlockData().setPinValue(blockInfo.binding.getIndex(), Float.valueOf(value),page);
 						// block number in the high bits, pin index in the low byte
-						int itemID = (component.getLogic().getBlockNumber()<<8)+ blockInfo.binding.getPinIndex();
+						int itemID = (component.getLogic().getBlockNumber()<<8)+ blockInfo.binding.getIndex();
 						page.getSession().getSession().getControl().sendFloatAction(itemID, true, value);
 					} catch (CommonException e1) {
 					}
@@ -2288,7 +2288,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 				ComponentDraw draw = (ComponentDraw) OrderDialog.this.blocks.get(row);
 				if (draw != null) {
 					if (column == 0)
-						return draw.getLogic().getBlockType().getName() + "_" + draw.getLogic().getBlockNumber();
+						return draw.getLogic().getDefinition().getName() + "_" + draw.getLogic().getBlockNumber();
 					return OrderDialog.this.orderMap.get(row);
 				}
 				return "";
@@ -2411,10 +2411,10 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 			
 			this.addSeparator();
 			
-			// These check boxes mirror LogicConfig singleton flags, so toggling them affects every
+			// These check boxes mirror ControlPermissions singleton flags, so toggling them affects every
 			// panel.
 			showParaMeterItem = new JCheckBoxMenuItem(RM.gs("\u663e\u793a\u7cfb\u6570"));
-			if(LogicConfig.getInstance().showParaMeter)
+			if(ControlPermissions.getInstance().showParaMeter)
 				showParaMeterItem.setState(true);
 			else showParaMeterItem.setState(false);
 			showParaMeterItem.setFont(com.zalnovia.DCSHMI.Editor.UiFonts.defaultFont);
@@ -2422,7 +2422,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 			this.add(showParaMeterItem);
 				
 			showInfoItem = new JCheckBoxMenuItem(RM.gs("\u663e\u793a\u7ba1\u811a\u914d\u7f6e\u4fe1\u606f"));
-			if(LogicConfig.getInstance().showConfigState)
+			if(ControlPermissions.getInstance().showConfigState)
 				showInfoItem.setState(true);
 			else showInfoItem.setState(false);
 			showInfoItem.setFont(com.zalnovia.DCSHMI.Editor.UiFonts.defaultFont);
@@ -2430,7 +2430,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 			this.add(showInfoItem);
 				
 			this.orderItem = new JCheckBoxMenuItem(RM.gs("\u663e\u793a\u5757\u6267\u884c\u987a\u5e8f"));
-			if(LogicConfig.getInstance().showTitle)
+			if(ControlPermissions.getInstance().showTitle)
 				orderItem.setState(true);
 			else orderItem.setState(false);
 			orderItem.setFont(com.zalnovia.DCSHMI.Editor.UiFonts.defaultFont);
@@ -2445,7 +2445,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 			// The variable-name toggle is offered only outside editing.
 			if(!isEditing()){
 				showVarNameItem = new JCheckBoxMenuItem(RM.gs("\u663e\u793a\u53d8\u91cf\u540d\u79f0"));
-				if(LogicConfig.getInstance().showVarNameInRuntime)
+				if(ControlPermissions.getInstance().showVarNameInRuntime)
 					showVarNameItem.setState(true);
 				else showVarNameItem.setState(false);
 				showVarNameItem.setFont(com.zalnovia.DCSHMI.Editor.UiFonts.defaultFont);
@@ -2460,14 +2460,14 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 			else if(e.getActionCommand().equals(RM.gs("\u9000\u51fa\u76d1\u89c6")))
 				setMonitorState(0);
 			else if(e.getActionCommand().equals(RM.gs("\u663e\u793a\u7cfb\u6570"))){
-				LogicConfig.getInstance().showParaMeter = !LogicConfig.getInstance().showParaMeter;
-				if(LogicConfig.getInstance().showParaMeter)
+				ControlPermissions.getInstance().showParaMeter = !ControlPermissions.getInstance().showParaMeter;
+				if(ControlPermissions.getInstance().showParaMeter)
 					showParaMeterItem.setState(true);
 				else showParaMeterItem.setState(false);
 				repaint();
 			}else if(e.getActionCommand().equals(RM.gs("\u663e\u793a\u53d8\u91cf\u540d\u79f0"))){
-				LogicConfig.getInstance().showVarNameInRuntime = !LogicConfig.getInstance().showVarNameInRuntime;
-				if(LogicConfig.getInstance().showVarNameInRuntime)
+				ControlPermissions.getInstance().showVarNameInRuntime = !ControlPermissions.getInstance().showVarNameInRuntime;
+				if(ControlPermissions.getInstance().showVarNameInRuntime)
 					showVarNameItem.setState(true);
 				else showVarNameItem.setState(false);
 				repaint();
@@ -2480,8 +2480,8 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 						blockList.add((ComponentDraw)obj.GetDrawObject());
 					}
 				}
-				LogicConfig.getInstance().showTitle = !LogicConfig.getInstance().showTitle;
-				if(LogicConfig.getInstance().showTitle)
+				ControlPermissions.getInstance().showTitle = !ControlPermissions.getInstance().showTitle;
+				if(ControlPermissions.getInstance().showTitle)
 					orderItem.setState(true);
 				else orderItem.setState(false);
 				repaint();
@@ -2501,8 +2501,8 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 					repaint();
 				}
 			}else if(e.getActionCommand().equals(RM.gs("\u663e\u793a\u7ba1\u811a\u914d\u7f6e\u4fe1\u606f"))){
-				LogicConfig.getInstance().showConfigState = !LogicConfig.getInstance().showConfigState;
-				if(LogicConfig.getInstance().showConfigState)
+				ControlPermissions.getInstance().showConfigState = !ControlPermissions.getInstance().showConfigState;
+				if(ControlPermissions.getInstance().showConfigState)
 					showInfoItem.setState(true);
 				else showInfoItem.setState(false);
 				repaint();
@@ -2641,18 +2641,18 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 				g.setStroke(new BasicStroke(1.0f));
 				g.draw(rect);
 			} else {
-				if (LogicConfig.getInstance().fillMode == 1) {
-					g.setColor(LogicConfig.getInstance().fillColor);
+				if (ControlPermissions.getInstance().fillMode == 1) {
+					g.setColor(ControlPermissions.getInstance().fillColor);
 					g.fill(rect);
 				}
 				// Border styles 0 and 1 draw a plain line. Higher styles are passed to DrawPanel
 				// minus one.
-				if (LogicConfig.getInstance().borderStyle <= 1) {
-					g.setColor(LogicConfig.getInstance().borderColor);
+				if (ControlPermissions.getInstance().borderStyle <= 1) {
+					g.setColor(ControlPermissions.getInstance().borderColor);
 					g.setStroke(new BasicStroke(1.0f));
 					g.draw(rect);
 				} else {
-					ShapeFunc.DrawPanel(g, rect, (short) (LogicConfig.getInstance().borderStyle - 1), LogicConfig.getInstance().borderColor, true);
+					ShapeFunc.DrawPanel(g, rect, (short) (ControlPermissions.getInstance().borderStyle - 1), ControlPermissions.getInstance().borderColor, true);
 				}
 			}
 		}
@@ -2660,13 +2660,13 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 		public void drawPath(GeneralPath path) {
 		}
 
-		public void drawPin(Graphics2D g, BaseValue value, PinEntry entry, int x, int y, double zoom, boolean selected,
+		public void drawPin(Graphics2D g, BaseValue value, PortInfo entry, int x, int y, double zoom, boolean selected,
 				boolean suppressMark) {
-			int pinSize = LogicConfig.getInstance().pinSize;
+			int pinSize = ControlPermissions.getInstance().pinSize;
 			if (entry.isDigital())
-				g.setColor(LogicConfig.getInstance().digitalPinColor);
+				g.setColor(ControlPermissions.getInstance().digitalPinColor);
 			else if (entry.isAnalog())
-				g.setColor(LogicConfig.getInstance().analogPinColor);
+				g.setColor(ControlPermissions.getInstance().analogPinColor);
 			// Integer halving: a pin size of 5 gives a square starting 2 pixels left of and above
 			// x,y.
 			Rectangle2D pinRect = new Rectangle2D.Double(x - pinSize / 2, y - pinSize / 2, pinSize, pinSize);
@@ -2679,24 +2679,24 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 				g.setStroke(new BasicStroke(1.0f));
 			}
 			FontRenderContext frc = g.getFontRenderContext();
-			g.setFont(LogicConfig.getInstance().pinFont);
+			g.setFont(ControlPermissions.getInstance().pinFont);
 			// An unbound pin draws only the "N" mark, and only while editing with config state
 			// shown.
 			if (value == null) {
-				if (monitorState == 0 && LogicConfig.getInstance().showConfigState && !suppressMark)
-					new TextLayout("N", LogicConfig.getInstance().pinFont, frc).draw(g, x - 3, y - 3);
+				if (monitorState == 0 && ControlPermissions.getInstance().showConfigState && !suppressMark)
+					new TextLayout("N", ControlPermissions.getInstance().pinFont, frc).draw(g, x - 3, y - 3);
 				return;
 			}
 			switch (value.getKind()) {
 				case 1:
-					if (LogicConfig.getInstance().showConstValue) {
-						g.setColor(LogicConfig.getInstance().labelColor);
+					if (ControlPermissions.getInstance().showConstValue) {
+						g.setColor(ControlPermissions.getInstance().labelColor);
 						String text = ((Value) value).getValue().toString();
-						TextLayout layout = new TextLayout(text, LogicConfig.getInstance().pinFont, frc);
+						TextLayout layout = new TextLayout(text, ControlPermissions.getInstance().pinFont, frc);
 						int textHeight = (int) layout.getBounds().getHeight();
 						layout.draw(g, x - (int) layout.getBounds().getWidth() - 7, y + textHeight / 2);
-						if (monitorState == 0 && LogicConfig.getInstance().showConfigState)
-							new TextLayout("C", LogicConfig.getInstance().pinFont, frc).draw(g, x - 3, y - 3);
+						if (monitorState == 0 && ControlPermissions.getInstance().showConfigState)
+							new TextLayout("C", ControlPermissions.getInstance().pinFont, frc).draw(g, x - 3, y - 3);
 					}
 					break;
 				case 2: {
@@ -2704,19 +2704,19 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 					// While editing, a variable pin shows its tag name, or its id when no tag is
 					// found. Outputs are labelled to the right and inputs to the left.
 					if (monitorState == 0) {
-						g.setColor(LogicConfig.getInstance().labelColor);
+						g.setColor(ControlPermissions.getInstance().labelColor);
 						String text = getTagName(varId);
 						if (text == null || text.length() == 0)
 							text = varId + "";
-						TextLayout layout = new TextLayout(text, LogicConfig.getInstance().pinFont, frc);
+						TextLayout layout = new TextLayout(text, ControlPermissions.getInstance().pinFont, frc);
 						int textHeight = (int) layout.getBounds().getHeight();
 						int textWidth = (int) layout.getBounds().getWidth();
 						if (entry.isOutput())
 							layout.draw(g, x + 4, y + textHeight / 2);
 						else
 							layout.draw(g, x - textWidth - 7, y + textHeight / 2);
-						if (LogicConfig.getInstance().showConfigState)
-							new TextLayout("V", LogicConfig.getInstance().pinFont, frc).draw(g, x - 3, y - 3);
+						if (ControlPermissions.getInstance().showConfigState)
+							new TextLayout("V", ControlPermissions.getInstance().pinFont, frc).draw(g, x - 3, y - 3);
 						break;
 					}
 					if (runtimeSession != null) {
@@ -2728,15 +2728,15 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 							// value.
 							if (item.getDataType() != 2 && item.getDataType() != 0) {
 								if (item.isStatusFlagged())
-									text = "(*)" + Utility.parseDouble(item.getValue(), LogicConfig.getInstance().valueBit);
+									text = "(*)" + Utility.parseDouble(item.getValue(), ControlPermissions.getInstance().valueBit);
 								else
-									text = Utility.parseDouble(item.getValue(), LogicConfig.getInstance().valueBit);
+									text = Utility.parseDouble(item.getValue(), ControlPermissions.getInstance().valueBit);
 							} else if (item.isStatusFlagged()) {
 								text = "(*)" + Utility.parseDouble(item.getValue(), 0);
 							} else {
 								text = Utility.parseDouble(item.getValue(), 0);
 							}
-							if (LogicConfig.getInstance().showVarNameInRuntime) {
+							if (ControlPermissions.getInstance().showVarNameInRuntime) {
 								String name = getTagName(varId);
 								if (name != null && name.length() > 0) {
 									if (entry.isOutput())
@@ -2745,7 +2745,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 										text = "(" + name + ")" + text;
 								}
 							}
-							g.setColor(LogicConfig.getInstance().valueColor);
+							g.setColor(ControlPermissions.getInstance().valueColor);
 							if (entry.isOutput()) {
 								g.drawString(text, x + 6, y + 5);
 								break;
@@ -2762,8 +2762,8 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 					int tagDrawn = 0;
 					// A remote link source gets a tag drawn left of the pin. While editing, a
 					// source block missing from the page gets one as well.
-					if (source.isRemote()) {
-						ZCompoundDraw tag = LogicConfig.getInstance().getLinkTag();
+					if (source.isFlagged()) {
+						ZCompoundDraw tag = ControlPermissions.getInstance().getLinkTag();
 						if (tag != null) {
 							Rectangle2D tagRect = tag.GetRect(zoom);
 							tag.OnOffset(x - 10 - (int) tagRect.getMaxX(), (int) (y - tagRect.getHeight() / 2.0 - tagRect.getMinY()), zoom);
@@ -2774,8 +2774,8 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 					}
 					if (monitorState == 0) {
 						// a link to a block missing from the page is shown with its source tag
-						if (((BlockProvider) getDocument()).findBlock(source.getBlockNumber()) == null) {
-							ZCompoundDraw tag = LogicConfig.getInstance().getLinkTag();
+						if (((BlockProvider) getDocument()).findBlock(source.getX()) == null) {
+							ZCompoundDraw tag = ControlPermissions.getInstance().getLinkTag();
 							if (tag != null) {
 								Rectangle2D tagRect = tag.GetRect(zoom);
 								tag.OnOffset(x - 10 - (int) tagRect.getMaxX(), (int) (y - tagRect.getHeight() / 2.0 - tagRect.getMinY()), zoom);
@@ -2786,10 +2786,10 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 						break;
 					}
 					if (runtimeSession != null) {
-						ItemValue item = runtimeSession.getDataTable(source.getItemId());
+						ItemValue item = runtimeSession.getDataTable(source.toIndex());
 						if (item != null) {
-							String text = Utility.parseDouble(item.getValue(), LogicConfig.getInstance().valueBit);
-							g.setColor(LogicConfig.getInstance().linkValueColor);
+							String text = Utility.parseDouble(item.getValue(), ControlPermissions.getInstance().valueBit);
+							g.setColor(ControlPermissions.getInstance().linkValueColor);
 							if (tagDrawn != 0) {
 								g.drawString(text, x - text.length() * 7 - 3, y + 5);
 								break;
@@ -2809,12 +2809,12 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 			// other value is on. Otherwise the current colour is kept.
 			if (monitorState == 1 && active && value.isLink() && runtimeSession != null) {
 				GridPosition source = ((LinkValue) value).getSource();
-				ItemValue item = runtimeSession.getDataTable(source.getItemId());
+				ItemValue item = runtimeSession.getDataTable(source.toIndex());
 				if (item != null) {
 					if ((int) item.getValue() == 0)
-						g.setColor(LogicConfig.getInstance().linkOffColor);
+						g.setColor(ControlPermissions.getInstance().linkOffColor);
 					else
-						g.setColor(LogicConfig.getInstance().linkOnColor);
+						g.setColor(ControlPermissions.getInstance().linkOnColor);
 				}
 			}
 			g.draw(path);

@@ -1,9 +1,9 @@
 package com.zalnovia.DCSHMI.Editor.collection;
 
 import RalraVio.Base.IntStr;
-import RalraVio.World.storage.browse.BrowserPanel;
-import RalraVio.World.storage.browse.PropRecord;
-import RalraVio.World.storage.core.ObjectContainer;
+import RalraVio.World.items.BrowserPanel;
+import RalraVio.World.items.PropRecord;
+import RalraVio.World.model.core.ObjectContainer;
 import RalraVio.World.WorldManager2;
 
 import com.jidesoft.swing.JideSwingUtilities;
@@ -39,7 +39,7 @@ public class CollectionPicker{
 					for (PropRecord rec : (Vector<PropRecord>)items) {
 	                    // Each selected record gives a name of the form "AI$<Name>$fVal"; a point
 	                    // named P1 gives "AI$P1$fVal".
-	                    String prop = "AI$"+rec.Name+"$fVal";
+	                    String prop = "AI$"+rec.name+"$fVal";
 					}
 				}
 	}
@@ -72,7 +72,7 @@ public class CollectionPicker{
 					 IntStr[] namespaceTitle=new IntStr[1];
 					 namespaceTitle[0]=new IntStr(-1,RM.gs("全部"));
 					 grid=new BrowserPanel(tree,0,namespaceTitle,null);
-					 grid.collectionPanel.setMaxCount(10);
+					 grid.collectionPanel.setMaxSelect(10);
 				 getContentPane().add(grid,BorderLayout.CENTER);
 				
 				 cancelButton = new JButton();
@@ -112,15 +112,15 @@ public class CollectionPicker{
 		    * Returns selected Item record.
 		    */
 		   public IntStr getFirstItem() {
-			   return grid.collectionPanel.getSelectedItem();
+			   return grid.collectionPanel.getSelection();
 		   }
 		   public Vector getItems() {
-			   return grid.collectionPanel.getSelectedItems();
+			   return grid.collectionPanel.getItems();
 		   }
 		   public void actionPerformed(ActionEvent e) {
 			   Object src=e.getSource();
 			   if (src.equals(okButton)) {
-			    if( grid.collectionPanel.getSelectedItems().size()<minCount) {
+			    if( grid.collectionPanel.getItems().size()<minCount) {
 			     JOptionPane.showMessageDialog(this, RM.gs("最少需要")+minCount+RM.gs("个数据！"));
 			     return;
 			    }

@@ -1113,7 +1113,7 @@ public final class DrawingPanel extends EditorPanel
 				l.add("RtTable");
 				l.add(MyResourceManager.Analog);
 				l.add(MyResourceManager.PropType_DigitSelect);
-				l.addAll(model.getWorld().getDictionary().getTypeNames());
+				l.addAll(model.getWorld().getDisplayInfo().getDefinitionNames());
 				String[] ss = new String[l.size()];
 				for (int i = 0; i < l.size(); i++)
 					ss[i] = (String) l.get(i);
@@ -1239,7 +1239,7 @@ public final class DrawingPanel extends EditorPanel
 
 		public void actionPerformed(ActionEvent e) {
 			if (e.getActionCommand().equals(RM.gs("删除属性"))) {
-				node.getModel().removeProperty(property);
+				node.getModel().removeProp(property);
 				repaint();
 				getDocument().markModified();
 			}

@@ -283,7 +283,7 @@ public final class SearchFilters
                                 // The filter is asked once per pin index, from 0 up to the block
                                 // type's pin count. A match yields a PinDescriptor that carries
                                 // that index.
-                                for (int parentIdx = 0; parentIdx < block.getTypeInfo().getPinCount(); parentIdx++)
+                                for (int parentIdx = 0; parentIdx < block.getTypeInfo().getCount(); parentIdx++)
                                 {
                                     if (filter.accept(block.getRenderer(parentIdx)))
                                         vec.add(PinDescriptor.create(pageObj.getSession().getId(), pageObj.getCategory(), pageObj.getName(), block.getBlockNumber(), parentIdx).toString());
@@ -356,9 +356,9 @@ public final class SearchFilters
                 for (int i = 0; i < pageObj.getItemCount(); i++)
                 {
                     LogicBlock block = pageObj.getRecordAt(i);
-                    for (int x = 0; x < block.getTypeInfo().getPinCount(); x++)
+                    for (int x = 0; x < block.getTypeInfo().getCount(); x++)
                     {
-                        BaseValue par = block.getBlockData().getValue(x);
+                        BaseValue par = block.getBlockData().getObject(x);
                         // Pins without a value are skipped, so the filter never receives null.
                         if (par != null && filter.accept(par))
                         {

@@ -7,14 +7,14 @@ import com.jidesoft.swing.JideToggleButton;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.DCSHMI.Editor.IconLoader;
 import com.zalnovia.toolkits.utils.RM;
-import com.x3.RalraVio.docview.models.ValueRecordHolder;
+import com.x3.RalraVio.display.models.ValueRecordHolder;
 import com.x3.RalraVio.docview.ActionDispatcher;
 
 import RalraVio.World.WorldManager2;
-import RalraVio.World.view.items.BrowserPanel;
-import RalraVio.World.view.items.CellActivationListener;
-import RalraVio.World.view.items.PropRecord;
-import RalraVio.World.view.items.PropertyList;
+import RalraVio.World.items.BrowserPanel;
+import RalraVio.World.items.CellActivationListener;
+import RalraVio.World.items.PropRecord;
+import RalraVio.World.items.PropertyList;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

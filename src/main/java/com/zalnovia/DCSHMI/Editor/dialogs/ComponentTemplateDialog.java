@@ -4,11 +4,11 @@ import RalraVio.Base.Activatable;
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.PropertyOverlay;
 import RalraVio.Base.XProperty;
-import RalraVio.GUI.Draw.AnnotationBase;
+import RalraVio.GUI.annotation.AnnotationBase;
 import RalraVio.GUI.Draw.ConfigRegistry;
-import RalraVio.GUI.Draw.DrawObConfig;
-import RalraVio.GUI.Draw.ObjectBehavior;
-import RalraVio.GUI.Draw.PopupHandler;
+import RalraVio.GUI.annotation.DrawObConfig;
+import RalraVio.GUI.annotation.ObjectBehavior;
+import RalraVio.GUI.annotation.PopupHandler;
 import RalraVio.i18n.MyResourceManager;
 
 import com.jidesoft.plaf.UIDefaultsLookup;
@@ -180,7 +180,7 @@ public class ComponentTemplateDialog extends JDialog implements TreeSelectionLis
                 node.applyOverrides();
                 if (node.getWrapped() instanceof Activatable) {
                     Activatable oa = (Activatable) node.getWrapped();
-                    oa.isEnabled();
+                    oa.isActive();
                 }
             }
             dispose();

@@ -2,10 +2,10 @@ package com.zalnovia.DCSHMI.Editor.dialogs;
 
 import RalraVio.Base.IntStr;
 import RalraVio.World.WorldManager2;
-import RalraVio.World.views.browser.BrowserPanel;
-import RalraVio.World.views.browser.CellActivationListener;
-import RalraVio.World.views.browser.PropRecord;
-import RalraVio.World.views.browser.PropertyList;
+import RalraVio.World.items.BrowserPanel;
+import RalraVio.World.items.CellActivationListener;
+import RalraVio.World.items.PropRecord;
+import RalraVio.World.items.PropertyList;
 import RalraVio.i18n.MyResourceManager;
 
 import com.jidesoft.swing.JideToggleButton;
@@ -14,7 +14,7 @@ import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.DCSHMI.ZPropertyTable.editors.AppearanceEditor;
 import com.zalnovia.toolkits.utils.RM;
 import com.x3.RalraVio.actions.ActionDispatcher;
-import com.x3.RalraVio.actions.payload.TextRecordHolder;
+import com.x3.RalraVio.display.models.TextRecordHolder;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -5,7 +5,7 @@ import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.toolkits.utils.RM;
 import com.x3.RalraVio.action.ActionDispatcher;
-import com.x3.RalraVio.action.model.NameValuePair;
+import com.x3.RalraVio.display.models.NameValuePair;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

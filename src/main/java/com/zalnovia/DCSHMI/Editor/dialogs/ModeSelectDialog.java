@@ -1,11 +1,11 @@
 package com.zalnovia.DCSHMI.Editor.dialogs;
 
 import RalraVio.Base.IntStr;
-import RalraVio.World.WorldManager;
-import RalraVio.World.ui.browser.BrowserPanel;
-import RalraVio.World.ui.browser.CellActivationListener;
-import RalraVio.World.ui.browser.PropRecord;
-import RalraVio.World.ui.browser.PropertyList;
+import RalraVio.World.WorldManager2;
+import RalraVio.World.items.BrowserPanel;
+import RalraVio.World.items.CellActivationListener;
+import RalraVio.World.items.PropRecord;
+import RalraVio.World.items.PropertyList;
 import RalraVio.i18n.MyResourceManager;
 
 import com.jidesoft.swing.JideToggleButton;
@@ -59,13 +59,13 @@ public class ModeSelectDialog extends JDialog
         new IntStr(-1,RM.gs("全部"))
         };
       // The root list holds a single entry with id -1.
-      layerTable=new BrowserPanel(WorldManager.getInstance().getCurrentStorage(),
+      layerTable=new BrowserPanel(WorldManager2.getInstance().getCurrentStorage(),
       4,root);
       panel.add(new ModeSelectPanel(),BorderLayout.NORTH);
       panel.add(layerTable,BorderLayout.CENTER);
       add(panel,BorderLayout.CENTER);
 
-      layerTable.propertyPanel.addListener(this);
+      layerTable.propertyPanel.addActivationListener(this);
       JPanel innerPanel = new JPanel();
       // Quit button
       quitButton = new JButton();

@@ -430,7 +430,7 @@ public final class NewGraphDialog extends JDialog implements ActionListener {
 
 					// 如果是操作面板，必须要指定类型
 				} else if (dispType.isTypeIf()){
-					Vector v = WorldManager2.getInstance().getWorld().listObjectTypes();
+					Vector v = WorldManager2.getInstance().getWorld().getAllObjects();
 					v.add(0,new IntStr(0,RM.gs("未选取")));
 					
 					relationCombo.setEnabled(true);

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.Editor.dialogs;
 
-import RalraVio.Base.DataExpr;
+import RalraVio.Base.PropConstraint;
 import RalraVio.Base.IntStr;
 import RalraVio.Base.PropertyType;
 import RalraVio.Base.PropertyTypeRegistry;
@@ -285,13 +285,13 @@ public final class ObjTablePanel extends JPanel implements Releasable,ActionList
 			if(prop!=null){
 				PropertyType ptype=PropertyTypeRegistry.findTypeByName(prop.propTypename);
 				if(ptype.editors!=null){
-					for(DataExpr exp:ptype.editors){
+					for(PropConstraint exp:ptype.editors){
 						switch(exp.getKind()){
 						case 2: // enum expression
-							col.setEnumItems(0, ((DataExpr.EnumExpr)exp).getEnumItems(prop.propTypename, null));
+							col.setEnumItems(0, ((PropConstraint.ListConstraint)exp).getListValues(prop.propTypename, null));
 							break;
 						case 4: // flag items
-							col.setEnumItems(1, ((DataExpr.ItemExpr)exp).getItems(prop.propTypename, null));
+							col.setEnumItems(1, ((PropConstraint.RangeConstraint)exp).getRangeValues(prop.propTypename, null));
 						}
 					}
 
@@ -351,13 +351,13 @@ public final class ObjTablePanel extends JPanel implements Releasable,ActionList
 			if (ptype.editors == null || ptype.editors.length != 1) {
 				return (null);
 			}
-			DataExpr ee = ptype.editors[0];
+			PropConstraint ee = ptype.editors[0];
 			switch ( ee.getKind()) {
 			case 2: // enum expression
-				PropertyTableModel2.ChoiceCellRenderer cell = new PropertyTableModel2.ChoiceCellRenderer(((DataExpr.EnumExpr)ee).getEnumItems(attr.propTypename, null));
+				PropertyTableModel2.ChoiceCellRenderer cell = new PropertyTableModel2.ChoiceCellRenderer(((PropConstraint.ListConstraint)ee).getListValues(attr.propTypename, null));
 				return (cell);
 			case 4: // flag items
-				EnumCellRenderer celr = new EnumCellRenderer(((DataExpr.ItemExpr)ee).getItems(attr.propTypename, null),true);
+				EnumCellRenderer celr = new EnumCellRenderer(((PropConstraint.RangeConstraint)ee).getRangeValues(attr.propTypename, null),true);
 				return (celr);
 			default:
 				return (null);
@@ -398,13 +398,13 @@ public final class ObjTablePanel extends JPanel implements Releasable,ActionList
 			if (ptype.editors == null || ptype.editors.length != 1) {
 				return (null);
 			}
-			DataExpr ee = ptype.editors[0];
+			PropConstraint ee = ptype.editors[0];
 			switch ( ee.getKind()) {
 			case 2: // enum expression
-				PropertyTableModel2.ChoiceCellEditor cell = new PropertyTableModel2.ChoiceCellEditor(((DataExpr.EnumExpr)ee).getEnumItems(attr.propTypename, null));
+				PropertyTableModel2.ChoiceCellEditor cell = new PropertyTableModel2.ChoiceCellEditor(((PropConstraint.ListConstraint)ee).getListValues(attr.propTypename, null));
 				return (cell);
 			case 4: // flag items
-				Vector types = ((DataExpr.ItemExpr)ee).getItems(attr.propTypename, null);
+				Vector types = ((PropConstraint.RangeConstraint)ee).getRangeValues(attr.propTypename, null);
 				//create bit enum cells
 				for(Iterator it=types.iterator();it.hasNext();){
 					IntStr is=(IntStr) it.next();

@@ -385,7 +385,7 @@ public class PropertyMapDialog extends JDialog implements ActionListener {
                     XProp tblp = ptbl.GetPropRecord(i);
                     // Only type codes 1 and 4 produce rows; rows of any other type code are left
                     // out of the table.
-                    switch (PropertyTypeRegistry.findTypeByName(tblp.propTypename).typeCode) {
+                    switch (PropertyTypeRegistry.findTypeByName(tblp.propTypename).typeId) {
                         case 1: {
                             // Offers the binding groups. 0 is offered for any BaseDrawOb, 1 only
                             // if it has drivers, 2 only if it has events. Any other drawing is
@@ -484,7 +484,7 @@ public class PropertyMapDialog extends JDialog implements ActionListener {
             ArrayList pil = new ArrayList();
             for (int i = 0; i < ptbl.GetPropNum(); i++) {
                 XProp tblp = ptbl.GetPropRecord(i);
-                switch (PropertyTypeRegistry.findTypeByName(tblp.propTypename).typeCode) {
+                switch (PropertyTypeRegistry.findTypeByName(tblp.propTypename).typeId) {
                     case 1: {
                         if (tblp.m_strProp.equals(RM.gs("映射属性组"))) {
                             Object drawObj = getDrawByName(((PropertyBinding) selectedProp).drawName);

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.Editor.dialogs;
 
-import RalraVio.GUI.link.LogicConfig;
+import RalraVio.GUI.link.ControlPermissions;
 
 import com.zalnovia.DCSHMI.Common.Global;
 import com.zalnovia.DCSHMI.Common.LayoutPageDialog;
@@ -46,7 +46,7 @@ public class SettingsLauncher {
 			PropertyItem p4 = new PropertyItem();
 			p4.text = RM.gs("逻辑设置");
 			p4.icon = IconLoader.loadIcon("Image/general.png");
-			p4.property = LogicConfig.getInstance();
+			p4.property = ControlPermissions.getInstance();
 			list.add(p4);
 		}
 		

@@ -4,7 +4,7 @@ import RalraVio.Base.X2;
 import RalraVio.Base.UserVariantTable;
 import RalraVio.GUI.link.BaseValue;
 import RalraVio.GUI.link.PointState;
-import RalraVio.Logical.DisplayObject;
+import RalraVio.Logical.LogicBlock;
 import RalraVio.Logical.GridPosition;
 import RalraVio.Utility.TextFileWriter;
 import RalraVio.i18n.MyResourceManager;
@@ -1408,13 +1408,13 @@ public final class CyberLogicTree extends TreeNodeManager implements TaskListene
 					{
 						base++;
 						
-						DisplayObject dobj=page.getRecordAt(i);
+						LogicBlock dobj=page.getRecordAt(i);
 						int blockNum=dobj.getBlockNumber();
 						dobj.setBlockNumber(base);
 						
 						refMap.put(blockNum, base);
 						
-						int count=dobj.getDefinition().getPinSet().getCount();
+						int count=dobj.getDefinition().getPorts().getCount();
 						for (int pi=0;pi<count;pi++)
 						{
 							BaseValue pin=dobj.getRenderer(pi);
@@ -1775,13 +1775,13 @@ public final class CyberLogicTree extends TreeNodeManager implements TaskListene
 							{
 								base++;
 								
-								DisplayObject dobj=page.getRecordAt(zi);
+								LogicBlock dobj=page.getRecordAt(zi);
 								int blockNum=dobj.getBlockNumber();
 								dobj.setBlockNumber(base);
 								
 								refMap.put(blockNum, base);
 								
-								int count=dobj.getDefinition().getPinSet().getCount();
+								int count=dobj.getDefinition().getPorts().getCount();
 								for (int pi=0;pi<count;pi++)
 								{
 									BaseValue pin=dobj.getRenderer(pi);

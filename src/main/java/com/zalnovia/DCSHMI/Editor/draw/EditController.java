@@ -2,8 +2,7 @@ package com.zalnovia.DCSHMI.Editor.draw;
 
 import RalraVio.GUI.XUIComponent;
 import RalraVio.GUI.HitResult;
-import RalraVio.GUI.table.CellHitResult;
-import RalraVio.GUI.table.TextBlock;
+import RalraVio.GUI.shape.TextBlock;
 
 import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.toolkits.utils.RM;
@@ -315,8 +314,8 @@ public class EditController {
                      HitResult hit = tgt.GetDrawObject().GetHitInfo(pos, (double)1.0F, true);
                      // Embedding is offered only for an empty cell or one holding a TextBlock.
                      // Option type 0 is yes/no, and a result of 0 means yes.
-                     if (hit != null && hit.data != null && hit.data instanceof CellHitResult && (((CellHitResult)hit.data).cell.getContent() == null || ((CellHitResult)hit.data).cell.getContent() instanceof TextBlock) && JOptionPane.showConfirmDialog(EditorApp.getInstance().frame, RM.gs("要将元件嵌入单元格吗") + "?", RM.gs("确认"), 0) == 0) {
-                        ((CellHitResult)hit.data).cell.setContent(this.selection.getPrimaryComponent().GetDrawObject());
+                     if (hit != null && hit.data != null && hit.data instanceof RalraVio.GUI.shape.HitResult && (((RalraVio.GUI.shape.HitResult)hit.data).cell.getContent() == null || ((RalraVio.GUI.shape.HitResult)hit.data).cell.getContent() instanceof TextBlock) && JOptionPane.showConfirmDialog(EditorApp.getInstance().frame, RM.gs("要将元件嵌入单元格吗") + "?", RM.gs("确认"), 0) == 0) {
+                        ((RalraVio.GUI.shape.HitResult)hit.data).cell.setContent(this.selection.getPrimaryComponent().GetDrawObject());
                         this.getPanel().repaint();
                      }
                   }

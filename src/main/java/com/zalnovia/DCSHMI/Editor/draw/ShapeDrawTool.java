@@ -386,7 +386,7 @@ public class ShapeDrawTool  {
             pendingDraw.addPoint(pt);
             XUIComponent worldObj = new XUIComponent(pendingDraw);
             editor.getHost().addComponent(this, worldObj);
-            editor.getHistory().recordCreate(worldObj, RM.translate("新增元件"));
+            editor.getHistory().recordCreate(worldObj, RM.gs("新增元件"));
             points.clear();
             drawing = false;
             committed = false;
@@ -925,7 +925,7 @@ public class ShapeDrawTool  {
             }
         }
         editor.getHost().addComponent(this, worldObj);
-        editor.getHistory().recordCreate(worldObj, RM.translate("新增元件"));
+        editor.getHistory().recordCreate(worldObj, RM.gs("新增元件"));
         drawing = false;
         committed = false;
         arcStarted = false;

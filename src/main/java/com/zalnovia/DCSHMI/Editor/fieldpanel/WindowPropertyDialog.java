@@ -260,7 +260,7 @@ public class WindowPropertyDialog extends JDialog implements Runnable, ActionLis
     public ClientResourceMgr getResourceMgr() {
         // The returned instance is discarded; only the static EditorApp.project is used.
         EditorApp.getInstance();
-        return EditorApp.project.getClientResourceMgr();
+        return EditorApp.project.getResourceMgr();
     }
 
     /**

@@ -108,7 +108,7 @@ public class DomainDesignPanel extends JPanel implements ElementHandler,TableEdi
         ret.add("RtTable");
         ret.add(MyResourceManager.Analog);
         ret.add(MyResourceManager.PropType_DigitSelect);
-        ret.addAll(domain.getDisplayInfo().getTypeNames());
+        ret.addAll(domain.getDisplayInfo().getDefinitionNames());
         return ret;
       }
     }

@@ -38,7 +38,7 @@ public class TermPanel extends JPanel implements ActionListener
           properties=objectType.getProps().GetPropertyTbl();
         }
         else{
-          Vector v=WorldManager2.getInstance().getWorld().getTypeIdNames();
+          Vector v=WorldManager2.getInstance().getWorld().getAllObjects();
           objectCombo=new JComboBox(v);
           // The first type in the list is shown at start; with an empty list, no type is loaded.
           if(v.size()>0){

@@ -968,7 +968,7 @@ public class GraphPanel extends JPanel implements
             case 17: {
                 GSEventProcess.GSScatterInputProcess ipGPP = (GSEventProcess.GSScatterInputProcess) gp;
                 String[] btns = {MyResourceManager.OK, MyResourceManager.Cancel};
-                IntStrChooserPanel rcp = new IntStrChooserPanel(ipGPP.promptText, ipGPP.enumSettings.getItems(),
+                IntStrChooserPanel rcp = new IntStrChooserPanel(ipGPP.promptText, ipGPP.enumSettings.getEntries(),
                         getVarInfo(ipGPP.variableName));
 
                 int nIndex = JOptionPane.showOptionDialog(this, rcp, ipGPP.windowTitle,

@@ -57,7 +57,7 @@ public class SimulationFrame extends JFrame{
 		this.addWindowListener(closeListener);
 		ClientResourceGraph rs = null;
 		
-		rs= EditorApp.getInstance().project.getClientResources().AccessClientResource(flname);
+		rs= EditorApp.getInstance().project.getResourceMgr().AccessClientResource(flname);
 		if(rs!=null)
 			rs.LoadToContainer();
 		if(rs!=null&&rs.graphObj!=null)
@@ -148,7 +148,7 @@ public class SimulationFrame extends JFrame{
 					RM.gs("仅允许一个模拟窗口!"));
 			return;
 		}
-		ClientResourceGraph crg=EditorApp.getInstance().project.getClientResources().AccessClientResource(resName);
+		ClientResourceGraph crg=EditorApp.getInstance().project.getResourceMgr().AccessClientResource(resName);
 		if(crg!=null){
 			instance=new SimulationFrame(flname,resName);
 		}

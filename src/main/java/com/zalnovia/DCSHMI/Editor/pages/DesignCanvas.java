@@ -613,7 +613,7 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
         GroupWorldObject parentWorld = (GroupWorldObject) parent.getRealOBj();
         int[] childClassIds = parentWorld.getChildClassIds();
         for (int i = 0; i < childClassIds.length; i++) {
-            for (JWorldObj child : (java.util.Collection<JWorldObj>) parentWorld.getChildGroup(childClassIds[i]).getMembers()) {
+            for (JWorldObj child : (java.util.Collection<JWorldObj>) parentWorld.getChildGroup(childClassIds[i]).values()) {
                 if (child instanceof GroupWorldObject) {
                     int classId = child.GetClassID();
                     int level = ((GroupWorldObject) child).getLevel();
@@ -799,7 +799,7 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
         shapes.clear();
         int[] childClassIds = rootWorld.getChildClassIds();
         for (int i = 0; i < childClassIds.length; i++) {
-            for (JWorldObj child : (java.util.Collection<JWorldObj>) rootWorld.getChildGroup(childClassIds[i]).getMembers()) {
+            for (JWorldObj child : (java.util.Collection<JWorldObj>) rootWorld.getChildGroup(childClassIds[i]).values()) {
                 if (child instanceof GroupWorldObject) {
                     int classId = child.GetClassID();
                     int level = ((GroupWorldObject) child).getLevel();

@@ -50,7 +50,7 @@ public final class AcqCountPanel extends PropertyEditorPanel
 		{
 				// Overwrites selectedIds on the ReplacementSelection given to setValue5, so
 				// setValue5 must have been called with a non-null value first.
-				Vector<PropRecord> us=valueCombo.collectionPanel.getRecords();
+				Vector<PropRecord> us=valueCombo.collectionPanel.getItems();
 				setting.selectedIds=new int[us.size()];
 				for (int i = 0; i < us.size(); i++)
 				{

@@ -47,9 +47,9 @@ public class AcqValuePanel extends PropertyEditorPanel
 				if(!isCreateRightNow)
 				{
 						this.buildCombo();
-						TreeNodeData tnd=new TreeNodeData(WorldManager2.getInstance().getCurrentStorage().findObject(kind, this.selectedId), kind);
-						this.valueCombo.treePanel.showNode(tnd);
-						valueCombo.propertyPanel.showRecord(this.selectedId);
+						TreeNodeData tnd=new TreeNodeData(WorldManager2.getInstance().getCurrentStorage().findObjectEntry(kind, this.selectedId), kind);
+						this.valueCombo.treePanel.selectNode(tnd);
+						valueCombo.propertyPanel.selectRowById(this.selectedId);
 				}
 
 		}
@@ -70,14 +70,14 @@ public class AcqValuePanel extends PropertyEditorPanel
 				// entry with id -1.
 				if(kind==0)
 				{
-						items= WorldManager2.getInstance().getCurrentStorage().getTypeLists().getAnalogTypes();
+						items= WorldManager2.getInstance().getCurrentStorage().getRoot().getChildren();
 				}
 				else if(kind==1)
 				{
-						items= WorldManager2.getInstance().getCurrentStorage().getTypeLists().getDigitTypes();
+						items= WorldManager2.getInstance().getCurrentStorage().getRoot().getItems();
 				}else if(kind==2)
 				{
-						items= WorldManager2.getInstance().getCurrentStorage().getTypeLists().getRelayTypes();
+						items= WorldManager2.getInstance().getCurrentStorage().getRoot().getSubItems();
 				}
 				IntStr[] choices;
 				if(items==null)
@@ -96,7 +96,7 @@ public class AcqValuePanel extends PropertyEditorPanel
 				this.add(valueCombo, BorderLayout.CENTER);
 				if(this.preselectId!=-1)
 				{
-						this.valueCombo.propertyPanel.setPreselected(preselectId);
+						this.valueCombo.propertyPanel.setTargetId(preselectId);
 				}
 		}
 
@@ -105,7 +105,7 @@ public class AcqValuePanel extends PropertyEditorPanel
 		{
 				// Until the browser exists, the id given at construction is returned.
 				if(valueCombo==null) return this.selectedId;
-				IntStr pi=valueCombo.collectionPanel.getSelected();
+				IntStr pi=valueCombo.collectionPanel.getSelection();
 				if(pi==null)
 				{
 						// 0 stands for "nothing selected", and getText2 shows it as None.
@@ -124,10 +124,10 @@ public class AcqValuePanel extends PropertyEditorPanel
 						this.buildCombo();
 				}
 				this.selectedId=(Integer)value;
-				valueCombo.collectionPanel.setSelected(selectedId);
-				TreeNodeData tnd=new TreeNodeData(WorldManager2.getInstance().getCurrentStorage().findObject(kind, this.selectedId), kind);
-				this.valueCombo.treePanel.showNode(tnd);
-				valueCombo.propertyPanel.showRecord(this.selectedId);
+				valueCombo.collectionPanel.showItem(selectedId);
+				TreeNodeData tnd=new TreeNodeData(WorldManager2.getInstance().getCurrentStorage().findObjectEntry(kind, this.selectedId), kind);
+				this.valueCombo.treePanel.selectNode(tnd);
+				valueCombo.propertyPanel.selectRowById(this.selectedId);
 		}
 
 		@Override

@@ -129,10 +129,10 @@ public final class CustomChoicePanel extends PropertyEditorPanel implements Acti
 				// list with its first two entries dropped.
 				if(choice.getChoiceIndex()==0)
 				{
-						typeItems= WorldManager2.getInstance().getCurrentStorage().getTypeLists().getAnalogTypes();
+						typeItems= WorldManager2.getInstance().getCurrentStorage().getRoot().getChildren();
 				}else
 				{
-						typeItems= WorldManager2.getInstance().getCurrentStorage().getTypeLists().getDigitTypes();
+						typeItems= WorldManager2.getInstance().getCurrentStorage().getRoot().getItems();
 						typeItems.remove(0);
 						typeItems.remove(0);
 				}

@@ -492,7 +492,7 @@ public class PropertyMapEditor extends PropertyEditorPanel implements ActionList
             for (int i=0; i < propertiesTbl.GetPropNum(); i++)
             {
                 XProp record = propertiesTbl.GetPropRecord(i);
-                switch (PropertyTypeRegistry.findTypeByName(record.propTypename).id)
+                switch (PropertyTypeRegistry.findTypeByName(record.propTypename).typeId)
                 {
                     case 1:
                         PropertyItem item = null;
@@ -693,7 +693,7 @@ public class PropertyMapEditor extends PropertyEditorPanel implements ActionList
             {
                 XProp record = propertiesTbl.GetPropRecord(i);
                 // 根据不同的属性，调用不同的编辑器
-                switch (PropertyTypeRegistry.findTypeByName(record.propTypename).id)
+                switch (PropertyTypeRegistry.findTypeByName(record.propTypename).typeId)
                 {
                     case 1:
                         if (record.m_strProp.equals(RM.gs("映射属性组")))

@@ -23,7 +23,7 @@ public class ScriptConfigPanel extends PropertyEditorPanel {
 
   public ScriptConfigPanel(ComponentDraw component) {
     this.setLayout(new BorderLayout());
-    String[] names = component.getLogic().getPins().getNames();
+    String[] names = component.getLogic().getTypeInfo().getNames();
     
     checkBoxList = new CheckBoxList(names);
 

@@ -73,7 +73,7 @@ public class StartScreenPanel extends PropertyEditorPanel implements ActionListe
   public void setValue5(Object value) {
     // The available list is refilled with every graph, including those already in the selected
     // list.
-    Vector graphs = EditorApp.getInstance().project.getClientResources().ListClientResourceGeneral();
+    Vector graphs = EditorApp.getInstance().project.getResourceMgr().ListClientResourceGeneral();
     availableModel.clear();
     Iterator it = graphs.iterator();
     while(it.hasNext()){

@@ -323,7 +323,7 @@ public class WindowEventEditor extends PropertyEditorPanel implements ActionList
 
     JLabel label = new JLabel(RM.gs("选择弹出画面: "));
     fileAppender.add(label, BorderLayout.WEST);
-    Vector items = EditorApp.getInstance().project.getClientResources().ListClientResourceGeneral();
+    Vector items = EditorApp.getInstance().project.getResourceMgr().ListClientResourceGeneral();
     // A blank first entry stands for no popup graph and is the initial selection.
     items.add(0, "");
 
@@ -464,7 +464,7 @@ public class WindowEventEditor extends PropertyEditorPanel implements ActionList
         }
         String  graphName = graphCombo.getSelectedItem().toString();
         if(graphName.length() > 0) {
-          ClientResourceGraph resource = EditorApp.getInstance().project.getClientResources().AccessClientResource(graphName);
+          ClientResourceGraph resource = EditorApp.getInstance().project.getResourceMgr().AccessClientResource(graphName);
           if(resource != null) {
             resource.LoadToContainer();
             GraphObject wg = resource.graphObj;
@@ -482,7 +482,7 @@ public class WindowEventEditor extends PropertyEditorPanel implements ActionList
         eventData.name = graphName;
         eventData.entries.clear();
         if(graphName.length() > 0) {
-          ClientResourceGraph resource = EditorApp.getInstance().project.getClientResources().AccessClientResource(graphName);
+          ClientResourceGraph resource = EditorApp.getInstance().project.getResourceMgr().AccessClientResource(graphName);
           if(resource != null) {
             resource.LoadToContainer();
             GraphObject wg = resource.graphObj;

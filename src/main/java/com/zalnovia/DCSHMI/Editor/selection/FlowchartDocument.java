@@ -3,7 +3,7 @@ package com.zalnovia.DCSHMI.Editor.selection;
 import RalraVio.Base.XProperty;
 import RalraVio.GUI.GraphObject;
 import RalraVio.GUI.XUIComponent;
-import RalraVio.flowchart.files.DrawFile;
+import RalraVio.flowchart.FlowLibrary.DrawFile;
 import RalraVio.i18n.MyResourceManager;
 
 import com.jidesoft.document.DocumentComponentAdapter;

@@ -1574,17 +1574,17 @@ public void setDocument(ManagedDocument doc) {
 					continue;
 				}
 				FlowShape shape = (FlowShape)comp.GetDrawObject();
-				if((kind == 0 || kind == 2) && shape.getInputPort() != null) {
-					Point p = shape.getInputPort().getPosition();
+				if((kind == 0 || kind == 2) && shape.getPlainItem() != null) {
+					Point p = shape.getPlainItem().getPosition();
 					if(pt.distance(p.x, p.y) <= 4.0) {
-						return shape.getInputPort();
+						return shape.getPlainItem();
 					}
 				}
 				// Output ports are searched only for kind 1 or 2.
 				if(kind != 1 && kind != 2) {
 					continue;
 				}
-				PositionedItem.StyledItem[] ports = shape.getOutputPorts();
+				PositionedItem.StyledItem[] ports = shape.getStyledItems();
 				if(ports != null && ports.length > 0) {
 					for(PositionedItem.StyledItem port : ports) {
 						Point p = port.getPosition();

@@ -550,7 +550,7 @@ public final class SelectionHandler
         XUIComponent nextComp = null;
         // The undo group is opened before the removal is fired, so the deletion can be undone. The
         // selection is marked modified only once it becomes empty.
-        editor.getUndoManager().beginGroup(items, RM.translate("删除元件"));
+        editor.getUndoManager().beginGroup(items, RM.gs("删除元件"));
         editor.getDocument().fireRemoved(this, comp);
         int pos = editor.getSelection().getItems().indexOf(comp);
         if (pos == (editor.getSelection().getItems().size() - 1))
@@ -568,7 +568,7 @@ public final class SelectionHandler
         if (editor.getSelection().getItems().size() == 0) return false;
         
         // The whole selection goes into one undo group, so one undo restores every deleted item.
-        editor.getUndoManager().beginGroup(editor.getSelection().getItems(), RM.translate("删除元件"));
+        editor.getUndoManager().beginGroup(editor.getSelection().getItems(), RM.gs("删除元件"));
         notifyRemoved(editor.getSelection().getItems());
         editor.getSelection().setModified(true);
         editor.repaint();        

@@ -5,7 +5,7 @@ import RalraVio.GUI.Curve.AxisModel;
 import RalraVio.GUI.Curve.JXAxis;
 import RalraVio.GUI.Curve.Span;
 import RalraVio.GUI.Curve.TimeAxisModel2;
-import RalraVio.GUI.ShapePainter;
+import RalraVio.GUI.DrawUtil;
 import RalraVio.Utility.TextFileWriter;
 
 import com.zalnovia.DCSHMI.Application.TSX.FaultCurveSupport.Wave;
@@ -447,7 +447,7 @@ public class FaultCurvePanel extends JPanel {
     		this.drawThumb((Graphics2D) g1);
     	}
     	private void drawThumb(Graphics2D g) {
-    		ShapePainter.fillWithPaint(g,Color.WHITE,Color.DARK_GRAY,3,0,"",thumbRect);
+    		DrawUtil.fillWithPaint(g,Color.WHITE,Color.DARK_GRAY,3,0,"",thumbRect);
     		g.fill(thumbRect);
             g.setStroke(new BasicStroke((float)1.0,BasicStroke.CAP_BUTT,BasicStroke.JOIN_ROUND));
         	g.setColor(Color.BLUE);

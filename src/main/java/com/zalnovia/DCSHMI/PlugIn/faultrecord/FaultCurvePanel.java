@@ -5,7 +5,7 @@ import RalraVio.GUI.Curve.AxisModel;
 import RalraVio.GUI.Curve.JXAxis;
 import RalraVio.GUI.Curve.Span;
 import RalraVio.GUI.Curve.TimeAxisModel2;
-import RalraVio.GUI.ShapePainter;
+import RalraVio.GUI.DrawUtil;
 import RalraVio.Utility.TextFileWriter;
 
 import com.zalnovia.DCSHMI.Application.TSX.FaultCurveSupport.Wave;
@@ -490,7 +490,7 @@ public class FaultCurvePanel extends JPanel {
         }
 
         private void drawBar(Graphics2D g2d) {
-            ShapePainter.fillWithPaint(g2d, Color.WHITE, Color.DARK_GRAY,
+            DrawUtil.fillWithPaint(g2d, Color.WHITE, Color.DARK_GRAY,
                     3, 0, "", barBounds);
 
             g2d.fill(barBounds);

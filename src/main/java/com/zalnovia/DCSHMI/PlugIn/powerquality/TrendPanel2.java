@@ -4,7 +4,7 @@ import RalraVio.GUI.Curve.AxisModel;
 import RalraVio.GUI.Curve.JXAxis;
 import RalraVio.GUI.Curve.Span;
 import RalraVio.GUI.Curve.TimeAxisModel2;
-import RalraVio.GUI.ShapePainter;
+import RalraVio.GUI.DrawUtil;
 
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;
@@ -644,7 +644,7 @@ public class TrendPanel2 extends JPanel {
          */
         private void drawRangeBar(Graphics2D g2) {
 
-            ShapePainter.fillWithPaint(g2, Color.WHITE, Color.DARK_GRAY,
+            DrawUtil.fillWithPaint(g2, Color.WHITE, Color.DARK_GRAY,
                                        3, 0, "", bounds);
             g2.fill(bounds);
 

@@ -392,7 +392,7 @@ public class DebugMonitor implements ValueObservable.ValueListener, TraceWriter 
          * Random.nextInt(0) throws IllegalArgumentException.
          */
         public void openRandomGraph() {
-            Vector rscList = DCSRuntimeApp.GetInstance().projectModel.getResourceModel().ListClientResourceGeneral();
+            Vector rscList = DCSRuntimeApp.GetInstance().projectModel.getResourceMgr().ListClientResourceGeneral();
             int idx = random.nextInt(rscList.size());
             if (idx >= 0 && idx < rscList.size()) {
                 String rscName = (String) rscList.get(idx);

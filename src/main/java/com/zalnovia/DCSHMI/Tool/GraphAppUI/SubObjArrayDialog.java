@@ -64,7 +64,7 @@ public final class SubObjArrayDialog extends JDialog implements ActionListener {
         this.classId = clsId;
         // With propList null, the columns are all class properties in record order. Otherwise they
         // are the comma-separated names in the given order, and buildUi looks each one up by name.
-        PropertiesTblObj o = WorldManager2.getInstance().getWorld().getObject(classId).getProperties();
+        PropertiesTblObj o = WorldManager2.getInstance().getWorld().getModel(classId).getProps();
         if (propList != null) {
             this.propNames = Utility.seperateString(propList, ",");
         } else {
@@ -102,7 +102,7 @@ public final class SubObjArrayDialog extends JDialog implements ActionListener {
         this.objects = store.queryObjects(classId, new ObjectKey(0, parentId), null);
         this.table = new JTable(new PropTableModel());
         this.getContentPane().add(new JScrollPane(this.table), BorderLayout.CENTER);
-        PropertiesTblObj o = WorldManager2.getInstance().getWorld().getObject(classId).getProperties();
+        PropertiesTblObj o = WorldManager2.getInstance().getWorld().getModel(classId).getProps();
         for (int i = 0; i < propNames.length; i++) {
             PropConstraint pc = o.GetPropRecord(propNames[i]).getPropConstraint();
             // kind 2: property with a list of choices

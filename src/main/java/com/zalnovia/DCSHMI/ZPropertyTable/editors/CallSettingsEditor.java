@@ -1,8 +1,8 @@
 package com.zalnovia.DCSHMI.ZPropertyTable.editors;
 
 import RalraVio.Base.FuncCall;
-import RalraVio.Base.FuncDefine;
-import RalraVio.Base.FuncParamDefine;
+import RalraVio.Base.Node2;
+import RalraVio.Base.NamedValue2;
 import RalraVio.Base.FunctionHost;
 import RalraVio.Base.TypedValue;
 import RalraVio.GUI.BaseDrawOb;
@@ -70,7 +70,7 @@ public class CallSettingsEditor extends PropertyEditorPanel {
 		if(bo == null) return;
 		// The named component must implement FunctionHost, or this cast fails.
 		FunctionHost hostOwner = (FunctionHost)bo;
-		FuncDefine fun = hostOwner.getFuncDefine(callItem.getFuncName());
+		Node2 fun = hostOwner.getFuncDefine(callItem.getFuncName());
 		//找不到函数定义时退出
 		if(fun == null) return;
 
@@ -79,7 +79,7 @@ public class CallSettingsEditor extends PropertyEditorPanel {
 		{
 			// Parameters are filled from the function's defaults only when the call has none, so
 			// values already set are kept. The FuncCall that was passed in is changed in place.
-			for(FuncParamDefine item:fun.items)
+			for(NamedValue2 item:fun.items)
 			 callItem.params.add(new TypedValue(item.category,item.name,item.value));
 		}
 

@@ -54,7 +54,7 @@ public class ObjectSelectPanel extends PropertyEditorPanel implements ActionList
         JideSplitPane jsp = new JideSplitPane(JSplitPane.HORIZONTAL_SPLIT);
         jsp.setShowGripper(true);
         JPanel leftPanel = new JPanel(new BorderLayout(3, 0));
-        Vector items = WorldManager2.getInstance().getWorld().getObjectTypes();
+        Vector items = WorldManager2.getInstance().getWorld().getAllObjects();
         // leading entry with type -1 and the "none" label
         items.add(0, new IntStr(-1, MyResourceManager.None));
         // The combo selects its first entry on construction. The listener is added after that, so

@@ -255,7 +255,7 @@ public final class ObjectSubsetPanel extends PropertyEditorPanel implements Acti
         // With no storage for the type, world and candidates stay as they were from the previous
         // call.
         if(storage!=null){
-            world=WorldManager2.getInstance().getWorld().getObjectType(type);
+            world=WorldManager2.getInstance().getWorld().getModel(type);
             candidates=storage.queryObjects(type,null,null); //查询所有的对象。
         }
 

@@ -39,7 +39,7 @@ public class PropertyTablePanel extends JPanel implements ActionListener {
             selectedObject=WorldManager2.getInstance().getTypeInfo(type);
             properties=selectedObject.getProps().GetPropertyTbl();
         }else {
-            Vector v = WorldManager2.getInstance().getWorld().getWorldList();
+            Vector v = WorldManager2.getInstance().getWorld().getAllObjects();
             worldCombo = new JComboBox(v);
             // An empty world list leaves properties null, which the model reports as zero rows.
             if (v.size() > 0) {

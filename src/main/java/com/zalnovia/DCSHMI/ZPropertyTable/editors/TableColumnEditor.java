@@ -3,8 +3,8 @@ package com.zalnovia.DCSHMI.ZPropertyTable.editors;
 import RalraVio.Base.InternalPropConstraintHook;
 import RalraVio.GUI.GraphObject;
 import RalraVio.GUI.XUIConst;
-import RalraVio.GUI.column.Column;
-import RalraVio.GUI.column.WeightedList;
+import RalraVio.GUI.columns.Column;
+import RalraVio.GUI.columns.WeightedList;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.DCSHMI.ZPropertyTable.PropertyChangeNotify;

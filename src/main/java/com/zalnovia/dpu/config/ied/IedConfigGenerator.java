@@ -37,7 +37,7 @@ public class IedConfigGenerator {
 		runConfigloader.saveCsscfg();
 
 		DeviceIdMaps ids = DpuChannelSetup.getInstance().getDeviceIds();
-		Set<Object> keys = ids.getDpuIds().keySet();
+		Set<String> keys = ids.getDpuIds().keySet();
 		for(Object o:keys){
 			String stationName = o.toString();
 			int dpuId = (Integer)ids.getDpuIds().get(stationName);

@@ -102,16 +102,16 @@ public class FloatCellEditor2 extends AbstractCellEditor implements TableCellEdi
 			valueType = ((Integer)table.getValueAt(row,columnIndex)).intValue();
 			valueType &=0xff;
 
-			if (valueType==FloatCellRenderer.TYPE_CODE_INT ||
-					valueType==FloatCellRenderer.TYPE_CODE_INTB ||
-					valueType==FloatCellRenderer.TYPE_CODE_INTC)
+			if (valueType==FloatCellRenderer.typeCodeIntA ||
+					valueType==FloatCellRenderer.typeCodeIntB ||
+					valueType==FloatCellRenderer.typeCodeIntC)
 			{
 				int keyValue=((Float)value).intValue();
 				textField.setText(keyValue+"");
 			}
 			else 	  
-			if (valueType==FloatCellRenderer.TYPE_CODE_ABSINT ||
-				valueType==FloatCellRenderer.TYPE_CODE_ABSINTB)
+			if (valueType==FloatCellRenderer.typeCodeAbsInt ||
+				valueType==FloatCellRenderer.typeCodeAbsIntAlt)
 			{
 				int keyValue=((Float)value).intValue();
 
@@ -119,7 +119,7 @@ public class FloatCellEditor2 extends AbstractCellEditor implements TableCellEdi
 				textField.setText(keyValue+"");
 			}
 			else
-			if (valueType==FloatCellRenderer.TYPE_CODE_ABSLONG)
+			if (valueType==FloatCellRenderer.typeCodeAbsLong)
 			{
 				// This value is converted back with FloatCellRenderer.lowWordToFloat in
 				// getCellEditorValue.
@@ -195,13 +195,13 @@ public class FloatCellEditor2 extends AbstractCellEditor implements TableCellEdi
 
 		// valueType is the one set by the last getTableCellEditorComponent call, so parsing
 		// follows the type of the row opened most recently.
-		if (!(valueType==FloatCellRenderer.TYPE_CODE_INT ||
-				valueType==FloatCellRenderer.TYPE_CODE_ABSINT ||
-				valueType==FloatCellRenderer.TYPE_CODE_ABSINTB ||
-				valueType==FloatCellRenderer.TYPE_CODE_INTB ||
-				valueType==FloatCellRenderer.TYPE_CODE_INTC))
+		if (!(valueType==FloatCellRenderer.typeCodeIntA ||
+				valueType==FloatCellRenderer.typeCodeAbsInt ||
+				valueType==FloatCellRenderer.typeCodeAbsIntAlt ||
+				valueType==FloatCellRenderer.typeCodeIntB ||
+				valueType==FloatCellRenderer.typeCodeIntC))
 		{
-			if (valueType==FloatCellRenderer.TYPE_CODE_ABSLONG)
+			if (valueType==FloatCellRenderer.typeCodeAbsLong)
 			{
 				try
 				{	

@@ -974,7 +974,7 @@ public class SetpointPanel extends JPanel implements ActionListener,
 			this.setVerticalAlignment(CENTER);
 
 			// 数值不满足约束时以红色显示
-			if (item.constraint != null && !item.constraint.accepts(item.valueText)) {
+			if (item.constraint != null && !item.constraint.matches(item.valueText)) {
 				l.setBackground(Color.RED);
 				l.setForeground(Color.WHITE);
 			} else {

@@ -4,7 +4,7 @@ import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.XProperty;
 import RalraVio.GUI.Curve.CurveItem;
 import RalraVio.GUI.XUIConst;
-import RalraVio.World.storage.items.PropRecord;
+import RalraVio.World.items.PropRecord;
 import RalraVio.World.WorldManager2;
 import RalraVio.i18n.GUIGlossary;
 import RalraVio.i18n.MyResourceManager;

@@ -1,8 +1,8 @@
 package com.zalnovia.DCSHMI.PlugIn.HisCurve.SecondVersion;
 
 import RalraVio.Base.IntStr;
-import RalraVio.World.app.model.AppContainer;
-import RalraVio.World.app.ui.BrowserPanel;
+import RalraVio.World.model.core.ObjectContainer;
+import RalraVio.World.items.BrowserPanel;
 import RalraVio.i18n.MyResourceManager;
 import RalraVio.i18n.QueryResource;
 
@@ -37,7 +37,7 @@ public class CurveSelectDlg extends JDialog implements ActionListener {
      * @param parent        JFrame
      * @param rootContainer 浏览的根节点
      */
-    public CurveSelectDlg(JFrame parent, int wb, AppContainer rootContainer) {
+    public CurveSelectDlg(JFrame parent, int wb, ObjectContainer rootContainer) {
         // Modal, so setVisible(true) below blocks until OK or Cancel disposes the dialog.
         // isConfirmed() is meaningful only after the constructor returns.
         super(parent, true);
@@ -54,7 +54,7 @@ public class CurveSelectDlg extends JDialog implements ActionListener {
             flts[0] = new IntStr(-1, RM.gs("全部"));
 
             curvePanel = new BrowserPanel(rootContainer, wb, flts, null);
-            curvePanel.collectionPanel.setMode(10);
+            curvePanel.collectionPanel.setMaxSelect(10);
 
 
             this.getContentPane().add(curvePanel, BorderLayout.CENTER);
@@ -92,18 +92,18 @@ public class CurveSelectDlg extends JDialog implements ActionListener {
     }
 
     public IntStr getSelectedItem() {
-        return curvePanel.collectionPanel.getSelectedItem();
+        return curvePanel.collectionPanel.getSelection();
     }
 
     public Vector getSelectedCurves() {
-        return curvePanel.collectionPanel.getSelectedList();
+        return curvePanel.collectionPanel.getItems();
     }
 
     public void actionPerformed(ActionEvent e) {
         Object src = e.getSource();
         if (src.equals(okButton)) {
             // The warning message shows minCount as the required number of items.
-            if (curvePanel.collectionPanel.getSelectedList().size() < minCount) {
+            if (curvePanel.collectionPanel.getItems().size() < minCount) {
                 JOptionPane.showMessageDialog(this,
                         QueryResource.getString(QueryResource.atLeastDataCounter, minCount + ""));
             } else {

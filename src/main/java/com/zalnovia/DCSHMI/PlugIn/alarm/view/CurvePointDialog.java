@@ -5,7 +5,7 @@ import RalraVio.Base.XProperty;
 import RalraVio.GUI.Curve.CurveItem;
 import RalraVio.GUI.XUIConst;
 import RalraVio.World.WorldManager2;
-import RalraVio.World.items.record.PropRecord;
+import RalraVio.World.items.PropRecord;
 import RalraVio.i18n.GUIGlossary;
 import RalraVio.i18n.MyResourceManager;
 

@@ -6,10 +6,10 @@ import RalraVio.Base.XProp;
 import RalraVio.Base.XProperty;
 import RalraVio.Base.StringTransferable;
 import RalraVio.Utility.Utility;
-import RalraVio.World.model.items.TreeNodeData;
-import RalraVio.World.model.items.PropertyList;
-import RalraVio.World.model.items.PropRecord;
-import RalraVio.World.model.items.ItemSelectionListener;
+import RalraVio.World.items.TreeNodeData;
+import RalraVio.World.items.PropertyList;
+import RalraVio.World.items.PropRecord;
+import RalraVio.World.items.ItemSelectionListener;
 import RalraVio.World.model.property.UnitProperty;
 import RalraVio.World.model.property.ControlProperty;
 import RalraVio.World.model.property.PinProperty;
@@ -98,7 +98,7 @@ public class PointListPanel extends JPanel implements ItemSelectionListener,Drag
 		{
 			// dataSource must be set before any cell is painted, because link style is read from
 			// its definition on every render.
-			if(dataSource.getDef().linkStyle){
+			if(dataSource.getDef().enabled){
 				JLabel label=new JLabel(value.toString());
 				label.setForeground(Color.BLUE);
 				label.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -608,7 +608,7 @@ public class PointListPanel extends JPanel implements ItemSelectionListener,Drag
 	@Override
 	public void onSelect(TreeNodeData node) {
 		pointType=node.mode;
-		setDataSource(node.source);	
+		setDataSource(node.object);	
 	}
 	/**
 	 * Widens a signed 32-bit value to its unsigned reading. Negatives are shifted right unsigned,
@@ -650,6 +650,6 @@ public class PointListPanel extends JPanel implements ItemSelectionListener,Drag
 	@Override
 	public void onDeselect(TreeNodeData node) {
 		pointType=node.mode;
-		setDataSource(node.source);		
+		setDataSource(node.object);		
 	}
 }

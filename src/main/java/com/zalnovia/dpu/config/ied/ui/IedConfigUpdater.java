@@ -10,7 +10,7 @@ import com.zalnovia.dpu.iec61850.config.CssConfigFile;
 import com.zalnovia.dpu.iec61850.config.Iec61850ExportManager;
 import com.zalnovia.dpu.iec61850.config.IedConfigFiles;
 import com.zalnovia.dpu.iec61850.config.PointMapStore;
-import com.zalnovia.dpu.iec61850.ied.ui.config.PostUpdateTask;
+import com.zalnovia.dpu.iec61850.config.OsiConfigMerger;
 import com.zalnovia.dpu.iec61850.config.ScadaMapLoader;
 import com.zalnovia.dpu.iec61850.config.ScadaSetting;
 import com.zalnovia.realdb.DBTable;
@@ -310,7 +310,7 @@ public class IedConfigUpdater{
 		String logDestinaton = configPath+"/"+"logcfg.xml";
 		copyFile(tempPath+"/"+"logcfg.xml",logDestinaton);
 		
-		PostUpdateTask.getInstance().run();
+		OsiConfigMerger.getInstance().mergeExports();
 		System.out.println("finish!");
 	}
 	/**

@@ -2,8 +2,8 @@ package com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.ui;
 
 import RalraVio.Base.FileResourceAccess;
 import RalraVio.World.WorldManager2;
-import RalraVio.World.tree.items.ObjectTreePanel;
-import RalraVio.World.tree.items.TreeNodeData;
+import RalraVio.World.items.ObjectTreePanel;
+import RalraVio.World.items.TreeNodeData;
 
 import com.zalnovia.DCSHMI.Common.Global;
 import com.zalnovia.DCSHMI.DCS.tree.DpuNode;

@@ -10,8 +10,8 @@ import RalraVio.World.items.ItemSelectionListener;
 import RalraVio.World.items.PropRecord;
 import RalraVio.World.items.PropertyList;
 import RalraVio.World.items.TreeNodeData;
-import RalraVio.World.model.ConfigurableObject;
-import RalraVio.World.model.ObjectContainer;
+import RalraVio.World.model.core.ConfigurableObject;
+import RalraVio.World.model.core.ObjectContainer;
 import RalraVio.World.model.property.ControlProperty;
 import RalraVio.World.model.property.FlagProperty;
 import RalraVio.World.model.property.PinProperty;
@@ -88,7 +88,7 @@ public class PointListPanel extends JPanel implements ItemSelectionListener,Drag
                             int paramInt2) {
             // Requires setSource to have been called first; this reads the source's view options
             // on every paint.
-            if(PointListPanel.this.source.getViewOptions().linkStyle){
+            if(PointListPanel.this.source.getDef().enabled){
                 JLabel label=new JLabel(paramObject.toString());
                 label.setForeground(Color.BLUE);
                 label.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -292,7 +292,7 @@ public class PointListPanel extends JPanel implements ItemSelectionListener,Drag
                                  if(filter.length()!=0&&(r.get_strID().toLowerCase().indexOf(filter.toLowerCase())>=0||r.get_strName().toLowerCase().indexOf(filter.toLowerCase())>=0)){
                                      UnitProperty up=new UnitProperty();
                                      up.type=r.get_iType();
-                                     up.id=r.key();
+                                     up.id32=r.key();
                                      up.desc=r.get_strName();
                                      up.unit=r.get_strUnit();
                                      up.name=r.get_strID();
@@ -327,7 +327,7 @@ public class PointListPanel extends JPanel implements ItemSelectionListener,Drag
                                  if(filter.length()!=0&&(r.get_strID().toLowerCase().indexOf(filter.toLowerCase())>=0||r.get_strName().toLowerCase().indexOf(filter.toLowerCase())>=0)){
                                      ControlProperty up=new ControlProperty();
                                      up.type=r.get_iType();
-                                     up.id=r.key();
+                                     up.id32=r.key();
                                      up.desc=r.get_strName();
                                      up.name=r.get_strID();
                                      up.flag=r.get_lFlag();
@@ -359,11 +359,11 @@ public class PointListPanel extends JPanel implements ItemSelectionListener,Drag
 
     public void onSelect(TreeNodeData node){
         type=node.mode;
-        selectById(node.id);
+        selectById(node.object.getObjKey());
     }
     public void onDeselect(TreeNodeData node){
         type=node.mode;
-        selectById(node.id);
+        selectById(node.object.getObjKey());
     }
     /**
      * The payload goes to the application's drag manager as a one-item PropertyList. Nothing is

@@ -18,9 +18,9 @@ import RalraVio.GUI.GraphObject;
 import RalraVio.GUI.ResourceLibrary;
 import RalraVio.World.ObjectType;
 import RalraVio.World.WorldManager2;
-import RalraVio.World.objects.items.BrowserPanel;
-import RalraVio.World.objects.items.TreeNodeData;
-import RalraVio.World.objects.model.ConfigurableObject;
+import RalraVio.World.items.BrowserPanel;
+import RalraVio.World.items.TreeNodeData;
+import RalraVio.World.model.core.ConfigurableObject;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.DCSHMI.ZPropertyTable.editors.AxisTimeFormatEditor;
@@ -82,7 +82,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-public class HitInfo extends PropertyPanel {
+public class PropertyEditor extends PropertyPanel {
 	protected PropertiesTblObj propTable = new PropertiesTblObj();
 	protected GraphObject graphObject;
 	protected XProperty propOwner;
@@ -95,11 +95,11 @@ public class HitInfo extends PropertyPanel {
 
 	private static PageFactory pageFactory = null;
 
-	public HitInfo(JFrame f) {
+	public PropertyEditor(JFrame f) {
 		super(f);
 	}
 
-	public HitInfo(JDialog f) {
+	public PropertyEditor(JDialog f) {
 		super(f);
 	}
 
@@ -108,18 +108,32 @@ public class HitInfo extends PropertyPanel {
 	}
 
 	/**
-	 * The factory is static and shared by every page, and without one a plain HitInfo is created.
+	 * The factory is static and shared by every page, and without one a plain PropertyEditor is created.
 	 */
-	public static HitInfo createPage(JFrame f) {
+	public static PropertyEditor createPage(JFrame f) {
 		if (pageFactory == null)
-			return new HitInfo(f);
+			return new PropertyEditor(f);
 		return pageFactory.createPage(f);
 	}
 
-	public static HitInfo createPage(JDialog f) {
+	public static PropertyEditor createPage(JDialog f) {
 		if (pageFactory == null)
-			return new HitInfo(f);
+			return new PropertyEditor(f);
 		return pageFactory.createPage(f);
+	}
+
+	/** Enables or disables the option buttons of the page's tool bar. */
+	public void setOptionEnabled(boolean enabled) {
+		for (Component c : propertyPane.getToolBar().getComponents())
+			c.setEnabled(enabled);
+	}
+
+	public void setHeaderVisible(boolean visible) {
+		javax.swing.table.JTableHeader header = propertyPane.getPropertyTable().getTableHeader();
+		if (header != null) {
+			header.setVisible(visible);
+			header.setPreferredSize(visible ? null : new Dimension(0, 0));
+		}
 	}
 
 	public void addPropListener(PropertyValueListener listener) {
@@ -1281,10 +1295,10 @@ public class HitInfo extends PropertyPanel {
 			if (!isPlot) {
 				buildUi();
 				ConfigurableObject obj =
-				    WorldManager2.getInstance().getCurrentStorage().findObject(
+				    WorldManager2.getInstance().getCurrentStorage().findObjectEntry(
 				    type, defaultGid);
-				selector.treePanel.setNodeData(new TreeNodeData(obj, type));
-				selector.propertyPanel.selectProperty(defaultGid);
+				selector.treePanel.selectNode(new TreeNodeData(obj, type));
+				selector.propertyPanel.selectRowById(defaultGid);
 			}
 
 		}
@@ -1332,7 +1346,7 @@ public class HitInfo extends PropertyPanel {
 			                            objKeys, this.gid);
 			add(selector, BorderLayout.CENTER);
 			if (dCPU != -1) {
-				selector.propertyPanel.selectPropertyById(dCPU);
+				selector.propertyPanel.selectRowById(dCPU);
 			}
 
 		}
@@ -1343,7 +1357,7 @@ public class HitInfo extends PropertyPanel {
 			if (selector == null) {
 				return gid;
 			}
-			IntStr pionst = selector.collectionPanel.getSelectedItem();
+			IntStr pionst = selector.collectionPanel.getSelection();
 			// An empty selection reads as 0, which getText2 shows as None.
 			if (pionst == null) {
 				return 0;
@@ -1358,12 +1372,12 @@ public class HitInfo extends PropertyPanel {
 			if (selector == null)
 				buildUi();
 			gid = ((Integer) value).intValue();
-			selector.collectionPanel.selectItem(gid);
+			selector.collectionPanel.showItem(gid);
 			ConfigurableObject obj =
-			    WorldManager2.getInstance().getCurrentStorage().findObject(
+			    WorldManager2.getInstance().getCurrentStorage().findObjectEntry(
 			    type, gid);
-			selector.treePanel.setNodeData(new TreeNodeData(obj, type));
-			selector.propertyPanel.selectProperty(gid);
+			selector.treePanel.selectNode(new TreeNodeData(obj, type));
+			selector.propertyPanel.selectRowById(gid);
 
 		}
 
@@ -1446,9 +1460,9 @@ public class HitInfo extends PropertyPanel {
 	 * and dialog owners.
 	 */
 	public interface PageFactory {
-		HitInfo createPage(JFrame frame);
+		PropertyEditor createPage(JFrame frame);
 
-		HitInfo createPage(JDialog dialog);
+		PropertyEditor createPage(JDialog dialog);
 	}
 
 }

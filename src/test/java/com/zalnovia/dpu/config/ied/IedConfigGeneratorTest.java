@@ -1,0 +1,46 @@
+package com.zalnovia.dpu.config.ied;
+
+import static org.junit.Assert.assertTrue;
+
+import com.zalnovia.dpu.DPUManagerTest;
+import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.realdb.record.Record_SCADA_DPU;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** IED config files from a 61850 export (config/61850export): units, points and IED<id>.ini. */
+public class IedConfigGeneratorTest {
+
+	static void write(File f, String text) throws Exception {
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes(Charset.forName("GBK")));
+	}
+
+	@Test
+	public void exportedDeviceBecomesUnitWithRemappedIni() throws Exception {
+		DPUManagerTest.attach();
+		File export = new File(JRDBSet.getInstance().ProjectPath, "config/61850export");
+		write(new File(export, "cpu.sys"), "[DEV]\n1,1,S1,127.0.0.1\n");
+		write(new File(export, "61850cfg/csscfg.ini"), "#Tag ID iedName\nRUN 7 S1 127.0.0.1 127.0.0.1 NO COMTRADE 0 1\n");
+		write(new File(export, "S1.dat"), "[DIG]\n1,1,x,yx12,x,x,x,Breaker open\n[CTRL]\n2,1,ctl3,x,x,x,Trip breaker\n");
+		write(new File(export, "61850cfg/IED7.ini"),
+				"CTL  c1  trip  t  u  1  0  0  ctl3  2  NULL\n"
+				+ "DAT  d1  brk  c  u  1  f  0  0  yx  yx12  0  0\n");
+
+		IedConfigGenerator.getInstance().generate();
+
+		Record_SCADA_DPU dpu = (Record_SCADA_DPU) JRDBSet.getInstance().getTable(21, 2101).findByName("127.0.0.1");
+		int id = dpu.get_ID32();
+		String ini = new String(Files.readAllBytes(new File(JRDBSet.getInstance().ProjectPath, "config/61850cfg/IED" + id + ".ini").toPath()), "GBK");
+		// the control and the digital point each got a record whose key replaced the exported address
+		assertTrue(ini, ini.matches("(?s)CTL  c1  trip  t  u  1  0  0  (\\d+)  \\1  NULL.*"));
+		assertTrue(ini, ini.matches("(?s).*DAT  d1  brk  c  u  1  f  0  0  yx  (\\d+)  \\1  0.*"));
+		assertTrue(ini, !ini.contains("ctl3") && !ini.contains("yx12"));
+		String css = new String(Files.readAllBytes(new File(JRDBSet.getInstance().ProjectPath, "config/61850cfg/csscfg.ini").toPath()), "GBK");
+		assertTrue(css, css.contains("RUN") && css.contains(" " + id + " "));
+	}
+}

@@ -1,0 +1,76 @@
+package com.zalnovia.dpu.iec61850;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnovia.dpu.DPUManagerTest;
+import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.realdb.record.Record_SCADA_Analog;
+import com.zalnovia.realdb.record.Record_SCADA_Channel;
+import com.zalnovia.realdb.record.Record_SCADA_DPU;
+import com.zalnovia.realdb.record.Record_SCADA_Digit;
+import com.zalnovia.realdb.record.TableRecord;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Import the sample project's config/61850cfg/sample.scd and generate the IED config files. */
+public class ScdImporterTest {
+
+	@BeforeClass
+	public static void attach() throws Exception {
+		DPUManagerTest.attach();
+	}
+
+	@Test
+	public void importSampleScdThenGenerateConfig() throws Exception {
+		String cfg = JRDBSet.getInstance().ProjectPath + "/config/61850cfg";
+		String scd = cfg + "/sample.scd";
+		ScdImporter importer = new ScdImporter(scd);
+		Map<String, Integer> addresses = new HashMap<String, Integer>();
+		addresses.put("IED1", 5);
+		importer.setAddressMap(addresses);
+		importer.importScd();
+
+		Record_SCADA_DPU dpu = (Record_SCADA_DPU) JRDBSet.getInstance().getTable(21, 2101).findByName("IED1");
+		assertNotNull(dpu);
+		assertEquals(5, dpu.get_dpuAddr());
+		int id = dpu.get_ID32();
+		List<String> channels = new ArrayList<String>();
+		for (TableRecord r : JRDBSet.getInstance().getTable(21, 2110).getRecord())
+			if (((Record_SCADA_Channel) r).get_uDPUID() == id)
+				channels.add(((Record_SCADA_Channel) r).get_strName());
+		assertEquals("[IED1_A, IED1_B]", channels.toString());
+		Record_SCADA_Analog hz = null;
+		for (TableRecord r : JRDBSet.getInstance().getTable(21, 2105).getRecord())
+			if (((Record_SCADA_Analog) r).get_lDPUID() == id)
+				hz = (Record_SCADA_Analog) r;
+		assertEquals("MMXU1.MX.Hz.mag.f", hz.get_noname3());
+		assertEquals("Frequency", hz.get_strName());
+		Record_SCADA_Digit ind = null;
+		for (TableRecord r : JRDBSet.getInstance().getTable(21, 2106).getRecord())
+			if (((Record_SCADA_Digit) r).get_lDPUID() == id)
+				ind = (Record_SCADA_Digit) r;
+		assertEquals("GGIO1.ST.Ind1", ind.get_noname3());
+
+		String ini = new String(Files.readAllBytes(new File(cfg, "IED" + id + ".ini").toPath()), "GBK");
+		assertTrue(ini, ini.contains("MMXU1.MX.Hz.mag.f"));
+		assertTrue(ini, ini.contains("DAT  PROT  LLN0.dsMeas  PROT  MMXU1.MX.Hz.mag.f"));
+
+		new IedConfigGenerator(scd).generateConfig(false);
+		String css = new String(Files.readAllBytes(new File(cfg, "csscfg.ini").toPath()), "GBK");
+		assertTrue(css, css.contains("RUN   " + id + "  \tIED1      127.0.0.1      127.0.0.1"));
+		String osi = new String(Files.readAllBytes(new File(cfg, "osicfg.xml").toPath()), "GBK");
+		assertTrue(osi, osi.contains("<AR_Name>IED1_B</AR_Name>"));
+		assertTrue(new File(cfg, "csssys.ini").exists());
+		assertTrue(new File(cfg, "logcfg.xml").exists());
+	}
+}

@@ -1,0 +1,47 @@
+package com.zalnovia.hisjava;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.toolkits.doubledb.ConnectedDB;
+import com.zalnovia.toolkits.doubledb.DBFactory;
+
+import java.sql.Connection;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * DBViewer runs the SELECT typed into its SQL area on the history database pool and shows the rows.
+ */
+public class DBViewerTest {
+
+    @BeforeClass
+    public static void historyDatabase() throws Exception {
+        HistoryDb.ensureServer();
+        // as DBViewer.main opens it
+        DBFactory.getInstance().init(JRDBSet.getInstance().ProjectPath + "/config/SysConfig.ini", "历史库参数", JRDBSet.getInstance().ProjectPath);
+        Connection con = DBFactory.getInstance().pdb.getFreeConnection("DBViewerTest");
+        ConnectedDB db = new ConnectedDB(con);
+        if (!db.isTableExist("VIEWERTEST")) {
+            db.executeCommand("CREATE TABLE VIEWERTEST (ID INTEGER, NAME VARCHAR(20))");
+            db.executeCommand("INSERT INTO VIEWERTEST VALUES (1, 'pump'), (2, 'valve')");
+        }
+        db.close();
+    }
+
+    @Test
+    public void queryButtonRunsTheSelectAndFillsTheTable() {
+        DBViewer viewer = new DBViewer();
+        viewer.createApp(null, null);
+        viewer.taSQL.setText("SELECT ID, NAME FROM VIEWERTEST ORDER BY ID");
+        viewer.btnQuery.doClick();
+
+        assertEquals(2, viewer.dataTable.getModel().getColumnCount());
+        assertEquals("NAME", viewer.dataTable.getModel().getColumnName(1));
+        assertEquals(2, viewer.dataTable.getModel().getRowCount());
+        assertEquals(2, viewer.dataTable.getModel().getValueAt(1, 0));
+        assertEquals("valve", viewer.dataTable.getModel().getValueAt(1, 1));
+    }
+}

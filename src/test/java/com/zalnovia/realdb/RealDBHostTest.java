@@ -1,0 +1,170 @@
+package com.zalnovia.realdb;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnovia.realdb.record.Record_SCADA_Analog;
+import com.zalnovia.realdb.record.Record_SCADA_Digit;
+import com.zalnovia.toolkits.utils.SysProperty;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The real-time database of the sample project (GS_HOME = target/gshome, a copy of gshome/ made
+ * by the build) through JRDBSet, RDBTools and MessageServer, on the RealDBJNI stand-in.
+ */
+public class RealDBHostTest {
+
+    private static final Charset GBK = Charset.forName("GBK");
+
+    @BeforeClass
+    public static void freshProject() throws Exception {
+        String home = System.getenv("GS_HOME");
+        assertNotNull("GS_HOME must name a copy of the sample GS_HOME", home);
+        File project = new File(home, "project/demo");
+        // map files are made anew from the table definitions at attach
+        for (File f : new File(project, "mapfile").listFiles())
+            if (f.getName().startsWith("SF_Rtdb_") || f.getName().equals("realdb.state"))
+                f.delete();
+        // network configuration: the sample's one node is this machine
+        File nodes = new File(project, "support/Rtdb_Data_Txt/SYSTEM_tabNetNode.txt");
+        String text = new String(Files.readAllBytes(nodes.toPath()), GBK);
+        text = text.replaceFirst("(?m)^1,[^,]*,", "1," + SysProperty.getHostname() + ",");
+        Files.write(nodes.toPath(), text.getBytes(GBK));
+
+        // as rtdbeditor/Editer.main starts: attach first, the server comes up on the way
+        JRDBSet.getInstance().attachAllDB();
+    }
+
+    @Test
+    public void attachAllDBAttachesTheSampleDatabases() {
+        JRDBSet set = JRDBSet.getInstance();
+        assertEquals(4, set.getDBCount());
+        assertEquals("SCADA", set.getDBByID(21).getName());
+        assertNotNull(set.getTable(1, 101));
+        DBTable analog = set.getTable(21, 2105);
+        assertEquals(3, analog.getRecordCount());
+        Record_SCADA_Analog a = (Record_SCADA_Analog) analog.findByKey(2);
+        assertEquals("Unit1 voltage", a.get_strName());
+        assertEquals(10.5f, a.get_fVal(), 0f);
+        assertEquals("kV", a.get_strUnit());
+    }
+
+    @Test
+    public void everyMappedTableHasTheRecordSizeOfItsRecordClass() {
+        JRDBSet set = JRDBSet.getInstance();
+        for (int i = 0; i < set.getDBCount(); i++) {
+            Database db = set.getDBByIndex(i);
+            for (TableInfo info : db.getHeadDBInfo().getTables()) {
+                DBTable table = db.findByTableID(info.tableId);
+                assertEquals(db.getName() + "_" + info.getTableName(),
+                        table.create_record().size() * info.maxRecordCount, info.tableSize);
+            }
+        }
+    }
+
+    @Test
+    public void loginSetsTheUserAndTheNodeRightsAndLogoutClearsThem() {
+        RDBTools tools = RDBTools.getInstance();
+        tools.Login(1, 0);
+        assertEquals("admin", tools.GetCurrentUserName());
+        assertEquals(1, tools.GetCurrentUserID());
+        assertEquals(1, tools.getThisNode().get_uLoginUserID());
+        assertTrue(tools.CheckRights(RightDefine.RIGHT_SYS_CONFIG));
+
+        tools.Logout();
+        assertEquals("", tools.GetCurrentUserName());
+        assertEquals(0, tools.GetCurrentUserID());
+        assertFalse(tools.CheckRights(RightDefine.RIGHT_SYS_CONFIG));
+    }
+
+    @Test
+    public void controlStateNeedsTheLicenceDongle() {
+        RDBTools tools = RDBTools.getInstance();
+        tools.SetSystemState(2);
+        tools.SetSystemState(RDBTools.RTDB_CONTROL);
+        assertEquals(2, tools.GetSystemState());
+    }
+
+    static class Receiver extends MessageServer {
+        final BlockingQueue<byte[]> got = new LinkedBlockingQueue<byte[]>();
+
+        Receiver(int appType) {
+            super(appType);
+        }
+
+        @Override
+        public synchronized void processMessage(byte[] m) {
+            got.add(m.clone());
+        }
+    }
+
+    @Test
+    public void aMessageReachesTheRegistrationOfItsProcessType() throws Exception {
+        Receiver alarm = new Receiver(ProcessDefine.pt_ALARM);
+        Receiver graph = new Receiver(ProcessDefine.pt_GRAPH);
+        assertTrue(alarm.Register());
+        assertTrue(graph.Register());
+        try {
+            Message m = new Message();
+            m.m_iProcessType = ProcessDefine.pt_ALARM;
+            m.m_iMsgType = MessageDefine.mes_Alarm_Acknowleged;
+            m.m_iMsgSize = 4;
+            m.m_bMes[0] = 7;
+            graph.sendMessage(m);
+
+            byte[] got = alarm.got.poll(5, TimeUnit.SECONDS);
+            assertNotNull(got);
+            Message in = new Message(got);
+            assertEquals(MessageDefine.mes_Alarm_Acknowleged, in.m_iMsgType);
+            assertEquals(7, in.m_bMes[0]);
+            assertNull(graph.got.poll(200, TimeUnit.MILLISECONDS));
+        } finally {
+            alarm.exit();
+            graph.exit();
+        }
+    }
+
+    @Test
+    public void recordsAddedChangedAndRemovedThroughTheServerAreInTheMap() throws Exception {
+        DBTable digit = JRDBSet.getInstance().getTable(21, 2106);
+        int before = digit.getRecordCount();
+        Record_SCADA_Digit n = (Record_SCADA_Digit) digit.create_record();
+        n.set_strName("Breaker 103");
+        n.set_iVal(1);
+        Record_SCADA_Digit added = (Record_SCADA_Digit) digit.addRecord(n);
+        assertNotNull(added);
+        int key = added.key();
+        assertEquals(4, key);
+
+        // the table header in the map now counts the new record
+        assertTrue(digit.syncFromMap());
+        assertEquals(before + 1, digit.getRecordCount());
+        assertEquals("Breaker 103", ((Record_SCADA_Digit) digit.findByKey(key)).get_strName());
+
+        added.set_iVal(0);
+        assertTrue(digit.broadcast(added));
+        assertArrayEquals(new int[0], added.getDirty());
+
+        assertTrue(RDBTools.getInstance().SaveData(21, 2106));
+        File saved = new File(JRDBSet.ProjectPath, "support/Rtdb_Data_Txt/SCADA_tabDigit.txt");
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), GBK).contains("\n4,0,,Breaker 103,,0,"));
+
+        assertTrue(digit.removeRecord(key));
+        assertTrue(digit.syncFromMap());
+        assertEquals(before, digit.getRecordCount());
+        assertNull(digit.findByKey(key));
+    }
+}

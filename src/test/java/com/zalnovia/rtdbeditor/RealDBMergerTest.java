@@ -1,0 +1,140 @@
+package com.zalnovia.rtdbeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnovia.toolkits.utils.Utils;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JDialog;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Merging the real-time database of one project into another (the project manager's import), on
+ * two copies of the sample project under GS_HOME: devices are checked, the imported device is
+ * renumbered where its id is taken, and its points follow it.
+ */
+public class RealDBMergerTest {
+
+    File home = new File(System.getenv("GS_HOME"), "project");
+    File target = new File(home, "merge_target");
+    File source = new File(home, "merge_source");
+    RealDBMerger merger = new RealDBMerger();
+
+    @Before
+    public void twoProjects() throws Exception {
+        for (File p : new File[] {target, source}) {
+            Utils.deleteDir(p);
+            Utils.copyDirectory(new File(home, "demo"), p);
+        }
+        merger.initialize(null, source.getName(), target.getName());
+        // the merge reads and writes the device action table (SCADA.ActionDec) of both projects
+        Assume.assumeNotNull(merger.getTableByName("SCADA", "ActionDec"));
+        String[][] empty = {{"SCADA", "IO"}, {"SCADA", "Digit"}, {"SCADA", "Pulse"}, {"SCADA", "Relay"},
+                {"SCADA", "SetPoint"}, {"SCADA", "Channel"}, {"SCADA", "Protocol"}, {"SCADA", "ActionDec"},
+                {"SYSTEM", "Formula"}};
+        for (File p : new File[] {target, source})
+            for (String[] t : empty)
+                writeTable(p, t[0], t[1]);
+        // one device with one analog point in each project, both under device id 1
+        writeTable(target, "SCADA", "DPU", row(0, "1", 1, "DPU-A", 3, "1", 5, "1"));
+        writeTable(source, "SCADA", "DPU", row(0, "1", 1, "DPU-B", 3, "2", 5, "1"));
+        writeTable(target, "SCADA", "Analog", row(0, "1", 2, "AI-A", 3, "AI-A", 44, "1"));
+        writeTable(source, "SCADA", "Analog", row(0, "1", 2, "AI-B", 3, "AI-B", 44, "1"));
+    }
+
+    @After
+    public void removeProjects() {
+        Utils.deleteDir(target);
+        Utils.deleteDir(source);
+    }
+
+    private static Map<Integer, String> row(Object... colValue) {
+        Map<Integer, String> m = new HashMap<Integer, String>();
+        for (int i = 0; i < colValue.length; i += 2)
+            m.put((Integer) colValue[i], (String) colValue[i + 1]);
+        return m;
+    }
+
+    @SafeVarargs
+    private final void writeTable(File project, String db, String table, Map<Integer, String>... rows) throws Exception {
+        TableInfo ti = merger.getTableByName(db, table);
+        StringBuilder sb = new StringBuilder();
+        for (int j = 0; j < ti.items.size(); j++)
+            sb.append(j == 0 ? "" : ",").append(((ColumnInfo) ti.items.get(j)).name);
+        sb.append('\n');
+        for (Map<Integer, String> r : rows) {
+            for (int j = 0; j < ti.items.size(); j++)
+                sb.append(j == 0 ? "" : ",").append(r.containsKey(j) ? r.get(j) : "");
+            sb.append('\n');
+        }
+        try (FileWriter w = new FileWriter(new File(project, "support/Rtdb_Data_Txt/" + db + "_tab" + table + ".txt"))) {
+            w.write(sb.toString());
+        }
+    }
+
+    /** merge() ends with a message box: it is closed here, or refused where there is no display. */
+    private void mergeClosingTheMessage() throws Exception {
+        Thread t = new Thread(() -> {
+            try {
+                merger.merge();
+            } catch (java.awt.HeadlessException e) {
+            }
+        });
+        t.start();
+        while (t.isAlive()) {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing())
+                    w.dispose();
+            t.join(100);
+        }
+    }
+
+    @Test
+    public void theImportedDeviceIsRenumberedAndItsPointsFollowIt() throws Exception {
+        assertEquals(0, merger.isMergeable());
+        assertNotNull(merger.getMergePanel());
+        boolean mergeable = merger.trytoMerge();
+        assertTrue(String.valueOf(merger.diff), mergeable);
+        mergeClosingTheMessage();
+
+        ArrayList dpus = merger.getTableData(target.getPath(), "SCADA", "DPU");
+        assertEquals(2, dpus.size());
+        SortableRow a = (SortableRow) dpus.get(0), b = (SortableRow) dpus.get(1);
+        assertEquals("DPU-A", a.get(1));
+        assertEquals(1, a.get(0));
+        assertEquals("DPU-B", b.get(1));
+        int newId = (Integer) b.get(0);
+        assertTrue(newId != 1);
+        assertEquals(Integer.valueOf(newId), merger.getChangeMap().get(1));
+
+        ArrayList points = merger.getTableData(target.getPath(), "SCADA", "Analog");
+        assertEquals(2, points.size());
+        for (Object o : points) {
+            SortableRow p = (SortableRow) o;
+            assertEquals(p.get(3).equals("AI-A") ? 1 : newId, p.get(44));
+        }
+        // the target's tables were kept aside before they were rewritten
+        assertTrue(new File(target, "support/Rtdb_Data_Txt_MergeBackup/SCADA_tabDPU.txt").exists());
+    }
+
+    @Test
+    public void devicesOfTheSameNameStopTheMerge() throws Exception {
+        writeTable(source, "SCADA", "DPU", row(0, "7", 1, "DPU-A", 3, "2", 5, "1"));
+        merger.getMergePanel();
+        assertTrue(!merger.trytoMerge());
+        assertEquals(1, merger.getConflicts().length);
+        assertTrue(merger.getConflicts()[0], merger.getConflicts()[0].contains("DPU-A"));
+    }
+}

@@ -1,0 +1,58 @@
+package com.zalnovia.rtdbeditor.query;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnovia.realdb.JRDBSet;
+
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The SQL console's statements over the real-time database of the sample project (GS_HOME), as
+ * QueryPanel's executor runs them.
+ */
+public class SqlExecutorTest {
+
+    @BeforeClass
+    public static void attach() {
+        JRDBSet.getInstance().attachAllDB();
+    }
+
+    @Test
+    public void selectWithWhereKeepsTheMatchingRecordsAndTheNamedColumns() {
+        SqlExecutor executor = new SqlExecutor();
+        SqlExecutor.QueryResult r = executor.execute("SELECT 名称,实时状态值 FROM DCS.Digit where 实时状态值>0");
+        assertEquals(SqlExecutor.QueryResult.RESULT_TABLE, r.resultType);
+        assertEquals(21, r.dbId);
+        assertEquals(2106, r.tableId);
+        assertEquals(Arrays.asList("名称", "实时状态值"), r.columns);
+        // columns are named by their Chinese names: only record 0 (Breaker 101) is closed
+        assertEquals(Arrays.asList(0), r.rows);
+        // without a where clause every record is kept
+        assertEquals(Arrays.asList(0, 1, 2), executor.execute("SELECT * FROM DCS.Analog").rows);
+    }
+
+    @Test
+    public void descListsTheTablesOfADatabaseAndTheFieldsOfATable() {
+        SqlExecutor executor = new SqlExecutor();
+        String db = executor.execute("DESC DCS").toString();
+        assertTrue(db, db.startsWith("数据库名称:DCS\n"));
+        assertTrue(db, db.contains("\nAnalog\n"));
+        String table = executor.execute("DESC DCS.Analog").toString();
+        assertTrue(table, table.startsWith("数据表名称:Analog\n"));
+        assertTrue(table, table.contains("\nstring\t单位\n"));
+    }
+
+    @Test
+    public void anUnknownTableOrStatementGivesNoResultAndTheReason() {
+        SqlExecutor executor = new SqlExecutor();
+        assertNull(executor.execute("SELECT * FROM DCS.NoSuchTable"));
+        assertEquals("未能发现:DCS.NoSuchTable", executor.getError());
+        assertNull(executor.execute("DESC NoSuchDb"));
+        assertEquals("库【NoSuchDb】不存在", executor.getError());
+    }
+}

@@ -1,0 +1,194 @@
+/*
+ * Stand-in for the native calculator library TSACalcDll (System.loadLibrary("TSACalcDll")) used by
+ * TSA.CalcInterface (torsion FFT / modes / fatigue), BelteLix.DampInterface (modal damping) and
+ * ElleLor.EleCalcInterface (electrical FFT / modes). It computes from its input:
+ *  - InitInfo / InitEleInfo load a recording: an ASCII COMTRADE .dat (sample no, time in us,
+ *    channel values ...); the sample rate comes from the time column;
+ *  - FFTCalc / EleFFTCalc: DFT magnitude of one channel over the first N samples, and the five
+ *    strongest local peaks inside [from, to] Hz, strongest first (0 where there are fewer);
+ *  - CalcDamp(x, y): damping ratio of the selected decaying oscillation from the logarithmic
+ *    decrement of its successive positive peaks, zeta = d / sqrt(4 pi^2 + d^2);
+ *  - OnCalcEleMod / OnCalcMod: write mode.txt beside the recording with each given frequency and
+ *    the DFT amplitude of the recording at it; OnCalcFatigue: peak-to-peak range, max, min and
+ *    mean of channel 0; getConfigInfo / getDzInfo / DampFFTCalc keep no further state.
+ * Built like RealDBJNI: gcc -shared -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux
+ *   -o target/native/libTSACalcDll.so stubs/tsacalc/TSACalcDll.c -lm
+ */
+#include <jni.h>
+#include <math.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+
+#define MAXCH 64
+static double *samples[MAXCH];
+static int nsamples = 0, nchannels = 0;
+static double rate = 0;
+static char dir[4096] = ".";
+
+static void clear(void) {
+    for (int c = 0; c < MAXCH; c++) { free(samples[c]); samples[c] = NULL; }
+    nsamples = nchannels = 0; rate = 0;
+}
+
+/* 0 ok, 1 unreadable, 4 empty */
+static int load(const char *path) {
+    clear();
+    FILE *f = fopen(path, "r");
+    if (!f) return 1;
+    const char *slash = strrchr(path, '/');
+    if (slash) { size_t n = slash - path; if (n >= sizeof dir) n = sizeof dir - 1; memcpy(dir, path, n); dir[n] = 0; }
+    else strcpy(dir, ".");
+    char line[8192];
+    int cap = 0;
+    double t0 = 0, t1 = 0;
+    while (fgets(line, sizeof line, f)) {
+        double v[MAXCH + 2];
+        int k = 0;
+        char *p = line, *end;
+        while (k < MAXCH + 2) {
+            double d = strtod(p, &end);
+            if (end == p) break;
+            v[k++] = d;
+            p = end;
+            while (*p == ',' || *p == ' ' || *p == '\t') p++;
+        }
+        if (k < 3) continue;
+        if (nsamples == cap) {
+            cap = cap ? cap * 2 : 1024;
+            for (int c = 0; c < MAXCH; c++) samples[c] = realloc(samples[c], cap * sizeof(double));
+        }
+        if (nsamples == 0) { nchannels = k - 2; t0 = v[1]; }
+        if (nsamples == 1) t1 = v[1];
+        for (int c = 0; c < nchannels && c < k - 2; c++) samples[c][nsamples] = v[c + 2];
+        nsamples++;
+    }
+    fclose(f);
+    if (nsamples == 0) return 4;
+    rate = t1 > t0 ? 1e6 / (t1 - t0) : 1000;
+    return 0;
+}
+
+static double amplitude(int ch, int n, double freq) {
+    double re = 0, im = 0;
+    for (int i = 0; i < n; i++) {
+        double a = 2 * M_PI * freq * i / rate;
+        re += samples[ch][i] * cos(a);
+        im -= samples[ch][i] * sin(a);
+    }
+    return 2 * sqrt(re * re + im * im) / n;
+}
+
+static jdoubleArray peaks(JNIEnv *env, int ch, int n, double from, double to) {
+    double out[5] = {0, 0, 0, 0, 0}, mag[5] = {0, 0, 0, 0, 0};
+    if (ch >= 0 && ch < nchannels && nsamples > 2) {
+        if (n <= 0 || n > nsamples) n = nsamples;
+        double df = rate / n;
+        int kmax = n / 2;
+        double *m = malloc((kmax + 1) * sizeof(double));
+        for (int k = 0; k <= kmax; k++) m[k] = amplitude(ch, n, k * df);
+        for (int k = 1; k < kmax; k++) {
+            double f = k * df;
+            if (f < from || f > to || m[k] < m[k - 1] || m[k] < m[k + 1]) continue;
+            for (int j = 0; j < 5; j++) {
+                if (m[k] > mag[j]) {
+                    for (int s = 4; s > j; s--) { mag[s] = mag[s - 1]; out[s] = out[s - 1]; }
+                    mag[j] = m[k]; out[j] = f;
+                    break;
+                }
+            }
+        }
+        free(m);
+    }
+    jdoubleArray r = (*env)->NewDoubleArray(env, 5);
+    (*env)->SetDoubleArrayRegion(env, r, 0, 5, out);
+    return r;
+}
+
+static int writeModes(const double *freqs, int count) {
+    char path[4200];
+    snprintf(path, sizeof path, "%s/mode.txt", dir);
+    FILE *f = fopen(path, "w");
+    if (!f) return 0;
+    for (int i = 0; i < count; i++)
+        if (freqs[i] > 0)
+            fprintf(f, "%d %.4f %.6f\n", i + 1, freqs[i], nsamples > 0 ? amplitude(0, nsamples, freqs[i]) : 0.0);
+    fclose(f);
+    return 1;
+}
+
+static int loadString(JNIEnv *env, jstring s) {
+    if (!s) return 1;
+    const char *p = (*env)->GetStringUTFChars(env, s, NULL);
+    int r = load(p);
+    (*env)->ReleaseStringUTFChars(env, s, p);
+    return r;
+}
+
+/* ---- ElleLor.EleCalcInterface ---- */
+JNIEXPORT jshort JNICALL Java_ElleLor_EleCalcInterface_InitEleInfo(JNIEnv *env, jobject o, jstring file) {
+    return (jshort) loadString(env, file);
+}
+JNIEXPORT void JNICALL Java_ElleLor_EleCalcInterface_getConfigInfo(JNIEnv *env, jobject o) {}
+JNIEXPORT jdoubleArray JNICALL Java_ElleLor_EleCalcInterface_EleFFTCalc(JNIEnv *env, jobject o, jstring dpu,
+        jint n, jdouble from, jdouble to) {
+    return peaks(env, 0, n, from, to);
+}
+JNIEXPORT jboolean JNICALL Java_ElleLor_EleCalcInterface_OnCalcEleMod(JNIEnv *env, jobject o, jdouble fs,
+        jdouble low, jdouble high, jdouble f1, jdouble f2, jdouble f3, jdouble f4, jdouble f5) {
+    double f[5] = {f1, f2, f3, f4, f5};
+    return nsamples > 0 && writeModes(f, 5) ? JNI_TRUE : JNI_FALSE;
+}
+
+/* ---- TSA.CalcInterface ---- */
+JNIEXPORT void JNICALL Java_TSA_CalcInterface_InitInfo(JNIEnv *env, jobject o, jstring file) { loadString(env, file); }
+JNIEXPORT void JNICALL Java_TSA_CalcInterface_getConfigInfo(JNIEnv *env, jobject o) {}
+JNIEXPORT void JNICALL Java_TSA_CalcInterface_getDzInfo(JNIEnv *env, jobject o, jstring data) {}
+/* called as (name, channel, point count, from Hz, to Hz) */
+JNIEXPORT jdoubleArray JNICALL Java_TSA_CalcInterface_FFTCalc(JNIEnv *env, jobject o, jstring name, jint channel,
+        jint n, jdouble from, jdouble to) {
+    return peaks(env, channel, n, from, to);
+}
+JNIEXPORT void JNICALL Java_TSA_CalcInterface_OnCalcMod(JNIEnv *env, jobject o, jdouble a, jdouble b, jdouble c,
+        jdouble d, jdouble e, jdouble f, jdouble g, jdouble h) {
+    double fr[5] = {b, c, d, e, f};
+    writeModes(fr, 5);
+}
+JNIEXPORT jdoubleArray JNICALL Java_TSA_CalcInterface_OnCalcFatigue(JNIEnv *env, jobject o) {
+    double out[4] = {0, 0, 0, 0};
+    if (nsamples > 0) {
+        double mx = samples[0][0], mn = samples[0][0], sum = 0;
+        for (int i = 0; i < nsamples; i++) {
+            double v = samples[0][i];
+            if (v > mx) mx = v;
+            if (v < mn) mn = v;
+            sum += v;
+        }
+        out[0] = mx - mn; out[1] = mx; out[2] = mn; out[3] = sum / nsamples;
+    }
+    jdoubleArray r = (*env)->NewDoubleArray(env, 4);
+    (*env)->SetDoubleArrayRegion(env, r, 0, 4, out);
+    return r;
+}
+
+/* ---- BelteLix.DampInterface ---- */
+JNIEXPORT void JNICALL Java_BelteLix_DampInterface_InitInfo(JNIEnv *env, jobject o, jstring file) { loadString(env, file); }
+JNIEXPORT void JNICALL Java_BelteLix_DampInterface_getConfigInfo(JNIEnv *env, jobject o) {}
+JNIEXPORT void JNICALL Java_BelteLix_DampInterface_DampFFTCalc(JNIEnv *env, jobject o) {}
+JNIEXPORT jdouble JNICALL Java_BelteLix_DampInterface_CalcDamp(JNIEnv *env, jobject o, jdoubleArray xs, jdoubleArray ys) {
+    jsize n = (*env)->GetArrayLength(env, ys);
+    double *y = (*env)->GetDoubleArrayElements(env, ys, NULL);
+    double sum = 0;
+    int count = 0;
+    double last = 0;
+    for (int i = 1; i + 1 < n; i++) {
+        if (y[i] > 0 && y[i] >= y[i - 1] && y[i] > y[i + 1]) {
+            if (last > 0) { sum += log(last / y[i]); count++; }
+            last = y[i];
+        }
+    }
+    (*env)->ReleaseDoubleArrayElements(env, ys, y, JNI_ABORT);
+    if (count == 0) return 0;
+    double d = sum / count;
+    return d / sqrt(4 * M_PI * M_PI + d * d);
+}
