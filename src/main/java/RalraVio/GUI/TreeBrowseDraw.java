@@ -585,7 +585,7 @@ public final class TreeBrowseDraw extends RectDrawObj2 {
     }
 
     //定义cell
-    private class NodeName implements XProperty, Serializable {
+    private static class NodeName implements XProperty, Serializable {
         /**
          * 节点名称
          */

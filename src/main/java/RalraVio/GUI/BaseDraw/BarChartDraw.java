@@ -979,7 +979,7 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 		{
 
 		}
-		return false;
+		return true;
 	}
 
 	public boolean Save(XArchive ar, int nLoadFnFlag, int nVer)

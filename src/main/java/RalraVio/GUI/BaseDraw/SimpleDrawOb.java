@@ -470,9 +470,9 @@ public abstract class SimpleDrawOb extends BaseDrawOb {
 		return true;
 	}
 
-	public boolean Load(XArchive ar, int ver, int nCharset) {
+	public boolean Load(XArchive ar, int nCharset, int ver) {
 		try {
-			super.Load(ar, ver, nCharset);
+			super.Load(ar, nCharset, ver);
 			m_crLineColor = (Color) ar.readObject();
 			m_crFillColor = (Color) ar.readObject();
 			m_iLineThick = ar.readShort();

@@ -90,7 +90,7 @@ public final class CellEditorFactory2 {
                 if (ce != null) {
                     if (ce.getKind() == 2) {
                         PropConstraint.ListConstraint lc = (PropConstraint.ListConstraint) ce;
-                        return new com.zalnovia.DCSHMI.editor.PropertyTableModel2.ChoiceCellEditor(lc.getListValues(prop.propTypename, null));
+                        return new com.zalnovia.DCSHMI.Editor.PropertyTableModel2.ChoiceCellEditor(lc.getListValues(prop.propTypename, null));
                     } else if (ce.getKind() == 4) {
                         PropConstraint.RangeConstraint rc = (PropConstraint.RangeConstraint) ce;
                         Vector limt = rc.getRangeValues(prop.propTypename, null);
@@ -103,7 +103,7 @@ public final class CellEditorFactory2 {
                             IntStr is = (IntStr) aChoice;
                             is.intX = log2(is.intX);
                         }
-                        return new com.zalnovia.DCSHMI.editor.PropertyTableModel2.FlagsCellEditor(choice);
+                        return new com.zalnovia.DCSHMI.Editor.PropertyTableModel2.FlagsCellEditor(choice);
                     }
                 }
                 break;

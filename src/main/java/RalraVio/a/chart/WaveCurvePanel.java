@@ -13,7 +13,7 @@ import com.jidesoft.swing.JideTabbedPane;
 import com.zalnovia.DCSHMI.Application.TSX.FaultCurveSupport.WaveProvider;
 import com.zalnovia.DCSHMI.Common.Global;
 import com.zalnovia.DCSHMI.Editor.UiFonts;
-import com.zalnovia.DCSHMI.PlugIn.faultrecord.view.FaultRecordHost;
+import com.zalnovia.DCSHMI.PlugIn.faultrecord.FaultRecordHost;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.RDBTools;
 import com.zalnovia.toolkits.utils.ConfigFile;

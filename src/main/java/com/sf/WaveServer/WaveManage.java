@@ -35,8 +35,7 @@ public class WaveManage implements ActionListener{
 				if (mp.isActiveServer()) {
 					wavethread.start();
 					
-					// The path is built with a backslash separator.
-					final String  strWriteFile=JRDBSet.getInstance().ProjectPath+"\\config\\WaveServer.ini";
+					final String  strWriteFile=JRDBSet.getInstance().ProjectPath+"/config/WaveServer.ini";
 					File writefile=new File(strWriteFile);
 					if(!writefile.exists())
 					{
@@ -101,6 +100,7 @@ public class WaveManage implements ActionListener{
 	  public WaveManage() {}
 
 		public static void main(String[] args) {
+			JRDBSet.getInstance().attachAllDB();
 			WaveManage manager=new WaveManage();
 			manager.initialize();
 		}

@@ -376,7 +376,7 @@ public class AlarmMessageHandler extends MessageServer {
                     } catch (UnsupportedEncodingException e2) {
                     }
 
-                    AlarmManager.getInstance().addSortableAlarm(alarm);
+                    AlarmManager.getInstance().addLogEntry(alarm);
                     break;
                 }
 
@@ -1015,7 +1015,7 @@ public class AlarmMessageHandler extends MessageServer {
                 alarm.code = event.pointName;
                 alarm.source = event.tag;
                 alarm.detail = event.stateText + " " + event.areaName;
-                Alarm.getInstance().threadPrint.print(alarm);                
+                Alarm.getInstance().threadPrint.enqueue(alarm);                
             }
         }
 
@@ -1070,7 +1070,7 @@ public class AlarmMessageHandler extends MessageServer {
                     if (SoundNumber == -1) {
                         SoundNumber = 0;
                     }
-                    Alarm.getInstance().sound.speak(waceFileDesc1, !isSecondary, event.serial, alarmLevel, SoundNumber);
+                    Alarm.getInstance().sound.queueTts(waceFileDesc1, !isSecondary, event.serial, alarmLevel, SoundNumber);
                 }
             } else { //辅助
                 if (SoundNumber != 0) {
@@ -1078,11 +1078,11 @@ public class AlarmMessageHandler extends MessageServer {
                         SoundNumber = 0;
                     }
                     if ((event.flags & 0x4000) != 0) {
-                        Alarm.getInstance().sound2.playWave(waveFile1, event.serial, alarmLevel, SoundNumber);
+                        Alarm.getInstance().sound2.queueFile(waveFile1, event.serial, alarmLevel, SoundNumber);
                     } else if ((event.flags & 0x8000) != 0) {
-                        Alarm.getInstance().sound3.playWave(waveFile1, event.serial, alarmLevel, SoundNumber);
+                        Alarm.getInstance().sound3.queueFile(waveFile1, event.serial, alarmLevel, SoundNumber);
                     } else {
-                        Alarm.getInstance().sound.playWave(waveFile1, event.serial, alarmLevel, SoundNumber);
+                        Alarm.getInstance().sound.queueFile(waveFile1, event.serial, alarmLevel, SoundNumber);
                     }
                 }
             }
@@ -1092,10 +1092,10 @@ public class AlarmMessageHandler extends MessageServer {
         if ((event.flags & 0x10) != 0) {
             if ((Alarm.getInstance().thisnode.get_iType() & 0x4000000) != 0) {
                 if ((event.flags & 0x1000) != 0) {
-                    Alarm.getInstance().sound.sendHisAlarm(event.serial, true);
+                    Alarm.getInstance().sound.bellOutput(event.serial, true);
                 } else {
                     if (isStandalone) {
-                        Alarm.getInstance().sound.sendHisAlarm(event.serial, false);
+                        Alarm.getInstance().sound.bellOutput(event.serial, false);
                     }
                 }
             }
@@ -1105,10 +1105,10 @@ public class AlarmMessageHandler extends MessageServer {
         if ((event.flags & 0x20) != 0) {
             if ((Alarm.getInstance().thisnode.get_iType() & 0x8000000) != 0) {
                 if ((event.flags & 0x1000) != 0) {
-                    Alarm.getInstance().sound.sendEvent(event.serial, true);
+                    Alarm.getInstance().sound.fluteOutput(event.serial, true);
                 } else {
                     if (isStandalone) {
-                        Alarm.getInstance().sound.sendEvent(event.serial, false);
+                        Alarm.getInstance().sound.fluteOutput(event.serial, false);
                     }
                 }
 

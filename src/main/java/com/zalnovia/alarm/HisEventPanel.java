@@ -181,7 +181,7 @@ public class HisEventPanel
     }
 
     public int getRowCount() {
-      return Alarm.getInstance().hisEventList.getCount();
+      return Alarm.getInstance().hisEventList.size();
     }
 
     public int getColumnCount() {
@@ -260,11 +260,11 @@ public class HisEventPanel
     public Object getValueAt(int row, int col) {
       // The row count comes from getCount() while rows are read from the events list. Rows past
       // the list's size yield null instead of throwing.
-      if (Alarm.getInstance().hisEventList.events.size() <= row) {
+      if (Alarm.getInstance().hisEventList.items.size() <= row) {
         return null;
       }
 
-      AlarmEvent info = (AlarmEvent) Alarm.getInstance().hisEventList.events.get(row);
+      AlarmEvent info = (AlarmEvent) Alarm.getInstance().hisEventList.items.get(row);
 
       if (col == 0) {
         return info.tag;
@@ -480,7 +480,7 @@ public class HisEventPanel
     btnClear.setEnabled(true);
 
     info.setText(RM.gs("召唤完成,共") +
-                 String.valueOf(Alarm.getInstance().hisEventList.events.size()) +
+                 String.valueOf(Alarm.getInstance().hisEventList.items.size()) +
                  RM.gs("条事项"));
     info.setForeground(Color.BLUE);
   }

@@ -286,7 +286,7 @@ public class IedAddressDialog extends JDialog implements ActionListener {
    * Per-IED result. logicalAddress is set only for IEDs that got an input row and passed
    * validation.
    */
-  public class IedSetting {
+  public static class IedSetting {
     boolean privateAddr = false;
     int logicalAddress = 0;
 

@@ -266,7 +266,6 @@ public class LogViewPanel extends JPanel implements ActionListener{
         tableScroll.setPreferredSize( new Dimension(230, 100) );
         
         detailPanel = new EventLogPanel();
-        detailPanel.buildUi();
                 
         splitPane.add( tableScroll, "flexible" );
         splitPane.add( detailPanel, "vary" );

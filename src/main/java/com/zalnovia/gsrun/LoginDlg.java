@@ -556,7 +556,7 @@ public class LoginDlg
 			}
 			if (isPassOK) {
 				if(LoginLockManager.getInstance().isLockEnabled()){
-					LoginLockManager.getInstance().resetLock();
+					LoginLockManager.getInstance().resetCount();
 				}
 				int login_id = user.get_ID32();
 				if (isLogout) {
@@ -651,7 +651,7 @@ public class LoginDlg
 								setInputsEnabled(true);
 								info.setText("");
 								//重置锁定状态
-								LoginLockManager.getInstance().resetLock();
+								LoginLockManager.getInstance().resetCount();
 								break;
 							}else{//倒计时
 								setInputsEnabled(false);
@@ -817,8 +817,8 @@ public class LoginDlg
 				}
 			}
 			if (groupList.size() > 1) {
-				OperatorPrompt dlg = new OperatorPrompt(parent, groupList);
-				if (!dlg.cancel) { //用户取消
+				GroupSelectDialog dlg = new GroupSelectDialog(parent, groupList);
+				if (!dlg.confirmed) { //用户取消
 					this.bLoged = false;
 					return;
 				}

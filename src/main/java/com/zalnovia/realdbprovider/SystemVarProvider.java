@@ -102,8 +102,8 @@ public class SystemVarProvider {
         for(int i=0, index = SYS_VAR_NAMES.length; i< list.size(); i++, index++){
         	ScriptItem item = (ScriptItem)list.get(i);
         	objects[index][0] = item.name;
-        	objects[index][1] = item.script.type;
-        	objects[index][2] = item.script.description;
+        	objects[index][1] = item.script.id;
+        	objects[index][2] = item.script.name;
         }
         
         return objects;

@@ -2329,7 +2329,7 @@ public class DCSSystem {
 	}
 
 	public void getScriptInfo() {
-		String s = FunctionDefinition.getInstance().getInfo();
+		String s = ScriptDispatcher.getInstance().getInfo();
 		s = s + "\n" + GlobalRunner.getInstance().getInfo();
 		MessageBox(RM.gs("\u4FE1\u606F"), s, 1);
 	}

@@ -390,9 +390,9 @@ public final class Page implements XProperty, BlockProvider, ItemLocator
 		{
 			ComponentDraw draw = (ComponentDraw)e.nextElement();
 
-			// Exact, case-sensitive match. A null kind matches nothing, but a block whose kind is
+			// Exact, case-sensitive match. A null kind matches nothing, but a block whose group is
 			// null throws NullPointerException.
-			if (draw.getLogic().getDefinition().getKind().equals(kind))
+			if (draw.getLogic().getDefinition().getGroup().equals(kind))
                 blocks.add(draw.getLogic());
 
 		}

@@ -407,7 +407,7 @@ public final class PageStore implements PageStorage
 				subItem = new Element("pintaginfos");
 		
 			
-				int inCount = drawObj.getLogic().getTypeInfo().getVarCount();
+				int inCount = drawObj.getLogic().getTypeInfo().getCount();
 		
 				for (int j = 0; j < inCount; j++) {
 		

@@ -2,7 +2,7 @@ package com.zalnovia.DCSHMI.Common;
 
 import RalraVio.UIPlatform.ObjectType;
 
-import com.zalnovia.DCSHMI.ECS.sequence.EcsMainPanel;
+import com.zalnovia.DCSHMI.ECS.ui.EcsMainPanel;
 import com.zalnovia.toolkits.utils.RM;
 
 import javax.swing.JPanel;

@@ -33,7 +33,7 @@ import com.zalnovia.DCSHMI.PlugIn.comtrade.ConfigAppRunner;
 import com.zalnovia.DCSHMI.PlugIn.comtrade.CoefficientAppRunner;
 import com.zalnovia.DCSHMI.PlugIn.comtrade.DzConfigRunner;
 import com.zalnovia.DCSHMI.PlugIn.comtrade.charts.PQCurveAppRunner;
-import com.zalnovia.DCSHMI.PlugIn.comtrade.powerquality.PowerQualityPlugin;
+import com.zalnovia.DCSHMI.PlugIn.powerquality.PowerQualityPlugin;
 import com.zalnovia.DCSHMI.PlugIn.curve2.CurveAppRunner;
 import com.zalnovia.DCSHMI.Runtime.pointinfo.PointInfoRunner;
 import com.zalnovia.DCSHMI.Runtime.PointCommander;

@@ -2,7 +2,7 @@ package com.zalnovia.DCSHMI.ECS;
 
 import com.zalnovia.DCSHMI.CommAndMessage.MessageCenter;
 import com.zalnovia.DCSHMI.CommAndMessage.MsgProcess;
-import com.zalnovia.DCSHMI.Runtime.trace.TraceService;
+import com.zalnovia.DCSHMI.Runtime.debug.TraceService;
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.Message;

@@ -1,4 +1,4 @@
-package com.zalnovia.DCSHMI.editor;
+package com.zalnovia.DCSHMI.Editor;
 
 import java.util.ArrayList;
 

@@ -91,7 +91,7 @@ public final class DocumentManager {
               for (DocViewListener listener : listeners) {
                    listener.onDocViewChanged(null, null);
               }
-              frame.setTitle(EditorFactory.getManager().getAppTitle() + " [" +
+              frame.setTitle(EditorFactory.getManager().getTitle() + " [" +
                              JRDBSet.getInstance().ProjectName + "]");
           }
     }
@@ -102,7 +102,7 @@ public final class DocumentManager {
      */
     public void onDocActivated(ManagedDocument doc) {
         for (DocViewListener listener : listeners) {
-          frame.setTitle(EditorFactory.getManager().getAppTitle() + " [" +
+          frame.setTitle(EditorFactory.getManager().getTitle() + " [" +
                          JRDBSet.getInstance().ProjectName + "] " +
                          doc.getTitle());
             listener.onDocViewChanged(doc.getDocPanel(), null);

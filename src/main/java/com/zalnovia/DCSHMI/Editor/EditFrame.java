@@ -692,6 +692,8 @@ public class EditFrame extends DefaultDockableBarDockableHolder implements Runti
 	            eAction.refresh();
         	}
         }
+        // Watches $NUCLIDE/project/<project>/DevConfig/flag.txt and offers a sync when it appears.
+        new com.zalnovia.DCSHMI.sync.NuclideSyncThread(_frame).start();
     }
 
     /**

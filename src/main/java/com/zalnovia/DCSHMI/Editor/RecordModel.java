@@ -1,4 +1,4 @@
-package com.zalnovia.DCSHMI.editor;
+package com.zalnovia.DCSHMI.Editor;
 
 /**
  * Indexed record list plus the flags that decide which toolbar buttons TableEditorPanel shows.

@@ -57,26 +57,26 @@ import com.zalnovia.DCSHMI.Common.ComponentTipPopup;
 import com.zalnovia.DCSHMI.Common.Global;
 import com.zalnovia.DCSHMI.Common.TipItem;
 import com.zalnovia.DCSHMI.Common.Var2IDTranslatorMan;
-import com.zalnovia.DCSHMI.DCS.pointdlg.AnalogPointDialog;
-import com.zalnovia.DCSHMI.DCS.pointdlg.DigitPointDialog;
+import com.zalnovia.DCSHMI.DCS.colors.AnalogPointDialog;
+import com.zalnovia.DCSHMI.DCS.colors.DigitPointDialog;
 import com.zalnovia.DCSHMI.ECS.SubstitutePointSelector;
 import com.zalnovia.DCSHMI.ECS.ClassStyleFactory.ECSAnalogSetDlg;
 import com.zalnovia.DCSHMI.ECS.ClassStyleFactory.ECSDigitOperDlg;
 import com.zalnovia.DCSHMI.Editor.dialogs.DataPointSettingsDialog;
-import com.zalnovia.DCSHMI.PlugIn.HisCurve.HisCurveService;
-import com.zalnovia.DCSHMI.PlugIn.WaveRecorder.WaveRecorderService;
-import com.zalnovia.DCSHMI.PlugIn.tools.MonitorVarRegistry;
+import com.zalnovia.DCSHMI.PlugIn.HisCurve.HisCurveDataSource;
+import com.zalnovia.DCSHMI.PlugIn.WaveRecorder.WaveFileStore;
+import com.zalnovia.DCSHMI.PlugIn.trend.NetNodeTags;
 import com.zalnovia.DCSHMI.PlugIn.tools.QueryDialog;
 import com.zalnovia.DCSHMI.Runtime.dialogs.CurveSelectDialog;
 import com.zalnovia.DCSHMI.Runtime.dialogs.HistoryQueryDialog;
 import com.zalnovia.DCSHMI.Runtime.dialogs.RangeInputDialog;
 import com.zalnovia.DCSHMI.Runtime.dialogs.SimValueDialog;
-import com.zalnovia.DCSHMI.Runtime.trace.TraceService;
+import com.zalnovia.DCSHMI.Runtime.debug.TraceService;
 import com.zalnovia.DCSHMI.Script.GraphScriptScreamer;
 import com.zalnovia.DCSHMI.Script.ScriptValidator;
 import com.zalnovia.DCSHMI.Tool.GraphAppUI.FileSystem;
 import com.zalnovia.DCSHMI.Tool.GraphAppUI.UIAppTool;
-import com.zalnovia.DCSHMI.Tool.detail.DetailDialogOpener;
+import com.zalnovia.DCSHMI.Tool.wavedetail.DetailDialogOpener;
 import com.zalnovia.gsrun.AlertWindow;
 import com.zalnovia.menu.MenuManager;
 import com.zalnovia.realdb.JRDBSet;
@@ -1666,7 +1666,7 @@ public class DCSRuntimeGraphContainer
     this.rectOriginalFixed = new Rectangle2D.Double(0.0D, 0.0D, this.graphObj
         .GetGraphHeader().width, this.graphObj.GetGraphHeader().height);
     JFrame frame = this.host.getJFrame();
-    BindContext curveDataContext = new BindContext(this.scriptRunner, (ICacheDataService)CCRuntime.getInstnce().getService("CacheDataService"), HisCurveService.getInstance(), DetailDialogOpener.getInstance(frame), WaveRecorderService.getInstance());
+    BindContext curveDataContext = new BindContext(this.scriptRunner, (ICacheDataService)CCRuntime.getInstnce().getService("CacheDataService"), HisCurveDataSource.getInstance(), DetailDialogOpener.getInstance(frame), WaveFileStore.getInstance());
     // The object mark is substituted before runTimeState; the Casper copy for a window action is
     // added further below.
     if (runtimeArg != null && ((RuntimeAction)runtimeArg).isWindowAction()) {
@@ -2727,7 +2727,7 @@ public class DCSRuntimeGraphContainer
             Vector refVars = passedComponent.GetDrawObject().seekAllRefVar(Var2IDTranslatorMan.getInstance());
             ArrayList candidates = new ArrayList();
             // For this object type, CPU, MEM, DSK and NET* references are resolved through
-            // MonitorVarRegistry under the draw's global ID, e.g. "7_CPU" for global ID 7.
+            // NetNodeTags under the draw's global ID, e.g. "7_CPU" for global ID 7.
             if (objType == 16101) {
               int globalId = ((ZCasperDraw)passedComponent.GetDrawObject()).getRealOBj().GetGlobalID();
               for (String refVar : (Vector<String>)refVars) {
@@ -2735,7 +2735,7 @@ public class DCSRuntimeGraphContainer
                   candidates.add(refVar);
                   continue;
                 } 
-                candidates.add(MonitorVarRegistry.getInstance().resolveVar(globalId + "_" + refVar));
+                candidates.add(NetNodeTags.getInstance().getNameForLabel(globalId + "_" + refVar));
               } 
             } else {
               for (String refVar : (Vector<String>)refVars)
@@ -2749,7 +2749,7 @@ public class DCSRuntimeGraphContainer
               } else if (kind == 1) {
                 if (!candidate.startsWith("DI$"))
                   candidate = "DI$" + candidate + "$iVal"; 
-              } else if (!MonitorVarRegistry.getInstance().isKnownVar(candidate)) {
+              } else if (!NetNodeTags.getInstance().containsName(candidate)) {
                 continue;
               } 
               if (varName != null && !varName.equals("")) {

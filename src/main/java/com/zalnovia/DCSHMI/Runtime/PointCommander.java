@@ -389,7 +389,7 @@ public class PointCommander implements ExternalCommander
 						label.setHorizontalTextPosition(JLabel.RIGHT);
 						label.setPreferredSize(new Dimension(100,25));
 						p.add(label,BorderLayout.WEST);
-						Vector vi = EditorApp.getInstance().project.s6().ListClientResourceGeneral();
+						Vector vi = EditorApp.getInstance().project.getResourceMgr().ListClientResourceGeneral();
 						// The empty entry at index 0 is the default and stands for no window
 						// configured.
 						vi.add(0,"");
@@ -587,7 +587,7 @@ public class PointCommander implements ExternalCommander
 						label.setHorizontalTextPosition(JLabel.RIGHT);
 						label.setPreferredSize(new Dimension(100,25));
 						p.add(label,BorderLayout.WEST);
-						Vector vi = EditorApp.getInstance().project.s6().ListClientResourceGeneral();
+						Vector vi = EditorApp.getInstance().project.getResourceMgr().ListClientResourceGeneral();
 						vi.add(0,"");
 						viewCombo = new JComboBox(vi);
 						viewCombo.setSelectedIndex(0);

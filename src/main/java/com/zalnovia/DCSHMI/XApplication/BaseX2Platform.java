@@ -9,7 +9,7 @@ import RalraVio.GUI.CasperLibBase;
 import RalraVio.GUI.DrawObjectRegistry;
 import RalraVio.GUI.FileCasperStore;
 import RalraVio.GUI.Driver.DriverItem;
-import RalraVio.GUI.style.ConfigRegistry;
+import RalraVio.GUI.annotation.ConfigRegistry;
 import RalraVio.UIPlatform.GraphicsPlatform;
 import RalraVio.UIPlatform.IDrawLibServer;
 import RalraVio.UIPlatform.VarManager;

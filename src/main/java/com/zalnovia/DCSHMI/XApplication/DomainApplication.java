@@ -10,8 +10,8 @@ import RalraVio.World.DomainFile;
 import RalraVio.World.StorageFactory;
 import RalraVio.World.WorldManager2;
 import RalraVio.World.WorldStore;
-import RalraVio.domain.factory.FactoryLoader;
-import RalraVio.flow.FlowLibrary;
+import RalraVio.factory.FactoryLoader;
+import RalraVio.flowchart.FlowLibrary;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.CyberLogic.LogicContext;

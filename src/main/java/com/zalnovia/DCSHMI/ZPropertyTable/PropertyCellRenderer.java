@@ -42,7 +42,7 @@ public class PropertyCellRenderer implements TableCellRenderer {
 		}
 
 		// Text and icon come from the panel for any value, including null.
-		renderer.setText(source.getDisplayText(value));
+		renderer.setText(source.getText2(value));
 		renderer.setIcon(source.getIcon(value));
 		
 		

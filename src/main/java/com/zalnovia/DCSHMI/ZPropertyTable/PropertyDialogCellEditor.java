@@ -132,7 +132,7 @@ public class PropertyDialogCellEditor extends AbstractCellEditor implements
 	
 	public Object getCellEditorValue() {
 		// The panel must return a String or null; any other type throws ClassCastException here.
-		return (String)editorPanel.getEditedValue();
+		return (String)editorPanel.getValue2();
 	}
 
 	public Component getTableCellEditorComponent(JTable table, Object value,
@@ -152,7 +152,7 @@ public class PropertyDialogCellEditor extends AbstractCellEditor implements
 
 		// The value must be set before the modal dialog opens, because nothing runs here after
 		// that until it closes.
-		editorPanel.setEditedValue(value);
+		editorPanel.setValue5(value);
 
 		Rectangle rect=table.getCellRect(row, column,true);
 		Point p=rect.getLocation();
@@ -221,7 +221,7 @@ public class PropertyDialogCellEditor extends AbstractCellEditor implements
 			}
 
 			dialog.setVisible(false);
-			table.setValueAt(editorPanel.getEditedValue(), row, column);
+			table.setValueAt(editorPanel.getValue2(), row, column);
 			fireEditingCanceled();
 		}else if (e.getSource() == cancelButton) {
 			dialog.setVisible(false);
@@ -240,7 +240,7 @@ public class PropertyDialogCellEditor extends AbstractCellEditor implements
 		}
 
 		dialog.setVisible(false);
-		table.setValueAt(editorPanel.getEditedValue(), row, column);
+		table.setValueAt(editorPanel.getValue2(), row, column);
 		fireEditingCanceled();		
 	}
 	

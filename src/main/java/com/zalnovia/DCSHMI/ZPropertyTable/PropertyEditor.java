@@ -23,35 +23,35 @@ import RalraVio.World.items.TreeNodeData;
 import RalraVio.World.model.core.ConfigurableObject;
 import RalraVio.i18n.MyResourceManager;
 
-import com.zalnovia.DCSHMI.ZPropertyTable.editors.AxisTimeFormatEditor;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.TimeFormatPanel;
 import com.zalnovia.DCSHMI.ZPropertyTable.editors.BackgroundEditor;
-import com.zalnovia.DCSHMI.ZPropertyTable.editors.CasperSelectEditor;
-import com.zalnovia.DCSHMI.ZPropertyTable.editors.ChartConfigEditor;
-import com.zalnovia.DCSHMI.ZPropertyTable.editors.ColumnSettingEditor;
-import com.zalnovia.DCSHMI.ZPropertyTable.editors.CompoundDriverEditor;
-import com.zalnovia.DCSHMI.ZPropertyTable.editors.ConfigMarkEditor;
-import com.zalnovia.DCSHMI.ZPropertyTable.editors.CurveConfigEditor;
-import com.zalnovia.DCSHMI.ZPropertyTable.editors.CustomPropCollectionEditor;
-import com.zalnovia.DCSHMI.ZPropertyTable.editors.CustomPropTableEditor;
-import com.zalnovia.DCSHMI.ZPropertyTable.editors.DbRecordEditor;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.CasperStylePanel;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.ChartConfigPanel;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.TableColumnEditor;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.CompoundDriverPanel;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.AnnotationRuleEditor;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.CurveConfigPanel;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.PropertySetPanel2;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.ObjectDefinitionPanel;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.DbRecordPanel;
 import com.zalnovia.DCSHMI.ZPropertyTable.editors.DrawHookEditor;
-import com.zalnovia.DCSHMI.ZPropertyTable.editors.EnumDefEditor;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.EnumEditor;
 import com.zalnovia.DCSHMI.ZPropertyTable.editors.FilterEditor;
-import com.zalnovia.DCSHMI.ZPropertyTable.editors.FormConfigEditor;
-import com.zalnovia.DCSHMI.ZPropertyTable.editors.FormRowConfigEditor;
-import com.zalnovia.DCSHMI.ZPropertyTable.editors.FunctionCallEditor;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.TableConfigPanel;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.TableConfigPanel2;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.CallSettingsEditor;
 import com.zalnovia.DCSHMI.ZPropertyTable.editors.GradientEditor;
-import com.zalnovia.DCSHMI.ZPropertyTable.editors.ImageListEditor;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.ImageListPanel;
 import com.zalnovia.DCSHMI.ZPropertyTable.editors.ImageResourceEditor;
 import com.zalnovia.DCSHMI.ZPropertyTable.editors.MultiConditionColorEditor;
-import com.zalnovia.DCSHMI.ZPropertyTable.editors.MultiConditionTextEditor;
-import com.zalnovia.DCSHMI.ZPropertyTable.editors.ObjChildCollectionEditor;
-import com.zalnovia.DCSHMI.ZPropertyTable.editors.ObjListEditor;
-import com.zalnovia.DCSHMI.ZPropertyTable.editors.RangeEditor;
-import com.zalnovia.DCSHMI.ZPropertyTable.editors.ScriptEditor;
-import com.zalnovia.DCSHMI.ZPropertyTable.editors.SimplePropTableSettingEditor;
-import com.zalnovia.DCSHMI.ZPropertyTable.editors.TreeDefineEditor;
-import com.zalnovia.DCSHMI.ZPropertyTable.editors.VarExprEditor;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.MultiConditionPanel;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.ObjectSubsetPanel;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.ObjectSelectPanel;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.EnumPropertyPanel;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.ScriptEditPanel;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.PropertySetPanel;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.TreeEditor;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.ExpressionEditor;
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.Record_SCADA_Analog;
@@ -439,26 +439,26 @@ public class PropertyEditor extends PropertyPanel {
 												prop.m_strPropDesc, 10, prop.GetZQ(), null, null));
 										} else if (prop.IsTypeOf(MyResourceManager.Variant)) {
 												props.add(new PropertyItem(prop.m_strGroup, prop.m_strProp,
-													prop.m_strPropDesc, 31, prop.GetZQ(), new VarExprEditor(
+													prop.m_strPropDesc, 31, prop.GetZQ(), new ExpressionEditor(
 													graphObject, true, prop.iValueFlag, isCheckVarEnable(),
 													this.owner), null));
 											} else if (prop.IsTypeOf(MyResourceManager.Expr)) {
 													props.add(new PropertyItem(prop.m_strGroup, prop.m_strProp,
-														prop.m_strPropDesc, 31, prop.GetZQ(), new VarExprEditor(
+														prop.m_strPropDesc, 31, prop.GetZQ(), new ExpressionEditor(
 														graphObject, false, prop.iValueFlag, isCheckVarEnable(),
 														this.owner), null));
 												} else if (prop.IsTypeOf(MyResourceManager.DbRecord)) {
 														//数据表项选择器
 
 														props.add(new PropertyItem(prop.m_strGroup, prop.m_strProp,
-															prop.m_strPropDesc, 31, prop.GetZQ(), new DbRecordEditor(),
+															prop.m_strPropDesc, 31, prop.GetZQ(), new DbRecordPanel(),
 															null));
 
 													} else if (prop.IsTypeOf(MyResourceManager.Script)) {
 															//脚本编辑器
 
 															props.add(new PropertyItem(prop.m_strGroup, prop.m_strProp,
-																prop.m_strPropDesc, 31, prop.GetZQ(), new ScriptEditor(graphObject, (JFrame) owner),
+																prop.m_strPropDesc, 31, prop.GetZQ(), new ScriptEditPanel(graphObject, (JFrame) owner),
 																null));
 
 														} else if (!(t.editors == null || t.editors.length == 0)) {
@@ -781,14 +781,14 @@ public class PropertyEditor extends PropertyPanel {
 									} else if (prop.IsTypeOf(MyResourceManager.Path)) {
 											addProperty(prop.m_strGroup, prop.m_strProp, prop.m_strPropDesc, 10, prop.GetZQ(), null, null);
 										} else if (prop.IsTypeOf(MyResourceManager.Variant)) {
-												addProperty(prop.m_strGroup, prop.m_strProp, prop.m_strPropDesc, 31, prop.GetZQ(), new VarExprEditor(graphObject, true, prop.iValueFlag, isCheckVarEnable(), this.owner), null);
+												addProperty(prop.m_strGroup, prop.m_strProp, prop.m_strPropDesc, 31, prop.GetZQ(), new ExpressionEditor(graphObject, true, prop.iValueFlag, isCheckVarEnable(), this.owner), null);
 											} else if (prop.IsTypeOf(MyResourceManager.Expr)) {
-													addProperty(prop.m_strGroup, prop.m_strProp, prop.m_strPropDesc, 31, prop.GetZQ(), new VarExprEditor(graphObject, false, prop.iValueFlag, isCheckVarEnable(), this.owner), null);
+													addProperty(prop.m_strGroup, prop.m_strProp, prop.m_strPropDesc, 31, prop.GetZQ(), new ExpressionEditor(graphObject, false, prop.iValueFlag, isCheckVarEnable(), this.owner), null);
 												} else if (prop.IsTypeOf(MyResourceManager.DbRecord)) {
-														addProperty(prop.m_strGroup, prop.m_strProp, prop.m_strPropDesc, 31, prop.GetZQ(), new DbRecordEditor(), null);
+														addProperty(prop.m_strGroup, prop.m_strProp, prop.m_strPropDesc, 31, prop.GetZQ(), new DbRecordPanel(), null);
 
 													} else if (prop.IsTypeOf(MyResourceManager.Script)) {
-															addProperty(prop.m_strGroup, prop.m_strProp, prop.m_strPropDesc, 31, prop.GetZQ(), new ScriptEditor(graphObject, (JFrame) owner), null);
+															addProperty(prop.m_strGroup, prop.m_strProp, prop.m_strPropDesc, 31, prop.GetZQ(), new ScriptEditPanel(graphObject, (JFrame) owner), null);
 
 														} else if (!(t.editors == null || t.editors.length == 0)) {
 																PropConstraint pc2 = t.editors[0];
@@ -1009,44 +1009,44 @@ public class PropertyEditor extends PropertyPanel {
 	                                                Component parent) {
 
 		if (propType.equals(MyResourceManager.Expr)) {
-			return new VarExprEditor(graphObject, true, iValueFlag, isCheckVarEnable(), parent);
+			return new ExpressionEditor(graphObject, true, iValueFlag, isCheckVarEnable(), parent);
 
 		} else if (propType.equals(MyResourceManager.Variant)) {
-			return new VarExprEditor(graphObject, false, iValueFlag, isCheckVarEnable(), parent);
+			return new ExpressionEditor(graphObject, false, iValueFlag, isCheckVarEnable(), parent);
 
 		} else if (propType.equals(MyResourceManager.SelectCasper)) {
-			return new CasperSelectEditor();
+			return new CasperStylePanel();
 		} else if (propType.equals(MyResourceManager.CC_MultiConditionColor)) {
 			return new MultiConditionColorEditor();
 		} else if (propType.equals(MyResourceManager.CC_SimplePropTableSetting)) {
-			return new SimplePropTableSettingEditor();
+			return new PropertySetPanel();
 		} else if (propType.equals(MyResourceManager.ConfigMark)) {
-			return new ConfigMarkEditor();
+			return new AnnotationRuleEditor();
 		} else if (propType.equals(MyResourceManager.CC_MultiConditionText)) {
-			return new MultiConditionTextEditor();
+			return new MultiConditionPanel();
 		} else if (propType.equals(RM.gs("坐标轴时间格式设置"))) {
-			return new AxisTimeFormatEditor();
+			return new TimeFormatPanel();
 		} else if (propType.equals(MyResourceManager.Script)) {
-			return new ScriptEditor(graphObject, (JFrame) owner);
+			return new ScriptEditPanel(graphObject, (JFrame) owner);
 		} else if (propType.equals(MyResourceManager.CC_CustomPropTable)) {
-			return new CustomPropTableEditor();
+			return new ObjectDefinitionPanel();
 
 		} else if (propType.equals(MyResourceManager.CC_CustomPropCollection)) {
-			return new CustomPropCollectionEditor();
+			return new PropertySetPanel2();
 
 		} else if (propType.equals(MyResourceManager.CC_TreeDefine)) {
-			return new TreeDefineEditor();
+			return new TreeEditor();
 		} else if (propType.equals(RM.gs("整数区间"))
 		           || propType.equals(MyResourceManager.ColorRange)
 		           || propType.equals(MyResourceManager.FloatRange)) {
-			return new RangeEditor();
+			return new EnumPropertyPanel();
 		} else if (propType.equals(MyResourceManager.EnumDef)) {
-			return new EnumDefEditor();
+			return new EnumEditor();
 		} else if (propType.equals(MyResourceManager.CustomGradiant)) {
 			return new GradientEditor(null);
 
 		} else if (propType.equals(MyResourceManager.CC_ObjChildCollection)) {
-			return new ObjChildCollectionEditor();
+			return new ObjectSubsetPanel();
 
 		} else if (propType.equals(MyResourceManager.Filter)) {
 			return new FilterEditor(null);
@@ -1054,30 +1054,30 @@ public class PropertyEditor extends PropertyPanel {
 			// The curve editor gets the owning frame only when the page lives in a JFrame, and
 			// null otherwise.
 			if (owner instanceof JFrame)
-				return new CurveConfigEditor((JFrame) owner, graphObject);
+				return new CurveConfigPanel((JFrame) owner, graphObject);
 			else
-				return new CurveConfigEditor(null, graphObject);
+				return new CurveConfigPanel(null, graphObject);
 		} else if (propType.equals(MyResourceManager.Configuration(MyResourceManager.WaveCurve))) {
 			return null;
 		} else if (propType.equals(MyResourceManager.Configuration(MyResourceManager.Chart))) {
-			return new ChartConfigEditor(graphObject);
+			return new ChartConfigPanel(graphObject);
 		} else if (propType.equals(MyResourceManager.CC_ColumnSetting)) {
-			return new ColumnSettingEditor(graphObject, isCheckVarEnable());
+			return new TableColumnEditor(graphObject, isCheckVarEnable());
 		} else if (propType.equals(MyResourceManager.ImageList)) {
-			return new ImageListEditor();
+			return new ImageListPanel();
 		} else if (propType.equals(MyResourceManager.ConfigurationOf(MyResourceManager.Form))) {
 
-			return new FormConfigEditor();
+			return new TableConfigPanel();
 		}
 		else if (propType.equals(MyResourceManager.ConfigurationOf(MyResourceManager.FormRow))) {
-			return new FormRowConfigEditor();
+			return new TableConfigPanel2();
 		}
 		else if (propType.equals("FunctionCall")) {
-			return new FunctionCallEditor(graphObject);
+			return new CallSettingsEditor(graphObject);
 		}
 
 		else if (propType.equals(MyResourceManager.ObjList)) {
-			return new ObjListEditor();
+			return new ObjectSelectPanel();
 		}
 		else if (propType.
 		         equals(MyResourceManager.PropType_BackGround)) {
@@ -1085,11 +1085,11 @@ public class PropertyEditor extends PropertyPanel {
 		}
 		else if (propType.
 		         equals(MyResourceManager.CC_CompoundDriverSetting)) {
-			return new CompoundDriverEditor();
+			return new CompoundDriverPanel();
 		}
 		else if (propType.equals(RM.
 		                         gs("对象驱动"))) {
-			return new CompoundDriverEditor();
+			return new CompoundDriverPanel();
 		}
 		else if (propType.equals(MyResourceManager.PropType_ImageResource)) {
 			return new ImageResourceEditor(resourceHost);

@@ -16,14 +16,14 @@ public abstract class PropertyEditorPanel extends PopupPanel {
 	 */
 	public Callback owner;
 	
-	public abstract Object getEditedValue();
+	public abstract Object getValue2();
 	
-	public abstract void setEditedValue(Object value);
+	public abstract void setValue5(Object value);
 
 	public abstract ImageIcon getIcon(Object value);
 	
 	
-	public abstract String getDisplayText(Object value);
+	public abstract String getText2(Object value);
 	
 	public abstract String getTitle();
 	

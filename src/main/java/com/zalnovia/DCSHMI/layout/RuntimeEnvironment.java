@@ -15,7 +15,7 @@ import RalraVio.i18n.MyResourceManager;
 import com.zalnovia.DCSHMI.Common.ConfigItemProperties;
 import com.zalnovia.DCSHMI.Editor.shell.EditorFactory;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.HisCurveApp;
-import com.zalnovia.DCSHMI.PlugIn.HisCurve.ui.panel.HisCurvePanel2;
+import com.zalnovia.DCSHMI.PlugIn.HisCurve.history2.HisCurvePanel2;
 import com.zalnovia.DCSHMI.layout.tree.LayoutTreeProvider;
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;

@@ -67,7 +67,7 @@ public class EditFrameTest {
             }
         }
 
-        EditFrame._frame = new EditFrame(EditorFactory.getManager().topToolBar()+" ["+JRDBSet.getInstance().ProjectName+"]");
+        EditFrame._frame = new EditFrame(EditorFactory.getManager().getTitle()+" ["+JRDBSet.getInstance().ProjectName+"]");
 
         EditFrame._frame.toFront();
         CCRuntime.getInstnce().setRuntimeUIProxy(EditFrame._frame);
@@ -90,9 +90,9 @@ public class EditFrameTest {
             }
             bCheckRights = true;
             //自动登陆
-            EditToolRegistry.getInstance().findTool(RM.gs("登录")).execute();
+            EditToolRegistry.getInstance().findTool(RM.gs("登录")).actionPerformed(null);
             //自动锁定
-            EditToolRegistry.getInstance().findTool(RM.gs("注销")).execute();
+            EditToolRegistry.getInstance().findTool(RM.gs("注销")).actionPerformed(null);
         }
 
     }

@@ -839,7 +839,7 @@ public class AlarmManager {
         }
         //转存到数据库 hmi
         if (hmi) {
-          Alarm.getInstance().threadCheck.add(new TimedValue(buildUpdateSql(evt,
+          Alarm.getInstance().threadCheck.enqueue(new TimedValue(buildUpdateSql(evt,
               usr), System.currentTimeMillis()));
 
           int dynaFlag = 0;

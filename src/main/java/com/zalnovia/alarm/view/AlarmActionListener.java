@@ -125,7 +125,7 @@ public class AlarmActionListener implements ActionListener
             {
                 if (lsm.isSelectedIndex(j))
                 {
-                    tmp = panel.model.getEventAt(j);
+                    tmp = panel.model.getAlarm(j);
                     if (tmp != null)
                     {
                         alist.add(tmp);
@@ -164,10 +164,10 @@ public class AlarmActionListener implements ActionListener
 
         // The sound stops at once on the calling thread. Acknowledging the events waits for the
         // event queue.
-        if (!Alarm.getInstance().sound.muted)
+        if (!Alarm.getInstance().sound.occupiedMode)
         {
-            Alarm.getInstance().sound.stopRequested = true;
-            Alarm.getInstance().sound.stop();
+            Alarm.getInstance().sound.clearRequested = true;
+            Alarm.getInstance().sound.clearQueue();
         }       
 
         SwingUtilities.invokeLater(new Runnable()
@@ -181,7 +181,7 @@ public class AlarmActionListener implements ActionListener
 
                 AlarmEvent alarmNode = null;
                 // This walks the model's own event list from the last entry to the first.
-                LinkedList alist = panel.model.alarmList.events;
+                LinkedList alist = panel.model.alarmQueue.items;
                 int num = alist.size();
                 int k = num - 1;
                 while (k >= 0)
@@ -241,7 +241,7 @@ public class AlarmActionListener implements ActionListener
             {
                 if (lsm.isSelectedIndex(j))
                 {
-                    tmp = panel.model.getEventAt(j);
+                    tmp = panel.model.getAlarm(j);
                     if (tmp != null)
                     {
                         alist.add(tmp);
@@ -272,10 +272,10 @@ public class AlarmActionListener implements ActionListener
         // The events are copied out first, last row to first, so removing them does not disturb
         // indexing into alarmList.
         ArrayList alist = new ArrayList();
-        int k = panel.model.alarmList.getCount() - 1;
+        int k = panel.model.alarmQueue.size() - 1;
         while (k >= 0)
         {
-            alist.add(panel.model.alarmList.getEvent(k));
+            alist.add(panel.model.alarmQueue.get(k));
             k--;
         }
         Iterator iter = alist.iterator();
@@ -306,7 +306,7 @@ public class AlarmActionListener implements ActionListener
                 {
                     filename += ".xls";
                 }
-                panel.model.saveToExcel(filename);
+                panel.model.export(filename);
             }
         }
     }
@@ -393,7 +393,7 @@ public class AlarmActionListener implements ActionListener
     {
         // The first selected row is used. The null check covers rows that map to no event.
         int selectedRow = panel.table.getSelectedRow();
-        AlarmEvent record = panel.model.getEventAt(selectedRow);
+        AlarmEvent record = panel.model.getAlarm(selectedRow);
         if (record != null)
         {
             openPointGraph(record);
@@ -424,7 +424,7 @@ public class AlarmActionListener implements ActionListener
             {
                 if (lsm.isSelectedIndex(j))
                 {
-                    alarm = panel.model.getEventAt(j);
+                    alarm = panel.model.getAlarm(j);
                     if (alarm != null)
                     {
                         alist.add(alarm);
@@ -478,7 +478,7 @@ public class AlarmActionListener implements ActionListener
             int selectrowidx = lsm.getMinSelectionIndex();
             if (lsm.isSelectedIndex(selectrowidx))
             {
-                tmp = panel.model.getEventAt(selectrowidx);
+                tmp = panel.model.getAlarm(selectrowidx);
             }
             if (tmp != null)
             {

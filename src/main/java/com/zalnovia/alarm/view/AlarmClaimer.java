@@ -91,7 +91,7 @@ public class AlarmClaimer extends AlarmPanel implements
 		if (isRuntime) {
 			register();
 			if (eventFilter.size() > 0) {
-				updateLabel(eventFilter.latest());
+				updateLabel(eventFilter.peekFirst());
 			} else { // 初始化报警实时界面
 				label.setForeground(schema.background);
 				label.setBackground(schema.foreground);
@@ -133,7 +133,7 @@ public class AlarmClaimer extends AlarmPanel implements
 				displayText = " ";
 				int count = 0;
 				for (int i = 0; i < schema.fields.length; i++) {
-					switch (schema.fields[i].columnType) {
+					switch (schema.fields[i].type) {
 					case 1:
 						displayText += (ae.groupName) + " ";
 						break;
@@ -239,7 +239,7 @@ public class AlarmClaimer extends AlarmPanel implements
 	public void refreshUI() {
 		// With no events in the filter the label is cleared to empty text and default colors.
 		if (this.eventFilter.size() > 0) {
-			updateLabel(this.eventFilter.latest());
+			updateLabel(this.eventFilter.peekFirst());
 		} else {
 			clearLabel();
 		}

@@ -311,6 +311,10 @@ public class AlarmLogPanel2 extends JPanel implements ActionListener, ToolbarTog
 		}
 	}
 
+	public void refreshMessages() {
+		tableModel.fireTableDataChanged();
+	}
+
 	public void refreshTableLayout() {
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
 		table.revalidate();

@@ -242,11 +242,11 @@ public class AlarmPort extends AlarmPanel implements ComponentPanelInterface,Act
 		// mouse_col are the values stored by the last right-press.
 		int index=mouse_row*schema.columns+mouse_col; 
 		// Right-clicking an empty cell acknowledges nothing.
-		if( index>=eventFilter.getCount() ){
+		if( index>=eventFilter.size() ){
 			return;
 		}
 		try{
-			event=eventFilter.getEvent(index);
+			event=eventFilter.get(index);
 		}catch(Exception e){}
 		if( event!=null ){
 			// The operator tag is the current user, "@", then the formatted current time.
@@ -475,11 +475,11 @@ public class AlarmPort extends AlarmPanel implements ComponentPanelInterface,Act
 			int index=row*schema.columns+col; 
 			// An empty or out-of-range cell leaves the acknowledge item disabled, and the lookup
 			// failure below is swallowed.
-			if( index>=eventFilter.getCount() ){
+			if( index>=eventFilter.size() ){
 				acknowledgeItem.setEnabled(false);
 			}
 			try{
-				event=eventFilter.getEvent(index);
+				event=eventFilter.get(index);
 			}catch(Exception e){}
 			if( event==null ){
 				acknowledgeItem.setEnabled(false);
@@ -867,13 +867,13 @@ public class AlarmPort extends AlarmPanel implements ComponentPanelInterface,Act
 			// Same row-major mapping as confirmAlarm and the renderer. Cells past the event count
 			// stay blank, so a grid of 8 cells with 3 events shows text only in indexes 0 to 2.
 			int index=row*schema.columns+col; 
-			if( index>=eventFilter.getCount() ){
+			if( index>=eventFilter.size() ){
 				return "";
 			}
 			
 			//Retrieve
 			try{
-				event=eventFilter.getEvent(index);
+				event=eventFilter.get(index);
 			}catch(Exception e){}
 			if( event==null ){
 				return "";
@@ -975,11 +975,11 @@ public class AlarmPort extends AlarmPanel implements ComponentPanelInterface,Act
 			
 			AlarmEvent event=null;
 			int index=row*schema.columns+column; 
-			if( index<eventFilter.getCount() ){
+			if( index<eventFilter.size() ){
 			
 				//Retrieve
 				try{
-					event=eventFilter.getEvent(index);
+					event=eventFilter.get(index);
 				}catch(Exception e){}
 			}
 			

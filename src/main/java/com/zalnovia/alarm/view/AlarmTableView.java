@@ -254,6 +254,11 @@ public class AlarmTableView extends JScrollPane
      * Rebuilds the model for a new layout. Widths are taken from config.columns by position, so it
      * needs at least as many entries as the table has columns.
      */
+    public int getRecordCount()
+    {
+        return model.getRowCount();
+    }
+
     public void reload(AlarmLayout config, AlarmPanel eventQueue)
     {
         model = null;

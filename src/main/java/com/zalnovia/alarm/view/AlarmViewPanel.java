@@ -211,7 +211,7 @@ public class AlarmViewPanel extends AlarmPanel
 
 	@Override
 	public void refreshUI() {
-		if (AlarmManager.getInstance().config.flag == false) {
+		if (AlarmManager.getInstance().config.flushMode == false) {
 			toolbarStatus.refreshCounts();
 		} else
 			toolbarStatus.refreshRecordCount();

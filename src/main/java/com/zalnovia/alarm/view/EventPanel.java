@@ -65,7 +65,7 @@ public class EventPanel extends AlarmPanel implements ActionListener,
         this.schema = schema;
         // Every place that sets or loads schema also points filter at its fieldSet, so the filter
         // follows the active layout.
-        this.filter = schema.fieldSet;
+        this.displayModel = schema.fieldSet;
     }
 
     public JFrame getPare() {
@@ -78,7 +78,7 @@ public class EventPanel extends AlarmPanel implements ActionListener,
 
     public EventPanel() {
         schema = new AlarmLayout();
-        this.filter = schema.fieldSet;
+        this.displayModel = schema.fieldSet;
 
     }
 
@@ -87,7 +87,7 @@ public class EventPanel extends AlarmPanel implements ActionListener,
      */
     public EventPanel(JFrame in_parent) {
         schema = new AlarmLayout();
-        this.filter = schema.fieldSet;
+        this.displayModel = schema.fieldSet;
         parent = in_parent;
     }
 
@@ -98,7 +98,7 @@ public class EventPanel extends AlarmPanel implements ActionListener,
     public EventPanel(JFrame in_parent, AlarmLayout in_schema) {
         schema = in_schema;
         parent = in_parent;
-        this.filter = schema.fieldSet;
+        this.displayModel = schema.fieldSet;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class EventPanel extends AlarmPanel implements ActionListener,
     @Override
     public void Load(XArchive odSaver) {
         schema.Load(odSaver);
-        this.filter = schema.fieldSet;
+        this.displayModel = schema.fieldSet;
     }
 
     public JPanel getPanel() {
@@ -143,7 +143,7 @@ public class EventPanel extends AlarmPanel implements ActionListener,
         AlarmSchemeDialog ad = new AlarmSchemeDialog(parent, schema);
         if (ad.confirmed) {
             schema = ad.getScheme();
-            this.filter = schema.fieldSet;
+            this.displayModel = schema.fieldSet;
             // The table is reloaded with the new schema only after the dialog is confirmed.
             alarmTable.reload(schema, this);
         }
@@ -156,7 +156,7 @@ public class EventPanel extends AlarmPanel implements ActionListener,
         this.schema.copyFrom(that.schema);
         // After this, filter refers to the same object as the other panel's filter, which may not
         // be this schema's fieldSet.
-        this.filter = that.filter;
+        this.displayModel = that.displayModel;
     }
 
     @Override
@@ -181,7 +181,7 @@ public class EventPanel extends AlarmPanel implements ActionListener,
      */
     public void locateEvent(int serial) {
         for (int i = 0; i < alarmTable.model.getRowCount(); i++) {
-            AlarmEvent e = alarmTable.model.getEvent(i);
+            AlarmEvent e = alarmTable.model.getAlarm(i);
             if (e == null)
                 break;
             if (e.serial == serial) {
@@ -201,7 +201,6 @@ public class EventPanel extends AlarmPanel implements ActionListener,
         // 设置报警表格视图
         this.setLayout(new BorderLayout());
         alarmTable = new AlarmTableView();
-        schema.fieldSet.dirty = false;
         alarmTable.setup(parent, schema, this.eventFilter);
         this.add(alarmTable,BorderLayout.CENTER);
         // The toolbar, filterButton, countLabel and toolbarPanel exist only in runtime mode.
@@ -233,7 +232,7 @@ public class EventPanel extends AlarmPanel implements ActionListener,
         if (e.getSource() == null)
             return;
         else if (e.getSource() == filterButton) {
-            String s = this.buildFilterText(this.filter);
+            String s = this.buildFilterText(this.displayModel);
             JOptionPane.showMessageDialog(parent, s, RM
                     .gs("过滤条件"), JOptionPane.INFORMATION_MESSAGE);
         }
@@ -352,7 +351,7 @@ public class EventPanel extends AlarmPanel implements ActionListener,
             }
         }
 
-        if (as.enabled) {
+        if (as.active) {
             fs += RM.gs("报警类型")
                     + "："
                     + "\n";

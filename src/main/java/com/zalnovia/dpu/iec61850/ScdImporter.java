@@ -168,10 +168,10 @@ public class ScdImporter
 									{
 										String name = iedNode.getAttributeValue("name");
 										// Every named IED must be a key of addressMap. A missing
-										// one unboxes null, the exception reaches the catch below,
+										// one is null, the exception reaches the catch below,
 										// and the remaining IEDs and the table rebuild are
 										// skipped.
-										int address = ((Integer) addressMap.get(name)).intValue();
+										int address = ((IedAddressDialog.IedSetting) addressMap.get(name)).getLogicalAddress();
 										currentDpu = createDpu(name, address);
 										// The counters restart for each IED, so IOOrder starts at
 										// 1 and iIndex at 0 in every DPU.
@@ -1716,7 +1716,7 @@ public class ScdImporter
 				}
 				// An IED with no flagged DPU of the same name is imported as in importScd, so it
 				// also needs an addressMap entry.
-				int address = ((Integer) addressMap.get(name)).intValue();
+				int address = ((IedAddressDialog.IedSetting) addressMap.get(name)).getLogicalAddress();
 				currentDpu = createDpu(name, address);
 				ioOrder = 0;
 				relayIndex = 0;

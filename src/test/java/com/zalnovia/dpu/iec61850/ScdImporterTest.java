@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalnovia.dpu.DPUManagerTest;
+import com.zalnovia.dpu.IedAddressDialog;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.Record_SCADA_Analog;
 import com.zalnovia.realdb.record.Record_SCADA_Channel;
@@ -35,8 +36,11 @@ public class ScdImporterTest {
 		String cfg = JRDBSet.getInstance().ProjectPath + "/config/61850cfg";
 		String scd = cfg + "/sample.scd";
 		ScdImporter importer = new ScdImporter(scd);
-		Map<String, Integer> addresses = new HashMap<String, Integer>();
-		addresses.put("IED1", 5);
+		// as IedAddressDialog hands them on: IED name -> its setting
+		Map<String, IedAddressDialog.IedSetting> addresses = new HashMap<String, IedAddressDialog.IedSetting>();
+		IedAddressDialog.IedSetting setting = new IedAddressDialog.IedSetting();
+		setting.setLogicalAddress(5);
+		addresses.put("IED1", setting);
 		importer.setAddressMap(addresses);
 		importer.importScd();
 

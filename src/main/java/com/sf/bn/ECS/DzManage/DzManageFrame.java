@@ -10,6 +10,7 @@ import com.zalnovia.realdb.record.Record_SCADA_IO;
 import com.zalnovia.realdb.record.Record_SCADA_IOGroup;
 import com.zalnovia.toolkits.utils.NamedValue;
 import com.zalnovia.toolkits.utils.RM;
+import com.zalnovia.toolkits.utils.SplashWindow;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -1041,6 +1042,7 @@ public class DzManageFrame extends JFrame implements ActionListener{
 		ImageIcon flashIcon =new ImageIcon(DzManageFrame.class.getResource(path));
 
         m_SplashDlg = new SplashWindow(this,flashIcon, str, 0, new Color(0,0,0));
+        m_SplashDlg.showSplash();
 
         m_SplashDlg.setInfo(str);
         m_SplashDlg.repaint();

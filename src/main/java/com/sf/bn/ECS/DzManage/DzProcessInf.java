@@ -1,6 +1,7 @@
 package com.sf.bn.ECS.DzManage;
 
 import com.zalnovia.toolkits.utils.RM;
+import com.zalnovia.toolkits.utils.SplashWindow;
 
 import java.awt.Color;
 
@@ -35,6 +36,7 @@ public interface DzProcessInf {
 			HideStartText();
 			java.net.URL url = DzManageFrame.class.getResource("images/flash3.gif");
 			splash = new SplashWindow(frame, url == null ? new ImageIcon() : new ImageIcon(url), text, 0, Color.black);
+			splash.showSplash();
 		}
 
 		public void HideStartText() {

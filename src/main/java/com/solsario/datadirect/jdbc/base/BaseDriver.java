@@ -7,6 +7,7 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 
 public abstract class BaseDriver implements Driver {
@@ -105,6 +106,10 @@ public abstract class BaseDriver implements Driver {
     public final boolean jdbcCompliant() {
         // Answered here without loading the wrapped driver.
         return true;
+    }
+
+    public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException();
     }
 
     // Private Method

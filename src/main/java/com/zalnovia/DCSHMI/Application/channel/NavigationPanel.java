@@ -12,7 +12,7 @@ import com.zalnovia.DCSHMI.Application.fep.FepConnection;
 import com.zalnovia.DCSHMI.Application.fep.FepDevice;
 import com.zalnovia.DCSHMI.Application.fep.FepException;
 import com.zalnovia.DCSHMI.Application.fep.FepGroup;
-import com.zalnovia.DCSHMI.Application.fep.polling.PollingAppService;
+import com.zalnovia.DCSHMI.Application.polling.PollingAppService;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.BorderLayout;
@@ -190,7 +190,7 @@ public final class NavigationPanel extends JPanel implements Releasable {
 		ButtonPanel panel = new ButtonPanel();
 		panel.setAlignment(SwingConstants.TOP);
 		panel.setMinButtonWidth(32);
-		panel.setSizeContraint(0);
+		panel.setSizeConstraint(0);
 		panel.setButtonGap(10);
 		return panel;
 	}

@@ -90,9 +90,9 @@ public final class NodeGroupPanel2 extends BasePanel {
 
 		ArrayList nodes = new ArrayList();
 		// The group is read once here, so nodes added later do not appear.
-		int count = workspace.getNodeManager().getGroup(g).getNodeCount();
+		int count = workspace.getNodeManager().getGroup(g).size();
 		for (int i = 0; i < count; i++) {
-			nodes.add(workspace.getNodeManager().getGroup(g).getNode(i));
+			nodes.add(workspace.getNodeManager().getGroup(g).getChild(i));
 		}
 
 		table = new ObjectTable(binding, false, nodes);

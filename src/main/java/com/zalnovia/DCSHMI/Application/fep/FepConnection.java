@@ -61,6 +61,14 @@ public final class FepConnection extends FepObject {
         lock.release();
     }
 
+    /** Puts the channel under this connection (the host that runs it), once. */
+    public void updateChannel(Channel channel) {
+        if (!watchers.contains(channel)) {
+            addWatcher(channel);
+            device.getChannelGroup().addChannel(channel);
+        }
+    }
+
     public void addWatcher(Channel channel) {
         lock.acquire();
         watchers.add(channel);

@@ -20,7 +20,7 @@ import com.zalnovia.toolkits.utils.RM;
 public final class FepFrame  extends Domain {
 
     /**
-     * These are compared with idRange.first plus a table id; with a base of 60000, tables 2110,
+     * These are compared with typeRange.first plus a table id; with a base of 60000, tables 2110,
      * 2101 and 101 give 62110, 62101 and 60101.
      */
     public final static int FEP_STATUS_ID = 60102;
@@ -68,7 +68,7 @@ public final class FepFrame  extends Domain {
             IniFile.IniSection section = iniConfig.findSection(table.getDbCname()+ "." + table.getCname());
             ObjectType objectType = new ObjectType();
             objectType.category = 60000;
-            objectType.typeId = idRange.first + table.getTableid();
+            objectType.typeId = typeRange.first + table.getTableid();
             objectType.typeName = table.getCname();
             TableRecord record = table.create_record();
             String[] fieldNames = record.getFields(0);

@@ -7,7 +7,7 @@ import RalraVio.i18n.MyResourceManager;
 
 import com.jidesoft.swing.FolderChooser;
 import com.jidesoft.swing.JideSwingUtilities;
-import com.zalnovia.DCSHMI.ECS.conversion.PowerGraphConverter;
+import com.zalnovia.DCSHMI.ECS.model.PowerGraphConverter;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.utils.RM;
 import com.x3.RalraVio.docview.ActionDispatcher;

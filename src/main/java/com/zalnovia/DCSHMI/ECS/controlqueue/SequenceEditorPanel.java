@@ -7,7 +7,7 @@ import com.jidesoft.grid.BooleanCheckBoxCellEditor;
 import com.jidesoft.grid.BooleanCheckBoxCellRenderer;
 import com.zalnovia.DCSHMI.ECS.ui.ControlPointDialog;
 import com.zalnovia.DCSHMI.ECS.ui.RestorePointDialog;
-import com.zalnovia.DCSHMI.editor.PropertyTableModel2;
+import com.zalnovia.DCSHMI.Editor.PropertyTableModel2;
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.RDBTools;

@@ -2,9 +2,9 @@ package com.zalnovia.DCSHMI.ECS.ui;
 
 import com.jidesoft.swing.JideBoxLayout;
 import com.jidesoft.swing.JideSplitPane;
-import com.zalnovia.DCSHMI.ECS.ui.controlqueue.ControlQueuePanel;
-import com.zalnovia.DCSHMI.ECS.ui.controlqueue.SequenceEditorPanel;
-import com.zalnovia.DCSHMI.ECS.ui.controlqueue.StationListPanel;
+import com.zalnovia.DCSHMI.ECS.controlqueue.ControlQueuePanel;
+import com.zalnovia.DCSHMI.ECS.controlqueue.SequenceEditorPanel;
+import com.zalnovia.DCSHMI.ECS.controlqueue.StationListPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

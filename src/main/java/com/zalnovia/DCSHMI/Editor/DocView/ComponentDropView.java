@@ -9,7 +9,7 @@ import RalraVio.i18n.MyResourceManager;
 import RalraVio.i18n.MyResourceManager2;
 
 import com.zalnovia.DCSHMI.Editor.EditorApp;
-import com.zalnovia.DCSHMI.Editor.inspect.TermPanel;
+import com.zalnovia.DCSHMI.Editor.glossary.TermPanel;
 import com.zalnovia.toolkits.utils.RM;
 import com.x3.RalraVio.docview.EditorSettings;
 import com.x3.RalraVio.docview.HitInfo;

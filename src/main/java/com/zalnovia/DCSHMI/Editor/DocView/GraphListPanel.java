@@ -102,11 +102,11 @@ public class GraphListPanel extends EditorPanel implements ActionListener {
      */
     private void reloadResources() {
         allResources.clear();
-        Iterator keys = EditorApp.getInstance().project.getDbmsClient().ListClientResourceGeneral().iterator();
+        Iterator keys = EditorApp.getInstance().project.getResourceMgr().ListClientResourceGeneral().iterator();
         while (keys.hasNext()) {
             String name = (String)keys.next();
             if (name.startsWith(prefix) == true) {
-                GraphHeaderInfo info = EditorApp.getInstance().project.getDbmsClient().AccessClientResource(name)
+                GraphHeaderInfo info = EditorApp.getInstance().project.getResourceMgr().AccessClientResource(name)
                                                 .readInfo();
                 if (info != null) { // Skip resources without header info
                     // The resource key overwrites the header's name, and columns and actions
@@ -233,7 +233,7 @@ public class GraphListPanel extends EditorPanel implements ActionListener {
             if (dialog.confirmed == true) {
                 for (int i = 0; i < rows.length; i++) {
                     String docName = table.getModel().getValueAt(rows[i], 0).toString();
-                    ClientResourceGraph graphResource = EditorApp.getInstance().project.getDbmsClient()
+                    ClientResourceGraph graphResource = EditorApp.getInstance().project.getResourceMgr()
                                                                  .AccessClientResource(docName);
                     graphResource.LoadToContainer();
                     if (graphResource.graphObj != null) {
@@ -263,7 +263,7 @@ public class GraphListPanel extends EditorPanel implements ActionListener {
                 for (int i = 0; i < rows.length; i++) {
                     String docName = table.getModel().getValueAt(rows[i], 0).toString();
 
-                    ClientResourceGraph graphResource = EditorApp.getInstance().project.getDbmsClient()
+                    ClientResourceGraph graphResource = EditorApp.getInstance().project.getResourceMgr()
                                                                  .AccessClientResource(docName);
                     graphResource.LoadToContainer();
                     if (graphResource.graphObj != null) {
@@ -684,7 +684,7 @@ public class GraphListPanel extends EditorPanel implements ActionListener {
                         } else {
                             EditorApp
                                     .getInstance()
-                                    .project.getDbmsClient()
+                                    .project.getResourceMgr()
                                     .DeleteClientResource(resourceName);
                             nameListChanged = true;
                         }
@@ -721,7 +721,7 @@ public class GraphListPanel extends EditorPanel implements ActionListener {
                         return;
                     }
                     boolean bRet = EditorApp.getInstance().project
-                            .getDbmsClient().CloneClientResource(oldName, newName, newGroup);
+                            .getResourceMgr().CloneClientResource(oldName, newName, newGroup);
                     if (!bRet)
                     {
                         JOptionPane

@@ -3,7 +3,7 @@ package com.zalnovia.DCSHMI.Editor.DocView;
 import com.jidesoft.swing.Searchable;
 import com.jidesoft.swing.SearchableBar;
 import com.jidesoft.swing.SearchableUtils;
-import com.zalnovia.DCSHMI.Script.editor.syntax.SyntaxEditorKit2;
+import com.zalnovia.DCSHMI.Script.syntax.lexer.SyntaxEditorKit2;
 import com.x3.RalraVio.docview.EditorPanel;
 
 import java.awt.BorderLayout;

@@ -19,10 +19,10 @@ import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.DCSHMI.Editor.EditToolRegistry;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
-import com.zalnovia.DCSHMI.Editor.acquisition.AcqValuePanel;
-import com.zalnovia.DCSHMI.Editor.simulation.SimulationController;
-import com.zalnovia.DCSHMI.Editor.simulation.SimulationFrame;
-import com.zalnovia.DCSHMI.Editor.simulation.SimulationPointList;
+import com.zalnovia.DCSHMI.Editor.panels.AcqValuePanel;
+import com.zalnovia.DCSHMI.Editor.graph.SimulationController;
+import com.zalnovia.DCSHMI.Editor.graph.SimulationFrame;
+import com.zalnovia.DCSHMI.Editor.graph.SimulationPointList;
 import com.zalnovia.toolkits.utils.RM;
 import com.x3.RalraVio.docview.HitInfo;
 import com.x3.RalraVio.display.models.DisplayLabel;

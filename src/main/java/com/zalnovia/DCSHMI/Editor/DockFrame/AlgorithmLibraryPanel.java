@@ -13,7 +13,7 @@ import com.zalnovia.DCSHMI.Editor.DocView.EditorGraphContainer;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.DCSHMI.Editor.IconLoader;
 import com.zalnovia.DCSHMI.Editor.ThirdParty.event.ButtonEventListener;
-import com.zalnovia.DCSHMI.Editor.dialog.InsertLogicDialog;
+import com.zalnovia.DCSHMI.Editor.canvas.InsertLogicDialog;
 import com.zalnovia.DCSHMI.Tool.GraphAppUI.UIAppTool;
 import com.zalnovia.toolkits.utils.RM;
 

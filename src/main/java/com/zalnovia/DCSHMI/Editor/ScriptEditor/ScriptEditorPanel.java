@@ -16,7 +16,7 @@ import com.jidesoft.swing.JideSwingUtilities;
 import com.jidesoft.swing.JideTabbedPane;
 import com.zalnovia.DCSHMI.Editor.ScriptEditor.ScriptScheduler.ScheduleEntry;
 import com.zalnovia.DCSHMI.Editor.ScriptEditor.ScriptScheduler.ScheduleTableModel;
-import com.zalnovia.DCSHMI.Script.editor.syntax.SyntaxEditorKit2;
+import com.zalnovia.DCSHMI.Script.syntax.lexer.SyntaxEditorKit2;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.RDBTools;
 import com.zalnovia.toolkits.utils.RM;

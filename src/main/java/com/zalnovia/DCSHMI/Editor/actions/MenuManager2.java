@@ -9,7 +9,7 @@ import RalraVio.Utility.Utility;
 import RalraVio.World.Domain;
 import RalraVio.World.DomainFile;
 import RalraVio.World.WorldManager2;
-import RalraVio.chart.curve.RecordPanel;
+import RalraVio.a.chart.RecordPanel;
 import RalraVio.chart.curve.WaveCurvePanel;
 import RalraVio.i18n.MyResourceManager;
 
@@ -28,7 +28,7 @@ import com.zalnovia.DCSHMI.Editor.EditToolRegistry;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.DCSHMI.Editor.IconLoader;
 import com.zalnovia.DCSHMI.Mixed.SystemInfoObj;
-import com.zalnovia.DCSHMI.PlugIn.curve.HisDataPoller;
+import com.zalnovia.DCSHMI.PlugIn.trend.HisDataPoller;
 import com.zalnovia.DCSHMI.ZPropertyTable.panel.PropertyTablePanel;
 import com.zalnovia.functions.Synchronizor;
 import com.zalnovia.gsrun.LoginDlg;
@@ -1014,7 +1014,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			{
 				 needSave=true;
 			}
-			Set<String> docNames=DocumentManager.getInstance().getDocumentNames();
+			String[] docNames=DocumentManager.getInstance().getDocumentNames();
 			com.x3.RalraVio.docview.ManagedDocument doc;
 			for(String docName:docNames)
 			{

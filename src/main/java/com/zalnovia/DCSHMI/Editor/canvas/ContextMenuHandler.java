@@ -10,13 +10,13 @@ import RalraVio.Logical.LogicBlock;
 import RalraVio.Logical.PortInfo;
 import RalraVio.i18n.MyResourceManager;
 
-import com.zalnovia.CyberLogic.model.DataBaseProvider;
-import com.zalnovia.CyberLogic.model.Page;
+import com.zalnovia.CyberLogic.storage.DataBaseProvider;
+import com.zalnovia.CyberLogic.storage.Page;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.DCSHMI.Editor.DockFrame.TargetSelectDialog;
-import com.zalnovia.DCSHMI.Editor.search.SearchFilters;
-import com.zalnovia.DCSHMI.Editor.search.SearchProviders;
-import com.zalnovia.DCSHMI.Editor.widgets.AcqValuePanel;
+import com.zalnovia.DCSHMI.Editor.details.SearchFilters;
+import com.zalnovia.DCSHMI.Editor.details.SearchProviders;
+import com.zalnovia.DCSHMI.Editor.panels.AcqValuePanel;
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.TableRecord;

@@ -15,7 +15,7 @@ import RalraVio.i18n.MyResourceManager;
 
 import com.jidesoft.swing.JideSwingUtilities;
 import com.jidesoft.swing.JideTabbedPane;
-import com.zalnovia.CyberLogic.model.Page;
+import com.zalnovia.CyberLogic.storage.Page;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.BorderLayout;

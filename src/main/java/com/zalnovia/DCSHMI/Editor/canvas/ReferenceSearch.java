@@ -7,12 +7,12 @@ import RalraVio.Logical.LogicBlock;
 
 import com.jidesoft.document.DocumentComponent;
 import com.zalnovia.CyberLogic.Model.Vdpu;
-import com.zalnovia.CyberLogic.page.Page;
+import com.zalnovia.CyberLogic.storage.Page;
 import com.zalnovia.DCSHMI.Editor.DocumentManager;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
-import com.zalnovia.DCSHMI.Editor.find.FindMatcher;
-import com.zalnovia.DCSHMI.Editor.find.FindProvider;
-import com.zalnovia.DCSHMI.Editor.find.ParamGroup;
+import com.zalnovia.DCSHMI.Editor.details.FindMatcher;
+import com.zalnovia.DCSHMI.Editor.details.FindProvider;
+import com.zalnovia.DCSHMI.Editor.details.ParamGroup;
 import com.zalnovia.DCSHMI.Editor.find.descriptor.BlockDescriptor;
 import com.zalnovia.DCSHMI.Editor.find.descriptor.PinDescriptor;
 import com.zalnovia.realdb.DBTable;

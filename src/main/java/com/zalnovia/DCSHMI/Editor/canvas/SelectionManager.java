@@ -8,7 +8,7 @@ import RalraVio.GUI.ZCasperDraw;
 
 import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.DCSHMI.Editor.event.SelectionEvent;
-import com.zalnovia.DCSHMI.Editor.listener.ComChangeListener;
+import com.zalnovia.DCSHMI.Editor.draw.ComChangeListener;
 
 import java.awt.Color;
 import java.awt.Graphics2D;

@@ -103,7 +103,7 @@ public final class SearchFilters
                 return null;
             }
 
-            String prj_Root_path = EditorApp.getInstance().project.getResourceServer().m_strRoot;
+            String prj_Root_path = EditorApp.getInstance().project.getResourceMgr().m_strRoot;
             ((GraphDocumentComponent) document).getResourceGraph().getURLPath();
             ClientResourceGraph graph = ((GraphDocumentComponent) document).getResourceGraph();
             // Only the children of the active UI layer are scanned, not the other layers of the
@@ -144,13 +144,13 @@ public final class SearchFilters
             final java.util.Vector<String> vec = new java.util.Vector();
             // Screens are opened one by one from the resource server's list, so the cost grows
             // with the project's screen count.
-            java.util.Vector fnamelist = EditorApp.getInstance().project.getResourceServer().ListClientResourceGeneral();
-            String prj_Root_path = EditorApp.getInstance().project.getResourceServer().m_strRoot;
+            java.util.Vector fnamelist = EditorApp.getInstance().project.getResourceMgr().ListClientResourceGeneral();
+            String prj_Root_path = EditorApp.getInstance().project.getResourceMgr().m_strRoot;
             for (java.util.Enumeration e2 = fnamelist.elements(); e2.hasMoreElements(); )
             {
                 String strLink = (String) e2.nextElement();
                 screenManager.report(RM.gs("查找画面:") + strLink);
-                ClientResourceGraph graph = EditorApp.getInstance().project.getResourceServer().AccessClientResource(strLink);
+                ClientResourceGraph graph = EditorApp.getInstance().project.getResourceMgr().AccessClientResource(strLink);
                 // Unresolvable names are skipped but still counted in the final summary.
                 if (graph == null)
                     continue;

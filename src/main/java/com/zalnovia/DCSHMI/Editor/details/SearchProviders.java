@@ -3,7 +3,7 @@ package com.zalnovia.DCSHMI.Editor.details;
 import RalraVio.Base.ObjectFilter;
 
 import com.zalnovia.DCSHMI.Editor.EditorApp;
-import com.zalnovia.DCSHMI.Editor.references.ReferenceSearch;
+import com.zalnovia.DCSHMI.Editor.canvas.ReferenceSearch;
 
 import java.util.Iterator;
 import java.util.Vector;

@@ -10,9 +10,9 @@ import RalraVio.i18n.MyResourceManager;
 
 import com.jidesoft.swing.JideSplitPane;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
-import com.zalnovia.DCSHMI.editor.ArrayRecordModel;
-import com.zalnovia.DCSHMI.editor.PropertyProvider;
-import com.zalnovia.DCSHMI.editor.TableEditorPanel;
+import com.zalnovia.DCSHMI.Editor.ArrayRecordModel;
+import com.zalnovia.DCSHMI.Editor.PropertyProvider;
+import com.zalnovia.DCSHMI.Editor.TableEditorPanel;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.BorderLayout;

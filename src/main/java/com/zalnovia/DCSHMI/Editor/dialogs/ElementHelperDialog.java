@@ -13,7 +13,7 @@ import com.zalnovia.DCSHMI.Editor.IconLoader;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.DCSHMI.ZPropertyTable.editors.AppearanceEditor;
 import com.zalnovia.toolkits.utils.RM;
-import com.x3.RalraVio.actions.ActionDispatcher;
+import com.x3.RalraVio.docview.ActionDispatcher;
 import com.x3.RalraVio.display.models.TextRecordHolder;
 
 import java.awt.BorderLayout;

@@ -4,7 +4,7 @@ import RalraVio.Base.X2;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.toolkits.utils.RM;
-import com.x3.RalraVio.action.ActionDispatcher;
+import com.x3.RalraVio.docview.ActionDispatcher;
 import com.x3.RalraVio.display.models.NameValuePair;
 
 import java.awt.BorderLayout;

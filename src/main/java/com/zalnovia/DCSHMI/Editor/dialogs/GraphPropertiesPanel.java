@@ -43,7 +43,7 @@ public class GraphPropertiesPanel extends JPanel {
         JPanel groupPanel = new JPanel();
         groupPanel.setLayout(new GridLayout(0, 2));    
         groupPanel.add(new JLabel(RM.gs("所属组:")));
-        groupCombo = new JComboBox(EditorApp.getInstance().project.getResourceManager().listAllGroup());
+        groupCombo = new JComboBox(EditorApp.getInstance().project.getResourceMgr().listAllGroup());
         // Throws IllegalArgumentException when there are no groups. The constructor catches it,
         // and the group row is then never added.
         groupCombo.setSelectedIndex(0);

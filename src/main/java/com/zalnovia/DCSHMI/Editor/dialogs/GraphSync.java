@@ -115,7 +115,7 @@ public class GraphSync {
 		
 		public void buildUi(){
 			this.setLayout(new BorderLayout());
-			Vector groups = EditorApp.getInstance().project.getResourceManager().ListClientResourceGeneral();
+			Vector groups = EditorApp.getInstance().project.getResourceMgr().ListClientResourceGeneral();
 			JPanel listPanel = new JPanel();
 			listPanel.setLayout(new BorderLayout());
 			listPanel.setBorder(new TitledBorder(BorderFactory.createEtchedBorder(), RM.gs("请选择需同步图形")));

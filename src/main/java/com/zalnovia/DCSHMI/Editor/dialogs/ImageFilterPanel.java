@@ -64,7 +64,7 @@ public class ImageFilterPanel extends JPanel implements ActionListener ,KeyListe
 		Vector resources = null;
 		Vector filtered = new Vector();
 		public ResourceListModel(){
-			resources  = EditorApp.getInstance().project.s6().ListClientResourceGeneral();
+			resources  = EditorApp.getInstance().project.getResourceMgr().ListClientResourceGeneral();
 		}
 		public Object getElementAt(int index) {
 			return filtered.elementAt(index);

@@ -4,9 +4,9 @@ import RalraVio.Base.XProperty;
 import RalraVio.GUI.XUILayer;
 import RalraVio.i18n.MyResourceManager;
 
-import com.zalnovia.DCSHMI.editor.ArrayRecordModel;
-import com.zalnovia.DCSHMI.editor.PropertyProvider;
-import com.zalnovia.DCSHMI.editor.TableEditorPanel;
+import com.zalnovia.DCSHMI.Editor.ArrayRecordModel;
+import com.zalnovia.DCSHMI.Editor.PropertyProvider;
+import com.zalnovia.DCSHMI.Editor.TableEditorPanel;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.BorderLayout;
@@ -28,7 +28,7 @@ import javax.swing.JPanel;
  */
 public class LayerManagerDialog extends JDialog implements ActionListener,PropertyProvider
 {
-  com.zalnovia.DCSHMI.editor.TableEditorPanel layerPanel=null;
+  com.zalnovia.DCSHMI.Editor.TableEditorPanel layerPanel=null;
   Toolkit toolkit = Toolkit.getDefaultToolkit();
   JButton closeButton;
   com.zalnovia.DCSHMI.Editor.DocView.DocViewPanel document;

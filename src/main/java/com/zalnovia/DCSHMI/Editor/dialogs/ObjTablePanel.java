@@ -22,8 +22,8 @@ import com.jidesoft.swing.JideBoxLayout;
 import com.jidesoft.swing.JideSplitPane;
 import com.zalnovia.DCSHMI.Common.SystemConfig;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
-import com.zalnovia.DCSHMI.editor.PropertyTableModel2;
-import com.zalnovia.DCSHMI.editor.VectorProvider;
+import com.zalnovia.DCSHMI.Editor.PropertyTableModel2;
+import com.zalnovia.DCSHMI.Editor.VectorProvider;
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.interfaces.XArchive;
 

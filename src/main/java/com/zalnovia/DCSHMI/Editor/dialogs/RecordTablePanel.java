@@ -38,7 +38,7 @@ public class RecordTablePanel extends JPanel {
     * Each flag editor is created only when the current storage returns a flag set; otherwise
     * columns 4 and 5 keep the default editor for their class.
     */
-   com.zalnovia.DCSHMI.editor.PropertyTableModel2.FlagsCellEditor Analog_Flag_Editor_4, Analog_Flag_Editor_5, Digit_Flag_Editor_4, Digit_Flag_Editor_5;
+   com.zalnovia.DCSHMI.Editor.PropertyTableModel2.FlagsCellEditor Analog_Flag_Editor_4, Analog_Flag_Editor_5, Digit_Flag_Editor_4, Digit_Flag_Editor_5;
 
 
    public RecordTablePanel(int mode, int[] keys) {
@@ -54,24 +54,24 @@ public class RecordTablePanel extends JPanel {
       if (mode == 0) { //analog
          Vector flag = WorldManager2.getInstance().getCurrentStorage().getFlagSets().getAnalogFlags4();
          if (flag != null) {
-            Analog_Flag_Editor_4 = new com.zalnovia.DCSHMI.editor.PropertyTableModel2.FlagsCellEditor(flag);
+            Analog_Flag_Editor_4 = new com.zalnovia.DCSHMI.Editor.PropertyTableModel2.FlagsCellEditor(flag);
             table.getColumnModel().getColumn(4).setCellEditor(Analog_Flag_Editor_4);
          }
          flag = WorldManager2.getInstance().getCurrentStorage().getFlagSets().getAnalogFlags5();
          if (flag != null) {
-            Analog_Flag_Editor_5 = new com.zalnovia.DCSHMI.editor.PropertyTableModel2.FlagsCellEditor(flag);
+            Analog_Flag_Editor_5 = new com.zalnovia.DCSHMI.Editor.PropertyTableModel2.FlagsCellEditor(flag);
             table.getColumnModel().getColumn(5).setCellEditor(Analog_Flag_Editor_5);
          }
       }
       else if (mode == 1) { //digit
          Vector flag = WorldManager2.getInstance().getCurrentStorage().getFlagSets().getDigitalFlags4();
          if (flag != null) {
-            Digit_Flag_Editor_4 = new com.zalnovia.DCSHMI.editor.PropertyTableModel2.FlagsCellEditor(flag);
+            Digit_Flag_Editor_4 = new com.zalnovia.DCSHMI.Editor.PropertyTableModel2.FlagsCellEditor(flag);
             table.getColumnModel().getColumn(4).setCellEditor(Digit_Flag_Editor_4);
          }
          flag = WorldManager2.getInstance().getCurrentStorage().getFlagSets().getDigitalFlags5();
          if (flag != null) {
-            Digit_Flag_Editor_5 = new com.zalnovia.DCSHMI.editor.PropertyTableModel2.FlagsCellEditor(flag);
+            Digit_Flag_Editor_5 = new com.zalnovia.DCSHMI.Editor.PropertyTableModel2.FlagsCellEditor(flag);
             table.getColumnModel().getColumn(5).setCellEditor(Digit_Flag_Editor_5);
          }
       }

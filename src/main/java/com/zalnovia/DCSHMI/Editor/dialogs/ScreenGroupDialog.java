@@ -44,7 +44,7 @@ public class ScreenGroupDialog extends JDialog implements ActionListener {
 			JPanel groupPanel = new JPanel();
 			groupPanel.setLayout(new GridLayout(0, 2));  
 			groupPanel.add(new JLabel(RM.gs("所属组:")));
-	        groupCombo = new JComboBox(EditorApp.getInstance().project.getResourceManager().listAllGroup());
+	        groupCombo = new JComboBox(EditorApp.getInstance().project.getResourceMgr().listAllGroup());
 	        // An empty group list throws here. The exception is caught, the dialog is never shown,
 	        // and confirmed stays false.
 	        groupCombo.setSelectedIndex(0);

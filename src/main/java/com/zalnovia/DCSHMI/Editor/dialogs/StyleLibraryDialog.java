@@ -76,7 +76,7 @@ public class StyleLibraryDialog extends JDialog implements ActionListener{
         this.setTitle(RM.gs("样式管理器"));
         // Must be assigned before the JList is built, because the list model reads sheetNames for
         // its size and elements.
-        this.sheetNames = EditorApp.project.getSheetStore().listSheetNames();
+        this.sheetNames = EditorApp.project.getStyleTable().listSheetNames();
         styleList = new JList(this.listModel);
         this.getContentPane().setLayout(new BorderLayout());
         JScrollPane scroll0 = new JScrollPane(styleList);
@@ -101,7 +101,7 @@ public class StyleLibraryDialog extends JDialog implements ActionListener{
         JPanel statusPanel = new JPanel(new BorderLayout());
         statusPanel.setBorder(BorderFactory.createBevelBorder(3));
         statusPanel.add(this.statusLabel, BorderLayout.CENTER);
-        String actSheet = EditorApp.project.getSheetStore().getCurrentSheet() ;
+        String actSheet = EditorApp.project.getStyleTable().getCurrentSheet() ;
         // A null or empty current sheet means no style library is active.
         if( actSheet == null || actSheet.length() == 0)
         {
@@ -142,14 +142,14 @@ public class StyleLibraryDialog extends JDialog implements ActionListener{
 			if( newName != null && newName.length()> 0)
 			{
 				try {
-					EditorApp.project.getSheetStore().createSheet(newName,false);
+					EditorApp.project.getStyleTable().createSheet(newName,false);
 				} catch (PatternSheetStore.SheetException se)
 				{
 					JOptionPane.showMessageDialog(this,se.getMessage());
 					return;
 				}
 				listModel.addItem( newName );
-				EditorApp.project.getSheetStore().notifyListenersExcept(null);
+				EditorApp.project.getStyleTable().notifyListenersExcept(null);
 			}
 			else
 			{
@@ -162,7 +162,7 @@ public class StyleLibraryDialog extends JDialog implements ActionListener{
 			if( obj != null )
 			{
 				// The active sheet cannot be deleted or renamed; switch to another sheet first.
-				if( obj.equals(EditorApp.project.getSheetStore().getCurrentSheet()) )
+				if( obj.equals(EditorApp.project.getStyleTable().getCurrentSheet()) )
 				{
 					JOptionPane.showMessageDialog(this,RM.gs("该样式库正在被使用，无法删除!"));
 					return;
@@ -173,7 +173,7 @@ public class StyleLibraryDialog extends JDialog implements ActionListener{
 						==JOptionPane.YES_OPTION )
 				{
 					try {
-						EditorApp.project.getSheetStore().deleteSheet(obj.toString() );
+						EditorApp.project.getStyleTable().deleteSheet(obj.toString() );
 					} catch (PatternSheetStore.SheetException se)
 					{
 						JOptionPane.showMessageDialog(this,se.getMessage());
@@ -182,7 +182,7 @@ public class StyleLibraryDialog extends JDialog implements ActionListener{
 					// The selection cannot change while the modal confirm dialog is open, so this
 					// index is still the row that was deleted from the store.
 					this.listModel.removeItem( styleList.getSelectedIndex() );
-					EditorApp.project.getSheetStore().notifyListenersExcept(null);
+					EditorApp.project.getStyleTable().notifyListenersExcept(null);
 				}
 			}
 		}
@@ -191,7 +191,7 @@ public class StyleLibraryDialog extends JDialog implements ActionListener{
 			Object obj = this.styleList.getSelectedValue();
 			if( obj != null )
 			{
-				if( obj.equals(EditorApp.project.getSheetStore().getCurrentSheet()) )
+				if( obj.equals(EditorApp.project.getStyleTable().getCurrentSheet()) )
 				{
 					JOptionPane.showMessageDialog(this,RM.gs("该样式库正在被使用，无法更名!"));
 					return;
@@ -200,7 +200,7 @@ public class StyleLibraryDialog extends JDialog implements ActionListener{
 				if( newName != null )
 				{
 					try {
-						EditorApp.project.getSheetStore().renameSheet( obj.toString(),newName );
+						EditorApp.project.getStyleTable().renameSheet( obj.toString(),newName );
 					} catch (Exception ex)
 					{
 						JOptionPane.showMessageDialog(this,ex.getMessage());
@@ -211,7 +211,7 @@ public class StyleLibraryDialog extends JDialog implements ActionListener{
 					// needed because sheetNames is changed directly.
 					this.sheetNames.setElementAt(newName,id);
 					this.listModel.refresh();
-					EditorApp.project.getSheetStore().notifyListenersExcept(null);
+					EditorApp.project.getStyleTable().notifyListenersExcept(null);
 				}
 			}
 		}
@@ -225,7 +225,7 @@ public class StyleLibraryDialog extends JDialog implements ActionListener{
 				if( newName != null )
 				{
 					try {
-						EditorApp.project.getSheetStore().copySheet( obj.toString(),newName );
+						EditorApp.project.getStyleTable().copySheet( obj.toString(),newName );
 					} catch (Exception ex)
 					{
 						JOptionPane.showMessageDialog(this,ex.getMessage());
@@ -233,7 +233,7 @@ public class StyleLibraryDialog extends JDialog implements ActionListener{
 					}
 					sheetNames.add( newName );
 					this.listModel.refresh();
-					EditorApp.project.getSheetStore().notifyListenersExcept(null);
+					EditorApp.project.getStyleTable().notifyListenersExcept(null);
 				}
 			}
 		}
@@ -252,8 +252,8 @@ public class StyleLibraryDialog extends JDialog implements ActionListener{
 			{
 				// Order: make the sheet current, notify listeners, persist it as the active
 				// library in the configuration, then update the status bar.
-				EditorApp.project.getSheetStore().setCurrentSheet(obj.toString());
-				EditorApp.project.getSheetStore().notifyListenersExcept(null);
+				EditorApp.project.getStyleTable().setCurrentSheet(obj.toString());
+				EditorApp.project.getStyleTable().notifyListenersExcept(null);
 				X2.getConfServer().SetConfig(RM.gs("系统设置"), RM.gs("活动样式库"), obj.toString());
 				this.statusLabel.setText(RM.gs("当前系统使用样式库为：")+obj.toString());
 			}
@@ -290,7 +290,7 @@ public class StyleLibraryDialog extends JDialog implements ActionListener{
         	styleName = name;
         	// Read once when the dialog opens; every edit below works on this copy until OK is
         	// pressed.
-        	styles = EditorApp.project.getSheetStore().readSheet(name);
+        	styles = EditorApp.project.getStyleTable().readSheet(name);
         	styleIcon = IconLoader.loadIcon("Image/toolwindows/drawpattern.png");
         	propertyIcon = IconLoader.loadIcon("Image/toolwindows/prop.png");
         	buildUi();
@@ -414,7 +414,7 @@ public class StyleLibraryDialog extends JDialog implements ActionListener{
 			// Saves all pending changes to the named sheet before closing.
 			if( source.equals(okButton))
 			{
-				EditorApp.project.getSheetStore().saveSheet(styleName, styles);
+				EditorApp.project.getStyleTable().saveSheet(styleName, styles);
 				this.dispose();
 				this.setVisible(false);
 				return;

@@ -74,9 +74,9 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 	{
 		super(null, treeModel, pNode, null, aTree);
 		rootNode = (DefaultMutableTreeNode) EditorApp.getInstance().project
-				.getResourceGraph().getDefaultTreeModel().getRoot();
+				.getResourceMgr().getDefaultTreeModel().getRoot();
 		pNode.add(rootNode);
-		EditorApp.getInstance().project.getResourceGraph().AddWatcher(this);
+		EditorApp.getInstance().project.getResourceMgr().AddWatcher(this);
 	}
 
 	public DefaultMutableTreeNode getRootNode()
@@ -241,7 +241,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 				try
 				{
 					ClientResourceGraph _pGraph = EditorApp
-							.getInstance().project.getResourceGraph()
+							.getInstance().project.getResourceMgr()
 							.AccessClientResource(graphPath);
 					boolean isFileCrypt = ( (_pGraph.readHeader().m_nOperateFlag
 							& 1) != 0);
@@ -365,7 +365,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 
 						JOptionPane.OK_CANCEL_OPTION) == 0)
 				{
-					EditorApp.getInstance().project.getResourceGraph()
+					EditorApp.getInstance().project.getResourceMgr()
 							.DeleteClientResource(graphPath);
 				}
 			} else if (cmd.equals(RM.gs("重命名画面")))
@@ -404,7 +404,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 											RM.gs("画面名称不能为空!"));
 							return;
 						}
-						if (!EditorApp.getInstance().project.getResourceGraph()
+						if (!EditorApp.getInstance().project.getResourceMgr()
 								.RenameResource(0, 0, graphPath, name))
 						{
 
@@ -434,7 +434,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 			} else if (cmd.equals(RM.gs("修改画面属性")))
 			{
 				ClientResourceGraph _pGraph = EditorApp
-						.getInstance().project.getResourceGraph()
+						.getInstance().project.getResourceMgr()
 						.AccessClientResource(graphPath);
 
 				_pGraph.LoadToContainer();
@@ -458,7 +458,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 				if (dlg.confirmed)
 				{
 					ClientResourceGraph _pGraph = EditorApp
-							.getInstance().project.getResourceGraph()
+							.getInstance().project.getResourceMgr()
 							.AccessClientResource(graphPath);
 					_pGraph.LoadToContainer();
 					GraphObject _pGraphObj = _pGraph.getGraphObject();
@@ -469,7 +469,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 			} else if (cmd.equals(RM.gs("解除口令")))
 			{
 					ClientResourceGraph _pGraph1 = EditorApp
-							.getInstance().project.getResourceGraph()
+							.getInstance().project.getResourceMgr()
 							.AccessClientResource(graphPath);
 
 					_pGraph1.LoadToContainer();
@@ -480,7 +480,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 					}
 			}else if (cmd.equals(RM.gs("更改打开密码"))){
 			    ClientResourceGraph _pGraph1 = EditorApp
-                        .getInstance().project.getResourceGraph()
+                        .getInstance().project.getResourceMgr()
                         .AccessClientResource(graphPath);
 			    _pGraph1.LoadToContainer();
 			    GraphTreeManager.ChangePasswordDialog d = new GraphTreeManager.ChangePasswordDialog(_pGraph1.getGraphObject().getPassword(),EditorApp.getInstance().frame);
@@ -529,7 +529,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 			} else if (cmd.equals(RM.gs("检测和诊断")))
 			{
 				ClientResourceGraph _pGraph = EditorApp
-						.getInstance().project.getResourceGraph()
+						.getInstance().project.getResourceMgr()
 						.AccessClientResource(graphPath);
 				if (_pGraph != null)
 				{
@@ -582,7 +582,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 					}
 
 					ClientResourceGraph _pGraph1 = EditorApp
-							.getInstance().project.getResourceGraph()
+							.getInstance().project.getResourceMgr()
 							.AccessClientResource(graphPath);
 					_pGraph1.LoadToContainer();
 					GraphObject _pGraphObj = _pGraph1.graphObj;
@@ -618,7 +618,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 					if(name.length()==0){
 						return;
 					}
-					if (!EditorApp.getInstance().project.getResourceGraph()
+					if (!EditorApp.getInstance().project.getResourceMgr()
 							.CloneClientResource(graphPath, name, group))
 					{
 						String tip = RM.gs("目标文件已经存在，无法进行克隆！");
@@ -704,7 +704,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 		public void saveStreamAsResource(String name, InputStream _is)
 		{
 			StringBuilder b = new StringBuilder();
-			b.append(EditorApp.getInstance().project.getResourceGraph().m_strRoot);
+			b.append(EditorApp.getInstance().project.getResourceMgr().m_strRoot);
 			b.append(graphNode.path);
 			String fullPath = b.toString();
 			try
@@ -721,7 +721,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 						os.write(buffer, 0, readBytes);
 					}
 					os.close();
-					EditorApp.getInstance().project.getResourceGraph()
+					EditorApp.getInstance().project.getResourceMgr()
 							.notifyResourceAdded(fullPath + name);
 				}
 			} catch (FileNotFoundException fe)
@@ -755,7 +755,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 						}
 					} else
 					{
-						if (EditorApp.getInstance().project.getResourceGraph()
+						if (EditorApp.getInstance().project.getResourceMgr()
 								.AddClientResource(
 										dialog.createGraphHeader(),
 										dialog.groupCombo.getSelectedItem()
@@ -766,7 +766,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 						{
 							JOptionPane.showMessageDialog(EditorApp.getInstance().frame,
 											EditorApp.getInstance().project
-													.getResourceGraph().getLastError());
+													.getResourceMgr().getLastError());
 							return;
 						}
 						// 直接打开
@@ -798,7 +798,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 										RM.gs("组名不能为空!"));
 					} else
 					{
-						TreeNodeData node = EditorApp.getInstance().project.getResourceGraph().addGroup(graphNode, name);
+						TreeNodeData node = EditorApp.getInstance().project.getResourceMgr().addGroup(graphNode, name);
 						if (node == null)
 						{
 
@@ -854,12 +854,12 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 						{
 							if (graphNode != null)
 							{
-								EditorApp.getInstance().project.getResourceGraph().importResource(
+								EditorApp.getInstance().project.getResourceMgr().importResource(
 										graphNode.path, files[i].getPath());
 							} else
 							{
 								// 导入根目录
-								EditorApp.getInstance().project.getResourceGraph()
+								EditorApp.getInstance().project.getResourceMgr()
 										.importResource("", files[i].getPath());
 							}
 						}
@@ -874,12 +874,12 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 
 						JOptionPane.YES_NO_OPTION) == 0)
 				{
-					if (!EditorApp.getInstance().project.getResourceGraph()
+					if (!EditorApp.getInstance().project.getResourceMgr()
 							.delGroup(graphNode))
 					{
 
 						JOptionPane.showMessageDialog(EditorApp.getInstance().frame,
-								RM.gs("删除失败，因为") + EditorApp.getInstance().project.getResourceGraph().getLastError());
+								RM.gs("删除失败，因为") + EditorApp.getInstance().project.getResourceMgr().getLastError());
 					} else
 					{
 						treeModel.removeNodeFromParent(graphNode.node);
@@ -928,7 +928,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 
 				boolean isCollapsed = tree.isCollapsed(path);
 				// 执行操作
-				EditorApp.getInstance().project.getResourceGraph().rebuildTree();
+				EditorApp.getInstance().project.getResourceMgr().rebuildTree();
 				treeModel.nodeChanged(graphNode.node);
 				treeModel.reload((DefaultMutableTreeNode) graphNode.node);
 				// 结构发生变化

@@ -4,7 +4,7 @@ import RalraVio.GUI.HitResult;
 import RalraVio.GUI.XUIComponent;
 
 import com.zalnovia.DCSHMI.Editor.route.model.RouteCandidates;
-import com.x3.RalraVio.app.AppContext;
+import com.x3.RalraVio.docview.AppContext;
 
 import java.awt.Color;
 import java.awt.Dimension;

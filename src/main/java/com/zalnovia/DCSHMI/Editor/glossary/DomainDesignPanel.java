@@ -10,10 +10,10 @@ import RalraVio.World.ObjectType;
 import RalraVio.i18n.MyResourceManager;
 
 import com.jidesoft.swing.JideSplitPane;
-import com.zalnovia.DCSHMI.editing.ArrayRecordModel;
-import com.zalnovia.DCSHMI.editing.PropertyProvider;
-import com.zalnovia.DCSHMI.editing.TableEditorPanel;
-import com.zalnovia.DCSHMI.editing.VectorProvider;
+import com.zalnovia.DCSHMI.Editor.ArrayRecordModel;
+import com.zalnovia.DCSHMI.Editor.PropertyProvider;
+import com.zalnovia.DCSHMI.Editor.TableEditorPanel;
+import com.zalnovia.DCSHMI.Editor.VectorProvider;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.BorderLayout;

@@ -6,8 +6,8 @@ import RalraVio.World.Domain;
 import RalraVio.World.DomainFile;
 
 import com.zalnovia.DCSHMI.Editor.EditorApp;
-import com.zalnovia.DCSHMI.editing.PropertyProvider;
-import com.zalnovia.DCSHMI.editing.PropertyTableModel2;
+import com.zalnovia.DCSHMI.Editor.PropertyProvider;
+import com.zalnovia.DCSHMI.Editor.PropertyTableModel2;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.BorderLayout;

@@ -32,7 +32,7 @@ public class BasicDrawToolBar extends CommandBar {
         setInitIndex(1);
         JideToggleButton button = null;
         
-        String[] names = EditorFactory.getManager().getBasicDrawToolNames();
+        String[] names = EditorFactory.getManager().getShapeMenuItems();
         
         for(int i=0; i<names.length; i++){
             // "--" in the factory's name list marks a separator; every other name must resolve

@@ -46,7 +46,7 @@ public class EditToolBar extends CommandBar {
 		this.add(lockButton);
 
 		//操作按钮
-		String[] keys = EditorFactory.getManager().getToolKeys();
+		String[] keys = EditorFactory.getManager().getAlignMenuItems();
 
 		for (int i = 0; i < keys.length; i++) {
 			// A "--" key adds a separator and no button.

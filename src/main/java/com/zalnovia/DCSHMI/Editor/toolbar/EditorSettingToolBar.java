@@ -197,7 +197,7 @@ public class EditorSettingToolBar extends CommandBar implements
 		
 		this.add(new JLabel(RM.gs( " 活动样式库 ")));				
 		styleCombo = new JComboBox(new StyleLibraryModel());
-		EditorApp.project.getSheetStore().addListener(this);
+		EditorApp.project.getStyleTable().addListener(this);
 		// The list may be empty, and JComboBox then rejects index 0 with IllegalArgumentException;
 		// the catch leaves the combo with no selection instead of failing construction.
 		try
@@ -355,10 +355,10 @@ public class EditorSettingToolBar extends CommandBar implements
 		if ( src.equals(this.styleCombo) == true )
 		{
 			String obj = this.styleCombo.getSelectedItem().toString();	
-			EditorApp.project.getSheetStore().setCurrentSheet(obj.toString());
+			EditorApp.project.getStyleTable().setCurrentSheet(obj.toString());
 		   // This toolbar is excluded so that onSheetChanged does not reload and reselect the
 		   // combo in response to its own selection.
-		   EditorApp.project.getSheetStore().notifyListenersExcept(this);
+		   EditorApp.project.getStyleTable().notifyListenersExcept(this);
 		}	        
 		else if ( src.equals(this.horizontalLockToggle) == true )
 		{
@@ -813,7 +813,7 @@ public class EditorSettingToolBar extends CommandBar implements
 		
 		public StyleLibraryModel()
 		{
-			this.styles = EditorApp.project.getSheetStore().listSheetNames();
+			this.styles = EditorApp.project.getStyleTable().listSheetNames();
 		}
 		
 		@Override
@@ -828,7 +828,7 @@ public class EditorSettingToolBar extends CommandBar implements
 		 */
 		public void reloadStyles()
 		{ 
-			this.styles = EditorApp.project.getSheetStore().listSheetNames();
+			this.styles = EditorApp.project.getStyleTable().listSheetNames();
 
 			notifyStylesChanged();
 		}
@@ -849,7 +849,7 @@ public class EditorSettingToolBar extends CommandBar implements
 	{
 		((StyleLibraryModel)this.styleCombo.getModel()).reloadStyles();
 		
-		String currentSheet = EditorApp.project.getSheetStore().getCurrentSheet();
+		String currentSheet = EditorApp.project.getStyleTable().getCurrentSheet();
 		if( currentSheet!=null && currentSheet.length() > 0 )
 			this.styleCombo.setSelectedItem(currentSheet);
 		

@@ -51,7 +51,7 @@ public class ExtensionToolBar extends CommandBar {
             
             // Excluded registry components get no button; the resource-loader names below are
             // added without this check.
-            if (!EditorFactory.getManager().isExcluded(comname.strX)){
+            if (!EditorFactory.getManager().isExcludedComponent(comname.strX)){
                 EditorAction action = EditToolRegistry.getInstance().findTool(comname.strX);
                 JideToggleButton b = new JideToggleButton(action);
                 // Registering the button lets the action keep its selected state in step with it.

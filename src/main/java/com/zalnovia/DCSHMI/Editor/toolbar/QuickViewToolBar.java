@@ -145,7 +145,7 @@ public class QuickViewToolBar extends CommandBar implements ActionListener{
         setInitIndex(1);
         setFloatable(false);
         
-        String[] names = EditorFactory.getManager().getQuickToolNames();
+        String[] names = EditorFactory.getManager().getToolbarItems();
         
         for(int i=0; i<names.length; i++){
             JideButton button = null;

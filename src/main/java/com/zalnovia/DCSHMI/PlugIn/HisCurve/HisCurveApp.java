@@ -5,7 +5,7 @@ import RalraVio.Base.X2;
 import com.jidesoft.status.LabelStatusBarItem;
 import com.jidesoft.status.StatusBar;
 import com.jidesoft.swing.JideSwingUtilities;
-import com.zalnovia.DCSHMI.PlugIn.HisCurve.history2.panel.HisCurvePanel2;
+import com.zalnovia.DCSHMI.PlugIn.HisCurve.history2.HisCurvePanel2;
 import com.zalnovia.gsrun.GSViewer;
 import com.zalnovia.script.DCSSystem;
 import com.zalnovia.toolkits.utils.RM;

@@ -4,7 +4,7 @@ import RalraVio.GUI.Curve.CurveItem;
 import RalraVio.Utility.Utility;
 import RalraVio.i18n.MyResourceManager;
 
-import com.zalnovia.DCSHMI.PlugIn.curve2.pointmgr.TrendGroup;
+import com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroup;
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.interfaces.CurveData;
 

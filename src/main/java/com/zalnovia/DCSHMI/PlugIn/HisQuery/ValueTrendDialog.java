@@ -1,7 +1,7 @@
 package com.zalnovia.DCSHMI.PlugIn.HisQuery;
 
 import com.jidesoft.swing.JideSwingUtilities;
-import com.zalnovia.DCSHMI.PlugIn.curve2.view.HisCurvePanel;
+import com.zalnovia.DCSHMI.PlugIn.curve.view.HisCurvePanel;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.BorderLayout;

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.PlugIn.WaveRecorder;
 
-import RalraVio.GUI.Curve.WaveCurve.ActionFinishListener;
+import RalraVio.GUI.Curve.WaveCurve.WaveCurveDrawer;
 import RalraVio.GUI.Curve.WaveCurve.WaveCurveDraw;
 
 import com.zalnovia.realdb.DBTable;
@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public class WaveFileStore implements ActionFinishListener
+public class WaveFileStore implements WaveCurveDrawer
 {
 
     private static WaveFileStore instance;

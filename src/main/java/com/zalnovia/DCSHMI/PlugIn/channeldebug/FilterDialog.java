@@ -26,7 +26,7 @@ public final class FilterDialog extends JDialog implements  ActionListener
 {
     private JButton okButton;
     private JButton cancelButton;
-    private com.zalnovia.DCSHMI.editor.TableEditorPanel filterEditor;
+    private com.zalnovia.DCSHMI.Editor.TableEditorPanel filterEditor;
 
     private ArrayList filters;
     private Vector outputFilters;
@@ -58,7 +58,7 @@ public final class FilterDialog extends JDialog implements  ActionListener
 
                 }
 
-            filterEditor = new com.zalnovia.DCSHMI.editor.TableEditorPanel(provider,
+            filterEditor = new com.zalnovia.DCSHMI.Editor.TableEditorPanel(provider,
                     new com.zalnovia.DCSHMI.editor.ArrayRecordModel(this.filters));
 
             filterEditor.setPreferredSize(new Dimension(400,300));

@@ -1,6 +1,8 @@
 package com.zalnovia.DCSHMI.PlugIn.channeldebug;
 
 import RalraVio.Base.IniConfig;
+import com.zalnovia.DCSHMI.PlugIn.channeldebug.ChannelDialogs.FrontNode;
+import com.zalnovia.DCSHMI.PlugIn.channeldebug.ChannelDialogs.FrontNodeDialog;
 import RalraVio.Base.IntStr;
 import RalraVio.Base.Releasable;
 import RalraVio.Base.TimerListener;
@@ -182,7 +184,7 @@ public final class MessageView extends ViewPanel implements ActionListener, Rele
 
     public void updateTargetStatus() {
         if (this.selectedServer != null) {
-            ((LabelStatusBarItem)this.statusBar.getItemByName("Tip2")).setText(RM.gs("目标机:") + this.selectedServer.name + "(" + this.selectedServer.selectedIp + ")");
+            ((LabelStatusBarItem)this.statusBar.getItemByName("Tip2")).setText(RM.gs("目标机:") + this.selectedServer.nodeName + "(" + this.selectedServer.selectedIp + ")");
         }
 
     }
@@ -345,7 +347,7 @@ public final class MessageView extends ViewPanel implements ActionListener, Rele
                 Record_SCADA_Channel record = (Record_SCADA_Channel)table.getRecord(row);
                 // A channel is listed only if it runs on the selected server's host id and has bit
                 // 0x2 of its run attribute set.
-                if (record.get_uRuningHostID() == this.selectedServer.id && (record.get_iRunAttr() & 2) != 0) {
+                if (record.get_uRuningHostID() == this.selectedServer.nodeId && (record.get_iRunAttr() & 2) != 0) {
                     this.channelCombo.addItem(new IntStr(record.get_ID32(), record.get_strName()));
                     // A channelId of -1 never matches, so the selection stays on None.
                     if (channelId != -1 && channelId == record.get_ID32()) {
@@ -373,7 +375,7 @@ public final class MessageView extends ViewPanel implements ActionListener, Rele
             }
         } else {
             String savedServer;
-            FrontNodePicker picker;
+            FrontNodeDialog picker;
             if (source == this.connectRemoteButton) {
                 if (this.parent.getHub().getState() == 3) {
                     return;
@@ -395,7 +397,7 @@ public final class MessageView extends ViewPanel implements ActionListener, Rele
                     return;
                 }
 
-                picker = new FrontNodePicker(this.frame);
+                picker = new FrontNodeDialog(this.frame);
                 // The dialog object is not kept. The connection work happens in
                 // ServerConnectTask.shouldClose.
                 if (picker.confirmed) {

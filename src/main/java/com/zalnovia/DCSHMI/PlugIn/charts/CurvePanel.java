@@ -6,8 +6,8 @@ import RalraVio.Utility.ElapsedTimer;
 
 import com.zalnovia.DCSHMI.Application.PQD.PQDInterface;
 import com.zalnovia.DCSHMI.Application.TSX.FaultCurveUI.FWCItem;
-import com.zalnovia.DCSHMI.PlugIn.pqd.charts.screen.layout.ScreenItem;
-import com.zalnovia.DCSHMI.PlugIn.pqd.faultrecord.SharedImageBuffer;
+import com.zalnovia.DCSHMI.PlugIn.screen.layout.ScreenItem;
+import com.zalnovia.DCSHMI.PlugIn.faultrecord.SharedImageBuffer;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.BasicStroke;

@@ -5,8 +5,8 @@ import RalraVio.Utility.WaitDialog;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.DCSHMI.Application.TSX.FaultCurveUI.UIRes;
-import com.zalnovia.DCSHMI.PlugIn.wave.faultrecord.FaultCurveListener;
-import com.zalnovia.DCSHMI.PlugIn.wave.faultrecord.FaultRecordRequester;
+import com.zalnovia.DCSHMI.PlugIn.faultrecord.FaultCurveListener;
+import com.zalnovia.DCSHMI.PlugIn.faultrecord.FaultRecordRequester;
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.Record_SCADA_DPU;

@@ -2,7 +2,7 @@ package com.zalnovia.DCSHMI.PlugIn.comtrade;
 
 import RalraVio.Base.X2;
 
-import com.zalnovia.DCSHMI.PlugIn.comtrade.faultrecord.FaultRecordHost;
+import com.zalnovia.DCSHMI.PlugIn.faultrecord.FaultRecordHost;
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.interfaces.AppRunner;
 

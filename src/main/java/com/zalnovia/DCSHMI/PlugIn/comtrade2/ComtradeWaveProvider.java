@@ -2,11 +2,11 @@ package com.zalnovia.DCSHMI.PlugIn.comtrade2;
 
 import com.zalnovia.DCSHMI.Application.TSX.FaultCurveSupport.Wave;
 import com.zalnovia.DCSHMI.Application.TSX.FaultCurveSupport.WaveProvider;
-import com.zalnovia.DCSHMI.PlugIn.fault.comtrade.file.model.Binding;
-import com.zalnovia.DCSHMI.PlugIn.fault.comtrade.file.model.EndianUtil;
-import com.zalnovia.DCSHMI.PlugIn.fault.comtrade.file.model.ScreenItem;
-import com.zalnovia.DCSHMI.PlugIn.fault.comtrade.file.model.ScreenPage;
-import com.zalnovia.DCSHMI.PlugIn.fault.comtrade.file.model.ScreenLoader;
+import com.zalnovia.DCSHMI.PlugIn.screen.layout.Binding;
+import com.zalnovia.DCSHMI.PlugIn.screen.layout.EndianUtil;
+import com.zalnovia.DCSHMI.PlugIn.screen.layout.ScreenItem;
+import com.zalnovia.DCSHMI.PlugIn.screen.layout.ScreenPage;
+import com.zalnovia.DCSHMI.PlugIn.screen.layout.ScreenLoader;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.utils.RM;
 

@@ -1,5 +1,6 @@
 package com.zalnovia.DCSHMI.PlugIn.curve;
 
+import com.zalnovia.DCSHMI.PlugIn.tsrcurve.curve.RecordCurvePanel;
 import RalraVio.Base.X2;
 import RalraVio.Utility.WaitDialog;
 import RalraVio.i18n.MyResourceManager;

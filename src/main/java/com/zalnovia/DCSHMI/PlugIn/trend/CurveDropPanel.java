@@ -3,8 +3,8 @@ package com.zalnovia.DCSHMI.PlugIn.trend;
 import RalraVio.GUI.Curve.SecondVersion.RealTimeTrendDraw2;
 import RalraVio.GUI.Curve.TimeAxisModel;
 
-import com.zalnovia.DCSHMI.PlugIn.trend.curve.view.CurveViewDialog;
-import com.zalnovia.DCSHMI.PlugIn.trend.curve.view.RealTimeTrendWindow;
+import com.zalnovia.DCSHMI.PlugIn.HisCurve.legend.CurveViewDialog;
+import com.zalnovia.DCSHMI.PlugIn.HisCurve.legend.RealTimeTrendWindow;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.Color;

@@ -6,8 +6,8 @@ import com.zalnovia.realdb.record.Record_SCADA_Analog;
 import com.zalnovia.realdb.record.Record_SCADA_AnalogHisData;
 import com.zalnovia.realdb.record.TableRecord;
 
-import RalraVio.trend.curve.CurveData2;
-import RalraVio.trend.curve.SampleConsumer;
+import RalraVio.a.curve.CurveData2;
+import RalraVio.a.curve.SampleConsumer;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -1,8 +1,8 @@
 package com.zalnovia.DCSHMI.PlugIn.trend;
 
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.HisCurveApp;
-import com.zalnovia.DCSHMI.PlugIn.trend.view.window.CurveViewDialog;
-import com.zalnovia.DCSHMI.PlugIn.trend.view.window.RealTimeTrendWindow;
+import com.zalnovia.DCSHMI.PlugIn.HisCurve.legend.CurveViewDialog;
+import com.zalnovia.DCSHMI.PlugIn.HisCurve.legend.RealTimeTrendWindow;
 import com.zalnovia.DCSHMI.Runtime.CurveCacheService;
 import com.zalnovia.gsrun.GSViewer;
 import com.zalnovia.script.DCSSystem;

@@ -8,7 +8,7 @@ public interface TrendGroupContext {
 
     public TrendGroupList getGroups();
 
-    public TrendGroup getCurrentGroup();
+    public CurveListModel getCurrentGroup();
 
     public void applyGroup(String name);
 }

@@ -101,7 +101,7 @@ public class TrendGroupDialog extends JDialog implements ActionListener {
 			if (input != null)
 			{
 				// createGroup returns null when a group with that name already exists.
-				TrendGroup group = context.getGroups().createGroup(input);
+				CurveListModel group = context.getGroups().createGroup(input);
 				if (group == null) {
 					JOptionPane.showMessageDialog(this, RM
 							.gs("已经存在同名组,请输入不同的名字！"));
@@ -158,7 +158,7 @@ public class TrendGroupDialog extends JDialog implements ActionListener {
 						return;
 					}
 
-					TrendGroup group = this.context.getGroups().copyGroup(
+					CurveListModel group = this.context.getGroups().copyGroup(
 							name, input);
 					if (group != null) {
 						// The copy is added to the group list explicitly here.

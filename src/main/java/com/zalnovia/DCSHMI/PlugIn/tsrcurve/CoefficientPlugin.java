@@ -3,7 +3,7 @@ package com.zalnovia.DCSHMI.PlugIn.tsrcurve;
 import RalraVio.Base.X2;
 
 import com.zalnovia.DCSHMI.Application.TSX.FaultCurveUI.UIRes;
-import com.zalnovia.DCSHMI.PlugIn.tsrcurve.coefficient.CoefficientPanel;
+import com.zalnovia.DCSHMI.PlugIn.coefficient.CoefficientPanel;
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.interfaces.AppRunner;
 

@@ -12,7 +12,7 @@ import RalraVio.World.WorldManager2;
 import RalraVio.World.WorldStore;
 import RalraVio.i18n.MyResourceManager;
 
-import com.zalnovia.DCSHMI.editor.PropertyTableModel2;
+import com.zalnovia.DCSHMI.Editor.PropertyTableModel2;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.BorderLayout;

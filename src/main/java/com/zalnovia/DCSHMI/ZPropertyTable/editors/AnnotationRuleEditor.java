@@ -8,10 +8,10 @@ import RalraVio.GUI.Driver.MarkList;
 import RalraVio.Utility.Utility;
 
 import com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditorPanel;
-import com.zalnovia.DCSHMI.table.PropertyProvider;
-import com.zalnovia.DCSHMI.table.RecordModel;
-import com.zalnovia.DCSHMI.table.TableEditorPanel;
-import com.zalnovia.DCSHMI.table.VectorProvider;
+import com.zalnovia.DCSHMI.Editor.PropertyProvider;
+import com.zalnovia.DCSHMI.Editor.RecordModel;
+import com.zalnovia.DCSHMI.Editor.TableEditorPanel;
+import com.zalnovia.DCSHMI.Editor.VectorProvider;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.BorderLayout;

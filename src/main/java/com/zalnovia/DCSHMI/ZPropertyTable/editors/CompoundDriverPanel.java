@@ -6,9 +6,9 @@ import RalraVio.GUI.Driver.ConditionalStyle;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditorPanel;
-import com.zalnovia.DCSHMI.editor.ArrayRecordModel;
-import com.zalnovia.DCSHMI.editor.PropertyProvider;
-import com.zalnovia.DCSHMI.editor.TableEditorPanel;
+import com.zalnovia.DCSHMI.Editor.ArrayRecordModel;
+import com.zalnovia.DCSHMI.Editor.PropertyProvider;
+import com.zalnovia.DCSHMI.Editor.TableEditorPanel;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.BorderLayout;

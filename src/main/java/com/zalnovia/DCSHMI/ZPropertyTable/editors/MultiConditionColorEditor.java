@@ -7,10 +7,10 @@ import RalraVio.Utility.Utility;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditorPanel;
-import com.zalnovia.DCSHMI.editor.PropertyProvider;
-import com.zalnovia.DCSHMI.editor.RecordModel;
-import com.zalnovia.DCSHMI.editor.TableEditorPanel;
-import com.zalnovia.DCSHMI.editor.VectorProvider;
+import com.zalnovia.DCSHMI.Editor.PropertyProvider;
+import com.zalnovia.DCSHMI.Editor.RecordModel;
+import com.zalnovia.DCSHMI.Editor.TableEditorPanel;
+import com.zalnovia.DCSHMI.Editor.VectorProvider;
 
 import java.awt.BorderLayout;
 import java.util.Vector;

@@ -7,9 +7,9 @@ import RalraVio.Utility.Utility;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditorPanel;
-import com.zalnovia.DCSHMI.editor.PropertyProvider;
-import com.zalnovia.DCSHMI.editor.RecordModel;
-import com.zalnovia.DCSHMI.editor.VectorProvider;
+import com.zalnovia.DCSHMI.Editor.PropertyProvider;
+import com.zalnovia.DCSHMI.Editor.RecordModel;
+import com.zalnovia.DCSHMI.Editor.VectorProvider;
 
 import java.awt.BorderLayout;
 import java.util.Vector;
@@ -28,7 +28,7 @@ public class MultiConditionPanel extends PropertyEditorPanel implements Property
      */
     DriverItemList driverSettings=new DriverItemList();
 
-    com.zalnovia.DCSHMI.editor.TableEditorPanel editor=null;
+    com.zalnovia.DCSHMI.Editor.TableEditorPanel editor=null;
 
     private class ConditionListAdapter implements RecordModel,VectorProvider{
         /**
@@ -95,7 +95,7 @@ public class MultiConditionPanel extends PropertyEditorPanel implements Property
     public MultiConditionPanel() {
         setLayout(new BorderLayout());
 
-        editor=new com.zalnovia.DCSHMI.editor.TableEditorPanel(this,new ConditionListAdapter());
+        editor=new com.zalnovia.DCSHMI.Editor.TableEditorPanel(this,new ConditionListAdapter());
         add(editor,BorderLayout.CENTER);
 
     }

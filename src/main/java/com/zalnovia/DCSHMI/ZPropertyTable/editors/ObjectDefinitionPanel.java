@@ -6,9 +6,9 @@ import RalraVio.Base.XProperty;
 import RalraVio.Utility.Utility;
 
 import com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditorPanel;
-import com.zalnovia.DCSHMI.editor.PropertyProvider;
-import com.zalnovia.DCSHMI.editor.RecordModel;
-import com.zalnovia.DCSHMI.editor.VectorProvider;
+import com.zalnovia.DCSHMI.Editor.PropertyProvider;
+import com.zalnovia.DCSHMI.Editor.RecordModel;
+import com.zalnovia.DCSHMI.Editor.VectorProvider;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.BorderLayout;
@@ -24,7 +24,7 @@ import javax.swing.ImageIcon;
 public final class ObjectDefinitionPanel extends PropertyEditorPanel implements PropertyProvider{
     ObjectDefinitionList definitions=new ObjectDefinitionList();
 
-    com.zalnovia.DCSHMI.editor.TableEditorPanel editor=null;
+    com.zalnovia.DCSHMI.Editor.TableEditorPanel editor=null;
 
     /**
      * IXClone wrapper around the entries. Copy and Clone always clone each entry, whatever their
@@ -156,7 +156,7 @@ public final class ObjectDefinitionPanel extends PropertyEditorPanel implements 
     public ObjectDefinitionPanel() {
         setLayout(new BorderLayout());
 
-        editor=new com.zalnovia.DCSHMI.editor.TableEditorPanel(this,new ObjectDefinitionAdapter());
+        editor=new com.zalnovia.DCSHMI.Editor.TableEditorPanel(this,new ObjectDefinitionAdapter());
         add(editor,BorderLayout.CENTER);
 
     }

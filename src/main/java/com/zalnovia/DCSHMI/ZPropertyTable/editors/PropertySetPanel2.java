@@ -7,10 +7,10 @@ import RalraVio.Base.XProperty;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditorPanel;
-import com.zalnovia.DCSHMI.tableeditor.PropertyProvider;
-import com.zalnovia.DCSHMI.tableeditor.RecordModel;
-import com.zalnovia.DCSHMI.tableeditor.TableEditorPanel;
-import com.zalnovia.DCSHMI.tableeditor.VectorProvider;
+import com.zalnovia.DCSHMI.Editor.PropertyProvider;
+import com.zalnovia.DCSHMI.Editor.RecordModel;
+import com.zalnovia.DCSHMI.Editor.TableEditorPanel;
+import com.zalnovia.DCSHMI.Editor.VectorProvider;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.BorderLayout;

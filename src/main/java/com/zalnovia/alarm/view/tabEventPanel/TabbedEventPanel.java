@@ -77,7 +77,7 @@ public class TabbedEventPanel extends JPanel implements MouseListener {
 		if (displayOptions.flushMode) {
 
 			dynamicFilterPanel.toolbarStatus
-					.remove(dynamicFilterPanel.toolbarStatus.statusBar);
+					.remove(dynamicFilterPanel.toolbarStatus.togglePanel);
 			dynamicFilterPanel.toolbarStatus.revalidate();
 			dynamicFilterPanel.toolbarStatus.repaint();
 		}
@@ -113,9 +113,9 @@ public class TabbedEventPanel extends JPanel implements MouseListener {
 	 */
 	private void addTabs() {
 		boolean isShowFilter = true, isShowLog = true, isShowState = true;
-		isShowFilter = currentSchema.displayOptions.isShowFilter();
-		isShowLog = currentSchema.displayOptions.isShowLog();
-		boolean isShowMsg = currentSchema.displayOptions.isShowMsg();
+		isShowFilter = currentSchema.displayOptions.isDynamicFilterTab();
+		isShowLog = currentSchema.displayOptions.isLogTab();
+		boolean isShowMsg = currentSchema.displayOptions.isMessageTab();
 
 		// 全都不显示时至少显示动态过滤报警
 		if (isShowFilter == false && isShowLog == false && isShowMsg == false) {
@@ -188,7 +188,7 @@ public class TabbedEventPanel extends JPanel implements MouseListener {
 	}
 
 	public void saveDynamicFilter() {
-		dynamicFilterPanel.toolbarStatus.register();
+		dynamicFilterPanel.toolbarStatus.saveFilter();
 	}
 
 	/**

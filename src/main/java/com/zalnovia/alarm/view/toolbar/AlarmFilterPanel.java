@@ -142,11 +142,11 @@ public class AlarmFilterPanel extends JPanel implements ActionListener {
       newFilter.category = 3145744;
       newFilter.repeatCount = filter.repeatCount;
       newFilter.pending = filter.pending;
-      panel.filter = newFilter;
+      panel.displayModel = newFilter;
       Alarm.getInstance().filterChanged(panel);
     }
     else {
-      panel.filter = filter;
+      panel.displayModel = filter;
       Alarm.getInstance().filterChanged(panel);
     }
   }
@@ -182,11 +182,11 @@ public class AlarmFilterPanel extends JPanel implements ActionListener {
     filter.linked = true;
     filter.confirmed = true;
     // showInactive in the shared config decides whether filter.active starts off or on.
-    if (AlarmManager.getInstance().config.showInactive)
+    if (!AlarmManager.getInstance().config.onlyShowActive)
       filter.active = false;
     else
       filter.active = true;
-    Font font = viewPanel.getConfig().font;
+    Font font = viewPanel.getConfig().bodyFont;
     okButton = new JButton(RM.gs("确定"));
     okButton.setFont(font);
     dialogPanel = new JPanel();
@@ -313,7 +313,7 @@ public class AlarmFilterPanel extends JPanel implements ActionListener {
     // The active-only option appears only when the real-time database has more than one source.
     if(RealDBVarProvider.getInstance().isMultiSource()){
         groupPanel.add(activeOnlyCheck);
-        activeOnlyCheck.setSelected(AlarmManager.getInstance().config.activeAlarm);
+        activeOnlyCheck.setSelected(AlarmManager.getInstance().config.onlyShowActive);
         activeOnlyCheck.setActionCommand("activeAlarm");
         activeOnlyCheck.addActionListener(this);
     }
@@ -377,7 +377,7 @@ public class AlarmFilterPanel extends JPanel implements ActionListener {
       resumeButtons.put(category, button);
       base4Panel.add(button);
     }
-    if (AlarmManager.getInstance().config.showInactive)
+    if (!AlarmManager.getInstance().config.onlyShowActive)
       filter.pending = false;
     else {
       if (filter.repeatCount != 0)
@@ -465,11 +465,11 @@ public class AlarmFilterPanel extends JPanel implements ActionListener {
       newFilter.category = 3145744;
       newFilter.pending = filter.pending;
       newFilter.repeatCount = filter.repeatCount;
-      viewPanel.filter = newFilter;
+      viewPanel.displayModel = newFilter;
       Alarm.getInstance().filterChanged(viewPanel);
     }
     else {
-      viewPanel.filter = filter;
+      viewPanel.displayModel = filter;
       Alarm.getInstance().filterChanged(viewPanel);
     }
   }
@@ -482,8 +482,8 @@ public class AlarmFilterPanel extends JPanel implements ActionListener {
     // Saves the active-only choice to the shared config at once. It does not change the view
     // filter.
     if(source == activeOnlyCheck){
-      AlarmManager.getInstance().config.activeAlarm = activeOnlyCheck.isSelected();
-      AlarmManager.getInstance().config.save();
+      AlarmManager.getInstance().config.onlyShowActive = activeOnlyCheck.isSelected();
+      AlarmManager.getInstance().config.saveConfig();
     }
     else if (source instanceof JButton) {
       if (source == okButton) {
@@ -634,7 +634,7 @@ public class AlarmFilterPanel extends JPanel implements ActionListener {
           setControlsEnabled(false);
           button.setSelected(true);
           button.setIcon(filterIcon);
-          viewPanel.filter = newFilter;
+          viewPanel.displayModel = newFilter;
           Alarm.getInstance().filterChanged(viewPanel);
         }
         else {
@@ -645,11 +645,11 @@ public class AlarmFilterPanel extends JPanel implements ActionListener {
             newFilter.category = 3145744;
             newFilter.pending = filter.pending;
             newFilter.repeatCount = filter.repeatCount;
-            viewPanel.filter = newFilter;
+            viewPanel.displayModel = newFilter;
             Alarm.getInstance().filterChanged(viewPanel);
           }
           else {
-            viewPanel.filter = filter;
+            viewPanel.displayModel = filter;
             Alarm.getInstance().filterChanged(viewPanel);
           }
         }
@@ -663,7 +663,7 @@ public class AlarmFilterPanel extends JPanel implements ActionListener {
           setControlsEnabled(false);
           button.setSelected(true);
           button.setIcon(filterIcon);
-          viewPanel.filter = newFilter;
+          viewPanel.displayModel = newFilter;
           Alarm.getInstance().filterChanged(viewPanel);
         }
         else {
@@ -673,11 +673,11 @@ public class AlarmFilterPanel extends JPanel implements ActionListener {
             newFilter.category = 3145744;
             newFilter.pending = filter.pending;
             newFilter.repeatCount = filter.repeatCount;
-            viewPanel.filter = newFilter;
+            viewPanel.displayModel = newFilter;
             Alarm.getInstance().filterChanged(viewPanel);
           }
           else {
-            viewPanel.filter = filter;
+            viewPanel.displayModel = filter;
             Alarm.getInstance().filterChanged(viewPanel);
           }
         }
@@ -688,11 +688,11 @@ public class AlarmFilterPanel extends JPanel implements ActionListener {
         newFilter.category = 3145744;
         newFilter.pending = filter.pending;
         newFilter.repeatCount = filter.repeatCount;
-        viewPanel.filter = newFilter;
+        viewPanel.displayModel = newFilter;
         Alarm.getInstance().filterChanged(viewPanel);
       }
       else {
-        viewPanel.filter = filter;
+        viewPanel.displayModel = filter;
         Alarm.getInstance().filterChanged(viewPanel);
       }
     }
@@ -750,11 +750,11 @@ public class AlarmFilterPanel extends JPanel implements ActionListener {
       newFilter.category = 3145744;
       newFilter.pending = filter.pending;
       newFilter.repeatCount = filter.repeatCount;
-      viewPanel.filter = newFilter;
+      viewPanel.displayModel = newFilter;
       Alarm.getInstance().filterChanged(viewPanel);
     }
     else {
-      viewPanel.filter = filter;
+      viewPanel.displayModel = filter;
       Alarm.getInstance().filterChanged(viewPanel);
     }
   }
@@ -829,11 +829,11 @@ public class AlarmFilterPanel extends JPanel implements ActionListener {
       int count = AlarmManager.getInstance().getCount(category);
       button.setText(prefix + "(" + count + ")");
     }
-    recordCountLabel.setText(RM.gs("记录") + "：" + viewPanel.tableView.getRecordCount());
+    recordCountLabel.setText(RM.gs("记录") + "：" + viewPanel.getTableView().getRecordCount());
   }
 
   public void refreshRecordCount(){
-    recordCountLabel.setText(RM.gs("记录") + "：" + viewPanel.tableView.getRecordCount());
+    recordCountLabel.setText(RM.gs("记录") + "：" + viewPanel.getTableView().getRecordCount());
   }
 
   public AlarmState getFilter() {

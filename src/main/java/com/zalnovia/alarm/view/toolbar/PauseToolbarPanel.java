@@ -53,12 +53,12 @@ public class PauseToolbarPanel extends JPanel implements ActionListener {
 			AlarmViewPanel panel = (AlarmViewPanel)owner;
 			parent = panel.getParentFrame();
 			table = panel.getTableView();
-			buttonFont = panel.getConfig().buttonFont;
+			buttonFont = panel.getConfig().headerFont;
 		}else if(owner instanceof EventPanel){
 			EventPanel panel = (EventPanel)owner;
 			parent = panel.getPare();
 			table = panel.getAlarmTable();
-			buttonFont = panel.getSchema().buttonFont;
+			buttonFont = panel.getSchema().headerFont;
 		}
 		AlarmActionListener actionListener = new AlarmActionListener(parent,
 				table);

@@ -1,8 +1,8 @@
 package com.zalnovia.DCSHMI.Application.TSX.FaultCurveSupport;
 
 import com.zalnovia.DCSHMI.PlugIn.comtrade.CurveNames;
-import com.zalnovia.DCSHMI.PlugIn.comtrade.screen.layout.item.Binding;
-import com.zalnovia.DCSHMI.PlugIn.comtrade.screen.layout.item.ScreenItem;
+import com.zalnovia.DCSHMI.PlugIn.screen.layout.Binding;
+import com.zalnovia.DCSHMI.PlugIn.screen.layout.ScreenItem;
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.Record_SCADA_Analog;

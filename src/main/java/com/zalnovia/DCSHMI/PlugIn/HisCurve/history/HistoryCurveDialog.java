@@ -1,7 +1,7 @@
 package com.zalnovia.DCSHMI.PlugIn.HisCurve.history;
 
 import com.jidesoft.swing.JideSwingUtilities;
-import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.history.HisCurvePanel2;
+import com.zalnovia.DCSHMI.PlugIn.HisCurve.history2.HisCurvePanel2;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.BorderLayout;

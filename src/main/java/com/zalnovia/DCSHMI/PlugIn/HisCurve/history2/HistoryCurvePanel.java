@@ -8,7 +8,7 @@ import com.jidesoft.combobox.DateComboBox;
 import com.zalnovia.DCSHMI.Common.Global;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.HisCurveApp;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.HisCurveDataSource;
-import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.history.HistoryCurveDialog;
+import com.zalnovia.DCSHMI.PlugIn.HisCurve.history.HistoryCurveDialog;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.ui.CurveGroup;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.ui.TrendGroupDialog;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.ui.TrendGroupModel;

@@ -2,7 +2,7 @@ package com.zalnovia.DCSHMI.PlugIn.HisCurve.legend;
 
 import RalraVio.GUI.Curve.CurveItem;
 
-import com.zalnovia.DCSHMI.PlugIn.HisCurve.history.ui.LegendBase;
+import com.zalnovia.DCSHMI.PlugIn.HisCurve.history2.LegendBase;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.BorderLayout;

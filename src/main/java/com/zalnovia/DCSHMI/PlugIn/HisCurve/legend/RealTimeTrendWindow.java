@@ -12,14 +12,14 @@ import RalraVio.i18n.MyResourceManager;
 
 import com.jidesoft.swing.JideSwingUtilities;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.HisCurveApp;
-import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.history2.HisCurvePanel2;
-import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.history2.LegendBase;
+import com.zalnovia.DCSHMI.PlugIn.HisCurve.history2.HisCurvePanel2;
+import com.zalnovia.DCSHMI.PlugIn.HisCurve.history2.LegendBase;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.ui.CurveGroup;
 import com.zalnovia.DCSHMI.PlugIn.trend.CurveDropPanel;
 import com.zalnovia.DCSHMI.PlugIn.trend.CurveListModel;
 import com.zalnovia.DCSHMI.PlugIn.trend.TrendGroupContext;
 import com.zalnovia.DCSHMI.PlugIn.trend.TrendGroupList;
-import com.zalnovia.DCSHMI.PlugIn.trend.realtime.table.TrendGroupDialog;
+import com.zalnovia.DCSHMI.PlugIn.trend.TrendGroupDialog;
 import com.zalnovia.DCSHMI.Runtime.CurveCacheService;
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.wm.PopWindow;

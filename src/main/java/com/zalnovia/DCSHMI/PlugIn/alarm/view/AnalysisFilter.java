@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.PlugIn.alarm.view;
 
-import com.zalnovia.DCSHMI.PlugIn.alarm.event.AlarmEvent;
+import com.zalnovia.DCSHMI.PlugIn.alarm.history.AlarmEvent;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.Record_SCADA_Analog;
 import com.zalnovia.realdb.record.Record_SCADA_Digit;

@@ -92,7 +92,7 @@ public class CurveDataPanel extends JPanel implements ActionListener
         this.curve = curve;
         
         ArrayList curveSettings = new ArrayList();
-        Iterator itr = curve.getConfig().getCurveSettings().iterator();
+        Iterator itr = curve.getConfig().getCurves().iterator();
         CurveSetting c;
         while (itr.hasNext())
         {

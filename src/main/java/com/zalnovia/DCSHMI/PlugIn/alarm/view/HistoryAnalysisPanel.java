@@ -127,7 +127,7 @@ public class HistoryAnalysisPanel extends JPanel {
         controlPanel.setPointGroup(config);
         controlPanel.reloadPoints();
         tablePanel.getListPanel().setAnalysis(this.query);
-        loader.setLists(config);
+        loader.setModel(config);
         startLoading();
     }
 
@@ -166,7 +166,7 @@ public class HistoryAnalysisPanel extends JPanel {
         //应用曲线数据，并设置其显示的时间范围。
         tablePanel.getOverviewPanel().setTimeRange(startTime,endTime,false);
         AnalysisRecord config=query.getConfig();
-        loader.setLists(config);
+        loader.setModel(config);
 
         loader.setItems(records); //为数据加载器设置记录列表。
         splitPane.add(curveChart);

@@ -9,7 +9,7 @@ import RalraVio.GUI.DrawUtil;
 import com.zalnovia.DCSHMI.Application.TSX.FaultCurveSupport.Wave;
 import com.zalnovia.DCSHMI.Application.TSX.FaultCurveSupport.WaveProvider;
 import com.zalnovia.DCSHMI.Application.TSX.FaultCurveUI.FWCItem;
-import com.zalnovia.DCSHMI.PlugIn.comtrade.faultrecord.FaultCurveGroup;
+import com.zalnovia.DCSHMI.PlugIn.faultrecord.FaultCurveGroup;
 
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;

@@ -5,7 +5,7 @@ import RalraVio.i18n.MyResourceManager;
 import com.jidesoft.swing.CheckBoxList;
 import com.zalnovia.DCSHMI.Application.TSX.FaultCurveUI.FWCItem;
 import com.zalnovia.DCSHMI.PlugIn.comtrade.CurveNames;
-import com.zalnovia.DCSHMI.PlugIn.comtrade.faultrecord.FaultCurveGroup;
+import com.zalnovia.DCSHMI.PlugIn.faultrecord.FaultCurveGroup;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.BorderLayout;

@@ -1,7 +1,7 @@
 package com.zalnovia.DCSHMI.PlugIn.curve.view;
 
-import com.zalnovia.DCSHMI.PlugIn.pointmgr.TrendGroup;
-import com.zalnovia.DCSHMI.PlugIn.pointmgr.TrendGroupStore;
+import com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroup;
+import com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroupStore;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.Dimension;

@@ -4,9 +4,9 @@ import RalraVio.Base.X2;
 import RalraVio.Base.Validator;
 
 import com.zalnovia.DCSHMI.Runtime.control.TaskRegistry;
-import com.zalnovia.DCSHMI.SCADA.Modules.RControl.simulate.RemoteControlDialog;
-import com.zalnovia.DCSHMI.SCADA.Modules.RControl.view.ModalRelayDialog;
-import com.zalnovia.DCSHMI.SCADA.Modules.RControl.view.RemoteControlPanel;
+import com.zalnovia.DCSHMI.SCADA.Modules.RControl.operate.RemoteControlDialog;
+import com.zalnovia.DCSHMI.SCADA.Modules.RControl.dialog.ModalRelayDialog;
+import com.zalnovia.DCSHMI.SCADA.Modules.RControl.dialog.RemoteControlPanel;
 import com.zalnovia.DCSHMI.Script.ScriptEngine;
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.SCADA.Modules.RControl;
 
-import com.zalnovia.DCSHMI.SCADA.Modules.RControl.view.RelayView;
+import com.zalnovia.DCSHMI.SCADA.Modules.RControl.dialog.RelayView;
 
 /**
  * Moves a RControlHost through timed control states and shows progress on a RelayView. setView

@@ -6,7 +6,7 @@ import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.DCSHMI.Common.Global;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.HisCurveDataSource;
-import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.history2.HisCurvePanel2;
+import com.zalnovia.DCSHMI.PlugIn.HisCurve.history2.HisCurvePanel2;
 import com.zalnovia.DCSHMI.XApplication.BaseX2Platform;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.doubledb.DBFactory;

@@ -6,7 +6,7 @@ import com.zalnovia.DCSHMI.Runtime.control.BaseTaskPanel;
 import com.zalnovia.DCSHMI.Runtime.control.TaskItem;
 import com.zalnovia.DCSHMI.SCADA.Modules.RControl.RCTransInfo;
 import com.zalnovia.DCSHMI.SCADA.Modules.RControl.RControlOptions;
-import com.zalnovia.DCSHMI.SCADA.Modules.RControl.ui.RemoteControlPanel;
+import com.zalnovia.DCSHMI.SCADA.Modules.RControl.dialog.RemoteControlPanel;
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.Record_SCADA_Digit;

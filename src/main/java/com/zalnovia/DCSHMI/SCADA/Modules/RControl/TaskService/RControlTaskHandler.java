@@ -2,8 +2,8 @@ package com.zalnovia.DCSHMI.SCADA.Modules.RControl.TaskService;
 
 import com.zalnovia.DCSHMI.Runtime.control.TaskItem;
 import com.zalnovia.DCSHMI.SCADA.Modules.RControl.RControlOptions;
-import com.zalnovia.DCSHMI.SCADA.Modules.RControl.ui.BaseRelayDialog;
-import com.zalnovia.DCSHMI.SCADA.Modules.RControl.ui.RelayView;
+import com.zalnovia.DCSHMI.SCADA.Modules.RControl.dialog.BaseRelayDialog;
+import com.zalnovia.DCSHMI.SCADA.Modules.RControl.dialog.RelayView;
 import com.zalnovia.realdb.record.Record_SCADA_Digit;
 import com.zalnovia.realdb.record.Record_SCADA_Relay;
 import com.zalnovia.toolkits.utils.RM;

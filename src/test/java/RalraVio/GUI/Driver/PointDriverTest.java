@@ -1,0 +1,100 @@
+package RalraVio.GUI.Driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.geom.Point2D;
+import java.io.File;
+import java.util.HashMap;
+
+import javax.swing.JPanel;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import RalraVio.Base.IVarPropvider;
+import RalraVio.Base.IniConfig;
+import RalraVio.Base.PropertyChangeNotifier;
+import RalraVio.Base.X2;
+import RalraVio.GUI.BaseDrawOb;
+import RalraVio.GUI.DCSDriver;
+import RalraVio.GUI.ScriptPanelContext;
+import RalraVio.i18n.MyResourceManager;
+
+import com.zalnovia.toolkits.utils.RM;
+import com.zalnovia.univers.interfaces.VarInfo;
+
+/**
+ * The runtime's live display: a drawing woken on a panel reads point values through its drivers
+ * and turns them into colour (the outline of an unfilled shape), text and visibility, and tells the panel to repaint.
+ */
+public class PointDriverTest {
+
+    static final HashMap<String, Object> points = new HashMap<>();
+    static int repaints;
+
+    static final IVarPropvider pointValues = new IVarPropvider() {
+        public Object getVar(String n) { return points.get(n); }
+        public boolean setVar(String n, Object v) { points.put(n, v); return true; }
+        public VarInfo getVarInfo(String n) { return null; }
+        public boolean isExisted(String n) { return points.containsKey(n); }
+    };
+
+    static final PropertyChangeNotifier panelNotifier = new PropertyChangeNotifier() {
+        public void onPropChangedNotify(Object o, String s, Object a, Object b) { repaints++; }
+        public void onPropChangedNotify(Object o) { repaints++; }
+        public void onPropChangedNotify(Object o, Object a) { repaints++; }
+        public void onPropChangedNotifyDirect(Object o) { repaints++; }
+    };
+
+    @BeforeClass
+    public static void platformSettings() throws Exception {
+        File ini = File.createTempFile("SysConfig", ".ini");
+        X2.Initialize(null, new IniConfig(ini.getPath()));
+    }
+
+    private static BaseDrawOb draw(int type) {
+        Point2D[] drag = { new Point2D.Double(10, 20), new Point2D.Double(70, 60) };
+        return BaseDrawOb.CreateDrawObByType(type, drag, null, null);
+    }
+
+    /** Runs the drivers as the panel's refresh timer does, until each scan cycle has come round. */
+    private static void scan(BaseDrawOb ob) {
+        for (int i = 0; i < 5; i++)
+            ob.Touch(0);
+    }
+
+    @Test
+    public void pointValuesDriveColourTextAndVisibility() {
+        ScriptPanelContext panel = new ScriptPanelContext(panelNotifier, pointValues, null, new JPanel());
+
+        BaseDrawOb rect = draw(3);
+        DCSDriver colour = rect.addDriver(DCSDriver.DRIVER_TYPE_CONDITIONDRIVER);
+        colour.dispatchProps("", MyResourceManager.Expr, "P1>50");
+        DCSDriver visible = rect.addDriver(DCSDriver.DRIVER_TYPE_VISIBLEDRIVER);
+        visible.dispatchProps("", MyResourceManager.Expr, "P2");
+
+        BaseDrawOb text = draw(11);
+        DCSDriver number = text.addDriver(DCSDriver.DRIVER_TYPE_ANALOGINPUT);
+        number.dispatchProps("", MyResourceManager.Expr, "P1");
+
+        points.put("P1", 80.0);
+        points.put("P2", 1);
+        rect.BabyWake(panel);
+        text.BabyWake(panel);
+        assertEquals(Color.BLUE, rect.getProp("", MyResourceManager.LineColor));
+        assertTrue((Boolean) rect.getProp("", RM.gs("可视")));
+        assertEquals(80.0, Double.parseDouble(String.valueOf(text.getProp("", MyResourceManager.TextContent))), 0.0);
+        assertTrue(repaints > 0);
+
+        points.put("P1", 20.0);
+        points.put("P2", 0);
+        scan(rect);
+        scan(text);
+        assertEquals(Color.WHITE, rect.getProp("", MyResourceManager.LineColor));
+        assertFalse((Boolean) rect.getProp("", RM.gs("可视")));
+        assertEquals(20.0, Double.parseDouble(String.valueOf(text.getProp("", MyResourceManager.TextContent))), 0.0);
+    }
+}
