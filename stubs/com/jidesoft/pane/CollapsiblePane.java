@@ -32,7 +32,7 @@ public class CollapsiblePane extends JPanel {
         bar.add(mark, BorderLayout.EAST);
         bar.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
-                setCollapsed(!collapsed);
+                collapse(!collapsed);
             }
         });
         add(bar, BorderLayout.NORTH);
@@ -48,7 +48,8 @@ public class CollapsiblePane extends JPanel {
         revalidate();
     }
 
-    public void setCollapsed(boolean collapsed) {
+    /** Declares the veto of a listener, as its callers expect; this stand-in has no listeners. */
+    public void setCollapsed(boolean collapsed) throws java.beans.PropertyVetoException {
         this.collapsed = collapsed;
         contentPane.setVisible(!collapsed);
         updateTitle();
@@ -57,7 +58,11 @@ public class CollapsiblePane extends JPanel {
     }
 
     public void collapse(boolean collapse) {
-        setCollapsed(collapse);
+        try {
+            setCollapsed(collapse);
+        } catch (java.beans.PropertyVetoException e) {
+            // no listener vetoes here
+        }
     }
 
     /** As tall as its content, so that stacked panes do not stretch. */

@@ -1099,7 +1099,7 @@ public final class ObjListMaintCtrl extends RectDrawObj2 implements DataChangeLi
         //------------------------------------------------------
         // ScriptHost
         //------------------------------------------------------
-        private class ScriptHost extends ScriptScreamer
+        private class ScriptHost extends ScriptScreamer implements com.zalnovia.univers.interfaces.ScriptInterface
         {
 
             public ScriptHost()

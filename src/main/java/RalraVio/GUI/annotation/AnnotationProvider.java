@@ -96,6 +96,11 @@ public abstract class AnnotationProvider extends AnnotationBase implements Activ
 		return null;
 	}
 
+	/** Activation after a property edit resets the schemes to the values just set. */
+	public boolean isActive() {
+		return resetAll();
+	}
+
 	public boolean resetAll() {
 		for (Iterator iter = schemes.values().iterator(); iter.hasNext();) {
 			AnnotationScheme element = (AnnotationScheme) iter.next();

@@ -487,6 +487,11 @@ public final class ControlPermissions implements XProperty, Activatable
     return null;
   }
 
+  /** Activation after a property edit stores the fields. */
+  public boolean isActive() {
+    return saveConfig();
+  }
+
   /**
    * Writes the fields back to the 逻辑编辑 section. Flags go out as 1 or 0 under the b-prefixed keys,
    * so the constructor's ==1 test reads them back. Always returns true.

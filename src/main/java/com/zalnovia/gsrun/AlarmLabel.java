@@ -61,8 +61,8 @@ public class AlarmLabel
    * keeps the last shown text.
    */
   public void refreshUI() {
-    if (eventFilter.getEventCount() > 0) {
-      AlarmEvent event = eventFilter.getCurrentEvent();
+    if (eventFilter.size() > 0) {
+      AlarmEvent event = eventFilter.peekFirst();
       lastText = event.unitName + "  " + event.pointName + "  " +
           event.pointDesc
           + " " + event.tag + "  "

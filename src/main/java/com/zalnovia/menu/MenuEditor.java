@@ -633,7 +633,7 @@ public class MenuEditor extends JDialog implements ActionListener
 			while (itor.hasNext())
 			{
 				commander = (ExternalCommander) itor.next();
-				Iterator itor2 = commander.getCommandList().iterator();
+				Iterator itor2 = java.util.Arrays.asList(commander.getCommandList()).iterator();
 
 				while (itor2.hasNext())
 				{

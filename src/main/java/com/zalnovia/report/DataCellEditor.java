@@ -124,17 +124,17 @@ public class DataCellEditor
     operRow1.setLayout(new BoxLayout(operRow1, BoxLayout.X_AXIS));
 
     addButton.setIcon(ReportManager.reportIconFactory.getIcon("insert.gif"));
-    addButton.setButtonStyle(JideButton.TOOLBAR_BUTTON_STYLE);
+    addButton.setButtonStyle(JideButton.TOOLBAR_STYLE);
     addButton.setText(RM.gs("新建"));
     addButton.addActionListener(this);
 
     editButton.setIcon(ReportManager.reportIconFactory.getIcon("edit.gif"));
-    editButton.setButtonStyle(JideButton.TOOLBAR_BUTTON_STYLE);
+    editButton.setButtonStyle(JideButton.TOOLBAR_STYLE);
     editButton.setText(RM.gs("修改"));
     editButton.addActionListener(this);
 
     deleteButton.setIcon(ReportManager.reportIconFactory.getIcon("delete.gif"));
-    deleteButton.setButtonStyle(JideButton.TOOLBAR_BUTTON_STYLE);
+    deleteButton.setButtonStyle(JideButton.TOOLBAR_STYLE);
     deleteButton.setText(RM.gs("删除"));
     deleteButton.addActionListener(this);
 
@@ -146,12 +146,12 @@ public class DataCellEditor
     operRow2.setLayout(new BoxLayout(operRow2, BoxLayout.X_AXIS));
 
     timeDescButton.setIcon(ReportManager.reportIconFactory.getIcon("insert.gif"));
-    timeDescButton.setButtonStyle(JideButton.TOOLBAR_BUTTON_STYLE);
+    timeDescButton.setButtonStyle(JideButton.TOOLBAR_STYLE);
     timeDescButton.setText(RM.gs("时间描述"));
     timeDescButton.addActionListener(this);
 
     pointDescButton.setIcon(ReportManager.reportIconFactory.getIcon("insert.gif"));
-    pointDescButton.setButtonStyle(JideButton.TOOLBAR_BUTTON_STYLE);
+    pointDescButton.setButtonStyle(JideButton.TOOLBAR_STYLE);
     pointDescButton.setText(RM.gs("采集点描述"));
     pointDescButton.addActionListener(this);
 

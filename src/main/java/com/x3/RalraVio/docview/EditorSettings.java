@@ -172,6 +172,11 @@ public final class EditorSettings implements Activatable, XProperty {
 				RM.gs("多重选择框基准元件颜色"), multiSelectBaseColor);
 	}
 
+	/** Activation after a property edit stores the preferences. */
+	public boolean isActive() {
+		return saveConfig();
+	}
+
 	/**
 	 * Writes booleans as 1/0 to match the "!= 0" test in loadConfig. Of the drawing-style fields,
 	 * only line, fill and gradient colors are persisted. Always returns true.

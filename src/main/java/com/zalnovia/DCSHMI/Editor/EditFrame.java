@@ -20,7 +20,7 @@ import com.zalnovia.DCSHMI.Editor.DockFrame.ComponentPropPage;
 import com.zalnovia.DCSHMI.Editor.DockFrame.DrawObjectPropPage;
 import com.zalnovia.DCSHMI.Editor.DockFrame.VarReplacePanel;
 import com.zalnovia.DCSHMI.Editor.DockFrame.PaintToolPanel;
-import com.zalnovia.DCSHMI.Editor.DockFrame.ScriptConsolePanel;
+import com.zalnovia.DCSHMI.Editor.ScriptEditor.ScriptEditorPanel;
 import com.zalnovia.DCSHMI.Editor.DockFrame.AlarmList;
 import com.zalnovia.DCSHMI.Editor.DockFrame.FillStylePanel;
 import com.zalnovia.DCSHMI.Editor.shell.ComponentEntry;
@@ -121,7 +121,7 @@ public class EditFrame extends DefaultDockableBarDockableHolder implements Runti
     public ComponentEntry[] extendsPropertyPages;
     public DetailPanel _FindResultPanel;
     public AlarmList _OutputList;
-    public ScriptConsolePanel commandPanel;
+    public ScriptEditorPanel commandPanel;
     public VarReplacePanel varPanel;
     public JideTabbedPane propTabbedPane = null;
     public BasicDrawToolBar baseDrawToolBar;
@@ -189,15 +189,15 @@ public class EditFrame extends DefaultDockableBarDockableHolder implements Runti
         getDockableBarManager().addDockableBar(editToolBar);
         //The extension draw tools
         extendDrawToolBar = new ExtensionToolBar(combuttonGrp);
-        if (EditorFactory.getManager().isExtendDrawBarEnabled())
+        if (EditorFactory.getManager().showsObjectTools())
             getDockableBarManager().addDockableBar(extendDrawToolBar);
         //The cursor tools
         cursorToolBar = new EditorSettingToolBar();
-        if (EditorFactory.getManager().isCursorToolBarEnabled())
+        if (!EditorFactory.getManager().isLocked())
             getDockableBarManager().addDockableBar(cursorToolBar);
         //flow chart
         flowChartBar = new FlowChartToolBar(combuttonGrp);
-        if (EditorFactory.getManager().isFlowChartBarEnabled())
+        if (EditorFactory.getManager().allowsProjects())
             getDockableBarManager().addDockableBar(flowChartBar);
     }
 
@@ -223,7 +223,7 @@ public class EditFrame extends DefaultDockableBarDockableHolder implements Runti
                     unsaveddoc = true;
                 }
                 for (String name : DocumentManager.getInstance().getDocumentNames()) {
-                    if (DocumentManager.getInstance().getDocument(name).isModified()) {
+                    if (DocumentManager.getInstance().getDocument(name).isDirty2()) {
                         unsaveddoc = true;
                     }
                 }
@@ -401,7 +401,7 @@ public class EditFrame extends DefaultDockableBarDockableHolder implements Runti
         this.getDockingManager().addFrame(this.outputFrame);
         this.commandFrame = new DockableFrame(RM.gs("命令窗口"), IconLoader
         .loadIcon("Image/toolwindows/command.gif"));
-        this.commandPanel = new ScriptConsolePanel();
+        this.commandPanel = new ScriptEditorPanel();
         this.commandFrame.getContext().setInitMode(4);
         this.commandFrame.getContext().setInitSide(2);
         this.commandFrame.getContext().setInitIndex(0);

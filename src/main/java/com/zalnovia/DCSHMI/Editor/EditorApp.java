@@ -201,7 +201,7 @@ public final class EditorApp extends com.x3.RalraVio.docview.AppBase implements 
             }
         }
     }
-    workspace.initialize();
+    workspace.loadConfig();
 
     editorComponents = new ClipboardManager();
 
@@ -263,16 +263,21 @@ public final class EditorApp extends com.x3.RalraVio.docview.AppBase implements 
     return instance;
   }
 
+  /** Makes sure the application, and with it project, is initialized. */
+  public static void ensureProject() {
+    getInstance();
+  }
+
   public void setFrame(EditFrame frame) {
     this.frame = frame;
   }
 
   /**
-   * Saves the helper before disposing the workspace. Then it drops the singleton.
+   * Saves the helper, then the workspace settings. Then it drops the singleton.
    */
   public void close() {
     editorHelper.save();
-    workspace.dispose();
+    workspace.saveConfig();
     instance = null;
 
   }
@@ -282,23 +287,23 @@ public final class EditorApp extends com.x3.RalraVio.docview.AppBase implements 
    */
   public void addOutputPanel(int type, String title, JPanel panel,
                              int continueTime, Object cic) {
-    getInstance().frame._OutputList.addPanel(type, title, panel,
+    getInstance().frame._OutputList.postMessageWithPanel(type, title, panel,
                                        continueTime, cic);
   }
 
   public void addOutputText(int type, String text) {
-    getInstance().frame._OutputList.addText(type, text);
+    getInstance().frame._OutputList.postMessage(type, text);
   }
 
   public void addOutputTextAt(String text, int continueTime) {
-    getInstance().frame._OutputList.addText(continueTime, text);
+    getInstance().frame._OutputList.postMessage(continueTime, text);
   }
 
   /**
    * Writes text with type 0.
    */
   public void addOutput(String text) {
-    getInstance().frame._OutputList.addText(0, text);
+    getInstance().frame._OutputList.postMessage(0, text);
   }
 
   @Override

@@ -89,7 +89,7 @@ public class ProjectTree extends JTree implements TreeSelectionListener,Property
 	 */
 	public void rebuildModel()
 	{
-		rootNode=EditorFactory.getManager().createRootNode();
+		rootNode=EditorFactory.getManager().createTreeRoot();
 		this.treeModel=new DefaultTreeModel(rootNode);
 		
 		this.managers.clear();
@@ -98,7 +98,7 @@ public class ProjectTree extends JTree implements TreeSelectionListener,Property
 		JRDBSet.getInstance().attachAllDB();
 		JRDBSet.getInstance().setSynchronizeMode();
 		
-		EditorFactory.getManager().buildTree(this,treeModel,rootNode,this.managers,docViewManager,frame);
+		EditorFactory.getManager().populateTree(this,treeModel,rootNode,this.managers,docViewManager,frame);
 		this.setModel(this.treeModel);
 			
 	}
@@ -206,7 +206,7 @@ public class ProjectTree extends JTree implements TreeSelectionListener,Property
 					LayoutPageDialog p = new LayoutPageDialog(EditorApp.getInstance().frame, RM.gs("运行平台配置"), 0, pages);
 					// Changes are applied only when the dialog result is 0.
 					if (p.getDialogResult() == 0) {
-						p.applyChanges();
+						p.applyAll();
 					}
 					return;
 				}
@@ -627,7 +627,7 @@ public class ProjectTree extends JTree implements TreeSelectionListener,Property
 							// A failed move is shown to the user only through this dialog. The
 							// drop is still reported complete.
 							if(!success){
-								JOptionPane.showMessageDialog(EditorApp.getInstance().frame,EditorApp.getInstance().project.getResourceMgr().getLastError());
+								JOptionPane.showMessageDialog(EditorApp.getInstance().frame,EditorApp.getInstance().project.getResourceMgr().getLatest());
 							}
 							e.dropComplete(true);
 						  	 

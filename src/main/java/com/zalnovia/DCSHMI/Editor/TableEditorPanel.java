@@ -196,7 +196,7 @@ public class TableEditorPanel extends JPanel implements ActionListener
 
    if(e.getSource().equals(addButton))
     {
-        model.refresh2();
+        model.refresh();
     }
    else if(e.getSource().equals(deleteButton))
    {

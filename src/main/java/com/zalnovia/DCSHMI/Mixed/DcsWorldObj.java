@@ -9,7 +9,7 @@ import RalraVio.Base.PropConstraint.ListConstraint;
 import RalraVio.Base.PropertyTypeRegistry;
 import RalraVio.Base.PropertyType;
 import RalraVio.UIPlatform.ClientResourceMgr;
-import RalraVio.UIPlatform.StyleSet;
+import RalraVio.UIPlatform.GraphicsPlatform;
 import RalraVio.flowchart.FlowLibrary;
 import RalraVio.i18n.MyResourceManager;
 
@@ -42,7 +42,7 @@ public class DcsWorldObj extends DomainApplication  implements Callbacks.StringE
         // 资源目录管理
         resourceMgr = new ClientResourceMgr(X2.getConfServer().GetConfig(RM.gs("本地资源目录")));
         resourceMgr.Init("");
-        resourceMgr.AddWatcher(StyleSet.getInstance());
+        resourceMgr.AddWatcher(GraphicsPlatform.getStyleSet());
 
         flowMgr = new FlowLibrary(X2.getConfServer().GetConfig(RM.gs("流程图目录")));
 

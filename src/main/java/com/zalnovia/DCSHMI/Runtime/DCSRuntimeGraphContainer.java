@@ -2836,7 +2836,7 @@ public class DCSRuntimeGraphContainer
       // Filter items carry a CommandAction whose command key is the filter name. This menu's
       // listener also receives their events, so a filter named like a built-in label triggers
       // both.
-      Iterator iterator = ItemRegistry.getInstance().getNames().iterator();
+      Iterator iterator = java.util.Arrays.asList(ItemRegistry.getInstance().getNames()).iterator();
       while (iterator.hasNext()) {
         String name = (String)iterator.next();
         NamedFilter namedFilter = ItemRegistry.getInstance().find(name);

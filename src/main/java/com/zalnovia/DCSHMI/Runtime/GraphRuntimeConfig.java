@@ -61,6 +61,14 @@ public class GraphRuntimeConfig implements Activatable,XProperty {
         loadConfig();
     }
 
+    /**
+     * Activation reloads the settings from their stores.
+     */
+    public boolean isActive() {
+        loadConfig();
+        return true;
+    }
+
     public void addListener(RuntimeConfigListener listener) {
         listeners.add(listener);
     }
@@ -240,7 +248,7 @@ public class GraphRuntimeConfig implements Activatable,XProperty {
         items.add(item);
         LayoutPageDialog dialog = new LayoutPageDialog(frameOwner, RM.gs("运行时配置"), items);
         if (dialog.getDialogResult() == 0) {
-            dialog.apply();
+            dialog.applyAll();
         }
     }
 

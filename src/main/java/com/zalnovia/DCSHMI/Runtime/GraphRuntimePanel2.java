@@ -605,11 +605,11 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
         graphObj.Render(g2D, new IntTriple(), draw_area, null);
 
         //画选中元件的边框
-        if (GraphRuntimeConfig.getInstance().boundMode == 1 && selectedComponent != null && selectedComponent.GetDrawObject().enbleShowBound()) {
+        if (GraphRuntimeConfig.getInstance().showSelectedBorder == 1 && selectedComponent != null && selectedComponent.GetDrawObject().enbleShowBound()) {
             Rectangle r = selectedComponent.GetDrawObject().GetRect(1).getBounds();
-            r.grow(GraphRuntimeConfig.getInstance().boundWidth / 2 + 1, GraphRuntimeConfig.getInstance().boundWidth / 2 + 1);
-            g2D.setColor(GraphRuntimeConfig.getInstance().boundColor);
-            g2D.setStroke(new BasicStroke(GraphRuntimeConfig.getInstance().boundWidth));
+            r.grow(GraphRuntimeConfig.getInstance().selectedBorderWidth / 2 + 1, GraphRuntimeConfig.getInstance().selectedBorderWidth / 2 + 1);
+            g2D.setColor(GraphRuntimeConfig.getInstance().selectedBorderColor);
+            g2D.setStroke(new BasicStroke(GraphRuntimeConfig.getInstance().selectedBorderWidth));
             g2D.draw(r);
         }
         g2D.dispose();

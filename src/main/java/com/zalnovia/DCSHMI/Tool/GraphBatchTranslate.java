@@ -41,9 +41,9 @@ public class GraphBatchTranslate {
 
 		// Custom macros are registered before WorldManager2 is set up and before any graph is
 		// loaded in the loop below.
-		LinkedList<DriverItem> list = ecs_app.getSupportCustomMarcos();
+		DriverItem[] list = ecs_app.getSupportCustomMarcos();
 		for (DriverItem tmp : list) {
-			GraphicsPlatform.getMacroModel().register(tmp.mode, tmp);
+			GraphicsPlatform.getMacroModel().putDriver(Integer.valueOf(tmp.mode), tmp);
 
 		}
 		

@@ -210,7 +210,7 @@ public class GraphFilePanel extends JPanel {
 			// Commands are matched by their visible text, so these strings must stay identical to
 			// the labels added in buildMenu.
 			if (cmd.equals(RM.gs("引入..."))) {				
-				EditorApp.getInstance().editorContext.getResourceImporter().importResource("",
+				EditorApp.project.getResourceMgr().importResource("",
 						filePath);
 				
 			}else if (cmd.equals(MyResourceManager.Del)) {

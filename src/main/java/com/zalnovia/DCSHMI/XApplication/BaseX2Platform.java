@@ -206,7 +206,7 @@ public class BaseX2Platform {
         DriverItem[] td = appModel.getSupportCustomMarcos();
         if(td != null){
             for(DriverItem dataExpr:td){
-                GraphicsPlatform.getMacroRegistry().registerMacro(dataExpr.mode, dataExpr);
+                GraphicsPlatform.getMacroModel().putDriver(Integer.valueOf(dataExpr.mode), dataExpr);
             }
         }
     }
@@ -253,7 +253,7 @@ public class BaseX2Platform {
         }
         VarTable vt = appModel.getSystemVarProxy();
         if(vt!= null){
-            VarManager.getInstance().registerSystemVarProxy(vt);
+            VarManager.getInstance().setTable(vt);
         }
         //          注册数据服务器
         ObjectContainer oc = appModel.getSupportDataAcquisitionSystem();

@@ -95,7 +95,7 @@ public abstract class DomainApplication {
         styleTable = new PatternSheetStore(X2.getConfServer().GetConfig(RM.gs("工程样式表文件")));
         // The store is handed to the draw style before a sheet is chosen, so the selection below
         // applies to the table that drawing uses.
-        GraphicsPlatform.getDrawStyle().setStyleTable(styleTable);
+        GraphicsPlatform.getDrawStyle().setStyleSet(styleTable);
 
         // active style sheet
         String activePage = X2.getConfServer().GetConfig(RM.gs("系统设置"), RM.gs("活动样式库"), "");

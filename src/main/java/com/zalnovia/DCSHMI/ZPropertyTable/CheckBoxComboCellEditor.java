@@ -54,7 +54,7 @@ public class CheckBoxComboCellEditor extends AbstractCellEditor implements Table
 	
 	public boolean stopCellEditing() {
 		// Closes the popup before editing stops, so it does not stay open over the table.
-		checkBoxCombo.setPopupVisible(false);
+		checkBoxCombo.hidePopup();
 		return super.stopCellEditing();
 	}
 }

@@ -16,7 +16,7 @@ import com.zalnovia.DCSHMI.Common.ConfigItemProperties;
 import com.zalnovia.DCSHMI.Editor.shell.EditorFactory;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.HisCurveApp;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.history2.HisCurvePanel2;
-import com.zalnovia.DCSHMI.layout.tree.LayoutTreeProvider;
+import com.zalnovia.DCSHMI.layout.runtime.LayoutTreeProvider;
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.Record_SCADA_Global;
@@ -199,58 +199,58 @@ public class RuntimeEnvironment extends RunProperty implements PropConstraint.Ca
         customPresets.loadFromXml(X2.getConfServer().GetConfig(MyResourceManager.RalraVio_Common_GlobalConfigDir) + "/custompreset.xml");
 
         //=======  全局 ========
-        customPresets.addEntry().addProp( new XProp(RM.gs("全局设置"), "DERBY", "", RM.gs("1 代表启用，否则不启用。"), "", "Boolean", 0)
-                .setDefaultValue("0")).setSection("RtServer");
+        customPresets.addEntry().setProp(new XProp(RM.gs("全局设置"), "DERBY", "", RM.gs("1 代表启用，否则不启用。"), "", "Boolean", 0)
+                .setDefaultValue("0")).setRealDbDefault("RtServer");
 
-        customPresets.addEntry().addProp( new XProp(RM.gs("全局设置"), RM.gs("启用绝对登录时间"), "Absolute_LoginTime", RM.gs("1 代表启用，否则不启用。"), "启用绝对登录时间", "Boolean", 0)
-                .setDefaultValue("0")).setSectionKey("RtServer", true);
+        customPresets.addEntry().setProp(new XProp(RM.gs("全局设置"), RM.gs("启用绝对登录时间"), "Absolute_LoginTime", RM.gs("1 代表启用，否则不启用。"), "启用绝对登录时间", "Boolean", 0)
+                .setDefaultValue("0")).setRealDbSection("RtServer", true);
 
-        customPresets.addEntry().addProp( new XProp(RM.gs("全局设置"), RM.gs("事故推画面判断责任区"), "JudgeAOR_pushGraph", RM.gs("1 代表启用，否则不启用。"), "事故推画面判断责任区", "Boolean", 0)
-                .setDefaultValue("0")).setSectionKey("RtServer", true);
+        customPresets.addEntry().setProp(new XProp(RM.gs("全局设置"), RM.gs("事故推画面判断责任区"), "JudgeAOR_pushGraph", RM.gs("1 代表启用，否则不启用。"), "事故推画面判断责任区", "Boolean", 0)
+                .setDefaultValue("0")).setRealDbSection("RtServer", true);
 
-        customPresets.addEntry().addProp( new XProp(RM.gs("全局设置"), RM.gs("遥控判断责任区与控制权"), "JudgeAOR_Remote", RM.gs("1 代表启用，否则不启用。"), "遥控判断责任区与控制权", "Boolean", 0)
-                .setDefaultValue("0")).setSectionKey("RtServer", true);
+        customPresets.addEntry().setProp(new XProp(RM.gs("全局设置"), RM.gs("遥控判断责任区与控制权"), "JudgeAOR_Remote", RM.gs("1 代表启用，否则不启用。"), "遥控判断责任区与控制权", "Boolean", 0)
+                .setDefaultValue("0")).setRealDbSection("RtServer", true);
 
-        customPresets.addEntry().addProp( new XProp(RM.gs("全局设置"), RM.gs("登录框按用户组分类显示"), "GroupLogin", RM.gs("1 代表启用，否则不启用。"), "登录框按用户组分类显示", "Boolean", 0)
-                .setDefaultValue("0")).setSectionKey("RtServer", true);
+        customPresets.addEntry().setProp(new XProp(RM.gs("全局设置"), RM.gs("登录框按用户组分类显示"), "GroupLogin", RM.gs("1 代表启用，否则不启用。"), "登录框按用户组分类显示", "Boolean", 0)
+                .setDefaultValue("0")).setRealDbSection("RtServer", true);
 
-        if(EditorFactory.getManager().hasFeature("PDR")) {
-            customPresets.addEntry().addProp(new XProp(RM.gs("全局设置"), "PDR", "", RM.gs("1 代表启用，否则不启用"), "", "Boolean", 0)
-                    .setDefaultValue("1")).setSection("HisArchiver");
+        if(EditorFactory.getManager().isSupportedComponent("PDR")) {
+            customPresets.addEntry().setProp(new XProp(RM.gs("全局设置"), "PDR", "", RM.gs("1 代表启用，否则不启用"), "", "Boolean", 0)
+                    .setDefaultValue("1")).setRealDbDefault("HisArchiver");
         }
 
-        if(EditorFactory.getManager().hasFeature("WAVESERVER")) {
-            customPresets.addEntry().addProp(new XProp(RM.gs("全局设置"), "WAVESERVER", "", RM.gs("1 代表启用录波服务，否则不启用录波服务"), "", "Boolean", 0)
-                    .setDefaultValue("0")).setSection("HisArchiver");
+        if(EditorFactory.getManager().isSupportedComponent("WAVESERVER")) {
+            customPresets.addEntry().setProp(new XProp(RM.gs("全局设置"), "WAVESERVER", "", RM.gs("1 代表启用录波服务，否则不启用录波服务"), "", "Boolean", 0)
+                    .setDefaultValue("0")).setRealDbDefault("HisArchiver");
         }
 
         //======= 曲线控件 ==========
-        customPresets.addEntry().addProp( new XProp(RM.gs("全局设置"), RM.gs("启动历史曲线Y轴自适应"), "HisAutoSizeEnable", RM.gs("1 代表启用，否则不启用。"), "启动历史曲线Y轴自适应尺寸", "Boolean", 0)
-                .setDefaultValue("0")).setSectionKey("Graph", true);
+        customPresets.addEntry().setProp(new XProp(RM.gs("全局设置"), RM.gs("启动历史曲线Y轴自适应"), "HisAutoSizeEnable", RM.gs("1 代表启用，否则不启用。"), "启动历史曲线Y轴自适应尺寸", "Boolean", 0)
+                .setDefaultValue("0")).setRealDbSection("Graph", true);
 
-        customPresets.addEntry().addProp( new XProp(RM.gs("全局设置"), RM.gs("历史曲线X轴为当天"), "HisCurveCurrentDay", RM.gs("1 代表启用，否则不启用。"), "启动历史曲线X轴时间段为当天", "Boolean", 0)
-                .setDefaultValue("0")).setSectionKey("Graph", true);
+        customPresets.addEntry().setProp(new XProp(RM.gs("全局设置"), RM.gs("历史曲线X轴为当天"), "HisCurveCurrentDay", RM.gs("1 代表启用，否则不启用。"), "启动历史曲线X轴时间段为当天", "Boolean", 0)
+                .setDefaultValue("0")).setRealDbSection("Graph", true);
 
-        customPresets.addEntry().addProp( new XProp(RM.gs("全局设置"), RM.gs("实时曲线向右描线"), "RealTimeCurveDrawRight", RM.gs("1 代表启用，否则不启用。"), "启动实时曲线向右侧描线", "Boolean", 0)
-                .setDefaultValue("0")).setSectionKey("Graph", true);
+        customPresets.addEntry().setProp(new XProp(RM.gs("全局设置"), RM.gs("实时曲线向右描线"), "RealTimeCurveDrawRight", RM.gs("1 代表启用，否则不启用。"), "启动实时曲线向右侧描线", "Boolean", 0)
+                .setDefaultValue("0")).setRealDbSection("Graph", true);
 
-        customPresets.addEntry().addProp( new XProp(RM.gs("全局设置"), RM.gs("历史趋势控件查询超时时间"), "HisCurveTimeOut", RM.gs("历史趋势控件查询超时时间，单位：秒"), "历史趋势控件查询超时时间", "Integer", 0)
-                .setDefaultValue("300")).setSectionKey("Graph", true);
+        customPresets.addEntry().setProp(new XProp(RM.gs("全局设置"), RM.gs("历史趋势控件查询超时时间"), "HisCurveTimeOut", RM.gs("历史趋势控件查询超时时间，单位：秒"), "历史趋势控件查询超时时间", "Integer", 0)
+                .setDefaultValue("300")).setRealDbSection("Graph", true);
 
-        customPresets.addEntry().addProp( new XProp(RM.gs("全局设置"), RM.gs("预置超时时间"), "SELECT_TIMEOUT", RM.gs("遥控和遥调的预置超时时间，单位：秒"), "预置超时时间", "Integer", 0)
-                .setDefaultValue("7")).setSectionKey("MultiProg", true);
+        customPresets.addEntry().setProp(new XProp(RM.gs("全局设置"), RM.gs("预置超时时间"), "SELECT_TIMEOUT", RM.gs("遥控和遥调的预置超时时间，单位：秒"), "预置超时时间", "Integer", 0)
+                .setDefaultValue("7")).setRealDbSection("MultiProg", true);
 
-        customPresets.addEntry().addProp( new XProp(RM.gs("全局设置"), RM.gs("执行超时时间"), "EXECUTE_TIMEOUT", RM.gs("遥控和遥调的执行超时时间，单位：秒"), "执行超时时间", "Integer", 0)
-                .setDefaultValue("7")).setSectionKey("MultiProg", true);
+        customPresets.addEntry().setProp(new XProp(RM.gs("全局设置"), RM.gs("执行超时时间"), "EXECUTE_TIMEOUT", RM.gs("遥控和遥调的执行超时时间，单位：秒"), "执行超时时间", "Integer", 0)
+                .setDefaultValue("7")).setRealDbSection("MultiProg", true);
 
-        customPresets.addEntry().addProp( new XProp(RM.gs("全局设置"), RM.gs("启动多画面模式"), "MultiView", RM.gs("1 代表启用，否则不启用。"), "启动多画面模式", "Boolean", 0)
-                .setDefaultValue("0")).setSectionKey("Graph", true);
+        customPresets.addEntry().setProp(new XProp(RM.gs("全局设置"), RM.gs("启动多画面模式"), "MultiView", RM.gs("1 代表启用，否则不启用。"), "启动多画面模式", "Boolean", 0)
+                .setDefaultValue("0")).setRealDbSection("Graph", true);
 
-        customPresets.addEntry().addProp( new XProp(RM.gs("全局设置"), RM.gs("最大窗口数目"), "MaxView", RM.gs("多窗口模式下，最大窗口数目"), "最大窗口数目", "Integer", 0)
-                .setDefaultValue("4")).setSectionKey("Graph", true);
+        customPresets.addEntry().setProp(new XProp(RM.gs("全局设置"), RM.gs("最大窗口数目"), "MaxView", RM.gs("多窗口模式下，最大窗口数目"), "最大窗口数目", "Integer", 0)
+                .setDefaultValue("4")).setRealDbSection("Graph", true);
 
-        customPresets.addEntry().addProp( new XProp(RM.gs("全局设置"), RM.gs("曲线控件图例以表格形式显示"), "LegendShowAsTable", RM.gs("运行态曲线控件下方图例部分显示为表格形式"), "曲线控件图例以表格形式显示", "Boolean", 0)
-                .setDefaultValue("0")).setSectionKey("Graph", true);
+        customPresets.addEntry().setProp(new XProp(RM.gs("全局设置"), RM.gs("曲线控件图例以表格形式显示"), "LegendShowAsTable", RM.gs("运行态曲线控件下方图例部分显示为表格形式"), "曲线控件图例以表格形式显示", "Boolean", 0)
+                .setDefaultValue("0")).setRealDbSection("Graph", true);
 
         // 从配置读取曲线控件参数
         HisDraw2.bAutoRange = Global.realDBConfig.getValueInt("Graph", "HisAutoSizeEnable", 0) == 0 ?false : true;
@@ -261,11 +261,11 @@ public class RuntimeEnvironment extends RunProperty implements PropConstraint.Ca
 
 
         //======= 前置 ==========
-        customPresets.addEntry().addProp( new XProp(RM.gs("前置设置"), RM.gs("记录调试信息"), "DebugMode", RM.gs("1 代表启用，否则不启用。"), "记录前置系统调试信息", "Boolean", 0)
-                .setDefaultValue("0")).setSectionKey("ChannelOP", true);
+        customPresets.addEntry().setProp(new XProp(RM.gs("前置设置"), RM.gs("记录调试信息"), "DebugMode", RM.gs("1 代表启用，否则不启用。"), "记录前置系统调试信息", "Boolean", 0)
+                .setDefaultValue("0")).setRealDbSection("ChannelOP", true);
 
-        customPresets.addEntry().addProp( new XProp(RM.gs("前置设置"), RM.gs("禁止通道告警"), "DisableChannelAlarm", RM.gs("1 代表禁止，否则不禁止。"), "禁止通道中断告警，只有设备的全部通道均中断时告警", "Boolean", 0)
-                .setDefaultValue("0")).setSectionKey("ChannelOP", true);
+        customPresets.addEntry().setProp(new XProp(RM.gs("前置设置"), RM.gs("禁止通道告警"), "DisableChannelAlarm", RM.gs("1 代表禁止，否则不禁止。"), "禁止通道中断告警，只有设备的全部通道均中断时告警", "Boolean", 0)
+                .setDefaultValue("0")).setRealDbSection("ChannelOP", true);
     }
 
 

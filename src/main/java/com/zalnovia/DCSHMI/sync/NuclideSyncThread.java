@@ -185,7 +185,7 @@ public class NuclideSyncThread extends Thread {
             //执行同步构建
             ExchangeMgr.getInstance().build(editFrame);
             //重新显示树形结构
-            DPUTreeManager treeMgr = (DPUTreeManager)editFrame._ProjectTree.getTreeManager("DPU");
+            DPUTreeManager treeMgr = (DPUTreeManager)editFrame._ProjectTree.findManager("DPU");
             treeMgr.refresh(0,0);
             //完成构建，删除旧文件
             deleteRecursive(devConfigDir + "temp");

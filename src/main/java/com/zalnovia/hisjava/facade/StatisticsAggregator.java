@@ -511,7 +511,7 @@ public class StatisticsAggregator {
         if (timeType == PERIOD_MONTH)
           fromTableType = "TABDAYENERGY";
         else if (timeType == PERIOD_YEAR)
-          fromTableType = "TABMONTHNERGY";
+          fromTableType = "TABMONTHENERGY";
         if (!(db.isTableExist(Starter.parseDefine.getTableName(fromTableType, c)))) {
           db.close();
           continue;

@@ -1,9 +1,10 @@
 package com.zalnovia.toolkits.utils;
 
 /**
- * An int value with its display name; lists and combo boxes show the name.
+ * An int value with its display name; lists and combo boxes show the name, and sorted lists
+ * order by it.
  */
-public class NamedValue {
+public class NamedValue implements Comparable {
 	private int value;
 	private String name;
 
@@ -33,5 +34,11 @@ public class NamedValue {
 
 	public String toString() {
 		return name;
+	}
+
+	public int compareTo(Object other) {
+		String a = name == null ? "" : name;
+		String b = ((NamedValue) other).name;
+		return a.compareTo(b == null ? "" : b);
 	}
 }

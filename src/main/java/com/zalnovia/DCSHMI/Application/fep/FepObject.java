@@ -17,7 +17,12 @@ public class FepObject extends JWorldObj {
         super(classId);
         this.record = record;
         objKey.setGlobalId(record.key());
-        SetRealObName(toString());
+        SetRealObName(nameOf(record));
+    }
+
+    private static String nameOf(TableRecord record) {
+        Object n = record.getValue("strName");
+        return n != null ? n.toString() : String.valueOf(record.key());
     }
 
     public TableRecord getRecord() {
@@ -29,8 +34,7 @@ public class FepObject extends JWorldObj {
     }
 
     public String toString() {
-        Object n = record.getValue("strName");
-        return n != null ? n.toString() : String.valueOf(record.key());
+        return nameOf(record);
     }
 
     public JWorldObj duplicate(String newName, int id) {

@@ -249,6 +249,11 @@ public class EcsControlConfig extends PopupHandler implements Activatable {
 		return null;
 	}
 
+	/** Activation after a property edit stores the settings. */
+	public boolean isActive() {
+		return saveConfig();
+	}
+
 	/**
 	 * Flags are written as 1 or 0 and strings as they are, under the same keys the constructor
 	 * reads.

@@ -1,7 +1,7 @@
 package com.zalnovia.DCSHMI.Editor.DocView;
 
-import com.x3.RalraVio.docview.HitInfo;
+import com.x3.RalraVio.docview.StringCallback;
 
 public interface Acceptor {
-	boolean accept(Object element, HitInfo info);
+	boolean accept(Object element, StringCallback info);
 }

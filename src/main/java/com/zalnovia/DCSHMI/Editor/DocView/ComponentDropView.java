@@ -12,7 +12,7 @@ import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.DCSHMI.Editor.glossary.TermPanel;
 import com.zalnovia.toolkits.utils.RM;
 import com.x3.RalraVio.docview.EditorSettings;
-import com.x3.RalraVio.docview.HitInfo;
+import com.x3.RalraVio.docview.StringCallback;
 
 import java.awt.BorderLayout;
 import java.awt.datatransfer.DataFlavor;
@@ -37,7 +37,7 @@ public class ComponentDropView extends DocViewPanel implements EditorSettings.Ch
   public ComponentDropView(CasperLibBase owner)
   {
     // 管理系统属性变化
-    EditorApp.getInstance().getSettings().addChangeListener(this);
+    EditorApp.getInstance().getWorkspace().addChangeListener(this);
     ownerView = owner;
   }
   
@@ -55,7 +55,7 @@ public class ComponentDropView extends DocViewPanel implements EditorSettings.Ch
         String stra = (String)transferable.getTransferData(DataFlavor.stringFlavor);
         dtde.getDropTargetContext().dropComplete(true);
         AbstractWorldObj obj = null;
-        Object ometa = EditorApp.getInstance().getDragBuffer().getData();
+        Object ometa = EditorApp.getInstance().getDragContext().getValue();
         if (ometa != null)
         {
           if (ometa instanceof BaseDrawOb)
@@ -132,7 +132,7 @@ public class ComponentDropView extends DocViewPanel implements EditorSettings.Ch
     }
   }
   @Override
-  public boolean acceptVisitor(Object source, HitInfo hit) 
+  public boolean acceptVisitor(Object source, StringCallback hit) 
   {
     return super.acceptVisitor(source,hit);
   }

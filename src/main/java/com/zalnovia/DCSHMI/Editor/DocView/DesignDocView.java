@@ -76,7 +76,7 @@ public class DesignDocView extends GraphDocument {
 		if(flag){
 			notifyElementChanged(view, obj, path,proptype ,null,value );
 		}else{
-			if(EditorApp.getInstance().getSettings().batchEdit){
+			if(EditorApp.getInstance().getWorkspace().batchEdit){
 				//支持批量操作的属性页
 				String [] commons={RM.gs("对象名称"),RM.gs("元件名称"),RM.gs("对象绑定")};
 				// The excluded labels come from RM.gs, so proptype must carry the same localized

@@ -1,7 +1,7 @@
 package com.zalnovia.DCSHMI.Editor.DocView;
 
 import com.x3.RalraVio.docview.EditorPanel;
-import com.x3.RalraVio.docview.HitInfo;
+import com.x3.RalraVio.docview.StringCallback;
 
 import java.awt.BorderLayout;
 
@@ -22,7 +22,7 @@ public class DocContentPanel extends EditorPanel {
      * them by returning false.
      */
     @Override
-    public boolean acceptVisitor(Object visitor, HitInfo hi) {
+    public boolean acceptVisitor(Object visitor, StringCallback hi) {
 
         if (contentPanel instanceof Acceptor) {
             return ((Acceptor)contentPanel).accept(visitor,hi);

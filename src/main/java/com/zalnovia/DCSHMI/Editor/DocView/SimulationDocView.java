@@ -8,7 +8,7 @@ import RalraVio.GUI.PatternSheetStore;
 import RalraVio.GUI.XUIComponent;
 import RalraVio.GUI.ZCasper;
 import RalraVio.GUI.ZCasperDraw;
-import RalraVio.UIPlatform.PlatformDepend;
+import RalraVio.UIPlatform.GraphicsPlatform;
 import RalraVio.World.AbstractWorldObj;
 import RalraVio.World.JWorldObj;
 import RalraVio.World.WorldManager2;
@@ -24,7 +24,7 @@ import com.zalnovia.DCSHMI.Editor.graph.SimulationController;
 import com.zalnovia.DCSHMI.Editor.graph.SimulationFrame;
 import com.zalnovia.DCSHMI.Editor.graph.SimulationPointList;
 import com.zalnovia.toolkits.utils.RM;
-import com.x3.RalraVio.docview.HitInfo;
+import com.x3.RalraVio.docview.StringCallback;
 import com.x3.RalraVio.display.models.DisplayLabel;
 
 import java.awt.Point;
@@ -115,7 +115,7 @@ public class SimulationDocView extends DocViewPanel implements PatternSheetStore
               NamedKeyValueStore propobj = (NamedKeyValueStore)((GSEventProcess.GSPopGraphProcess)ep).getProp("", RM.gs("弹出画面"));
               // Nothing opens when the property is absent or carries no name.
               if (propobj != null && propobj.hasName())
-                EditorApp.getInstance().docViewManager.openGraph(propobj.getName());
+                EditorApp.getInstance().docViewManager.openGraphDoc(propobj.getName());
             }
           }
 
@@ -186,7 +186,7 @@ public class SimulationDocView extends DocViewPanel implements PatternSheetStore
         // below.
         if (evt.isControlDown() && evt.isShiftDown())
         {
-          EditorApp.getInstance().docViewManager.openFile(X2.getConfServer().GetConfig(RM.gs("工程图形配置文件")));            
+          EditorApp.getInstance().docViewManager.openSpecialDoc(X2.getConfServer().GetConfig(RM.gs("工程图形配置文件")));            
         }
         else if (evt.isControlDown())
         {
@@ -221,7 +221,7 @@ public class SimulationDocView extends DocViewPanel implements PatternSheetStore
   }
   
   @Override
-  public boolean acceptVisitor(Object source, HitInfo hit) 
+  public boolean acceptVisitor(Object source, StringCallback hit) 
   {
     // 处理放入的 Label
     if (source instanceof DisplayLabel)
@@ -238,7 +238,7 @@ public class SimulationDocView extends DocViewPanel implements PatternSheetStore
         return false;
       }
       
-      ZCasper  casper = PlatformDepend.findZCasper(label.name,label.value);
+      ZCasper  casper = GraphicsPlatform.findZCasper(label.name,label.value);
       // An unknown palette label yields no casper and is refused without a message.
       if (casper == null)
         return false;
@@ -270,7 +270,7 @@ public class SimulationDocView extends DocViewPanel implements PatternSheetStore
       {
         // Auto-creation needs both platform approval for the type and the autoCreateDevice
         // setting. The object is attached only when saveObject returns true.
-        if (platform.canCreate(casper.getWorldObjType()) && EditorApp.getInstance().getSettings().autoCreateDevice)
+        if (platform.canCreate(casper.getWorldObjType()) && EditorApp.getInstance().getWorkspace().autoCreateDevice)
         {
            int typeId = casper.getWorldObjType();
            JWorldObj wobj = WorldManager2.getInstance().getObjectById(typeId);

@@ -392,7 +392,7 @@ public final class CasperLibraryPanel extends JPanel implements ButtonPanel2.But
 	        return; 
 	      }
 	      // Only the editor is opened here; this method adds nothing to the library.
-	      EditorApp.getInstance().docViewManager.openCasper(casperLibrary, category, name, true);
+	      EditorApp.getInstance().docViewManager.openCreativeDoc(casperLibrary, category, name, true);
 			}
 		} else if(e.getSource().equals(this.deleteTypeButton)){
 		  Object value = this.groupCombo.getSelectedItem();
@@ -508,7 +508,7 @@ public final class CasperLibraryPanel extends JPanel implements ButtonPanel2.But
                          casperLibrary.delCasper(group, casper.getname());
                            }
     		}else if(command.equals(RM.gs("编辑精灵"))){
-    		  EditorApp.getInstance().docViewManager.openCasper(casperLibrary, group, casper.getname(), false);
+    		  EditorApp.getInstance().docViewManager.openCreativeDoc(casperLibrary, group, casper.getname(), false);
     		}else if(command.equals(RM.gs("导出..."))){
     		  JFileChooser chooser = new JFileChooser();
     		  chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);

@@ -83,7 +83,7 @@ public class FillStylePanel extends JPanel implements ButtonPanel2.ButtonEventLi
 		box1.add(new JLabel(RM.gs("颜色1：")));
 		box1.add(fillColorBox);
 		// Both color boxes start from the shared editor settings.
-		fillColorBox.setSelectedColor(EditorApp.getInstance().getSettings().fillColor);
+		fillColorBox.setSelectedColor(EditorApp.getInstance().getWorkspace().fillColor);
 		
 		
 		JPanel cp2 = new JPanel();
@@ -92,7 +92,7 @@ public class FillStylePanel extends JPanel implements ButtonPanel2.ButtonEventLi
 		box2.add(new JLabel(RM.gs("颜色2：")));
 		box2.add(gradientColorBox);
 		box.add(cp2);
-		gradientColorBox.setSelectedColor(EditorApp.getInstance().getSettings().gradientColor);
+		gradientColorBox.setSelectedColor(EditorApp.getInstance().getWorkspace().gradientColor);
 		
 		JPanel main = new JPanel();
 		main.setLayout(new BorderLayout());
@@ -130,7 +130,7 @@ public class FillStylePanel extends JPanel implements ButtonPanel2.ButtonEventLi
 		
 		// The panel is registered last, so settings callbacks only reach a panel whose lists and
 		// boxes all exist.
-		EditorApp.getInstance().getSettings().addListener(this);
+		EditorApp.getInstance().getWorkspace().addListener(this);
 	}
 	
 	/**
@@ -140,9 +140,9 @@ public class FillStylePanel extends JPanel implements ButtonPanel2.ButtonEventLi
 	public void valueChanged2(String name,Object component)
 	{
 		if (component.equals(this) != false) return;
-		fillColorBox.setSelectedColor(EditorApp.getInstance().getSettings().fillColor);
+		fillColorBox.setSelectedColor(EditorApp.getInstance().getWorkspace().fillColor);
 		
-		gradientColorBox.setSelectedColor(EditorApp.getInstance().getSettings().gradientColor);
+		gradientColorBox.setSelectedColor(EditorApp.getInstance().getWorkspace().gradientColor);
 		
 		refreshPreviews();
 	}
@@ -260,14 +260,14 @@ public class FillStylePanel extends JPanel implements ButtonPanel2.ButtonEventLi
 			Color cr = fillColorBox.getSelectedColor();
 			if (cr == null)
 			{
-				fillColorBox.setSelectedColor(EditorApp.getInstance().getSettings().fillColor);
+				fillColorBox.setSelectedColor(EditorApp.getInstance().getWorkspace().fillColor);
 				refreshPreviews();
 			}
 			else
 			{
 				refreshPreviews();
-				EditorApp.getInstance().getSettings().fillColor = cr;
-				EditorApp.getInstance().getSettings().notifyListeners(this);
+				EditorApp.getInstance().getWorkspace().fillColor = cr;
+				EditorApp.getInstance().getWorkspace().notifyListeners(this);
 			}
 		}
 		else if (cSource.equals(gradientColorBox))
@@ -275,14 +275,14 @@ public class FillStylePanel extends JPanel implements ButtonPanel2.ButtonEventLi
 			Color cr = gradientColorBox.getSelectedColor();
 			if (cr == null)
 			{
-				gradientColorBox.setSelectedColor(EditorApp.getInstance().getSettings().gradientColor);
+				gradientColorBox.setSelectedColor(EditorApp.getInstance().getWorkspace().gradientColor);
 				refreshPreviews();
 			}
 			else
 			{
 				refreshPreviews();
-				EditorApp.getInstance().getSettings().gradientColor = cr;
-				EditorApp.getInstance().getSettings().notifyListeners(this);
+				EditorApp.getInstance().getWorkspace().gradientColor = cr;
+				EditorApp.getInstance().getWorkspace().notifyListeners(this);
 			}
 		}
 	}
@@ -321,12 +321,12 @@ public class FillStylePanel extends JPanel implements ButtonPanel2.ButtonEventLi
 			
 			// Defaults change even when nothing is selected, so the next object drawn picks them
 			// up.
-			EditorApp.getInstance().getSettings().fillColor = fillColorBox.getSelectedColor();
-			EditorApp.getInstance().getSettings().gradientColor = gradientColorBox.getSelectedColor();
-			EditorApp.getInstance().getSettings().fillStyle = fillSetting.fillStyle;
-			EditorApp.getInstance().getSettings().rotateFillAngle = fillSetting.angle;
+			EditorApp.getInstance().getWorkspace().fillColor = fillColorBox.getSelectedColor();
+			EditorApp.getInstance().getWorkspace().gradientColor = gradientColorBox.getSelectedColor();
+			EditorApp.getInstance().getWorkspace().fillStyle = fillSetting.fillStyle;
+			EditorApp.getInstance().getWorkspace().rotateFillAngle = fillSetting.angle;
 			
-			EditorApp.getInstance().getSettings().notifyListeners(this);
+			EditorApp.getInstance().getWorkspace().notifyListeners(this);
 		
 		}
 		else if (component.equals(patternList) != false)
@@ -351,13 +351,13 @@ public class FillStylePanel extends JPanel implements ButtonPanel2.ButtonEventLi
 				}
 			}
 			
-			EditorApp.getInstance().getSettings().fillColor = fillColorBox.getSelectedColor();
-			EditorApp.getInstance().getSettings().gradientColor = gradientColorBox.getSelectedColor();
+			EditorApp.getInstance().getWorkspace().fillColor = fillColorBox.getSelectedColor();
+			EditorApp.getInstance().getWorkspace().gradientColor = gradientColorBox.getSelectedColor();
 			// 9 is the same style code the pattern previews render with.
-			EditorApp.getInstance().getSettings().fillStyle = 9;
-			EditorApp.getInstance().getSettings().fillPattern = (String)patternNames.get(buttonId);
+			EditorApp.getInstance().getWorkspace().fillStyle = 9;
+			EditorApp.getInstance().getWorkspace().fillPattern = (String)patternNames.get(buttonId);
 			
-			EditorApp.getInstance().getSettings().notifyListeners(this);
+			EditorApp.getInstance().getWorkspace().notifyListeners(this);
 		}
 		else if (component.equals(centerList) != false)
 		{
@@ -379,11 +379,11 @@ public class FillStylePanel extends JPanel implements ButtonPanel2.ButtonEventLi
 			}
 			
 			
-			EditorApp.getInstance().getSettings().fillColor = fillColorBox.getSelectedColor();
-			EditorApp.getInstance().getSettings().gradientColor = gradientColorBox.getSelectedColor();
-			EditorApp.getInstance().getSettings().fillStyle = centerStyles[buttonId];
+			EditorApp.getInstance().getWorkspace().fillColor = fillColorBox.getSelectedColor();
+			EditorApp.getInstance().getWorkspace().gradientColor = gradientColorBox.getSelectedColor();
+			EditorApp.getInstance().getWorkspace().fillStyle = centerStyles[buttonId];
 			
-			EditorApp.getInstance().getSettings().notifyListeners(this);
+			EditorApp.getInstance().getWorkspace().notifyListeners(this);
 		}
 		else if (component.equals(textureList) != false)
 		{
@@ -402,10 +402,10 @@ public class FillStylePanel extends JPanel implements ButtonPanel2.ButtonEventLi
 			}
 			
 			// 8 matches the texture previews. This branch leaves the fill colors unchanged.
-			EditorApp.getInstance().getSettings().fillStyle = 8;
-			EditorApp.getInstance().getSettings().fillPattern = (String)textureNames.get(buttonId);
+			EditorApp.getInstance().getWorkspace().fillStyle = 8;
+			EditorApp.getInstance().getWorkspace().fillPattern = (String)textureNames.get(buttonId);
 			
-			EditorApp.getInstance().getSettings().notifyListeners(this);
+			EditorApp.getInstance().getWorkspace().notifyListeners(this);
 			
 		}
 	}

@@ -52,7 +52,7 @@ public class ScriptScheduler {
 		}
 	}
 
-	private ScriptRunner runner = null;
+	private com.zalnovia.DCSHMI.Editor.ScriptRunner2 runner = null;
 
 	private javax.swing.Timer timer = null;
 
@@ -73,7 +73,7 @@ public class ScriptScheduler {
 	public ScriptScheduler(OutRedirector redirector) {
 		// The timer is created stopped; loadTasks appends any saved tasks to the list.
 		timer = new javax.swing.Timer(100, new TimerTickListener());
-		runner = ScriptRunner.getInstance();
+		runner = com.zalnovia.DCSHMI.Editor.ScriptRunner2.getInstance();
 
 		loadTasks();
 	}

@@ -2,7 +2,7 @@ package com.zalnovia.DCSHMI.Editor.actions;
 
 import RalraVio.Base.X2;
 
-import com.zalnovia.DCSHMI.Editor.ScriptEditor.ScriptRunner;
+import com.zalnovia.DCSHMI.Editor.ScriptRunner2;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.event.ActionEvent;
@@ -95,7 +95,7 @@ public final class ExtendToolRegistry extends ActionProvider{
     public void actionPerformed(ActionEvent ev) {
       try {
         // Exceptions from the script stop here and are not reported.
-        ScriptRunner.getInstance().runScript(script);
+        ScriptRunner2.getInstance().runScript(script);
       }
       catch (Exception ex) {
       }

@@ -637,7 +637,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 		}
 		public void actionPerformed(ActionEvent paramActionEvent)
 		{
-			EditorApp.getInstance().docViewManager.openPath("/");
+			EditorApp.getInstance().docViewManager.openMonitorDoc("/");
 		}
 	}
 	public static class ScriptSimAction extends EditorAction

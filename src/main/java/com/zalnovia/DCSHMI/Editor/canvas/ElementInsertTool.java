@@ -155,7 +155,7 @@ public class ElementInsertTool
         // XOR drawing the same preview twice restores the pixels. So the preview at the old point
         // is drawn again to erase it, then drawn at the new point.
         Graphics2D g2D = (Graphics2D)this.canvas.getGraphics();
-        g2D.setXORMode(EditorApp.getInstance().getSettings().xorColor);
+        g2D.setXORMode(EditorApp.getInstance().getWorkspace().xorColor);
         g2D.setStroke(new BasicStroke(1.f));
         
         if(mode == 51)
@@ -230,8 +230,8 @@ public class ElementInsertTool
         if(mode == 11)
         {
             obj = new TextObject(area, 
-            		EditorApp.getInstance().getSettings().xorColor,
-            		EditorApp.getInstance().getSettings().textColor);            
+            		EditorApp.getInstance().getWorkspace().xorColor,
+            		EditorApp.getInstance().getWorkspace().textColor);            
             ((TextObject)obj).setText("Annotation");
             obj.dispatchProps("", MyResourceManager.ComProperty_Text_FollowFont, false);
         }
@@ -282,7 +282,7 @@ public class ElementInsertTool
             return;
         }
 
-        EditorApp.getInstance().getSettings().setPendingObject(obj);
+        EditorApp.getInstance().getWorkspace().setPendingObject(obj);
         XUIComponent o = new XUIComponent(obj);
         this.canvas.getDocument().onPropBeforeChange(this, o);
         this.canvas.getUndoManager().recordAddObject(o, RM.gs("新增元件"));
@@ -291,7 +291,7 @@ public class ElementInsertTool
         
         // Unless keepMode is set, the editor switches back to tool mode 1 and selects the new
         // object.
-        if(!EditorApp.getInstance().getSettings().keepMode)
+        if(!EditorApp.getInstance().getWorkspace().keepMode)
         {        	
             this.canvas.setToolMode(1);
             this.canvas.setSelection(null, o, true);

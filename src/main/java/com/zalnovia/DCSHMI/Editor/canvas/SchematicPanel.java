@@ -707,7 +707,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 			boolean ctrlDown = (modifier & InputEvent.CTRL_MASK) != 0;
 			boolean shiftDown = (modifier & InputEvent.SHIFT_MASK) != 0;
 			// ctrl-press on a component starts dragging a copy of it
-			if(this.toolMode==TOOL_SELECT && EditorApp.getInstance().getSettings().pasteOnDrag && ctrlDown){
+			if(this.toolMode==TOOL_SELECT && EditorApp.getInstance().getWorkspace().pasteOnDrag && ctrlDown){
 				XUIComponent com = graph.GetActiveUILayer().getPassedComponent(ep, true);
 				if(com!=null){
 					LinkedList comps = new LinkedList();
@@ -747,7 +747,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 							}
 							this.dragTool.onPress(modifier,ep);
 							return;
-						}else if(EditorApp.getInstance().getSettings().pasteOnDrag){
+						}else if(EditorApp.getInstance().getWorkspace().pasteOnDrag){
 							this.dragTool.onPress(modifier,ep);
 						}else if(!shiftDown && !ctrlDown )
 						{
@@ -1019,7 +1019,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 	 * highlight.
 	 */
 	private void paintOverlay(Graphics2D g,Rectangle rect) {		
-		if(EditorApp.getInstance().getSettings().drawBackground){
+		if(EditorApp.getInstance().getWorkspace().drawBackground){
 			snapGrid.drawGrid(g,rect,this.graph.GetGraphHeader().m_BackGround.m_crFillColor);
 			}
 		
@@ -1731,7 +1731,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 				event.acceptDrop(3);
 				String transferData = (String) transferable.getTransferData(DataFlavor.stringFlavor);
 				event.getDropTargetContext().dropComplete(true);
-				Object dragged = EditorApp.getInstance().getDragBuffer().getObject();
+				Object dragged = EditorApp.getInstance().getDragContext().getValue();
 				if (dragged != null) {
 					if (dragged instanceof BaseDrawOb) {
 						BaseDrawOb ob = (BaseDrawOb) ((BaseDrawOb) dragged).Clone(true);
@@ -1749,7 +1749,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 						this.selectionModel.clearSelection(true);
 						this.selectionModel.setSelection(null, component);
 					}
-					EditorApp.getInstance().getDragBuffer().clear();
+					EditorApp.getInstance().getDragContext().clear();
 				}
 			} else {
 				event.rejectDrop();

@@ -379,7 +379,7 @@ public class SelectionManager
 	        	if(rect.getHeight()<1)rect.setSize((int)rect.getWidth(),2);
 
 	        	// 按设置决定部件需完全落在框内，还是与框相交即可
-	        	if(EditorApp.getInstance().getSettings().selectWhollyContained)
+	        	if(EditorApp.getInstance().getWorkspace().selectWhollyContained)
 	        	{
 	        		if(af.contains(rect))selectList.add(com);
 	        	}

@@ -47,7 +47,6 @@ public final class DetailPanel extends JPanel implements FindReporter {
 		this.add(p,BorderLayout.NORTH);
 	}
 
-	@Override
 	public void showRows(String scope, String[] rows) {
 		this.rows = rows;
 		this.scope = scope;

@@ -230,13 +230,13 @@ public final class FindDialog extends JDialog implements ActionListener
             ParamGroup group = ((ParamGroup) targetCombo.getSelectedItem());
 
             // The keyword is converted by the chosen method's parseValue before searching.
-            String[] result = SearchProviders.getInstance().searchAndShow(group.getName(),scopePanel.getSelectedFilter(), pdef.toString(), pdef.parseValue(keyword),0,EditorApp.getInstance().frame._FindResultPanel);
+            String[] result = SearchProviders.getInstance().search(group.getName(),scopePanel.getSelectedFilter(), pdef.toString(), pdef.parseValue(keyword),0,EditorApp.getInstance().frame._FindResultPanel);
 
             // A null result leaves the results panel unchanged, but the settings are still saved
             // and the dialog still closes.
             if (result != null)
             {
-                EditorApp.getInstance().frame._FindResultPanel.showResults(group.getName(),result);
+                EditorApp.getInstance().frame._FindResultPanel.showRows(group.getName(),result);
             }
             saveSettings();
             EditorApp.getInstance().frame.getDockingManager().showFrame(RM.gs("信息输出"));

@@ -97,7 +97,7 @@ public final class SearchProviders {
     public boolean searchAndShow(String group, RowsProvider rows, String property, Object searchVal, int whereclause, FindReporter callback) {
         String[] result = SearchProviders.getInstance().search(group, rows, property, searchVal, whereclause, callback);
         if (result != null && result.length > 0) {
-            EditorApp.getInstance().frame._FindResultPanel.showResults(group, result);
+            EditorApp.getInstance().frame._FindResultPanel.showRows(group, result);
             return true;
         } else {
             return false;

@@ -1077,7 +1077,7 @@ public final class CyberLogicTree extends TreeNodeManager implements TaskListene
 						writer.write(logicText);
 						writer.close();
 						
-						EditorApp.getInstance().docViewManager.openFile(path);
+						EditorApp.getInstance().docViewManager.openSpecialDoc(path);
 					}
 				} catch (CyberLogicGeneralException e1) {
 					JOptionPane.showMessageDialog(EditorApp.getInstance().frame,RM.gs("查看逻辑文件内容失败:")+e1.toString());

@@ -181,7 +181,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 				.getUserObject()).getUserObject();
 		if (type.equals(RM.gs("画面")))
 		{
-			EditorApp.getInstance().docViewManager.openGraph(nodeData.path);
+			EditorApp.getInstance().docViewManager.openGraphDoc(nodeData.path);
 		} else if (type.equals(RM.gs("图形根节点")))
 		{
 		} else if (type.equals(RM.gs("画面组")))
@@ -766,7 +766,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 						{
 							JOptionPane.showMessageDialog(EditorApp.getInstance().frame,
 											EditorApp.getInstance().project
-													.getResourceMgr().getLastError());
+													.getResourceMgr().getLatest());
 							return;
 						}
 						// 直接打开
@@ -879,7 +879,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 					{
 
 						JOptionPane.showMessageDialog(EditorApp.getInstance().frame,
-								RM.gs("删除失败，因为") + EditorApp.getInstance().project.getResourceMgr().getLastError());
+								RM.gs("删除失败，因为") + EditorApp.getInstance().project.getResourceMgr().getLatest());
 					} else
 					{
 						treeModel.removeNodeFromParent(graphNode.node);
@@ -916,7 +916,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 					String gPath = panel.getSelectedName();
 					if (gPath != null)
 					{
-						EditorApp.getInstance().docViewManager.openGraph(gPath);
+						EditorApp.getInstance().docViewManager.openGraphDoc(gPath);
 					}
 
 				}

@@ -391,7 +391,7 @@ public class ShapeDrawTool  {
             drawing = false;
             committed = false;
             arcStarted = false;
-            if (!EditorApp.getInstance().getSettings().continuousDraw) {
+            if (!EditorApp.getInstance().getWorkspace().continuousDraw) {
                 editor.setMode(1);
                 editor.setSelection(null, worldObj, true);
                 EditToolRegistry.getInstance().getToolBar().resetTool();
@@ -504,7 +504,7 @@ public class ShapeDrawTool  {
             // 尚未提交起始点
         } else {
             Graphics2D g = (Graphics2D) editor.getPanel().getGraphics();
-            g.setXORMode(EditorApp.getInstance().getSettings().xorColor);
+            g.setXORMode(EditorApp.getInstance().getWorkspace().xorColor);
             g.setStroke(new BasicStroke(1));
             // 自定义绘制器的预览
             if (customDrawer != null) {
@@ -753,7 +753,7 @@ public class ShapeDrawTool  {
             pendingDraw = null;
             // Free drawing gets a fresh Polyline with the default style for each stroke.
             pendingDraw = new Polyline();
-            EditorApp.getInstance().getSettings().applyDefaultStyle(pendingDraw);
+            EditorApp.getInstance().getWorkspace().applyDefaultStyle(pendingDraw);
         }
         drawing = true;
         committed = true;
@@ -886,7 +886,7 @@ public class ShapeDrawTool  {
             ((TextObject) drawOb).SetTextArray(va);
             va = null;
         }
-        EditorApp.getInstance().getSettings().applyDefaultStyle(drawOb);
+        EditorApp.getInstance().getWorkspace().applyDefaultStyle(drawOb);
         XUIComponent worldObj = new XUIComponent(drawOb);
         if (objType == 40) {
             worldObj.GetDrawObject().setObjType(casper.getWorldObjType());
@@ -897,7 +897,7 @@ public class ShapeDrawTool  {
             // A world object is made only when the graph type allows this object type and the
             // settings ask for it. It is attached only after saveObject succeeds.
             if (otype != null && otype.checkAllowed(casper.getWorldObjType())) {
-                if (EditorApp.getInstance().getSettings().createWorldObj) {
+                if (EditorApp.getInstance().getWorkspace().createWorldObj) {
                     // 创建对应的 JWorldObj 并关联到图形
                     int wot = casper.getWorldObjType();
                     JWorldObj wo = WorldManager2.getInstance().getObjectById(wot);
@@ -914,7 +914,7 @@ public class ShapeDrawTool  {
             ObjectType otype = GraphicsPlatform.getScreenModel().findObjectType(gObj.GetGraphType());
             // Same rule as for objType 40, keyed by the template's object type.
             if (otype != null && otype.checkAllowed(template.getObjType())) {
-                if (EditorApp.getInstance().getSettings().createWorldObj) {
+                if (EditorApp.getInstance().getWorkspace().createWorldObj) {
                     int wot = template.getObjType();
                     JWorldObj wo = WorldManager2.getInstance().getObjectById(wot);
                     otype.acceptsObject(wo);
@@ -932,7 +932,7 @@ public class ShapeDrawTool  {
         points.clear();
         // Unless continuous drawing is on, the editor goes to mode 1, selects the new component
         // and resets the tool bar; otherwise the tool stays ready for the next shape.
-        if (!EditorApp.getInstance().getSettings().continuousDraw) {
+        if (!EditorApp.getInstance().getWorkspace().continuousDraw) {
             editor.setMode(1);
             editor.setSelection(null, worldObj, true);
             EditToolRegistry.getInstance().getToolBar().resetTool();

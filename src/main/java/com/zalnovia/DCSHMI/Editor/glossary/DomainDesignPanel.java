@@ -179,7 +179,7 @@ public class DomainDesignPanel extends JPanel implements ElementHandler,TableEdi
        * Type names must be unique in the domain. A duplicate is rejected and nothing changes.
        */
       @Override
-      public boolean add(Object template) {
+      public boolean add3(Object template) {
         ObjectType copy=(ObjectType)template;
         if(domain.findModelByName(copy.typeName)!=null)
         {

@@ -22,7 +22,7 @@ import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.toolkits.utils.RM;
 import com.x3.RalraVio.docview.EditorPanel;
 import com.x3.RalraVio.docview.ToolEntry;
-import com.x3.RalraVio.docview.HitInfo;
+import com.x3.RalraVio.docview.StringCallback;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -474,7 +474,7 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
     }
 
     @Override
-    public boolean acceptVisitor(Object obj, HitInfo info) {
+    public boolean acceptVisitor(Object obj, StringCallback info) {
         return true;
     }
 

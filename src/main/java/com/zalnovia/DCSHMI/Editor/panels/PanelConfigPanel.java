@@ -132,7 +132,7 @@ public class PanelConfigPanel extends PropertyEditorPanel implements
 				rightP.setLayout(new BorderLayout());
 				propertyPage = new ObjPropertyPage();
 				// Edits made in the property page come back through ppPropChangedNotify.
-				propertyPage.setChangeNotify(this);
+				propertyPage.setPropChangeNotify(this);
 				rightP.add(propertyPage, BorderLayout.CENTER);
 				jp.add(leftP);
 				jp.add(rightP);

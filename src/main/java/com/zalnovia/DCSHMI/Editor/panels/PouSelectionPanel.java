@@ -53,7 +53,7 @@ public class PouSelectionPanel extends PropertyEditorPanel implements ActionList
     }
 
     @Override
-    public Object getValue() {
+    public Object getValue2() {
         // Every name is followed by a comma, e.g. "A,B,". An empty right list gives "".
         String names="";
         for(int i=0;i<selectedModel.getSize();i++){
@@ -64,7 +64,7 @@ public class PouSelectionPanel extends PropertyEditorPanel implements ActionList
     }
 
     @Override
-    public void setValue(Object v){
+    public void setValue5(Object v){
         Vector pous=null;
         //把全部pous放在左侧
         availableModel.clear();
@@ -87,7 +87,7 @@ public class PouSelectionPanel extends PropertyEditorPanel implements ActionList
     }
 
     @Override
-    public String getText(Object value) {
+    public String getText2(Object value) {
         // A missing value is shown as the library's "none" text.
         if(value==null){
             return MyResourceManager.None;

@@ -354,13 +354,13 @@ public class PropertyMapEditor extends PropertyEditorPanel implements ActionList
     }
 
     @Override
-    public Object getValue()
+    public Object getValue2()
     {
         return mapping;
     }
 
     @Override
-    public void setValue(Object value)
+    public void setValue5(Object value)
     {
         if(value == null)return;
         // The value argument is only checked for null. The content is always reloaded from casper,
@@ -403,7 +403,7 @@ public class PropertyMapEditor extends PropertyEditorPanel implements ActionList
     }
 
     @Override
-    public String getText(Object obj)
+    public String getText2(Object obj)
     {
          // The text depends only on whether a value is present, not on its content.
          if(obj == null)

@@ -69,12 +69,12 @@ public class VariableDefinitionPanel extends PropertyEditorPanel implements Acti
     }
 
     @Override
-    public void setValue(Object value) {
+    public void setValue5(Object value) {
         ((VariableTableModel)variableTable.getModel()).loadVariables(value);
     }
 
     @Override
-    public Object getValue() {
+    public Object getValue2() {
         // The result is keyed by variable name. validateValue is what rejects tables where two
         // rows share a name.
         Vector values = ((VariableTableModel)variableTable.getModel()).variables;
@@ -91,7 +91,7 @@ public class VariableDefinitionPanel extends PropertyEditorPanel implements Acti
     }
 
     @Override
-    public String getText(Object value) {
+    public String getText2(Object value) {
         return RM.gs("双击这里进行窗口变量定义");
     }
 
@@ -219,7 +219,7 @@ public class VariableDefinitionPanel extends PropertyEditorPanel implements Acti
         }
         public DefaultTableCellRenderer typeRenderer = new DefaultTableCellRenderer() {
             @Override
-            public void setValue(Object value) {
+            public void setValue5(Object value) {
                 this.setHorizontalAlignment(SwingConstants.CENTER);
                 this.setVerticalAlignment(SwingConstants.CENTER);
                 // This is the same lookup as the editor: an unknown code is shown with the first

@@ -397,7 +397,7 @@ public class WindowEventEditor extends PropertyEditorPanel implements ActionList
   }
 
   @Override
-  public String validateValues() {
+  public String validateValue() {
     // Existence checks run only when ConfigFlags.enabled; otherwise every mapping passes. Empty
     // values are skipped, and the first unknown variable ends the check with its message.
     if (ConfigFlags.enabled) {

@@ -192,7 +192,7 @@ public final class DefaultShellProvider implements EditorModule {
         cpVecManage.add(project);
 
         // Document extension node (may be null)
-        TreeNodeManager docNode = EditorApp.extensionProvider.createDocumentNode(ep, cpTreeModel,
+        TreeNodeManager docNode = EditorApp.provider.createDocumentNode(ep, cpTreeModel,
                 project.getConfigNode(), ide, cpTree);
         // A null node adds nothing. A null or empty sub-manager array adds only the node itself.
         if (docNode != null) {
@@ -206,7 +206,7 @@ public final class DefaultShellProvider implements EditorModule {
         }
 
         // View extension node (may be null)
-        TreeNodeManager viewNode = EditorApp.extensionProvider.createViewNode(ep, cpTreeModel,
+        TreeNodeManager viewNode = EditorApp.provider.createViewNode(ep, cpTreeModel,
                 project.getConfigNode(), ide, cpTree);
         if (viewNode != null) {
             cpVecManage.add(viewNode);
@@ -219,7 +219,7 @@ public final class DefaultShellProvider implements EditorModule {
         }
 
         // Folder extension node (may be null)
-        TreeNodeManager folderNode = EditorApp.extensionProvider.createFolderNode(ep, cpTreeModel,
+        TreeNodeManager folderNode = EditorApp.provider.createFolderNode(ep, cpTreeModel,
                 project.getConfigNode(), ide, cpTree);
         if (folderNode != null) {
             cpVecManage.add(folderNode);

@@ -106,7 +106,7 @@ public final class DesignerModule implements EditorModule {
         Object doc = null;
 
         // Document tree nodes (from UI factory provider)
-        TreeNodeManager docTree = EditorApp.extensionProvider.createDocumentNode(
+        TreeNodeManager docTree = EditorApp.provider.createDocumentNode(
                 frame, model,
                 projectMgr.getConfigNode(),
                 docManager, tree);
@@ -123,7 +123,7 @@ public final class DesignerModule implements EditorModule {
         }
 
         // View tree nodes (from UI factory provider)
-        TreeNodeManager viewTree = EditorApp.extensionProvider.createViewNode(
+        TreeNodeManager viewTree = EditorApp.provider.createViewNode(
                 frame, model,
                 projectMgr.getConfigNode(),
                 docManager, tree);
@@ -138,7 +138,7 @@ public final class DesignerModule implements EditorModule {
         }
 
         // Folder tree nodes (from UI factory provider)
-        TreeNodeManager folderTree = EditorApp.extensionProvider.createFolderNode(
+        TreeNodeManager folderTree = EditorApp.provider.createFolderNode(
                 frame, model,
                 projectMgr.getConfigNode(),
                 docManager, tree);
@@ -153,7 +153,7 @@ public final class DesignerModule implements EditorModule {
         }
 
         // World object trees
-        ToolEntry[] worldTools = EditorApp.extensionProvider.getToolEntries();
+        ToolEntry[] worldTools = EditorApp.provider.getToolEntries();
         if (worldTools != null) {
             for (ToolEntry tool : worldTools) {
                 // A tool whose tree constructor throws is skipped, so the remaining tools still
@@ -179,12 +179,12 @@ public final class DesignerModule implements EditorModule {
         // Names are matched exactly against the RM.gs text. The picture name gets a
         // GraphTreeManager, the flowchart name gets nothing, and any other name gets a platform
         // node.
-        String[] graphNames = EditorApp.project.getGraphNames();
+        String[] graphNames = EditorApp.project.getDomainNames();
         for (String name : graphNames) {
             if (name.equals(RM.gs("画面"))) {
                 treeManagers.add(new GraphTreeManager(model, resourceRoot, tree));
             } else if (!name.equals(RM.gs("流程图"))) {
-                ExtensionProvider provider = EditorApp.extensionProvider;
+                ExtensionProvider provider = EditorApp.provider;
                 EditorApp.ensureProject();
                 treeManagers.add(provider.createPlatformNode(
                         EditorApp.project, name,

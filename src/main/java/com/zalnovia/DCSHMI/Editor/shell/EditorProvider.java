@@ -154,7 +154,7 @@ public final class EditorProvider implements EditorModule {
       ProjectTreeManager projectManager = new ProjectTreeManager(model, root);
       managerList.add(projectManager);
       TreeNodeManager nodeManager = null;
-      nodeManager = EditorApp.extensionProvider.createDocumentNode(frame, model, projectManager.getConfigNode(), viewManager, tree);
+      nodeManager = EditorApp.provider.createDocumentNode(frame, model, projectManager.getConfigNode(), viewManager, tree);
       // A null manager or a null children array is skipped, so an extension may supply none.
       if (nodeManager != null) {
          managerList.add(nodeManager);
@@ -170,7 +170,7 @@ public final class EditorProvider implements EditorModule {
          }
       }
 
-      nodeManager = EditorApp.extensionProvider.createViewNode(frame, model, projectManager.getConfigNode(), viewManager, tree);
+      nodeManager = EditorApp.provider.createViewNode(frame, model, projectManager.getConfigNode(), viewManager, tree);
       if (nodeManager != null) {
          managerList.add(nodeManager);
          TreeNodeManager[] children = nodeManager.getManagers();
@@ -185,7 +185,7 @@ public final class EditorProvider implements EditorModule {
          }
       }
 
-      nodeManager = EditorApp.extensionProvider.createFolderNode(frame, model, projectManager.getConfigNode(), viewManager, tree);
+      nodeManager = EditorApp.provider.createFolderNode(frame, model, projectManager.getConfigNode(), viewManager, tree);
       if (nodeManager != null) {
          managerList.add(nodeManager);
          TreeNodeManager[] children = nodeManager.getManagers();
@@ -205,7 +205,7 @@ public final class EditorProvider implements EditorModule {
          managerList.add(new CyberLogicTree(EditorApp.project.getLogicProject().getModel(), frame, model, projectManager.getConfigNode(), viewManager, tree));
       }
 
-      ToolEntry[] toolEntries = EditorApp.extensionProvider.getToolEntries();
+      ToolEntry[] toolEntries = EditorApp.provider.getToolEntries();
       if (toolEntries != null) {
          for(ToolEntry toolEntry : toolEntries) {
             // A failure building one tool entry's tree skips only that entry. The remaining
@@ -234,7 +234,7 @@ public final class EditorProvider implements EditorModule {
                managerList.add(new FlowGraphTreeManager(EditorApp.project.getFlowGraphModel(), model, resourceNode, tree));
             }
          } else {
-            managerList.add(EditorApp.extensionProvider.createPlatformNode(EditorApp.getInstance().project, resourceType, frame, model, resourceNode, viewManager, tree));
+            managerList.add(EditorApp.provider.createPlatformNode(EditorApp.getInstance().project, resourceType, frame, model, resourceNode, viewManager, tree));
          }
       }
 

@@ -64,7 +64,7 @@ public class QuickViewToolBar extends CommandBar implements ActionListener{
                                     null, 
                                     TYPE_WINDOW_MANAGER));
         
-        Vector clients =  EditorApp.getInstance().frame._ProjectTree.nodeManagers;
+        Vector clients =  EditorApp.getInstance().frame._ProjectTree.managers;
         for(Iterator iter = clients.iterator(); iter.hasNext(); ){
             TreeNodeManager manager = (TreeNodeManager)iter.next();
             if (manager instanceof com.zalnovia.univers.interfaces.TreeNodeQuickView){
@@ -225,7 +225,7 @@ public class QuickViewToolBar extends CommandBar implements ActionListener{
             switch(type){
                 case TYPE_WINDOW_MANAGER:
                     // Opening the root path shows the window manager.
-                    EditorApp.getInstance().docViewManager.openPath("/");
+                    EditorApp.getInstance().docViewManager.openMonitorDoc("/");
                     break;
                 case TYPE_QUICK_VIEW:
                     ((com.zalnovia.univers.interfaces.TreeNodeQuickView)owner).quickView(name);

@@ -38,6 +38,11 @@ public class DpuUnsentStyle extends AnnotationBase implements Activatable{
 
     }
 
+    /** Activation after a property edit stores both values. */
+    public boolean isActive() {
+        return saveConfig();
+    }
+
     /**
      * Writes both values back under the same keys that the constructor reads. Always returns true.
      */

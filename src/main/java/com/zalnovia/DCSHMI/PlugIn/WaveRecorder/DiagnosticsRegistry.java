@@ -54,7 +54,7 @@ public final class DiagnosticsRegistry
 				{
 					// Each row asks the provider with the registry key, not the label, so every
 					// label of one provider is given the same lookup.
-					Object val = provider.getValue(key);
+					Object val = provider.getInfoValue(key);
 					if (val == null)
 						System.out.println("\t" + labels[i] + ":\tnull");
 					else

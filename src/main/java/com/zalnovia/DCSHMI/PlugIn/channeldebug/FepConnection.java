@@ -300,7 +300,7 @@ public final class FepConnection extends Thread {
         // are discarded, not buffered.
         if (!s.equals("LINK OK\n")) {
             if (state != STATE_PAUSED) {
-                host.getController().getBuilder().append(s);
+                host.getController().getBuilder().publish(s);
             }
         }
     }

@@ -165,13 +165,13 @@ public final class ComtradeWaveProvider extends WaveProvider
 
 	    startTime = new SimpleDateFormat(this.timestampPattern).parse(timeStamp1);
 
-	    String revisionString = comtradeConfig.getRevision();
+	    int revision = comtradeConfig.getRevision();
 	    float refreshRate = comtradeConfig.getRefreshRate();
 	    int length = 0;
 	    length = comtradeConfig.getPageNumber();
 	    startTime = new Date(startTime.getTime());
 
-            ArrayList titleList = comtradeConfig.getColumns();
+            int channelCount = comtradeConfig.getColumns();
             // The item count is used as the analog channel count and the link count as the status
             // channel count.
             analogChannelCount = comtradeConfig.getItemCount();

@@ -415,7 +415,7 @@ public class CurveListModel extends AbstractListModel implements XProperty{
               // 历史曲线实时数据回显
               long nowTime = System.currentTimeMillis();
               long startTime = ((TimeAxisModel) trendDraw.x_JAxis.getAxisModel()).startTime;
-              arrivedData = HisCurveDataSource.instance().queryRecords(startTime, nowTime,
+              arrivedData = HisCurveDataSource.getInstance().queryRecords(startTime, nowTime,
                   trendDraw.curveItems.get(i).strData);
           }
           if(arrivedData == null)
@@ -516,7 +516,7 @@ public class CurveListModel extends AbstractListModel implements XProperty{
             // Two thirds of the visible span, in ms: timeRangeMs counts 100 ms steps, so the
             // default 9000 gives 900000 ms and a start 600000 ms (10 minutes) before now.
             long startTime = nowTime - (long)(0.66666666666666663D * timeRangeMs * 100D);
-            arrivedData = HisCurveDataSource.instance().queryRecords(startTime, nowTime, item.strData);
+            arrivedData = HisCurveDataSource.getInstance().queryRecords(startTime, nowTime, item.strData);
         }
         else
             arrivedData = dataSource.getCacheManager().getRecentData(nTagID, (int)(timeRangeMs * 0.1));
@@ -650,7 +650,7 @@ public class CurveListModel extends AbstractListModel implements XProperty{
     {
         long nowTime = System.currentTimeMillis();
         long startTime = nowTime - (long)(0.66666666666666663D * timeRangeMs * 100D);
-        arrivedData = HisCurveDataSource.instance().queryRecords(startTime, nowTime, item.strData);
+        arrivedData = HisCurveDataSource.getInstance().queryRecords(startTime, nowTime, item.strData);
     }
     else
        arrivedData = dataSource.getCacheManager().getRecentData(nTagID, (int)(timeRangeMs * 0.1));

@@ -354,7 +354,6 @@ public final class RealTimeTrendPlugIn implements AppRunner {
          * Converts every point of the curve, whatever timeBaseInMS is. Returns null for an unknown
          * name.
          */
-        @Override
         public DataClip getCurveData(String szCurveName, int timeBaseInMS) {
             DataClip clip = null;
             Vector points = (Vector) this.curves.get(szCurveName);
@@ -371,7 +370,6 @@ public final class RealTimeTrendPlugIn implements AppRunner {
             return clip;
         }
 
-        @Override
         public boolean isVisible(String szCurveName) {
             return true;
         }

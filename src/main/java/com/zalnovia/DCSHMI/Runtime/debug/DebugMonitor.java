@@ -91,6 +91,17 @@ public class DebugMonitor implements ValueObservable.ValueListener, TraceWriter 
     }
 
     /**
+     * Shows the view when hidden, hides it when shown (F11).
+     */
+    public void toggle() {
+        if (dialog != null && dialog.isVisible()) {
+            dialog.setVisible(false);
+        } else {
+            show();
+        }
+    }
+
+    /**
      * 关闭窗口 释放资源
      */
     public void close() {

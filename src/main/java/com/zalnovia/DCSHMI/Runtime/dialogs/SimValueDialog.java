@@ -72,7 +72,7 @@ public class SimValueDialog extends JDialog implements ActionListener {
         getContentPane().add(this.inputPanel, BorderLayout.CENTER);
         getContentPane().add(panel, BorderLayout.SOUTH);
         pack();
-        setPreferredSize(DCSRuntimeApp.runtimePara.dialogSize);
+        setPreferredSize(DCSRuntimeApp.runtimePara.inputSize);
         this.inputPanel.display.requestFocus();
         setResizable(false);
         CCUtils.centerWindow(this);

@@ -76,7 +76,7 @@ public final class UIAppTool {
             ConfirmDialog dlg = new ConfirmDialog(
                     title == null ? gp.getGraphObject().GetGraphName() : title, c, dim, jf, pc);
             if (dlg.confirmed) {
-                Iterator it = uvt.getItems().iterator();
+                Iterator it = java.util.Arrays.asList(uvt.getItems()).iterator();
                 while (it.hasNext()) {
                     UserVariantTable.VariantEntry nve = (UserVariantTable.VariantEntry) it.next();
                     uvt.setValue(nve.name, gp.getGraphObject().getVar(nve.name).value);

@@ -44,7 +44,7 @@ public final class AnnotationRuleEditor extends PropertyEditorPanel implements P
 	 */
 	private class AnnotationItemAdapter implements RecordModel,VectorProvider{
 
-		public boolean add(Object item)
+		public boolean add3(Object item)
 		{
 		  // The item passed in is ignored; ruleList appends its own new mark.
 		  ruleList.addMark();//插入标注记录
@@ -63,7 +63,7 @@ public final class AnnotationRuleEditor extends PropertyEditorPanel implements P
 			return true;
 		}
 
-		public int size()
+		public int size3()
 		{
 			return ruleList.size();
 		}
@@ -73,7 +73,7 @@ public final class AnnotationRuleEditor extends PropertyEditorPanel implements P
 			ruleList.clear();
 		}
 
-		public boolean remove(int line)
+		public boolean remove2(int line)
 		{
 			ruleList.remove(line);
 			return true;
@@ -176,13 +176,13 @@ public final class AnnotationRuleEditor extends PropertyEditorPanel implements P
 	}
 
 	@Override
-	public Object getValue()
+	public Object getValue2()
 	{
 		return ruleList;
 	}
 
 	@Override
-	public void setValue(Object value)
+	public void setValue5(Object value)
 	{
 		// getValue returns this editor's own ruleList, filled from value, and not value itself.
 		ruleList.Copy(value,true);
@@ -199,7 +199,7 @@ public final class AnnotationRuleEditor extends PropertyEditorPanel implements P
 	}
 
 	@Override
-	public String getText(Object creation)
+	public String getText2(Object creation)
 	{
 		// A null value falls back to the text of the list being edited.
 		return creation != null?creation.toString(): ruleList.toString();

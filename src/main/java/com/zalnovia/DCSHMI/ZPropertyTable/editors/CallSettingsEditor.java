@@ -55,13 +55,13 @@ public class CallSettingsEditor extends PropertyEditorPanel {
 
 	//返回FuncCall
 	@Override
-	public Object getValue(){
+	public Object getValue2(){
 		return callItem;
 	}
 
 	//编辑框传递的是FunCall项，将生成对应的参数集合
 	@Override
-	public void setValue(Object value){
+	public void setValue5(Object value){
 		if(value == null) return;
 		// callItem is set before the lookups, so getValue returns this call even if a lookup below
 		// ends early.
@@ -95,7 +95,7 @@ public class CallSettingsEditor extends PropertyEditorPanel {
 	}
 
 	@Override
-	public String getText(Object value) {
+	public String getText2(Object value) {
 		return value == null ? MyResourceManager.NotConfig : value.toString();
 	}
 

@@ -59,7 +59,7 @@ public class CasperStylePanel extends PropertyEditorPanel implements ActionListe
 	  }
 
 	@Override
-	public String validateInput()
+	public String validateValue()
 	  {
 	    // A negative id means no cell is chosen. Any other case returns the literal "OK".
 	    if(gallery.getSelectedValue()<0)

@@ -39,7 +39,7 @@ public class CompoundDriverPanel extends PropertyEditorPanel  {
 
 
     @Override
-    public Object getValue() {
+    public Object getValue2() {
         // Builds a fresh ConditionItemList on each call, holding the edited items themselves
         // rather than copies.
         ConditionItemList v=new ConditionItemList();
@@ -50,7 +50,7 @@ public class CompoundDriverPanel extends PropertyEditorPanel  {
     }
 
     @Override
-    public void setValue(Object v) {
+    public void setValue5(Object v) {
         properties.clear();
         ConditionItemList  settings=(ConditionItemList )v;
         for(int i=0;i<settings.size();i++){
@@ -70,7 +70,7 @@ public class CompoundDriverPanel extends PropertyEditorPanel  {
     }
 
     @Override
-    public String getText(Object value) {
+    public String getText2(Object value) {
       // A given value is counted directly. With null the panel's own list is counted instead, and
       // an empty list gets a separate text.
       if(value!=null){

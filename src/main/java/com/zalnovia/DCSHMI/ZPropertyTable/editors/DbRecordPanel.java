@@ -53,13 +53,13 @@ public class DbRecordPanel extends PropertyEditorPanel {
 	
 	
 	@Override
-	public Object getValue() {
+	public Object getValue2() {
 		// null when no record is selected.
 		return this.getRecordName();
 	}
 
 	@Override
-	public void setValue(Object v) {
+	public void setValue5(Object v) {
 
 	}
 
@@ -74,7 +74,7 @@ public class DbRecordPanel extends PropertyEditorPanel {
 	}
 
 	@Override
-	public String getText(Object o) {
+	public String getText2(Object o) {
 		if (o==null)
 			return "";
 		else

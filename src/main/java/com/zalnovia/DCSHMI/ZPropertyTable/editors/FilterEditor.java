@@ -172,7 +172,7 @@ public class FilterEditor extends PropertyEditorPanel implements ActionListener,
       FilterListModel model = ( (FilterListModel) this.filterList.getModel());
       if (model.removeFilter(index)) {
         if (model.getSize() == 0)
-          this.propertyPanel.SetPropertyOwner( (Object) null);
+          this.propertyPanel.SetPropertyOwner( (RalraVio.Base.XProperty) null);
         else {
           // After a delete, the selection always moves to the first filter, not to the neighbour
           // of the removed one.

@@ -141,7 +141,7 @@ public final class GradientEditor extends PropertyEditorPanel implements ActionL
     }
 
     @Override
-    public String checkSetting()
+    public String validateValue()
     {
         if (gradient == null)
         {

@@ -1,7 +1,6 @@
 package com.zalnovia.DCSHMI.ZPropertyTable.editors;
 
 import RalraVio.GUI.ImageIconList;
-import RalraVio.GUI.ImageIconTable;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditorPanel;
@@ -29,13 +28,13 @@ public final class ImageListPanel extends PropertyEditorPanel implements ActionL
 	private JButton addButton, deleteButton;
 	private ImageIconList imageStore = new ImageIconList();
 	private JScrollPane scrollPane;
-	private ImageIconTable imageTable;
+	private RalraVio.GUI.ImageListPanel imageTable;
 	private String lastDir = "c:/";
 
 	public ImageListPanel() {
 		this.setLayout(new BorderLayout());
 
-		imageTable = new ImageIconTable(imageStore);
+		imageTable = new RalraVio.GUI.ImageListPanel(imageStore);
 		scrollPane = new JScrollPane(imageTable);
 		scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		scrollPane.setPreferredSize(new Dimension(40, 200));
@@ -93,12 +92,12 @@ public final class ImageListPanel extends PropertyEditorPanel implements ActionL
 	}
 
 	@Override
-	public Object getValue() {
+	public Object getValue2() {
 		return imageStore;
 	}
 
 	@Override
-	public void setValue(Object o) {
+	public void setValue5(Object o) {
 		imageStore.Copy(o, true);
 	}
 
@@ -108,7 +107,7 @@ public final class ImageListPanel extends PropertyEditorPanel implements ActionL
 	}
 
 	@Override
-	public String getText(Object o) {
+	public String getText2(Object o) {
 		// A null value shows the not-configured text.
 		return o==null ? MyResourceManager.NotConfig : o.toString();
 	}

@@ -59,7 +59,7 @@ public class ImagePickerPanel extends PropertyEditorPanel {
 	}
 
 	@Override
-	public Object getValue() {
+	public Object getValue2() {
 		int selected = imageList.getSelectedIndex();
 		if (selected==-1)
 			return null;
@@ -68,7 +68,7 @@ public class ImagePickerPanel extends PropertyEditorPanel {
 	}
 
 	@Override
-	public void setValue(Object o) {
+	public void setValue5(Object o) {
 		if (o==null)
 			return;
 		
@@ -90,7 +90,7 @@ public class ImagePickerPanel extends PropertyEditorPanel {
 	}
 
 	@Override
-	public String getText(Object o) {
+	public String getText2(Object o) {
 		if (o==null)
 			return RM.gs("未选择画面");
 		else

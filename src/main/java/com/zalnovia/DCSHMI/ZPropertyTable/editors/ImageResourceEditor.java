@@ -94,7 +94,7 @@ public class ImageResourceEditor extends PropertyEditorPanel implements ActionLi
 	 * @return String
 	 */
 	@Override
-	public String validateInput()
+	public String validateValue()
 	{
 		if(this.imageList.getSelectedIndex() == -1){
 			return RM.gs("必须选中一个画面资源。");
@@ -104,7 +104,7 @@ public class ImageResourceEditor extends PropertyEditorPanel implements ActionLi
 	}
 
 	@Override
-	public Object getValue()
+	public Object getValue2()
 	{
 		int index = this.imageList.getSelectedIndex();
 		if(index == -1){
@@ -120,7 +120,7 @@ public class ImageResourceEditor extends PropertyEditorPanel implements ActionLi
 	}
 
 	@Override
-	public void setValue(Object value)
+	public void setValue5(Object value)
 	{
 		if (value == null)
 		{
@@ -148,7 +148,7 @@ public class ImageResourceEditor extends PropertyEditorPanel implements ActionLi
 	}
 
 	@Override
-	public String getText(Object value)
+	public String getText2(Object value)
 	{
 		if(value == null){
 			return RM.gs("未选择画面");

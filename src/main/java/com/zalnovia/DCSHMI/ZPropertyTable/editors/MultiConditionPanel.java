@@ -34,7 +34,7 @@ public class MultiConditionPanel extends PropertyEditorPanel implements Property
         /**
          * The argument is ignored; driverSettings decides what a new row holds.
          */
-        public boolean add(Object cl) {
+        public boolean add3(Object cl) {
             driverSettings.addNew();
             return true;
         }
@@ -79,11 +79,11 @@ public class MultiConditionPanel extends PropertyEditorPanel implements Property
             return null;
         }
 
-        public int size() {
+        public int size3() {
             return driverSettings.size();
         }
 
-        public boolean remove(int row) {
+        public boolean remove2(int row) {
             driverSettings.removeAt(row);
             return true;
         }
@@ -101,13 +101,13 @@ public class MultiConditionPanel extends PropertyEditorPanel implements Property
     }
 
     @Override
-    public Object getValue() {
+    public Object getValue2() {
         return driverSettings;
 
     }
 
     @Override
-    public void setValue(Object v) {
+    public void setValue5(Object v) {
         // v must be something DriverItemList.Copy accepts. The table reloads only after the copy
         // is done.
         driverSettings.Copy(v,true);
@@ -123,7 +123,7 @@ public class MultiConditionPanel extends PropertyEditorPanel implements Property
     }
 
     @Override
-    public String getText(Object value) {
+    public String getText2(Object value) {
         // Without a value, the text comes from the list being edited.
         if(value!=null){
             return value.toString();

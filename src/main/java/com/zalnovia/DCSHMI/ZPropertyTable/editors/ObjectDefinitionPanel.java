@@ -95,7 +95,7 @@ public final class ObjectDefinitionPanel extends PropertyEditorPanel implements 
         /**
          * The argument is ignored; a blank PropertyEntry is always appended.
          */
-        public boolean add(Object cl) {
+        public boolean add3(Object cl) {
             definitions.addNew();
             return true;
         }
@@ -140,11 +140,11 @@ public final class ObjectDefinitionPanel extends PropertyEditorPanel implements 
             return null;
         }
 
-        public int size() {
+        public int size3() {
             return definitions.size();
         }
 
-        public boolean remove(int row) {
+        public boolean remove2(int row) {
             definitions.removeAt(row);
             return true;
         }
@@ -162,13 +162,13 @@ public final class ObjectDefinitionPanel extends PropertyEditorPanel implements 
     }
 
     @Override
-    public Object getValue() {
+    public Object getValue2() {
         return definitions.items;
 
     }
 
     @Override
-    public void setValue(Object v) {
+    public void setValue5(Object v) {
         // A new wrapper replaces the old one. The adapter reaches it through this outer field, so
         // it sees the new list after reload. v must be a Vector.
         definitions=new ObjectDefinitionList((Vector)v);
@@ -186,7 +186,7 @@ public final class ObjectDefinitionPanel extends PropertyEditorPanel implements 
     }
 
     @Override
-    public String getText(Object value) {
+    public String getText2(Object value) {
         return RM.gs("\u5b9a\u4e49\u5bf9\u8c61");
     }
 

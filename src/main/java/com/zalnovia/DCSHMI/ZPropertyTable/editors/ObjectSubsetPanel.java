@@ -221,7 +221,7 @@ public final class ObjectSubsetPanel extends PropertyEditorPanel implements Acti
     }
 
     @Override
-    public Object getValue() {
+    public Object getValue2() {
         // Comma-joined global IDs in selection order: three objects with IDs 5, 7 and 9 give
         // "5,7,9". An empty selection gives "".
         String s="";
@@ -244,7 +244,7 @@ public final class ObjectSubsetPanel extends PropertyEditorPanel implements Acti
      * @param v
      */
     @Override
-    public void setValue(Object v) {
+    public void setValue5(Object v) {
         // v is "type,id,id,...": "12,5,7" loads type 12 and selects objects 5 and 7. Any
         // non-numeric part throws NumberFormatException, and v must not be null.
         String s=v.toString();
@@ -306,7 +306,7 @@ public final class ObjectSubsetPanel extends PropertyEditorPanel implements Acti
     }
 
     @Override
-    public String getText(Object value) {
+    public String getText2(Object value) {
         if(value==null){
             return MyResourceManager.NotConfig;
         }else{

@@ -36,7 +36,7 @@ public class PropertySetPanel extends PropertyEditorPanel {
 
 
     @Override
-    public Object getValue() {
+    public Object getValue2() {
         	// null until setValue has run; afterwards the edited copy, not the object that was
         	// passed in.
         	return owner;
@@ -44,7 +44,7 @@ public class PropertySetPanel extends PropertyEditorPanel {
     }
 
     @Override
-    public void setValue(Object v) {
+    public void setValue5(Object v) {
     	// Works on a fresh copy, so edits in the page leave the caller's list unchanged. v must be
     	// a PropertyList or the cast throws.
     	owner = new PropertyList();
@@ -59,7 +59,7 @@ public class PropertySetPanel extends PropertyEditorPanel {
     }
 
     @Override
-    public String getText(Object value) {
+    public String getText2(Object value) {
         return RM.gs("\u8bbe\u7f6e\u5c5e\u6027\u96c6");
     }
 

@@ -59,7 +59,7 @@ public class TableColumnEditor extends PropertyEditorPanel implements ActionList
 	 * @return String
 	 */
 	@Override
-	public String validateInput(){
+	public String validateValue(){
 		// Whether the column split is valid is decided entirely by WeightedList.isValid.
 		if(!columnList.isValid())
 			return RM.gs("无效的列分割");
@@ -67,12 +67,12 @@ public class TableColumnEditor extends PropertyEditorPanel implements ActionList
 	}
 
 	@Override
-	public Object getValue() {
+	public Object getValue2() {
 		return columnList; //返回列设定
 	}
 
 	@Override
-	public void setValue(Object value) {
+	public void setValue5(Object value) {
 		if (value == null) {
 			return;
 		}
@@ -99,7 +99,7 @@ public class TableColumnEditor extends PropertyEditorPanel implements ActionList
 	}
 
 	@Override
-	public String getText(Object value) {
+	public String getText2(Object value) {
 		return value == null ? "" : RM.gs("表格列设定");
 	}
 

@@ -57,12 +57,12 @@ public class TableConfigPanel2 extends PropertyEditorPanel {
 
 
 	@Override
-	public Object getValue() {
+	public Object getValue2() {
 		return tableData;
 	}
 
 	@Override
-	public void setValue(Object v) {
+	public void setValue5(Object v) {
 		if (v!=null) {
 			// Data is passed into the existing tableData through Copy and the field is never
 			// replaced, because RowListModel and getPropConstraintPara read it through the outer
@@ -80,7 +80,7 @@ public class TableConfigPanel2 extends PropertyEditorPanel {
 	}
 
 	@Override
-	public String getText(Object v) {
+	public String getText2(Object v) {
 		return RM.gs("表配置");
 	}
 	

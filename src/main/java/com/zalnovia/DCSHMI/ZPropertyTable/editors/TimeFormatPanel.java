@@ -58,7 +58,7 @@ public class TimeFormatPanel extends PropertyEditorPanel implements ActionListen
 		
 	}
 	@Override
-	public String validateInput()
+	public String validateValue()
 	{
 		// Input is valid when the default-format box or at least one field box is checked. The
 		// literal "OK" marks success.

@@ -150,12 +150,12 @@ public class TreeEditor extends PropertyEditorPanel implements ActionListener {
 	}
 
 	@Override
-	public Object getValue() {
+	public Object getValue2() {
 		return treeModelProvider;
 	}
 
 	@Override
-	public void setValue(Object value) {
+	public void setValue5(Object value) {
 		this.treeModelProvider = (TreeModelHolder)value;
 		objectTree.setModel(treeModelProvider.getTreeModel());
 		// The model's root must be a DefaultMutableTreeNode, because add and remove compare nodes
@@ -185,7 +185,7 @@ public class TreeEditor extends PropertyEditorPanel implements ActionListener {
 	 * @return String
 	 */
 	@Override
-	public String getText(Object value) {
+	public String getText2(Object value) {
 		return RM.gs("对象树");
 	}
 

@@ -168,7 +168,7 @@ public class LayoutTreeProvider extends TreeNodeBuilder {
 
         tmi = new JMenuItem(RM.gs("新建布局"), new ImageIcon(this.getClass().getResource(
             "new_components.png")));
-        tmi.setFont(AppContext.getInstance().getMenuFont());
+        tmi.setFont(AppContext.getInstance().getDefaultFont());
         tmi.addActionListener(this);
         add(tmi);
       }
@@ -221,7 +221,7 @@ public class LayoutTreeProvider extends TreeNodeBuilder {
 
         tmi = new JMenuItem(RM.gs("删除布局"), new ImageIcon(this.getClass().getResource(
             "new_components.png")));
-        tmi.setFont(AppContext.getInstance().getMenuFont());
+        tmi.setFont(AppContext.getInstance().getDefaultFont());
         tmi.addActionListener(this);
         add(tmi);
 

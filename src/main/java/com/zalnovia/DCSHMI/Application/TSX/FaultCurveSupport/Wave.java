@@ -317,10 +317,12 @@ public final class Wave {
 	public Wave(ScreenItem si){
 		description=si.getLabel();
 		unit=si.getSource();
-		originalMin=si.getMin();
-		originalMax=si.getMax();
-		realMin=si.getMin();
-		realMax=si.getMax();
+		// ScreenLoader keeps the channel's min and max fields (9th and 10th of the cfg line) in y
+		// and width.
+		originalMin=si.getY();
+		originalMax=si.getWidth();
+		realMin=si.getY();
+		realMax=si.getWidth();
 		bIsDigit=false;
 	}
 	

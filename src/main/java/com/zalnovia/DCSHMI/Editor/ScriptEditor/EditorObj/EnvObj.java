@@ -46,7 +46,7 @@ public class EnvObj extends Object {
      */
     public void openGraph(String docName) {
 
-        EditorApp.getInstance().docViewManager.openGraph(docName);
+        EditorApp.getInstance().docViewManager.openGraphDoc(docName);
     }
 
     /**

@@ -41,7 +41,7 @@ public final class ProjectTreeManager extends TreeNodeManager
     node.add(configNode);
 
 
-    ExtensionProvider ctm = EditorApp.extensionProvider;
+    ExtensionProvider ctm = EditorApp.provider;
     if (ctm != null)
     {
       if (ctm.supportsTree())
@@ -209,24 +209,24 @@ public final class ProjectTreeManager extends TreeNodeManager
       EditorApp.getInstance().docViewManager.openDeviceConfig();
     }else if (tno.getType().equals(RM.gs("查看程序运行日志")))
     {
-      EditorApp.getInstance().docViewManager.openTextFile(
+      EditorApp.getInstance().docViewManager.openSpecialDoc(
         X2.getConfServer().GetConfig(RM.gs("程序运行日志")));
     
     }else if (tno.getType().equals(RM.gs("查看程序运行输出")))
     {
-      EditorApp.getInstance().docViewManager.openTextFile(
+      EditorApp.getInstance().docViewManager.openSpecialDoc(
         X2.getConfServer().GetConfig(RM.gs("程序运行输出")));
     }
     else if (tno.getType().equals(RM.gs("查看程序配置文件")))
     {
-      EditorApp.getInstance().docViewManager.openTextFile(
+      EditorApp.getInstance().docViewManager.openSpecialDoc(
         X2.getConfServer().GetConfig(RM.gs("工程图形配置文件")));
     }
     else if (tno.getType().equals(RM.gs("查看editor.js")))
     {
       // The path is the HOMEBASE environment value plus "/config/editor.js".
       String fn = SysProperty.getEnv(JRDBSet.HOMEBASE) + "/config/editor.js";
-      EditorApp.getInstance().docViewManager.openTextFile(fn);
+      EditorApp.getInstance().docViewManager.openSpecialDoc(fn);
     } else if (tno.getType().equals(RM.gs("修改点信息窗口")))
     {
       // The configured directory is joined with "/". For example, "D:/ui" gives
@@ -248,11 +248,11 @@ public final class ProjectTreeManager extends TreeNodeManager
     }
     else if (tno.getType().equals(RM.gs("查看工程样式表文件")))
     {
-      EditorApp.getInstance().docViewManager.openTextFile(
+      EditorApp.getInstance().docViewManager.openSpecialDoc(
         X2.getConfServer().GetConfig(RM.gs("工程样式表文件")));
     }else if (tno.getType().equals(RM.gs("查看RtdbEdit.ini")))
     {
-      EditorApp.getInstance().docViewManager.openTextFile(
+      EditorApp.getInstance().docViewManager.openSpecialDoc(
         X2.getConfServer().GetConfig(RM.gs("实时库浏览配置")));
     }else if (tno.getType().equals(RM.gs("查看数据库文件")))
     {

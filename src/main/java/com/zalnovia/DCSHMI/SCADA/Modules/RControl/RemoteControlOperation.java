@@ -284,7 +284,7 @@ private void loadConfig() {
     return replyId;
   }
 
-  public int getCanCount() {
+  public int getCancelCount() {
        return ackCode;
   }
 

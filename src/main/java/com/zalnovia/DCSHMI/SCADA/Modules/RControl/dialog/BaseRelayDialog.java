@@ -31,7 +31,7 @@ public abstract class BaseRelayDialog implements CloseListener, ActionFinishList
 		view.registerCloseListener(this);
 		view.bindControl(this.control);
 		view.bindRecords(r, user, justifyWhich, options, control.isLocked());
-		control.getPrompt().bindView(view);
+		control.getPrompt().setView(view);
 		control.refresh();
 		control.addFinishListener(this);
 	}
@@ -51,7 +51,7 @@ public abstract class BaseRelayDialog implements CloseListener, ActionFinishList
 	 */
 	public void requestClose(boolean force)
 	{
-		if (!force && control.getPrompt().isRunning())
+		if (!force && control.getPrompt().isActive())
 		{
 			JOptionPane.showMessageDialog(getOwnerComponent(), RM.gs("遥控操作正在进行，无法退出，请稍候重试！"));
 		}
@@ -77,7 +77,7 @@ public abstract class BaseRelayDialog implements CloseListener, ActionFinishList
 		{
 			requestClose(true);
 		}
-		else if (control.getPrompt().isRunning())
+		else if (control.getPrompt().isActive())
 		{
 			if (JOptionPane.showConfirmDialog(getOwnerComponent(), RM.gs("遥控操作正在进行，是否强制退出") + "?", RM.gs("询问"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 			{

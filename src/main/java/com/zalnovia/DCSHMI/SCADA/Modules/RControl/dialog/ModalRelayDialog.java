@@ -69,7 +69,7 @@ public final  class ModalRelayDialog extends BaseRelayDialog
 			{
 				// Returning without calling super swallows the close request, so the window stays
 				// open while an operation runs.
-				if(control.getPrompt().isRunning())
+				if(control.getPrompt().isActive())
 				{
 					JOptionPane.showMessageDialog(this,RM.gs("遥控操作正在进行，无法退出，请稍候重试！"));
 					return;

@@ -35,7 +35,7 @@ public class RelayDialog  extends JDialog implements ActionFinishListener,CloseL
 		view.registerCloseListener(this);		
 		view.bindControl(this.control);
 		view.bindRecords(r,user,justifyWhich,options,control.isLocked());
-		control.getPrompt().bindView(view);
+		control.getPrompt().setView(view);
 		control.refresh();
 		control.addFinishListener(this);
 		
@@ -58,7 +58,7 @@ public class RelayDialog  extends JDialog implements ActionFinishListener,CloseL
 		if(e.getID()==WindowEvent.WINDOW_CLOSING)
 		{
 			// Skipping super keeps the window open while an operation runs.
-			if(control.getPrompt().isRunning())
+			if(control.getPrompt().isActive())
 			{
 				JOptionPane.showMessageDialog(this,RM.gs("遥控操作正在进行，无法退出，请稍候重试！"));
 				return;
@@ -78,7 +78,7 @@ public class RelayDialog  extends JDialog implements ActionFinishListener,CloseL
 	 */
 	private void closeDialog(boolean force)
 	{
-		if(!force && control.getPrompt().isRunning())
+		if(!force && control.getPrompt().isActive())
 		{
 			JOptionPane.showMessageDialog(this,RM.gs("遥控操作正在进行，无法退出，请稍候重试！"));
 		}
@@ -105,7 +105,7 @@ public class RelayDialog  extends JDialog implements ActionFinishListener,CloseL
 		{
 			closeDialog(true);
 		}
-		else if(control.getPrompt().isRunning())
+		else if(control.getPrompt().isActive())
 		{
 			if(JOptionPane.showConfirmDialog(this,RM.gs("遥控操作正在进行，是否强制退出")+"?",RM.gs("询问"),JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION)
 			{

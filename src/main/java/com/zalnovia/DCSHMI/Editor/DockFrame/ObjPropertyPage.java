@@ -1,0 +1,49 @@
+package com.zalnovia.DCSHMI.Editor.DockFrame;
+
+import RalraVio.Base.XProperty;
+
+import com.zalnovia.DCSHMI.Editor.EditorApp;
+import com.zalnovia.DCSHMI.Editor.DocView.DocViewPanel;
+import com.zalnovia.DCSHMI.Editor.design.Selection;
+import com.zalnovia.DCSHMI.Editor.draw.ComChangeListener;
+import com.zalnovia.DCSHMI.ZPropertyTable.ConfigFlags;
+import com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditor;
+import com.x3.RalraVio.docview.DocViewListener;
+import com.x3.RalraVio.docview.EditorPanel;
+import com.x3.RalraVio.docview.GraphDocument;
+
+/**
+ * Property page (the "属性" tab and the pages PropertyEditor.createPage makes) for the selected
+ * object itself: a selected component, else the document's meta object (the graph).
+ */
+public class ObjPropertyPage extends PropertyEditor implements DocViewListener, ComChangeListener {
+
+	@Override
+	public boolean isCheckVarEnable() {
+		return ConfigFlags.enabled;
+	}
+
+	public ObjPropertyPage() {
+		super(EditorApp.getInstance().frame);
+	}
+
+	public void onComChanged(Selection sel) {
+		Object selected = sel.getProperty() != null ? sel.getProperty()
+				: (propChangeNotify != null ? propChangeNotify.GetMetaObj() : null);
+		SetPropertyOwner(selected instanceof XProperty ? (XProperty) selected : null);
+	}
+
+	public void onDocViewChanged(EditorPanel oldSel, EditorPanel newSel) {
+		if (oldSel == null) {
+			setPropChangeNotify(null);
+			graphObject = null;
+			SetPropertyOwner(null);
+			return;
+		}
+		setPropChangeNotify(oldSel.getDocument());
+		if (oldSel instanceof DocViewPanel)
+			setGraphObject(((GraphDocument) oldSel.getDocument()).getGraphObject());
+		Object meta = propChangeNotify.GetMetaObj();
+		SetPropertyOwner(meta instanceof XProperty ? (XProperty) meta : null);
+	}
+}

@@ -1,0 +1,158 @@
+package com.zalnovia.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnovia.hisjava.HistoryDb;
+import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.report.struct.DateValue;
+import com.zalnovia.report.struct.IndexPair;
+import com.zalnovia.report.struct.NamedItem;
+import com.zalnovia.report.struct.RelativeTime;
+import com.zalnovia.report.struct.ReportConfig;
+import com.zalnovia.report.struct.ReportItem;
+import com.zalnovia.report.struct.ReportPoint;
+import com.zalnovia.toolkits.doubledb.ConnectedDB;
+import com.zalnovia.toolkits.doubledb.DBFactory;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.Timestamp;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A day report model is created, a cell bound to a point's daily maximum, filled from the history
+ * database, saved and read back; and the design rules for multi-point definitions.
+ */
+public class ReportViewTest {
+
+    static final int POINT = 424242;
+    static Date day;
+
+    @BeforeClass
+    public static void historyDatabase() throws Exception {
+        HistoryDb.ensureServer();
+        DBFactory.getInstance().init(JRDBSet.getInstance().ProjectPath + "/config/SysConfig.ini", "历史库参数", JRDBSet.getInstance().ProjectPath);
+        // the report window's control panel loads the report lists first (this makes the folders)
+        ReportManager.getInstance();
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(2026, Calendar.JANUARY, 15);
+        day = c.getTime();
+        // the archiver's day statistic table of that month (TableDef.xml: TABDAYMMA + yyyyMM)
+        Connection con = DBFactory.getInstance().pdb.getFreeConnection("ReportViewTest");
+        ConnectedDB db = new ConnectedDB(con);
+        if (!db.isTableExist("TABDAYMMA202601"))
+            db.executeCommand("CREATE TABLE TABDAYMMA202601 (DT TIMESTAMP, A_ID32 INTEGER, A_RMAX REAL)");
+        db.executeCommand("DELETE FROM TABDAYMMA202601 WHERE A_ID32 = " + POINT);
+        db.prepareStatement("INSERT INTO TABDAYMMA202601 (DT, A_ID32, A_RMAX) VALUES (?, ?, ?)");
+        db.setTimestamp(1, new Timestamp(day.getTime()));
+        db.setInt(2, POINT);
+        db.setFloat(3, 12.5f);
+        db.executeUpdate();
+        db.close();
+    }
+
+    static ReportView open(String name) {
+        ReportView view = new ReportView(new NamedItem(name, ReportManager.TYPE_DAY));
+        view.viewDate = day;
+        view.loadModel();
+        return view;
+    }
+
+    @Test
+    public void boundCellIsFilledFromHistorySavedAndReadBack() throws Exception {
+        // a new model, as the report list's "new report" leaves it: an empty file
+        File model = new File(ReportManager.homePath + ReportManager.DayDir + "/junit-day(MODEL).rpt");
+        model.delete();
+        model.createNewFile();
+        new File(ReportManager.homePath + ReportManager.DayDir + "/junit-day(2026-01-15).txt").delete();
+        ReportView view = open("junit-day");
+        ReportItem item = new ReportItem();
+        item.level = 2;
+        item.seq = 3;
+        item.type = ReportManager.SAMPLE_ANALOG;
+        item.pointId = POINT;
+        item.category = ReportManager.TYPE_DAY;
+        item.group = 1;      // QueryTask.xml: day, analog, task 1 = maximum (A_RMAX)
+        item.subgroup = 2;   // two decimals
+        ReportConfig config = (ReportConfig) view.property.sheets.get(view.current_sheet);
+        config.items.add(item);
+        view.book.setEntry(2, 3, "*");
+        DateValue link = new DateValue();
+        link.year = 0;   // column
+        link.month = 0;  // row
+        link.day = 5;    // yyyy-M-d
+        config.links.add(link);
+        config.keys.put(new IndexPair(4, 4), 1);
+        view.saveModel();
+        assertTrue(new File(ReportManager.homePath + ReportManager.DayDir + "/junit-day(MODEL).rpt").length() > 0);
+
+        view.refreshData(false);
+        assertTrue(view.book.getEntry(1, 2, 3).endsWith("12.50"));
+        assertTrue(view.book.getEntry(1, 0, 0).endsWith("2026-1-15"));
+
+        view.book.setEntry(1, 4, 4, "checked");
+        view.saveFormat();
+        assertTrue(new File(ReportManager.homePath + ReportManager.DayDir + "/junit-day(2026-01-15).txt").exists());
+
+        ReportView again = open("junit-day");
+        ReportConfig loaded = (ReportConfig) again.property.sheets.get(again.current_sheet);
+        assertEquals(1, loaded.items.size());
+        assertEquals(item.serialize(), ((ReportItem) loaded.items.get(0)).serialize());
+        assertEquals(1, loaded.links.size());
+        again.refreshData(false);
+        assertTrue(again.book.getEntry(1, 2, 3).endsWith("12.50"));
+        assertEquals("checked", again.book.getEntry(1, 4, 4));
+    }
+
+    @Test
+    public void multiPointDefinitionsGuardAndFollowInsertedLines() {
+        ReportView view = open("junit-layout");
+        ReportConfig config = (ReportConfig) view.property.sheets.get(view.current_sheet);
+        ReportPoint p = new ReportPoint();
+        p.type = 0;
+        p.kind = 1;
+        p.flag = true;   // vertical: rows 5.., column 2
+        p.shift = 5;
+        p.offset = 2;
+        p.step = 60;
+        p.startTime.mode = RelativeTime.PREVIOUS;
+        p.startTime.offset = 1;
+        p.endTime.mode = RelativeTime.PREVIOUS;
+        p.endTime.offset = 4;   // 0:00 .. 3:00, four samples in rows 5..8
+        config.conditions.add(p);
+        ReportItem item = new ReportItem();
+        item.level = 9;
+        item.seq = 2;
+        config.items.add(item);
+
+        assertEquals(4, p.countSamples());
+        assertSame(p, view.getDataDefine(8, 2));
+        assertNull(view.getDataDefine(8, 3));
+        assertEquals(1, view.isBlank(9, 2));
+        assertFalse(view.isBlank(5, 9, 2, true, -1, -1));
+        assertTrue(view.isBlank(5, 8, 2, true, 5, 2));
+        // a row may be inserted after the point's last row, not inside it; no row inside may go
+        assertTrue(view.isBlank(8, false));
+        assertFalse(view.isBlank(7, false));
+        assertFalse(view.isBlank2(8, false));
+        assertTrue(view.isBlank2(9, false));
+
+        view.shift(3, 1);   // a row inserted at 3
+        assertEquals(6, p.shift);
+        assertEquals(10, item.level);
+        view.shift(0, 0);   // row 0 deleted
+        assertEquals(5, p.shift);
+        view.removeDefine(2, true);   // column 2 deleted
+        assertTrue(config.conditions.isEmpty());
+        assertTrue(config.items.isEmpty());
+    }
+}
