@@ -52,12 +52,10 @@ public class SnapshotUpgraderTest {
             try (ResultSet rs = st.executeQuery("SELECT ID32, FLAG, COUNTER, DATA FROM " + table + " ORDER BY ID32")) {
                 assertTrue(out, rs.next());
                 assertEquals(out, 2, rs.getInt(2));
-                ByteBuffer b = ByteBuffer.wrap(rs.getBytes(4)).order(ByteOrder.LITTLE_ENDIAN);
-                assertEquals(rs.getInt(3) * 8, b.remaining());
-                assertEquals(60000, b.getInt());
-                assertEquals(1f, b.getFloat(), 0f);
-                assertEquals(120000, b.getInt());
-                assertEquals(5f, b.getFloat(), 0f);
+                assertEquals(5, rs.getInt(3));
+                // samples 60 s apart (over the trend's 10 s gap) are held as steps up to the next one
+                assertEquals(ByteBuffer.wrap(pairs(60000, 1, 119999, 1, 120000, 5, 179999, 5, 180000, 1)),
+                        ByteBuffer.wrap(rs.getBytes(4)));
                 assertTrue(rs.next());
                 assertEquals(2, rs.getInt(2));
                 assertEquals(1, rs.getInt(3));

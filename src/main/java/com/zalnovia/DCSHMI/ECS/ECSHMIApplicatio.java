@@ -272,7 +272,7 @@ public class ECSHMIApplicatio extends AbstractApplicationModel {
 
 	@Override
 	public AbstractService[] getGFrameServes(ServiceManager serviceManager) {
-		return null;
+		return new AbstractService[]{ new GraphRefreshService(serviceManager) };
 	}
 
 	@Override

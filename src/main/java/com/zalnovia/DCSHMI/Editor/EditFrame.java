@@ -307,7 +307,7 @@ public class EditFrame extends DefaultDockableBarDockableHolder implements Runti
         Log.writeScadaLog(0, 38, 1, "",
         	RM.gs("图形编辑模块启动！"));
         mainToolBar.reloadQuickViews();
-        EditorApp.getInstance().editorHelper.createApplication();
+        EditorApp.getInstance().editorHelper.notifyListeners();
     }
 
     private void createDockFrames() {
@@ -352,7 +352,7 @@ public class EditFrame extends DefaultDockableBarDockableHolder implements Runti
         propTabbedPane.addTab(RM.gs("事件"), IconLoader.loadIcon("Image/toolwindows/event.png"), _EventPage);
         propTabbedPane.addTab(RM.gs("驱动"), IconLoader.loadIcon("Image/toolwindows/driver.png"), _DriverPage);
         // This may be null when there are no extension pages; every use checks for that.
-        extendsPropertyPages = EditorFactory.getManager().getExtendPropertyPages(this);
+        extendsPropertyPages = EditorFactory.getManager().getOptionalComponents(this);
         if (extendsPropertyPages != null) {
             for (ComponentEntry entry : extendsPropertyPages)
                 propTabbedPane.addTab(entry.label,entry.icon,entry.component);

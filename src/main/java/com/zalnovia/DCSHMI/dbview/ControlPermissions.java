@@ -65,8 +65,8 @@ public class ControlPermissions extends Domain {
             return null;
         // This undoes the offset used for model type ids: object 18105 maps back to table 2105.
         int tableId = objId - typeRange.first;
-        TableNode node = (TableNode) ElementContainer.getInstance().findItem(tableId);
-        TableRecord rec = node.getDbTable().create_record();
+        RtdbTableNode node = (RtdbTableNode) ElementContainer.getInstance().findItem(tableId);
+        TableRecord rec = node.getTable3().create_record();
         return new RecordWorldObj(objId, rec);
     }
 

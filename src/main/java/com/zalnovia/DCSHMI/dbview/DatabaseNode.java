@@ -78,15 +78,15 @@ public class DatabaseNode extends NodeContainer
 		//实时库中的点表关联到 DPU 表节点
 		if (database.getDbid()==21){
 			if(AyrecNode!=null)
-				AyrecNode.setDpuNode(TagNode);
+				AyrecNode.setParent(TagNode);
 			if(DirecNode!=null)
-				DirecNode.setDpuNode(TagNode);
+				DirecNode.setParent(TagNode);
 			if(AoutNode!=null)
-				AoutNode.setDpuNode(TagNode);
+				AoutNode.setParent(TagNode);
 			if(DoutNode!=null)
-				DoutNode.setDpuNode(TagNode);
+				DoutNode.setParent(TagNode);
 			if(RelayNode!=null)
-				RelayNode.setDpuNode(TagNode);
+				RelayNode.setParent(TagNode);
 		}
 	}
 

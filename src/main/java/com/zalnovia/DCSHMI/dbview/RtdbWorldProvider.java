@@ -129,7 +129,7 @@ public final class RtdbWorldProvider implements WorldStore{
 				// findItem must return the RtdbTableNode for this table, or the cast or the next
 				// call throws.
 				RtdbTableNode tnode= (RtdbTableNode)ElementContainer.getInstance().findItem(classId);
-				tnode.getTable3().addRecord(((RecordWorldObj)tbl).Qx);//append the new data
+				tnode.getTable3().addRecord(((RecordWorldObj)tbl).record);//append the new data
 				return true;
 			}
 		}

@@ -166,7 +166,7 @@ public final class DefaultShellProvider implements EditorModule {
     public DefaultMutableTreeNode createTreeRoot() {
         String nodeName = X2.getConfServer().GetConfig(
             RM.gs("工程名"))
-            + "[" + EditorApp.platform.getAppModel().ph()
+            + "[" + EditorApp.platform.getAppModel().getAppName()
             + RM.gs("项目]");
         // The returned instance is discarded. The call only runs ahead of the read of
         // EditorApp.project below.
@@ -233,7 +233,7 @@ public final class DefaultShellProvider implements EditorModule {
 
         // CyberLogic block diagrams
         cpVecManage.add(
-            new CyberLogicTree(EditorApp.project.s2().getModel(),
+            new CyberLogicTree(EditorApp.project.getCyberLogic().getModel(),
                 ep, cpTreeModel, project.getConfigNode(), ide, cpTree));
     }
 
@@ -287,7 +287,7 @@ public final class DefaultShellProvider implements EditorModule {
             new DockEntry(
                 RM.gs("VDPU面板"),
                 new VdpuTabPanel(
-                    EditorApp.project.s2().getModel()),
+                    EditorApp.project.getCyberLogic().getModel()),
                 IconLoader.loadIcon("Image/New/vdpu.png"),
                 2, null)
         };

@@ -196,7 +196,7 @@ public final class DesignerModule implements EditorModule {
         if (SystemConfig.isDebugEnabled()) {
             // Domains appear only when debug is enabled. Applications without a UI factory get no
             // node, and a null folder manager is not registered.
-            ApplicationDescriptor[] appRefs = EditorApp.platform.getAppModel().getApplications();
+            ApplicationDescriptor[] appRefs = EditorApp.platform.getAppModel().getSubApplications();
             if (appRefs != null) {
                 DefaultMutableTreeNode cyberRoot = new DefaultMutableTreeNode(
                         new TreeNodeObject(RM.gs("领域"),
@@ -209,7 +209,7 @@ public final class DesignerModule implements EditorModule {
                                 new TreeNodeObject(appRef.getAppName(),
                                         "Professional", appRef));
                         cyberRoot.add(node);
-                        TreeNodeManager tm = appRef.getUiFactory().createFolderNode(
+                        TreeNodeManager tm = appRef.getUiFactory().createTreeNodeManager(
                                 frame, model, node, docManager, tree);
                         if (tm != null) {
                             treeManagers.add(tm);
@@ -220,11 +220,11 @@ public final class DesignerModule implements EditorModule {
         }
 
         // ── Run environments ──
-        String envName = EditorApp.project.getRunEnvironmentName();
+        String envName = EditorApp.project.getConfigName();
         RunProperty environment = RunEnvironmentRegistry.getInstance().find(envName);
-        // The run-platform subtree is built only for a registered environment whose platform type
-        // is not "ECS". getPlatformType must not return null.
-        if (environment != null && !EditorApp.project.getPlatformType().equals("ECS")) {
+        // The run-platform subtree is built only for a registered environment in a project whose
+        // type is not "ECS".
+        if (environment != null && !"ECS".equals(com.zalnovia.univers.interfaces.ProjectConfig.getProjectType(com.zalnovia.realdb.JRDBSet.ProjectName))) {
             DefaultMutableTreeNode environmentRoot = new DefaultMutableTreeNode(
                     new TreeNodeObject(RM.gs("运行平台"),
                             RM.gs("运行平台"), environment));

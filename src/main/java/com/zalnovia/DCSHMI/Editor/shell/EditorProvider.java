@@ -141,7 +141,7 @@ public final class EditorProvider implements EditorModule {
    public DefaultMutableTreeNode createTreeRoot() {
       // The closing bracket sits inside the translated key. A project "A" of type "T" gives
       // "A[T项目]", so a translation must keep the "]".
-      String title = X2.getConfServer().GetConfig(RM.gs("工程名")) + "[" + EditorApp.platform.getAppModel().getProjectType() + RM.gs("项目]");
+      String title = X2.getConfServer().GetConfig(RM.gs("工程名")) + "[" + EditorApp.platform.getAppModel().getAppName() + RM.gs("项目]");
       return new DefaultMutableTreeNode(new TreeNodeObject(title, RM.gs("根节点"), EditorApp.getInstance().project));
    }
 
@@ -202,7 +202,7 @@ public final class EditorProvider implements EditorModule {
 
       // The logic tree is built only in advanced mode.
       if (this.advanced) {
-         managerList.add(new CyberLogicTree(EditorApp.project.getLogicProject().getModel(), frame, model, projectManager.getConfigNode(), viewManager, tree));
+         managerList.add(new CyberLogicTree(EditorApp.project.getCyberLogic().getModel(), frame, model, projectManager.getConfigNode(), viewManager, tree));
       }
 
       ToolEntry[] toolEntries = EditorApp.provider.getToolEntries();
@@ -221,7 +221,7 @@ public final class EditorProvider implements EditorModule {
       // the language RM.gs returns. getResourceTypes() must not return null, or the loop throws.
       DefaultMutableTreeNode resourceNode = new DefaultMutableTreeNode(new TreeNodeObject(RM.gs("工程资源"), RM.gs("工程资源"), null));
       root.add(resourceNode);
-      String[] resourceTypes = EditorApp.project.getResourceTypes();
+      String[] resourceTypes = EditorApp.project.getDomainNames();
       int typeCount = resourceTypes.length;
 
       for(int i = 0; i < typeCount; ++i) {
@@ -230,8 +230,8 @@ public final class EditorProvider implements EditorModule {
             managerList.add(new GraphTreeManager(model, resourceNode, tree));
          } else if (resourceType.equals(RM.gs("流程图"))) {
             // The flow-graph type gets no manager when the project has no flow-graph model.
-            if (EditorApp.project.getFlowGraphModel() != null) {
-               managerList.add(new FlowGraphTreeManager(EditorApp.project.getFlowGraphModel(), model, resourceNode, tree));
+            if (EditorApp.project.getDefaultView() != null) {
+               managerList.add(new FlowGraphTreeManager(EditorApp.project.getDefaultView(), model, resourceNode, tree));
             }
          } else {
             managerList.add(EditorApp.provider.createPlatformNode(EditorApp.getInstance().project, resourceType, frame, model, resourceNode, viewManager, tree));
@@ -341,7 +341,7 @@ public final class EditorProvider implements EditorModule {
       JPanel basePanel;
       // The project type is compared with a translated name. Simulation projects get a flat
       // library panel; all others get the grouped pane.
-      if (EditorApp.platform.getAppModel().getProjectType().equals(RM.gs("仿真"))) {
+      if (EditorApp.platform.getAppModel().getAppName().equals(RM.gs("仿真"))) {
          basePanel = new CasperLibraryPanel(EditorApp.platform.getPlatformCasperlib());
       } else {
          basePanel = new CasperGroupPane(EditorApp.platform.getPlatformCasperlib());
@@ -364,7 +364,7 @@ public final class EditorProvider implements EditorModule {
    public DockEntry[] getDockEntries() {
       // Only the template library gets a preferred size of 80 by 200. Advanced mode adds the VDPU
       // panel, built from the logic project's model. Each call builds a new library tab pane.
-      return this.advanced ? new DockEntry[]{new DockEntry(RM.gs("模板库"), new TemplateLibraryPanel(), IconLoader.loadIcon("Image/toolwindows/fav.png"), 8, new Dimension(80, 200)), new DockEntry(RM.gs("精灵/对象库"), this.buildLibraryTabs(), IconLoader.loadIcon("Image/toolwindows/casper.png"), 8, null), new DockEntry(RM.gs("VDPU面板"), new VdpuTabPanel(EditorApp.project.getLogicProject().getModel()), IconLoader.loadIcon("Image/New/vdpu.png"), 2, null)} : new DockEntry[]{new DockEntry(RM.gs("模板库"), new TemplateLibraryPanel(), IconLoader.loadIcon("Image/toolwindows/fav.png"), 8, new Dimension(80, 200)), new DockEntry(RM.gs("精灵/对象库"), this.buildLibraryTabs(), IconLoader.loadIcon("Image/toolwindows/casper.png"), 8, null)};
+      return this.advanced ? new DockEntry[]{new DockEntry(RM.gs("模板库"), new TemplateLibraryPanel(), IconLoader.loadIcon("Image/toolwindows/fav.png"), 8, new Dimension(80, 200)), new DockEntry(RM.gs("精灵/对象库"), this.buildLibraryTabs(), IconLoader.loadIcon("Image/toolwindows/casper.png"), 8, null), new DockEntry(RM.gs("VDPU面板"), new VdpuTabPanel(EditorApp.project.getCyberLogic().getModel()), IconLoader.loadIcon("Image/New/vdpu.png"), 2, null)} : new DockEntry[]{new DockEntry(RM.gs("模板库"), new TemplateLibraryPanel(), IconLoader.loadIcon("Image/toolwindows/fav.png"), 8, new Dimension(80, 200)), new DockEntry(RM.gs("精灵/对象库"), this.buildLibraryTabs(), IconLoader.loadIcon("Image/toolwindows/casper.png"), 8, null)};
    }
 
    /**

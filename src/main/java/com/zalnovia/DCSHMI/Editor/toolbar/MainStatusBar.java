@@ -55,7 +55,7 @@ public final class MainStatusBar extends StatusBar
         buildItems();
         
         // Register as pattern listener
-        EditorApp.getInstance().editorHelper.addPatternListener(this);
+        EditorApp.getInstance().editorHelper.addListener(this);
         
         // With a 1 ms delay the database change flag is polled on nearly every tick and the status
         // icon swapped accordingly.

@@ -68,7 +68,7 @@ public class ModeSelectPanel extends JPanel implements ActionListener{
 			mode=MODE_ALL;
 		}
 		//首先是 模式改变了
-		controller.changeMode(mode);
+		controller.setDataType(mode);
 		//通知所有监听者
 		for(Iterator it=listeners.iterator();it.hasNext();)
 		{

@@ -325,7 +325,7 @@ public class OperatorPrompt implements
                     dpuId,
                     0.0f);
             task.sendWriteRequest();
-            waiter.configure(RdbMessageSender.RESET_RETRIES,
+            waiter.configure(RdbMessageSender.MAX_RETRIES,
                     new Runnable() {
                         public void run() {
                             JOptionPane.showMessageDialog(owner,
@@ -558,14 +558,14 @@ public class OperatorPrompt implements
         public void run() {
             // mode 0 refreshes the whole DPU, any other value a single point
             if (mode == 0) {
-                owner.deviceTree.refreshType(owner.getDpuIndex());
+                owner.forceTree.refreshType(owner.getDpuIndex());
             } else {
-                owner.deviceTree.refreshItem(
+                owner.forceTree.refreshItem(
                         owner.getDpuIndex(),
                         owner.getPointNo());
             }
-            owner.deviceTree.getTree().revalidate();
-            owner.deviceTree.getTree().updateUI();
+            owner.forceTree.getTree().revalidate();
+            owner.forceTree.getTree().updateUI();
         }
     }
 

@@ -11,7 +11,7 @@ public class SendThread extends Thread {
 	Thread worker;
 	public SendThread(ForcedValuePanel panel) {
 		this.panel=panel;
-		dataSource=panel.deviceTree;
+		dataSource=panel.forceTree;
 		// Cleared here so batch operations stay off from construction until the last abort is
 		// sent, or until run finds no running channel.
 		panel.batchEnabled=false;
@@ -26,7 +26,7 @@ public class SendThread extends Thread {
 		{
 			ConfigModel dpu=(ConfigModel)dataSource.getDpus().get(i);
 			// The channel number is the DPU source's record id.
-			int channelno=dpu.getSource().getRecordId();
+			int channelno=dpu.getSource().getIndex();
 			if(PointManager.getInstance().isChannelRunning(channelno))
 				runningChannels.add(channelno);
 		}

@@ -25,6 +25,10 @@ public class TagDescriptor implements Comparable
     public void setGroup(String val) { this.group = val;}
     private String group;
 
+    // name of the IO board the point is wired to
+    public void setIoName(String val) { this.ioName = val;}
+    private String ioName;
+
     public String getUnit() {return unit;}
     public void setUnit(String val) { this.unit = val;}
     private String unit;

@@ -1,0 +1,63 @@
+package com.zalnovia.ECS.WaveInterface;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zalnovia.realdb.JRDBSet;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** 录波索引：规约解析类写的INDEX列表由面板读回，所选记录的召唤报文带其序号。 */
+public class WaveContainerTest {
+	@Test
+	public void indexWrittenByProcessDataIsReadBackAndCalled() throws Exception {
+		JRDBSet.getInstance();
+		File dir = Files.createTempDirectory("wave").toFile();
+		new File(dir, "Application/wave/INDEX").mkdirs();
+		JRDBSet.ProjectPath = dir.getPath();
+
+		WaveContainer container = new WaveContainer(null, null);
+		deviceStruct device = new deviceStruct();
+		device.szdeviceName = "dev1";
+		device.DPUType = 0xFD;
+		device.strIOModelName = "CSC326.def";
+		device.iRTUID = 5;
+		device.ChannelNo = 2;
+		device.iuseAddr = 9;
+		container.m_device = device;
+
+		ProcessData process = container.m_Protocol.m_ProcessData;
+		for (int i = 1; i <= 2; i++) {
+			MulIndexFrmInfo info = new MulIndexFrmInfo();
+			info.iNo = i;
+			info.indextime.iYear = 2023;
+			info.indextime.iMonth = 5;
+			info.indextime.iDay = 7;
+			info.indextime.iHour = 8;
+			info.indextime.iMin = 9;
+			info.indextime.iSecond = i;
+			info.indextime.iMsel = 45;
+			process.m_mulIndexInfo.addElement(info);
+		}
+		process.m_iMaxRecordNum = 2;
+		process.WriteIndexListfile(device);
+
+		Vector<indexStruct> index = container.readIndex(device);
+		assertEquals(2, index.size());
+		assertEquals(2, index.get(1).ieventNum);
+		assertEquals("2023-05-07 08:09:02.045", index.get(1).szsaveTime);
+
+		byte[] frame = new byte[264];
+		waveCmd cmd = container.command(device);
+		cmd.iCMDCode = ProtocolCSC2K.CSC2KWAVE_DOWN_CALLFRAME;
+		cmd.isubCMD = ProtocolCSC2K.CALLREPORT;
+		cmd.ireportNum = index.get(1).ieventNum;
+		assertEquals(17, container.m_Protocol.GetCMDFrame(frame, cmd));
+		assertEquals(9, frame[6]);
+		assertEquals(2, frame[14]);
+		assertEquals(0x16, frame[16]);
+	}
+}
