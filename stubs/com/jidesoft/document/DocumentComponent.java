@@ -51,6 +51,10 @@ public class DocumentComponent {
 
     public void addDocumentComponentListener(DocumentComponentListener l) { listeners.add(l); }
 
+    private java.awt.Component defaultFocusComponent;
+    public java.awt.Component getDefaultFocusComponent() { return defaultFocusComponent; }
+    public void setDefaultFocusComponent(java.awt.Component c) { defaultFocusComponent = c; }
+
     static final int OPENED = 0, CLOSING = 1, CLOSED = 2, ACTIVATED = 3, DEACTIVATED = 4;
 
     void fire(int what) {

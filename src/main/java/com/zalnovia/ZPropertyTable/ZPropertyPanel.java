@@ -20,6 +20,7 @@ import com.jidesoft.grid.PropertyTable;
 import com.jidesoft.grid.PropertyTableSearchable;
 import com.jidesoft.grid.ShortCellEditor;
 import com.jidesoft.swing.JideButton;
+import com.zalnovia.DCSHMI.ZPropertyTable.ProgressCellEditor;
 
 import java.awt.BorderLayout;
 import java.awt.Window;
@@ -167,7 +168,7 @@ public abstract class ZPropertyPanel extends JPanel implements	PropertyChangeLis
 				EditorContext(name+category);
 				CellEditorManager.registerEditor(String.class,  new CellEditorFactory() {
 			        public CellEditor create() {
-			               return new ZProgressBarCellEditor();
+			               return new ProgressCellEditor();
 			            }
 			        }, functionEditorContext);
 				setEditorContext(functionEditorContext);

@@ -499,4 +499,6 @@ public final class EditorSettings implements Activatable, XProperty {
 	}
 
 	public boolean warnOnRemoveEvent = false;
+	/** Property pages apply a change to every selected element (all but the name and binding keys). */
+	public boolean batchEdit = true;
 }

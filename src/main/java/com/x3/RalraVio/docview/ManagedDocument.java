@@ -208,6 +208,22 @@ public class ManagedDocument extends DocumentComponent implements XProperty, Pro
         }
     }
 
+    /**
+     * Tells the observers that an element, or a list of elements, was removed from the document,
+     * and marks it modified.
+     */
+    public void fireRemoved(Object source, Object removed)
+    {
+        markModified();
+        for (ElementObserver obs : (Vector<ElementObserver>) observers)
+        {
+            if (removed instanceof java.util.Collection)
+                obs.onItemsRemoved(((java.util.Collection) removed).toArray());
+            else
+                obs.onItemRemoved(removed);
+        }
+    }
+
     public JPanel getPanel()
     {
         // Returns null until setDocPanel has been called.

@@ -102,33 +102,33 @@ public class ECSHMIApplicatio extends AbstractApplicationModel {
 		// no-operation suffix.
 		DrawClassStyleEntry[] dcse = new DrawClassStyleEntry[5];
 		DrawObConfig doc = new DrawObConfig();
-		doc.addStyle(new EcsAnalogClickHandler());
-		doc.addStyle(new EcsAnalogColorStyle());
-		doc.addStyle(new EcsAnalogNameStyle());
-		doc.addStyle(TraditionalStyleManager.getInstance());
+		doc.setPopup(new EcsAnalogClickHandler());
+		doc.setHandler(new EcsAnalogColorStyle());
+		doc.setLabeler(new EcsAnalogNameStyle());
+		doc.setRenderer(TraditionalStyleManager.getInstance());
 		dcse[0] = new DrawClassStyleEntry(doc, RM.gs("ECS模拟量"));
 
 		doc = new DrawObConfig();
-		doc.addStyle(new EcsControlConfig());
-		doc.addStyle(new DigitalStatusStyle());
-		doc.addStyle(new EcsDigitNameProvider());
-		doc.addStyle(ClassStyleManager.getInstance());
+		doc.setPopup(new EcsControlConfig());
+		doc.setHandler(new DigitalStatusStyle());
+		doc.setLabeler(new EcsDigitNameProvider());
+		doc.setRenderer(ClassStyleManager.getInstance());
 		dcse[1] = new DrawClassStyleEntry(doc, RM.gs("开关类"));
 
 		doc = new DrawObConfig();
-		doc.addStyle(new EcsDigitOperHandler());
-		doc.addStyle(new DigitalStatusStyle());
-		doc.addStyle(new EcsDigitNameProvider());
+		doc.setPopup(new EcsDigitOperHandler());
+		doc.setHandler(new DigitalStatusStyle());
+		doc.setLabeler(new EcsDigitNameProvider());
 		dcse[2] = new DrawClassStyleEntry(doc, RM.gs("遥信标记类"));
 
 		doc = new DrawObConfig();
-		doc.addStyle(new DigitalStatusStyle());
-		doc.addStyle(new EcsDigitNameProvider());
+		doc.setHandler(new DigitalStatusStyle());
+		doc.setLabeler(new EcsDigitNameProvider());
 		dcse[3] = new DrawClassStyleEntry(doc, RM.gs("遥信标记类")+"["+RM.gs("无操作")+"]");
 		
 		doc = new DrawObConfig();
-		doc.addStyle(new PulseEnergyTextStyle());
-		doc.addStyle(new PulseNameTextStyle());
+		doc.setHandler(new PulseEnergyTextStyle());
+		doc.setLabeler(new PulseNameTextStyle());
 		dcse[4] = new DrawClassStyleEntry(doc, RM.gs("ECS电度量"));
 
 		return dcse;
@@ -142,7 +142,7 @@ public class ECSHMIApplicatio extends AbstractApplicationModel {
 
 	@Override
 	public ObjectContainer getSupportDataAcquisitionSystem() {
-		return new com.zalnovia.DCSHMI.ECS.acquisition.EcsAcquisitionSystem();
+		return new com.zalnovia.DCSHMI.ECS.acquisition.EcsWorld();
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import java.util.Vector;
 /**
  * 应用程序信息
  */
-public class EcsApplication extends com.zalnovia.DCSHMI.XApplication.AbstractApplication implements
+public class EcsApplication extends com.zalnovia.DCSHMI.XApplication.DomainApplication implements
 		PropConstraint.Callbacks.StringEnumProvider,PropConstraint.ListConstraint.EnumPropResolver{
 
 	/**

@@ -28,7 +28,7 @@ public class ProgressCellEditor extends AbstractJideCellEditor implements TableC
 	 */
 	ProgressThread progressThread = null;
 
-	ProgressCellEditor() {
+	public ProgressCellEditor() {
 		progressBar = new JProgressBar();
 
 		progressBar.setString("  ...  "); //$NON-NLS-1$

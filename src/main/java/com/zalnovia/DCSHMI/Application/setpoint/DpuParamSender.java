@@ -71,8 +71,8 @@ public class DpuParamSender {
         // each value is written as a type tag followed by the float
         for(int row = 0; row < this.getRowCount(); ++row) {
             buffer.putInt(11);
-            // R5 must parse as a float, or NumberFormatException aborts the send.
-            buffer.putFloat(Float.parseFloat(((SetpointItem)this.table.table.records.get(row)).R5));
+            // value must parse as a float, or NumberFormatException aborts the send.
+            buffer.putFloat(Float.parseFloat(((SetpointItem)this.table.table.rows.get(row)).value));
         }
 
         if(this.sendMessage(size, buffer)) {

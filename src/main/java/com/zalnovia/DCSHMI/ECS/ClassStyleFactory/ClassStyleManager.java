@@ -7,14 +7,14 @@ import RalraVio.GUI.annotation.AnnotationScheme;
 import com.zalnovia.toolkits.utils.RM;
 
 /**
- * Lazily created singleton holding the HitInfo and CscStyle schemes. The active scheme is picked
- * by the configured name, which defaults to the HitInfo name.
+ * Lazily created singleton holding the ECS digital-icon (EcsDigitIconStyle) and CscStyle schemes. The active scheme is picked
+ * by the configured name, which defaults to the digital-icon scheme name.
  */
 public class ClassStyleManager extends AnnotationProvider {
     private static ClassStyleManager instance = null;
 
     private ClassStyleManager() {
-		HitInfo hitInfo = new HitInfo();
+		EcsDigitIconStyle hitInfo = new EcsDigitIconStyle();
 		CscStyle cscStyle = new CscStyle();
 		this.schemeName = hitInfo.getName();
 		this.schemes.put(hitInfo.getName(), hitInfo);

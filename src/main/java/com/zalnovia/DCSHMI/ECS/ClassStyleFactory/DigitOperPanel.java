@@ -481,7 +481,7 @@ public final class DigitOperPanel extends JPanel implements ActionListener, Vali
                 try {
                     // A false result from the logic check aborts silently; the check is expected
                     // to report the reason itself.
-                    if (!RControlHolder.getInstance().getManager().checkControlLogic(digitRecord.get_ID32(),
+                    if (!RControlHolder.getInstance().getManager().executeControl(digitRecord.get_ID32(),
                         -1,
                         this,
                         new RControlCallback[] {
@@ -506,7 +506,7 @@ public final class DigitOperPanel extends JPanel implements ActionListener, Vali
                 owningDialog.Destory();
 
                 try {
-                    RControlHolder.getInstance().getManager().showControlDialog(parent,digitRecord.get_ID32(),-1);
+                    RControlHolder.getInstance().getManager().openControlPanel(parent,digitRecord.get_ID32(),-1);
                 } catch (Exception ex) {
                     JOptionPane.showMessageDialog(this,ex.toString());   
                     return;
@@ -529,7 +529,7 @@ public final class DigitOperPanel extends JPanel implements ActionListener, Vali
                 return;
             }
 
-            new com.zalnovia.DCSHMI.SCADA.Modules.RControl.RControlHandler.RelayConfigDialog(parent, relayRecord, controlType);
+            new com.zalnovia.DCSHMI.SCADA.Modules.RControl.config.RelayConfigDialog(parent, relayRecord, controlType);
         }
         else if( e.getSource().equals(remoteSignalOnButton) )
         {

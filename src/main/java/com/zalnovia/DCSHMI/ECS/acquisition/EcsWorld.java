@@ -33,7 +33,7 @@ public class EcsWorld extends ObjectContainer {
       // The root is set first. The table handles are fetched next, because getObject and
       // getObjectsByType read them. The templates are then registered, because every node is built
       // from table.getEntry(type).
-      root = new PointTypeCatalog();    
+      root = new AcquisitionInfo();    
 
       dpuTable=
           JRDBSet.getInstance().getTable(21, 2101);
@@ -49,11 +49,11 @@ public class EcsWorld extends ObjectContainer {
   public void refresh() {
     // Registers the templates only. Every name used in getObject must be registered here, or
     // lookup has no template to supply.
-    table.addEntry(EcsRootView.createTemplate());
+    table.addEntry(EcsRootView.createDescriptor());
     table.addEntry(EquipGroupNode.createTemplate());
     table.addEntry(UnitGroupNode.createTemplate());
     table.addEntry(RtuNode.createTemplate());
-    table.addEntry(DeviceScadaNode.createTemplate());
+    table.addEntry(DeviceScadaNode.createDefaultConfig());
   }
 
   /**

@@ -36,6 +36,9 @@ import java.util.Vector;
 import javax.swing.JFrame;
 
 public class EcsTemplateTool extends DocTemplate {
+	/** Why the last canEdit call refused the drawing. */
+	public String errorMessage = "";
+
 	public EcsTemplateTool() {
 		this.templateName = JRDBSet.RtdbEncoding.equals("UTF-8") ? "ECS" : "ECS典型模板";
 	}
@@ -68,7 +71,7 @@ public class EcsTemplateTool extends DocTemplate {
 		Map<Integer,EquipmentProperties> recordProperty = new HashMap<Integer,EquipmentProperties>();
 		Map<Integer,Record_SCADA_IO> recordIO = new HashMap<Integer,Record_SCADA_IO>();
 		Map<Integer,Integer> recordIO2 = new HashMap<Integer,Integer>();
-		Map<String,String> varReplace = new HashMap<String,String>();
+		HashMap<String,String> varReplace = new HashMap<String,String>();
 		
 		for( int i = 0; i < slotIDs.length; i++ ) {	//从图形中的装置设备组态引用中解析出装置实体
 			int id = Integer.parseInt(slotIDs[i]);
@@ -234,7 +237,7 @@ public class EcsTemplateTool extends DocTemplate {
 				GraphObject newNO = obMold.clone();
 				newNO.SetGraphName(smd.getGraphName());
 
-				Map<String,String> varReplace = new HashMap<String,String>();
+				HashMap<String,String> varReplace = new HashMap<String,String>();
 				//简单处理，只替换@DEVICEID
 				for(SlotBinding sb : bindings) {
 					// Only one @DEVICEID is kept, so the last bound component's ID wins.
@@ -269,7 +272,7 @@ public class EcsTemplateTool extends DocTemplate {
 		if(!snd.isConfirmed()) return null;
 		PageBinding[] screenNames = snd.getBindings();
 		if(screenNames == null || screenNames.length == 0) return null;
-		Map<String,String> varReplace = new HashMap<String,String>();
+		HashMap<String,String> varReplace = new HashMap<String,String>();
 		for(PageBinding sb : screenNames) {
 			varReplace.put("@DEVICEID", sb.component.GetGlobalID() + "");
 		}
@@ -377,7 +380,7 @@ public class EcsTemplateTool extends DocTemplate {
 		TemplateSelectDialog smd = new TemplateSelectDialog(parent);
 		if(!smd.isConfirmed()) return null;
 
-		Map<String,String> varReplace = new HashMap<String,String>();
+		HashMap<String,String> varReplace = new HashMap<String,String>();
 		DeviceScadaNode tempDev = smd.getTemplateInstance();
 		if(tempDev != null) {
 			varReplace.put("@DEVICEID", tempDev.GetGlobalID() + "");

@@ -192,7 +192,7 @@ public class RemoteControlAction extends DriverItem implements IndexedStore{
 		RControlHolder rch = RControlHolder.getInstance();
 		try {
 			// owner must be a JFrame. A failed cast or dialog error is caught and only printed.
-			rch.getManager().showControlDialog((JFrame)owner,t_ykrecord.get_ulYXID32(), -1);
+			rch.getManager().openControlPanel((JFrame)owner,t_ykrecord.get_ulYXID32(), -1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -3,7 +3,7 @@ package com.zalnovia.DCSHMI.ECS.model;
 import RalraVio.GUI.ZCasper;
 
 /**
- * Pairs a drawn component with its order; index is never set here and stays 0 until a caller
+ * Pairs a drawn component with its order; index (the layer read from the file) is not set here and stays 0 until a caller
  * assigns it.
  */
 public class ComponentSlot

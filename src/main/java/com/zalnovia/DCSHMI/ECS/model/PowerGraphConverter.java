@@ -239,7 +239,7 @@ public class PowerGraphConverter {
         while (iter.hasNext()) {
             ComponentSlot slot = (ComponentSlot) iter.next();
             int iType = slot.component.getWorldObjType();
-            NamedText group = casperLib.findGroupById(slot.layer);
+            NamedText group = casperLib.findGroupById(slot.index);
             if (group == null) {
                 continue;
             }
@@ -297,7 +297,7 @@ public class PowerGraphConverter {
         while (iter.hasNext()) {
             ComponentSlot slot = (ComponentSlot) iter.next();
             int iType = slot.component.getWorldObjType();
-            NamedText group = casperLib.findGroupById(slot.layer);
+            NamedText group = casperLib.findGroupById(slot.index);
             casperLib.addCasper(slot.component, group.name, slot.component.getname(), false);
             casperMap.put(slot.order, slot.component);
         }
@@ -338,7 +338,7 @@ public class PowerGraphConverter {
         while (iter.hasNext()) {
             ComponentSlot slot = (ComponentSlot) iter.next();
             int iType = slot.component.getWorldObjType();
-            NamedText group = casperLib.findGroupById(slot.layer);
+            NamedText group = casperLib.findGroupById(slot.index);
             casperLib.addCasper(slot.component, group.name, slot.component.getname(), false);
             casperMap.put(slot.order, slot.component.getname());
         }
@@ -1024,8 +1024,8 @@ public class PowerGraphConverter {
 
         StringTokenizer st = new StringTokenizer(strLine);
         aSlot.order = Integer.parseInt(st.nextToken());
-        aSlot.layer = Integer.parseInt(st.nextToken());
-        int layer = EcsWorld.toItemCode(aSlot.layer);
+        aSlot.index = Integer.parseInt(st.nextToken());
+        int layer = EcsWorld.toItemCode(aSlot.index);
         ZCasper pVisible = new ZCasper();
         pVisible.dispatchProps("", "", layer);
 

@@ -37,7 +37,7 @@ public class ComponentDropView extends DocViewPanel implements EditorSettings.Ch
   public ComponentDropView(CasperLibBase owner)
   {
     // 管理系统属性变化
-    EditorApp.getInstance().getWorkspace().addChangeListener(this);
+    EditorApp.getInstance().getWorkspace().addListener(this);
     ownerView = owner;
   }
   

@@ -160,7 +160,7 @@ public class GraphDocumentComponent extends GraphDocument {
 			}
 		}
 		String graphTypeName = res.graphObj.GetGraphHeader().m_GraphType;
-		ObjectType objType =  RalraVio.UIPlatform.GraphicsPlatform.getInstance().getScreenModel().findObjectType(graphTypeName);
+		ObjectType objType =  RalraVio.UIPlatform.GraphicsPlatform.getInstance().getScreenModel().getScreenType(graphTypeName);
 		if (objType != null && objType.getKind() == 4)
 		{
 			if (objType.isReadOnly() == false)

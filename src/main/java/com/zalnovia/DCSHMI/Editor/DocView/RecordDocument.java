@@ -84,7 +84,7 @@ public class RecordDocument extends ManagedDocument
     cpv.setDefaultFocusComponent(sxpane); 
     cpv.contentPane = sxpane; 
     sxpane.editorPane.setText(file);
-    sxpane.attachDocument(cpv);
+    sxpane.setDocument(cpv);
     // 缺省保存名称为执行时刻的时间串
     cpv.setTitle(X2.getConfServer().GetConfig(RM.gs("历史报文文件目录")) + "/" + varTitle + ".fre");
 
@@ -157,7 +157,7 @@ public class RecordDocument extends ManagedDocument
       return null;
     }
     sxpane.editorPane.setText(txt);
-    sxpane.attachDocument(cpv);
+    sxpane.setDocument(cpv);
     
     cpv.addObserver(EditToolRegistry.getInstance().getFlowChartTools());
     //这里进行关闭窗口后，看是否需要保存

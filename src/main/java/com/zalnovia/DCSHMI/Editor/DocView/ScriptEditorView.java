@@ -29,7 +29,7 @@ public class ScriptEditorView extends EditorPanel implements DocumentListener {
         // view.
         final ScriptEditorView host = this;
         setLayout(new BorderLayout());
-        editorPane.setEditorKit(new  com.zalnovia.DCSHMI.Script.syntax.kit.SyntaxEditorKit2());
+        editorPane.setEditorKit(new  com.zalnovia.DCSHMI.Script.syntax.lexer.SyntaxEditorKit2());
         editorPane.setPreferredSize(new Dimension(400,520));
         JScrollPane epScrollPane = new JScrollPane(editorPane);
         add(epScrollPane,BorderLayout.CENTER);

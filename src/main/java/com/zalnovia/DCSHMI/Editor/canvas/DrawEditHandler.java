@@ -20,13 +20,13 @@ import java.awt.event.KeyEvent;
 /**
  * Routes mouse, keyboard and menu editing commands for the current selection on a SchematicPanel.
  * Each change is recorded with the panel's undo manager and announced through its document
- * notifier. It holds one EditState, which is rebuilt whenever the selection changes.
+ * notifier. It holds one EditorElement, which is rebuilt whenever the selection changes.
  */
 public final class DrawEditHandler
     implements ComChangeListener, ElementListener
 {
     private SchematicPanel panel   = null;
-    private EditState      editState = null;
+    private EditorElement      editState = null;
     private boolean modified  = false;
     /**
      * Area last repainted around the edit state. It is reset to an empty rectangle when there is
@@ -110,7 +110,7 @@ public final class DrawEditHandler
                 // For this kind the cursor comes from the focused table's column type at
                 // hit.index. Any other focused object, or none, leaves 0.
                 case 6:
-                    XUIComponent com = this.panel.getSelectionModel().getFocused();
+                    XUIComponent com = this.panel.getSelectionModel().getPrimary();
                     if (com != null) {
                         BaseDrawOb ob = com.GetDrawObject();
                         if ((ob instanceof TableDrawOb)) {
@@ -174,7 +174,7 @@ public final class DrawEditHandler
         this.editState.redraw();
     }
 
-    public final EditState getEditState() {
+    public final EditorElement getEditState() {
         return this.editState;
     }
 
@@ -241,19 +241,19 @@ public final class DrawEditHandler
      * move.
      */
     public boolean moveSelection(Dimension dim, boolean offline_record) {
-        if (this.panel.getSelectionModel().getSelected().size() == 0) return false;
+        if (this.panel.getSelectionModel().getSelection().size() == 0) return false;
 
         if (offline_record) {
-            this.panel.getUndoManager().record(this.panel.getSelectionModel().getSelected(), 10, -1, null);
+            this.panel.getUndoManager().recordShapeProperties(this.panel.getSelectionModel().getSelection(), 10, -1, null);
         }
 
-        java.util.LinkedList<XUIComponent> orgSel = (java.util.LinkedList<XUIComponent>) this.panel.getSelectionModel().getSelected();
+        java.util.LinkedList<XUIComponent> orgSel = (java.util.LinkedList<XUIComponent>) this.panel.getSelectionModel().getSelection();
 
         double cx = dim.getWidth();
         double cy = dim.getHeight();
         for (XUIComponent com : orgSel)
         {
-            java.awt.geom.Rectangle2D rect = com.GetDrawObject().GetRect(this.panel.getZoom());
+            java.awt.geom.Rectangle2D rect = com.GetDrawObject().GetRect(this.panel.getZoomRate());
 
             double dw = rect.getWidth();
             double dh = rect.getHeight();
@@ -264,8 +264,8 @@ public final class DrawEditHandler
         // OnOffset takes ints, so the Dimension values are cast. They are whole numbers already,
         // so no fraction is lost.
         for (XUIComponent com : orgSel) {
-            com.GetDrawObject().OnOffset((int)cx, (int)cy, this.panel.getZoom());
-            this.panel.getDocNotifier().notifyElementChanged(this, com, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
+            com.GetDrawObject().OnOffset((int)cx, (int)cy, this.panel.getZoomRate());
+            this.panel.getDocument().notifyElementChanged(this, com, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
         }
 
         this.panel.repaint();
@@ -278,7 +278,7 @@ public final class DrawEditHandler
      */
     public boolean resizeSelection(java.awt.geom.Rectangle2D orgRect, java.awt.geom.Rectangle2D newRect)
     {
-        if (this.panel.getSelectionModel().getSelected().size() == 0) return false;
+        if (this.panel.getSelectionModel().getSelection().size() == 0) return false;
 
         if (newRect.getWidth() <= 1.0D)
             newRect.setRect(newRect.getMinX(), newRect.getMinY(), 2.0D, newRect.getHeight());
@@ -286,45 +286,45 @@ public final class DrawEditHandler
             newRect.setRect(newRect.getMinX(), newRect.getMinY(), newRect.getWidth(), 2.0D);
         }
 
-        this.panel.getUndoManager().record(this.panel.getSelectionModel().getSelected(), 11, -1, null);
+        this.panel.getUndoManager().recordShapeProperties(this.panel.getSelectionModel().getSelection(), 11, -1, null);
 
         // A single element takes newRect directly. With several elements, each rectangle is mapped
         // from orgRect into newRect, so their relative layout scales with the outer bounds.
-        if (this.panel.getSelectionModel().getSelected().size() == 1) {
-            this.panel.getSelectionModel().getFocused().GetDrawObject().OnAdjustRect(newRect, this.panel.getZoom());
-            this.panel.getDocNotifier().notifyElementChanged(this, this.panel.getSelectionModel().getFocused(), MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
+        if (this.panel.getSelectionModel().getSelection().size() == 1) {
+            this.panel.getSelectionModel().getPrimary().GetDrawObject().OnAdjustRect(newRect, this.panel.getZoomRate());
+            this.panel.getDocument().notifyElementChanged(this, this.panel.getSelectionModel().getPrimary(), MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
         }
         else
         {
-            for (XUIComponent com : (java.util.LinkedList<XUIComponent>) this.panel.getSelectionModel().getSelected())
+            for (XUIComponent com : (java.util.LinkedList<XUIComponent>) this.panel.getSelectionModel().getSelection())
             {
-                java.awt.geom.Rectangle2D rect = com.GetDrawObject().GetRect(this.panel.getZoom());
+                java.awt.geom.Rectangle2D rect = com.GetDrawObject().GetRect(this.panel.getZoomRate());
 
                 java.awt.geom.Rectangle2D r = RalraVio.GUI.ShapeFunc.MapRectToDiffBound(rect, orgRect, newRect);
-                com.GetDrawObject().OnAdjustRect(r, this.panel.getZoom());
+                com.GetDrawObject().OnAdjustRect(r, this.panel.getZoomRate());
             }
 
             // Notifications are sent only after every element has been adjusted, so listeners
             // never see a half-resized group.
-            for (XUIComponent com : (java.util.LinkedList<XUIComponent>) this.panel.getSelectionModel().getSelected()) {
-                this.panel.getDocNotifier().notifyElementChanged(this, com, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
+            for (XUIComponent com : (java.util.LinkedList<XUIComponent>) this.panel.getSelectionModel().getSelection()) {
+                this.panel.getDocument().notifyElementChanged(this, com, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
             }
         }
         return true;
     }
 
     /**
-     * One element gets a SingleEditState and any larger count gets a MultiEditState. It is only
+     * One element gets a ResizeTracker and any larger count gets SelectionHandles. It is only
      * called with a non-empty list.
      */
-    private EditState createEditState(java.util.LinkedList coms, XUIComponent p)
+    private EditorElement createEditState(java.util.LinkedList coms, XUIComponent p)
     {
-        EditState toolok = null;
+        EditorElement toolok = null;
 
         if (coms.size() == 1)
-            toolok = new SingleEditState(this, coms, p);
+            toolok = new ResizeTracker(this, coms, p);
         else {
-            toolok = new MultiEditState(this, coms, p);
+            toolok = new SelectionHandles(this, coms, p);
         }
         return toolok;
     }
@@ -335,9 +335,9 @@ public final class DrawEditHandler
      */
     public void applyCommand(short command, Object value)
     {
-        if (this.panel.getSelectionModel().getSelected().size() == 0) return;
+        if (this.panel.getSelectionModel().getSelection().size() == 0) return;
 
-        this.panel.getUndoManager().record(this.panel.getSelectionModel().getSelected(), command, -1, null);
+        this.panel.getUndoManager().recordShapeProperties(this.panel.getSelectionModel().getSelection(), command, -1, null);
 
         // Commands handled by dedicated helpers; a failed helper cancels the recorded undo step
         switch (command) {
@@ -388,16 +388,16 @@ public final class DrawEditHandler
         Object otherpar = null;
         Object edited = null;
 
-        double zoom = this.panel.getZoom();
+        double zoom = this.panel.getZoomRate();
         // Command 4000 sets every element to the opposite of the focused element's lock state.
         // Elements that were locked differently before all end up the same.
-        boolean toogleLock = this.panel.getSelectionModel().getFocused().GetIfEditLocked();
+        boolean toogleLock = this.panel.getSelectionModel().getPrimary().GetIfEditLocked();
 
-        for (XUIComponent p : (java.util.LinkedList<XUIComponent>) this.panel.getSelectionModel().getSelected())
+        for (XUIComponent p : (java.util.LinkedList<XUIComponent>) this.panel.getSelectionModel().getSelection())
         {
             // Elements with editing disabled are skipped by every command in this loop, including
             // the lock toggle.
-            if (p.isEditDisabled()) continue;
+            if (p.IsBitSet(4)) continue;
 
             if (command == 4000) {
                 if (toogleLock) {
@@ -450,7 +450,7 @@ public final class DrawEditHandler
                 }
 
                 ob.OnAdjustRect(rect, zoom);
-                this.panel.getDocNotifier().notifyElementChanged(this, p, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
+                this.panel.getDocument().notifyElementChanged(this, p, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
                 break;
             // Grows the element symmetrically and keeps its aspect ratio. For 100x50 this gives
             // x-2, y-1 and a size of 104x52.
@@ -466,7 +466,7 @@ public final class DrawEditHandler
                 }
 
                 ob.OnAdjustRect(rect, zoom);
-                this.panel.getDocNotifier().notifyElementChanged(this, p, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
+                this.panel.getDocument().notifyElementChanged(this, p, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
 
                 break;
             case 51:
@@ -502,7 +502,7 @@ public final class DrawEditHandler
         {
             offcoms.add(com);
         }
-        this.panel.getDocNotifier().notifyElementsRemoved(this, coms);
+        this.panel.getDocument().fireRemoved(this, coms);
     }
 
     public void deleteComponent(XUIComponent p)
@@ -510,29 +510,29 @@ public final class DrawEditHandler
         java.util.LinkedList oneSel = new java.util.LinkedList();
         oneSel.add(p);
 
-        this.panel.getUndoManager().recordDelete(oneSel, RM.gs("\u5220\u9664\u5143\u4ef6"));
-        this.panel.getDocNotifier().notifyElementRemoved(this, p);
-        int curIndex = this.panel.getSelectionModel().getSelected().indexOf(p);
+        this.panel.getUndoManager().recordDeleteObjects(oneSel, RM.gs("\u5220\u9664\u5143\u4ef6"));
+        this.panel.getDocument().fireRemoved(this, p);
+        int curIndex = this.panel.getSelectionModel().getSelection().indexOf(p);
         XUIComponent nextSel = null;
-        if (curIndex == this.panel.getSelectionModel().getSelected().size() - 1)
-            nextSel = ((XUIComponent)this.panel.getSelectionModel().getSelected().get(0));
+        if (curIndex == this.panel.getSelectionModel().getSelection().size() - 1)
+            nextSel = ((XUIComponent)this.panel.getSelectionModel().getSelection().get(0));
         else {
-            nextSel = ((XUIComponent)this.panel.getSelectionModel().getSelected().get(curIndex + 1));
+            nextSel = ((XUIComponent)this.panel.getSelectionModel().getSelection().get(curIndex + 1));
         }
-        this.panel.getSelectionModel().getSelected().remove(p);
+        this.panel.getSelectionModel().getSelection().remove(p);
 
-        if (this.panel.getSelectionModel().getSelected().size() == 0) {
+        if (this.panel.getSelectionModel().getSelection().size() == 0) {
             this.panel.getSelectionModel().clearSelection(true);
         }
     }
 
     public boolean deleteSelection()
     {
-        if (this.panel.getSelectionModel().getSelected().size() == 0) return false;
+        if (this.panel.getSelectionModel().getSelection().size() == 0) return false;
 
-        this.panel.getUndoManager().recordDelete(this.panel.getSelectionModel().getSelected(), RM.gs("\u5220\u9664\u5143\u4ef6"));
+        this.panel.getUndoManager().recordDeleteObjects(this.panel.getSelectionModel().getSelection(), RM.gs("\u5220\u9664\u5143\u4ef6"));
 
-        notifyRemoved(this.panel.getSelectionModel().getSelected());
+        notifyRemoved(this.panel.getSelectionModel().getSelection());
 
         this.panel.getSelectionModel().clearSelection(true);
         this.panel.repaint();
@@ -545,19 +545,19 @@ public final class DrawEditHandler
      */
     private boolean alignRotateBases()
     {
-        java.awt.geom.Point2D pt = this.panel.getSelectionModel().getFocused().GetDrawObject().getRotateBase();
+        java.awt.geom.Point2D pt = this.panel.getSelectionModel().getPrimary().GetDrawObject().getRotateBase();
         double dx = 0.0D;
         double dy = 0.0D;
 
-        for (XUIComponent com : (java.util.LinkedList<XUIComponent>) this.panel.getSelectionModel().getSelected())
+        for (XUIComponent com : (java.util.LinkedList<XUIComponent>) this.panel.getSelectionModel().getSelection())
         {
-            if (com.equals(this.panel.getSelectionModel().getFocused())) continue;
+            if (com.equals(this.panel.getSelectionModel().getPrimary())) continue;
             java.awt.geom.Point2D cpt = com.GetDrawObject().getRotateBase();
             dx = pt.getX() - cpt.getX();
             dy = pt.getY() - cpt.getY();
 
-            com.GetDrawObject().OnOffset((int)dx, (int)dy, this.panel.getZoom());
-            this.panel.getDocNotifier().notifyElementChanged(this, com, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
+            com.GetDrawObject().OnOffset((int)dx, (int)dy, this.panel.getZoomRate());
+            this.panel.getDocument().notifyElementChanged(this, com, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
         }
 
         this.editState.redraw();
@@ -570,14 +570,14 @@ public final class DrawEditHandler
      */
     private boolean alignEdges(short command)
     {
-        java.awt.geom.Rectangle2D refRect = this.panel.getSelectionModel().getFocused().GetDrawObject().GetRect(this.panel.getZoom());
+        java.awt.geom.Rectangle2D refRect = this.panel.getSelectionModel().getPrimary().GetDrawObject().GetRect(this.panel.getZoomRate());
         double dx = 0.0D;
         double dy = 0.0D;
 
         // First pass only checks that no element would end up at a negative position
-        for (XUIComponent com : (java.util.LinkedList<XUIComponent>) this.panel.getSelectionModel().getSelected())
+        for (XUIComponent com : (java.util.LinkedList<XUIComponent>) this.panel.getSelectionModel().getSelection())
         {
-            java.awt.geom.Rectangle2D rect = com.GetDrawObject().GetRect(this.panel.getZoom());
+            java.awt.geom.Rectangle2D rect = com.GetDrawObject().GetRect(this.panel.getZoomRate());
 
             if (command == 3000) {
                 dx = refRect.getX() - rect.getX();
@@ -595,11 +595,11 @@ public final class DrawEditHandler
             if ((rect.getX() < 0.0D) || (rect.getY() < 0.0D))
                 return false;
         }
-        for (XUIComponent com : (java.util.LinkedList<XUIComponent>) this.panel.getSelectionModel().getSelected())
+        for (XUIComponent com : (java.util.LinkedList<XUIComponent>) this.panel.getSelectionModel().getSelection())
         {
-            if (com.equals(this.panel.getSelectionModel().getFocused())) continue;
+            if (com.equals(this.panel.getSelectionModel().getPrimary())) continue;
 
-            java.awt.geom.Rectangle2D rect = com.GetDrawObject().GetRect(this.panel.getZoom());
+            java.awt.geom.Rectangle2D rect = com.GetDrawObject().GetRect(this.panel.getZoomRate());
 
             if (command == 3000)
                 dx = refRect.getX() - rect.getX();
@@ -612,8 +612,8 @@ public final class DrawEditHandler
             }
             // The offset is cut to an int, so a 2.7 difference moves by 2 and the edges can stay
             // up to one unit apart.
-            com.GetDrawObject().OnOffset((int)dx, (int)dy, this.panel.getZoom());
-            this.panel.getDocNotifier().notifyElementChanged(this, com, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
+            com.GetDrawObject().OnOffset((int)dx, (int)dy, this.panel.getZoomRate());
+            this.panel.getDocument().notifyElementChanged(this, com, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
         }
 
         this.editState.redraw();
@@ -629,24 +629,24 @@ public final class DrawEditHandler
         double dx = 0.0D;
         double dy = 0.0D;
 
-        double zoom = this.panel.getZoom();
+        double zoom = this.panel.getZoomRate();
 
-        java.awt.geom.Rectangle2D refRect = this.panel.getSelectionModel().getFocused().GetDrawObject().GetRect(this.panel.getZoom());
+        java.awt.geom.Rectangle2D refRect = this.panel.getSelectionModel().getPrimary().GetDrawObject().GetRect(this.panel.getZoomRate());
 
         java.awt.geom.Point2D refPoint = null;
 
         // With a single element the reference point is the centre of the graph
-        if (this.panel.getSelectionModel().getSelected().size() > 1) {
+        if (this.panel.getSelectionModel().getSelection().size() > 1) {
             refPoint = new java.awt.geom.Point2D.Double(refRect.getCenterX(), refRect.getCenterY());
         } else {
-            refPoint = new java.awt.geom.Point2D.Double(this.panel.getDocument().GetGraphHeader().width / 2, this.panel.getDocument().GetGraphHeader().height / 2);
+            refPoint = new java.awt.geom.Point2D.Double(this.panel.getGraph().GetGraphHeader().width / 2, this.panel.getGraph().GetGraphHeader().height / 2);
         }
 
-        for (XUIComponent com : (java.util.LinkedList<XUIComponent>) this.panel.getSelectionModel().getSelected())
+        for (XUIComponent com : (java.util.LinkedList<XUIComponent>) this.panel.getSelectionModel().getSelection())
         {
             // The focused element is the reference, so it is only moved when it is the sole
             // selection and is centred on the graph.
-            if ((com.equals(this.panel.getSelectionModel().getFocused())) && (this.panel.getSelectionModel().getSelected().size() > 1)) continue;
+            if ((com.equals(this.panel.getSelectionModel().getPrimary())) && (this.panel.getSelectionModel().getSelection().size() > 1)) continue;
 
             java.awt.geom.Rectangle2D rect = com.GetDrawObject().GetRect(zoom);
             if (command == 40) {
@@ -654,7 +654,7 @@ public final class DrawEditHandler
             } else
                 dx = refPoint.getX() - rect.getCenterX();
             com.GetDrawObject().OnOffset((int)dx, (int)dy, zoom);
-            this.panel.getDocNotifier().notifyElementChanged(this, com, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
+            this.panel.getDocument().notifyElementChanged(this, com, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
         }
 
         this.editState.redraw();
@@ -670,13 +670,13 @@ public final class DrawEditHandler
         double dw = 0.0D;
         double dh = 0.0D;
 
-        double zoom = this.panel.getZoom();
+        double zoom = this.panel.getZoomRate();
 
-        java.awt.geom.Rectangle2D refRect = this.panel.getSelectionModel().getFocused().GetDrawObject().GetRect(this.panel.getZoom());
+        java.awt.geom.Rectangle2D refRect = this.panel.getSelectionModel().getPrimary().GetDrawObject().GetRect(this.panel.getZoomRate());
 
-        for (XUIComponent com : (java.util.LinkedList<XUIComponent>) this.panel.getSelectionModel().getSelected())
+        for (XUIComponent com : (java.util.LinkedList<XUIComponent>) this.panel.getSelectionModel().getSelection())
         {
-            java.awt.geom.Rectangle2D rect = com.GetDrawObject().GetRect(this.panel.getZoom());
+            java.awt.geom.Rectangle2D rect = com.GetDrawObject().GetRect(this.panel.getZoomRate());
 
             if ((command == 3004) || (command == 3006)) {
                 rect.setRect(rect.getX(), rect.getY(), rect.getWidth(), refRect.getHeight());
@@ -686,24 +686,24 @@ public final class DrawEditHandler
             if ((rect.getX() < 0.0D) || (rect.getY() < 0.0D))
                 return false;
         }
-        for (XUIComponent com : (java.util.LinkedList<XUIComponent>) this.panel.getSelectionModel().getSelected())
+        for (XUIComponent com : (java.util.LinkedList<XUIComponent>) this.panel.getSelectionModel().getSelection())
         {
             // For 3006 the height and the width are applied in two steps, and each step sends its
             // own change notice.
             if ((command == 3004) || (command == 3006)) {
-                java.awt.geom.Rectangle2D rect = com.GetDrawObject().GetRect(this.panel.getZoom());
+                java.awt.geom.Rectangle2D rect = com.GetDrawObject().GetRect(this.panel.getZoomRate());
 
                 rect.setRect(rect.getX(), rect.getY(), rect.getWidth(), refRect.getHeight());
 
-                com.GetDrawObject().OnAdjustRect(rect, this.panel.getZoom());
-                this.panel.getDocNotifier().notifyElementChanged(this, com, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
+                com.GetDrawObject().OnAdjustRect(rect, this.panel.getZoomRate());
+                this.panel.getDocument().notifyElementChanged(this, com, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
             }
 
             if ((command == 3005) || (command == 3006)) {
-                java.awt.geom.Rectangle2D rect = com.GetDrawObject().GetRect(this.panel.getZoom());
+                java.awt.geom.Rectangle2D rect = com.GetDrawObject().GetRect(this.panel.getZoomRate());
                 rect.setRect(rect.getX(), rect.getY(), refRect.getWidth(), rect.getHeight());
-                com.GetDrawObject().OnAdjustRect(rect, this.panel.getZoom());
-                this.panel.getDocNotifier().notifyElementChanged(this, com, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
+                com.GetDrawObject().OnAdjustRect(rect, this.panel.getZoomRate());
+                this.panel.getDocument().notifyElementChanged(this, com, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
             }
 
         }
@@ -718,14 +718,14 @@ public final class DrawEditHandler
      * that coincide, return false.
      */
     private boolean distributeEvenly(short command) {
-        if (this.panel.getSelectionModel().getSelected().size() < 3) return false;
-        double zoom = this.panel.getZoom();
+        if (this.panel.getSelectionModel().getSelection().size() < 3) return false;
+        double zoom = this.panel.getZoomRate();
 
         java.util.Vector rects = new java.util.Vector();
         java.util.Vector coms = new java.util.Vector();
 
         // Sort the elements by their centre along the distribution axis
-        for (XUIComponent com : (java.util.LinkedList<XUIComponent>) this.panel.getSelectionModel().getSelected())
+        for (XUIComponent com : (java.util.LinkedList<XUIComponent>) this.panel.getSelectionModel().getSelection())
         {
             java.awt.geom.Rectangle2D rect = com.GetDrawObject().GetRect(zoom);
 
@@ -805,7 +805,7 @@ public final class DrawEditHandler
 
                 com.GetDrawObject().OnOffset((int)(i * dstep + ((java.awt.geom.Rectangle2D)rects.firstElement()).getCenterX() - ((java.awt.geom.Rectangle2D)rects.elementAt(i)).getCenterX()), 0, zoom);
 
-                this.panel.getDocNotifier().notifyElementChanged(this, coms.elementAt(i), MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
+                this.panel.getDocument().notifyElementChanged(this, coms.elementAt(i), MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
             }
             else
             {
@@ -813,7 +813,7 @@ public final class DrawEditHandler
 
                 com.GetDrawObject().OnOffset(0, (int)(i * dstep + ((java.awt.geom.Rectangle2D)rects.firstElement()).getCenterY() - ((java.awt.geom.Rectangle2D)rects.elementAt(i)).getCenterY()), zoom);
 
-                this.panel.getDocNotifier().notifyElementChanged(this, coms.elementAt(i), MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
+                this.panel.getDocument().notifyElementChanged(this, coms.elementAt(i), MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
             }
         }
 
@@ -830,16 +830,16 @@ public final class DrawEditHandler
         switch (command)
         {
         case 3011:
-            this.panel.getDocument().GetActiveUILayer().MovePrePos(this.panel.getSelectionModel().getFocused());
+            this.panel.getGraph().GetActiveUILayer().MovePrePos(this.panel.getSelectionModel().getPrimary());
             break;
         case 3012:
-            this.panel.getDocument().GetActiveUILayer().MoveNextPos(this.panel.getSelectionModel().getFocused());
+            this.panel.getGraph().GetActiveUILayer().MoveNextPos(this.panel.getSelectionModel().getPrimary());
             break;
         case 3013:
-            this.panel.getDocument().GetActiveUILayer().MoveTop(this.panel.getSelectionModel().getFocused());
+            this.panel.getGraph().GetActiveUILayer().MoveTop(this.panel.getSelectionModel().getPrimary());
             break;
         case 3014:
-            this.panel.getDocument().GetActiveUILayer().MoveBottom(this.panel.getSelectionModel().getFocused());
+            this.panel.getGraph().GetActiveUILayer().MoveBottom(this.panel.getSelectionModel().getPrimary());
         }
 
         this.editState.redraw();

@@ -185,20 +185,20 @@ import java.util.Vector;
                 switch (lastCommand.type) {
                     case EditHistory.ADD_OBJECT: {
                         XUIComponent obj = (XUIComponent) lastCommand.targets.elementAt(n);
-                        editor.getCommandExecutor().removeComponent(this, obj);
+                        editor.getDocument().onPropAfterChange(this, obj);
                     }
                     break;
                     case EditHistory.DELETE_OBJECT: {
                         XUIComponent obj = (XUIComponent) lastCommand.targets.elementAt(n);
                         XUIComponent peerObj = (XUIComponent)((DeleteEdit)lastCommand).preComps.elementAt(n);
-                        editor.getCommandExecutor().restoreComponent(this, obj, peerObj, true);
+                        editor.getDocument().onPropChangeRequested(this, obj, peerObj, true);
                     }
                     break;
                     case EditHistory.SET_Z_ORDER: {
                         ZOrderEdit lastCommand2 = (ZOrderEdit) lastCommand;
                         XUIComponent obj = (XUIComponent) lastCommand.targets.elementAt(n);
                         XUIComponent peerObj = (XUIComponent) lastCommand2.previous;
-                        editor.getCommandExecutor().placeAfter(this, obj, peerObj, true);
+                        editor.getDocument().onPropValidate(this, obj, peerObj, true);
                     }
                     break;
                     case EditHistory.SET_SHAPE_PROPERTY: {
@@ -230,11 +230,11 @@ import java.util.Vector;
                             case 3007:
                             case 3008:
                             case 3015:
-                                editor.getCommandExecutor().setProperty(this, lastCommand.targets.elementAt(n), "", MyResourceManager.AdjustBound, ((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(n)).bounds);
+                                editor.getDocument().onPropChanged(this, lastCommand.targets.elementAt(n), "", MyResourceManager.AdjustBound, ((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(n)).bounds);
                                 break;
                             case 14:
                                 // For rotation the snapshot holds the radian value in points[0].x.
-                                editor.getCommandExecutor().setProperty(this, lastCommand.targets.elementAt(n), "", MyResourceManager.RotateAngle, ((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(n)).getFirstX());
+                                editor.getDocument().onPropChanged(this, lastCommand.targets.elementAt(n), "", MyResourceManager.RotateAngle, ((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(n)).getFirstX());
                                 break;
                             case 12: {
                                 // points[0].x carries the zero-based point index written by
@@ -242,7 +242,7 @@ import java.util.Vector;
                                 // index 2 restores the 3rd point.
                                 short index = (short)((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(n)).points[0].getX();
                                 String name = RM.gs("第") + (index + 1) + RM.gs("点");
-                                editor.getCommandExecutor().setProperty(this, lastCommand.targets.elementAt(n), "", name, ((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(n)).points[1]);
+                                editor.getDocument().onPropChanged(this, lastCommand.targets.elementAt(n), "", name, ((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(n)).points[1]);
                             }
                             break;
                             case 16: {
@@ -251,17 +251,17 @@ import java.util.Vector;
                                 // numbers index + 1 and index + 2.
                                 short index = (short)((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(n)).points[0].getX();
                                 String name = RM.gs("第") + (index + 1) + RM.gs("点");
-                                editor.getCommandExecutor().setProperty(this, lastCommand.targets.elementAt(n), "", name, ((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(n)).points[1]);
+                                editor.getDocument().onPropChanged(this, lastCommand.targets.elementAt(n), "", name, ((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(n)).points[1]);
                                 String nextName = RM.gs("第") + (index + 2) + RM.gs("点");
-                                editor.getCommandExecutor().setProperty(this, lastCommand.targets.elementAt(n), "", nextName, ((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(n)).points[2]);
+                                editor.getDocument().onPropChanged(this, lastCommand.targets.elementAt(n), "", nextName, ((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(n)).points[2]);
                             }
                             break;
                             case 112:
-                                comp.GetDrawObject().getLineShape().setPoint((short)0,
+                                comp.GetDrawObject().getLineShape().movePoint((short)0,
                                         ((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(n)).points[0], 1.0);
                                 // falls through: the second point is restored as well
                             case 113: {
-                                comp.GetDrawObject().getLineShape().setPoint((short)1,
+                                comp.GetDrawObject().getLineShape().movePoint((short)1,
                                         ((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(n)).points[0], 1.0);
                             }
                             break;
@@ -271,10 +271,10 @@ import java.util.Vector;
                             }
                             break;
                             case 110:
-                                comp.GetDrawObject().getLineShape().flip((short)0);
+                                comp.GetDrawObject().getLineShape().removeEnd((short)0);
                                 break;
                             case 111:
-                                comp.GetDrawObject().getLineShape().flip((short)1);
+                                comp.GetDrawObject().getLineShape().removeEnd((short)1);
                                 break;
                             case 38:
                             ((XUIComponent) comp).GetDrawObject().TransformDraw(0, null, null);
@@ -308,7 +308,7 @@ import java.util.Vector;
                             String propName = (String) ((PropertyEdit) lastCommand).names.elementAt(n2);
                             // Values are stored flat, one row of names.size() entries per target.
                             // With 3 names, target 1's third value sits at 1 * 3 + 2 = 5.
-                            editor.getCommandExecutor().setProperty(this, lastCommand.targets.elementAt(n), "", propName, ((PropertyEdit) lastCommand).values.elementAt(n * size + n2));
+                            editor.getDocument().onPropChanged(this, lastCommand.targets.elementAt(n), "", propName, ((PropertyEdit) lastCommand).values.elementAt(n * size + n2));
                         }
                     }
                     break;
@@ -341,8 +341,8 @@ import java.util.Vector;
                 undo();
             notifyListeners();
             this.recording = true;
-            if (editor.getDragTool().getActiveTracker() != null)
-                editor.getDragTool().getActiveTracker().update();
+            if (editor.getDragTool().getEditState() != null)
+                editor.getDragTool().getEditState().update();
             editor.repaint();
             return true;
         }
@@ -375,6 +375,14 @@ import java.util.Vector;
             notifyListeners();
             return true;
 
+        }
+
+        /** Drops the newest command, e.g. one recorded for an edit that was then refused. */
+        public void cancelLast()
+        {
+            if (commands.size() > 0)
+                commands.removeElementAt(0);
+            notifyListeners();
         }
 
         public boolean refresh()
@@ -614,7 +622,7 @@ import java.util.Vector;
                             command.shapeSnapshots.add(new ShapeSnapshot(rec.GetDrawObject().GetRect(1.0)));
                             break;
                         case 12: {
-                            Point2D pt = rec.GetDrawObject().getLineShape().getPoint((short)pointIndex, 1.0);
+                            Point2D pt = rec.GetDrawObject().getLineShape().getScaledPoint((short)pointIndex, 1.0);
                             command.shapeSnapshots.add(new ShapeSnapshot(pointIndex, pt));
                         }
                             break;
@@ -622,8 +630,8 @@ import java.util.Vector;
                             command.shapeSnapshots.add(new ShapeSnapshot(rec.GetDrawObject().GetRadian()));
                             break;
                         case 16: {
-                            Point2D pt = rec.GetDrawObject().getLineShape().getPoint((short)pointIndex, 1.0);
-                            Point2D nextPt = rec.GetDrawObject().getLineShape().getPoint((short)(pointIndex + 1), 1.0);
+                            Point2D pt = rec.GetDrawObject().getLineShape().getScaledPoint((short)pointIndex, 1.0);
+                            Point2D nextPt = rec.GetDrawObject().getLineShape().getScaledPoint((short)(pointIndex + 1), 1.0);
                             command.shapeSnapshots.add(new ShapeSnapshot(pointIndex, pt, nextPt));
                         }
                             break;
@@ -643,11 +651,11 @@ import java.util.Vector;
                         // There is no break here, so this falls into 113: mode 112 adds a
                         // start-point snapshot and then an end-point snapshot for each object.
                         case 112: {
-                            Point2D pt = rec.GetDrawObject().getLineShape().getStartPoint(1.0);
+                            Point2D pt = rec.GetDrawObject().getLineShape().getFirstScaled(1.0);
                             command.shapeSnapshots.add(new ShapeSnapshot(pt));
                         }
                         case 113: {
-                            Point2D pt = rec.GetDrawObject().getLineShape().getEndPoint(1.0);
+                            Point2D pt = rec.GetDrawObject().getLineShape().getLastScaled(1.0);
                             command.shapeSnapshots.add(new ShapeSnapshot(pt));
                         }
                             break;

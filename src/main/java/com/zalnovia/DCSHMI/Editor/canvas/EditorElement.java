@@ -3,8 +3,7 @@ package com.zalnovia.DCSHMI.Editor.canvas;
 import RalraVio.GUI.HitResult;
 import RalraVio.GUI.XUIComponent;
 
-import com.zalnovia.DCSHMI.Editor.history.EditHistory;
-import com.zalnovia.DCSHMI.Editor.model.section.SectionFlags;
+import com.zalnovia.DCSHMI.Editor.wiring.WireRouter.RouteCandidates;
 import com.x3.RalraVio.docview.AppContext;
 
 import java.awt.Color;
@@ -36,7 +35,7 @@ public class EditorElement
     protected XUIComponent component;
     protected EditHistory model;
     protected boolean enabled = true;
-    protected SectionFlags anchor = null;
+    protected RouteCandidates anchor = null;
     protected DrawEditHandler host;
     protected Dimension size;
     protected boolean resized;
@@ -47,8 +46,8 @@ public class EditorElement
         this.resized = false;
         // The colors are static. Each new element reloads them from the workspace, and the setters
         // change them for all elements though only this one redraws.
-        EditorElement.selectedColor = AppContext.getInstance().getWorkspace().selectedColor;
-        EditorElement.gridColor = AppContext.getInstance().getWorkspace().gridColor;
+        EditorElement.selectedColor = AppContext.getInstance().getWorkspace().selectionBoxColor;
+        EditorElement.gridColor = AppContext.getInstance().getWorkspace().selectionBorderColor;
         this.items = container;
         this.component = component;
         this.host = parent;

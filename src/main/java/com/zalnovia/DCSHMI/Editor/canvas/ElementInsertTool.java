@@ -2,7 +2,7 @@ package com.zalnovia.DCSHMI.Editor.canvas;
 
 import RalraVio.GUI.BaseDraw.TextObject;
 import RalraVio.GUI.BaseDrawOb;
-import RalraVio.GUI.QInfo;
+import RalraVio.GUI.HitResult;
 import RalraVio.GUI.ShapeFunc;
 import RalraVio.GUI.XUIComponent;
 import RalraVio.GUI.link.ComponentDraw;
@@ -107,7 +107,7 @@ public class ElementInsertTool
         {
         	//<on LinkTool>, point here with a valid terminal
         	this.drawHelper.clearEnds();
-            QInfo pqi = this.canvas.getHitInfoAt(point);
+            HitResult pqi = this.canvas.getHitInfoAt(point);
             BaseDrawOb obj = this.canvas.getDrawObjectAt(point);
 
             boolean valid = false;
@@ -155,7 +155,7 @@ public class ElementInsertTool
         // XOR drawing the same preview twice restores the pixels. So the preview at the old point
         // is drawn again to erase it, then drawn at the new point.
         Graphics2D g2D = (Graphics2D)this.canvas.getGraphics();
-        g2D.setXORMode(EditorApp.getInstance().getWorkspace().xorColor);
+        g2D.setXORMode(EditorApp.getInstance().getWorkspace().lineColor);
         g2D.setStroke(new BasicStroke(1.f));
         
         if(mode == 51)
@@ -230,15 +230,15 @@ public class ElementInsertTool
         if(mode == 11)
         {
             obj = new TextObject(area, 
-            		EditorApp.getInstance().getWorkspace().xorColor,
-            		EditorApp.getInstance().getWorkspace().textColor);            
+            		EditorApp.getInstance().getWorkspace().textColor,
+            		EditorApp.getInstance().getWorkspace().textFont);            
             ((TextObject)obj).setText("Annotation");
             obj.dispatchProps("", MyResourceManager.ComProperty_Text_FollowFont, false);
         }
         else if(mode == 51)
         {
         	//<on LinkTool>, point here with a valid terminal
-        	QInfo pqi = this.canvas.getGraph().GetActiveUILayer().getHitInfo(point);
+        	HitResult pqi = this.canvas.getGraph().GetActiveUILayer().getHitInfo(point);
             // A link is kept only when the release lands on an input pin. Any other release leaves
             // obj null and cancels.
             if(pqi!=null && pqi.kind == 12
@@ -282,7 +282,7 @@ public class ElementInsertTool
             return;
         }
 
-        EditorApp.getInstance().getWorkspace().setPendingObject(obj);
+        EditorApp.getInstance().getWorkspace().applyToDrawObject(obj);
         XUIComponent o = new XUIComponent(obj);
         this.canvas.getDocument().onPropBeforeChange(this, o);
         this.canvas.getUndoManager().recordAddObject(o, RM.gs("新增元件"));
@@ -291,11 +291,11 @@ public class ElementInsertTool
         
         // Unless keepMode is set, the editor switches back to tool mode 1 and selects the new
         // object.
-        if(!EditorApp.getInstance().getWorkspace().keepMode)
+        if(!EditorApp.getInstance().getWorkspace().continuousCreate)
         {        	
             this.canvas.setToolMode(1);
             this.canvas.setSelection(null, o, true);
-            EditToolRegistry.getInstance().getBaseDrawTools().refresh();
+            EditToolRegistry.getInstance().getBaseDrawTools().refreshAll();
         }
         
         // The repaint region is grown by 5 on each side so drawing just outside the text bounds is

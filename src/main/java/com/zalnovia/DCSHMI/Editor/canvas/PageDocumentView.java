@@ -83,7 +83,7 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 			notifyElementChanged(owner, item, grp, key, null, value);
 			return;
 		}
-		if (EditorApp.getInstance().getWorkspace().promptOnChange) {
+		if (EditorApp.getInstance().getWorkspace().batchEdit) {
 			String[] names = { RM.gs("对象名称"),
 					RM.gs("元件名称"),
 					RM.gs("对象绑定") };

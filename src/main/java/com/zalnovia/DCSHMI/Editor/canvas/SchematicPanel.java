@@ -62,7 +62,7 @@ import com.zalnovia.realdb.record.Record_SCADA_Digit;
 import com.zalnovia.realdb.record.Record_SCADA_Relay;
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.CCUtils;
-import com.x3.RalraVio.docview.DocumentModel;
+import com.x3.RalraVio.docview.ManagedDocument;
 import com.x3.RalraVio.docview.DropContext;
 import com.x3.RalraVio.docview.EditorPanel;
 import com.x3.RalraVio.docview.ElementObserver;
@@ -707,7 +707,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 			boolean ctrlDown = (modifier & InputEvent.CTRL_MASK) != 0;
 			boolean shiftDown = (modifier & InputEvent.SHIFT_MASK) != 0;
 			// ctrl-press on a component starts dragging a copy of it
-			if(this.toolMode==TOOL_SELECT && EditorApp.getInstance().getWorkspace().pasteOnDrag && ctrlDown){
+			if(this.toolMode==TOOL_SELECT && EditorApp.getInstance().getWorkspace().allowCtrlCopy && ctrlDown){
 				XUIComponent com = graph.GetActiveUILayer().getPassedComponent(ep, true);
 				if(com!=null){
 					LinkedList comps = new LinkedList();
@@ -747,7 +747,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 							}
 							this.dragTool.onPress(modifier,ep);
 							return;
-						}else if(EditorApp.getInstance().getWorkspace().pasteOnDrag){
+						}else if(EditorApp.getInstance().getWorkspace().allowCtrlCopy){
 							this.dragTool.onPress(modifier,ep);
 						}else if(!shiftDown && !ctrlDown )
 						{
@@ -1019,7 +1019,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 	 * highlight.
 	 */
 	private void paintOverlay(Graphics2D g,Rectangle rect) {		
-		if(EditorApp.getInstance().getWorkspace().drawBackground){
+		if(EditorApp.getInstance().getWorkspace().showCanvasBackground){
 			snapGrid.drawGrid(g,rect,this.graph.GetGraphHeader().m_BackGround.m_crFillColor);
 			}
 		
@@ -1307,7 +1307,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 				// unmodified again.
 				this.undoManager.undo();
 				if (!this.undoManager.canUndo())
-					this.document.resetModified();
+					this.document.clearModified();
 				else
 					fireDocumentChanged();
 			} else if (command.equals(RM.gs("\u91cd\u505a"))) {
@@ -1463,7 +1463,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 	}
 
 	@Override
-	public void setDocument(DocumentModel model) {
+	public void setDocument(ManagedDocument model) {
 		super.setDocument(model);
 	}
 

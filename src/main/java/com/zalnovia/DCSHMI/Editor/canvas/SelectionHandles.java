@@ -5,7 +5,7 @@ import RalraVio.GUI.HitResult;
 import RalraVio.GUI.ShapeFunc;
 import RalraVio.GUI.XUIComponent;
 
-import com.x3.RalraVio.docview.UIEnvironment;
+import com.x3.RalraVio.docview.AppContext;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -55,8 +55,8 @@ public class SelectionHandles extends EditorElement {
 
 	public SelectionHandles(DrawEditHandler host, LinkedList items, XUIComponent component) {
 		super(host, items, component);
-		this.itemColor = UIEnvironment.getInstance().getSettings().selectedHandleColor;
-		this.normalColor = UIEnvironment.getInstance().getSettings().normalHandleColor;
+		this.itemColor = AppContext.getInstance().getWorkspace().multiSelectBoxColor;
+		this.normalColor = AppContext.getInstance().getWorkspace().multiSelectBaseColor;
 		for (int i = 0; i < handles.length; i++) {
 			handles[i] = new Point2D.Double(0, 0);
 		}

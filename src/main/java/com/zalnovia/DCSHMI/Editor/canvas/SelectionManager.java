@@ -7,7 +7,7 @@ import RalraVio.GUI.ZCasper;
 import RalraVio.GUI.ZCasperDraw;
 
 import com.zalnovia.DCSHMI.Editor.EditorApp;
-import com.zalnovia.DCSHMI.Editor.event.SelectionEvent;
+import com.zalnovia.DCSHMI.Editor.design.Selection;
 import com.zalnovia.DCSHMI.Editor.draw.ComChangeListener;
 
 import java.awt.Color;
@@ -51,7 +51,7 @@ public class SelectionManager
     public void fireSelectionChanged()
     {
         for(Object o: listeners)((ComChangeListener)o).onComChanged(
-        		new SelectionEvent(primary,selection));
+        		new Selection(primary,selection));
     }
 	public void reset(){}
 	
@@ -91,7 +91,7 @@ public class SelectionManager
 		if(selection.size()==0)primary=null;
 		else if(primary.equals(com))primary=(XUIComponent) selection.getFirst();
 				
-		for(Object o: listeners)((ComChangeListener)o).onComChanged(new SelectionEvent(primary,selection));
+		for(Object o: listeners)((ComChangeListener)o).onComChanged(new Selection(primary,selection));
 	}	
 	public void setPrimary(XUIComponent com)
 	{
@@ -100,7 +100,7 @@ public class SelectionManager
 
 		primary=com;
 		for(Object o: listeners)
-			((ComChangeListener)o).onComChanged(new SelectionEvent(primary,selection));
+			((ComChangeListener)o).onComChanged(new Selection(primary,selection));
 	}
 	public boolean isEmpty()
 	{
@@ -137,7 +137,7 @@ public class SelectionManager
         	com=(XUIComponent)itChild.previous();
         	
             // Only selectable, visible components of draw type 11 or 52 take part in the hit test.
-            if(!com.isSelectionDisabled() && com.GetDrawObject().isVisible())
+            if(!com.IsBitSet(4) && com.GetDrawObject().isVisible())
             if(com.GetDrawObject().GetDrawObType()==11
                     || com.GetDrawObject().GetDrawObType()==52)
             if(com.GetDrawObject().GetHitInfo(gp,zoomRate,false).isHit())
@@ -276,7 +276,7 @@ public class SelectionManager
         selection.clear();
 		
         for(Object o: listeners)
-        	((ComChangeListener)o).onComChanged(new SelectionEvent(primary,selection));        
+        	((ComChangeListener)o).onComChanged(new Selection(primary,selection));        
         return;
     }
     
@@ -366,7 +366,7 @@ public class SelectionManager
         {
         	com=(XUIComponent)itChild.next();
         	// Unlike the click hit test, edit-locked components are left out here.
-        	if(!com.isSelectionDisabled() && !com.GetIfEditLocked())
+        	if(!com.IsBitSet(4) && !com.GetIfEditLocked())
         	{
             	if(com.GetDrawObject().GetDrawObType()!=11
             			&& com.GetDrawObject().GetDrawObType()!=52)continue;
@@ -379,7 +379,7 @@ public class SelectionManager
 	        	if(rect.getHeight()<1)rect.setSize((int)rect.getWidth(),2);
 
 	        	// 按设置决定部件需完全落在框内，还是与框相交即可
-	        	if(EditorApp.getInstance().getWorkspace().selectWhollyContained)
+	        	if(EditorApp.getInstance().getWorkspace().rubberBandSelectsAll)
 	        	{
 	        		if(af.contains(rect))selectList.add(com);
 	        	}
@@ -410,7 +410,7 @@ public class SelectionManager
 			i=list.iterator();
 			while(i.hasNext()){
 				c=(XUIComponent)i.next();
-				if(c.isSelectionDisabled())continue;
+				if(c.IsBitSet(4))continue;
 				
 				addToSelection(c,false);
 				c.SetIfSelected(true);
@@ -428,7 +428,7 @@ public class SelectionManager
 		}
 		else if(selection.size()>0)this.primary=(XUIComponent)selection.getFirst();
 		
-		for(Object o: listeners)((ComChangeListener)o).onComChanged(new SelectionEvent(this.primary,selection));
+		for(Object o: listeners)((ComChangeListener)o).onComChanged(new Selection(this.primary,selection));
 	}
 	// 按图层中的顺序插入到选择集
 	private void addToSelection(XUIComponent com,boolean last)
@@ -490,7 +490,7 @@ public class SelectionManager
 		primary=(XUIComponent)selection.getFirst();
 		
 		// Update Selection Information
-		for(Object o: listeners)((ComChangeListener)o).onComChanged(new SelectionEvent(primary,selection));
+		for(Object o: listeners)((ComChangeListener)o).onComChanged(new Selection(primary,selection));
 	}
 	
 	public void selectSameCasper()

@@ -133,7 +133,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 
 	public ComponentEditor(EditController context) {
 		this.context = context;
-		graph = context.getEditor().getCurrentGraph();
+		graph = context.getEditor().getGraphObject();
 	}
 
 	public boolean isReady() {
@@ -360,7 +360,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 				continue;
 			}
 			xuc.GetDrawObject().OnOffset((int) dx, (int) dy, zoom);
-			context.getEditor().notifyComponentChanged(this, xuc,
+			context.getEditor().notifyElementChanged(this, xuc,
 				MyResourceManager.Appearance, MyResourceManager.Bound, null,
 				null);
 		}
@@ -398,7 +398,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 			BaseDrawOb ob = context.getPrimaryComponent()
 				.GetDrawObject();
 			ob.OnAdjustRect(current, 1);
-			context.getEditor().notifyComponentChanged(this,
+			context.getEditor().notifyElementChanged(this,
 				context.getPrimaryComponent(),
 				RM.gs("外观"), MyResourceManager.Bound,
 				null, null);
@@ -410,7 +410,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 				xuc.GetDrawObject().OnAdjustRect(rect, 1);
 			}
 			for (XUIComponent xuc : (LinkedList<XUIComponent>)context.getSelectedList()) {
-				context.getEditor().notifyComponentChanged(this, xuc,
+				context.getEditor().notifyElementChanged(this, xuc,
 					RM.gs("外观"), MyResourceManager.Bound,
 					null, null);
 			}
@@ -446,7 +446,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 		if (InIndex >= 0) {
 			B0.OnAdjustVertex((short) InIndex, point2, 1, false);
 		}
-		context.getEditor().notifyComponentChanged(this,
+		context.getEditor().notifyElementChanged(this,
 			context.getPrimaryComponent(), RM.gs("外观"),
 			RM.gs("端点"), null, null);
 		return true;
@@ -472,7 +472,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 				.GetDrawObject();
 			newRadian += B0.GetRadian();
 			B0.SetRadian(newRadian);
-			context.getEditor().notifyComponentChanged(this,
+			context.getEditor().notifyElementChanged(this,
 				context.getPrimaryComponent(), RM.gs("外观"),
 				RM.gs("端点"), null, null);
 			return true;
@@ -494,7 +494,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 		for (XUIComponent xuc : (LinkedList<XUIComponent>)context.getSelectedList()) {
 			xuc.dispatchProps("",propName,newVal);
 		}
-		context.getEditor().notifyComponentChanged(this,
+		context.getEditor().notifyElementChanged(this,
 			context.getPrimaryComponent(), "", propName, null, null);
 		return true;
 	}
@@ -513,7 +513,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 			RM.gs("旋转基准点偏移"));
 		BaseDrawOb B0 = context.getPrimaryComponent().GetDrawObject();
 		B0.setRotateBase(point);
-		context.getEditor().notifyComponentChanged(this,
+		context.getEditor().notifyElementChanged(this,
 			context.getPrimaryComponent(), RM.gs("外观"),
 			RM.gs("旋转基准点偏移"), null, null);
 		return true;
@@ -688,7 +688,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 								- (pos * 2), rect.getHeight() - 2);
 						}
 						B0.OnAdjustRect(rect, zoom);
-						context.getEditor().notifyComponentChanged(
+						context.getEditor().notifyElementChanged(
 							this,
 							xuc2,
 							RM.gs("外观"),
@@ -718,7 +718,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 							+ (pos * 2), rect.getHeight() + 2);
 					}
 					B0.OnAdjustRect(rect, zoom);
-					context.getEditor().notifyComponentChanged(
+					context.getEditor().notifyElementChanged(
 						this,
 						xuc2,
 						RM.gs("外观"),
@@ -848,7 +848,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 						B0.TransformDraw(2, null, 1);
 					else 
 						B0.TransformDraw(2, null, (Integer)newVal);
-					context.getEditor().notifyComponentChanged(
+					context.getEditor().notifyElementChanged(
 							this,
 							xuc2,
 							RM.gs("外观"),
@@ -856,7 +856,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 					break;
 				case 3017:
 					B0.TransformDraw(2, null, -1);
-					context.getEditor().notifyComponentChanged(
+					context.getEditor().notifyElementChanged(
 							this,
 							xuc2,
 							RM.gs("外观"),
@@ -938,7 +938,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 		context.getHistory().begin();
 		context.getHistory().recordRemove(context.getSelectedList(),RM.gs("删除元件"));
 		removeComponents(context.getSelectedList());
-		context.getHost().onComponentAdding(this, dc);
+		context.getHost().onPropBeforeChange(this, dc);
 		context.getHistory().recordAdd(dc,RM.gs("增加元件"));
 		context.getHistory().end();
 		context.getSelection().clearSelection(true);
@@ -950,7 +950,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 		for(XUIComponent xuc : (LinkedList<XUIComponent>)uc_list){
 			compos.add(xuc);
 		}
-		context.getHost().onComponentsRemoving(this,uc_list);
+		context.getHost().onPropAfterChange(this,uc_list);
 	}
 
 	/**
@@ -1017,7 +1017,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 		context.getHistory().begin();
 		context.getHistory().recordRemove(context.getSelectedList(),RM.gs("删除元件"));
 		removeComponents(context.getSelectedList());
-		context.getHost().onComponentAdding(this, dc);
+		context.getHost().onPropBeforeChange(this, dc);
 		context.getHistory().recordAdd(dc,RM.gs("增加元件"));
 		context.getHistory().end();
 		context.getSelection().clearSelection(true);
@@ -1079,7 +1079,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 		context.getHistory().begin();
 		context.getHistory().recordRemove(context.getSelectedList(),RM.gs("删除元件"));
 		removeComponents(context.getSelectedList());
-		context.getHost().onComponentAdding(this, dc);
+		context.getHost().onPropBeforeChange(this, dc);
 		context.getHistory().recordAdd(dc,RM.gs("增加元件"));
 		context.getHistory().end();
 		context.getSelection().clearSelection(true);
@@ -1119,13 +1119,13 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 		for (XUIComponent xuc : (LinkedList<XUIComponent>)zcds) {
 			ZCompoundDraw sc = (ZCompoundDraw) xuc.GetDrawObject();
 			// 新产生XUIComponent. 并且把之前的选择取消.
-			context.getHost().onComponentRemoving(this, xuc);
+			context.getHost().onPropAfterChange(this, xuc);
 			for (BaseDrawOb bi : (LinkedList<BaseDrawOb>)sc.m_DrawList) {
 				XUIComponent r=new XUIComponent(bi);
 				// The name read before adding is written back afterwards, so the component keeps
 				// it whatever adding does to it.
 				str=r.GetComName();
-				context.getHost().onComponentAdding(this, r);
+				context.getHost().onPropBeforeChange(this, r);
 				context.getHistory().recordAdd(r,RM.gs("增加元件"));
 				r.SetComName(str);
 				added.add(r);
@@ -1146,7 +1146,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 		pl.add(c);
 		context.getHistory().recordRemove(pl,
 			RM.gs("删除元件"));
-		context.getEditor().onComponentRemoving(this,c);
+		context.getEditor().onPropAfterChange(this,c);
 
 		int index=context.getSelectedList().indexOf(c);
 		XUIComponent u0;
@@ -1199,7 +1199,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 			indX = basept2D.getX() - ob.getX();
 			indY = basept2D.getY() - ob.getY();
 			xuc.GetDrawObject().OnOffset((int)indX, (int)indY,zoom);
-			this.context.getEditor().notifyComponentChanged(this, xuc, RM.gs("外观"), 
+			this.context.getEditor().notifyElementChanged(this, xuc, RM.gs("外观"), 
 					MyResourceManager.Bound,
 					null, null);
 		}
@@ -1272,7 +1272,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 			// Offsets are truncated to int, so fractional differences are dropped.
 			xuc.GetDrawObject().OnOffset((int) indX, (int) indY,zoom);
 
-			this.context.getEditor().notifyComponentChanged(this, xuc,
+			this.context.getEditor().notifyElementChanged(this, xuc,
 				RM.gs("外观"), MyResourceManager.Bound,
 				null, null);
 		}
@@ -1313,7 +1313,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 			}
 			xuc.GetDrawObject().OnOffset((int) indX, (int) indY,zz);
 
-			this.context.getEditor().notifyComponentChanged(this, xuc,
+			this.context.getEditor().notifyElementChanged(this, xuc,
 				RM.gs("外观"), MyResourceManager.Bound,
 				null, null);
 		}
@@ -1355,7 +1355,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 				r2D = xuc.GetDrawObject().GetRect(zoom);
 				r2D.setRect(r2D.getX(), r2D.getY(),r2D.getWidth(), primRect.getHeight());
 				xuc.GetDrawObject().OnAdjustRect(r2D, zoom);
-				this.context.getEditor().notifyComponentChanged(this, xuc,
+				this.context.getEditor().notifyElementChanged(this, xuc,
 						RM.gs("外观"),MyResourceManager.Bound,
 					null, null);
 			}
@@ -1366,7 +1366,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 				xuc.GetDrawObject().OnAdjustRect(r2D, zoom);
 				this.context
 						.getEditor()
-						.notifyComponentChanged(this, xuc,
+						.notifyElementChanged(this, xuc,
 								RM.gs("外观"),
 								MyResourceManager.Bound, null, null);
 			}
@@ -1450,7 +1450,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 			if(aligndir==3008){
 				((XUIComponent)ComList.elementAt(i)).GetDrawObject().OnOffset(
 						(int)(i*step+((Rectangle2D)rects.firstElement()).getCenterX()-((Rectangle2D)rects.elementAt(i)).getCenterX()),0, zoom);
-				this.context.getEditor().notifyComponentChanged(this, ComList.elementAt(i),
+				this.context.getEditor().notifyElementChanged(this, ComList.elementAt(i),
 						RM.gs("外观"), MyResourceManager.Bound,
 					null, null);
 			}
@@ -1459,7 +1459,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 					(int)(i*step+((Rectangle2D)rects.firstElement()).getCenterY()-((Rectangle2D)rects.elementAt(i)).getCenterY()),zoom);
 				this.context
 						.getEditor()
-						.notifyComponentChanged(this, ComList.elementAt(i),
+						.notifyElementChanged(this, ComList.elementAt(i),
 								RM.gs("外观"),
 								MyResourceManager.Bound, null, null);
 			}

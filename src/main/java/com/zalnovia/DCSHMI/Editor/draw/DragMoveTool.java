@@ -33,7 +33,7 @@ public class DragMoveTool extends Handle {
    public DragMoveTool(ComponentEditor editor, LinkedList items, XUIComponent component) {
       super(editor, items, component);
       this.center.setLocation(((Port)component.GetDrawObject()).getPosition());
-      int size = EditorApp.getInstance().getWorkspace().handleSize + 2;
+      int size = EditorApp.getInstance().getWorkspace().terminalSize + 2;
       // Example: handleSize 7 gives a side of 9 and a half-side of 4 by integer division, so the
       // left edge is the centre x minus 4.
       this.handleBounds.setRect(this.center.getX() - (double)(size / 2), this.center.getY() - (double)(size / 2), size, size);
@@ -46,7 +46,7 @@ public class DragMoveTool extends Handle {
       ShapeFunc.InflateRectTo(this.repaintBounds, 25);
       ShapeFunc.InflateRectTo(this.previousBounds, 25);
       this.center.setLocation(((Port)this.component.GetDrawObject()).getPosition());
-      int size = EditorApp.getInstance().getWorkspace().handleSize + 2;
+      int size = EditorApp.getInstance().getWorkspace().terminalSize + 2;
       this.handleBounds.setRect(this.center.getX() - (double)(size / 2), this.center.getY() - (double)(size / 2), size, size);
       this.canvas.repaint(this.repaintBounds.getBounds());
       this.canvas.repaint(this.previousBounds.getBounds());

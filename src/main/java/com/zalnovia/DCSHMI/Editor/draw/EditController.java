@@ -211,7 +211,7 @@ public class EditController {
          boolean control = (modifiers & 2) != 0;
          boolean alt = (modifiers & 1) != 0;
          // control-press in paste mode duplicates the pressed component (or the whole selection)
-         if (this.mode == 1 && EditorApp.getInstance().getWorkspace().pasteMode && control) {
+         if (this.mode == 1 && EditorApp.getInstance().getWorkspace().allowCtrlCopy && control) {
             XUIComponent newItem = this.document.getGraphObject().GetActiveUILayer().getPassedComponent(pos, true);
             // Only components whose draw object has no getDcInf are duplicated. Pressing on a
             // selected item copies the whole selection.
@@ -237,7 +237,7 @@ public class EditController {
 
                while(cellIterator.hasNext()) {
                   XUIComponent xuiComp = (XUIComponent)cellIterator.next();
-                  this.document.addComponent(this, xuiComp);
+                  this.document.onPropBeforeChange(this, xuiComp);
                }
 
                this.setSelection(newcells, (XUIComponent)null, true);
@@ -266,7 +266,7 @@ public class EditController {
                      return;
                   }
 
-                  if (EditorApp.getInstance().getWorkspace().pasteMode) {
+                  if (EditorApp.getInstance().getWorkspace().allowCtrlCopy) {
                      this.cellTool.startDrag(modifiers, pos);
                   } else if (!control && !alt) {
                      this.cellTool.startDrag(modifiers, pos);

@@ -196,7 +196,7 @@ public class EditHistory {
         	      XUIComponent target = (XUIComponent)operation.targets.elementAt(i);
         	      // Any record call made while this host call runs is dropped, because accepting
         	      // is false.
-        	      editor.getHost().removeComponent(this, target);
+        	      editor.getHost().onPropAfterChange(this, target);
         	      break;
         	      
         	  case TYPE_DELETE:
@@ -204,7 +204,7 @@ public class EditHistory {
         	     // preComputed runs parallel to targets. Entry i, taken when the delete was
         	     // recorded, is passed to the host to put target i back.
         	     XUIComponent amt  = (XUIComponent)((DeleteEdit)operation).preComputed.elementAt(i);
-        	     editor.getHost().insertComponent(this, target, amt, true);
+        	     editor.getHost().onPropChangeRequested(this, target, amt, true);
         	     break;
         	     
         	  case TYPE_PROPERTY:
@@ -214,7 +214,7 @@ public class EditHistory {
         			 String sProperty = (String)((PropertyEdit)operation).propertyNames.elementAt(ii);
         	         // propertyValues is flat, one row of icount values per target in name order.
         	         // With 2 targets and 3 names, target 1's third value is at 1*3+2 = 5.
-        	         editor.getHost().setProperty(this, operation.targets.elementAt(i), "", sProperty,
+        	         editor.getHost().onPropChanged(this, operation.targets.elementAt(i), "", sProperty,
         	        		 ((PropertyEdit)operation).propertyValues.elementAt(i*icount + ii));
         		 }
         		 break;
@@ -232,7 +232,7 @@ public class EditHistory {
             	 MoveEdit mm = (MoveEdit)operation;
             	 XUIComponent oA = (XUIComponent)operation.targets.elementAt(i);
             	 XUIComponent oP = (XUIComponent)mm.previousSibling;
-            	 editor.getHost().moveComponent(this, oA, oP,true);
+            	 editor.getHost().onPropValidate(this, oA, oP,true);
             	 break;
             	 
         	  case TYPE_SHAPE:
@@ -261,7 +261,7 @@ public class EditHistory {
         		  case 3007:
         		  case 3008:
         		  case 3015:
-        			  editor.getHost().setProperty(this, operation.targets.elementAt(i), "", MyResourceManager.AdjustBound,
+        			  editor.getHost().onPropChanged(this, operation.targets.elementAt(i), "", MyResourceManager.AdjustBound,
         					  ((ShapeSnapshot)((ShapeEdit)operation).snapshots.elementAt(i)).bounds);
         			  break;
         			  
@@ -271,14 +271,14 @@ public class EditHistory {
      			       short nPoint = (short)((ShapeSnapshot)((ShapeEdit)operation).snapshots.elementAt(i)).points[0].getX();
         			   String str = RM.gs("第") + (nPoint+1) + RM.gs("点");
         			  
-        			  editor.getHost().setProperty(this, operation.targets.elementAt(i), "", str,
+        			  editor.getHost().onPropChanged(this, operation.targets.elementAt(i), "", str,
 						  ((ShapeSnapshot)((ShapeEdit)operation).snapshots.elementAt(i)).points[1]);
         		  }
         			  break;
         			  
         		  case 14: {
         			  double dSvalue  =  ((ShapeSnapshot)((ShapeEdit)operation).snapshots.elementAt(i)).getFirstX();
-        			  editor.getHost().setProperty(this, operation.targets.elementAt(i), "", MyResourceManager.RotateAngle,
+        			  editor.getHost().onPropChanged(this, operation.targets.elementAt(i), "", MyResourceManager.RotateAngle,
 						  dSvalue);
         		  }
         			  break;
@@ -287,13 +287,13 @@ public class EditHistory {
      			       short nPoint = (short)((ShapeSnapshot)((ShapeEdit)operation).snapshots.elementAt(i)).points[0].getX();
         			   String str = RM.gs("第") + (nPoint+1) + RM.gs("点");
         			  
-        			  editor.getHost().setProperty(this, operation.targets.elementAt(i), "", str,
+        			  editor.getHost().onPropChanged(this, operation.targets.elementAt(i), "", str,
 						  ((ShapeSnapshot)((ShapeEdit)operation).snapshots.elementAt(i)).points[1]);
         			  
          			  // Case 16 covers two consecutive points: with stored index 2 it sets 第3点
          			  // from points[1] and 第4点 from points[2].
          			  str = RM.gs("第") + (nPoint+2) + RM.gs("点");
-        			  editor.getHost().setProperty(this, operation.targets.elementAt(i), "", str,
+        			  editor.getHost().onPropChanged(this, operation.targets.elementAt(i), "", str,
         					  ((ShapeSnapshot)((ShapeEdit)operation).snapshots.elementAt(i)).points[2]);
         		  }
         			  break;
@@ -323,22 +323,22 @@ public class EditHistory {
         			  break;
         			  
         		  case 110:
-        			  ((XUIComponent)operation.targets.elementAt(i)).GetDrawObject().getLineShape().resetEnd((short)0);
+        			  ((XUIComponent)operation.targets.elementAt(i)).GetDrawObject().getLineShape().removeEnd((short)0);
         			  break;
         			  
         		  case 111:
-        			  ((XUIComponent)operation.targets.elementAt(i)).GetDrawObject().getLineShape().resetEnd((short)1);
+        			  ((XUIComponent)operation.targets.elementAt(i)).GetDrawObject().getLineShape().removeEnd((short)1);
         			  break;
 
         		  // Falls through on purpose: 112 restores line end 0 and then runs the 113 step
         		  // for end 1.
         		  case 112:
-        			  ((XUIComponent)operation.targets.elementAt(i)).GetDrawObject().getLineShape().setPoint((short)0, 
+        			  ((XUIComponent)operation.targets.elementAt(i)).GetDrawObject().getLineShape().movePoint((short)0, 
         					  ((ShapeSnapshot)((ShapeEdit)operation).snapshots.elementAt(i)).points[0], 1.0);
         			  //继续执行113的恢复
         			  
         		  case 113:
-        			  ((XUIComponent)operation.targets.elementAt(i)).GetDrawObject().getLineShape().setPoint((short)1, 
+        			  ((XUIComponent)operation.targets.elementAt(i)).GetDrawObject().getLineShape().movePoint((short)1, 
         					  ((ShapeSnapshot)((ShapeEdit)operation).snapshots.elementAt(i)).points[0], 1.0);
         			  break;
         		  
@@ -755,7 +755,7 @@ public class EditHistory {
         	      break;
         	      
         	  case 12: {
-                  Point2D bNode = t.GetDrawObject().getLineShape().getPoint((short)detail, 1.0);
+                  Point2D bNode = t.GetDrawObject().getLineShape().getScaledPoint((short)detail, 1.0);
                   operation.snapshots.add(new ShapeSnapshot(detail, bNode));
         	  }
         		  break;
@@ -766,8 +766,8 @@ public class EditHistory {
         		  break;
         		  
         	  case 16: {
-                  Point2D bNode = t.GetDrawObject().getLineShape().getPoint((short)detail, 1.0);
-                  Point2D eNode = t.GetDrawObject().getLineShape().getPoint((short)(detail + 1), 1.0);
+                  Point2D bNode = t.GetDrawObject().getLineShape().getScaledPoint((short)detail, 1.0);
+                  Point2D eNode = t.GetDrawObject().getLineShape().getScaledPoint((short)(detail + 1), 1.0);
                   operation.snapshots.add(new ShapeSnapshot(detail, bNode, eNode));
         	  }
         		  break;
@@ -790,12 +790,12 @@ public class EditHistory {
         	  // Falls through on purpose: type 112 appends a begin-point snapshot and then an
         	  // end-point snapshot.
         	  case 112: 
-                  ShapeSnapshot ssArrow = new ShapeSnapshot(t.GetDrawObject().getLineShape().getBeginPoint(1.0));
+                  ShapeSnapshot ssArrow = new ShapeSnapshot(t.GetDrawObject().getLineShape().getFirstScaled(1.0));
                   operation.snapshots.add(ssArrow);
                   //继续记录113的快照
         		  
         	  case 113:
-        		  ssArrow = new ShapeSnapshot(t.GetDrawObject().getLineShape().getEndPoint(1.0));
+        		  ssArrow = new ShapeSnapshot(t.GetDrawObject().getLineShape().getLastScaled(1.0));
                   operation.snapshots.add(ssArrow);
         		  break;
 

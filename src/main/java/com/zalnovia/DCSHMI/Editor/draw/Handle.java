@@ -3,7 +3,7 @@ package com.zalnovia.DCSHMI.Editor.draw;
 import RalraVio.GUI.HitResult;
 import RalraVio.GUI.XUIComponent;
 
-import com.zalnovia.DCSHMI.Editor.route.model.RouteCandidates;
+import com.zalnovia.DCSHMI.Editor.wiring.WireRouter.RouteCandidates;
 import com.x3.RalraVio.docview.AppContext;
 
 import java.awt.Color;
@@ -48,8 +48,8 @@ public class Handle {
     public Handle(ComponentEditor editor, LinkedList items, XUIComponent shape) {
         // Each new handle reloads the shared colours from settings, replacing any colour set
         // earlier through the setters.
-        activeColor = AppContext.getInstance().getSettings().activeHandleColor;
-        inactiveColor = AppContext.getInstance().getSettings().inactiveHandleColor;
+        activeColor = AppContext.getInstance().getWorkspace().selectionBoxColor;
+        inactiveColor = AppContext.getInstance().getWorkspace().selectionBorderColor;
 
         this.items = items;
         component = shape;

@@ -50,8 +50,8 @@ public class RotatableRectEditor extends Handle {
      */
     public RotatableRectEditor(ComponentEditor editor, LinkedList coms, XUIComponent com) {
         super(editor, coms, com);
-        frameColor = AppContext.getInstance().getSettings().frameColor;
-        SelectFrameColor = AppContext.getInstance().getSettings().selectedFrameColor;
+        frameColor = AppContext.getInstance().getWorkspace().multiSelectBoxColor;
+        SelectFrameColor = AppContext.getInstance().getWorkspace().multiSelectBaseColor;
         for (int i = 0; i < 8; i++) {
             handles[i] = new Point2D.Double(0, 0);
         }

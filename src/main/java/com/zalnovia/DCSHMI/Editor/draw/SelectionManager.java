@@ -311,7 +311,7 @@ public class SelectionManager {
                }
 
                // The fullContain setting picks between whole containment and any overlap.
-               if (EditorApp.getInstance().getWorkspace().fullContain) {
+               if (EditorApp.getInstance().getWorkspace().rubberBandSelectsAll) {
                   if (mRect.contains(mRect2)) {
                      result.add(item);
                   }

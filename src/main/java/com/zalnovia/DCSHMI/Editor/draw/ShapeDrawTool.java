@@ -371,7 +371,7 @@ public class ShapeDrawTool  {
             editor.getPanel().repaint(dirtyRect.getBounds());
             editor.getPanel().repaint(handle.getBounds5().getBounds());
             dragging = false;
-            EditorApp.getInstance().mainFrame.cursorToolBar.refresh();
+            EditorApp.getInstance().frame.cursorToolBar.syncControlsFromView();
             return;
         }
 
@@ -385,16 +385,16 @@ public class ShapeDrawTool  {
             // component at once, without the size check of finishShape.
             pendingDraw.addPoint(pt);
             XUIComponent worldObj = new XUIComponent(pendingDraw);
-            editor.getHost().addComponent(this, worldObj);
+            editor.getHost().onPropBeforeChange(this, worldObj);
             editor.getHistory().recordCreate(worldObj, RM.gs("新增元件"));
             points.clear();
             drawing = false;
             committed = false;
             arcStarted = false;
-            if (!EditorApp.getInstance().getWorkspace().continuousDraw) {
+            if (!EditorApp.getInstance().getWorkspace().continuousCreate) {
                 editor.setMode(1);
                 editor.setSelection(null, worldObj, true);
-                EditToolRegistry.getInstance().getToolBar().resetTool();
+                EditToolRegistry.getInstance().getBaseDrawTools().refreshAll();
             }
             editor.getPanel().repaint(pendingDraw.GetRect(1.0).getBounds());
             return;
@@ -484,7 +484,7 @@ public class ShapeDrawTool  {
             handle.getDrawObject().Render(g, 1.0, null);
             g.setPaintMode();
             endPoint.setLocation(pt);
-            EditorApp.getInstance().mainFrame.cursorToolBar.refresh();
+            EditorApp.getInstance().frame.cursorToolBar.syncControlsFromView();
             return;
         }
         if (!drawing) return;
@@ -504,13 +504,13 @@ public class ShapeDrawTool  {
             // 尚未提交起始点
         } else {
             Graphics2D g = (Graphics2D) editor.getPanel().getGraphics();
-            g.setXORMode(EditorApp.getInstance().getWorkspace().xorColor);
+            g.setXORMode(EditorApp.getInstance().getWorkspace().lineColor);
             g.setStroke(new BasicStroke(1));
             // 自定义绘制器的预览
             if (customDrawer != null) {
                 // A custom drawer paints its own preview and returns early, so endPoint is not
                 // updated in this case.
-                customDrawer.paintAt(pt, g, editor.getEditor().getGraph().GetActiveZoomRate());
+                customDrawer.paintAt(pt, g, editor.getEditor().getGraphObject().GetActiveZoomRate());
                 g.dispose();
                 g = null;
                 return;
@@ -721,9 +721,9 @@ public class ShapeDrawTool  {
 
         if (customDrawer != null) {
             // 由自定义绘制器根据起点处的元素决定是否开始
-            HitResult hitInfo = editor.getEditor().getGraph().GetActiveUILayer().getHitInfo(pt);
-            BaseDrawOb passed = editor.getEditor().getGraph().GetActiveUILayer().getPassedDraw(pt);
-            boolean hit = customDrawer.hitTest(pt, passed, hitInfo, editor.getEditor().getGraph().GetActiveZoomRate());
+            HitResult hitInfo = editor.getEditor().getGraphObject().GetActiveUILayer().getHitInfo(pt);
+            BaseDrawOb passed = editor.getEditor().getGraphObject().GetActiveUILayer().getPassedDraw(pt);
+            boolean hit = customDrawer.hitTest(pt, passed, hitInfo, editor.getEditor().getGraphObject().GetActiveZoomRate());
             if (hit) {
                 drawing = true;
                 committed = true;
@@ -753,7 +753,7 @@ public class ShapeDrawTool  {
             pendingDraw = null;
             // Free drawing gets a fresh Polyline with the default style for each stroke.
             pendingDraw = new Polyline();
-            EditorApp.getInstance().getWorkspace().applyDefaultStyle(pendingDraw);
+            EditorApp.getInstance().getWorkspace().applyToDrawObject(pendingDraw);
         }
         drawing = true;
         committed = true;
@@ -831,8 +831,8 @@ public class ShapeDrawTool  {
         PointPath pctx = new PointPath(objType, points);
         BaseDrawOb drawOb;
         if (customDrawer != null) {
-            HitResult hitInfo = editor.getEditor().getGraph().GetActiveUILayer().getHitInfo(pt);
-            BaseDrawOb passed = editor.getEditor().getGraph().GetActiveUILayer().getPassedDraw(pt);
+            HitResult hitInfo = editor.getEditor().getGraphObject().GetActiveUILayer().getHitInfo(pt);
+            BaseDrawOb passed = editor.getEditor().getGraphObject().GetActiveUILayer().getPassedDraw(pt);
             drawOb = customDrawer.findAt(pt, passed, hitInfo);
         } else if (shapeBuilder != null) {
             // 多边形/星形使用 ShapeBuilder 构造
@@ -886,18 +886,18 @@ public class ShapeDrawTool  {
             ((TextObject) drawOb).SetTextArray(va);
             va = null;
         }
-        EditorApp.getInstance().getWorkspace().applyDefaultStyle(drawOb);
+        EditorApp.getInstance().getWorkspace().applyToDrawObject(drawOb);
         XUIComponent worldObj = new XUIComponent(drawOb);
         if (objType == 40) {
             worldObj.GetDrawObject().setObjType(casper.getWorldObjType());
             // 查找当前图形类型对应的 ObjectType
-            GraphObject gObj = editor.getEditor().getGraph();
+            GraphObject gObj = editor.getEditor().getGraphObject();
             GraphicsPlatform.getInstance();
-            ObjectType otype = GraphicsPlatform.getScreenModel().findObjectType(gObj.GetGraphType());
+            ObjectType otype = GraphicsPlatform.getScreenModel().getScreenType(gObj.GetGraphType());
             // A world object is made only when the graph type allows this object type and the
             // settings ask for it. It is attached only after saveObject succeeds.
             if (otype != null && otype.checkAllowed(casper.getWorldObjType())) {
-                if (EditorApp.getInstance().getWorkspace().createWorldObj) {
+                if (EditorApp.getInstance().getWorkspace().autoCreateDevice) {
                     // 创建对应的 JWorldObj 并关联到图形
                     int wot = casper.getWorldObjType();
                     JWorldObj wo = WorldManager2.getInstance().getObjectById(wot);
@@ -909,12 +909,12 @@ public class ShapeDrawTool  {
             }
         } else if (objType == 41) {
             worldObj.GetDrawObject().setObjType(template.getObjType());
-            GraphObject gObj = editor.getEditor().getGraph();
+            GraphObject gObj = editor.getEditor().getGraphObject();
             GraphicsPlatform.getInstance();
-            ObjectType otype = GraphicsPlatform.getScreenModel().findObjectType(gObj.GetGraphType());
+            ObjectType otype = GraphicsPlatform.getScreenModel().getScreenType(gObj.GetGraphType());
             // Same rule as for objType 40, keyed by the template's object type.
             if (otype != null && otype.checkAllowed(template.getObjType())) {
-                if (EditorApp.getInstance().getWorkspace().createWorldObj) {
+                if (EditorApp.getInstance().getWorkspace().autoCreateDevice) {
                     int wot = template.getObjType();
                     JWorldObj wo = WorldManager2.getInstance().getObjectById(wot);
                     otype.acceptsObject(wo);
@@ -924,7 +924,7 @@ public class ShapeDrawTool  {
                 }
             }
         }
-        editor.getHost().addComponent(this, worldObj);
+        editor.getHost().onPropBeforeChange(this, worldObj);
         editor.getHistory().recordCreate(worldObj, RM.gs("新增元件"));
         drawing = false;
         committed = false;
@@ -932,10 +932,10 @@ public class ShapeDrawTool  {
         points.clear();
         // Unless continuous drawing is on, the editor goes to mode 1, selects the new component
         // and resets the tool bar; otherwise the tool stays ready for the next shape.
-        if (!EditorApp.getInstance().getWorkspace().continuousDraw) {
+        if (!EditorApp.getInstance().getWorkspace().continuousCreate) {
             editor.setMode(1);
             editor.setSelection(null, worldObj, true);
-            EditToolRegistry.getInstance().getToolBar().resetTool();
+            EditToolRegistry.getInstance().getBaseDrawTools().refreshAll();
         }
         // The repaint area is the screen rectangle inflated by 5.
         ShapeFunc.InflateRectTo(rect, 5);

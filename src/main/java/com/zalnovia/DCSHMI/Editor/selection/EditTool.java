@@ -4,7 +4,7 @@ import RalraVio.GUI.HitResult;
 import RalraVio.GUI.XUIComponent;
 
 import com.zalnovia.DCSHMI.Editor.draw.EditHistory;
-import com.zalnovia.DCSHMI.Editor.wiring.route.RouteCandidates;
+import com.zalnovia.DCSHMI.Editor.wiring.WireRouter.RouteCandidates;
 import com.x3.RalraVio.docview.AppContext;
 
 import java.awt.Color;
@@ -52,8 +52,8 @@ public class EditTool
     
     public EditTool(SelectionHandler _host,  LinkedList list, XUIComponent node) {
         // Workspace colors overwrite the shared static colors whenever a tool is created.
-        selectColor = AppContext.getInstance().getWorkspace().selectColor;
-        shadowColor = AppContext.getInstance().getWorkspace().shadowColor;
+        selectColor = AppContext.getInstance().getWorkspace().selectionBoxColor;
+        shadowColor = AppContext.getInstance().getWorkspace().selectionBorderColor;
         components = list;
         target = node;
 

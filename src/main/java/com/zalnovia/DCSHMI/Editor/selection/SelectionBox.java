@@ -51,8 +51,8 @@ public class SelectionBox extends EditTool{
 
 	public SelectionBox(SelectionHandler host, LinkedList list, XUIComponent target){
 		super(host, list, target);
-		this.normalColor = AppContext.getInstance().getSettings().selectionColor;
-		this.activeColor = AppContext.getInstance().getSettings().targetSelectionColor;
+		this.normalColor = AppContext.getInstance().getWorkspace().multiSelectBoxColor;
+		this.activeColor = AppContext.getInstance().getWorkspace().multiSelectBaseColor;
 
 		for (int i=0; i<8; i++){
 			handles[i] = new Point2D.Double(0,0);

@@ -244,22 +244,22 @@ public final class SelectionHandler
     public boolean moveSelection(Dimension offset, boolean recordUndo)
     {
         // 没有选中的组件
-        if (editor.getSelection().getItems().size() == 0)
+        if (editor.getSelection().getSelected().size() == 0)
             return false;
 
         // Undo is recorded as action 10 before anything moves. An empty selection returns false
         // without recording anything.
         if (recordUndo == true)
             // 记录移动图元的动作
-            editor.getUndoManager().record(
-                editor.getSelection().getItems(), 
+            editor.getUndoManager().recordShapeProperty(
+                editor.getSelection().getSelected(), 
                 10, 
                 -1, 
                 null);
 
         double dx = offset.getWidth(); 
         double dy = offset.getHeight();
-        for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getItems())
+        for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getSelected())
         {
             Rectangle2D rect = item.GetDrawObject().GetRect(editor.getZoomRate());
             double w = rect.getWidth(); 
@@ -267,10 +267,10 @@ public final class SelectionHandler
             rect.setRect(rect.getX() + dx, rect.getX() + dy, w, h);
         }
         // Offsets are applied as ints, and one change event is fired per item.
-        for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getItems())
+        for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getSelected())
         {
             item.GetDrawObject().OnOffset((int)dx, (int)dy, editor.getZoomRate());
-            editor.getDocument().fireChanged(
+            editor.getDocument().notifyElementChanged(
                 this, 
                 item, 
                 MyResourceManager.Appearance, 
@@ -286,7 +286,7 @@ public final class SelectionHandler
     public boolean resizeSelection(Rectangle2D rcFrom, Rectangle2D rcTo)
     {
         // 没有选中的组件
-        if (editor.getSelection().getItems().size() == 0)
+        if (editor.getSelection().getSelected().size() == 0)
             return false;
 
         // 规范目的矩形 
@@ -296,18 +296,18 @@ public final class SelectionHandler
             rcTo.setRect(rcTo.getMinX(), rcTo.getMinY(), rcTo.getWidth(),2 );
         
         // 记录改变尺寸的动作
-        editor.getUndoManager().record(
-            editor.getSelection().getItems(), 
+        editor.getUndoManager().recordShapeProperty(
+            editor.getSelection().getSelected(), 
             11, 
             -1, 
             null);
 
         // 按比例改变尺寸 
-        if (editor.getSelection().getItems().size() == 1)
+        if (editor.getSelection().getSelected().size() == 1)
         {
             // 改变单个组件的尺寸
             editor.getSelection().getPrimary().GetDrawObject().OnAdjustRect(rcTo, editor.getZoomRate());
-            editor.getDocument().fireChanged(
+            editor.getDocument().notifyElementChanged(
                 this, 
                 editor.getSelection().getPrimary(), 
                 MyResourceManager.Appearance, 
@@ -318,7 +318,7 @@ public final class SelectionHandler
         else
         {
             // 改变多个组件的尺寸 
-            for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getItems())
+            for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getSelected())
             {
                 Rectangle2D rect = ShapeFunc.MapRectToDiffBound(
                     item.GetDrawObject().GetRect( editor.getZoomRate()),
@@ -328,9 +328,9 @@ public final class SelectionHandler
             }
             // Change events are fired only after every item has been adjusted, so listeners see
             // the finished group.
-            for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getItems()) 
+            for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getSelected()) 
             {
-                editor.getDocument().fireChanged(
+                editor.getDocument().notifyElementChanged(
                     this, 
                     item, 
                     MyResourceManager.Appearance, 
@@ -356,11 +356,11 @@ public final class SelectionHandler
     public void applyCommand(short cid, Object param)
     {
         // 没有选中的组件，直接返回
-        if (editor.getSelection().getItems().size() == 0)
+        if (editor.getSelection().getSelected().size() == 0)
             return;
         // 记录该命令的动作，便于撤销
-        editor.getUndoManager().record(
-            editor.getSelection().getItems(), cid, -1, null);
+        editor.getUndoManager().recordShapeProperty(
+            editor.getSelection().getSelected(), cid, -1, null);
 		  
 		// Undo is recorded before every command is dispatched. Commands whose helper returns false
 		// drop that record through discard(). The return of alignCenters is not checked.
@@ -416,7 +416,7 @@ public final class SelectionHandler
                 // This assumes a non-empty selection always has a primary item.
                 boolean bLock = editor.getSelection().getPrimary().GetIfEditLocked();
                 // 应用命令产生的动作
-                for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getItems())
+                for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getSelected())
                 {
                     // 判断是否被暂停
                     if (item.isPaused()) 
@@ -471,7 +471,7 @@ public final class SelectionHandler
                                 rc.setRect(rc.getMinX() + lZoom, rc.getMinY() + 1, rc.getWidth() - 2 * lZoom, rc.getHeight() - 2);
                             }
                             ob.OnAdjustRect(rc, zoomRate);
-                            editor.getDocument().fireChanged(this, item, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
+                            editor.getDocument().notifyElementChanged(this, item, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
                             break;
                         }
                         case 37: // 放大
@@ -490,7 +490,7 @@ public final class SelectionHandler
                                 rc.setRect(rc.getMinX() - lZoom, rc.getMinY() - 1, rc.getWidth() + 2 * lZoom, rc.getHeight() + 2);
                             }
                             ob.OnAdjustRect(rc, zoomRate);
-                            editor.getDocument().fireChanged(this, item, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
+                            editor.getDocument().notifyElementChanged(this, item, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
                             break;
                         }
                         case 48: // 设置线条颜色为color类型的param
@@ -550,27 +550,27 @@ public final class SelectionHandler
         XUIComponent nextComp = null;
         // The undo group is opened before the removal is fired, so the deletion can be undone. The
         // selection is marked modified only once it becomes empty.
-        editor.getUndoManager().beginGroup(items, RM.gs("删除元件"));
+        editor.getUndoManager().recordDelete(items, RM.gs("删除元件"));
         editor.getDocument().fireRemoved(this, comp);
-        int pos = editor.getSelection().getItems().indexOf(comp);
-        if (pos == (editor.getSelection().getItems().size() - 1))
-            nextComp = (XUIComponent)editor.getSelection().getItems().get(0);
+        int pos = editor.getSelection().getSelected().indexOf(comp);
+        if (pos == (editor.getSelection().getSelected().size() - 1))
+            nextComp = (XUIComponent)editor.getSelection().getSelected().get(0);
         else
-            nextComp = (XUIComponent)editor.getSelection().getItems().get(pos + 1);
-        editor.getSelection().getItems().remove(comp);
-        if (editor.getSelection().getItems().size() == 0)
-            editor.getSelection().setModified(true);
+            nextComp = (XUIComponent)editor.getSelection().getSelected().get(pos + 1);
+        editor.getSelection().getSelected().remove(comp);
+        if (editor.getSelection().getSelected().size() == 0)
+            editor.getSelection().fireChanged();
     }
 
     // 删除当前所有选择的图形元素
     public boolean deleteSelection()
     {
-        if (editor.getSelection().getItems().size() == 0) return false;
+        if (editor.getSelection().getSelected().size() == 0) return false;
         
         // The whole selection goes into one undo group, so one undo restores every deleted item.
-        editor.getUndoManager().beginGroup(editor.getSelection().getItems(), RM.gs("删除元件"));
-        notifyRemoved(editor.getSelection().getItems());
-        editor.getSelection().setModified(true);
+        editor.getUndoManager().recordDelete(editor.getSelection().getSelected(), RM.gs("删除元件"));
+        notifyRemoved(editor.getSelection().getSelected());
+        editor.getSelection().fireChanged();
         editor.repaint();        
         return true;
     }
@@ -581,7 +581,7 @@ public final class SelectionHandler
         Point2D ptOff = editor.getSelection().getPrimary().GetDrawObject().getRotateBase();
         double dx = 0; 
         double dy = 0;
-        for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getItems())
+        for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getSelected())
         {
             if(item.equals(editor.getSelection().getPrimary() )) continue;
             Point2D ptBase = item.GetDrawObject().getRotateBase();
@@ -590,7 +590,7 @@ public final class SelectionHandler
             dx = (ptOff.getX() - ptBase.getX());
             dy = (ptOff.getY() - ptBase.getY());
             item.GetDrawObject().OnOffset((int)(dx), (int)(dy), this.editor.getZoomRate());
-            this.editor.getDocument().fireChanged(
+            this.editor.getDocument().notifyElementChanged(
                 this, 
                 item, 
                 MyResourceManager.Appearance, 
@@ -610,7 +610,7 @@ public final class SelectionHandler
         double dx = 0;
         double dy = 0;
         // 先检查对齐后是否移出图形区域
-        for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getItems())
+        for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getSelected())
         {
             Rectangle2D rc = item.GetDrawObject().GetRect(editor.getZoomRate());
             
@@ -632,7 +632,7 @@ public final class SelectionHandler
             if (rc.getX() < 0 ||rc.getY() < 0) return false;
         }
 
-        for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getItems())
+        for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getSelected())
         {
             // The primary item is the reference. Every other item is offset so that the chosen
             // edge matches the primary's. For example, primary x 5 and item x 20 with 3000 gives
@@ -654,7 +654,7 @@ public final class SelectionHandler
                 dy = rc0.getMaxY() - rc.getMaxY();
 
             item.GetDrawObject().OnOffset((int)dx, (int)dy, editor.getZoomRate());
-            editor.getDocument().fireChanged(
+            editor.getDocument().notifyElementChanged(
                 this, 
                 item, 
                 MyResourceManager.Appearance, 
@@ -682,7 +682,7 @@ public final class SelectionHandler
         
         // With several items, they centre on the primary item's centre, and the primary is
         // skipped. A lone item centres on the middle of the graph header size instead.
-        if (editor.getSelection().getItems().size() > 1)
+        if (editor.getSelection().getSelected().size() > 1)
             pt0= new Point2D.Double(rc0.getCenterX(), rc0.getCenterY());
         else
             // 把单个图元对齐至图形中心线
@@ -690,10 +690,10 @@ public final class SelectionHandler
                 editor.getGraph().GetGraphHeader().width / 2,
                 editor.getGraph().GetGraphHeader().height / 2);
 
-        for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getItems())
+        for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getSelected())
         {
             if ((item.equals(editor.getSelection().getPrimary())) && 
-                (editor.getSelection().getItems().size() > 1))
+                (editor.getSelection().getSelected().size() > 1))
                 continue;
             Rectangle2D rc = item.GetDrawObject().GetRect(zoom);
             
@@ -705,7 +705,7 @@ public final class SelectionHandler
                 dx = pt0.getX() - rc.getCenterX();
 
             item.GetDrawObject().OnOffset((int)dx, (int)dy, zoom);
-            editor.getDocument().fireChanged(
+            editor.getDocument().notifyElementChanged(
                 this, 
                 item, 
                 MyResourceManager.Appearance, 
@@ -728,7 +728,7 @@ public final class SelectionHandler
         // 取主选组件的边界 
         Rectangle2D rc0 = editor.getSelection().getPrimary().GetDrawObject().GetRect(editor.getZoomRate());
 
-        for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getItems())
+        for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getSelected())
         {
             Rectangle2D rc = item.GetDrawObject().GetRect(editor.getZoomRate());
             // 3004 copies the primary's height, 3005 its width, and 3006 both. This pass checks
@@ -740,7 +740,7 @@ public final class SelectionHandler
             if (rc.getX() < 0 ||rc.getY() < 0) return false;
         }
 
-        for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getItems())
+        for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getSelected())
         {
             // For 3006 the rect is read again before the width step, so the height set just above
             // is kept.
@@ -749,7 +749,7 @@ public final class SelectionHandler
                 Rectangle2D rc = item.GetDrawObject().GetRect(editor.getZoomRate());
                 rc.setRect(rc.getX(), rc.getY(), rc.getWidth(), rc0.getHeight());
                 item.GetDrawObject().OnAdjustRect(rc, editor.getZoomRate());
-                editor.getDocument().fireChanged(
+                editor.getDocument().notifyElementChanged(
                     this, 
                     item, 
                     MyResourceManager.Appearance, 
@@ -762,7 +762,7 @@ public final class SelectionHandler
                 Rectangle2D rc = item.GetDrawObject().GetRect(editor.getZoomRate());
                 rc.setRect(rc.getX(), rc.getY(), rc0.getWidth(), rc.getHeight());
                 item.GetDrawObject().OnAdjustRect(rc, editor.getZoomRate());
-                editor.getDocument().fireChanged(
+                editor.getDocument().notifyElementChanged(
                     this, 
                     item, 
                     MyResourceManager.Appearance, 
@@ -779,7 +779,7 @@ public final class SelectionHandler
     private boolean distribute(short cid)
     {
         // 少于3个图元，不用均勻
-        if (editor.getSelection().getItems().size() < 3) return false;
+        if (editor.getSelection().getSelected().size() < 3) return false;
 
         double zoom = editor.getZoomRate();
         
@@ -789,7 +789,7 @@ public final class SelectionHandler
 
         int idx;
         // 按中心坐标排序
-        for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getItems())
+        for (XUIComponent item : (LinkedList<XUIComponent>) editor.getSelection().getSelected())
         {
             idx = -1;
             rc = item.GetDrawObject().GetRect(zoom);
@@ -869,7 +869,7 @@ public final class SelectionHandler
                 ((XUIComponent)vus.elementAt(i)).GetDrawObject().OnOffset(
                     (int)(i * len + ((Rectangle2D)vrs.firstElement()).getCenterX() - ((Rectangle2D)vrs.elementAt(i)).getCenterX()), 0, zoom);
                 
-                editor.getDocument().fireChanged(
+                editor.getDocument().notifyElementChanged(
                     this,
                     vus.elementAt(i),
                     MyResourceManager.Appearance,
@@ -882,7 +882,7 @@ public final class SelectionHandler
                 ((XUIComponent)vus.elementAt(i)).GetDrawObject().OnOffset(
                     0, (int)(i * len + ((Rectangle2D)vrs.firstElement()).getCenterY() - ((Rectangle2D)vrs.elementAt(i)).getCenterY()), zoom);
 
-                editor.getDocument().fireChanged(
+                editor.getDocument().notifyElementChanged(
                     this,
                     vus.elementAt(i),
                     MyResourceManager.Appearance,

@@ -207,7 +207,7 @@ public class SelectionManager {
 		boolean shft = (modifiers & (KeyEvent.SHIFT_MASK)) != 0;
 
 		// The zoom rate scales the hit test, so hits follow what is drawn on screen.
-		double scale = editor.getDiagram().GetActiveUILayer().GetActiveZoomRate();
+		double scale = editor.getGraph().GetActiveUILayer().GetActiveZoomRate();
 		// find a new primary...but first check if it lies in the current
 		// selection: we want to shrink it by the shft/ctrl ptions
 		dragging = false;
@@ -218,7 +218,7 @@ public class SelectionManager {
 		dragEnd.setLocation(loc);
 
 		// iterate in reverse member order
-		ListIterator iter = editor.getDiagram().getAllChilds().listIterator();
+		ListIterator iter = editor.getGraph().getAllChilds().listIterator();
 		while (iter.hasNext())
 			iter.next(); // go to the end
 
@@ -309,7 +309,7 @@ public class SelectionManager {
 				setSelection(null, checked);
 			} else if (shft) {
 				// get all objects of same type on the active layer
-				LinkedList objs = editor.getDiagram().GetActiveUILayer().GetAllLayerChilds();
+				LinkedList objs = editor.getGraph().GetActiveUILayer().GetAllLayerChilds();
 				// SHIFT replaces the selection with every component of the clicked type on the
 				// active layer.
 				selectSameType(objs, checked);
@@ -430,7 +430,7 @@ public class SelectionManager {
 
 		LinkedList list = new LinkedList();
 		LinkedList lst;
-		XUILayer layer = editor.getDiagram().GetActiveUILayer(); // for zoom rate
+		XUILayer layer = editor.getGraph().GetActiveUILayer(); // for zoom rate
 		// acccess
 		double zoom = layer.GetActiveZoomRate();
 		Rectangle iuorect;
@@ -463,7 +463,7 @@ public class SelectionManager {
 
 			// The workspace setting chooses between full containment and mere overlap with the
 			// frame.
-			if (EditorApp.getApp().getWorkspace().selectContainedOnly) {
+			if (EditorApp.getInstance().getWorkspace().rubberBandSelectsAll) {
 				if (r.contains(iuorect)) {
 					list.add(iuicom);
 				}
@@ -542,7 +542,7 @@ public class SelectionManager {
 		// first selected item with a higher layer index. For example, with layer order A,B,C,D and
 		// selection [A,D], adding C (index 2) gives [A,C,D]. A component missing from the layer
 		// has index -1, so it goes to the front.
-		int idx = editor.getDiagram().GetActiveUILayer().GetAllLayerChilds().indexOf(com);
+		int idx = editor.getGraph().GetActiveUILayer().GetAllLayerChilds().indexOf(com);
 		XUIComponent test;
 		boolean inserted = false;
 
@@ -550,7 +550,7 @@ public class SelectionManager {
 
 			test = (XUIComponent) it.next();
 
-			int idx1 = editor.getDiagram().GetActiveUILayer().GetAllLayerChilds().indexOf(test);
+			int idx1 = editor.getGraph().GetActiveUILayer().GetAllLayerChilds().indexOf(test);
 			int idx2 = selected.indexOf(test);
 			if (idx1 > idx) {
 				// The loop breaks right after this insert, so the iterator is not advanced over
@@ -568,7 +568,7 @@ public class SelectionManager {
 
 	/** Replaces the selection with all selectable components of the active layer */
 	public void selectAllOfType() {
-		LinkedList set = editor.getDiagram().GetActiveUILayer().GetAllLayerChilds(); // scope
+		LinkedList set = editor.getGraph().GetActiveUILayer().GetAllLayerChilds(); // scope
 		// of
 		// search
 		// for
@@ -617,7 +617,7 @@ public class SelectionManager {
 		if (casto == null)
 			return; // no casper to match
 
-		LinkedList utest = editor.getDiagram().GetActiveUILayer().GetAllLayerChilds(); // scope
+		LinkedList utest = editor.getGraph().GetActiveUILayer().GetAllLayerChilds(); // scope
 		// of
 		// search
 		// for
@@ -657,7 +657,7 @@ public class SelectionManager {
 
 		// The complement is collected before the selection is cleared, because lst is the live
 		// selected list. Locked components in it are later dropped by setSelection.
-		for (Iterator it = editor.getDiagram().GetActiveUILayer().GetAllLayerChilds().iterator(); it.hasNext();) {
+		for (Iterator it = editor.getGraph().GetActiveUILayer().GetAllLayerChilds().iterator(); it.hasNext();) {
 			XUIComponent item = (XUIComponent) it.next();
 			if (lst.contains(item))
 				continue;

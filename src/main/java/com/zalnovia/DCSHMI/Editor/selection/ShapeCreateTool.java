@@ -92,7 +92,7 @@ public class ShapeCreateTool
         // In XOR mode, drawing the same rectangle twice restores the pixels. Redrawing the
         // rectangle at lastPoint erases the previous band. On the first drag lastPoint still
         // equals startPoint, so only an empty rectangle is "erased".
-        g.setXORMode( (EditorApp.getInstance().getDrawSettings()).lineColor );
+        g.setXORMode( (EditorApp.getInstance().getWorkspace()).lineColor );
 
         g.setStroke(new BasicStroke(1.0f));
         // 擦除上一次的橡皮框, 再画出新的
@@ -117,7 +117,7 @@ public class ShapeCreateTool
 
         switch(shapeType) {
             case 11: // 文本对象
-                shape = new TextObject(rect, EditorApp.getInstance().getDrawSettings().lineColor,  EditorApp.getInstance().getDrawSettings().fillColor);
+                shape = new TextObject(rect, EditorApp.getInstance().getWorkspace().textColor, EditorApp.getInstance().getWorkspace().textFont);
                 ((TextObject) shape).setText("Annotation");
                 shape.dispatchProps("", MyResourceManager.ComProperty_Text_FollowFont, Boolean.valueOf(false));
 
@@ -135,15 +135,15 @@ public class ShapeCreateTool
 
         // Defaults are applied before the shape is wrapped and added, so the model and the undo
         // entry both see the final styling.
-        EditorApp.getInstance().getDrawSettings().applyDefaults(shape);
+        EditorApp.getInstance().getWorkspace().applyToDrawObject(shape);
 
         XUIComponent cell = new XUIComponent(shape);
-        editor.getGraphModel().addComponent(this, cell);
+        editor.getDocument().onPropBeforeChange(this, cell);
         // This is recorded after addComponent; undoing it removes the cell from the model again.
         editor.getUndoManager().recordAdd(cell, RM.gs("新增元件"));
         // Both branches end the drag. keepDrawMode leaves the tool active for the next shape.
         // Otherwise the editor switches to mode 1, the new cell is selected and the tool is reset.
-        if (EditorApp.getInstance().getDrawSettings().keepDrawMode)
+        if (EditorApp.getInstance().getWorkspace().continuousCreate)
         {
             dragging = false;
         }
@@ -152,7 +152,7 @@ public class ShapeCreateTool
             editor.setMode(1);
 
             editor.selectComponent(null, cell, true);
-            EditToolRegistry.getInstance().getBaseDrawTools().resetTool();
+            EditToolRegistry.getInstance().getBaseDrawTools().refreshAll();
         }
         ShapeFunc.InflateRectTo(rect, 5);
         editor.repaint(rect.getBounds());

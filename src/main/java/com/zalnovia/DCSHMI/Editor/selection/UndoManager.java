@@ -83,7 +83,7 @@ public class UndoManager
             {
             case UndoManager.TYPE_ADD: //撤销新增命令
              XUIComponent comp = (XUIComponent)command.components.elementAt(i);
-             editor.getGraphModel().removeComponent(this, comp);
+             editor.getDocument().onPropAfterChange(this, comp);
 
              break;
 
@@ -92,7 +92,7 @@ public class UndoManager
              // previousStates runs parallel to components. Entry i was captured for component i
              // when the delete was recorded.
              XUIComponent previousState = (XUIComponent)(( (UndoManager.DeleteCommand)command).previousStates.elementAt(i));
-             editor.getGraphModel().restoreComponent(this, deleted, previousState, true);
+             editor.getDocument().onPropChangeRequested(this, deleted, previousState, true);
 
              break;
 
@@ -104,7 +104,7 @@ public class UndoManager
                  String propertyName = (String)change.names.elementAt(j);
                  // values is flattened per component, then per name. With 2 components and 3
                  // names, component 1's third property sits at 1*3+2 = 5.
-                 editor.getGraphModel().setProperty(this, command.components.elementAt(i), "", propertyName, change.values.elementAt(i * p_count + j));
+                 editor.getDocument().onPropChanged(this, command.components.elementAt(i), "", propertyName, change.values.elementAt(i * p_count + j));
              }
 
              break;
@@ -137,7 +137,7 @@ public class UndoManager
                  case 3007:
                  case 3008:
                  case 3015:
-                          editor.getGraphModel().
+                          editor.getDocument().
                                   setProperty(this, command.components.elementAt(i), "",
                                   MyResourceManager.AdjustBound,
                                   ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(i)).bounds);
@@ -151,7 +151,7 @@ public class UndoManager
                               // ShapeGeometry(int, Point2D). Property names count from 1, so index
                               // 0 addresses the name built from 1.
                               String pointName = RM.gs("第") + (pointIndex + 1) + RM.gs("点");
-                              editor.getGraphModel().
+                              editor.getDocument().
                                       setProperty(this, command.components.elementAt(i), "", pointName,
                                       ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(i)).points[1]);
 
@@ -162,7 +162,7 @@ public class UndoManager
                               // For code 14, the x of points[0] holds the value GetRadian returned
                               // when the change was recorded.
                               double angle = ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(i)).getFirstX();
-                              editor.getGraphModel().setProperty(this, command.components.elementAt(i), "", MyResourceManager.RotateAngle, angle);
+                              editor.getDocument().onPropChanged(this, command.components.elementAt(i), "", MyResourceManager.RotateAngle, angle);
 
                               break;
                           }
@@ -170,13 +170,13 @@ public class UndoManager
                           {
                               short pointIndex = (short) (int) ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(i)).points[0].getX();
                               String pointName = RM.gs("第") + (pointIndex + 1) + RM.gs("点");
-                              editor.getGraphModel().
+                              editor.getDocument().
                                       setProperty(this, command.components.elementAt(i), "", pointName,
                                       ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(i)).points[1]);
                               // Code 16 stores two neighbouring points, so the point at index+1 is
                               // restored too, under the name built from index+2.
                               String nextPointName = RM.gs("第") + (pointIndex + 2) + RM.gs("点");
-                              editor.getGraphModel().
+                              editor.getDocument().
                                       setProperty(this, command.components.elementAt(i), "", nextPointName,
                                       ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(i)).points[2]);
 
@@ -200,20 +200,20 @@ public class UndoManager
 
                           break;
                  case 110:
-                          ((XUIComponent) command.components.elementAt(i)).GetDrawObject().getLineShape().resetEnd((short) 0);
+                          ((XUIComponent) command.components.elementAt(i)).GetDrawObject().getLineShape().removeEnd((short) 0);
 
                           break;
                  case 111:
-                          ((XUIComponent) command.components.elementAt(i)).GetDrawObject().getLineShape().resetEnd((short) 1);
+                          ((XUIComponent) command.components.elementAt(i)).GetDrawObject().getLineShape().removeEnd((short) 1);
 
                           break;
                  case 112:
                           ((XUIComponent) command.components.elementAt(i)).GetDrawObject().getLineShape()
-                                  .setPoint((short) 0, ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(i)).points[0], 1.0);
+                                  .movePoint((short) 0, ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(i)).points[0], 1.0);
                           // 继续恢复另一端点
                  case 113:
                           ((XUIComponent) command.components.elementAt(i)).GetDrawObject().getLineShape()
-                                  .setPoint((short) 1, ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(i)).points[0], 1.0);
+                                  .movePoint((short) 1, ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(i)).points[0], 1.0);
 
                           break;
                  case 114:
@@ -242,7 +242,7 @@ public class UndoManager
 
            // previousSibling was captured when the move was recorded; null means the object goes
            // back to the first position.
-           editor.getGraphModel().moveComponent(this, move, previousSibling, true);
+           editor.getDocument().onPropValidate(this, move, previousSibling, true);
 
              break;
 
@@ -316,6 +316,14 @@ public class UndoManager
         }
         notifyListeners();
         return true;
+    }
+
+    /** Drops the newest command, recorded for an edit that was then refused. */
+    public void discard()
+    {
+        if(commands.size() > 0)
+            commands.removeElementAt(0);
+        notifyListeners();
     }
 
     public boolean refresh()
@@ -592,7 +600,7 @@ public class UndoManager
 
                  case 12:
                           {
-                              Point2D point = comp.GetDrawObject().getLineShape().getPoint( (short) changePoint, 1.0);
+                              Point2D point = comp.GetDrawObject().getLineShape().getScaledPoint( (short) changePoint, 1.0);
                               command.geometries.add(new UndoManager.ShapeGeometry(changePoint, point));
 
                               break;
@@ -605,8 +613,8 @@ public class UndoManager
 
                  case 16:
                           {
-                              Point2D point = comp.GetDrawObject().getLineShape().getPoint( (short) changePoint, 1.0);
-                              Point2D nextPoint = comp.GetDrawObject().getLineShape().getPoint( (short) (changePoint + 1), 1.0);
+                              Point2D point = comp.GetDrawObject().getLineShape().getScaledPoint( (short) changePoint, 1.0);
+                              Point2D nextPoint = comp.GetDrawObject().getLineShape().getScaledPoint( (short) (changePoint + 1), 1.0);
                               command.geometries.add(new UndoManager.ShapeGeometry(changePoint, point, nextPoint));
 
                               break;
@@ -632,12 +640,12 @@ public class UndoManager
                               // There is no break, so code 112 stores the start point and then
                               // falls into 113, which stores the end point as well. Code 113 alone
                               // stores only the end.
-                              Point2D start = comp.GetDrawObject().getLineShape().getStartPoint(1.0);
+                              Point2D start = comp.GetDrawObject().getLineShape().getFirstScaled(1.0);
                               command.geometries.add(new UndoManager.ShapeGeometry(start));
                           }
                  case 113:
                           {
-                              Point2D end = comp.GetDrawObject().getLineShape().getEndPoint(1.0);
+                              Point2D end = comp.GetDrawObject().getLineShape().getLastScaled(1.0);
                               command.geometries.add(new UndoManager.ShapeGeometry(end));
 
                               break;

@@ -188,12 +188,12 @@ public final class HisCurveApp extends XRunTimeApplication implements
 							&& curvePanel.getCurveSet().getCurveCount() != 0) {
 						if (JOptionPane.showConfirmDialog(owner, RM.gs("趋势组已经发生改变，是否保存？"),
 								RM.gs("保存"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
-							curvePanel.toolbar.save();
+							curvePanel.toolbar.saveSeries();
 					} else if (!curvePanel.getCurveSet().getName().equals(RM.gs("缺省趋势组"))
-							&& curvePanel.getCurveSet().isModified()) {
+							&& curvePanel.getCurveSet().isDirty()) {
 						if (JOptionPane.showConfirmDialog(owner, RM.gs("趋势组已经发生改变，是否保存？"),
 								RM.gs("保存"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
-							curvePanel.toolbar.save();
+							curvePanel.toolbar.saveSeries();
 					}
 					curvePanel.saveLastInfo();
 				}
@@ -285,10 +285,10 @@ public final class HisCurveApp extends XRunTimeApplication implements
 			if (editable) {
 				// Unlike the dialog, a null curve set is tolerated, and only a modified set
 				// prompts.
-				if (curvePanel.getCurveSet()!=null && curvePanel.getCurveSet().isModified()) {
+				if (curvePanel.getCurveSet()!=null && curvePanel.getCurveSet().isDirty()) {
 					if (JOptionPane.showConfirmDialog(owner, RM.gs("趋势组已经发生改变，是否保存？"),
 							"Save", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
-						curvePanel.toolbar.save();
+						curvePanel.toolbar.saveSeries();
 				}
 				curvePanel.saveLastInfo();
 			}

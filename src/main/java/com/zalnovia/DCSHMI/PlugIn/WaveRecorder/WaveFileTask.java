@@ -216,8 +216,8 @@ public final class WaveFileTask
            ar.writeInt(channelIds[i]);
            ar.writeString(this.curves[i].getLabel());
            ar.writeInt(((WaveCurveChannel)curves[i]).getDataLength());
-           ar.writeDouble(this.curves[i].data.rangeMin);
-           ar.writeDouble(this.curves[i].data.rangeMax);
+           ar.writeDouble(this.curves[i].data.offset);
+           ar.writeDouble(this.curves[i].data.scale);
            ar.writeInt(w.getReceivedCount());//写入多少个点
          }
          int l=this.durationSec*this.sampleBytes;//实际应该读入多少个点

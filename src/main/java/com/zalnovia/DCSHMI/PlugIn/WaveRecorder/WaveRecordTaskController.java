@@ -240,8 +240,8 @@ public final class WaveRecordTaskController extends AbstractControllableTask imp
 				ar.writeInt(pointIds[i]);
 				ar.writeString(curves[i].getLabel());
 				ar.writeInt(curves[i].getDataLength());
-				ar.writeDouble(curves[i].data.min);
-				ar.writeDouble(curves[i].data.max);
+				ar.writeDouble(curves[i].data.offset);
+				ar.writeDouble(curves[i].data.scale);
 				int numInChannel = ((Integer) sampleCountById.get(pointIds[i])).intValue();
 				// The count is capped at durationSeconds * frequency; the float section below is
 				// not trimmed to it.

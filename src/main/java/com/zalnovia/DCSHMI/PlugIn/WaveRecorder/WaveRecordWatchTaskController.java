@@ -247,8 +247,8 @@ public class WaveRecordWatchTaskController extends AbstractControllableTask
 				ar.writeInt(pointIds[i]);
 				ar.writeString(curves[i].getLabel());
 				ar.writeInt(curves[i].getDataLength());
-				ar.writeDouble(curves[i].data.min);
-				ar.writeDouble(curves[i].data.max);
+				ar.writeDouble(curves[i].data.offset);
+				ar.writeDouble(curves[i].data.scale);
                 ar.writeInt(dataCount[i]);
 			}
 			

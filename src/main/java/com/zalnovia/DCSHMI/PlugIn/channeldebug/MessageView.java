@@ -121,7 +121,7 @@ public final class MessageView extends ViewPanel implements ActionListener, Rele
         this.textPane.setSelectionColor(Color.GRAY);
         this.textPane.setAutoscrolls(true);
         if (this.settings != null) {
-            this.textPane.setBackground(this.settings.backgroundColor);
+            this.textPane.setBackground(this.settings.backColor);
         }
 
         JScrollPane scrollPane = new JScrollPane(this.textPane);
@@ -368,16 +368,16 @@ public final class MessageView extends ViewPanel implements ActionListener, Rele
         if (source == this.channelCombo) {
             // A channel change is forwarded only in hub state 3. The separator line is queued at
             // level 1, so it takes the secondary style.
-            if (this.parent.getHub().getState() == 3) {
+            if (this.parent.getHub().getStatus() == 3) {
                 IntStr selectedChannel = (IntStr)this.channelCombo.getSelectedItem();
-                this.parent.getHub().getClient().selectChannel(selectedChannel.intX);
+                this.parent.getHub().getWorker().sendChannelOn(selectedChannel.intX);
                 this.updateValue("--------------------------------------------------", 1);
             }
         } else {
             String savedServer;
             FrontNodeDialog picker;
             if (source == this.connectRemoteButton) {
-                if (this.parent.getHub().getState() == 3) {
+                if (this.parent.getHub().getStatus() == 3) {
                     return;
                 }
 
@@ -388,12 +388,12 @@ public final class MessageView extends ViewPanel implements ActionListener, Rele
                 String serverAddress = InputDialog.showInputDialog(this.frame, RM.gs("连接指定前置机"), RM.gs("连接..."), RM.gs("请输入FEP服务器IP:"), savedServer);
                 if (serverAddress != null) {
                     X2.getConfServer().SetConfig("ONET", "FEPServer", serverAddress);
-                    this.parent.getHub().connect(serverAddress);
+                    this.parent.getHub().sendMessage(serverAddress);
                     // Channel 1 is selected right after connecting, whatever the combo shows.
-                    this.parent.getHub().getClient().selectChannel(1);
+                    this.parent.getHub().getWorker().sendChannelOn(1);
                 }
             } else if (source == this.connectLocalButton) {
-                if (this.parent.getHub().getState() == 3) {
+                if (this.parent.getHub().getStatus() == 3) {
                     return;
                 }
 
@@ -406,17 +406,17 @@ public final class MessageView extends ViewPanel implements ActionListener, Rele
                     WaitDialog dialog = new WaitDialog(this.frame, task, RM.gs("正在连接....."));
                 }
             } else if (source == this.disconnectButton) {
-                this.parent.getHub().disconnect();
+                this.parent.getHub().pause();
                 this.channelCombo.setSelectedIndex(0);
                 this.updateTargetStatus();
             } else if (source == this.filterButton) {
-                new FilterDialog(this.frame, this.parent.getPoller().getFilter());
+                new FilterDialog(this.frame, this.parent.getPoller().getFilters());
             } else if (source == this.viewConfigButton) {
                 if (this.settings != null) {
                     new ViewSettingsDialog(this.frame, this.settings);
                     // The background is reapplied after the settings dialog call so an edited
                     // color takes effect.
-                    this.textPane.setBackground(this.settings.backgroundColor);
+                    this.textPane.setBackground(this.settings.backColor);
                 }
             } else if (source == this.findButton) {
                 this.findText();
@@ -675,7 +675,7 @@ public final class MessageView extends ViewPanel implements ActionListener, Rele
     public void connectTo(FrontNode server, int channelId) {
         // The hub is disconnected first and given a 500 ms pause before the new connection
         // attempt. An interrupt only cuts the pause short. It is caught and not re-set.
-        this.parent.getHub().disconnect();
+        this.parent.getHub().pause();
         this.updateTargetStatus();
 
         try {
@@ -690,8 +690,8 @@ public final class MessageView extends ViewPanel implements ActionListener, Rele
         // below is the only send, and it happens only in state 3.
         this.selectedServer = server;
         this.refreshChannels(channelId);
-        if (this.parent.getHub().getState() == 3) {
-            this.parent.getHub().getClient().selectChannel(channelId);
+        if (this.parent.getHub().getStatus() == 3) {
+            this.parent.getHub().getWorker().sendChannelOn(channelId);
         }
 
         this.updateTargetStatus();
@@ -811,18 +811,18 @@ public final class MessageView extends ViewPanel implements ActionListener, Rele
             try {
                 for (MessageEntry entry : (LinkedList<MessageEntry>) this.messages) {
                     if (entry.level == 0) {
-                        StyleConstants.setForeground(MessageView.this.messageStyle, MessageView.this.settings != null ? MessageView.this.settings.primaryColor : Color.red);
+                        StyleConstants.setForeground(MessageView.this.messageStyle, MessageView.this.settings != null ? MessageView.this.settings.sendTextColor : Color.red);
                         StyleConstants.setBold(MessageView.this.messageStyle, false);
                         if (MessageView.this.settings != null) {
-                            StyleConstants.setFontFamily(MessageView.this.messageStyle, MessageView.this.settings.primaryFontFamily);
-                            StyleConstants.setFontSize(MessageView.this.messageStyle, MessageView.this.settings.primaryFontSize);
+                            StyleConstants.setFontFamily(MessageView.this.messageStyle, MessageView.this.settings.sendTextFont);
+                            StyleConstants.setFontSize(MessageView.this.messageStyle, MessageView.this.settings.sendTextFontSize);
                         }
                     } else {
-                        StyleConstants.setForeground(MessageView.this.messageStyle, MessageView.this.settings != null ? MessageView.this.settings.secondaryColor : Color.blue);
+                        StyleConstants.setForeground(MessageView.this.messageStyle, MessageView.this.settings != null ? MessageView.this.settings.recvTextColor : Color.blue);
                         StyleConstants.setBold(MessageView.this.messageStyle, false);
                         if (MessageView.this.settings != null) {
-                            StyleConstants.setFontFamily(MessageView.this.messageStyle, MessageView.this.settings.secondaryFontFamily);
-                            StyleConstants.setFontSize(MessageView.this.messageStyle, MessageView.this.settings.secondaryFontSize);
+                            StyleConstants.setFontFamily(MessageView.this.messageStyle, MessageView.this.settings.recvTextFont);
+                            StyleConstants.setFontSize(MessageView.this.messageStyle, MessageView.this.settings.recvTextFontSize);
                         }
                     }
 

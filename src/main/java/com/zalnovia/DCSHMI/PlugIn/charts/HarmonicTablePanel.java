@@ -93,7 +93,7 @@ public class HarmonicTablePanel extends JPanel {
 			return name;
 		}
 
-		public void setName5(String name) {
+		public void setName(String name) {
 			this.name = name;
 		}
 

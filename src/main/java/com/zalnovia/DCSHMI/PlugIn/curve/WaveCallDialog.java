@@ -123,7 +123,7 @@ public class WaveCallDialog extends JDialog implements CurveCallback, ActionList
                     }
                 }
             });
-            this.session = FaultWaveRequester.create(this);
+            this.session = FaultWaveRequester.start(this);
             this.stopButton.setEnabled(true);
             this.callListButton.setEnabled(false);
             this.callWaveButton.setEnabled(false);

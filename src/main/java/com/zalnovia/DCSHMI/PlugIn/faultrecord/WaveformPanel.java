@@ -35,7 +35,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 public class WaveformPanel extends JPanel implements MouseListener, MouseMotionListener{
-	protected CurveHost chart = null;
+	protected FaultCurvePanel chart = null;
 	protected Image buffer = null;
 	private Color backColor = Color.BLACK;
 	private boolean crosshairVisible = false;
@@ -65,7 +65,7 @@ public class WaveformPanel extends JPanel implements MouseListener, MouseMotionL
 	
 	DecimalFormat valueFormat=new DecimalFormat("0.000000");
 
-	public WaveformPanel(CurveHost chart) {
+	public WaveformPanel(FaultCurvePanel chart) {
 		super();
 		this.chart = chart;
 		this.setDoubleBuffered(true);//减少控件刷新时，界面上的闪烁现象
@@ -275,11 +275,11 @@ public class WaveformPanel extends JPanel implements MouseListener, MouseMotionL
             // The sentinel is far outside any mapped x, so the first sample is never treated as
             // sharing a column.
             int lastX=-99999999,lastY=0;
-            int findex0=item.getDataIndexByTime(chart.getModel().lastSample.min);
-            int findex1=item.getDataIndexByTime(chart.getModel().lastSample.min+chart.getModel().lastSample.last);
+            int findex0=item.getDataIndexByTime(chart.getModel().lastSample.start);
+            int findex1=item.getDataIndexByTime(chart.getModel().lastSample.start+chart.getModel().lastSample.length);
             // Runs up to three samples past the index for the window end, capped by item.size().
             for (int i =  findex0; i < findex1+3 && i<item.size();i++) {
-            	mx = (int) chart.getModel().xAxis.mapCo((long)(item.w.step * i + item.startTime - chart.getModel().lastSample.min),ii);
+            	mx = (int) chart.getModel().xAxis.mapCo((long)(item.w.step * i + item.startTime - chart.getModel().lastSample.start),ii);
             	double unusedValue=0;
             	// The data source is read sequentially. It must be opened at findex0, and every
             	// iteration must consume exactly one value, including iterations that end in
@@ -460,8 +460,8 @@ public class WaveformPanel extends JPanel implements MouseListener, MouseMotionL
 		if (mode==MODE_CURSOR){
 			this.crosshairVisible=true;
 			cursorPoint.setLocation(e.getPoint());
-			chart.timeRuler.cursorActive=true;
-			chart.timeRuler.cursorPoint.setLocation(e.getPoint());
+			chart.timeRuler.showHover=true;
+			chart.timeRuler.hoverPoint.setLocation(e.getPoint());
 			this.repaint();
 			chart.timeRuler.repaint();
 			return;
@@ -483,8 +483,8 @@ public class WaveformPanel extends JPanel implements MouseListener, MouseMotionL
 		if (mode==MODE_CURSOR){
 			this.crosshairVisible=false;
 			cursorPoint.setLocation(e.getPoint());
-			chart.timeRuler.cursorActive=false;
-			chart.timeRuler.cursorPoint.setLocation(e.getPoint());
+			chart.timeRuler.showHover=false;
+			chart.timeRuler.hoverPoint.setLocation(e.getPoint());
 			this.repaint();
 			chart.timeRuler.repaint();
 			return;
@@ -498,16 +498,16 @@ public class WaveformPanel extends JPanel implements MouseListener, MouseMotionL
 			double times = chart.getModel().xAxis.getAxisModel().valuePerViewUnit() * distance;
 			double first=0,last=0;
 			 if (distance < 0) {
-			 	first=chart.getModel().lastSample.min-times;
-				last=first+chart.getModel().lastSample.last;
-				if (first<=chart.viewRange.min||last>=chart.viewRange.min+chart.viewRange.last) return;
+			 	first=chart.getModel().lastSample.start-times;
+				last=first+chart.getModel().lastSample.length;
+				if (first<=chart.viewRange.start||last>=chart.viewRange.start+chart.viewRange.length) return;
            }
             else {
-			 	first=chart.getModel().lastSample.min-times;
-				last=first+chart.getModel().lastSample.last;
-				if (first<=chart.viewRange.min||last>=chart.viewRange.min+chart.viewRange.last) return;
+			 	first=chart.getModel().lastSample.start-times;
+				last=first+chart.getModel().lastSample.length;
+				if (first<=chart.viewRange.start||last>=chart.viewRange.start+chart.viewRange.length) return;
             }
-			chart.getModel().addSample(first,chart.getModel().lastSample.last);
+			chart.getModel().addSample(first,chart.getModel().lastSample.length);
 		    
 			try{
 				Thread.sleep(20);
@@ -518,8 +518,8 @@ public class WaveformPanel extends JPanel implements MouseListener, MouseMotionL
 			    Thread.sleep(20);
 			}
 			catch(InterruptedException ex){};
-			chart.overview.refresh();
-			chart.overview.repaint();
+			chart.rangeBar.updateBounds();
+			chart.rangeBar.repaint();
 			lastPoint.setLocation(e.getX(), e.getY());
 			return;
 		}
@@ -551,8 +551,8 @@ public class WaveformPanel extends JPanel implements MouseListener, MouseMotionL
 			renderCurves();
 			repaint();	
 			chart.timeRuler.repaint();
-			chart.overview.refresh();
-			chart.overview.repaint();
+			chart.rangeBar.updateBounds();
+			chart.rangeBar.repaint();
 			lastPoint.setLocation(e.getX(), e.getY());
 			repaint();
         }

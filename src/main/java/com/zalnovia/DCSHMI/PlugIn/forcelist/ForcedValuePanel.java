@@ -50,7 +50,7 @@ public class ForcedValuePanel extends JPanel
    * 分为左右两边，左边是树，右边上方是设置选择按钮，信息
    * 右边下方是表格。
    */
-  public ForceListTree forceTree;
+  public OperatorPrompt forceTree;
   private JPanel rightPanel;
   private ModeSelectPanel dpuSelector;
   public FilterPanel filterPanel;
@@ -258,7 +258,7 @@ public class ForcedValuePanel extends JPanel
     rightPanel.add(statusPanel,BorderLayout.SOUTH);
 
     // 左边树面板
-    forceTree = new ForceListTree(PointManager.getInstance().getDpuGroups(),this);
+    forceTree = new OperatorPrompt(PointManager.getInstance().getDpuGroups(),this);
     forceTree.addListener(this);
     JScrollPane treePanel=new JScrollPane(forceTree.getTree());
     treePanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED));

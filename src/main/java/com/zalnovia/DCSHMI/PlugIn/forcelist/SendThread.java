@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class SendThread extends Thread {
 	ForcedValuePanel panel=null;
-	ForceListTree dataSource=null;
+	OperatorPrompt dataSource=null;
 	Thread worker;
 	public SendThread(ForcedValuePanel panel) {
 		this.panel=panel;

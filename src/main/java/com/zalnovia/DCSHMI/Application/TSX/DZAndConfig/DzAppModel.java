@@ -169,7 +169,7 @@ public final class DzAppModel extends AbstractXApp
    * instance's values.
    */
   public void copy(AbstractXApp obj) {
-    operModel.timeoutMs_ = ( (DzAppModel) obj).operModel.timeoutMs_;
+    operModel.timeoutMs = ( (DzAppModel) obj).operModel.timeoutMs;
   }
 
   /**
@@ -177,37 +177,37 @@ public final class DzAppModel extends AbstractXApp
    */
   public Object getProp(String classname, String propname) {
     if (propname.equals(RM.gs("操作超时") + "(ms)")) {
-      return Integer.valueOf(operModel.timeoutMs_);
+      return Integer.valueOf(operModel.timeoutMs);
     }
     else if (propname.equals(RM.gs("定值召唤命令码"))) {
-      return Integer.valueOf(operModel.callValueCmdCode_);
+      return Integer.valueOf(operModel.callValueCmdCode);
     }
     else if (propname.equals(RM.gs("定值项过滤"))) {
       return filter;
     }
     else if (propname.equals(RM.gs("配置模板"))) {
-      return operModel.modelConfigPath_;
+      return operModel.modelConfigPath;
     }
     else if (propname.equals(RM.gs("定值召唤命令返回码"))) {
-      return Integer.valueOf(operModel.callValueResponseCode_);
+      return Integer.valueOf(operModel.callValueResponseCode);
     }
     else if (propname.equals(RM.gs("定值下装命令码"))) {
-      return Integer.valueOf(operModel.downloadCmdCode_);
+      return Integer.valueOf(operModel.downloadCmdCode);
     }
     else if (propname.equals(RM.gs("定值下装命令返回码"))) {
-      return Integer.valueOf(operModel.downloadResponseCode_);
+      return Integer.valueOf(operModel.downloadResponseCode);
     }
     else if (propname.equals(RM.gs("切换定值区命令码"))) {
-      return Integer.valueOf(operModel.switchAreaCmdCode_);
+      return Integer.valueOf(operModel.switchAreaCmdCode);
     }
     else if (propname.equals(RM.gs("切换定值区命令返回码"))) {
-      return Integer.valueOf(operModel.switchAreaResponseCode_);
+      return Integer.valueOf(operModel.switchAreaResponseCode);
     }
     else if (propname.equals(RM.gs("召唤定值区命令码"))) {
-      return Integer.valueOf(operModel.queryCurrentCmdCode_);
+      return Integer.valueOf(operModel.queryCurrentCmdCode);
     }
     else if (propname.equals(RM.gs("召唤定值区命令返回码"))) {
-      return Integer.valueOf(operModel.queryCurrentResponseCode_);
+      return Integer.valueOf(operModel.queryCurrentResponseCode);
     }
     return null;
   }
@@ -223,7 +223,7 @@ public final class DzAppModel extends AbstractXApp
       try {
         int d = Integer.parseInt(value.toString());
         if (d >= 1000 && d <= 100000) {
-          operModel.timeoutMs_ = d;
+          operModel.timeoutMs = d;
           return true;
         }
         else
@@ -236,14 +236,14 @@ public final class DzAppModel extends AbstractXApp
     else if (propname.equals(RM.gs("定值召唤命令码"))) {
       int d = Integer.parseInt(value.toString());
       if (d >= 300 && d <= 1024)
-        operModel.callValueCmdCode_ = d;
+        operModel.callValueCmdCode = d;
       else
         return false;
       return true;
     }
     else if (propname.equals(RM.gs("配置模板"))) {
       // Setting the template path reloads the model at once.
-      operModel.modelConfigPath_ = value.toString();
+      operModel.modelConfigPath = value.toString();
       operModel.loadModel();
       return true;
     }
@@ -254,7 +254,7 @@ public final class DzAppModel extends AbstractXApp
     else if (propname.equals(RM.gs("定值召唤命令返回码"))) {
       int d = Integer.parseInt(value.toString());
       if (d >= 300 && d <= 1024)
-        operModel.callValueResponseCode_ = d;
+        operModel.callValueResponseCode = d;
       else
         return false;
       return true;
@@ -262,7 +262,7 @@ public final class DzAppModel extends AbstractXApp
     else if (propname.equals(RM.gs("定值下装命令码"))) {
       int d = Integer.parseInt(value.toString());
       if (d >= 300 && d <= 1024)
-        operModel.downloadCmdCode_ = d;
+        operModel.downloadCmdCode = d;
       else
         return false;
       return true;
@@ -270,7 +270,7 @@ public final class DzAppModel extends AbstractXApp
     else if (propname.equals(RM.gs("定值下装命令返回码"))) {
       int d = Integer.parseInt(value.toString());
       if (d >= 300 && d <= 1024)
-        operModel.downloadResponseCode_ = d;
+        operModel.downloadResponseCode = d;
       else
         return false;
       return true;
@@ -278,7 +278,7 @@ public final class DzAppModel extends AbstractXApp
     else if (propname.equals(RM.gs("切换定值区命令码"))) {
       int d = Integer.parseInt(value.toString());
       if (d >= 300 && d <= 1024)
-        operModel.switchAreaCmdCode_ = d;
+        operModel.switchAreaCmdCode = d;
       else
         return false;
       return true;
@@ -286,7 +286,7 @@ public final class DzAppModel extends AbstractXApp
     else if (propname.equals(RM.gs("切换定值区命令返回码"))) {
       int d = Integer.parseInt(value.toString());
       if (d >= 300 && d <= 1024)
-        operModel.switchAreaResponseCode_ = d;
+        operModel.switchAreaResponseCode = d;
       else
         return false;
       return true;
@@ -294,7 +294,7 @@ public final class DzAppModel extends AbstractXApp
     else if (propname.equals(RM.gs("召唤定值区命令码"))) {
       int d = Integer.parseInt(value.toString());
       if (d >= 300 && d <= 1024)
-        operModel.queryCurrentCmdCode_ = d;
+        operModel.queryCurrentCmdCode = d;
       else
         return false;
       return true;
@@ -302,7 +302,7 @@ public final class DzAppModel extends AbstractXApp
     else if (propname.equals(RM.gs("召唤定值区命令返回码"))) {
       int d = Integer.parseInt(value.toString());
       if (d >= 300 && d <= 1024)
-        operModel.queryCurrentResponseCode_ = d;
+        operModel.queryCurrentResponseCode = d;
       else
         return false;
       return true;
@@ -318,16 +318,16 @@ public final class DzAppModel extends AbstractXApp
   public void Save(XArchive xa) {
     try {
       xa.writeString(filter);
-      xa.writeInt(operModel.timeoutMs_);
-      xa.writeInt(operModel.callValueCmdCode_);
-      xa.writeInt(operModel.callValueResponseCode_);
-      xa.writeInt(operModel.downloadCmdCode_);
-      xa.writeInt(operModel.downloadResponseCode_);
-      xa.writeInt(operModel.switchAreaCmdCode_);
-      xa.writeInt(operModel.switchAreaResponseCode_);
-      xa.writeInt(operModel.queryCurrentCmdCode_);
-      xa.writeInt(operModel.queryCurrentResponseCode_);
-      xa.writeString(operModel.modelConfigPath_);
+      xa.writeInt(operModel.timeoutMs);
+      xa.writeInt(operModel.callValueCmdCode);
+      xa.writeInt(operModel.callValueResponseCode);
+      xa.writeInt(operModel.downloadCmdCode);
+      xa.writeInt(operModel.downloadResponseCode);
+      xa.writeInt(operModel.switchAreaCmdCode);
+      xa.writeInt(operModel.switchAreaResponseCode);
+      xa.writeInt(operModel.queryCurrentCmdCode);
+      xa.writeInt(operModel.queryCurrentResponseCode);
+      xa.writeString(operModel.modelConfigPath);
     }
     catch (IOException ex) {
     }
@@ -340,16 +340,16 @@ public final class DzAppModel extends AbstractXApp
   public void Load(XArchive xa) {
     try {
       filter = xa.readString();
-      operModel.timeoutMs_ = xa.readInt();
-      operModel.callValueCmdCode_ = xa.readInt();
-      operModel.callValueResponseCode_ = xa.readInt();
-      operModel.downloadCmdCode_ = xa.readInt();
-      operModel.downloadResponseCode_ = xa.readInt();
-      operModel.switchAreaCmdCode_ = xa.readInt();
-      operModel.switchAreaResponseCode_ = xa.readInt();
-      operModel.queryCurrentCmdCode_ = xa.readInt();
-      operModel.queryCurrentResponseCode_ = xa.readInt();
-      operModel.modelConfigPath_ = xa.readString();
+      operModel.timeoutMs = xa.readInt();
+      operModel.callValueCmdCode = xa.readInt();
+      operModel.callValueResponseCode = xa.readInt();
+      operModel.downloadCmdCode = xa.readInt();
+      operModel.downloadResponseCode = xa.readInt();
+      operModel.switchAreaCmdCode = xa.readInt();
+      operModel.switchAreaResponseCode = xa.readInt();
+      operModel.queryCurrentCmdCode = xa.readInt();
+      operModel.queryCurrentResponseCode = xa.readInt();
+      operModel.modelConfigPath = xa.readString();
       // This must come after modelConfigPath_ is read so the model is rebuilt from the template
       // path stored in the archive.
       operModel.loadModel();
@@ -802,7 +802,7 @@ public final class DzAppModel extends AbstractXApp
           // The popup sits directly below the cell at a fixed 350 by 400. For example, a cell 20
           // high at screen y 300 puts the popup top at 320.
           rect.setBounds(pos.x, pos.y + rect.height, 350, 400);
-          this.showPopup(item.bitFieldDef.options,
+          this.showPopup(item.bitFieldDef.items,
                          Integer.parseInt(item.valueText), rect);
           ( (JButton)this.editorComponent).setText(item.toString());
           return this.editorComponent;

@@ -55,13 +55,13 @@ public final class DzItem  extends JWorldObj{
 	public DzItem(int index) {
 		// Six property records are registered in this order: index, name, unit, value, constraint,
 		// scale factor.
-		model = new ObjectType(0,"DZItem",0,0,true);
-		model.addPropRecord(MyResourceManager.Index, "Integer", 0, 0);
-		model.addPropRecord(MyResourceManager.Name, "String", 0, 0);
-		model.addPropRecord(RM.gs("单位"), "String", 0, 0);	
-		model.addPropRecord(RM.gs("数值" ), "String", 0, 0);
-		model.addPropRecord(RM.gs("约束条件"), "String", 0, 0);
-		model.addPropRecord(RM.gs("系数"), "String", 0, 0);
+		jwm = new ObjectType(0,"DZItem",0,0,true);
+		jwm.addPropRecord(MyResourceManager.Index, "Integer", 0, 0);
+		jwm.addPropRecord(MyResourceManager.Name, "String", 0, 0);
+		jwm.addPropRecord(RM.gs("单位"), "String", 0, 0);	
+		jwm.addPropRecord(RM.gs("数值" ), "String", 0, 0);
+		jwm.addPropRecord(RM.gs("约束条件"), "String", 0, 0);
+		jwm.addPropRecord(RM.gs("系数"), "String", 0, 0);
 		this.index = index;
 		
 	}
@@ -170,7 +170,7 @@ public final class DzItem  extends JWorldObj{
 	 * @see RalraVio.World.JWorldObj#getModel()
 	 */
 	public ObjectType getModel() {
-		return model;
+		return jwm;
 	}
 	
 	/* (non-Javadoc)

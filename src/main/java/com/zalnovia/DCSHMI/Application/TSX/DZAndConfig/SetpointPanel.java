@@ -126,7 +126,7 @@ public class SetpointPanel extends JPanel implements ActionListener,
 	private void bindTableModel() {
 		// Nothing is bound while the controller has no table model, and the table keeps its
 		// previous model.
-		DzParamTableModel model1 = model.getModel().model;
+		DzConfigFile.DzParamTableModel model1 = model.getModel().model;
 		if (model1 == null)
 			return;
 		table.setModel(model1);
@@ -757,7 +757,7 @@ public class SetpointPanel extends JPanel implements ActionListener,
 
 				// valueText must be a decimal integer here, or parseInt throws. Its bits decide
 				// which boxes start ticked.
-				showPopup(item.bitFieldDef.bits, Integer.parseInt(item.valueText),
+				showPopup(item.bitFieldDef.items, Integer.parseInt(item.valueText),
 						rect);
 				((JButton) editorComponent).setText(item.toString());
 				return editorComponent;
@@ -967,7 +967,7 @@ public class SetpointPanel extends JPanel implements ActionListener,
 					isSelected, hasFocus, row, column);
 			// The view row is used directly as an index into the model's rows. This holds only
 			// while the table has no sorter or filter.
-			DzItem item = (DzItem) ((DzParamTableModel) table.getModel()).rows
+			DzItem item = (DzItem) ((DzConfigFile.DzParamTableModel) table.getModel()).rows
 					.get(row);
 
 			this.setHorizontalAlignment(CENTER);

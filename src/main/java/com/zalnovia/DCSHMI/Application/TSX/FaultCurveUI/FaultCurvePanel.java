@@ -657,7 +657,7 @@ implements  MouseListener ,MouseMotionListener,FaultCurveControl
 				return;
 			}
 			// A copy of the current window is saved before it is replaced.
-			model.saveCursor(model.getCursorValue().clone());
+			model.addHistory(model.getCursorValue().clone());
 			model.setCursor(Double.valueOf(zoomStart), zoomEnd - zoomStart);
 			renderOffscreen();
 			repaint();

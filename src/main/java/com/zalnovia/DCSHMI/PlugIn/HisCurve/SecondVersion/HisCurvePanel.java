@@ -241,12 +241,12 @@ public class HisCurvePanel extends JPanel implements DropTargetListener,
 		else if (hisGroup.getHisCurve().v1Triangle.contains(me.getPoint())) {
 			dragging = true;
 			hisGroup.getHisCurve().curVernier = hisGroup.getHisCurve().vernier_1;
-			hisGroup.getHisCurve().vernier_1.xPos = me.getPoint().x;
+			hisGroup.getHisCurve().vernier_1.lineWidth = me.getPoint().x;
 			this.repaint(hisGroup.getHisCurve().getRefreshRect());
 		} else if (hisGroup.getHisCurve().v2Triangle.contains(me.getPoint())) {
 			dragging = true;
 			hisGroup.getHisCurve().curVernier = hisGroup.getHisCurve().vernier_2;
-			hisGroup.getHisCurve().vernier_2.xPos = me.getPoint().x;
+			hisGroup.getHisCurve().vernier_2.lineWidth = me.getPoint().x;
 			this.repaint(hisGroup.getHisCurve().getRefreshRect());
 		}
 	}
@@ -257,7 +257,7 @@ public class HisCurvePanel extends JPanel implements DropTargetListener,
 		if (dragging) {
 			dragging = false;
 			if (hisGroup.getHisCurve().curVernier != null) {
-				hisGroup.getHisCurve().curVernier.xPos = me.getPoint().x;
+				hisGroup.getHisCurve().curVernier.lineWidth = me.getPoint().x;
 				this.repaint(hisGroup.getHisCurve().getRefreshRect());
 				hisGroup.getHisCurve().curVernier = null;
 				return;
@@ -331,7 +331,7 @@ public class HisCurvePanel extends JPanel implements DropTargetListener,
 	public void mouseDragged(MouseEvent me) {
 		if (dragging) {
 			if (hisGroup.getHisCurve().curVernier != null) {
-				hisGroup.getHisCurve().curVernier.xPos = me.getPoint().x;
+				hisGroup.getHisCurve().curVernier.lineWidth = me.getPoint().x;
 				this.repaint(hisGroup.getHisCurve().getRefreshRect());
 			} else {
 				if (iViewState == VIEWSTATE_NORMAL)

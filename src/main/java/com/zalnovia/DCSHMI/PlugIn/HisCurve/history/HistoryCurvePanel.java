@@ -53,8 +53,8 @@ public class HistoryCurvePanel extends JPanel
 
 		this.owner = owner;
 		curveSource = owner.history.curveSet;
-		startTime = owner.history.chart.getTimeRange().start;
-		endTime = owner.history.chart.getTimeRange().end;
+		startTime = owner.history.chart.getCurrentRange().start;
+		endTime = owner.history.chart.getCurrentRange().end;
 
 		interval = owner.toolBar.getIntervalMillis();
 

@@ -139,7 +139,7 @@ public class CurveLegend
     private JScrollPane createTablePane() {
         // Rows are loaded before the JTable exists, so the model's first queries already see data.
         loadRows();
-        plot.curveSet.getItemCount();
+        plot.curveSet.getCurveCount();
         table = new JTable(new LegendTableModel());
         // Columns are looked up by header text, so the names in columnNames must be distinct.
         table.getColumn(columnNames[1]).setCellRenderer(renderer);
@@ -183,7 +183,7 @@ public class CurveLegend
     public void loadRows() { // 将画图时候的数据传递给曲线历史表
         Color strColor = null;
         this.rows.clear();
-        int count = plot.curveSet.getItemCount();
+        int count = plot.curveSet.getCurveCount();
 
         CurveItem item = null;
         double val1, val2, val3, avg1;
@@ -196,7 +196,7 @@ public class CurveLegend
 
         for (int i = 0; i < count; i++) {
 
-            item = (CurveItem) plot.curveSet.getItem(i);
+            item = (CurveItem) plot.curveSet.getCurveItem(i);
             if (item.strData == null) {
               continue;
             } else {
@@ -466,7 +466,7 @@ public class CurveLegend
 
         public void actionPerformed(ActionEvent e) {
             boolean selected = ( (JCheckBox) e.getSource()).isSelected();
-            ( (CurveItem) plot.curveSet.getItem(rowIndex)).
+            ( (CurveItem) plot.curveSet.getCurveItem(rowIndex)).
                     bShow = selected;
             ( (CurveRow) rows.get(rowIndex)).setVisible(selected);
             plot.chart.repaint();

@@ -274,7 +274,7 @@ public class CurvePainter {
                     return;
                 }
                 //画曲线指示线
-                double pos = (source.vernier_1.xPos - source.rcPanel.x) * 1.0 / source.rcPanel.width;
+                double pos = (source.vernier_1.lineWidth - source.rcPanel.x) * 1.0 / source.rcPanel.width;
                 int v1xy = (int) (clone.rcPanel.width * pos + clone.rcPanel.x);
                 g.setColor(Color.BLACK);
                 BasicStroke stroke = null;
@@ -386,7 +386,7 @@ public class CurvePainter {
         // last tips_2 entry, is drawn below the rows.
         if (source.bV2Show) {
             //画曲线指示线
-            double pos = (source.vernier_2.xPos - source.rcPanel.x) * 1.0 / source.rcPanel.width;
+            double pos = (source.vernier_2.lineWidth - source.rcPanel.x) * 1.0 / source.rcPanel.width;
             int v1xy = (int) (clone.rcPanel.width * pos + clone.rcPanel.x);
             g.setColor(Color.BLACK);
             BasicStroke stroke = null;

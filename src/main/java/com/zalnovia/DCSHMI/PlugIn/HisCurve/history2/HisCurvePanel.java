@@ -400,7 +400,7 @@ public class HisCurvePanel extends JPanel
             //使用游标
             if (mode == MODE_VERNIER) {
                 session.getDraw().curVernier = session.getDraw().vernier_1;
-                session.getDraw().vernier_1.position = e.getPoint().x;
+                session.getDraw().vernier_1.lineWidth = e.getPoint().x;
                 repaint(session.getDraw().getRefreshRect());
             } else if (mode == MODE_PAN) {
             } else if (mode == MODE_RECTANGLE) {
@@ -409,12 +409,12 @@ public class HisCurvePanel extends JPanel
             if (session.getDraw().v1Triangle.contains(e.getPoint())) {
                 draggingVernier = true;
                 session.getDraw().curVernier = session.getDraw().vernier_1;
-                session.getDraw().vernier_1.position = e.getPoint().x;
+                session.getDraw().vernier_1.lineWidth = e.getPoint().x;
                 repaint(session.getDraw().getRefreshRect());
             } else if (session.getDraw().v2Triangle.contains(e.getPoint())) {
                 draggingVernier = true;
                 session.getDraw().curVernier = session.getDraw().vernier_2;
-                session.getDraw().vernier_2.position = e.getPoint().x;
+                session.getDraw().vernier_2.lineWidth = e.getPoint().x;
                 repaint(session.getDraw().getRefreshRect());
             }
 
@@ -429,7 +429,7 @@ public class HisCurvePanel extends JPanel
         // Dragging a vernier handle takes precedence over any mode.
         if (draggingVernier) {
             draggingVernier = false;
-            session.getDraw().curVernier.position = e.getPoint().x;
+            session.getDraw().curVernier.lineWidth = e.getPoint().x;
             repaint(session.getDraw().getRefreshRect());
             return;
         }
@@ -441,7 +441,7 @@ public class HisCurvePanel extends JPanel
             if (mode == MODE_VERNIER) {
                 if (session.getDraw().curVernier != null) {
                     //放一下到那个位置
-                    session.getDraw().curVernier.position = e.getPoint().x;
+                    session.getDraw().curVernier.lineWidth = e.getPoint().x;
                     repaint(session.getDraw().getRefreshRect());
                     return;
                 }
@@ -574,7 +574,7 @@ public class HisCurvePanel extends JPanel
 
     public void mouseDragged(MouseEvent e) {
         if (draggingVernier) {
-            session.getDraw().curVernier.position = e.getPoint().x;
+            session.getDraw().curVernier.lineWidth = e.getPoint().x;
             repaint(session.getDraw().getRefreshRect());
             return;
         }
@@ -584,7 +584,7 @@ public class HisCurvePanel extends JPanel
             if (mode == MODE_VERNIER) {
                 if (session.getDraw().curVernier != null) {
                     //放一下到那个位置
-                    session.getDraw().curVernier.position = e.getPoint().x;
+                    session.getDraw().curVernier.lineWidth = e.getPoint().x;
                     repaint(session.getDraw().getRefreshRect());
                     return;
                 }
@@ -764,13 +764,13 @@ public class HisCurvePanel extends JPanel
                 session.getDraw().curVernier = session.getDraw().vernier_1;
             }
 
-            session.getDraw().curVernier.position = session.getDraw().curVernier.position - 1;
+            session.getDraw().curVernier.lineWidth = session.getDraw().curVernier.lineWidth - 1;
             repaint(session.getDraw().getRefreshRect());
         } else if (e.getKeyCode() == KeyEvent.VK_RIGHT) {
             if (session.getDraw().curVernier == null) {
                 session.getDraw().curVernier = session.getDraw().vernier_1;
             }
-            session.getDraw().curVernier.position = session.getDraw().curVernier.position + 1;
+            session.getDraw().curVernier.lineWidth = session.getDraw().curVernier.lineWidth + 1;
             repaint(session.getDraw().getRefreshRect());
         }
     }

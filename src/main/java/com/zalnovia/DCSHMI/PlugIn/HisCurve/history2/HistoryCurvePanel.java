@@ -242,7 +242,7 @@ public class HistoryCurvePanel
     toggleGroup.setSelected(viewStateToggle.getModel(), true);
     undoButton.setEnabled(false);
 
-    seriesStore = host.seriesStore;
+    seriesStore = host.curveSetManager;
     String[] seriesNames = seriesStore.getNames();
     // Slot 0 holds the default group's label, which is not a stored group. The stored names follow
     // it, shifted by one.
@@ -424,7 +424,7 @@ public class HistoryCurvePanel
     toggleGroup.setSelected(viewStateToggle.getModel(), true);
     undoButton.setEnabled(false);
 
-    seriesStore = host.seriesStore;
+    seriesStore = host.curveSetManager;
     String[] seriesNames = seriesStore.getNames();
     Object[] names = new Object[1 + seriesStore.getSize()];
     names[0] = RM.gs("缺省趋势组");
@@ -558,7 +558,7 @@ public class HistoryCurvePanel
   public void saveSeries() {
     CurveGroup curveSet = host.getCurveSet();
     String name = curveSet.getName();
-    CurveGroup group = host.seriesStore.findGroup(name);
+    CurveGroup group = host.curveSetManager.findGroup(name);
     if (group == null) {
       name = JOptionPane.showInputDialog(host,
                                          RM.gs("请输入趋势组名称:"));
@@ -573,7 +573,7 @@ public class HistoryCurvePanel
       }
 
       if (name != null && name.length() > 0) {
-        if (host.seriesStore.findGroup(name) != null) {
+        if (host.curveSetManager.findGroup(name) != null) {
           JOptionPane.showMessageDialog(host,
                                         RM.gs("已经有同名的趋势组"));
           return;
@@ -587,7 +587,7 @@ public class HistoryCurvePanel
         newGroup.copyFrom(curveSet);
         //将新的曲线组存入曲线组列表中
 
-        host.seriesStore.insertGroup(newGroup);
+        host.curveSetManager.insertGroup(newGroup);
         currentSeries = newGroup;
         // currentSeries is set to the new group before the combo is refilled and selected. The
         // action event those calls fire then sees a matching name, and the seriesCombo branch only
@@ -618,7 +618,7 @@ public class HistoryCurvePanel
         defaultSeries = new CurveGroup(RM.gs("缺省趋势组"));
       }
     }
-    host.seriesStore.save();
+    host.curveSetManager.save();
     curveSet.clearDirty();
   }
 
@@ -1074,7 +1074,7 @@ public class HistoryCurvePanel
     DBFactory.getInstance().init(JRDBSet.ProjectPath+"/config/SysConfig.ini",
                                  "历史库参数", JRDBSet.ProjectPath);
     X2.Initialize(null,new Global());
-    HisCurveDataSource.start();
+    HisCurveDataSource.start3();
 
     JFrame frame = new JFrame();
     frame.getContentPane().setLayout(new BorderLayout());

@@ -505,15 +505,15 @@ public final class CurveViewDialog extends JDialogEx
                         curveGroup.setTimeRange(currentCurve.timeRangeMs);
                         curveGroup.setCurveItems((CurveItems) currentCurve.getTrendDraw().curveItems.Clone(true));
                         hisCurvePanel.curveSet = curveGroup;
-                        hisCurvePanel.chart.setCurveGroup(curveGroup);
+                        hisCurvePanel.chart.setSession(curveGroup);
                         hisCurvePanel.legend.refresh();
                         long xEnd = System.currentTimeMillis();
                         // The window ends now and spans timeRangeMs * 100 ms. This product is
                         // computed in int before the subtraction.
                         long xStart = xEnd - currentCurve.timeRangeMs * 100;
-                        hisCurvePanel.chart.loadRange(xStart, xEnd, false);
+                        hisCurvePanel.chart.loadCurveData(xStart, xEnd, false);
                         hisCurvePanel.toolbar.setTimeRange(xStart, xEnd);
-                        hisCurvePanel.toolbar.currentGroup = curveGroup;
+                        hisCurvePanel.toolbar.currentSeries = curveGroup;
                         hisCurvePanel.repaint();
 
                         hisCurveDialog.getContentPane().add(hisCurvePanel);
@@ -526,13 +526,13 @@ public final class CurveViewDialog extends JDialogEx
                         curveGroup.setTimeRange(currentCurve.timeRangeMs);
                         curveGroup.setCurveItems((CurveItems) currentCurve.getTrendDraw().curveItems.Clone(true));
                         hisCurvePanel.curveSet = curveGroup;
-                        hisCurvePanel.chart.setCurveGroup(curveGroup);
+                        hisCurvePanel.chart.setSession(curveGroup);
                         hisCurvePanel.legend.refresh();
                         long xEnd = System.currentTimeMillis();
                         long xStart = xEnd - currentCurve.timeRangeMs * 100;
-                        hisCurvePanel.chart.loadRange(xStart, xEnd, false);
+                        hisCurvePanel.chart.loadCurveData(xStart, xEnd, false);
                         hisCurvePanel.toolbar.setTimeRange(xStart, xEnd);
-                        hisCurvePanel.toolbar.currentGroup = curveGroup;
+                        hisCurvePanel.toolbar.currentSeries = curveGroup;
                         hisCurvePanel.repaint();
 
                         JideSwingUtilities.centerWindow(hisCurveDialog);

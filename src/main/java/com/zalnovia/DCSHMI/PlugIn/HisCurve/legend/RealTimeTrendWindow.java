@@ -117,13 +117,13 @@ public final class RealTimeTrendWindow extends PopWindow implements ActionListen
 			// 没有上次的记录时使用缺省趋势组
 			if(!loadLastState())
 			{
-				currentGroup = toolbar.defaultGroup;
+				currentGroup = toolbar.defaultSeries;
 				applyGroup(currentGroup);
 			}			
 		}
 		else 
 		{
-			currentGroup = toolbar.defaultGroup;
+			currentGroup = toolbar.defaultSeries;
 			
 			//如果是当期时间在右侧则设置范围
 			if(RealTimeTrendDraw2.bDrawRight)
@@ -161,7 +161,7 @@ public final class RealTimeTrendWindow extends PopWindow implements ActionListen
 			//加载上次退出的趋势组名称，没有则使用缺省趋势组
 			if(!loadLastState())
 			{
-				currentGroup = toolbar.defaultGroup;
+				currentGroup = toolbar.defaultSeries;
 				currentGroup.clearCurves();
 				currentGroup.removeListDataListener(chartPanel);
 				applyGroup(currentGroup);
@@ -171,7 +171,7 @@ public final class RealTimeTrendWindow extends PopWindow implements ActionListen
 		{
 			// currentGroup is switched before the combo is reset, so the combo's action event
 			// finds the default group already current and does nothing.
-			currentGroup = toolbar.defaultGroup;
+			currentGroup = toolbar.defaultSeries;
 			toolbar.groupCombo.setSelectedIndex(0);
 			currentGroup.clearCurves();
 			currentGroup.removeListDataListener(chartPanel);
@@ -442,7 +442,7 @@ public final class RealTimeTrendWindow extends PopWindow implements ActionListen
 					// The object call makes the default group current even if groupList does not
 					// hold it; the name call then re-anchors its time axis in live right-anchored
 					// mode.
-					applyGroup(toolbar.defaultGroup);
+					applyGroup(toolbar.defaultSeries);
 					applyGroup(RM.gs("缺省趋势组"));
 					repaint();
 				}
@@ -500,13 +500,13 @@ public final class RealTimeTrendWindow extends PopWindow implements ActionListen
 						entry.setTimeRange(currentGroup.timeRangeMs);
 						entry.setCurveItems((CurveItems) currentGroup.getTrendDraw().curveItems.Clone(true));
 						historyView.curveSet = entry;
-						historyView.chart.setCurveGroup(entry);
+						historyView.chart.setSession(entry);
 						historyView.legend.refresh();
 						long end = System.currentTimeMillis();
 						// Queries the span shown live: timeRangeMs ticks of 100 ms back from now,
 						// so 9000 ticks give the last 900000 ms, 15 minutes.
 						long start = end - currentGroup.timeRangeMs*100;
-						historyView.chart.query(start,end,false);
+						historyView.chart.applyRange(start,end,false);
 						historyView.toolbar.setTimeRange(start, end);
 						historyView.toolbar.queryGroup = entry;
 						historyView.repaint();
@@ -523,11 +523,11 @@ public final class RealTimeTrendWindow extends PopWindow implements ActionListen
 						entry.setTimeRange(currentGroup.timeRangeMs);
 						entry.setCurveItems((CurveItems) currentGroup.getTrendDraw().curveItems.Clone(true));
 						historyView.curveSet = entry;
-						historyView.chart.setCurveGroup(entry);
+						historyView.chart.setSession(entry);
 						historyView.legend.refresh();
 						long end = System.currentTimeMillis();
 						long start = end - currentGroup.timeRangeMs*100;
-						historyView.chart.query(start,end,false);
+						historyView.chart.applyRange(start,end,false);
 						historyView.toolbar.setTimeRange(start, end);
 						historyView.toolbar.queryGroup = entry;
 						historyView.repaint();
@@ -590,7 +590,7 @@ public final class RealTimeTrendWindow extends PopWindow implements ActionListen
 		// find it in groupList.
 		if (gname.equals(RM.gs("缺省趋势组")))
 		{
-			this.applyGroup(toolbar.defaultGroup); 
+			this.applyGroup(toolbar.defaultSeries); 
 		}
 		applyGroup(gname);
 		currentGroup.dispatchProps("", RM.gs("实时趋势范围"), ticks);

@@ -41,8 +41,8 @@ public class DataBundle {
 	}
 
 	/**
-	 * Saves the given result items against the given record. It does not touch this bundle's model
-	 * or lists.
+	 * Appends the archived log events (AlarmEvent) of the given record's range to the given list. It
+	 * does not touch this bundle's model or lists.
 	 */
 	public void loadRecords( AnalysisRecord his , ArrayList resultItems ) {		
 		AnalysisDataService ds = new AnalysisDataService();

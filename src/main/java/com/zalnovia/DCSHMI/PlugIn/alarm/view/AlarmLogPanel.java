@@ -45,9 +45,9 @@ public class AlarmLogPanel  extends JPanel{
 	
 	public class LogTableModel extends AbstractTableModel{
 		public LogTableModel(){
-			// Replaces the outer records with whatever parent.loader's getEvents() returns.
+			// Replaces the outer records with whatever parent.loader's merged list returns.
 			// Creating another model changes what this panel shows.
-			records= parent.loader.getLists().getEvents();
+			records= parent.loader.getLists().getSortedList();
 		}
 		public int getColumnCount() {
 			return 3;

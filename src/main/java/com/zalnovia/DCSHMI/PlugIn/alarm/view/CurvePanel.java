@@ -215,7 +215,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 		} else if (chart.getHisDraw().v1Triangle.contains(e.getPoint())) {
 			this.dragging = true;
 			this.chart.getHisDraw().curVernier = chart.getHisDraw().vernier_1;
-			this.chart.getHisDraw().vernier_1.position = e.getPoint().x;
+			this.chart.getHisDraw().vernier_1.lineWidth = e.getPoint().x;
 			repaint(chart.getHisDraw().getRefreshRect());
 		    container.tablePanel.getVernierTable().updateVernier(true, e.getX());
 		} else if (chart.getHisDraw().v2Triangle
@@ -223,7 +223,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 
 			this.dragging = true;
 			this.chart.getHisDraw().curVernier = chart.getHisDraw().vernier_2;
-			this.chart.getHisDraw().vernier_2.position = e.getPoint().x;
+			this.chart.getHisDraw().vernier_2.lineWidth = e.getPoint().x;
 			repaint(chart.getHisDraw().getRefreshRect());
 			container.tablePanel.getVernierTable().updateVernier(true, e.getX());
 		}
@@ -237,7 +237,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 			this.dragging = false;
 			// An active vernier drag takes precedence over the view mode.
 			if (chart.getHisDraw().curVernier != null) {
-				this.chart.getHisDraw().curVernier.position = e.getPoint().x;
+				this.chart.getHisDraw().curVernier.lineWidth = e.getPoint().x;
 				repaint(chart.getHisDraw().getRefreshRect());
 				chart.getHisDraw().curVernier = null;
 			} else if (container.viewMode == 1) {
@@ -344,7 +344,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 	public void mouseDragged(MouseEvent e) {
 		if (dragging) {
 			if (chart.getHisDraw().curVernier != null) {
-				this.chart.getHisDraw().curVernier.position = e.getPoint().x;
+				this.chart.getHisDraw().curVernier.lineWidth = e.getPoint().x;
 				repaint(chart.getHisDraw().getRefreshRect());
 				container.tablePanel.getVernierTable().updateVernier(false, e.getX());
 			} else if (container.viewMode == 3) {

@@ -25,7 +25,7 @@ import javax.swing.JScrollPane;
  */
 public class DataTablePanel extends JPanel implements MouseListener{
 
-    private TimeMarkPanel overviewPanel;
+    private ResizableCtrl overviewPanel;
     private CurveStatsPanel listPanel;
     public FilterPanel controls;
     private EventTablePanel tableView;
@@ -35,11 +35,11 @@ public class DataTablePanel extends JPanel implements MouseListener{
     JButton toggleButton;
     Box contentBox;
 
-    public TimeMarkPanel getOverviewPanel() {
+    public ResizableCtrl getOverviewPanel() {
         return overviewPanel;
     }
 
-    public void setOverviewPanel(TimeMarkPanel overviewPanel) {
+    public void setOverviewPanel(ResizableCtrl overviewPanel) {
         this.overviewPanel = overviewPanel;
     }
 
@@ -78,11 +78,11 @@ public class DataTablePanel extends JPanel implements MouseListener{
      * the preferred heights of 80 and 100 take effect.
      */
     private void buildLayout() {
-		overviewPanel=new TimeMarkPanel(owner);
+		overviewPanel=new ResizableCtrl(owner);
 		listPanel=new CurveStatsPanel(owner.query);
         tableView=new EventTablePanel();
         //对于数据表格加入鼠标交互的事件。
-        tableView.addTableMouseListener(this);
+        tableView.addMouseListener(this);
 
 		overviewPanel.setPreferredSize(new Dimension(getWidth(),80));
         contentBox=Box.createVerticalBox();
@@ -142,7 +142,7 @@ public class DataTablePanel extends JPanel implements MouseListener{
         // chart's top edge.
         ptJIT.x= owner.query.getHisDraw().getXAxis().mapCo( selectedRecord.getTime(), 0 );
         ptJIT.y= owner.curveChart.getY()+15;
-        owner.query.getHisDraw().vernier_1.x=ptJIT.x;
+        owner.query.getHisDraw().vernier_1.lineWidth=ptJIT.x;
         owner.query.getHisDraw().ptJIT.setLocation(ptJIT);
         // Only the cursor's refresh rectangle is repainted.
         owner.curveChart.repaint(owner.query.getHisDraw().getRefreshRect());

@@ -246,7 +246,7 @@ public class FilterPanel extends JPanel implements ActionListener,KeyListener{
 	public void applyFilter(){
 		// Also refreshes recordStore, which applyTimeRange reads without reloading it from parent.
 		recordStore = parent.loader;
-		ArrayList records = filter.filterRecords(recordStore.getLists().getEvents());
+		ArrayList records = filter.filterRecords(recordStore.getLists().getSortedList());
 		Collections.sort(records);
 		parent.tablePanel.getRecordPanel().setRecords(records);
 	}
@@ -256,7 +256,7 @@ public class FilterPanel extends JPanel implements ActionListener,KeyListener{
 	 */
 	public void applyTimeRange(boolean expand,long fromTime,long toTime){
 		ArrayList list = new ArrayList();
-		Iterator iter = recordStore.getLists().getEvents().iterator();
+		Iterator iter = recordStore.getLists().getSortedList().iterator();
 		while(iter.hasNext()){
 			AlarmEvent ev = (AlarmEvent)iter.next();
 			// Both bounds are inclusive.
@@ -280,7 +280,7 @@ public class FilterPanel extends JPanel implements ActionListener,KeyListener{
 		if(e.getSource().equals(typeCombo)){
 			selectTypeFilter(typeCombo.getSelectedIndex());
 			recordStore = parent.loader;
-			ArrayList records = filter.filterRecords(recordStore.getLists().getEvents());
+			ArrayList records = filter.filterRecords(recordStore.getLists().getSortedList());
 			Collections.sort(records);
 			parent.tablePanel.getRecordPanel().setRecords(records);
             // The record table and the event selector get the same list object.
@@ -290,26 +290,26 @@ public class FilterPanel extends JPanel implements ActionListener,KeyListener{
 			// without sorting.
 			selectPointFilter(deviceCombo.getSelectedIndex());
 			recordStore = parent.loader;
-			ArrayList records = filter.filterRecords(recordStore.getLists().getEvents());
+			ArrayList records = filter.filterRecords(recordStore.getLists().getSortedList());
 			parent.tablePanel.getRecordPanel().setRecords(records);
             parent.tablePanel.getEventSelector().setRecords(records);
 		}else if(e.getSource().equals(showAllRadio)){
 			filter.setMode(AnalysisFilter.MODE_ALL);
 			recordStore = parent.loader;
             
-			ArrayList records = filter.filterRecords(recordStore.getLists().getEvents());
+			ArrayList records = filter.filterRecords(recordStore.getLists().getSortedList());
 			parent.tablePanel.getRecordPanel().setRecords(records);
             parent.tablePanel.getEventSelector().setRecords(records);
 		}else if(e.getSource().equals(sameDpuRadio)){//相同DPU
 			filter.setMode(AnalysisFilter.MODE_BY_POINT);
 			recordStore = parent.loader;
-			ArrayList records = filter.filterRecords(recordStore.getLists().getEvents());
+			ArrayList records = filter.filterRecords(recordStore.getLists().getSortedList());
 			parent.tablePanel.getRecordPanel().setRecords(records);
             parent.tablePanel.getEventSelector().setRecords(records);
 		}else if(e.getSource().equals(relatedPointRadio)){//与点相关
 			filter.setMode(AnalysisFilter.MODE_BY_NAME);
 			recordStore = parent.loader;
-			ArrayList records = filter.filterRecords(recordStore.getLists().getEvents());
+			ArrayList records = filter.filterRecords(recordStore.getLists().getSortedList());
 			parent.tablePanel.getRecordPanel().setRecords(records);
             parent.tablePanel.getEventSelector().setRecords(records);
 		}
@@ -330,7 +330,7 @@ public class FilterPanel extends JPanel implements ActionListener,KeyListener{
 		String text = searchField.getText();
 		filter.setKeyword(text);
 		recordStore = parent.loader;
-		ArrayList records = filter.filterRecords(recordStore.getLists().getEvents());
+		ArrayList records = filter.filterRecords(recordStore.getLists().getSortedList());
 		Collections.sort(records);
 		parent.tablePanel.getRecordPanel().setRecords(records);
         parent.tablePanel.getEventSelector().setRecords(records);

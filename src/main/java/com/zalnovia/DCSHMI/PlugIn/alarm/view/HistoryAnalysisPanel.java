@@ -189,7 +189,7 @@ public class HistoryAnalysisPanel extends JPanel {
 
     //弹出数据查询对话框，供用户变换查询的时间等共同参数
     public void showQueryInput(){
-        HisQueryDialog hisQueryDialog= new HisQueryDialog(this.frame,new QueryCallback());
+        HistoryQueryDialog hisQueryDialog= new HistoryQueryDialog(this.frame,new QueryCallback());
     }
 
     /**
@@ -272,7 +272,7 @@ public class HistoryAnalysisPanel extends JPanel {
         applyQuery(query,false);
         if(stateHistory.size()==1){
             toolBar.backButton.setEnabled( false );
-            owner.queryBar.getPreviousStatusItem().setEnabled(false);
+            owner.queryBar.getPrevStatusItem().setEnabled(false);
         }
     }
 
@@ -418,7 +418,7 @@ public class HistoryAnalysisPanel extends JPanel {
                 //从控制区域获取过滤条件，对数据进行过滤。
                 AnalysisFilter filter=controlPanel.getFilter();
                 ArrayList filterResut=new ArrayList();
-                filterResut=filter.filterRecords(loader.getLists().getRecords());
+                filterResut=filter.filterRecords(loader.getLists().getSortedList());
                 //对满足条件的 数据按照时间进行 排列。
                 Collections.sort(filterResut);
                 tablePanel.getOverviewPanel().setRecords(filterResut);
@@ -430,7 +430,7 @@ public class HistoryAnalysisPanel extends JPanel {
 
 
     /**
-     * Time-range callback for HisQueryDialog. queryData always returns true, and getNowStart and
+     * Time-range callback for HistoryQueryDialog. queryData always returns true, and getNowStart and
      * getNowEnd report the chart's visible range.
      */
     public class QueryCallback implements HisQueryUI {
@@ -458,7 +458,7 @@ public class HistoryAnalysisPanel extends JPanel {
         TrendGroup tempQuery=new TrendGroup(tempHisQuery);
         stateHistory.clear();
         toolBar.backButton.setEnabled( false );
-        owner.queryBar.getPreviousStatusItem().setEnabled(false);
+        owner.queryBar.getPrevStatusItem().setEnabled(false);
         //应用查询的记录，是否需要将之前的历史数据清空，如果需要清空，这里应该为true.否则为false.
         if(query!=null){
             applyQuery(tempQuery,true);

@@ -17,7 +17,7 @@ public class HistoryAnalysisView extends JPanel {
      * Field initializers run before the constructor body, so queryBar exists before historyPanel
      * is built.
      */
-    public FunctionDefinition queryBar =new FunctionDefinition(this);
+    public MainMenuBar queryBar =new MainMenuBar(this);
     public HistoryAnalysisPanel historyPanel;
 
     public HistoryAnalysisView() {

@@ -376,7 +376,7 @@ public class ResizableCtrl extends JPanel implements MouseListener,MouseMotionLi
                 updateHover(e.getX(),e.getY());
                 boolean updateCursor = false;
                 dispatchSelection(updateCursor,e.getX());
-                chartHost.getHisDraw().curVernier.position=e.getPoint().x ;
+                chartHost.getHisDraw().curVernier.lineWidth=e.getPoint().x ;
                 Point ptSelectedPoint = new Point();
                 ptSelectedPoint.x = e.getX();
                 ptSelectedPoint.y = owner.curveChart.getY()+15;
@@ -489,7 +489,7 @@ public class ResizableCtrl extends JPanel implements MouseListener,MouseMotionLi
         SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long startTime=(Long)timeAxis.getAxisModel().getTip2(slotStart,0);
         long endTime=(Long)timeAxis.getAxisModel().getTip2(slotEnd,0);
-        owner.controlPanel.selectTimeRange(updateCursor,startTime,endTime);
+        owner.controlPanel.applyTimeRange(updateCursor,startTime,endTime);
     }
     public void mousePressed(MouseEvent e) {
         if(area.getBounds().contains(e.getPoint())){
@@ -522,7 +522,7 @@ public class ResizableCtrl extends JPanel implements MouseListener,MouseMotionLi
 
                 chartHost.getHisDraw().ptJIT.setLocation(ptSelectedPoint);
 
-                chartHost.getHisDraw().vernier_1.position = e.getPoint().x;
+                chartHost.getHisDraw().vernier_1.lineWidth = e.getPoint().x;
                 pendingRecord = null;
                 owner.curveChart.repaint( chartHost.getHisDraw().getRefreshRect() );
 
@@ -627,7 +627,7 @@ public class ResizableCtrl extends JPanel implements MouseListener,MouseMotionLi
         }
 
         //取得报警事件
-        ArrayList list = owner.loader.getStore().getEvents();
+        ArrayList list = owner.loader.getLists().getSortedList();
         if(list!=null){
 	        for(Iterator it=list.iterator();it.hasNext();){
 	            AlarmEvent e=(AlarmEvent)it.next();
@@ -639,8 +639,8 @@ public class ResizableCtrl extends JPanel implements MouseListener,MouseMotionLi
 	            }
 	        }
 	
-	        owner.loader.getStore().setEvents(list);
-	        ArrayList newList = owner.controlPanel.getEventFilter().filter(owner.loader.getStore().getEvents());
+	        owner.loader.setItems(list);
+	        ArrayList newList = owner.controlPanel.getFilter().filterRecords(owner.loader.getLists().getSortedList());
 	
 	        // The strip and the table get the same sorted, filtered list object.
 	        Collections.sort(newList);

@@ -28,6 +28,7 @@ import com.zalnovia.realdb.record.Record_SCADA_Analog;
 import com.zalnovia.realdb.record.Record_SCADA_Digit;
 import com.zalnovia.realdb.record.TableRecord;
 import com.zalnovia.toolkits.utils.RM;
+import com.x3.RalraVio.docview.AppBase;
 import com.x3.RalraVio.docview.AppContext;
 
 import java.awt.BorderLayout;
@@ -636,12 +637,12 @@ public class PointListPanel extends JPanel implements ItemSelectionListener,Drag
 		list.count=group;
 		list.items=new PropRecord[1];
 		list.items[0]=record; 
-		AppContext context=AppContext.getInstance();
+		AppBase context=AppContext.getInstance();
 		if(context!=null)
 		{
-			// The dragged data goes through the shared transfer buffer. The transferable only
+			// The dragged data goes through the shared drag context. The transferable only
 			// starts the gesture. With no AppContext, no drag starts.
-			context.getTransferBuffer().setContent(list);
+			context.getDragContext().setValue(list);
 
 			StringTransferable  strTransferable = new StringTransferable ();
 			event.startDrag(DragSource.DefaultMoveDrop,strTransferable);		

@@ -51,7 +51,7 @@ import javax.swing.JTextField;
  * to the group at once.
  */
 public class CurveEditPanel extends JPanel implements ActionListener,
-		SelectionListener, PointListener, MouseListener, KeyListener {
+		ActionFinishListener, PointListener, MouseListener, KeyListener {
 	private JButton deleteButton = null;
 	private JButton deleteAllButton = null;
 	private JButton okButton = null;
@@ -417,7 +417,7 @@ public class CurveEditPanel extends JPanel implements ActionListener,
 					.getSelectedValue();
 			pointPanel.propertyTable.SetPropertyOwner(selected);
 			// The point also goes straight into the group without waiting for applyChanges.
-			trendGroup.addPoint(dataName);
+			trendGroup.addCurve(dataName);
 		}
 	}
 

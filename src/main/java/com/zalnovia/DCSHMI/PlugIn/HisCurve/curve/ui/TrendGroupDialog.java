@@ -129,9 +129,9 @@ public class TrendGroupDialog extends JDialog implements ActionListener {
                 //保存设置
                 context.curveSetManager.save();
                 //更换了,重画
-                if (context.toolbar.currentGroup.isDirty()) context.chart.redraw(context.toolbar.getStartTime(), context.toolbar.getEndTime(), false);
+                if (context.toolbar.currentSeries.isDirty()) context.chart.applyRange(context.toolbar.getStartTime(), context.toolbar.getEndTime(), false);
                 //更新实时提单
-                context.toolbar.refresh();
+                context.toolbar.refreshSeriesList();
             }
 
         });

@@ -69,7 +69,7 @@ public class TrendGroupPanel extends JPanel implements ActionListener {
             // shifted by one.
             listPanel.list.setModel(new GroupListModel());
             //get current name
-            String getCurrentName = context.toolbar.currentGroup.getName();
+            String getCurrentName = context.toolbar.currentSeries.getName();
             // With no current group name, the list starts with nothing selected.
             if (getCurrentName == null || getCurrentName.equals("")) {
 
@@ -83,7 +83,7 @@ public class TrendGroupPanel extends JPanel implements ActionListener {
                 } else {
                     // The current name no longer matches a managed group, so fall back to the
                     // default group in row 0.
-                    CurveGroup group0 = context.toolbar.defaultGroup;
+                    CurveGroup group0 = context.toolbar.defaultSeries;
                     listPanel.list.setSelectedValue(group0, true);
                     ((TrendGroupDialog) parent).curvePanel.selectionChanged(group0);
                 }
@@ -184,7 +184,7 @@ public class TrendGroupPanel extends JPanel implements ActionListener {
             // both the list and the editor go back to the default group.
             CurveEditPanel panel = (CurveEditPanel) listPanel.listeners.get(0);
             listPanel.list.setSelectedIndex(0);
-            panel.setTrendGroup(context.toolbar.defaultGroup);    //设置编辑趋势组
+            panel.setTrendGroup(context.toolbar.defaultSeries);    //设置编辑趋势组
             panel.reload();   //重新加载趋势组
 
         } else if (e.getSource().equals(renameButton)) {
@@ -274,34 +274,34 @@ public class TrendGroupPanel extends JPanel implements ActionListener {
                 context.curveSetManager.save();
                 parent.dispose();
 
-                String getCurrentName = context.toolbar.currentGroup.getName();
+                String getCurrentName = context.toolbar.currentSeries.getName();
                 // Reselecting the open group rebinds it to the chart but keeps the chart's current
                 // time range.
                 if (selectedName.equals(getCurrentName)) {         //等于自身的情况
-                    long tStart = context.chart.getTimeRange().start;
-                    long tEnd = context.chart.getTimeRange().end;
-                    context.chart.setCurveGroup(context.toolbar.currentGroup);                //设置到后台数据
-                    context.chart.setTimeRange(tStart, tEnd);
+                    long tStart = context.chart.getCurrentRange().start;
+                    long tEnd = context.chart.getCurrentRange().end;
+                    context.chart.setSession(context.toolbar.currentSeries);                //设置到后台数据
+                    context.chart.setRange(tStart, tEnd);
                     context.toolbar.setTimeRange(tStart, tEnd);         //根据重画的曲线.画坐标
-                    context.toolbar.refresh();     //重新计算
+                    context.toolbar.refreshSeriesList();     //重新计算
                 }
                 else {
                     CurveGroup group = context.curveSetManager.findGroup(selectedName);
                     // Fall back to the default group if the name is not found.
-                    if (group == null) group = context.toolbar.defaultGroup;
+                    if (group == null) group = context.toolbar.defaultSeries;
 
-                    context.toolbar.currentGroup = group;
+                    context.toolbar.currentSeries = group;
                     context.selectCurveSet(selectedName);   //设置切换组
 
                     // The range is read after selectCurveSet, so the toolbar follows whatever
                     // range the chart has after the switch.
-                    long tStart = context.chart.getTimeRange().start;
-                    long tEnd = context.chart.getTimeRange().end;
+                    long tStart = context.chart.getCurrentRange().start;
+                    long tEnd = context.chart.getCurrentRange().end;
                     context.toolbar.setTimeRange(tStart, tEnd);
-                    context.toolbar.refresh();     //重新计算
-                    context.toolbar.showGroupName(selectedName);     //只是显示提单栏上提示
+                    context.toolbar.refreshSeriesList();     //重新计算
+                    context.toolbar.selectSeries(selectedName);     //只是显示提单栏上提示
                 }
-                CurveGroup current = context.toolbar.currentGroup;
+                CurveGroup current = context.toolbar.currentSeries;
 
                 //更改标题信息
                 Component p = context.getParent();
@@ -349,7 +349,7 @@ public class TrendGroupPanel extends JPanel implements ActionListener {
 
         @Override
         public Object getElementAt(int index) {
-            if (index == 0) return context.toolbar.defaultGroup;
+            if (index == 0) return context.toolbar.defaultSeries;
             return context.curveSetManager.getElementAt(index - 1);
         }
 
