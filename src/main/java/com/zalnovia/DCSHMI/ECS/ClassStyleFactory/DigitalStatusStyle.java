@@ -277,7 +277,7 @@ public class DigitalStatusStyle extends ObjectBehavior {
 					// While blinking, these colors replace the ones set in canAccept.
 					bdo.setBlinkInfo(0, Color.GREEN, Color.GRAY);
 					bdo.blinkIt();
-					bdo.getBDA().owner.startBlink(bdo, blinkInterval,
+					bdo.getBDA().owner.startBlinkWithTask(bdo, blinkInterval,
 													   1);
 				} // end of if ()
 			}

@@ -257,17 +257,17 @@ import java.util.Vector;
                             }
                             break;
                             case 112:
-                                comp.GetDrawObject().getLineShape().movePoint((short)0,
+                                comp.GetDrawObject().getLineShape().insertPoint((short)0,
                                         ((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(n)).points[0], 1.0);
                                 // falls through: the second point is restored as well
                             case 113: {
-                                comp.GetDrawObject().getLineShape().movePoint((short)1,
+                                comp.GetDrawObject().getLineShape().insertPoint((short)1,
                                         ((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(n)).points[0], 1.0);
                             }
                             break;
                             case 114:
                             {
-                                comp.GetDrawObject().getLineShape().resetOrigin();
+                                comp.GetDrawObject().getLineShape().reverse();
                             }
                             break;
                             case 110:
@@ -342,7 +342,7 @@ import java.util.Vector;
             notifyListeners();
             this.recording = true;
             if (editor.getDragTool().getEditState() != null)
-                editor.getDragTool().getEditState().update();
+                editor.getDragTool().getEditState().redraw();
             editor.repaint();
             return true;
         }

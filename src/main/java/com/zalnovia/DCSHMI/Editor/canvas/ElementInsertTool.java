@@ -259,7 +259,7 @@ public class ElementInsertTool
             		
             		//fill the link
             		BaseDrawOb srcComp = this.canvas.getDrawObjectAt(point);
-            		LogicBlock cs = this.drawHelper.startLink.component.getLogic();
+            		LogicBlock cs = this.drawHelper.startLink.drawObject.getLogic();
             		LogicBlock cd = ((ComponentDraw)srcComp).getLogic();
                     GridPosition position = new GridPosition(cs.getBlockNumber(), drawHelper.startLink.index);
                     // The link is stored on the target block's input pin as the source block

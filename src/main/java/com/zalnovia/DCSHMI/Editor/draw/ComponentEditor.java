@@ -340,7 +340,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 		}
 		// Callers may pass false to move without an undo entry.
 		if (record)
-			context.getHistory().recordAction(context.getSelectedList(),
+			context.getHistory().recordShape(context.getSelectedList(),
 				10, -1, null);
 		double newX;
 		double newY;
@@ -388,7 +388,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 			current.setRect(current.getMinX(), current.getMinY(),
 				current.getWidth(), 2);
 		}
-		context.getHistory().recordAction(context.getSelectedList(),
+		context.getHistory().recordShape(context.getSelectedList(),
 			11, -1, null);
 		// One item is fitted to the new bounds directly; several are each mapped proportionally
 		// from the previous bounds to the current ones, and notifications follow only after all
@@ -434,10 +434,10 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 		// Index -1 records a single-vertex action; otherwise a paired one, and the second vertex
 		// moves to point2 after the first.
 		if (InIndex == -1) {
-			context.getHistory().recordAction(context.getSelectedList(),
+			context.getHistory().recordShape(context.getSelectedList(),
 				12, dragType, null);
 		} else {
-			context.getHistory().recordAction(context.getSelectedList(),
+			context.getHistory().recordShape(context.getSelectedList(),
 				16, dragType, null);
 		}
 		BaseDrawOb B0 = context.getPrimaryComponent().GetDrawObject();
@@ -466,7 +466,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 		// The argument is a delta added to the current angle; zero returns false without recording
 		// history.
 		if (newRadian != 0) {
-			context.getHistory().recordAction(context.getSelectedList(),
+			context.getHistory().recordShape(context.getSelectedList(),
 				14, -1, null);
 			BaseDrawOb B0 = context.getPrimaryComponent()
 				.GetDrawObject();
@@ -580,7 +580,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 		Polyline2 pl2;
 		Point2D pInt;
 
-		context.getHistory().recordAction(context.getSelectedList(),
+		context.getHistory().recordShape(context.getSelectedList(),
 			InCommand, -1, null);
 
 		// History is recorded before the switch; branches whose helper returns false call discard
@@ -935,12 +935,12 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 		}
 		// begin and end bracket the removal and the addition into one undo step; the removal is
 		// recorded before the components are removed.
-		context.getHistory().begin();
-		context.getHistory().recordRemove(context.getSelectedList(),RM.gs("删除元件"));
+		context.getHistory().beginGroup();
+		context.getHistory().recordDelete(context.getSelectedList(),RM.gs("删除元件"));
 		removeComponents(context.getSelectedList());
 		context.getHost().onPropBeforeChange(this, dc);
-		context.getHistory().recordAdd(dc,RM.gs("增加元件"));
-		context.getHistory().end();
+		context.getHistory().recordCreate(dc,RM.gs("增加元件"));
+		context.getHistory().endGroup();
 		context.getSelection().clearSelection(true);
 		context.getSelection().setSelection(null,dc);
 	}
@@ -1014,12 +1014,12 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 		AreaDrawObject abo=null;
 		abo = new AreaDrawObject(shape);
 		XUIComponent dc = new XUIComponent(abo);
-		context.getHistory().begin();
-		context.getHistory().recordRemove(context.getSelectedList(),RM.gs("删除元件"));
+		context.getHistory().beginGroup();
+		context.getHistory().recordDelete(context.getSelectedList(),RM.gs("删除元件"));
 		removeComponents(context.getSelectedList());
 		context.getHost().onPropBeforeChange(this, dc);
-		context.getHistory().recordAdd(dc,RM.gs("增加元件"));
-		context.getHistory().end();
+		context.getHistory().recordCreate(dc,RM.gs("增加元件"));
+		context.getHistory().endGroup();
 		context.getSelection().clearSelection(true);
 		context.getSelection().setSelection(null,dc);
 		
@@ -1046,7 +1046,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 				
 				if(uc.GetDrawObject().IsWizzard()){
 					ZCompoundDraw zz=(ZCompoundDraw)uc.GetDrawObject().Clone(true);
-					PropertySet ps2=zz.getObjDraw().propertySet;
+					PropertySet ps2=zz.getObjDraw().structure;
 					for(BaseDrawOb ob : (LinkedList<BaseDrawOb>)zz.m_DrawList){
 						b_list.add(ob);
 						// With more than one source selected, child and binding names get the
@@ -1057,7 +1057,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 					Iterator it=ps2.properties.iterator();
 					while(it.hasNext()){
 						for(PropertySet.PropertyBinding pb : (Vector<PropertySet.PropertyBinding>)((PropertySet.Property2)it.next()).bindings){
-							if(oldSize!=1) pb.bindingName=zz.strName+pb.bindingName;
+							if(oldSize!=1) pb.objName=zz.strName+pb.objName;
 						}
 					}
 					ps.mergeProperties(ps2,zz.strName);
@@ -1076,21 +1076,21 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 		
 		zd = new ZCompoundDraw(b_list,type);
 		XUIComponent dc = new XUIComponent(zd);
-		context.getHistory().begin();
-		context.getHistory().recordRemove(context.getSelectedList(),RM.gs("删除元件"));
+		context.getHistory().beginGroup();
+		context.getHistory().recordDelete(context.getSelectedList(),RM.gs("删除元件"));
 		removeComponents(context.getSelectedList());
 		context.getHost().onPropBeforeChange(this, dc);
-		context.getHistory().recordAdd(dc,RM.gs("增加元件"));
-		context.getHistory().end();
+		context.getHistory().recordCreate(dc,RM.gs("增加元件"));
+		context.getHistory().endGroup();
 		context.getSelection().clearSelection(true);
 		context.getSelection().setSelection(null, dc);
 		// The merged property set is installed first; the mapping dialog replaces it only if
 		// confirmed.
 		if(type==2){
-			zd.getObjDraw().setPropertySet(ps);
-			PropertyMapDialog d=new PropertyMapDialog(EditorApp.getInstance().frame,zd.getObjDraw().propertySet,zd);
+			zd.getObjDraw().setStructure(ps);
+			PropertyMapDialog d=new PropertyMapDialog(EditorApp.getInstance().frame,zd.getObjDraw().structure,zd);
 			if(d.confirmed)
-				zd.getObjDraw().setPropertySet(d.getPropMap());
+				zd.getObjDraw().setStructure(d.getPropMap());
 		}
 		
 		return true;
@@ -1111,8 +1111,8 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 			return;
 		LinkedList added = new LinkedList();
 		String str;
-		context.getHistory().begin();
-		context.getHistory().recordRemove(context.getSelectedList(),
+		context.getHistory().beginGroup();
+		context.getHistory().recordDelete(context.getSelectedList(),
 				RM.gs("删除元件"));
 		// One undo step covers removing the compounds and adding every child as a separate
 		// component.
@@ -1126,12 +1126,12 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 				// it whatever adding does to it.
 				str=r.GetComName();
 				context.getHost().onPropBeforeChange(this, r);
-				context.getHistory().recordAdd(r,RM.gs("增加元件"));
+				context.getHistory().recordCreate(r,RM.gs("增加元件"));
 				r.SetComName(str);
 				added.add(r);
 			}
 		}
-		context.getHistory().end();
+		context.getHistory().endGroup();
 		context.getSelection().clearSelection(true);
 		context.getSelection().setSelection(added, null);
 	}
@@ -1144,7 +1144,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 	public void deleteComponent(XUIComponent c) {
 		LinkedList pl = new LinkedList();
 		pl.add(c);
-		context.getHistory().recordRemove(pl,
+		context.getHistory().recordDelete(pl,
 			RM.gs("删除元件"));
 		context.getEditor().onPropAfterChange(this,c);
 
@@ -1176,7 +1176,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 
 		if (context.getSelectedList().size() == 0)
 			return false;
-		context.getHistory().recordRemove(context.getSelectedList(),
+		context.getHistory().recordDelete(context.getSelectedList(),
 			RM.gs("删除元件"));
 		removeComponents(context.getSelectedList());
 

@@ -205,7 +205,7 @@ public class EditController {
 
    public void onMousePressed(int modifiers, Point2D pos) {
       // A press on the drawing tool's handle takes priority in every mode.
-      if (this.objectTool.getHandle().hitTest(pos)) {
+      if (this.objectTool.getHandle().containsPoint(pos)) {
          this.objectTool.beginDrag(pos);
       } else {
          boolean control = (modifiers & 2) != 0;
@@ -315,7 +315,8 @@ public class EditController {
                      // Embedding is offered only for an empty cell or one holding a TextBlock.
                      // Option type 0 is yes/no, and a result of 0 means yes.
                      if (hit != null && hit.data != null && hit.data instanceof RalraVio.GUI.shape.HitResult && (((RalraVio.GUI.shape.HitResult)hit.data).cell.getContent() == null || ((RalraVio.GUI.shape.HitResult)hit.data).cell.getContent() instanceof TextBlock) && JOptionPane.showConfirmDialog(EditorApp.getInstance().frame, RM.gs("要将元件嵌入单元格吗") + "?", RM.gs("确认"), 0) == 0) {
-                        ((RalraVio.GUI.shape.HitResult)hit.data).cell.setContent(this.selection.getPrimaryComponent().GetDrawObject());
+                        RalraVio.GUI.shape.GridCell cell = ((RalraVio.GUI.shape.HitResult)hit.data).cell;
+                        cell.setContent(new RalraVio.GUI.shape.DrawObjAdapter(cell, this.selection.getPrimaryComponent().GetDrawObject()));
                         this.getPanel().repaint();
                      }
                   }

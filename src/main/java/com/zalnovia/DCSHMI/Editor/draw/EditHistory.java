@@ -333,17 +333,17 @@ public class EditHistory {
         		  // Falls through on purpose: 112 restores line end 0 and then runs the 113 step
         		  // for end 1.
         		  case 112:
-        			  ((XUIComponent)operation.targets.elementAt(i)).GetDrawObject().getLineShape().movePoint((short)0, 
+        			  ((XUIComponent)operation.targets.elementAt(i)).GetDrawObject().getLineShape().insertPoint((short)0, 
         					  ((ShapeSnapshot)((ShapeEdit)operation).snapshots.elementAt(i)).points[0], 1.0);
         			  //继续执行113的恢复
         			  
         		  case 113:
-        			  ((XUIComponent)operation.targets.elementAt(i)).GetDrawObject().getLineShape().movePoint((short)1, 
+        			  ((XUIComponent)operation.targets.elementAt(i)).GetDrawObject().getLineShape().insertPoint((short)1, 
         					  ((ShapeSnapshot)((ShapeEdit)operation).snapshots.elementAt(i)).points[0], 1.0);
         			  break;
         		  
         		  case 114:                   //相当于recover    	  
-        			  ((XUIComponent)operation.targets.elementAt(i)).GetDrawObject().getLineShape().recover();
+        			  ((XUIComponent)operation.targets.elementAt(i)).GetDrawObject().getLineShape().reverse();
         			  break;
         			  
         		  case 3016:
@@ -383,8 +383,8 @@ public class EditHistory {
     	  
     	  notifyListeners();
     	  accepting = true;
-    	  if(editor.getCellTool().getSelection() != null) {
-    		  editor.getCellTool().getSelection().update();  //undo后刷新选中对象
+    	  if(editor.getCellTool().getHandler() != null) {
+    		  editor.getCellTool().getHandler().refresh();  //undo后刷新选中对象
     	  }
     	  
     	  editor.getPanel().repaint();     
@@ -422,6 +422,13 @@ public class EditHistory {
     	  return true;
       }
       
+      /** Drops the newest entry, recorded for an edit that was then refused. */
+      public void discard() {
+    	  if(operations.size() > 0)
+    		  operations.removeElementAt(0);
+    	  notifyListeners();
+      }
+
       public boolean refresh() {
     	  notifyListeners();
     	  return true;

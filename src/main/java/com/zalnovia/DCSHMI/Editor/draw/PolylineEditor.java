@@ -46,7 +46,7 @@ public class PolylineEditor extends Handle
   kind = KIND_NONE;
   // Stays KIND_NONE unless both the editor context and the shape are orthogonal or axis-aligned.
   // In that case two points give CORNER and more give CURVE.
-  if (owner.getContext().orthogonal == true && (comm1.getLineShape().isOrthogonal() || comm1.getLineShape().isAxisAligned()))
+  if (owner.getContext().showGuides == true && (comm1.getLineShape().isOrthogonal() || comm1.getLineShape().isAxisAligned()))
   {
    if (comm1.getLineShape().size() == 2)
    {
@@ -243,7 +243,7 @@ public class PolylineEditor extends Handle
   if (hit.kind == 3)
   {
    // A locked context blocks only whole-line moves. Handle and segment drags still go ahead.
-   if (editor.getContext().isLocked())
+   if (editor.getContext().isFullyLocked())
    {
     return;
    }
@@ -293,9 +293,9 @@ public class PolylineEditor extends Handle
     Point2D offset = null;
     // With both horizontalOnly and verticalOnly set, the offset is zero and the line does not
     // move.
-    if (editor.getContext().horizontalOnly)
+    if (editor.getContext().lockY)
     {
-     if (editor.getContext().verticalOnly)
+     if (editor.getContext().lockX)
      {
       offset = new Point2D.Double(0, 0);
      }
@@ -306,7 +306,7 @@ public class PolylineEditor extends Handle
     }
     else
     {
-     if (editor.getContext().verticalOnly)
+     if (editor.getContext().lockX)
      {
       offset = new Point2D.Double(0, pt.getY() - lastPoint.getY());
      }
@@ -351,9 +351,9 @@ public class PolylineEditor extends Handle
      ((Integer) component.GetDrawObject().getProp("", MyResourceManager.LineStyle)).intValue());
     Point2D offset = null;
     // 단방향이동이 설정된 경우 offset값을 조정한다
-    if (editor.getContext().horizontalOnly)
+    if (editor.getContext().lockY)
     {
-     if (editor.getContext().verticalOnly)
+     if (editor.getContext().lockX)
      {
       offset = new Point2D.Double(0, 0);
      }
@@ -364,7 +364,7 @@ public class PolylineEditor extends Handle
     }
     else
     {
-     if (editor.getContext().verticalOnly)
+     if (editor.getContext().lockX)
      {
       offset = new Point2D.Double(0, pt.getY() - lastPoint.getY());
      }
@@ -442,17 +442,17 @@ public class PolylineEditor extends Handle
   {
    if (hit.kind == 3) // 선 전체를 드래깅하는 경우 한번에 평행 이동한다
    {
-    if (editor.getContext().horizontalOnly && editor.getContext().verticalOnly) // 수평, 수직 이동만 허용되어있는 경우 true
+    if (editor.getContext().lockY && editor.getContext().lockX) // 수평, 수직 이동만 허용되어있는 경우 true
     {
      return;
     }
-    if (editor.getContext().horizontalOnly) // 수평 이동만 허용된 경우 true
+    if (editor.getContext().lockY) // 수평 이동만 허용된 경우 true
     {
      // A whole-line move is committed as the total offset from pressPoint, not from lastPoint.
      Dimension d = new Dimension( (int) (pt.getX() - pressPoint.getX()), 0);
      editor.moveSelection(d, true);
     }
-    else if (editor.getContext().verticalOnly) // 수직 이동만 허용된 경우 true
+    else if (editor.getContext().lockX) // 수직 이동만 허용된 경우 true
     {
      Dimension d = new Dimension(0, (int) (pt.getY() - pressPoint.getY()));
      editor.moveSelection(d, true);
@@ -485,13 +485,13 @@ public class PolylineEditor extends Handle
    {
     Point2D offset = null;
     // 단방향이동이 설정된 경우 offset값을 조정한다
-    if (editor.getContext().horizontalOnly) // 수평 이동만 허용된 경우 true
+    if (editor.getContext().lockY) // 수평 이동만 허용된 경우 true
     {
      offset = new Point2D.Double(pt.getX() - lastPoint.getX(), 0);
     }
     else
     {
-     if (editor.getContext().verticalOnly) // 수직 이동만 허용된 경우 true
+     if (editor.getContext().lockX) // 수직 이동만 허용된 경우 true
      {
       offset = new Point2D.Double(0, pt.getY() - lastPoint.getY());
      }

@@ -104,7 +104,7 @@ public class PolylineEditor2 extends Handle{
 		hitResult = hitTest(point);
 
 		// Move-lock blocks only whole-shape drags (kind 3); vertex drags still go through.
-		if ( (hitResult.kind == 3) && editor.getDragOptions().isMoveLocked())
+		if ( (hitResult.kind == 3) && editor.getContext().isFullyLocked())
 			return;
 
 		// Any press that is not on a vertex clears the selection.
@@ -135,14 +135,14 @@ public class PolylineEditor2 extends Handle{
 			Point2D deltaPoint = null;
 			
 			// With both flags set the delta is (0,0), so nothing moves.
-			if (editor.getDragOptions().horizontalOnly){
-				if (editor.getDragOptions().verticalOnly)
+			if (editor.getContext().lockY){
+				if (editor.getContext().lockX)
 					deltaPoint = new Point2D.Double(0,0);
 				else
 					deltaPoint = new Point2D.Double(point.getX() - lastPoint.getX(), 0);
 			}
 			else{
-				if (editor.getDragOptions().verticalOnly)
+				if (editor.getContext().lockX)
 					deltaPoint = new Point2D.Double(0, point.getY() - lastPoint.getY());
 				else
 					deltaPoint = new Point2D.Double(point.getX() - lastPoint.getX(),
@@ -171,14 +171,14 @@ public class PolylineEditor2 extends Handle{
 		} else if (hitResult.kind == 1) {
 			Point2D deltaPoint = null;
 			
-			if (editor.getDragOptions().horizontalOnly){
-				if (editor.getDragOptions().verticalOnly)
+			if (editor.getContext().lockY){
+				if (editor.getContext().lockX)
 					deltaPoint = new Point2D.Double(0,0);
 				else
 					deltaPoint = new Point2D.Double(point.getX() - lastPoint.getX(), 0);
 			}
 			else {
-				if (editor.getDragOptions().verticalOnly)
+				if (editor.getContext().lockX)
 					deltaPoint = new Point2D.Double(0, point.getY() - lastPoint.getY());
 				else
 					deltaPoint = new Point2D.Double(point.getX() - lastPoint.getX(),

@@ -70,7 +70,7 @@ public class RotatableRectEditor extends Handle {
         me.setRect(bounds);
         ShapeFunc.InflateRectTo(me, 25);
         ShapeFunc.InflateRectTo(dirty, 25);
-        setRotatedBounds(ShapeFunc.InflateRect(ShapeFunc.GetMaxZoneOfComponentList(components, 1), 10), 0);
+        setRotatedBounds(ShapeFunc.InflateRect(ShapeFunc.GetMaxZoneOfComponentList(items, 1), 10), 0);
         canvas.repaint(me.getBounds());
         canvas.repaint(dirty.getBounds());
         me.setRect(bounds);
@@ -115,7 +115,7 @@ public class RotatableRectEditor extends Handle {
         // In multi-select only a component's own rectangle counts as a move hit. Handles and the
         // gaps between components give a miss.
         if (multiSelect) {
-            Iterator cit2 = components.iterator();
+            Iterator cit2 = items.iterator();
             while (cit2.hasNext()) {
                 XUIComponent n = (XUIComponent) cit2.next();
                 if (n.GetDrawObject().GetRect(1).contains(p)) {
@@ -177,7 +177,7 @@ public class RotatableRectEditor extends Handle {
             g.setColor(this.inactiveColor);
         }
         Iterator cit2 = null;
-        cit2 = components.iterator();
+        cit2 = items.iterator();
         Rectangle2D ob;
         while (cit2.hasNext()) {
             XUIComponent n = (XUIComponent) cit2.next();
@@ -233,7 +233,7 @@ public class RotatableRectEditor extends Handle {
     public void onPress(Point2D p, int chiocemask) {
         hitdir = hitTest(p);
         // While moving is locked, a body press leaves active false, so onDrag does nothing.
-        if (hitdir.kind == 3 && editor.getContext().isMoveLocked()) {
+        if (hitdir.kind == 3 && editor.getContext().isFullyLocked()) {
             //移动被上下文锁定时不在此处理.
             return;
         }
@@ -256,11 +256,11 @@ public class RotatableRectEditor extends Handle {
                 // Deltas count from the previous mouse point, so mousePrevPoint must be updated at
                 // the end of every drag.
                 Point2D delta = null;
-                if (editor.getContext().horizontalOnly) {
+                if (editor.getContext().lockY) {
                     //只沿X轴移动
                     delta = new Point2D.Double(p.getX() - mousePrevPoint.getX(),
                             0);
-                } else if (editor.getContext().verticalOnly) {
+                } else if (editor.getContext().lockX) {
                     //只沿Y轴移动
                     delta = new Point2D.Double(0,
                             p.getY() - mousePrevPoint.getY());
@@ -328,12 +328,12 @@ public class RotatableRectEditor extends Handle {
         } else if (hitdir.kind == 3) {//移动
             // With both axis locks on, nothing moves, and both refresh and the dirty reset are
             // skipped.
-            if (editor.getContext().horizontalOnly && editor.getContext().verticalOnly) {
+            if (editor.getContext().lockY && editor.getContext().lockX) {
                 return;
             }
-            if (editor.getContext().horizontalOnly) {
+            if (editor.getContext().lockY) {
                 editor.moveSelection(new Dimension((int) (p.getX() - mouseDownPoint.getX()), 0), true);
-            } else if (editor.getContext().verticalOnly) {
+            } else if (editor.getContext().lockX) {
                 editor.moveSelection(new Dimension(0, (int) (p.getY() - mouseDownPoint.getY())), true);
             } else {
                 editor.moveSelection(new Dimension((int) (p.getX() - mouseDownPoint.getX()), (int) (p.getY() - mouseDownPoint.getY())), true);

@@ -151,7 +151,7 @@ public class ShapeCreateTool
             dragging = false;
             editor.setMode(1);
 
-            editor.selectComponent(null, cell, true);
+            editor.getSelection().setSelection(null, cell);
             EditToolRegistry.getInstance().getBaseDrawTools().refreshAll();
         }
         ShapeFunc.InflateRectTo(rect, 5);

@@ -138,7 +138,7 @@ public class UndoManager
                  case 3008:
                  case 3015:
                           editor.getDocument().
-                                  setProperty(this, command.components.elementAt(i), "",
+                                  onPropChanged(this, command.components.elementAt(i), "",
                                   MyResourceManager.AdjustBound,
                                   ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(i)).bounds);
 
@@ -152,7 +152,7 @@ public class UndoManager
                               // 0 addresses the name built from 1.
                               String pointName = RM.gs("第") + (pointIndex + 1) + RM.gs("点");
                               editor.getDocument().
-                                      setProperty(this, command.components.elementAt(i), "", pointName,
+                                      onPropChanged(this, command.components.elementAt(i), "", pointName,
                                       ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(i)).points[1]);
 
                               break;
@@ -171,13 +171,13 @@ public class UndoManager
                               short pointIndex = (short) (int) ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(i)).points[0].getX();
                               String pointName = RM.gs("第") + (pointIndex + 1) + RM.gs("点");
                               editor.getDocument().
-                                      setProperty(this, command.components.elementAt(i), "", pointName,
+                                      onPropChanged(this, command.components.elementAt(i), "", pointName,
                                       ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(i)).points[1]);
                               // Code 16 stores two neighbouring points, so the point at index+1 is
                               // restored too, under the name built from index+2.
                               String nextPointName = RM.gs("第") + (pointIndex + 2) + RM.gs("点");
                               editor.getDocument().
-                                      setProperty(this, command.components.elementAt(i), "", nextPointName,
+                                      onPropChanged(this, command.components.elementAt(i), "", nextPointName,
                                       ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(i)).points[2]);
 
                               break;
@@ -209,15 +209,15 @@ public class UndoManager
                           break;
                  case 112:
                           ((XUIComponent) command.components.elementAt(i)).GetDrawObject().getLineShape()
-                                  .movePoint((short) 0, ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(i)).points[0], 1.0);
+                                  .insertPoint((short) 0, ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(i)).points[0], 1.0);
                           // 继续恢复另一端点
                  case 113:
                           ((XUIComponent) command.components.elementAt(i)).GetDrawObject().getLineShape()
-                                  .movePoint((short) 1, ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(i)).points[0], 1.0);
+                                  .insertPoint((short) 1, ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(i)).points[0], 1.0);
 
                           break;
                  case 114:
-                          ((XUIComponent) command.components.elementAt(i)).GetDrawObject().getLineShape().resetShape();
+                          ((XUIComponent) command.components.elementAt(i)).GetDrawObject().getLineShape().reverse();
 
                           break;
                  case 3016:

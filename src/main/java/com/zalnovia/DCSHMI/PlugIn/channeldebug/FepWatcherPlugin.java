@@ -14,22 +14,27 @@ public class FepWatcherPlugin implements PanelHost {
 
     @Override
     public JPanel getPanel() {
-        // This is null until createPanel has run.
+        // This is null until attach has run.
         return panel;
     }
 
     @Override
-    public String getName() {
+    public String getTitle() {
         return "FEPWatcher";
     }
 
     @Override
-    public void createPanel(JFrame mainFrame) {
+    public void attach(JFrame mainFrame) {
         panel = new MessageView(null, mainFrame);
     }
 
+    @Override
+    public void refresh() {
+        panel.updateTargetStatus();
+    }
+
     public void shutdown() {
-        // Requires createPanel to have run first.
+        // Requires attach to have run first.
         panel.disconnect();
     }
 }

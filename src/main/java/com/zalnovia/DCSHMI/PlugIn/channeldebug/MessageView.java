@@ -727,7 +727,7 @@ public final class MessageView extends ViewPanel implements ActionListener, Rele
                 for (String address : this.server.ips) {
                     if (address != null) {
                         dialog.output("Connet to " + address);
-                        if (this.view.parent.getHub().connect(address)) {
+                        if (this.view.parent.getHub().sendMessage(address)) {
                             this.server.selectedIp = address;
                             dialog.output("Connet to " + address + " OK!");
                             return true;
@@ -757,7 +757,7 @@ public final class MessageView extends ViewPanel implements ActionListener, Rele
 
         public boolean shouldClose(WaitDialog dialog) {
             try {
-                this.view.parent.getHub().connect(this.serverAddress);
+                this.view.parent.getHub().sendMessage(this.serverAddress);
             } catch (Exception e) {
             }
 

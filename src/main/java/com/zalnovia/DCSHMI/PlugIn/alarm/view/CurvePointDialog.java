@@ -313,7 +313,7 @@ public class CurvePointDialog extends JDialog implements ActionListener, ListSel
         public void addCurve(String item, String name)
         {
             // The colour is picked from the curves already present, before the new one is added.
-            int ci = ColorPalette.nextColor(curveItems);
+            java.awt.Color ci = ColorPalette.nextColor(curveItems);
 
             CurveItem sci = CurveItemFactory.createNamedCurve(item, name, ci);
             // The factory may return null. Then nothing is added and no event is fired.

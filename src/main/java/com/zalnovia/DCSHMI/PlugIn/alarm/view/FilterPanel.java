@@ -97,7 +97,7 @@ public class FilterPanel extends JPanel implements ActionListener,KeyListener{
 		add(relatedPointRadio);
 		setPreferredSize(new Dimension(parent.getWidth(),35));
 		
-		pointGroup = parent.query.pm();
+		pointGroup = parent.query.getConfig();
 		filter = new AnalysisFilter();
 		//初始状态
 		filter.setKeyword("");
@@ -248,7 +248,7 @@ public class FilterPanel extends JPanel implements ActionListener,KeyListener{
 		recordStore = parent.loader;
 		ArrayList records = filter.filterRecords(recordStore.getLists().getSortedList());
 		Collections.sort(records);
-		parent.tablePanel.getRecordPanel().setRecords(records);
+		parent.tablePanel.getTableView().setRecords(records);
 	}
 	
 	/**
@@ -269,8 +269,8 @@ public class FilterPanel extends JPanel implements ActionListener,KeyListener{
 		// sorting goes to the event selector.
 		if(expand && fromTime!=toTime)
 			if(records.size()>0)
-				parent.tablePanel.getEventSelector().addEvent((AlarmEvent)records.get(0));
-		parent.tablePanel.getRecordPanel().setRecords(records);
+				parent.tablePanel.getOverviewPanel().setPendingRecord((AlarmEvent)records.get(0));
+		parent.tablePanel.getTableView().setRecords(records);
 	}
 	
 	/**
@@ -282,36 +282,36 @@ public class FilterPanel extends JPanel implements ActionListener,KeyListener{
 			recordStore = parent.loader;
 			ArrayList records = filter.filterRecords(recordStore.getLists().getSortedList());
 			Collections.sort(records);
-			parent.tablePanel.getRecordPanel().setRecords(records);
+			parent.tablePanel.getTableView().setRecords(records);
             // The record table and the event selector get the same list object.
-            parent.tablePanel.getEventSelector().setRecords(records);
+            parent.tablePanel.getOverviewPanel().setRecords(records);
 		}else if(e.getSource().equals(deviceCombo)){
 			// The device and radio branches pass the filtered list on in filterRecords order,
 			// without sorting.
 			selectPointFilter(deviceCombo.getSelectedIndex());
 			recordStore = parent.loader;
 			ArrayList records = filter.filterRecords(recordStore.getLists().getSortedList());
-			parent.tablePanel.getRecordPanel().setRecords(records);
-            parent.tablePanel.getEventSelector().setRecords(records);
+			parent.tablePanel.getTableView().setRecords(records);
+            parent.tablePanel.getOverviewPanel().setRecords(records);
 		}else if(e.getSource().equals(showAllRadio)){
 			filter.setMode(AnalysisFilter.MODE_ALL);
 			recordStore = parent.loader;
             
 			ArrayList records = filter.filterRecords(recordStore.getLists().getSortedList());
-			parent.tablePanel.getRecordPanel().setRecords(records);
-            parent.tablePanel.getEventSelector().setRecords(records);
+			parent.tablePanel.getTableView().setRecords(records);
+            parent.tablePanel.getOverviewPanel().setRecords(records);
 		}else if(e.getSource().equals(sameDpuRadio)){//相同DPU
 			filter.setMode(AnalysisFilter.MODE_BY_POINT);
 			recordStore = parent.loader;
 			ArrayList records = filter.filterRecords(recordStore.getLists().getSortedList());
-			parent.tablePanel.getRecordPanel().setRecords(records);
-            parent.tablePanel.getEventSelector().setRecords(records);
+			parent.tablePanel.getTableView().setRecords(records);
+            parent.tablePanel.getOverviewPanel().setRecords(records);
 		}else if(e.getSource().equals(relatedPointRadio)){//与点相关
 			filter.setMode(AnalysisFilter.MODE_BY_NAME);
 			recordStore = parent.loader;
 			ArrayList records = filter.filterRecords(recordStore.getLists().getSortedList());
-			parent.tablePanel.getRecordPanel().setRecords(records);
-            parent.tablePanel.getEventSelector().setRecords(records);
+			parent.tablePanel.getTableView().setRecords(records);
+            parent.tablePanel.getOverviewPanel().setRecords(records);
 		}
 	}
 	
@@ -332,8 +332,8 @@ public class FilterPanel extends JPanel implements ActionListener,KeyListener{
 		recordStore = parent.loader;
 		ArrayList records = filter.filterRecords(recordStore.getLists().getSortedList());
 		Collections.sort(records);
-		parent.tablePanel.getRecordPanel().setRecords(records);
-        parent.tablePanel.getEventSelector().setRecords(records);
+		parent.tablePanel.getTableView().setRecords(records);
+        parent.tablePanel.getOverviewPanel().setRecords(records);
 	}
 	
 	public void keyTyped(KeyEvent e) {

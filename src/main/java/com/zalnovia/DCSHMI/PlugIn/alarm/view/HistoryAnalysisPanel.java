@@ -438,7 +438,7 @@ public class HistoryAnalysisPanel extends JPanel {
             query.getConfig().setStartTime(startTime);
             query.getConfig().setEndTime(endTime);
             applyQuery(query,true);
-            controlPanel.refreshAfterQuery();
+            controlPanel.reloadPoints();
             return true;
         }
 

@@ -645,7 +645,7 @@ public class ResizableCtrl extends JPanel implements MouseListener,MouseMotionLi
 	        // The strip and the table get the same sorted, filtered list object.
 	        Collections.sort(newList);
 	        setRecords(newList);
-	        owner.tablePanel.getTable().setRecords(newList);
+	        owner.tablePanel.getTableView().setRecords(newList);
 
         }
         this.revalidate();

@@ -390,7 +390,7 @@ public class PointListPanel extends JPanel implements ItemSelectionListener,Drag
         list.items=new PropRecord[1];
         list.items[0]=r;
         if(AppContext.getInstance()!=null){
-            AppContext.getInstance().getDragManager().setDragData(list);
+            AppContext.getInstance().getDragContext().setValue(list);
 
             StringTransferable transferable=new StringTransferable();
             event.startDrag(DragSource.DefaultMoveDrop,transferable);

@@ -142,8 +142,8 @@ public class TrendGroupPanel extends JPanel implements ActionListener {
                 }
                 return;
             }
-            CurveGroup group = context.curveSetManager.createGroup(name);
-            // createGroup returns null when the name is already taken.
+            CurveGroup group = context.curveSetManager.addGroup(name);
+            // addGroup returns null when the name is already taken.
             if (group == null) {
                 JOptionPane.showMessageDialog(this, RM.gs("已经存在同名组,请输入不同的名字!"));
                 return;

@@ -1,0 +1,335 @@
+package com.zalnovia.rtdbeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnovia.realdb.DBTable;
+import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.realdb.record.Record_SCADA_Analog;
+import com.zalnovia.rtdbeditor.query.QueryExecutor;
+import com.zalnovia.rtdbeditor.query.QueryHandler;
+import com.zalnovia.rtdbeditor.query.QueryPanel;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A table view of the RTDB editor on the analog table of the sample project, opened as its
+ * navigator opens it: typed edits with undo and redo, records added and deleted, columns hidden,
+ * and the edits saved back to the project's table files.
+ */
+public class TablePanelTest {
+
+    static JFrame frame;
+    static Editer editer;
+    TablePanel panel;
+    DBTable analog;
+
+    @BeforeClass
+    public static void openEditor() {
+        Assume.assumeFalse("the editor is a window", GraphicsEnvironment.isHeadless());
+        JRDBSet.getInstance().attachAllDB();
+        frame = new JFrame();
+        editer = new Editer(frame);
+        editer.initialize();
+        frame.add(editer);
+        frame.pack();
+        frame.setVisible(true);
+    }
+
+    @AfterClass
+    public static void close() {
+        if (frame != null)
+            frame.dispose();
+    }
+
+    @Before
+    public void openAnalogTable() throws Exception {
+        analog = JRDBSet.getInstance().getTable(21, 2105);
+        panel = new TablePanel(editer);
+        panel.setNode(analog);
+        for (int i = 0; i < 100 && !(panel.table.getModel() instanceof RealDbTableModel && !panel.isBuilding); i++)
+            Thread.sleep(100);
+        assertTrue(panel.table.getModel() instanceof RealDbTableModel);
+    }
+
+    private RealDbTableModel model() {
+        return (RealDbTableModel) panel.table.getModel();
+    }
+
+    /** Runs a toolbar command and closes the message box it ends with. */
+    private void toolbar(String command) throws Exception {
+        panel.editerBar.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, command));
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing()) {
+                    w.dispose();
+                    return;
+                }
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void aCellEditCanBeUndoneAndRedone() {
+        panel.editerBar.setEditMode(true);
+        Record_SCADA_Analog first = (Record_SCADA_Analog) analog.findByKey(1);
+        String before = first.get_strName();
+        model().setValueAt("Unit1 P", 0, 3);
+        assertEquals("Unit1 P", first.get_strName());
+        assertEquals(Float.valueOf(12.5f), model().getValueAt(0, 5));
+        model().setValueAt(Float.valueOf(13f), 0, 5);
+        assertEquals(13f, first.get_fVal(), 0f);
+
+        panel.undo();
+        assertEquals(12.5f, first.get_fVal(), 0f);
+        panel.undo();
+        assertEquals(before, first.get_strName());
+        panel.redo();
+        assertEquals("Unit1 P", first.get_strName());
+        panel.undo();
+        // leaving edit mode drops the history
+        panel.editerBar.setEditMode(false);
+        assertEquals(0, model().undoStack.size());
+    }
+
+    @Test
+    public void copiedCellsPasteIntoTheSelectionAsOneUndoableEdit() {
+        panel.table.changeSelection(0, 3, false, false);
+        panel.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Copy"));
+        panel.editerBar.setEditMode(true);
+        panel.table.changeSelection(1, 3, false, false);
+        panel.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Paste"));
+        Record_SCADA_Analog first = (Record_SCADA_Analog) analog.findByKey(1);
+        Record_SCADA_Analog second = (Record_SCADA_Analog) analog.findByKey(2);
+        assertEquals(first.get_strName(), second.get_strName());
+        panel.undo();
+        assertEquals("Unit1 voltage", second.get_strName());
+        panel.editerBar.setEditMode(false);
+    }
+
+    private static java.awt.Component find(java.awt.Container c, String command) {
+        for (java.awt.Component k : c.getComponents()) {
+            if (k instanceof javax.swing.JMenuItem && command.equals(((javax.swing.JMenuItem) k).getActionCommand()) && k.isShowing())
+                return k;
+            if (k instanceof java.awt.Container) {
+                java.awt.Component f = find((java.awt.Container) k, command);
+                if (f != null)
+                    return f;
+            }
+        }
+        return null;
+    }
+
+    private void showInTab() {
+        editer.tabedPane.addTab("Analog", panel);
+        editer.tabedPane.setSelectedComponent(panel);
+        frame.setSize(800, 600);
+        frame.validate();
+    }
+
+    private static javax.swing.JMenuItem showingItem(String command) {
+        for (Window w : Window.getWindows())
+            if (w.isShowing()) {
+                java.awt.Component item = find(w, command);
+                if (item != null)
+                    return (javax.swing.JMenuItem) item;
+            }
+        return null;
+    }
+
+    /** Right-clicks a cell of the table view and returns the item of its menu with the command. */
+    private javax.swing.JMenuItem cellMenuItem(int row, int col, String command) throws Exception {
+        showInTab();
+        java.awt.Rectangle r = panel.table.getCellRect(row, col, true);
+        javax.swing.SwingUtilities.invokeAndWait(() -> panel.table.dispatchEvent(new java.awt.event.MouseEvent(panel.table,
+                java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_MASK,
+                r.x + 2, r.y + 2, 1, true, java.awt.event.MouseEvent.BUTTON3)));
+        return showingItem(command);
+    }
+
+    @Test
+    public void theHeaderMenuSortsByTheColumn() throws Exception {
+        showInTab();
+        javax.swing.table.JTableHeader header = panel.table.getTableHeader();
+        java.awt.Rectangle r = header.getHeaderRect(5);
+        javax.swing.SwingUtilities.invokeAndWait(() -> header.dispatchEvent(new java.awt.event.MouseEvent(header,
+                java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_MASK,
+                r.x + 2, r.y + 2, 1, true, java.awt.event.MouseEvent.BUTTON3)));
+        javax.swing.JMenuItem item = showingItem("SortDces");
+        assertNotNull(item);
+        item.doClick(0);
+        Thread.sleep(200);
+        for (int i = 0; i < 100 && panel.isBuilding; i++)
+            Thread.sleep(100);
+        // descending by the value column: 12.5, 10.5, 0.8
+        assertEquals(12.5f, (Float) model().getValueAt(0, 5), 0f);
+        assertEquals(0.8f, (Float) model().getValueAt(2, 5), 0.001f);
+        editer.tabedPane.remove(panel);
+    }
+
+    /** Waits for the option dialog a command opens, lets fill set it up, and answers it with value. */
+    private void answerDialog(java.util.function.Consumer<JDialog> fill, Object value) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing()) {
+                    JDialog d = (JDialog) w;
+                    fill.accept(d);
+                    javax.swing.JOptionPane pane = findOf(d.getContentPane(), javax.swing.JOptionPane.class);
+                    javax.swing.SwingUtilities.invokeLater(() -> pane.setValue(value));
+                    return;
+                }
+            Thread.sleep(100);
+        }
+    }
+
+    /** Runs a menu item, which opens a modal dialog, off the test thread. */
+    private static Thread click(javax.swing.JMenuItem item) {
+        Thread t = new Thread(() -> item.doClick(0));
+        t.start();
+        return t;
+    }
+
+    private static java.awt.Component findButton(java.awt.Container c, String text) {
+        for (java.awt.Component k : c.getComponents()) {
+            if (k instanceof javax.swing.JButton && text.equals(((javax.swing.JButton) k).getText()))
+                return k;
+            if (k instanceof java.awt.Container) {
+                java.awt.Component f = findButton((java.awt.Container) k, text);
+                if (f != null)
+                    return f;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T findOf(java.awt.Container c, Class<T> type) {
+        for (java.awt.Component k : c.getComponents()) {
+            if (type.isInstance(k))
+                return type.cast(k);
+            if (k instanceof java.awt.Container) {
+                T f = findOf((java.awt.Container) k, type);
+                if (f != null)
+                    return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void replaceChangesTheTextOfTheSelectedCells() throws Exception {
+        panel.editerBar.setEditMode(true);
+        panel.table.changeSelection(0, 3, false, false);
+        panel.table.changeSelection(2, 3, false, true);
+        Thread t = click(cellMenuItem(2, 3, "StringReplace"));
+        answerDialog(d -> {
+            CharMappingPanel m = findOf(d.getContentPane(), CharMappingPanel.class);
+            m.sourceField.setText("Unit1");
+            m.targetField.setText("G1");
+        }, "确定");
+        t.join(10000);
+        editer.tabedPane.remove(panel);
+        assertEquals("G1 voltage", ((Record_SCADA_Analog) analog.findByKey(2)).get_strName());
+        assertEquals("G1 current", ((Record_SCADA_Analog) analog.findByKey(3)).get_strName());
+        // one undo takes back the whole replacement
+        panel.undo();
+        assertEquals("Unit1 current", ((Record_SCADA_Analog) analog.findByKey(3)).get_strName());
+        panel.editerBar.setEditMode(false);
+    }
+
+    @Test
+    public void fillContinuesTheSeriesOfTheFirstTwoCells() throws Exception {
+        panel.editerBar.setEditMode(true);
+        model().setValueAt(Integer.valueOf(10), 0, 6);
+        model().setValueAt(Integer.valueOf(13), 1, 6);
+        panel.table.changeSelection(0, 6, false, false);
+        panel.table.changeSelection(2, 6, false, true);
+        Thread t = click(cellMenuItem(1, 6, "AreaFill"));
+        answerDialog(d -> { }, Integer.valueOf(javax.swing.JOptionPane.YES_OPTION));
+        t.join(10000);
+        editer.tabedPane.remove(panel);
+        assertEquals(16, ((Record_SCADA_Analog) analog.findByKey(3)).get_iType());
+        panel.undo();
+        assertEquals(0, ((Record_SCADA_Analog) analog.findByKey(3)).get_iType());
+        panel.editerBar.setEditMode(false);
+    }
+
+    @Test
+    public void findSelectsTheCellHoldingTheText() throws Exception {
+        Thread t = click(cellMenuItem(0, 0, "FindRecord"));
+        answerDialog(d -> findOf(d.getContentPane(), javax.swing.JTextField.class).setText("current"), "查找");
+        t.join(10000);
+        editer.tabedPane.remove(panel);
+        assertEquals(2, panel.table.getSelectedRow());
+        assertEquals(3, panel.table.getSelectedColumn());
+    }
+
+    @Test
+    public void recordsAreAddedAndDeleted() {
+        int n = analog.getRecordCount();
+        model().addNewRecord();
+        assertEquals(n + 1, analog.getRecordCount());
+        assertEquals(n + 1, model().getRowKeys().size());
+        model().deleteRecords(new int[] {n});
+        assertEquals(n, analog.getRecordCount());
+        assertEquals(n, model().getRowKeys().size());
+    }
+
+    @Test
+    public void theShowHideSettingHidesItsZeroColumns() {
+        panel.ShowHideColumn("1101");
+        assertEquals(0, panel.table.getColumnModel().getColumn(2).getWidth());
+        assertTrue(panel.table.getColumnModel().getColumn(3).getPreferredWidth() > 0);
+        // columns past the end of the setting stay shown
+        assertTrue(panel.table.getColumnModel().getColumn(5).getPreferredWidth() > 0);
+    }
+
+    @Test
+    public void theSqlConsoleShowsTheSelectedRecordsAndColumns() {
+        QueryPanel console = new QueryPanel(editer);
+        QueryExecutor executor = new QueryExecutor(console);
+        assertEquals(QueryHandler.STATUS_OK, executor.execute("SELECT 名称,实时状态值 FROM DCS.Digit where 实时状态值>0;"));
+        RealDbTableModel result = (RealDbTableModel) console.tablePanel.table.getModel();
+        assertEquals(1, result.getRowKeys().size());
+        assertEquals("Breaker 101", result.getValueAt(0, 3));
+        // only the selected columns are shown
+        assertEquals(0, console.tablePanel.table.getColumnModel().getColumn(0).getPreferredWidth());
+        assertTrue(console.tablePanel.table.getColumnModel().getColumn(3).getPreferredWidth() > 0);
+
+        assertEquals(QueryHandler.STATUS_MESSAGE, executor.execute("DESC DCS;"));
+        assertTrue(executor.getResult(), executor.getResult().contains("Digit"));
+        assertEquals(QueryHandler.STATUS_ERROR, executor.execute("SELECT 无此字段 FROM DCS.Digit;"));
+        assertEquals("字段【无此字段】不存在", executor.getError());
+    }
+
+    @Test
+    public void savingWritesTheEditsToTheProjectTables() throws Exception {
+        File txt = new File(JRDBSet.getInstance().ProjectPath, "support/Rtdb_Data_Txt/SCADA_tabAnalog.txt");
+        byte[] saved = Files.readAllBytes(txt.toPath());
+        panel.editerBar.setEditMode(true);
+        String before = (String) model().getValueAt(0, 3);
+        model().setValueAt("Unit1 reactive power", 0, 3);
+        toolbar("OnSave");
+        String text = new String(Files.readAllBytes(txt.toPath()), Charset.forName("GBK"));
+        // the sample project is left as it was for the tests after this one
+        model().setValueAt(before, 0, 3);
+        panel.editerBar.setEditMode(false);
+        Files.write(txt.toPath(), saved);
+        assertTrue(text, text.contains("Unit1 reactive power"));
+        assertTrue(text, text.contains("Unit1 current"));
+    }
+}
