@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zalnovia.realdb.JRDBSet;
 import org.junit.Test;
 
 /**
@@ -14,6 +15,7 @@ public class LoginLockManagerTest {
 
     @Test
     public void wrongPasswordsLockAndARightOneResets() {
+        JRDBSet.getInstance(); // the project of GS_HOME, as every program's start sets it
         LoginLockManager lock = LoginLockManager.getInstance();
         lock.setRemainingCount(2);
         assertFalse(lock.isLocked());
