@@ -1322,12 +1322,12 @@ public class PropertyEditor extends PropertyPanel {
 			ArrayList keys = null;
 			if (type == ANALOG)
 				keys = WorldManager2.getInstance().getCurrentStorage().
-				    getIndexes().getAnalogIds();
+				    getRoot().getChildren();
 			else if (type == DIGIT)
 				keys = WorldManager2.getInstance().getCurrentStorage().
-				    getIndexes().getDigitIds();
+				    getRoot().getItems();
 			else if (type == RELAY) {
-				keys = WorldManager2.getInstance().getCurrentStorage().getIndexes().getRelayIds();
+				keys = WorldManager2.getInstance().getCurrentStorage().getRoot().getSubItems();
 			}
 			IntStr[] objKeys;
 			// Types without an index list here, PULSE among them, get a single entry with id -1.

@@ -15,6 +15,7 @@ import RalraVio.GUI.EventProcessManager;
 import RalraVio.i18n.MyResourceManager;
 
 import com.jidesoft.dialog.BannerPanel;
+import com.jidesoft.swing.JideBoxLayout;
 import com.jidesoft.swing.JideSplitPane;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.DCSHMI.Editor.IconLoader;
@@ -147,8 +148,8 @@ public class PropertyMapDialog extends JDialog implements ActionListener {
         JideSplitPane splittedPane = new JideSplitPane(JideSplitPane.HORIZONTAL_SPLIT);
         JScrollPane scrollPane = new JScrollPane(tree);
         scrollPane.setPreferredSize(new Dimension(200, 280));
-        splittedPane.add(scrollPane, JideSplitPane.FLEXIBLE);
-        splittedPane.add(propertyTable, JideSplitPane.VARY);
+        splittedPane.add(scrollPane, JideBoxLayout.FLEXIBLE);
+        splittedPane.add(propertyTable, JideBoxLayout.VARY);
         splittedPane.setPreferredSize(new Dimension(400, 280));
         this.getContentPane().add(labelPanel, BorderLayout.NORTH);
         this.getContentPane().add(splittedPane, BorderLayout.CENTER);
@@ -171,14 +172,14 @@ public class PropertyMapDialog extends JDialog implements ActionListener {
         DefaultMutableTreeNode[] c = new DefaultMutableTreeNode[propMap.properties.size()];
         DefaultMutableTreeNode child = null;
         for (int i = 0; i < propMap.properties.size(); i++) {
-            PropertySet.MappedProperty p = (PropertySet.MappedProperty) propMap.properties.get(i);
+            PropertySet.Property2 p = (PropertySet.Property2) propMap.properties.get(i);
             c[i] = new DefaultMutableTreeNode(p);
             // Appending at the end keeps the tree order the same as the list order.
             treeModel.insertNodeInto(c[i], rootNode, rootNode.getChildCount());
         }
         // second level: the bindings of each property
         for (int i = 0; i < c.length; i++) {
-            PropertySet.MappedProperty p = (PropertySet.MappedProperty) propMap.properties.get(i);
+            PropertySet.Property2 p = (PropertySet.Property2) propMap.properties.get(i);
             for (int j = 0; j < p.bindings.size(); j++) {
                 child = new DefaultMutableTreeNode(p.bindings.get(j));
                 treeModel.insertNodeInto(child, c[i], c[i].getChildCount());
@@ -242,11 +243,11 @@ public class PropertyMapDialog extends JDialog implements ActionListener {
                 // With a property selected, the new binding goes under it. With a binding
                 // selected, it goes under that binding's owning property.
                 if (parent.equals(rootNode)) {
-                    PropertyBinding newGrade = ((PropertySet.MappedProperty) selectedNode.getUserObject()).addBinding("");
+                    PropertyBinding newGrade = ((PropertySet.Property2) selectedNode.getUserObject()).addBinding("");
                     child = new DefaultMutableTreeNode(newGrade);
                     treeModel.insertNodeInto(child, selectedNode, selectedNode.getChildCount());
                 } else {
-                    PropertyBinding newGrade = ((PropertySet.MappedProperty) parent.getUserObject()).addBinding("");
+                    PropertyBinding newGrade = ((PropertySet.Property2) parent.getUserObject()).addBinding("");
                     child = new DefaultMutableTreeNode(newGrade);
                     treeModel.insertNodeInto(child, parent, selectedNode.getChildCount());
                 }
@@ -261,7 +262,7 @@ public class PropertyMapDialog extends JDialog implements ActionListener {
                 // This button removes only bindings. A selected top-level property is ignored here
                 // and is removed with removeButton instead.
                 if (selectedNode.getParent().equals(rootNode)) return;
-                ((PropertySet.MappedProperty) ((DefaultMutableTreeNode) selectedNode.getParent()).getUserObject()).removeBinding((PropertyBinding) selectedNode.getUserObject());
+                ((PropertySet.Property2) ((DefaultMutableTreeNode) selectedNode.getParent()).getUserObject()).removeBinding((PropertyBinding) selectedNode.getUserObject());
                 treeModel.removeNodeFromParent(selectedNode);
                 updateButtonStates(null);
             } else if (source.equals(addButton)) {
@@ -270,7 +271,7 @@ public class PropertyMapDialog extends JDialog implements ActionListener {
                 if (parent == null) {
                     parent = rootNode;
                 }
-                PropertySet.MappedProperty newProp = null;
+                PropertySet.Property2 newProp = null;
                 // A new property is always appended at the top level, whatever is selected.
                 newProp = propMap.addProperty();
                 DefaultMutableTreeNode child = new DefaultMutableTreeNode(newProp);
@@ -284,7 +285,7 @@ public class PropertyMapDialog extends JDialog implements ActionListener {
                 // Only top-level properties are removed. Their binding nodes go with them as
                 // children, and a selected binding is ignored.
                 if (selectedNode.getParent().equals(rootNode)) {
-                    PropertySet.MappedProperty p = (PropertySet.MappedProperty) selectedNode.getUserObject();
+                    PropertySet.Property2 p = (PropertySet.Property2) selectedNode.getUserObject();
                     propMap.removeProperty(p);
                     treeModel.removeNodeFromParent(selectedNode);
                     updateButtonStates(null);
@@ -389,9 +390,9 @@ public class PropertyMapDialog extends JDialog implements ActionListener {
                         case 1: {
                             // Offers the binding groups. 0 is offered for any BaseDrawOb, 1 only
                             // if it has drivers, 2 only if it has events. Any other drawing is
-                            // offered only 2. The codes match the switch on bindingGroup below.
+                            // offered only 2. The codes match the switch on bindType below.
                             if (tblp.m_strProp.equals(RM.gs("映射属性组"))) {
-                                Object drawObj = getDrawByName(((PropertyBinding) selectedProp).drawName);
+                                Object drawObj = getDrawByName(((PropertyBinding) selectedProp).objName);
                                 Vector ilst = new Vector();
                                 if (drawObj instanceof BaseDrawOb) {
                                     ilst.add(new IntStr(0, RM.gs("凝固属性")));
@@ -404,17 +405,17 @@ public class PropertyMapDialog extends JDialog implements ActionListener {
                                 }
                                 this.addProperty(tblp.m_strGroup, tblp.m_strProp, tblp.m_strPropDesc, 16, tblp.GetZQ(), IntStr.ToIntegerArray(ilst), IntStr.ToStringArray(ilst));
                             } else if (tblp.m_strProp.equals(RM.gs("映射驱动"))) {
-                                // This cast requires the binding's drawName to name a BaseDrawOb.
+                                // This cast requires the binding's objName to name a BaseDrawOb.
                                 // Values are driver ids and the labels are their names, index for
                                 // index.
-                                Integer drivers[] = ((BaseDrawOb) getDrawByName(((PropertyBinding) selectedProp).drawName)).getAllDriver();
+                                Integer drivers[] = ((BaseDrawOb) getDrawByName(((PropertyBinding) selectedProp).objName)).getAllDriver();
                                 String driverDisp[] = new String[drivers.length];
                                 for (int j = 0; j < drivers.length; j++) {
                                     driverDisp[j] = DCSDriver.getDriverName(drivers[j].intValue());
                                 }
                                 this.addProperty(tblp.m_strGroup, tblp.m_strProp, tblp.m_strPropDesc, 16, tblp.GetZQ(), drivers, driverDisp);
                             } else if (tblp.m_strProp.equals(RM.gs("映射事件处理"))) {
-                                Integer eventprocs[] = ((EventProcessManager) getDrawByName(((PropertyBinding) selectedProp).drawName)).getAllEventProc();
+                                Integer eventprocs[] = ((EventProcessManager) getDrawByName(((PropertyBinding) selectedProp).objName)).getAllEventProc();
                                 // Put -1 in front as a "none" entry. Example: procs [5, 7] give
                                 // values [-1, 5, 7] and labels [first label, desc(5), desc(7)].
                                 Integer eventprocs1[] = new Integer[eventprocs.length + 1];
@@ -441,17 +442,17 @@ public class PropertyMapDialog extends JDialog implements ActionListener {
                                 this.addProperty(tblp.m_strGroup, tblp.m_strProp, tblp.m_strPropDesc, 17, tblp.GetZQ(), disp, null);
                             } else if (tblp.m_strProp.equals(RM.gs("映射属性"))) {
                                 PropertiesTblObj ptbl1 = new PropertiesTblObj();
-                                Object drawObj = getDrawByName(((PropertyBinding) selectedProp).drawName);
+                                Object drawObj = getDrawByName(((PropertyBinding) selectedProp).objName);
                                 // 0: fixed properties, 1: driver properties, 2: event properties
-                                switch (((PropertyBinding) selectedProp).bindingGroup) {
+                                switch (((PropertyBinding) selectedProp).bindType) {
                                     case 0:
                                         ((BaseDrawOb) drawObj).getPropTbl(ptbl1);
                                         break;
                                     case 1:
-                                        ((BaseDrawOb) drawObj).getDriverByType(((PropertyBinding) selectedProp).targetType).getPropTbl(ptbl1);
+                                        ((BaseDrawOb) drawObj).getDriverByType(((PropertyBinding) selectedProp).index).getPropTbl(ptbl1);
                                         break;
                                     case 2:
-                                        ((EventProcessManager) drawObj).getEventProcess(((PropertyBinding) selectedProp).targetType).getPropTbl(ptbl1);
+                                        ((EventProcessManager) drawObj).getEventProcess(((PropertyBinding) selectedProp).index).getPropTbl(ptbl1);
                                         break;
                                 }
                                 // Lists only target properties matching the parent property's
@@ -487,7 +488,7 @@ public class PropertyMapDialog extends JDialog implements ActionListener {
                 switch (PropertyTypeRegistry.findTypeByName(tblp.propTypename).typeId) {
                     case 1: {
                         if (tblp.m_strProp.equals(RM.gs("映射属性组"))) {
-                            Object drawObj = getDrawByName(((PropertyBinding) selectedProp).drawName);
+                            Object drawObj = getDrawByName(((PropertyBinding) selectedProp).objName);
                             Vector ilst = new Vector();
                             if (drawObj instanceof BaseDrawOb) {
                                 ilst.add(new IntStr(0, RM.gs("凝固属性")));
@@ -500,14 +501,14 @@ public class PropertyMapDialog extends JDialog implements ActionListener {
                             }
                             pil.add(new PropertyItem(tblp.m_strGroup, tblp.m_strProp, tblp.m_strPropDesc, 16, tblp.GetZQ(), IntStr.ToIntegerArray(ilst), IntStr.ToStringArray(ilst)));
                         } else if (tblp.m_strProp.equals(RM.gs("映射驱动"))) {
-                            Integer drivers[] = ((BaseDrawOb) getDrawByName(((PropertyBinding) selectedProp).drawName)).getAllDriver();
+                            Integer drivers[] = ((BaseDrawOb) getDrawByName(((PropertyBinding) selectedProp).objName)).getAllDriver();
                             String driverDisp[] = new String[drivers.length];
                             for (int j = 0; j < drivers.length; j++) {
                                 driverDisp[j] = DCSDriver.getDriverName(drivers[j].intValue());
                             }
                             pil.add(new PropertyItem(tblp.m_strGroup, tblp.m_strProp, tblp.m_strPropDesc, 16, tblp.GetZQ(), drivers, driverDisp));
                         } else if (tblp.m_strProp.equals(RM.gs("映射事件处理"))) {
-                            Integer eventprocs[] = ((EventProcessManager) getDrawByName(((PropertyBinding) selectedProp).drawName)).getAllEventProc();
+                            Integer eventprocs[] = ((EventProcessManager) getDrawByName(((PropertyBinding) selectedProp).objName)).getAllEventProc();
                             Integer eventprocs1[] = new Integer[eventprocs.length + 1];
                             eventprocs1[0] = -1;
                             for (int j = 0; j < eventprocs.length; j++) {
@@ -532,17 +533,17 @@ public class PropertyMapDialog extends JDialog implements ActionListener {
                             pil.add(new PropertyItem(tblp.m_strGroup, tblp.m_strProp, tblp.m_strPropDesc, 17, tblp.GetZQ(), disp, null));
                         } else if (tblp.m_strProp.equals(RM.gs("映射属性"))) {
                             PropertiesTblObj ptbl1 = new PropertiesTblObj();
-                            Object drawObj = getDrawByName(((PropertyBinding) selectedProp).drawName);
+                            Object drawObj = getDrawByName(((PropertyBinding) selectedProp).objName);
                             // 0: fixed properties, 1: driver properties, 2: event properties
-                            switch (((PropertyBinding) selectedProp).bindingGroup) {
+                            switch (((PropertyBinding) selectedProp).bindType) {
                                 case 0:
                                     ((BaseDrawOb) drawObj).getPropTbl(ptbl1);
                                     break;
                                 case 1:
-                                    ((BaseDrawOb) drawObj).getDriverByType(((PropertyBinding) selectedProp).targetType).getPropTbl(ptbl1);
+                                    ((BaseDrawOb) drawObj).getDriverByType(((PropertyBinding) selectedProp).index).getPropTbl(ptbl1);
                                     break;
                                 case 2:
-                                    ((EventProcessManager) drawObj).getEventProcess(((PropertyBinding) selectedProp).targetType).getPropTbl(ptbl1);
+                                    ((EventProcessManager) drawObj).getEventProcess(((PropertyBinding) selectedProp).index).getPropTbl(ptbl1);
                                     break;
                             }
                             Object disp[] = ptbl1.enumProps(parentProp.getProp("", MyResourceManager.PropertyX_Type).toString());

@@ -68,7 +68,7 @@ public class WireRouter {
         Point2D holder = new Point2D.Double(0, 0);
         RouteHit target;
         for (int i = 0; i < count; i++) {
-            holder.setLocation(pointMarkers.points[i].point);
+            holder.setLocation(pointMarkers.points[i].location);
             Point2D point = pathPoint(holder, side, routeSpec);
             if (point != null) {
                 // size is the offset from the marker to the path point, truncated to int, and may

@@ -69,14 +69,14 @@ public class ExpressionEditor extends PropertyEditorPanel implements
   }
 
   /**
-   * Uses VariableSelectDialog2 when container item 2106 holds a value above 100000, and
+   * Uses VariableSelectDialog2 when item 2106 (the digit table) counts more than 100000 records, and
    * VariableSelectDialog otherwise. Returns null when nothing is confirmed.
    */
   private String showSelector(JFrame frame, String excludeName) {
     boolean ui2 = false;
     ElementContainer container = ElementContainer.
         getInstance();
-    if (container.findItem(2106).getIntValue() > 100000) {
+    if (container.findItem(2106).getChildCount() > 100000) {
       ui2 = true;
     }
     if (ui2) {
@@ -126,7 +126,7 @@ public class ExpressionEditor extends PropertyEditorPanel implements
   }
 
   @Override
-  public String checkInput() {
+  public String validateValue() {
     // When ConfigFlags.enabled is false, any input is accepted.
     if (!ConfigFlags.enabled)
       return "OK";
@@ -247,8 +247,8 @@ public class ExpressionEditor extends PropertyEditorPanel implements
   public void actionPerformed(ActionEvent e) {
     Object source = e.getSource();
     if (source.equals(this.input)) {
-      // Pressing Enter in the field commits through editorHost.
-      editorHost.commit();
+      // Pressing Enter in the field commits through owner.
+      owner.execute();
     }
     else if (source.equals(variableButton)) {
       // This button always uses VariableSelectDialog2, whatever showSelector would pick.

@@ -60,8 +60,8 @@ public class TableColumnEditor extends PropertyEditorPanel implements ActionList
 	 */
 	@Override
 	public String validateValue(){
-		// Whether the column split is valid is decided entirely by WeightedList.isValid.
-		if(!columnList.isValid())
+		// Whether the column split is valid is decided entirely by WeightedList.adjustWeights.
+		if(!columnList.adjustWeights())
 			return RM.gs("无效的列分割");
 		return "OK";
 	}

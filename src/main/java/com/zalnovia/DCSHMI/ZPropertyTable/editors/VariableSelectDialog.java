@@ -216,7 +216,7 @@ public class VariableSelectDialog extends JDialog implements ActionListener
 
             Vector flist, ilist;
 
-            flist = ElementContainer.getInstance().findItem(2105).findItem(-1);
+            flist = ElementContainer.getInstance().findItem(2105).getChildren(-1);
             for (Enumeration e = flist.elements(); e.hasMoreElements();)
             {
                 ListEntry f = (ListEntry) e.nextElement();
@@ -233,7 +233,7 @@ public class VariableSelectDialog extends JDialog implements ActionListener
                 }
             }
 
-            ilist = ElementContainer.getInstance().findItem(2106).findItem(-1);
+            ilist = ElementContainer.getInstance().findItem(2106).getChildren(-1);
             for (Enumeration e = ilist.elements(); e.hasMoreElements();)
             {
                 ListEntry f = (ListEntry) e.nextElement();

@@ -218,7 +218,7 @@ public class VariableSelectDialog2 extends PropertyEditorPanel {
             ElementContainer ec = ElementContainer.getInstance();
             // tableId comes from the last showEntries call; tabId comes from the chosen combo
             // entry, which may be the -1 "all" entry.
-            Vector items = (Vector) ec.findItem(tableId).findChildByIndex(tabId);
+            Vector items = (Vector) ec.findItem(tableId).getChildren(tabId);
             Iterator it = items.iterator();
             while (it.hasNext()) {
                 ListEntry fe = (ListEntry) it.next();
@@ -512,7 +512,7 @@ public class VariableSelectDialog2 extends PropertyEditorPanel {
             listModel.clear();
             int nVars = VarManager.getInstance().getTable().getVarCount();
             for (int i = 0; i < nVars; i++) {
-                DataValue var = VarManager.getInstance().getTable().getVar(i);
+                DataValue var = VarManager.getInstance().getTable().getVarByIndex(i);
                 // The list shows "name(label)", but selectedName returns just the name.
                 listModel.addElement(var.name + "(" + var.label + ")");
             }
@@ -526,7 +526,7 @@ public class VariableSelectDialog2 extends PropertyEditorPanel {
             String name = null;
             int index = list.getSelectedIndex();
             if (index != -1)
-                name = VarManager.getInstance().getTable().getVar(index).name;
+                name = VarManager.getInstance().getTable().getVarByIndex(index).name;
             return name;
         }
     }
