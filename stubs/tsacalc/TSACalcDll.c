@@ -9,8 +9,10 @@
  *  - CalcDamp(x, y): damping ratio of the selected decaying oscillation from the logarithmic
  *    decrement of its successive positive peaks, zeta = d / sqrt(4 pi^2 + d^2);
  *  - OnCalcEleMod / OnCalcMod: write mode.txt beside the recording with each given frequency and
- *    the DFT amplitude of the recording at it; OnCalcFatigue: peak-to-peak range, max, min and
- *    mean of channel 0; getConfigInfo / getDzInfo / DampFFTCalc keep no further state.
+ *    the DFT amplitude of the recording at it (OnCalcMod: its five mode frequencies after sample
+ *    rate, low and high pass); OnCalcFatigue: for each of the eight shaft sections the
+ *    peak-to-peak range of its channel (0 where the recording has none); getConfigInfo /
+ *    getDzInfo / DampFFTCalc keep no further state.
  * Built like RealDBJNI: gcc -shared -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux
  *   -o target/native/libTSACalcDll.so stubs/tsacalc/TSACalcDll.c -lm
  */
@@ -151,23 +153,22 @@ JNIEXPORT jdoubleArray JNICALL Java_TSA_CalcInterface_FFTCalc(JNIEnv *env, jobje
 }
 JNIEXPORT void JNICALL Java_TSA_CalcInterface_OnCalcMod(JNIEnv *env, jobject o, jdouble a, jdouble b, jdouble c,
         jdouble d, jdouble e, jdouble f, jdouble g, jdouble h) {
-    double fr[5] = {b, c, d, e, f};
+    double fr[5] = {d, e, f, g, h};
     writeModes(fr, 5);
 }
 JNIEXPORT jdoubleArray JNICALL Java_TSA_CalcInterface_OnCalcFatigue(JNIEnv *env, jobject o) {
-    double out[4] = {0, 0, 0, 0};
-    if (nsamples > 0) {
-        double mx = samples[0][0], mn = samples[0][0], sum = 0;
+    double out[8] = {0, 0, 0, 0, 0, 0, 0, 0};
+    for (int c = 0; c < 8 && c < nchannels && nsamples > 0; c++) {
+        double mx = samples[c][0], mn = samples[c][0];
         for (int i = 0; i < nsamples; i++) {
-            double v = samples[0][i];
+            double v = samples[c][i];
             if (v > mx) mx = v;
             if (v < mn) mn = v;
-            sum += v;
         }
-        out[0] = mx - mn; out[1] = mx; out[2] = mn; out[3] = sum / nsamples;
+        out[c] = mx - mn;
     }
-    jdoubleArray r = (*env)->NewDoubleArray(env, 4);
-    (*env)->SetDoubleArrayRegion(env, r, 0, 4, out);
+    jdoubleArray r = (*env)->NewDoubleArray(env, 8);
+    (*env)->SetDoubleArrayRegion(env, r, 0, 8, out);
     return r;
 }
 

@@ -330,12 +330,14 @@ public class ConfigFile
         try
         {
             // Creates missing parent folders one level at a time. The last '/' segment is the file
-            // name, hence length-1. Empty segments are skipped.
+            // name, hence length-1. Empty segments are skipped. An absolute "/a/b.ini" is split
+            // without its leading '/', and its levels start from the root.
             filePath = Utility.convertPath(filePath);
             filePath = Utility.trimPath(filePath);
             int i ;
-            String[] retArray=Utility.seperateString(filePath,"/");
-            String subfolder = null;
+            boolean absolute = filePath.startsWith("/");
+            String[] retArray=Utility.seperateString(absolute ? filePath.substring(1) : filePath,"/");
+            String subfolder = absolute ? "" : null;
             // create the missing parent folders
             for( i = 0; i < retArray.length-1; i ++)
             {

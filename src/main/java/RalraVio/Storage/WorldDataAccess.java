@@ -29,8 +29,7 @@ public final class WorldDataAccess {
 
     public  JWorldObj loadById(int typeIndex, int id, ObjectType dbmsModel){
 
-        PropertiesTblObj pTbl = new PropertiesTblObj();
-        dbmsModel.getPropTbl(pTbl);
+        PropertiesTblObj pTbl = dbmsModel.getProps();
         ArrayList props = pTbl.GetConfiguablePropertyTbl();
         StringBuilder sB = new StringBuilder();
         sB.append("select * from "+dbmsModel.tableName+" WHERE "+dbmsModel.getKeyNames(true)+"="+id);
@@ -76,8 +75,7 @@ public final class WorldDataAccess {
     }
 
     public  JWorldObj loadByName(int typeIndex, String name, ObjectType dbmsModel){
-        PropertiesTblObj pTbl = new PropertiesTblObj();
-        dbmsModel.getPropTbl(pTbl);
+        PropertiesTblObj pTbl = dbmsModel.getProps();
         ArrayList props = pTbl.GetPropertyTbl();
         StringBuilder sB = new StringBuilder();
         sB.append("select * from "+dbmsModel.tableName+" WHERE NAME"+"="+"'"+String.valueOf(name).replace("'", "''")+"'");

@@ -33,7 +33,6 @@ public final class FlowRunner implements Runnable
 		file=f;
 		this.flowId=flowId;
 	    engine=new ScriptHost(this,params);
-	    engine.Initialize(true);
 	}
 	
 	public int getFlowId(){return flowId;}

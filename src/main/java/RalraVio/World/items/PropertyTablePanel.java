@@ -93,6 +93,13 @@ public class PropertyTablePanel extends JPanel implements ItemSelectionListener,
 		targetId = id;
 	}
 	/**
+	 * 0 create, 1 modify; set by the helper dialogs' mode buttons and handed on with each drag.
+	 */
+	private int mode = 0;
+	public void setMode(int mode){
+		this.mode = mode;
+	}
+	/**
 	 * The action listener is detached while selecting so the change does not trigger a reload. The
 	 * combo is then locked. If no option has this code, nothing changes.
 	 */
@@ -651,9 +658,10 @@ public class PropertyTablePanel extends JPanel implements ItemSelectionListener,
 		}
 		PropRecord record = new PropRecord(id32,value1.toString(),value2.toString());
 		PropertyList xpl = new PropertyList();
-		// The payload carries the panel type as kind and targetId in count.
+		// The payload carries the panel type as kind, targetId in count and the mode in data.
 		xpl.kind = propertyType;
 		xpl.count = targetId;
+		xpl.data = Integer.valueOf(mode);
 		xpl.items = new PropRecord[1];
 		xpl.items[0] = record;
 		// The record reaches the drop side through the shared drag context. Without an AppContext

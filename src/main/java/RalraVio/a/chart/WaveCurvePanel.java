@@ -121,7 +121,6 @@ public final class WaveCurvePanel extends JPanel implements ActionListener {
 
         tab.addTab(RM.gs("曲线查看"), this.curveTab);
         this.waveView = new FaultRecordHost((JFrame) null, null);
-        this.waveView.initView();
         this.curveTab.add(this.waveView, "Center");
 
         split1.add(panel0, "flexible");
@@ -133,7 +132,7 @@ public final class WaveCurvePanel extends JPanel implements ActionListener {
      * Without a provider, the group text and raw text are left as they were.
      */
     private void refreshSelection() {
-        WaveProvider dp = this.waveView.getWaveProvider();
+        WaveProvider dp = this.waveView.curvePanel.waveProvider;
         if (dp == null) {
             return;
         }
@@ -201,7 +200,7 @@ public final class WaveCurvePanel extends JPanel implements ActionListener {
     public void actionPerformed(ActionEvent evt) {
         if (evt.getSource().equals(this.viewRawButton)) {
             JDialog rawViewDialog = null;
-            WaveProvider record = this.waveView.getWaveProvider();
+            WaveProvider record = this.waveView.curvePanel.waveProvider;
 
             if (record == null) {
                 return;
@@ -427,8 +426,8 @@ public final class WaveCurvePanel extends JPanel implements ActionListener {
                 if ((node instanceof CustomTreeNode)) {
                     String file = node.getUserObject().toString();
 
-                    WaveCurvePanel.this.waveView.loadFile(file);
-                    // Runs after loadFile so the group list and raw text follow the newly loaded
+                    WaveCurvePanel.this.waveView.openRecordFile(file);
+                    // Runs after openRecordFile so the group list and raw text follow the newly loaded
                     // provider.
                     WaveCurvePanel.this.refreshSelection();
                 }

@@ -204,7 +204,6 @@ public class HisEventPanel
     }
 
     public void refresh() {
-      Alarm.getInstance().hisEventList.update();
       fireTableDataChanged();
     }
 

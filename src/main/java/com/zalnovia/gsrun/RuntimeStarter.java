@@ -7,6 +7,10 @@ import com.zalnovia.alarm.Alarm;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.RDBTools;
 import com.zalnovia.realdb.logsystem.Log;
+import com.zalnovia.univers.interfaces.ModuleCommander;
+import com.zalnovia.wm.WindowManager;
+
+import java.awt.Component;
 
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
@@ -44,11 +48,18 @@ public class RuntimeStarter {
 		app.InitializeApp(GSViewer.getInstance().getWindowManager());
 
 		for (int i = 0; i < frames.length; i++) {
-			// ECS工程: 任务栏和模块命令
+			// ECS工程: 任务栏和模块命令. ECSTheme2 opens the setpoint manager (DzManage), which is
+			// left out of the build (README "Left out"), so it is looked up by name; without it the
+			// frame keeps its plain task bar.
 			if (frames[i].isAppMode) {
-				ECSTheme2 theme = new ECSTheme2(frames[i].wm, i);
-				frames[i].wm.setLogoTaskBar(theme.createTaskBar());
-				frames[i].wm.setModuleCommander(theme);
+				try {
+					Object theme = Class.forName("com.zalnovia.gsrun.ECSTheme2")
+							.getConstructor(WindowManager.class, int.class).newInstance(frames[i].wm, i);
+					frames[i].wm.setLogoTaskBar((Component) theme.getClass().getMethod("createTaskBar").invoke(theme));
+					frames[i].wm.setModuleCommander((ModuleCommander) theme);
+				} catch (ReflectiveOperationException e) {
+					System.out.println("ECSTheme2: " + e);
+				}
 			}
 			frames[i].setGraphManager(app);
 			frames[i].lazyWork();

@@ -75,9 +75,7 @@ public class ReportGenerator {
         reportData = null;
         reportData = new ReportBook();
 
-        // Sheet 0 is not a data sheet. Data sheet i in reportData.sheets is book sheet i + 1
-        // throughout this method, and the list must hold at least sheetCount sheets.
-        int sheetCount = book.getBook().getSheetCount() - 1;
+        int sheetCount = 0;
         String dateStr = "";
         SimpleDateFormat format = null;
         if (period == 3) {
@@ -116,6 +114,9 @@ public class ReportGenerator {
             if (file.exists() && file.length() > 0) {
                 try {
                     book.read(modelPath, readParams);
+                    // Sheet 0 is not a data sheet. Data sheet i in reportData.sheets is book sheet
+                    // i + 1 throughout this method; counted from the model just read.
+                    sheetCount = book.getBook().getSheetCount() - 1;
                     book.setSheet(1);
                     reportData.loadFromBook(book);
                 } catch (Exception e) {

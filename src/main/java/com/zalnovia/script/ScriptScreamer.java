@@ -1,6 +1,7 @@
 package com.zalnovia.script;
 
 import com.zalnovia.univers.interfaces.OutRedirector;
+import com.zalnovia.univers.interfaces.ScriptInterface;
 import com.zalnovia.univers.interfaces.VarProvider;
 
 import java.util.HashMap;
@@ -14,7 +15,7 @@ import javax.script.ScriptEngineManager;
  * One JavaScript engine with the script API bound as "System" (a DCSSystem over the given
  * variable provider). Scripts are script text; a failed evaluation keeps its message in lastError.
  */
-public class ScriptScreamer
+public class ScriptScreamer implements ScriptInterface
 {
 	protected ScriptEngine jsEngine = null;
 	protected String lastError = "";

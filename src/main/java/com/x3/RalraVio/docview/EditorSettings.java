@@ -38,6 +38,8 @@ public final class EditorSettings implements Activatable, XProperty {
 	public boolean defaultVisible = true;
 	public boolean autoCreateDevice = false;
 	public boolean warnOutOfBounds = false;
+	/** 多选时属性修改作用于全部选中元件（名称与绑定除外） */
+	public boolean batchEdit = true;
 
 	public int terminalSize = 4;
 	public java.awt.Color terminalColor = Color.YELLOW;
@@ -499,6 +501,4 @@ public final class EditorSettings implements Activatable, XProperty {
 	}
 
 	public boolean warnOnRemoveEvent = false;
-	/** Property pages apply a change to every selected element (all but the name and binding keys). */
-	public boolean batchEdit = true;
 }

@@ -87,7 +87,7 @@ public final class PageSet implements ItemLocator, BlockProvider {
 		Page page = new Page(this.session, entryName, pageName, this.store);
 
 		try {
-			if (!page.save()) {
+			if (!page.load()) {
 				return null;
 			}
 		} catch (CyberLogicGeneralException e) {

@@ -161,7 +161,7 @@ public final class RelayControlService extends AbstractService implements Runnab
                 }
                 DefaultClassStyleFactory factory = com.zalnovia.DCSHMI.ECS.ClassStyleFactory.impl.DefaultClassStyleFactory.
                         getInstance();
-                ResultSource rs = factory.getResultSource(Integer.valueOf(lc));
+                ResultSource rs = factory.resolveSource(Integer.valueOf(lc));
                 if (rs != null) {
                     ObjectResolver objectResolver = rs.getSource();
                     if (objectResolver != null) {

@@ -50,7 +50,7 @@ public class VoltageLevelPanel extends ObjectType {
     	addType(2149);
     }
     @Override
-    public ObjectType a(JWorldObj obj) {
+    public ObjectType withObject(JWorldObj obj) {
     	if (obj==null) return null;
     	Object p = obj.getProp("", RM.gs("电压等级"));
     	if (p==null) return null;
@@ -158,7 +158,7 @@ public class VoltageLevelPanel extends ObjectType {
 		case 2136:
 			if (selectedLevels.size()>=2) {
 				// Element 0 is the highest selected level and element 1 the next, following the
-				// order built in a().
+				// order built in withObject().
 				newObj.dispatchProps("", "m_kvh", selectedLevels.elementAt(0));
 				newObj.dispatchProps("", "m_kvl", selectedLevels.elementAt(1));
 			}
@@ -178,7 +178,7 @@ public class VoltageLevelPanel extends ObjectType {
 			break;
 		}
         // 模型需要时给对象命名
-		if (newObj.getModel().cx()) {
+		if (newObj.getModel().keyType != 1) {
 			newObj.SetRealObName(generateUniqueName(classID,""));
 		}
         return true;
@@ -187,8 +187,8 @@ public class VoltageLevelPanel extends ObjectType {
     // 如果原来的名字为空，或者有重复，就给它弄一个不重复的名字
     private String generateUniqueName(int classID, String originalName) {
         if (originalName!=null && originalName.length()!=0 && 
-                !WorldManager2.getInstance().findStorage(classID).
-            hasName(classID, originalName)) {
+                WorldManager2.getInstance().findStorage(classID).
+            findByName(classID, originalName) == null) {
             return originalName;
         }
         // An empty or non-numeric name leaves intName at -1 and takes the first branch.
@@ -200,7 +200,7 @@ public class VoltageLevelPanel extends ObjectType {
         if (intName == -1) {
     		for (int n=0; n<9999; n++) {
     			String newName = String.valueOf(intName+n);
-   				if (WorldManager2.getInstance().findStorage(classID).hasName(classID, newName)) {
+   				if (WorldManager2.getInstance().findStorage(classID).findByName(classID, newName) != null) {
     				continue;
     			}
     			return newName;
@@ -210,7 +210,7 @@ public class VoltageLevelPanel extends ObjectType {
         	// A numeric name gets a counter appended, e.g. "12" tries "120", "121" and so on.
         	for (int n=0; n<9999; n++) {
     			String newName = originalName+n;
-   				if (WorldManager2.getInstance().findStorage(classID).hasName(classID, newName)) {
+   				if (WorldManager2.getInstance().findStorage(classID).findByName(classID, newName) != null) {
     				continue;
     			}
     			return newName;

@@ -213,7 +213,7 @@ public class AboutPanel extends JPanel implements MouseListener, MouseMotionList
                 w = view.getWidth();
             if (h < view.getHeight())
                 h = view.getHeight();
-            GraphObject pattern = GraphicsPlatform.getStyleSet().findPattern(graph.GetPattern());
+            GraphObject pattern = GraphicsPlatform.getStyleSet().getStyle(graph.GetPattern());
             if (pattern != null) {
                 pattern.GetGraphHeader().m_BackGround.Draw(g2d,new Rectangle2D.Double(0,0,w,h));
             }

@@ -28,6 +28,12 @@ public class ArrayRecordModel implements RecordModel
     items = v;
   }
 
+  public void load(Object data)
+  {
+    if(data instanceof ArrayList)
+      items = (ArrayList)data;
+  }
+
   public boolean add3(Object o)
   {
     items.add(o);

@@ -25,17 +25,17 @@ public class ConnectionPointDraw implements DrawContext {
     
     public void drawAt(Graphics2D g2d, Point2D pt,String strPathname) {
     	// When the option is off, nothing is drawn whatever the state.
-    	if(!EditorApp.getInstance().getEditorOptions().showConnectPoints)
+    	if(!EditorApp.getInstance().getWorkspace().showTerminals)
             return;
         // Only selected points are black; all others use the configured colour.
         if(isVisible()){
             g2d.setColor(Color.BLACK);
         }else{
-            g2d.setColor(EditorApp.getInstance().getEditorOptions().connectPointColor);
+            g2d.setColor(EditorApp.getInstance().getWorkspace().terminalColor);
         }
         // Used as the diameter. radius/2 is integer division: size 5 at (10,10) fills a 5x5 oval
         // from (8,8).
-        int radius=EditorApp.getInstance().getEditorOptions().connectPointSize;
+        int radius=EditorApp.getInstance().getWorkspace().terminalSize;
         g2d.fillOval((int)(pt.getX()-radius/2),(int)(pt.getY()-radius/2),radius,radius);
     }
     public Object getValue(String name) {

@@ -253,6 +253,11 @@ public final class EditorApp extends com.x3.RalraVio.docview.AppBase implements 
     }
   }
 
+  /** The editor options are the workspace settings. */
+  public com.x3.RalraVio.docview.EditorSettings getOptions() {
+    return workspace;
+  }
+
   /**
    * Not synchronized. Meant to be called from one thread, the UI thread.
    */

@@ -90,8 +90,8 @@ public class PropertyTableModel2 extends AbstractTableModel {
 	}
 	public void removeRow(int n) {
 		// An out-of-range index is ignored, and no event is fired.
-		if(n>=0 && n<rows.size()) {
-			rows.remove(n);
+		if(n>=0 && n<rows.size3()) {
+			rows.remove2(n);
 			fireTableDataChanged();
 		}
 	}
@@ -100,7 +100,7 @@ public class PropertyTableModel2 extends AbstractTableModel {
 	}
 	public void moveUp(int n) {
 		// Valid n is 1..size-1. Other values are ignored, and rows must be XProperty objects.
-		if(n>0 && n<rows.size()) {
+		if(n>0 && n<rows.size3()) {
 			XProperty p1 = (XProperty)this.rows.get(n);
 			XProperty p2 = (XProperty)this.rows.get(n-1);
 			this.rows.set(n-1,p1);
@@ -112,7 +112,7 @@ public class PropertyTableModel2 extends AbstractTableModel {
 	}
 	public void moveDown(int n) {
 		// Valid n is 0..size-2, so the last row cannot move down. Other values are ignored.
-		if(n>=0 && n<rows.size()-1) {
+		if(n>=0 && n<rows.size3()-1) {
 
 			XProperty p1 = (XProperty)this.rows.get(n);
 			XProperty p2 = (XProperty)this.rows.get(n+1);
@@ -703,7 +703,7 @@ public class PropertyTableModel2 extends AbstractTableModel {
 	}
 
 	public int getRowCount() {
-		return this.rows.size();
+		return this.rows.size3();
 	}
 	public String getColumnName(int col) {
 		XProp propRec = propTable.GetPropRecord(col);

@@ -30,4 +30,8 @@ public interface RecordModel
   public boolean validate(int index,String fileName,Object object);
 
   public VectorProvider lookupVector(String filedName);
+
+  /** Replaces the records with those of data; a model that cannot read data keeps its records. */
+  public default void load(Object data) {
+  }
 }

@@ -13,6 +13,9 @@ public class ScriptRunner2 {
             super.Initialize(false,null,null);
             jsEngine.put("System", new EditorHelper(false));
         }
+        void setOutput(com.zalnovia.univers.interfaces.OutRedirector out) {
+            jsEngine.put("System", new EditorHelper(false, out));
+        }
     }
     protected ScriptHost scriptHost = null;
 
@@ -31,6 +34,17 @@ public class ScriptRunner2 {
     {
         // Returns the host's result unchanged.
         return scriptHost.runScript(script,this);
+    }
+
+    /** Script output (System.print/println) goes to out until resetOutput. */
+    public void attachOutput(com.zalnovia.univers.interfaces.OutRedirector out)
+    {
+        scriptHost.setOutput(out);
+    }
+
+    public void resetOutput()
+    {
+        scriptHost.setOutput(null);
     }
 
 }

@@ -60,15 +60,15 @@ public class EmulationHMIApplicatio extends DCSHMIApplicatio {
         // Each entry gets its own DrawObConfig.
         DrawClassStyleEntry results[]=new DrawClassStyleEntry[2];
         DrawObConfig dbconfig = new DrawObConfig();
-        dbconfig.add(new AiInfoWindowElement());
-        dbconfig.add(new AnalogTextColorizer());
-        dbconfig.add(new AnalogIdProvider());
-        dbconfig.add(new DpuUnsentStyle());
+        dbconfig.setPopup(new AiInfoWindowElement());
+        dbconfig.setHandler(new AnalogTextColorizer());
+        dbconfig.setLabeler(new AnalogIdProvider());
+        dbconfig.setRenderer(new DpuUnsentStyle());
         results[0]=new DrawClassStyleEntry(dbconfig,RM.gs("仿真AI点"));
 
         dbconfig = new DrawObConfig();
-        dbconfig.add(new AlarmAckHandler());
-        dbconfig.add(new AlarmBlinkDrawStyle());
+        dbconfig.setPopup(new AlarmAckHandler());
+        dbconfig.setHandler(new AlarmBlinkDrawStyle());
         results[1]=new DrawClassStyleEntry(dbconfig,RM.gs("仿真AI报警"));
 
         return results;

@@ -55,7 +55,7 @@ import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.DCSHMI.Common.ComponentTipPopup;
 import com.zalnovia.DCSHMI.Common.Global;
-import com.zalnovia.DCSHMI.Common.TipItem;
+import com.zalnovia.DCSHMI.Common.TaggedValue;
 import com.zalnovia.DCSHMI.Common.Var2IDTranslatorMan;
 import com.zalnovia.DCSHMI.DCS.colors.AnalogPointDialog;
 import com.zalnovia.DCSHMI.DCS.colors.DigitPointDialog;
@@ -73,7 +73,7 @@ import com.zalnovia.DCSHMI.Runtime.dialogs.RangeInputDialog;
 import com.zalnovia.DCSHMI.Runtime.dialogs.SimValueDialog;
 import com.zalnovia.DCSHMI.Runtime.debug.TraceService;
 import com.zalnovia.DCSHMI.Script.GraphScriptScreamer;
-import com.zalnovia.DCSHMI.Script.ScriptValidator;
+import com.zalnovia.DCSHMI.Script.ScriptEngine;
 import com.zalnovia.DCSHMI.Tool.GraphAppUI.FileSystem;
 import com.zalnovia.DCSHMI.Tool.GraphAppUI.UIAppTool;
 import com.zalnovia.DCSHMI.Tool.wavedetail.DetailDialogOpener;
@@ -192,7 +192,7 @@ import javax.swing.filechooser.FileFilter;
 
 public class DCSRuntimeGraphContainer
   extends JPanel
-  implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener, PropertyChangeNotifier, IVarPropvider, FocusListener, ComponentTipPopup.TipProvider, TimerListener, TEventResponser, GraphPanelFactory, Printable, RuntimeConfig.RuntimeConfigListener, DragSourceListener, DragGestureListener {
+  implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener, PropertyChangeNotifier, IVarPropvider, FocusListener, ComponentTipPopup.TipProvider, TimerListener, TEventResponser, GraphPanelFactory, Printable, GraphRuntimeConfig.RuntimeConfigListener, DragSourceListener, DragGestureListener {
   private ScriptPanelContext inputHandler;
   private DragSource dragSource = null;
   
@@ -306,7 +306,7 @@ public class DCSRuntimeGraphContainer
       .GetPattern().length() != 0 && 
       !this.graphObj.GetPattern()
       .equals(MyResourceManager.NotAssign)) {
-      GraphObject patternGraph = GraphicsPlatform.getStyleSet().getPatternGraph(this.graphObj.GetPattern());
+      GraphObject patternGraph = GraphicsPlatform.getStyleSet().getStyle(this.graphObj.GetPattern());
       if (patternGraph != null)
         this.graphObj.GetActiveUILayer().combineLayer(patternGraph
             .backLayer(), true); 
@@ -328,10 +328,10 @@ public class DCSRuntimeGraphContainer
     this.refreshScheduler.addBlinkTask(1, 800);
     this
       .inputHandler = new ScriptPanelContext(this, this, this.refreshScheduler, ServiceManager.getInstance(), this);
-    RuntimeConfig.getInstance().addListener(this);
+    GraphRuntimeConfig.getInstance().addListener(this);
     // In the run mode matched here, the throttle's cycle count comes from configuration (default
     // 5) and no slow throttle is created. Otherwise counters of 10 and 100 are used.
-    if (DCSRuntimeApp.x2p.getAppModel().getRunMode().equals(RM.gs("\u4eff\u771f"))) {
+    if (DCSRuntimeApp.x2p.getAppModel().getAppName().equals(RM.gs("\u4eff\u771f"))) {
       int cycles = X2.getConfServer().GetConfig("RunSysPara", 
           "Para1", 5);
       this.throttle = new CycleCounter(cycles);
@@ -647,7 +647,7 @@ public class DCSRuntimeGraphContainer
         width = hostBounds.getWidth(); 
       if (height < hostBounds.getHeight())
         height = hostBounds.getHeight(); 
-      GraphicsPlatform.getStyleSet().drawPattern(graphics2D, this.graphObj.GetPattern(), this.graphObj.GetActiveZoomRate(), 
+      GraphicsPlatform.getStyleSet().drawStyle(graphics2D, this.graphObj.GetPattern(), this.graphObj.GetActiveZoomRate(), 
           new Rectangle2D.Double(0.0D, 0.0D, width, height), this.graphObj.GetBackGround(), true);
     } else if (backFillOnlyVisible) {
       Rectangle hostBounds = this.host.getBounds();
@@ -726,7 +726,7 @@ public class DCSRuntimeGraphContainer
     // the whole page.
     if (this.graphObj.GetPattern().length() != 0 && !this.graphObj
       .GetPattern().equals(MyResourceManager.NotAssign)) {
-      GraphicsPlatform.getStyleSet().drawPattern((Graphics2D)graphics, this.graphObj
+      GraphicsPlatform.getStyleSet().drawStyle((Graphics2D)graphics, this.graphObj
           .GetPattern(), this.graphObj.GetActiveZoomRate(), new Rectangle2D.Double(0.0D, 0.0D, pageFormat
             .getWidth(), pageFormat
             .getHeight()), this.graphObj
@@ -804,22 +804,22 @@ public class DCSRuntimeGraphContainer
       graphics2D.setRenderingHint(RenderingHints.KEY_RENDERING, 
           RenderingHints.VALUE_RENDER_SPEED);
       this.graphObj.Render(graphics2D, new IntTriple(), visibleRect, null);
-      if (RuntimeConfig.getInstance().showSelectedBorder == 1 && this.selectedComponent != null && 
+      if (GraphRuntimeConfig.getInstance().showSelectedBorder == 1 && this.selectedComponent != null && 
         this.selectedComponent.GetDrawObject().enbleShowBound()) {
         Rectangle border = this.selectedComponent.GetDrawObject().GetRect(1.0D).getBounds();
         // The stroke is centred on the rectangle, so growing it by half the stroke width plus one
         // keeps the border outside the draw. Example: a width of 4 grows each side by 3.
-        border.grow(RuntimeConfig.getInstance().selectedBorderWidth / 2 + 1, RuntimeConfig.getInstance().selectedBorderWidth / 2 + 1);
-        graphics2D.setColor(RuntimeConfig.getInstance().selectedBorderColor);
-        graphics2D.setStroke(new BasicStroke((float)RuntimeConfig.getInstance().selectedBorderWidth));
+        border.grow(GraphRuntimeConfig.getInstance().selectedBorderWidth / 2 + 1, GraphRuntimeConfig.getInstance().selectedBorderWidth / 2 + 1);
+        graphics2D.setColor(GraphRuntimeConfig.getInstance().selectedBorderColor);
+        graphics2D.setStroke(new BasicStroke((float)GraphRuntimeConfig.getInstance().selectedBorderWidth));
         graphics2D.draw(border);
       } 
-      if (RuntimeConfig.getInstance().showSelectedBorder == 1 && 
+      if (GraphRuntimeConfig.getInstance().showSelectedBorder == 1 && 
         this.clickedDraw != null && this.clickedDraw.enbleShowBound()) {
         Rectangle border = this.clickedDraw.GetRect(1.0D).getBounds();
-        border.grow(RuntimeConfig.getInstance().selectedBorderWidth / 2 + 1, RuntimeConfig.getInstance().selectedBorderWidth / 2 + 1);
-        graphics2D.setColor(RuntimeConfig.getInstance().selectedBorderColor);
-        graphics2D.setStroke(new BasicStroke((float)RuntimeConfig.getInstance().selectedBorderWidth));
+        border.grow(GraphRuntimeConfig.getInstance().selectedBorderWidth / 2 + 1, GraphRuntimeConfig.getInstance().selectedBorderWidth / 2 + 1);
+        graphics2D.setColor(GraphRuntimeConfig.getInstance().selectedBorderColor);
+        graphics2D.setStroke(new BasicStroke((float)GraphRuntimeConfig.getInstance().selectedBorderWidth));
         graphics2D.draw(border);
       } 
       graphics2D.setTransform(savedTransform);
@@ -871,7 +871,7 @@ public class DCSRuntimeGraphContainer
         break;
       case 120:
         if (event.isControlDown() && event.isShiftDown())
-          RuntimeConfig.getInstance().showRuntimeSettingsDialog(this.host
+          GraphRuntimeConfig.getInstance().showRuntimeSettingsDialog(this.host
               .getJFrame()); 
         break;
       case 122:
@@ -1035,14 +1035,14 @@ public class DCSRuntimeGraphContainer
     XUIComponent passedComponent = this.graphObj.getPassedComponent(logicalPoint, false);
     // The shared service state is updated on every press, including presses on draws that cannot
     // be operated.
-    ServiceManager.getInstance().getState().setCurrentGraph(this.graphObj);
+    ServiceManager.getInstance().getState().setGraphObject(this.graphObj);
     if (passedComponent == null) {
-      ServiceManager.getInstance().getState().setCurrentDraw((BaseDrawOb)null);
+      ServiceManager.getInstance().getState().setDrawObject((BaseDrawOb)null);
     } else {
-      ServiceManager.getInstance().getState().setCurrentDraw(passedComponent.GetDrawObject());
-      ServiceManager.getInstance().getState().setCurrentWindowIndex(this.host
+      ServiceManager.getInstance().getState().setDrawObject(passedComponent.GetDrawObject());
+      ServiceManager.getInstance().getState().setMode(this.host
           .getWindowIndex());
-      ServiceManager.getInstance().getState().setCurrentHost(this.host);
+      ServiceManager.getInstance().getState().setData(this.host);
     } 
     // Draws that cannot be operated are treated as empty space for selection, so pressing one
     // clears the selection.
@@ -1086,13 +1086,13 @@ public class DCSRuntimeGraphContainer
       // process 3, which only sets bSendMouseHold for timeElapsed to poll.
       if (drawOb != null) {
         if (drawOb.getDrawClassStyle() != null && drawOb
-          .getDrawClassStyle().hasHandler() && drawOb
-          .getDrawClassStyle().handler.onMouseDown(drawOb, this.host
+          .getDrawClassStyle().hasPopup && drawOb
+          .getDrawClassStyle().popup.onPress(drawOb, this.host
             .getJFrame(), this, new Point((int)logicalPoint.getX(), (int)logicalPoint
             .getY())))
           return; 
         this.pressedDraw = drawOb;
-        this.pressedDraw.DefaultMessageProcess(DrawObject.createMouseMessage(1, new Point((int)logicalPoint.getX(), (int)logicalPoint
+        this.pressedDraw.DefaultMessageProcess(DrawObject.createPointDraw(1, new Point((int)logicalPoint.getX(), (int)logicalPoint
                   .getY()), this));
         GSEventProcess mouseDownProcess = drawOb.getEventProcess(0);
         if (mouseDownProcess != null) {
@@ -1144,7 +1144,7 @@ public class DCSRuntimeGraphContainer
       this.focusDraw = drawOb;
       this.pressedDraw = drawOb;
       if (this.pressedDraw != null)
-        this.pressedDraw.DefaultMessageProcess(DrawObject.createMouseMessage(13, new Point(event.getX(), event.getY()), this)); 
+        this.pressedDraw.DefaultMessageProcess(DrawObject.createPointDraw(13, new Point(event.getX(), event.getY()), this)); 
     } 
   }
 
@@ -1159,7 +1159,7 @@ public class DCSRuntimeGraphContainer
     // never pan or move draws.
     if ((event.getModifiers() & 0x4) != 0) {
       if (this.pressedDraw != null)
-        this.pressedDraw.DefaultMessageProcess(DrawObject.createMouseMessage(8, new Point(event.getX(), event.getY()), this)); 
+        this.pressedDraw.DefaultMessageProcess(DrawObject.createPointDraw(8, new Point(event.getX(), event.getY()), this)); 
       return;
     } 
     // With panning on for a scalable, fixed-size graph, left drags pan the view. Moves within 5
@@ -1182,7 +1182,7 @@ public class DCSRuntimeGraphContainer
     } 
     int modifiers = event.getModifiers();
     if (this.pressedDraw != null)
-      this.pressedDraw.DefaultMessageProcess(DrawObject.createMouseMessage(7, new Point(x, y), this)); 
+      this.pressedDraw.DefaultMessageProcess(DrawObject.createPointDraw(7, new Point(x, y), this)); 
     // Drag states come from mousePressed: 1 is vertical, 2 horizontal and 3 both, as in the
     // MOUSEDRAGSTATE constants. The free-drag state 0 and the idle state -1 take no action here.
     switch (this.mouseDragState) {
@@ -1305,7 +1305,7 @@ public class DCSRuntimeGraphContainer
           .getX(), event.getY()));
     if ((event.getModifiers() & 0x4) != 0) {
       if (this.pressedDraw != null)
-        this.pressedDraw.DefaultMessageProcess(DrawObject.createMouseMessage(14, new Point((int)logicalPoint.getX(), (int)logicalPoint
+        this.pressedDraw.DefaultMessageProcess(DrawObject.createPointDraw(14, new Point((int)logicalPoint.getX(), (int)logicalPoint
                 .getY()), this)); 
       return;
     } 
@@ -1334,7 +1334,7 @@ public class DCSRuntimeGraphContainer
       repaint();
     } 
     if (this.pressedDraw != null) {
-      this.pressedDraw.DefaultMessageProcess(DrawObject.createMouseMessage(2, new Point(x, y), this));
+      this.pressedDraw.DefaultMessageProcess(DrawObject.createPointDraw(2, new Point(x, y), this));
       if (dragState == 1 || dragState == 3 || dragState == 2)
         if (this.dragDraw != null) {
           // Writes the last drag values again with assignVar; during the drag they went through
@@ -1391,18 +1391,18 @@ public class DCSRuntimeGraphContainer
     } 
     BaseDrawOb currentDraw = drawOb;
     if (this.hoverDraw == null && currentDraw != null) {
-      currentDraw.DefaultMessageProcess(DrawObject.createMouseMessage(4, point, this));
+      currentDraw.DefaultMessageProcess(DrawObject.createPointDraw(4, point, this));
       GSEventProcess eventProcess = currentDraw.getEventProcess(9);
       if (eventProcess != null)
         ProcessEvent(currentDraw, eventProcess, new Point(x, y), null, null); 
     } else if (this.hoverDraw != null && currentDraw == null) {
-      this.hoverDraw.DefaultMessageProcess(DrawObject.createMouseMessage(5, new Point(event
+      this.hoverDraw.DefaultMessageProcess(DrawObject.createPointDraw(5, new Point(event
               .getX(), event.getY()), this));
       GSEventProcess eventProcess = this.hoverDraw.getEventProcess(11);
       if (eventProcess != null)
         ProcessEvent(this.hoverDraw, eventProcess, new Point(x, y), null, null); 
     } else if (currentDraw != null) {
-      currentDraw.DefaultMessageProcess(DrawObject.createMouseMessage(3, new Point(event
+      currentDraw.DefaultMessageProcess(DrawObject.createPointDraw(3, new Point(event
               .getX(), event.getY()), this));
     } 
     this.hoverDraw = currentDraw;
@@ -1463,7 +1463,7 @@ public class DCSRuntimeGraphContainer
         String varName = null;
         AbstractWorldObj worldObject = drawOb.getVObj();
         if (worldObject != null) {
-          if (worldObject.getTypeCode() == 1001) {
+          if (worldObject.getClassId() == 1001) {
             int key = ((AnalogQuantity)worldObject).resolveAnalogKey(SubstitutePointSelector.getInstance());
             if (key != 0) {
               Record_SCADA_Analog analog = (Record_SCADA_Analog)JRDBSet.getInstance().getTable(21, 2105).findByKey(key);
@@ -1471,7 +1471,7 @@ public class DCSRuntimeGraphContainer
                 varName = "AI$" + analog.get_strID() + 
                   "$fVal"; 
             } 
-          } else if (worldObject.getTypeCode() == 1002) {
+          } else if (worldObject.getClassId() == 1002) {
             int key = ((DigitalQuantity)worldObject).resolveRecordKey(SubstitutePointSelector.getInstance());
             if (key != 0) {
               Record_SCADA_Digit digit = (Record_SCADA_Digit)JRDBSet.getInstance().getTable(21, 2106).findByKey(key);
@@ -1496,7 +1496,7 @@ public class DCSRuntimeGraphContainer
       Log2.publish(drawOb);
       this.focusDraw = drawOb;
       if (drawOb != null) {
-        drawOb.DefaultMessageProcess(DrawObject.createMouseMessage(11, new Point(event.getX(), event.getY()), this));
+        drawOb.DefaultMessageProcess(DrawObject.createPointDraw(11, new Point(event.getX(), event.getY()), this));
         GSEventProcess eventProcess = drawOb.getEventProcess(7);
         if (eventProcess != null)
           ProcessEvent(drawOb, eventProcess, logicalPoint, null, null); 
@@ -1528,8 +1528,8 @@ public class DCSRuntimeGraphContainer
       // database.
       if ((modifiers & 0x4) != 0)
         if (clicked.getDrawClassStyle() != null && clicked
-          .getDrawClassStyle().hasHandler() && clicked
-          .getDrawClassStyle().handler.onRightClick(clicked, this.host
+          .getDrawClassStyle().hasPopup && clicked
+          .getDrawClassStyle().popup.onRelease(clicked, this.host
             .getJFrame(), this, new Point((int)logicalPoint.getX(), (int)logicalPoint
             .getY()))) {
           return;
@@ -1638,14 +1638,14 @@ public class DCSRuntimeGraphContainer
     if (this.graphObj == null)
       return false; 
     GraphicsPlatform.getInstance();
-    ObjectType objectType = GraphicsPlatform.getScreenModel().getObjectType(this.graphObj
+    ObjectType objectType = GraphicsPlatform.getScreenModel().getScreenType(this.graphObj
         .GetGraphType());
     // Object types of this kind render a template panel instead of the graph.
     if (objectType != null && objectType.getKind() == 4)
       return initTemplate(objectType, runtimeArg); 
-    DrawObConfig drawObConfig = GraphicsPlatform.getClassStyle().findConfig(RM.gs("ECS\u6a21\u62df\u91cf"));
+    DrawObConfig drawObConfig = GraphicsPlatform.getClassStyle().getConfig(RM.gs("ECS\u6a21\u62df\u91cf"));
     if (drawObConfig != null)
-      drawObConfig.handler.reset(); 
+      drawObConfig.handler.isActive(); 
     this.scriptRunner = new GraphScriptScreamer(this, this.graphObj);
     this.scriptRunner.Initialize(true);
     this.scriptRunner.extendsScript(X2.getConfServer().GetConfig(RM.gs("\u914d\u7f6e\u76ee\u5f55")) + "/rextends.js");
@@ -1881,7 +1881,7 @@ public class DCSRuntimeGraphContainer
       if (scriptProcess.script.length() > 0)
         this.scriptRunner.runScript(scriptProcess.script, this.graphObj); 
     } 
-    RuntimeConfig.getInstance().removeListener(this);
+    GraphRuntimeConfig.getInstance().removeListener(this);
     GlobalClock.getInstance().remove(this);
     TEventQueue.unregisterResponser(this);
     this.dragSource = null;
@@ -1901,9 +1901,9 @@ public class DCSRuntimeGraphContainer
     this.scriptRunner.clear();
     this.scriptRunner = null;
     this.scriptTasks = null;
-    ServiceManager.getInstance().getState().setCurrentGraph((GraphObject)null);
-    ServiceManager.getInstance().getState().setCurrentHost(null);
-    ServiceManager.getInstance().getState().setCurrentDraw((BaseDrawOb)null);
+    ServiceManager.getInstance().getState().setGraphObject((GraphObject)null);
+    ServiceManager.getInstance().getState().setData(null);
+    ServiceManager.getInstance().getState().setDrawObject((BaseDrawOb)null);
     if (this.graphObj != null) {
       if (this.clientGraph != null) {
         this.clientGraph.releaseGraph();
@@ -1965,11 +1965,11 @@ public class DCSRuntimeGraphContainer
     // and a failure shows an alert.
     if (enableScript.length() != 0)
       if (enableScript.indexOf("justcheck") >= 0) {
-        if (!ScriptValidator.getInstance().isReturnValid(enableScript + "justcheck();")) {
+        if (!ScriptEngine.getInstance().isReturnValid(enableScript + "justcheck();")) {
           this.eventIsProcessing = false;
           return;
         } 
-      } else if (!ScriptValidator.getInstance().isReturnValid(enableScript)) {
+      } else if (!ScriptEngine.getInstance().isReturnValid(enableScript)) {
         AlertWindow.getInstance().showAlert(
             RM.gs("\u64cd\u4f5c\u5141\u8bb8\u6761\u4ef6\u68c0\u67e5\u672a\u901a\u8fc7\uff01"), true);
         this.eventIsProcessing = false;
@@ -1986,7 +1986,7 @@ public class DCSRuntimeGraphContainer
           try {
             // Synchronous scripts run on this graph's script runner; asynchronous ones go to the
             // shared ScriptDispatcher.
-            if (!((GSEventProcess.GSScriptProcess)process).isAsyncExec()) {
+            if (!((GSEventProcess.GSScriptProcess)process).getCycle()) {
               this.scriptRunner.runScript(script, drawOb);
             } else {
               ScriptDispatcher.getInstance().runScript(script, drawOb);
@@ -2160,7 +2160,7 @@ public class DCSRuntimeGraphContainer
         break;
       }
       case 19: {
-        String command = ((GSEventProcess.GSExecProcess)process).command;
+        String command = ((GSEventProcess.GSExecProgrammeProcess)process).programme;
         if (command.length() > 0)
           try {
             Runtime.getRuntime().exec(command);
@@ -2562,8 +2562,8 @@ public class DCSRuntimeGraphContainer
     int height = 0;
     Iterator iterator = items.iterator();
     while (iterator.hasNext()) {
-      TipItem tipItem = (TipItem)iterator.next();
-      switch (tipItem.type) {
+      TaggedValue tipItem = (TaggedValue)iterator.next();
+      switch (tipItem.kind) {
         case 0: {
           Rectangle2D stringBounds = font.getStringBounds(tipItem.getText(), fontRenderContext);
           if (stringBounds.getWidth() > width)
@@ -2598,7 +2598,7 @@ public class DCSRuntimeGraphContainer
     Vector items = new Vector();
     for (String line : drawOb.getTip().split("\n")) {
       if (line.equals("--")) {
-        items.add(TipItem.separator());
+        items.add(TaggedValue.createSpacer());
       } else {
         // words starting with '$' are replaced by the current value of the named variable
         for (String word : line.split(" ")) {
@@ -2609,7 +2609,7 @@ public class DCSRuntimeGraphContainer
               line = line.replace(word, value.toString()); 
           } 
         } 
-        items.add(new TipItem(line));
+        items.add(new TaggedValue(line));
       } 
     } 
     return items;
@@ -2692,14 +2692,14 @@ public class DCSRuntimeGraphContainer
         String varName = null;
         AbstractWorldObj worldObject = passedComponent.GetDrawObject().getVObj();
         if (worldObject != null) {
-          if (worldObject.getTypeCode() == 1001) {
+          if (worldObject.getClassId() == 1001) {
             int key = ((AnalogQuantity)worldObject).resolveAnalogKey(SubstitutePointSelector.getInstance());
             if (key != 0) {
               Record_SCADA_Analog analog = (Record_SCADA_Analog)JRDBSet.getInstance().getTable(21, 2105).findByKey(key);
               if (analog != null)
                 varName = "AI$" + analog.get_strID() + "$fVal"; 
             } 
-          } else if (worldObject.getTypeCode() == 1002) {
+          } else if (worldObject.getClassId() == 1002) {
             int key = ((DigitalQuantity)worldObject).resolveRecordKey(SubstitutePointSelector.getInstance());
             if (key != 0) {
               Record_SCADA_Digit digit = (Record_SCADA_Digit)JRDBSet.getInstance().getTable(21, 2106).findByKey(key);
@@ -2761,7 +2761,7 @@ public class DCSRuntimeGraphContainer
           } 
         } 
         if (varName != null) {
-          VarTransferable transferable = new VarTransferable(varName);
+          StringTransferable transferable = new StringTransferable(varName);
           event.startDrag(DragSource.DefaultCopyDrop, transferable, this);
         } 
       } 

@@ -91,7 +91,7 @@ public class GraphPanel extends JPanel implements DataBaseProvider {
 		if(dataManager==null)
 			dataManager = new LogicContext();
 		String[] val = pageId.split(",");
-		Page page = dataManager.getModel().getDataSet(dataSet).getDatabase().getPage(val[0],val[1]); 
+		Page page = dataManager.getModel().getDpu(dataSet).getPageSet().openPage(val[0],val[1]); 
 		if(page==null)
 			return null;
 		GraphObject go = page.toGraphObject(); 

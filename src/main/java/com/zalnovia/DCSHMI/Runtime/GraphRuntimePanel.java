@@ -195,7 +195,7 @@ public class GraphRuntimePanel
 	 if(graphObj!=null && graphObj.GetPattern().length()!=0 &&
 	    ! graphObj.GetPattern().equals(MyResourceManager.NotAssign)) {
 	     GraphObject patGraph=GraphicsPlatform.getStyleSet().
-		     findPattern(graphObj.GetPattern());
+		     getStyle(graphObj.GetPattern());
 	     // The pattern's background layer is merged into the active layer, so it is drawn with the
 	     // graph.
 	     if(patGraph!=null) {
@@ -242,10 +242,10 @@ public class GraphRuntimePanel
        // No graph to load; nothing is set up and the panel stays empty.
        if (graphObj == null)
 	 return false;
-       DrawObConfig ds = GraphicsPlatform.getClassStyle().findClassStyle
+       DrawObConfig ds = GraphicsPlatform.getClassStyle().getConfig
 				  (RM.gs("ECS模拟量"));
 	     if(ds!=null) {
-		ds.handler.activate();
+		ds.handler.isActive();
 	     }
 	
            scriptRunner=new GraphScriptScreamer(this, graphObj);
@@ -499,7 +499,7 @@ public class GraphRuntimePanel
 	  if(dw<rect1.getWidth()) dw=rect1.getWidth();
 	  if(dh<rect1.getHeight()) dh=rect1.getHeight();
 	  GraphObject patObj=GraphicsPlatform.getStyleSet().
-		  findPattern(graphObj.GetPattern());
+		  getStyle(graphObj.GetPattern());
 
           if(patObj!=null) {
 	     patObj.GetGraphHeader().m_BackGround.Draw(g2d,new Rectangle2D.Double
@@ -554,7 +554,7 @@ public class GraphRuntimePanel
 	}
 	else
 	{
-	  GraphicsPlatform.getStyleSet().drawPattern((Graphics2D)g,graphObj.GetPattern(),graphObj.GetActiveZoomRate(),
+	  GraphicsPlatform.getStyleSet().drawStyle((Graphics2D)g,graphObj.GetPattern(),graphObj.GetActiveZoomRate(),
 		    new Rectangle2D.Double(0,0,pf.getWidth(),pf.getHeight()),
 		    graphObj.GetBackGround(),true);
 	}
@@ -747,16 +747,16 @@ public class GraphRuntimePanel
 	    // A class-style mouse handler that returns true consumes the press, and no draw events
 	    // follow.
 	    if(targetObj.getDrawClassStyle()!=null &&
-		  targetObj.getDrawClassStyle().hasMouseHandler()) {
-	    if(targetObj.getDrawClassStyle().mouseHandler.
-	       onMousePress(targetObj,parentFrame,this,
+		  targetObj.getDrawClassStyle().hasPopup) {
+	    if(targetObj.getDrawClassStyle().popup.
+	       onPress(targetObj,parentFrame,this,
 		   new Point((int)pt.getX(),(int)pt.getY()))) {
 	       return;
 	    }
 	  }
 
 	  pressedDraw=targetObj;
-	  pressedDraw.DefaultMessageProcess(DrawObject.createMouse(1, new Point(e.getX(),e.getY()),this));
+	  pressedDraw.DefaultMessageProcess(DrawObject.createPointDraw(1, new Point(e.getX(),e.getY()),this));
 
 	  // mouse down
 	  GSEventProcess process=targetObj.getEventProcess(0);
@@ -822,7 +822,7 @@ public class GraphRuntimePanel
 	 将拖动的消息发送给画笔
       */
       if (pressedDraw != null) {
-	pressedDraw.DefaultMessageProcess(DrawObject.createMouse(7, new Point(e.getX(),e.getY()),this));
+	pressedDraw.DefaultMessageProcess(DrawObject.createPointDraw(7, new Point(e.getX(),e.getY()),this));
       }
 
       switch(dragMode)
@@ -961,7 +961,7 @@ public class GraphRuntimePanel
  
       if (pressedDraw != null) {
 	//将释放的消息发送给画笔
-	pressedDraw.DefaultMessageProcess(DrawObject.createMouse(2, new Point(x, y),this));
+	pressedDraw.DefaultMessageProcess(DrawObject.createPointDraw(2, new Point(x, y),this));
 	// mouse up
 	GSEventProcess process=pressedDraw.getEventProcess(2);
 	// A mouse-up process takes precedence. A click process runs only when the release lands on the
@@ -1017,7 +1017,7 @@ public class GraphRuntimePanel
       // direct jump from one draw to another is sent only as a move on the new draw.
       if(hoverDraw==null && tempObj!=null)
       {
-	  tempObj.DefaultMessageProcess(DrawObject.createMouse(4, new Point(e.getX(),e.getY()),this));
+	  tempObj.DefaultMessageProcess(DrawObject.createPointDraw(4, new Point(e.getX(),e.getY()),this));
 
 	 // mouse over
 	 process=tempObj.getEventProcess(9);
@@ -1027,7 +1027,7 @@ public class GraphRuntimePanel
       }
       else if(hoverDraw!=null && tempObj==null)
       {
-	 hoverDraw.DefaultMessageProcess(DrawObject.createMouse(5, new Point(e.getX(),e.getY()),this));
+	 hoverDraw.DefaultMessageProcess(DrawObject.createPointDraw(5, new Point(e.getX(),e.getY()),this));
 	 // mouse out
 	 process=hoverDraw.getEventProcess(11);
 	 if(process!=null) {
@@ -1036,7 +1036,7 @@ public class GraphRuntimePanel
       }
       else if(tempObj!=null)
       {
-	 tempObj.DefaultMessageProcess(DrawObject.createMouse(3, new Point(e.getX(),e.getY()),this));
+	 tempObj.DefaultMessageProcess(DrawObject.createPointDraw(3, new Point(e.getX(),e.getY()),this));
       }
       hoverDraw=tempObj;
 
@@ -1144,9 +1144,9 @@ public class GraphRuntimePanel
 	    // Any right-click on a draw, handled or not, suppresses the panel context menu.
 	    hitDone=true; //已经处理任何右键事件
 	    if(targetObj.getDrawClassStyle()!=null &&
-		  targetObj.getDrawClassStyle().hasMouseHandler()) {
-	    if(targetObj.getDrawClassStyle().mouseHandler.
-	       onRightClick(targetObj,parentFrame,this,
+		  targetObj.getDrawClassStyle().hasPopup) {
+	    if(targetObj.getDrawClassStyle().popup.
+	       onRelease(targetObj,parentFrame,this,
 		   new Point((int)thePoint.getX(),(int)thePoint.getY()))) {
 		return;
 	    }
@@ -1342,7 +1342,7 @@ public class GraphRuntimePanel
             interopProps;
 	if(theFC!=null){
 	  BaseDrawOb target=graphObj.
-		GetDrawObByName(theFC.getComponentName()); //根据名称访问意图宿主
+		GetDrawObjByName(theFC.getComponentName()); //根据名称访问意图宿主
 	  // The target is looked up by component name and is invoked only when it implements
 	  // FunctionHost.
 	  if(target!=null && target instanceof FunctionHost){
@@ -1659,7 +1659,7 @@ public class GraphRuntimePanel
 	int key=e.getUnitsToScroll();
 	// Wheel events go to the last draw clicked, not to the draw under the cursor.
 	if(this.lastClickedDraw!=null) {
-	  this.lastClickedDraw.DefaultMessageProcess(DrawObject.createWheel(
+	  this.lastClickedDraw.DefaultMessageProcess(DrawObject.createMouse(
 	      key, new Point(e.getX(),
 	      e.getY()),this));
 	}
@@ -1716,7 +1716,7 @@ public class GraphRuntimePanel
 	menuEnabled=true;
       }
 
-      if( DCSRuntimeApp.x2p.getAppModel().getMode().
+      if( DCSRuntimeApp.x2p.getAppModel().getAppName().
 		  equals(RM.gs("仿真")) ) {
 	ci=new JMenuItem(RM.gs("打印当前画面"));
 	ci.setFont(f);

@@ -27,6 +27,7 @@ import RalraVio.GUI.GRAPHHEADER;
 import RalraVio.GUI.GSEventProcess;
 import RalraVio.GUI.GSObjOperateProcess;
 import RalraVio.GUI.GraphObject;
+import RalraVio.GUI.GraphPanelFactory;
 import RalraVio.GUI.HisCurveComponent;
 import RalraVio.GUI.IntTriple;
 import RalraVio.GUI.NamedKeyValueStore;
@@ -202,7 +203,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
         if (graphObj != null) {
             //若画面上捆有图案包，就取出来，叠加在画面上
             if (graphObj.GetPattern().length() != 0 && !graphObj.GetPattern().equals(MyResourceManager.NotAssign)) {
-                GraphObject patternObj = GraphicsPlatform.getStyleSet().findGraph(graphObj.GetPattern());
+                GraphObject patternObj = GraphicsPlatform.getStyleSet().getStyle(graphObj.GetPattern());
                 if (patternObj != null) {
                     graphObj.GetActiveUILayer().combineLayer(patternObj.backLayer(), true);
                 }
@@ -254,9 +255,9 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
         if (graphObj == null) {
             return false;
         }
-        DrawObConfig c = GraphicsPlatform.getClassStyle().findClassStyle(RM.gs("ECS模拟量"));
+        DrawObConfig c = GraphicsPlatform.getClassStyle().getConfig(RM.gs("ECS模拟量"));
         if (c != null) {
-            c.handler.activate();
+            c.handler.isActive();
         }
 
         //脚本初始化
@@ -326,7 +327,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
                 }
                 //-----------------------------------------------
                 if (drawObj.NeedInsCtrl()) {
-                    Object m = null;
+                    GraphPanelFactory m = null;
                     JComponent c2 = drawObj.InsComp(p, m);
                     componentMap.put(c2, component);
                     // Slot 30 must hold a GSScriptProcess. Its script runs once here, with the
@@ -467,7 +468,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
         componentMap = null;
         //
         if (hoverTip != null) {
-            hoverTip.dispose();
+            hoverTip.release();
         }
         hoverTip = null;
         //------
@@ -526,7 +527,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
                 if (h < rect.getHeight()) {
                     h = rect.getHeight();
                 }
-                GraphObject patternObj = GraphicsPlatform.getStyleSet().findGraph(graphObj.GetPattern());
+                GraphObject patternObj = GraphicsPlatform.getStyleSet().getStyle(graphObj.GetPattern());
                 if (patternObj != null) {
                     patternObj.GetGraphHeader().m_BackGround.Draw(g2D, new Rectangle2D.Double(0, 0, w, h));
                 }
@@ -570,7 +571,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
             return Printable.NO_SUCH_PAGE;
         }
         if (graphObj.GetPattern().length() != 0 && !graphObj.GetPattern().equals(MyResourceManager.NotAssign)) {
-            GraphicsPlatform.getStyleSet().drawPattern((Graphics2D) g, graphObj.GetPattern(), graphObj.GetActiveZoomRate(), new Rectangle2D.Double(0.0, 0.0, pf.getWidth(), pf.getHeight()), graphObj.GetBackGround(), true);
+            GraphicsPlatform.getStyleSet().drawStyle((Graphics2D) g, graphObj.GetPattern(), graphObj.GetActiveZoomRate(), new Rectangle2D.Double(0.0, 0.0, pf.getWidth(), pf.getHeight()), graphObj.GetBackGround(), true);
         }
 
         // Uniform scale set by the tighter axis. For example, an imageable area of 720x540 for a
@@ -721,13 +722,13 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
 
             if (obj != null) {
                 //处理样式
-                if (obj.getDrawClassStyle() != null && obj.getDrawClassStyle().isPopupReady()) {
-                    if (obj.getDrawClassStyle().popup.handlePress(obj, this.hostWindow.getJFrame(), this, new Point((int) pressPoint.getX(), (int) pressPoint.getY()))) {
+                if (obj.getDrawClassStyle() != null && obj.getDrawClassStyle().hasPopup) {
+                    if (obj.getDrawClassStyle().popup.onPress(obj, this.hostWindow.getJFrame(), this, new Point((int) pressPoint.getX(), (int) pressPoint.getY()))) {
                         return;
                     }
                 }
                 pressedDraw = obj;
-                pressedDraw.DefaultMessageProcess(DrawObject.createMouseEvent(1, new Point(e.getX(), e.getY()), this));
+                pressedDraw.DefaultMessageProcess(DrawObject.createPointDraw(1, new Point(e.getX(), e.getY()), this));
                 GSEventProcess eventProcess = obj.getEventProcess(0);
                 if (eventProcess != null) {
                     processEvent(obj, eventProcess, pressPoint, null, null);
@@ -794,7 +795,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
         Point2D mousePoint = new Point2D.Float(e.getX(), e.getY());
         int modifier = e.getModifiers();
         if (pressedDraw != null) {
-            pressedDraw.DefaultMessageProcess(DrawObject.createMouseEvent(7, new Point(e.getX(), e.getY()), this));
+            pressedDraw.DefaultMessageProcess(DrawObject.createPointDraw(7, new Point(e.getX(), e.getY()), this));
         }
 
         switch (dragMode) {
@@ -922,7 +923,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
         }
 
         if (pressedDraw != null) {
-            pressedDraw.DefaultMessageProcess(DrawObject.createMouseEvent(2, new Point(upX, upY), this));
+            pressedDraw.DefaultMessageProcess(DrawObject.createPointDraw(2, new Point(upX, upY), this));
             // Slot 2 fires wherever the pointer is released, and it ends the method before slot 1
             // is checked.
             GSEventProcess spc = pressedDraw.getEventProcess(2);
@@ -976,19 +977,19 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
         // message to the new one.
         BaseDrawOb newOb = ob;
         if (hoverDraw == null && newOb != null) {
-            newOb.DefaultMessageProcess(DrawObject.createMouseEvent(4, new Point(e.getX(), e.getY()), this));
+            newOb.DefaultMessageProcess(DrawObject.createPointDraw(4, new Point(e.getX(), e.getY()), this));
             GSEventProcess eventProcess = newOb.getEventProcess(9);
             if (eventProcess != null) {
                 processEvent(newOb, eventProcess, new Point(x, y), null, null);
             }
         } else if (hoverDraw != null && newOb == null) {
-            hoverDraw.DefaultMessageProcess(DrawObject.createMouseEvent(5, new Point(e.getX(), e.getY()), this));
+            hoverDraw.DefaultMessageProcess(DrawObject.createPointDraw(5, new Point(e.getX(), e.getY()), this));
             GSEventProcess eventProcess = hoverDraw.getEventProcess(11);
             if (eventProcess != null) {
                 processEvent(hoverDraw, eventProcess, new Point(x, y), null, null);
             }
         } else if (newOb != null) {
-            newOb.DefaultMessageProcess(DrawObject.createMouseEvent(3, new Point(e.getX(), e.getY()), this));
+            newOb.DefaultMessageProcess(DrawObject.createPointDraw(3, new Point(e.getX(), e.getY()), this));
         }
         hoverDraw = newOb;
         XUIComponent comp = graphObj.getPassedComponent(p, true);
@@ -1090,8 +1091,8 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
         //右击处理
         BaseDrawOb obj = hitTestDraw(posPoint, false, true);
         if (obj != null && (modifier & InputEvent.BUTTON3_MASK) != 0) {
-            if (obj.getDrawClassStyle() != null && obj.getDrawClassStyle().isPopupReady()) {
-                if (obj.getDrawClassStyle().popup.handleClick(obj, this.hostWindow.getJFrame(), this, new Point((int) posPoint.getX(), (int) posPoint.getY()))) {
+            if (obj.getDrawClassStyle() != null && obj.getDrawClassStyle().hasPopup) {
+                if (obj.getDrawClassStyle().popup.onRelease(obj, this.hostWindow.getJFrame(), this, new Point((int) posPoint.getX(), (int) posPoint.getY()))) {
                     return;
                 }
             }
@@ -1154,10 +1155,10 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
                 break;
             }
             case 11: {
-                GSEventProcess.GSPopupWindowProcess popup = (GSEventProcess.GSPopupWindowProcess) process;
+                GSEventProcess.GSPopGraphProcess popup = (GSEventProcess.GSPopGraphProcess) process;
                 NamedKeyValueStore prop = (NamedKeyValueStore) popup.getProp("", RM.gs("弹出画面"));
-                if (prop != null && prop.isValid()) {
-                    String popupGraph = prop.getGraphName();
+                if (prop != null && prop.hasName()) {
+                    String popupGraph = prop.getName();
                     int titleMode = X2.getConfServer().GetConfig(RM.gs("运行态配置"), RM.gs("弹出窗口标题显示模式"), 0);
                     String title;
                     // Mode 0 uses the configured title only when parameters are passed and the
@@ -1165,8 +1166,8 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
                     // name. Any other mode uses the literal text "null".
                     switch (titleMode) {
                         case 0:
-                            if (popup.passParams && !prop.getTitle().equals("")) {
-                                title = prop.getTitle();
+                            if (popup.moreConfig && !prop.getLabel().equals("")) {
+                                title = prop.getLabel();
                                 break;
                             }
                             title = "";
@@ -1178,19 +1179,19 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
                             title = "null";
                             break;
                     }
-                    if (popup.passParams) {
-                        DCSRuntimeApp.GetInstance().openWindow(popupGraph, hostWindow.getFrameWindow(), title, new OpenArgs.ParamArgs(prop.entries), hostWindow.getWindowContext());
+                    if (popup.moreConfig) {
+                        DCSRuntimeApp.GetInstance().openWindow(popupGraph, hostWindow.getFrameWindow(), title, new RuntimeAction.MapAction(prop.entries), hostWindow.getWindowIndex());
                         break;
                     }
-                    DCSRuntimeApp.GetInstance().openWindow(popupGraph, hostWindow.getFrameWindow(), title, null, hostWindow.getWindowContext());
+                    DCSRuntimeApp.GetInstance().openWindow(popupGraph, hostWindow.getFrameWindow(), title, null, hostWindow.getWindowIndex());
                 }
                 break;
             }
             case 12:
-                VarManager.getInstance().assignVar(((GSEventProcess.GSAssignProcess) process).varName, value, false, graphObj);
+                VarManager.getInstance().assignVar(((GSEventProcess.GSVarChangeProcess) process).variableName, value, false, graphObj);
                 break;
             case 14: {
-                String menuName = ((GSEventProcess.GSPopMenuProcess) process).menuName;
+                String menuName = ((GSEventProcess.GSPopMenuProcess) process).menuSelection;
                 MenuManager.getInstance().load();
                 JPopupMenu menu = MenuManager.getInstance().getPopupMenuByName(menuName);
                 if (menu != null) {
@@ -1200,12 +1201,12 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
             }
             case 15: {
                 GSEventProcess.GSAnalogInputProcess input = (GSEventProcess.GSAnalogInputProcess) process;
-                Object current = getVar(input.varName);
+                Object current = getVar(input.variableName);
                 if (current == null) {
                     break;
                 }
                 //条件变量不为1时不允许输入
-                if (input.hasCondition()) {
+                if (input.isConditionEnabled()) {
                     String condVar = input.getConditionVar();
                     if (condVar != null && condVar.length() > 0) {
                         Object condValue = getVar(condVar);
@@ -1221,51 +1222,51 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
                 }
                 String newValue = null;
                 X2.getConfServer().GetConfig(RM.gs("运行态配置"), RM.gs("模拟量输入框外观"), 1);
-                SimValueDialog dlg = new SimValueDialog(hostWindow.getJFrame(), input.title, input.prompt, input.varName, current.toString(), input.format, getVarInfo(input.varName));
+                SimValueDialog dlg = new SimValueDialog(hostWindow.getJFrame(), input.windowTitle, input.promptText, input.variableName, current.toString(), input.decimalDigits, getVarInfo(input.variableName));
                 if (dlg.confirmed) {
-                    newValue = dlg.getValue();
+                    newValue = dlg.getInputText();
                 }
                 if (newValue != null) {
-                    VarManager.getInstance().assignVarText(input.varName, newValue, false, graphObj);
+                    VarManager.getInstance().assignVarText(input.variableName, newValue, false, graphObj);
                     // The pulse is skipped when it would target the variable just written.
-                    if (input.pulseVar.length() != 0 && !input.pulseVar.equals(input.varName)) {
-                        new PulseThread(input.pulseVar, input.pulseDuration).start();
+                    if (input.confirmVar.length() != 0 && !input.confirmVar.equals(input.variableName)) {
+                        new PulseThread(input.confirmVar, input.confirmPulseWidth).start();
                     }
                 }
                 break;
             }
             case 16: {
-                GSEventProcess.GSBoolChoiceProcess choice = (GSEventProcess.GSBoolChoiceProcess) process;
+                GSEventProcess.GSDigitInputProcess choice = (GSEventProcess.GSDigitInputProcess) process;
                 String[] options = {MyResourceManager.OK, MyResourceManager.Cancel};
-                BooleanChoicePanel panel = new BooleanChoicePanel(choice.trueText, choice.falseText, choice.prompt, getVarInfo(choice.varName));
-                if (JOptionPane.showOptionDialog(this, panel, choice.title, -1, -1, null, options, null) == 0) {
+                BooleanChoicePanel panel = new BooleanChoicePanel(choice.trueText, choice.falseText, choice.promptText, getVarInfo(choice.variableName));
+                if (JOptionPane.showOptionDialog(this, panel, choice.windowTitle, -1, -1, null, options, null) == 0) {
                     if (panel.isFirstSelected()) {
-                        VarManager.getInstance().assignVar(choice.varName, 1, false, graphObj);
+                        VarManager.getInstance().assignVar(choice.variableName, 1, false, graphObj);
                         break;
                     }
-                    VarManager.getInstance().assignVar(choice.varName, 0, false, graphObj);
+                    VarManager.getInstance().assignVar(choice.variableName, 0, false, graphObj);
                 }
                 break;
             }
             case 17: {
-                GSEventProcess.GSValueChoiceProcess choice = (GSEventProcess.GSValueChoiceProcess) process;
+                GSEventProcess.GSScatterInputProcess choice = (GSEventProcess.GSScatterInputProcess) process;
                 String[] options = {MyResourceManager.OK, MyResourceManager.Cancel};
-                ValueChooserPanel panel = new ValueChooserPanel(choice.prompt, choice.options.getItems(), getVarInfo(choice.varName));
-                if (JOptionPane.showOptionDialog(this, panel, choice.title, -1, -1, null, options, null) == 0) {
-                    VarManager.getInstance().assignVar(choice.varName, panel.selectedValue(), false, graphObj);
+                ValueChooserPanel panel = new ValueChooserPanel(choice.promptText, choice.enumSettings.getEntries(), getVarInfo(choice.variableName));
+                if (JOptionPane.showOptionDialog(this, panel, choice.windowTitle, -1, -1, null, options, null) == 0) {
+                    VarManager.getInstance().assignVar(choice.variableName, panel.selectedValue(), false, graphObj);
                 }
                 break;
             }
             case 18: {
-                GSEventProcess.GSInputProcess input = (GSEventProcess.GSInputProcess) process;
-                String text = JOptionPane.showInputDialog(this, input.prompt, input.title, 2);
+                GSEventProcess.GSVarInputProcess input = (GSEventProcess.GSVarInputProcess) process;
+                String text = JOptionPane.showInputDialog(this, input.promptText, input.windowTitle, 2);
                 if (text != null) {
-                    VarManager.getInstance().assignVarText(input.varName, text, false, graphObj);
+                    VarManager.getInstance().assignVarText(input.variableName, text, false, graphObj);
                 }
                 break;
             }
             case 19: {
-                String command = ((GSEventProcess.GSExecProcess) process).command;
+                String command = ((GSEventProcess.GSExecProgrammeProcess) process).programme;
                 if (command.length() > 0) {
                     try {
                         // The command text is run as given. A failure to start it is ignored.
@@ -1276,53 +1277,53 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
                 break;
             }
             case 21: {
-                GSEventProcess.GSStepProcess step = (GSEventProcess.GSStepProcess) process;
-                Object current = getVar(step.varName);
-                if (!step.isStepEnabled()) {
+                GSEventProcess.GSVarStepProcess step = (GSEventProcess.GSVarStepProcess) process;
+                Object current = getVar(step.variableName);
+                if (!step.advanceTick()) {
                     return;
                 }
                 if (current != null) {
                     int intVal = PropertyValue.toInt(current);
                     //超出范围不修改
                     try {
-                        if (intVal + step.step > step.resolveMax(this)) {
+                        if (intVal + step.stepSize > step.resolveMax(this)) {
                             return;
                         }
-                        if (intVal + step.step < step.resolveMin(this)) {
+                        if (intVal + step.stepSize < step.resolveMin(this)) {
                             return;
                         }
                     } catch (Exception ex) {
                         return;
                     }
-                    VarManager.getInstance().assignVar(step.varName, PropertyValue.toDouble(current) + step.step, false, graphObj);
+                    VarManager.getInstance().assignVar(step.variableName, PropertyValue.toDouble(current) + step.stepSize, false, graphObj);
                 }
                 break;
             }
             case 23: {
-                int constValue = ((GSEventProcess.GSSetConstProcess) process).value;
-                VarManager.getInstance().assignVar(((GSEventProcess.GSSetConstProcess) process).varName, constValue, false, graphObj);
+                int constValue = ((GSEventProcess.GSVarSetProcess) process).targetValue;
+                VarManager.getInstance().assignVar(((GSEventProcess.GSVarSetProcess) process).variableName, constValue, false, graphObj);
                 break;
             }
             case 24:
                 // Only exactly 1 becomes 0; any other value becomes 1.
-                if (PropertyValue.toInt(getVar(((GSEventProcess.GSToggleProcess) process).varName)) == 1) {
-                    VarManager.getInstance().assignVar(((GSEventProcess.GSToggleProcess) process).varName, 0, false, graphObj);
+                if (PropertyValue.toInt(getVar(((GSEventProcess.GSVarOppProcess) process).variableName)) == 1) {
+                    VarManager.getInstance().assignVar(((GSEventProcess.GSVarOppProcess) process).variableName, 0, false, graphObj);
                     break;
                 }
-                VarManager.getInstance().assignVar(((GSEventProcess.GSToggleProcess) process).varName, 1, false, graphObj);
+                VarManager.getInstance().assignVar(((GSEventProcess.GSVarOppProcess) process).variableName, 1, false, graphObj);
                 break;
             case 25: {
-                GSEventProcess.GSPulseProcess pulse = (GSEventProcess.GSPulseProcess) process;
-                if (pulse.varName.length() != 0) {
-                    new PulseThread(pulse.varName, pulse.duration).start();
+                GSEventProcess.GSVarPulseProcess pulse = (GSEventProcess.GSVarPulseProcess) process;
+                if (pulse.variableName.length() != 0) {
+                    new PulseThread(pulse.variableName, pulse.pulseWidth).start();
                 }
                 break;
             }
             case 30: {
-                PropertyList params = ((GSEventProcess.GSOperatePanelProcess) process).params;
-                String panelName = ((GSEventProcess.GSOperatePanelProcess) process).panelName;
+                PropertyList params = ((GSEventProcess.GSOperateProcess) process).panelItems;
+                String panelName = ((GSEventProcess.GSOperateProcess) process).panelName;
                 if (panelName != null && panelName.length() != 0) {
-                    String title = ((GSEventProcess.GSOperatePanelProcess) process).title;
+                    String title = ((GSEventProcess.GSOperateProcess) process).panelTitle;
                     String panelKey;
                     if (title != null && title.length() != 0) {
                         // int plus String concatenates, so the key is the hash code, the name and
@@ -1332,7 +1333,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
                     } else {
                         panelKey = ob.hashCode() + ob.strName + RM.gs("操作面板");
                     }
-                    DCSRuntimeApp.GetInstance().openOperatePanel(panelName, hostWindow.getFrameWindow(), title, panelKey, new OpenArgs.PanelArgs(params), hostWindow.getWindowContext());
+                    DCSRuntimeApp.GetInstance().openOperatePanel(panelName, hostWindow.getFrameWindow(), title, panelKey, new RuntimeAction.ViewAction(params), hostWindow.getWindowIndex());
                 }
                 break;
             }
@@ -1346,11 +1347,11 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
                         case 0: {
                             // A panel is created only to read the target graph's header. A panel
                             // without a graph ends the event without opening anything.
-                            GraphFramePanel framePanel = GraphFramePanel.createPanel(operPanelname, -1);
-                            if (framePanel.clientResource.graphObj == null) {
+                            GraphFramePanel framePanel = GraphFramePanel.create(operPanelname, -1);
+                            if (framePanel.graphContainer.graphObj == null) {
                                 return;
                             }
-                            GRAPHHEADER graphheader = framePanel.clientResource.graphObj.GetGraphHeader();
+                            GRAPHHEADER graphheader = framePanel.graphContainer.graphObj.GetGraphHeader();
                             if (!graphheader.title.equals("")) {
                                 // For example, header title "Pump" and mark "P1" give "Pump[P1]".
                                 // An empty header title falls back to the graph name.
@@ -1371,7 +1372,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
                             break;
                     }
                     Log2.log(RM.gs("来自操作面板"), RM.gs("弹出对象标识面板:") + objMark);
-                    DCSRuntimeApp.GetInstance().openWindow(operPanelname, hostWindow.getFrameWindow(), title, new OpenArgs.ObjMarkArgs(objMark, ob), hostWindow.getWindowContext());
+                    DCSRuntimeApp.GetInstance().openWindow(operPanelname, hostWindow.getFrameWindow(), title, new RuntimeAction.WindowAction(objMark, ob), hostWindow.getWindowIndex());
                     break;
                 }
                 // Reached only when the panel name or the object mark is empty.
@@ -1379,27 +1380,27 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
                 break;
             }
             case 40: {
-                GSEventProcess.GSResetProcess reset = (GSEventProcess.GSResetProcess) process;
-                if (reset.varName.length() != 0) {
-                    VarManager.getInstance().assignVar(reset.varName, 0, false, graphObj);
+                GSEventProcess.GSAlarmAckProcess reset = (GSEventProcess.GSAlarmAckProcess) process;
+                if (reset.variableName.length() != 0) {
+                    VarManager.getInstance().assignVar(reset.variableName, 0, false, graphObj);
                 }
                 break;
             }
             case 42: {
-                DriverItem driver = ((GSEventProcess.GSDriverProcess) process).getDriver();
+                DriverItem driver = ((GSEventProcess.GSCustomMacroProcess) process).getMacro();
                 if (driver != null) {
                     // With a host window the driver gets its frame as owner; otherwise it gets
                     // this panel.
                     if (hostWindow != null) {
-                        driver.execute(hostWindow.getJFrame(), graphObj, point, scriptRunner);
+                        driver.applyTo(hostWindow.getJFrame(), graphObj, point, scriptRunner);
                         break;
                     }
-                    driver.execute(this, graphObj, point, scriptRunner);
+                    driver.applyTo(this, graphObj, point, scriptRunner);
                 }
                 break;
             }
             case 50: {
-                FuncCall call = ((GSEventProcess.GSFuncCallProcess) process).call;
+                FuncCall call = ((GSEventProcess.GSInteropProcess) process).interopProps;
                 if (call != null) {
                     BaseDrawOb target = graphObj.GetDrawObjByName(call.getComponentName());
                     // Targets that are missing or do not implement FunctionHost are skipped

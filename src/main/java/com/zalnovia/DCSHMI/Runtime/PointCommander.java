@@ -6,6 +6,7 @@ import RalraVio.GUI.GraphObject;
 
 import com.zalnovia.DCSHMI.Common.Var2IDTranslatorMan;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
+import com.zalnovia.DCSHMI.Runtime.pointinfo.PointInfoRunner;
 import com.zalnovia.ZPropertyTable.AbstractPanel;
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
@@ -129,7 +130,7 @@ public class PointCommander implements ExternalCommander
 			Record_SCADA_Analog r = (Record_SCADA_Analog)JRDBSet.getInstance().getTable(21,2105).findByKey(this.pointId);
 			// The variable key is "AI$" + point ID + "$fVal"; for example ID "P01" gives
 			// "AI$P01$fVal". The trend and history curves use the same key.
-			RuntimeDisplayUtil.PointInfoRunner.showPointInfo("AI$"+r.get_strID()+"$fVal", frame); 
+			PointInfoRunner.showPointInfo("AI$"+r.get_strID()+"$fVal", frame); 
 		}else 
 		if (commandName.equals(RM.gs("显示用户自定义点信息")) )
 		{
@@ -164,7 +165,7 @@ public class PointCommander implements ExternalCommander
 			// Here the panel given to setContext must be a DCSRuntimeGraphContainer; the window
 			// opens over its frame window in mode 0.
 			DCSRuntimeGraphContainer con = (DCSRuntimeGraphContainer)this.panel;
-			DCSRuntimeApp.GetInstance().openWindow(path,con.rw.getFrameWindow(),title,new RuntimeAction.MapAction(map),0);
+			DCSRuntimeApp.GetInstance().openWindow(path,con.host.getFrameWindow(),title,new RuntimeAction.MapAction(map),0);
 		}else 
 		if (commandName.equals(RM.gs("显示实时曲线")) )
 		{
@@ -183,7 +184,7 @@ public class PointCommander implements ExternalCommander
 		}else 
 		if (commandName.equals(RM.gs("弹窗口")) )
 		{
-			BaseDrawOb ob = com.x3.RalraVio.services.ServiceManager.getInstance().getState().getDrawOb();
+			BaseDrawOb ob = com.x3.RalraVio.services.ServiceManager.getInstance().getState().getDrawObject();
 			String path = ((DialogConfig)config).windowPath;
 			if (path.length()!=0)
 			{
@@ -203,12 +204,12 @@ public class PointCommander implements ExternalCommander
 				FrameWindow fw = null;
 				// A missing host, or one whose toString is "0", opens the window with no parent
 				// frame window. Any other host must be a FramePanel.
-				if (com.x3.RalraVio.services.ServiceManager.getInstance().getState().getHostComponent()==null ||
-					com.x3.RalraVio.services.ServiceManager.getInstance().getState().getHostComponent().toString().equals("0"))
+				if (com.x3.RalraVio.services.ServiceManager.getInstance().getState().getData()==null ||
+					com.x3.RalraVio.services.ServiceManager.getInstance().getState().getData().toString().equals("0"))
 					fw = null;
 				else
-					fw = ((FramePanel)com.x3.RalraVio.services.ServiceManager.getInstance().getState().getHostComponent()).getFrameWindow();
-				DCSRuntimeApp.GetInstance().openWindow(path,fw,title,null,com.x3.RalraVio.services.ServiceManager.getInstance().getState().getOpenMode());
+					fw = ((FramePanel)com.x3.RalraVio.services.ServiceManager.getInstance().getState().getData()).getFrameWindow();
+				DCSRuntimeApp.GetInstance().openWindow(path,fw,title,null,com.x3.RalraVio.services.ServiceManager.getInstance().getState().getMode());
 			}
 		}else 
 		if (commandName.equals(RM.gs("报警确认")) )

@@ -71,7 +71,7 @@ public final class PopupCommander implements ExternalCommander {
      * or the cast throws ClassCastException.
      */
     public void excecute(String id, ExternalConfig config) {
-        BaseDrawOb state = ServiceManager.getInstance().getState().getSelectedObject();
+        BaseDrawOb state = ServiceManager.getInstance().getState().getDrawObject();
         if (state == null)
             return;
 
@@ -115,7 +115,7 @@ public final class PopupCommander implements ExternalCommander {
                 Log2.log(RM.gs("来自操作面板"), RM.gs("弹出对象标识面板:") + objID);
                 // The current state's panel must be a FramePanel, since its frame window becomes
                 // the parent. The mark and the selected object are handed to the new window.
-                DCSRuntimeApp.GetInstance().openWindow(panel, ((FramePanel) ServiceManager.getInstance().getState().getPanel()).getFrameWindow(), paramTitle, new RuntimeActions.WindowAction(objID, state), ServiceManager.getInstance().getState().getOwner());
+                DCSRuntimeApp.GetInstance().openWindow(panel, ((FramePanel) ServiceManager.getInstance().getState().getData()).getFrameWindow(), paramTitle, new RuntimeAction.WindowAction(objID, state), ServiceManager.getInstance().getState().getMode());
             } else {
                 JOptionPane.showMessageDialog(null, RM.gs("面板未配置或对象标识未配置！"), RM.gs("错误"), JOptionPane.ERROR_MESSAGE);
             }
@@ -198,7 +198,7 @@ public final class PopupCommander implements ExternalCommander {
             pathlabel.setPreferredSize(new Dimension(100, 25));
             panelPanel.add(pathlabel, BorderLayout.WEST);
             EditorApp.getInstance();
-            Vector allGenerelIDs = EditorApp.project.getGeneralIdTable().ListClientResourceGeneral();
+            Vector allGenerelIDs = EditorApp.project.getResourceMgr().ListClientResourceGeneral();
             // The empty first entry means "not configured". Choosing it stores "", which the
             // renderer and excecute both treat as unset.
             allGenerelIDs.add(0, "");

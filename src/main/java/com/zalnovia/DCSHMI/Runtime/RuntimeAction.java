@@ -60,11 +60,11 @@ public abstract class RuntimeAction
 	
 	public static class WindowAction extends RuntimeAction
 	{
-		public String windowTitle = null;
+		public String objMark = null;
 		public BaseDrawOb drawObject = null;
-		public WindowAction(String windowTitle,BaseDrawOb drawObject)
+		public WindowAction(String objMark,BaseDrawOb drawObject)
 		{
-			this.windowTitle = windowTitle;
+			this.objMark = objMark;
 			this.drawObject = drawObject;
 		}
 	}

@@ -285,7 +285,7 @@ public class GraphFilePanel extends JPanel {
 				graph.GetGraphHeader().m_BackGround.Draw(g2,
 						new Rectangle2D.Double(0.0, 0.0, gph, gpw));
 			} else {
-				GraphicsPlatform.getStyleSet().drawPattern(g2,
+				GraphicsPlatform.getStyleSet().drawStyle(g2,
 						graph.GetPattern(),
 						graph.GetActiveZoomRate(), new Rectangle2D.Double(0.0,
 								0.0, gph, gpw), graph.GetBackGround(), false);

@@ -50,9 +50,9 @@ public class AlarmClaimer extends AlarmPanel implements
 		this.add(label, BorderLayout.CENTER);
 
 		// 设置过滤器
-		filter.enabled = false;
-		filter.active = true;
-		filter.mode = 1;
+		displayModel.active = false;
+		displayModel.pending = true;
+		displayModel.repeatCount = 1;
 	}
 
 	private void toggleAlarmWindow() {

@@ -93,7 +93,7 @@ public class DigitalStatusStyle extends ObjectBehavior {
 		// existing colors.
 		drawOb.setBlinkInfo(0, this.warningColor, this.alarmColor);
 
-		((DigitalQuantity) vo).digitRecord = dr;
+		((DigitalQuantity) vo).digitValue = dr;
 		return true;
 	}
 

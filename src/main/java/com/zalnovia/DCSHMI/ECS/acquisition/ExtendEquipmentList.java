@@ -25,6 +25,15 @@ public final class ExtendEquipmentList
     
     public ExtendEquipmentList()
     {
+        reload();
+    }
+
+    /**
+     * Reads the list again from extendsEquipmentInfo.csv, dropping the entries held so far.
+     */
+    public void reload()
+    {
+        this.entries.clear();
         // 建立装置扩充属性列表对象。
         String pathName = X2.getConfServer().GetConfig(RM.gs("数据目录")) 
         		               + "/" + "extendsEquipmentInfo.csv"; // 配置数据目录。
@@ -160,6 +169,20 @@ public final class ExtendEquipmentList
     	properties = new EquipmentProperties(equipId);
 		entries.add(properties);
 		return properties;
+    }
+
+    /**
+     * The entry of the device, or null when the list has none.
+     */
+    public EquipmentProperties lookup(int equipId)
+    {
+        for (int i = 0; i < entries.size(); i++)
+        {
+            EquipmentProperties properties = (EquipmentProperties) entries.get(i);
+            if (properties.equipId == equipId)
+                return properties;
+        }
+        return null;
     }
 
     public void save()

@@ -10,7 +10,7 @@ import com.jidesoft.swing.JideSwingUtilities;
 import com.zalnovia.DCSHMI.ECS.model.PowerGraphConverter;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.utils.RM;
-import com.x3.RalraVio.docview.ActionDispatcher;
+import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.x3.RalraVio.docview.ActionEntry;
 import com.x3.RalraVio.docview.ModeHolder;
 
@@ -342,8 +342,8 @@ public class EcsImportPlugin extends ActionEntry
 					JFileTool.search(targetPath+"/"+tempDirName,copyLooker);					
 										
 					System.out.println(RM.gs("导入成功。"));
-					ActionDispatcher.getInstance().dispatch(new ModeHolder(101));
-					ActionDispatcher.getInstance().dispatch(new ModeHolder(100));
+					EditorApp.getInstance().onModeChanged(new ModeHolder(101));
+					EditorApp.getInstance().onModeChanged(new ModeHolder(100));
 				}
 				else
 				{

@@ -234,7 +234,7 @@ public final class EcsObjectManager extends ActionEntry
 			// same choice for the template directory it fills.
 			String ecsCategoryDirName = JRDBSet.RtdbEncoding.equals("UTF-8") ? "ECS" : "ECS典型模板";
 			
-			GraphObject obj=EditorApp.getInstance().toolRegistry.findGraph(
+			GraphObject obj=EditorApp.getInstance().toolRegistry.loadGraphObject(
 					ecsCategoryDirName,
 					props.getProp("", "Type").toString());
 			if (obj == null)
@@ -244,7 +244,7 @@ public final class EcsObjectManager extends ActionEntry
 			//创建并保存图形
 			com.x3.RalraVio.docview.DocTemplate docTemplate=EditorApp.getInstance(). 
 					toolRegistry.
-					getDocTemplate("ECS");
+					getPlugin("ECS");
 			if (docTemplate == null)
 			{
 				return false;
@@ -261,7 +261,7 @@ public final class EcsObjectManager extends ActionEntry
 				}
 				params += props.getDeviceId(j);
 			}
-			GraphObject graphObj=docTemplate.createGraph(obj, props.toString(),params);		
+			GraphObject graphObj=docTemplate.createObject(obj, props.toString(),params);		
 			if (graphObj == null)
 			{
 				return false;
@@ -372,7 +372,7 @@ public final class EcsObjectManager extends ActionEntry
 				for (int i = 0;i<tblScadaIO.getRecordCount();i++)
 				{
 					Record_SCADA_IO recIO = (Record_SCADA_IO)tblScadaIO.getRecord(i);
-					EquipmentProperties devProp = ecsModel.getDeviceLibrary().getType(recIO.key());
+					EquipmentProperties devProp = ecsModel.getDeviceLibrary().lookup(recIO.key());
 					if (devProp!=null)
 					{
 						// The name key is "<DPU name>_<IO name>". Only IO rows with a known device

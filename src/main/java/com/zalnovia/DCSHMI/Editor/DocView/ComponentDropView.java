@@ -76,10 +76,10 @@ public class ComponentDropView extends DocViewPanel implements EditorSettings.Ch
               bd.OnOffset((int)(pt.getX()-rb.getMinX()),(int)(pt.getY()-rb.getMinY()),1.0);
               XUIComponent xuic = new XUIComponent(bd);
               
-              selection.getUndoRecorder().recordAdd(xuic,RM.gs("新增元件"));
-              getDocument().componentAdded(this,xuic);// 发送激励文档
-              selection.getSelectionSet().reset(true);
-              selection.getSelectionSet().select(null,xuic);
+              getUndoManager().recordAdd(xuic,RM.gs("新增元件"));
+              getDocument().onPropBeforeChange(this,xuic);// 发送激励文档
+              getSelection().clearSelection(true);
+              getSelection().setSelection(null,xuic);
             }
           }
         }
@@ -205,7 +205,7 @@ public class ComponentDropView extends DocViewPanel implements EditorSettings.Ch
       return super.isEnabled(name);
   }
 
-  public void settingChanged(String name, Object value)
+  public void valueChanged2(String name, Object value)
   {
   }
 }

@@ -287,7 +287,7 @@ public class DesignDocView extends GraphDocument {
 			LinkedList property_obj = (LinkedList)property;
 			graphObject.AddNewComponent(property_obj,0);
 		}
-		for (ElementObserver o : this.observers) {
+		for (ElementObserver o : (Vector<ElementObserver>) this.observers) {
 			o.onItemAdded(property);
 		}
 		markModified();
@@ -325,7 +325,7 @@ public class DesignDocView extends GraphDocument {
 		XUIComponent source_object = (XUIComponent)_source;
 		graphObject.InsertComponent(property_object,source_object,_forState);
 		// Insertions notify observers as additions.
-		for (ElementObserver o : this.observers) {
+		for (ElementObserver o : (Vector<ElementObserver>) this.observers) {
 			o.onItemAdded(property);
 		}
 		markModified();
@@ -346,7 +346,7 @@ public class DesignDocView extends GraphDocument {
             for(XUIComponent comp : (LinkedList<XUIComponent>)lst) {
                 graphObject.RemoveComponents(comp);
             }
-            for (ElementObserver o : this.observers) {
+            for (ElementObserver o : (Vector<ElementObserver>) this.observers) {
                 o.onItemsRemoved(lst.toArray());
             }
             markModified();
@@ -354,7 +354,7 @@ public class DesignDocView extends GraphDocument {
         }
 		XUIComponent target = (XUIComponent) property;
 		graphObject.RemoveComponents(target);
-		for (ElementObserver o : observers) {
+		for (ElementObserver o : (Vector<ElementObserver>) observers) {
 			o.onItemRemoved(property);
 		}
 		markModified();
@@ -402,18 +402,18 @@ public class DesignDocView extends GraphDocument {
 				//以方便处理第二次修改属性。然后再修改属性为TextFont，使其成为新的字体。
 				if(((XUIComponent)Property).GetDrawObject().IsText()){
 					//当修改风格、字体、字号是，进行修改属性操作。
-					designPanel.getDrawManager().getUndoManager().beginCompoundEdit();
+					designPanel.getDrawManager().getUndoManager().beginGroup();
 				}
 			}
 			// Property edits on the casper itself are not recorded for undo.
 			if(!(Property instanceof ZCasper)){
 				LinkedList lnl=new LinkedList();
 				lnl.add(Property);
-				designPanel.getDrawManager().getUndoManager().recordPropertyEdit(lnl,Object_Name,RM.gs("更改属性"));
+				designPanel.getDrawManager().getUndoManager().recordProperty(lnl,Object_Name,RM.gs("更改属性"));
 			}
 			// A rejected value cancels the pending undo record and sends no notification.
 			if(!((XProperty)Property).dispatchProps(Object_Type,Object_Name,Value)){
-				designPanel.getDrawManager().getUndoManager().cancelEdit();
+				designPanel.getDrawManager().getUndoManager().discard();
 				return ;
 			}
 			// Ending the compound edit here makes the style change and the TextFont record a
@@ -423,8 +423,8 @@ public class DesignDocView extends GraphDocument {
 					//当修改风格、字体、字号是，进行修改属性操作。
 					LinkedList lnl=new LinkedList();
 					lnl.add(Property);
-					designPanel.getDrawManager().getUndoManager().recordPropertyEdit(lnl,MyResourceManager.TextFont,RM.gs("更改属性"));
-					designPanel.getDrawManager().getUndoManager().endCompoundEdit();
+					designPanel.getDrawManager().getUndoManager().recordProperty(lnl,MyResourceManager.TextFont,RM.gs("更改属性"));
+					designPanel.getDrawManager().getUndoManager().endGroup();
 				}
 			}
 			notifyElementChanged(src,Property,Object_Type,Object_Name,OldValue,Value);
@@ -449,7 +449,7 @@ public class DesignDocView extends GraphDocument {
         }
 		// One undo record covers all objects and is taken before any value changes. Each object
 		// then gets its own notification with its own old value.
-		designPanel.getDrawManager().getUndoManager().recordPropertyEdit(lnl,propname,RM.gs("更改属性"));
+		designPanel.getDrawManager().getUndoManager().recordProperty(lnl,propname,RM.gs("更改属性"));
         for (Object obj : object) {
             lastObject = ((XProperty)obj).getProp(path, propname);
             ((XProperty)obj).dispatchProps(path, propname, value);

@@ -33,7 +33,7 @@ import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.DCSHMI.Common.Global;
 import com.zalnovia.DCSHMI.Common.TaggedValue;
-import com.zalnovia.DCSHMI.Common.TipComponent;
+import com.zalnovia.DCSHMI.Common.ComponentTipPopup;
 import com.zalnovia.DCSHMI.Common.Var2IDTranslatorMan;
 import com.zalnovia.DCSHMI.Script.GraphScriptScreamer;
 import com.zalnovia.DCSHMI.Tool.GraphAppUI.GraphPage;
@@ -97,7 +97,7 @@ import javax.swing.SwingUtilities;
 public class EditorGraphContainer extends JPanel implements MouseListener,
 				MouseMotionListener, MouseWheelListener, KeyListener,
 				PropertyChangeNotifier, IVarPropvider, FocusListener,
-				TipComponent.TipProvider, TimerListener, 
+				ComponentTipPopup.TipProvider, TimerListener, 
 				TEventResponser, PassCheckable,Releasable {
 
 	public static interface CloseHandler
@@ -211,7 +211,7 @@ public class EditorGraphContainer extends JPanel implements MouseListener,
 
 	public HashMap ctrlMap = new HashMap(); // 控件hashmap
 
-	private TipComponent tipHelper; // 显示鼠标悬停提示信息的功能
+	private ComponentTipPopup tipHelper; // 显示鼠标悬停提示信息的功能
 	private BaseDrawOb pressedDraw = null; // 刚刚被按下的对象
 	private BaseDrawOb focusDraw = null; // 最近一次点击的对象，接收滚轮消息
 	private LinkedList operableDraws = new LinkedList();// 所有可支持鼠标或键盘事件操作的图形绘制对象类，反向顺序
@@ -351,10 +351,10 @@ public class EditorGraphContainer extends JPanel implements MouseListener,
 		{
 			// User variables are added before runTimeState and mark replacement so that both can
 			// see them.
-			for (Iterator i=table.getItems().iterator();i.hasNext();) {
+			for (Iterator i=java.util.Arrays.asList(table.getItems()).iterator();i.hasNext();) {
 				UserVariantTable.VariantEntry entry = (UserVariantTable.VariantEntry)i.next();
 				//添加变量以便于在本图形自己的变量寻址中直接找到，并赋初值
-				graphObj.addXVar(entry.name,entry.kind,entry.value.toString()).setInitValue(entry.value);
+				graphObj.addXVar(entry.name,entry.kind,entry.value.toString()).setValue(entry.value);
 			}
 		}
 
@@ -525,7 +525,7 @@ public class EditorGraphContainer extends JPanel implements MouseListener,
 
 		if (!bPureCtrlWin)
 		{
-			tipHelper = new TipComponent(this); // 建立接管类帮助处理气泡类消息
+			tipHelper = new ComponentTipPopup(this); // 建立接管类帮助处理气泡类消息
 		}
 
 		// 运行初始化脚本
@@ -769,8 +769,8 @@ public class EditorGraphContainer extends JPanel implements MouseListener,
 			Log2.publish(ob);
 			focusDraw = ob; // 新压入焦点
 			if (ob != null) {
-				if (ob.getDrawClassStyle()!=null && ob.getDrawClassStyle().isHandlerEnabled())
-						if (ob.getDrawClassStyle().handler.handleMousePress(ob,ownerFrame,this,new Point((int)p.getX(),(int)p.getY())))
+				if (ob.getDrawClassStyle()!=null && ob.getDrawClassStyle().hasPopup)
+						if (ob.getDrawClassStyle().popup.onPress(ob,ownerFrame,this,new Point((int)p.getX(),(int)p.getY())))
 						{
 							return;
 						}
@@ -1003,8 +1003,8 @@ public class EditorGraphContainer extends JPanel implements MouseListener,
 		if (ob != null) {
 			if ((modifier & KeyEvent.BUTTON3_MASK) != 0) // 右键
 			{
-				if (ob.getDrawClassStyle()!=null && ob.getDrawClassStyle().isHandlerEnabled())
-					if (ob.getDrawClassStyle().handler.handleRightClick(ob,ownerFrame,this,new Point((int)p.getX(),(int)p.getY())))
+				if (ob.getDrawClassStyle()!=null && ob.getDrawClassStyle().hasPopup)
+					if (ob.getDrawClassStyle().popup.onRelease(ob,ownerFrame,this,new Point((int)p.getX(),(int)p.getY())))
 					{
 						return;
 					}
@@ -1044,7 +1044,7 @@ public class EditorGraphContainer extends JPanel implements MouseListener,
 				String script = ((GSScriptProcess) process).script;
 				if (script.length() > 0) {
 					// 同步执行，或交给脚本调度器异步执行
-					if (((GSScriptProcess) process).isAsyncExec()==false)
+					if (((GSScriptProcess) process).getCycle()==false)
 					{
 						scriptRunner.runScript(script, ob);
 					}else

@@ -90,7 +90,7 @@ public class GraphDocumentComponent extends GraphDocument {
 		}
 		else
 		{
-			if (EditorApp.getInstance().getSettings ().groupEditing)           //组设置
+			if (EditorApp.getInstance().getWorkspace().batchEdit)           //组设置
 			{
 				final String [] propNames =
 				{
@@ -146,7 +146,7 @@ public class GraphDocumentComponent extends GraphDocument {
 
 	static public ManagedDocument openGraphDocument(String path)
 	{
-		ClientResourceGraph res =	EditorApp.getInstance ().project.getResources ().AccessClientResource (path);
+		ClientResourceGraph res =	EditorApp.getInstance ().project.getResourceMgr ().AccessClientResource (path);
 		if (res == null)
 			return null;
 
@@ -200,20 +200,20 @@ public class GraphDocumentComponent extends GraphDocument {
 			view.setGraphObject (res.graphObj);
 
 
-			for(com.zalnovia.DCSHMI.Editor.draw.ComponentChangeListener notifyTool:EditorApp.getInstance ().frame.enumUIOfAttentionComChange ())
+			for(com.zalnovia.DCSHMI.Editor.draw.ComChangeListener notifyTool:(java.util.ArrayList<com.zalnovia.DCSHMI.Editor.draw.ComChangeListener>)EditorApp.getInstance ().frame.enumUIOfAttentionComChange ())
 			{
 				view.getDrawManager ().getSelection ().addListener (notifyTool);
 			}
 
 			view.getDrawManager ().getSelection ().addListener (EditToolRegistry.getInstance ().getExtendDrawTools ());
 			view.getDrawManager ().getUndoManager ().addListener (EditToolRegistry.getInstance ().getExtendDrawTools ());
-			doc.addEditListener (EditToolRegistry.getInstance ().getFlowChartTools ());
+			doc.addObserver (EditToolRegistry.getInstance ().getFlowChartTools ());
 
-			doc.addEditListener (view);
-			doc.addSelectionListener (view);
-			doc.addSelectionListener (EditorApp.getInstance ().frame._PropertyPage);
+			doc.addObserver (view);
+			doc.addElementListener (view);
+			doc.addElementListener (EditorApp.getInstance ().frame._PropertyPage);
 
-			EditorApp.getInstance ().project.getViewRegistry ().register (view);
+			EditorApp.getInstance ().project.getStyleTable ().addListener (view);
 
 			doc.addDocumentComponentListener (new DocumentComponentAdapter ()  {
 				@Override
@@ -222,7 +222,7 @@ public class GraphDocumentComponent extends GraphDocument {
 					if (manageddoc22.doSave (true, true))
 					{
 						manageddoc22.resourceGraph.releaseGraph ();  //释放资源占用
-						EditorApp.getInstance ().project.getViewRegistry ().unregister (manageddoc22.view2);
+						EditorApp.getInstance ().project.getStyleTable ().removeListener (manageddoc22.view2);
 					}
 				}
 
@@ -231,7 +231,7 @@ public class GraphDocumentComponent extends GraphDocument {
 					GraphDocumentComponent manageddoc = (GraphDocumentComponent) event.getDocumentComponent ();
 					DocumentManager.getInstance().onDocClosed (manageddoc);
 					manageddoc.resourceGraph.releaseGraph ();
-					EditorApp.getInstance ().project.getViewRegistry ().unregister (manageddoc.view2);
+					EditorApp.getInstance ().project.getStyleTable ().removeListener (manageddoc.view2);
 					manageddoc.view2.fireModified ();
 				}
 
@@ -278,10 +278,10 @@ public class GraphDocumentComponent extends GraphDocument {
 		view.getDrawManager ().getSelection ().addListener (EditorApp.getInstance ().frame.varPanel);
 		view.getDrawManager ().getSelection ().addListener (EditToolRegistry.getInstance ().getExtendDrawTools ());
 		view.getDrawManager ().getUndoManager ().addListener (EditToolRegistry.getInstance ().getExtendDrawTools ());
-		doc.addEditListener (EditToolRegistry.getInstance ().getFlowChartTools ());
-		doc.addEditListener (view);
-		doc.addSelectionListener (view);
-		doc.addSelectionListener (EditorApp.getInstance ().frame._PropertyPage);
+		doc.addObserver (EditToolRegistry.getInstance ().getFlowChartTools ());
+		doc.addObserver (view);
+		doc.addElementListener (view);
+		doc.addElementListener (EditorApp.getInstance ().frame._PropertyPage);
 
 
 		doc.addDocumentComponentListener (new  DocumentComponentAdapter ()  {
@@ -318,7 +318,7 @@ public class GraphDocumentComponent extends GraphDocument {
 	}
 	static public GraphDocumentComponent openGraphObject(String graphType, String filename)
 	{
-        GraphObject graph = RalraVio.UIPlatform. GraphicsPlatform.getStyleSet().getGraph(graphType);
+        GraphObject graph = RalraVio.UIPlatform. GraphicsPlatform.getStyleSet().getStyle(graphType);
         if(graph==null){
             return null;
         }
@@ -341,7 +341,7 @@ public class GraphDocumentComponent extends GraphDocument {
 		view.setDocument (doc);
 		view.setGraphObject (graph);
 
-		doc.addEditListener (EditToolRegistry.getInstance ().getFlowChartTools ());
+		doc.addObserver (EditToolRegistry.getInstance ().getFlowChartTools ());
 		doc.addDocumentComponentListener (new  DocumentComponentAdapter ()  {
 			@Override
 			public void documentComponentClosing (DocumentComponentEvent event)
@@ -443,7 +443,7 @@ public class GraphDocumentComponent extends GraphDocument {
 			if (documentKind == 0)
 			{
 
-				if (view2.refreshIfGraphReady () == false)
+				if (view2.refreshView () == false)
 				{
 					final JFrame  frame = EditorApp.getInstance ().frame;
 					JOptionPane.showMessageDialog (frame, RM.gs ("保存时产生错误。"));
@@ -457,7 +457,7 @@ public class GraphDocumentComponent extends GraphDocument {
 				}
 
 				// 是否保存的是图形样式组中的图形样式
-				String groupName = EditorApp.getInstance().project.getResources().getGroupNameFromFullPath(resourceGraph.GetPath());
+				String groupName = EditorApp.getInstance().project.getResourceMgr().getGroupNameFromFullPath(resourceGraph.GetPath());
 				System.out.println (groupName);
 				if (groupName.endsWith("图形样式") || groupName.endsWith("graphstyle"))
 				{
@@ -510,7 +510,7 @@ public class GraphDocumentComponent extends GraphDocument {
 			graphObject.AddNewComponent (temp, 0);
 		}
 
-		for (ElementObserver observer : observers)
+		for (ElementObserver observer : (Vector<ElementObserver>) observers)
 		{
 			observer.onItemAdded (entity);
 		}
@@ -536,7 +536,7 @@ public class GraphDocumentComponent extends GraphDocument {
 		XUIComponent com =   (XUIComponent) entity;
 		com.restoreState2 ();
 		graphObject.InsertComponent (com, (XUIComponent)objectAnchor, isAfter);
-		for (ElementObserver observer : observers)
+		for (ElementObserver observer : (Vector<ElementObserver>) observers)
 		{
 			observer.onItemAdded (entity);
 		}
@@ -556,7 +556,7 @@ public class GraphDocumentComponent extends GraphDocument {
 				graphObject.RemoveComponents (o);
 			}
 
-			for (ElementObserver observer : observers)
+			for (ElementObserver observer : (Vector<ElementObserver>) observers)
 			{
 				observer.onItemsRemoved (((LinkedList ) temp).toArray ());
 			}
@@ -567,7 +567,7 @@ public class GraphDocumentComponent extends GraphDocument {
 
 		XUIComponent com =   (XUIComponent) entity;
 		graphObject.RemoveComponents (com); //从画面中移走
-		for (ElementObserver observer : observers)
+		for (ElementObserver observer : (Vector<ElementObserver>) observers)
 		{
 			observer.onItemRemoved (entity);
 		}
@@ -587,7 +587,7 @@ public class GraphDocumentComponent extends GraphDocument {
 		{
 			if (((XUIComponent) entity).GetDrawObject ().IsText ())
 			{
-				view2.getDrawManager ().getUndoManager ().beginCompound ();
+				view2.getDrawManager ().getUndoManager ().beginGroup ();
 			}
 		}
 
@@ -595,13 +595,13 @@ public class GraphDocumentComponent extends GraphDocument {
 		{
 			LinkedList temp = new  LinkedList ();
 			temp.add (entity);
-			view2.getDrawManager ().getUndoManager ().recordChange (temp, name, RM.gs ("更改属性"));
+			view2.getDrawManager ().getUndoManager ().recordProperty (temp, name, RM.gs ("更改属性"));
 		}
 
 		boolean b = ((XProperty) entity).dispatchProps (propcat, name, value);
 		if (b == false)
 		{
-			view2.getDrawManager ().getUndoManager ().cancelLast ();   //取消上一个Undo
+			view2.getDrawManager ().getUndoManager ().discard ();   //取消上一个Undo
 			notifyElementChanged (container, entity, propcat, name, old, value);
 			return;
 		}
@@ -612,9 +612,9 @@ public class GraphDocumentComponent extends GraphDocument {
 			{
 				LinkedList temp = new  LinkedList ();
 				temp.add (entity);
-				view2.getDrawManager ().getUndoManager ().recordChange (temp, MyResourceManager.TextFont,
+				view2.getDrawManager ().getUndoManager ().recordProperty (temp, MyResourceManager.TextFont,
 						RM.gs ("更改属性"));
-				view2.getDrawManager ().getUndoManager ().endCompound ();
+				view2.getDrawManager ().getUndoManager ().endGroup ();
 			}
 		}
 
@@ -640,7 +640,7 @@ public class GraphDocumentComponent extends GraphDocument {
 			temp.add (o);
 		}
 
-		view2.getDrawManager ().getUndoManager ().recordChange (temp, name, RM.gs ("更改属性"));
+		view2.getDrawManager ().getUndoManager ().recordProperty (temp, name, RM.gs ("更改属性"));
 		for (Object entity : entities)
 		{
 			old = ((XProperty) entity).getProp (propcat, name);   //取得原始数据

@@ -96,8 +96,8 @@ public class SimulationDocView extends DocViewPanel implements PatternSheetStore
         XUIComponent cp = null;
         // A click inside the currently selected component edits that component, even where others
         // overlap it. Otherwise the hit is looked up in the active layer.
-        if (selection.getCurrentComponent() != null && selection.getCurrentComponent().GetDrawObject().GetRect(1.0).contains(pt2d))
-          cp = selection.getCurrentComponent();
+        if (getDrawManager().getSelectedComponent() != null && getDrawManager().getSelectedComponent().GetDrawObject().GetRect(1.0).contains(pt2d))
+          cp = getDrawManager().getSelectedComponent();
         else
           cp = graph.GetActiveUILayer().getPassedComponent(pt2d,true);
           
@@ -135,7 +135,7 @@ public class SimulationDocView extends DocViewPanel implements PatternSheetStore
               // unchanged.
               if( answer == 0 )
               {
-                aq.setAnalogId((Integer)valpan.getSelectedValue());
+                aq.setAnalogId((Integer)valpan.getValue2());
               }
             }
             else if (obj.getClassId() == 1002)
@@ -147,7 +147,7 @@ public class SimulationDocView extends DocViewPanel implements PatternSheetStore
                                                          JOptionPane.DEFAULT_OPTION, JOptionPane.DEFAULT_OPTION,null, options, null);
               if( answer == 0 )
               {
-                ((DigitalQuantity)obj).setDigitId((Integer)valpan.getSelectedValue());
+                ((DigitalQuantity)obj).setDigitId((Integer)valpan.getValue2());
               }
             }
             else if (obj.getClassId() == 1003)
@@ -160,7 +160,7 @@ public class SimulationDocView extends DocViewPanel implements PatternSheetStore
                                                          JOptionPane.DEFAULT_OPTION, JOptionPane.DEFAULT_OPTION,null, options, null);
               if( answer == 0 )
               {
-                ((ElectricQuantity)obj).setElectricId((Integer)valpan.getSelectedValue());
+                ((ElectricQuantity)obj).setElectricId((Integer)valpan.getValue2());
               }
             }
   
@@ -195,15 +195,15 @@ public class SimulationDocView extends DocViewPanel implements PatternSheetStore
         }
         else if (evt.isShiftDown())
         {
-          if (selection.getCurrentComponent() != null)
+          if (getDrawManager().getSelectedComponent() != null)
           {
-            GSEventProcess ep = selection.getCurrentComponent().GetDrawObject().getEventProcess(1);
+            GSEventProcess ep = getDrawManager().getSelectedComponent().GetDrawObject().getEventProcess(1);
             // Only an event process of type 31 is cast to GSObjOperateProcess. The panel opens
             // only when both the panel name and the object mark are non-empty.
             if (ep != null && ep.getGpType() == 31)
             {
               String panelName = ((GSObjOperateProcess)ep).operPanelname;
-              String objmark = selection.getCurrentComponent().GetDrawObject().getObjMark();
+              String objmark = getDrawManager().getSelectedComponent().GetDrawObject().getObjMark();
               if (panelName.length() != 0 && objmark.length() != 0)
                 SimulationFrame.openWithResource(objmark,panelName);
             }
@@ -228,7 +228,7 @@ public class SimulationDocView extends DocViewPanel implements PatternSheetStore
     {
       DisplayLabel label = (DisplayLabel)source;
       // 判断位置
-      Point2D pt2d = selection.getSnapTool().getAnchor().getPoint();
+      Point2D pt2d = getDrawManager().getPositioning().getPlacement().getBasePoint();
       // A dropped label gets defaultSize2 at the snap anchor. The drop is refused with a message
       // unless that box lies fully inside the graph rectangle starting at (0,0).
       Rectangle2D.Double rb = new Rectangle2D.Double(pt2d.getX(),pt2d.getY(),defaultSize2.getWidth(),defaultSize2.getHeight());
@@ -282,15 +282,15 @@ public class SimulationDocView extends DocViewPanel implements PatternSheetStore
         }
       }
       
-      selection.getUndoRecorder().recordAdd(xuic,RM.gs("新增元件"));
+      getUndoManager().recordAdd(xuic,RM.gs("新增元件"));
       // 通知 document
-      getDocument().componentAdded(this,xuic);
+      getDocument().onPropBeforeChange(this,xuic);
       
       // The new component becomes the selection, and the next drop starts from the shifted anchor.
-      selection.getSelectionSet().reset(true);
-      selection.getSelectionSet().select(null,xuic);
-      selection.setMode(1);
-      selection.getSnapTool().getAnchor().moveBy(offx,offy);
+      getSelection().clearSelection(true);
+      getSelection().setSelection(null,xuic);
+      setMode(1);
+      getDrawManager().getPositioning().getPlacement().setBasePoint(new Point2D.Double(pt2d.getX()+offx,pt2d.getY()+offy));
       return true;
     }    
     else

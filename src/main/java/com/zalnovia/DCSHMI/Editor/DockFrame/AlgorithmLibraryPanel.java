@@ -12,7 +12,7 @@ import com.jidesoft.swing.JideButton;
 import com.zalnovia.DCSHMI.Editor.DocView.EditorGraphContainer;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.DCSHMI.Editor.IconLoader;
-import com.zalnovia.DCSHMI.Editor.ThirdParty.event.ButtonEventListener;
+import com.zalnovia.DCSHMI.Editor.ThirdParty.ButtonPanel2.ButtonEventListener;
 import com.zalnovia.DCSHMI.Editor.canvas.InsertLogicDialog;
 import com.zalnovia.DCSHMI.Tool.GraphAppUI.UIAppTool;
 import com.zalnovia.toolkits.utils.RM;

@@ -359,7 +359,7 @@ public class CasperGroupPane extends JPanel implements com.zalnovia.DCSHMI.Edito
                JOptionPane.showMessageDialog(this,RM.gs("同名精灵元件存在!"),RM.gs("错误"),JOptionPane.ERROR_MESSAGE);
                return;
                }
-            EditorApp.getInstance().docViewManager.openCasperEditor(library,cateName,nameText,true);
+            EditorApp.getInstance().docViewManager.openCreativeDoc(library,cateName,nameText,true);
             }
          }
       else if(e.getSource().equals(deleteTypeButton))
@@ -516,7 +516,7 @@ public class CasperGroupPane extends JPanel implements com.zalnovia.DCSHMI.Edito
    	       }
          else if(s.equals(RM.gs("编辑精灵")))
          	 {
-         	 EditorApp.getInstance().docViewManager.openCasperEditor(library,group,casper.getname(),false);
+         	 EditorApp.getInstance().docViewManager.openCreativeDoc(library,group,casper.getname(),false);
          	 }
          else if(s.equals(RM.gs("导出...")))
          	 {
@@ -646,8 +646,8 @@ public class CasperGroupPane extends JPanel implements com.zalnovia.DCSHMI.Edito
    	ZCasper
    	   casper=iconList.getCasper(btnNo);
 
-    com.x3.RalraVio.docview.models.DisplayLabel
-      location=new com.x3.RalraVio.docview.models.DisplayLabel(1,iconList.group,casper.getname());
+    com.x3.RalraVio.display.models.DisplayLabel
+      location=new com.x3.RalraVio.display.models.DisplayLabel(1,iconList.group,casper.getname());
     com.x3.RalraVio.docview.ActionDispatcher.dispatch(
       3,
       location,null);

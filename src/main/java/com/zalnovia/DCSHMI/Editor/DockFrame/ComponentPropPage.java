@@ -171,7 +171,7 @@ public class ComponentPropPage extends PropertyEditor implements DocViewListener
 					component.GetDrawObject().addDriver(code);
 				} else {
 					// With confirmRemove set, answering No keeps the driver and returns false.
-					if (EditorApp.getInstance().getOptions().confirmRemove) {
+					if (EditorApp.getInstance().getOptions().warnOnRemoveEvent) {
 						if (JOptionPane.showConfirmDialog(EditorApp.getInstance().frame,
 								RM.gs("确认移除此驱动吗？"), "确认",
 								JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)

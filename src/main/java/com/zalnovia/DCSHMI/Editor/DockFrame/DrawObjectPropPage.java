@@ -4,7 +4,6 @@ import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.PropertyConstraints;
 import RalraVio.Base.XProperty;
 import RalraVio.GUI.BaseDrawOb;
-import RalraVio.GUI.DrawObject;
 import RalraVio.GUI.GSEventModel;
 import RalraVio.GUI.GSEventProcess;
 import RalraVio.GUI.GraphObject;
@@ -38,7 +37,7 @@ import javax.swing.JOptionPane;
  * selected, the page shows the events of that component's draw object.
  */
 public class DrawObjectPropPage extends PropertyEditor implements DocViewListener, ComChangeListener {
-	private DrawObject drawObject;
+	private BaseDrawOb drawObject;
 	private EventPropOwner propOwner3;
 	private Object selectedObject;
 
@@ -57,16 +56,16 @@ public class DrawObjectPropPage extends PropertyEditor implements DocViewListene
 			setDrawObject(((XUIComponent) sel.getProperty()).GetDrawObject());
 		} else {
 			// When the selection is not a component, the document's meta object is used. If it is
-			// not a DrawObject, the previous draw object stays shown.
+			// not a BaseDrawOb, the previous draw object stays shown.
 			selectedObject = propChangeNotify.GetMetaObj();
-			if (propChangeNotify.GetMetaObj() instanceof DrawObject) {
-				DrawObject sel2 = (DrawObject) propChangeNotify.GetMetaObj();
+			if (propChangeNotify.GetMetaObj() instanceof BaseDrawOb) {
+				BaseDrawOb sel2 = (BaseDrawOb) propChangeNotify.GetMetaObj();
 				setDrawObject(sel2);
 			}
 		}
 	}
 
-	public void setDrawObject(DrawObject newObject) {
+	public void setDrawObject(BaseDrawOb newObject) {
 		if (newObject != null) {
 			// Selecting the same object again returns before SetPropertyOwner, so the table is not
 			// rebuilt.
@@ -105,8 +104,8 @@ public class DrawObjectPropPage extends PropertyEditor implements DocViewListene
 			selectedObject = propChangeNotify.GetMetaObj();
 			if (selectedObject instanceof XUIComponent) {
 				setDrawObject(((XUIComponent) selectedObject).GetDrawObject());
-			} else if (selectedObject instanceof DrawObject) {
-				setDrawObject((DrawObject) selectedObject);
+			} else if (selectedObject instanceof BaseDrawOb) {
+				setDrawObject((BaseDrawOb) selectedObject);
 			} else {
 				// Both the base owner and this page's owner are reset.
 				propOwner = null;
@@ -147,9 +146,9 @@ public class DrawObjectPropPage extends PropertyEditor implements DocViewListene
 	}
 
 	public class EventPropOwner implements PropertyConstraints {
-		private DrawObject drawObject;
+		private BaseDrawOb drawObject;
 
-		public EventPropOwner(DrawObject drawObject) {
+		public EventPropOwner(BaseDrawOb drawObject) {
 			this.drawObject = drawObject;
 		}
 
@@ -241,7 +240,7 @@ public class DrawObjectPropPage extends PropertyEditor implements DocViewListene
 					// handler of the same gp type is added and the old settings are copied into it
 					// from aop, and false is returned. So aop must be read before the removal.
 					drawObject.removeEventProcess(code);
-					if (EditorApp.getInstance().getOptions().confirmRemove) {
+					if (EditorApp.getInstance().getOptions().warnOnRemoveEvent) {
 						if (JOptionPane.showConfirmDialog(EditorApp.getInstance().frame,
 								RM.gs("确认移除此事件处理吗？"), "确认",
 								JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {

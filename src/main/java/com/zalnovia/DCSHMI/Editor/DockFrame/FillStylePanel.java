@@ -207,7 +207,7 @@ public class FillStylePanel extends JPanel implements ButtonPanel2.ButtonEventLi
 		patternList.clear();
 		// The list is replaced on every refresh. onClick reads it by button id, so it must stay in
 		// step with the icons added below.
-		patternNames = RalraVio.UIPlatform.GraphicsPlatform.getStyleFill().getPatternNames();
+		patternNames = RalraVio.UIPlatform.GraphicsPlatform.getStyleFill().getNames();
 		for (int i=0;i < patternNames.size();i++)
 		{
 			Image buffer = new BufferedImage((int)previewSize.getWidth(),(int)previewSize.getHeight(),BufferedImage.TYPE_INT_ARGB);

@@ -10,13 +10,14 @@ import com.zalnovia.DCSHMI.ZPropertyTable.ConfigFlags;
 import com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditor;
 import com.x3.RalraVio.docview.DocViewListener;
 import com.x3.RalraVio.docview.EditorPanel;
+import com.x3.RalraVio.docview.ElementListener;
 import com.x3.RalraVio.docview.GraphDocument;
 
 /**
  * Property page (the "属性" tab and the pages PropertyEditor.createPage makes) for the selected
  * object itself: a selected component, else the document's meta object (the graph).
  */
-public class ObjPropertyPage extends PropertyEditor implements DocViewListener, ComChangeListener {
+public class ObjPropertyPage extends PropertyEditor implements DocViewListener, ComChangeListener, ElementListener {
 
 	@Override
 	public boolean isCheckVarEnable() {
@@ -45,5 +46,11 @@ public class ObjPropertyPage extends PropertyEditor implements DocViewListener, 
 			setGraphObject(((GraphDocument) oldSel.getDocument()).getGraphObject());
 		Object meta = propChangeNotify.GetMetaObj();
 		SetPropertyOwner(meta instanceof XProperty ? (XProperty) meta : null);
+	}
+
+	/** A change made elsewhere to the object shown here is read back into the page. */
+	public void onDocElementChanged(Object origSender, Object sender, String propName, String propType, Object oldVal, Object newVal) {
+		if (sender != null && sender == propOwner)
+			reloadPropertiesSilently();
 	}
 }

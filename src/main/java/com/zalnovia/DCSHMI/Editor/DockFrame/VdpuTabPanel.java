@@ -219,7 +219,7 @@ public final class VdpuTabPanel extends JPanel implements TaskListener {
 
 		public void onConnect(Vdpu vdpu, int connectionType, int newState) {
 			if (vdpu.getSession() != null)
-				vdpu.getSession().addRecordListener(this);
+				vdpu.getSession().addListener(this);
 		}
 
 		public void onDisconnect(Vdpu vdpu, int lastConnType, int lastState) {

@@ -431,9 +431,9 @@ public class ScriptEditorPanel extends JPanel implements ActionListener, OutRedi
 			if (source.equals(runButton)) {
 				// Output goes to the shared output area only around this run, and the output
 				// target is reset afterwards.
-				ScriptRunner.getInstance().attachOutput(outputArea);
-				ScriptRunner.getInstance().runScript(editor.getText());
-				ScriptRunner.getInstance().resetOutput();
+				com.zalnovia.DCSHMI.Editor.ScriptRunner2.getInstance().attachOutput(ScriptEditorPanel.this);
+				com.zalnovia.DCSHMI.Editor.ScriptRunner2.getInstance().runScript(editor.getText());
+				com.zalnovia.DCSHMI.Editor.ScriptRunner2.getInstance().resetOutput();
 			} else if (source.equals(clearButton)) {
 				editor.setText("");
 			} else if (source.equals(dictionaryButton)) {

@@ -367,7 +367,7 @@ public Dimension getMinimumSize(){
         	  // The payload travels through the application's drag handler, not the transferable.
         	  // The transferable is built without dragData, so a drop target must read the data
         	  // from the handler.
-        	  AppContext.getInstance().getDragHandler().setDragData(dragData);
+        	  AppContext.getInstance().getDragContext().setValue(dragData);
         	  StringTransferable transferable=new StringTransferable();
         	  dge.startDrag(DragSource.DefaultMoveDrop,transferable);
           }

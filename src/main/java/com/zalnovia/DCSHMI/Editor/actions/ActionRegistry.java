@@ -1,7 +1,6 @@
 package com.zalnovia.DCSHMI.Editor.actions;
 
 import com.zalnovia.DCSHMI.Editor.EditorApp;
-import com.x3.RalraVio.command.ExternalCommand;
 
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
@@ -9,7 +8,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 /**
- * Exposes the commands of EditorApp.commandSource as editor actions, keyed by command name.
+ * Exposes the actions of EditorApp.provider as editor actions, keyed by command name.
  */
 public final class ActionRegistry extends ActionProvider{
 
@@ -78,14 +77,14 @@ public final class ActionRegistry extends ActionProvider{
 
   private void loadActions(){
     // With no command source, or no commands returned, the registry stays empty.
-    if(EditorApp.commandSource==null)return;
+    if(EditorApp.provider==null)return;
 
-    ExternalCommand[] aes=EditorApp.commandSource.getCommands();
+    com.x3.RalraVio.docview.ActionEntry[] aes=EditorApp.provider.getActions();
 
     if(aes==null)return;
 
     for(int i=0;i<aes.length;i++){
-      ExternalCommand ae=aes[i];
+      com.x3.RalraVio.docview.ActionEntry ae=aes[i];
       // A later command with the same name replaces the earlier entry.
       actions.put(ae.getName(),new ActionEntry(ae));
     }
@@ -93,7 +92,7 @@ public final class ActionRegistry extends ActionProvider{
 
   private static class ActionEntry extends EditorAction{
 
-    public ActionEntry(ExternalCommand ae){
+    public ActionEntry(com.x3.RalraVio.docview.ActionEntry ae){
       super(ae.getName());
       this.putValue("ActionCommandKey", ae.getName());
       action = ae;
@@ -107,6 +106,6 @@ public final class ActionRegistry extends ActionProvider{
       catch(Exception ex){
       }
     }
-    public ExternalCommand action;
+    public com.x3.RalraVio.docview.ActionEntry action;
   }
 }

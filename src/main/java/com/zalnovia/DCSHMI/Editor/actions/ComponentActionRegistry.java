@@ -139,7 +139,7 @@ public final class ComponentActionRegistry extends ActionProvider implements Doc
 
 		 // Menu items are added last and win every name clash. EditorApp and its resourceLoader
 		 // must already be set up when this registry is constructed.
-		 Vector<MenuItemInfo> v2 = EditorApp.getInstance().resourceLoader.menuItems;
+		 Vector<MenuItemInfo> v2 = EditorApp.getInstance().resourceLoader.items;
 		 for (MenuItemInfo iStr : v2) {
 			 actionMap.put(iStr.label, new ComponentAction(iStr.label,iStr.icon,null,Integer.valueOf(iStr.index)));			 
 		 }		 

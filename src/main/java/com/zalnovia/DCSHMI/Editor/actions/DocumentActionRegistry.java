@@ -260,7 +260,7 @@ public final class DocumentActionRegistry extends ActionProvider implements DocV
 			ManagedDocument doc = DocumentManager.getInstance().getActiveDocument();
 			// Printing requires isClosable, the same condition refresh uses to enable the action.
 			if (doc != null && doc.isClosable()) {
-				doc.printDocument();
+				doc.getDocPanel().invokeCommand(RM.gs("打印"), null);
 			}			
 		}
 
@@ -300,7 +300,7 @@ public final class DocumentActionRegistry extends ActionProvider implements DocV
 			ManagedDocument doc = DocumentManager.getInstance().getActiveDocument();
 			// Only refresh checks isClosable; a direct call previews any active document.
 			if (doc != null) {
-				doc.printPreview();
+				doc.getDocPanel().invokeCommand(RM.gs("打印预览"), null);
 			}			
 		}
 		

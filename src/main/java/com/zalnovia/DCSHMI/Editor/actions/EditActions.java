@@ -6,7 +6,7 @@ import com.zalnovia.DCSHMI.Editor.DocumentManager;
 import com.zalnovia.DCSHMI.Editor.IconLoader;
 import com.zalnovia.DCSHMI.Editor.clipboard.ClipEntryListener;
 import com.zalnovia.DCSHMI.Editor.clipboard.ClipboardManager;
-import com.zalnovia.DCSHMI.Editor.design.SelectionEvent;
+import com.zalnovia.DCSHMI.Editor.design.Selection;
 import com.zalnovia.DCSHMI.Editor.draw.ComChangeListener;
 import com.zalnovia.DCSHMI.Editor.draw.ModeListener;
 import com.zalnovia.toolkits.utils.RM;
@@ -169,7 +169,7 @@ public final class EditActions extends ActionProvider
     return item;
   }
 
-  public void onComChanged(SelectionEvent selection)
+  public void onComChanged(Selection selection)
   {
     refreshAll();
   }
@@ -243,7 +243,7 @@ public final class EditActions extends ActionProvider
           // Checked state is only synced while enabled. A disabled action keeps whatever checked
           // state it last had.
           if (hasButtons())
-            setChecked(document.getDocPanel().isChecked(name));
+            setButtonsSelected(document.getDocPanel().isChecked(name));
         }
         else
         {

@@ -10,7 +10,7 @@ import RalraVio.World.Domain;
 import RalraVio.World.DomainFile;
 import RalraVio.World.WorldManager2;
 import RalraVio.a.chart.RecordPanel;
-import RalraVio.chart.curve.WaveCurvePanel;
+import RalraVio.a.chart.WaveCurvePanel;
 import RalraVio.i18n.MyResourceManager;
 
 import com.jidesoft.action.event.DockableBarEvent;
@@ -29,7 +29,7 @@ import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.DCSHMI.Editor.IconLoader;
 import com.zalnovia.DCSHMI.Mixed.SystemInfoObj;
 import com.zalnovia.DCSHMI.PlugIn.trend.HisDataPoller;
-import com.zalnovia.DCSHMI.ZPropertyTable.panel.PropertyTablePanel;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.PropertyTablePanel;
 import com.zalnovia.functions.Synchronizor;
 import com.zalnovia.gsrun.LoginDlg;
 import com.zalnovia.realdb.JRDBSet;
@@ -211,9 +211,9 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			// of being stored as project resources.
 			if(eg.createGraphHeader().m_GraphType.equals("图形样式"))
 			{
-				 if(RalraVio.UIPlatform.GraphicsPlatform.getStyleSet().addGraphStyle(eg.createGraphHeader().m_GraphName, eg.createGraphHeader()))
+				 if(RalraVio.UIPlatform.GraphicsPlatform.getStyleSet().createStyle(eg.createGraphHeader().m_GraphName, eg.createGraphHeader()))
 				 {
-					EditorApp.getInstance().docViewManager.openStyle(eg.createGraphHeader().m_GraphName);
+					EditorApp.getInstance().docViewManager.openGraphStyleDoc(eg.createGraphHeader().m_GraphName);
 				 }
 			}
 			else
@@ -221,9 +221,9 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 				// The resource path is the selected group text joined directly with the graph name
 				// and ".drw", with no separator added. A null result means the resource was not
 				// created, and the client's last error is shown.
-				if(EditorApp.getInstance().project.getClient().AddClientResource(eg.createGraphHeader(),eg.groupCombo.getSelectedItem().toString()+eg.createGraphHeader().m_GraphName+".drw")==null)
+				if(EditorApp.getInstance().project.getResourceMgr().AddClientResource(eg.createGraphHeader(),eg.groupCombo.getSelectedItem().toString()+eg.createGraphHeader().m_GraphName+".drw")==null)
 				{
-					JOptionPane.showMessageDialog(EditorApp.getInstance().frame,EditorApp.getInstance().project.getClient().getLastError());
+					JOptionPane.showMessageDialog(EditorApp.getInstance().frame,EditorApp.getInstance().project.getResourceMgr().getLatest());
 					return;
 				}
 				// This must build exactly the same path as the AddClientResource call above, or
@@ -599,7 +599,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 
 		public void actionPerformed(ActionEvent paramActionEvent)
 		{
-			new com.zalnovia.DCSHMI.Editor.glossary.fieldpanel.WindowPropertyDialog(EditorApp.getInstance().frame);
+			new com.zalnovia.DCSHMI.Editor.fieldpanel.WindowPropertyDialog(EditorApp.getInstance().frame);
 		}
 
 	}
@@ -626,7 +626,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 		}
 		public void actionPerformed(ActionEvent paramActionEvent)
 		{
-			new com.zalnovia.DCSHMI.Editor.dialogs.CurveEnableDialog(EditorApp.getInstance().frame);
+			new com.zalnovia.DCSHMI.Editor.dialogs.HitInfo(EditorApp.getInstance().frame);
 		}
 	}
 	public static class GraphManagerAction extends EditorAction
@@ -956,7 +956,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			// The dialog is modal, so setVisible blocks until the user closes it.
 			JDialog dlg=new JDialog(EditorApp.getInstance().frame, RM.gs("通道状态监视"),true);
 			dlg.getContentPane().setLayout(new BorderLayout());
-			dlg.getContentPane().add(new com.zalnovia.DCSHMI.Application.channel.watch.NavigationPanel(EditorApp.getInstance().frame), "Center");
+			dlg.getContentPane().add(new com.zalnovia.DCSHMI.Application.channel.NavigationPanel(EditorApp.getInstance().frame), "Center");
 			// The preferred size is set before pack so pack sizes the dialog to 1100x640.
 			dlg.setPreferredSize(new Dimension(1100, 640));
 			dlg.pack();
@@ -996,7 +996,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 
 		public void actionPerformed(ActionEvent paramActionEvent)
 		{
-			new com.zalnovia.DCSHMI.Editor.dialogs.AnnotationDialog(EditorApp.getInstance().frame, EditorApp.getInstance().commandStore.commands);
+			new com.zalnovia.DCSHMI.Editor.dialogs.AnnotationDialog(EditorApp.getInstance().frame, EditorApp.getInstance().commandStore.legendItems);
 		}
 
 	}

@@ -217,7 +217,7 @@ public final class ContextMenuHandler
 					// An empty locator means the id is in neither table, so nothing is shown.
 					if( varLocator.length() > 0 )
 					{
-						final Iterator it = EditorApp.getInstance().frame._ProjectTree.controllers.iterator();
+						final Iterator it = EditorApp.getInstance().frame._ProjectTree.managers.iterator();
 						while( it.hasNext() )
 						{
 							// Controllers are asked in order, and the first that handles "VarView"
@@ -261,7 +261,7 @@ public final class ContextMenuHandler
 							MyResourceManager.PropType_AnalogSelect, JOptionPane.DEFAULT_OPTION,
 							JOptionPane.PLAIN_MESSAGE, null, m, null);
 					if (sel == JOptionPane.OK_OPTION) {
-						final int nv_id = (Integer) p.getSelectedValue();
+						final int nv_id = (Integer) p.getValue2();
 						logic.getBlockData().setValue(pin_no,nv_id, b_);
 						return true;
 					}
@@ -275,7 +275,7 @@ public final class ContextMenuHandler
 								MyResourceManager.PropType_DigitSelect, JOptionPane.DEFAULT_OPTION,
 								JOptionPane.PLAIN_MESSAGE, null, m, null);
 						if (sel == JOptionPane.OK_OPTION) {
-							final int nv_id = (Integer) p.getSelectedValue();
+							final int nv_id = (Integer) p.getValue2();
 							logic.getBlockData().setValue(pin_no,nv_id, b_);
 							return true;
 						}
@@ -289,7 +289,7 @@ public final class ContextMenuHandler
 									RM.gs("选择控制点"), JOptionPane.DEFAULT_OPTION,
 									JOptionPane.PLAIN_MESSAGE, null, m, null);
 							if (sel == JOptionPane.OK_OPTION) {
-								final int nv_id = (Integer) p.getSelectedValue();
+								final int nv_id = (Integer) p.getValue2();
 								logic.getBlockData().applyOp(pin_no, 1, nv_id, b_);
 								return true;
 							}
@@ -321,7 +321,7 @@ public final class ContextMenuHandler
 							MyResourceManager.PropType_AnalogSelect, JOptionPane.DEFAULT_OPTION,
 							JOptionPane.PLAIN_MESSAGE, null, m, null);
 					if (sel == JOptionPane.OK_OPTION) {
-						final int id = (Integer) p.getSelectedValue();
+						final int id = (Integer) p.getValue2();
                         logic.getBlockData().applyOp(pin_no, 1, id, b_);
                         return true;
                     }
@@ -335,7 +335,7 @@ public final class ContextMenuHandler
 								MyResourceManager.PropType_DigitSelect, JOptionPane.DEFAULT_OPTION,
 								JOptionPane.PLAIN_MESSAGE, null, m, null);
 						if (sel == JOptionPane.OK_OPTION) {
-							final int id = (Integer) p.getSelectedValue();
+							final int id = (Integer) p.getValue2();
 		                    logic.getBlockData().applyOp(pin_no, 1, id, b_);
 		                    return true;
 		                }
@@ -349,7 +349,7 @@ public final class ContextMenuHandler
 									RM.gs("选择控制点"), JOptionPane.DEFAULT_OPTION,
 									JOptionPane.PLAIN_MESSAGE, null, m, null);
 							if (sel == JOptionPane.OK_OPTION) {
-								final int id = (Integer) p.getSelectedValue();
+								final int id = (Integer) p.getValue2();
 		                        logic.getBlockData().applyOp(pin_no, 1, id, b_);
 		                        return true;
 		                    }

@@ -125,7 +125,7 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 	public static PageDocumentView create(Page cyberPage) {
 		GraphObject graph = cyberPage.toGraphObject();
 		final SchematicPanel pageCanvas = new SchematicPanel();
-		cyberPage.getSession().attachListener(pageCanvas);
+		cyberPage.getSession().addStateListener(pageCanvas);
 		JScrollPane scrollPane = new JScrollPane(pageCanvas);
 		JPanel editPane = new JPanel();
 		editPane.setLayout(new BorderLayout());
@@ -149,7 +149,7 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 		for (ComChangeListener listener : (ArrayList<ComChangeListener>) EditorApp.getInstance().frame
 				.enumUIOfAttentionComChange())
 			pageCanvas.getSelectionModel().addListener(listener);
-		pageCanvas.getUndoManager().add(
+		pageCanvas.getUndoManager().addListener(
 				EditToolRegistry.getInstance().getExtendDrawTools());
 		docView.addObserver(EditToolRegistry.getInstance()
 				.getFlowChartTools());
@@ -171,10 +171,10 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 			public void documentComponentClosed(
 					DocumentComponentEvent event) {
 				PageDocumentView view = (PageDocumentView) event.getDocumentComponent();
-				DocumentManager.getInstance().openDocument(view);
+				DocumentManager.getInstance().onDocClosed(view);
 				EditStateManager.getInstance().removePostListener(
 						view.pageCanvas);
-				view.cyberDocument.getSession().attachListener(
+				view.cyberDocument.getSession().removeStateListener(
 						view.pageCanvas);
 			}
 
@@ -193,7 +193,7 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 
 	@Override
 	public void onCreate() {
-		pageCanvas.printCanvas();
+		pageCanvas.printGraph();
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 	public boolean doSave(boolean confirm, boolean closing) {
 		boolean autoResolve = true;
 		if (confirm) {
-			if (isModified()) {
+			if (isDirty2()) {
 				int result = JOptionPane.showConfirmDialog(EditorApp
 						.getInstance().frame, "<HTML><B>"
 						+ RM.gs("文件已经更改，是否要保存文件")
@@ -238,14 +238,14 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 		}
 		// The graph is first copied into the page model. If that fails, the method returns false
 		// and the modified flag stays set.
-		if (autoResolve && isModified()) {
+		if (autoResolve && isDirty2()) {
 			if (!cyberDocument.loadFromGraph(graphObject)) {
 				JOptionPane.showMessageDialog(EditorApp.getInstance().frame,
 						RM.gs("保存时产生错误。"));
 				return false;
 			}
 			try {
-				cyberDocument.getSession().getStorage().save(cyberDocument.getSession());
+				cyberDocument.save();
 				cyberDocument.load();
 			} catch (CyberLogicGeneralException e) {
 			}
@@ -271,14 +271,14 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 
 		if (this.graphObject.GetActiveUILayer().GetAllLayerChilds()
 				.contains(item)) {
-			xuiCompnent.resetState();
+			xuiCompnent.restoreState2();
 		} else {
 			xuiCompnent.setState((short) 0);
 			graphObject.AddNewComponent(xuiCompnent, 0);
 			BaseDrawOb drawObject = xuiCompnent.GetDrawObject();
 			if (drawObject instanceof ComponentDraw) {
 				((ComponentDraw) drawObject).getLogic().setBlockNumber(
-						cyberDocument.getSession().nextBlockNumber());
+						cyberDocument.getSession().incrementCounter());
 				cyberDocument.addDrawObject((ComponentDraw) drawObject);
 			} else if (drawObject instanceof ConnectorLine) {
 			}
@@ -297,7 +297,7 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 		if (item == null)
 			return;
 		XUIComponent xuiCompnent = (XUIComponent) item;
-		xuiCompnent.resetState();
+		xuiCompnent.restoreState2();
 		this.graphObject.MoveComponent(xuiCompnent, (XUIComponent) insertAt,
 				before);
 		markModified();
@@ -313,7 +313,7 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 		if (item == null)
 			return;
 		XUIComponent xuiCompnent = (XUIComponent) item;
-		xuiCompnent.resetState();
+		xuiCompnent.restoreState2();
 		this.graphObject.InsertComponent(xuiCompnent, (XUIComponent) before,
 				after);
 		for (ElementObserver observer : (Vector<ElementObserver>) observers)
@@ -368,7 +368,7 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 				if (xuiCompnent.GetDrawObject() instanceof ComponentDraw) {
 					((ComponentDraw) ((ComponentDraw) xuiCompnent
 							.GetDrawObject())).getLogic().getBlockData()
-							.removeListener(this);
+							.resolveLinks(this);
 				}
 			}
 			for (ElementObserver observer : (Vector<ElementObserver>) observers)
@@ -380,7 +380,7 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 		XUIComponent xuiCompnent = (XUIComponent) item;
 		this.graphObject.RemoveComponents(xuiCompnent);
 		((ComponentDraw) ((ComponentDraw) xuiCompnent.GetDrawObject()))
-				.getLogic().getBlockData().removeListener(this);
+				.getLogic().getBlockData().resolveLinks(this);
 		for (ElementObserver observer : (Vector<ElementObserver>) observers)
 			observer.onItemRemoved(item);
 		markModified();
@@ -402,7 +402,7 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 		// but the page-resize handling below is skipped.
 		if (!((XProperty) item).dispatchProps(grp, prop, value)) {
 
-			this.pageCanvas.getUndoManager().commit();
+			this.pageCanvas.getUndoManager().cancelLast();
 			notifyElementChanged(owner, item, grp, prop, oldValue, value);
 			return;
 		}
@@ -411,9 +411,9 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 		if (item instanceof Page) {
 			this.graphObject.SetGraphModifyFlag();
 			if (prop.equals(RM.gs("页面高度"))) {
-				pageCanvas.setPageSize(cyberDocument.getSize());
+				pageCanvas.applySize(cyberDocument.getSize());
 			} else if (prop.equals(RM.gs("页面宽度"))) {
-				pageCanvas.setPageSize(cyberDocument.getSize());
+				pageCanvas.applySize(cyberDocument.getSize());
 			}
 			pageCanvas.revalidate();
 			pageCanvas.repaint();
@@ -433,7 +433,7 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 			LinkedList list = new LinkedList();
 			for (Object obj : items)
 				list.add(obj);
-			pageCanvas.getUndoManager().add(list, prop,
+			pageCanvas.getUndoManager().recordProperties(list, prop,
 					RM.gs("更改属性"));
 		}
 	}
@@ -446,7 +446,7 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 	}
 
 	public boolean checkCase(int index, int blockNumber) {
-		return pageCanvas.focusBlock(index, blockNumber);
+		return pageCanvas.locateBlock(index, blockNumber);
 	}
 
 	/**

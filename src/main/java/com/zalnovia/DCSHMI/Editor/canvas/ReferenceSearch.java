@@ -13,8 +13,8 @@ import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.DCSHMI.Editor.details.FindMatcher;
 import com.zalnovia.DCSHMI.Editor.details.FindProvider;
 import com.zalnovia.DCSHMI.Editor.details.ParamGroup;
-import com.zalnovia.DCSHMI.Editor.find.descriptor.BlockDescriptor;
-import com.zalnovia.DCSHMI.Editor.find.descriptor.PinDescriptor;
+import com.zalnovia.DCSHMI.Editor.details.DescriptorTypes.BlockDescriptor;
+import com.zalnovia.DCSHMI.Editor.details.DescriptorTypes.PinDescriptor;
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.Record_SCADA_Analog;
@@ -82,7 +82,7 @@ public final class ReferenceSearch implements FindProvider
     private static void insertReference(int to, String refgrp, String refNam, int depth, int pin)
     {
         int dbindex = to;
-        Vdpu dbunit = EditorApp.project.getProjectModel().getUnitSet().getUnit(dbindex);
+        Vdpu dbunit = EditorApp.project.getCyberLogic().getModel().getDpu(dbindex);
         if (dbunit == null)
         {
             return;
@@ -90,7 +90,7 @@ public final class ReferenceSearch implements FindProvider
 
         String group = refgrp;
         String name = refNam;
-        Page page = dbunit.getPageSet().findPage(group, name);
+        Page page = dbunit.getPageSet().openPage(group, name);
         if (null == page)
         {
             return;

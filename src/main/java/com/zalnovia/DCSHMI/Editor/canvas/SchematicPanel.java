@@ -1,7 +1,7 @@
 package com.zalnovia.DCSHMI.Editor.canvas;
 
 import RalraVio.GUI.BaseDraw.ArcOb;
-import RalraVio.GUI.BaseDraw.DrawTemplateRegistry;
+import RalraVio.GUI.BaseDraw.ComponentRegistry;
 import RalraVio.GUI.BaseDraw.TextObject;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.DrawObject;
@@ -19,10 +19,9 @@ import RalraVio.GUI.link.ComponentDraw;
 import RalraVio.GUI.link.CounterState;
 import RalraVio.GUI.link.EventSink;
 import RalraVio.GUI.link.LinkEnd;
-import RalraVio.GUI.logic.LinkRenderer;
-import RalraVio.GUI.logic.LinkValue;
+import RalraVio.GUI.link.PointState;
 import RalraVio.GUI.link.ControlPermissions;
-import RalraVio.GUI.logic.PinRenderer;
+import RalraVio.GUI.link.Renderer;
 import RalraVio.GUI.link.Value;
 import RalraVio.Logical.BlockProvider;
 import RalraVio.Logical.EntryList;
@@ -31,7 +30,7 @@ import RalraVio.Logical.LogicBlock;
 import RalraVio.Logical.BlockInfo;
 import RalraVio.Logical.PortInfo;
 import RalraVio.Logical.PointBinding;
-import RalraVio.UIPlatform.PatternPainter;
+import RalraVio.UIPlatform.GraphicsPlatform;
 import RalraVio.Utility.TextUtility;
 import RalraVio.Utility.Utility;
 import RalraVio.i18n.MyResourceManager;
@@ -40,14 +39,14 @@ import com.jidesoft.swing.JideSwingUtilities;
 import com.zalnovia.CyberLogic.Comm.CommonException;
 import com.zalnovia.CyberLogic.CyberLogicGeneralException;
 import com.zalnovia.CyberLogic.Database.ItemValue;
-import com.zalnovia.CyberLogic.Model.Slot;
+import com.zalnovia.CyberLogic.Model.Vdpu;
 import com.zalnovia.CyberLogic.Model.SlotListener;
 import com.zalnovia.CyberLogic.storage.DataBaseProvider;
 import com.zalnovia.CyberLogic.storage.Page;
 import com.zalnovia.DCSHMI.Common.ComponentTipPopup;
-import com.zalnovia.DCSHMI.Common.TipLine;
+import com.zalnovia.DCSHMI.Common.TaggedValue;
 import com.zalnovia.DCSHMI.Editor.ConnectionPointDraw;
-import com.zalnovia.DCSHMI.Editor.DockFrame.CommandEntry;
+import com.zalnovia.DCSHMI.Editor.DockFrame.NamedText;
 import com.zalnovia.DCSHMI.Editor.DockFrame.DockLayoutInfo;
 import com.zalnovia.DCSHMI.Editor.EditToolRegistry;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
@@ -63,10 +62,10 @@ import com.zalnovia.realdb.record.Record_SCADA_Relay;
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.CCUtils;
 import com.x3.RalraVio.docview.ManagedDocument;
-import com.x3.RalraVio.docview.DropContext;
+import com.x3.RalraVio.docview.StringCallback;
 import com.x3.RalraVio.docview.EditorPanel;
 import com.x3.RalraVio.docview.ElementObserver;
-import com.x3.RalraVio.docview.LibraryEntry;
+import com.x3.RalraVio.docview.MenuItemInfo;
 
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;
@@ -233,7 +232,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 				JOptionPane.showMessageDialog(EditorApp.getInstance().frame,RM.gs("VDPU\u672a\u51fa\u4e8e\u8c03\u8bd5\u6001!"));
 				return;
 			}else 
-				this.runtimeSession=page.getSession().getSession().getDataProvider();
+				this.runtimeSession=page.getSession().getSession().getDataBase();
 		}else {
 			// runtimeSession is cleared here. Pin drawing and menus then stop reading runtime
 			// values.
@@ -277,7 +276,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 	 */
 	public void setToolMode(int mode){
 		this.toolMode = mode;
-		this.drawTool.setMode(null);
+		this.drawTool.setMode(ElementInsertTool.NO_TYPE);
 	}
 	
 	public SelectionManager getSelectionModel(){
@@ -397,7 +396,6 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 				if(comp.GetDrawObject() instanceof ComponentDraw){
 					LogicBlock logic=((ComponentDraw)comp.GetDrawObject()).getLogic();
 					int pinindex = ((ComponentDraw)comp.GetDrawObject()).getSelectedPinIndex();
-					((ComponentDraw)comp.GetDrawObject()).refreshPinLayout();
 					EntryList list = logic.getTypeInfo();
 					Vector selectable = new Vector();
 					int index=-1;
@@ -520,7 +518,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 					return;
 				}else if(!e.isControlDown()){
 					// Links the selected pin, as source, to a typed "block,pin" target under the
-					// same rules as the connect command in acceptObject.
+					// same rules as the connect command in acceptVisitor.
 					String remoteName = JOptionPane.showInputDialog(com.zalnovia.DCSHMI.Editor.EditorApp.getInstance().frame,RM.gs("\u8fde\u63a5\u5230..."));
 					if(remoteName!=null){
 						XUIComponent comp = this.selectionModel.getPrimary();
@@ -564,7 +562,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 					int index = ((ComponentDraw)com.GetDrawObject()).getSelectedPinIndex();
 					ContextMenuHandler handler  = new ContextMenuHandler((ComponentDraw)com.GetDrawObject());
 					Page page = ((PageDocumentView)this.getDocument()).getDocument();
-					handler.executeMenuAction(index,RM.gs("\u5207\u6362\u5230\u6b63\u5e38\u8fde\u63a5"),(BlockProvider)document,page,com.zalnovia.DCSHMI.Editor.EditorApp.getInstance().frame);
+					handler.executeMenuAction(index,RM.gs("\u5207\u6362\u5230\u6b63\u5e38\u8fde\u63a5"),(BlockProvider)document,page,EditorApp.getInstance().frame);
 					this.repaint();
 				}
 				break;
@@ -691,7 +689,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 					XUIComponent com = graph.GetActiveUILayer().getPassedComponent(ep, true);
 					if(com!=null&&com.GetDrawObject() instanceof ComponentDraw){
 						HitResult hr = com.GetDrawObject().GetHitInfo(ep,this.getZoomRate(),false);
-						if(hr!=null && hr.type==12 && hr.data!=null){
+						if(hr!=null && hr.kind==12 && hr.data!=null){
 							new ComponentMenu((ComponentDraw)com.GetDrawObject(),ep,(PointBinding)hr.data).show(this,e.getX(), e.getY());
 							return;
 						}
@@ -740,7 +738,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 							XUIComponent fcomp = graph.GetActiveUILayer().getPassedComponent(ep, true);
 							// With one element selected, a type 3 hit on a different element and
 							// no modifiers switches the selection instead of starting an edit.
-							if(fcomp!=null&&detect.type==3&&!shiftDown&&!ctrlDown&&!fcomp.equals(this.selectionModel.getPrimary())){
+							if(fcomp!=null&&detect.kind==3&&!shiftDown&&!ctrlDown&&!fcomp.equals(this.selectionModel.getPrimary())){
 								this.selectionModel.clearSelection(true);
 								this.selectionModel.setSelection(null,fcomp);
 								return;
@@ -770,7 +768,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 					if(com!=null){
 						if(com.GetDrawObject() instanceof ComponentDraw){
 							HitResult hr = com.GetDrawObject().GetHitInfo(ep,this.getZoomRate(),false);
-							if(hr!=null && hr.type==12 && hr.data!=null){
+							if(hr!=null && hr.kind==12 && hr.data!=null){
 								new ComponentMenu((ComponentDraw)com.GetDrawObject(),ep,(PointBinding)hr.data).show(this,e.getX(), e.getY());
 							}else new LockedPopup(com,ep).show(this,e.getX(), e.getY());
 						}
@@ -897,7 +895,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 			}
 		}else status = "X: " + (int) pos.getX() + "  Y: " + (int) pos.getY();
 		
-		EditorApp.getInstance().frame._statusBar.setStatusText(status);
+		EditorApp.getInstance().frame._statusBar.setLineInfo(status);
 		int idx = getCursorIndex(pos);
 		if (idx != cursorIndex){
 			cursorIndex = idx;
@@ -938,7 +936,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 				}else if(e.getClickCount()==2){
 				boolean reg = gr.GetDrawObject().selfConfig(com.zalnovia.DCSHMI.Editor.EditorApp.getInstance().frame);
 				if (reg) {
-					this.getDocument().onPropChangeRequested(this, gr, "", "", null, null);
+					this.getDocument().notifyElementChanged(this, gr, "", "", null, null);
 					gr.GetDrawObject().reconstructImageMap(this,com.zalnovia.DCSHMI.Editor.EditorApp.getInstance().frame);
 
 				}
@@ -956,13 +954,13 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 					// The pin test uses zoom 1.0 here, not the current zoom.
 					HitResult hr = ((ComponentDraw)gr.GetDrawObject()).GetHitInfo(ep, 1.0,false);
 					
-					if(hr!=null &&hr.type==12){
+					if(hr!=null &&hr.kind==12){
 						ContextMenuHandler handler  = new ContextMenuHandler((ComponentDraw)gr.GetDrawObject());
 						if(handler.handleMenuAction(((PointBinding)hr.data).binding.getIndex(), (PageDocumentView)(this.getDocument()),((PageDocumentView)this.getDocument()).getDocument(), com.zalnovia.DCSHMI.Editor.EditorApp.getInstance().frame)){
 							this.getDocument().markModified();
 							this.repaint();
 						}
-					}else new OrderDialogLauncher((ComponentDraw)gr.GetDrawObject(),(BlockProvider)this.getDocument(),((PageDocumentView)this.getDocument()).getDocument(),this,EditorApp.getInstance().frame);
+					}else new LogicBlockDialog((ComponentDraw)gr.GetDrawObject(),(BlockProvider)this.getDocument(),((PageDocumentView)this.getDocument()).getDocument(),this,EditorApp.getInstance().frame);
 				
 		
 				}
@@ -1026,7 +1024,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 		if(this.dragTool.getEditState()!=null)
 			this.dragTool.getEditState().paint(g, false);
 		
-		EditorApp.getInstance().commandStore.paintComponents(g,this.graph.getAllChilds(true));
+		EditorApp.getInstance().commandStore.drawLegend(g,this.graph.getAllChilds(true));
 		
 		// highlight the component under a drag, with an optional caption above it
 		if( this.hoverComponent!=null){
@@ -1083,15 +1081,21 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 		this.selectionModel.setSelection(pasted, null);
 		// The clipboard is replaced by the pasted copies. Each further paste then offsets from the
 		// last one, and with paste() adding 10,10, repeated pastes step 10 pixels down and right.
-		EditorApp.getInstance().componentClipboard.setContents(pasted);
+		EditorApp.getInstance().editorComponents.pushComponents(pasted);
 	}
 
 	public void copySelection() {
-		EditorApp.getInstance().componentClipboard.setContents(this.selectionModel.getSelection());
+		EditorApp.getInstance().editorComponents.pushComponents(this.selectionModel.getSelection());
 	}
 
 	public void copyAppend() {
-		EditorApp.getInstance().componentClipboard.appendContents(this.selectionModel.getSelection());
+		// The clipboard keeps whole lists only, so the selection is pushed together with the
+		// components already held.
+		LinkedList all = new LinkedList();
+		if (EditorApp.getInstance().editorComponents.getTopType() == 0)
+			all.addAll((LinkedList) EditorApp.getInstance().editorComponents.getTopContent());
+		all.addAll(this.selectionModel.getSelection());
+		EditorApp.getInstance().editorComponents.pushComponents(all);
 	}
 
 	public void cutSelection() {
@@ -1100,9 +1104,9 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 	}
 
 	public void pasteText() {
-		if (!EditorApp.getInstance().componentClipboard.hasSystemText())
+		if (!EditorApp.getInstance().editorComponents.hasText())
 			return;
-		Object content = EditorApp.getInstance().componentClipboard.getSystemText();
+		Object content = EditorApp.getInstance().editorComponents.getText();
 		if (content != null && content instanceof String) {
 			String text = (String) content;
 			// a single selected text object receives the text directly
@@ -1113,14 +1117,14 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 				// A multi-line text object takes the whole clipboard text. A single-line one takes
 				// it only when there is exactly one line.
 				if (textOb.isMultiLine()) {
-					this.undoManager.recordPropertyChange(this.selectionModel.getPrimary(), RM.gs("\u591a\u884c\u6587\u5b57\u5185\u5bb9"),
+					this.undoManager.recordProperty(this.selectionModel.getPrimary(), RM.gs("\u591a\u884c\u6587\u5b57\u5185\u5bb9"),
 							RM.gs("\u66f4\u6539\u6587\u5b57\u5185\u5bb9"));
 					textOb.dispatchProps("", RM.gs("\u591a\u884c\u6587\u5b57\u5185\u5bb9"), content.toString());
 					this.repaint(textOb.GetRefreshRect(1.0).getBounds());
 					return;
 				}
 				if (lines.length == 1) {
-					this.undoManager.recordPropertyChange(this.selectionModel.getPrimary(), MyResourceManager.TextContent, RM.gs("\u66f4\u6539\u6587\u5b57\u5185\u5bb9"));
+					this.undoManager.recordProperty(this.selectionModel.getPrimary(), MyResourceManager.TextContent, RM.gs("\u66f4\u6539\u6587\u5b57\u5185\u5bb9"));
 					textOb.dispatchProps("", MyResourceManager.TextContent, lines[0]);
 					this.repaint(textOb.GetRefreshRect(1.0).getBounds());
 					return;
@@ -1148,14 +1152,14 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 	}
 
 	public void paste() {
-		if (EditorApp.getInstance().componentClipboard.isEmpty())
+		if (EditorApp.getInstance().editorComponents.isEmpty())
 			return;
 		// Only clipboard content of kind 0 is pasted as components.
-		if (EditorApp.getInstance().componentClipboard.getContentKind() != 0)
+		if (EditorApp.getInstance().editorComponents.getTopType() != 0)
 			return;
 		Rectangle2D visibleRect = getVisibleRect();
 		Point2D offset = new Point2D.Double(0.0, 0.0);
-		LinkedList list = (LinkedList) EditorApp.getInstance().componentClipboard.getContents();
+		LinkedList list = (LinkedList) EditorApp.getInstance().editorComponents.getTopContent();
 		if (list != null) {
 			Rectangle2D zone = ShapeFunc.GetMaxZoneOfComponentList(list, this.graph.GetActiveZoomRate());
 			// If the group's top-left corner is in view, it pastes 10,10 from the original.
@@ -1172,7 +1176,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 	public boolean notifyChanged() {
 		if (this.graph == null)
 			return false;
-		fireDocumentChanged();
+		markDirty();
 		return true;
 	}
 
@@ -1183,9 +1187,9 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 		// A line of exactly "--" becomes a separator and empty lines are dropped.
 		for (String line : ob.getTip().split("\n")) {
 			if (line.equals("--"))
-				lines.add(TipLine.separator());
+				lines.add(TaggedValue.createSpacer());
 			else if (line.length() > 0)
-				lines.add(new TipLine(line));
+				lines.add(new TaggedValue(line));
 		}
 		return lines;
 	}
@@ -1198,7 +1202,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 		FontRenderContext frc = g.getFontRenderContext();
 		int width = 0;
 		int height = 0;
-		for (TipLine line : (Vector<TipLine>) lines) {
+		for (TaggedValue line : (Vector<TaggedValue>) lines) {
 			switch (line.kind) {
 				case 0: {
 					Rectangle2D stringBounds = font.getStringBounds(line.getText(), frc);
@@ -1231,31 +1235,31 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 	}
 
 	@Override
-	public boolean executeCommand(String command, Object[] args) {
+	public boolean invokeCommand(String command, Object[] args) {
 		// Outside editing mode every command returns true with no effect.
 		if (isEditing()) {
 			// Templates and library elements are matched before the fixed command names.
-			if (DrawTemplateRegistry.getInstance().contains(command)) {
+			if (ComponentRegistry.getInstance().containsName(command)) {
 				// setToolMode clears the draw type, so it must run before setDrawType.
 				setToolMode(0);
-				this.drawTool.setDrawType(DrawTemplateRegistry.getInstance().getType(command));
+				this.drawTool.setMode(ComponentRegistry.getInstance().getTypeByName(command));
 				return true;
 			}
-			if (EditorApp.getInstance().elementLibrary.contains(command)) {
+			if (EditorApp.getInstance().resourceLoader.containsName(command)) {
 				setToolMode(0);
-				this.drawTool.setDrawType(EditorApp.getInstance().elementLibrary.getType(command));
+				this.drawTool.setMode(EditorApp.getInstance().resourceLoader.getValue(command));
 				return true;
 			}
-			for (LibraryEntry entry : (Vector<LibraryEntry>) EditorApp.getInstance().elementLibrary.entries) {
+			for (MenuItemInfo entry : (Vector<MenuItemInfo>) EditorApp.getInstance().resourceLoader.items) {
 			}
 			if (command.equals(RM.gs("\u9009\u62e9"))) {
 				setToolMode(1);
 			} else if (command.equals(RM.gs("\u5355\u884c\u6587\u672c"))) {
 				setToolMode(0);
-				this.drawTool.setDrawType(11);
+				this.drawTool.setMode(11);
 			} else if (command.equals(RM.gs("\u903b\u8f91\u5757\u8fde\u63a5\u7ebf"))) {
 				setToolMode(0);
-				this.drawTool.setDrawType(51);
+				this.drawTool.setMode(51);
 			} else if (command.equals(RM.gs("\u5de6\u5bf9\u9f50"))) {
 				this.dragTool.applyCommand((short) 3000, null);
 			} else if (command.equals(RM.gs("\u6c34\u5e73\u4e2d\u5bf9\u9f50"))) {
@@ -1309,9 +1313,9 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 				if (!this.undoManager.canUndo())
 					this.document.clearModified();
 				else
-					fireDocumentChanged();
+					markDirty();
 			} else if (command.equals(RM.gs("\u91cd\u505a"))) {
-				this.undoManager.redo();
+				this.undoManager.refresh();
 			} else if (!command.equals(RM.gs("\u67e5\u627e"))) {
 				if (command.equals(RM.gs("\u5168\u90e8\u9009\u5b9a"))) {
 					this.selectionModel.selectAll();
@@ -1326,12 +1330,12 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 	}
 
 	@Override
-	public boolean isCommandEnabled(String command) {
+	public boolean isEnabled(String command) {
 		if (!command.equals(RM.gs("\u9009\u62e9")) && !command.equals(RM.gs("\u5355\u884c\u6587\u672c"))
 				&& !command.equals(RM.gs("\u903b\u8f91\u5757\u8fde\u63a5\u7ebf"))) {
-			if (DrawTemplateRegistry.getInstance().contains(command))
+			if (ComponentRegistry.getInstance().containsName(command))
 				return true;
-			if (EditorApp.getInstance().elementLibrary.contains(command))
+			if (EditorApp.getInstance().resourceLoader.containsName(command))
 				return true;
 			// The nested conditions each test a group of command names, and a group's return sits
 			// after its block. The two names tested here need at least one selected element. The
@@ -1364,9 +1368,9 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 									// needs a non-empty clipboard, the second clipboard command
 									// needs exactly one stored element, and undo needs history.
 									// Any other command, redo included, is disabled here.
-									if (command.equals(RM.gs("\u7c98\u8d34")) && EditorApp.getInstance().componentClipboard.getCount() > 0)
+									if (command.equals(RM.gs("\u7c98\u8d34")) && EditorApp.getInstance().editorComponents.getTopSize() > 0)
 										return true;
-									if (command.equals(RM.gs("\u7c98\u8d34\u591a\u4e2a")) && EditorApp.getInstance().componentClipboard.getCount() == 1)
+									if (command.equals(RM.gs("\u7c98\u8d34\u591a\u4e2a")) && EditorApp.getInstance().editorComponents.getTopSize() == 1)
 										return true;
 									if (command.equals(RM.gs("\u64a4\u9500")) && this.undoManager.canUndo())
 										return true;
@@ -1403,17 +1407,17 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 	}
 
 	@Override
-	public boolean isCommandSelected(String command) {
+	public boolean isChecked(String command) {
 		// Draw-mode highlighting treats library type 0 as "no type" and never matches it.
 		if (command.equals(RM.gs("\u9009\u62e9")) && this.toolMode == 1)
 			return true;
 		if (this.toolMode == 0) {
-			int type = EditorApp.getInstance().elementLibrary.getType(command);
-			if (type != 0 && type == this.drawTool.getDrawType())
+			int type = EditorApp.getInstance().resourceLoader.getValue(command);
+			if (type != 0 && type == this.drawTool.getMode())
 				return true;
 			if (command.equals(MyResourceManager.TEXT)) {
-				Object value = EditToolRegistry.getInstance().findTool(command).getDrawType();
-				if (value != null && ((Integer) value).intValue() == this.drawTool.getDrawType())
+				Object value = EditToolRegistry.getInstance().findTool(command).getPayload();
+				if (value != null && ((Integer) value).intValue() == this.drawTool.getMode())
 					return true;
 			}
 		}
@@ -1448,7 +1452,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 		// The pattern is painted at page size before the scale is applied, so it is not scaled
 		// with the graph.
 		if (this.graph.GetPattern().length() != 0 && !this.graph.GetPattern().equals(MyResourceManager.NotAssign)) {
-			PatternPainter.getInstance().paintPattern((Graphics2D) graphics, this.graph.GetPattern(), this.graph.GetActiveZoomRate(),
+			GraphicsPlatform.getStyleSet().drawStyle((Graphics2D) graphics, this.graph.GetPattern(), this.graph.GetActiveZoomRate(),
 					new Rectangle2D.Double(0.0, 0.0, format.getWidth(), format.getHeight()), this.graph.GetBackGround(), false);
 		}
 		// The larger of the two fit ratios is used, so the graph fills one page dimension and can
@@ -1458,7 +1462,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 				format.getImageableHeight() / this.graph.GetGraphHeader().m_GraphSize.getHeight());
 		((Graphics2D) graphics).scale((float) scale, (float) scale);
 		IntTriple options = new IntTriple(0, (int) format.getWidth(), (int) format.getHeight());
-		this.graph.Render((Graphics2D) graphics, options, null, new DrawHelper(DrawHelper.PRINT_MODE));
+		this.graph.Render((Graphics2D) graphics, options, null, new DrawHelper(ConnectionPointDraw.STATE_SELECTED));
 		return 0;
 	}
 
@@ -1548,7 +1552,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 						// A CommonException from the send is dropped without notice.
 						if(page.getSession().isOnline()&&page.getSession().isDebugState()){
 							try {
-								page.getSession().getSession().getControl().sendFloatAction(itemId, true, Float.parseFloat(newValue.toString()));
+								page.getSession().getSession().getComm().setParamFloat(itemId, true, Float.parseFloat(newValue.toString()));
 							} catch (CommonException e1) {
 							}
 						}
@@ -1574,13 +1578,13 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 	}
 
 	@Override
-	public boolean acceptObject(Object obj, DropContext context) {
+	public boolean acceptVisitor(Object obj, StringCallback context) {
 		if (isEditing()) {
 			if (obj instanceof BlockInfo) {
 				// The new block's top-left corner is put at the view centre, sized
 				// defaultNodeSize.
 				ComponentDraw draw = new ComponentDraw((BlockInfo) obj, (PageDocumentView) this.document);
-				Point2D center = new Point2D.Double(getViewRect().getCenterX(), getViewRect().getCenterY());
+				Point2D center = new Point2D.Double(getBounds4().getCenterX(), getBounds4().getCenterY());
 				draw.OnAdjustRect(new Rectangle2D.Double(center.getX(), center.getY(), defaultNodeSize.getWidth(), defaultNodeSize.getHeight()), 1.0);
 				XUIComponent component = new XUIComponent(draw);
 				this.undoManager.recordAddObject(component, RM.gs("\u65b0\u589e\u5143\u4ef6"));
@@ -1597,13 +1601,13 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 						// float-kind value.
 						if (value == null || value.isNull() || value.isFloat()) {
 							((ComponentDraw) component.GetDrawObject()).getLogic().getBlockData()
-									.bindVariable(pinIndex, 1, Integer.valueOf(((DockLayoutInfo) obj).id), ((PageDocumentView) getDocument()).getDocument());
+									.applyOp(pinIndex, 1, Integer.valueOf(((DockLayoutInfo) obj).id), ((PageDocumentView) getDocument()).getDocument());
 							repaint();
 						}
 					}
 				}
-			} else if (obj instanceof CommandEntry) {
-				String[] parts = Utility.SplitStrings(((CommandEntry) obj).text, " ");
+			} else if (obj instanceof NamedText) {
+				String[] parts = Utility.SplitStrings(((NamedText) obj).text, " ");
 				if (parts != null && parts.length > 0) {
 					if (!parts[0].equals("c") && !parts[0].equals("connect")) {
 						if (!parts[0].equals("c") && !parts[0].equals("connect")) {
@@ -1711,7 +1715,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 			} catch (NumberFormatException ex) {
 				return null;
 			}
-			ComponentDraw draw = ((PageDocumentView) this.document).findBlock(blockNumber);
+			ComponentDraw draw = ((PageDocumentView) this.document).getDrawObject(blockNumber);
 			if (draw == null)
 				return null;
 			return new LinkEnd(draw, pinIndex);
@@ -1741,7 +1745,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 						Rectangle2D rect = ob.GetRect(1.0);
 						// The drop point is snapped to the grid, and the object's top-left corner
 						// is moved onto it at zoom 1.0.
-						location.setLocation(snapGrid.snap((int) location.getX()), snapGrid.snap((int) location.getY()));
+						location.setLocation(snapGrid.snapToGrid((int) location.getX()), snapGrid.snapToGrid((int) location.getY()));
 						ob.OnOffset((int) (location.getX() - rect.getMinX()), (int) (location.getY() - rect.getMinY()), 1.0);
 						XUIComponent component = new XUIComponent(ob);
 						this.undoManager.recordAddObject(component, RM.gs("\u65b0\u589e\u5143\u4ef6"));
@@ -1768,7 +1772,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 		this.selectionModel.setSelection(null, component);
 	}
 
-	public void onDocumentEvent(int type, Object data) {
+	public void dispatch(int type, Object data) {
 		repaint();
 	}
 
@@ -1794,17 +1798,17 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 
 	public boolean isDragging() {
 		if (this.toolMode == 0)
-			return this.drawTool.isDragging();
-		return this.dragTool.isDragging();
+			return this.drawTool.isDrawing();
+		return this.dragTool.isModified();
 	}
 
 	public int getCursorIndex(Point2D position) {
 		if (this.toolMode == 0)
-			return this.drawTool.getCursorIndex(position);
-		return this.dragTool.getCursorIndex(position);
+			return this.drawTool.getHitIndex(position);
+		return this.dragTool.cursorAt(position);
 	}
 
-	public void onBusyChanged(boolean busy) {
+	public void setSelected(boolean busy) {
 	}
 
 	public Dimension getPanelSize() {
@@ -1812,11 +1816,11 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 		return new Dimension(bounds.width, bounds.height);
 	}
 
-	public Rectangle getViewRect() {
+	public Rectangle getBounds4() {
 		return getVisibleRect();
 	}
 
-	public Image renderToImage(Dimension size) {
+	public Image renderImage(Dimension size) {
 		// 2 is BufferedImage.TYPE_INT_ARGB, so unfilled areas stay transparent.
 		BufferedImage image = new BufferedImage(size.width, size.height, 2);
 		Graphics2D g = image.createGraphics();
@@ -1833,7 +1837,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 		return image;
 	}
 
-	public void scrollTo(int x, int y) {
+	public void moveTo(int x, int y) {
 		Rectangle visibleRect = getVisibleRect();
 		scrollRectToVisible(new Rectangle(x, y, visibleRect.width, visibleRect.height));
 	}
@@ -1845,7 +1849,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 	private void resetView() {
 	}
 
-	public void onSlotStateChanged(Slot slot, int index, int state) {
+	public void onConnect(Vdpu slot, int index, int state) {
 		// Any slot state other than 1, or mode other than 2, ends monitoring.
 		if (isMonitoring() && 1 != state) {
 			setMonitorState(0);
@@ -1853,7 +1857,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 		}
 	}
 
-	public void onSlotModeChanged(Slot slot, int index, int mode) {
+	public void onDisconnect(Vdpu slot, int index, int mode) {
 		if (isMonitoring() && mode != 2) {
 			setMonitorState(0);
 			repaint();
@@ -2070,7 +2074,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 					return;
 				try {
 					// Releasing sends the flag false with value 0.
-					page.getSession().getSession().getControl().sendFloatAction(varId1, false, 0.0f);
+					page.getSession().getSession().getComm().setParamFloat(varId1, false, 0.0f);
 				} catch (CommonException e1) {
 				}
 			}else if(e.getActionCommand().equals(RM.gs("\u5f3a\u5236\u53d8\u91cf..."))|| e.getActionCommand().equals(RM.gs("\u8bbe\u7f6e\u53d8\u91cf\u503c"))){
@@ -2080,7 +2084,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 					return;
 				// The prompt is prefilled with the current runtime value, rounded to valueBit
 				// digits.
-				String originalValue = Utility.parseDouble(page.getSession().getSession().getDataProvider().getDataTable(varId).getValue(),ControlPermissions.getInstance().valueBit);
+				String originalValue = Utility.parseDouble(page.getSession().getSession().getDataBase().getDataTable(varId).getValue(),ControlPermissions.getInstance().valueBit);
 				String input = JOptionPane.showInputDialog(com.zalnovia.DCSHMI.Editor.EditorApp.getInstance().frame,RM.gs("\u8bf7\u8f93\u5165\u5f3a\u5236\u53d8\u91cf\u503c:"),originalValue);
 				if(input!=null){
 					float value=0f ;
@@ -2091,7 +2095,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 						return;
 					}
 					try {
-						page.getSession().getSession().getControl().sendFloatAction(varId, true, value);
+						page.getSession().getSession().getComm().setParamFloat(varId, true, value);
 					} catch (CommonException e1) {
 					}
 				}
@@ -2112,10 +2116,10 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 						return;
 					}
 					try {
-						component.getLogic().getBlockData().setPinValue(blockInfo.binding.getIndex(), Float.valueOf(value),page);
+						component.getLogic().getBlockData().setValue(blockInfo.binding.getIndex(), Float.valueOf(value),page);
 						// block number in the high bits, pin index in the low byte
 						int itemID = (component.getLogic().getBlockNumber()<<8)+ blockInfo.binding.getIndex();
-						page.getSession().getSession().getControl().sendFloatAction(itemID, true, value);
+						page.getSession().getSession().getComm().setParamFloat(itemID, true, value);
 					} catch (CommonException e1) {
 					}
 				}
@@ -2152,7 +2156,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 				if (component.GetDrawObject() instanceof ComponentDraw) {
 					ComponentDraw draw = (ComponentDraw) component.GetDrawObject();
 					blocks.add(draw);
-					orderMap.put(row, draw.getExecOrder());
+					orderMap.put(row, draw.getSymbolId());
 					row++;
 				}
 			}
@@ -2226,7 +2230,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 					// leaves them in place.
 					Collections.sort(OrderDialog.this.blocks);
 					for (int i = 0; i < OrderDialog.this.blocks.size(); i++) {
-						((ComponentDraw) OrderDialog.this.blocks.get(i)).setExecOrder(i);
+						((ComponentDraw) OrderDialog.this.blocks.get(i)).setDirection(i);
 						OrderDialog.this.orderMap.put(i, i);
 					}
 					OrderDialog.this.table.revalidate();
@@ -2271,7 +2275,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 			for (Object key : orderMap.keySet()) {
 				int row = Integer.parseInt(key.toString());
 				int order = (Integer) orderMap.get(row);
-				((ComponentDraw) blocks.get(row)).setExecOrder(order);
+				((ComponentDraw) blocks.get(row)).setDirection(order);
 			}
 		}
 
@@ -2353,7 +2357,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 			JMenuItem item;
 			if(component==null) {
 				if(isEditing()){
-					if(!EditorApp.getInstance().componentClipboard.isEmpty()){
+					if(!EditorApp.getInstance().editorComponents.isEmpty()){
 						item = new JMenuItem(EditToolRegistry.getInstance().findTool(RM.gs("\u7c98\u8d34")));
 						item.setFont(com.zalnovia.DCSHMI.Editor.UiFonts.defaultFont);
 						this.add(item);
@@ -2613,7 +2617,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 		}
 	}
 
-	private class DrawHelper extends ConnectionPointDraw implements PinRenderer, LinkRenderer {
+	private class DrawHelper extends ConnectionPointDraw implements Renderer {
 		public DrawHelper() {
 		}
 
@@ -2622,12 +2626,12 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 		}
 
 		@Override
-		public Object getHandler(String name) {
+		public Object getValue(String name) {
 			return this;
 		}
 
 		@Override
-		public boolean isEnabled() {
+		public boolean isEditable() {
 			return true;
 		}
 
@@ -2635,24 +2639,24 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 		 * Print mode always draws a plain black 1 px frame and ignores the fill and border
 		 * settings.
 		 */
-		public void drawBlockFrame(Graphics2D g, Rectangle2D rect) {
-			if (isPrintMode()) {
+		public void drawBounds(Graphics2D g, Rectangle2D rect) {
+			if (isVisible()) {
 				g.setColor(Color.BLACK);
 				g.setStroke(new BasicStroke(1.0f));
 				g.draw(rect);
 			} else {
-				if (ControlPermissions.getInstance().fillMode == 1) {
-					g.setColor(ControlPermissions.getInstance().fillColor);
+				if (ControlPermissions.getInstance().blockFillStyle == 1) {
+					g.setColor(ControlPermissions.getInstance().blockFillColor);
 					g.fill(rect);
 				}
 				// Border styles 0 and 1 draw a plain line. Higher styles are passed to DrawPanel
 				// minus one.
-				if (ControlPermissions.getInstance().borderStyle <= 1) {
-					g.setColor(ControlPermissions.getInstance().borderColor);
+				if (ControlPermissions.getInstance().edgeBorder <= 1) {
+					g.setColor(ControlPermissions.getInstance().blockFrameColor);
 					g.setStroke(new BasicStroke(1.0f));
 					g.draw(rect);
 				} else {
-					ShapeFunc.DrawPanel(g, rect, (short) (ControlPermissions.getInstance().borderStyle - 1), ControlPermissions.getInstance().borderColor, true);
+					ShapeFunc.DrawPanel(g, rect, (short) (ControlPermissions.getInstance().edgeBorder - 1), ControlPermissions.getInstance().blockFrameColor, true);
 				}
 			}
 		}
@@ -2660,13 +2664,13 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 		public void drawPath(GeneralPath path) {
 		}
 
-		public void drawPin(Graphics2D g, BaseValue value, PortInfo entry, int x, int y, double zoom, boolean selected,
+		public void drawLogical(Graphics2D g, BaseValue value, PortInfo entry, int x, int y, double zoom, boolean selected,
 				boolean suppressMark) {
-			int pinSize = ControlPermissions.getInstance().pinSize;
-			if (entry.isDigital())
-				g.setColor(ControlPermissions.getInstance().digitalPinColor);
-			else if (entry.isAnalog())
-				g.setColor(ControlPermissions.getInstance().analogPinColor);
+			int pinSize = ControlPermissions.getInstance().terminalSize;
+			if (entry.isArrayType())
+				g.setColor(ControlPermissions.getInstance().digitColor);
+			else if (entry.isValidType())
+				g.setColor(ControlPermissions.getInstance().analogColor);
 			// Integer halving: a pin size of 5 gives a square starting 2 pixels left of and above
 			// x,y.
 			Rectangle2D pinRect = new Rectangle2D.Double(x - pinSize / 2, y - pinSize / 2, pinSize, pinSize);
@@ -2679,24 +2683,24 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 				g.setStroke(new BasicStroke(1.0f));
 			}
 			FontRenderContext frc = g.getFontRenderContext();
-			g.setFont(ControlPermissions.getInstance().pinFont);
+			g.setFont(ControlPermissions.getInstance().textFont);
 			// An unbound pin draws only the "N" mark, and only while editing with config state
 			// shown.
 			if (value == null) {
 				if (monitorState == 0 && ControlPermissions.getInstance().showConfigState && !suppressMark)
-					new TextLayout("N", ControlPermissions.getInstance().pinFont, frc).draw(g, x - 3, y - 3);
+					new TextLayout("N", ControlPermissions.getInstance().textFont, frc).draw(g, x - 3, y - 3);
 				return;
 			}
 			switch (value.getKind()) {
 				case 1:
-					if (ControlPermissions.getInstance().showConstValue) {
-						g.setColor(ControlPermissions.getInstance().labelColor);
+					if (ControlPermissions.getInstance().showConst) {
+						g.setColor(ControlPermissions.getInstance().constValueColor);
 						String text = ((Value) value).getValue().toString();
-						TextLayout layout = new TextLayout(text, ControlPermissions.getInstance().pinFont, frc);
+						TextLayout layout = new TextLayout(text, ControlPermissions.getInstance().textFont, frc);
 						int textHeight = (int) layout.getBounds().getHeight();
 						layout.draw(g, x - (int) layout.getBounds().getWidth() - 7, y + textHeight / 2);
 						if (monitorState == 0 && ControlPermissions.getInstance().showConfigState)
-							new TextLayout("C", ControlPermissions.getInstance().pinFont, frc).draw(g, x - 3, y - 3);
+							new TextLayout("C", ControlPermissions.getInstance().textFont, frc).draw(g, x - 3, y - 3);
 					}
 					break;
 				case 2: {
@@ -2704,11 +2708,11 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 					// While editing, a variable pin shows its tag name, or its id when no tag is
 					// found. Outputs are labelled to the right and inputs to the left.
 					if (monitorState == 0) {
-						g.setColor(ControlPermissions.getInstance().labelColor);
+						g.setColor(ControlPermissions.getInstance().gVarTextColor);
 						String text = getTagName(varId);
 						if (text == null || text.length() == 0)
 							text = varId + "";
-						TextLayout layout = new TextLayout(text, ControlPermissions.getInstance().pinFont, frc);
+						TextLayout layout = new TextLayout(text, ControlPermissions.getInstance().textFont, frc);
 						int textHeight = (int) layout.getBounds().getHeight();
 						int textWidth = (int) layout.getBounds().getWidth();
 						if (entry.isOutput())
@@ -2716,7 +2720,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 						else
 							layout.draw(g, x - textWidth - 7, y + textHeight / 2);
 						if (ControlPermissions.getInstance().showConfigState)
-							new TextLayout("V", ControlPermissions.getInstance().pinFont, frc).draw(g, x - 3, y - 3);
+							new TextLayout("V", ControlPermissions.getInstance().textFont, frc).draw(g, x - 3, y - 3);
 						break;
 					}
 					if (runtimeSession != null) {
@@ -2726,7 +2730,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 							String text;
 							// Data types 0 and 2 are shown without decimals. A (*) marks a flagged
 							// value.
-							if (item.getDataType() != 2 && item.getDataType() != 0) {
+							if (item.getStatus() != 2 && item.getStatus() != 0) {
 								if (item.isStatusFlagged())
 									text = "(*)" + Utility.parseDouble(item.getValue(), ControlPermissions.getInstance().valueBit);
 								else
@@ -2745,7 +2749,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 										text = "(" + name + ")" + text;
 								}
 							}
-							g.setColor(ControlPermissions.getInstance().valueColor);
+							g.setColor(ControlPermissions.getInstance().gVarTextColor);
 							if (entry.isOutput()) {
 								g.drawString(text, x + 6, y + 5);
 								break;
@@ -2758,12 +2762,12 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 					break;
 				}
 				case 3: {
-					GridPosition source = ((LinkValue) value).getSource();
+					GridPosition source = ((PointState) value).getLogicalUnit();
 					int tagDrawn = 0;
 					// A remote link source gets a tag drawn left of the pin. While editing, a
 					// source block missing from the page gets one as well.
 					if (source.isFlagged()) {
-						ZCompoundDraw tag = ControlPermissions.getInstance().getLinkTag();
+						ZCompoundDraw tag = ControlPermissions.getInstance().getInConnectHint();
 						if (tag != null) {
 							Rectangle2D tagRect = tag.GetRect(zoom);
 							tag.OnOffset(x - 10 - (int) tagRect.getMaxX(), (int) (y - tagRect.getHeight() / 2.0 - tagRect.getMinY()), zoom);
@@ -2774,8 +2778,8 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 					}
 					if (monitorState == 0) {
 						// a link to a block missing from the page is shown with its source tag
-						if (((BlockProvider) getDocument()).findBlock(source.getX()) == null) {
-							ZCompoundDraw tag = ControlPermissions.getInstance().getLinkTag();
+						if (((BlockProvider) getDocument()).getDrawObject(source.getX()) == null) {
+							ZCompoundDraw tag = ControlPermissions.getInstance().getInConnectHint();
 							if (tag != null) {
 								Rectangle2D tagRect = tag.GetRect(zoom);
 								tag.OnOffset(x - 10 - (int) tagRect.getMaxX(), (int) (y - tagRect.getHeight() / 2.0 - tagRect.getMinY()), zoom);
@@ -2789,7 +2793,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 						ItemValue item = runtimeSession.getDataTable(source.toIndex());
 						if (item != null) {
 							String text = Utility.parseDouble(item.getValue(), ControlPermissions.getInstance().valueBit);
-							g.setColor(ControlPermissions.getInstance().linkValueColor);
+							g.setColor(ControlPermissions.getInstance().tempVarTextColor);
 							if (tagDrawn != 0) {
 								g.drawString(text, x - text.length() * 7 - 3, y + 5);
 								break;
@@ -2804,17 +2808,17 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 			}
 		}
 
-		public void drawLink(Graphics2D g, BaseValue value, boolean active, GeneralPath path) {
+		public void drawPath(Graphics2D g, BaseValue value, boolean active, GeneralPath path) {
 			// Link colour follows the source value only while monitoring. Zero is off and any
 			// other value is on. Otherwise the current colour is kept.
-			if (monitorState == 1 && active && value.isLink() && runtimeSession != null) {
-				GridPosition source = ((LinkValue) value).getSource();
+			if (monitorState == 1 && active && value.isDouble() && runtimeSession != null) {
+				GridPosition source = ((PointState) value).getLogicalUnit();
 				ItemValue item = runtimeSession.getDataTable(source.toIndex());
 				if (item != null) {
 					if ((int) item.getValue() == 0)
-						g.setColor(ControlPermissions.getInstance().linkOffColor);
+						g.setColor(ControlPermissions.getInstance().deadConnectLineColor);
 					else
-						g.setColor(ControlPermissions.getInstance().linkOnColor);
+						g.setColor(ControlPermissions.getInstance().activeConnectLineColor);
 				}
 			}
 			g.draw(path);

@@ -54,9 +54,9 @@ public final class EditorColors
 	private EditorColors ()
 	{
 		// 获得通用配色
-		gridColor = com.x3.RalraVio.docview.AppContext.getInstance ().getColorScheme ().gridColor;
+		gridColor = com.x3.RalraVio.docview.AppContext.getInstance ().getWorkspace ().selectionBoxColor;
 		// Overrides the GREEN and DARK_GRAY defaults with the shared color scheme.
-		handleColor = com.x3.RalraVio.docview.AppContext.getInstance ().getColorScheme ().handleColor;
+		handleColor = com.x3.RalraVio.docview.AppContext.getInstance ().getWorkspace ().selectionBorderColor;
 
 		// A missing setting reads as 1, and any nonzero value turns on both flags below.
 		int selectMode = X2.getConfServer ().GetConfig (

@@ -137,9 +137,9 @@ public final class DrawingPanel extends EditorPanel
 	public void paste() {
 		if (EditorApp.getInstance().editorComponents.isEmpty())
 			return;
-		if (EditorApp.getInstance().editorComponents.getDataType() != 3)
+		if (EditorApp.getInstance().editorComponents.getTopType() != 3)
 			return;
-		Object o = EditorApp.getInstance().editorComponents.getData();
+		Object o = EditorApp.getInstance().editorComponents.getTopContent();
 		if (!(o instanceof FieldNode))
 			return;
 
@@ -288,7 +288,7 @@ public final class DrawingPanel extends EditorPanel
 		interaction.hideTip();
 		interaction.resetState();
 
-		HitResult hitItem = model.getItemAt(e.getPoint());
+		HitResult hitItem = model.getHandleAt(e.getPoint());
 
 		// In a new model every button takes the selection path, so the right-click menus are only
 		// offered once the model is no longer new.
@@ -514,7 +514,7 @@ public final class DrawingPanel extends EditorPanel
 		String vstring = "X: " + (int) mousePoint.getX() + "  Y: "
 				+ (int) mousePoint.getY();
 
-		EditorApp.getInstance().frame._statusBar.setMessage(vstring);
+		EditorApp.getInstance().frame._statusBar.setLineInfo(vstring);
 
 	}
 
@@ -701,7 +701,7 @@ public final class DrawingPanel extends EditorPanel
 				|| cmd.equals(RM.gs("打印预览")))
 			return true;
 		if (cmd.equals(RM.gs("粘贴"))) {
-			if(EditorApp.getInstance().editorComponents.getCount() > 0)
+			if(EditorApp.getInstance().editorComponents.getTopSize() > 0)
 				return true;
 		}
 		else if (cmd.equals(RM.gs("撤销"))) {
@@ -1057,7 +1057,7 @@ public final class DrawingPanel extends EditorPanel
 						MyResourceManager.PropertyX_New,
 						JOptionPane.WARNING_MESSAGE);
 				if (sKey != null) {
-					XProp p = node.getModel().addProperty(sKey,
+					XProp p = node.getModel().addPropRecord(sKey,
 							"String", 0, 0);
 					node.setSelectedProperty(p);
 					for (com.zalnovia.DCSHMI.Editor.draw.ComChangeListener l : (Vector<com.zalnovia.DCSHMI.Editor.draw.ComChangeListener>) comListeners) {

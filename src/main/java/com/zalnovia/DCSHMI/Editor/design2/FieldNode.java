@@ -249,7 +249,7 @@ public final class FieldNode extends RectDrawObj2 {
 				}
 				y=y+NodeStyle.rowHeight;
 			}
-			return HitResult.ofNode(this, this);
+			return HitResult.ofBody(this);
 		}
 	}
 	

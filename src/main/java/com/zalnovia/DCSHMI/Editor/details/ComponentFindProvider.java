@@ -17,7 +17,7 @@ import com.zalnovia.DCSHMI.Common.Var2IDTranslatorMan;
 import com.zalnovia.DCSHMI.Editor.DocView.GraphDocumentComponent;
 import com.zalnovia.DCSHMI.Editor.DocView.SimulationDocView;
 import com.zalnovia.DCSHMI.Editor.DocumentManager;
-import com.zalnovia.DCSHMI.Editor.details.descriptors.ComponentLocator;
+import com.zalnovia.DCSHMI.Editor.details.DescriptorTypes.GraphDescriptor;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.util.Vector;
@@ -58,7 +58,7 @@ public final class ComponentFindProvider implements FindProvider
     {
         // An already-open document is only activated. Otherwise it is opened, registered and
         // activated before the component is selected.
-        ComponentLocator block = new ComponentLocator(rowKey);
+        GraphDescriptor block = new GraphDescriptor(rowKey);
         GraphDocumentComponent doc = null;
         if (DocumentManager.getInstance().hasDocument(block.getName()))
         {
@@ -73,7 +73,7 @@ public final class ComponentFindProvider implements FindProvider
             DocumentManager.getInstance().openDocument((DocumentComponent) doc);
             DocumentManager.getInstance().setActiveDocument(block.getName());
         }
-        ((SimulationDocView) doc.getDocView()).selectComponentByName(block.getOwner(), true);
+        ((SimulationDocView) doc.getDocPanel()).selectComponent(block.getOwner(), true);
     }
 
     /**

@@ -16,8 +16,8 @@ import com.zalnovia.DCSHMI.Editor.DocView.GraphDocumentComponent;
 import com.zalnovia.DCSHMI.Editor.DocumentManager;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.DCSHMI.Editor.canvas.PageDocumentView;
-import com.zalnovia.DCSHMI.Editor.details.descriptors.BlockDescriptor;
-import com.zalnovia.DCSHMI.Editor.details.descriptors.PinDescriptor;
+import com.zalnovia.DCSHMI.Editor.details.DescriptorTypes.BlockDescriptor;
+import com.zalnovia.DCSHMI.Editor.details.DescriptorTypes.PinDescriptor;
 import com.zalnovia.toolkits.utils.RM;
 import com.x3.RalraVio.docview.ManagedDocument;
 
@@ -201,7 +201,7 @@ public final class SearchFilters
         @Override
         public String[] resolveRows(ObjectFilter filter, FindReporter screenManager)
         {
-            DpuRegistry registry = EditorApp.project.getLogicServer().getDpuRegistry();
+            DpuRegistry registry = EditorApp.project.getCyberLogic().getModel();
             java.util.Vector vec = new java.util.Vector();
             for (int i = 0; i < registry.getDpuCount(); i++)
             {
@@ -222,7 +222,7 @@ public final class SearchFilters
                             name = page;
                             screenManager.report(RM.gs("查找") + category + "." + name);
                             Page pageObj = pageSet.openPage(category, name);
-                            for (ComponentDraw comp : (Vector<ComponentDraw>) pageObj.components)
+                            for (ComponentDraw comp : (Vector<ComponentDraw>) pageObj.items)
                             {
                                 if (filter.accept(comp.getLogic()))
                                     vec.add(BlockDescriptor.create(pageObj.getSession().getId(), pageObj.getCategory(), pageObj.getName(), comp.getLogic().getBlockNumber()).toString());
@@ -260,7 +260,7 @@ public final class SearchFilters
         @Override
         public String[] resolveRows(ObjectFilter filter, FindReporter screenManager)
         {
-            DpuRegistry registry = EditorApp.project.getLogicServer().getDpuRegistry();
+            DpuRegistry registry = EditorApp.project.getCyberLogic().getModel();
             java.util.Vector vec = new java.util.Vector();
             for (int i = 0; i < registry.getDpuCount(); i++)
             {
@@ -277,7 +277,7 @@ public final class SearchFilters
                         for (String name : pageSet.getPageEntries(category))
                         {
                             Page pageObj = pageSet.openPage(category, name);
-                            for (ComponentDraw comp : (Vector<ComponentDraw>) pageObj.components)
+                            for (ComponentDraw comp : (Vector<ComponentDraw>) pageObj.items)
                             {
                                 LogicBlock block = comp.getLogic();
                                 // The filter is asked once per pin index, from 0 up to the block

@@ -61,7 +61,7 @@ public class AiAssistantDialog extends JDialog implements ActionListener, CellAc
             JPanel centerPanel = new JPanel(new BorderLayout());
             centerPanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
             
-            ArrayList items = WorldManager2.getInstance().getCurrentStorage().getItemHolder().getAllItems();
+            ArrayList items = WorldManager2.getInstance().getCurrentStorage().getRoot().getChildren();
             IntStr[] itemList = null;
             // With no items, the list holds one "all" entry with id -1.
             if(items == null){
@@ -115,8 +115,6 @@ public class AiAssistantDialog extends JDialog implements ActionListener, CellAc
     public static AiAssistantDialog getInstance(){
     	if(instance == null) {
     		instance = new AiAssistantDialog(EditorApp.getInstance().frame);
-    		// Root items are set after the constructor has already shown the dialog.
-    		instance.graphList.treePanel.setRootItems(EditorApp.documentStore.getRootItems());
     	}
     	return instance;
     }

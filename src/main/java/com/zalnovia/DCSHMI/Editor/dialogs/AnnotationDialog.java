@@ -219,7 +219,7 @@ public class AnnotationDialog extends JDialog implements ActionListener {
             super();
             comboBox = new JComboBox();
             comboBox.setRenderer(listRenderer);
-            for(Image image : (Vector<Image>) EditorApp.getInstance().commandStore.images){
+            for(Image image : (Vector<Image>) EditorApp.getInstance().commandStore.icons){
             	comboBox.addItem(image);
             }
         }

@@ -5,7 +5,7 @@ import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.PropertyOverlay;
 import RalraVio.Base.XProperty;
 import RalraVio.GUI.annotation.AnnotationBase;
-import RalraVio.GUI.Draw.ConfigRegistry;
+import RalraVio.GUI.annotation.ConfigRegistry;
 import RalraVio.GUI.annotation.DrawObConfig;
 import RalraVio.GUI.annotation.ObjectBehavior;
 import RalraVio.GUI.annotation.PopupHandler;
@@ -141,26 +141,26 @@ public class ComponentTemplateDialog extends JDialog implements TreeSelectionLis
             TemplateProperty tp = new TemplateProperty(clazz);
             // Template-name nodes are not added to configNodes. They are read-only and are never
             // applied.
-            PropertyOverlay<TemplateProperty> drawTypNode = new PropertyOverlay<TemplateProperty>(clazz, tp);
+            PropertyOverlay drawTypNode = new PropertyOverlay(clazz, tp);
             DefaultMutableTreeNode subRoot = new DefaultMutableTreeNode(drawTypNode);
             root.add(subRoot);
 
             if (dc.isFilterReady()) {
             }
             if (dc.isHandlerReady()) {
-                PropertyOverlay<ObjectBehavior> phandler = new PropertyOverlay<ObjectBehavior>(RM.gs("元件驱动配置"), dc.handler);
+                PropertyOverlay phandler = new PropertyOverlay(RM.gs("元件驱动配置"), dc.handler);
                 subRoot.add(new DefaultMutableTreeNode(phandler));
                 // Only overlays in configNodes get applyOverrides on OK.
                 this.configNodes.add(phandler);
             }
             if (dc.isPopupReady()) {
                 dc.popup.onClose();
-                PropertyOverlay<PopupHandler> poproot = new PropertyOverlay<PopupHandler>(RM.gs("元件操作配置"), dc.popup);
+                PropertyOverlay poproot = new PropertyOverlay(RM.gs("元件操作配置"), dc.popup);
                 subRoot.add(new DefaultMutableTreeNode(poproot));
                 this.configNodes.add(poproot);
             }
             if (dc.isRendererReady()) {
-                PropertyOverlay<AnnotationBase> noteRoot = new PropertyOverlay<AnnotationBase>(RM.gs("元件标注配置"), dc.renderer);
+                PropertyOverlay noteRoot = new PropertyOverlay(RM.gs("元件标注配置"), dc.renderer);
                 subRoot.add(new DefaultMutableTreeNode(noteRoot));
                 this.configNodes.add(noteRoot);
             }
@@ -200,7 +200,7 @@ public class ComponentTemplateDialog extends JDialog implements TreeSelectionLis
         // The root node holds a String and is ignored, so the property table keeps its previous
         // owner.
         if (clickedObject instanceof PropertyOverlay) {
-            PropertyOverlay<XProperty> overlay = (PropertyOverlay<XProperty>) clickedObject;
+            PropertyOverlay overlay = (PropertyOverlay) clickedObject;
             propertyTable.SetPropertyOwner(overlay);
         }
     }

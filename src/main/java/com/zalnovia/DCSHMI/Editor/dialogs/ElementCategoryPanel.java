@@ -52,7 +52,7 @@ public class ElementCategoryPanel extends JPanel implements ActionListener{
 		categoryCombo = new JComboBox();
 
 		@SuppressWarnings("unchecked")
-		Vector<String> list = (Vector<String>) EditorApp.getInstance().graphLibrary.listCategories();
+		Vector<String> list = (Vector<String>) EditorApp.getInstance().graphLibrary.listFolders();
 		for (String s : list) {
 			categoryCombo.addItem(s);
 		}

@@ -69,7 +69,7 @@ public class ElementHelperDialog extends JDialog implements ActionListener,CellA
 			top.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
 
 
-			ArrayList<IntStr> modes = WorldManager2.getInstance().getCurrentStorage().getConfig().getModes();
+			ArrayList<IntStr> modes = WorldManager2.getInstance().getCurrentStorage().getRoot().getItems();
 			IntStr[] list = null;
 			// With no configured modes the browser still gets one entry, with id -1.
 			if (modes==null){
@@ -119,8 +119,7 @@ public class ElementHelperDialog extends JDialog implements ActionListener,CellA
 
 			this.pack();
 
-			// Shown before getInstance fills the tree panel, so the tree data arrives after the
-			// dialog is visible.
+			// The tree panel was filled from the current storage when modeList was built.
 			this.setVisible(true);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -219,7 +218,6 @@ public class ElementHelperDialog extends JDialog implements ActionListener,CellA
 	public static ElementHelperDialog getInstance() {
 		if (instance == null) {
 			instance = new ElementHelperDialog(EditorApp.getInstance().frame);
-			instance.modeList.treePanel.setData(EditorApp.workspace.getTreeData());
 		}
 		return instance;
 	}

@@ -98,15 +98,12 @@ public class ModeSelectDialog extends JDialog
   }
 
   /**
-   * The root node is set only when a dialog is created; an existing instance is returned
-   * unchanged.
+   * The tree is built from the current storage when a dialog is created; an existing instance is
+   * returned unchanged.
    */
   public static ModeSelectDialog getInstance(){
     if(instance==null){
       instance=new ModeSelectDialog(EditorApp.getInstance().frame);
-      instance.layerTable.treePanel.setRootNode(
-        EditorApp.workspace.getRootNode()
-        );
     }
     return instance;
   }
@@ -131,7 +128,7 @@ public class ModeSelectDialog extends JDialog
       pl.count=0;
       pl.items[0]=r;
       com.x3.RalraVio.docview.ActionDispatcher.dispatch(
-        3,new com.x3.RalraVio.docview.records.MarkRecordHolder(r),null);
+        3,new com.x3.RalraVio.display.models.MarkRecordHolder(r),null);
     }
   }
 

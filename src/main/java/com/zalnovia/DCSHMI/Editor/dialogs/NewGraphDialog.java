@@ -117,7 +117,7 @@ public final class NewGraphDialog extends JDialog implements ActionListener {
 		typeCombo = new JComboBox();
 		// Type text chosen here is later looked up by name through findGraphType. A type unknown
 		// to the screen model gets no relation rules.
-		if (EditorFactory.getManager().isPlainScreenOnly()) {
+		if (!EditorFactory.getManager().allowsProjects()) {
 			typeCombo.addItem(RM.gs("普通画面"));
 		} else {
 			@SuppressWarnings("unchecked")
@@ -183,7 +183,7 @@ public final class NewGraphDialog extends JDialog implements ActionListener {
 		p5.add(new javax.swing.JLabel(RM.gs("所属组:")));
 
 		EditorApp editorApp = EditorApp.getInstance();
-		groupCombo = new JComboBox(editorApp.project.getGraphManager().listAllGroup());
+		groupCombo = new JComboBox(editorApp.project.getResourceMgr().listAllGroup());
 		// An empty name selects the first group. A name not in the list leaves the selection
 		// unchanged, because the combo is not editable.
 		if (groupName.length()==0) {
@@ -258,7 +258,7 @@ public final class NewGraphDialog extends JDialog implements ActionListener {
 		}
 
 		String graphType = typeCombo.getSelectedItem().toString();
-		ObjectType dispType = GraphicsPlatform.getScreenModel().findGraphType(
+		ObjectType dispType = GraphicsPlatform.getScreenModel().getScreenType(
 				graphType);
 
 		// 如果画面类型需要关联对象，必须要关联对象。
@@ -347,7 +347,7 @@ public final class NewGraphDialog extends JDialog implements ActionListener {
 
 		graphHeader.m_GraphType = typeCombo.getSelectedItem().toString();
 
-		ObjectType t = GraphicsPlatform.getScreenModel().findGraphType(
+		ObjectType t = GraphicsPlatform.getScreenModel().getScreenType(
 				graphHeader.m_GraphType);
 
 
@@ -398,7 +398,7 @@ public final class NewGraphDialog extends JDialog implements ActionListener {
 		if (source.equals(typeCombo)) {
 
 			String graphType = typeCombo.getSelectedItem().toString();
-			ObjectType dispType = GraphicsPlatform.getScreenModel().findGraphType(
+			ObjectType dispType = GraphicsPlatform.getScreenModel().getScreenType(
 					graphType);
 
 			// The listener is detached while the items are cleared and refilled, so those changes

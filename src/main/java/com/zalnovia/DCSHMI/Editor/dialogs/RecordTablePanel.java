@@ -52,24 +52,24 @@ public class RecordTablePanel extends JPanel {
       table.setColumnSelectionAllowed(true);
 
       if (mode == 0) { //analog
-         Vector flag = WorldManager2.getInstance().getCurrentStorage().getFlagSets().getAnalogFlags4();
+         Vector flag = WorldManager2.getInstance().getCurrentStorage().getRoot().getSlots();
          if (flag != null) {
             Analog_Flag_Editor_4 = new com.zalnovia.DCSHMI.Editor.PropertyTableModel2.FlagsCellEditor(flag);
             table.getColumnModel().getColumn(4).setCellEditor(Analog_Flag_Editor_4);
          }
-         flag = WorldManager2.getInstance().getCurrentStorage().getFlagSets().getAnalogFlags5();
+         flag = WorldManager2.getInstance().getCurrentStorage().getRoot().getProps();
          if (flag != null) {
             Analog_Flag_Editor_5 = new com.zalnovia.DCSHMI.Editor.PropertyTableModel2.FlagsCellEditor(flag);
             table.getColumnModel().getColumn(5).setCellEditor(Analog_Flag_Editor_5);
          }
       }
       else if (mode == 1) { //digit
-         Vector flag = WorldManager2.getInstance().getCurrentStorage().getFlagSets().getDigitalFlags4();
+         Vector flag = WorldManager2.getInstance().getCurrentStorage().getRoot().getRules();
          if (flag != null) {
             Digit_Flag_Editor_4 = new com.zalnovia.DCSHMI.Editor.PropertyTableModel2.FlagsCellEditor(flag);
             table.getColumnModel().getColumn(4).setCellEditor(Digit_Flag_Editor_4);
          }
-         flag = WorldManager2.getInstance().getCurrentStorage().getFlagSets().getDigitalFlags5();
+         flag = WorldManager2.getInstance().getCurrentStorage().getRoot().getActions();
          if (flag != null) {
             Digit_Flag_Editor_5 = new com.zalnovia.DCSHMI.Editor.PropertyTableModel2.FlagsCellEditor(flag);
             table.getColumnModel().getColumn(5).setCellEditor(Digit_Flag_Editor_5);

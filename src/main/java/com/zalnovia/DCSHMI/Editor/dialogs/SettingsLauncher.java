@@ -37,11 +37,11 @@ public class SettingsLauncher {
 		PropertyItem p1 = new PropertyItem();
 		p1.text = RM.gs("编辑设置");
 		p1.icon = IconLoader.loadIcon("Image/themes.png");
-		p1.property = EditorApp.getInstance().getEditConfig();
+		p1.property = EditorApp.getInstance().getWorkspace();
 		list.add(p1);
 		
 		
-		if (EditorFactory.getManager().isLogicEnabled()) {
+		if (EditorFactory.getManager().showsObjectTools()) {
 			
 			PropertyItem p4 = new PropertyItem();
 			p4.text = RM.gs("逻辑设置");
@@ -53,7 +53,7 @@ public class SettingsLauncher {
 		PropertyItem p5 = new PropertyItem();
 		p5.text = RM.gs("应用程序设置");
 		p5.icon = IconLoader.loadIcon("Image/web.png");
-		p5.property = EditorApp.getInstance().getApplication().getAppModel();
+		p5.property = EditorApp.platform.getAppModel();
 		list.add(p5);
 
 		PropertyItem p6 = new PropertyItem();
@@ -69,7 +69,7 @@ public class SettingsLauncher {
 		LayoutPageDialog dlg = new LayoutPageDialog(EditorApp.getInstance().frame, RM.gs("系统设置"), list);
 		if (dlg.getDialogResult() == 0) {
 
-			dlg.applySettings();
+			dlg.applyAll();
 
 			ManagedDocument doc = DocumentManager.getInstance().getActiveDocument();
 			// With no open document there is nothing to repaint.

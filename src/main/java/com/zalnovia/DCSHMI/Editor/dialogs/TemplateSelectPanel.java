@@ -39,7 +39,7 @@ public class TemplateSelectPanel extends JPanel implements ActionListener{
       mainPanel.setLayout(new GridLayout(0, 2));
       mainPanel.add(new JLabel(RM.gs("选择模板类别:")));
       categoryCombo= new JComboBox();
-      Vector<String> cat= EditorApp.getInstance().toolRegistry.getCategories();
+      Vector<String> cat= EditorApp.getInstance().toolRegistry.getPluginNames();
       for(String s:cat) categoryCombo.addItem(s);
       // JComboBox throws IllegalArgumentException here when the category list is empty, so at
       // least one category is required.

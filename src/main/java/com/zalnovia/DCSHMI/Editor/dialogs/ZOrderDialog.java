@@ -210,23 +210,23 @@ public class ZOrderDialog extends JDialog implements ActionListener,
 			this.editor.reorder(2);
 			// The primary component is reselected so the list highlight follows it after the move.
 			componentList.setSelectedValue(editor.getPrimaryComponent(), true);
-			editor.getCellTool().getCanvas().refresh();
+			editor.getPanel().repaint();
 			afterChange();
 		} else if (source.equals(moveUpButton)) {
 
 			editor.reorder(1);
 			componentList.setSelectedValue(editor.getPrimaryComponent(), true);
-			editor.getCellTool().getCanvas().refresh();
+			editor.getPanel().repaint();
 			afterChange();
 		} else if (source.equals(toTopButton)) {
 			editor.reorder(0);
 			componentList.setSelectedValue(editor.getPrimaryComponent(), true);
-			editor.getCellTool().getCanvas().refresh();
+			editor.getPanel().repaint();
 			afterChange();
 		} else if (source.equals(toBottomButton)) {
 			editor.reorder(3);
 			componentList.setSelectedValue(editor.getPrimaryComponent(), true);
-			editor.getCellTool().getCanvas().refresh();
+			editor.getPanel().repaint();
 			afterChange();
 		} else if (source.equals(deleteButton)) {
 
@@ -249,7 +249,7 @@ public class ZOrderDialog extends JDialog implements ActionListener,
 
 			// Makes the primary component the only selection, then closes the dialog.
 			editor.setSelection(null, editor.getPrimaryComponent(), true);
-			editor.getCellTool().getCanvas().refresh();
+			editor.getPanel().repaint();
 			this.afterChange();
 			this.dispose();
 

@@ -1208,7 +1208,7 @@ public final class CyberLogicTree extends TreeNodeManager implements TaskListene
 					String pages=utab.getStringValue("taskPages");
 		
 					try {
-						((Vdpu)pObj).createTask(taskName, times, pages.split(","));
+						((Vdpu)pObj).addTask(taskName, times, pages.split(","));
 					} catch (CyberLogicGeneralException e1) {
 						JOptionPane.showMessageDialog(EditorApp.getInstance().frame,RM.gs("添加任务失败:")+e1.toString());
 					}
@@ -1366,7 +1366,7 @@ public final class CyberLogicTree extends TreeNodeManager implements TaskListene
 					}
 					
 					try {
-						pageSet.addGroup(pageName);
+						pageSet.clearPage(pageName);
 					} catch (CyberLogicGeneralException e1) {
 					} 
 				}

@@ -204,7 +204,7 @@ public class FlowGraphTreeManager extends TreeNodeManager {
 
 				// The tree node is appended only when the library reports that the save succeeded.
 				if (FlowGraphTreeManager.this.resources.saveDrawing(
-						(String) null, localObject1.toString(), str2)) {
+						(FlowLibrary.DrawFile) null, localObject1.toString(), str2)) {
 					TreeNodeObject localObject = new TreeNodeObject(str2, RM.gs("流程图资源"),
 							str2);
 					DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(localObject);

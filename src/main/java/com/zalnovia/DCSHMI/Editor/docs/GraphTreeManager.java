@@ -12,7 +12,7 @@ import RalraVio.i18n.MyResourceManager;
 
 import com.jidesoft.document.DocumentComponent;
 import com.zalnovia.DCSHMI.Common.SystemConfig;
-import com.zalnovia.DCSHMI.Editor.DocView.GraphDocPanel;
+import com.zalnovia.DCSHMI.Editor.DocView.DocViewPanel;
 import com.zalnovia.DCSHMI.Editor.DocView.GraphDocumentComponent;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.DCSHMI.Editor.IconLoader;
@@ -134,7 +134,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 		{
 
 			TreeNodeData data = (TreeNodeData) obj.getUserObject();
-			if (EditorApp.getInstance().project.getStartupGroup().contains(data.path))
+			if (EditorApp.getInstance().project.getRunEngine().isEditAllowed(data.path))
 				return IconLoader.loadIcon("Image/ProjectTree/startgraph.png");
 			else
 				return IconLoader.loadIcon("Image/ProjectTree/graph.png");
@@ -273,7 +273,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 			item.setFont(UiFonts.defaultFont);
 			item.addActionListener(this);
 			// 启动组菜单
-			if (EditorApp.getInstance().project.getStartupGroup().contains(graphPath))
+			if (EditorApp.getInstance().project.getRunEngine().isEditAllowed(graphPath))
 			{
 				item = new JMenuItem(RM.gs("从启动组中移去"));
 				item.setFont(UiFonts.defaultFont);
@@ -293,7 +293,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 			item.addActionListener(this);
 			add(item);
 			// 模拟运行,对象面板
-			if (!EditorApp.project.getProjectType().equals("ECS"))
+			if (!"ECS".equals(com.zalnovia.univers.interfaces.ProjectConfig.getProjectType(com.zalnovia.realdb.JRDBSet.ProjectName)))
 			{
 				item = new JMenuItem(RM.gs("模拟运行"));
 				item.setFont(UiFonts.defaultFont);
@@ -322,7 +322,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 			Object activeDoc = DocumentManager.getInstance().getActiveDocument();
 			if (activeDoc != null && activeDoc instanceof GraphDocumentComponent)
 			{
-			    XUIComponent root = ((GraphDocPanel) ((GraphDocumentComponent) activeDoc).getDocPanel())
+			    XUIComponent root = ((DocViewPanel) ((GraphDocumentComponent) activeDoc).getDocPanel())
 			            .getDrawManager().getSelectedComponent();
 			    if(root!=null){
 			        item = new JMenuItem(RM.gs("配置为元件弹出窗口"));
@@ -491,8 +491,8 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 			} else if (cmd.equals(RM.gs("从启动组中移去")))
 			{
 				// 从启动组列表中删除
-				EditorApp.getInstance().project.getStartupGroup()
-						.remove(graphPath);
+				EditorApp.getInstance().project.getRunEngine()
+						.isSaveAllowed(graphPath);
 				// 刷新结点显示
 				treeModel.nodeChanged((DefaultMutableTreeNode) treeNode);
 			} else if (cmd.equals(RM.gs("配置为元件弹出窗口")))
@@ -500,7 +500,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 			    Object activeDoc = DocumentManager.getInstance().getActiveDocument();
 	            if (activeDoc != null && activeDoc instanceof GraphDocumentComponent)
 	            {
-	                XUIComponent root = ((GraphDocPanel) ((GraphDocumentComponent) activeDoc).getDocPanel())
+	                XUIComponent root = ((DocViewPanel) ((GraphDocumentComponent) activeDoc).getDocPanel())
 	                        .getDrawManager().getSelectedComponent();
 	                if(root!=null){
 	                    GSEventProcess proc = GSEventProcess.createSimpleJumpEvent(graphPath);
@@ -543,13 +543,13 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 				}
 			} else if (cmd.equals(RM.gs("加入到启动组中")))
 			{
-				if (EditorApp.project.getProjectType().equals("ECS"))
+				if ("ECS".equals(com.zalnovia.univers.interfaces.ProjectConfig.getProjectType(com.zalnovia.realdb.JRDBSet.ProjectName)))
 				{
-					EditorApp.getInstance().project.getStartupGroup()
-							.remove(null);
+					EditorApp.getInstance().project.getRunEngine()
+							.isSaveAllowed(null);
 				}
-				EditorApp.getInstance().project.getStartupGroup()
-						.add(graphPath);
+				EditorApp.getInstance().project.getRunEngine()
+						.isCloseAllowed(graphPath);
 				// 刷新结点显示
 				treeModel.nodeChanged((DefaultMutableTreeNode) treeNode);
 			} else if (cmd.equals(RM.gs("存储为模板")))
@@ -570,7 +570,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 
 					if (EditorApp
 							.getInstance().toolRegistry
-							.findTemplate(cate, panel.nameField.getText()) != null)
+							.templateExists(cate, panel.nameField.getText()))
 					{
 						String title = RM.gs("模板已经存在，选择是将覆盖已有模板，继续吗？");
 						int res2 = JOptionPane.showConfirmDialog(EditorApp.getInstance().frame, title,
@@ -590,7 +590,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 					{
 						boolean succ = EditorApp
 								.getInstance().toolRegistry
-								.saveTemplate(_pGraphObj, cate, panel.nameField
+								.saveGraphObject(_pGraphObj, cate, panel.nameField
 										.getText());
 						if (!succ)
 							JOptionPane.showMessageDialog(this,
@@ -747,11 +747,11 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 					{
 						if ( RalraVio.UIPlatform.GraphicsPlatform
 								.getStyleSet()
-								.addStyle(dialog.createGraphHeader().m_GraphName,
+								.createStyle(dialog.createGraphHeader().m_GraphName,
 										dialog.createGraphHeader()))
 						{
 							EditorApp.getInstance().docViewManager
-									.openStyle(dialog.createGraphHeader().m_GraphName);
+									.openGraphStyleDoc(dialog.createGraphHeader().m_GraphName);
 						}
 					} else
 					{

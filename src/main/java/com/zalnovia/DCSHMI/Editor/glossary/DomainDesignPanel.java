@@ -199,7 +199,7 @@ public class DomainDesignPanel extends JPanel implements ElementHandler,TableEdi
         return true;
       }
       @Override
-      public boolean remove(int row) {
+      public boolean remove2(int row) {
         ObjectType copy=(ObjectType)get(row);
         domain.getModels().remove(copy);
         items.remove(row);

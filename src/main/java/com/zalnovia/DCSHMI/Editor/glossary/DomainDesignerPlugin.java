@@ -25,7 +25,7 @@ public final class DomainDesignerPlugin extends JPanel implements Releasable
     JideSplitPane splitPane=new JideSplitPane(0);
     JideTabbedPane tabs=new JideTabbedPane();
 
-    DomainTermPanel termPanel=new DomainTermPanel();
+    GlossaryPanel termPanel=new GlossaryPanel();
     DomainListPanel domainPanel=new DomainListPanel();
     DomainDesignPanel designPanel=new DomainDesignPanel();
 

@@ -148,7 +148,7 @@ public class GraphPanel extends JPanel implements
         super();
 
         EditorApp.getInstance();
-        ClientResourceGraph rs = EditorApp.project.getResourceSet().AccessClientResource(GPTitle);
+        ClientResourceGraph rs = EditorApp.project.getResourceMgr().AccessClientResource(GPTitle);
         if (rs != null) {
             rs.LoadToContainer();
         }
@@ -158,7 +158,7 @@ public class GraphPanel extends JPanel implements
             // A graph with a non-empty pattern other than NotAssign gets the pattern's back layer
             // merged into its active UI layer before the children are set up.
             if (! (graphObject.GetPattern().length() == 0 || graphObject.GetPattern().equals(MyResourceManager.NotAssign))) {
-                GraphObject patternGO = RalraVio.UIPlatform.GraphicsPlatform.getStyleSet().findGraph(graphObject.GetPattern());
+                GraphObject patternGO = RalraVio.UIPlatform.GraphicsPlatform.getStyleSet().getStyle(graphObject.GetPattern());
                 if (patternGO != null) {
                     graphObject.GetActiveUILayer().combineLayer(patternGO.backLayer(), true);
                 }
@@ -182,7 +182,7 @@ public class GraphPanel extends JPanel implements
         super();
 
         EditorApp.getInstance();
-        ClientResourceGraph rs = EditorApp.project.getResourceSet().AccessClientResource(GPTitle);
+        ClientResourceGraph rs = EditorApp.project.getResourceMgr().AccessClientResource(GPTitle);
         if (rs != null) {
             rs.LoadToContainer();
         }
@@ -190,7 +190,7 @@ public class GraphPanel extends JPanel implements
             graphObject = rs.graphObj;
         if(graphObject != null) {
             if (! (graphObject.GetPattern().length() == 0 || graphObject.GetPattern().equals(MyResourceManager.NotAssign))) {
-                GraphObject patternGO = RalraVio.UIPlatform.GraphicsPlatform.getStyleSet().findGraph(graphObject.GetPattern());
+                GraphObject patternGO = RalraVio.UIPlatform.GraphicsPlatform.getStyleSet().getStyle(graphObject.GetPattern());
                 if (patternGO != null) {
                     graphObject.GetActiveUILayer().combineLayer(patternGO.backLayer(), true);
                 }
@@ -219,7 +219,7 @@ public class GraphPanel extends JPanel implements
 
         // This constructor does not null-check GObj; callers must pass a graph object.
         if (! (graphObject.GetPattern().length() == 0 || graphObject.GetPattern().equals(MyResourceManager.NotAssign))) {
-            GraphObject patternGO = RalraVio.UIPlatform.GraphicsPlatform.getStyleSet().findGraph(graphObject.GetPattern());
+            GraphObject patternGO = RalraVio.UIPlatform.GraphicsPlatform.getStyleSet().getStyle(graphObject.GetPattern());
             if (patternGO != null) {
                 graphObject.GetActiveUILayer().combineLayer(patternGO.backLayer(), true);
             }
@@ -474,7 +474,7 @@ public class GraphPanel extends JPanel implements
                 if (gh < selfRect.getHeight())
                     gh = selfRect.getHeight();
 
-                GraphObject patternGO = RalraVio.UIPlatform.GraphicsPlatform.getStyleSet().findGraph(graphObject.GetPattern());
+                GraphObject patternGO = RalraVio.UIPlatform.GraphicsPlatform.getStyleSet().getStyle(graphObject.GetPattern());
                 if (patternGO != null) {
                     // When a pattern is set, the pattern's background replaces the graph's own
                     // background.
@@ -600,7 +600,7 @@ public class GraphPanel extends JPanel implements
             if (hitDraw != null) {
                 pressedDraw = hitDraw;
                 // Message 1 reaches the hit draw before any of its processes run.
-                pressedDraw.DefaultMessageProcess(DrawObject.createMessage(1, new Point(e.getX(), e.getY()), this));
+                pressedDraw.DefaultMessageProcess(DrawObject.createPointDraw(1, new Point(e.getX(), e.getY()), this));
 
                 GSEventProcess eventCode = hitDraw.getEventProcess(0);
                 if (eventCode != null) {
@@ -672,7 +672,7 @@ public class GraphPanel extends JPanel implements
 
         if (pressedDraw != null) {
             // Every drag sends message 7 to the pressed draw, even when no drag mode is active.
-            pressedDraw.DefaultMessageProcess(DrawObject.createMessage(7, new Point(e.getX(), e.getY()), this));
+            pressedDraw.DefaultMessageProcess(DrawObject.createPointDraw(7, new Point(e.getX(), e.getY()), this));
 
         }
 
@@ -738,7 +738,7 @@ public class GraphPanel extends JPanel implements
 
         if (pressedDraw != null) {
             // Message 2 goes to the draw that was pressed, even if the pointer has since left it.
-            pressedDraw.DefaultMessageProcess(DrawObject.createMessage(2, new Point(x, y), this));
+            pressedDraw.DefaultMessageProcess(DrawObject.createPointDraw(2, new Point(x, y), this));
 
             GSEventProcess eventCode = pressedDraw.getEventProcess(2);
             if (eventCode != null) {
@@ -796,10 +796,10 @@ public class GraphPanel extends JPanel implements
         // Message 4 is sent only when moving from empty space onto a draw, and 5 only when leaving
         // a draw for empty space. Moving straight from one draw to another sends neither.
         if (hoverDraw == null && newHoverDraw != null) {
-            newHoverDraw.DefaultMessageProcess(DrawObject.createMessage(4, new Point(e.getX(), e.getY()), this));
+            newHoverDraw.DefaultMessageProcess(DrawObject.createPointDraw(4, new Point(e.getX(), e.getY()), this));
 
         } else if (hoverDraw != null && newHoverDraw == null) {
-            hoverDraw.DefaultMessageProcess(DrawObject.createMessage(5, new Point(e.getX(), e.getY()), this));
+            hoverDraw.DefaultMessageProcess(DrawObject.createPointDraw(5, new Point(e.getX(), e.getY()), this));
 
         }
         hoverDraw = newHoverDraw;
@@ -1035,7 +1035,7 @@ public class GraphPanel extends JPanel implements
             }
             break;
             case 24: {
-                GSEventProcess.GSVarToggleProcess pthis = (GSEventProcess.GSVarToggleProcess) gp;
+                GSEventProcess.GSVarOppProcess pthis = (GSEventProcess.GSVarOppProcess) gp;
                 Object oldV = this.getVar(pthis.variableName);
                 // Toggle: a current value of 1 becomes 0, and any other value, including 0,
                 // becomes 1.

@@ -62,7 +62,7 @@ public class SimulationController implements PropertyChangeNotifier,IVarPropvide
 		LinkedList comList = rootObject.getAllChilds(true);
 		for (Iterator it = comList.iterator(); it.hasNext();) {
 			XUIComponent comp = (XUIComponent) it.next();
-			if (comp.isInactive())
+			if (comp.isPaused())
 				continue;
 			if (comp.GetDrawObject() instanceof CompoundDraw)
 				continue;
@@ -108,7 +108,7 @@ public class SimulationController implements PropertyChangeNotifier,IVarPropvide
 		LinkedList comList = rootObject.getAllChilds();
 		for (Iterator it = comList.iterator(); it.hasNext();) {
 			XUIComponent comp = (XUIComponent) it.next();
-			if (comp.isInactive())
+			if (comp.isPaused())
 				continue;
 			comp.GetDrawObject().resetDriver();
 		}
@@ -120,7 +120,7 @@ public class SimulationController implements PropertyChangeNotifier,IVarPropvide
 		LinkedList comList = rootObject.getAllChilds();
 		for (Iterator it = comList.iterator(); it.hasNext();) {
 			XUIComponent comp = (XUIComponent) it.next();
-			if (comp.isInactive())
+			if (comp.isPaused())
 				continue;
 			comp.GetDrawObject().Touch(1);
 		}

@@ -62,7 +62,7 @@ public class SimulationFrame extends JFrame{
 			rs.LoadToContainer();
 		if(rs!=null&&rs.graphObj!=null)
 		{
-			ObjectType dO = GraphicsPlatform.getInstance().getScreenModel().getObjectType(rs.graphObj.GetGraphType());
+			ObjectType dO = GraphicsPlatform.getInstance().getScreenModel().getScreenType(rs.graphObj.GetGraphType());
 			if(dO!=null&&dO.getKind()==4)//面板
 			{
 				JPanel gPanel=dO.createTemplatePanel();

@@ -171,7 +171,7 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
 
         // The controller must exist before rebuildScene, which reads its world. Registering here
         // makes world switches call onChange.
-        controller = new ListenerHub(toolEntry.getView().getWorld());
+        controller = new ListenerHub(toolEntry.getView().getPrimaryWorld());
         controller.addListener(this);
 
         addMouseMotionListener(this);
@@ -621,7 +621,7 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
                     RectangleDrawOb slot = findSlot(parent, classId, level);
                     if (slot != null) {
                         Rectangle2D rect = slot.GetRect(1.0);
-                        ZCasper casper = EditorApp.platform.getAppCasperlib().findCasper(classId, skinName);
+                        ZCasper casper = EditorApp.platform.getAppCasperlib().getCasperByGroupId(classId, skinName);
                         // A missing child casper ends this level only. The caller carries on with
                         // its remaining children.
                         if (casper == null) {
@@ -777,7 +777,7 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
         templateSlots.clear();
         // A world's template skin is looked up under its description plus "_template".
         String skinName = rootWorld.getDescription() + "_template";
-        ZCasper casper = EditorApp.platform.getAppCasperlib().findCasper(rootWorld.GetClassID(), skinName);
+        ZCasper casper = EditorApp.platform.getAppCasperlib().getCasperByGroupId(rootWorld.GetClassID(), skinName);
         // On this early return, labels already show the new path and templateSlots is empty, while
         // rootShape and shapes still hold the previous scene.
         if (casper == null) {
@@ -810,7 +810,7 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
                     RectangleDrawOb slot = findTemplateSlot(classId, level);
                     if (slot != null) {
                         Rectangle2D r2 = slot.GetRect(1.0);
-                        ZCasper ezcasper = EditorApp.platform.getAppCasperlib().findCasper(classId, childSkinName);
+                        ZCasper ezcasper = EditorApp.platform.getAppCasperlib().getCasperByGroupId(classId, childSkinName);
                         // A missing child casper returns from the whole rebuild, so centring and
                         // the transition are skipped.
                         if (ezcasper == null) {

@@ -85,8 +85,8 @@ public class PropertyPage extends ManagedDocument {
 		// relies on it.
 		ppp.content = ape;
 		ppp.host = owner;
-		ape.setPage(ppp);
-		ppp.attachPropertyPage(EditorApp.getInstance().frame._PropertyPage);
+		ape.setDocument(ppp);
+		ppp.addElementListener(EditorApp.getInstance().frame._PropertyPage);
 		ppp.addDocumentComponentListener(new DocumentComponentAdapter() {
 			/**
 			 * @see com.jidesoft.document.DocumentComponentListener#documentComponentClosing(com.jidesoft.document.DocumentComponentEvent)
@@ -105,7 +105,7 @@ public class PropertyPage extends ManagedDocument {
 				PropertyPage ppp = (PropertyPage) changeEvent.getDocumentComponent();
 				// Dropping the page from DocumentManager keeps its key lookup in step with the
 				// open pages.
-				DocumentManager.getInstance().removeDocument(ppp);
+				DocumentManager.getInstance().onDocClosed(ppp);
 			}
 
 			/**
@@ -127,7 +127,7 @@ public class PropertyPage extends ManagedDocument {
 
 	@Override
 	public boolean doSave(boolean b, boolean b1) {
-		content.getOwner().getView().save();
+		content.getOwner().getView().release();
 		return true;
 	}
 

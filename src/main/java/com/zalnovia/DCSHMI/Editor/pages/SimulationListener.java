@@ -1,7 +1,5 @@
 package com.zalnovia.DCSHMI.Editor.pages;
 
-import com.zalnovia.DCSHMI.Editor.graph.SimulationPointList;
-
 public interface SimulationListener {
-	public void onChange(Object value,SimulationPointList pointList);
+	public void onChange(Object value,ListenerHub pointList);
 }

@@ -40,7 +40,7 @@ public class WorldObjectTree extends TreeNodeManager implements SimulationListen
 	public WorldObjectTree(JFrame m, ToolEntry host, DefaultTreeModel t, DefaultMutableTreeNode parent, JTree tree) {
 		super(m, t, parent, null, tree);
 		this.host = host;
-		GroupWorldObject root = host.getView().getRoot();
+		GroupWorldObject root = host.getView().getPrimaryWorld();
 		documentKey += root.GetClassID()+"";
 		TreeNodeObject tno = new TreeNodeObject(root.GetRealObName(), documentKey, root);
 		this.rootNode = new DefaultMutableTreeNode(tno);
@@ -106,10 +106,10 @@ public class WorldObjectTree extends TreeNodeManager implements SimulationListen
 		Object val = nodeObj.getUserObject();
 		if(val instanceof ObjectSet){
 			ObjectSet OS = (ObjectSet) val;
-			return EditorApp.icons.getIcon(OS.typeId, true);
+			return EditorApp.provider.getIcon(OS.typeId, true);
 		} else if(val instanceof JWorldObj){
 			JWorldObj wo = (JWorldObj)val;
-			return EditorApp.icons.getIcon(wo.GetClassID(), false);
+			return EditorApp.provider.getIcon(wo.GetClassID(), false);
 		}else return null;
 	}
 

@@ -499,7 +499,7 @@ public class PropertyMapEditor extends PropertyEditorPanel implements ActionList
                         if (record.m_strProp.equals(RM.gs("映射属性组")))
                         {
                             // 查找到所映射的绑定对象。
-                            Object value = findTargetObject(((PropertyBinding) selectedProperty).targetName);
+                            Object value = findTargetObject(((PropertyBinding) selectedProperty).objName);
                             if (value != null)
                             {
                                 Vector propGroup= new Vector();
@@ -533,7 +533,7 @@ public class PropertyMapEditor extends PropertyEditorPanel implements ActionList
                             if (record.m_strProp.equals(RM.gs("映射驱动")))
                             {
                                 // 查找到所映射的绑定对象。
-                                Object value = findTargetObject(((PropertyBinding) selectedProperty).targetName);
+                                Object value = findTargetObject(((PropertyBinding) selectedProperty).objName);
                                 if (value != null)
                                 {
                                     Integer[] DriverList = ((BaseDrawOb)value).getAllDriver();
@@ -551,7 +551,7 @@ public class PropertyMapEditor extends PropertyEditorPanel implements ActionList
                                 if (record.m_strProp.equals(RM.gs("映射事件处理")))
                                 {
                                     // 查找到所映射的绑定对象。
-                                    Object value = findTargetObject(((PropertyBinding) selectedProperty).targetName);
+                                    Object value = findTargetObject(((PropertyBinding) selectedProperty).objName);
                                     if (value != null)
                                     {
                                         Integer[] DriverList = ((EventProcessManager) value).getAllEventProc();
@@ -603,20 +603,20 @@ public class PropertyMapEditor extends PropertyEditorPanel implements ActionList
                                 {
                                     PropertiesTblObj subProps = new PropertiesTblObj();
                                     // 查找到所映射的绑定对象。
-                                    Object drawob = findTargetObject(((PropertyBinding) selectedProperty).targetName);
+                                    Object drawob = findTargetObject(((PropertyBinding) selectedProperty).objName);
                                     if (drawob != null)
                                     {
                                         // 根据所映射的属性组，得到相应的属性项列表。
-                                        switch (((PropertyBinding) selectedProperty).propGroup)
+                                        switch (((PropertyBinding) selectedProperty).bindType)
                                         {
                                             case 0:
                                                 ((XProperty) drawob).getPropTbl(subProps);
                                                 break;
                                             case 1:
-                                                ((BaseDrawOb) drawob).getDriverByType(((PropertyBinding) selectedProperty).itemId).getPropTbl(subProps);
+                                                ((BaseDrawOb) drawob).getDriverByType(((PropertyBinding) selectedProperty).index).getPropTbl(subProps);
                                                 break;
                                             case 2:
-                                                ((EventProcessManager) drawob).getEventProcess(((PropertyBinding) selectedProperty).itemId).getPropTbl(subProps);
+                                                ((EventProcessManager) drawob).getEventProcess(((PropertyBinding) selectedProperty).index).getPropTbl(subProps);
                                                 break;
                                             default:
                                                 break;
@@ -664,11 +664,11 @@ public class PropertyMapEditor extends PropertyEditorPanel implements ActionList
             selectedProperty = (XProperty) currentNode.getUserObject();
             if(selectedProperty instanceof PropertyBinding)
             {
-                Object tar = findTargetObject(((PropertyBinding) selectedProperty).targetName);
+                Object tar = findTargetObject(((PropertyBinding) selectedProperty).objName);
                 // The warning appears only when a target name has been set but no longer resolves.
                 // An empty name means no target has been chosen yet, so no warning is shown. The
                 // dialog appears again every time such a binding is selected.
-                if(tar == null && ((PropertyBinding) selectedProperty).targetName.length() > 0)
+                if(tar == null && ((PropertyBinding) selectedProperty).objName.length() > 0)
                 {
                     JOptionPane.showMessageDialog(EditorApp.getInstance().frame, RM.gs("映射的目标对象丢失，请删掉它!"));
                 }
@@ -699,7 +699,7 @@ public class PropertyMapEditor extends PropertyEditorPanel implements ActionList
                         if (record.m_strProp.equals(RM.gs("映射属性组")))
                         {
                             // 查找到所映射的绑定对象。
-                            Object value = findTargetObject(((PropertyBinding) this.selectedProperty).targetName);
+                            Object value = findTargetObject(((PropertyBinding) this.selectedProperty).objName);
                             if (value != null)
                             {
                                 Vector propGroup= new Vector();
@@ -728,7 +728,7 @@ public class PropertyMapEditor extends PropertyEditorPanel implements ActionList
                             if (record.m_strProp.equals(RM.gs("映射驱动")))
                             {
                                 // 查找到所映射的绑定对象。
-                                Object value = findTargetObject(((PropertyBinding) this.selectedProperty).targetName);
+                                Object value = findTargetObject(((PropertyBinding) this.selectedProperty).objName);
                                 if (value != null)
                                 {
                                     Integer[] DriverList = ((BaseDrawOb)value).getAllDriver();
@@ -745,7 +745,7 @@ public class PropertyMapEditor extends PropertyEditorPanel implements ActionList
                                 if (record.m_strProp.equals(RM.gs("映射事件处理")))
                                 {
                                     // 查找到所映射的绑定对象。
-                                    Object value = findTargetObject(((PropertyBinding) this.selectedProperty).targetName);
+                                    Object value = findTargetObject(((PropertyBinding) this.selectedProperty).objName);
                                     if (value != null)
                                     {
                                         Integer[] DriverList = ((EventProcessManager) value).getAllEventProc();
@@ -787,20 +787,20 @@ public class PropertyMapEditor extends PropertyEditorPanel implements ActionList
                                 {
                                     PropertiesTblObj subProps = new PropertiesTblObj();
                                     // 查找到所映射的绑定对象。
-                                    Object drawob = findTargetObject(((PropertyBinding) this.selectedProperty).targetName);
+                                    Object drawob = findTargetObject(((PropertyBinding) this.selectedProperty).objName);
                                     if (drawob != null)
                                     {
                                         // 根据所映射的属性组，得到相应的属性项列表。
-                                        switch (((PropertyBinding) this.selectedProperty).propGroup)
+                                        switch (((PropertyBinding) this.selectedProperty).bindType)
                                         {
                                             case 0:
                                                 ((XProperty) drawob).getPropTbl(subProps);
                                                 break;
                                             case 1:
-                                                ((BaseDrawOb) drawob).getDriverByType(((PropertyBinding) this.selectedProperty).itemId).getPropTbl(subProps);
+                                                ((BaseDrawOb) drawob).getDriverByType(((PropertyBinding) this.selectedProperty).index).getPropTbl(subProps);
                                                 break;
                                             case 2:
-                                                ((EventProcessManager) drawob).getEventProcess(((PropertyBinding) this.selectedProperty).itemId).getPropTbl(subProps);
+                                                ((EventProcessManager) drawob).getEventProcess(((PropertyBinding) this.selectedProperty).index).getPropTbl(subProps);
                                                 break;
                                             default:
                                                 break;

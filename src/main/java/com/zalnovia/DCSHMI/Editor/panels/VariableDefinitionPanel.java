@@ -219,7 +219,7 @@ public class VariableDefinitionPanel extends PropertyEditorPanel implements Acti
         }
         public DefaultTableCellRenderer typeRenderer = new DefaultTableCellRenderer() {
             @Override
-            public void setValue5(Object value) {
+            public void setValue(Object value) {
                 this.setHorizontalAlignment(SwingConstants.CENTER);
                 this.setVerticalAlignment(SwingConstants.CENTER);
                 // This is the same lookup as the editor: an unknown code is shown with the first

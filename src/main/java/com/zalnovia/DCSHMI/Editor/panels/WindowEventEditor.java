@@ -537,7 +537,7 @@ public class WindowEventEditor extends PropertyEditorPanel implements ActionList
       it = tempEntry.keySet().iterator();
       while(it.hasNext()) {
         String key = (String)it.next();
-        eventData.entries.put(key, tempEntry.get(key));
+        eventData.entries.put(key, (String) tempEntry.get(key));
       }
       // The model reads values live from the shared map, so a repaint is enough to show the new
       // values.

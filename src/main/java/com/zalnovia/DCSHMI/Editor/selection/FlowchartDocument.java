@@ -90,7 +90,7 @@ public final class FlowchartDocument extends GraphDocument
     		// selected item, except for the object name, component name and binding properties,
     		// which stay per object. The check compares against localized labels, so the property
     		// must arrive in that same localized form.
-    		if (  EditorApp.getInstance().getOptions().multiSelect){
+    		if (  EditorApp.getInstance().getWorkspace().batchEdit){
     			//支持多选
     			boolean bArray = false;
     			final String[] strNExti= {
@@ -102,13 +102,13 @@ public final class FlowchartDocument extends GraphDocument
     			for( String a : strNExti) {
     				nExti.add( a);
     			}
-    			if( this.canvas.getSelection().getItems().size()> 1 ){
+    			if( this.canvas.getSelection().getSelected().size()> 1 ){
         			if( !nExti.contains(property)) {
         				bArray = true;
         			}
     			}
     			if ( bArray){
-    				this.onPropArrayChanged(owner,canvas.getSelection().getItems().toArray(), category,property,val);
+    				this.onPropArrayChanged(owner,canvas.getSelection().getSelected().toArray(), category,property,val);
     			}else{
     				this.onPropChanged(owner, obj, category, property, val);
     			}
@@ -147,9 +147,9 @@ public final class FlowchartDocument extends GraphDocument
     	
 		// Returns null when the graph file is unknown or not loaded yet; callers must check for
 		// it.
-		DrawFile graphFile = EditorApp.getInstance().project.getGraphFiles().findGraphFile(folder, graphName);
+		DrawFile graphFile = EditorApp.getInstance().project.getDefaultView().getDrawFile(folder, graphName);
 		if ( graphFile == null) return  null;
-		if ( graphFile.isLoaded() == false)  return null;
+		if ( graphFile.load() == false)  return null;
 
 		//画布
 		final GraphEditPanel panel = new GraphEditPanel();
@@ -177,8 +177,8 @@ public final class FlowchartDocument extends GraphDocument
 		for( ComChangeListener lis: listeners){
 			panel.getSelection().addListener(lis);
 		}
-		panel.getSelection().addListeners(EditToolRegistry.getInstance().getExtendDrawTools());
-		panel.getUndoManager().addListeners(EditToolRegistry.getInstance().getExtendDrawTools());
+		panel.getSelection().addListener(EditToolRegistry.getInstance().getExtendDrawTools());
+		panel.getUndoManager().addListener(EditToolRegistry.getInstance().getExtendDrawTools());
 		document.addObserver(EditToolRegistry.getInstance().getFlowChartTools());
 		document.addObserver(panel);
 		document.addElementListener(panel);
@@ -376,14 +376,14 @@ public final class FlowchartDocument extends GraphDocument
 		{
 			LinkedList list = new LinkedList();
         	list.add(o);
-            canvas.getUndoManager().beginChange(list,key,RM.gs("更改属性")); //要修改的属性
+            canvas.getUndoManager().recordProperty(list,key,RM.gs("更改属性")); //要修改的属性
 		}	
 	
 		//updates the value of the given property.
 		if (((XProperty)o).dispatchProps(cat,key,val) == false)
 		{
 			//not accepted since value is rejected
-			canvas.getUndoManager().cancelChange(); //不接受属性修改
+			canvas.getUndoManager().discard(); //不接受属性修改
 			// Even when the value is rejected, observers are notified with the old and requested
 			// values.
 			this.notifyElementChanged(sender,o,cat,key,oldValue,val);
@@ -398,8 +398,8 @@ public final class FlowchartDocument extends GraphDocument
 				{
 					LinkedList list = new LinkedList();
 					list.add(o);
-					canvas.getUndoManager().beginChange(list,MyResourceManager.TextFont,RM.gs("更改属性")); //要修改的文字属性
-					canvas.getUndoManager().commitChange();	
+					canvas.getUndoManager().recordProperty(list,MyResourceManager.TextFont,RM.gs("更改属性")); //要修改的文字属性
+					canvas.getUndoManager().endGroup();	
 				}
 		}
 		
@@ -425,7 +425,7 @@ public final class FlowchartDocument extends GraphDocument
 		for ( Object obj : objs){
         	list.add(obj);
 		}
-        canvas.getUndoManager().beginChange(list,key,RM.gs("更改属性")); //要修改的属性
+        canvas.getUndoManager().recordProperty(list,key,RM.gs("更改属性")); //要修改的属性
         for ( Object obj : objs){
         	oldValue = ((XProperty)obj).getProp(cat,key);
     		((XProperty)obj).dispatchProps(cat,key,val);

@@ -110,7 +110,7 @@ import javax.swing.SwingUtilities;
  * - 绘制模式：创建新图形对象
  * - 编辑模式：选择、移动、编辑现有对象
  */
-public final class GraphEditPanel extends EditorPanel implements
+public class GraphEditPanel extends EditorPanel implements
 	MouseListener, 
 	ElementListener, 
 	MouseMotionListener, 
@@ -175,8 +175,8 @@ public final class GraphEditPanel extends EditorPanel implements
 		this.modeHandler = new ShapeCreateTool(this);
 		this.selection = new SelectionManager(this);
 		this.undo = new UndoManager(this);
-		this.selection.addSelectionListener(this.tools);
-		this.selection.addSelectionListener(EditToolRegistry.getInstance().getSelectionListener());
+		this.selection.addListener(this.tools);
+		this.selection.addListener(EditToolRegistry.getInstance().getExtendDrawTools());
 	}
 
 	/**
@@ -529,12 +529,12 @@ public final class GraphEditPanel extends EditorPanel implements
 		// Ctrl-drag copy. Pressing on a selected component clones the whole selection; pressing on
 		// an unselected one clones just that one. The clones replace the selection and the press
 		// is handed to the tool handler, so the drag moves the copies and the originals stay put.
-		if(mode==1&&EditorApp.getInstance().getOptions().ctrlDragCopy&&bControl){
+		if(mode==1&&EditorApp.getInstance().getOptions().allowCtrlCopy&&bControl){
 		XUIComponent xuic=	this.graph.GetActiveUILayer().getPassedComponent(pt, true);
 		if(xuic!=null){
 	    LinkedList<XUIComponent> ll=new LinkedList<XUIComponent>();
 		if(this.selection.getSelected().contains(xuic)){
-			for(XUIComponent  _xuic:this.selection.getSelected()){
+			for(XUIComponent  _xuic:(LinkedList<XUIComponent>)this.selection.getSelected()){
 				ll.add( (XUIComponent)_xuic.Clone(true) );
 			}
 
@@ -588,7 +588,7 @@ public final class GraphEditPanel extends EditorPanel implements
 				tools.onMouseDown(nFlag, pt);
 					return;
 				}
-			if(EditorApp.getInstance().getOptions().ctrlDragCopy){
+			if(EditorApp.getInstance().getOptions().allowCtrlCopy){
 			this.tools.onMouseDown(nFlag, pt);
 			}else{
 			// When Ctrl-drag copy is off, Ctrl or Shift presses fall through to selectAt so they
@@ -763,10 +763,10 @@ public final class GraphEditPanel extends EditorPanel implements
 			  sTip = sTip + " | " +RM.gs("两元件中心距离:") + (int)d;
 		  }
 
-		  EditorApp.getInstance().frame._statusBar.setMessage(sTip);
+		  EditorApp.getInstance().frame._statusBar.setLineInfo(sTip);
 		} else {
 			sTip = "X: " + (int) pt.getX() + "  Y: " + (int) pt.getY();
-			EditorApp.getInstance().frame._statusBar.setMessage(sTip);
+			EditorApp.getInstance().frame._statusBar.setLineInfo(sTip);
 		}
 
 		// The cursor is reset only when its index changes, to avoid calling setCursor on every
@@ -856,7 +856,7 @@ public void mouseClicked(MouseEvent e){
 			 tools.getActiveOp().paint(g, false);
 		}
 
-		EditorApp.getInstance().commandStore.drawMarkers(g, this.graph.getAllChilds(true));
+		EditorApp.getInstance().commandStore.drawLegend(g, this.graph.getAllChilds(true));
 		if(hoverComponent != null) {
 			Rectangle rc=hoverComponent.GetDrawObject().GetRect(1.0).getBounds();
 
@@ -923,16 +923,16 @@ public void mouseClicked(MouseEvent e){
 
 		// The pasted clones become the clipboard content, so the next paste is offset from them
 		// and not from the first copies.
-		EditorApp.getInstance().clipboard.copy(lcomp1);
+		EditorApp.getInstance().editorComponents.pushComponents(lcomp1);
 
 	}
 
 	public void copySelection(){
 
-	EditorApp.getInstance().clipboard.copy(this.selection.getSelected());
+	EditorApp.getInstance().editorComponents.pushComponents(this.selection.getSelected());
 	}
 	public void exportSelection() {
-		EditorApp.getInstance().clipboard.copyToSystemClipboard( selection.getSelected());
+		EditorApp.getInstance().editorComponents.pasteComponents( selection.getSelected());
 	}
 
 	public void cutSelection(){
@@ -945,8 +945,8 @@ public void mouseClicked(MouseEvent e){
 	 * 若当前只选中一个文本对象则替换其内容，否则新建一个多行文本对象放在可视区域中央
 	 */
 	public void pasteFromClipboard() {
-		if(!EditorApp.getInstance().clipboard.hasSystemClipboardContent()) return;
-		Object content = EditorApp.getInstance().clipboard.getSystemClipboardContent();
+		if(!EditorApp.getInstance().editorComponents.hasText()) return;
+		Object content = EditorApp.getInstance().editorComponents.getText();
 		if(content != null && content instanceof String) {
 			String text = (String)content;
 			// A single selected text object takes the pasted text. A multi-line one takes it
@@ -957,13 +957,13 @@ public void mouseClicked(MouseEvent e){
 				// split drops trailing empty strings, so "abc\n" counts as one line.
 				String[] lines = content.toString().split("\n");
 				if(dr.isMultiLine()) {
-					this.undo.recordPropChange(selection.getPrimary(), RM.gs("多行文字内容"), RM.gs("更改文字内容"));
+					this.undo.recordProperty(selection.getPrimary(), RM.gs("多行文字内容"), RM.gs("更改文字内容"));
 					dr.dispatchProps("", RM.gs("多行文字内容"), content.toString());
 					this.repaint(dr.GetRefreshRect(1.0).getBounds());
 					return;
 				}
 				if(lines.length == 1) {
-					this.undo.recordPropChange(selection.getPrimary(), MyResourceManager.TextContent, RM.gs("更改文字内容"));
+					this.undo.recordProperty(selection.getPrimary(), MyResourceManager.TextContent, RM.gs("更改文字内容"));
 					dr.dispatchProps("", MyResourceManager.TextContent, lines[0]);
 					this.repaint(dr.GetRefreshRect(1.0).getBounds());
 					return;
@@ -1217,7 +1217,7 @@ public boolean isEnabled(String commandName) {
 	} else if (commandName.equals("FCActivity")) {
 	}else if(ComponentRegistry.getInstance().containsName(commandName)){
      
-	}else if(EditorApp.getInstance().commandExtensions.supports(commandName)){
+	}else if(EditorApp.getInstance().resourceLoader.containsName(commandName)){
            
 	}else if (commandName.equals(RM.gs("水平中对齐")) || commandName.equals(RM.gs("垂直中对齐"))) {
 
@@ -1242,10 +1242,10 @@ public boolean isEnabled(String commandName) {
                 enable=true;
 
 		}else if(commandName.equals(RM.gs("粘贴") )){
-		enable=EditorApp.getInstance().clipboard.getContentCount()>0;
+		enable=EditorApp.getInstance().editorComponents.getTopSize()>0;
 
 		}else if(commandName.equals(RM.gs("粘贴多个") )){
-		enable=EditorApp.getInstance().clipboard.getContentCount()==1;
+		enable=EditorApp.getInstance().editorComponents.getTopSize()==1;
 
 		}else if(commandName.equals(RM.gs("撤销") )){
 		enable=this.undo.canUndo();
@@ -1311,7 +1311,7 @@ Graphics2D g = (Graphics2D )gs;
 // The pattern is drawn across the full page before scaling, so it is in page units, not graph
 // units.
 if(graph.GetPattern().length()!=0&&!graph.GetPattern().equals(RalraVio.i18n.MyResourceManager.NotAssign)){
-GraphicsPlatform.getStyleSet().drawPattern(g,graph.GetPattern(),graph.GetActiveZoomRate(),new java.awt.geom.Rectangle2D.Double(0,0,pageformat.getWidth(),pageformat.getHeight()),graph.GetBackGround(),false);
+GraphicsPlatform.getStyleSet().drawStyle(g,graph.GetPattern(),graph.GetActiveZoomRate(),new java.awt.geom.Rectangle2D.Double(0,0,pageformat.getWidth(),pageformat.getHeight()),graph.GetBackGround(),false);
 }
 double sx=   pageformat.getImageableWidth()/ graph.GetGraphHeader().m_GraphSize.getWidth();
 double sy= pageformat.getImageableHeight()/ graph.GetGraphHeader().m_GraphSize.getHeight();
@@ -1451,7 +1451,7 @@ public void setDocument(ManagedDocument doc) {
         String s = (String) tr.getTransferData(DataFlavor.stringFlavor);
           dropTargetDropEvent.getDropTargetContext().dropComplete(true);
 	
-	Object r=EditorApp.getInstance().getDragSource().getDraggedObject();
+	Object r=EditorApp.getInstance().getDragContext().getValue();
 	if(r!=null) {
 	if(r instanceof BaseDrawOb) {
 	BaseDrawOb dr=null;
@@ -1472,7 +1472,7 @@ public void setDocument(ManagedDocument doc) {
       }
 
 		// The drag source is cleared only after a BaseDrawOb drop.
-		EditorApp.getInstance().getDragSource().clearDraggedObject();
+		EditorApp.getInstance().getDragContext().clear();
 
 	}else if(r instanceof PropertyList){
 	PropertyList plst=(PropertyList)r;
@@ -1531,7 +1531,7 @@ public void setDocument(ManagedDocument doc) {
     return new java.awt.Dimension(rc.width, rc.height);
 }
 
-    public java.awt.Rectangle getViewBounds() {
+    public java.awt.Rectangle getBounds4() {
 	return this.getVisibleRect();
 }
 
@@ -1575,7 +1575,7 @@ public void setDocument(ManagedDocument doc) {
 				}
 				FlowShape shape = (FlowShape)comp.GetDrawObject();
 				if((kind == 0 || kind == 2) && shape.getPlainItem() != null) {
-					Point p = shape.getPlainItem().getPosition();
+					Point p = shape.getPlainItem().getLocation();
 					if(pt.distance(p.x, p.y) <= 4.0) {
 						return shape.getPlainItem();
 					}
@@ -1587,7 +1587,7 @@ public void setDocument(ManagedDocument doc) {
 				PositionedItem.StyledItem[] ports = shape.getStyledItems();
 				if(ports != null && ports.length > 0) {
 					for(PositionedItem.StyledItem port : ports) {
-						Point p = port.getPosition();
+						Point p = port.getLocation();
 						if(pt.distance(p.x, p.y) <= 4.0) {
 							return port;
 						}
@@ -1651,7 +1651,7 @@ public void setDocument(ManagedDocument doc) {
                     // where found, and "--" adds a separator. The snapping submenu is always
                     // added.
                     if (component == null) {
-						if(!EditorApp.getInstance().clipboard.isEmpty()) {
+						if(!EditorApp.getInstance().editorComponents.isEmpty()) {
 						  JMenuItem  comp = new JMenuItem(EditToolRegistry.getInstance().findTool(RM.gs("粘贴")));
 						  comp.setFont(UiFonts.defaultFont);
 						  this.add(comp);

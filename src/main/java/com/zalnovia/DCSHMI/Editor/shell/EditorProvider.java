@@ -241,7 +241,7 @@ public final class EditorProvider implements EditorModule {
       // The domain section is shown only with debug enabled. Applications without a UI factory get
       // no node. An application node stays in the tree even when its folder manager is null.
       if (SystemConfig.isDebugEnabled()) {
-         ApplicationDescriptor[] applications = EditorApp.platform.getAppModel().getApplications();
+         ApplicationDescriptor[] applications = EditorApp.platform.getAppModel().getSubApplications();
          if (applications != null) {
             DefaultMutableTreeNode domainNode = new DefaultMutableTreeNode(new TreeNodeObject(RM.gs("领域"), RM.gs("领域"), null));
             root.add(domainNode);
@@ -253,7 +253,7 @@ public final class EditorProvider implements EditorModule {
                if (application.getUiFactory() != null) {
                   DefaultMutableTreeNode appNode = new DefaultMutableTreeNode(new TreeNodeObject(application.getAppName(), "Professional", application));
                   domainNode.add(appNode);
-                  nodeManager = application.getUiFactory().createFolderNode(frame, model, appNode, viewManager, tree);
+                  nodeManager = application.getUiFactory().createTreeNodeManager(frame, model, appNode, viewManager, tree);
                   if (nodeManager != null) {
                      managerList.add(nodeManager);
                   }
@@ -262,7 +262,7 @@ public final class EditorProvider implements EditorModule {
          }
       }
 
-      String platformName = EditorApp.project.getRunPlatformName();
+      String platformName = EditorApp.project.getConfigName();
       RunProperty runProperty = RunEnvironmentRegistry.getInstance().find(platformName);
       // The run-platform section appears only when the registry knows the project's platform name.
       // The config node is added before the builder runs, so it is always the first child of the

@@ -66,7 +66,7 @@ public class ExtensionToolBar extends CommandBar {
         }
         
         // Add buttons for the components listed by the resource loader
-        Vector extComponents = EditorApp.getInstance().resourceLoader.getComponentNames();
+        Vector extComponents = EditorApp.getInstance().resourceLoader.getNames();
         for (Iterator it = extComponents.iterator(); it.hasNext();) {
             String tname = (String) it.next();
             EditorAction action = EditToolRegistry.getInstance().findTool(tname);

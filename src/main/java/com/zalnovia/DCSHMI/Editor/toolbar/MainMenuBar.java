@@ -36,7 +36,7 @@ public class MainMenuBar extends CommandMenuBar {
         setHidable(false);
         
         // Build menus from factory definitions
-        final Object[][] menus = EditorFactory.getManager().getMenuDefinitions();
+        final Object[][] menus = EditorFactory.getManager().getMenuBarItems();
         
         for(int k=0; k<menus.length; k++){
 
@@ -45,18 +45,18 @@ public class MainMenuBar extends CommandMenuBar {
                 
                 // The "InsertPoint" row is replaced by one top-level menu per cursor-tool menu
                 // name; its mnemonic and item list are not read.
-                final Vector vmenus = EditToolRegistry.getInstance().getCursorTools().getMenuNames();
+                final Vector vmenus = EditToolRegistry.getInstance().getCursorTools().getGroups();
                 
                 for (Iterator amenu = vmenus.iterator(); amenu.hasNext();) {
                     final String smenu = (String)amenu.next();
                     JideMenu submenu = new JideMenu(smenu);
                     submenu.setFont(XUIConst.systemFont);
                     
-                    final Vector vitems = EditToolRegistry.getInstance().getCursorTools().getMenuItems(smenu);
+                    final Vector vitems = EditToolRegistry.getInstance().getCursorTools().getActionsByGroup(smenu);
                     
                     for (Iterator aitem = vitems.iterator(); aitem.hasNext();) {
                         final String si = (String)aitem.next();
-                        JMenuItem item = new JMenuItem(EditToolRegistry.getInstance().getCursorTools().getItemAction(si));
+                        JMenuItem item = new JMenuItem(EditToolRegistry.getInstance().getCursorTools().getAction(si));
                         item.setFont(XUIConst.systemFont);
                         submenu.add(item);
                     }
@@ -79,13 +79,13 @@ public class MainMenuBar extends CommandMenuBar {
                     } else if (menuitems[i].equals("%%")) {
                         
                         // Toolbar pattern menu items
-                        final String[] styles = EditToolRegistry.getInstance().getToolbarTools().getPatternNames();
+                        final String[] styles = EditToolRegistry.getInstance().getToolbarTools().getCommandNames();
                         // The separator is added only when at least one pattern exists, so an
                         // empty pattern list leaves the menu unchanged.
                         if (styles!=null && styles.length>0) {
                             menu.addSeparator();
                             for (int j=0; j<styles.length; j++) {
-                                JMenuItem item = new JMenuItem(EditToolRegistry.getInstance().getToolbarTools().getPatternLabel(styles[j]));
+                                JMenuItem item = new JMenuItem(EditToolRegistry.getInstance().getToolbarTools().getAction(styles[j]));
                                 item.setFont(XUIConst.systemFont);
                                 menu.add(item);
                             }

@@ -112,7 +112,7 @@ public final class MainStatusBar extends StatusBar
     }
     
     public void removeStyle(String id){
-        EditorApp.getInstance().editorHelper.removePattern(id);
+        EditorApp.getInstance().editorHelper.removeItem(id);
         styleNames.remove(id);
         refreshStyleItems();
     }
@@ -132,7 +132,7 @@ public final class MainStatusBar extends StatusBar
         // refreshStyleItems.
         styleNames.remove(id);
         styleNames.add(0, id);
-        EditorApp.getInstance().editorHelper.activatePattern(id);
+        EditorApp.getInstance().editorHelper.moveToFront(id);
         refreshStyleItems();
     }
     
@@ -268,7 +268,13 @@ public final class MainStatusBar extends StatusBar
                     // Only graph documents take a style, and their panel must be a
                     // SimulationDocView for the cast to succeed.
                     if (document instanceof GraphDocumentComponent) {
-                        ((SimulationDocView)((GraphDocumentComponent)document).getDocPanel()).applyStyle(styleKey);
+                        SimulationDocView view = (SimulationDocView)((GraphDocumentComponent)document).getDocPanel();
+                        RalraVio.GUI.ObjectPropertySet set = EditorApp.getInstance().editorHelper.findItem(styleKey);
+                        if (set != null) {
+                            for (Object o : view.getDrawManager().getSelectedComponents())
+                                set.applyTo(((RalraVio.GUI.XUIComponent)o).GetDrawObject());
+                            view.repaint();
+                        }
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.Emulation.editor;
 
-import com.zalnovia.DCSHMI.DCS.editor.DCSTreeNodeFactory;
+import com.zalnovia.DCSHMI.DCS.tree2.DCSTreeNodeFactory;
 import com.zalnovia.DCSHMI.XApplication.DomainApplication;
 import com.zalnovia.dpu.DPUTreeManager;
 import com.zalnovia.menu.MenuTreeManager;

@@ -4,7 +4,7 @@ import RalraVio.GUI.Curve.CurveItem;
 import RalraVio.Utility.Utility;
 import RalraVio.i18n.MyResourceManager;
 
-import com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroup;
+import com.zalnovia.DCSHMI.PlugIn.alarm.view.TrendGroup;
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.interfaces.CurveData;
 
@@ -154,8 +154,8 @@ public class CurveTablePanel extends JPanel {
 		public CurveDataTableModel(String variant) {
 			// The last curve whose toString2 matches wins; no match leaves the index at -1 and the
 			// table empty.
-			for (int i = 0; i < CurveTablePanel.this.curveGroup.getChartModel().UU.size(); i++) {
-				if (CurveTablePanel.this.curveGroup.getChartModel().UU.get(i).toString2().equals(variant)) {
+			for (int i = 0; i < CurveTablePanel.this.curveGroup.getHisDraw().curveItems.size(); i++) {
+				if (CurveTablePanel.this.curveGroup.getHisDraw().curveItems.get(i).toString2().equals(variant)) {
 					this.curveIndex = i;
 				}
 			}
@@ -172,9 +172,9 @@ public class CurveTablePanel extends JPanel {
 				if (curveIndex < 0) {
 					return 0;
 				} else {
-					if (CurveTablePanel.this.curveGroup.getChartModel().UU.size() == 0)
+					if (CurveTablePanel.this.curveGroup.getHisDraw().curveItems.size() == 0)
 						return 0;
-					CurveItem curveItem = (CurveItem) CurveTablePanel.this.curveGroup.getChartModel().UU.get(curveIndex);
+					CurveItem curveItem = (CurveItem) CurveTablePanel.this.curveGroup.getHisDraw().curveItems.get(curveIndex);
 					if (curveItem.getCurveDataModel() == null) {
 						return 0;
 					}
@@ -190,7 +190,7 @@ public class CurveTablePanel extends JPanel {
 				if (curveIndex < 0) {
 					return 0;
 				} else {
-					CurveItem curveItem = (CurveItem) CurveTablePanel.this.curveGroup.getChartModel().UU.get(curveIndex);
+					CurveItem curveItem = (CurveItem) CurveTablePanel.this.curveGroup.getHisDraw().curveItems.get(curveIndex);
 					if (curveItem.getCurveDataModel() == null) {
 						return 0;
 					}
@@ -204,7 +204,7 @@ public class CurveTablePanel extends JPanel {
 						// Decimal places follow the legend format: "0.000" gives ".000", length 4
 						// minus 1, so 3; with no dot, 2.
 						int i = 2;
-						String pat = CurveTablePanel.this.curveGroup.getProp("", RM.gs("图例数据格式"))
+						String pat = CurveTablePanel.this.curveGroup.getHisDraw().getProp("", RM.gs("图例数据格式"))
 								.toString();
 						int dIndex = pat.indexOf(".");
 						if (dIndex != -1)
@@ -236,7 +236,7 @@ public class CurveTablePanel extends JPanel {
 		 * One forward-only read position per curve; sized by item count, which covers every
 		 * visible column.
 		 */
-		public int[] cursors = new int[curveGroup.getItemCount()];
+		public int[] cursors = new int[curveGroup.getCurveCount()];
 		public String[][] cells;
 		public ArrayList visibleColumns = new ArrayList();
 
@@ -244,8 +244,8 @@ public class CurveTablePanel extends JPanel {
 		 * Holds item indexes of shown curves; table column j maps to visibleColumns[j-1].
 		 */
 		public SampledTableModel() {
-			for (int i = 0; i < curveGroup.getItemCount(); i++) {
-				if (curveGroup.getChartModel().UU.get(i).bShow)
+			for (int i = 0; i < curveGroup.getCurveCount(); i++) {
+				if (curveGroup.getHisDraw().curveItems.get(i).bShow)
 					visibleColumns.add(i);
 			}
 			fillCells();
@@ -262,7 +262,7 @@ public class CurveTablePanel extends JPanel {
 			int cc = getColumnCount();
 			cells = new String[rc][cc];
 			int tp = 2;
-			String pat = curveGroup.getProp("", RM.gs("图例数据格式")).toString();
+			String pat = curveGroup.getHisDraw().getProp("", RM.gs("图例数据格式")).toString();
 			int dIndex = pat.indexOf(".");
 			if (dIndex != -1)
 				tp = pat.substring(dIndex).length() - 1;
@@ -282,7 +282,7 @@ public class CurveTablePanel extends JPanel {
 					} else {
 						// 数值
 						col = ((Integer) visibleColumns.get(j - 1)).intValue();
-						CurveItem curveItem = (CurveItem) curveGroup.getChartModel().UU.get(col);
+						CurveItem curveItem = (CurveItem) curveGroup.getHisDraw().curveItems.get(col);
 						if (curveItem.getCurveDataModel() == null)
 							cells[i][j] = "";
 						else if (curveItem.getCurveDataModel().size() == 0)
@@ -330,7 +330,7 @@ public class CurveTablePanel extends JPanel {
 
 		public int getColumnCount() {
 			// No items gives no columns, not even time.
-			if (curveGroup.getItemCount() == 0)
+			if (curveGroup.getCurveCount() == 0)
 				return 0;
 			return visibleColumns.size() + 1;
 		}
@@ -354,7 +354,7 @@ public class CurveTablePanel extends JPanel {
 				return MyResourceManager.Time;
 			else {
 				int col = ((Integer) visibleColumns.get(column - 1)).intValue();
-				return curveGroup.getChartModel().UU.get(col).toString2();
+				return curveGroup.getHisDraw().curveItems.get(col).toString2();
 			}
 		}
 

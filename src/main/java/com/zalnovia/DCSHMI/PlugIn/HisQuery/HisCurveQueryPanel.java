@@ -11,7 +11,7 @@ import com.jidesoft.combobox.DateComboBox;
 import com.jidesoft.spinner.DateSpinner;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.HisCurveApp;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.HisCurveDataSource;
-import com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroup;
+import com.zalnovia.DCSHMI.PlugIn.alarm.view.TrendGroup;
 import com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroupStore;
 import com.zalnovia.gsrun.GSViewer;
 import com.zalnovia.hisjava.facade.SnapshotData;
@@ -101,10 +101,10 @@ public class HisCurveQueryPanel extends JPanel implements ActionListener
 		Dimension dateDim = new Dimension(120, 30);
 		Dimension mediumDim = new Dimension(200, 30);
 
-		this.view = parent.source.groupStore;
-		this.config = parent.source.currentGroup;
-		long start = parent.source.timeRange.getStartTime();
-		long end = parent.source.timeRange.getEndTime();
+		this.view = parent.source.configManager;
+		this.config = parent.source.currentConfig;
+		long start = parent.source.toolBar.getStartTime();
+		long end = parent.source.toolBar.getEndTime();
 
 		String[] groupNames = view.getGroupNames();
 		// Slot 0 holds the default-group label, so every stored group name sits one index higher.
@@ -125,11 +125,11 @@ public class HisCurveQueryPanel extends JPanel implements ActionListener
 		groupCombo.setPreferredSize(mediumDim);
 
 		ArrayList<String> visibles = new ArrayList();
-		for (int i = 0; i < parent.source.currentGroup.getChartModel().curveItems.size(); i++)
+		for (int i = 0; i < parent.source.currentConfig.getHisDraw().curveItems.size(); i++)
 		{
-			if (parent.source.currentGroup.getChartModel().curveItems.get(i).bShow)
+			if (parent.source.currentConfig.getHisDraw().curveItems.get(i).bShow)
 			{
-				visibles.add(parent.source.currentGroup.getChartModel().curveItems.get(i).toString2());
+				visibles.add(parent.source.currentConfig.getHisDraw().curveItems.get(i).toString2());
 			}
 		}
 		curveCombo = new JComboBox(visibles.toArray());
@@ -385,10 +385,10 @@ public class HisCurveQueryPanel extends JPanel implements ActionListener
 			}
 
 			// before query
-			TrendGroup group = parent.source.groupStore.findGroup(cmb);
+			TrendGroup group = parent.source.configManager.findGroup(cmb);
 			if (group == null)
 			{
-				group = parent.source.defaultGroup;
+				group = parent.source.defaultConfig;
 			}
 			// The chart works on a copy, so loading curve data leaves the stored group untouched.
 			group = group.duplicate();
@@ -396,11 +396,11 @@ public class HisCurveQueryPanel extends JPanel implements ActionListener
 
 			curveCombo.removeAllItems();
 			ArrayList list = new ArrayList();
-			for (int i = 0; i < group.getChartModel().curveItems.size(); i++)
+			for (int i = 0; i < group.getHisDraw().curveItems.size(); i++)
 			{
-				if (group.getChartModel().curveItems.get(i).bShow)
+				if (group.getHisDraw().curveItems.get(i).bShow)
 				{
-					String varName = group.getChartModel().curveItems.get(i).toString2();
+					String varName = group.getHisDraw().curveItems.get(i).toString2();
 					list.add(varName);
 					curveCombo.addItem(varName);
 				}
@@ -412,11 +412,11 @@ public class HisCurveQueryPanel extends JPanel implements ActionListener
 			// before query
 			long begin = getStartMillis();
 			long end = getEndMillis();
-			// getItemCount() is used as the number of entries in curveItems.
-			int size = group.getItemCount();
+			// getCurveCount() is used as the number of entries in curveItems.
+			int size = group.getCurveCount();
 			for (int i = 0; i < size; i++)
 			{
-				CurveItem item = group.getChartModel().curveItems.get(i);
+				CurveItem item = group.getHisDraw().curveItems.get(i);
 				if (item.strData == null)
 				{
 					continue;
@@ -843,7 +843,7 @@ public class HisCurveQueryPanel extends JPanel implements ActionListener
 		@Override
 		public void run()
 		{
-			int size = config.getChartModel().curveItems.size();
+			int size = config.getHisDraw().curveItems.size();
 
 			// This is the only point where a cancel is honoured. It is checked before any history
 			// query is issued.
@@ -863,7 +863,7 @@ public class HisCurveQueryPanel extends JPanel implements ActionListener
 			
 			for (int i = 0; i < size; i++)
 			{
-				CurveItem item = config.getChartModel().curveItems.get(i);
+				CurveItem item = config.getHisDraw().curveItems.get(i);
 				if (item.strData == null)
 				{
 					continue;
@@ -910,7 +910,7 @@ public class HisCurveQueryPanel extends JPanel implements ActionListener
 			{
 				//只绘制选中曲线的变化模式数值趋势
 				String selectedCurveName = curveCombo.getSelectedItem().toString();
-				parent.chart.showGroupCurve(config, mode, selectedCurveName);
+				parent.chart.showGroup(config, mode, selectedCurveName);
 			}
 		}
 

@@ -206,7 +206,7 @@ public final class ChannelDebugPanel extends JPanel implements ActionListener,Ru
 		// failures return false.
 		if(fr.exists()==false){
 			JOptionPane.showMessageDialog(
-					EditorApp.getInstance().mainFrame, 
+					EditorApp.getInstance().frame, 
 					RM.gs("通道信息文件不存在！"), 
 					"",
 					JOptionPane.INFORMATION_MESSAGE);
@@ -345,7 +345,7 @@ public final class ChannelDebugPanel extends JPanel implements ActionListener,Ru
 			pd.dispose();
 			tipItem.setText(RM.gs("召唤失败，召唤超时."));
 			JOptionPane.showMessageDialog(
-					EditorApp.getInstance().mainFrame, 
+					EditorApp.getInstance().frame, 
 					RM.gs("召唤失败，召唤超时!"), 
 					"",
 					JOptionPane.INFORMATION_MESSAGE);

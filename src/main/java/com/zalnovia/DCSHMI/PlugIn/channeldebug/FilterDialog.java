@@ -59,7 +59,7 @@ public final class FilterDialog extends JDialog implements  ActionListener
                 }
 
             filterEditor = new com.zalnovia.DCSHMI.Editor.TableEditorPanel(provider,
-                    new com.zalnovia.DCSHMI.editor.ArrayRecordModel(this.filters));
+                    new com.zalnovia.DCSHMI.Editor.ArrayRecordModel(this.filters));
 
             filterEditor.setPreferredSize(new Dimension(400,300));
 
@@ -124,7 +124,7 @@ public final class FilterDialog extends JDialog implements  ActionListener
      * Each call returns a new ByteMatchFilter, so every entry this provider supplies is a
      * ByteMatchFilter.
      */
-    public static class FilterPropertyProvider implements com.zalnovia.DCSHMI.editor.PropertyProvider
+    public static class FilterPropertyProvider implements com.zalnovia.DCSHMI.Editor.PropertyProvider
     {
         public XProperty getProperty() {
 

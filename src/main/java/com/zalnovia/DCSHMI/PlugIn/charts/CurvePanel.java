@@ -144,9 +144,9 @@ public class CurvePanel
                 setPositionInfo(new Point(r.width - 20 -
                                           axisWidth,
                                           (int)
-                                          (t + item.unitheight * owner.getCurveModel().heightScale)),
+                                          (t + item.unitheight * owner.getCurveModel().unitScale)),
                                 new Point(0, t));
-            t += item.unitheight * owner.getCurveModel().heightScale;
+            t += item.unitheight * owner.getCurveModel().unitScale;
         }
         // The bounds start at the top of the content, not at the scrolled offset, and span the
         // whole model height.
@@ -182,9 +182,9 @@ public class CurvePanel
                                                  axisWidth,
                                              (int)
                                              (t + item.unitheight *
-                                              owner.getCurveModel().heightScale)),
+                                              owner.getCurveModel().unitScale)),
                                    new Point(0, t));
-            t += item.unitheight * owner.getCurveModel().heightScale;
+            t += item.unitheight * owner.getCurveModel().unitScale;
         }
         rebuildImage();
         axisArea.setBounds(r.width - 20 - axisWidth, 0, 20 + axisWidth,
@@ -223,9 +223,9 @@ public class CurvePanel
             item.yAxis.
                 setPositionInfo(new Point(r.width - 20 - axisWidth,
                                           (int)
-                                          (t + item.unitheight * owner.getCurveModel().heightScale)),
+                                          (t + item.unitheight * owner.getCurveModel().unitScale)),
                                 new Point(0, t));
-            t += item.unitheight * owner.getCurveModel().heightScale;
+            t += item.unitheight * owner.getCurveModel().unitScale;
         }
         this.rebuildImage();
         axisArea.setBounds( r.width - 20 - axisWidth,
@@ -293,7 +293,7 @@ public class CurvePanel
                         BasicStroke.JOIN_ROUND,
                         1, dashPattern, 0));
                 
-                t += item.unitheight * owner.getCurveModel().heightScale;
+                t += item.unitheight * owner.getCurveModel().unitScale;
 
                 BasicStroke stroke;
                 // Line thickness is clamped to at least 1.
@@ -335,10 +335,10 @@ public class CurvePanel
                 // The loop runs 3 samples past tpos, capped at item.size(), so the line reaches
                 // the right edge instead of stopping just before it.
                 int fpos = item.getDataIndexByTime(owner.
-                                               getCurveModel().range.start);
+                                               getCurveModel().lastSample.start);
                 int tpos = item.getDataIndexByTime(owner.
-                                               getCurveModel().range.start +
-                                               owner.getCurveModel().range.length);
+                                               getCurveModel().lastSample.start +
+                                               owner.getCurveModel().lastSample.length);
                 double v = 0;
                 for (int d_pos = fpos;
                      d_pos < tpos + 3 &&
@@ -357,7 +357,7 @@ public class CurvePanel
                     cx1 = owner.getCurveModel().xAxis.mapCo(
                                 (long) (item.w.step * d_pos +
                                         item.startTime -
-                                        owner.getCurveModel().range.
+                                        owner.getCurveModel().lastSample.
                                         start), i);
                     double oldv = v;
                     // Batch reads must begin at fpos and then advance one index per call. This
@@ -489,8 +489,8 @@ public class CurvePanel
                     FWCItem item = (FWCItem)(owner.getCurveModel().getItems().get(i));
                     Rectangle rr=axisArea.getBounds();
                     rr.y=t;
-                        rr.height=(int)(item.unitheight*owner.getCurveModel().heightScale);
-                    t+=(int)(item.unitheight*owner.getCurveModel().heightScale);
+                        rr.height=(int)(item.unitheight*owner.getCurveModel().unitScale);
+                    t+=(int)(item.unitheight*owner.getCurveModel().unitScale);
                     item_vec.clear();
                         item_vec.add(item.strCurveName);
                         item_vec.add(RM.gs("采样间隔:")+item.w.step+'['+RM.gs("μs")+']');
@@ -592,7 +592,7 @@ public class CurvePanel
         if (this.modeCursor == this.mode) { //获取焦点处的所有波形的y值。
             showCursorLine=true;
             cursorPoint.setLocation(e.getPoint());
-            owner.ruler.showCursor=true;
+            owner.ruler.showCursorLabel=true;
             owner.
                 ruler.cursorPoint.setLocation(e.getPoint());
             this.repaint();
@@ -632,7 +632,7 @@ public class CurvePanel
             ArrayList sampleRows = new ArrayList();
             // This must run before any SampleRow is created, because SampleRow sizes its arrays
             // from sampleCount. The int cast truncates the result.
-            sampleCount = (int) (owner.host.comtradeConfig.getSampleRate() / 5.0F);
+            sampleCount = (int) (owner.host.comtradeConfig.getRefreshRate() / 5.0F);
             float[] windowVs = new float[windowSize];
             int ii = -1;
             SampleRow sr = new SampleRow();
@@ -649,7 +649,7 @@ public class CurvePanel
             // appears. Channels after the last complete row are dropped, and a repeated phase
             // overwrites the earlier one.
             for (ScreenItem iArco : (ArrayList<ScreenItem>) owner.host.comtradeConfig
-                 .getChannels()) {
+                 .getItems()) {
                 if (iArco.getSource().toUpperCase().equals("V")) {
                     String ch = iArco.getTitle().toLowerCase();
                     if (ch.equals("a")) {
@@ -1196,8 +1196,8 @@ public class CurvePanel
                         dx;
             double offset,t;
             if (dx < 0) {
-                offset = owner.getCurveModel().range.start - dt;
-                t = offset + owner.getCurveModel().range.length;
+                offset = owner.getCurveModel().lastSample.start - dt;
+                t = offset + owner.getCurveModel().lastSample.length;
 
                 // A pan that would touch or cross either edge of owner.viewRange is dropped and
                 // leaves the range unchanged.
@@ -1208,8 +1208,8 @@ public class CurvePanel
                 }
             }
             else {
-                offset = owner.getCurveModel().range.start - dt;
-                t = offset + owner.getCurveModel().range.length;
+                offset = owner.getCurveModel().lastSample.start - dt;
+                t = offset + owner.getCurveModel().lastSample.length;
                 if (offset <= owner.viewRange.start ||
                     t >=
                     owner.viewRange.start + owner.viewRange.length) {
@@ -1217,7 +1217,7 @@ public class CurvePanel
                 }
             }
             owner.getCurveModel().
-               setRange(Double.valueOf(offset), owner.getCurveModel().range.length);
+               addSample(Double.valueOf(offset), owner.getCurveModel().lastSample.length);
             try{
                 // These pauses add 60 ms on the calling thread around the rebuild and repaint.
                 Thread.sleep(20);
@@ -1227,7 +1227,7 @@ public class CurvePanel
                 owner.ruler.repaint();
                 Thread.sleep(20);
             }catch(InterruptedException ie){}
-            owner.rangeBar.updateRange();
+            owner.rangeBar.updateSelection();
             owner.rangeBar.repaint();
             this.lastPoint.setLocation(e.getX(), e.getY());
 
@@ -1272,14 +1272,14 @@ public class CurvePanel
                     this.repaint();
                     return;
             }
-            // The old range is pushed onto the history before setRange replaces it.
-            zoomHistory.add(owner.getCurveModel().range.clone());
+            // The old range is pushed onto the history before addSample replaces it.
+            zoomHistory.add(owner.getCurveModel().lastSample.clone());
             owner.getCurveModel().
-                setRange(Double.valueOf(ff), tt-ff);
+                addSample(Double.valueOf(ff), tt-ff);
             this.rebuildImage();
             this.repaint();
             owner.ruler.repaint();
-            owner.rangeBar.updateRange();
+            owner.rangeBar.updateSelection();
             owner.rangeBar.repaint();
             this.lastPoint.setLocation(e.getX(), e.getY());
              this.repaint();

@@ -376,7 +376,7 @@ public class FaultCurvePanel extends JPanel {
             drawHandles(g2);
         }
         private void drawHandles(Graphics2D g) {
-            DrawUtil.drawBorder(g, Color.WHITE, Color.DARK_GRAY, 3, 0,
+            DrawUtil.fillWithPaint(g, Color.WHITE, Color.DARK_GRAY, 3, 0,
                        "", selectionRect);
 
             g.fill(selectionRect);

@@ -5,7 +5,7 @@ import RalraVio.Base.X2;
 import com.jidesoft.status.LabelStatusBarItem;
 import com.jidesoft.status.StatusBar;
 import com.jidesoft.swing.JideSwingUtilities;
-import com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroup;
+import com.zalnovia.DCSHMI.PlugIn.alarm.view.TrendGroup;
 import com.zalnovia.DCSHMI.PlugIn.curve.view.HisCurvePanel;
 import com.zalnovia.DCSHMI.Runtime.CurveCacheService;
 import com.zalnovia.toolkits.utils.RM;
@@ -107,7 +107,7 @@ public final class CurveApp extends XRunTimeApplication implements InfoReciever 
 				if (isNewCurve) {
 					if (curvePanel.getCurrentConfig() != null
 							&& curvePanel.getCurrentConfig().getName().equals(RM.gs("缺省趋势组"))
-							&& curvePanel.getCurrentConfig().getItemCount() != 0) {
+							&& curvePanel.getCurrentConfig().getCurveCount() != 0) {
 						int ret = JOptionPane.showConfirmDialog(this.ownerFrame, RM
 								.gs("趋势组已经发生改变，是否保存？"), RM.gs("保存"), JOptionPane.YES_NO_OPTION);
 						if (ret == JOptionPane.YES_OPTION) {
@@ -123,16 +123,16 @@ public final class CurveApp extends XRunTimeApplication implements InfoReciever 
 								return;
 							}
 							if (tname != null && tname.length() > 0) {
-								if (curvePanel.configManager.getGroup(tname) != null) {
+								if (curvePanel.configManager.findGroup(tname) != null) {
 									JOptionPane.showMessageDialog(this.ownerFrame, RM.gs("已经有同名的趋势组"));
 									return;
 								}
 								// The named copy replaces the default group as the current one.
 								TrendGroup trendGroup = curvePanel.currentConfig.duplicate();
 								trendGroup.setName(tname);
-								curvePanel.configManager.addGroup(trendGroup);
+								curvePanel.configManager.addGroupItem(trendGroup);
 								curvePanel.currentConfig = trendGroup;
-								curvePanel.toolBar.reloadGroups();
+								curvePanel.toolBar.reloadChart();
 								curvePanel.toolBar.selectGroup(tname);
 								setTitle(RM.gs("曲线察看") + "[" + curvePanel.currentConfig.getName() + "]");
 							}

@@ -140,7 +140,7 @@ public class TrendPanel2 extends JPanel {
         // The cast assumes zoomHistory holds only Span entries.
         Span range = (Span) chartView.zoomHistory.get(size - 1);
 
-        plot.setRange(Double.valueOf(range.start), range.length);
+        plot.moveCursor(Double.valueOf(range.start), range.length);
 
         chartView.renderCurves();
 
@@ -167,7 +167,7 @@ public class TrendPanel2 extends JPanel {
         if (plot == null) { return; }
 
 
-        plot.setRange(Double.valueOf(dataRange.start), dataRange.length);
+        plot.moveCursor(Double.valueOf(dataRange.start), dataRange.length);
 
 
         chartView.renderCurves();
@@ -232,7 +232,7 @@ public class TrendPanel2 extends JPanel {
             // getHeader() is only filled by readSeries(), so this must follow that call.
             // readSeries stores the start time in the header's duration field and the span length
             // in its timestamp field, so this passes (start, length).
-            plot.setRange(Double.valueOf(header.getDuration()), header.getTimestamp());
+            plot.moveCursor(Double.valueOf(header.getDuration()), header.getTimestamp());
 
 
             dataRange.start          = header.getDuration();
@@ -837,7 +837,7 @@ public class TrendPanel2 extends JPanel {
 
                 }
 
-                plot.setRange(offset, plot.cursor.length);
+                plot.moveCursor(offset, plot.cursor.length);
                     // Sleeps 20 ms between repaint requests, about 60 ms per drag event on the
                     // calling thread. An interrupt skips the remaining steps without error.
                     try {
@@ -901,7 +901,7 @@ public class TrendPanel2 extends JPanel {
 
                     // The right end stays fixed: the new length is the old end minus the new
                     // start.
-                    plot.setRange(tip
+                    plot.moveCursor(tip
                                   , (plot.cursor.start + plot.cursor.length-tip));
 
 
@@ -946,7 +946,7 @@ public class TrendPanel2 extends JPanel {
                     }
 
 
-                    plot.setRange( plot.cursor.start,(tip-plot.cursor.start));
+                    plot.moveCursor( plot.cursor.start,(tip-plot.cursor.start));
 
                     chartView.renderCurves();
                     chartView.repaint();

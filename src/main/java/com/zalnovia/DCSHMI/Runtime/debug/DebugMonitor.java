@@ -21,7 +21,7 @@ import RalraVio.i18n.MyResourceManager;
 import com.jidesoft.swing.JideSplitPane;
 import com.jidesoft.swing.JideTabbedPane;
 import com.zalnovia.DCSHMI.Runtime.DCSRuntimeApp;
-import com.zalnovia.DCSHMI.Script.editor.syntax.SyntaxEditorKit2;
+import com.zalnovia.DCSHMI.Script.syntax.lexer.SyntaxEditorKit2;
 import com.zalnovia.realdbprovider.SystemVarProvider;
 import com.zalnovia.script.ScriptDispatcher;
 import com.zalnovia.toolkits.utils.RM;

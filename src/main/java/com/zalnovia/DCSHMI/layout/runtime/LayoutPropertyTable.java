@@ -7,7 +7,8 @@ import RalraVio.Base.XProp;
 
 import com.zalnovia.DCSHMI.Common.ViewLayoutFrames;
 import com.zalnovia.DCSHMI.ZPropertyTable.PropertyPanel;
-import com.x3.RalraVio.docview.AppContext;
+import com.zalnovia.DCSHMI.Editor.EditorApp;
+import com.zalnovia.DCSHMI.XApplication.DomainApplication;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
@@ -67,10 +68,10 @@ public class LayoutPropertyTable extends PropertyPanel {
           case 4:     
           {    
             //获取主机列表；
-            AppContext sys = AppContext.getInstance(); 
+            DomainApplication sys = EditorApp.project; 
             // The host list is fetched again for every type-4 property. Each host becomes an
             // IntStr with id 0, so that it can be turned into the string options of the editor.
-            Vector hostNames = sys.getConnection().getResourceService().ListClientResourceGeneral();   
+            Vector hostNames = sys.getResourceMgr().ListClientResourceGeneral();   
             
             Vector combinHosts = new Vector();
             for(Iterator itt = hostNames.iterator(); itt.hasNext();)
@@ -137,8 +138,8 @@ public class LayoutPropertyTable extends PropertyPanel {
          case 4:  
          
           //获取主机列表；
-          AppContext sys = AppContext.getInstance(); 
-          Vector hostNames = sys.getConnection().getResourceService().ListClientResourceGeneral();   
+          DomainApplication sys = EditorApp.project; 
+          Vector hostNames = sys.getResourceMgr().ListClientResourceGeneral();   
           
           Vector combinHosts = new Vector();
           for(Iterator itt = hostNames.iterator(); itt.hasNext();)

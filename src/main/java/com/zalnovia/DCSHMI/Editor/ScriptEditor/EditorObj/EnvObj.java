@@ -209,9 +209,7 @@ public class EnvObj extends Object {
                                 }
                             }
                         }
-                        // Selection is enabled before the list is applied.
-                        docView.getDrawManager().getEditor().setSelectionEnabled(true);
-                        docView.getDrawManager().getEditor().selectComponents(selectList,xuic);
+                        docView.replaceSelection(selectList,xuic,true);
 
                     }
 
@@ -273,9 +271,8 @@ public class EnvObj extends Object {
                     }
                 }
             }
-            docView.getDrawManager().getEditor().setSelectionEnabled(true);
             // Only the matching components are selected, and no anchor component is passed here.
-            docView.getDrawManager().getEditor().selectComponents(selectList,null);
+            docView.replaceSelection(selectList,null,true);
 
         }
 

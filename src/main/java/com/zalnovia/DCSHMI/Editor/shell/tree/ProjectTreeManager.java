@@ -206,7 +206,7 @@ public final class ProjectTreeManager extends TreeNodeManager
 
     if (tno.getType().equals(RM.gs("设备组态")))
     {
-      EditorApp.getInstance().docViewManager.openDeviceConfig();
+      EditorApp.getInstance().docViewManager.openCommDesign();
     }else if (tno.getType().equals(RM.gs("查看程序运行日志")))
     {
       EditorApp.getInstance().docViewManager.openSpecialDoc(
@@ -234,17 +234,17 @@ public final class ProjectTreeManager extends TreeNodeManager
       String fileName = X2.getConfServer().GetConfig(
         RM.gs("界面目录")) + "/ui_pointinfo.drw";
 
-      EditorApp.getInstance().docViewManager.openDrawing(fileName);
+      EditorApp.getInstance().docViewManager.openGraphDoc(fileName);
     }else if (tno.getType().equals(RM.gs("修改点报警信息窗口")))
     {
       String fileName = X2.getConfServer().GetConfig(
         RM.gs("界面目录")) + "/ui_pointalarm.drw";
-      EditorApp.getInstance().docViewManager.openDrawing(fileName);
+      EditorApp.getInstance().docViewManager.openGraphDoc(fileName);
     } else if (tno.getType().equals(RM.gs("修改遥控窗口")))
     {
       String fileName = X2.getConfServer().GetConfig(
         RM.gs("界面目录")) + "/ui_yk.drw";
-      EditorApp.getInstance().docViewManager.openDrawing(fileName);
+      EditorApp.getInstance().docViewManager.openGraphDoc(fileName);
     }
     else if (tno.getType().equals(RM.gs("查看工程样式表文件")))
     {

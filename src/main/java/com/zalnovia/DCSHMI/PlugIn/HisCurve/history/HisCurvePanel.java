@@ -13,8 +13,8 @@ import com.zalnovia.DCSHMI.PlugIn.HisCurve.HisCurveApp;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.HisCurveDataSource;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.ui.CurveGroup;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.ui.TrendGroupModel;
-import com.zalnovia.DCSHMI.PlugIn.HisCurve.ui.history.CurveTablePanel.CurveValueModel;
-import com.zalnovia.DCSHMI.PlugIn.HisCurve.ui.history.CurveTablePanel.TimeAlignedModel;
+import com.zalnovia.DCSHMI.PlugIn.HisCurve.history.HistoryCurvePanel.CurveValueModel;
+import com.zalnovia.DCSHMI.PlugIn.HisCurve.history.HistoryCurvePanel.TimeAlignedModel;
 import com.zalnovia.gsrun.GSViewer;
 import com.zalnovia.hisjava.facade.SnapshotData;
 import com.zalnovia.realdb.JRDBSet;
@@ -92,13 +92,13 @@ public class HisCurvePanel extends JPanel implements ActionListener{
         Dimension datePreferred = new Dimension(120,30);
         Dimension comboPreferred = new Dimension(200,30);
         
-        this.groupModel = owner.history.trendGroups;
+        this.groupModel = owner.history.curveSetManager;
         
-        currentNode = owner.history.groupState.activeGroup;
+        currentNode = owner.history.curveSet;
         
         // 起止时间
-        long startMillis  = owner.history.timeRangeHolder.getRange().startMillis;
-        long endMillis    = owner.history.timeRangeHolder.getRange().endMillis;
+        long startMillis  = owner.history.toolbar.getStartTime();
+        long endMillis    = owner.history.toolbar.getEndTime();
         
         // 组合的下拉框选项
         String[] bs = groupModel.getNames();
@@ -119,9 +119,9 @@ public class HisCurvePanel extends JPanel implements ActionListener{
         
         // 可以显示的变量名称
         ArrayList<String> arrayList=new ArrayList<String>();
-        for(int i=0;i<owner.history.drawState.getDraw().curveItems.size();++i){
-            if(owner.history.drawState.getDraw().curveItems.get(i).bShow){
-                arrayList.add(owner.history.drawState.getDraw().curveItems.get(i).toString2());
+        for(int i=0;i<owner.history.curveSet.getDraw().curveItems.size();++i){
+            if(owner.history.curveSet.getDraw().curveItems.get(i).bShow){
+                arrayList.add(owner.history.curveSet.getDraw().curveItems.get(i).toString2());
             }
         }
         // With no visible curve items the combo stays empty and has no selection. Code that calls
@@ -387,10 +387,10 @@ public class HisCurvePanel extends JPanel implements ActionListener{
             // Reselecting the current group does nothing.
             if(name.equals(this.currentNode.getName())) return;
             // 该结点是否存在
-            CurveGroup curveNode=owner.history.trendGroups.findGroup(name);
+            CurveGroup curveNode=owner.history.curveSetManager.findGroup(name);
             // When findGroup returns null, the fallback group is used instead.
             if(curveNode==null) 
-                curveNode=owner.history.groupState.fallbackGroup;
+                curveNode=owner.history.toolbar.defaultSeries;
             // 复制这个结点
             curveNode = curveNode.duplicate();
             currentNode=curveNode;

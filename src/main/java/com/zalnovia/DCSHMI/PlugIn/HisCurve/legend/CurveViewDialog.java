@@ -391,7 +391,7 @@ public final class CurveViewDialog extends JDialogEx
 
     public void actionPerformed(ActionEvent ae) {
         if (ae.getSource().equals(toolBar.configButton)) {
-            new TrendGroupDialog(this, this);
+            new TrendGroupDialog(this, parentFrame);
         } else if (ae.getSource().equals(toolBar.saveButton)) {
             // A group still named as the default must get a new, unique name before it is saved.
             // The default name and duplicates are refused with a message.
@@ -501,7 +501,7 @@ public final class CurveViewDialog extends JDialogEx
                         hisCurvePanel = new HisCurvePanel2(false, "", hisCurveDialog);
 
                         CurveGroup curveGroup = new CurveGroup(RM.gs("缺省趋势组"));
-                        hisCurvePanel.toolbar.sourceGroup = curveGroup;
+                        hisCurvePanel.toolbar.defaultSeries = curveGroup;
                         curveGroup.setTimeRange(currentCurve.timeRangeMs);
                         curveGroup.setCurveItems((CurveItems) currentCurve.getTrendDraw().curveItems.Clone(true));
                         hisCurvePanel.curveSet = curveGroup;
@@ -522,7 +522,7 @@ public final class CurveViewDialog extends JDialogEx
                         hisCurveDialog.setVisible(true);
                     } else {
                         CurveGroup curveGroup = new CurveGroup(RM.gs("缺省趋势组"));
-                        hisCurvePanel.toolbar.sourceGroup = curveGroup;
+                        hisCurvePanel.toolbar.defaultSeries = curveGroup;
                         curveGroup.setTimeRange(currentCurve.timeRangeMs);
                         curveGroup.setCurveItems((CurveItems) currentCurve.getTrendDraw().curveItems.Clone(true));
                         hisCurvePanel.curveSet = curveGroup;

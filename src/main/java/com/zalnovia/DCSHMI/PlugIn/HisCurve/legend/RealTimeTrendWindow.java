@@ -117,13 +117,13 @@ public final class RealTimeTrendWindow extends PopWindow implements ActionListen
 			// 没有上次的记录时使用缺省趋势组
 			if(!loadLastState())
 			{
-				currentGroup = toolbar.defaultSeries;
+				currentGroup = toolbar.defaultGroup;
 				applyGroup(currentGroup);
 			}			
 		}
 		else 
 		{
-			currentGroup = toolbar.defaultSeries;
+			currentGroup = toolbar.defaultGroup;
 			
 			//如果是当期时间在右侧则设置范围
 			if(RealTimeTrendDraw2.bDrawRight)
@@ -161,7 +161,7 @@ public final class RealTimeTrendWindow extends PopWindow implements ActionListen
 			//加载上次退出的趋势组名称，没有则使用缺省趋势组
 			if(!loadLastState())
 			{
-				currentGroup = toolbar.defaultSeries;
+				currentGroup = toolbar.defaultGroup;
 				currentGroup.clearCurves();
 				currentGroup.removeListDataListener(chartPanel);
 				applyGroup(currentGroup);
@@ -171,7 +171,7 @@ public final class RealTimeTrendWindow extends PopWindow implements ActionListen
 		{
 			// currentGroup is switched before the combo is reset, so the combo's action event
 			// finds the default group already current and does nothing.
-			currentGroup = toolbar.defaultSeries;
+			currentGroup = toolbar.defaultGroup;
 			toolbar.groupCombo.setSelectedIndex(0);
 			currentGroup.clearCurves();
 			currentGroup.removeListDataListener(chartPanel);
@@ -229,7 +229,6 @@ public final class RealTimeTrendWindow extends PopWindow implements ActionListen
 	 * Replaces every curve of the current group with the single point; a null or empty name leaves
 	 * the group empty.
 	 */
-	@Override
 	public void applyNamedGroup(String pointName)
 	{
 		currentGroup.clearCurves();
@@ -442,7 +441,7 @@ public final class RealTimeTrendWindow extends PopWindow implements ActionListen
 					// The object call makes the default group current even if groupList does not
 					// hold it; the name call then re-anchors its time axis in live right-anchored
 					// mode.
-					applyGroup(toolbar.defaultSeries);
+					applyGroup(toolbar.defaultGroup);
 					applyGroup(RM.gs("缺省趋势组"));
 					repaint();
 				}
@@ -496,7 +495,7 @@ public final class RealTimeTrendWindow extends PopWindow implements ActionListen
 
 						// 缺省趋势组
 						CurveGroup entry = new CurveGroup(RM.gs("缺省趋势组"));
-						historyView.toolbar.selectedGroup = entry;
+						historyView.toolbar.defaultSeries = entry;
 						entry.setTimeRange(currentGroup.timeRangeMs);
 						entry.setCurveItems((CurveItems) currentGroup.getTrendDraw().curveItems.Clone(true));
 						historyView.curveSet = entry;
@@ -508,7 +507,7 @@ public final class RealTimeTrendWindow extends PopWindow implements ActionListen
 						long start = end - currentGroup.timeRangeMs*100;
 						historyView.chart.applyRange(start,end,false);
 						historyView.toolbar.setTimeRange(start, end);
-						historyView.toolbar.queryGroup = entry;
+						historyView.toolbar.currentSeries = entry;
 						historyView.repaint();
 						
 						historyDialog.getContentPane().add(historyView);
@@ -519,7 +518,7 @@ public final class RealTimeTrendWindow extends PopWindow implements ActionListen
 					else
 					{
 						CurveGroup entry = new CurveGroup(RM.gs("缺省趋势组"));
-						historyView.toolbar.selectedGroup = entry;
+						historyView.toolbar.defaultSeries = entry;
 						entry.setTimeRange(currentGroup.timeRangeMs);
 						entry.setCurveItems((CurveItems) currentGroup.getTrendDraw().curveItems.Clone(true));
 						historyView.curveSet = entry;
@@ -529,7 +528,7 @@ public final class RealTimeTrendWindow extends PopWindow implements ActionListen
 						long start = end - currentGroup.timeRangeMs*100;
 						historyView.chart.applyRange(start,end,false);
 						historyView.toolbar.setTimeRange(start, end);
-						historyView.toolbar.queryGroup = entry;
+						historyView.toolbar.currentSeries = entry;
 						historyView.repaint();
 						
 						JideSwingUtilities.centerWindow(historyDialog);
@@ -590,7 +589,7 @@ public final class RealTimeTrendWindow extends PopWindow implements ActionListen
 		// find it in groupList.
 		if (gname.equals(RM.gs("缺省趋势组")))
 		{
-			this.applyGroup(toolbar.defaultSeries); 
+			this.applyGroup(toolbar.defaultGroup); 
 		}
 		applyGroup(gname);
 		currentGroup.dispatchProps("", RM.gs("实时趋势范围"), ticks);

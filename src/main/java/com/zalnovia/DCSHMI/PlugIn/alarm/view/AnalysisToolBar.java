@@ -279,21 +279,21 @@ public class AnalysisToolBar extends JToolBar implements ActionListener {
 		}else if (e.getSource().equals( this.pointButton ) ) {
 			host.openQueryDialog() ;
 		} else if (e.getSource().equals(viewToggle)) {
-			// Switches only when the clicked toggle ended up selected. Both the host and the chart
+			// Switches only when the clicked toggle ended up selected. Both the host and the menu bar
 			// get the same mode number.
 			if (this.modeGroup.isSelected( viewToggle.getModel())){
 				host.setViewMode( 1 ); 
-				host.owner.curveChart.setMode( 1 ) ;
+				host.owner.queryBar.selectStatus( 1 ) ;
 			}
 		} else if (e.getSource().equals(zoomToggle)) {
 			if (this.modeGroup.isSelected(zoomToggle.getModel() )){
 				host.setViewMode( 2 );
-				host.owner.curveChart.setMode( 2 ) ;
+				host.owner.queryBar.selectStatus( 2 ) ;
 			}
 		} else if (e.getSource().equals(panToggle)) {
 			if (this.modeGroup.isSelected( panToggle.getModel() )){
 				host.setViewMode( 3 ); 
-				host.owner.curveChart.setMode( 3 ) ;
+				host.owner.queryBar.selectStatus( 3 ) ;
 			}
 		} else if (e.getSource().equals(queryButton)) {
 			host.showQueryInput() ;

@@ -102,11 +102,11 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 
 			// Back controls are enabled only once the history holds more than one entry.
 			if (container.stateHistory.size() > 1) {
-				container.toolBar.controlPanel.setEnabled(true);
-				container.owner.toolPanel.getBackButton().setEnabled(true);
+				container.toolBar.backButton.setEnabled(true);
+				container.owner.queryBar.getPrevStatusItem().setEnabled(true);
 			} else {
-				container.toolBar.controlPanel.setEnabled(false);
-				container.owner.toolPanel.getBackButton().setEnabled(false);
+				container.toolBar.backButton.setEnabled(false);
+				container.owner.queryBar.getPrevStatusItem().setEnabled(false);
 			}
 		}
 
@@ -217,7 +217,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 			this.chart.getHisDraw().curVernier = chart.getHisDraw().vernier_1;
 			this.chart.getHisDraw().vernier_1.lineWidth = e.getPoint().x;
 			repaint(chart.getHisDraw().getRefreshRect());
-		    container.tablePanel.getVernierTable().updateVernier(true, e.getX());
+		    container.tablePanel.getOverviewPanel().dispatchSelection(true, e.getX());
 		} else if (chart.getHisDraw().v2Triangle
 				.contains(e.getPoint())) {
 
@@ -225,7 +225,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 			this.chart.getHisDraw().curVernier = chart.getHisDraw().vernier_2;
 			this.chart.getHisDraw().vernier_2.lineWidth = e.getPoint().x;
 			repaint(chart.getHisDraw().getRefreshRect());
-			container.tablePanel.getVernierTable().updateVernier(true, e.getX());
+			container.tablePanel.getOverviewPanel().dispatchSelection(true, e.getX());
 		}
 	}
 
@@ -346,7 +346,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 			if (chart.getHisDraw().curVernier != null) {
 				this.chart.getHisDraw().curVernier.lineWidth = e.getPoint().x;
 				repaint(chart.getHisDraw().getRefreshRect());
-				container.tablePanel.getVernierTable().updateVernier(false, e.getX());
+				container.tablePanel.getOverviewPanel().dispatchSelection(false, e.getX());
 			} else if (container.viewMode == 3) {
 				dragPoint.setLocation(e.getX(), e.getY());
 			} else if (container.viewMode == 2) {

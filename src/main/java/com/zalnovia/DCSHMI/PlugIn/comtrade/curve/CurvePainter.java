@@ -50,8 +50,8 @@ public class CurvePainter
             FWCItem cItem = (FWCItem)host.getWaveChart().getItems().get(i);
             // Each curve's y axis gets a band of unitheight * scale pixels, stacked from y = 40.
             // With unitheight 100 and scale 1.5 the bands are 40–190, 190–340, and so on.
-            cItem.yAxis.setPositionInfo(new Point(pageSize.width - 20 - axisWidth, (int)(iStartY + cItem.unitheight * host.getWaveChart().scale)), new Point(pageSize.x, iStartY));
-            iStartY = (int)(iStartY + cItem.unitheight * host.getWaveChart().scale);
+            cItem.yAxis.setPositionInfo(new Point(pageSize.width - 20 - axisWidth, (int)(iStartY + cItem.unitheight * host.getWaveChart().unitScale)), new Point(pageSize.x, iStartY));
+            iStartY = (int)(iStartY + cItem.unitheight * host.getWaveChart().unitScale);
         }
 
         // This overwrites the height of the caller's rectangle with the chart's total height.
@@ -114,7 +114,7 @@ public class CurvePainter
             BasicStroke strokeGuild;
             strokeGuild = new BasicStroke(1.0F, 0, 1, 1.0F, strokeCd, 0.0F);
             g2.setStroke(strokeGuild);
-            iStartY = (int)(iStartY + cItem.unitheight * host.getWaveChart().scale);
+            iStartY = (int)(iStartY + cItem.unitheight * host.getWaveChart().unitScale);
             BasicStroke stroke;
             // Line thickness is clamped to at least 1.
             float width = cItem.iLineThick;
@@ -146,8 +146,8 @@ public class CurvePainter
             // This sentinel keeps the first sample from matching an earlier pixel column.
             int ox = -99999999;
             int oy = 0;
-            int xStart = cItem.getDataIndexByTime(host.getWaveChart().timeRange.start);
-            int xEnd = cItem.getDataIndexByTime(host.getWaveChart().timeRange.start + host.getWaveChart().timeRange.length);
+            int xStart = cItem.getDataIndexByTime(host.getWaveChart().lastSample.start);
+            int xEnd = cItem.getDataIndexByTime(host.getWaveChart().lastSample.start + host.getWaveChart().lastSample.length);
             double dplusplus = 0.0D;
             // The loop runs up to 3 samples past the window end so the line reaches the right
             // edge, but never past the item's sample count.
@@ -160,7 +160,7 @@ public class CurvePainter
                     }
                     catch(InterruptedException interruptedexception) { }
                 // Sample time is step * s + startTime, taken relative to the window start.
-                int xx = host.getWaveChart().xAxis.mapCo((long)(cItem.w.step * s + cItem.startTime - host.getWaveChart().timeRange.start), iOkIndex);
+                int xx = host.getWaveChart().xAxis.mapCo((long)(cItem.w.step * s + cItem.startTime - host.getWaveChart().lastSample.start), iOkIndex);
                 double gv = 0.0D;
                 // The first sample starts the batch read and every later iteration reads the next
                 // sample. Each iteration must read exactly once, before any continue, or the
@@ -194,12 +194,12 @@ public class CurvePainter
                 {
                     curHostPoint.clearPending();
                     if(curHostPoint.first < curHostPoint.max)
-                        generalpath.lineTo((float)ox, (float)cItem.yAxis.mapCo(Double.valueOf(curHostPoint.max), iOkIndex) - pageNum * curvesPerPage * cItem.unitheight * host.getWaveChart().scale);
+                        generalpath.lineTo((float)ox, (float)cItem.yAxis.mapCo(Double.valueOf(curHostPoint.max), iOkIndex) - pageNum * curvesPerPage * cItem.unitheight * host.getWaveChart().unitScale);
                     if(curHostPoint.last > curHostPoint.min)
-                        generalpath.lineTo((float)ox, (float)cItem.yAxis.mapCo(Double.valueOf(curHostPoint.min), iOkIndex) - pageNum * curvesPerPage * cItem.unitheight * host.getWaveChart().scale);
-                    generalpath.lineTo((float)ox, (float)cItem.yAxis.mapCo(Double.valueOf(curHostPoint.last), iOkIndex) - pageNum * curvesPerPage * cItem.unitheight * host.getWaveChart().scale);
+                        generalpath.lineTo((float)ox, (float)cItem.yAxis.mapCo(Double.valueOf(curHostPoint.min), iOkIndex) - pageNum * curvesPerPage * cItem.unitheight * host.getWaveChart().unitScale);
+                    generalpath.lineTo((float)ox, (float)cItem.yAxis.mapCo(Double.valueOf(curHostPoint.last), iOkIndex) - pageNum * curvesPerPage * cItem.unitheight * host.getWaveChart().unitScale);
                 }
-                int yy = cItem.yAxis.mapCo(gv, iOkIndex) - (int)(pageNum * curvesPerPage * cItem.unitheight * host.getWaveChart().scale);
+                int yy = cItem.yAxis.mapCo(gv, iOkIndex) - (int)(pageNum * curvesPerPage * cItem.unitheight * host.getWaveChart().unitScale);
                 ox = xx;
                 if(bFirstPt)
                 {
@@ -231,8 +231,8 @@ public class CurvePainter
                 if(s % curvesPerPage == 0)
                     iStartY = 40;
                 // Each label box is as tall as its curve's band.
-                rectBack.height = (int)(cItem0.unitheight * host.getWaveChart().scale);
-                iStartY += (int)(cItem0.unitheight * host.getWaveChart().scale);
+                rectBack.height = (int)(cItem0.unitheight * host.getWaveChart().unitScale);
+                iStartY += (int)(cItem0.unitheight * host.getWaveChart().unitScale);
                 vTxt.clear();
                 vTxt.add(cItem0.strCurveName);
                 vTxt.add(RM.gs("\u91C7\u6837\u95F4\u9694:") + cItem0.w.step + "[" + RM.gs("\u03BCs") + "]");

@@ -102,7 +102,7 @@ public class WaveCurvePanel extends JPanel{
 		if(size == 0)return;
 		Span oldSpan = (Span) waveList.zoomHistory.get(size-1);
 		waveChart.addSample(oldSpan.start,oldSpan.length);
-		waveList.getWaveChart();
+		waveList.renderCurves();
 		waveList.repaint();
 		ruler.repaint();
 		rangeBar.updateRange();
@@ -145,7 +145,7 @@ public class WaveCurvePanel extends JPanel{
 		if(waveChart == null)return;
 
 		waveChart.addSample(timeRange.start, timeRange.length);
-		waveList.getWaveChart();
+		waveList.renderCurves();
 		waveList.repaint();
 		ruler.repaint();
 		rangeBar.updateRange();
@@ -214,7 +214,7 @@ public class WaveCurvePanel extends JPanel{
 		} catch (Exception ex) {
 
 		}
-	       waveList.openWaveRecordTool();
+	       waveList.updateScrollLayout();
 
 	       // rangeBar.doLayout runs updateRange, which places the bar for the new sample.
 	       waveList.doLayout();
@@ -223,7 +223,7 @@ public class WaveCurvePanel extends JPanel{
 
 	public void repaintCurve(){
 		if(waveChart == null)return;
-		waveList.getWaveChart();
+		waveList.renderCurves();
 		repaint();
 	}
 
@@ -236,13 +236,13 @@ public class WaveCurvePanel extends JPanel{
 		if (waveChart.unitScale >= 2.0)
 			return;
 		waveChart.unitScale += 0.2;
-		waveList.refreshLayout();
+		waveList.relayoutAll();
 
 		repaint();
 	}
 
 	public void repaintWaves(){
-		waveList.refreshLayout();
+		waveList.relayoutAll();
 		repaint();
 	}
 
@@ -251,7 +251,7 @@ public class WaveCurvePanel extends JPanel{
 		if (waveChart.unitScale <= 0.4)
 			return;
 		waveChart.unitScale -= 0.2;
-		waveList.refreshLayout();
+		waveList.relayoutAll();
 
 		repaint();
 	}
@@ -319,8 +319,8 @@ public class WaveCurvePanel extends JPanel{
 			barBounds = getVisibleRect();
 
 			visibleBounds = getVisibleRect();
-			visibleBounds.width -= 20+CurvePanel.yAxisWidth;
-			axis.setPositionInfo(new Point(0,barBounds.height),new Point(barBounds.width-20-CurvePanel.yAxisWidth,barBounds.height));
+			visibleBounds.width -= 20+CurvePanel.axisWidth;
+			axis.setPositionInfo(new Point(0,barBounds.height),new Point(barBounds.width-20-CurvePanel.axisWidth,barBounds.height));
 			double w = visibleBounds.width-0;
 			double start = (waveChart.lastSample.start-timeRange.start)/timeRange.length*w;
 			double end = (waveChart.lastSample.start+waveChart.lastSample.length-timeRange.start)/timeRange.length*w;
@@ -359,7 +359,7 @@ public class WaveCurvePanel extends JPanel{
 		        b.grow(1,0);
 
 
-				b.width -= 20+CurvePanel.yAxisWidth;
+				b.width -= 20+CurvePanel.axisWidth;
 				if(b.width<=5)return;
 
 
@@ -514,7 +514,7 @@ public class WaveCurvePanel extends JPanel{
 						if(start>timeRange.start&&end<timeRange.start+timeRange.length){
 							waveChart.addSample(start,waveChart.lastSample.length);
 							try{
-								waveList.getWaveChart();
+								waveList.renderCurves();
 								Thread.sleep(20);
 								waveList.repaint();
 								Thread.sleep(20);
@@ -535,7 +535,7 @@ public class WaveCurvePanel extends JPanel{
 						if(start>timeRange.start&&end<timeRange.start+timeRange.length){
 							waveChart.addSample(start,waveChart.lastSample.length);
 							try{
-								waveList.getWaveChart();
+								waveList.renderCurves();
 								Thread.sleep(20);
 								waveList.repaint();
 								Thread.sleep(20);
@@ -562,7 +562,7 @@ public class WaveCurvePanel extends JPanel{
 					if(left<=timeRange.start)return;
 					if(left>=waveChart.lastSample.start+waveChart.lastSample.length)return;
 					waveChart.addSample(left,waveChart.lastSample.start+waveChart.lastSample.length-left);
-					waveList.getWaveChart();
+					waveList.renderCurves();
 					waveList.repaint();
 					ruler.repaint();
 				   	updateRange();
@@ -579,7 +579,7 @@ public class WaveCurvePanel extends JPanel{
 					if(right>=timeRange.start+timeRange.length)return;
 
 					waveChart.addSample(waveChart.lastSample.start,right-waveChart.lastSample.start);
-					waveList.getWaveChart();
+					waveList.renderCurves();
 					waveList.repaint();
 					ruler.repaint();
 					updateRange();
@@ -627,7 +627,7 @@ public class WaveCurvePanel extends JPanel{
 		        g2.setColor(Color.DARK_GRAY);
 		        g2.fill(b);
 
-		        b.width-=60+ CurvePanel.yAxisWidth;
+		        b.width-=60+ CurvePanel.axisWidth;
 				if(b.width<=5)return;
 
 

@@ -494,9 +494,9 @@ public class WaveRecordPanel extends JPanel implements ActionListener,PropertyCh
     }
     else if(source.equals(saveButton))
     {
-    	// When waveList.title is 2 or 3, the curve is refreshed before the export reads the table
+    	// When waveList.mode is 2 or 3, the curve is refreshed before the export reads the table
     	// data.
-    	if(curvePanel.waveList.title==2||curvePanel.waveList.title==3)
+    	if(curvePanel.waveList.mode==2||curvePanel.waveList.mode==3)
     	{
     		curvePanel.refreshCurve();
     	}
@@ -546,12 +546,12 @@ public class WaveRecordPanel extends JPanel implements ActionListener,PropertyCh
 				ex.printStackTrace();
 			}
 			//title
-			int namelong = curvePanel.getWaveChart().getCurveItems().size();
+			int namelong = curvePanel.getWaveChart().getItems().size();
 		    String[] namelist= new String[namelong+1];
 		    namelist[0] = "时间";
     	    for(int i=0;i<namelong;i++)
 		    {
-    		 String fwcItem = ((FWCItem)curvePanel.getWaveChart().getCurveItems().get(i)).toString();
+    		 String fwcItem = ((FWCItem)curvePanel.getWaveChart().getItems().get(i)).toString();
 		      namelist[i+1] = fwcItem;
 		    }
     	       
@@ -616,20 +616,20 @@ public class WaveRecordPanel extends JPanel implements ActionListener,PropertyCh
     	// The modes map to waveList rows as view = 1, x zoom = 2 and drag = 3. A mode is applied
     	// only when its toggle ends up selected in the group.
     	if(modeGroup.isSelected(viewToggle.getModel())){
-    		this.curvePanel.waveList.setRows(1);
+    		this.curvePanel.waveList.setMode(1);
     	}
     }
     else if(source.equals(xZoomOutToggle))
     {
     	if(modeGroup.isSelected(xZoomOutToggle.getModel())){
-    		this.curvePanel.waveList.setRows(2);
+    		this.curvePanel.waveList.setMode(2);
     	}
 
     }
     else if(source.equals(dragToggle))
     {
     	if(modeGroup.isSelected(dragToggle.getModel())){
-    		this.curvePanel.waveList.setRows(3);
+    		this.curvePanel.waveList.setMode(3);
     	}
     }
     else if(source.equals(this.xZoomOriginalButton))
@@ -686,8 +686,8 @@ public class WaveRecordPanel extends JPanel implements ActionListener,PropertyCh
 			// Ceiling division over the curve items. If curvesPerPage were 3, 7 curves give 7/3 =
 			// 2 pages plus one for the remainder, 3 in all. With no curves the first call returns
 			// NO_SUCH_PAGE and nothing prints.
-			int totalpage= curvePanel.getWaveChart().getCurveItems().size()/CurvePainter.curvesPerPage;
-			if(curvePanel.getWaveChart().getCurveItems().size()%CurvePainter.curvesPerPage!=0){
+			int totalpage= curvePanel.getWaveChart().getItems().size()/CurvePainter.curvesPerPage;
+			if(curvePanel.getWaveChart().getItems().size()%CurvePainter.curvesPerPage!=0){
 				totalpage++;
 			}
 			if (pageIndex >= totalpage) {  

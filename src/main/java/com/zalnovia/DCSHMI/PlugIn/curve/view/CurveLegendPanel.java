@@ -82,7 +82,7 @@ public class CurveLegendPanel
 
     private JPanel createCurvesPanel() {
         JPanel curvePanel = new JPanel();
-        int points = plugin.getCurrentConfig().getItemCount();
+        int points = plugin.getCurrentConfig().getCurveCount();
         if (points == 0) {
             return curvePanel;
         }
@@ -112,7 +112,7 @@ public class CurveLegendPanel
         for (int i = 0; i < points; i++) {
             JPanel linePanel = new JPanel();
             linePanel.setLayout(new BoxLayout(linePanel, BoxLayout.Y_AXIS));
-            CurveItem item = (CurveItem) plugin.getCurrentConfig().getItem(i);
+            CurveItem item = (CurveItem) plugin.getCurrentConfig().getCurveItem(i);
             JCheckBox chkShowCurve = new JCheckBox();
             chkShowCurve.setSelected(item.bShow);
             chkShowCurve.addActionListener(new CurveVisibilityListener(item,

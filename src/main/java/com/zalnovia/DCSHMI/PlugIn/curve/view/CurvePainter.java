@@ -1,7 +1,6 @@
 package com.zalnovia.DCSHMI.PlugIn.curve.view;
 
 import RalraVio.GUI.Curve.CurveItem;
-import RalraVio.GUI.Curve.SecondVersion.CurveGraph;
 import RalraVio.GUI.Curve.SecondVersion.HisDraw2;
 
 import com.zalnovia.toolkits.utils.RM;
@@ -19,16 +18,16 @@ import java.awt.geom.GeneralPath;
  */
 public class CurvePainter
 {
-    CurveGraph originalGraph;
-    CurveGraph clonedGraph;
+    HisDraw2 originalGraph;
+    HisDraw2 clonedGraph;
 
     /**
      * The clone's axes are always black, and with keepCurveColors false every curve line is black
      * too. Visibility and data are still read from the original graph in paint.
      */
-    public CurvePainter(CurveGraph curveGraph, boolean keepCurveColors) {
+    public CurvePainter(HisDraw2 curveGraph, boolean keepCurveColors) {
         this.originalGraph = curveGraph;
-        this.clonedGraph = (CurveGraph) originalGraph.Clone(true);
+        this.clonedGraph = (HisDraw2) originalGraph.Clone(true);
         clonedGraph.getXAxis().crAxis = Color.BLACK;
         clonedGraph.getXAxis().crMark = Color.BLACK;
         clonedGraph.getXAxis().crTitle = Color.BLACK;
@@ -57,7 +56,7 @@ public class CurvePainter
 
         // Resizing is skipped only when a side is exactly zero.
         if (rect.getWidth() != 0 && rect.getHeight() != 0) {
-            clonedGraph.resizeTo(rect);
+            clonedGraph.setBound(rect);
         }
 
         g2.setColor(Color.DARK_GRAY);
@@ -66,15 +65,15 @@ public class CurvePainter
         boolean bDrawHorizontal = false;
         boolean bDrawVertical = false;
 
-        // gridStyle 1 gives horizontal grid lines, 2 vertical, 3 both and any other value none.
+        // Grid type 1 gives horizontal grid lines, 2 vertical, 3 both and any other value none.
         // The Y axis draws the horizontal lines and the X axis the vertical ones.
-        if (clonedGraph.gridStyle == 3
-                || clonedGraph.gridStyle == 1) {
+        if (clonedGraph.getIGridType() == 3
+                || clonedGraph.getIGridType() == 1) {
             bDrawHorizontal = true;
         }
 
-        if (clonedGraph.gridStyle == 3
-                || clonedGraph.gridStyle == 2) {
+        if (clonedGraph.getIGridType() == 3
+                || clonedGraph.getIGridType() == 2) {
             bDrawVertical = true;
         }
 
@@ -225,7 +224,7 @@ public class CurvePainter
                 linePath = null;
             }
         }
-        clonedGraph.legend.render(g2);
+        clonedGraph.legendPart.render(g2);
         // This disposes the passed Graphics2D, so the caller must not draw with it afterwards.
         g2.dispose();
     }

@@ -6,7 +6,7 @@ import RalraVio.GUI.Curve.TimeAxisModel;
 
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.HisCurveApp;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.HisCurveDataSource;
-import com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroup;
+import com.zalnovia.DCSHMI.PlugIn.alarm.view.TrendGroup;
 import com.zalnovia.hisjava.facade.SnapshotData;
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.interfaces.CurveData;
@@ -116,7 +116,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 	{
 		if(context.currentConfig==null)
 			return;
-		context.currentConfig.getChart().updateModels();
+		context.currentConfig.getHisDraw().constructPath();
 		
 		// 重绘界面
 		this.repaint();
@@ -130,7 +130,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 		if(context.toolBar.directQuery)
 			return;
 		history.clear();
-		context.toolBar.timeBar.backButton.setEnabled(false);
+		context.toolBar.chart.undoButton.setEnabled(false);
 	}//end-clearHistory
 	/**
 	 * @return the refreshTimer
@@ -182,11 +182,11 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 		
 		// Read the old axis range before setLogicParameter replaces it, so the history entry
 		// records the range being left rather than the new one.
-		DoubleRange oldRg = ((TimeAxisModel)context.currentConfig.getChart().getXAxis().getAxisModel()).getRange();
-		((TimeAxisModel)context.currentConfig.getChart().getXAxis().getAxisModel()).setLogicParameter(startTime,
+		DoubleRange oldRg = ((TimeAxisModel)context.currentConfig.getHisDraw().getXAxis().getAxisModel()).getRange();
+		((TimeAxisModel)context.currentConfig.getHisDraw().getXAxis().getAxisModel()).setLogicParameter(startTime,
 				(endTime - startTime) / 1000);
 		
-		int si = context.currentConfig.getChart().curves.size();
+		int si = context.currentConfig.getHisDraw().curveItems.size();
 		currentRange = new TimeRange(startTime, endTime);
 		
 		//
@@ -194,13 +194,13 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 		{
 			history.add(new TimeRange(oldRg.getMin().longValue(), oldRg.getMax().longValue()));
 			if(history.size()<1)
-				context.toolBar.timeBar.backButton.setEnabled(false);
+				context.toolBar.chart.undoButton.setEnabled(false);
 			else
-				context.toolBar.timeBar.backButton.setEnabled(true);
+				context.toolBar.chart.undoButton.setEnabled(true);
 		}
 
 		// One point per 100 ms of range; for example, a one-hour range gives 36,000 points.
-		context.currentConfig.setPointCount(
+		context.currentConfig.setTimeRange(
 				(int) (((double) (endTime - startTime) / (double) 100.0)));
 		
 		// Direct query runs on the calling thread and keeps no history; curves without strData, or
@@ -212,7 +212,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 			
 			for (int i = 0; i < si; i++)
 			{
-				CurveItem curve = context.currentConfig.getChart().curves.get(i);
+				CurveItem curve = context.currentConfig.getHisDraw().curveItems.get(i);
 				if (curve.strData != null)
 				{
 					int showPrecision = 60000;
@@ -230,7 +230,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 				}
 			}
 			
-			context.currentConfig.getChart().recalculate();
+			context.currentConfig.getHisDraw().recalLayout();
 			this.revalidate();
 			this.repaint();
 		}
@@ -270,7 +270,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 				return;
 			loading = true;
 			
-			final int si = context.currentConfig.getChart().curves.size();
+			final int si = context.currentConfig.getHisDraw().curveItems.size();
 			
 			if (stopFlag == 1)
 			{
@@ -282,7 +282,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 			// between curves.
 			for (int i = 0; i < si && stopFlag != 1; i++)
 			{
-				CurveItem curve = context.currentConfig.getChart().curves.get(i);
+				CurveItem curve = context.currentConfig.getHisDraw().curveItems.get(i);
 				if (curve.strData != null) 
 				{					
 					ArrayList values =  HisCurveDataSource.getInstance().
@@ -454,7 +454,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 	 */
 	public void showLatest()
 	{
-		int maxPoint = context.toolBar.getMaxPoints();
+		int maxPoint = context.toolBar.getIntervalTicks();
 		long endTime = System.currentTimeMillis();
 		// The window spans maxPoints × 100 ms ending now; for example, 600 points gives the last
 		// 60 seconds.
@@ -482,13 +482,13 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 	 
 		if (history.size() == 0)
 		{
-			context.toolBar.timeBar.backButton.setEnabled(false);
+			context.toolBar.chart.undoButton.setEnabled(false);
 		}
 	}//end-goBack
 	public void resetHistory()
 	{
 		history.clear();
-		context.toolBar.timeBar.backButton.setEnabled(false);
+		context.toolBar.chart.undoButton.setEnabled(false);
 	}
 	public void setMode(int mode)
 	{
@@ -527,8 +527,8 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 		// Any exception from the chart, including currentConfig being null after dispose, is
 		// dropped, so the panel keeps just its black background.
 		try { 
-			context.currentConfig.getChart().recalculate(); 
-			context.currentConfig.getChart().draw((Graphics2D) g);
+			context.currentConfig.getHisDraw().recalLayout(); 
+			context.currentConfig.getHisDraw().paintx((Graphics2D) g);
 		} catch (Exception e) {
 			
 		}
@@ -552,8 +552,8 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 		// An empty bounds, such as before the panel is shown, leaves the chart bounds unchanged.
 		if (rc.getWidth() != 0 && rc.getHeight() != 0)
 		{
-			context.currentConfig.getChart().setPlotBounds(rc);
-			context.currentConfig.getChart().recalculate();
+			context.currentConfig.getHisDraw().setBound(rc);
+			context.currentConfig.getHisDraw().recalLayout();
 		}
 	}
 	// ///////////////////////////////////////////////////////
@@ -568,16 +568,16 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 		{
 			if (e.getClickCount() == 2) // double click
 			{
-				int count = context.currentConfig.getChart().curves.size();
+				int count = context.currentConfig.getHisDraw().curveItems.size();
 				
 				// The clicked x, measured from the left edge of the plot area, is turned into a
 				// time, and a value mark is placed at that time on every curve.
-				long tipTime = (Long) context.currentConfig.getChart().getXAxis().getAxisModel()
-						.getTip2(e.getX() - context.currentConfig.getChart().plotArea.x, 0);
+				long tipTime = (Long) context.currentConfig.getHisDraw().getXAxis().getAxisModel()
+						.getTip2(e.getX() - context.currentConfig.getHisDraw().rcPanel.x, 0);
 				
 				for (int i = 0; i < count; i++)
 				{
-					CurveItem curve = context.currentConfig.getChart().curves.get(i);
+					CurveItem curve = context.currentConfig.getHisDraw().curveItems.get(i);
 					curve.getHisDrawMarkModel().addValueMark(tipTime);
 				}
 			}
@@ -591,7 +591,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 		this.requestFocusInWindow(true);
 		if(context.currentConfig==null)
 				return;
-		if (context.currentConfig.getChart().plotArea.contains(e.getPoint()))
+		if (context.currentConfig.getHisDraw().rcPanel.contains(e.getPoint()))
 		{
 			// 点击曲线绘图区域
 			dragging = true;
@@ -601,10 +601,10 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 			
 			if (mode == MODE_DRAG)
 			{
-				context.currentConfig.getChart().activeCursor = context.currentConfig.getChart().mainCursor;
+				context.currentConfig.getHisDraw().curVernier = context.currentConfig.getHisDraw().vernier_1;
 			 
-				context.currentConfig.getChart().mainCursor.position = e.getPoint().x;
-				this.repaint(context.currentConfig.getChart().getCursorBounds());
+				context.currentConfig.getHisDraw().vernier_1.lineWidth = e.getPoint().x;
+				this.repaint(context.currentConfig.getHisDraw().getRefreshRect());
 			}//if
 			else if(this.MODE_TIME==mode)
 			{
@@ -616,22 +616,22 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 			}//else-if
 		}//if
 		// 点击游标
-		else if(context.currentConfig.getChart().mainCursorHandle.contains(e.getPoint()))
+		else if(context.currentConfig.getHisDraw().v1Triangle.contains(e.getPoint()))
 		{
 			draggingMarker = true;
-			context.currentConfig.getChart().activeCursor = context.currentConfig.getChart().mainCursor;
-			context.currentConfig.getChart().mainCursor.position=e.getPoint().x;
+			context.currentConfig.getHisDraw().curVernier = context.currentConfig.getHisDraw().vernier_1;
+			context.currentConfig.getHisDraw().vernier_1.lineWidth=e.getPoint().x;
 			
-			this.repaint(context.currentConfig.getChart().getCursorBounds());  
+			this.repaint(context.currentConfig.getHisDraw().getRefreshRect());  
 		}//点击第二游标
-		else if(context.currentConfig.getChart().secondCursorHandle.contains(e.getPoint()))
+		else if(context.currentConfig.getHisDraw().v2Triangle.contains(e.getPoint()))
 		{
 			draggingMarker = true;
-			context.currentConfig.getChart().activeCursor = context.currentConfig.getChart().secondCursor;
+			context.currentConfig.getHisDraw().curVernier = context.currentConfig.getHisDraw().vernier_2;
 			 
-			context.currentConfig.getChart().secondCursor.position = e.getPoint().x;
+			context.currentConfig.getHisDraw().vernier_2.lineWidth = e.getPoint().x;
 			
-			this.repaint(context.currentConfig.getChart().getCursorBounds());  
+			this.repaint(context.currentConfig.getHisDraw().getRefreshRect());  
 		}//else-
 		
 	}//end-mousePressed
@@ -648,8 +648,8 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 		{
 			// 结束拖动游标
 			draggingMarker = false;
-			context.currentConfig.getChart().activeCursor.position = e.getPoint().x;
-			this.repaint(context.currentConfig.getChart().getCursorBounds());
+			context.currentConfig.getHisDraw().curVernier.lineWidth = e.getPoint().x;
+			this.repaint(context.currentConfig.getHisDraw().getRefreshRect());
 			return;
 		}//end-
 		
@@ -658,11 +658,11 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 			dragging = false;
 			if (mode == MODE_DRAG)
 			{
-				if (context.currentConfig.getChart().activeCursor != null)
+				if (context.currentConfig.getHisDraw().curVernier != null)
 				{
-					context.currentConfig.getChart().activeCursor.position = e.getPoint().x;
+					context.currentConfig.getHisDraw().curVernier.lineWidth = e.getPoint().x;
 					
-					this.repaint(context.currentConfig.getChart().getCursorBounds());
+					this.repaint(context.currentConfig.getHisDraw().getRefreshRect());
 					 
 				}//if
 			}//if
@@ -676,7 +676,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 				
 				if(null==currentRange)
 					return;
-				double facalInter = context.currentConfig.getChart().getXAxis().getAxisModel()
+				double facalInter = context.currentConfig.getHisDraw().getXAxis().getAxisModel()
 						.valuePerViewUnit();			
 				
 				double interval = Math.abs(dragDistance * facalInter * 1000);
@@ -702,13 +702,13 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 				// current point count × 100 ms as its length.
 				if(newEnd>=endTime)
 				{
-					showRange(endTime - context.currentConfig.getPointCount()*100, endTime);
-					this.context.toolBar.timeBar.setTimeRange(endTime - context.currentConfig.getPointCount()*100, endTime);
+					showRange(endTime - context.currentConfig.getTimeRange()*100, endTime);
+					this.context.toolBar.chart.setTimeRange(endTime - context.currentConfig.getTimeRange()*100, endTime);
 				}//if
 				else
 				{
 					showRange(newStart, newEnd);
-					this.context.toolBar.timeBar.setTimeRange(newStart, newEnd);
+					this.context.toolBar.chart.setTimeRange(newStart, newEnd);
 				}//else-
 				
 			}//else-if
@@ -730,11 +730,11 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 				
 				// Both screen x positions are turned into times along the plot area, using the
 				// start of the drag and the last dragged point.
-				long priTime = (Long) context.currentConfig.getChart().getXAxis().getAxisModel()
-						.getTip2(this.dragStart.getX() - context.currentConfig.getChart().plotArea.x, 0);
-				long laterTime = (Long) context.currentConfig.getChart().getXAxis()
+				long priTime = (Long) context.currentConfig.getHisDraw().getXAxis().getAxisModel()
+						.getTip2(this.dragStart.getX() - context.currentConfig.getHisDraw().rcPanel.x, 0);
+				long laterTime = (Long) context.currentConfig.getHisDraw().getXAxis()
 						.getAxisModel().getTip2(this.dragCurrent.getX()
-						- context.currentConfig.getChart().plotArea.x, 0);
+						- context.currentConfig.getHisDraw().rcPanel.x, 0);
 				if(laterTime>System.currentTimeMillis())
 				{
 					laterTime=System.currentTimeMillis();
@@ -747,7 +747,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 					return;
 				}//if
 				showRange(priTime, laterTime);
-				this.context.toolBar.timeBar.setTimeRange(priTime, laterTime);
+				this.context.toolBar.chart.setTimeRange(priTime, laterTime);
 			}//else-if
 			else if(this.MODE_VERTICAL == this.mode)
 			{
@@ -765,16 +765,16 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 	}// end-mouseReleased
 	private void shiftCurveY(int offset)
 	{
-			int yRange = Math.abs(this.context.currentConfig.getChart().getYAxis().m_ptStart.y 
-					- this.context.currentConfig.getChart().getYAxis().m_ptEnd.y);
+			int yRange = Math.abs(this.context.currentConfig.getHisDraw().getYAxis().m_ptStart.y 
+					- this.context.currentConfig.getHisDraw().getYAxis().m_ptEnd.y);
 			
-			String name = this.context.statusBar.getSelectedName();
+			String name = this.context.statusBar.getSelectedCurveName();
 			if(null==name)
 				return;
-			int si = this.context.currentConfig.getChart().curves.size();
+			int si = this.context.currentConfig.getHisDraw().curveItems.size();
 			for(int i=0;i<si;i++)
 			{
-				CurveItem item = this.context.currentConfig.getChart().curves.get(i);
+				CurveItem item = this.context.currentConfig.getHisDraw().curveItems.get(i);
 				if(!item.bShow)
 					continue;
 				
@@ -784,13 +784,13 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 				{
 					// Pixels become axis units in proportion to axis length over pixel height; for
 					// example, 10 px on a 200 px axis of length 100 shifts the axis by 5.
-					double realOffset = offset * this.context.currentConfig.getChart().getYAxis().getAxisModel(i).length/yRange;
+					double realOffset = offset * this.context.currentConfig.getHisDraw().getYAxis().getAxisModel(i).length/yRange;
 					//平移
-					this.context.currentConfig.getChart().getYAxis().getAxisModel(i).offset(realOffset);
+					this.context.currentConfig.getHisDraw().getYAxis().getAxisModel(i).offset(realOffset);
 				}//if
 			}//for-
 			
-			this.context.currentConfig.getChart().recalculate();
+			this.context.currentConfig.getHisDraw().recalLayout();
 			this.revalidate();
 			this.repaint();
 	}//end-shiftCurveY
@@ -816,18 +816,18 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 		
 		if (draggingMarker)
 		{
-			context.currentConfig.getChart().activeCursor.position = e.getPoint().x;
-			this.repaint(context.currentConfig.getChart().getCursorBounds());
+			context.currentConfig.getHisDraw().curVernier.lineWidth = e.getPoint().x;
+			this.repaint(context.currentConfig.getHisDraw().getRefreshRect());
 		}//如果是拖拽游标
 		else if (dragging)
 		{
 			if (mode == MODE_DRAG)
 			{
-				if (context.currentConfig.getChart().activeCursor != null)
+				if (context.currentConfig.getHisDraw().curVernier != null)
 				{
-					context.currentConfig.getChart().activeCursor.position = e.getPoint().x;
+					context.currentConfig.getHisDraw().curVernier.lineWidth = e.getPoint().x;
 					
-					this.repaint(context.currentConfig.getChart().getCursorBounds());
+					this.repaint(context.currentConfig.getHisDraw().getRefreshRect());
 				}//if
 			}
 			else if(this.MODE_TIME==mode)
@@ -874,10 +874,10 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 	{
 		if(context.currentConfig==null)
 			return;
-		if (context.currentConfig.getChart().mainCursorHandle != null || context.currentConfig.getChart().secondCursorHandle != null)
+		if (context.currentConfig.getHisDraw().v1Triangle != null || context.currentConfig.getHisDraw().v2Triangle != null)
 		{
-			if(context.currentConfig.getChart().mainCursorHandle.contains(e.getPoint())||
-			context.currentConfig.getChart().secondCursorHandle.contains(e.getPoint()))
+			if(context.currentConfig.getHisDraw().v1Triangle.contains(e.getPoint())||
+			context.currentConfig.getHisDraw().v2Triangle.contains(e.getPoint()))
 			{
 				this.setCursor(this.handCursor);
 			}//if
@@ -956,7 +956,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 								{
 									String name = check.getText();
 									// 曲线被拒绝时中止
-									if (context.currentConfig.getChart().rejectsCurve(name))
+									if (context.currentConfig.getHisDraw().hasCurve(name))
 										return;
 			
 									if(context.currentConfig.addCurve(name))
@@ -975,7 +975,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 				else
 				{
 					// 曲线被拒绝时中止
-					if (context.currentConfig.getChart().rejectsCurve(curveName))
+					if (context.currentConfig.getHisDraw().hasCurve(curveName))
 						return;
 			 
 					if(context.currentConfig.addCurve(curveName))
@@ -984,7 +984,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 						this.repaint();
 					}
 				}// else
-				this.context.statusBar.refresh();
+				this.context.statusBar.rebuildCurves();
 			}// if
 			else
 			{
@@ -1042,27 +1042,27 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 		
 		if(e.getKeyCode()==KeyEvent.VK_LEFT)
 		{
-			 if (context.currentConfig.getChart().activeCursor == null)
+			 if (context.currentConfig.getHisDraw().curVernier == null)
 			 {
-				context.currentConfig.getChart().activeCursor = context.currentConfig.getChart().mainCursor;
+				context.currentConfig.getHisDraw().curVernier = context.currentConfig.getHisDraw().vernier_1;
 			 }//if
 			 
 			 // The cursor moves one pixel per key press; main becomes the active cursor if none
 			 // was chosen.
-			 context.currentConfig.getChart().activeCursor.position --;
+			 context.currentConfig.getHisDraw().curVernier.lineWidth --;
 			 
-			 this.repaint(context.currentConfig.getChart().getCursorBounds());
+			 this.repaint(context.currentConfig.getHisDraw().getRefreshRect());
 		}
 		else if(e.getKeyCode()==KeyEvent.VK_RIGHT)
 		{
-			 if (context.currentConfig.getChart().activeCursor == null)
+			 if (context.currentConfig.getHisDraw().curVernier == null)
 			 {
-				context.currentConfig.getChart().activeCursor = context.currentConfig.getChart().mainCursor;
+				context.currentConfig.getHisDraw().curVernier = context.currentConfig.getHisDraw().vernier_1;
 			 }//if
 			 
-			 context.currentConfig.getChart().activeCursor.position ++;
+			 context.currentConfig.getHisDraw().curVernier.lineWidth ++;
 			 
-			 this.repaint(context.currentConfig.getChart().getCursorBounds());
+			 this.repaint(context.currentConfig.getHisDraw().getRefreshRect());
 		}//else-if
 	}//end-keyPressed
 	public void keyReleased(KeyEvent e)

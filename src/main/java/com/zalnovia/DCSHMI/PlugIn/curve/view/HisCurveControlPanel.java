@@ -9,7 +9,7 @@ import com.zalnovia.DCSHMI.Common.Global;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.HisCurveDataSource;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.history2.TimeEditor;
 import com.zalnovia.DCSHMI.PlugIn.HisQuery.ValueTrendDialog;
-import com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroup;
+import com.zalnovia.DCSHMI.PlugIn.alarm.view.TrendGroup;
 import com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroupDialog;
 import com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroupStore;
 import com.zalnovia.DCSHMI.XApplication.BaseX2Platform;
@@ -231,9 +231,9 @@ public class HisCurveControlPanel extends JPanel implements ActionListener {
 		endTimePicker.setMinimumSize(storeSize);
 		
 		long now = System.currentTimeMillis();
-		// The start field opens a span before now of getTrendRange() times 100 milliseconds. For
+		// The start field opens a span before now of getTimeRange() times 100 milliseconds. For
 		// example, a trend range of 36000 puts the start 3,600,000 ms (one hour) before now.
-		long start = now - panel.currentConfig.getTrendRange() * 100;
+		long start = now - panel.currentConfig.getTimeRange() * 100;
 		
 		Date startdate = new Date(start);
 		Date enddate = new Date(now);
@@ -367,9 +367,9 @@ public class HisCurveControlPanel extends JPanel implements ActionListener {
 
 
 				TrendGroup tgNew = new TrendGroup(newName);
-				// configItem is renamed before assign copies it into tgNew.
+				// configItem is renamed before copyAllFrom copies it into tgNew.
 				configItem.setName(newName);
-				tgNew.assign(configItem);
+				tgNew.copyAllFrom(configItem);
 				panel.configManager.addGroupItem(tgNew);
 				panel.currentConfig = tgNew;
 				this.refreshGroupList();
@@ -784,7 +784,7 @@ public class HisCurveControlPanel extends JPanel implements ActionListener {
             
             Graphics2D g2d = (Graphics2D) g;
 
-            CurvePainter curvePainter = new CurvePainter(tg.getChartModel(), true);
+            CurvePainter curvePainter = new CurvePainter(tg.getHisDraw(), true);
             
             // The curve is painted inside the page's imageable area, which the margins above
             // shrink.

@@ -42,11 +42,11 @@ public class HisCurvePanel
     public com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroupStore configManager = new com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroupStore();
     public JDialog dialog;
 
-    public com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroup currentConfig = null;
+    public com.zalnovia.DCSHMI.PlugIn.alarm.view.TrendGroup currentConfig = null;
 
 
     //缺省配置组
-    public com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroup defaultConfig = new com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroup(RM.gs("缺省趋势组"));
+    public com.zalnovia.DCSHMI.PlugIn.alarm.view.TrendGroup defaultConfig = new com.zalnovia.DCSHMI.PlugIn.alarm.view.TrendGroup(RM.gs("缺省趋势组"));
 
     public TrendHistoryPanel toolBar = null;
     public CurvePanel chartPanel = null;
@@ -122,7 +122,7 @@ public class HisCurvePanel
         if (start) {
             // Only with start set is the group filled from the archived curveItems and the
             // toolbar's time range shown.
-            currentConfig.setItemsFromCurveItems(curveItems);
+            currentConfig.setCurves(curveItems);
             long endTime = toolBar.getEndTime();
             long startTime = toolBar.getStartTime();
             chartPanel.showRange(startTime, endTime);
@@ -130,7 +130,7 @@ public class HisCurvePanel
         }
     }
 
-    public com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroup getCurrentConfig() {
+    public com.zalnovia.DCSHMI.PlugIn.alarm.view.TrendGroup getCurrentConfig() {
         return currentConfig;
     }
 
@@ -139,7 +139,7 @@ public class HisCurvePanel
      * otherwise the toolbar's start and end times are applied.
      */
     public void switchConfig(String groupName) {
-        com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroup group = configManager.findGroup(groupName);
+        com.zalnovia.DCSHMI.PlugIn.alarm.view.TrendGroup group = configManager.findGroup(groupName);
         if (group != null) {
             currentConfig = group;
             this.chartPanel.clearHistory(currentConfig);
@@ -277,7 +277,6 @@ public class HisCurvePanel
         chartPanel.reloadCurrentRange();
     }
 
-    @Override
     public void onResume() {
 
     }
@@ -286,7 +285,7 @@ public class HisCurvePanel
         long nowTime = System.currentTimeMillis();
         // The window length in ms is the trend range times 100, e.g. 9000 gives 900000 ms ending
         // now.
-        long start = nowTime - currentConfig.getTrendRange() * 100;
+        long start = nowTime - currentConfig.getTimeRange() * 100;
         chartPanel.showRange(start, nowTime);
         this.statusBar.rebuildCurves();
     }
@@ -294,7 +293,7 @@ public class HisCurvePanel
     public void scrollBackward() {
         TimeRange range = this.chartPanel.getCurrentRange();
         // Both ends shift back by one window length, so the current width is kept.
-        long offset = currentConfig.getTrendRange() * 100;
+        long offset = currentConfig.getTimeRange() * 100;
         this.chartPanel.showRange(range.startTime - offset, range.endTime
                 - offset);
 
@@ -303,7 +302,7 @@ public class HisCurvePanel
 
     public void scrollForward() {
         TimeRange range = this.chartPanel.getCurrentRange();
-        long offset = currentConfig.getTrendRange() * 100;
+        long offset = currentConfig.getTimeRange() * 100;
         long now = System.currentTimeMillis();
 
         // Never scrolls past now: if the shift would reach it, the view snaps to one window length
@@ -341,8 +340,8 @@ public class HisCurvePanel
     public void editParameters() {
         // Edits a copy so Cancel leaves the current group untouched. OK copies it back and
         // reloads.
-        com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroup bakGroup = new com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroup();
-        bakGroup.assign(currentConfig);
+        com.zalnovia.DCSHMI.PlugIn.alarm.view.TrendGroup bakGroup = new com.zalnovia.DCSHMI.PlugIn.alarm.view.TrendGroup();
+        bakGroup.copyAllFrom(currentConfig);
         com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditor cfgPanel = new com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditor(dialog);
         cfgPanel.SetPropertyOwner(bakGroup);
 
@@ -351,7 +350,7 @@ public class HisCurvePanel
                 JOptionPane.DEFAULT_OPTION, null, new String[]{MyResourceManager.OK, MyResourceManager.Cancel}, null);
         // OK_OPTION is 0, the index of the first button, OK.
         if (ret == JOptionPane.OK_OPTION) {
-            this.currentConfig.assign(bakGroup);
+            this.currentConfig.copyAllFrom(bakGroup);
 
             chartPanel.reloadCurrentRange();
         }
@@ -369,7 +368,7 @@ public class HisCurvePanel
         if (event.getSource().equals(toolBar.configPanel.configButton)) {
             com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroupDialog dlg = new com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroupDialog(this, dialog);
         } else if (event.getSource().equals(toolBar.configPanel.saveButton)) {
-            com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroup group;
+            com.zalnovia.DCSHMI.PlugIn.alarm.view.TrendGroup group;
 
             // Only the default group is first saved under a new name. Cancel returns without
             // saving, and a name equal to the default or to an existing group is refused. A name
@@ -408,7 +407,7 @@ public class HisCurvePanel
                 String newGroupName = toolBar.configPanel.groupCombo.getSelectedItem().toString();
                 if (getCurrentConfig().getName().equals(newGroupName)) //已经是当前配置
                     return;
-                com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroup group = this.configManager.findGroup(newGroupName);
+                com.zalnovia.DCSHMI.PlugIn.alarm.view.TrendGroup group = this.configManager.findGroup(newGroupName);
                 if (group != null) {
                     if (!this.currentConfig.getName().equals(group.getName())) {
                         switchConfig(newGroupName);
@@ -424,14 +423,14 @@ public class HisCurvePanel
             // The title is refreshed even when nothing switched.
             this.dialog.setTitle( RM.gs("曲线察看")+"["+this.currentConfig.getName()+"]");
         } else if (event.getSource() == this.toolBar.configPanel.intervalCombo) {
-            int oriRange = this.currentConfig.getTrendRange();
+            int oriRange = this.currentConfig.getTimeRange();
             String interval = (String) this.toolBar.configPanel.intervalCombo.getSelectedItem();
             int barRange = this.toolBar.configPanel.parseInterval(interval);
 
             // The group's range changes only when the selection differs, but the chart always
             // jumps to the latest data.
             if (oriRange != barRange)
-                this.currentConfig.dispatchProps("", RM.gs("趋势范围"), barRange);
+                this.currentConfig.dispatchProps("", RM.gs("实时趋势范围"), barRange);
 
             this.chartPanel.showLatest();
             this.repaint();

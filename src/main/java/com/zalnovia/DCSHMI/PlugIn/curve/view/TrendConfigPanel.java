@@ -1,6 +1,6 @@
 package com.zalnovia.DCSHMI.PlugIn.curve.view;
 
-import com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroup;
+import com.zalnovia.DCSHMI.PlugIn.alarm.view.TrendGroup;
 import com.zalnovia.DCSHMI.PlugIn.curve.pointmgr.TrendGroupStore;
 import com.zalnovia.toolkits.utils.RM;
 
@@ -83,7 +83,7 @@ public class TrendConfigPanel extends JPanel {
         intervalCombo = new JComboBox(intervalOptions);
         // intervalCombo must exist before this call. If no option matches the stored range, the
         // first option stays selected.
-        selectInterval(plugin.defaultConfig.getTrendRange());
+        selectInterval(plugin.defaultConfig.getTimeRange());
         intervalCombo.setPreferredSize(comboDim);
 
         add(configButton);

@@ -19,6 +19,8 @@ public class TrendHistoryPanel extends JPanel implements ActionListener {
     public TrendConfigPanel configPanel = null;
     public JButton toggleButton = null;
     public boolean liveMode = true;
+    /** Off: the chart queries history in the background behind a progress dialog. */
+    public boolean directQuery = false;
 
     public TrendHistoryPanel(HisCurvePanel plugin) {
         this.plugin = plugin;
@@ -51,8 +53,8 @@ public class TrendHistoryPanel extends JPanel implements ActionListener {
                 // switching.
                 String s = configPanel.getSelectedGroup();
                 chart.selectGroup(s);
-                chart.setTimeRange(plugin.currentConfig.getChartModel().getStartTime(),
-                                   plugin.currentConfig.getChartModel().getEndTime());
+                chart.setTimeRange(plugin.chartPanel.getCurrentRange().startTime,
+                                   plugin.chartPanel.getCurrentRange().endTime);
                 add(chart, BorderLayout.CENTER);
                 toggleButton.setText(RM.gs("查看实时趋势"));
                 liveMode = false;
@@ -60,7 +62,6 @@ public class TrendHistoryPanel extends JPanel implements ActionListener {
                 // The live refresh timer is stopped so it does not overwrite the history range
                 // being viewed.
                 plugin.chartPanel.getRefreshTimer().stop();
-                plugin.currentConfig.getChartModel().enterHistoryMode();
             } else {
                 remove(chart);
                 String s = chart.getSelectedGroupName();
@@ -78,7 +79,6 @@ public class TrendHistoryPanel extends JPanel implements ActionListener {
                 // The window is set before the timer restarts, so the first refresh uses the new
                 // range.
                 plugin.chartPanel.showRange(startTime, endTime);
-                plugin.currentConfig.getChartModel().enterRealtimeMode();
                 plugin.chartPanel.getRefreshTimer().start();
             }
         }

@@ -1,5 +1,10 @@
 package com.zalnovia.DCSHMI.Script.syntax.lexer;
 
+import com.zalnovia.toolkits.jseditor.DefaultSyntaxDocument;
+import com.zalnovia.toolkits.jseditor.JavaTokenMarker;
+import com.zalnovia.toolkits.jseditor.SyntaxDocument;
+import com.zalnovia.toolkits.jseditor.SyntaxView;
+
 import javax.swing.text.DefaultEditorKit;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
@@ -28,9 +33,9 @@ public final class SyntaxEditorKit2 extends DefaultEditorKit implements ViewFact
      * @return the default instance of a document for this kit.
      */
     public Document createDefaultDocument() {
-        // Documents created by this kit already have a ScriptTokenizer attached.
-        SyntaxDocument doc = new ScriptDocument();
-        doc.setTokenizer(new ScriptTokenizer());
+        // Documents created by this kit already have a token marker attached.
+        SyntaxDocument doc = new DefaultSyntaxDocument();
+        doc.setTokenMarker(new JavaTokenMarker());
         return doc;
     }
 }

@@ -246,7 +246,7 @@ public class CurveEditPanel extends JPanel implements ActionListener,
 		if (object instanceof CurveGroup) {
 			if (modified) {
 				applyChanges();
-				((TrendGroupDialog) parent).context.viewer.refresh();
+				((TrendGroupDialog) parent).context.chart.refresh();
 				modified = false;
 			}
 			CurveGroup g = (CurveGroup) object;
@@ -312,14 +312,11 @@ public class CurveEditPanel extends JPanel implements ActionListener,
 		} else if (e.getSource() == addButton) {
 			addPointFromField();
 		} else if (e.getSource() == okButton) {
-			// Applies the changes, refreshes the viewer, re-selects the selector's current row and
-			// column, and then closes the dialog.
+			// Applies the changes, refreshes the chart and its legend, and then closes the dialog.
 			TrendGroupDialog td = (TrendGroupDialog) this.parent;
 			applyChanges();
-			td.context.viewer.refresh();
-			long cur_row = td.context.selector.current().row;
-			long cur_col = td.context.selector.current().column;
-			td.context.selector.select(cur_row, cur_col, false);
+			td.context.chart.refresh();
+			td.context.legend.refresh();
 			this.parent.dispose();
 		} else if (e.getActionCommand().equals(RM.gs("复制点名"))) {
 			Object object = pointPanel.list.getSelectedValue();

@@ -242,7 +242,7 @@ public class TrendGroupPanel extends JPanel implements ActionListener {
             // A null result skips the add, and the list is left unchanged.
             CurveGroup copied = context.curveSetManager.copyGroup(curSelected, name);
             if (copied != null) {
-                context.curveSetManager.addGroup(copied);
+                context.curveSetManager.insertGroup(copied);
                 listPanel.list.revalidate();
                 ((GroupListModel) listPanel.list.getModel()).refresh();
                 int size = listPanel.list.getModel().getSize();

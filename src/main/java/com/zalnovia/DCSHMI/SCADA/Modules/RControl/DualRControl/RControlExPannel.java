@@ -353,7 +353,6 @@ public final class RControlExPannel extends BaseTaskPanel implements ActionFinis
          * Only hiding has an effect here; passing true records the flag but does not make the
          * graph visible again.
          */
-        @Override
         public void setShown(boolean bShow)
         {
             if (!bShow)

@@ -93,7 +93,7 @@ public final class RControlCtrlPanel extends BaseTaskPanel {
 	@Override
 	public boolean canClose() {
         // Closing is refused, with a message, while the control executor is busy.
-        if (taskHandler.getControl().getExecutor().isBusy()){
+        if (taskHandler.getControl().getPrompt().isActive()){
             JOptionPane.showMessageDialog(this, RM.gs("遥控操作正在进行，无法退出，请稍候重试！"));
             return false;
         }

@@ -1,0 +1,159 @@
+package com.sf.WaveServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnovia.realdb.DBTable;
+import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.realdb.Message;
+import com.zalnovia.realdb.record.Record_SCADA_DPU;
+import com.zalnovia.realdb.record.Record_SCADA_IO;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The wave-record server calls a CSC2000 device (the test answers as the device does through the
+ * FEP, message 610): its wave index becomes the INDEX list, and the new record's frames become a
+ * COMTRADE .cfg/.dat pair laid out by the device type's template.
+ */
+public class WaveThreadTest {
+
+    /** the FEP's message 610 carrying a device answer */
+    static Message answer(int rtu, byte[] frame) {
+        ByteBuffer b = ByteBuffer.allocate(13 + frame.length).order(ByteOrder.nativeOrder());
+        b.put((byte) 1);
+        b.putInt(rtu);
+        b.putInt(0);
+        b.putInt(frame.length);
+        b.put(frame);
+        Message m = new Message();
+        m.m_iMsgType = 610;
+        m.m_bMes = b.array();
+        return m;
+    }
+
+    /** a frame: 68 len len 68 ctrl channel target source type data..., length counted from byte 4 */
+    static byte[] frame(int type, int... data) {
+        byte[] f = new byte[9 + data.length + 2];
+        int len = 5 + data.length;
+        f[0] = 0x68;
+        f[1] = (byte) len;
+        f[2] = (byte) (len >> 8);
+        f[3] = 0x68;
+        f[4] = 0x08;
+        f[5] = 2;
+        f[6] = 1;
+        f[7] = 9;
+        f[8] = (byte) type;
+        for (int i = 0; i < data.length; i++)
+            f[9 + i] = (byte) data[i];
+        byte cs = 0;
+        for (int i = 4; i < f.length - 2; i++)
+            cs += f[i];
+        f[f.length - 2] = cs;
+        f[f.length - 1] = 0x16;
+        return f;
+    }
+
+    /** a data frame: frame number (bit 15 = last), record code, 24 bytes of record body */
+    static byte[] dataFrame(int no, boolean last, int code, int... body) {
+        int[] d = new int[3 + 24];
+        d[0] = no & 0xff;
+        d[1] = (no >> 8) | (last ? 0x80 : 0);
+        d[2] = code;
+        for (int i = 0; i < body.length; i++)
+            d[3 + i] = body[i];
+        return frame(ProtocolCSC2K.CSC2KWAVE_UP_MULFRMDATA, d);
+    }
+
+    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++)
+            Thread.sleep(50);
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void calledRecordIsWrittenAsComtradeFiles() throws Exception {
+        JRDBSet.getInstance().attachAllDB();
+        String project = JRDBSet.ProjectPath;
+        // device type 30 = CSC326, with its COMTRADE template: two analog channels, one status
+        Files.write(new File(project, "config/DeviceTypeDef.ini").toPath(), "DEVICETYPE:30 DEVICENAM:CSC326\n".getBytes());
+        new File(project, "Application/wave/INDEX").mkdirs();
+        new File(project, "Application/wave/INDEX/dev1.lst").delete();   // every record is new
+        new File(project, "Application/wave/DEVICE").mkdirs();
+        Files.write(new File(project, "Application/wave/DEVICE/CSC326.def").toPath(), ("Station1,CSC326\n3,2A,1D\n"
+                + "1,Ia,A,0,A,1.0,0,0,-32767,32767,1,1,S\n2,Ib,B,0,A,1.0,0,0,-32767,32767,1,1,S\n1,Brk,0\n50\n1\n").getBytes());
+
+        DBTable dpus = JRDBSet.getInstance().getTable(21, 2101);
+        Record_SCADA_DPU dpu = (Record_SCADA_DPU) dpus.create_record();
+        dpu.set_dpuName("RTU1");
+        dpu = (Record_SCADA_DPU) dpus.addRecord(dpu);
+        DBTable ios = JRDBSet.getInstance().getTable(21, 2102);
+        Record_SCADA_IO io = (Record_SCADA_IO) ios.create_record();
+        io.set_ioName("dev1");
+        io.set_iDeviceType(30);
+        io.set_lDPU(dpu.key());
+        io.set_ioAddr(9);
+        io.set_iBaudrate(2);
+        io = (Record_SCADA_IO) ios.addRecord(io);
+        final int rtu = dpu.key();
+
+        final WaveThread thread = new WaveThread();
+        thread.start();
+        try {
+            thread.SetWork();
+            // the index: one record of 2026-03-04 05:06:07.089
+            waitFor(() -> thread.m_Protocol.m_bCallIndex);
+            thread.addMessage(answer(rtu, frame(ProtocolCSC2K.CSC2KWAVE_UP_WAVEINDEX, ProtocolCSC2K.TYPEINDEX1,
+                    7089 & 0xff, 7089 >> 8, 6, 5, 4, 3, 26)));
+            waitFor(() -> thread.m_bGetIndexOK);
+            assertEquals(Arrays.asList("0 2026-03-04 05:06:07.089"),
+                    Files.readAllLines(new File(project, "Application/wave/INDEX/dev1.lst").toPath()));
+
+            // the record: coefficients (C1), frequency (C2), trigger time (A7), then three samples
+            waitFor(() -> thread.m_Protocol.m_bCallData);
+            thread.addMessage(answer(rtu, dataFrame(1, false, 193, 1000 & 0xff, 1000 >> 8, 2000 & 0xff, 2000 >> 8)));
+            thread.addMessage(answer(rtu, dataFrame(2, false, 194, 1000 & 0xff, 1000 >> 8, 0, 0)));
+            thread.addMessage(answer(rtu, dataFrame(3, false, 167, 5, 6, 7, 89, 0, 0, 0, 26, 3, 4)));
+            int[][] samples = { { 655, -655, 0x8000 }, { 1310, 0, 0 }, { -1310, 655, 0x8000 } };
+            for (int i = 0; i < 3; i++) {
+                int[] body = new int[24];
+                body[0] = samples[i][0] & 0xff;
+                body[1] = (samples[i][0] >> 8) & 0xff;
+                body[2] = samples[i][1] & 0xff;
+                body[3] = (samples[i][1] >> 8) & 0xff;
+                body[20] = samples[i][2] >> 8;   // status word, high byte first
+                body[21] = samples[i][2] & 0xff;
+                thread.addMessage(answer(rtu, dataFrame(4 + i, i == 2, 0, body)));
+            }
+            waitFor(() -> thread.m_bGetDataOK || thread.m_bGetDataFail);
+            assertTrue(thread.m_bGetDataOK);
+        } finally {
+            thread.Quit();
+            thread.join(5000);
+            // the sample project as it was, for the test classes after this one
+            ios.removeRecord(io.key());
+            dpus.removeRecord(rtu);
+            new File(project, "config/DeviceTypeDef.ini").delete();
+        }
+
+        File dir = new File(project, "Application/wave/COMTRADE/2026/3/RTU1");
+        List<String> cfg = Files.readAllLines(new File(dir, "dev120260304050607089.cfg").toPath(), StandardCharsets.UTF_8);
+        assertEquals(Arrays.asList("Station1,CSC326", "3,2A,1D",
+                "1,Ia,A,0,A,0.001,0.0000000, ,-32767,32767,1.0,1.0,S",
+                "2,Ib,B,0,A,0.001,0.0000000, ,-32767,32767,1.0,1.0,S",
+                "1,Brk,0", "50", "1", "1000,3",
+                "04/03/2026,05:06:07.49000", "04/03/2026,05:06:07.49000", "ASCII"), cfg.subList(0, 11));
+        // value = raw * coefficient / 65535 * 1000
+        assertEquals(Arrays.asList("1,1000,9994,-19989,1", "2,2000,19989,0,0", "3,3000,-19989,19989,1"),
+                Files.readAllLines(new File(dir, "dev120260304050607089.dat").toPath()));
+    }
+}

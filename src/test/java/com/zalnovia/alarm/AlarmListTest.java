@@ -1,0 +1,77 @@
+package com.zalnovia.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnovia.alarm.cache.AlarmManager;
+import com.zalnovia.alarm.model.AlarmEvent;
+import com.zalnovia.alarm.view.AlarmPanel;
+import com.zalnovia.realdb.JRDBSet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The live alarm list as the runtime keeps it: Alarm registered (without the message server), a
+ * view registered with the alarm manager; new alarms reach the view through its filter and are
+ * acknowledged there.
+ */
+public class AlarmListTest {
+
+    @BeforeClass
+    public static void register() {
+        JRDBSet.getInstance().attachAllDB();
+        assertTrue(Alarm.getInstance().Register(false));
+    }
+
+    private static AlarmEvent event(int serial, String point) {
+        AlarmEvent e = new AlarmEvent();
+        e.serial = serial;
+        e.categoryCode = 2097152;
+        e.pointName = point;
+        e.tag = point;
+        e.pointDesc = point;
+        return e;
+    }
+
+    private static AlarmPanel view() {
+        AlarmPanel view = new AlarmPanel() {
+            public void refreshUI() {
+            }
+        };
+        view.register();
+        return view;
+    }
+
+    @Test
+    public void newAlarmAppearsAndIsAcknowledged() {
+        AlarmPanel view = view();
+        try {
+            AlarmEvent e = event(1, "AI1");
+            AlarmManager.getInstance().addAlarm(e);
+            assertEquals(e, view.eventFilter.peekFirst());
+
+            AlarmManager.getInstance().acknowledge(e, "admin", false, false, null);
+            assertTrue(e.claimed);
+            assertEquals("admin", e.sourceName);
+        } finally {
+            view.destroy();
+        }
+    }
+
+    @Test
+    public void theViewFilterKeepsOnlyMatchingAlarms() {
+        AlarmPanel view = view();
+        try {
+            view.displayModel.repeating = true;
+            view.displayModel.text = "pump";
+            Alarm.getInstance().filterChanged(view);
+            AlarmManager.getInstance().addAlarm(event(2, "AI2"));
+            AlarmManager.getInstance().addAlarm(event(3, "PUMP3"));
+            assertEquals(1, view.eventFilter.size());
+            assertEquals("PUMP3", view.eventFilter.peekFirst().pointName);
+        } finally {
+            view.destroy();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.zalnovia.gsrun;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.realdbprovider.SystemVarProvider;
+import com.zalnovia.script.ScriptStorage;
+
+import java.io.File;
+
+import org.junit.Test;
+
+/**
+ * The runtime's start script (GlobalRunner.runStartTask, as RuntimeStarter calls it): the stored
+ * script runs on its own thread through the DCSSystem API and sets a system variable.
+ */
+public class GlobalRunnerTest {
+
+    @Test
+    public void startScriptRunsThroughTheSystemApi() throws Exception {
+        JRDBSet.getInstance().attachAllDB();
+        new File(JRDBSet.getInstance().ProjectPath + "/function").mkdirs();
+        ScriptStorage.getInstance().writeStartScript("System.set('$CurrentDPUID', 7);");
+
+        GlobalRunner.getInstance().runStartTask();
+
+        Object value = null;
+        for (int i = 0; i < 100 && !"7".equals(String.valueOf(value)); i++) {
+            Thread.sleep(100);
+            value = SystemVarProvider.getVarValue("$CurrentDPUID");
+        }
+        assertEquals("7", String.valueOf(value));
+    }
+}

@@ -1,0 +1,128 @@
+package com.zalnovia.hisjava.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnovia.hisjava.HistoryDb;
+import com.zalnovia.hisjava.Starter;
+import com.zalnovia.hisjava.cache2.DataCache;
+import com.zalnovia.hisjava.facade.DailyStatsManager;
+import com.zalnovia.realdb.DBTable;
+import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.realdb.record.Record_SCADA_Analog;
+import com.zalnovia.toolkits.doubledb.ConnectedDB;
+import com.zalnovia.toolkits.doubledb.DBFactory;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The archiver's scheduled tasks, started as Starter starts them on this server node, store a
+ * snapshot and a day statistic of a sample point into the history database.
+ */
+public class ArchiverTasksTest {
+
+    static String snapTable = "SNAPSHOT" + new SimpleDateFormat("yyyyMMdd").format(new Date());
+    static String dayTable = "TABDAYMMA" + new SimpleDateFormat("yyyyMM").format(new Date());
+
+    @BeforeClass
+    public static void archiverStarted() throws Exception {
+        HistoryDb.ensureServer();
+        JRDBSet.getInstance().attachAllDB();
+        // today's tables anew, so the rows below are this run's
+        Class.forName("org.apache.derby.jdbc.ClientDriver");
+        Connection con = java.sql.DriverManager.getConnection("jdbc:derby://127.0.0.1:1527/history;create=true", "history", "history");
+        Statement st = con.createStatement();
+        for (String t : new String[] { snapTable, dayTable })
+            try {
+                st.execute("DROP TABLE " + t);
+            } catch (Exception absent) {
+            }
+        st.close();
+        con.close();
+
+        // the steps of Starter's service mode without its log redirection and tray
+        assertTrue(Starter.initConfig());
+        new Starter(Starter.DUMP_MODE);
+        assertTrue(Starter.isInitializeOK);
+        assertTrue(DailyStatsManager.getInstance().initialize());
+        assertTrue(Starter.isServer());
+
+        // point 2 is archived every minute and has its day figures
+        DBTable analog = JRDBSet.getInstance().getTable(21, 2105);
+        Record_SCADA_Analog a = (Record_SCADA_Analog) analog.findByKey(2);
+        a.set_iSavePeriod(1);
+        a.set_fDayMaxV(11.5f);
+        a.set_fDayMinV(9.5f);
+        a.set_fDayAveV(10.25f);
+        assertTrue(analog.broadcast(a));
+    }
+
+    @AfterClass
+    public static void sampleAsItWas() {
+        DBTable analog = JRDBSet.getInstance().getTable(21, 2105);
+        Record_SCADA_Analog a = (Record_SCADA_Analog) analog.findByKey(2);
+        a.set_iSavePeriod(0);
+        a.set_fDayMaxV(0);
+        a.set_fDayMinV(0);
+        a.set_fDayAveV(0);
+        analog.broadcast(a);
+    }
+
+    @Test
+    public void snapshotTaskStoresThePointValueInTheDaySnapshotTable() throws Exception {
+        long before = System.currentTimeMillis();
+        new ScadaSnapshotTask().run();
+        // what the cache's flush task does when its idle time is up
+        DataCache cache = DataCache.getInstance();
+        cache.writeBuckets(cache.drainBuckets(), false);
+
+        Connection con = DBFactory.getInstance().pdb.getFreeConnection("ArchiverTasksTest");
+        PreparedStatement ps = con.prepareStatement("SELECT DATA FROM " + snapTable + " WHERE ID32 = ?");
+        ps.setInt(1, 2);
+        ResultSet rs = ps.executeQuery();
+        assertTrue(rs.next());
+        ByteBuffer b = ByteBuffer.wrap(rs.getBytes(1)).order(ByteOrder.LITTLE_ENDIAN);
+        rs.close();
+        ps.close();
+        new ConnectedDB(con).close();
+        assertEquals(8, b.remaining());
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(before);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        int offset = b.getInt();
+        assertTrue(offset >= before - day.getTimeInMillis() && offset <= System.currentTimeMillis() - day.getTimeInMillis());
+        assertEquals(10.5f, b.getFloat(), 0f);
+    }
+
+    @Test
+    public void dayStatisticTaskStoresTheDayMaximumMinimumAndAverage() throws Exception {
+        new StartupStatTask().run();
+
+        Connection con = DBFactory.getInstance().pdb.getFreeConnection("ArchiverTasksTest");
+        PreparedStatement ps = con.prepareStatement("SELECT A_RMAX, A_RMIN, A_RAVE FROM " + dayTable + " WHERE A_ID32 = ?");
+        ps.setInt(1, 2);
+        ResultSet rs = ps.executeQuery();
+        assertTrue(rs.next());
+        assertEquals(11.5f, rs.getFloat(1), 0f);
+        assertEquals(9.5f, rs.getFloat(2), 0f);
+        assertEquals(10.25f, rs.getFloat(3), 0f);
+        rs.close();
+        ps.close();
+        new ConnectedDB(con).close();
+    }
+}

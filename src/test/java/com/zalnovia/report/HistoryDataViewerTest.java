@@ -1,0 +1,81 @@
+package com.zalnovia.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnovia.hisjava.HistoryDb;
+import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.toolkits.doubledb.ConnectedDB;
+import com.zalnovia.toolkits.doubledb.DBFactory;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The history data viewer, in run mode with its saved point list, queries a point's curve from
+ * the day's snapshot table at its step and saves the table.
+ */
+public class HistoryDataViewerTest {
+
+    @Test
+    public void savedPointIsQueriedAtTheStepAndSaved() throws Exception {
+        HistoryDb.ensureServer();
+        DBFactory.getInstance().init(JRDBSet.getInstance().ProjectPath + "/config/SysConfig.ini", "历史库参数", JRDBSet.getInstance().ProjectPath);
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -2);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        long dayStart = c.getTimeInMillis();
+        String table = "SNAPSHOT" + new SimpleDateFormat("yyyyMMdd").format(new Date(dayStart));
+        // a day row as the archiver writes it: (ms offset in the day, value) pairs, little-endian
+        ByteBuffer b = ByteBuffer.allocate(3 * 8).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 3; i++) {
+            b.putInt(i * 60000);
+            b.putFloat(10.5f + i);
+        }
+        Connection con = DBFactory.getInstance().pdb.getFreeConnection("HistoryDataViewerTest");
+        ConnectedDB db = new ConnectedDB(con);
+        if (db.isTableExist(table))
+            db.executeCommand("DROP TABLE " + table);
+        db.executeCommand("CREATE TABLE " + table + " (ID32 INTEGER PRIMARY KEY, DATA BLOB)");
+        PreparedStatement ps = con.prepareStatement("INSERT INTO " + table + " VALUES (?, ?)");
+        ps.setInt(1, 2);
+        ps.setBytes(2, b.array());
+        ps.executeUpdate();
+        ps.close();
+        db.close();
+
+        // the viewer's settings as it saved them: point 2, one-minute step
+        Files.write(new File(JRDBSet.getInstance().ProjectPath + "/config/HistoryDataView.ini").toPath(),
+                "[Config]\nCycle=60\nItems=2,\nTimeFormat=HH:mm\nDigit=2\n".getBytes(StandardCharsets.UTF_8));
+        HistoryDataViewer viewer = new HistoryDataViewer();
+        viewer.initialize(true, null, null);
+        viewer.start = dayStart;
+        viewer.end = dayStart + 120000;
+        viewer.queryThread = viewer.new QueryThread();
+        viewer.queryThread.run();
+
+        File csv = File.createTempFile("hisdata", ".csv");
+        viewer.save(csv);
+        List<String> lines = Files.readAllLines(csv.toPath());
+        csv.delete();
+        assertEquals(4, lines.size());
+        assertTrue(lines.get(0), lines.get(0).endsWith(",Unit1 voltage"));
+        assertEquals("1,00:00,10.5", lines.get(1));
+        assertEquals("2,00:01,11.5", lines.get(2));
+        assertEquals("3,00:02,12.5", lines.get(3));
+    }
+}
