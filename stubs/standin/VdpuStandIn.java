@@ -17,7 +17,7 @@ import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
  * Inf3 frames: header short 16, short type, short body length (big-endian), then the body.
  * It keeps a work mode (0 maintenance, 1 normal, 2 debug), the version of the last logic file
  * and a table of variable values:
- *  - type 5 / 14 (status read / restart): answers the same type with int mode, int version;
+ *  - type 5 / 14 (status read / restart): answers the same type with int version, int mode;
  *  - type 13 (switch mode, short 0 stop / 1 run / 2 debug): sets the mode, answers type 13 byte 1;
  *  - type 1 / 2 / 3 (file name, full chunk, last chunk with its length): stores the downloaded
  *    logic file in the given folder and counts the version up;
@@ -98,7 +98,7 @@ public class VdpuStandIn extends IoHandlerAdapter {
 		switch (type) {
 		case 5: case 14:
 			if (type == 14) mode = 0;
-			return frame(type, IoBuffer.allocate(8).putInt(mode).putInt(version).array());
+			return frame(type, IoBuffer.allocate(8).putInt(version).putInt(mode).array());
 		case 13:
 			mode = body.getShort();
 			return frame(13, new byte[] { 1 });

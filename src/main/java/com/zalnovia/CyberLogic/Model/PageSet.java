@@ -83,11 +83,12 @@ public final class PageSet implements ItemLocator, BlockProvider {
 	}
 
 	// 打开Page，无法打开时返回null..
+	// Page.save reads the stored page (PageStore.savePage parses it); Page.load writes it.
 	public Page openPage(String pageName, String entryName) {
 		Page page = new Page(this.session, entryName, pageName, this.store);
 
 		try {
-			if (!page.load()) {
+			if (!page.save()) {
 				return null;
 			}
 		} catch (CyberLogicGeneralException e) {

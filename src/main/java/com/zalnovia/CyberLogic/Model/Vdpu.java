@@ -362,8 +362,10 @@ public final class Vdpu {
 
 		this.workState = status.row;
 		this.logicVersion = status.column;
-		// The session database is cleared after every successful restart.
-		this.session.getDataBase().clearValues();
+		// The session database is cleared after every successful restart (it is open only in
+		// debug mode, and a restart is made in maintenance mode).
+		if (this.session.getDataBase() != null)
+			this.session.getDataBase().clearValues();
 
 		this.logger.print("vdpu restart OK! vdpu logicfile version:"
 				+ logicVersion + " vdpu work mode: " + getWorkModeName(workState));

@@ -43,6 +43,8 @@ buf.putShort(payloadLen);
 
 public IoBuffer encode(int msgType, Object[] args) throws Inf3Exception {
 IoBuffer buf = null;
+// a new request waits for its own reply, not for an earlier one of the same type
+messageType = 0;
 
 switch (msgType) {
 case MSG_FIXED_DATA:
