@@ -6,8 +6,8 @@
  *    channel values ...); the sample rate comes from the time column;
  *  - FFTCalc / EleFFTCalc: DFT magnitude of one channel over the first N samples, and the five
  *    strongest local peaks inside [from, to] Hz, strongest first (0 where there are fewer);
- *  - CalcDamp(x, y): damping ratio of the selected decaying oscillation from the logarithmic
- *    decrement of its successive positive peaks, zeta = d / sqrt(4 pi^2 + d^2);
+ *  - CalcDamp(x, y): damping ratio of a decaying oscillation from the logarithmic decrement of
+ *    its successive peaks y (the maxima the user selected), zeta = d / sqrt(4 pi^2 + d^2);
  *  - OnCalcEleMod / OnCalcMod: write mode.txt beside the recording with each given frequency and
  *    the DFT amplitude of the recording at it (OnCalcMod: its five mode frequencies after sample
  *    rate, low and high pass); OnCalcFatigue: for each of the eight shaft sections the
@@ -181,13 +181,8 @@ JNIEXPORT jdouble JNICALL Java_BelteLix_DampInterface_CalcDamp(JNIEnv *env, jobj
     double *y = (*env)->GetDoubleArrayElements(env, ys, NULL);
     double sum = 0;
     int count = 0;
-    double last = 0;
-    for (int i = 1; i + 1 < n; i++) {
-        if (y[i] > 0 && y[i] >= y[i - 1] && y[i] > y[i + 1]) {
-            if (last > 0) { sum += log(last / y[i]); count++; }
-            last = y[i];
-        }
-    }
+    for (int i = 0; i + 1 < n; i++)
+        if (y[i] > 0 && y[i + 1] > 0) { sum += log(y[i] / y[i + 1]); count++; }
     (*env)->ReleaseDoubleArrayElements(env, ys, y, JNI_ABORT);
     if (count == 0) return 0;
     double d = sum / count;

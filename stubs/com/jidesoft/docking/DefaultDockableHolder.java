@@ -1,6 +1,6 @@
 // Stand-in for the commercial JIDE docking DefaultDockableHolder: a JFrame whose content pane holds
 // a DockingManager's layout (workspace plus dockable frames) in its centre, and which saves and
-// loads that layout through its LayoutPersistence.
+// loads that layout through its LayoutPersistence (loading it shows the frame).
 package com.jidesoft.docking;
 
 import java.awt.BorderLayout;
@@ -37,6 +37,10 @@ public class DefaultDockableHolder extends JFrame {
                 }
             }
             readLayout(p, profileKey + ".");
+            // as in JIDE, loading the layout shows the main frame (full screen where it names no bounds)
+            if (getWidth() <= 1 || getHeight() <= 1)
+                setBounds(java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
+            setVisible(true);
         }
 
         public void saveLayoutDataToFile(String fileName) {

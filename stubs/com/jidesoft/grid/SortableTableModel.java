@@ -26,7 +26,9 @@ public class SortableTableModel extends AbstractTableModel implements TableModel
         return model;
     }
 
+    /** Unsorted, rows pass straight through (also rows the model added without an event). */
     public int getActualRowAt(int row) {
+        if (sortColumn < 0) return row >= 0 && row < model.getRowCount() ? row : -1;
         return row >= 0 && row < index.length ? index[row] : -1;
     }
 
@@ -88,7 +90,7 @@ public class SortableTableModel extends AbstractTableModel implements TableModel
     }
 
     public int getRowCount() {
-        return index.length;
+        return sortColumn < 0 ? model.getRowCount() : index.length;
     }
 
     public int getColumnCount() {

@@ -768,7 +768,7 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 		return false;
 	}
 
-	public void setBlinkInfo(int style0, Color c, Color f) {
+	public void setBlinkInfo(int style0, Color f, Color c) {
 		if (this.blinkConf == null)
 			this.blinkConf = new StyledPaint();
 		this.blinkConf.borderColor = c;

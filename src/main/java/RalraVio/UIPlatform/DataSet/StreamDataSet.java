@@ -30,11 +30,14 @@ final public class StreamDataSet implements BindableDataSet {
 
 		File F = new File(filePath);
 
-		// A missing file is created empty; if creation fails, ready stays false and every
-		// operation refuses.
+		// A missing file is created holding an empty archive (a count of 0); if creation fails,
+		// ready stays false and every operation refuses.
 		if( !F.exists()) {
 			try {
 				F.createNewFile();
+				XArchive ar = new XArchive(filePath,0);
+				ar.writeInt(0);
+				ar.Close();
 			}
 			catch(IOException e) {
 				return false;

@@ -1808,7 +1808,7 @@ public class DPU implements Comparable {
 
 	public void updateModel(String model) {
 		// Replaces this DPU's template points. The model name is written and broadcast first; then
-		// points whose key has bits 16 to 23 at 0 are removed and re-added from the new template.
+		// its points with iNoInDPU 0 are removed and re-added from the new template.
 		DPUManager.tableDigit.setUseKeyFields(true);
 		DPUManager.tableAnalog.setUseKeyFields(true);
 
@@ -1823,11 +1823,11 @@ public class DPU implements Comparable {
 		TableRecord[] records = DPUManager.tableAnalog.getRecord();
 		for (int i = 0; i < records.length; ++i) {
 			int id = records[i].key();
-			// Keys are read unsigned, so the top byte compares as the DPU id without sign
-			// extension. For example, 0x05000003 belongs to DPU 5 and is replaced.
-			if (this.dpu_id == (com.zalnovia.realdb.record.Utils.convertUInt2Long(id) >> 24)) {
+			// The unit's template points are those of this DPU with iNoInDPU 0 (the DPU id and
+			// board number that keys carry only where the server builds keys from key fields).
+			if (this.dpu_id == ((Record_SCADA_Analog) records[i]).get_lDPUID()) {
 				isFind = true;
-				if ((com.zalnovia.realdb.record.Utils.convertUInt2Long(id) >> 16 & 0xff) == 0)
+				if (((Record_SCADA_Analog) records[i]).get_iNoInDPU() == 0)
 					analogList.add(id);
 			} else {
 				// The scan stops at the first record after a matching run, so it relies on a DPU's
@@ -1842,9 +1842,9 @@ public class DPU implements Comparable {
 		records = DPUManager.tableDigit.getRecord();
 		for (int i = 0; i < records.length; ++i) {
 			int id = records[i].key();
-			if (this.dpu_id == (com.zalnovia.realdb.record.Utils.convertUInt2Long(id) >> 24)) {
+			if (this.dpu_id == ((Record_SCADA_Digit) records[i]).get_lDPUID()) {
 				isFind = true;
-				if ((com.zalnovia.realdb.record.Utils.convertUInt2Long(id) >> 16 & 0xff) == 0)
+				if (((Record_SCADA_Digit) records[i]).get_iNoInDPU() == 0)
 					digitList.add(id);
 			} else {
 				if (isFind)

@@ -41,7 +41,7 @@ public class EventQueryPanel extends JPanel implements ActionListener {
     ArrayList rows = new ArrayList();
     JButton btnQuery = new JButton(RM.gs("查询"));
     EventTableModel model = new EventTableModel();
-    JTable table = new JTable(model);
+    JTable table = new JTable();
 
     public EventQueryPanel(EventQueryScheme scheme) {
         this.scheme = scheme;
@@ -63,6 +63,7 @@ public class EventQueryPanel extends JPanel implements ActionListener {
         top.add(btnQuery);
         btnQuery.addActionListener(this);
         add(top, BorderLayout.NORTH);
+        table.setModel(model); // once the scheme that gives its columns is set
         table.setFont(scheme.contentFont);
         table.getTableHeader().setFont(scheme.titleFont);
         table.setBackground(scheme.backgroundColor);

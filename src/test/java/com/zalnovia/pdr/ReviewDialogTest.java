@@ -41,6 +41,9 @@ public class ReviewDialogTest {
             RealDBVarProvider.getInstance().setRunMode(true);
             dlg.dispose();
             owner.dispose();
+            new File(fault, "pdr_info").delete();
+            fault.delete();
+            fault.getParentFile().delete(); // PDR, when nothing else is in it
         }
     }
 }

@@ -158,9 +158,13 @@ public class RealDBHostTest {
         assertTrue(digit.broadcast(added));
         assertArrayEquals(new int[0], added.getDirty());
 
-        assertTrue(RDBTools.getInstance().SaveData(21, 2106));
         File saved = new File(JRDBSet.ProjectPath, "support/Rtdb_Data_Txt/SCADA_tabDigit.txt");
-        assertTrue(new String(Files.readAllBytes(saved.toPath()), GBK).contains("\n4,0,,Breaker 103,,0,"));
+        byte[] sample = Files.readAllBytes(saved.toPath());
+        assertTrue(RDBTools.getInstance().SaveData(21, 2106));
+        String text = new String(Files.readAllBytes(saved.toPath()), GBK);
+        // the sample's tables are shared with the test classes after this one
+        Files.write(saved.toPath(), sample);
+        assertTrue(text.contains("\n4,0,,Breaker 103,,0,"));
 
         assertTrue(digit.removeRecord(key));
         assertTrue(digit.syncFromMap());

@@ -68,6 +68,8 @@ public class HistoryDataViewerTest {
         viewer.queryThread = viewer.new QueryThread();
         viewer.queryThread.run();
 
+        // the sample's settings are shared with the test classes after this one
+        new File(JRDBSet.getInstance().ProjectPath + "/config/HistoryDataView.ini").delete();
         File csv = File.createTempFile("hisdata", ".csv");
         viewer.save(csv);
         List<String> lines = Files.readAllLines(csv.toPath());

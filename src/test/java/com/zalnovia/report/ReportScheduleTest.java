@@ -21,6 +21,7 @@ import java.util.Calendar;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -31,6 +32,19 @@ import org.junit.Test;
 public class ReportScheduleTest {
 
     static final int POINT = 434343;
+
+    @After
+    public void sampleAsItWas() {
+        // the sample's report folders are shared with the test classes after this one
+        for (String dir : new String[] { ReportManager.homePath + ReportManager.DayDir,
+                JRDBSet.getInstance().ProjectPath + "/data/report/day" }) {
+            File[] made = new File(dir).listFiles();
+            if (made != null)
+                for (File f : made)
+                    if (f.getName().startsWith("junit-timed"))
+                        f.delete();
+        }
+    }
 
     @Test
     public void scheduledDayReportIsFilledFromHistoryAndSavedAsXls() throws Exception {

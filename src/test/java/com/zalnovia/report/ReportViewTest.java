@@ -19,11 +19,13 @@ import com.zalnovia.toolkits.doubledb.ConnectedDB;
 import com.zalnovia.toolkits.doubledb.DBFactory;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.Date;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -58,6 +60,16 @@ public class ReportViewTest {
         db.setFloat(3, 12.5f);
         db.executeUpdate();
         db.close();
+    }
+
+    @AfterClass
+    public static void sampleAsItWas() {
+        // the sample's report folder is shared with the test classes after this one
+        File[] made = new File(ReportManager.homePath + ReportManager.DayDir).listFiles();
+        if (made != null)
+            for (File f : made)
+                if (f.getName().startsWith("junit-"))
+                    f.delete();
     }
 
     static ReportView open(String name) {
@@ -111,6 +123,22 @@ public class ReportViewTest {
         again.refreshData(false);
         assertTrue(again.book.getEntry(1, 2, 3).endsWith("12.50"));
         assertEquals("checked", again.book.getEntry(1, 4, 4));
+    }
+
+    @Test
+    public void filledReportIsSavedAsHtml() throws Exception {
+        ReportView view = open("junit-html");
+        view.book.setEntry(2, 3, "12.50");
+        // the tool bar's "OnSaveHtml" with the file the chooser names
+        File html = File.createTempFile("junit-report", ".html");
+        try {
+            view.exportHTML(html.getPath());
+            String text = new String(Files.readAllBytes(html.toPath()), "UTF-8");
+            assertTrue(text, text.contains("junit-html"));
+            assertTrue(text, text.contains("12.50"));
+        } finally {
+            html.delete();
+        }
     }
 
     @Test

@@ -39,6 +39,10 @@ public class RightManageDialogTest {
             maxKey = Math.max(maxKey, r.key());
         final int expected = maxKey + 1;
 
+        // closing the dialog saves table 1/109 to the sample's record file: kept to put back
+        java.nio.file.Path txt = new java.io.File(System.getenv("GS_HOME"), "project/" + JRDBSet.ProjectName
+                + "/support/Rtdb_Data_Txt/SYSTEM_tabRight.txt").toPath();
+        byte[] sample = java.nio.file.Files.readAllBytes(txt);
         final JFrame frame = new JFrame();
         frame.setBounds(0, 0, 400, 400);
         // the dialog is modal and shows from its constructor: press its buttons once it is up
@@ -74,12 +78,17 @@ public class RightManageDialogTest {
         presser.join(15000);
         frame.dispose();
 
-        assertEquals(before + 1, rights.getRecordCount());
-        Record_SYSTEM_Right added = null;
-        for (TableRecord r : rights.getRecord())
-            if (r.key() == expected)
-                added = (Record_SYSTEM_Right) r;
-        assertNotNull("a right with id " + expected, added);
-        assertTrue(added.get_strName().startsWith(RM.gs("新增权限")));
+        try {
+            assertEquals(before + 1, rights.getRecordCount());
+            Record_SYSTEM_Right added = null;
+            for (TableRecord r : rights.getRecord())
+                if (r.key() == expected)
+                    added = (Record_SYSTEM_Right) r;
+            assertNotNull("a right with id " + expected, added);
+            assertTrue(added.get_strName().startsWith(RM.gs("新增权限")));
+        } finally {
+            rights.removeRecord(expected); // the sample's records as they were
+            java.nio.file.Files.write(txt, sample);
+        }
     }
 }

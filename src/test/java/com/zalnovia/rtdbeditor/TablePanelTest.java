@@ -332,4 +332,256 @@ public class TablePanelTest {
         assertTrue(text, text.contains("Unit1 reactive power"));
         assertTrue(text, text.contains("Unit1 current"));
     }
+
+    @Test
+    public void aDoubleClickOnATableOfTheNavigatorOpensItInATab() throws Exception {
+        String title = analog.getDbCname() + "." + analog.getCname();
+        javax.swing.JList list = null;
+        int index = -1;
+        for (Object o : editer.treePane.listViews) {
+            javax.swing.JList l = (javax.swing.JList) o;
+            for (int i = 0; i < l.getModel().getSize(); i++) {
+                DBTable t = (DBTable) l.getModel().getElementAt(i);
+                if (title.equals(t.getDbCname() + "." + t.getCname())) {
+                    list = l;
+                    index = i;
+                }
+            }
+        }
+        assertNotNull(list);
+        javax.swing.JList tables = list;
+        tables.setSelectedIndex(index);
+        Runnable doubleClick = () -> tables.dispatchEvent(new java.awt.event.MouseEvent(tables,
+                java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 2, 2, 2, false));
+        javax.swing.SwingUtilities.invokeAndWait(doubleClick);
+        int tab = editer.tabedPane.indexOfTab(title);
+        assertTrue(tab >= 0);
+        assertTrue(editer.tabedPane.getComponentAt(tab) instanceof TablePanel);
+        assertEquals(tab, editer.tabedPane.getSelectedIndex());
+        // a second double click selects the open tab again instead of opening another
+        int count = editer.tabedPane.getTabCount();
+        editer.tabedPane.setSelectedIndex(0);
+        javax.swing.SwingUtilities.invokeAndWait(doubleClick);
+        assertEquals(count, editer.tabedPane.getTabCount());
+        assertEquals(tab, editer.tabedPane.getSelectedIndex());
+        javax.swing.SwingUtilities.invokeAndWait(() -> editer.tabedPane.removeTabAt(tab));
+    }
+
+    @Test
+    public void theExcelExportWritesTheKeysAndTheCheckedFields() throws Exception {
+        File xls = File.createTempFile("analog", ".xls");
+        try {
+            Thread t = new Thread(() -> panel.editerBar.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "OnExport")));
+            t.start();
+            JDialog exporter = null;
+            for (int i = 0; i < 100 && exporter == null; i++) {
+                for (Window w : Window.getWindows())
+                    if (w.isShowing() && w instanceof JDialog && "Excel Exporter".equals(((JDialog) w).getTitle()))
+                        exporter = (JDialog) w;
+                Thread.sleep(100);
+            }
+            assertNotNull(exporter);
+            javax.swing.JButton export = (javax.swing.JButton) findButton(exporter.getContentPane(), "导出");
+            javax.swing.SwingUtilities.invokeLater(() -> export.doClick(0));
+            javax.swing.JFileChooser chooser = null;
+            for (int i = 0; i < 100 && chooser == null; i++) {
+                for (Window w : Window.getWindows())
+                    if (w.isShowing() && w instanceof JDialog && w != exporter)
+                        chooser = findOf(((JDialog) w).getContentPane(), javax.swing.JFileChooser.class);
+                Thread.sleep(100);
+            }
+            assertNotNull(chooser);
+            javax.swing.JFileChooser c = chooser;
+            javax.swing.SwingUtilities.invokeAndWait(() -> {
+                c.setSelectedFile(xls);
+                c.approveSelection();
+            });
+            // the message that the export is done
+            for (int i = 0; i < 100 && t.isAlive(); i++) {
+                for (Window w : Window.getWindows())
+                    if (w.isShowing() && w instanceof JDialog && findOf(((JDialog) w).getContentPane(), javax.swing.JOptionPane.class) != null)
+                        w.dispose();
+                t.join(100);
+            }
+            try (org.apache.poi.hssf.usermodel.HSSFWorkbook book = new org.apache.poi.hssf.usermodel.HSSFWorkbook(new java.io.FileInputStream(xls))) {
+                org.apache.poi.ss.usermodel.Sheet sheet = book.getSheetAt(0);
+                org.apache.poi.ss.usermodel.DataFormatter f = new org.apache.poi.ss.usermodel.DataFormatter();
+                assertEquals("ID32", f.formatCellValue(sheet.getRow(0).getCell(0)));
+                assertEquals(model().getColumnName(3), f.formatCellValue(sheet.getRow(0).getCell(3)));
+                assertEquals("1", f.formatCellValue(sheet.getRow(1).getCell(0)));
+                assertEquals(model().getValueAt(0, 3), f.formatCellValue(sheet.getRow(1).getCell(3)));
+                // one row a record after the header, the last record included
+                int n = model().getRowKeys().size();
+                assertEquals(String.valueOf(model().getRowKeys().get(n - 1)), f.formatCellValue(sheet.getRow(n).getCell(0)));
+                assertTrue(sheet.getRow(n + 1) == null || f.formatCellValue(sheet.getRow(n + 1).getCell(0)).isEmpty());
+            }
+        } finally {
+            xls.delete();
+        }
+    }
+
+    private TablePanel opened(TablePanel p, DBTable t) throws Exception {
+        p.setNode(t);
+        for (int i = 0; i < 100 && !(p.table.getModel() instanceof RealDbTableModel && !p.isBuilding); i++)
+            Thread.sleep(100);
+        return p;
+    }
+
+    @Test
+    public void aFilterShowsOnlyTheRecordsHoldingTheChosenValue() throws Exception {
+        // the application settings of the sample: iValue (column 3) is 1, 0, 1
+        DBTable settings = JRDBSet.getInstance().getTable("SYSTEM", "AppConfig");
+        java.util.ArrayList values = RenderConfig.getInstance().ParseRender("D0|否|1|是");
+        // as the navigator opens a table whose editor settings name a filter field
+        TablePanel filtered = new TablePanel(editer);
+        filtered.setFilt(values, 3, Integer.valueOf(1), 1);
+        RealDbTableModel shown = (RealDbTableModel) opened(filtered, settings).table.getModel();
+        assertEquals("[1, 3]", shown.getRowKeys().toString());
+    }
+
+    @Test
+    public void theFormulaEditorStoresANewFormulaOfAPointAndLinksThePointToIt() throws Exception {
+        DBTable formulas = JRDBSet.getInstance().getDBByName("SYSTEM").getTable("Formula");
+        int count = formulas.getRecordCount();
+        Record_SCADA_Analog first = (Record_SCADA_Analog) analog.findByKey(1);
+        // as the cell menu of an analog point opens it for a point with no formula yet
+        FormulaEditorDialog editor = new FormulaEditorDialog(frame, 0, 1, 2105);
+        assertTrue(editor.loadFormula());
+        try {
+            assertEquals("V0=", editor.expressionArea.getText());
+            editor.expressionArea.setText("V0=2*3");
+            editor.actionPerformed(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, "OnOK"));
+            assertTrue(editor.isChanged);
+            assertEquals(count + 1, formulas.getRecordCount());
+            com.zalnovia.realdb.record.Record_SYSTEM_Formula stored =
+                    (com.zalnovia.realdb.record.Record_SYSTEM_Formula) formulas.findByKey(first.get_FormulaID32());
+            assertNotNull(stored);
+            assertEquals("V0=2*3", stored.get_strExpression());
+            assertEquals("11$5$2105$1;", stored.get_strVariableArray());
+        } finally {
+            // the map files are shared with the test classes after this one
+            if (first.get_FormulaID32() != 0)
+                formulas.removeRecord(first.get_FormulaID32());
+            first.set_FormulaID32(0);
+        }
+    }
+
+    /** Answers the option pane that the next showing dialog holds, typing input where it asks for some. */
+    private static void answer(Object input) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing()) {
+                    javax.swing.JOptionPane pane = findOf(((JDialog) w).getContentPane(), javax.swing.JOptionPane.class);
+                    if (pane == null)
+                        continue;
+                    javax.swing.SwingUtilities.invokeLater(() -> {
+                        if (input != null)
+                            pane.setInputValue(input);
+                        pane.setValue(Integer.valueOf(javax.swing.JOptionPane.OK_OPTION));
+                    });
+                    Thread.sleep(200);
+                    return;
+                }
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void aNetNodeIsAddedByNameAndANameInUseIsRefused() throws Exception {
+        DBTable nodes = JRDBSet.getInstance().getTable(1, 101);
+        TablePanel view = opened(new TablePanel(editer), nodes);
+        panel = view;
+        int n = nodes.getRecordCount();
+        view.editerBar.setEditMode(true);
+        Thread t = click(cellMenuItem(0, 1, "AddRecord"));
+        answer("station2");
+        t.join(10000);
+        int key = 0;
+        try {
+            assertEquals(n + 1, nodes.getRecordCount());
+            com.zalnovia.realdb.record.Record_SYSTEM_NetNode added =
+                    (com.zalnovia.realdb.record.Record_SYSTEM_NetNode) nodes.getRecord(n);
+            key = added.key();
+            assertEquals("station2", added.get_strName());
+            assertEquals(n + 1, ((RealDbTableModel) view.table.getModel()).getRowKeys().size());
+
+            t = click(cellMenuItem(0, 1, "AddRecord"));
+            answer("station2");
+            answer(null); // the message that the name is in use
+            t.join(10000);
+            assertEquals(n + 1, nodes.getRecordCount());
+        } finally {
+            // the map files are shared with the test classes after this one
+            if (key != 0)
+                nodes.removeRecord(key);
+            view.editerBar.setEditMode(false);
+            javax.swing.SwingUtilities.invokeAndWait(() -> editer.tabedPane.remove(view));
+        }
+    }
+
+    private static void collect(java.awt.Container c, Class<?> type, java.util.List<java.awt.Component> out) {
+        for (java.awt.Component k : c.getComponents()) {
+            if (type.isInstance(k))
+                out.add(k);
+            if (k instanceof java.awt.Container)
+                collect((java.awt.Container) k, type, out);
+        }
+    }
+
+    @Test
+    public void theChannelEditorWritesTheAddressAndPortOfATcpClientChannel() throws Exception {
+        DBTable channels = JRDBSet.getInstance().getTable("SCADA", "Channel");
+        com.zalnovia.realdb.record.Record_SCADA_Channel rec =
+                (com.zalnovia.realdb.record.Record_SCADA_Channel) channels.create_record();
+        rec.set_strName("ch1");
+        rec.set_iChannelType(2);
+        rec.set_strChannelPara("IP1=127.0.0.1 Port1=502");
+        int key = channels.addRecord(rec).key();
+        // the channel parameters are edited field by field with several front-end processors
+        // (MULTI); with one (the sample's setting) they are plain text
+        DBTable settings = JRDBSet.getInstance().getTable("SYSTEM", "AppConfig");
+        com.zalnovia.realdb.record.Record_SYSTEM_AppConfig multi =
+                (com.zalnovia.realdb.record.Record_SYSTEM_AppConfig) settings.create_record();
+        multi.set_iProcessType(4);
+        multi.set_strKey("MULTI");
+        int multiKey = settings.addRecord(multi).key();
+        TablePanel view = opened(new TablePanel(editer), channels);
+        panel = view;
+        try {
+            showInTab();
+            view.editerBar.setEditMode(true);
+            // a double click on the parameter cell opens the panel of the channel's type
+            javax.swing.SwingUtilities.invokeAndWait(() -> {
+                assertTrue(view.table.editCellAt(0, 6));
+                ((javax.swing.JButton) view.table.getEditorComponent()).doClick(0);
+            });
+            JDialog editor = null;
+            for (int i = 0; i < 100 && editor == null; i++) {
+                for (Window w : Window.getWindows())
+                    if (w.isShowing() && w instanceof JDialog && "通道参数配置".equals(((JDialog) w).getTitle()))
+                        editor = (JDialog) w;
+                Thread.sleep(100);
+            }
+            assertNotNull(editor);
+            JDialog d = editor;
+            javax.swing.SwingUtilities.invokeAndWait(() -> {
+                java.util.List<java.awt.Component> fields = new java.util.ArrayList<>();
+                collect(d.getContentPane(), com.zalnovia.rtdbeditor.ui.tablerender.PatternTextField.class, fields);
+                for (java.awt.Component f : fields)
+                    if (f instanceof com.zalnovia.rtdbeditor.ui.tablerender.IpAddressField)
+                        ((com.zalnovia.rtdbeditor.ui.tablerender.IpAddressField) f).setIpAddress("127.0.0.2");
+                    else if (f.isShowing())
+                        ((javax.swing.JTextField) f).setText("2404");
+                ((javax.swing.JButton) findButton(d.getContentPane(), "确定")).doClick(0);
+            });
+            assertEquals("IP1=127.0.0.2 Port1=2404",
+                    ((com.zalnovia.realdb.record.Record_SCADA_Channel) channels.findByKey(key)).get_strChannelPara());
+        } finally {
+            // the map files are shared with the test classes after this one
+            view.editerBar.setEditMode(false);
+            channels.removeRecord(key);
+            settings.removeRecord(multiKey);
+            javax.swing.SwingUtilities.invokeAndWait(() -> editer.tabedPane.remove(view));
+        }
+    }
 }

@@ -49,9 +49,19 @@ public class WebServerTest {
         broker.waitUntilStarted();
     }
 
+    static File webUpdate;
+    static byte[] webUpdateBefore;
+    static Record_SCADA_Analog changedPoint;
+    static float valueBefore;
+
     @AfterClass
     public static void stopBroker() throws Exception {
         broker.stop();
+        // the sample's settings and map files are shared with the test classes after this one
+        if (webUpdateBefore != null)
+            java.nio.file.Files.write(webUpdate.toPath(), webUpdateBefore);
+        if (changedPoint != null)
+            changedPoint.set_fVal(valueBefore);
     }
 
     @Test
@@ -64,6 +74,8 @@ public class WebServerTest {
         assertNotNull(analog);
         // publish the analog table's value field (5)
         File cfg = new File(JRDBSet.getInstance().AppHome + "/config/web_update.xml");
+        webUpdate = cfg;
+        webUpdateBefore = java.nio.file.Files.readAllBytes(cfg.toPath());
         FileWriter w = new FileWriter(cfg);
         w.write("<WebUpdate><Table><db_id>21</db_id><table_id>2105</table_id><fields>5</fields></Table></WebUpdate>");
         w.close();
@@ -95,6 +107,8 @@ public class WebServerTest {
         assertNotNull("full data after the heartbeat", first);
 
         Record_SCADA_Analog a = (Record_SCADA_Analog) analog.findByKey(2);
+        changedPoint = a;
+        valueBefore = a.get_fVal();
         float changed = a.get_fVal() + 1f;
         a.set_fVal(changed);
         RealRecord rec = null;

@@ -209,19 +209,12 @@ public class ManagedDocument extends DocumentComponent implements XProperty, Pro
     }
 
     /**
-     * Tells the observers that an element, or a list of elements, was removed from the document,
-     * and marks it modified.
+     * Removes an element, or a list of elements, from the document: the document's removal hook
+     * onPropAfterChange takes them out, tells the observers and marks it modified.
      */
     public void fireRemoved(Object source, Object removed)
     {
-        markModified();
-        for (ElementObserver obs : (Vector<ElementObserver>) observers)
-        {
-            if (removed instanceof java.util.Collection)
-                obs.onItemsRemoved(((java.util.Collection) removed).toArray());
-            else
-                obs.onItemRemoved(removed);
-        }
+        onPropAfterChange(source, removed);
     }
 
     public JPanel getPanel()

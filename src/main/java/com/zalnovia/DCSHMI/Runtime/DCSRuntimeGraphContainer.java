@@ -272,7 +272,7 @@ public class DCSRuntimeGraphContainer
   private AffineTransform screenToLogical = new AffineTransform();
   private double zoomX = 1.0D;
   private double zoomY = 1.0D;
-  private Point2D scrollOrigin = null;
+  private Point2D scrollOrigin = new Point(0, 0); // menu zoom anchors at the top-left corner
   HashMap tempTplMap = new HashMap();
   
   boolean bFirstPaint = true;

@@ -26,9 +26,42 @@ import org.junit.Test;
 /** Import the sample project's config/61850cfg/sample.scd and generate the IED config files. */
 public class ScdImporterTest {
 
+	static java.util.Set<java.nio.file.Path> sampleFiles;
+
+	/** The sample project's config files and units before the test. */
+	static void remember() throws Exception {
+		try (java.util.stream.Stream<java.nio.file.Path> s = Files.walk(new File(JRDBSet.getInstance().ProjectPath, "config").toPath())) {
+			sampleFiles = s.collect(java.util.stream.Collectors.toSet());
+		}
+		sampleUnits = new java.util.HashSet<Integer>();
+		for (com.zalnovia.dpu.DPU d : com.zalnovia.dpu.DPUManager.getInstance().getDPU())
+			sampleUnits.add(d.getID32());
+	}
+
+	static java.util.Set<Integer> sampleUnits;
+
+	@org.junit.AfterClass
+	public static void sampleAsItWas() throws Exception {
+		// the sample project is shared with the test classes after this one
+		if (sampleFiles == null)
+			return;
+		java.util.List<java.nio.file.Path> made;
+		try (java.util.stream.Stream<java.nio.file.Path> s = Files.walk(new File(JRDBSet.getInstance().ProjectPath, "config").toPath())) {
+			made = s.filter(p -> !sampleFiles.contains(p)).sorted(java.util.Comparator.reverseOrder()).collect(java.util.stream.Collectors.toList());
+		}
+		for (java.nio.file.Path p : made)
+			Files.delete(p);
+		// units the test made, also those written straight into the tables
+		com.zalnovia.dpu.DPUManager.getInstance().refresh();
+		for (com.zalnovia.dpu.DPU d : com.zalnovia.dpu.DPUManager.getInstance().getDPU())
+			if (!sampleUnits.contains(d.getID32()))
+				d.remove();
+	}
+
 	@BeforeClass
 	public static void attach() throws Exception {
 		DPUManagerTest.attach();
+		remember();
 	}
 
 	@Test

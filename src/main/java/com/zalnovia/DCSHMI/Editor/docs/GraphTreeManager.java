@@ -181,7 +181,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 				.getUserObject()).getUserObject();
 		if (type.equals(RM.gs("画面")))
 		{
-			EditorApp.getInstance().docViewManager.openGraphDoc(nodeData.path);
+			EditorApp.getInstance().docViewManager.openEditDoc(nodeData.path);
 		} else if (type.equals(RM.gs("图形根节点")))
 		{
 		} else if (type.equals(RM.gs("画面组")))

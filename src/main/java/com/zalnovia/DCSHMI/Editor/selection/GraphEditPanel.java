@@ -10,6 +10,7 @@ import RalraVio.GUI.XTableComponent;
 import RalraVio.GUI.XUIComponent;
 import RalraVio.GUI.XUILayer;
 import RalraVio.GUI.ZCasperDraw;
+import RalraVio.GUI.ZCompoundDraw;
 import RalraVio.GUI.PositionedItem;
 import RalraVio.GUI.IntTriple;
 import RalraVio.GUI.HitResult;
@@ -927,6 +928,45 @@ public void mouseClicked(MouseEvent e){
 
 	}
 
+	/** Replaces the selection by one compound of copies of its drawings, as one undo step. */
+	public void groupSelection(int type) {
+		LinkedList<XUIComponent> members = new LinkedList<XUIComponent>(this.selection.getSelected());
+		LinkedList draws = new LinkedList();
+		for (XUIComponent c : members) draws.add(c.GetDrawObject().Clone(true));
+		XUIComponent group = new XUIComponent(new ZCompoundDraw(draws, type));
+		this.undo.beginGroup();
+		this.undo.recordDelete(members, RM.gs("删除元件"));
+		this.getDocument().onPropAfterChange(this, members);
+		this.getDocument().onPropBeforeChange(this, group);
+		this.undo.recordAdd(group, RM.gs("增加元件"));
+		this.undo.endGroup();
+		this.selection.clearSelection(true);
+		this.selection.setSelection(null, group);
+	}
+
+	/** Replaces each selected compound by its drawings, as one undo step. */
+	public void ungroupSelection() {
+		LinkedList<XUIComponent> groups = new LinkedList<XUIComponent>();
+		for (XUIComponent c : (LinkedList<XUIComponent>)this.selection.getSelected())
+			if (c.GetDrawObject() instanceof ZCompoundDraw) groups.add(c);
+		if (groups.isEmpty()) return;
+		LinkedList<XUIComponent> parts = new LinkedList<XUIComponent>();
+		this.undo.beginGroup();
+		this.undo.recordDelete(groups, RM.gs("删除元件"));
+		for (XUIComponent g : groups) {
+			this.getDocument().onPropAfterChange(this, g);
+			for (BaseDrawOb d : (LinkedList<BaseDrawOb>)((ZCompoundDraw)g.GetDrawObject()).m_DrawList) {
+				XUIComponent part = new XUIComponent(d);
+				this.getDocument().onPropBeforeChange(this, part);
+				this.undo.recordAdd(part, RM.gs("增加元件"));
+				parts.add(part);
+			}
+		}
+		this.undo.endGroup();
+		this.selection.clearSelection(true);
+		this.selection.setSelection(parts, null);
+	}
+
 	public void copySelection(){
 
 	EditorApp.getInstance().editorComponents.pushComponents(this.selection.getSelected());
@@ -992,7 +1032,13 @@ public void mouseClicked(MouseEvent e){
 	}
 
 	public void pasteAction(){
-
+		if(EditorApp.getInstance().editorComponents.getTopType() != 0) return;
+		LinkedList<XUIComponent> list = (LinkedList<XUIComponent>)EditorApp.getInstance().editorComponents.getTopContent();
+		Rectangle2D zone = ShapeFunc.GetMaxZoneOfComponentList(list, this.graph.GetActiveZoomRate());
+		Rectangle2D view = getVisibleRect();
+		// 10,10 from the copied components while they are in view, else their top-left at the view centre
+		pasteComponents(list, view.contains(zone.getX(), zone.getY()) ? new Point2D.Double(10.0, 10.0)
+				: new Point2D.Double(view.getCenterX() - zone.getX(), view.getCenterY() - zone.getY()));
 	}
 
 	/**
@@ -1161,6 +1207,10 @@ public boolean invokeCommand(String commandName, Object[] arg1) {
 			  this.tools.applyCommand((short)37, null);
 		} else if(name.equals(RM.gs("打印"))) {
 			this.printGraph();
+		}else if(name.equals(RM.gs("组合成块")) || name.equals(RM.gs("组合成单元"))){
+		this.groupSelection(name.equals(RM.gs("组合成块")) ? ZCompoundDraw.ZCompoundType_Group : ZCompoundDraw.ZCompoundType_Unit);
+		}else if(name.equals(RM.gs("块拆分"))){
+		this.ungroupSelection();
 		}else if(name.equals(RM.gs("剪切") )){
 		this.cutSelection();
 		}else if(name.equals(RM.gs("粘贴") )){
@@ -1235,6 +1285,8 @@ public boolean isEnabled(String commandName) {
 				  enable = this.selection.getSelected().size() >= 3;
   } else if(commandName.equals(RM.gs("前一层")) || commandName.equals(RM.gs("后一层"))||commandName.equals(RM.gs("放置到最后")) ||commandName.equals(RM.gs("放置到最前")) ||commandName.equals(RM.gs("显示相连设备")) ) {
 				  enable = this.selection.getSelected().size() == 1;
+		 }else if(commandName.equals(RM.gs("组合成块")) || commandName.equals(RM.gs("组合成单元")) || commandName.equals(RM.gs("块拆分"))){
+		enable=this.selection.getSelected().size()>=1;
 		 }else if(commandName.equals(RM.gs("均匀缩小") ) || commandName.equals(RM.gs("均匀放大") )||commandName.equals(RM.gs("剪切")) ||commandName.equals(MyResourceManager.Del) ||commandName.equals(MyResourceManager.Copy) ){
 		enable=this.selection.getSelected().size()>=1;
 

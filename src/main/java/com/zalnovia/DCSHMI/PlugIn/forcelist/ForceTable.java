@@ -30,14 +30,13 @@ public class ForceTable extends AbstractTableModel implements ActionListener {
 
 	private final ForcedValuePanel owner;
 	private Vector records;
+	private final String[] columns = { RM.gs("序号"), RM.gs("名称"), RM.gs("描述"), RM.gs("单位"), RM.gs("状态") };
 	private final JTable table = new JTable(this);
 	private final JPopupMenu menu = new JPopupMenu();
 	private final JMenuItem forceItem = new JMenuItem(RM.gs("强制"));
 	private final JMenuItem releaseItem = new JMenuItem(RM.gs("取消强制"));
 	/** point id -> value asked for (null: release), until the DPU answers. */
 	private final HashMap requested = new HashMap();
-
-	private final String[] columns = { RM.gs("序号"), RM.gs("名称"), RM.gs("描述"), RM.gs("单位"), RM.gs("状态") };
 
 	public ForceTable(ForcedValuePanel owner, Vector records) {
 		this.owner = owner;

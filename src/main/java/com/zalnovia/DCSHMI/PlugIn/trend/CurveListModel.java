@@ -408,7 +408,7 @@ public class CurveListModel extends AbstractListModel implements XProperty{
               // The cache is asked for timeRangeMs * 0.1, so the default 9000 asks for 900. It
               // runs when forced or when bDrawRight is off. Otherwise history is read from the
               // axis start time up to now.
-              arrivedData = dataSource.getCacheManager().getRecentData(varId, (int) (timeRangeMs * 0.1));
+              arrivedData = dataSource.getCacheManager() == null ? null : dataSource.getCacheManager().getRecentData(varId, (int) (timeRangeMs * 0.1));
           }
           else
           {
@@ -519,7 +519,7 @@ public class CurveListModel extends AbstractListModel implements XProperty{
             arrivedData = HisCurveDataSource.getInstance().queryRecords(startTime, nowTime, item.strData);
         }
         else
-            arrivedData = dataSource.getCacheManager().getRecentData(nTagID, (int)(timeRangeMs * 0.1));
+            arrivedData = dataSource.getCacheManager() == null ? null : dataSource.getCacheManager().getRecentData(nTagID, (int)(timeRangeMs * 0.1));
         if(arrivedData == null)
         {
             arrivedData = new ArrayList();
@@ -653,7 +653,7 @@ public class CurveListModel extends AbstractListModel implements XProperty{
         arrivedData = HisCurveDataSource.getInstance().queryRecords(startTime, nowTime, item.strData);
     }
     else
-       arrivedData = dataSource.getCacheManager().getRecentData(nTagID, (int)(timeRangeMs * 0.1));
+       arrivedData = dataSource.getCacheManager() == null ? null : dataSource.getCacheManager().getRecentData(nTagID, (int)(timeRangeMs * 0.1));
     if (arrivedData == null)
     {
      arrivedData = new ArrayList();

@@ -1,0 +1,317 @@
+package com.zalnovia.DCSHMI.Editor.DocView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import RalraVio.GUI.BaseDraw.TextObject;
+import RalraVio.GUI.BaseDrawOb;
+import RalraVio.GUI.DCSDriver;
+import RalraVio.GUI.GraphObject;
+import RalraVio.GUI.XUIComponent;
+import RalraVio.GUI.ZCompoundDraw;
+import RalraVio.i18n.MyResourceManager;
+
+import com.zalnovia.DCSHMI.Editor.DockFrame.ComponentPropPage;
+import com.zalnovia.DCSHMI.Editor.EditFrame;
+import com.zalnovia.DCSHMI.Editor.EditorApp;
+import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.toolkits.utils.RM;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The editor's editing jobs on a graph opened as the project tree opens it
+ * (DocViewManagerImpl.openGraphDoc): draw, undo, cut/paste, align and z-order, each through the
+ * command names the editor's tools send to the active view, and group/ungroup; a driver bound through the driver
+ * property page and saved with the graph; text replaced in the graphs of the graph list. Needs GS_HOME (a copy of the sample)
+ * and a display: run under Xvfb.
+ */
+public class GraphEditJobsTest {
+
+    @BeforeClass
+    public static void editor() throws Exception {
+        assertNotNull("GS_HOME must name a copy of the sample GS_HOME", System.getenv("GS_HOME"));
+        JRDBSet.getInstance().attachAllDB();
+        EditorApp.getInstance();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                new EditFrame("edit jobs");
+            }
+        });
+    }
+
+    /** A saved graph with three rectangles at x = 10, 110, 210, opened in the editor. */
+    static SimulationDocView open() throws Exception {
+        File f = File.createTempFile("graph", ".drw");
+        f.deleteOnExit();
+        GraphObject g = GraphObject.CreateGraph("g", new Dimension(800, 600), new ArrayList());
+        for (int i = 0; i < 3; i++) {
+            Point2D[] drag = { new Point2D.Double(10 + 100 * i, 10 + 30 * i),
+                    new Point2D.Double(60 + 100 * i, 50 + 30 * i) };
+            g.AddNewComponent(new XUIComponent(BaseDrawOb.CreateDrawObByType(3, drag, null, null)), 0);
+        }
+        assertTrue(g.SaveAs(f.getPath()));
+        GraphDocumentComponent doc = (GraphDocumentComponent) EditorApp.getInstance().docViewManager
+                .openGraphDoc(f.getPath());
+        return (SimulationDocView) doc.getDocPanel();
+    }
+
+    static LinkedList<XUIComponent> items(SimulationDocView v) {
+        return v.getGraphObject().GetActiveUILayer().GetAllLayerChilds();
+    }
+
+    static void select(SimulationDocView v, XUIComponent... comps) {
+        LinkedList<XUIComponent> l = new LinkedList<XUIComponent>();
+        for (XUIComponent c : comps)
+            l.add(c);
+        v.getSelection().clearSelection(true);
+        v.getSelection().setSelection(l, comps[0]);
+    }
+
+    static void mouse(SimulationDocView v, int id, int x, int y) {
+        MouseEvent e = new MouseEvent(v, id, System.currentTimeMillis(), InputEvent.BUTTON1_MASK, x, y, 1, false);
+        if (id == MouseEvent.MOUSE_PRESSED)
+            v.mousePressed(e);
+        else
+            v.mouseReleased(e);
+    }
+
+    static void onEdt(final Job job) throws Exception {
+        final Throwable[] failure = new Throwable[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    job.run();
+                } catch (Throwable t) {
+                    failure[0] = t;
+                }
+            }
+        });
+        if (failure[0] instanceof Error)
+            throw (Error) failure[0];
+        if (failure[0] != null)
+            throw new AssertionError(failure[0]);
+    }
+
+    interface Job {
+        void run() throws Exception;
+    }
+
+    @Test
+    public void drawTextByDragThenUndo() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                assertTrue(v.handleCommand(RM.gs("单行文本"), null));
+                mouse(v, MouseEvent.MOUSE_PRESSED, 300, 300);
+                mouse(v, MouseEvent.MOUSE_RELEASED, 400, 340);
+                assertEquals(4, items(v).size());
+                XUIComponent drawn = items(v).getLast();
+                assertTrue(drawn.GetDrawObject() instanceof TextObject);
+                assertEquals(300, drawn.GetDrawObject().GetRect(1.0).getX(), 1.0);
+                assertSame(drawn, v.getSelection().getPrimary());
+
+                assertTrue(v.isEnabled(RM.gs("撤销")));
+                v.handleCommand(RM.gs("撤销"), null);
+                assertEquals(3, items(v).size());
+                assertTrue(!items(v).contains(drawn));
+            }
+        });
+    }
+
+    @Test
+    public void cutThenPaste() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                XUIComponent second = items(v).get(1);
+                select(v, second);
+                v.handleCommand(RM.gs("剪切"), null);
+                assertEquals(2, items(v).size());
+                assertTrue(!items(v).contains(second));
+
+                assertTrue(v.isEnabled(RM.gs("粘贴")));
+                v.handleCommand(RM.gs("粘贴"), null);
+                assertEquals(3, items(v).size());
+                XUIComponent pasted = v.getSelection().getPrimary();
+                assertNotNull(pasted);
+                assertNotSame(second, pasted);
+                assertTrue(items(v).contains(pasted));
+                assertEquals(second.GetDrawObject().GetRect(1.0).getWidth(),
+                        pasted.GetDrawObject().GetRect(1.0).getWidth(), 1.0);
+            }
+        });
+    }
+
+    @Test
+    public void alignLeftThenRaiseToTop() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                XUIComponent a = items(v).get(0), b = items(v).get(1), c = items(v).get(2);
+                select(v, a, b, c);
+                assertTrue(v.isEnabled(RM.gs("左对齐")));
+                v.handleCommand(RM.gs("左对齐"), null);
+                double left = a.GetDrawObject().GetRect(1.0).getX();
+                assertEquals(left, b.GetDrawObject().GetRect(1.0).getX(), 0.5);
+                assertEquals(left, c.GetDrawObject().GetRect(1.0).getX(), 0.5);
+
+                select(v, a);
+                v.handleCommand(RM.gs("放置到最前"), null);
+                assertSame(a, items(v).getLast());
+                v.handleCommand(RM.gs("放置到最后"), null);
+                assertSame(a, items(v).getFirst());
+            }
+        });
+    }
+
+    @Test
+    public void groupThenUngroup() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                select(v, items(v).get(0), items(v).get(1));
+                assertTrue(v.isEnabled(RM.gs("组合成块")));
+                v.handleCommand(RM.gs("组合成块"), null);
+                assertEquals(2, items(v).size());
+                XUIComponent group = v.getSelection().getPrimary();
+                assertTrue(items(v).contains(group));
+                assertEquals(2, ((ZCompoundDraw) group.GetDrawObject()).m_DrawList.size());
+
+                v.handleCommand(RM.gs("块拆分"), null);
+                assertEquals(3, items(v).size());
+                assertTrue(!items(v).contains(group));
+                assertEquals(2, v.getSelection().count());
+            }
+        });
+    }
+
+    @Test
+    public void driverBoundOnThePropertyPageIsSaved() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                GraphDocumentComponent doc = (GraphDocumentComponent) v.getDocument();
+                select(v, items(v).get(0));
+                ComponentPropPage page = EditorApp.getInstance().frame._DriverPage;
+                String driver = DCSDriver.getDriverName(DCSDriver.DRIVER_TYPE_CONDITIONDRIVER);
+                assertTrue(page.onValueChange(driver, RM.gs("启用"), Boolean.TRUE));
+                // the page lists the new driver's rows once the component is selected anew
+                select(v, items(v).get(1));
+                select(v, items(v).get(0));
+                assertTrue(page.onValueChange(driver, MyResourceManager.Expr, "P1>50"));
+                assertTrue(doc.isDirty2());
+                assertTrue(doc.doSave(false, false));
+
+                GraphObject saved = GraphObject.CreateGraphFromPath(doc.getResourceGraph().GetPath());
+                XUIComponent first = (XUIComponent) saved.GetActiveUILayer().GetAllLayerChilds().getFirst();
+                DCSDriver bound = first.GetDrawObject().getDriverByType(DCSDriver.DRIVER_TYPE_CONDITIONDRIVER);
+                assertNotNull(bound);
+                assertEquals("P1>50", bound.getProp("", MyResourceManager.Expr));
+            }
+        });
+    }
+
+    static <T> java.util.List<T> all(Container root, Class<T> type, java.util.List<T> found) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c))
+                found.add(type.cast(c));
+            if (c instanceof Container)
+                all((Container) c, type, found);
+        }
+        return found;
+    }
+
+    static AbstractButton button(Container root, String text) {
+        for (AbstractButton b : all(root, AbstractButton.class, new ArrayList<AbstractButton>()))
+            if (text.equals(b.getText()))
+                return b;
+        return null;
+    }
+
+    @Test
+    public void textReplacedInTheGraphList() throws Exception {
+        String name = "edjobsrep" + System.nanoTime();
+        File f = new File(System.getProperty("java.io.tmpdir"), name + ".drw");
+        f.deleteOnExit();
+        BaseDrawOb text = BaseDrawOb.CreateDrawObByType(11,
+                new Point2D[] { new Point2D.Double(10, 10), new Point2D.Double(200, 40) }, null, null);
+        text.dispatchProps("", MyResourceManager.TextContent, "Pump A");
+        ArrayList draws = new ArrayList();
+        draws.add(text);
+        assertTrue(GraphObject.CreateGraph(name, new Dimension(400, 300), draws).SaveAs(f.getPath()));
+        final String resource = "/" + name + ".drw";
+        assertTrue(EditorApp.project.getResourceMgr().importResource("/", f.getPath()));
+        try {
+            replaceInTheList(name);
+            GraphObject saved = GraphObject.CreateGraphFromPath(EditorApp.project.getResourceMgr().m_strRoot + resource);
+            XUIComponent c = (XUIComponent) saved.GetActiveUILayer().GetAllLayerChilds().getFirst();
+            assertEquals("Pump B", c.GetDrawObject().getProp("", MyResourceManager.TextContent));
+        } finally {
+            EditorApp.project.getResourceMgr().DeleteClientResource(resource);
+        }
+    }
+
+    /** Selects the one graph listed under the name and replaces "Pump A" by "Pump B" in it. */
+    static void replaceInTheList(final String name) throws Exception {
+        // answers the replace dialog, then closes the message that follows it
+        Thread user = new Thread() {
+            public void run() {
+                try {
+                    for (int i = 0; i < 200; i++) {
+                        for (final Window w : Window.getWindows()) {
+                            if (w instanceof JDialog && w.isShowing() && RM.gs("替换文本").equals(((JDialog) w).getTitle())) {
+                                SwingUtilities.invokeAndWait(new Runnable() {
+                                    public void run() {
+                                        java.util.List<JTextField> fields = all((JDialog) w, JTextField.class, new ArrayList<JTextField>());
+                                        fields.get(0).setText("Pump A");
+                                        fields.get(1).setText("Pump B");
+                                        button((JDialog) w, MyResourceManager.OK).doClick();
+                                    }
+                                });
+                            } else if (w instanceof JDialog && w.isShowing()) {
+                                w.dispose();
+                                return;
+                            }
+                        }
+                        Thread.sleep(50);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        user.start();
+        onEdt(new Job() {
+            public void run() throws Exception {
+                GraphListPanel list = new GraphListPanel("/" + name);
+                JTable table = all(list, JTable.class, new ArrayList<JTable>()).get(0);
+                assertEquals(1, table.getRowCount());
+                table.setRowSelectionInterval(0, 0);
+                button(list, RM.gs("文本替换")).doClick();
+            }
+        });
+        user.join(15000);
+    }
+}

@@ -1,0 +1,173 @@
+package com.zalnovia.DCSHMI.Editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import RalraVio.GUI.BaseDraw.RectObject;
+import RalraVio.GUI.GraphObject;
+import RalraVio.GUI.XUIComponent;
+import RalraVio.UIPlatform.TreeNodeData;
+import RalraVio.i18n.MyResourceManager;
+
+import com.zalnovia.DCSHMI.Editor.DocView.GraphDocumentComponent;
+import com.zalnovia.DCSHMI.Editor.dialogs.NewGraphDialog;
+import com.zalnovia.DCSHMI.Editor.docs.GraphTreeManager;
+import com.zalnovia.gsrun.LoginDlg;
+import com.zalnovia.realdb.RDBTools;
+import com.zalnovia.toolkits.utils.RM;
+import com.zalnovia.univers.interfaces.TreeNodeObject;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.geom.Point2D;
+import java.io.File;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The graphics editor's start (EditFrame.main) against the sample project of GS_HOME (a copy:
+ * target/gshome): the login dialog is answered with the sample user admin/admin, who holds the
+ * config right, and the main window comes up with the project tree of the sample project. Then a
+ * graph made from the project tree is saved and opens again. Opens windows: run under Xvfb.
+ */
+public class EditFrameStartTest {
+
+    static EditFrame frame;
+
+    /** Presses a modal dialog of the given type once it shows (it blocks the thread opening it). */
+    static <T extends Window> void whenShown(final Class<T> type, final Pressing<T> pressing) {
+        Thread t = new Thread() {
+            public void run() {
+                try {
+                    for (int i = 0; i < 1200; i++) {
+                        for (final Window w : Window.getWindows()) {
+                            if (type.isInstance(w) && w.isShowing()) {
+                                SwingUtilities.invokeAndWait(new Runnable() {
+                                    public void run() {
+                                        pressing.press(type.cast(w));
+                                    }
+                                });
+                                return;
+                            }
+                        }
+                        Thread.sleep(50);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+    }
+
+    interface Pressing<T> {
+        void press(T w);
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        assertNotNull("GS_HOME must name a copy of the sample GS_HOME", System.getenv("GS_HOME"));
+        whenShown(LoginDlg.class, new Pressing<LoginDlg>() {
+            public void press(LoginDlg w) {
+                find(w, JComboBox.class).setSelectedItem("admin");
+                JPasswordField pwd = find(w, JPasswordField.class);
+                pwd.setText("admin");
+                w.actionPerformed(new ActionEvent(pwd, 0, "Enter"));
+            }
+        });
+        // returns once the login loop has ended with the config right (a refused login exits)
+        EditFrame.main(new String[0]);
+        frame = EditFrame._frame;
+    }
+
+    @Test
+    public void editorStartsAfterLoginWithTheConfigRight() {
+        assertTrue(RDBTools.getInstance().CheckRights(1) || RDBTools.getInstance().CheckRights(130));
+        assertNotNull(frame);
+        assertTrue(frame.isShowing());
+        assertTrue(frame.getTitle().endsWith("[demo]"));
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) frame._ProjectTree.getModel().getRoot();
+        assertTrue(root.toString().startsWith("demo"));
+        assertTrue(root.getChildCount() > 0);
+    }
+
+    @Test
+    public void newGraphFromTheProjectTreeIsSavedAndOpensAgain() throws Exception {
+        final GraphTreeManager graphs = (GraphTreeManager) frame._ProjectTree.findManager(RM.gs("画面"));
+        final DefaultMutableTreeNode graphRoot = graphs.getRootNode();
+        final TreeNodeData rootData = (TreeNodeData) ((TreeNodeObject) graphRoot.getUserObject()).getUserObject();
+        whenShown(NewGraphDialog.class, new Pressing<NewGraphDialog>() {
+            public void press(NewGraphDialog d) {
+                d.graphNameField.setText("t1");
+                for (JButton b : all(d, JButton.class, new java.util.ArrayList<JButton>()))
+                    if (b.getText().equals(MyResourceManager.OK))
+                        b.doClick();
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                GraphTreeManager.GroupMenu menu = graphs.new GroupMenu(rootData);
+                menu.actionPerformed(new ActionEvent(menu, 0, RM.gs("新建图形")));
+            }
+        });
+        final GraphDocumentComponent doc = (GraphDocumentComponent) DocumentManager.getInstance().getActiveDocument();
+        assertNotNull(doc);
+        File file = new File(doc.getResourceGraph().GetPath());
+        assertTrue(file.getPath(), file.isFile());
+
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                GraphObject g = doc.getGraphObject();
+                g.AddNewComponent(new XUIComponent(new RectObject(new Point2D.Double(10, 10),
+                    new Point2D.Double(60, 40), true)), 0);
+                doc.markModified();
+                EditToolRegistry.getInstance().findTool(MyResourceManager.Save).actionPerformed(null);
+                DocumentManager.getInstance().closeDocument(doc.getTitle());
+            }
+        });
+
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (int i = 0; i < graphRoot.getChildCount(); i++) {
+                    DefaultMutableTreeNode n = (DefaultMutableTreeNode) graphRoot.getChildAt(i);
+                    if (n.toString().equals("t1"))
+                        graphs.onDoubleClick(n);
+                }
+            }
+        });
+        GraphDocumentComponent again = (GraphDocumentComponent) DocumentManager.getInstance().getActiveDocument();
+        assertNotNull(again);
+        assertTrue(again != doc);
+        try {
+            assertEquals(1, again.getGraphObject().GetActiveUILayer().GetAllLayerChilds().size());
+        } finally {
+            file.delete(); // the sample as it was
+        }
+    }
+
+    static <T> T find(Container c, Class<T> type) {
+        java.util.List<T> found = all(c, type, new java.util.ArrayList<T>());
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    static <T> java.util.List<T> all(Container c, Class<T> type, java.util.List<T> found) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child))
+                found.add(type.cast(child));
+            if (child instanceof Container)
+                all((Container) child, type, found);
+        }
+        return found;
+    }
+}

@@ -1,0 +1,110 @@
+package com.zalnovia.DCSHMI.PlugIn.HisCurve.history2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import RalraVio.Base.X2;
+import RalraVio.GUI.Curve.CurveDataModel;
+import RalraVio.GUI.Curve.CurveItem;
+import RalraVio.UIPlatform.VarManager;
+
+import com.zalnovia.DCSHMI.Common.Global;
+import com.zalnovia.DCSHMI.DCS.DCSHMIApplicatio;
+import com.zalnovia.DCSHMI.PlugIn.HisCurve.HisCurveDataSource;
+import com.zalnovia.hisjava.HistoryDb;
+import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.toolkits.doubledb.ConnectedDB;
+import com.zalnovia.toolkits.doubledb.DBFactory;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+/**
+ * History curves: the history curve window (HisCurveApp's panel) shows a sample point's values
+ * of a past day, read from the archiver's day snapshot table through the runtime's history data
+ * source.
+ */
+public class HistoryCurveTest {
+
+    static byte[] rtdbEditBefore, runtimeBefore;
+
+    @AfterClass
+    public static void sampleAsItWas() throws Exception {
+        // the sample's settings are shared with the test classes after this one
+        if (rtdbEditBefore != null)
+            Files.write(new File(System.getenv("GS_HOME") + "/config/RtdbEdit.ini").toPath(), rtdbEditBefore);
+        // the curve panel keeps its time range as the runtime setting 时间范围
+        if (runtimeBefore != null)
+            Files.write(new File(JRDBSet.ProjectPath, "config/runtime.config").toPath(), runtimeBefore);
+    }
+
+    @Test
+    public void pointCurveShowsTheArchivedValues() throws Exception {
+        assertNotNull("GS_HOME must name a copy of the sample GS_HOME", System.getenv("GS_HOME"));
+        JRDBSet.getInstance().attachAllDB();
+        // the point data type names that point descriptions read (not in the sample settings)
+        File rtdbEdit = new File(System.getenv("GS_HOME") + "/config/RtdbEdit.ini");
+        rtdbEditBefore = Files.readAllBytes(rtdbEdit.toPath());
+        runtimeBefore = Files.readAllBytes(new File(JRDBSet.ProjectPath, "config/runtime.config").toPath());
+        String ini = new String(rtdbEditBefore, "GBK");
+        if (!ini.contains("[关于DPU]"))
+            Files.write(rtdbEdit.toPath(), (ini + "\n[关于DPU]\n数据类型=X0|浮点\n").getBytes("GBK"));
+        X2.Initialize(null, new Global());
+        // as the runtime's platform registers it
+        VarManager.addProvider(new DCSHMIApplicatio().getSupportVarProvider());
+        HistoryDb.ensureServer();
+        DBFactory.getInstance().init(JRDBSet.ProjectPath + "/config/SysConfig.ini", "历史库参数", JRDBSet.ProjectPath);
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -3);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        final long dayStart = c.getTimeInMillis();
+        String table = "SNAPSHOT" + new SimpleDateFormat("yyyyMMdd").format(new Date(dayStart));
+        // the day row of AI002 (key 2) as the archiver writes it: (ms in the day, value) pairs
+        ByteBuffer b = ByteBuffer.allocate(3 * 8).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 3; i++)
+            b.putInt(i * 60000).putFloat(20.5f + i);
+        Connection con = DBFactory.getInstance().pdb.getFreeConnection("HistoryCurveTest");
+        ConnectedDB db = new ConnectedDB(con);
+        if (db.isTableExist(table))
+            db.executeCommand("DROP TABLE " + table);
+        db.executeCommand("CREATE TABLE " + table + " (ID32 INTEGER PRIMARY KEY, DATA BLOB)");
+        PreparedStatement ps = con.prepareStatement("INSERT INTO " + table + " VALUES (?, ?)");
+        ps.setInt(1, 2);
+        ps.setBytes(2, b.array());
+        ps.executeUpdate();
+        ps.close();
+        db.close();
+
+        HisCurveDataSource.start3();
+        for (int i = 0; i < 100 && HisCurveDataSource.getInstance().queryRecords(0, 1, "AI$AI002$fVal") == null; i++)
+            Thread.sleep(50);
+        final HisCurvePanel2[] panel = new HisCurvePanel2[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                panel[0] = new HisCurvePanel2(false, "", null);
+                panel[0].setSetName("AI$AI002$fVal");
+                panel[0].setTimeRange(dayStart, dayStart + 120000);
+            }
+        });
+        CurveItem item = (CurveItem) panel[0].getCurveSet().getDraw().curveItems.get(0);
+        CurveDataModel data = item.getCurveDataModel();
+        assertEquals(3, data.size());
+        assertEquals(20.5, data.getData(Long.valueOf(dayStart)), 1e-6);
+        assertEquals(22.5, data.getData(Long.valueOf(dayStart + 120000)), 1e-6);
+    }
+}

@@ -1,0 +1,93 @@
+package com.zalnovia.DCSHMI.PlugIn.WaveRecorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import RalraVio.Base.X2;
+import RalraVio.Base.Extended.Task.ControllableTaskInterface;
+
+import com.x3.RalraVio.services.ServiceManager;
+import com.zalnovia.DCSHMI.Common.Global;
+import com.zalnovia.realdb.DBTable;
+import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.realdb.record.Record_SCADA_Analog;
+import com.zalnovia.realdb.record.Record_SCADA_AnalogHisData;
+import com.zalnovia.realdb.record.Record_SCADA_IO;
+import com.zalnovia.toolkits.utils.RM;
+import com.zalnovia.univers.interfaces.XArchive;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/**
+ * Wave recorder: the recorder service turns a recording of one analog point into a task; the
+ * task hands the point's bus address, channel and sample count to the recorder through the
+ * configuration and waits; when the recorder has written its text output and cleared the run
+ * flag, the task stores the samples as a wave file.
+ */
+public class WaveRecorderTaskTest {
+
+    @Test
+    public void recordedSamplesAreStoredAsAWaveFile() throws Exception {
+        assertNotNull("GS_HOME must name a copy of the sample GS_HOME", System.getenv("GS_HOME"));
+        JRDBSet.getInstance().attachAllDB();
+        X2.Initialize(null, new Global());
+        // analog 1 of the sample project, sampled by IO board 9 of DPU 2 on its channel 3
+        Record_SCADA_Analog a = (Record_SCADA_Analog) JRDBSet.getInstance().getTable(21, 2105).findByKey(1);
+        a.set_lDPUID(2);
+        a.set_iNoInDPU(5);
+        a.set_iIOOrder(3);
+        DBTable his = JRDBSet.getInstance().getTable(21, 2120);
+        Record_SCADA_AnalogHisData h = (Record_SCADA_AnalogHisData) his.addRecord(his.create_record());
+        assertEquals(1, h.key());
+        h.set_iSpanTime(100);
+        DBTable io = JRDBSet.getInstance().getTable(21, 2102);
+        Record_SCADA_IO board = (Record_SCADA_IO) io.addRecord(io.create_record());
+        board.set_lDPU(2);
+        board.set_iNo(5);
+        board.set_ioAddr(9);
+        File store = new File(X2.getConfServer().GetConfig(RM.gs("录波曲线暂存")));
+        store.mkdirs();
+        File data = new File(X2.getConfServer().GetConfig(RM.gs("工程目录")) + "/wavedata");
+        data.mkdirs();
+
+        WaveRecorderPlugin service = new WaveRecorderPlugin(ServiceManager.getInstance());
+        service.isActive();
+        ControllableTaskInterface task = service.createTaskByIndex(new int[] { 1 }, 1);
+        assertNotNull(task);
+        String global = RM.gs("全局设置");
+        assertEquals("9,3,100", X2.getConfServer().GetConfig(global, "waverecordconfig", ""));
+        assertEquals(1, X2.getConfServer().GetConfig(global, "waverecordstate", 0));
+
+        // the recorder's output: sample count per point, then the samples of point 1
+        Files.write(new File(data, "0.txt").toPath(), "3\n".getBytes());
+        Files.write(new File(data, "1.txt").toPath(), "0.5\n1.5\n2.5\n".getBytes());
+        X2.getConfServer().SetConfig(global, "waverecordstate", 0);
+        // the task deletes the recorder's files as it stores them
+        File samples = new File(data, "1.txt");
+        for (int i = 0; i < 100 && samples.exists(); i++)
+            Thread.sleep(50);
+        assertTrue(!samples.exists());
+        Thread.sleep(200);
+        File[] saved = store.listFiles((d, n) -> n.endsWith(".dat"));
+        assertEquals(1, saved.length);
+
+        XArchive ar = new XArchive(saved[0].getPath(), XArchive.FILE_MODE_LOAD);
+        assertEquals(1000, ar.readInt());
+        assertEquals(1, ar.readInt());
+        ar.readObject();
+        assertEquals(1, ar.readInt());
+        assertEquals(a.get_strID(), ar.readString());
+        assertEquals(100, ar.readInt());
+        ar.readDouble();
+        ar.readDouble();
+        assertEquals(3, ar.readInt());
+        assertEquals(0.5f, ar.readFloat(), 0f);
+        assertEquals(1.5f, ar.readFloat(), 0f);
+        assertEquals(2.5f, ar.readFloat(), 0f);
+        ar.Close();
+    }
+}

@@ -1,0 +1,155 @@
+package com.zalnovia.dpu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnovia.realdb.DBTable;
+import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.realdb.record.Record_SCADA_Analog;
+import com.zalnovia.realdb.record.Record_SCADA_DPU;
+import com.zalnovia.realdb.record.Record_SCADA_Digit;
+import com.zalnovia.realdb.record.Record_SCADA_IO;
+import com.zalnovia.realdb.record.TableRecord;
+import com.zalnovia.univers.interfaces.TreeNodeObject;
+
+import java.awt.GraphicsEnvironment;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The editor's DPU tree on the sample project: add a DPU of the sample model (DPUDialog), add an
+ * IO board (NewIOBoardDialog), rename the DPU (ModifyInfoDialog), remove the board and the DPU,
+ * each time as the tree's menu commands do, and see the real-time tables and the tree change.
+ */
+public class DPUTreeManagerTest {
+
+	@BeforeClass
+	public static void attach() throws Exception {
+		DPUManagerTest.attach();
+	}
+
+	static int pointsOf(int tableId, int dpuId, int iNo) {
+		int n = 0;
+		for (TableRecord r : JRDBSet.getInstance().getTable(21, tableId).getRecord()) {
+			if (r instanceof Record_SCADA_Analog && ((Record_SCADA_Analog) r).get_lDPUID() == dpuId
+					&& ((Record_SCADA_Analog) r).get_iNoInDPU() == iNo)
+				n++;
+			if (r instanceof Record_SCADA_Digit && ((Record_SCADA_Digit) r).get_lDPUID() == dpuId
+					&& ((Record_SCADA_Digit) r).get_iNoInDPU() == iNo)
+				n++;
+		}
+		return n;
+	}
+
+	static DefaultMutableTreeNode nodeOf(DefaultMutableTreeNode parent, Object userObject) {
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			DefaultMutableTreeNode n = (DefaultMutableTreeNode) parent.getChildAt(i);
+			Object o = ((TreeNodeObject) n.getUserObject()).getUserObject();
+			// the tree holds the units and boards DPUManager reloaded: same ID32, other instances
+			if (o instanceof DPU && userObject instanceof DPU && ((DPU) o).getID32() == ((DPU) userObject).getID32()
+					|| o instanceof IOBoard && userObject instanceof IOBoard
+					&& ((IOBoard) o).getID32() == ((IOBoard) userObject).getID32())
+				return n;
+		}
+		return null;
+	}
+
+	static void onEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	@Test
+	public void addModifyAndRemoveADpuAndAnIoBoard() throws Exception {
+		Assume.assumeFalse("the DPU tree lives in the editor's window", GraphicsEnvironment.isHeadless());
+		final DPUTreeManager[] made = new DPUTreeManager[1];
+		onEdt(new Runnable() {
+			public void run() {
+				DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
+				DefaultTreeModel model = new DefaultTreeModel(root);
+				made[0] = new DPUTreeManager(new JFrame(), model, root, null, new JTree(model));
+			}
+		});
+		final DPUTreeManager tree = made[0];
+		DPUManager m = DPUManager.getInstance();
+		DBTable dpus = JRDBSet.getInstance().getTable(21, 2101), boards = JRDBSet.getInstance().getTable(21, 2102);
+
+		// "AddTU" -> type 49 -> DPUDialog: the sample model DPU-8 with its two unit points
+		final int address = m.getUnusedDPUAddress();
+		final DPU[] dpu = new DPU[1];
+		onEdt(new Runnable() {
+			public void run() {
+				dpu[0] = DPUManager.getInstance().addDPU(null, "DPU_T", address, 0, "DPU-8", 0, 0, 0, 0, 0, 0, 0);
+			}
+		});
+		assertNotNull(m.getLastError(), dpu[0]);
+		Record_SCADA_DPU rec = (Record_SCADA_DPU) dpus.findByKey(dpu[0].getID32());
+		assertEquals("DPU_T", rec.get_dpuName());
+		assertEquals(49, rec.get_dpuType());
+		assertEquals(1, pointsOf(2105, dpu[0].dpu_id, 0));
+		assertEquals(1, pointsOf(2106, dpu[0].dpu_id, 0));
+		// the tree's menu commands act on the unit its node holds
+		dpu[0] = (DPU) ((TreeNodeObject) nodeOf(tree.dpuRoot, dpu[0]).getUserObject()).getUserObject();
+
+		// "AddIO" -> NewIOBoardDialog -> IOTaskThread: board AI-4 (model AI4, four analog inputs)
+		final IOBoard[] io = new IOBoard[1];
+		onEdt(new Runnable() {
+			public void run() {
+				io[0] = dpu[0].ioManager.addIOBoard(null, "IO_T", 0x20, 0x1, 3, 3);
+				tree.refresh(dpu[0].getID32(), 0);
+			}
+		});
+		assertNotNull(m.getLastError(), io[0]);
+		Record_SCADA_IO ioRec = (Record_SCADA_IO) boards.findByKey(io[0].getID32());
+		assertEquals("IO_T", ioRec.get_ioName());
+		assertEquals(dpu[0].getID32(), ioRec.get_lDPU());
+		assertTrue(ioRec.get_iNo() > 0);
+		assertEquals(4, pointsOf(2105, dpu[0].dpu_id, ioRec.get_iNo()));
+		io[0] = (IOBoard) ((TreeNodeObject) nodeOf(nodeOf(tree.dpuRoot, dpu[0]), io[0]).getUserObject()).getUserObject();
+		dpu[0] = (DPU) ((TreeNodeObject) nodeOf(tree.dpuRoot, dpu[0]).getUserObject()).getUserObject();
+
+		// "ModifyDPUInfo" -> ModifyInfoDialog renames the unit
+		onEdt(new Runnable() {
+			public void run() {
+				dpu[0].setDpuName("DPU_T2");
+				dpu[0].nameChangeToMP("DPU_T", "DPU_T2");
+			}
+		});
+		assertEquals("DPU_T2", ((Record_SCADA_DPU) dpus.findByKey(dpu[0].getID32())).get_dpuName());
+
+		// "RemvoeIO": the board, its points and its tree node go
+		final int iNo = ioRec.get_iNo();
+		onEdt(new Runnable() {
+			public void run() {
+				io[0].remove();
+				tree.refresh(dpu[0].getID32(), 0);
+			}
+		});
+		assertNull(boards.findByKey(io[0].getID32()));
+		assertEquals(0, pointsOf(2105, dpu[0].dpu_id, iNo) + pointsOf(2106, dpu[0].dpu_id, iNo));
+		assertNull(nodeOf(nodeOf(tree.dpuRoot, dpu[0]), io[0]));
+
+		// "RemoveDPU" -> DPUTaskThread type 3, on the unit of the refreshed tree
+		dpu[0] = (DPU) ((TreeNodeObject) nodeOf(tree.dpuRoot, dpu[0]).getUserObject()).getUserObject();
+		onEdt(new Runnable() {
+			public void run() {
+				dpu[0].remove();
+				tree.refresh(0, 0);
+			}
+		});
+		assertNull(dpus.findByKey(dpu[0].getID32()));
+		assertEquals(0, pointsOf(2105, dpu[0].dpu_id, 0) + pointsOf(2106, dpu[0].dpu_id, 0));
+		assertNull(nodeOf(tree.dpuRoot, dpu[0]));
+	}
+}

@@ -1,0 +1,94 @@
+package com.zalnovia.eventviewer;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zalnovia.hisjava.HistoryDb;
+import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.realdb.logsystem.Log;
+import com.zalnovia.toolkits.doubledb.DBFactory;
+import com.zalnovia.toolkits.tabledefine.ParseDefine;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import javax.swing.JFrame;
+
+import org.junit.Test;
+
+/**
+ * The event query of the runtime (BuildInEventQueryRunner's panel): alarms the archiver stored in
+ * the day table of the history database (Derby on 127.0.0.1:1527, table as the project's
+ * TableDef.xml defines it) are found by date, type and level.
+ */
+public class EventQueryTest {
+
+    private static List<String> points(EventQueryPanel panel) {
+        List<String> found = new ArrayList<>();
+        for (int r = 0; r < panel.model.getRowCount(); r++)
+            for (int c = 0; c < panel.model.getColumnCount(); c++)
+                if (String.valueOf(panel.model.getValueAt(r, c)).startsWith("AI00"))
+                    found.add(String.valueOf(panel.model.getValueAt(r, c)));
+        return found;
+    }
+
+    @Test
+    public void storedAlarmsAreFoundByDateTypeAndLevel() throws Exception {
+        HistoryDb.ensureServer();
+        JRDBSet.getInstance().attachAllDB();
+        // the log service, as the runtime's start sets it going, opens the history database
+        Log.getInstance().startDeamon();
+        Calendar day = Calendar.getInstance();
+        day.set(2001, Calendar.FEBRUARY, 3, 10, 0, 0);
+        long t = day.getTimeInMillis();
+        ParseDefine def = new ParseDefine(System.getenv("GS_HOME") + "/config/TableDef.xml");
+        Connection con = DBFactory.getInstance().pdb.getFreeConnection(0);
+        Statement st = con.createStatement();
+        String table = def.getTableName("ALARM", day);
+        try {
+            st.execute("DROP TABLE " + table);
+        } catch (Exception absent) {
+        }
+        st.execute(def.getCreateSQL("ALARM", DBFactory.getInstance().pdb.getConnectionType(), day));
+        PreparedStatement ins = con.prepareStatement(def.getInsertSQL("ALARM", day));
+        Object[][] rows = { { 1, "AI001", 1, 2, t }, { 2, "AI002", 1, 3, t + 1000 }, { 3, "AI003", 2, 3, t + 2000 } };
+        for (Object[] r : rows) {
+            Object[] values = { r[0], 1, r[0], r[1], r[2], 0, "high", r[3], "", r[4], 0, 0, 0 };
+            for (int i = 0; i < values.length; i++)
+                ins.setObject(i + 1, values[i]);
+            ins.executeUpdate();
+        }
+        ins.close();
+
+        JFrame frame = new JFrame();
+        try {
+            EventQueryPanel panel = (EventQueryPanel) new BuildInEventQueryRunner().createApp(null, frame);
+            panel.start = t - 60000;
+            panel.end = t + 60000;
+            panel.query();
+            assertEquals(List.of("AI001", "AI002", "AI003"), points(panel));
+
+            panel.scheme.selectedEventTypes.add(1);
+            panel.query();
+            assertEquals(List.of("AI001", "AI002"), points(panel));
+
+            panel.scheme.selectedLevels.add(3);
+            panel.query();
+            assertEquals(List.of("AI002"), points(panel));
+
+            panel.start = t + 1500;
+            panel.scheme.selectedEventTypes.clear();
+            panel.query();
+            assertEquals(List.of("AI003"), points(panel));
+        } finally {
+            frame.dispose();
+            Log.getInstance().endDeamon();
+            st.execute("DROP TABLE " + table);
+            st.close();
+            con.close();
+        }
+    }
+}

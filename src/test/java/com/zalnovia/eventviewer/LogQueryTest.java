@@ -1,0 +1,75 @@
+package com.zalnovia.eventviewer;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zalnovia.hisjava.HistoryDb;
+import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.realdb.logsystem.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.table.TableModel;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The operation log query of the runtime (BuildInLogQueryRunner's panel): entries the log service
+ * stored into the history database (Derby on 127.0.0.1:1527) are found by time range, content and
+ * type.
+ */
+public class LogQueryTest {
+
+    @BeforeClass
+    public static void historyDatabase() throws Exception {
+        HistoryDb.ensureServer();
+        JRDBSet.getInstance().attachAllDB();
+    }
+
+    private static List<String> contents(LogQueryPanel panel) {
+        List<String> found = new ArrayList<>();
+        TableModel m = panel.log_table.getModel();
+        for (int r = 0; r < m.getRowCount(); r++)
+            for (int c = 0; c < m.getColumnCount(); c++)
+                if (String.valueOf(m.getValueAt(r, c)).startsWith("query test"))
+                    found.add(String.valueOf(m.getValueAt(r, c)));
+        return found;
+    }
+
+    @Test
+    public void storedEntriesAreFoundByTimeContentAndType() throws Exception {
+        String tag = "query test " + System.nanoTime();
+        Log log = Log.getInstance();
+        log.startDeamon();
+        Log.writeScadaLog(0, 40, 0, "AI001", tag + " masked"); // unit, type, relay, as the alarm mask writes it
+        Log.writeScadaLog(0, 41, 0, "AI001", tag + " unmasked");
+        log.endDeamon(); // flushes the pending entries on this thread
+
+        JFrame frame = new JFrame();
+        try {
+            LogQueryPanel panel = (LogQueryPanel) new BuildInLogQueryRunner().createApp(null, frame);
+            panel.end = System.currentTimeMillis() + 1000;
+            panel.start = panel.end - 600000;
+            panel.isContent = true;
+            panel.contentFilter = tag;
+            panel.new QueryThread().run();
+            javax.swing.SwingUtilities.invokeAndWait(() -> { });
+            assertEquals(2, contents(panel).size());
+
+            panel.schema.selectedLevels.add(40);
+            panel.new QueryThread().run();
+            javax.swing.SwingUtilities.invokeAndWait(() -> { });
+            assertEquals(List.of(tag + " masked"), contents(panel));
+
+            panel.start = panel.end - 1000 * 3600 * 24L * 40;
+            panel.end = panel.start + 1000;
+            panel.new QueryThread().run();
+            javax.swing.SwingUtilities.invokeAndWait(() -> { });
+            assertEquals(0, contents(panel).size());
+        } finally {
+            frame.dispose();
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.zalnovia.functions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.toolkits.utils.Utils;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * The wave-record file dialog on a records folder of the sample project: the delete operation
+ * removes the checked records with their .cfg files and leaves the others.
+ */
+public class RecordBackupDialogTest {
+
+    @Test
+    public void deletingRemovesTheCheckedRecordsAndTheirConfigFiles() throws Exception {
+        Assume.assumeFalse("the dialog is a window", GraphicsEnvironment.isHeadless());
+        File dir = new File(JRDBSet.getInstance().ProjectPath, "recordtest");
+        dir.mkdirs();
+        try {
+            for (String name : new String[] {"a.dat", "a.cfg", "b.dat", "b.cfg"})
+                Files.write(new File(dir, name).toPath(), new byte[1]);
+            Thread t = new Thread(() -> new RecordBackupDialog(null, "recordtest"));
+            t.start();
+            RecordBackupDialog dialog = null;
+            for (int i = 0; i < 100 && dialog == null; i++) {
+                for (Window w : Window.getWindows())
+                    if (w instanceof RecordBackupDialog && w.isShowing())
+                        dialog = (RecordBackupDialog) w;
+                Thread.sleep(100);
+            }
+            assertNotNull(dialog);
+            RecordBackupDialog d = dialog;
+            assertEquals(2, d.fileNames.size());
+            SwingUtilities.invokeAndWait(() -> {
+                d.deleteRadio.setSelected(true);
+                d.fileList.setCheckBoxListSelectedIndices(new int[] {d.fileNames.indexOf("a")});
+                d.operateButton.doClick(0);
+            });
+            assertFalse(new File(dir, "a.dat").exists());
+            assertFalse(new File(dir, "a.cfg").exists());
+            assertTrue(new File(dir, "b.dat").exists());
+            assertEquals("[b]", d.fileNames.toString());
+            SwingUtilities.invokeAndWait(() -> d.closeButton.doClick(0));
+            t.join(5000);
+        } finally {
+            Utils.deleteDir(dir);
+        }
+    }
+}

@@ -1,0 +1,290 @@
+package com.zalnovia.projectmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnovia.toolkits.utils.ConfigFile;
+import com.zalnovia.toolkits.utils.Utils;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JDialog;
+import javax.swing.JTable;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The project manager window on a temporary copy of the sample GS_HOME: list, create from the
+ * template, info, copy, back up, restore and delete, as its buttons run them (ProjectTask).
+ */
+public class ProjectManagerTest {
+
+    static File home;
+    static ProjectManager manager;
+
+    @BeforeClass
+    public static void openOnACopy() throws Exception {
+        Assume.assumeFalse("the project manager is a window", GraphicsEnvironment.isHeadless());
+        home = Files.createTempDirectory("gshome").toFile();
+        Utils.copyDirectory(new File(System.getenv("GS_HOME")), home);
+        // "new project" copies data/model and the capacity file config/size<n> of the GS_HOME
+        assertTrue(new File(home, "data/model/其他资源/DCS").isDirectory());
+        File size2 = new File(home, "config/size2");
+        if (!size2.exists())
+            Files.write(size2.toPath(), new byte[8]);
+        ProjectManager.homePath = home.getPath();
+        manager = new ProjectManager();
+    }
+
+    @AfterClass
+    public static void close() {
+        if (manager != null)
+            manager.dispose();
+        if (home != null)
+            Utils.deleteDir(home);
+    }
+
+    private static ProjectEntry entry(String name) {
+        for (Object o : ProjectManager.projects)
+            if (((ProjectEntry) o).projectName.equals(name))
+                return (ProjectEntry) o;
+        return null;
+    }
+
+    @Test
+    public void listsTheProjectsThatHoldSupportAndMapfile() {
+        assertNotNull(entry("demo"));
+        assertEquals(null, entry("data"));
+    }
+
+    @Test
+    public void createsAProjectFromTheTemplate() {
+        new ProjectTask(manager, 4, 0, "created", "DCS", 2, false).run();
+        File p = new File(home, "project/created");
+        assertNotNull(entry("created"));
+        assertTrue(new File(p, "DCS").isDirectory());
+        assertFalse(new File(p, "其他资源").exists());
+        assertTrue(new File(p, "resource/splash.gif").exists());
+        assertTrue(new File(p, "config/currentsize").exists());
+        ConfigFile cf = new ConfigFile(p + "/config/runtimeconfig.ini");
+        assertEquals("DCS", cf.getValueString("全局配置", "工程性质", null));
+        assertEquals(2, cf.getValueInt("系统", "Capacity", 0));
+    }
+
+    @Test
+    public void copiesBacksUpRestoresAndDeletesAProject() throws Exception {
+        new ProjectTask(manager, 1, 0, "demo", "copied", 0, false).run();
+        assertTrue(new File(home, "project/copied/support/Rtdb_Data_Txt/SCADA_tabAnalog.txt").exists());
+        assertNotNull(entry("copied"));
+
+        String backup = new File(home, "copied.gsbak").getPath();
+        new ProjectTask(manager, 2, 0, "copied", backup, 0, false).run();
+        assertTrue(new File(backup).length() > 0);
+
+        int index = ProjectManager.projects.indexOf(entry("copied"));
+        new ProjectTask(manager, 0, index, "copied", null, 0, false).run();
+        assertFalse(new File(home, "project/copied").exists());
+        assertEquals(null, entry("copied"));
+
+        new ProjectTask(manager, 3, 0, backup, null, 0, false).run();
+        assertTrue(new File(home, "project/copied/support/Rtdb_Data_Txt/SCADA_tabAnalog.txt").exists());
+        assertNotNull(entry("copied"));
+    }
+
+    /** Runs a project's run or configure action in a manager of its own, which exits at the end. */
+    public static class Action {
+        public static void main(String[] args) {
+            ProjectManager.homePath = args[0];
+            ProjectManager pm = new ProjectManager();
+            new ProjectActionListener(pm, entry(args[1]), args[2]).actionPerformed(null);
+        }
+    }
+
+    private static void runAction(String project, String action) throws Exception {
+        ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"),
+                "-Djava.library.path=" + System.getProperty("java.library.path"),
+                Action.class.getName(), home.getPath(), project, action);
+        pb.environment().put("GS_HOME", home.getPath());
+        pb.inheritIO();
+        Process p = pb.start();
+        assertTrue(p.waitFor(120, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals(0, p.exitValue());
+    }
+
+    @Test
+    public void runAndConfigureRegenerateTheProjectAndStartItsDatabase() throws Exception {
+        new ProjectTask(manager, 1, 0, "demo", "torun", 0, false).run();
+        File mapfile = new File(home, "project/torun/mapfile");
+        File stale = new File(mapfile, "stale");
+        Files.write(stale.toPath(), new byte[1]);
+
+        runAction("torun", "RunProject");
+        assertFalse(stale.exists());
+        assertEquals("torun", new ConfigFile(home + "/config/SysConfig.ini").getValueString("RTDB", "当前工程", null));
+        assertTrue(new File(home, "project/torun/config/currentsize").exists());
+        // the database server stand-in built the map files of the project's databases
+        assertTrue(new File(mapfile, "SF_Rtdb_21").exists());
+
+        runAction("torun", "ConfigProject");
+        assertTrue(new File(home, "project/torun/support/Rtdb_Data_Txt_bak/SCADA_tabAnalog.txt").exists());
+        assertTrue(new File(mapfile, "SF_Rtdb_21").exists());
+    }
+
+    private static String line(int columns, Object... colValue) {
+        String[] v = new String[columns];
+        java.util.Arrays.fill(v, "");
+        for (int i = 0; i < colValue.length; i += 2)
+            v[(Integer) colValue[i]] = (String) colValue[i + 1];
+        return String.join(",", v) + "\n";
+    }
+
+    @Test
+    public void validatingIdsRenumbersADeviceToItsAddressAndItsBoards() throws Exception {
+        new ProjectTask(manager, 1, 0, "demo", "tovalidate", 0, false).run();
+        File txt = new File(home, "project/tovalidate/support/Rtdb_Data_Txt");
+        String dpuHeader = "ID32,dpuName,dpuID,dpuAddr,dpuStatus,dpuType,strModel,max_io_num,max_real_io_num,"
+                + "max_vir_io_num,real_io_num,vir_io_num,oNetIpAddr1,oNetIpAddr2,oNetIpAddr3,oNetIpAddr4,syncIpAddr1,"
+                + "syncIpAddr2,peer1ID,peer2ID,oNetIpAddr1_3,oNetIpAddr1_4,oNetIpAddr2_3,oNetIpAddr2_4,peer7ID,peer8ID,"
+                + "peer9ID,peer10ID,dpuVer,plcVer,lFlag,strSysName,lControlRight,lSubject,lOperateNode,iMaxSpan,"
+                + "lPosition,iCNetVer,AOR\n";
+        Object[] dpu = {0, "5", 1, "DPU-5", 3, "3", 5, "1"};
+        Object[] withPeers = new Object[dpu.length + 20];
+        System.arraycopy(dpu, 0, withPeers, 0, dpu.length);
+        for (int j = 0; j < 10; j++) {
+            withPeers[dpu.length + 2 * j] = 18 + j;
+            withPeers[dpu.length + 2 * j + 1] = "0";
+        }
+        Files.write(new File(txt, "SCADA_tabDPU.txt").toPath(), (dpuHeader + line(39, withPeers)).getBytes("GBK"));
+        Files.write(new File(txt, "SCADA_tabIO.txt").toPath(),
+                ("ID32,ioName,ioID,ioAddr,ioStatus,ModelType,IOType,lDPU\n" + line(8, 0, "1", 1, "IO-1", 7, "5")).getBytes("GBK"));
+
+        Thread t = new Thread(() -> manager.validateTableAddressIDs("tovalidate"));
+        t.start();
+        while (t.isAlive()) {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing())
+                    w.dispose();
+            t.join(100);
+        }
+        String dpus = new String(Files.readAllBytes(new File(txt, "SCADA_tabDPU.txt").toPath()), "GBK");
+        assertTrue(dpus, dpus.contains("\n3,DPU-5,,3,"));
+        String ios = new String(Files.readAllBytes(new File(txt, "SCADA_tabIO.txt").toPath()), "GBK");
+        assertTrue(ios, ios.contains("\n1,IO-1,,,,,,3"));
+    }
+
+    @Test
+    public void theInfoDialogShowsTheProjectCounts() throws Exception {
+        Thread t = new Thread(() -> new ProjectInfoDialog(manager, entry("demo")));
+        t.start();
+        JDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            for (Window w : Window.getWindows())
+                if (w instanceof ProjectInfoDialog && w.isShowing())
+                    dialog = (JDialog) w;
+            Thread.sleep(100);
+        }
+        assertNotNull(dialog);
+        JTable table = ((ProjectInfoDialog) dialog).table;
+        StringBuilder values = new StringBuilder();
+        for (int r = 0; r < table.getRowCount(); r++)
+            values.append(table.getValueAt(r, 0)).append('=').append(table.getValueAt(r, 1)).append(';');
+        dialog.dispose();
+        t.join(5000);
+        // the sample project has 3 analog and 3 digital points
+        assertEquals(3, entry("demo").analogTagCount);
+        assertEquals(3, entry("demo").digitalTagCount);
+        assertTrue(values.toString(), values.toString().contains("=3;"));
+    }
+
+    /** Waits for a showing window of the given type. */
+    private static <T extends Window> T showing(Class<T> type) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                if (type.isInstance(w) && w.isShowing())
+                    return type.cast(w);
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static <T> T findOf(java.awt.Container c, Class<T> type) {
+        for (java.awt.Component k : c.getComponents()) {
+            if (type.isInstance(k))
+                return type.cast(k);
+            if (k instanceof java.awt.Container) {
+                T f = findOf((java.awt.Container) k, type);
+                if (f != null)
+                    return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theNetworkConfigWritesTheNodeTableAndSwitchesToNetworkMode() throws Exception {
+        new ProjectTask(manager, 1, 0, "demo", "tonet", 0, false).run();
+        File sys = new File(home, "project/tonet/config/SysConfig.ini");
+        new ConfigFile(sys.getPath()).setValue("节点参数", "NetIP1", "127.0.0.255");
+        new ConfigFile(sys.getPath()).setValue("节点参数", "NetIP2", "127.0.0.255");
+
+        Thread t = new Thread(() -> new ProjectActionListener(manager, entry("tonet"), "NetConfig").actionPerformed(null));
+        t.start();
+        NetConfigDialog dialog = showing(NetConfigDialog.class);
+        assertNotNull(dialog);
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            NetConfigDialog.NodeTableModel model = findOf(dialog.getContentPane(), NetConfigDialog.NodeTablePane.class).model;
+            model.addRow();
+            model.setValueAt("station2", 1, 1);
+            model.setValueAt("127.0.0.2", 1, 3);
+            model.setValueAt("127.0.0.2", 1, 4);
+            dialog.okButton.doClick(0);
+        });
+        t.join(10000);
+        String table = new String(Files.readAllBytes(new File(home,
+                "project/tonet/support/Rtdb_Data_Txt/SYSTEM_tabNetNode.txt").toPath()));
+        assertTrue(table, table.contains("\n2,station2,NoName,127.0.0.2,127.0.0.2,0,-1,0"));
+        assertEquals(0, new ConfigFile(sys.getPath()).getValueInt("RTDB", "SingleVersion", 1));
+    }
+
+    @Test
+    public void importingCopiesTheOtherProjectsFilesAndKeepsThoseNotToOverwrite() throws Exception {
+        new ProjectTask(manager, 1, 0, "demo", "mergefrom", 0, false).run();
+        new ProjectTask(manager, 1, 0, "demo", "mergeinto", 0, false).run();
+        File from = new File(home, "project/mergefrom/menu");
+        File into = new File(home, "project/mergeinto/menu");
+        from.mkdirs();
+        into.mkdirs();
+        Files.write(new File(from, "a.menu").toPath(), "new a".getBytes());
+        Files.write(new File(from, "b.menu").toPath(), "new b".getBytes());
+        Files.write(new File(into, "a.menu").toPath(), "old a".getBytes());
+
+        // the menu page of the merge dialog, set up as MergeDialog sets it up
+        ProjectMerger.gsHome = home.getPath();
+        ProjectMerger merger = new ProjectMerger();
+        merger.initialize(manager, "mergefrom", "mergeinto");
+        merger.setMergeInfo("菜单", "menu/");
+        merger.getMergePanel();
+        merger.trytoMerge();
+        assertEquals(2, merger.fileTable.getRowCount());
+        for (int r = 0; r < 2; r++)
+            if (merger.fileTable.getValueAt(r, 0).toString().endsWith("a.menu"))
+                merger.fileTable.setValueAt(Boolean.FALSE, r, 1);
+        Thread t = new Thread(merger::merge);
+        t.start();
+        JDialog done = showing(JDialog.class);
+        assertNotNull(done);
+        done.dispose();
+        t.join(5000);
+        assertEquals("old a", new String(Files.readAllBytes(new File(into, "a.menu").toPath())));
+        assertEquals("new b", new String(Files.readAllBytes(new File(into, "b.menu").toPath())));
+    }
+}
