@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.zalnovia.alarm.cache.AlarmManager;
 import com.zalnovia.alarm.model.AlarmEvent;
 import com.zalnovia.alarm.view.AlarmPanel;
+import com.zalnovia.alarm.view.EventPanel;
 import com.zalnovia.realdb.JRDBSet;
 
 import org.junit.BeforeClass;
@@ -72,6 +73,17 @@ public class AlarmListTest {
             assertEquals("PUMP3", view.eventFilter.peekFirst().pointName);
         } finally {
             view.destroy();
+        }
+    }
+
+    /** The list panel takes the layout the scheme dialog saved in the sample (a SCHEMALIST file). */
+    @Test
+    public void theAlarmPanelTakesTheSavedLayout() {
+        EventPanel panel = Alarm.getInstance().createAlarmPanel(null);
+        try {
+            assertEquals("系统全部报警", panel.getSchema().filterName);
+        } finally {
+            panel.destroy();
         }
     }
 }

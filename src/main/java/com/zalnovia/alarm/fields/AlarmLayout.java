@@ -52,13 +52,20 @@ public class AlarmLayout implements IXStorage {
   }
 
   /**
-   * A missing file gives the defaults under a localized name. Load catches every exception, so a
-   * damaged file still reaches Close and yields a partly read layout with the rest at defaults.
+   * A missing file gives the defaults under a localized name. A file the scheme dialog wrote
+   * ("SCHEMALIST" and a count) gives its first scheme; any other file is read whole by Load. Load
+   * catches every exception, so a damaged file still reaches Close and yields a partly read layout
+   * with the rest at defaults.
    */
   public static AlarmLayout loadConfig() {
       AlarmLayout e1 = new AlarmLayout();
       if( new File(AlarmLayout.configPath).exists() ) {
             XArchive ar = new XArchive(AlarmLayout.configPath,1);
+            try {
+                  if( ar.readString().equals("SCHEMALIST") ) ar.readInt(); // 方案列表,取第一个方案
+                  else { ar.Close(); ar = new XArchive(AlarmLayout.configPath,1); }
+            } catch (Exception ex) {
+            }
             e1.Load(ar);
             ar.Close();
       } else {

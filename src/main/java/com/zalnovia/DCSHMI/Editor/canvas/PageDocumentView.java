@@ -245,7 +245,7 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 				return false;
 			}
 			try {
-				cyberDocument.save();
+				// Page.load writes the stored page (Page.save reads it).
 				cyberDocument.load();
 			} catch (CyberLogicGeneralException e) {
 			}

@@ -1,0 +1,79 @@
+package com.zalnovia.DCSHMI.Editor.canvas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import RalraVio.GUI.XUIComponent;
+import RalraVio.Logical.LibraryRegistry;
+
+import com.zalnovia.CyberLogic.WorkDirectory;
+import com.zalnovia.CyberLogic.Model.DpuRegistry;
+import com.zalnovia.CyberLogic.Model.Vdpu;
+import com.zalnovia.CyberLogic.storage.Page;
+import com.zalnovia.DCSHMI.Editor.EditFrame;
+import com.zalnovia.DCSHMI.Editor.EditorApp;
+import com.zalnovia.realdb.JRDBSet;
+
+/**
+ * A logic page opened in the editor (CyberLogicTree: PageSet.openPage, PageDocumentView.create),
+ * edited and saved, opens again with the edited blocks only. Needs GS_HOME (a copy of the sample)
+ * and a display: run under Xvfb.
+ */
+public class PageDocumentViewTest {
+
+	static void write(File f, String text) throws Exception {
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes("GBK"));
+	}
+
+	@Test
+	public void savedLogicPageOpensWithTheEditedBlocks() throws Exception {
+		assertNotNull("GS_HOME must name a copy of the sample GS_HOME", System.getenv("GS_HOME"));
+		JRDBSet.getInstance().attachAllDB();
+		EditorApp.getInstance();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				new EditFrame("page save");
+			}
+		});
+		File work = Files.createTempDirectory("cyberlogic").toFile();
+		write(new File(work, "alglib.xml"), "<?xml version=\"1.0\" encoding=\"GBK\"?><libs>"
+				+ "<logicallib libname=\"math\" libdescriptionfile=\"math.xml\" libdescriptionfileformat=\"0\"/></libs>");
+		write(new File(work, "alg/math.xml"), "<?xml version=\"1.0\" encoding=\"GBK\"?><SSSLib><SSSGroup name=\"math\">"
+				+ "<SSSBlock name=\"ADD\" aname=\"ADD\" desc=\"add\"><pins>"
+				+ "<pin type=\"IN\" datatype=\"Float\" name=\"IN1\"/><pin type=\"OUT\" datatype=\"Float\" name=\"OUT\"/>"
+				+ "</pins></SSSBlock></SSSGroup></SSSLib>");
+		LibraryRegistry.getInstance().loadLibraries(work + "/alglib.xml", work + "/alg");
+		DpuRegistry registry = new DpuRegistry();
+		registry.load(new WorkDirectory(work.getPath()));
+		Vdpu vdpu = registry.addDpu(3, "VDPU3", "127.0.0.1", 8009);
+		write(new File(work, "3/pages/P1/main.pge"), "<?xml version=\"1.0\" encoding=\"GBK\"?>"
+				+ "<SSSPage id=\"1\" name=\"main\" pagesize=\"1000,900\" pagecolor=\"255,255,255\">"
+				+ "<sssblock id=\"1\" type=\"ADD\" name=\"ADD1\" eindex=\"-1\" bounds=\"10,10,40,60\"/>"
+				+ "<sssblock id=\"2\" type=\"ADD\" name=\"ADD2\" eindex=\"-1\" bounds=\"60,10,40,60\"/></SSSPage>");
+
+		final Page page = vdpu.getPageSet().openPage("P1", "main");
+		final boolean[] saved = new boolean[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				PageDocumentView view = PageDocumentView.create(page);
+				// the editor's delete of block ADD2, then its save
+				XUIComponent add2 = (XUIComponent) view.getGraphObject().GetActiveUILayer().GetAllLayerChilds().get(1);
+				view.onPropAfterChange(view, add2);
+				saved[0] = view.doSave(false, false);
+			}
+		});
+		assertTrue(saved[0]);
+		Page reopened = vdpu.getPageSet().openPage("P1", "main");
+		assertEquals(1, reopened.getItemCount());
+		assertEquals("ADD1", reopened.getRecordAt(0).getName());
+	}
+}
