@@ -14,7 +14,7 @@ public final class StorageFactory
 
     if(classname.equals("DBStorage"))
         return new DbWorldStore(classname);
-    if(classname.equals("HisDBStorage"))
+    if(classname.equals("HisDBStorage") || classname.equals("MySQL"))
         return new DbWorldStore(classname);
 
     // otherwise the name is taken as a class to instantiate
