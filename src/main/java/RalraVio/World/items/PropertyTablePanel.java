@@ -93,7 +93,7 @@ public class PropertyTablePanel extends JPanel implements ItemSelectionListener,
 		targetId = id;
 	}
 	/**
-	 * 0 create, 1 modify; set by the helper dialogs' mode buttons and handed on with each drag.
+	 * 0 create, 1 modify; set by the helper dialogs' mode buttons. Nothing in the panel reads it yet: the dialogs act on the mode themselves.
 	 */
 	private int mode = 0;
 	public void setMode(int mode){
@@ -658,10 +658,9 @@ public class PropertyTablePanel extends JPanel implements ItemSelectionListener,
 		}
 		PropRecord record = new PropRecord(id32,value1.toString(),value2.toString());
 		PropertyList xpl = new PropertyList();
-		// The payload carries the panel type as kind, targetId in count and the mode in data.
+		// The payload carries the panel type as kind and targetId in count.
 		xpl.kind = propertyType;
 		xpl.count = targetId;
-		xpl.data = Integer.valueOf(mode);
 		xpl.items = new PropRecord[1];
 		xpl.items[0] = record;
 		// The record reaches the drop side through the shared drag context. Without an AppContext
