@@ -244,14 +244,15 @@ public class ProjectManagerTest {
             NetConfigDialog.NodeTableModel model = findOf(dialog.getContentPane(), NetConfigDialog.NodeTablePane.class).model;
             model.addRow();
             model.setValueAt("station2", 1, 1);
+            model.setValueAt("二号站", 1, 2);
             model.setValueAt("127.0.0.2", 1, 3);
             model.setValueAt("127.0.0.2", 1, 4);
             dialog.okButton.doClick(0);
         });
         t.join(10000);
         String table = new String(Files.readAllBytes(new File(home,
-                "project/tonet/support/Rtdb_Data_Txt/SYSTEM_tabNetNode.txt").toPath()));
-        assertTrue(table, table.contains("\n2,station2,NoName,127.0.0.2,127.0.0.2,0,-1,0"));
+                "project/tonet/support/Rtdb_Data_Txt/SYSTEM_tabNetNode.txt").toPath()), "GBK");
+        assertTrue(table, table.contains("\n2,station2,二号站,127.0.0.2,127.0.0.2,0,-1,0"));
         assertEquals(0, new ConfigFile(sys.getPath()).getValueInt("RTDB", "SingleVersion", 1));
     }
 

@@ -72,7 +72,7 @@ public class HistoryDataViewerTest {
         new File(JRDBSet.getInstance().ProjectPath + "/config/HistoryDataView.ini").delete();
         File csv = File.createTempFile("hisdata", ".csv");
         viewer.save(csv);
-        List<String> lines = Files.readAllLines(csv.toPath());
+        List<String> lines = Files.readAllLines(csv.toPath(), java.nio.charset.Charset.defaultCharset());
         csv.delete();
         assertEquals(4, lines.size());
         assertTrue(lines.get(0), lines.get(0).endsWith(",Unit1 voltage"));
