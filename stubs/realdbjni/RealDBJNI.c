@@ -389,6 +389,18 @@ static int cmp_rec(const void *a, const void *b)
     return x < y ? -1 : x > y;
 }
 
+/* keeps the rows of a table in key order (unsigned), as DBTable.findByKey searches them: a key
+ * changed in place (ScdImporter sets a unit's ID32 after its append) is put back in order */
+static void sort_table(tab_t *t)
+{
+    int n = rec_count(t);
+    for (int i = 1; i < n; i++)
+        if ((uint32_t)rd32(rec(t, i - 1)) > (uint32_t)rd32(rec(t, i))) {
+            qsort(t->data, n, t->recsize, cmp_rec);
+            return;
+        }
+}
+
 /* reads <DB>_tab<Table>.txt into buf (cap records), returns the record count */
 static int read_rows(const char *dbName, const ttab_t *t, const tcol_t *cols, int ncol, int recsize, unsigned char **buf, int *cap)
 {
@@ -423,12 +435,27 @@ static int read_rows(const char *dbName, const ttab_t *t, const tcol_t *cols, in
 
 static void put_str(unsigned char *p, const char *s, size_t n) { size_t l = strlen(s); memcpy(p, s, l < n ? l : n); }
 
+/* a table of the layout whose record class the Java side lacks (SCADA.ActionDec, which only the
+ * project import reads, from its text file) stays out of the map: realdb/DBTable makes a record
+ * of that class for every table and row */
+static int has_record_class(JNIEnv *env, const tdb_t *db, const ttab_t *t)
+{
+    char c[128];
+    snprintf(c, sizeof c, "com/zalnovia/realdb/record/Record_%s_%s", db->name, t->name);
+    jclass k = (*env)->FindClass(env, c);
+    if (!k) { (*env)->ExceptionClear(env); return 0; }
+    (*env)->DeleteLocalRef(env, k);
+    return 1;
+}
+
 /* creates SF_Rtdb_<dbId> for database index di of the definitions */
-static int build_map(tdef_t *d, int di)
+static int build_map(JNIEnv *env, tdef_t *d, int di)
 {
     tdb_t *db = &d->db[di];
     int ntab = 0, nfield = 0;
-    for (int i = 0; i < d->ntab; i++) if (d->tab[i].dbType == db->dbType) { ntab++; nfield += d->tab[i].ncol; }
+    for (int i = 0; i < d->ntab; i++)
+        if (d->tab[i].dbType == db->dbType && !(d->tab[i].flag & 0x100) && has_record_class(env, db, &d->tab[i])) { ntab++; nfield += d->tab[i].ncol; }
+        else if (d->tab[i].dbType == db->dbType) d->tab[i].flag |= 0x100;
     int *cnt = calloc(ntab + 1, sizeof(int)), *cap = calloc(ntab + 1, sizeof(int)), *rs = calloc(ntab + 1, sizeof(int));
     unsigned char **rows = calloc(ntab + 1, sizeof(unsigned char *));
     tcol_t **cols = calloc(ntab + 1, sizeof(tcol_t *));
@@ -437,7 +464,7 @@ static int build_map(tdef_t *d, int di)
     int k = 0;
     for (int i = 0; i < d->ntab; i++) {
         ttab_t *t = &d->tab[i];
-        if (t->dbType != db->dbType) continue;
+        if (t->dbType != db->dbType || (t->flag & 0x100)) continue;
         tabs[k] = t;
         cols[k] = calloc(t->ncol + 1, sizeof(tcol_t));
         int m = 0, off = 0;
@@ -501,7 +528,7 @@ static int build_map(tdef_t *d, int di)
     return ok;
 }
 
-static void build_missing_maps(void)
+static void build_missing_maps(JNIEnv *env)
 {
     tdef_t d;
     if (!load_def(&d)) return;
@@ -509,7 +536,7 @@ static void build_missing_maps(void)
         char p[PATH_MAX];
         struct stat st;
         snprintf(p, sizeof p, "%s/SF_Rtdb_%d", g_map, d.db[i].dbId);
-        if (stat(p, &st) != 0 || st.st_size == 0) build_map(&d, i);
+        if (stat(p, &st) != 0 || st.st_size == 0) build_map(env, &d, i);
     }
     free_def(&d);
 }
@@ -664,7 +691,7 @@ JNIEXPORT jboolean JNICALL RDB(attachMemory)(JNIEnv *env, jobject o)
     if (!resolve_paths(env)) return JNI_FALSE;
     open_state();
     lock_all();
-    build_missing_maps();
+    build_missing_maps(env);
     unlock_all();
     return g_state != NULL;
 }
@@ -687,6 +714,7 @@ JNIEXPORT jboolean JNICALL RDB(saveData)(JNIEnv *env, jobject o, jint dbid, jint
             if (!table_at(db, size, j, &t)) continue;
             if (tableid != 0 && rd32(t.ti + 68) != tableid) continue;
             any = 1;
+            sort_table(&t);
             ok = save_table(&t) && ok;
         }
     }
@@ -798,7 +826,9 @@ JNIEXPORT jboolean JNICALL RDB(nUpdateRecord)(JNIEnv *env, jobject o, jint dbid,
 {
     tab_t t;
     lock_all();
-    int ok = find_table(dbid, tableid, &t) && find_key(&t, key) >= 0;
+    int ok = find_table(dbid, tableid, &t);
+    if (ok) sort_table(&t);
+    ok = ok && find_key(&t, key) >= 0;
     unlock_all();
     if (ok) post_sync(2, dbid, tableid, key, -1);
     return ok;
@@ -810,7 +840,7 @@ JNIEXPORT jboolean JNICALL RDB(nUpdateRecordAt)(JNIEnv *env, jobject o, jint dbi
     int key = 0;
     lock_all();
     int ok = find_table(dbid, tableid, &t) && pos >= 0 && pos < rec_count(&t);
-    if (ok) key = rd32(rec(&t, pos));
+    if (ok) { key = rd32(rec(&t, pos)); sort_table(&t); }
     unlock_all();
     if (ok) post_sync(2, dbid, tableid, key, -1);
     return ok;
@@ -820,8 +850,9 @@ JNIEXPORT jboolean JNICALL RDB(nUpdate)(JNIEnv *env, jobject o, jint dbid, jint 
 {
     tab_t t;
     lock_all();
-    int ok = find_table(dbid, tableid, &t) &&
-             ((pos >= 0 && pos < rec_count(&t) && rd32(rec(&t, pos)) == key) || find_key(&t, key) >= 0);
+    int ok = find_table(dbid, tableid, &t);
+    if (ok) sort_table(&t);
+    ok = ok && find_key(&t, key) >= 0;
     unlock_all();
     if (!ok) return JNI_FALSE;
     jsize n = fields ? (*env)->GetArrayLength(env, fields) : 0;
@@ -881,6 +912,39 @@ JNIEXPORT jboolean JNICALL RDB(nDeleteRecordAt)(JNIEnv *env, jobject o, jint dbi
     return ok;
 }
 
+/* the table's next key: with its key fields in use (TableInfo.activeRecords bit 0, set through
+ * DBTable.setUseKeyFields), the key fields of the record (key group 1/2 of the layout, at their
+ * shift) give the high part of the key and the number is the next one within that part, e.g. the
+ * next point of the record's unit and board; otherwise the table's next key */
+static int32_t next_key(tab_t *t, const unsigned char *buf)
+{
+    uint32_t high = 0, mask = 0;
+    if (rd32(t->ti + 104) & 1)
+        for (int j = 0, off = 0; j < t->nfields; off += rd32(t->fi + j * FI_SIZE + 72), j++) {
+            unsigned char *fd = t->fi + j * FI_SIZE;
+            int group = rd32(fd + 132), shift = rd32(fd + 84);
+            if ((group == 1 || group == 2) && shift > 0 && shift < 32) {
+                high |= (uint32_t)rd32(buf + off) << shift;
+                mask |= 0xffffffffu << shift;
+            }
+        }
+    if (!mask) {
+        int32_t next = rd32(t->ti + 100);
+        if (next <= 0) next = 1;
+        while (find_key(t, next) >= 0) next++;
+        return next;
+    }
+    high &= mask;
+    uint32_t last = 0;
+    for (int i = 0; i < rec_count(t); i++) {
+        uint32_t k = (uint32_t)rd32(rec(t, i));
+        if ((k & mask) == high && (k & ~mask) > last) last = k & ~mask;
+    }
+    uint32_t n = last + 1;
+    while (n <= ~mask && find_key(t, (int32_t)(high | n)) >= 0) n++;
+    return n <= ~mask ? (int32_t)(high | n) : 0;
+}
+
 /* stores the record in key order; a key of 0 or one in use takes the table's next key */
 JNIEXPORT jint JNICALL RDB(nAppendRecord)(JNIEnv *env, jobject o, jint dbid, jint tableid, jbyteArray value, jboolean ds)
 {
@@ -892,17 +956,18 @@ JNIEXPORT jint JNICALL RDB(nAppendRecord)(JNIEnv *env, jobject o, jint dbid, jin
         unsigned char *buf = calloc(1, t.recsize);
         jsize n = (*env)->GetArrayLength(env, value);
         (*env)->GetByteArrayRegion(env, value, 0, n < t.recsize ? n : t.recsize, (jbyte *)buf);
+        sort_table(&t);
         key = rd32(buf);
-        int32_t next = rd32(t.ti + 100);
-        if (next <= 0) next = 1;
-        if (key == 0 || find_key(&t, key) >= 0) { key = next; while (find_key(&t, key) >= 0) key++; }
-        wr32(buf, key);
-        int cnt = rec_count(&t), pos = cnt;
-        for (int i = 0; i < cnt; i++) if ((uint32_t)rd32(rec(&t, i)) > (uint32_t)key) { pos = i; break; }
-        memmove(rec(&t, pos + 1), rec(&t, pos), (size_t)(cnt - pos) * t.recsize);
-        memcpy(rec(&t, pos), buf, t.recsize);
-        wr32(t.ti + 96, cnt + 1);
-        if ((uint32_t)key >= (uint32_t)next) wr32(t.ti + 100, key + 1);
+        if (key == 0 || find_key(&t, key) >= 0) key = next_key(&t, buf);
+        if (key) {
+            wr32(buf, key);
+            int cnt = rec_count(&t), pos = cnt;
+            for (int i = 0; i < cnt; i++) if ((uint32_t)rd32(rec(&t, i)) > (uint32_t)key) { pos = i; break; }
+            memmove(rec(&t, pos + 1), rec(&t, pos), (size_t)(cnt - pos) * t.recsize);
+            memcpy(rec(&t, pos), buf, t.recsize);
+            wr32(t.ti + 96, cnt + 1);
+            if ((uint32_t)key >= (uint32_t)rd32(t.ti + 100)) wr32(t.ti + 100, key + 1);
+        }
         free(buf);
     }
     unlock_all();
@@ -915,6 +980,7 @@ JNIEXPORT jboolean JNICALL RDB(nBroadcast)(JNIEnv *env, jobject o, jint dbid, ji
     tab_t t;
     lock_all();
     int ok = find_table(dbid, tableid, &t);
+    if (ok) sort_table(&t);
     unlock_all();
     if (ok) post_sync(1, dbid, tableid, 0, -1);
     return ok;

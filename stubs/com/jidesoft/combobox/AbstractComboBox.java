@@ -7,11 +7,6 @@ import com.jidesoft.converter.ObjectConverterManager;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.Point;
-import java.awt.Window;
-import java.awt.event.KeyEvent;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
@@ -22,18 +17,17 @@ import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JPanel;
-import javax.swing.JComponent;
-import javax.swing.JDialog;
-import javax.swing.KeyStroke;
+import javax.swing.JPopupMenu;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.basic.BasicArrowButton;
 
 public abstract class AbstractComboBox extends JPanel {
     protected EditorComponent _editor;
     protected JButton _button;
-    private JDialog popup;
+    private JPopupMenu popup;
     private long closedByFocus;
     private PopupPanel popupPanel;
     private Object selectedItem;
@@ -130,8 +124,9 @@ public abstract class AbstractComboBox extends JPanel {
         this.type = type;
     }
 
-    /** Opens the popup panel below the box, in a window of its own (so that it keeps focus and a
-     * table editing the box is not stopped); it closes on a pick, Escape, or when it loses focus. */
+    /** Opens the popup panel below the box in a popup menu, which does not take the focus from
+     * the box's window (so that a dialog holding the box stays active and a table editing the box
+     * is not stopped); it closes on a pick, Escape, or a click elsewhere. */
     public void showPopup() {
         if (!isEnabled() || !isShowing()) return;
         popupPanel = createPopupComponent();
@@ -144,33 +139,24 @@ public abstract class AbstractComboBox extends JPanel {
             }
         });
         popupPanel.popupShown();
-        final JDialog window = new JDialog(SwingUtilities.getWindowAncestor(this));
+        final JPopupMenu window = new JPopupMenu();
         popup = window;
-        window.setUndecorated(true);
-        JPanel content = new JPanel(new BorderLayout());
-        content.setBorder(BorderFactory.createLineBorder(java.awt.Color.GRAY));
-        content.add(popupPanel, BorderLayout.CENTER);
-        window.setContentPane(content);
-        content.registerKeyboardAction(e -> hidePopup(), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
-        window.pack();
-        Dimension d = window.getSize();
-        window.setSize(Math.max(d.width, getWidth()), d.height);
-        Point p = getLocationOnScreen();
-        window.setLocation(p.x, p.y + getHeight());
-        window.addWindowFocusListener(new WindowAdapter() {
-            public void windowLostFocus(WindowEvent e) {
-                Window other = e.getOppositeWindow();
-                if (other == null || other.getOwner() != window) {
-                    if (popup == window) {
-                        closedByFocus = System.currentTimeMillis();
-                        hidePopup();
-                    }
+        window.setLayout(new BorderLayout());
+        window.setBorder(BorderFactory.createLineBorder(java.awt.Color.GRAY));
+        window.add(popupPanel, BorderLayout.CENTER);
+        window.addPopupMenuListener(new PopupMenuListener() {
+            public void popupMenuWillBecomeVisible(PopupMenuEvent e) { }
+            public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+                if (popup == window) {
+                    closedByFocus = System.currentTimeMillis();
+                    popup = null;
                 }
             }
+            public void popupMenuCanceled(PopupMenuEvent e) { }
         });
-        window.setVisible(true);
-        Component f = popupPanel.getDefaultFocusComponent();
-        if (f != null) f.requestFocusInWindow();
+        Dimension d = window.getPreferredSize();
+        window.setPopupSize(Math.max(d.width, getWidth()), d.height);
+        window.show(this, 0, getHeight());
     }
 
     /** Opens or closes the popup; a click that just closed it by taking the focus does not reopen it. */
@@ -180,9 +166,9 @@ public abstract class AbstractComboBox extends JPanel {
     }
 
     public void hidePopup() {
-        JDialog window = popup;
+        JPopupMenu window = popup;
         popup = null;
-        if (window != null) window.dispose();
+        if (window != null) window.setVisible(false);
     }
 
     public boolean isPopupVisible() {

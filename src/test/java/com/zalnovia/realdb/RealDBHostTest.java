@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalnovia.realdb.record.Record_SCADA_Analog;
+import com.zalnovia.realdb.record.Record_SCADA_DPU;
 import com.zalnovia.realdb.record.Record_SCADA_Digit;
+import com.zalnovia.realdb.record.TableRecord;
 import com.zalnovia.toolkits.utils.SysProperty;
 
 import java.io.File;
@@ -56,7 +58,7 @@ public class RealDBHostTest {
         assertNotNull(set.getTable(1, 101));
         DBTable analog = set.getTable(21, 2105);
         assertEquals(3, analog.getRecordCount());
-        Record_SCADA_Analog a = (Record_SCADA_Analog) analog.findByKey(2);
+        Record_SCADA_Analog a = (Record_SCADA_Analog) analog.findByKey(0x01000002);
         assertEquals("Unit1 voltage", a.get_strName());
         assertEquals(10.5f, a.get_fVal(), 0f);
         assertEquals("kV", a.get_strUnit());
@@ -144,10 +146,13 @@ public class RealDBHostTest {
         Record_SCADA_Digit n = (Record_SCADA_Digit) digit.create_record();
         n.set_strName("Breaker 103");
         n.set_iVal(1);
+        // a point of unit 1, kind 1 (digital) without a key gets the next key of its unit and kind
+        n.set_lDPUID(1);
+        n.set_iNoInDPU(1);
         Record_SCADA_Digit added = (Record_SCADA_Digit) digit.addRecord(n);
         assertNotNull(added);
         int key = added.key();
-        assertEquals(4, key);
+        assertEquals(0x01010004, key);
 
         // the table header in the map now counts the new record
         assertTrue(digit.syncFromMap());
@@ -164,11 +169,24 @@ public class RealDBHostTest {
         String text = new String(Files.readAllBytes(saved.toPath()), GBK);
         // the sample's tables are shared with the test classes after this one
         Files.write(saved.toPath(), sample);
-        assertTrue(text.contains("\n4,0,,Breaker 103,,0,"));
+        assertTrue(text.contains("\n16842756,0,,Breaker 103,,0,"));
 
         assertTrue(digit.removeRecord(key));
         assertTrue(digit.syncFromMap());
         assertEquals(before, digit.getRecordCount());
         assertNull(digit.findByKey(key));
+    }
+
+    @Test
+    public void aUnitWhoseKeyIsChangedInPlaceIsFoundAgainAfterTheNextAppend() {
+        // as the SCD import makes a unit: append, then set the IED's id as the unit's key
+        DBTable dpu = JRDBSet.getInstance().getTable(21, 2101);
+        TableRecord first = dpu.addRecord(dpu.create_record());
+        ((Record_SCADA_DPU) first).set_ID32(9);
+        assertNotNull(dpu.addRecord(dpu.create_record()));
+        assertNotNull(dpu.findByKey(9));
+        assertNotNull(dpu.findByKey(1));
+        for (int i = 1; i < dpu.getRecordCount(); i++)
+            assertTrue(dpu.getRecord(i - 1).key() < dpu.getRecord(i).key());
     }
 }

@@ -87,7 +87,7 @@ public class TablePanelTest {
     @Test
     public void aCellEditCanBeUndoneAndRedone() {
         panel.editerBar.setEditMode(true);
-        Record_SCADA_Analog first = (Record_SCADA_Analog) analog.findByKey(1);
+        Record_SCADA_Analog first = (Record_SCADA_Analog) analog.findByKey(0x01000001);
         String before = first.get_strName();
         model().setValueAt("Unit1 P", 0, 3);
         assertEquals("Unit1 P", first.get_strName());
@@ -114,8 +114,8 @@ public class TablePanelTest {
         panel.editerBar.setEditMode(true);
         panel.table.changeSelection(1, 3, false, false);
         panel.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Paste"));
-        Record_SCADA_Analog first = (Record_SCADA_Analog) analog.findByKey(1);
-        Record_SCADA_Analog second = (Record_SCADA_Analog) analog.findByKey(2);
+        Record_SCADA_Analog first = (Record_SCADA_Analog) analog.findByKey(0x01000001);
+        Record_SCADA_Analog second = (Record_SCADA_Analog) analog.findByKey(0x01000002);
         assertEquals(first.get_strName(), second.get_strName());
         panel.undo();
         assertEquals("Unit1 voltage", second.get_strName());
@@ -243,11 +243,11 @@ public class TablePanelTest {
         }, "确定");
         t.join(10000);
         editer.tabedPane.remove(panel);
-        assertEquals("G1 voltage", ((Record_SCADA_Analog) analog.findByKey(2)).get_strName());
-        assertEquals("G1 current", ((Record_SCADA_Analog) analog.findByKey(3)).get_strName());
+        assertEquals("G1 voltage", ((Record_SCADA_Analog) analog.findByKey(0x01000002)).get_strName());
+        assertEquals("G1 current", ((Record_SCADA_Analog) analog.findByKey(0x01000003)).get_strName());
         // one undo takes back the whole replacement
         panel.undo();
-        assertEquals("Unit1 current", ((Record_SCADA_Analog) analog.findByKey(3)).get_strName());
+        assertEquals("Unit1 current", ((Record_SCADA_Analog) analog.findByKey(0x01000003)).get_strName());
         panel.editerBar.setEditMode(false);
     }
 
@@ -262,9 +262,9 @@ public class TablePanelTest {
         answerDialog(d -> { }, Integer.valueOf(javax.swing.JOptionPane.YES_OPTION));
         t.join(10000);
         editer.tabedPane.remove(panel);
-        assertEquals(16, ((Record_SCADA_Analog) analog.findByKey(3)).get_iType());
+        assertEquals(16, ((Record_SCADA_Analog) analog.findByKey(0x01000003)).get_iType());
         panel.undo();
-        assertEquals(0, ((Record_SCADA_Analog) analog.findByKey(3)).get_iType());
+        assertEquals(0, ((Record_SCADA_Analog) analog.findByKey(0x01000003)).get_iType());
         panel.editerBar.setEditMode(false);
     }
 
@@ -302,7 +302,7 @@ public class TablePanelTest {
     public void theSqlConsoleShowsTheSelectedRecordsAndColumns() {
         QueryPanel console = new QueryPanel(editer);
         QueryExecutor executor = new QueryExecutor(console);
-        assertEquals(QueryHandler.STATUS_OK, executor.execute("SELECT 名称,实时状态值 FROM DCS.Digit where 实时状态值>0;"));
+        assertEquals(QueryHandler.STATUS_OK, executor.execute("SELECT 名称,实时状态值 FROM DCS.数字量 where 实时状态值>0;"));
         RealDbTableModel result = (RealDbTableModel) console.tablePanel.table.getModel();
         assertEquals(1, result.getRowKeys().size());
         assertEquals("Breaker 101", result.getValueAt(0, 3));
@@ -312,7 +312,7 @@ public class TablePanelTest {
 
         assertEquals(QueryHandler.STATUS_MESSAGE, executor.execute("DESC DCS;"));
         assertTrue(executor.getResult(), executor.getResult().contains("Digit"));
-        assertEquals(QueryHandler.STATUS_ERROR, executor.execute("SELECT 无此字段 FROM DCS.Digit;"));
+        assertEquals(QueryHandler.STATUS_ERROR, executor.execute("SELECT 无此字段 FROM DCS.数字量;"));
         assertEquals("字段【无此字段】不存在", executor.getError());
     }
 
@@ -408,7 +408,7 @@ public class TablePanelTest {
                 org.apache.poi.ss.usermodel.DataFormatter f = new org.apache.poi.ss.usermodel.DataFormatter();
                 assertEquals("ID32", f.formatCellValue(sheet.getRow(0).getCell(0)));
                 assertEquals(model().getColumnName(3), f.formatCellValue(sheet.getRow(0).getCell(3)));
-                assertEquals("1", f.formatCellValue(sheet.getRow(1).getCell(0)));
+                assertEquals("16777217", f.formatCellValue(sheet.getRow(1).getCell(0)));
                 assertEquals(model().getValueAt(0, 3), f.formatCellValue(sheet.getRow(1).getCell(3)));
                 // one row a record after the header, the last record included
                 int n = model().getRowKeys().size();
@@ -443,9 +443,9 @@ public class TablePanelTest {
     public void theFormulaEditorStoresANewFormulaOfAPointAndLinksThePointToIt() throws Exception {
         DBTable formulas = JRDBSet.getInstance().getDBByName("SYSTEM").getTable("Formula");
         int count = formulas.getRecordCount();
-        Record_SCADA_Analog first = (Record_SCADA_Analog) analog.findByKey(1);
+        Record_SCADA_Analog first = (Record_SCADA_Analog) analog.findByKey(0x01000001);
         // as the cell menu of an analog point opens it for a point with no formula yet
-        FormulaEditorDialog editor = new FormulaEditorDialog(frame, 0, 1, 2105);
+        FormulaEditorDialog editor = new FormulaEditorDialog(frame, 0, 0x01000001, 2105);
         assertTrue(editor.loadFormula());
         try {
             assertEquals("V0=", editor.expressionArea.getText());
@@ -457,7 +457,7 @@ public class TablePanelTest {
                     (com.zalnovia.realdb.record.Record_SYSTEM_Formula) formulas.findByKey(first.get_FormulaID32());
             assertNotNull(stored);
             assertEquals("V0=2*3", stored.get_strExpression());
-            assertEquals("11$5$2105$1;", stored.get_strVariableArray());
+            assertEquals("11$5$2105$16777217;", stored.get_strVariableArray());
         } finally {
             // the map files are shared with the test classes after this one
             if (first.get_FormulaID32() != 0)

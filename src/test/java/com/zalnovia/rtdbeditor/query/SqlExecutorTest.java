@@ -25,7 +25,7 @@ public class SqlExecutorTest {
     @Test
     public void selectWithWhereKeepsTheMatchingRecordsAndTheNamedColumns() {
         SqlExecutor executor = new SqlExecutor();
-        SqlExecutor.QueryResult r = executor.execute("SELECT 名称,实时状态值 FROM DCS.Digit where 实时状态值>0");
+        SqlExecutor.QueryResult r = executor.execute("SELECT 名称,实时状态值 FROM DCS.数字量 where 实时状态值>0");
         assertEquals(SqlExecutor.QueryResult.RESULT_TABLE, r.resultType);
         assertEquals(21, r.dbId);
         assertEquals(2106, r.tableId);
@@ -33,7 +33,7 @@ public class SqlExecutorTest {
         // columns are named by their Chinese names: only record 0 (Breaker 101) is closed
         assertEquals(Arrays.asList(0), r.rows);
         // without a where clause every record is kept
-        assertEquals(Arrays.asList(0, 1, 2), executor.execute("SELECT * FROM DCS.Analog").rows);
+        assertEquals(Arrays.asList(0, 1, 2), executor.execute("SELECT * FROM DCS.模拟量").rows);
     }
 
     @Test
@@ -41,9 +41,9 @@ public class SqlExecutorTest {
         SqlExecutor executor = new SqlExecutor();
         String db = executor.execute("DESC DCS").toString();
         assertTrue(db, db.startsWith("数据库名称:DCS\n"));
-        assertTrue(db, db.contains("\nAnalog\n"));
-        String table = executor.execute("DESC DCS.Analog").toString();
-        assertTrue(table, table.startsWith("数据表名称:Analog\n"));
+        assertTrue(db, db.contains("\n模拟量\n"));
+        String table = executor.execute("DESC DCS.模拟量").toString();
+        assertTrue(table, table.startsWith("数据表名称:模拟量\n"));
         assertTrue(table, table.contains("\nstring\t单位\n"));
     }
 
