@@ -683,6 +683,242 @@ static int parse_vars(const char *s, int dbid, double *v, int max)
     return n;
 }
 
+/* ---- the server's point processing: alarms, day statistics, analog history ---- */
+#define ANALOG_TABLE 2105   /* SCADA Analog */
+#define DIGIT_TABLE 2106    /* SCADA Digit */
+#define HIS_FIRST 2105000   /* history map files mapfile/SF_Rtdb_<n>, n >= 2105000 */
+#define HIS_RECORDS 100000  /* as hisjava/history/HistoryFileThread reads them */
+
+/* offset of the named field of the table's records, -1 when it has none */
+static int field_off(tab_t *t, const char *name)
+{
+    for (int j = 0, off = 0; j < t->nfields; off += rd32(t->fi + j * FI_SIZE + 72), j++)
+        if (!strncmp((const char *)t->fi + j * FI_SIZE, name, 24)) return off;
+    return -1;
+}
+
+static float fget(unsigned char *q, int off) { float v = 0; if (off >= 0) memcpy(&v, q + off, 4); return v; }
+static void fput(unsigned char *q, int off, float v) { if (off >= 0) memcpy(q + off, &v, 4); }
+static int32_t iget(unsigned char *q, int off) { return off >= 0 ? rd32(q + off) : 0; }
+static void iput(unsigned char *q, int off, int32_t v) { if (off >= 0) wr32(q + off, v); }
+
+static void now_time(int16_t st[8], struct tm *tm)
+{
+    struct timespec ts;
+    clock_gettime(CLOCK_REALTIME, &ts);
+    localtime_r(&ts.tv_sec, tm);
+    int16_t v[8] = { (int16_t)(tm->tm_year + 1900), (int16_t)(tm->tm_mon + 1), (int16_t)tm->tm_wday, (int16_t)tm->tm_mday,
+                     (int16_t)tm->tm_hour, (int16_t)tm->tm_min, (int16_t)tm->tm_sec, (int16_t)(ts.tv_nsec / 1000000) };
+    memcpy(st, v, sizeof v);
+}
+
+/* an alarm as RDBTools.SystemAlarm sends it (message 73 to the alarm and history processes):
+ * alarm class, category (1 analog, 2 digital), alarm type, time, unit, point, text; the alarm
+ * list (alarm/AlarmMessageHandler) and the archiver (hisjava HisMessageServer) read it */
+typedef struct { unsigned char m[MSG_SIZE]; } alarm_t;
+
+static void make_alarm(alarm_t *a, int cls, int category, int type, int unit, int point, const char *text)
+{
+    int16_t st[8];
+    struct tm tm;
+    memset(a->m, 0, MSG_SIZE);
+    wr32(a->m + 12, 18); wr32(a->m + 16, 73); wr32(a->m + 20, 236);
+    unsigned char *b = a->m + 28;
+    wr32(b, cls); wr32(b + 4, category); wr32(b + 8, type);
+    now_time(st, &tm);
+    st[2] = (int16_t)(tm.tm_wday + 1); /* Calendar.DAY_OF_WEEK */
+    memcpy(b + 12, st, 16);
+    wr32(b + 28, unit); wr32(b + 32, point);
+    snprintf((char *)b + 36, 200, "%s", text);
+}
+
+static void name_of(unsigned char *q, int off, char *out, int size)
+{
+    out[0] = 0;
+    if (off < 0) return;
+    memcpy(out, q + off, size - 1);
+    out[size - 1] = 0;
+}
+
+/* checks a point after its record changed: an analog past its limits (fHighL/fLowL, state kept in
+ * lDynaFlag OverHigh/BelowLow) or a digital whose iVal differs from the last state seen (kept in
+ * iRaw; iOpenSum/iCloseSum count the changes) raises an alarm when its lFlag enables alarms
+ * (ScadaDefine Analog_Alarm_Enable/Digit_Alarm_Enable); returns the number of alarms made */
+static int check_point(tab_t *t, int row, alarm_t *out)
+{
+    unsigned char *q = rec(t, row);
+    int tid = rd32(t->ti + 68);
+    char name[64];
+    if (tid == ANALOG_TABLE) {
+        int dyn = field_off(t, "lDynaFlag");
+        float v = fget(q, field_off(t, "fVal")), hi = fget(q, field_off(t, "fHighL")), lo = fget(q, field_off(t, "fLowL"));
+        if (dyn < 0 || !(iget(q, field_off(t, "lFlag")) & 0x2) || hi <= lo) return 0;
+        int32_t flags = rd32(q + dyn), state = v > hi ? 0x2 : v < lo ? 0x4 : 0;
+        if ((flags & 0x6) == state) return 0;
+        wr32(q + dyn, (flags & ~0x6) | state);
+        name_of(q, field_off(t, "strName"), name, 33);
+        char text[200];
+        snprintf(text, sizeof text, "%s %s %g", name, state == 0x2 ? "越上限" : state == 0x4 ? "越下限" : "恢复正常", v);
+        make_alarm(out, iget(q, field_off(t, "iAlmClass")), 1, state == 0x2 ? 11 : state == 0x4 ? 12 : 19,
+                   iget(q, field_off(t, "lDPUID")), rd32(q), text);
+        return 1;
+    }
+    if (tid == DIGIT_TABLE) {
+        int raw = field_off(t, "iRaw");
+        int32_t v = iget(q, field_off(t, "iVal"));
+        if (raw < 0 || rd32(q + raw) == v) return 0;
+        wr32(q + raw, v);
+        int sum = field_off(t, v ? "iCloseSum" : "iOpenSum");
+        iput(q, sum, iget(q, sum) + 1);
+        if (!(iget(q, field_off(t, "lFlag")) & 0x2)) return 0;
+        name_of(q, field_off(t, "strName"), name, 33);
+        char text[200];
+        snprintf(text, sizeof text, "%s %s", name, v ? "合" : "分");
+        make_alarm(out, iget(q, field_off(t, "iAlmClass")), 2, (v ? 42 : 41) | 0x10000,
+                   iget(q, field_off(t, "lDPUID")), rd32(q), text);
+        return 1;
+    }
+    return 0;
+}
+
+static void send_alarms(alarm_t *a, int n)
+{
+    for (int i = 0; i < n; i++) deliver_message(a[i].m, MSG_SIZE, 0, 0);
+}
+
+/* analog history: appended to the last mapfile/SF_Rtdb_<n> (n >= 2105000) in the layout that
+ * hisjava/history/HistoryFileThread reads (host name, write position pStart, read position pEnd,
+ * then {ID, yyyymmdd packed, hhmm + ms of the minute packed, value}); a full file starts the next */
+static unsigned char *g_his = NULL;
+static int g_his_no = 0;
+#define HIS_SIZE (48 + HIS_RECORDS * 16)
+
+static int his_open(int no, int create)
+{
+    char p[PATH_MAX];
+    snprintf(p, sizeof p, "%s/SF_Rtdb_%d", g_map, no);
+    int fd = open(p, O_RDWR | (create ? O_CREAT : 0), 0666);
+    if (fd < 0) return 0;
+    struct stat st;
+    if (fstat(fd, &st) != 0 || (st.st_size < HIS_SIZE && (!create || ftruncate(fd, HIS_SIZE) != 0))) { close(fd); return 0; }
+    void *m = mmap(NULL, HIS_SIZE, PROT_READ | PROT_WRITE, MAP_SHARED, fd, 0);
+    close(fd);
+    if (m == MAP_FAILED) return 0;
+    if (g_his) munmap(g_his, HIS_SIZE);
+    g_his = m;
+    g_his_no = no;
+    if (create && st.st_size < HIS_SIZE) get_hostname((char *)g_his, 40);
+    return 1;
+}
+
+static void his_append(int32_t key, const struct tm *tm, int ms, float v)
+{
+    if (!g_his) {
+        int last = 0;
+        DIR *d = opendir(g_map);
+        struct dirent *e;
+        while (d && (e = readdir(d))) {
+            int n;
+            if (sscanf(e->d_name, "SF_Rtdb_%d", &n) == 1 && n >= HIS_FIRST && n > last) last = n;
+        }
+        if (d) closedir(d);
+        if (!(last && his_open(last, 0)) && !his_open(last ? last + 1 : HIS_FIRST, 1)) return;
+    }
+    int32_t pos = rd32(g_his + 40);
+    if (pos >= HIS_RECORDS) {
+        if (!his_open(g_his_no + 1, 1)) return;
+        pos = rd32(g_his + 40);
+    }
+    unsigned char *r = g_his + 48 + (size_t)pos * 16;
+    wr32(r, key);
+    wr32(r + 4, ((tm->tm_year + 1900) << 16) | ((tm->tm_mon + 1) << 8) | tm->tm_mday);
+    wr32(r + 8, (tm->tm_hour << 24) | (tm->tm_min << 16) | (tm->tm_sec * 1000 + ms));
+    memcpy(r + 12, &v, 4);
+    wr32(g_his + 40, pos + 1);
+}
+
+/* samples of today's average, per point (the process that samples keeps them) */
+static int32_t g_avg_key[4096];
+static int g_avg_n[4096];
+
+static int *avg_count(int32_t key)
+{
+    unsigned h = (uint32_t)key * 2654435761u % 4096;
+    for (int i = 0; i < 4096; i++, h = (h + 1) % 4096)
+        if (g_avg_n[h] == 0 || g_avg_key[h] == key) { g_avg_key[h] = key; return &g_avg_n[h]; }
+    return NULL;
+}
+
+/* once a second: day max/min/average with their times for the analogs whose lFlag enables
+ * statistics (ScadaDefine Analog_Statistic_Enable), begun anew each day, as hisjava's
+ * DailyStatsManager copies them; a sample into the history map file of each analog whose save
+ * period (iSavePeriod, seconds) divides the second of the day */
+static void sample_analogs(void)
+{
+    tab_t t;
+    int16_t st[8];
+    struct tm tm;
+    if (!find_table(21, ANALOG_TABLE, &t)) return;
+    now_time(st, &tm);
+    int sod = tm.tm_hour * 3600 + tm.tm_min * 60 + tm.tm_sec;
+    int fv = field_off(&t, "fVal"), fl = field_off(&t, "lFlag"), sp = field_off(&t, "iSavePeriod");
+    int mx = field_off(&t, "fDayMaxV"), mn = field_off(&t, "fDayMinV"), av = field_off(&t, "fDayAveV");
+    int tmx = field_off(&t, "tDayMaxTime"), tmn = field_off(&t, "tDayMinTime");
+    for (int i = 0; i < rec_count(&t); i++) {
+        unsigned char *q = rec(&t, i);
+        float v = fget(q, fv);
+        int32_t period = iget(q, sp);
+        if (period > 0 && sod % period == 0) his_append(rd32(q), &tm, st[7], v);
+        if (!(iget(q, fl) & 0x4) || tmx < 0 || tmn < 0) continue;
+        int *n = avg_count(rd32(q));
+        if (!n) continue;
+        int16_t last[8];
+        memcpy(last, q + tmx, 16);
+        if (last[0] != st[0] || last[1] != st[1] || last[3] != st[3]) { /* a new day */
+            fput(q, mx, v); fput(q, mn, v); fput(q, av, v);
+            memcpy(q + tmx, st, 16); memcpy(q + tmn, st, 16);
+            *n = 1;
+            continue;
+        }
+        if (v > fget(q, mx)) { fput(q, mx, v); memcpy(q + tmx, st, 16); }
+        if (v < fget(q, mn)) { fput(q, mn, v); memcpy(q + tmn, st, 16); }
+        if (*n == 0) *n = 1;
+        fput(q, av, fget(q, av) + (v - fget(q, av)) / (float)(*n + 1));
+        (*n)++;
+    }
+}
+
+/* one process of the node samples: the one holding the lock on mapfile/realdb.sampler */
+static void *sampler(void *arg)
+{
+    char p[PATH_MAX];
+    int fd = -1, mine = 0;
+    snprintf(p, sizeof p, "%s/realdb.sampler", g_map);
+    for (;;) {
+        struct timespec ts;
+        clock_gettime(CLOCK_REALTIME, &ts);
+        ts.tv_sec = 0; ts.tv_nsec = 1000000000L - ts.tv_nsec;
+        nanosleep(&ts, NULL);
+        if (!mine) {
+            if (fd < 0) fd = open(p, O_RDWR | O_CREAT, 0666);
+            mine = fd >= 0 && flock(fd, LOCK_EX | LOCK_NB) == 0;
+            if (!mine) continue;
+        }
+        lock_all();
+        sample_analogs();
+        unlock_all();
+    }
+    return arg;
+}
+
+static void start_sampler(void)
+{
+    static int started = 0;
+    pthread_t th;
+    if (__sync_lock_test_and_set(&started, 1)) return;
+    if (pthread_create(&th, NULL, sampler, NULL) == 0) pthread_detach(th);
+}
+
 /* ============================== RDBTools ============================== */
 #define RDB(name) Java_com_zalnovia_realdb_RDBTools_##name
 
@@ -693,6 +929,7 @@ JNIEXPORT jboolean JNICALL RDB(attachMemory)(JNIEnv *env, jobject o)
     lock_all();
     build_missing_maps(env);
     unlock_all();
+    start_sampler();
     return g_state != NULL;
 }
 
@@ -825,11 +1062,15 @@ JNIEXPORT void JNICALL RDB(switchService)(JNIEnv *env, jobject o, jint process, 
 JNIEXPORT jboolean JNICALL RDB(nUpdateRecord)(JNIEnv *env, jobject o, jint dbid, jint tableid, jint key, jboolean ds)
 {
     tab_t t;
+    alarm_t a;
+    int r = -1, na = 0;
     lock_all();
     int ok = find_table(dbid, tableid, &t);
-    if (ok) sort_table(&t);
-    ok = ok && find_key(&t, key) >= 0;
+    if (ok) { sort_table(&t); r = find_key(&t, key); }
+    ok = ok && r >= 0;
+    if (ok) na = check_point(&t, r, &a);
     unlock_all();
+    send_alarms(&a, na);
     if (ok) post_sync(2, dbid, tableid, key, -1);
     return ok;
 }
@@ -837,11 +1078,13 @@ JNIEXPORT jboolean JNICALL RDB(nUpdateRecord)(JNIEnv *env, jobject o, jint dbid,
 JNIEXPORT jboolean JNICALL RDB(nUpdateRecordAt)(JNIEnv *env, jobject o, jint dbid, jint tableid, jint pos, jboolean ds)
 {
     tab_t t;
-    int key = 0;
+    alarm_t a;
+    int key = 0, na = 0;
     lock_all();
     int ok = find_table(dbid, tableid, &t) && pos >= 0 && pos < rec_count(&t);
-    if (ok) { key = rd32(rec(&t, pos)); sort_table(&t); }
+    if (ok) { key = rd32(rec(&t, pos)); sort_table(&t); pos = find_key(&t, key); if (pos >= 0) na = check_point(&t, pos, &a); }
     unlock_all();
+    send_alarms(&a, na);
     if (ok) post_sync(2, dbid, tableid, key, -1);
     return ok;
 }
@@ -849,11 +1092,15 @@ JNIEXPORT jboolean JNICALL RDB(nUpdateRecordAt)(JNIEnv *env, jobject o, jint dbi
 JNIEXPORT jboolean JNICALL RDB(nUpdate)(JNIEnv *env, jobject o, jint dbid, jint tableid, jint key, jint pos, jintArray fields)
 {
     tab_t t;
+    alarm_t a;
+    int r = -1, na = 0;
     lock_all();
     int ok = find_table(dbid, tableid, &t);
-    if (ok) sort_table(&t);
-    ok = ok && find_key(&t, key) >= 0;
+    if (ok) { sort_table(&t); r = find_key(&t, key); }
+    ok = ok && r >= 0;
+    if (ok) na = check_point(&t, r, &a);
     unlock_all();
+    send_alarms(&a, na);
     if (!ok) return JNI_FALSE;
     jsize n = fields ? (*env)->GetArrayLength(env, fields) : 0;
     jint *f = n ? (*env)->GetIntArrayElements(env, fields, NULL) : NULL;
@@ -875,6 +1122,14 @@ JNIEXPORT jboolean JNICALL RDB(nUpdates)(JNIEnv *env, jobject o, jint tableid, j
     jsize n = ids ? (*env)->GetArrayLength(env, ids) : 0;
     if (dolist && dolist < n) n = dolist;
     jint *k = n ? (*env)->GetIntArrayElements(env, ids, NULL) : NULL;
+    alarm_t *a = n ? calloc(n, sizeof(alarm_t)) : NULL;
+    int na = 0, r;
+    lock_all();
+    if (a && find_table(dbid, tableid, &t))
+        for (int i = 0; i < n; i++) if ((r = find_key(&t, k[i])) >= 0) na += check_point(&t, r, a + na);
+    unlock_all();
+    send_alarms(a, na);
+    free(a);
     for (int i = 0; i < n; i++) post_sync(2, dbid, tableid, k[i], column);
     if (k) (*env)->ReleaseIntArrayElements(env, ids, k, JNI_ABORT);
     return JNI_TRUE;

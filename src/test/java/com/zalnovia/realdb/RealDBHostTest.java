@@ -189,4 +189,56 @@ public class RealDBHostTest {
         for (int i = 1; i < dpu.getRecordCount(); i++)
             assertTrue(dpu.getRecord(i - 1).key() < dpu.getRecord(i).key());
     }
+
+    /** body of an alarm message as alarm/AlarmMessageHandler reads it: class, category, type, time, unit, point, text */
+    private static java.nio.ByteBuffer alarmBody(byte[] got) {
+        Message in = new Message(got);
+        assertEquals(73, in.m_iMsgType);
+        return java.nio.ByteBuffer.wrap(in.m_bMes).order(java.nio.ByteOrder.nativeOrder());
+    }
+
+    @Test
+    public void aValuePastItsLimitOrAChangedStateRaisesAnAlarm() throws Exception {
+        Receiver alarm = new Receiver(ProcessDefine.pt_ALARM);
+        assertTrue(alarm.Register());
+        try {
+            DBTable analog = JRDBSet.getInstance().getTable(21, 2105), digit = JRDBSet.getInstance().getTable(21, 2106);
+            Record_SCADA_Analog voltage = (Record_SCADA_Analog) analog.findByKey(0x01000002);
+            voltage.set_fVal(13f);
+            assertTrue(analog.broadcast(voltage));
+            java.nio.ByteBuffer b = alarmBody(alarm.got.poll(5, TimeUnit.SECONDS));
+            assertEquals(1, b.getInt(4));
+            assertEquals(11, b.getInt(8));
+            assertEquals(1, b.getInt(28));
+            assertEquals(0x01000002, b.getInt(32));
+
+            Record_SCADA_Digit breaker = (Record_SCADA_Digit) digit.findByKey(0x01010002);
+            breaker.set_iVal(1);
+            assertTrue(digit.broadcast(breaker));
+            b = alarmBody(alarm.got.poll(5, TimeUnit.SECONDS));
+            assertEquals(2, b.getInt(4));
+            assertEquals(42, b.getInt(8) & 0xffff);
+            assertEquals(0x01010002, b.getInt(32));
+            assertEquals(1, breaker.get_iCloseSum());
+        } finally {
+            alarm.exit();
+        }
+    }
+
+    @Test
+    public void analogsAreSampledByTheirSavePeriodWithTheirDayStatistics() throws Exception {
+        Record_SCADA_Analog power = (Record_SCADA_Analog) JRDBSet.getInstance().getTable(21, 2105).findByKey(0x01000001);
+        power.set_iSavePeriod(1);
+        Thread.sleep(2500);
+        assertEquals(12.5f, power.get_fDayMaxV(), 0f);
+        assertEquals(12.5f, power.get_fDayAveV(), 0f);
+        // the history map file that hisjava/history/HistoryFileThread reads
+        java.nio.ByteBuffer his = java.nio.ByteBuffer.wrap(Files.readAllBytes(new File(JRDBSet.mapPath, "SF_Rtdb_2105000").toPath()))
+                .order(java.nio.ByteOrder.nativeOrder());
+        assertTrue(new String(his.array(), 0, 40, GBK).trim().equalsIgnoreCase(SysProperty.getHostname()));
+        boolean found = false;
+        for (int i = 0; i < his.getInt(40); i++)
+            found |= his.getInt(48 + 16 * i) == 0x01000001 && his.getFloat(48 + 16 * i + 12) == 12.5f;
+        assertTrue(found);
+    }
 }
