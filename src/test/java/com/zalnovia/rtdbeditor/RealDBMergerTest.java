@@ -137,4 +137,13 @@ public class RealDBMergerTest {
         assertEquals(1, merger.getConflicts().length);
         assertTrue(merger.getConflicts()[0], merger.getConflicts()[0].contains("DPU-A"));
     }
+
+    @Test
+    public void theSampleProjectHasEveryTableTheImportChecks() throws Exception {
+        for (File p : new File[] {target, source}) {
+            Utils.deleteDir(new File(p, "support/Rtdb_Data_Txt"));
+            Utils.copyDirectory(new File(home, "demo/support/Rtdb_Data_Txt"), new File(p, "support/Rtdb_Data_Txt"));
+        }
+        assertEquals(0, merger.isMergeable());
+    }
 }
