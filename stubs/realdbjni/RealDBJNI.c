@@ -837,15 +837,22 @@ static void his_append(int32_t key, const struct tm *tm, int ms, float v)
     wr32(g_his + 40, pos + 1);
 }
 
-/* samples of today's average, per point (the process that samples keeps them) */
+/* samples of today's average, per point (the process that samples keeps them); a count of
+ * another day starts again (the archiver's day roll, DailyStatsManager.resetRecords, resets the
+ * day values to the current value) */
 static int32_t g_avg_key[4096];
-static int g_avg_n[4096];
+static int g_avg_n[4096], g_avg_day[4096];
 
-static int *avg_count(int32_t key)
+static int *avg_count(int32_t key, int yday)
 {
     unsigned h = (uint32_t)key * 2654435761u % 4096;
     for (int i = 0; i < 4096; i++, h = (h + 1) % 4096)
-        if (g_avg_n[h] == 0 || g_avg_key[h] == key) { g_avg_key[h] = key; return &g_avg_n[h]; }
+        if (g_avg_n[h] == 0 || g_avg_key[h] == key) {
+            if (g_avg_n[h] == 0 || g_avg_day[h] != yday) g_avg_n[h] = 0;
+            g_avg_key[h] = key;
+            g_avg_day[h] = yday;
+            return &g_avg_n[h];
+        }
     return NULL;
 }
 
@@ -870,7 +877,7 @@ static void sample_analogs(void)
         int32_t period = iget(q, sp);
         if (period > 0 && sod % period == 0) his_append(rd32(q), &tm, st[7], v);
         if (!(iget(q, fl) & 0x4) || tmx < 0 || tmn < 0) continue;
-        int *n = avg_count(rd32(q));
+        int *n = avg_count(rd32(q), tm.tm_yday);
         if (!n) continue;
         int16_t last[8];
         memcpy(last, q + tmx, 16);
