@@ -9,7 +9,13 @@
  *  - logins, current user and system state, kept in <project>/mapfile/realdb.state so that all
  *    processes of this machine share them;
  *  - append/delete/update/broadcast acting on the mapped files, announced to the other processes
- *    as sync messages (MessageDefine type 1, SyncMessage body) to the Java server type 128;
+ *    as sync messages (MessageDefine type 1, SyncMessage body) to the Java server type 128; rows
+ *    kept in key order, a record appended without a key takes the next one of its unit (the key
+ *    groups of TableDef);
+ *  - the server's point processing: alarms of analog limits and digital state changes (message
+ *    73 to the alarm and history processes), day statistics of the points, analog samples by
+ *    their save period into the history map files mapfile/SF_Rtdb_2105000... (one process of the
+ *    node samples);
  *  - messages between processes that register (realdb/MessageServer): one folder per registration
  *    under <project>/mapfile/msgq/<appType>_<pid>, one file per message;
  *  - file get/put/list/... of ServerTransporter inside GS_HOME (this node is the only node);
@@ -528,6 +534,8 @@ static int build_map(JNIEnv *env, tdef_t *d, int di)
     return ok;
 }
 
+/* builds the missing map files; the tables of the others are put back in key order (a key
+ * changed in place by a process that made no call to the server afterwards) */
 static void build_missing_maps(JNIEnv *env)
 {
     tdef_t d;
@@ -535,8 +543,13 @@ static void build_missing_maps(JNIEnv *env)
     for (int i = 0; i < d.ndb; i++) {
         char p[PATH_MAX];
         struct stat st;
+        size_t size;
+        unsigned char *db;
+        tab_t t;
         snprintf(p, sizeof p, "%s/SF_Rtdb_%d", g_map, d.db[i].dbId);
         if (stat(p, &st) != 0 || st.st_size == 0) build_map(env, &d, i);
+        else if ((db = db_base(d.db[i].dbId, &size)))
+            for (int j = 0; j < rd32(db + 72); j++) if (table_at(db, size, j, &t)) sort_table(&t);
     }
     free_def(&d);
 }
