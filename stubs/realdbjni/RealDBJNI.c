@@ -729,6 +729,12 @@ static void now_time(int16_t st[8], struct tm *tm)
  * alarm class, category (1 analog, 2 digital), alarm type, time, unit, point, text; the alarm
  * list (alarm/AlarmMessageHandler) and the archiver (hisjava HisMessageServer) read it */
 typedef struct { unsigned char m[MSG_SIZE]; } alarm_t;
+/* alarm texts in the database encoding (GBK): 越上限, 越下限, 恢复正常, 合, 分 */
+#define UP_LIMIT "\xd4\xbd\xc9\xcf\xcf\xde"
+#define LOW_LIMIT "\xd4\xbd\xcf\xc2\xcf\xde"
+#define NORMAL "\xbb\xd6\xb8\xb4\xd5\xfd\xb3\xa3"
+#define CLOSED "\xba\xcf"
+#define OPENED "\xb7\xd6"
 
 static void make_alarm(alarm_t *a, int cls, int category, int type, int unit, int point, const char *text)
 {
@@ -771,7 +777,7 @@ static int check_point(tab_t *t, int row, alarm_t *out)
         wr32(q + dyn, (flags & ~0x6) | state);
         name_of(q, field_off(t, "strName"), name, 33);
         char text[200];
-        snprintf(text, sizeof text, "%s %s %g", name, state == 0x2 ? "越上限" : state == 0x4 ? "越下限" : "恢复正常", v);
+        snprintf(text, sizeof text, "%s %s %g", name, state == 0x2 ? UP_LIMIT : state == 0x4 ? LOW_LIMIT : NORMAL, v);
         make_alarm(out, iget(q, field_off(t, "iAlmClass")), 1, state == 0x2 ? 11 : state == 0x4 ? 12 : 19,
                    iget(q, field_off(t, "lDPUID")), rd32(q), text);
         return 1;
@@ -786,7 +792,7 @@ static int check_point(tab_t *t, int row, alarm_t *out)
         if (!(iget(q, field_off(t, "lFlag")) & 0x2)) return 0;
         name_of(q, field_off(t, "strName"), name, 33);
         char text[200];
-        snprintf(text, sizeof text, "%s %s", name, v ? "合" : "分");
+        snprintf(text, sizeof text, "%s %s", name, v ? CLOSED : OPENED);
         make_alarm(out, iget(q, field_off(t, "iAlmClass")), 2, (v ? 42 : 41) | 0x10000,
                    iget(q, field_off(t, "lDPUID")), rd32(q), text);
         return 1;

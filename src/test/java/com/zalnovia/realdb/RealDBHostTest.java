@@ -211,6 +211,7 @@ public class RealDBHostTest {
             assertEquals(11, b.getInt(8));
             assertEquals(1, b.getInt(28));
             assertEquals(0x01000002, b.getInt(32));
+            assertEquals("Unit1 voltage 越上限 13", new String(b.array(), 36, 200, GBK).trim());
 
             Record_SCADA_Digit breaker = (Record_SCADA_Digit) digit.findByKey(0x01010002);
             breaker.set_iVal(1);
