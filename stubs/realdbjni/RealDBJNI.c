@@ -9,7 +9,13 @@
  *  - logins, current user and system state, kept in <project>/mapfile/realdb.state so that all
  *    processes of this machine share them;
  *  - append/delete/update/broadcast acting on the mapped files, announced to the other processes
- *    as sync messages (MessageDefine type 1, SyncMessage body) to the Java server type 128;
+ *    as sync messages (MessageDefine type 1, SyncMessage body) to the Java server type 128; rows
+ *    kept in key order, a record appended without a key takes the next one of its unit (the key
+ *    groups of TableDef);
+ *  - the server's point processing: alarms of analog limits and digital state changes (message
+ *    73 to the alarm and history processes), day statistics of the points, analog samples by
+ *    their save period into the history map files mapfile/SF_Rtdb_2105000... (one process of the
+ *    node samples);
  *  - messages between processes that register (realdb/MessageServer): one folder per registration
  *    under <project>/mapfile/msgq/<appType>_<pid>, one file per message;
  *  - file get/put/list/... of ServerTransporter inside GS_HOME (this node is the only node);
@@ -389,6 +395,18 @@ static int cmp_rec(const void *a, const void *b)
     return x < y ? -1 : x > y;
 }
 
+/* keeps the rows of a table in key order (unsigned), as DBTable.findByKey searches them: a key
+ * changed in place (ScdImporter sets a unit's ID32 after its append) is put back in order */
+static void sort_table(tab_t *t)
+{
+    int n = rec_count(t);
+    for (int i = 1; i < n; i++)
+        if ((uint32_t)rd32(rec(t, i - 1)) > (uint32_t)rd32(rec(t, i))) {
+            qsort(t->data, n, t->recsize, cmp_rec);
+            return;
+        }
+}
+
 /* reads <DB>_tab<Table>.txt into buf (cap records), returns the record count */
 static int read_rows(const char *dbName, const ttab_t *t, const tcol_t *cols, int ncol, int recsize, unsigned char **buf, int *cap)
 {
@@ -423,12 +441,27 @@ static int read_rows(const char *dbName, const ttab_t *t, const tcol_t *cols, in
 
 static void put_str(unsigned char *p, const char *s, size_t n) { size_t l = strlen(s); memcpy(p, s, l < n ? l : n); }
 
+/* a table of the layout whose record class the Java side lacks (SCADA.ActionDec, which only the
+ * project import reads, from its text file) stays out of the map: realdb/DBTable makes a record
+ * of that class for every table and row */
+static int has_record_class(JNIEnv *env, const tdb_t *db, const ttab_t *t)
+{
+    char c[128];
+    snprintf(c, sizeof c, "com/zalnovia/realdb/record/Record_%s_%s", db->name, t->name);
+    jclass k = (*env)->FindClass(env, c);
+    if (!k) { (*env)->ExceptionClear(env); return 0; }
+    (*env)->DeleteLocalRef(env, k);
+    return 1;
+}
+
 /* creates SF_Rtdb_<dbId> for database index di of the definitions */
-static int build_map(tdef_t *d, int di)
+static int build_map(JNIEnv *env, tdef_t *d, int di)
 {
     tdb_t *db = &d->db[di];
     int ntab = 0, nfield = 0;
-    for (int i = 0; i < d->ntab; i++) if (d->tab[i].dbType == db->dbType) { ntab++; nfield += d->tab[i].ncol; }
+    for (int i = 0; i < d->ntab; i++)
+        if (d->tab[i].dbType == db->dbType && !(d->tab[i].flag & 0x100) && has_record_class(env, db, &d->tab[i])) { ntab++; nfield += d->tab[i].ncol; }
+        else if (d->tab[i].dbType == db->dbType) d->tab[i].flag |= 0x100;
     int *cnt = calloc(ntab + 1, sizeof(int)), *cap = calloc(ntab + 1, sizeof(int)), *rs = calloc(ntab + 1, sizeof(int));
     unsigned char **rows = calloc(ntab + 1, sizeof(unsigned char *));
     tcol_t **cols = calloc(ntab + 1, sizeof(tcol_t *));
@@ -437,7 +470,7 @@ static int build_map(tdef_t *d, int di)
     int k = 0;
     for (int i = 0; i < d->ntab; i++) {
         ttab_t *t = &d->tab[i];
-        if (t->dbType != db->dbType) continue;
+        if (t->dbType != db->dbType || (t->flag & 0x100)) continue;
         tabs[k] = t;
         cols[k] = calloc(t->ncol + 1, sizeof(tcol_t));
         int m = 0, off = 0;
@@ -501,15 +534,22 @@ static int build_map(tdef_t *d, int di)
     return ok;
 }
 
-static void build_missing_maps(void)
+/* builds the missing map files; the tables of the others are put back in key order (a key
+ * changed in place by a process that made no call to the server afterwards) */
+static void build_missing_maps(JNIEnv *env)
 {
     tdef_t d;
     if (!load_def(&d)) return;
     for (int i = 0; i < d.ndb; i++) {
         char p[PATH_MAX];
         struct stat st;
+        size_t size;
+        unsigned char *db;
+        tab_t t;
         snprintf(p, sizeof p, "%s/SF_Rtdb_%d", g_map, d.db[i].dbId);
-        if (stat(p, &st) != 0 || st.st_size == 0) build_map(&d, i);
+        if (stat(p, &st) != 0 || st.st_size == 0) build_map(env, &d, i);
+        else if ((db = db_base(d.db[i].dbId, &size)))
+            for (int j = 0; j < rd32(db + 72); j++) if (table_at(db, size, j, &t)) sort_table(&t);
     }
     free_def(&d);
 }
@@ -656,6 +696,255 @@ static int parse_vars(const char *s, int dbid, double *v, int max)
     return n;
 }
 
+/* ---- the server's point processing: alarms, day statistics, analog history ---- */
+#define ANALOG_TABLE 2105   /* SCADA Analog */
+#define DIGIT_TABLE 2106    /* SCADA Digit */
+#define HIS_FIRST 2105000   /* history map files mapfile/SF_Rtdb_<n>, n >= 2105000 */
+#define HIS_RECORDS 100000  /* as hisjava/history/HistoryFileThread reads them */
+
+/* offset of the named field of the table's records, -1 when it has none */
+static int field_off(tab_t *t, const char *name)
+{
+    for (int j = 0, off = 0; j < t->nfields; off += rd32(t->fi + j * FI_SIZE + 72), j++)
+        if (!strncmp((const char *)t->fi + j * FI_SIZE, name, 24)) return off;
+    return -1;
+}
+
+static float fget(unsigned char *q, int off) { float v = 0; if (off >= 0) memcpy(&v, q + off, 4); return v; }
+static void fput(unsigned char *q, int off, float v) { if (off >= 0) memcpy(q + off, &v, 4); }
+static int32_t iget(unsigned char *q, int off) { return off >= 0 ? rd32(q + off) : 0; }
+static void iput(unsigned char *q, int off, int32_t v) { if (off >= 0) wr32(q + off, v); }
+
+static void now_time(int16_t st[8], struct tm *tm)
+{
+    struct timespec ts;
+    clock_gettime(CLOCK_REALTIME, &ts);
+    localtime_r(&ts.tv_sec, tm);
+    int16_t v[8] = { (int16_t)(tm->tm_year + 1900), (int16_t)(tm->tm_mon + 1), (int16_t)tm->tm_wday, (int16_t)tm->tm_mday,
+                     (int16_t)tm->tm_hour, (int16_t)tm->tm_min, (int16_t)tm->tm_sec, (int16_t)(ts.tv_nsec / 1000000) };
+    memcpy(st, v, sizeof v);
+}
+
+/* an alarm as RDBTools.SystemAlarm sends it (message 73 to the alarm and history processes):
+ * alarm class, category (1 analog, 2 digital), alarm type, time, unit, point, text; the alarm
+ * list (alarm/AlarmMessageHandler) and the archiver (hisjava HisMessageServer) read it */
+typedef struct { unsigned char m[MSG_SIZE]; } alarm_t;
+/* alarm texts in the database encoding (GBK): 越上限, 越下限, 恢复正常, 合, 分 */
+#define UP_LIMIT "\xd4\xbd\xc9\xcf\xcf\xde"
+#define LOW_LIMIT "\xd4\xbd\xcf\xc2\xcf\xde"
+#define NORMAL "\xbb\xd6\xb8\xb4\xd5\xfd\xb3\xa3"
+#define CLOSED "\xba\xcf"
+#define OPENED "\xb7\xd6"
+
+static void make_alarm(alarm_t *a, int cls, int category, int type, int unit, int point, const char *text)
+{
+    int16_t st[8];
+    struct tm tm;
+    memset(a->m, 0, MSG_SIZE);
+    wr32(a->m + 12, 18); wr32(a->m + 16, 73); wr32(a->m + 20, 236);
+    unsigned char *b = a->m + 28;
+    wr32(b, cls); wr32(b + 4, category); wr32(b + 8, type);
+    now_time(st, &tm);
+    st[2] = (int16_t)(tm.tm_wday + 1); /* Calendar.DAY_OF_WEEK */
+    memcpy(b + 12, st, 16);
+    wr32(b + 28, unit); wr32(b + 32, point);
+    snprintf((char *)b + 36, 200, "%s", text);
+}
+
+static void name_of(unsigned char *q, int off, char *out, int size)
+{
+    out[0] = 0;
+    if (off < 0) return;
+    memcpy(out, q + off, size - 1);
+    out[size - 1] = 0;
+}
+
+/* checks a point after its record changed: an analog past its limits (fHighL/fLowL, state kept in
+ * lDynaFlag OverHigh/BelowLow) or a digital whose iVal differs from the last state seen (kept in
+ * iRaw; iOpenSum/iCloseSum count the changes) raises an alarm when its lFlag enables alarms
+ * (ScadaDefine Analog_Alarm_Enable/Digit_Alarm_Enable); returns the number of alarms made */
+static int check_point(tab_t *t, int row, alarm_t *out)
+{
+    unsigned char *q = rec(t, row);
+    int tid = rd32(t->ti + 68);
+    char name[64];
+    if (tid == ANALOG_TABLE) {
+        int dyn = field_off(t, "lDynaFlag");
+        float v = fget(q, field_off(t, "fVal")), hi = fget(q, field_off(t, "fHighL")), lo = fget(q, field_off(t, "fLowL"));
+        if (dyn < 0 || !(iget(q, field_off(t, "lFlag")) & 0x2) || hi <= lo) return 0;
+        int32_t flags = rd32(q + dyn), state = v > hi ? 0x2 : v < lo ? 0x4 : 0;
+        if ((flags & 0x6) == state) return 0;
+        wr32(q + dyn, (flags & ~0x6) | state);
+        name_of(q, field_off(t, "strName"), name, 33);
+        char text[200];
+        snprintf(text, sizeof text, "%s %s %g", name, state == 0x2 ? UP_LIMIT : state == 0x4 ? LOW_LIMIT : NORMAL, v);
+        make_alarm(out, iget(q, field_off(t, "iAlmClass")), 1, state == 0x2 ? 11 : state == 0x4 ? 12 : 19,
+                   iget(q, field_off(t, "lDPUID")), rd32(q), text);
+        return 1;
+    }
+    if (tid == DIGIT_TABLE) {
+        int raw = field_off(t, "iRaw");
+        int32_t v = iget(q, field_off(t, "iVal"));
+        if (raw < 0 || rd32(q + raw) == v) return 0;
+        wr32(q + raw, v);
+        int sum = field_off(t, v ? "iCloseSum" : "iOpenSum");
+        iput(q, sum, iget(q, sum) + 1);
+        if (!(iget(q, field_off(t, "lFlag")) & 0x2)) return 0;
+        name_of(q, field_off(t, "strName"), name, 33);
+        char text[200];
+        snprintf(text, sizeof text, "%s %s", name, v ? CLOSED : OPENED);
+        make_alarm(out, iget(q, field_off(t, "iAlmClass")), 2, (v ? 42 : 41) | 0x10000,
+                   iget(q, field_off(t, "lDPUID")), rd32(q), text);
+        return 1;
+    }
+    return 0;
+}
+
+static void send_alarms(alarm_t *a, int n)
+{
+    for (int i = 0; i < n; i++) deliver_message(a[i].m, MSG_SIZE, 0, 0);
+}
+
+/* analog history: appended to the last mapfile/SF_Rtdb_<n> (n >= 2105000) in the layout that
+ * hisjava/history/HistoryFileThread reads (host name, write position pStart, read position pEnd,
+ * then {ID, yyyymmdd packed, hhmm + ms of the minute packed, value}); a full file starts the next */
+static unsigned char *g_his = NULL;
+static int g_his_no = 0;
+#define HIS_SIZE (48 + HIS_RECORDS * 16)
+
+static int his_open(int no, int create)
+{
+    char p[PATH_MAX];
+    snprintf(p, sizeof p, "%s/SF_Rtdb_%d", g_map, no);
+    int fd = open(p, O_RDWR | (create ? O_CREAT : 0), 0666);
+    if (fd < 0) return 0;
+    struct stat st;
+    if (fstat(fd, &st) != 0 || (st.st_size < HIS_SIZE && (!create || ftruncate(fd, HIS_SIZE) != 0))) { close(fd); return 0; }
+    void *m = mmap(NULL, HIS_SIZE, PROT_READ | PROT_WRITE, MAP_SHARED, fd, 0);
+    close(fd);
+    if (m == MAP_FAILED) return 0;
+    if (g_his) munmap(g_his, HIS_SIZE);
+    g_his = m;
+    g_his_no = no;
+    if (create && st.st_size < HIS_SIZE) get_hostname((char *)g_his, 40);
+    return 1;
+}
+
+static void his_append(int32_t key, const struct tm *tm, int ms, float v)
+{
+    if (!g_his) {
+        int last = 0;
+        DIR *d = opendir(g_map);
+        struct dirent *e;
+        while (d && (e = readdir(d))) {
+            int n;
+            if (sscanf(e->d_name, "SF_Rtdb_%d", &n) == 1 && n >= HIS_FIRST && n > last) last = n;
+        }
+        if (d) closedir(d);
+        if (!(last && his_open(last, 0)) && !his_open(last ? last + 1 : HIS_FIRST, 1)) return;
+    }
+    int32_t pos = rd32(g_his + 40);
+    if (pos >= HIS_RECORDS) {
+        if (!his_open(g_his_no + 1, 1)) return;
+        pos = rd32(g_his + 40);
+    }
+    unsigned char *r = g_his + 48 + (size_t)pos * 16;
+    wr32(r, key);
+    wr32(r + 4, ((tm->tm_year + 1900) << 16) | ((tm->tm_mon + 1) << 8) | tm->tm_mday);
+    wr32(r + 8, (tm->tm_hour << 24) | (tm->tm_min << 16) | (tm->tm_sec * 1000 + ms));
+    memcpy(r + 12, &v, 4);
+    wr32(g_his + 40, pos + 1);
+}
+
+/* samples of today's average, per point (the process that samples keeps them); a count of
+ * another day starts again (the archiver's day roll, DailyStatsManager.resetRecords, resets the
+ * day values to the current value) */
+static int32_t g_avg_key[4096];
+static int g_avg_n[4096], g_avg_day[4096];
+
+static int *avg_count(int32_t key, int yday)
+{
+    unsigned h = (uint32_t)key * 2654435761u % 4096;
+    for (int i = 0; i < 4096; i++, h = (h + 1) % 4096)
+        if (g_avg_n[h] == 0 || g_avg_key[h] == key) {
+            if (g_avg_n[h] == 0 || g_avg_day[h] != yday) g_avg_n[h] = 0;
+            g_avg_key[h] = key;
+            g_avg_day[h] = yday;
+            return &g_avg_n[h];
+        }
+    return NULL;
+}
+
+/* once a second: day max/min/average with their times for the analogs whose lFlag enables
+ * statistics (ScadaDefine Analog_Statistic_Enable), begun anew each day, as hisjava's
+ * DailyStatsManager copies them; a sample into the history map file of each analog whose save
+ * period (iSavePeriod, seconds) divides the second of the day */
+static void sample_analogs(void)
+{
+    tab_t t;
+    int16_t st[8];
+    struct tm tm;
+    if (!find_table(21, ANALOG_TABLE, &t)) return;
+    now_time(st, &tm);
+    int sod = tm.tm_hour * 3600 + tm.tm_min * 60 + tm.tm_sec;
+    int fv = field_off(&t, "fVal"), fl = field_off(&t, "lFlag"), sp = field_off(&t, "iSavePeriod");
+    int mx = field_off(&t, "fDayMaxV"), mn = field_off(&t, "fDayMinV"), av = field_off(&t, "fDayAveV");
+    int tmx = field_off(&t, "tDayMaxTime"), tmn = field_off(&t, "tDayMinTime");
+    for (int i = 0; i < rec_count(&t); i++) {
+        unsigned char *q = rec(&t, i);
+        float v = fget(q, fv);
+        int32_t period = iget(q, sp);
+        if (period > 0 && sod % period == 0) his_append(rd32(q), &tm, st[7], v);
+        if (!(iget(q, fl) & 0x4) || tmx < 0 || tmn < 0) continue;
+        int *n = avg_count(rd32(q), tm.tm_yday);
+        if (!n) continue;
+        int16_t last[8];
+        memcpy(last, q + tmx, 16);
+        if (last[0] != st[0] || last[1] != st[1] || last[3] != st[3]) { /* a new day */
+            fput(q, mx, v); fput(q, mn, v); fput(q, av, v);
+            memcpy(q + tmx, st, 16); memcpy(q + tmn, st, 16);
+            *n = 1;
+            continue;
+        }
+        if (v > fget(q, mx)) { fput(q, mx, v); memcpy(q + tmx, st, 16); }
+        if (v < fget(q, mn)) { fput(q, mn, v); memcpy(q + tmn, st, 16); }
+        if (*n == 0) *n = 1;
+        fput(q, av, fget(q, av) + (v - fget(q, av)) / (float)(*n + 1));
+        (*n)++;
+    }
+}
+
+/* one process of the node samples: the one holding the lock on mapfile/realdb.sampler */
+static void *sampler(void *arg)
+{
+    char p[PATH_MAX];
+    int fd = -1, mine = 0;
+    snprintf(p, sizeof p, "%s/realdb.sampler", g_map);
+    for (;;) {
+        struct timespec ts;
+        clock_gettime(CLOCK_REALTIME, &ts);
+        ts.tv_sec = 0; ts.tv_nsec = 1000000000L - ts.tv_nsec;
+        nanosleep(&ts, NULL);
+        if (!mine) {
+            if (fd < 0) fd = open(p, O_RDWR | O_CREAT, 0666);
+            mine = fd >= 0 && flock(fd, LOCK_EX | LOCK_NB) == 0;
+            if (!mine) continue;
+        }
+        lock_all();
+        sample_analogs();
+        unlock_all();
+    }
+    return arg;
+}
+
+static void start_sampler(void)
+{
+    static int started = 0;
+    pthread_t th;
+    if (__sync_lock_test_and_set(&started, 1)) return;
+    if (pthread_create(&th, NULL, sampler, NULL) == 0) pthread_detach(th);
+}
+
 /* ============================== RDBTools ============================== */
 #define RDB(name) Java_com_zalnovia_realdb_RDBTools_##name
 
@@ -664,8 +953,9 @@ JNIEXPORT jboolean JNICALL RDB(attachMemory)(JNIEnv *env, jobject o)
     if (!resolve_paths(env)) return JNI_FALSE;
     open_state();
     lock_all();
-    build_missing_maps();
+    build_missing_maps(env);
     unlock_all();
+    start_sampler();
     return g_state != NULL;
 }
 
@@ -687,6 +977,7 @@ JNIEXPORT jboolean JNICALL RDB(saveData)(JNIEnv *env, jobject o, jint dbid, jint
             if (!table_at(db, size, j, &t)) continue;
             if (tableid != 0 && rd32(t.ti + 68) != tableid) continue;
             any = 1;
+            sort_table(&t);
             ok = save_table(&t) && ok;
         }
     }
@@ -797,9 +1088,15 @@ JNIEXPORT void JNICALL RDB(switchService)(JNIEnv *env, jobject o, jint process, 
 JNIEXPORT jboolean JNICALL RDB(nUpdateRecord)(JNIEnv *env, jobject o, jint dbid, jint tableid, jint key, jboolean ds)
 {
     tab_t t;
+    alarm_t a;
+    int r = -1, na = 0;
     lock_all();
-    int ok = find_table(dbid, tableid, &t) && find_key(&t, key) >= 0;
+    int ok = find_table(dbid, tableid, &t);
+    if (ok) { sort_table(&t); r = find_key(&t, key); }
+    ok = ok && r >= 0;
+    if (ok) na = check_point(&t, r, &a);
     unlock_all();
+    send_alarms(&a, na);
     if (ok) post_sync(2, dbid, tableid, key, -1);
     return ok;
 }
@@ -807,11 +1104,13 @@ JNIEXPORT jboolean JNICALL RDB(nUpdateRecord)(JNIEnv *env, jobject o, jint dbid,
 JNIEXPORT jboolean JNICALL RDB(nUpdateRecordAt)(JNIEnv *env, jobject o, jint dbid, jint tableid, jint pos, jboolean ds)
 {
     tab_t t;
-    int key = 0;
+    alarm_t a;
+    int key = 0, na = 0;
     lock_all();
     int ok = find_table(dbid, tableid, &t) && pos >= 0 && pos < rec_count(&t);
-    if (ok) key = rd32(rec(&t, pos));
+    if (ok) { key = rd32(rec(&t, pos)); sort_table(&t); pos = find_key(&t, key); if (pos >= 0) na = check_point(&t, pos, &a); }
     unlock_all();
+    send_alarms(&a, na);
     if (ok) post_sync(2, dbid, tableid, key, -1);
     return ok;
 }
@@ -819,10 +1118,15 @@ JNIEXPORT jboolean JNICALL RDB(nUpdateRecordAt)(JNIEnv *env, jobject o, jint dbi
 JNIEXPORT jboolean JNICALL RDB(nUpdate)(JNIEnv *env, jobject o, jint dbid, jint tableid, jint key, jint pos, jintArray fields)
 {
     tab_t t;
+    alarm_t a;
+    int r = -1, na = 0;
     lock_all();
-    int ok = find_table(dbid, tableid, &t) &&
-             ((pos >= 0 && pos < rec_count(&t) && rd32(rec(&t, pos)) == key) || find_key(&t, key) >= 0);
+    int ok = find_table(dbid, tableid, &t);
+    if (ok) { sort_table(&t); r = find_key(&t, key); }
+    ok = ok && r >= 0;
+    if (ok) na = check_point(&t, r, &a);
     unlock_all();
+    send_alarms(&a, na);
     if (!ok) return JNI_FALSE;
     jsize n = fields ? (*env)->GetArrayLength(env, fields) : 0;
     jint *f = n ? (*env)->GetIntArrayElements(env, fields, NULL) : NULL;
@@ -844,6 +1148,14 @@ JNIEXPORT jboolean JNICALL RDB(nUpdates)(JNIEnv *env, jobject o, jint tableid, j
     jsize n = ids ? (*env)->GetArrayLength(env, ids) : 0;
     if (dolist && dolist < n) n = dolist;
     jint *k = n ? (*env)->GetIntArrayElements(env, ids, NULL) : NULL;
+    alarm_t *a = n ? calloc(n, sizeof(alarm_t)) : NULL;
+    int na = 0, r;
+    lock_all();
+    if (a && find_table(dbid, tableid, &t))
+        for (int i = 0; i < n; i++) if ((r = find_key(&t, k[i])) >= 0) na += check_point(&t, r, a + na);
+    unlock_all();
+    send_alarms(a, na);
+    free(a);
     for (int i = 0; i < n; i++) post_sync(2, dbid, tableid, k[i], column);
     if (k) (*env)->ReleaseIntArrayElements(env, ids, k, JNI_ABORT);
     return JNI_TRUE;
@@ -881,6 +1193,39 @@ JNIEXPORT jboolean JNICALL RDB(nDeleteRecordAt)(JNIEnv *env, jobject o, jint dbi
     return ok;
 }
 
+/* the table's next key: with its key fields in use (TableInfo.activeRecords bit 0, set through
+ * DBTable.setUseKeyFields), the key fields of the record (key group 1/2 of the layout, at their
+ * shift) give the high part of the key and the number is the next one within that part, e.g. the
+ * next point of the record's unit and board; otherwise the table's next key */
+static int32_t next_key(tab_t *t, const unsigned char *buf)
+{
+    uint32_t high = 0, mask = 0;
+    if (rd32(t->ti + 104) & 1)
+        for (int j = 0, off = 0; j < t->nfields; off += rd32(t->fi + j * FI_SIZE + 72), j++) {
+            unsigned char *fd = t->fi + j * FI_SIZE;
+            int group = rd32(fd + 132), shift = rd32(fd + 84);
+            if ((group == 1 || group == 2) && shift > 0 && shift < 32) {
+                high |= (uint32_t)rd32(buf + off) << shift;
+                mask |= 0xffffffffu << shift;
+            }
+        }
+    if (!mask) {
+        int32_t next = rd32(t->ti + 100);
+        if (next <= 0) next = 1;
+        while (find_key(t, next) >= 0) next++;
+        return next;
+    }
+    high &= mask;
+    uint32_t last = 0;
+    for (int i = 0; i < rec_count(t); i++) {
+        uint32_t k = (uint32_t)rd32(rec(t, i));
+        if ((k & mask) == high && (k & ~mask) > last) last = k & ~mask;
+    }
+    uint32_t n = last + 1;
+    while (n <= ~mask && find_key(t, (int32_t)(high | n)) >= 0) n++;
+    return n <= ~mask ? (int32_t)(high | n) : 0;
+}
+
 /* stores the record in key order; a key of 0 or one in use takes the table's next key */
 JNIEXPORT jint JNICALL RDB(nAppendRecord)(JNIEnv *env, jobject o, jint dbid, jint tableid, jbyteArray value, jboolean ds)
 {
@@ -892,17 +1237,18 @@ JNIEXPORT jint JNICALL RDB(nAppendRecord)(JNIEnv *env, jobject o, jint dbid, jin
         unsigned char *buf = calloc(1, t.recsize);
         jsize n = (*env)->GetArrayLength(env, value);
         (*env)->GetByteArrayRegion(env, value, 0, n < t.recsize ? n : t.recsize, (jbyte *)buf);
+        sort_table(&t);
         key = rd32(buf);
-        int32_t next = rd32(t.ti + 100);
-        if (next <= 0) next = 1;
-        if (key == 0 || find_key(&t, key) >= 0) { key = next; while (find_key(&t, key) >= 0) key++; }
-        wr32(buf, key);
-        int cnt = rec_count(&t), pos = cnt;
-        for (int i = 0; i < cnt; i++) if ((uint32_t)rd32(rec(&t, i)) > (uint32_t)key) { pos = i; break; }
-        memmove(rec(&t, pos + 1), rec(&t, pos), (size_t)(cnt - pos) * t.recsize);
-        memcpy(rec(&t, pos), buf, t.recsize);
-        wr32(t.ti + 96, cnt + 1);
-        if ((uint32_t)key >= (uint32_t)next) wr32(t.ti + 100, key + 1);
+        if (key == 0 || find_key(&t, key) >= 0) key = next_key(&t, buf);
+        if (key) {
+            wr32(buf, key);
+            int cnt = rec_count(&t), pos = cnt;
+            for (int i = 0; i < cnt; i++) if ((uint32_t)rd32(rec(&t, i)) > (uint32_t)key) { pos = i; break; }
+            memmove(rec(&t, pos + 1), rec(&t, pos), (size_t)(cnt - pos) * t.recsize);
+            memcpy(rec(&t, pos), buf, t.recsize);
+            wr32(t.ti + 96, cnt + 1);
+            if ((uint32_t)key >= (uint32_t)rd32(t.ti + 100)) wr32(t.ti + 100, key + 1);
+        }
         free(buf);
     }
     unlock_all();
@@ -915,6 +1261,7 @@ JNIEXPORT jboolean JNICALL RDB(nBroadcast)(JNIEnv *env, jobject o, jint dbid, ji
     tab_t t;
     lock_all();
     int ok = find_table(dbid, tableid, &t);
+    if (ok) sort_table(&t);
     unlock_all();
     if (ok) post_sync(1, dbid, tableid, 0, -1);
     return ok;

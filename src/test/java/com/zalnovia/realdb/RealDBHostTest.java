@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalnovia.realdb.record.Record_SCADA_Analog;
+import com.zalnovia.realdb.record.Record_SCADA_DPU;
 import com.zalnovia.realdb.record.Record_SCADA_Digit;
+import com.zalnovia.realdb.record.TableRecord;
 import com.zalnovia.toolkits.utils.SysProperty;
 
 import java.io.File;
@@ -56,7 +58,7 @@ public class RealDBHostTest {
         assertNotNull(set.getTable(1, 101));
         DBTable analog = set.getTable(21, 2105);
         assertEquals(3, analog.getRecordCount());
-        Record_SCADA_Analog a = (Record_SCADA_Analog) analog.findByKey(2);
+        Record_SCADA_Analog a = (Record_SCADA_Analog) analog.findByKey(0x01000002);
         assertEquals("Unit1 voltage", a.get_strName());
         assertEquals(10.5f, a.get_fVal(), 0f);
         assertEquals("kV", a.get_strUnit());
@@ -144,10 +146,13 @@ public class RealDBHostTest {
         Record_SCADA_Digit n = (Record_SCADA_Digit) digit.create_record();
         n.set_strName("Breaker 103");
         n.set_iVal(1);
+        // a point of unit 1, kind 1 (digital) without a key gets the next key of its unit and kind
+        n.set_lDPUID(1);
+        n.set_iNoInDPU(1);
         Record_SCADA_Digit added = (Record_SCADA_Digit) digit.addRecord(n);
         assertNotNull(added);
         int key = added.key();
-        assertEquals(4, key);
+        assertEquals(0x01010004, key);
 
         // the table header in the map now counts the new record
         assertTrue(digit.syncFromMap());
@@ -164,11 +169,77 @@ public class RealDBHostTest {
         String text = new String(Files.readAllBytes(saved.toPath()), GBK);
         // the sample's tables are shared with the test classes after this one
         Files.write(saved.toPath(), sample);
-        assertTrue(text.contains("\n4,0,,Breaker 103,,0,"));
+        assertTrue(text.contains("\n16842756,0,,Breaker 103,,0,"));
 
         assertTrue(digit.removeRecord(key));
         assertTrue(digit.syncFromMap());
         assertEquals(before, digit.getRecordCount());
         assertNull(digit.findByKey(key));
+    }
+
+    @Test
+    public void aUnitWhoseKeyIsChangedInPlaceIsFoundAgainAfterTheNextAppend() {
+        // as the SCD import makes a unit: append, then set the IED's id as the unit's key
+        DBTable dpu = JRDBSet.getInstance().getTable(21, 2101);
+        TableRecord first = dpu.addRecord(dpu.create_record());
+        ((Record_SCADA_DPU) first).set_ID32(9);
+        assertNotNull(dpu.addRecord(dpu.create_record()));
+        assertNotNull(dpu.findByKey(9));
+        assertNotNull(dpu.findByKey(1));
+        for (int i = 1; i < dpu.getRecordCount(); i++)
+            assertTrue(dpu.getRecord(i - 1).key() < dpu.getRecord(i).key());
+    }
+
+    /** body of an alarm message as alarm/AlarmMessageHandler reads it: class, category, type, time, unit, point, text */
+    private static java.nio.ByteBuffer alarmBody(byte[] got) {
+        Message in = new Message(got);
+        assertEquals(73, in.m_iMsgType);
+        return java.nio.ByteBuffer.wrap(in.m_bMes).order(java.nio.ByteOrder.nativeOrder());
+    }
+
+    @Test
+    public void aValuePastItsLimitOrAChangedStateRaisesAnAlarm() throws Exception {
+        Receiver alarm = new Receiver(ProcessDefine.pt_ALARM);
+        assertTrue(alarm.Register());
+        try {
+            DBTable analog = JRDBSet.getInstance().getTable(21, 2105), digit = JRDBSet.getInstance().getTable(21, 2106);
+            Record_SCADA_Analog voltage = (Record_SCADA_Analog) analog.findByKey(0x01000002);
+            voltage.set_fVal(13f);
+            assertTrue(analog.broadcast(voltage));
+            java.nio.ByteBuffer b = alarmBody(alarm.got.poll(5, TimeUnit.SECONDS));
+            assertEquals(1, b.getInt(4));
+            assertEquals(11, b.getInt(8));
+            assertEquals(1, b.getInt(28));
+            assertEquals(0x01000002, b.getInt(32));
+            assertEquals("Unit1 voltage 越上限 13", new String(b.array(), 36, 200, GBK).trim());
+
+            Record_SCADA_Digit breaker = (Record_SCADA_Digit) digit.findByKey(0x01010002);
+            breaker.set_iVal(1);
+            assertTrue(digit.broadcast(breaker));
+            b = alarmBody(alarm.got.poll(5, TimeUnit.SECONDS));
+            assertEquals(2, b.getInt(4));
+            assertEquals(42, b.getInt(8) & 0xffff);
+            assertEquals(0x01010002, b.getInt(32));
+            assertEquals(1, breaker.get_iCloseSum());
+        } finally {
+            alarm.exit();
+        }
+    }
+
+    @Test
+    public void analogsAreSampledByTheirSavePeriodWithTheirDayStatistics() throws Exception {
+        Record_SCADA_Analog power = (Record_SCADA_Analog) JRDBSet.getInstance().getTable(21, 2105).findByKey(0x01000001);
+        power.set_iSavePeriod(1);
+        Thread.sleep(2500);
+        assertEquals(12.5f, power.get_fDayMaxV(), 0f);
+        assertEquals(12.5f, power.get_fDayAveV(), 0f);
+        // the history map file that hisjava/history/HistoryFileThread reads
+        java.nio.ByteBuffer his = java.nio.ByteBuffer.wrap(Files.readAllBytes(new File(JRDBSet.mapPath, "SF_Rtdb_2105000").toPath()))
+                .order(java.nio.ByteOrder.nativeOrder());
+        assertTrue(new String(his.array(), 0, 40, GBK).trim().equalsIgnoreCase(SysProperty.getHostname()));
+        boolean found = false;
+        for (int i = 0; i < his.getInt(40); i++)
+            found |= his.getInt(48 + 16 * i) == 0x01000001 && his.getFloat(48 + 16 * i + 12) == 12.5f;
+        assertTrue(found);
     }
 }
