@@ -44,10 +44,10 @@ public class CyberDomainServerTest {
 		CyberDomainServer server = new CyberDomainServer();
 		assertTrue(server.Initialize());
 
-		// another node's edits: a value of analog 2 and a new digit record 9
+		// another node's edits: a value of analog AI002 and a new digit record 9
 		int fVal = Arrays.asList(new Record_SCADA_Analog().getFields(0)).indexOf("fVal");
 		CyberDomainDBInterface db = CyberDomainDBInterface.getInstance();
-		db.Oper_UpdateFieldValue(21, 2105, 2, fVal, "13.5");
+		db.Oper_UpdateFieldValue(21, 2105, 0x01000002, fVal, "13.5");
 		db.Oper_addNewRecord(21, 2106, 9);
 
 		DBTable analog = JRDBSet.getInstance().getTable(21, 2105);
@@ -57,7 +57,7 @@ public class CyberDomainServerTest {
 		assertEquals(2, new RealDBConfig().getValueInt("Graph", "ResourceVersion", 0));
 		analog.syncFromMap();
 		digit.syncFromMap();
-		Record_SCADA_Analog a = (Record_SCADA_Analog) analog.findByKey(2);
+		Record_SCADA_Analog a = (Record_SCADA_Analog) analog.findByKey(0x01000002);
 		assertEquals(13.5f, a.get_fVal(), 0f);
 		assertNotNull(digit.findByKey(9));
 

@@ -65,7 +65,7 @@ public class AlarmPauseMaskTest {
                     pause = (JToggleButton) c;
 
             pause.doClick();
-            AlarmEvent e = event(11, 2, "AI002");
+            AlarmEvent e = event(11, 0x01000002, "AI002");
             AlarmManager.getInstance().addAlarm(e);
             assertFalse(view.eventFilter.items.contains(e));
 
@@ -79,11 +79,11 @@ public class AlarmPauseMaskTest {
     @Test
     public void maskingFlagsThePointAndUnmaskingClearsIt() {
         DBTable analogs = JRDBSet.getInstance().getTable(21, 2105);
-        Record_SCADA_Analog ai = (Record_SCADA_Analog) analogs.findByKey(1);
+        Record_SCADA_Analog ai = (Record_SCADA_Analog) analogs.findByKey(0x01000001);
         int flag = ai.get_lFlag();
         AlarmPanel view = view();
         try {
-            AlarmEvent e = event(12, 1, "AI001");
+            AlarmEvent e = event(12, 0x01000001, "AI001");
             AlarmManager.getInstance().addAlarm(e);
             assertTrue(view.eventFilter.items.contains(e));
 
@@ -93,12 +93,12 @@ public class AlarmPauseMaskTest {
             assertTrue((ai.get_lFlag() & (1 << 13)) != 0);
             assertTrue(view.eventFilter.items.contains(e));
 
-            AlarmManager.getInstance().unsuppressById(1, true);
+            AlarmManager.getInstance().unsuppressById(0x01000001, true);
             assertEquals(0, ai.get_lFlag() & (1 << 13));
         } finally {
             view.destroy();
             ai.set_lFlag(flag);
-            analogs.broadcastAtID32(1);
+            analogs.broadcastAtID32(0x01000001);
         }
     }
 }

@@ -65,7 +65,7 @@ public class GraphLiveValueTest {
         assertEquals("12.5", waitForText("12.5"));
 
         DBTable analogs = JRDBSet.getInstance().getTable(21, 2105);
-        Record_SCADA_Analog ai = (Record_SCADA_Analog) analogs.findByKey(1);
+        Record_SCADA_Analog ai = (Record_SCADA_Analog) analogs.findByKey(0x01000001);
         ai.set_fVal(33.5f);
         analogs.broadcastAtID32(ai.key());
         try {

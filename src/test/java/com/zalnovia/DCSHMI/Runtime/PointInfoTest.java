@@ -42,7 +42,7 @@ public class PointInfoTest {
     public void analogPointInfoShowsThePoint() throws Exception {
         RuntimeStarter.start(null, false);
         JFrame frame = GSViewer.getInstance().getWindowManager(0).getJFrame();
-        PointCommander.getInstance().setContext(1, frame, null);
+        PointCommander.getInstance().setContext(0x01000001, frame, null);
         SwingUtilities.invokeAndWait(() -> PointCommander.getInstance().excecute(RM.gs("显示点信息"), null));
         try {
             assertTrue(PointInfoRunner.dialog.isShowing());

@@ -36,7 +36,7 @@ public class WaveRecorderTaskTest {
         JRDBSet.getInstance().attachAllDB();
         X2.Initialize(null, new Global());
         // analog 1 of the sample project, sampled by IO board 9 of DPU 2 on its channel 3
-        Record_SCADA_Analog a = (Record_SCADA_Analog) JRDBSet.getInstance().getTable(21, 2105).findByKey(1);
+        Record_SCADA_Analog a = (Record_SCADA_Analog) JRDBSet.getInstance().getTable(21, 2105).findByKey(0x01000001);
         a.set_lDPUID(2);
         a.set_iNoInDPU(5);
         a.set_iIOOrder(3);

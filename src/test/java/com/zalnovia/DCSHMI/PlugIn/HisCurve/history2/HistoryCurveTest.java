@@ -74,7 +74,7 @@ public class HistoryCurveTest {
         c.set(Calendar.MILLISECOND, 0);
         final long dayStart = c.getTimeInMillis();
         String table = "SNAPSHOT" + new SimpleDateFormat("yyyyMMdd").format(new Date(dayStart));
-        // the day row of AI002 (key 2) as the archiver writes it: (ms in the day, value) pairs
+        // the day row of AI002 (key 0x01000002) as the archiver writes it: (ms in the day, value) pairs
         ByteBuffer b = ByteBuffer.allocate(3 * 8).order(ByteOrder.LITTLE_ENDIAN);
         for (int i = 0; i < 3; i++)
             b.putInt(i * 60000).putFloat(20.5f + i);
@@ -84,7 +84,7 @@ public class HistoryCurveTest {
             db.executeCommand("DROP TABLE " + table);
         db.executeCommand("CREATE TABLE " + table + " (ID32 INTEGER PRIMARY KEY, DATA BLOB)");
         PreparedStatement ps = con.prepareStatement("INSERT INTO " + table + " VALUES (?, ?)");
-        ps.setInt(1, 2);
+        ps.setInt(1, 0x01000002);
         ps.setBytes(2, b.array());
         ps.executeUpdate();
         ps.close();

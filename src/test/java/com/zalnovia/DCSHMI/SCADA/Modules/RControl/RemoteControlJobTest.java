@@ -60,7 +60,7 @@ import org.junit.Test;
  */
 public class RemoteControlJobTest {
 
-    private static final int DIGIT = 2; // DI002 "Breaker 102", open (0)
+    private static final int DIGIT = 0x01010002; // DI002 "Breaker 102", open (0)
     private static DBTable relays, digits, dpus;
     private static int relayKey, dpuKey;
     private static File uiFile, uiCheckFile;
