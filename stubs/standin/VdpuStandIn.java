@@ -24,6 +24,12 @@ import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
  *  - type 7 (int id, float value), 9 / 10 (int id: set 1 / 0), 11 (int id, int value): set a
  *    variable; in debug mode every 500 ms all variables go out as type 20 (short count, then
  *    int id, int status, float value each).
+ * On the same port it also plays the simulator that CyberLogic's SimControlPanel drives
+ * (SimInf frames: byte 'h', byte '`', short body length, int command, int parameters): command 1
+ * freezes (0) or runs (1) the unit, so that no type 20 batch goes out while frozen; 2 / 3 save (1)
+ * or load (0) the variable table under a snapshot / condition number; 5 / 6 clear those records;
+ * each is answered with byte 'h', byte '_', short 8, int command, int code (0 done, 1 no such
+ * record or unknown command), as SimInf.parserMessage reads it.
  * Start: java standin.VdpuStandIn [port (8009)] [download folder] — bound to 127.0.0.1.
  */
 public class VdpuStandIn extends IoHandlerAdapter {
@@ -32,6 +38,9 @@ public class VdpuStandIn extends IoHandlerAdapter {
 	public volatile int version = 0;
 	public final Map<Integer, Float> values = new TreeMap<Integer, Float>();
 	public volatile File lastFile;
+	public volatile boolean frozen;
+	final Map<Integer, Map<Integer, Float>> snapshots = new TreeMap<Integer, Map<Integer, Float>>();
+	final Map<Integer, Map<Integer, Float>> conditions = new TreeMap<Integer, Map<Integer, Float>>();
 	final File folder;
 	final NioSocketAcceptor acceptor = new NioSocketAcceptor();
 	IoBuffer pending = IoBuffer.allocate(8192).setAutoExpand(true);
@@ -62,7 +71,7 @@ public class VdpuStandIn extends IoHandlerAdapter {
 		Thread t = new Thread(() -> {
 			while (session.isConnected()) {
 				try { Thread.sleep(500); } catch (InterruptedException e) { return; }
-				if (mode == 2) session.write(batch());
+				if (mode == 2 && !frozen) session.write(batch());
 			}
 		});
 		t.setDaemon(true);
@@ -81,8 +90,23 @@ public class VdpuStandIn extends IoHandlerAdapter {
 	public synchronized void messageReceived(IoSession session, Object message) throws Exception {
 		pending.put((IoBuffer) message);
 		pending.flip();
-		while (pending.remaining() >= 6) {
+		while (pending.remaining() >= 4) {
 			pending.mark();
+			if (pending.get(pending.position()) == 'h') {
+				pending.get();
+				pending.get();
+				short len = pending.getShort();
+				if (pending.remaining() < len) { pending.reset(); break; }
+				byte[] body = new byte[len];
+				pending.get(body);
+				IoBuffer b = IoBuffer.wrap(body);
+				int command = b.getInt();
+				IoBuffer reply = IoBuffer.allocate(12).put((byte) 'h').put((byte) '_').putShort((short) 8).putInt(command)
+						.putInt(simulate(command, b)).flip();
+				if (command != 11) session.write(reply);
+				continue;
+			}
+			if (pending.remaining() < 6) break;
 			short magic = pending.getShort(), type = pending.getShort(), len = pending.getShort();
 			if (magic != MAGIC) { pending.clear(); return; }
 			if (pending.remaining() < len) { pending.reset(); break; }
@@ -92,6 +116,26 @@ public class VdpuStandIn extends IoHandlerAdapter {
 			if (reply != null) session.write(reply);
 		}
 		pending.compact();
+	}
+
+	/** A simulator command (SimInf frame types); answers 0 when done. */
+	synchronized int simulate(int command, IoBuffer body) {
+		switch (command) {
+		case 1: frozen = body.getInt() == 0; return 0;
+		case 2: case 3: {
+			Map<Integer, Map<Integer, Float>> records = command == 2 ? snapshots : conditions;
+			int save = body.getInt(), id = body.getInt();
+			if (save == 1) { records.put(id, new TreeMap<Integer, Float>(values)); return 0; }
+			if (!records.containsKey(id)) return 1;
+			values.clear();
+			values.putAll(records.get(id));
+			return 0;
+		}
+		case 5: snapshots.clear(); return 0;
+		case 6: conditions.clear(); return 0;
+		case 10: case 11: return 0;
+		default: return 1;
+		}
 	}
 
 	IoBuffer handle(int type, IoBuffer body) throws IOException {

@@ -28,7 +28,8 @@ public class MessageProcessor extends MessageServer
 	synchronized public  void processMessage(byte[] b_msg)
 	{
 		cs1.enter();
-		Message msg = msgReceive.getMessage(b_msg);
+		// a message of its own: the thread takes it later, after further messages have come in
+		Message msg = new Message().getMessage(b_msg);
 		ByteBuffer buf = null;
 		
 		try

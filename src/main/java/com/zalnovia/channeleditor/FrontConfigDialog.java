@@ -557,6 +557,8 @@ public class FrontConfigDialog extends JDialog implements ActionListener
 		}
 		
 		HashMap protocolMaps = new HashMap();
+		// a channel without a protocol (-1 since load, as every channel of an SCD import) saves none
+		protocolMaps.put(-1, 0);
 		
 		for (int i=0; i<this.protocols.size(); i++)
 		{

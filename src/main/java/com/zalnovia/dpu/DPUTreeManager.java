@@ -521,6 +521,11 @@ public class DPUTreeManager extends TreeNodeManager implements ActionListener, D
                 menu.addActionListener(this);
                 popupDPU.add(menu); 
                 
+                menu=new JMenuItem(RM.gs("调试DPU..."));
+                menu.setActionCommand("DebugDPU");
+                menu.addActionListener(this);
+                popupDPU.add(menu); 
+                
                 // IO Board
                 menu=new JMenuItem(RM.gs("删除IO板卡"));
                 menu.setActionCommand("RemvoeIO");

@@ -189,10 +189,10 @@ public class ScdImportDialog extends JDialog implements ActionListener {
       String fname = f.getName();
 
       String destPath = basePath + "/" + fname;
-      // All forward slashes become backslashes, e.g. "D:/p/config/61850cfg/a.scd" becomes
-      // "D:\p\config\61850cfg\a.scd". The comparison below is exact string equality, so case or
-      // separator differences count as different paths.
-      destPath = destPath.replaceAll("/", "\\\\");
+      // Forward slashes become the platform's separator, e.g. "D:\p\config\61850cfg\a.scd" on
+      // Windows. The comparison below is exact string equality, so case or separator differences
+      // count as different paths.
+      destPath = destPath.replace('/', File.separatorChar);
       if (!scdFilePath.equals(destPath)) { //两个地址不一样，需要复制文件
         File tempf = new File(destPath);
         if (!tempf.exists()) {

@@ -19,6 +19,8 @@ import java.util.List;
 
 import org.junit.Test;
 
+import standin.WaveFep;
+
 /**
  * The wave-record server calls a CSC2000 device (the test answers as the device does through the
  * FEP, message 610): its wave index becomes the INDEX list, and the new record's frames become a
@@ -155,5 +157,45 @@ public class WaveThreadTest {
         // value = raw * coefficient / 65535 * 1000
         assertEquals(Arrays.asList("1,1000,9994,-19989,1", "2,2000,19989,0,0", "3,3000,-19989,19989,1"),
                 Files.readAllLines(new File(dir, "dev120260304050607089.dat").toPath()));
+    }
+
+    @Test
+    public void recordsOfTheFepStandInAreWrittenAsComtradeFiles() throws Exception {
+        JRDBSet.getInstance().attachAllDB();
+        String project = JRDBSet.ProjectPath;
+        // the sample's device type CSC326 (config/DeviceTypeDef.ini, Application/wave/DEVICE) on a unit
+        DBTable dpus = JRDBSet.getInstance().getTable(21, 2101), ios = JRDBSet.getInstance().getTable(21, 2102);
+        Record_SCADA_DPU dpu = (Record_SCADA_DPU) dpus.create_record();
+        dpu.set_dpuName("RTU2");
+        dpu = (Record_SCADA_DPU) dpus.addRecord(dpu);
+        Record_SCADA_IO io = (Record_SCADA_IO) ios.create_record();
+        io.set_ioName("dev2");
+        io.set_iDeviceType(30);
+        io.set_lDPU(dpu.key());
+        io.set_ioAddr(9);
+        io = (Record_SCADA_IO) ios.addRecord(io);
+        WaveFep fep = new WaveFep();
+        assertTrue(fep.Register());
+        WaveManage manager = new WaveManage();
+        manager.initialize();
+        final File dir = new File(project, "Application/wave/COMTRADE/2026/3/RTU2");
+        try {
+            for (int i = 0; i < 200 && !new File(dir, "dev220260305102030500.dat").exists(); i++)
+                Thread.sleep(100);
+        } finally {
+            manager.destroy();
+            fep.exit();
+            ios.removeRecord(io.key());
+            dpus.removeRecord(dpu.key());
+        }
+        assertEquals(Arrays.asList("0 2026-03-04 05:06:07.089", "1 2026-03-05 10:20:30.500"),
+                Files.readAllLines(new File(project, "Application/wave/INDEX/dev2.lst").toPath()));
+        List<String> dat = Files.readAllLines(new File(dir, "dev220260304050607089.dat").toPath());
+        assertEquals(100, dat.size());
+        // sample 6 of a 1 A load at 50 Hz and 1000 samples/s: Ia = sin(90 deg), Ib = sin(-30 deg), in mA
+        // (truncated); the breaker opens at sample 71
+        assertEquals("6,6000,999,-500,0", dat.get(5));
+        assertEquals("71,71000,0,0,1", dat.get(70));
+        assertTrue(new File(dir, "dev220260305102030500.cfg").exists());
     }
 }

@@ -32,6 +32,7 @@ public class TreeNodeObject {
 	}
 
 	public String toString() {
-		return name;
+		// an empty name shows the label of the object the node stands for (DPU, IOBoard, PointType)
+		return "".equals(name) && userObject != null ? userObject.toString() : name;
 	}
 }
