@@ -168,4 +168,58 @@ public class FrontConfigDialogTest {
 				Files.write(e.getKey().toPath(), e.getValue());
 		}
 	}
+
+	@Test
+	public void channelsOfAnScdImportAreSaved() throws Exception {
+		Assume.assumeFalse("the FEP configuration is a dialog", GraphicsEnvironment.isHeadless());
+		DPUManagerTest.attach();
+		JRDBSet set = JRDBSet.getInstance();
+		File txt = new File(set.ProjectPath, "support/Rtdb_Data_Txt");
+		Map<File, byte[]> saved = new HashMap<File, byte[]>();
+		for (File f : txt.listFiles())
+			saved.put(f, Files.readAllBytes(f.toPath()));
+		// the import makes unit IED1 with channels IED1_A and IED1_B, none with a protocol
+		com.zalnovia.dpu.iec61850.ScdImporter importer = new com.zalnovia.dpu.iec61850.ScdImporter(set.ProjectPath + "/config/61850cfg/sample.scd");
+		Map<String, com.zalnovia.dpu.IedAddressDialog.IedSetting> addresses = new HashMap<String, com.zalnovia.dpu.IedAddressDialog.IedSetting>();
+		addresses.put("IED1", new com.zalnovia.dpu.IedAddressDialog.IedSetting());
+		addresses.get("IED1").setLogicalAddress(5);
+		importer.setAddressMap(addresses);
+		importer.importScd();
+		DBTable channels = set.getTable(21, 2110);
+		final FrontConfigDialog[] d = new FrontConfigDialog[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> d[0] = new FrontConfigDialog(new JFrame()));
+			// OK, and yes to each question, until the dialog has saved and closed
+			SwingUtilities.invokeLater(() -> d[0].okButton.doClick());
+			for (int i = 0; i < 100 && d[0].isDisplayable(); i++) {
+				for (Window w : Window.getWindows()) {
+					JOptionPane p = w instanceof JDialog && w.isShowing() ? paneOf((JDialog) w) : null;
+					if (p != null)
+						p.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
+				}
+				Thread.sleep(100);
+			}
+			assertTrue(!d[0].isDisplayable());
+			int n = 0;
+			for (TableRecord r : channels.getRecord())
+				if (((Record_SCADA_Channel) r).get_strName().startsWith("IED1_")) {
+					assertEquals(0, ((Record_SCADA_Channel) r).get_uProtocolID());
+					n++;
+				}
+			assertEquals(2, n);
+			String written = new String(Files.readAllBytes(new File(txt, "SCADA_tabChannel.txt").toPath()), "GBK");
+			assertTrue(written, written.contains("IED1_B"));
+		} finally {
+			if (d[0] != null)
+				SwingUtilities.invokeAndWait(() -> d[0].dispose());
+			for (DPU u : DPUManager.getInstance().getDPU())
+				if (u.getDpuName().equals("IED1"))
+					u.remove();
+			for (File f : txt.listFiles())
+				if (!saved.containsKey(f))
+					f.delete();
+			for (Map.Entry<File, byte[]> e : saved.entrySet())
+				Files.write(e.getKey().toPath(), e.getValue());
+		}
+	}
 }

@@ -18,7 +18,10 @@ import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -27,6 +30,8 @@ import javax.swing.tree.DefaultTreeModel;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import standin.TelnetPeer;
 
 /**
  * The editor's DPU tree on the sample project: add a DPU of the sample model (DPUDialog), add an
@@ -151,5 +156,69 @@ public class DPUTreeManagerTest {
 		assertNull(dpus.findByKey(dpu[0].getID32()));
 		assertEquals(0, pointsOf(2105, dpu[0].dpu_id, 0) + pointsOf(2106, dpu[0].dpu_id, 0));
 		assertNull(nodeOf(tree.dpuRoot, dpu[0]));
+	}
+
+	@Test
+	public void unitNodesShowTheirLabelsAndTheirMenuOpensTheTelnetConsole() throws Exception {
+		Assume.assumeFalse("the DPU tree lives in the editor's window", GraphicsEnvironment.isHeadless());
+		final DPUTreeManager[] made = new DPUTreeManager[1];
+		final DPU[] dpu = new DPU[1];
+		onEdt(() -> {
+			DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
+			DefaultTreeModel model = new DefaultTreeModel(root);
+			made[0] = new DPUTreeManager(new JFrame(), model, root, null, new JTree(model));
+			DPUManager m = DPUManager.getInstance();
+			dpu[0] = m.addDPU(null, "DPU_L", m.getUnusedDPUAddress(), 0, "DPU-8", 0, 0, 0, 0, 0, 0, 0);
+			made[0].refresh(0, 0);
+		});
+		final DPUTreeManager tree = made[0];
+		TelnetPeer peer = new TelnetPeer(23);
+		JDialog console = null;
+		try {
+			// the unit, its point kinds and boards show the labels of what they stand for
+			final DefaultMutableTreeNode unit = nodeOf(tree.dpuRoot, dpu[0]);
+			assertEquals("DPU_L(0x" + Integer.toHexString(dpu[0].getAddress()) + ")", unit.toString());
+			assertTrue(unit.getChildCount() > 0);
+			for (int i = 0; i < unit.getChildCount(); i++) {
+				DefaultMutableTreeNode n = (DefaultMutableTreeNode) unit.getChildAt(i);
+				String label = ((TreeNodeObject) n.getUserObject()).getUserObject().toString();
+				assertTrue(label.length() > 0);
+				assertEquals(label, n.toString());
+			}
+
+			// the unit's menu: 调试DPU... asks for the user, then opens the console on CM1 (address 1)
+			Record_SCADA_DPU rec = (Record_SCADA_DPU) DPUManager.tableDPU.findByKey(dpu[0].getID32());
+			rec.set_oNetIpAddr1(0x7f000001);
+			JMenuItem debug = null;
+			for (java.awt.Component c : tree.popupDPU.getComponents())
+				if (c instanceof JMenuItem && "DebugDPU".equals(((JMenuItem) c).getActionCommand()))
+					debug = (JMenuItem) c;
+			assertNotNull(debug);
+			final JMenuItem item = debug;
+			tree.currentNode = unit;
+			SwingUtilities.invokeLater(() -> item.doClick());
+			JOptionPane ask = null;
+			for (int i = 0; i < 50 && ask == null; i++) {
+				for (java.awt.Window w : java.awt.Window.getWindows())
+					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+						ask = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+				Thread.sleep(100);
+			}
+			assertNotNull(ask);
+			ask.setValue(ask.getOptions()[0]);
+			for (int i = 0; i < 50 && console == null; i++) {
+				for (java.awt.Window w : java.awt.Window.getWindows())
+					if (w instanceof com.zalnovia.connect.RemoteDebugDialog && w.isShowing())
+						console = (JDialog) w;
+				Thread.sleep(100);
+			}
+			assertNotNull(console);
+			assertTrue(console.getTitle(), console.getTitle().endsWith("-DPU_L-CM1"));
+		} finally {
+			if (console != null)
+				console.dispose();
+			peer.close();
+			onEdt(() -> dpu[0].remove());
+		}
 	}
 }
