@@ -86,13 +86,8 @@ public class WaveThreadTest {
     public void calledRecordIsWrittenAsComtradeFiles() throws Exception {
         JRDBSet.getInstance().attachAllDB();
         String project = JRDBSet.ProjectPath;
-        // device type 30 = CSC326, with its COMTRADE template: two analog channels, one status
-        Files.write(new File(project, "config/DeviceTypeDef.ini").toPath(), "DEVICETYPE:30 DEVICENAM:CSC326\n".getBytes());
-        new File(project, "Application/wave/INDEX").mkdirs();
-        new File(project, "Application/wave/INDEX/dev1.lst").delete();   // every record is new
-        new File(project, "Application/wave/DEVICE").mkdirs();
-        Files.write(new File(project, "Application/wave/DEVICE/CSC326.def").toPath(), ("Station1,CSC326\n3,2A,1D\n"
-                + "1,Ia,A,0,A,1.0,0,0,-32767,32767,1,1,S\n2,Ib,B,0,A,1.0,0,0,-32767,32767,1,1,S\n1,Brk,0\n50\n1\n").getBytes());
+        // the sample's device type 30 = CSC326 (config/DeviceTypeDef.ini) and its COMTRADE template
+        // (Application/wave/DEVICE/CSC326.def): two analog channels, one status
 
         DBTable dpus = JRDBSet.getInstance().getTable(21, 2101);
         Record_SCADA_DPU dpu = (Record_SCADA_DPU) dpus.create_record();
@@ -144,7 +139,6 @@ public class WaveThreadTest {
             // the sample project as it was, for the test classes after this one
             ios.removeRecord(io.key());
             dpus.removeRecord(rtu);
-            new File(project, "config/DeviceTypeDef.ini").delete();
         }
 
         File dir = new File(project, "Application/wave/COMTRADE/2026/3/RTU1");
