@@ -29,9 +29,14 @@ public abstract class TreeTableModel extends AbstractTableModel {
         return true;
     }
 
+    /** The rows shown at the top level (PropertyTableModel groups them under category rows). */
+    protected List getRootRows() {
+        return rows;
+    }
+
     private void rebuild() {
         visible.clear();
-        addRows(rows);
+        addRows(getRootRows());
     }
 
     private void addRows(List list) {
@@ -76,7 +81,7 @@ public abstract class TreeTableModel extends AbstractTableModel {
 
     /** Expands or collapses every row that has children (levels deep; -1 for all levels). */
     public void expandAll(boolean expand, int levels) {
-        setExpanded(rows, expand, levels);
+        setExpanded(getRootRows(), expand, levels);
         refresh();
     }
 

@@ -39,10 +39,9 @@ public class ZPropertyTableModel extends PropertyTableModel implements
 			cellStyle.setBackground(BACKGROUND1);                                                  //表格中字底层背景设置
 		else
 			cellStyle.setBackground(BACKGROUND2);
-		List properties=getProperties();
-		if(properties.get(rowIndex) instanceof ZPropertyPanel.ZProperty ){
+		if(getPropertyAt(rowIndex) instanceof ZPropertyPanel.ZProperty ){
 			
-			ZPropertyPanel.ZProperty pro=(ZPropertyPanel.ZProperty)properties.get(rowIndex);
+			ZPropertyPanel.ZProperty pro=(ZPropertyPanel.ZProperty)getPropertyAt(rowIndex);
 			// Rows with the Importance flag show red text.
 			if((pro.m_q & ZPropertyPanel.Importance_PropertyQ) != 0){
 				cellStyle.setForeground(Color.red);
@@ -64,9 +63,8 @@ public class ZPropertyTableModel extends PropertyTableModel implements
 		{
 			return false;
 		}
-		List properties=getProperties();
-		if(properties.get(row) instanceof ZPropertyPanel.ZProperty ){
-			ZPropertyPanel.ZProperty pro=(ZPropertyPanel.ZProperty)properties.get(row);
+		if(getPropertyAt(row) instanceof ZPropertyPanel.ZProperty ){
+			ZPropertyPanel.ZProperty pro=(ZPropertyPanel.ZProperty)getPropertyAt(row);
 			return pro.isEditable();
 		}
 		return false;

@@ -40,11 +40,9 @@ public class PropertyStyleModel
         else {
             cellStyle.setBackground(oddRowBackground);
         }
-        List a_data = getProperties();
-        // The row number is used directly as an index into getProperties(). Rows that are not
-        // PropertyItem stay black.
-        if (a_data.get(row) instanceof PropertyPanel.PropertyItem)
-        	if ( (((PropertyPanel.PropertyItem)a_data.get(row)).flags
+        // Rows that are not PropertyItem (the category rows) stay black.
+        if (getPropertyAt(row) instanceof PropertyPanel.PropertyItem)
+        	if ( (((PropertyPanel.PropertyItem)getPropertyAt(row)).flags
         			& PropertyPanel.FLAG_HIGHLIGHT) != 0)
         		cellStyle.setForeground(Color.red);
         return cellStyle;
@@ -59,9 +57,8 @@ public class PropertyStyleModel
 		// isEditable() is true.
 		if (columnIndex == 0) return false;
 		else {
-			List a_data = getProperties();
-			if (a_data.get(rowIndex) instanceof PropertyPanel.PropertyItem)
-				return ((PropertyPanel.PropertyItem)a_data.get(rowIndex)).isEditable();
+			if (getPropertyAt(rowIndex) instanceof PropertyPanel.PropertyItem)
+				return ((PropertyPanel.PropertyItem)getPropertyAt(rowIndex)).isEditable();
 			else return false;
 		}
 		

@@ -22,6 +22,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.awt.geom.Point2D;
 import java.io.File;
 
@@ -30,6 +31,7 @@ import javax.swing.JComboBox;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -154,6 +156,19 @@ public class EditFrameStartTest {
         } finally {
             file.delete(); // the sample as it was
         }
+    }
+
+    @Test
+    public void runtimePlatformNodeOpensAndDrawsItsRows() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                DefaultMutableTreeNode layouts = frame._ProjectTree.findManager(RM.gs("窗口布局根")).getUserRoot();
+                frame._ProjectTree.expandPath(new TreePath(((DefaultMutableTreeNode) layouts.getParent()).getPath()));
+                assertTrue(frame._ProjectTree.isVisible(new TreePath(layouts.getPath())));
+                // the cell renderer asks the layout manager for the icons of its rows
+                frame._ProjectTree.paint(new BufferedImage(400, 800, BufferedImage.TYPE_INT_RGB).getGraphics());
+            }
+        });
     }
 
     static <T> T find(Container c, Class<T> type) {

@@ -121,6 +121,13 @@ public class DocViewPanel extends GraphEditPanel
 		return setGraph(graph);
 	}
 
+	/** 图形视图中每种元件都可点选、框选与全选 */
+	@Override
+	public boolean isSelectable(XUIComponent com)
+	{
+		return true;
+	}
+
 	public boolean handleCommand(String commandName, Object[] args)
 	{
 		return invokeCommand(commandName, args);

@@ -251,6 +251,15 @@ public class GraphEditPanel extends EditorPanel implements
 	}
 
 	/**
+	 * Whether a click, a frame drag and 全部选定 take the component: in the flow chart its texts and
+	 * blocks (the links go with their ports); the graph views (DocViewPanel) take every kind.
+	 */
+	public boolean isSelectable(XUIComponent com) {
+		int type = com.GetDrawObject().GetDrawObType();
+		return type == 11 || type == 45 || type == 46 || type == 47 || type == 48 || type == 49 || type == 55;
+	}
+
+	/**
 	 * 初始化组件
 	 * 设置图形面板的布局，并创建提示信息弹出窗口
 	 */
@@ -1149,6 +1158,10 @@ public boolean invokeCommand(String commandName, Object[] arg1) {
 	}else if(name.equals(RM.gs("逻辑块连接线"))){
 	this.setMode(0);
 	this.modeHandler.setShapeType(51);
+	}else if(EditToolRegistry.getInstance().getBaseDrawTools().getAction(name) != null){
+	// the other draw tools: the tool's payload is the shape type
+	this.setMode(0);
+	this.modeHandler.setShapeType(((Integer)EditToolRegistry.getInstance().getBaseDrawTools().getAction(name).getPayload()).intValue());
 	} else if (name.equals(RM.gs("左对齐"))) {
 
 			  this.tools.applyCommand((short)3000, null);
@@ -1267,7 +1280,7 @@ public boolean isEnabled(String commandName) {
 	} else if (commandName.equals("FCActivity")) {
 	}else if(ComponentRegistry.getInstance().containsName(commandName)){
      
-	}else if(EditorApp.getInstance().resourceLoader.containsName(commandName)){
+	}else if(EditToolRegistry.getInstance().getBaseDrawTools().getAction(commandName) != null){
            
 	}else if (commandName.equals(RM.gs("水平中对齐")) || commandName.equals(RM.gs("垂直中对齐"))) {
 
@@ -1290,7 +1303,7 @@ public boolean isEnabled(String commandName) {
 		 }else if(commandName.equals(RM.gs("均匀缩小") ) || commandName.equals(RM.gs("均匀放大") )||commandName.equals(RM.gs("剪切")) ||commandName.equals(MyResourceManager.Del) ||commandName.equals(MyResourceManager.Copy) ){
 		enable=this.selection.getSelected().size()>=1;
 
-		}else if((commandName.equals(RM.gs("打印") )) ||commandName.equals(RM.gs("打印预览"))){
+		}else if((commandName.equals(RM.gs("打印") )) ||commandName.equals(RM.gs("打印预览")) ||commandName.equals(RM.gs("全部选定")) ||commandName.equals(RM.gs("反向选择"))){
                 enable=true;
 
 		}else if(commandName.equals(RM.gs("粘贴") )){
@@ -1315,7 +1328,7 @@ public boolean isChecked(String commandName) {
 		  if(commandName.equals(RM.gs("选择") ) && this.mode == 1) {
 				  check=true;
 	  }
-	  else if(this.mode == 0&&(commandName.equals( RalraVio.i18n.MyResourceManager.TEXT ) ||commandName.equals("FCStart") || commandName.equals("FCResturn") || commandName.equals("FCIfElse") ||commandName.equals("FCIfWhile") || commandName.equals("FCSwitch") || commandName.equals("FCActivity") ) ){
+	  else if(this.mode == 0&&(commandName.equals( RalraVio.i18n.MyResourceManager.TEXT ) ||commandName.equals("FCStart") || commandName.equals("FCResturn") || commandName.equals("FCIfElse") ||commandName.equals("FCIfWhile") || commandName.equals("FCSwitch") || commandName.equals("FCActivity") || EditToolRegistry.getInstance().getBaseDrawTools().getAction(commandName) != null ) ){
     // A drawing tool is shown checked only in mode 0, and only when its payload equals the current
     // shape type.
     Object payload=EditToolRegistry.getInstance().findTool((String)commandName).getPayload();
@@ -1452,6 +1465,8 @@ public void setDocument(ManagedDocument doc) {
 	public void onItemsRemoved(Object[] items){
 	if(items!=null){
 	for(Object item:items){
+	// as onItemRemoved: removed components are dropped from the selection
+	this.selection.deselect((XUIComponent)item);
 	this.repaint(((XUIComponent)item).GetDrawObject().GetRefreshRect(1.0).getBounds());
 	}
 	}

@@ -229,12 +229,9 @@ public class SelectionManager {
 			if (com.isLocked() || !com.GetDrawObject().isVisible())
 				continue;
 
-			// Only draw objects with these type codes take part in hit testing. collectInRect and
-			// selectAllOfType use the same set, so change all three together.
-			if (com.GetDrawObject().GetDrawObType() == 11 || com.GetDrawObject().GetDrawObType() == 45
-					|| com.GetDrawObject().GetDrawObType() == 46 || com.GetDrawObject().GetDrawObType() == 47
-					|| com.GetDrawObject().GetDrawObType() == 48 || com.GetDrawObject().GetDrawObType() == 49
-					|| com.GetDrawObject().GetDrawObType() == 55) {
+			// Only the editor's selectable components take part in hit testing, as in collectInRect
+			// and selectAllOfType.
+			if (editor.isSelectable(com)) {
 				if (com.GetDrawObject().GetHitInfo(loc, scale, false).isHit()) {
 					checked = com;
 					break;
@@ -446,10 +443,7 @@ public class SelectionManager {
 			if (iuicom.isLocked() || iuicom.GetIfEditLocked())
 				continue;
 
-			if (iuicom.GetDrawObject().GetDrawObType() == 11 || iuicom.GetDrawObject().GetDrawObType() == 47
-					|| iuicom.GetDrawObject().GetDrawObType() == 45 || iuicom.GetDrawObject().GetDrawObType() == 46
-					|| iuicom.GetDrawObject().GetDrawObType() == 48 || iuicom.GetDrawObject().GetDrawObType() == 55
-					|| iuicom.GetDrawObject().GetDrawObType() == 49) {
+			if (editor.isSelectable(iuicom)) {
 				iuorect = iuicom.GetDrawObject().GetRect(zoom).getBounds();
 			} else
 				continue;
@@ -583,10 +577,7 @@ public class SelectionManager {
 		selected.clear();
 		for (Iterator it = set.iterator(); it.hasNext();) {
 			test = (XUIComponent) it.next();
-			if (test.GetDrawObject().GetDrawObType() == 11 || test.GetDrawObject().GetDrawObType() == 47
-					|| test.GetDrawObject().GetDrawObType() == 45 || test.GetDrawObject().GetDrawObType() == 46
-					|| test.GetDrawObject().GetDrawObType() == 48 || test.GetDrawObject().GetDrawObType() == 55
-					|| test.GetDrawObject().GetDrawObType() == 49)
+			if (editor.isSelectable(test))
 				selected.add(test);
 		}
 

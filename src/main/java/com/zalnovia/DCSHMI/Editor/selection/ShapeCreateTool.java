@@ -122,6 +122,13 @@ public class ShapeCreateTool
                 shape.dispatchProps("", MyResourceManager.ComProperty_Text_FollowFont, Boolean.valueOf(false));
 
                 break;
+            case 7: // 圆弧: 圆心为拖出的框的中心, 自框的右边中点至上边中点
+                Rectangle2D box = ShapeFunc.PointToRect(startPoint, endPoint);
+                shape = BaseDrawOb.CreateDrawObByType(shapeType, new Point2D[]{
+                        new Point2D.Double(box.getCenterX(), box.getCenterY()),
+                        new Point2D.Double(box.getMaxX(), box.getCenterY()),
+                        new Point2D.Double(box.getCenterX(), box.getY()) }, null, null);
+                break;
             default:
                 // The corners are normalised so that CreateDrawObByType always gets top-left
                 // before bottom-right. For example, start (50,10) and end (20,40) give topLeft
@@ -133,6 +140,11 @@ public class ShapeCreateTool
                 break;
         }
 
+        // a type that CreateDrawObByType does not build (the logic block link) draws nothing
+        if (shape == null) {
+            cancelDrag(endPoint);
+            return;
+        }
         // Defaults are applied before the shape is wrapped and added, so the model and the undo
         // entry both see the final styling.
         EditorApp.getInstance().getWorkspace().applyToDrawObject(shape);

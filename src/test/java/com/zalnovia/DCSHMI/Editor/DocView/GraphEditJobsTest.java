@@ -17,6 +17,10 @@ import RalraVio.i18n.MyResourceManager;
 import com.zalnovia.DCSHMI.Editor.DockFrame.ComponentPropPage;
 import com.zalnovia.DCSHMI.Editor.EditFrame;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
+import com.zalnovia.DCSHMI.Editor.EditToolRegistry;
+import com.zalnovia.DCSHMI.Editor.actions.EditorAction;
+import com.zalnovia.DCSHMI.Editor.shell.EditorFactory;
+import com.jidesoft.grid.PropertyTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.utils.RM;
 
@@ -24,6 +28,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
@@ -141,6 +146,43 @@ public class GraphEditJobsTest {
     }
 
     @Test
+    public void eachToolOfTheToolbarDrawsByDrag() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                int n = items(v).size();
+                for (String name : EditorFactory.getManager().getShapeMenuItems()) {
+                    if (name.equals("--") || name.equals(RM.gs("选择")) || name.equals(RM.gs("逻辑块连接线")))
+                        continue;
+                    assertTrue(name, v.isEnabled(name));
+                    EditorAction tool = EditToolRegistry.getInstance().findTool(name);
+                    tool.actionPerformed(new ActionEvent(tool, 0, name));
+                    mouse(v, MouseEvent.MOUSE_PRESSED, 300, 300);
+                    mouse(v, MouseEvent.MOUSE_RELEASED, 400, 360);
+                    assertEquals(name, ++n, items(v).size());
+                }
+            }
+        });
+    }
+
+    @Test
+    public void selectAllThenCutLeavesNothingSelected() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                assertTrue(v.isEnabled(RM.gs("反向选择")));
+                assertTrue(v.isEnabled(RM.gs("全部选定")));
+                v.handleCommand(RM.gs("全部选定"), null);
+                assertEquals(3, v.getSelection().count());
+                v.handleCommand(RM.gs("剪切"), null);
+                assertEquals(0, items(v).size());
+                assertEquals(0, v.getSelection().count());
+                assertTrue(!v.isEnabled(MyResourceManager.Del));
+            }
+        });
+    }
+
+    @Test
     public void cutThenPaste() throws Exception {
         onEdt(new Job() {
             public void run() throws Exception {
@@ -229,6 +271,21 @@ public class GraphEditJobsTest {
                 DCSDriver bound = first.GetDrawObject().getDriverByType(DCSDriver.DRIVER_TYPE_CONDITIONDRIVER);
                 assertNotNull(bound);
                 assertEquals("P1>50", bound.getProp("", MyResourceManager.Expr));
+            }
+        });
+    }
+
+    @Test
+    public void driverPageNamesTheDrivers() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                select(v, items(v).get(0));
+                JTable table = all(EditorApp.getInstance().frame._DriverPage, PropertyTable.class, new ArrayList<PropertyTable>()).get(0);
+                ArrayList<Object> names = new ArrayList<Object>();
+                for (int r = 0; r < table.getRowCount(); r++)
+                    names.add(table.getValueAt(r, 0));
+                assertTrue(names.toString(), names.contains(DCSDriver.getDriverName(DCSDriver.DRIVER_TYPE_CONDITIONDRIVER)));
             }
         });
     }
