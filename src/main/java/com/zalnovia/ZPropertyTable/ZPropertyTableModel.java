@@ -6,7 +6,6 @@ import com.jidesoft.grid.StyleModel;
 
 import java.awt.Color;
 import java.util.ArrayList;
-import java.util.List;
 
 public class ZPropertyTableModel extends PropertyTableModel implements
 		StyleModel {

@@ -6,7 +6,6 @@ import com.jidesoft.grid.StyleModel;
 
 import java.awt.Color;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Table model that stripes rows and shows highlighted properties in red. Rows go through
