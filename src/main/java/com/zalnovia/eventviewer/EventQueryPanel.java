@@ -74,8 +74,6 @@ public class EventQueryPanel extends JPanel implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         EventQueryDialog dlg = new EventQueryDialog(start, end, frameWindow, false, "", false, "",
                                                     null, null);
-        dlg.setLocationRelativeTo(this);
-        dlg.setVisible(true);
         if (!dlg.confirmed) {
             return;
         }

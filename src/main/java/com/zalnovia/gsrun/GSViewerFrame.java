@@ -59,7 +59,8 @@ import javax.swing.JPanel;
 /**
  * Runtime viewer window. It hosts a desktop pane driven by a WindowManager, a non-modal alarm
  * dialog and a one-second refresh thread. Call order matters: initialize() creates wm,
- * setGraphManager() and lazyWork() use it, and run() lays out and shows the frame.
+ * setGraphManager() uses it, run() lays out and shows the frame at the screen's size, and
+ * lazyWork() then gives the desk and the alarm dialog the desktop's size.
  */
 public class GSViewerFrame
     extends JFrame implements ViewerFrame,Runnable {
@@ -254,6 +255,7 @@ public class GSViewerFrame
   protected void buildMenus() {
 
      MenuManager mm = MenuManager.getInstance();
+     mm.load();
     CustomMenuItem menuItem = mm.getMenuByName("主菜单");
     if (menuItem == null) {
       return;
@@ -487,8 +489,8 @@ public class GSViewerFrame
   }
 
   /**
-   * Packs before maximizing so the layout panel and menu bar are sized first. isInitialized is set
-   * just before the frame becomes visible.
+   * Packs, takes the screen's bounds and maximizes, so the desktop has its size before lazyWork().
+   * isInitialized is set just before the frame becomes visible.
    */
   public void run() {
 
@@ -501,6 +503,7 @@ public class GSViewerFrame
     }
 
     this.pack();
+    this.setBounds(frameRect);
     this.setExtendedState(JFrame.MAXIMIZED_BOTH);
     isInitialized = true;
 

@@ -17,8 +17,9 @@ import java.awt.GraphicsEnvironment;
 
 /**
  * Start of the operator runtime: attaches the real-time database, builds DCSRuntimeApp (its static
- * GlobalParameter), one GSViewerFrame per screen, hands the window managers to the app, sets the
- * frames going, then starts the alarm, log, script and global threads and asks for a login.
+ * GlobalParameter), one GSViewerFrame per screen, hands the window managers to the app, shows the
+ * frames and then builds their desks, the system message windows, then starts the alarm (told of
+ * logins), log, script and global threads and asks for a login.
  * Optional argument: the graph to open first on each screen.
  */
 public class RuntimeStarter {
@@ -62,11 +63,13 @@ public class RuntimeStarter {
 				}
 			}
 			frames[i].setGraphManager(app);
-			frames[i].lazyWork();
 			frames[i].run();
+			frames[i].lazyWork();
 		}
+		AlertWindow.initialize(frames);
 
 		Alarm.getInstance().Register(true);
+		LoginCommander.getInstance().registerListener(Alarm.getInstance());
 		Log.getInstance().startDeamon();
 		GlobalRunner.getInstance().runStartTask();
 		GlobalRunner.getInstance().initCycleTask();
