@@ -1,22 +1,45 @@
 package com.zalnovia.gsrun;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalnovia.alarm.Alarm;
+import com.zalnovia.eventviewer.EventQueryDialog;
+import com.zalnovia.eventviewer.EventQueryPanel;
+import com.zalnovia.eventviewer.LogQueryPanel;
 import com.zalnovia.script.ScreamerPool;
 import com.zalnovia.script.ScriptScreamer;
+import com.zalnovia.wm.WindowManager;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Window;
+
+import javax.swing.AbstractButton;
 import javax.swing.JInternalFrame;
+import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The operator runtime's start (RuntimeStarter, without the login dialog) against the sample
- * GS_HOME: one viewer frame per screen is set going with the alarm service; a script opens the
- * sample graph on the desk and closes it again through the DCSSystem API.
+ * GS_HOME: one viewer frame per screen with its desk, alarm window, main menu and status bar; a
+ * user logs in and out through the login dialog; the event and operation-log queries and the app
+ * list open; a script opens the sample graph on the desk and closes it again.
  */
 public class RuntimeStarterTest {
+
+    static GSViewerFrame[] frames;
+
+    @BeforeClass
+    public static void start() {
+        frames = RuntimeStarter.start(null, false);
+    }
 
     private static boolean graphShown() {
         for (JInternalFrame f : GSViewer.getInstance().getWindowManager(0).desktop.getAllFrames()) {
@@ -32,9 +55,40 @@ public class RuntimeStarterTest {
         return graphShown();
     }
 
+    private static <T extends Window> T waitForWindow(Class<T> type) throws InterruptedException {
+        return waitForWindow(type, 100);
+    }
+
+    private static <T extends Window> T waitForWindow(Class<T> type, int tries) throws InterruptedException {
+        for (int i = 0; i < tries; i++) {
+            for (Window w : Window.getWindows())
+                if (type.isInstance(w) && w.isShowing())
+                    return type.cast(w);
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static <T extends Component> T find(Container c, Class<T> type, String text) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText())))
+                return type.cast(k);
+            T found = k instanceof Container ? find((Container) k, type, text) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private static <T extends Component> T waitFor(Class<T> type) throws InterruptedException {
+        T found = null;
+        for (int i = 0; i < 100 && found == null; i++, Thread.sleep(100))
+            found = find(frames[0].getContentPane(), type, null);
+        return found;
+    }
+
     @Test
     public void runtimeStartsAndAScriptOpensAndClosesAGraph() throws Exception {
-        GSViewerFrame[] frames = RuntimeStarter.start(null, false);
         assertTrue(frames.length >= 1);
         assertTrue(frames[0].isInitialized && frames[0].isVisible());
         assertTrue(Alarm.getInstance().bInitialized);
@@ -48,5 +102,61 @@ public class RuntimeStarterTest {
         } finally {
             ScreamerPool.getInstance().release(s);
         }
+    }
+
+    @Test
+    public void deskAndAlarmWindowTakeTheScreenAndTheMainMenuShows() {
+        WindowManager wm = frames[0].wm;
+        Dimension desk = wm.desktop.getSize();
+        assertTrue(desk.width > 100 && desk.height > 100);
+        assertEquals(desk, wm.getDeskFrame().getSize());
+        assertEquals(desk, frames[0].alarmDialog.getSize());
+        assertNotNull(AlertWindow.getInstance());
+        assertEquals("系统", frames[0].getJMenuBar().getMenu(0).getText());
+    }
+
+    @Test
+    public void userLogsInAndOutThroughTheDialog() throws Exception {
+        SwingUtilities.invokeLater(() -> new LoginDlg(frames[0], false, ""));
+        LoginDlg login = waitForWindow(LoginDlg.class);
+        assertTrue(login.getContentPane().getWidth() >= 380 && login.getContentPane().getHeight() >= 240);
+        SwingUtilities.invokeAndWait(() -> {
+            login.passwd.setText("admin");
+            login.btnOk.doClick();
+        });
+        assertEquals("admin", Alarm.getInstance().cur_usr); // an acknowledged alarm is recorded with him
+        assertEquals("admin", frames[0].wm.statusBar.userInfo.getText());
+
+        SwingUtilities.invokeLater(() -> new LoginDlg(frames[0], 1, false));
+        LoginDlg logout = waitForWindow(LoginDlg.class);
+        SwingUtilities.invokeAndWait(() -> {
+            logout.passwd.setText("admin");
+            logout.btnOk.doClick();
+        });
+        assertEquals("", Alarm.getInstance().cur_usr);
+        assertEquals("未登录", frames[0].wm.statusBar.userInfo.getText());
+    }
+
+    @Test
+    public void eventQueryAsksItsOptionsOnceAndTheLogQueryOpensFromTheMenu() throws Exception {
+        SwingUtilities.invokeLater(() -> frames[0].wm.statusBar.showHistory());
+        EventQueryPanel events = waitFor(EventQueryPanel.class);
+        SwingUtilities.invokeLater(() -> find(events, AbstractButton.class, "查询").doClick());
+        EventQueryDialog options = waitForWindow(EventQueryDialog.class);
+        SwingUtilities.invokeLater(() -> find(options.getContentPane(), AbstractButton.class, "确定").doClick());
+        Thread.sleep(1000);
+        assertEquals(null, waitForWindow(EventQueryDialog.class, 1));
+
+        JMenu menu = frames[0].getJMenuBar().getMenu(1);
+        SwingUtilities.invokeAndWait(() -> ((AbstractButton) menu.getMenuComponent(1)).doClick());
+        assertNotNull(waitFor(LogQueryPanel.class));
+    }
+
+    @Test
+    public void appListShowsTheApplicationsOfTheHome() throws Exception {
+        SwingUtilities.invokeLater(() -> new AppConfigDialog(frames[0]));
+        AppConfigDialog apps = waitForWindow(AppConfigDialog.class);
+        assertTrue(apps.table.getRowCount() > 0);
+        SwingUtilities.invokeAndWait(apps::dispose);
     }
 }

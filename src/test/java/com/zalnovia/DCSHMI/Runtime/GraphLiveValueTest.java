@@ -2,11 +2,7 @@ package com.zalnovia.DCSHMI.Runtime;
 
 import static org.junit.Assert.assertEquals;
 
-import RalraVio.Base.X2;
 import RalraVio.GUI.BaseDrawOb;
-import RalraVio.GUI.DCSDriver;
-import RalraVio.GUI.XUIComponent;
-import RalraVio.UIPlatform.ClientResourceGraph;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.gsrun.GSViewer;
@@ -14,7 +10,7 @@ import com.zalnovia.gsrun.RuntimeStarter;
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.Record_SCADA_Analog;
-import com.zalnovia.toolkits.utils.RM;
+import com.zalnovia.realdb.record.Record_SCADA_Digit;
 
 import java.awt.Component;
 
@@ -23,17 +19,17 @@ import javax.swing.JInternalFrame;
 import org.junit.Test;
 
 /**
- * A live value on a graph in the started runtime: the sample graph gets a text bound to analog
- * point AI001 (as the editor binds it), the runtime opens it, and the text follows the record
- * when the record changes.
+ * Live values on the sample graph in the started runtime: main.drw (the start graph) shows texts
+ * bound to analog point AI001 and digital point DI001 as the editor binds them, and they follow
+ * the records when the records change.
  */
 public class GraphLiveValueTest {
 
-    private static Object shownText() {
+    private static Object shownText(String name) {
         for (JInternalFrame f : GSViewer.getInstance().getWindowManager(0).desktop.getAllFrames()) {
             Component c = f.getContentPane().getComponent(0);
             if (c instanceof GraphFramePanel) {
-                BaseDrawOb d = ((GraphFramePanel) c).graphContainer.graphObj.GetDrawObjByName("value");
+                BaseDrawOb d = ((GraphFramePanel) c).graphContainer.graphObj.GetDrawObjByName(name);
                 if (d != null)
                     return d.getProp("", MyResourceManager.TextContent);
             }
@@ -41,40 +37,38 @@ public class GraphLiveValueTest {
         return null;
     }
 
-    private static Object waitForText(String expected) throws InterruptedException {
+    private static Object waitForText(String name, String expected) throws InterruptedException {
         Object text = null;
         for (int i = 0; i < 100 && !expected.equals(text); i++) {
             Thread.sleep(100);
-            text = shownText();
+            text = shownText(name);
         }
         return text;
     }
 
     @Test
-    public void textFollowsTheRecord() throws Exception {
+    public void textsFollowTheRecords() throws Exception {
         RuntimeStarter.start(null, false);
-        String root = X2.getConfServer().GetConfig(RM.gs("本地资源目录"));
-        ClientResourceGraph g = DCSRuntimeApp.projectModel.getResourceMgr().AccessClientResource("/main.drw");
-        g.LoadToContainer();
-        BaseDrawOb text = g.addDraw(11, "value", 10, 10, 120, 30, null, null);
-        text.addDriver(DCSDriver.DRIVER_TYPE_ANALOGINPUT).dispatchProps("", MyResourceManager.Variant, "AI$AI001$fVal");
-        g.graphObj.AddNewComponent(new XUIComponent(text), 0);
-        ClientResourceGraph.createClientResByObj(g.graphObj, root + "/live.drw").Save();
-
-        DCSRuntimeApp.GetInstance().openGraph("live.drw", 0);
-        assertEquals("12.5", waitForText("12.5"));
+        assertEquals("12.5", waitForText("AI001", "12.5"));
+        assertEquals("合", waitForText("DI001", "合"));
 
         DBTable analogs = JRDBSet.getInstance().getTable(21, 2105);
-        Record_SCADA_Analog ai = (Record_SCADA_Analog) analogs.findByKey(1);
+        DBTable digits = JRDBSet.getInstance().getTable(21, 2106);
+        Record_SCADA_Analog ai = (Record_SCADA_Analog) analogs.findByName("AI001");
+        Record_SCADA_Digit di = (Record_SCADA_Digit) digits.findByName("DI001");
         ai.set_fVal(33.5f);
         analogs.broadcastAtID32(ai.key());
+        di.set_iVal(0);
+        digits.broadcastAtID32(di.key());
         try {
-            assertEquals("33.5", waitForText("33.5"));
+            assertEquals("33.5", waitForText("AI001", "33.5"));
+            assertEquals("分", waitForText("DI001", "分"));
         } finally {
             // the sample as it was, for the test classes after this one
             ai.set_fVal(12.5f);
             analogs.broadcastAtID32(ai.key());
-            new java.io.File(root + "/live.drw").delete();
+            di.set_iVal(1);
+            digits.broadcastAtID32(di.key());
         }
     }
 }

@@ -17,6 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -45,6 +46,8 @@ public class VirtualKeyboardTest {
         DCSRuntimeApp.VirtualKeyboardService svc = new DCSRuntimeApp.VirtualKeyboardService(ServiceManager.getInstance());
         try {
             assertTrue(svc.isActive());
+            // the sample's start graph is main.drw
+            SwingUtilities.invokeAndWait(() -> GSViewer.getInstance().getWindowManager(0).closeFrameByFileName("/main.drw"));
             assertFalse(graphShown(1));
             Message key = new Message();
             key.m_iProcessType = 64;
