@@ -264,6 +264,7 @@ public class ProjectManagerTest {
         File into = new File(home, "project/mergeinto/menu");
         from.mkdirs();
         into.mkdirs();
+        new File(from, "主菜单").delete(); // the sample's main menu
         Files.write(new File(from, "a.menu").toPath(), "new a".getBytes());
         Files.write(new File(from, "b.menu").toPath(), "new b".getBytes());
         Files.write(new File(into, "a.menu").toPath(), "old a".getBytes());
