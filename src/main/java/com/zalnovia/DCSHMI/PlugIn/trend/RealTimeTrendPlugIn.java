@@ -4,6 +4,7 @@ import RalraVio.GUI.Curve.SecondVersion.CurveCache;
 import RalraVio.GUI.Curve.SecondVersion.DataClip;
 import RalraVio.GUI.Curve.SecondVersion.DataPoint;
 import RalraVio.GUI.Curve.SecondVersion.RealTimeTrendDraw2;
+import RalraVio.GUI.GraphObject;
 import RalraVio.i18n.MyResourceManager;
 
 import com.jidesoft.action.CommandBar;
@@ -127,7 +128,7 @@ public final class RealTimeTrendPlugIn implements AppRunner {
             spt.add(canvas, "flexible");
             table = new JTable(new TrendTableModel(this));
             spt.add(new JScrollPane(table), "vary");
-            spt.setDividerLocation(1, 550);
+            canvas.setPreferredSize(new Dimension(800, 550));
             this.add(spt, BorderLayout.CENTER);
         }
 
@@ -159,7 +160,7 @@ public final class RealTimeTrendPlugIn implements AppRunner {
 
             try {
                 XArchive arch = new XArchive(filePath, 1);
-                draw.Load(arch, 1, 428);
+                draw.Load(arch, 1, GraphObject.glibGetGraphLibVersion()[1]);
                 history.startTime = arch.readLong();
                 history.sampleCount = arch.readInt();
 
