@@ -41,7 +41,7 @@ public class DataBundle {
 	}
 
 	/**
-	 * Appends the archived log events (AlarmEvent) of the given record's range to the given list. It
+	 * Appends the archived alarms and log events (AlarmEvent) of the given record's range to the given list. It
 	 * does not touch this bundle's model or lists.
 	 */
 	public void loadRecords( AnalysisRecord his , ArrayList resultItems ) {		

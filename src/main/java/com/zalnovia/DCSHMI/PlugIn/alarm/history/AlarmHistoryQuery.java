@@ -23,8 +23,8 @@ import java.util.Date;
 import java.util.Iterator;
 
 /**
- * Reads alarm history from tables split by month (TABALARMEXT) or by day (ALARM), and turns rows
- * into AlarmRecord or AlarmEvent objects.
+ * Reads alarm history from tables split by month (TABALARMEXT) or by day (ALARM, as the archiver
+ * writes them), and turns rows into AlarmRecord or AlarmEvent objects.
  */
 public class AlarmHistoryQuery {
   private static AlarmHistoryQuery instance; 
@@ -42,9 +42,8 @@ public class AlarmHistoryQuery {
   }
   
   /**
-   * Returns an empty list when either bound is 0. Each curve's point id is queried across every
-   * monthly table the range touches. If start falls in a later month or year than end, nothing is
-   * queried.
+   * Returns an empty list when either bound is 0. Each curve's point id is queried in every daily
+   * table the range touches (ALARM + yyyyMMdd, as the archiver writes them).
    */
   public ArrayList queryRecords(AnalysisRecord record) {
     ArrayList result = new ArrayList();
@@ -53,113 +52,15 @@ public class AlarmHistoryQuery {
     if (start == 0 || end == 0 ) return result;
     
     ArrayList curves = record.getCurves();
-    String sql = "";
-    Date tmpDate = new Date();
-    tmpDate.setTime(start);
-    Calendar cal = Calendar.getInstance();
-    cal.setTime(tmpDate);
-    // Calendar.MONTH is zero-based, so +1 gives 1..12 as used in table names. The month comes from
-    // the default time zone, so that zone decides which table is read.
-    int startMonth = cal.get(Calendar.MONTH) + 1;
-    int startYear = cal.get(Calendar.YEAR);
-    
-    tmpDate.setTime(end);
-    cal.setTime(tmpDate);
-    int endMonth = cal.get(Calendar.MONTH) +1 ;
-    int endYear = cal.get(Calendar.YEAR);
-    
+    SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
      if ( curves != null  && curves.size() > 0 ) {
       for ( Iterator it = curves.iterator(); it.hasNext();) {
           CurveSetting curve = (CurveSetting)it.next();
-          int id = curve.getIndex();
-          String pointName = curve.getName();
-          // 报警记录按月分表：TABALARMEXT + yyyyMM
-          if ( startYear == endYear ) {
-            if ( startMonth == endMonth ) {
-              // The month is padded to two digits, so month 7 gives the suffix 07 and every suffix
-              // is year then two-digit month.
-              sql = "select * from " 
-                  +  "TABALARMEXT" 
-                  + startYear + (( startMonth < 10 ) ? "0" : "") + startMonth
-                  + " WHERE " + "IPOINTID32" 
-                  + "=" + id 
-                  + " and " + "LTIME" + " >= " + start
-                  + " and " + "LTIME" + " <= " + end;
-              runRecordQuery(result, sql, pointName); 
-              continue;
-            }
-            else if ( startMonth < endMonth ) {
-              sql = "select * from " 
-                +  "TABALARMEXT" 
-                + startYear
-                + (( startMonth < 10 ) ? "0" : "") + startMonth
-                + " WHERE " + "IPOINTID32" 
-                + "=" + id 
-                + " and " + "LTIME" + " >= " + start
-                + " and " + "LTIME" + " <= " + TimeUtils.endOfMonth(start);
-              runRecordQuery(result, sql, pointName);            
-              // Months strictly between the first and last month are whole, so they are read with
-              // no LTIME filter.
-              for(int i = startMonth + 1; i <  endMonth; i++) {
-                sql = "select * from " 
-                  +  "TABALARMEXT" 
-                  + String.valueOf(startYear)
-                  + (( i < 10 ) ? "0" : "") + String.valueOf(i)            
-                  + " WHERE " + "IPOINTID32" 
-                  + "=" + id;                         
-                runRecordQuery(result, sql, pointName);           
-              }
-              sql = "select * from " 
-                  +  "TABALARMEXT" 
-                  + String.valueOf(startYear)
-                  + ( (endMonth < 10) ? "0" : "") + endMonth      
-                  + " WHERE " + "IPOINTID32" 
-                  + "=" + id 
-                  + " and " + "LTIME" + " >= " + TimeUtils.startOfMonth(end)
-                  + " and " + "LTIME" + " <= " + end;
-              runRecordQuery(result, sql, pointName);
-              continue;
-            }
+          // 报警记录按天分表：ALARM + yyyyMMdd，逐天查询
+          for (long day = start; day <= end; day = TimeUtils.startOfDay(TimeUtils.nextDay(day))) {
+            runRecordQuery(result, "ALARM" + format.format(new Date(day)), curve.getIndex(),
+                day, Math.min(TimeUtils.endOfDay(day), end), curve.getName());
           }
-          else if ( startYear < endYear) {
-            for ( int i=startMonth; i<=12; i++) {
-            sql = "select * from " 
-            +  "TABALARMEXT" 
-            + String.valueOf(startYear)
-            + ( ( i < 10 ) ? "0" : "") + i
-            + " WHERE " + "IPOINTID32" 
-            + "=" + id 
-            + " and " + "LTIME" + " >= " + start
-            + " and " + "LTIME" + " <= " + TimeUtils.endOfYear(start);
-        runRecordQuery(result, sql, pointName);
-          }
-          // Years strictly between the start and end years are read in full, all twelve tables
-          // each.
-          for(int i=startYear +1 ; i<endYear; i++) {
-            for (int k=1; k<13; k++) {
-              sql = "select * from " 
-                  +  "TABALARMEXT" 
-                  + i
-                  + ( (k < 10 ) ? "0" : "") + k
-                  + " WHERE " + "IPOINTID32" 
-                  + "=" + id;
-              runRecordQuery(result, sql, pointName);            
-              }
-          }
-          for ( int i = 1; i<= endMonth; i++) {
-            sql = "select * from " 
-                +  "TABALARMEXT" 
-                + String.valueOf(endYear)
-                + ( (i < 10) ? "0" : "" ) + i
-                + " WHERE " + "IPOINTID32" 
-                + "=" + id 
-                + " and " + "LTIME" + " >= " + TimeUtils.startOfYear(end)
-                + " and " + "LTIME" + " <= " + end;
-            runRecordQuery(result, sql, pointName);
-          }
-              
-          }
-              
       }
      }
      
@@ -167,39 +68,37 @@ public class AlarmHistoryQuery {
   }
   
   /**
-   * Columns are read by position: 2 is the point id, 5 the point name, 11 the display name, 14 the
-   * time. Rows are appended to records. Any exception ends the read quietly, and the connection is
-   * still closed afterwards.
+   * Columns are read by name. Rows are appended to records. Any exception ends the read quietly,
+   * and the connection is still closed afterwards.
    */
-  private void runRecordQuery(ArrayList records, String sql, String pointName) {
-     DbQuery dbQuery;
+  private void runRecordQuery(ArrayList records, String table, int pointId, long start, long end, String pointName) {
      ResultSet rs;
-     MyResultSet mrs;
-    dbQuery = new DbQuery();
     ConnectedDB con = new ConnectedDB(DBFactory.getInstance().pdb
         .getFreeConnection());
     
     try {
-      mrs = dbQuery.executeQuery(con, sql);
-      rs = mrs.rs;
+      con.prepareStatementQuery("select * from " + table
+          + " where IPOINTID32 = ? and LTIME between ? and ?");
+      con.setInt(1, pointId);
+      con.setLong(2, start);
+      con.setLong(3, end);
+      rs = con.executeQuery();
       if (rs != null) {
       while (rs.next()) {
         AlarmRecord record = new AlarmRecord();
-        int id = rs.getInt(2);
+        int id = rs.getInt("IPOINTID32");
         
-        String displayName = rs.getString(11).trim();
-        String customName = rs.getString(5);
+        String displayName = rs.getString("STRDISPLAY").trim();
+        String customName = rs.getString("STRPOINT");
         record.setDisplayName(displayName + "(" + customName + ")");
-        record.setTime(rs.getLong(14));
+        record.setTime(rs.getLong("LTIME"));
         record.setPointName(customName);
         record.setPointId(id);
         records.add(record);
        }
       
        rs.close();
-       mrs.close();
        rs = null;
-       mrs = null;
     
       } 
     }

@@ -35,8 +35,9 @@ public class AnalysisDataService {
 		return resultItems;
 	}
 
-	/** Appends the record's archived log events (AlarmEvent) to the given list. */
+	/** Appends the record's archived alarms and log events (AlarmEvent) to the given list. */
 	public boolean saveResults(ArrayList list) {
+		AlarmHistoryQuery.getInstance().queryDailyRange(record, list);
 		return HistoryQueryService.getInstance().collectLogHistory(record, list);
 	}
 }

@@ -1,0 +1,62 @@
+package com.zalnovia.DCSHMI.PlugIn.alarm.history;
+
+import static org.junit.Assert.assertTrue;
+
+import com.zalnovia.DCSHMI.PlugIn.alarm.data.DataBundle;
+import com.zalnovia.DCSHMI.PlugIn.alarm.model.AnalysisRecord;
+import com.zalnovia.hisjava.HistoryDb;
+import com.zalnovia.hisjava.Starter;
+import com.zalnovia.hisjava.cache2.DataCache;
+import com.zalnovia.hisjava.facade.DailyStatsManager;
+import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.realdb.Message;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import org.junit.Test;
+
+/**
+ * Alarm history analysis (System.CyberAssay): an alarm that the archiver stores in the day's
+ * ALARM table is listed by the analysis' loader for a range around it.
+ */
+public class AlarmAnalysisTest {
+
+    @Test
+    public void archivedAlarmIsListed() throws Exception {
+        HistoryDb.ensureServer();
+        JRDBSet.getInstance().attachAllDB();
+        // the steps of the archiver's service mode without its log redirection and tray
+        assertTrue(Starter.initConfig());
+        new Starter(Starter.DUMP_MODE).initBufferDir();
+        assertTrue(DailyStatsManager.getInstance().initialize());
+
+        // an alarm message (type 73) on analog 2 of the sample, as the archiver takes it in
+        String text = "analysis alarm " + System.nanoTime();
+        Calendar now = Calendar.getInstance();
+        Message m = new Message();
+        m.m_iMsgType = 73;
+        ByteBuffer body = ByteBuffer.wrap(m.m_bMes).order(ByteOrder.nativeOrder());
+        body.putInt(0).putInt(1).putInt(0);
+        body.putShort((short) now.get(Calendar.YEAR)).putShort((short) (now.get(Calendar.MONTH) + 1)).putShort((short) 0)
+                .putShort((short) now.get(Calendar.DAY_OF_MONTH)).putShort((short) now.get(Calendar.HOUR_OF_DAY))
+                .putShort((short) now.get(Calendar.MINUTE)).putShort((short) now.get(Calendar.SECOND)).putShort((short) 0);
+        body.putInt(0).putInt(2);
+        body.put(text.getBytes(JRDBSet.RtdbEncoding));
+        DailyStatsManager.getInstance().session.processMessage(m.getBytes());
+        DataCache cache = DataCache.getInstance();
+        cache.writeRecords(cache.drainRecords(), false);
+
+        AnalysisRecord range = new AnalysisRecord();
+        range.setStartTime(now.getTimeInMillis() - 60000);
+        range.setEndTime(now.getTimeInMillis() + 60000);
+        ArrayList records = new ArrayList();
+        new DataBundle().loadRecords(range, records);
+        boolean listed = false;
+        for (Object o : records)
+            listed |= ((AlarmEvent) o).getDescription().startsWith(text);
+        assertTrue(listed);
+    }
+}
