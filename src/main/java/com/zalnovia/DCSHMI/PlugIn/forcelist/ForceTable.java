@@ -119,9 +119,11 @@ public class ForceTable extends AbstractTableModel implements ActionListener {
 		}
 		requested.put(Integer.valueOf(p.getOrder()), value);
 		owner.lastValueId = p.getOrder();
+		// address: force (OP_START) or release (OP_RESET); count: the operation, as the reply
+		// carries it back (ForcedValuePanel.ProcessMessage)
 		new RdbMessageSender(RdbMessageSender.MSG_TYPE_WRITE,
-				value == null ? RdbMessageSender.OP_RESET : RdbMessageSender.OP_EXECUTE, p.getOrder(),
-				value == null ? 0f : value.floatValue()).sendValueUpdate();
+				value == null ? RdbMessageSender.OP_RESET : RdbMessageSender.OP_START, RdbMessageSender.OP_EXECUTE,
+				p.getOrder(), value == null ? 0f : value.floatValue()).sendWriteRequest();
 	}
 
 	public int getRowCount() {

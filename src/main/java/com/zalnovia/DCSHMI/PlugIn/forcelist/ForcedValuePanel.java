@@ -497,7 +497,7 @@ public class ForcedValuePanel extends JPanel
           || parameter==RdbMessageSender.OP_CONFIRM) {
         System.out.println("value:"+param1+",id:"+value);
         // A result of 1 for an id other than lastValueId refreshes that point's tree item. A reply
-        // for lastValueId is instead parked in listView's pending fields.
+        // for lastValueId is instead parked in listView's pending fields, which the refresh applies.
         if ( param1==1 && lastValueId!=value)
         {
           int dpuNo=0,pointNo=0;
@@ -548,6 +548,7 @@ public class ForcedValuePanel extends JPanel
           listView.pendingUpdate=true;
           listView.pendingValue=param1;
           listView.pendingId=value;
+          this.onRegionChanged(getDpuIndex(),getPointNo(),getDataType(),getStatusFilter());
         }
       }
       else if (parameter == RdbMessageSender.OP_ABORT) {
