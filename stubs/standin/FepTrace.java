@@ -1,13 +1,27 @@
 package standin;
 
+import com.zalnovia.realdb.DBTable;
+import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.realdb.Message;
+import com.zalnovia.realdb.MessageServer;
+import com.zalnovia.realdb.RDBTools;
+import com.zalnovia.realdb.record.Record_SCADA_Channel;
+
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the FEP host's channel trace service (channeldebug/FepConnection, TCP 10021): a
@@ -16,10 +30,19 @@ import java.nio.charset.StandardCharsets;
  * frames of one poll cycle of that channel as the trace lines channeldebug/TraceParser reads: the
  * FT1.2 fixed frame "TX 10 5B <addr> <cs> 16" (request class 2 data, addr = ch & 0xFF, cs = sum of
  * control and address) and the device's single-character acknowledge "RX E5".
- * Start: java standin.FepTrace [port] (default 10021, bound to 127.0.0.1).
+ * It is also the FEP process on the real-time database's message queues (process type 4, attached
+ * as realdb/MessageServer readers attach): a channel debug request (message 629: flag byte,
+ * channel id; channeldebug/DebugInfoProcessor) is answered by writing the channel's debug
+ * information (its SCADA channel record and the frames this stand-in has traced for it) to
+ * <project>/log/fepdebug_<channel>.txt and replying 629 with that file's name (flag byte, 256-byte
+ * name), which channeldebug/ChannelDebugPanel loads from the log folder.
+ * Start: java standin.FepTrace [port] (default 10021, bound to 127.0.0.1; GS_HOME names the project).
  */
 public class FepTrace implements Runnable {
 	private final ServerSocket server;
+	/** channel id -> frames sent and received while traced */
+	static final ConcurrentHashMap<Integer, int[]> traced = new ConcurrentHashMap<Integer, int[]>();
+	private static final int MSG_TYPE_DEBUG = 629;
 
 	public FepTrace(int port) throws IOException {
 		server = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
@@ -62,8 +85,12 @@ public class FepTrace implements Runnable {
 				try {
 					while (!sock.isClosed()) {
 						int ch = channel[0];
-						if (ch > 0)
+						if (ch > 0) {
 							write(out, pollFrame(ch) + "RX E5\n");
+							int[] n = traced.computeIfAbsent(ch, k -> new int[2]);
+							n[0]++;
+							n[1]++;
+						}
 						Thread.sleep(500);
 					}
 				} catch (Exception e) {
@@ -89,8 +116,65 @@ public class FepTrace implements Runnable {
 		out.flush();
 	}
 
+	/** The FEP process's message reader (type 4): answers channel debug requests. */
+	public static class FepProcess extends MessageServer {
+		public FepProcess() {
+			super(4);
+		}
+
+		public synchronized void processMessage(byte[] bytes) {
+			Message in = new Message().getMessage(bytes);
+			if (in.m_iMsgType != MSG_TYPE_DEBUG)
+				return;
+			ByteBuffer req = ByteBuffer.wrap(in.m_bMes).order(ByteOrder.nativeOrder());
+			int channel = req.getInt(1);
+			try {
+				String name = "fepdebug_" + channel + ".txt";
+				File f = new File(JRDBSet.ProjectPath + "/log/" + name);
+				f.getParentFile().mkdirs();
+				try (FileWriter w = new FileWriter(f)) {
+					w.write(debugInfo(channel));
+				}
+				Message m = new Message();
+				m.m_iProcessType = 64;
+				m.m_iMsgType = MSG_TYPE_DEBUG;
+				m.m_iMsgSize = 1 + 256;
+				ByteBuffer b = ByteBuffer.wrap(m.m_bMes).order(ByteOrder.nativeOrder());
+				b.put((byte) 1).put(name.getBytes(JRDBSet.RtdbEncoding));
+				RDBTools.getInstance().SendMessage(m.getBytes(), 64);
+			} catch (IOException e) {
+				System.err.println("FepTrace: " + e);
+			}
+		}
+	}
+
+	/** The debug text of one channel: its record in the real-time database and its traced frames. */
+	public static String debugInfo(int channel) {
+		StringBuilder sb = new StringBuilder();
+		sb.append("通道调试信息 ").append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())).append('\n');
+		DBTable t = JRDBSet.getInstance().getTable(21, 2110);
+		Record_SCADA_Channel c = t == null ? null : (Record_SCADA_Channel) t.findByKey(channel);
+		if (c == null) {
+			sb.append("通道 ").append(channel).append(": 实时库中无此通道\n");
+			return sb.toString();
+		}
+		sb.append("通道: ").append(channel).append(' ').append(c.get_strName()).append('\n');
+		sb.append("所属DPU: ").append(c.get_uDPUID()).append("  通道类型: ").append(c.get_iChannelType())
+				.append("  规约: ").append(c.get_uProtocolID()).append("  通讯地址: ").append(c.get_iComAddr()).append('\n');
+		sb.append("通道参数: ").append(c.get_strChannelPara()).append('\n');
+		sb.append("规约参数: ").append(c.get_strProtocolPara()).append('\n');
+		sb.append("运行主机: ").append(c.get_uRuningHostID()).append("  通道状态: ").append(c.get_iChannelStatus()).append('\n');
+		int[] n = traced.get(channel);
+		sb.append("跟踪: 发送 ").append(n == null ? 0 : n[0]).append(" 帧, 接收 ").append(n == null ? 0 : n[1]).append(" 帧\n");
+		sb.append("轮询帧: ").append(pollFrame(channel));
+		return sb.toString();
+	}
+
 	public static void main(String[] args) throws Exception {
 		new FepTrace(args.length > 0 ? Integer.parseInt(args[0]) : 10021);
+		JRDBSet.getInstance().attachAllDB();
+		if (!new FepProcess().Register())
+			System.err.println("FepTrace: cannot attach to the real-time database's message queues");
 		Thread.currentThread().join();
 	}
 }

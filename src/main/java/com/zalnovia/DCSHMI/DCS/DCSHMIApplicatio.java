@@ -13,6 +13,7 @@ import RalraVio.World.Domain;
 import RalraVio.World.DomainDef;
 import RalraVio.World.model.core.ObjectContainer;
 
+import com.zalnovia.DCSHMI.Application.channel.FepApp;
 import com.zalnovia.DCSHMI.Common.ShGraphModel;
 import com.zalnovia.DCSHMI.Common.SequenceControlPage;
 import com.zalnovia.DCSHMI.Common.SequenceEditPage;
@@ -25,6 +26,7 @@ import com.zalnovia.DCSHMI.PlugIn.HisCurve.HisCurveAppRunner;
 import com.zalnovia.DCSHMI.PlugIn.trend.TrendCurveAppRunner;
 import com.zalnovia.DCSHMI.PlugIn.trend.RealTimeTrendPlugIn;
 import com.zalnovia.DCSHMI.PlugIn.forcelist.ForceAppRunner;
+import com.zalnovia.DCSHMI.PlugIn.channeldebug.CommInterfaceApp;
 import com.zalnovia.DCSHMI.PlugIn.channeldebug.DebugInfoApp2;
 import com.zalnovia.DCSHMI.PlugIn.comtrade.curve.ComtradeCurveRunner;
 import com.zalnovia.DCSHMI.PlugIn.comtrade.FaultWaveRunner;
@@ -215,6 +217,8 @@ public class DCSHMIApplicatio extends AbstractApplicationModel {
     AppRunnerEntry pqdRunner = new AppRunnerEntry(new PowerQualityPlugin(),
         "PQDApp");
     AppRunnerEntry fep = new AppRunnerEntry(new DebugInfoApp2(), "FEPApp");
+    AppRunnerEntry fepFrame = new AppRunnerEntry(new FepApp(), "FEPFrameApp");
+    AppRunnerEntry fepUI = new AppRunnerEntry(new CommInterfaceApp(), "FepUIApp");
     AppRunnerEntry pqCureve = new AppRunnerEntry(new PQCurveAppRunner(),
         "PQCurveApp");
     AppRunnerEntry curve = new AppRunnerEntry(new CurveAppRunner(), "CurveApp");
@@ -227,6 +231,8 @@ public class DCSHMIApplicatio extends AbstractApplicationModel {
     applists.add(manSetRunner);
     applists.add(pqdRunner);
     applists.add(fep);
+    applists.add(fepFrame);
+    applists.add(fepUI);
     applists.add(pqCureve);
     applists.add(curve);
     applists.add(comtradeCurveAppRunner);
