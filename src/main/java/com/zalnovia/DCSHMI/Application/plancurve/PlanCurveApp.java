@@ -9,7 +9,7 @@ import javax.swing.JFrame;
 
 /**
  * The runtime app "PlanCurveApp" that PlanCurveAppRunner activates: the plan curve panel in a
- * window of its own. params[0] is the DPU address the panel works on.
+ * window of its own. params[0] is the DPU address the panel works on (null from the app list).
  */
 public final class PlanCurveApp extends XRunTimeApplication {
     private JDialog dialog = null;
@@ -32,7 +32,9 @@ public final class PlanCurveApp extends XRunTimeApplication {
             dialog.pack();
             dialog.setLocationRelativeTo(frame);
         }
-        panel.setCurveType(Integer.parseInt(params[0].toString()));
+        // Opened from the app list there is no DPU: the panel keeps the shared curve types.
+        if (params[0] != null)
+            panel.setCurveType(Integer.parseInt(params[0].toString()));
         dialog.setVisible(true);
     }
 }

@@ -37,12 +37,14 @@ public class PlanCurveAppRunner implements AppRunner{
 
         /**
          * action.toString() must be a decimal integer, or parseInt throws NumberFormatException.
-         * setCurveType then rebuilds the curve combo for that type.
+         * setCurveType then rebuilds the curve combo for that type; a null action (the app list)
+         * keeps the shared curve types.
          */
         public JPanel createApp(Object action,JFrame desktop) {
 
                 PlanCurvePanel curvePanel = new PlanCurvePanel(desktop,new PlanCurveManager());
-                curvePanel.setCurveType(Integer.parseInt(action.toString()));
+                if (action != null)
+                        curvePanel.setCurveType(Integer.parseInt(action.toString()));
                 return curvePanel;
         }
 
