@@ -261,42 +261,44 @@ public class FaultCurvePanel extends JPanel {
         } catch (Exception e) {
         }
 
-        /** 生成录波配置文件 */
+        /** 生成录波配置文件 (a COMTRADE record keeps its own .cfg, which the provider read) */
         String cfgName = provider.filename.replace(".dat", ".cfg");
-        TextFileWriter writer = new TextFileWriter(cfgName);
-        writer.writeComment(RM.gs("保护启动时间"));
-        // Trigger and action times are fixed offsets of 1000 ms and 1200 ms from the record start.
-        // A start of 10:00:00.000 writes 10:00:01.000 and 10:00:01.200.
-        long starttime = provider.startTime.getTime() + 1000L;/* 固定录波 */
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss.SSS");
-        writer.write(sdf.format(starttime));
+        if (!cfgName.equals(provider.filename)) {
+            TextFileWriter writer = new TextFileWriter(cfgName);
+            writer.writeComment(RM.gs("保护启动时间"));
+            // Trigger and action times are fixed offsets of 1000 ms and 1200 ms from the record start.
+            // A start of 10:00:00.000 writes 10:00:01.000 and 10:00:01.200.
+            long starttime = provider.startTime.getTime() + 1000L;/* 固定录波 */
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss.SSS");
+            writer.write(sdf.format(starttime));
 
-        writer.writeComment(RM.gs("保护动作时间"));
-        writer.write(sdf.format(provider.startTime.getTime() + 1200L));/* 固定动作 */
+            writer.writeComment(RM.gs("保护动作时间"));
+            writer.write(sdf.format(provider.startTime.getTime() + 1200L));/* 固定动作 */
 
-        // Defaults 19 and 20 apply when the configuration has no entry.
-        int trendindex = X2.getConfServer().GetConfig(
-                RM.gs("TSR录波"),
-                RM.gs("故障曲线索引"), 19);
-        // 故障波形标记
-        int actionindex = X2.getConfServer().GetConfig(
-                RM.gs("TSR录波"),
-                RM.gs("动作曲线索引"), 20);
-        // 动作波形标记
-        writer.write(trendindex + "");/* 固定故障曲线索引 */
-        writer.write(actionindex + "");/* 固定动作曲线索引 */
+            // Defaults 19 and 20 apply when the configuration has no entry.
+            int trendindex = X2.getConfServer().GetConfig(
+                    RM.gs("TSR录波"),
+                    RM.gs("故障曲线索引"), 19);
+            // 故障波形标记
+            int actionindex = X2.getConfServer().GetConfig(
+                    RM.gs("TSR录波"),
+                    RM.gs("动作曲线索引"), 20);
+            // 动作波形标记
+            writer.write(trendindex + "");/* 固定故障曲线索引 */
+            writer.write(actionindex + "");/* 固定动作曲线索引 */
 
-        // 曲线数量
-        writer.write(provider.waveList.size() + "");
-        for (int i = 0; i < provider.waveList.size(); i++) {
-            Wave wave = (Wave) provider.waveList.get(i);
-            // One line per curve: description, 0 for digital or 1 for analog, original max,
-            // original min, separated by single spaces. The line order follows waveList.
-            writer.write(wave.getDescription() + " " + (wave.bIsDigit ? 0 : 1)
-                    + " " + wave.getOriginalmax() + " "
-                    + wave.getOriginalmin());
+            // 曲线数量
+            writer.write(provider.waveList.size() + "");
+            for (int i = 0; i < provider.waveList.size(); i++) {
+                Wave wave = (Wave) provider.waveList.get(i);
+                // One line per curve: description, 0 for digital or 1 for analog, original max,
+                // original min, separated by single spaces. The line order follows waveList.
+                writer.write(wave.getDescription() + " " + (wave.bIsDigit ? 0 : 1)
+                        + " " + wave.getOriginalmax() + " "
+                        + wave.getOriginalmin());
+            }
+            writer.close();
         }
-        writer.close();
 
         // Layout is refreshed only after the file is written. This also sets the range bar thumb
         // through doLayout and updateBounds.

@@ -285,9 +285,9 @@ public class WaveformPanel extends JPanel implements MouseListener, MouseMotionL
             	// iteration must consume exactly one value, including iterations that end in
             	// continue, or later values shift onto the wrong x.
             	if (i == findex0) {
-            		value = item.w.batchGetDataBegin(findex0);
+            		value = item.w.batchGetComtradeDataBegin(findex0);
                 }else {
-                	value = item.w.batchGetDataNext();
+                	value = item.w.batchGetComtradeDataNext();
                 }
             	// Several samples can land on the same pixel column. Rather than drawing each one,
             	// they are folded into vr so only the column's extremes are drawn.
