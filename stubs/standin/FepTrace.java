@@ -5,7 +5,9 @@ import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.Message;
 import com.zalnovia.realdb.MessageServer;
 import com.zalnovia.realdb.RDBTools;
+import com.zalnovia.realdb.record.Record_SCADA_Analog;
 import com.zalnovia.realdb.record.Record_SCADA_Channel;
+import com.zalnovia.realdb.record.Record_SCADA_Digit;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -35,7 +37,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * channel id; channeldebug/DebugInfoProcessor) is answered by writing the channel's debug
  * information (its SCADA channel record and the frames this stand-in has traced for it) to
  * <project>/log/fepdebug_<channel>.txt and replying 629 with that file's name (flag byte, 256-byte
- * name), which channeldebug/ChannelDebugPanel loads from the log folder.
+ * name), which channeldebug/ChannelDebugPanel loads from the log folder. A point write (message
+ * 501: op byte, short force/release, short operation, int point id, float value;
+ * forcelist/RdbMessageSender.sendWriteRequest) is passed on to the point's DPU and answered in the
+ * same layout with the result in place of the value: 1 when the point is in the real-time
+ * database's analog or digital table and its DPU has a channel, else 0.
  * Start: java standin.FepTrace [port] (default 10021, bound to 127.0.0.1; GS_HOME names the project).
  */
 public class FepTrace implements Runnable {
@@ -43,6 +49,7 @@ public class FepTrace implements Runnable {
 	/** channel id -> frames sent and received while traced */
 	static final ConcurrentHashMap<Integer, int[]> traced = new ConcurrentHashMap<Integer, int[]>();
 	private static final int MSG_TYPE_DEBUG = 629;
+	private static final int MSG_TYPE_WRITE = 501;
 
 	public FepTrace(int port) throws IOException {
 		server = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
@@ -124,9 +131,20 @@ public class FepTrace implements Runnable {
 
 		public synchronized void processMessage(byte[] bytes) {
 			Message in = new Message().getMessage(bytes);
+			ByteBuffer req = ByteBuffer.wrap(in.m_bMes).order(ByteOrder.nativeOrder());
+			if (in.m_iMsgType == MSG_TYPE_WRITE) {
+				Message m = new Message();
+				m.m_iProcessType = 64;
+				m.m_iMsgType = MSG_TYPE_WRITE;
+				m.m_iMsgSize = 13;
+				ByteBuffer b = ByteBuffer.wrap(m.m_bMes).order(ByteOrder.nativeOrder());
+				b.put((byte) 1).putShort(req.getShort(1)).putShort(req.getShort(3)).putInt(req.getInt(5))
+						.putFloat(pointOnChannel(req.getInt(5)) ? 1f : 0f);
+				RDBTools.getInstance().SendMessage(m.getBytes(), 64);
+				return;
+			}
 			if (in.m_iMsgType != MSG_TYPE_DEBUG)
 				return;
-			ByteBuffer req = ByteBuffer.wrap(in.m_bMes).order(ByteOrder.nativeOrder());
 			int channel = req.getInt(1);
 			try {
 				String name = "fepdebug_" + channel + ".txt";
@@ -146,6 +164,26 @@ public class FepTrace implements Runnable {
 				System.err.println("FepTrace: " + e);
 			}
 		}
+	}
+
+	/** Whether the point is an analog or digital point of a DPU that one of the channels serves. */
+	static boolean pointOnChannel(int point) {
+		JRDBSet set = JRDBSet.getInstance();
+		int dpu;
+		Record_SCADA_Analog a = (Record_SCADA_Analog) set.getTable(21, 2105).findByKey(point);
+		if (a != null) {
+			dpu = a.get_lDPUID();
+		} else {
+			Record_SCADA_Digit d = (Record_SCADA_Digit) set.getTable(21, 2106).findByKey(point);
+			if (d == null)
+				return false;
+			dpu = d.get_lDPUID();
+		}
+		DBTable t = set.getTable(21, 2110);
+		for (int i = 0; i < t.getRecordCount(); i++)
+			if (((Record_SCADA_Channel) t.getRecord(i)).get_uDPUID() == dpu)
+				return true;
+		return false;
 	}
 
 	/** The debug text of one channel: its record in the real-time database and its traced frames. */
