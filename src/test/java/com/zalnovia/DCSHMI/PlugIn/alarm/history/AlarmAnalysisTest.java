@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalnovia.DCSHMI.PlugIn.alarm.data.DataBundle;
 import com.zalnovia.DCSHMI.PlugIn.alarm.model.AnalysisRecord;
+import com.zalnovia.DCSHMI.PlugIn.alarm.model.CurveSetting;
 import com.zalnovia.hisjava.HistoryDb;
 import com.zalnovia.hisjava.Starter;
 import com.zalnovia.hisjava.cache2.DataCache;
@@ -14,13 +15,15 @@ import com.zalnovia.realdb.Message;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Test;
 
 /**
  * Alarm history analysis (System.CyberAssay): an alarm that the archiver stores in the day's
- * ALARM table is listed by the analysis' loader for a range around it.
+ * ALARM table is listed by the analysis' loader for a range around it, and in the point series
+ * of an analysis curve on its point.
  */
 public class AlarmAnalysisTest {
 
@@ -58,5 +61,13 @@ public class AlarmAnalysisTest {
         for (Object o : records)
             listed |= ((AlarmEvent) o).getDescription().startsWith(text);
         assertTrue(listed);
+
+        // the point series of an analysis curve on that point (analog 2)
+        CurveSetting curve = new CurveSetting();
+        curve.setIndex(2);
+        range.setCurves(new ArrayList(Arrays.asList(curve)));
+        AnalysisDataService service = new AnalysisDataService();
+        service.setRecord(range);
+        assertTrue(((AlarmRecord) service.getPointSeries().get(0)).getDisplayName().startsWith(text));
     }
 }
