@@ -39,9 +39,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * <project>/log/fepdebug_<channel>.txt and replying 629 with that file's name (flag byte, 256-byte
  * name), which channeldebug/ChannelDebugPanel loads from the log folder. A point write (message
  * 501: op byte, short force/release, short operation, int point id, float value;
- * forcelist/RdbMessageSender.sendWriteRequest) is passed on to the point's DPU and answered in the
- * same layout with the result in place of the value: 1 when the point is in the real-time
- * database's analog or digital table and its DPU has a channel, else 0.
+ * forcelist/RdbMessageSender.sendWriteRequest) is answered in the same layout with the result in
+ * place of the value, as the FEP answers once it has passed the write on to the point's DPU (no DPU
+ * is behind this stand-in): 1 when the point is in the real-time database's analog or digital
+ * table and its DPU has a channel, else 0.
  * Start: java standin.FepTrace [port] (default 10021, bound to 127.0.0.1; GS_HOME names the project).
  */
 public class FepTrace implements Runnable {
