@@ -1,6 +1,7 @@
 package com.zalnovia.db;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -169,21 +170,30 @@ public class PooledConnection implements InvocationHandler {
             //如果此语句生成了一个Statement，则需要把这个Statement手工保存起来。而且设置为同样的关闭动作，
             //就是在返回以前，要把保存的那个Statement，也关闭了。不然，程序自己是新创建一个新的Statement，
             //到了后面，虽然被认为是失去了引用，但他没释放，白白耗费资源。
-            obj = method.invoke(conn, args); //正常调用
+            obj = call(method, args); //正常调用
             // Only the most recent statement is kept. An earlier one created through the proxy is
             // no longer tracked and is not closed by close.
             statRef = (Statement) obj;
             return obj;
         } else if (PREPARESTATEMENT.equals(method_name)) {
-            obj = method.invoke(conn, args); //正常调用
+            obj = call(method, args); //正常调用
             prestatRef = (PreparedStatement) obj;
             return obj;
         }//执行COMMIT动作的前提——本次连接之前支持事务。
         else if ( (COMMIT.equals(method_name) || ROLLBACK.equals(method_name)) && (!isSupportTransaction())) {
             return null;
         } else { //其它方法的调用
-            obj = method.invoke(conn, args);
+            obj = call(method, args);
             return obj;
+        }
+    }
+
+    //调用被封装的连接，把连接抛出的异常（如SQLException）原样交给调用者
+    private Object call(Method method, Object[] args) throws Throwable {
+        try {
+            return method.invoke(conn, args);
+        } catch (InvocationTargetException e) {
+            throw e.getTargetException();
         }
     }
 

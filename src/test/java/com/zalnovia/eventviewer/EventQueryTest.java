@@ -2,7 +2,6 @@ package com.zalnovia.eventviewer;
 
 import static org.junit.Assert.assertEquals;
 
-import com.zalnovia.hisjava.HistoryDb;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.logsystem.Log;
 import com.zalnovia.toolkits.doubledb.DBFactory;
@@ -21,7 +20,7 @@ import org.junit.Test;
 
 /**
  * The event query of the runtime (BuildInEventQueryRunner's panel): alarms the archiver stored in
- * the day table of the history database (Derby on 127.0.0.1:1527, table as the project's
+ * the day table of the history database (MariaDB on 127.0.0.1:3306, table as the project's
  * TableDef.xml defines it) are found by date, type and level.
  */
 public class EventQueryTest {
@@ -37,7 +36,6 @@ public class EventQueryTest {
 
     @Test
     public void storedAlarmsAreFoundByDateTypeAndLevel() throws Exception {
-        HistoryDb.ensureServer();
         JRDBSet.getInstance().attachAllDB();
         // the log service, as the runtime's start sets it going, opens the history database
         Log.getInstance().startDeamon();

@@ -2,7 +2,6 @@ package com.zalnovia.eventviewer;
 
 import static org.junit.Assert.assertEquals;
 
-import com.zalnovia.hisjava.HistoryDb;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.logsystem.Log;
 
@@ -17,14 +16,13 @@ import org.junit.Test;
 
 /**
  * The operation log query of the runtime (BuildInLogQueryRunner's panel): entries the log service
- * stored into the history database (Derby on 127.0.0.1:1527) are found by time range, content and
+ * stored into the history database (MariaDB on 127.0.0.1:3306) are found by time range, content and
  * type.
  */
 public class LogQueryTest {
 
     @BeforeClass
     public static void historyDatabase() throws Exception {
-        HistoryDb.ensureServer();
         JRDBSet.getInstance().attachAllDB();
     }
 

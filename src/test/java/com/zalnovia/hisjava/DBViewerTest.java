@@ -19,7 +19,6 @@ public class DBViewerTest {
 
     @BeforeClass
     public static void historyDatabase() throws Exception {
-        HistoryDb.ensureServer();
         // as DBViewer.main opens it
         DBFactory.getInstance().init(JRDBSet.getInstance().ProjectPath + "/config/SysConfig.ini", "历史库参数", JRDBSet.getInstance().ProjectPath);
         Connection con = DBFactory.getInstance().pdb.getFreeConnection("DBViewerTest");

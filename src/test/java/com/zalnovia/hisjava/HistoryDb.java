@@ -3,14 +3,23 @@ package com.zalnovia.hisjava;
 import java.io.File;
 import java.io.PrintWriter;
 import java.net.InetAddress;
+import java.sql.Connection;
+import java.sql.DriverManager;
 
 import org.apache.derby.drda.NetworkServerControl;
 
 /**
- * The history database of the sample project ([历史库参数] type 8): a Derby network server on
- * 127.0.0.1:1527, started in this JVM when none answers.
+ * The databases of the sample project. Its history database ([历史库参数] type 6) is MariaDB on
+ * 127.0.0.1:3306, database and user "history", started beforehand (.ci/run, README); connect opens
+ * it. ensureServer starts the Derby network server on 127.0.0.1:1527 (the CyberDomain database and
+ * the domain stores) in this JVM when none answers.
  */
 public class HistoryDb {
+
+    public static Connection connect() throws Exception {
+        Class.forName("com.mysql.jdbc.Driver");
+        return DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/history?useSSL=false", "history", "<db-password>");
+    }
 
     public static synchronized void ensureServer() throws Exception {
         NetworkServerControl server = new NetworkServerControl(InetAddress.getByName("127.0.0.1"), 1527);

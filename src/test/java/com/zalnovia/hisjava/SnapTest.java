@@ -29,7 +29,6 @@ public class SnapTest {
 
     @BeforeClass
     public static void snapshotOfYesterday() throws Exception {
-        HistoryDb.ensureServer();
         DBFactory.getInstance().init(JRDBSet.getInstance().ProjectPath + "/config/SysConfig.ini", "历史库参数", JRDBSet.getInstance().ProjectPath);
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, -1);

@@ -3,7 +3,6 @@ package com.zalnovia.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.zalnovia.hisjava.HistoryDb;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.doubledb.ConnectedDB;
 import com.zalnovia.toolkits.doubledb.DBFactory;
@@ -30,7 +29,6 @@ public class HistoryDataViewerTest {
 
     @Test
     public void savedPointIsQueriedAtTheStepAndSaved() throws Exception {
-        HistoryDb.ensureServer();
         DBFactory.getInstance().init(JRDBSet.getInstance().ProjectPath + "/config/SysConfig.ini", "历史库参数", JRDBSet.getInstance().ProjectPath);
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, -2);

@@ -2,7 +2,6 @@ package com.zalnovia.report;
 
 import static org.junit.Assert.assertTrue;
 
-import com.zalnovia.hisjava.HistoryDb;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.report.print.PrintSchedule;
 import com.zalnovia.report.struct.DateValue;
@@ -11,6 +10,7 @@ import com.zalnovia.report.struct.ReportConfig;
 import com.zalnovia.report.struct.ReportItem;
 import com.zalnovia.toolkits.doubledb.ConnectedDB;
 import com.zalnovia.toolkits.doubledb.DBFactory;
+import com.zalnovia.toolkits.tabledefine.ParseDefine;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,7 +48,6 @@ public class ReportScheduleTest {
 
     @Test
     public void scheduledDayReportIsFilledFromHistoryAndSavedAsXls() throws Exception {
-        HistoryDb.ensureServer();
         DBFactory.getInstance().init(JRDBSet.getInstance().ProjectPath + "/config/SysConfig.ini", "历史库参数", JRDBSet.getInstance().ProjectPath);
         ReportManager.getInstance();
 
@@ -62,7 +61,7 @@ public class ReportScheduleTest {
         String table = "TABDAYMMA" + new SimpleDateFormat("yyyyMM").format(yesterday.getTime());
         ConnectedDB db = new ConnectedDB(DBFactory.getInstance().pdb.getFreeConnection("ReportScheduleTest"));
         if (!db.isTableExist(table))
-            db.executeCommand("CREATE TABLE " + table + " (DT TIMESTAMP, A_ID32 INTEGER, A_RMAX REAL)");
+            db.executeCommand(new ParseDefine(System.getenv("GS_HOME") + "/config/TableDef.xml").getCreateSQL("TABDAYMMA", 6, yesterday));
         db.prepareStatement("DELETE FROM " + table + " WHERE A_ID32 = ?");
         db.setInt(1, POINT);
         db.executeUpdate();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.zalnovia.hisjava.HistoryDb;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.report.struct.DateValue;
 import com.zalnovia.report.struct.IndexPair;
@@ -17,6 +16,7 @@ import com.zalnovia.report.struct.ReportItem;
 import com.zalnovia.report.struct.ReportPoint;
 import com.zalnovia.toolkits.doubledb.ConnectedDB;
 import com.zalnovia.toolkits.doubledb.DBFactory;
+import com.zalnovia.toolkits.tabledefine.ParseDefine;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,7 +40,6 @@ public class ReportViewTest {
 
     @BeforeClass
     public static void historyDatabase() throws Exception {
-        HistoryDb.ensureServer();
         DBFactory.getInstance().init(JRDBSet.getInstance().ProjectPath + "/config/SysConfig.ini", "历史库参数", JRDBSet.getInstance().ProjectPath);
         // the report window's control panel loads the report lists first (this makes the folders)
         ReportManager.getInstance();
@@ -52,7 +51,7 @@ public class ReportViewTest {
         Connection con = DBFactory.getInstance().pdb.getFreeConnection("ReportViewTest");
         ConnectedDB db = new ConnectedDB(con);
         if (!db.isTableExist("TABDAYMMA202601"))
-            db.executeCommand("CREATE TABLE TABDAYMMA202601 (DT TIMESTAMP, A_ID32 INTEGER, A_RMAX REAL)");
+            db.executeCommand(new ParseDefine(System.getenv("GS_HOME") + "/config/TableDef.xml").getCreateSQL("TABDAYMMA", 6, c));
         db.executeCommand("DELETE FROM TABDAYMMA202601 WHERE A_ID32 = " + POINT);
         db.prepareStatement("INSERT INTO TABDAYMMA202601 (DT, A_ID32, A_RMAX) VALUES (?, ?, ?)");
         db.setTimestamp(1, new Timestamp(day.getTime()));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zalnovia.hisjava.HistoryDb;
 import com.zalnovia.hisjava.Starter;
 import com.zalnovia.hisjava.cache2.DataCache;
 import com.zalnovia.hisjava.history.DBResaveTask;
@@ -33,7 +32,6 @@ public class AlarmStoreTest {
 
     @BeforeClass
     public static void archiverStarted() throws Exception {
-        HistoryDb.ensureServer();
         JRDBSet.getInstance().attachAllDB();
         // the steps of Starter's service mode without its log redirection and tray
         assertTrue(Starter.initConfig());

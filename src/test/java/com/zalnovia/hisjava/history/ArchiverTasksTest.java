@@ -38,11 +38,9 @@ public class ArchiverTasksTest {
 
     @BeforeClass
     public static void archiverStarted() throws Exception {
-        HistoryDb.ensureServer();
         JRDBSet.getInstance().attachAllDB();
         // today's tables anew, so the rows below are this run's
-        Class.forName("org.apache.derby.jdbc.ClientDriver");
-        Connection con = java.sql.DriverManager.getConnection("jdbc:derby://127.0.0.1:1527/history;create=true", "history", "history");
+        Connection con = HistoryDb.connect();
         Statement st = con.createStatement();
         for (String t : new String[] { snapTable, dayTable })
             try {

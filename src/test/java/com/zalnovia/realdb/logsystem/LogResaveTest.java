@@ -4,20 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zalnovia.hisjava.HistoryDb;
+import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.doubledb.ConnectedDB;
 import com.zalnovia.toolkits.doubledb.DBFactory;
 
 import java.io.File;
-import java.net.InetAddress;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.apache.derby.drda.NetworkServerControl;
-import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -28,14 +26,10 @@ public class LogResaveTest {
 
     @Test
     public void entryCachedWhileTheDatabaseIsDownIsStoredByTheResave() throws Exception {
-        boolean up;
-        try {
-            new NetworkServerControl(InetAddress.getByName("127.0.0.1"), 1527).ping();
-            up = true;
-        } catch (Exception down) {
-            up = false;
-        }
-        Assume.assumeFalse("needs the history database down at first", up);
+        // the database down: the project's history database at a port where nothing answers
+        File ini = new File(JRDBSet.getInstance().ProjectPath, "config/SysConfig.ini");
+        String settings = new String(Files.readAllBytes(ini.toPath()), "GBK");
+        Files.write(ini.toPath(), settings.replace("主数据库端口=3306", "主数据库端口=1").getBytes("GBK"));
         String month = new SimpleDateFormat("yyyyMM").format(new Date());
         File cache = new File(Log.mainPath, "TABLOGEX_" + month);
         Log log = Log.getInstance();
@@ -46,14 +40,10 @@ public class LogResaveTest {
             log.endDeamon();
             assertTrue(cache.getPath(), cache.length() > 4);
 
-            HistoryDb.ensureServer();
-            // after a failed open the pool refuses for 20 s; the resave pass comes later than that
-            Connection probe = null;
-            for (int i = 0; i < 40 && probe == null; i++) {
-                Thread.sleep(1000);
-                probe = DBFactory.getInstance().pdb.getFreeConnection(0);
-            }
-            new ConnectedDB(probe).close();
+            // the database back
+            Files.write(ini.toPath(), settings.getBytes("GBK"));
+            DBFactory.getInstance().close();
+            DBFactory.getInstance().init(ini.getPath(), "历史库参数", JRDBSet.getInstance().ProjectPath);
             // the pass the service's ResaveTask runs every 100 seconds
             log.resaveScadaLog(true);
             assertFalse(cache.exists());
@@ -71,6 +61,7 @@ public class LogResaveTest {
         } finally {
             // the sample's cache folder is shared with the test classes after this one
             cache.delete();
+            Files.write(ini.toPath(), settings.getBytes("GBK"));
         }
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.zalnovia.hisjava.HistoryDb;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.doubledb.DBFactory;
 
@@ -14,19 +13,13 @@ import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The log service (as Log.main starts it) stores a log entry into the history database of the
- * sample project: a Derby network server on 127.0.0.1:1527, started here when none runs.
+ * sample project: MariaDB on 127.0.0.1:3306.
  */
 public class LogTest {
-
-    @BeforeClass
-    public static void historyDatabase() throws Exception {
-        HistoryDb.ensureServer();
-    }
 
     @Test
     public void writeLogIsStoredInTheMonthTable() throws Exception {

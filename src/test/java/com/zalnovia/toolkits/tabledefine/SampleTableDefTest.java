@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import com.zalnovia.hisjava.HistoryDb;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.Calendar;
@@ -15,7 +14,7 @@ import org.junit.Test;
 
 /**
  * The sample GS_HOME's config/TableDef.xml, read as hisjava/Starter reads it: every history table
- * the archiver writes is defined, its SQL runs on the sample history database (Derby, db type 8),
+ * the archiver writes is defined, its SQL runs on the sample history database (MariaDB, db type 6),
  * and its columns are as many as the archiver binds, with the cache record lengths it writes.
  */
 public class SampleTableDefTest {
@@ -30,9 +29,8 @@ public class SampleTableDefTest {
             {"TABDAYMMA", 8, 44}, {"TABDAYDLQ", 10, 44}, {"TABDAYU", 10, 44}, {"TABDAYENERGY", 7, 32},
             {"TABMONTHMMA", 8, 0}, {"TABMONTHDLQ", 10, 0}, {"TABMONTHU", 10, 0}, {"TABMONTHENERGY", 6, 0},
             {"TABYEARMMA", 8, 0}, {"TABYEARDLQ", 10, 0}, {"TABYEARU", 10, 0}, {"TABYEARENERGY", 6, 0}};
-        HistoryDb.ensureServer();
         Calendar cal = Calendar.getInstance();
-        try (Connection c = DriverManager.getConnection("jdbc:derby://127.0.0.1:1527/history;create=true", "history", "history");
+        try (Connection c = HistoryDb.connect();
              Statement st = c.createStatement()) {
             for (Object[] e : expected) {
                 String name = (String) e[0];
@@ -44,7 +42,7 @@ public class SampleTableDefTest {
                     st.executeUpdate("drop table " + pd.getTableName(name, cal));
                 } catch (java.sql.SQLException absent) {
                 }
-                st.executeUpdate(pd.getCreateSQL(name, 8, cal));
+                st.executeUpdate(pd.getCreateSQL(name, 6, cal));
                 if (pd.getIndexSQL(name, cal) != null)
                     st.executeUpdate(pd.getIndexSQL(name, cal));
                 try (PreparedStatement ps = c.prepareStatement(pd.getInsertSQL(name, cal))) {

@@ -11,7 +11,6 @@ import RalraVio.UIPlatform.VarManager;
 import com.zalnovia.DCSHMI.Common.Global;
 import com.zalnovia.DCSHMI.DCS.DCSHMIApplicatio;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.HisCurveDataSource;
-import com.zalnovia.hisjava.HistoryDb;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.doubledb.ConnectedDB;
 import com.zalnovia.toolkits.doubledb.DBFactory;
@@ -64,7 +63,6 @@ public class HistoryCurveTest {
         X2.Initialize(null, new Global());
         // as the runtime's platform registers it
         VarManager.addProvider(new DCSHMIApplicatio().getSupportVarProvider());
-        HistoryDb.ensureServer();
         DBFactory.getInstance().init(JRDBSet.ProjectPath + "/config/SysConfig.ini", "历史库参数", JRDBSet.ProjectPath);
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, -3);
