@@ -1,6 +1,7 @@
 package com.zalnovia.hisjava;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.doubledb.DBFactory;
@@ -16,12 +17,14 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Snap, run as its own program, exports a point's curve from the day's snapshot table to CSV.
+ * Snap, run as its own program, exports a point's curve from the day's snapshot table to CSV, over
+ * a range that begins on a day without a snapshot table, and ends.
  */
 public class SnapTest {
 
@@ -47,10 +50,11 @@ public class SnapTest {
         }
         Connection con = DBFactory.getInstance().pdb.getFreeConnection("SnapTest");
         Statement st = con.createStatement();
-        try {
-            st.execute("DROP TABLE " + table);
-        } catch (Exception noTable) {
-        }
+        for (String t : new String[] { table, "SNAPSHOT" + new SimpleDateFormat("yyyyMMdd").format(new Date(dayStart - 86400000L)) })
+            try {
+                st.execute("DROP TABLE " + t);
+            } catch (Exception noTable) {
+            }
         st.execute("CREATE TABLE " + table + " (ID32 INTEGER PRIMARY KEY, DATA BLOB)");
         PreparedStatement ps = con.prepareStatement("INSERT INTO " + table + " VALUES (?, ?)");
         ps.setInt(1, 2);
@@ -63,19 +67,22 @@ public class SnapTest {
     @Test
     public void exportsTheCurveOfAPointToCsv() throws Exception {
         File csv = File.createTempFile("snap", ".csv");
-        long from = dayStart / 1000;
+        long from = dayStart / 1000 - 86400;
         ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                 "-cp", System.getProperty("java.class.path"),
                 "-Djava.library.path=" + System.getProperty("java.library.path"),
-                "com.zalnovia.hisjava.Snap", "2", "60", "" + from, "" + (from + 120), "0", csv.getPath());
+                "com.zalnovia.hisjava.Snap", "2", "60", "" + from, "" + (from + 86400 + 120), "0", csv.getPath());
         pb.inheritIO();
-        assertEquals(0, pb.start().waitFor());
+        Process snap = pb.start();
+        assertTrue(snap.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(0, snap.exitValue());
 
         List<String> lines = Files.readAllLines(csv.toPath());
-        assertEquals(3, lines.size());
-        assertEquals(from + ",10.5", lines.get(0));
-        assertEquals((from + 60) + ",11.5", lines.get(1));
-        assertEquals((from + 120) + ",12.5", lines.get(2));
+        assertEquals(1440 + 3, lines.size());
+        from += 86400;
+        assertEquals(from + ",10.5", lines.get(1440));
+        assertEquals((from + 60) + ",11.5", lines.get(1441));
+        assertEquals((from + 120) + ",12.5", lines.get(1442));
         csv.delete();
     }
 }
