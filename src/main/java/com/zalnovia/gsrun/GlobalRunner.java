@@ -3,6 +3,7 @@ package com.zalnovia.gsrun;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.RDBTools;
 import com.zalnovia.realdb.RealDBConfig;
+import com.zalnovia.realdb.logsystem.Log;
 import com.zalnovia.report.ReportManager;
 import com.zalnovia.script.ScriptConfig;
 import com.zalnovia.script.ScriptScreamer;
@@ -331,9 +332,11 @@ public class GlobalRunner {
     }
 
     /**
-     * Registers and starts the scheduled tasks only; the start script is not run.
+     * Opens the history database through the log service, as the runtime does, then registers and
+     * starts the scheduled tasks only; the start script is not run.
      */
     public static void main(String[] args) {
+        Log.getInstance().startDeamon();
         GlobalRunner.getInstance().initCycleTask();
     }
 
