@@ -27,6 +27,8 @@ public class SheetImpl implements Serializable {
     public int selRow1, selCol1, selRow2, selCol2, activeRow, activeCol, topRow;
     public int frozenRows, frozenCols;
     public Range printArea;
+    /** A hidden sheet has no tab and is left out of the Excel file. */
+    public boolean hidden;
     final DrawingImpl drawing = new DrawingImpl();
 
     SheetImpl(String name) {

@@ -114,6 +114,7 @@ public class ReportGenerator {
             if (file.exists() && file.length() > 0) {
                 try {
                     book.read(modelPath, readParams);
+                    book.setSheetHidden(0, true);
                     // Sheet 0 is not a data sheet. Data sheet i in reportData.sheets is book sheet
                     // i + 1 throughout this method; counted from the model just read.
                     sheetCount = book.getBook().getSheetCount() - 1;

@@ -167,6 +167,10 @@ public class ReportView extends JPanel {
             } catch (F1Exception e) {
             }
         }
+        try {
+            book.setSheetHidden(0, true); //第一个页签为配置页，隐藏
+        } catch (F1Exception e) {
+        }
         current_sheet = Math.max(book.getSheet() - 1, 0);
         book.setAllowInCellEditing(!isRuntime);
     }

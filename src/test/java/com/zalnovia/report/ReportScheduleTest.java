@@ -1,5 +1,6 @@
 package com.zalnovia.report;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalnovia.gsrun.GlobalRunner;
@@ -116,7 +117,9 @@ public class ReportScheduleTest {
         assertTrue(xls.getPath(), xls.exists());
 
         HSSFWorkbook wb = new HSSFWorkbook(new FileInputStream(xls));
-        Sheet sheet = wb.getSheetAt(1);
+        // just the report: the definitions sheet stays out of the saved file
+        assertEquals(1, wb.getNumberOfSheets());
+        Sheet sheet = wb.getSheetAt(0);
         assertTrue(sheet.getRow(2).getCell(3).toString().endsWith("7.25"));
         Calendar c = yesterday;
         assertTrue(sheet.getRow(0).getCell(0).toString()

@@ -244,6 +244,8 @@ public class JBook extends JPanel {
             tabs.removeAll();
             ButtonGroup group = new ButtonGroup();
             for (int i = 0; i < book.sheets.size(); i++) {
+                if (book.sheets.get(i).hidden)
+                    continue;
                 JToggleButton b = new JToggleButton(book.sheets.get(i).getName(), i == book.current);
                 final int index = i;
                 b.addActionListener(e -> setSheet(index));
@@ -468,6 +470,7 @@ public class JBook extends JPanel {
     public String getSheetName(int index) throws F1Exception { return sheet(index).getName(); }
     public void setSheetName(int index, String name) throws F1Exception { sheet(index); book.setSheetName(index, name); }
     public void insertSheets(int index, int count) throws F1Exception { book.insertSheets(index, count); }
+    public void setSheetHidden(int index, boolean hidden) throws F1Exception { sheet(index).hidden = hidden; changed(); }
 
     public String getDefaultFontName() { return book.defaultFontName; }
     /** In twips. */

@@ -1,6 +1,6 @@
 // Part of the stand-in for com.f1j.swing.engine.ss.JBook (Formula One spreadsheet engine): writes
 // the book as an Excel 97 workbook through Apache POI (HSSF): values, cell formats, merged cells,
-// row heights, column widths and print settings of every sheet.
+// row heights, column widths and print settings of every sheet that is not hidden.
 package com.f1j.swing.engine.ss;
 
 import com.f1j.ss.Book;
@@ -38,6 +38,8 @@ final class XlsWriter {
         try (HSSFWorkbook wb = new HSSFWorkbook(); OutputStream out = new FileOutputStream(path)) {
             Map<String, HSSFCellStyle> styles = new HashMap<>();
             for (SheetImpl s : book.sheets) {
+                if (s.hidden)
+                    continue;
                 HSSFSheet sh = wb.createSheet(s.getName());
                 for (int c = 0; c <= s.getMaxCol(); c++)
                     sh.setColumnWidth(c, Math.min(255 * 256, s.getColWidth(c) * 256 / 105));
