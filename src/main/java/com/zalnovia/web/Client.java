@@ -5,6 +5,7 @@ import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.Message;
 import com.zalnovia.realdb.MessageContainer;
 import com.zalnovia.realdb.record.TableRecord;
+import com.zalnovia.toolkits.utils.SysProperty;
 import com.zalnovia.web.mqobject.FieldInfo;
 import com.zalnovia.web.mqobject.FullData;
 import com.zalnovia.web.mqobject.HeartBeat;
@@ -64,6 +65,8 @@ public class Client implements MessageListener {
         String host = args.length > 0 ? args[0] : "127.0.0.1";
         WebGlobal.isWeb = true;
         WebGlobal.webServerAddress = host;
+        // the published project (resource.jar on the class path) into ~/cyberweb/
+        ResourceBuilder.restoreResource(SysProperty.getEnv("GS_HOME"));
         Client.getInstance().start(host);
     }
 
