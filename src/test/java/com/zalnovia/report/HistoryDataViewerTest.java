@@ -50,15 +50,15 @@ public class HistoryDataViewerTest {
             db.executeCommand("DROP TABLE " + table);
         db.executeCommand("CREATE TABLE " + table + " (ID32 INTEGER PRIMARY KEY, DATA BLOB)");
         PreparedStatement ps = con.prepareStatement("INSERT INTO " + table + " VALUES (?, ?)");
-        ps.setInt(1, 2);
+        ps.setInt(1, 0x01000002);
         ps.setBytes(2, b.array());
         ps.executeUpdate();
         ps.close();
         db.close();
 
-        // the viewer's settings as it saved them: point 2, one-minute step
+        // the viewer's settings as it saved them: point AI002, one-minute step
         Files.write(new File(JRDBSet.getInstance().ProjectPath + "/config/HistoryDataView.ini").toPath(),
-                "[Config]\nCycle=60\nItems=2,\nTimeFormat=HH:mm\nDigit=2\n".getBytes(StandardCharsets.UTF_8));
+                "[Config]\nCycle=60\nItems=16777218,\nTimeFormat=HH:mm\nDigit=2\n".getBytes(StandardCharsets.UTF_8));
         HistoryDataViewer viewer = new HistoryDataViewer();
         viewer.initialize(true, null, null);
         viewer.start = dayStart;

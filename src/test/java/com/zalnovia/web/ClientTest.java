@@ -52,12 +52,12 @@ public class ClientTest {
         }
         assertNotNull(analog);
         Client.getInstance().start("127.0.0.1");
-        Record_SCADA_Analog a = (Record_SCADA_Analog) analog.findByKey(2);
+        Record_SCADA_Analog a = (Record_SCADA_Analog) analog.findByKey(0x01000002);
         float changed = a.get_fVal() + 1f;
 
-        // a change as WebServer sends it: analog record 2, field 5 (fVal)
+        // a change as WebServer sends it: analog record AI002, field 5 (fVal)
         RealRecord rec = new RealRecord();
-        rec.setRecord_id(2);
+        rec.setRecord_id(0x01000002);
         rec.setField_index(5);
         rec.setField_value(Float.valueOf(changed));
         RealData data = new RealData();

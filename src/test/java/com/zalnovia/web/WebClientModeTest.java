@@ -51,9 +51,9 @@ public class WebClientModeTest {
                 Thread.sleep(100);
             Thread.sleep(3000);
 
-            // a change as WebServer sends it: analog record 2, field 5 (fVal)
+            // a change as WebServer sends it: analog record AI002, field 5 (fVal)
             RealRecord rec = new RealRecord();
-            rec.setRecord_id(2);
+            rec.setRecord_id(0x01000002);
             rec.setField_index(5);
             rec.setField_value(Float.valueOf(42.75f));
             RealData data = new RealData();
@@ -73,7 +73,7 @@ public class WebClientModeTest {
             Database db = new Database(JRDBSet.getInstance(), 21);
             JRDBSet.mapPath = mapPath;
             db.attach();
-            Record_SCADA_Analog a = (Record_SCADA_Analog) db.findByTableID(2105).findByKey(2);
+            Record_SCADA_Analog a = (Record_SCADA_Analog) db.findByTableID(2105).findByKey(0x01000002);
             for (int i = 0; i < 50 && a.get_fVal() != 42.75f; i++)
                 Thread.sleep(100);
             assertTrue(client.isAlive());

@@ -106,7 +106,7 @@ public class WebServerTest {
         Serializable first = received.poll(10, TimeUnit.SECONDS);
         assertNotNull("full data after the heartbeat", first);
 
-        Record_SCADA_Analog a = (Record_SCADA_Analog) analog.findByKey(2);
+        Record_SCADA_Analog a = (Record_SCADA_Analog) analog.findByKey(0x01000002);
         changedPoint = a;
         valueBefore = a.get_fVal();
         float changed = a.get_fVal() + 1f;
@@ -116,13 +116,13 @@ public class WebServerTest {
             Serializable o = received.poll(1, TimeUnit.SECONDS);
             if (o instanceof RealData && ((RealData) o).getTable_id() == 2105) {
                 for (Object r : ((RealData) o).getRecords())
-                    if (((RealRecord) r).getRecord_id() == 2) rec = (RealRecord) r;
+                    if (((RealRecord) r).getRecord_id() == 0x01000002) rec = (RealRecord) r;
             }
         }
         server.terminate();
         con.close();
         status.dispose();
-        assertNotNull("change of record 2", rec);
+        assertNotNull("change of record AI002", rec);
         assertEquals(5, rec.getField_index());
         assertEquals(changed, (Float) rec.getField_value(), 0f);
     }

@@ -59,18 +59,18 @@ public class ArchiverTasksTest {
 
         // point 2 is archived every minute and has its day figures
         DBTable analog = JRDBSet.getInstance().getTable(21, 2105);
-        Record_SCADA_Analog a = (Record_SCADA_Analog) analog.findByKey(2);
+        Record_SCADA_Analog a = (Record_SCADA_Analog) analog.findByKey(0x01000002);
         a.set_iSavePeriod(1);
         a.set_fDayMaxV(11.5f);
         a.set_fDayMinV(9.5f);
-        a.set_fDayAveV(10.25f);
+        a.set_fDayAveV(10.5f); // its value all day: the host keeps the running average at that
         assertTrue(analog.broadcast(a));
     }
 
     @AfterClass
     public static void sampleAsItWas() {
         DBTable analog = JRDBSet.getInstance().getTable(21, 2105);
-        Record_SCADA_Analog a = (Record_SCADA_Analog) analog.findByKey(2);
+        Record_SCADA_Analog a = (Record_SCADA_Analog) analog.findByKey(0x01000002);
         a.set_iSavePeriod(0);
         a.set_fDayMaxV(0);
         a.set_fDayMinV(0);
@@ -88,7 +88,7 @@ public class ArchiverTasksTest {
 
         Connection con = DBFactory.getInstance().pdb.getFreeConnection("ArchiverTasksTest");
         PreparedStatement ps = con.prepareStatement("SELECT DATA FROM " + snapTable + " WHERE ID32 = ?");
-        ps.setInt(1, 2);
+        ps.setInt(1, 0x01000002);
         ResultSet rs = ps.executeQuery();
         assertTrue(rs.next());
         ByteBuffer b = ByteBuffer.wrap(rs.getBytes(1)).order(ByteOrder.LITTLE_ENDIAN);
@@ -113,12 +113,12 @@ public class ArchiverTasksTest {
 
         Connection con = DBFactory.getInstance().pdb.getFreeConnection("ArchiverTasksTest");
         PreparedStatement ps = con.prepareStatement("SELECT A_RMAX, A_RMIN, A_RAVE FROM " + dayTable + " WHERE A_ID32 = ?");
-        ps.setInt(1, 2);
+        ps.setInt(1, 0x01000002);
         ResultSet rs = ps.executeQuery();
         assertTrue(rs.next());
         assertEquals(11.5f, rs.getFloat(1), 0f);
         assertEquals(9.5f, rs.getFloat(2), 0f);
-        assertEquals(10.25f, rs.getFloat(3), 0f);
+        assertEquals(10.5f, rs.getFloat(3), 0f);
         rs.close();
         ps.close();
         new ConnectedDB(con).close();

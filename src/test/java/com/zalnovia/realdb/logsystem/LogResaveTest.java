@@ -34,7 +34,7 @@ public class LogResaveTest {
         File cache = new File(Log.mainPath, "TABLOGEX_" + month);
         Log log = Log.getInstance();
         try {
-            String content = "log resave " + System.nanoTime();
+            String content = "日志补存 " + System.nanoTime(); // the cache file keeps the text in the platform default
             log.startDeamon();
             Log.writeLog("TEST", content);
             log.endDeamon();
