@@ -41,8 +41,11 @@ public class WaveRecorderTaskTest {
         a.set_iNoInDPU(5);
         a.set_iIOOrder(3);
         DBTable his = JRDBSet.getInstance().getTable(21, 2120);
-        Record_SCADA_AnalogHisData h = (Record_SCADA_AnalogHisData) his.addRecord(his.create_record());
-        assertEquals(1, h.key());
+        // the point's sampling settings: the record keyed as the point
+        Record_SCADA_AnalogHisData h = (Record_SCADA_AnalogHisData) his.create_record();
+        h.set_ID32(a.key());
+        h = (Record_SCADA_AnalogHisData) his.addRecord(h);
+        assertEquals(a.key(), h.key());
         h.set_iSpanTime(100);
         DBTable io = JRDBSet.getInstance().getTable(21, 2102);
         Record_SCADA_IO board = (Record_SCADA_IO) io.addRecord(io.create_record());
@@ -56,7 +59,7 @@ public class WaveRecorderTaskTest {
 
         WaveRecorderPlugin service = new WaveRecorderPlugin(ServiceManager.getInstance());
         service.isActive();
-        ControllableTaskInterface task = service.createTaskByIndex(new int[] { 1 }, 1);
+        ControllableTaskInterface task = service.createTaskByIndex(new int[] { a.key() }, 1);
         assertNotNull(task);
         String global = RM.gs("全局设置");
         assertEquals("9,3,100", X2.getConfServer().GetConfig(global, "waverecordconfig", ""));
@@ -79,7 +82,7 @@ public class WaveRecorderTaskTest {
         assertEquals(1000, ar.readInt());
         assertEquals(1, ar.readInt());
         ar.readObject();
-        assertEquals(1, ar.readInt());
+        assertEquals(a.key(), ar.readInt());
         assertEquals(a.get_strID(), ar.readString());
         assertEquals(100, ar.readInt());
         ar.readDouble();

@@ -80,7 +80,8 @@ public class LampWindowTest {
             assertEquals("bay1", tabs.getTitleAt(0));
 
             d.set_lDynaFlag(d.get_lDynaFlag() | 0x80);
-            for (int i = 0; i < 30 && !lamp.isBlinking(); i++)
+            // the refresh tick starts the lamp, then colours the tab
+            for (int i = 0; i < 30 && !(lamp.isBlinking() && Color.RED.equals(tabs.getForegroundAt(0))); i++)
                 Thread.sleep(100);
             assertTrue(lamp.isBlinking());
             assertEquals(Color.RED, tabs.getForegroundAt(0));
