@@ -87,21 +87,9 @@ public class WaveThreadTest {
         JRDBSet.getInstance().attachAllDB();
         String project = JRDBSet.ProjectPath;
         // the sample's device type 30 = CSC326 (config/DeviceTypeDef.ini) and its COMTRADE template
-        // (Application/wave/DEVICE/CSC326.def): two analog channels, one status
-
-        DBTable dpus = JRDBSet.getInstance().getTable(21, 2101);
-        Record_SCADA_DPU dpu = (Record_SCADA_DPU) dpus.create_record();
-        dpu.set_dpuName("RTU1");
-        dpu = (Record_SCADA_DPU) dpus.addRecord(dpu);
-        DBTable ios = JRDBSet.getInstance().getTable(21, 2102);
-        Record_SCADA_IO io = (Record_SCADA_IO) ios.create_record();
-        io.set_ioName("dev1");
-        io.set_iDeviceType(30);
-        io.set_lDPU(dpu.key());
-        io.set_ioAddr(9);
-        io.set_iBaudrate(2);
-        io = (Record_SCADA_IO) ios.addRecord(io);
-        final int rtu = dpu.key();
+        // (Application/wave/DEVICE/CSC326.def): two analog channels, one status; the sample's
+        // device dev1 of that type (address 9) on unit DPU1
+        final int rtu = 1;
 
         final WaveThread thread = new WaveThread();
         thread.start();
@@ -136,12 +124,9 @@ public class WaveThreadTest {
         } finally {
             thread.Quit();
             thread.join(5000);
-            // the sample project as it was, for the test classes after this one
-            ios.removeRecord(io.key());
-            dpus.removeRecord(rtu);
         }
 
-        File dir = new File(project, "Application/wave/COMTRADE/2026/3/RTU1");
+        File dir = new File(project, "Application/wave/COMTRADE/2026/3/DPU1");
         List<String> cfg = Files.readAllLines(new File(dir, "dev120260304050607089.cfg").toPath(), StandardCharsets.UTF_8);
         assertEquals(Arrays.asList("Station1,CSC326", "3,2A,1D",
                 "1,Ia,A,0,A,0.001,0.0000000, ,-32767,32767,1.0,1.0,S",
