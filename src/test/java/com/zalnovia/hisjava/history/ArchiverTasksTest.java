@@ -64,6 +64,8 @@ public class ArchiverTasksTest {
         a.set_fDayMaxV(11.5f);
         a.set_fDayMinV(9.5f);
         a.set_fDayAveV(10.5f); // its value all day: the host keeps the running average at that
+        a.set_tDayMaxTime(new Date()); // figures of today, which the host's day roll keeps
+        a.set_tDayMinTime(new Date());
         assertTrue(analog.broadcast(a));
     }
 
