@@ -64,6 +64,9 @@ public class ArchiverTasksTest {
         a.set_fDayMaxV(11.5f);
         a.set_fDayMinV(9.5f);
         a.set_fDayAveV(10.5f); // its value all day: the host keeps the running average at that
+        // today's figures, which the host goes on from (it begins a day whose times are not today's anew)
+        a.set_tDayMaxTime(new Date());
+        a.set_tDayMinTime(new Date());
         assertTrue(analog.broadcast(a));
     }
 
