@@ -8,6 +8,7 @@ import com.zalnovia.realdb.RDBTools;
 import com.zalnovia.realdb.record.Record_SCADA_Analog;
 import com.zalnovia.realdb.record.Record_SCADA_Channel;
 import com.zalnovia.realdb.record.Record_SCADA_Digit;
+import com.zalnovia.realdb.record.Record_SYSTEM_Process;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -42,7 +43,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * forcelist/RdbMessageSender.sendWriteRequest) is answered in the same layout with the result in
  * place of the value, as the FEP answers once it has passed the write on to the point's DPU (no DPU
  * is behind this stand-in): 1 when the point is in the real-time database's analog or digital
- * table and its DPU has a channel, else 0.
+ * table and its DPU has a channel, else 0. At start it marks its node's FEP process row running
+ * (flag bit 2), which the FEP watch window and the forced-point list read.
  * Start: java standin.FepTrace [port] (default 10021, bound to 127.0.0.1; GS_HOME names the project).
  */
 public class FepTrace implements Runnable {
@@ -209,11 +211,25 @@ public class FepTrace implements Runnable {
 		return sb.toString();
 	}
 
+	/** Sets the running flag (bit 2) of the node's FEP process row (type 4), as the FEP process does at start. */
+	static void markRunning(int node) {
+		DBTable t = JRDBSet.getInstance().getTable(1, 102);
+		for (int i = 0; i < t.getRecordCount(); i++) {
+			Record_SYSTEM_Process p = (Record_SYSTEM_Process) t.getRecord(i);
+			if (p.get_iType() == 4 && p.get_uNodeID() == node) {
+				p.set_iFlag(p.get_iFlag() | 2);
+				t.broadcastAtID32(p.get_ID32());
+			}
+		}
+	}
+
 	public static void main(String[] args) throws Exception {
 		new FepTrace(args.length > 0 ? Integer.parseInt(args[0]) : 10021);
 		JRDBSet.getInstance().attachAllDB();
 		if (!new FepProcess().Register())
 			System.err.println("FepTrace: cannot attach to the real-time database's message queues");
+		else
+			markRunning(RDBTools.getInstance().getThisNodeID());
 		Thread.currentThread().join();
 	}
 }

@@ -41,9 +41,8 @@ public class ChannelDebugInfoTest {
         assertNotNull("GS_HOME must name a copy of the sample GS_HOME", System.getenv("GS_HOME"));
         JRDBSet.getInstance().attachAllDB();
         DBTable ct = JRDBSet.getInstance().getTable(21, 2110);
-        Record_SCADA_Channel c = (Record_SCADA_Channel) ct.addRecord(ct.create_record());
-        c.set_strName("COM1-DPU7");
-        c.set_iRunAttr(2);
+        // the sample's channel of DPU1
+        Record_SCADA_Channel c = (Record_SCADA_Channel) ct.findByKey(1 << 24 | 1);
         FepTrace.FepProcess fep = new FepTrace.FepProcess();
         assertTrue(fep.Register());
         try {
@@ -54,7 +53,7 @@ public class ChannelDebugInfoTest {
             panel.startCall();
             panel.run();
             String text = ((JTextPane) find(panel, JTextPane.class)).getText();
-            assertTrue(text, text.contains("通道: " + c.key() + " COM1-DPU7"));
+            assertTrue(text, text.contains("通道: " + c.key() + " COM1-DPU1"));
         } finally {
             fep.exit();
         }
