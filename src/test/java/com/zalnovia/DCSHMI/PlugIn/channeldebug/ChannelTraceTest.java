@@ -3,7 +3,6 @@ package com.zalnovia.DCSHMI.PlugIn.channeldebug;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.Record_SCADA_Channel;
 
@@ -29,11 +28,8 @@ public class ChannelTraceTest {
     public static void start() throws Exception {
         assertNotNull("GS_HOME must name a copy of the sample GS_HOME", System.getenv("GS_HOME"));
         JRDBSet.getInstance().attachAllDB();
-        DBTable ct = JRDBSet.getInstance().getTable(21, 2110);
-        Record_SCADA_Channel c = (Record_SCADA_Channel) ct.addRecord(ct.create_record());
-        // run by the sample project's node 1
-        c.set_uRuningHostID(1);
-        channelKey = c.key();
+        // the sample's channel of DPU1, run by node 1
+        channelKey = ((Record_SCADA_Channel) JRDBSet.getInstance().getTable(21, 2110).findByKey(1 << 24 | 1)).key();
         fep = new FepTrace(10021);
     }
 
