@@ -110,6 +110,8 @@ public class DBViewer
                    record.add(rs.getFloat(i));
                    break;
                  case java.sql.Types.BIGINT:
+                   record.add(rs.getLong(i));
+                   break;
                  case java.sql.Types.INTEGER:
                  case java.sql.Types.SMALLINT:
                  case java.sql.Types.TINYINT:

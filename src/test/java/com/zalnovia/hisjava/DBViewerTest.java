@@ -34,13 +34,15 @@ public class DBViewerTest {
     public void queryButtonRunsTheSelectAndFillsTheTable() {
         DBViewer viewer = new DBViewer();
         viewer.createApp(null, null);
-        viewer.taSQL.setText("SELECT ID, NAME FROM VIEWERTEST ORDER BY ID");
+        // a BIGINT column holding millisecond times, as ALARM<yyyyMMdd>.LTIME does
+        viewer.taSQL.setText("SELECT ID, NAME, ID + 1765500000000 AS LTIME FROM VIEWERTEST ORDER BY ID");
         viewer.btnQuery.doClick();
 
-        assertEquals(2, viewer.dataTable.getModel().getColumnCount());
+        assertEquals(3, viewer.dataTable.getModel().getColumnCount());
         assertEquals("NAME", viewer.dataTable.getModel().getColumnName(1));
         assertEquals(2, viewer.dataTable.getModel().getRowCount());
         assertEquals(2, viewer.dataTable.getModel().getValueAt(1, 0));
         assertEquals("valve", viewer.dataTable.getModel().getValueAt(1, 1));
+        assertEquals(1765500000002L, viewer.dataTable.getModel().getValueAt(1, 2));
     }
 }

@@ -595,23 +595,23 @@ private void importLogFile(String strPath, ConnectedDB db, int dbType)
 
 				btName = new byte[12];
 				buffer.get(btName);
-		        db.setString(1, new String(btName, "GBK"));
+		        db.setString(1, new String(btName, "GBK").split("\0", 2)[0]);
 
 		        btAlias = new byte[20];
 		        buffer.get(btAlias);
-		        db.setString(2, new String(btAlias, "GBK"));
+		        db.setString(2, new String(btAlias, "GBK").split("\0", 2)[0]);
 
 		        btLong = new byte[24];
 		        buffer.get(btLong);
-		        db.setString(3, new String(btLong, "GBK"));
+		        db.setString(3, new String(btLong, "GBK").split("\0", 2)[0]);
 
 		        btHead = new byte[64];
 		        buffer.get(btHead);
-		        db.setString(4, new String(btHead, "GBK"));
+		        db.setString(4, new String(btHead, "GBK").split("\0", 2)[0]);
 
 		        btCon = new byte[200];
 		        buffer.get(btCon);
-		        db.setString(5, new String(btCon, "GBK"));
+		        db.setString(5, new String(btCon, "GBK").split("\0", 2)[0]);
 		        
 		        int logType = buffer.getInt();
 		        db.setInt(6, logType);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.realdb.RDBTools;
 import com.zalnovia.toolkits.doubledb.ConnectedDB;
 import com.zalnovia.toolkits.doubledb.DBFactory;
 
@@ -49,12 +50,15 @@ public class LogResaveTest {
             assertFalse(cache.exists());
 
             Connection con = DBFactory.getInstance().pdb.getFreeConnection(0);
-            PreparedStatement ps = con.prepareStatement("SELECT OBJECT FROM TABLOGEX" + month + " WHERE CONTENT LIKE ?");
-            // the cache file keeps the fields at their fixed widths, padding included (readers trim)
-            ps.setString(1, content + "%");
+            PreparedStatement ps = con.prepareStatement("SELECT USR, NODE, LOGTIME, OBJECT FROM TABLOGEX" + month + " WHERE CONTENT = ?");
+            // each fixed-width field of the cache record ends at its first NUL: stored as written directly
+            ps.setString(1, content);
             ResultSet rs = ps.executeQuery();
             assertTrue(rs.next());
-            assertEquals("TEST", rs.getString(1).trim());
+            assertEquals(RDBTools.getInstance().GetCurrentUserName(), rs.getString(1));
+            assertEquals(Log.strNode, rs.getString(2));
+            assertEquals(ExLogItem.dateFormat.toPattern().length(), rs.getString(3).length());
+            assertEquals("TEST", rs.getString(4));
             rs.close();
             ps.close();
             new ConnectedDB(con).close();
