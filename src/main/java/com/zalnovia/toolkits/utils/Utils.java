@@ -260,8 +260,8 @@ public class Utils {
 
 	/**
 	 * Builds one tree level from dirPath (ending in a separator): files ending in fileSuffix (all
-	 * when empty) as TreeNodeItem(name, path), then each subfolder as a group node
-	 * TreeNodeItem(name, null), filled recursively.
+	 * when empty) as TreeNodeItem(name, path below rootPath such as "/sub/a.drw"), then each
+	 * subfolder as a group node TreeNodeItem(name, null), filled recursively.
 	 */
 	public static void getFiles(String rootPath, String dirPath, String fileSuffix, DefaultMutableTreeNode node) {
 		File dir = new File(dirPath);
@@ -271,7 +271,7 @@ public class Utils {
 		for (int i = 0; i < list.length; i++) {
 			File f = new File(dir, list[i]);
 			if (!f.isDirectory() && (fileSuffix == null || fileSuffix.length() == 0 || list[i].endsWith(fileSuffix)))
-				node.add(new DefaultMutableTreeNode(new TreeNodeItem(list[i], dirPath + list[i])));
+				node.add(new DefaultMutableTreeNode(new TreeNodeItem(list[i], dirPath.substring(rootPath.length() - 1) + list[i])));
 		}
 		for (int i = 0; i < list.length; i++) {
 			File f = new File(dir, list[i]);
