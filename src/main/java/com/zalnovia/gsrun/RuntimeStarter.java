@@ -17,9 +17,9 @@ import java.awt.GraphicsEnvironment;
 
 /**
  * Start of the operator runtime: attaches the real-time database, builds DCSRuntimeApp (its static
- * GlobalParameter), one GSViewerFrame per screen, hands the window managers to the app, shows the
- * frames and then builds their desks, the system message windows, then starts the alarm (told of
- * logins), log, script and global threads and asks for a login.
+ * GlobalParameter), one GSViewerFrame per screen, hands the window managers to the app, registers
+ * the alarm, shows the frames and then builds their desks, the system message windows, then tells
+ * the alarm of logins, starts the log, script and global threads and asks for a login.
  * Optional argument: the graph to open first on each screen.
  */
 public class RuntimeStarter {
@@ -47,6 +47,8 @@ public class RuntimeStarter {
 			frames[i].initialize();
 		}
 		app.InitializeApp(GSViewer.getInstance().getWindowManager());
+		// before the status bars: their alarm labels make the AlarmManager, which takes Alarm's sound threads
+		Alarm.getInstance().Register(true);
 
 		for (int i = 0; i < frames.length; i++) {
 			// ECS工程: 任务栏和模块命令. ECSTheme2 opens the setpoint manager (DzManage), which is
@@ -68,7 +70,6 @@ public class RuntimeStarter {
 		}
 		AlertWindow.initialize(frames);
 
-		Alarm.getInstance().Register(true);
 		LoginCommander.getInstance().registerListener(Alarm.getInstance());
 		Log.getInstance().startDeamon();
 		GlobalRunner.getInstance().runStartTask();
