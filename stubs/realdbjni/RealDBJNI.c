@@ -762,7 +762,9 @@ static void name_of(unsigned char *q, int off, char *out, int size)
 /* checks a point after its record changed: an analog past its limits (fHighL/fLowL, state kept in
  * lDynaFlag OverHigh/BelowLow) or a digital whose iVal differs from the last state seen (kept in
  * iRaw; iOpenSum/iCloseSum count the changes) raises an alarm when its lFlag enables alarms
- * (ScadaDefine Analog_Alarm_Enable/Digit_Alarm_Enable); returns the number of alarms made */
+ * (ScadaDefine Analog_Alarm_Enable/Digit_Alarm_Enable) and the runtime has not masked them
+ * (*_Dispatch_DisEnable), and marks the point unacknowledged (lDynaFlag *_UNACK_Flag); returns
+ * the number of alarms made */
 static int check_point(tab_t *t, int row, alarm_t *out)
 {
     unsigned char *q = rec(t, row);
@@ -771,10 +773,10 @@ static int check_point(tab_t *t, int row, alarm_t *out)
     if (tid == ANALOG_TABLE) {
         int dyn = field_off(t, "lDynaFlag");
         float v = fget(q, field_off(t, "fVal")), hi = fget(q, field_off(t, "fHighL")), lo = fget(q, field_off(t, "fLowL"));
-        if (dyn < 0 || !(iget(q, field_off(t, "lFlag")) & 0x2) || hi <= lo) return 0;
+        if (dyn < 0 || (iget(q, field_off(t, "lFlag")) & 0x2002) != 0x2 || hi <= lo) return 0;
         int32_t flags = rd32(q + dyn), state = v > hi ? 0x2 : v < lo ? 0x4 : 0;
         if ((flags & 0x6) == state) return 0;
-        wr32(q + dyn, (flags & ~0x6) | state);
+        wr32(q + dyn, (flags & ~0x6) | state | 0x80);
         name_of(q, field_off(t, "strName"), name, 33);
         char text[200];
         snprintf(text, sizeof text, "%s %s %g", name, state == 0x2 ? UP_LIMIT : state == 0x4 ? LOW_LIMIT : NORMAL, v);
@@ -789,7 +791,8 @@ static int check_point(tab_t *t, int row, alarm_t *out)
         wr32(q + raw, v);
         int sum = field_off(t, v ? "iCloseSum" : "iOpenSum");
         iput(q, sum, iget(q, sum) + 1);
-        if (!(iget(q, field_off(t, "lFlag")) & 0x2)) return 0;
+        if ((iget(q, field_off(t, "lFlag")) & 0x2002) != 0x2) return 0;
+        iput(q, field_off(t, "lDynaFlag"), iget(q, field_off(t, "lDynaFlag")) | 0x80);
         name_of(q, field_off(t, "strName"), name, 33);
         char text[200];
         snprintf(text, sizeof text, "%s %s", name, v ? CLOSED : OPENED);
