@@ -1,6 +1,10 @@
 package com.zalnovia.eventviewer;
 
 import com.zalnovia.alarm.Alarm;
+import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.realdb.record.Record_SCADA_AlarmClass;
+import com.zalnovia.realdb.record.Record_SCADA_DPU;
+import com.zalnovia.system.Global;
 import com.zalnovia.toolkits.doubledb.ConnectedDB;
 import com.zalnovia.toolkits.doubledb.DBFactory;
 import com.zalnovia.toolkits.utils.RM;
@@ -142,18 +146,31 @@ public class EventQueryPanel extends JPanel implements ActionListener {
             switch (scheme.fields[i].fieldCode) {
                 case Alarm.FIELD_NUMBER: v = String.valueOf(rows.size() + 1); break;
                 case Alarm.FIELD_TIME: v = timeFormat.format(new Date(rs.getLong("LTIME"))); break;
-                case Alarm.FIELD_CATALOG: v = String.valueOf(rs.getInt("ISUBTYPE")); break;
+                case Alarm.FIELD_CATALOG: v = unitName(rs.getInt("ISTATIONID32")); break;
                 case Alarm.FIELD_POSITION: v = String.valueOf(rs.getInt("ISTATIONID32")); break;
                 case Alarm.FIELD_POINT_DESC: v = rs.getString("STRPOINT"); break;
                 case Alarm.FIELD_DESC: v = rs.getString("STRDISPLAY"); break;
                 case Alarm.FIELD_TYPE: v = String.valueOf(type); break;
-                case Alarm.FIELD_LEVEL: v = String.valueOf(level); break;
+                case Alarm.FIELD_LEVEL: v = levelName(level); break;
                 case Alarm.FIELD_KNOW: v = rs.getString("STRKNOWPERSON"); break;
                 default: break;
             }
             values[i] = v != null ? v.trim() : "";
         }
         rows.add(values);
+    }
+
+    /** the unit (group) of an alarm as the alarm list names it (AlarmMessageHandler.resolveAlarm) */
+    static String unitName(int unit) {
+        Record_SCADA_DPU dpu = (Record_SCADA_DPU) JRDBSet.getInstance().getTable(21, 2101).findByKey(unit);
+        String sys = dpu == null ? null : dpu.get_strSysName();
+        return dpu == null ? "" : !Global.isECS && sys != null && sys.length() > 0 ? sys : dpu.get_dpuName();
+    }
+
+    /** the level of an alarm as the alarm list names it: the name of its alarm class */
+    static String levelName(int alarmClass) {
+        Record_SCADA_AlarmClass c = (Record_SCADA_AlarmClass) JRDBSet.getInstance().getTable(21, 2112).findByKey(alarmClass);
+        return c == null ? "" : c.get_strName();
     }
 
     /**
