@@ -2,6 +2,7 @@ package com.zalnovia.eventviewer;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zalnovia.alarm.Alarm;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.logsystem.Log;
 import com.zalnovia.toolkits.doubledb.DBFactory;
@@ -68,6 +69,12 @@ public class EventQueryTest {
             panel.end = t + 60000;
             panel.query();
             assertEquals(List.of("AI001", "AI002", "AI003"), points(panel));
+            // group and level as the alarm list shows them: the unit's name and the alarm class's (none in the sample)
+            List<Object> groupAndLevel = new ArrayList<>();
+            for (int c = 0; c < panel.scheme.fields.length; c++)
+                if (panel.scheme.fields[c].fieldCode == Alarm.FIELD_CATALOG || panel.scheme.fields[c].fieldCode == Alarm.FIELD_LEVEL)
+                    groupAndLevel.add(panel.model.getValueAt(0, c));
+            assertEquals(List.of("DPU1", ""), groupAndLevel);
 
             panel.scheme.selectedEventTypes.add(1);
             panel.query();

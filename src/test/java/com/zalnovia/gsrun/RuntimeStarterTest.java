@@ -3,12 +3,21 @@ package com.zalnovia.gsrun;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalnovia.alarm.Alarm;
+import com.zalnovia.alarm.cache.AlarmManager;
+import com.zalnovia.alarm.model.AlarmEvent;
+import com.zalnovia.alarm.view.AlarmPanel;
 import com.zalnovia.eventviewer.EventQueryDialog;
 import com.zalnovia.eventviewer.EventQueryPanel;
 import com.zalnovia.eventviewer.LogQueryPanel;
+import com.zalnovia.realdb.DBTable;
+import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.realdb.RDBTools;
+import com.zalnovia.realdb.ScadaDefine;
+import com.zalnovia.realdb.record.Record_SCADA_Digit;
 import com.zalnovia.script.ScreamerPool;
 import com.zalnovia.script.ScriptScreamer;
 import com.zalnovia.wm.WindowManager;
@@ -30,7 +39,8 @@ import org.junit.Test;
  * The operator runtime's start (RuntimeStarter, without the login dialog) against the sample
  * GS_HOME: one viewer frame per screen with its desk, alarm window, main menu and status bar; a
  * user logs in and out through the login dialog; the event and operation-log queries and the app
- * list open; a script opens the sample graph on the desk and closes it again.
+ * list open; a script opens the sample graph on the desk and closes it again; the graph list brings
+ * back a graph the desk covers; a digital's alarm is acknowledged and masked in the alarm list.
  */
 public class RuntimeStarterTest {
 
@@ -105,6 +115,64 @@ public class RuntimeStarterTest {
     }
 
     @Test
+    public void theGraphListBringsBackTheGraphTheEventQueryCovers() throws Exception {
+        SwingUtilities.invokeLater(() -> frames[0].wm.statusBar.showHistory());
+        assertNotNull(waitFor(EventQueryPanel.class));
+        SwingUtilities.invokeLater(() -> new GraphSelector(frames[0], frames[0].wm, true));
+        GraphSelector list = waitForWindow(GraphSelector.class);
+        SwingUtilities.invokeAndWait(() -> {
+            list.graphTree.setSelectionRow(1); // main.drw
+            list.btnOk.doClick();
+        });
+        assertTrue(waitFor(true));
+        for (JInternalFrame f : frames[0].wm.desktop.getAllFrames())
+            assertTrue(!"main".equals(f.getTitle()) || f.isSelected());
+    }
+
+    private static AlarmEvent newAlarm(AlarmPanel view, int point, int tries) throws InterruptedException {
+        for (int i = 0; i < tries; i++, Thread.sleep(100))
+            for (Object e : view.eventFilter.items.toArray())
+                if (((AlarmEvent) e).pointNo == point && !((AlarmEvent) e).claimed)
+                    return (AlarmEvent) e;
+        return null;
+    }
+
+    /**
+     * An alarm marks its point unacknowledged until 确认 in the list (which also sends the UPDATE of
+     * its history row); after 禁止报警 the point's next change raises none.
+     */
+    @Test
+    public void aDigitalsAlarmIsAcknowledgedAndOnceMaskedItRaisesNone() throws Exception {
+        DBTable digits = JRDBSet.getInstance().getTable(21, 2106);
+        Record_SCADA_Digit breaker = (Record_SCADA_Digit) digits.findByKey(0x01010002);
+        int flag = breaker.get_lFlag();
+        AlarmPanel view = new AlarmPanel() {
+            public void refreshUI() {
+            }
+        };
+        view.register();
+        RDBTools.getInstance().Login(1, 0); // admin, who may acknowledge the unit's alarms
+        try {
+            breaker.set_iVal(1 - breaker.get_iVal());
+            assertTrue(digits.broadcast(breaker));
+            AlarmEvent e = newAlarm(view, 0x01010002, 50);
+            assertTrue((breaker.get_lDynaFlag() & ScadaDefine.Digit_UNACK_Flag) != 0);
+            AlarmManager.getInstance().acknowledge(e, "admin", true, false, null);
+            assertEquals(0, breaker.get_lDynaFlag() & ScadaDefine.Digit_UNACK_Flag);
+
+            AlarmManager.getInstance().suppressAlarm(e);
+            breaker.set_iVal(1 - breaker.get_iVal());
+            assertTrue(digits.broadcast(breaker));
+            assertNull(newAlarm(view, 0x01010002, 20));
+        } finally {
+            RDBTools.getInstance().Logout();
+            view.destroy();
+            breaker.set_lFlag(flag);
+            digits.broadcast(breaker);
+        }
+    }
+
+    @Test
     public void deskAndAlarmWindowTakeTheScreenAndTheMainMenuShows() {
         WindowManager wm = frames[0].wm;
         Dimension desk = wm.desktop.getSize();
@@ -113,6 +181,9 @@ public class RuntimeStarterTest {
         assertEquals(desk, frames[0].alarmDialog.getSize());
         assertNotNull(AlertWindow.getInstance());
         assertEquals("系统", frames[0].getJMenuBar().getMenu(0).getText());
+        frames[0].wm.statusBar.refreshTime(); // the sample's safe-day start lies a few years back
+        int safeDays = Integer.parseInt(frames[0].wm.statusBar.safeInfo.getText().replaceAll("\\D", ""));
+        assertTrue(safeDays > 0 && safeDays < 10000);
     }
 
     @Test
