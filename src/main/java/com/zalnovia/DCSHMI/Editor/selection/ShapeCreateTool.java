@@ -163,7 +163,7 @@ public class ShapeCreateTool
             dragging = false;
             editor.setMode(1);
 
-            editor.getSelection().setSelection(null, cell);
+            editor.replaceSelection(null, cell, true);
             EditToolRegistry.getInstance().getBaseDrawTools().refreshAll();
         }
         ShapeFunc.InflateRectTo(rect, 5);

@@ -146,6 +146,25 @@ public class GraphEditJobsTest {
     }
 
     @Test
+    public void twoShapesDrawnInARowThenDeleteRemovesTheSecond() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                for (int x : new int[] { 300, 450 }) {
+                    assertTrue(v.handleCommand(RM.gs("填充矩形"), null));
+                    mouse(v, MouseEvent.MOUSE_PRESSED, x, 300);
+                    mouse(v, MouseEvent.MOUSE_RELEASED, x + 100, 360);
+                }
+                XUIComponent first = items(v).get(3);
+                assertEquals(1, v.getSelection().count());
+                v.handleCommand(MyResourceManager.Del, null);
+                assertEquals(4, items(v).size());
+                assertSame(first, items(v).getLast());
+            }
+        });
+    }
+
+    @Test
     public void eachToolOfTheToolbarDrawsByDrag() throws Exception {
         onEdt(new Job() {
             public void run() throws Exception {
