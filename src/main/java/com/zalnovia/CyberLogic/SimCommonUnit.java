@@ -178,6 +178,7 @@ public final class SimCommonUnit extends IoHandlerAdapter {
 			if (ib == null) {
 				throw new CommonException("build frame error");
 			}
+			simInf.clearLatestReply();
 			WriteFuture wf = session.write(ib);
 			wf.awaitUninterruptibly(100);
 			Object ret = waitResponse(frameType, 3000);

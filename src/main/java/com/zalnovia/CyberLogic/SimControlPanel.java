@@ -176,6 +176,7 @@ public final class SimControlPanel extends JPanel implements ActionListener {
 								new Object[] { 0 });
 				JOptionPane.showMessageDialog(this, "freeze OK.");
 			} catch (Exception ex1) {
+				JOptionPane.showMessageDialog(this, "oper fail.");
 			}
 		} else if (source.equals(btnResume)) {
 			if (simSession == null) {
@@ -187,6 +188,7 @@ public final class SimControlPanel extends JPanel implements ActionListener {
 								new Object[] { 1 });
 				JOptionPane.showMessageDialog(this, "freeze OK.");
 			} catch (Exception ex1) {
+				JOptionPane.showMessageDialog(this, "oper fail.");
 			}
 		} else if (source.equals(btnSnapshot)) {
 			if (simSession == null) {

@@ -198,4 +198,8 @@ public final class SimInf {
     public int getLatestReplyFrame() {
         return this.latestFrame;
     }
+
+    public void clearLatestReply() {
+        this.latestFrame = 0;
+    }
 }

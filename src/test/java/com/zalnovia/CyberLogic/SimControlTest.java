@@ -2,6 +2,7 @@ package com.zalnovia.CyberLogic;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.nio.file.Files;
 
@@ -25,6 +26,13 @@ public class SimControlTest {
 			session.getCommInterface().sendCommand(2, new Object[] { 1, 5 });
 			session.getCommInterface().sendCommand(1, new Object[] { 1 });
 			assertFalse(vdpu.frozen);
+			// with the stand-in stopped, the earlier reply does not answer the next request
+			vdpu.close();
+			try {
+				session.getCommInterface().sendCommand(1, new Object[] { 1 });
+				fail("answered with nothing listening");
+			} catch (CommonException e) {
+			}
 		} finally {
 			session.sessionStop(true);
 			vdpu.close();
