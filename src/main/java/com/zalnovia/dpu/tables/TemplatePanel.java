@@ -94,7 +94,7 @@ public class TemplatePanel extends JPanel {
 		TextFileWriter2 writer = new TextFileWriter2(filePath);
 		try{
 			writer.writeLine("[sumInfo]");
-			writer.writeLine("1");
+			writer.writeLine("type=1");
 			writer.writeLine("[pointInfo]");
 			// Both the _num and _size values are the row count of the tab.
 			writer.writeLine("yc_num=" + analogTab.records.size() + ",  yc_size=" + analogTab.records.size());

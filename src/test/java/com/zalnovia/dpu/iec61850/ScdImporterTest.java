@@ -1,17 +1,21 @@
 package com.zalnovia.dpu.iec61850;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalnovia.dpu.DPUManagerTest;
 import com.zalnovia.dpu.IedAddressDialog;
+import com.zalnovia.dpu.tables.ScdReader;
+import com.zalnovia.dpu.tables.TemplatePanel;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.Record_SCADA_Analog;
 import com.zalnovia.realdb.record.Record_SCADA_Channel;
 import com.zalnovia.realdb.record.Record_SCADA_DPU;
 import com.zalnovia.realdb.record.Record_SCADA_Digit;
 import com.zalnovia.realdb.record.TableRecord;
+import com.zalnovia.toolkits.utils.NamedValue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -109,5 +113,20 @@ public class ScdImporterTest {
 		assertTrue(osi, osi.contains("<AR_Name>IED1_B</AR_Name>"));
 		assertTrue(new File(cfg, "csssys.ini").exists());
 		assertTrue(new File(cfg, "logcfg.xml").exists());
+	}
+
+	@Test
+	public void templateOfTheToolIsTheSamplesAndListsWithItsType() throws Exception {
+		File model = new File(JRDBSet.getInstance().ProjectPath, "iedModel/IED1.txt");
+		byte[] shipped = Files.readAllBytes(model.toPath());
+		model.delete();
+		// 生成装置模板 → 保存为模板 on the sample's SCD
+		ScdReader reader = new ScdReader(JRDBSet.getInstance().ProjectPath + "/config/61850cfg/sample.scd");
+		assertEquals("", new TemplatePanel(reader).saveModel());
+		assertArrayEquals(shipped, Files.readAllBytes(model.toPath()));
+		// the 装置模板 choices of IedMappingDialog
+		NamedValue listed = (NamedValue) com.zalnovia.dpu.DPUManager.getInstance().loadIEDModels().get(0);
+		assertEquals("IED1.txt", listed.getName());
+		assertEquals(1, listed.getValue());
 	}
 }
