@@ -170,6 +170,17 @@ public class FrontConfigDialogTest {
 	}
 
 	@Test
+	public void sampleChannelHasItsRunNodeAndProtocol() throws Exception {
+		Assume.assumeFalse("the FEP configuration is a dialog", GraphicsEnvironment.isHeadless());
+		DPUManagerTest.attach();
+		final FrontConfigDialog[] d = new FrontConfigDialog[1];
+		SwingUtilities.invokeAndWait(() -> d[0] = new FrontConfigDialog(new JFrame()));
+		String messages = d[0].validateChannels().toString();
+		SwingUtilities.invokeAndWait(() -> d[0].dispose());
+		assertTrue(messages, messages.contains("COM1-DPU1") && !messages.contains("未正确关联"));
+	}
+
+	@Test
 	public void channelsOfAnScdImportAreSaved() throws Exception {
 		Assume.assumeFalse("the FEP configuration is a dialog", GraphicsEnvironment.isHeadless());
 		DPUManagerTest.attach();
