@@ -1095,10 +1095,10 @@ public class RealTimeTrendDraw2 implements IXClone, XProperty, LegendInfoProvide
 
                 double fAxisPosX = 0;
                 double fAxisPosY = 0;
-                // The newest sample is placed at lastStepTime, not at its own time stamp, so the
-                // line always reaches the current step position even when the value arrived
-                // earlier.
-                if (iN == iSize - 1) {
+                // Once stepped, the newest sample is placed at lastStepTime, not at its own time
+                // stamp, so the line always reaches the current step position even when the value
+                // arrived earlier.
+                if (iN == iSize - 1 && stepped) {
                     fAxisPosX = getXAxis().getAxisModel().getAxisPos(lastStepTime, i);
                 } else {
                     fAxisPosX = getXAxis().getAxisModel().getAxisPos(llDataX, i);

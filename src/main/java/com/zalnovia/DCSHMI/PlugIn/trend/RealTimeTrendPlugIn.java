@@ -3,7 +3,9 @@ package com.zalnovia.DCSHMI.PlugIn.trend;
 import RalraVio.GUI.Curve.SecondVersion.CurveCache;
 import RalraVio.GUI.Curve.SecondVersion.DataClip;
 import RalraVio.GUI.Curve.SecondVersion.DataPoint;
+import RalraVio.GUI.Curve.SecondVersion.IDataClip;
 import RalraVio.GUI.Curve.SecondVersion.RealTimeTrendDraw2;
+import RalraVio.GUI.Curve.TimeAxisModel;
 import RalraVio.GUI.GraphObject;
 import RalraVio.i18n.MyResourceManager;
 
@@ -156,12 +158,13 @@ public final class RealTimeTrendPlugIn implements AppRunner {
         public void loadFile(String filePath) {
             history = new TrendHistory();
             RealTimeTrendDraw2 draw = new RealTimeTrendDraw2();
-            draw.setTrendCurveHisProvider(history);
 
             try {
                 XArchive arch = new XArchive(filePath, 1);
                 draw.Load(arch, 1, GraphObject.glibGetGraphLibVersion()[1]);
+                draw.setTrendCurveHisProvider(history);
                 history.startTime = arch.readLong();
+                ((TimeAxisModel) draw.getXAxis().getAxisModel()).setParameter(history.startTime);
                 history.sampleCount = arch.readInt();
 
                 // each curve: name, point count, then its points
@@ -186,6 +189,7 @@ public final class RealTimeTrendPlugIn implements AppRunner {
                 }
 
                 // The canvas switches to the new drawing only after the whole file has been read.
+                draw.buildPoint();
                 canvas.setCurve(draw);
                 // Row count now comes from the new history, so the table has to be told to
                 // re-query.
@@ -355,7 +359,7 @@ public final class RealTimeTrendPlugIn implements AppRunner {
          * Converts every point of the curve, whatever timeBaseInMS is. Returns null for an unknown
          * name.
          */
-        public DataClip getCurveData(String szCurveName, int timeBaseInMS) {
+        public IDataClip getCacheData(String szCurveName, long timeBaseInMS) {
             DataClip clip = null;
             Vector points = (Vector) this.curves.get(szCurveName);
             if (points != null) {

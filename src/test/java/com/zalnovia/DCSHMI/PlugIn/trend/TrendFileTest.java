@@ -16,6 +16,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.swing.JTable;
@@ -25,7 +26,7 @@ import org.junit.Test;
 
 /**
  * Trend file viewer (CurveToolApp): a file written by the trend drawing's own Save, followed by
- * its curves' points, opens again with the points in the table and a canvas above it.
+ * its curves' points, opens again with the points in the table and their curves drawn above it.
  */
 public class TrendFileTest {
 
@@ -47,7 +48,7 @@ public class TrendFileTest {
         X2.Initialize(null, new Global());
         final File f = File.createTempFile("trend", ".crv");
         RealTimeTrendDraw2 draw = new RealTimeTrendDraw2();
-        draw.addCurveItem("AI001", "AI$AI001$fVal", 0, 100, Color.RED);
+        draw.addCurveItem("AI001", "AI001", 0, 100, Color.RED);
         XArchive out = new XArchive(f.getPath(), XArchive.FILE_MODE_STORE);
         draw.Save(out, 1, GraphObject.glibGetGraphLibVersion()[1]);
         out.writeLong(1000L);
@@ -58,7 +59,7 @@ public class TrendFileTest {
         for (int i = 0; i < 3; i++) {
             out.writeLong(1000L + i * 1000);
             out.writeInt(0);
-            out.writeFloat(10.5f * i);
+            out.writeFloat(300f * i);
             out.writeInt(i);
         }
         out.Close();
@@ -76,10 +77,19 @@ public class TrendFileTest {
             assertNotNull(dlg);
             JTable table = findTable(dlg);
             assertEquals(3, table.getRowCount());
-            assertEquals(21.0f, (Float) table.getValueAt(2, 1), 0.0f);
+            assertEquals(600f, (Float) table.getValueAt(2, 1), 0.0f);
             // the canvas above the table takes the divider's share of the window
             Component canvas = table.getParent().getParent().getParent().getComponent(0);
             assertTrue(canvas.getHeight() > 300);
+            // the file's curve is drawn from the file's start time, at the left of the plot
+            BufferedImage img = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
+            canvas.paint(img.getGraphics());
+            int left = -1;
+            for (int x = 66; x < img.getWidth() - 31 && left < 0; x++)
+                for (int y = 21; y < img.getHeight() - 100; y++)
+                    if ((img.getRGB(x, y) & 0xffff00) > 0x800000 && (img.getRGB(x, y) & 0xff00) < 0x4000)
+                        left = x;
+            assertTrue("curve drawn at x " + left, left >= 66 && left < 80);
         } finally {
             for (Window w : Window.getWindows())
                 w.dispose();
