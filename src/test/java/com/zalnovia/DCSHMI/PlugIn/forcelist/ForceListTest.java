@@ -72,4 +72,14 @@ public class ForceListTest {
         waitFor(a, false);
         assertEquals("", a.get_noname3());
     }
+
+    /** The sample's analog points (board 0 of DPU1, bits 16-23 of their keys) are listed with its digitals. */
+    @Test
+    public void sampleListsAnalogAndDigitalPoints() throws Exception {
+        JRDBSet.getInstance().attachAllDB();
+        String names = "";
+        for (Object p : PointManager.getInstance().getPoints(-1, -1, ModeSelectPanel.MODE_ALL, 3))
+            names += ((TagDescriptor) p).getName() + " ";
+        assertTrue(names, names.contains("AI001") && names.contains("DI001"));
+    }
 }
