@@ -3,6 +3,8 @@ package com.sf.WaveServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zalnovia.DCSHMI.PlugIn.screen.layout.ScreenLoader;
+import com.zalnovia.DCSHMI.PlugIn.screen.layout.ScreenPage;
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.Message;
@@ -131,8 +133,11 @@ public class WaveThreadTest {
         assertEquals(Arrays.asList("Station1,CSC326", "3,2A,1D",
                 "1,Ia,A,0,A,0.001,0.0000000, ,-32767,32767,1.0,1.0,S",
                 "2,Ib,B,0,A,0.001,0.0000000, ,-32767,32767,1.0,1.0,S",
-                "1,Brk,0", "50", "1", "1000,3",
+                "1,Brk,,,0", "50", "1", "1000,3",
                 "04/03/2026,05:06:07.49000", "04/03/2026,05:06:07.49000", "ASCII"), cfg.subList(0, 11));
+        // the fault-record viewer reads it with its two analogs and the status channel
+        ScreenPage page = ScreenLoader.getInstance().loadPage(new File(dir, "dev120260304050607089.cfg").getPath());
+        assertEquals(1, page.getLinks().size());
         // value = raw * coefficient / 65535 * 1000
         assertEquals(Arrays.asList("1,1000,9994,-19989,1", "2,2000,19989,0,0", "3,3000,-19989,19989,1"),
                 Files.readAllLines(new File(dir, "dev120260304050607089.dat").toPath()));
