@@ -7,6 +7,7 @@ import com.zalnovia.realdb.MessageServer;
 import com.zalnovia.realdb.RDBTools;
 import com.zalnovia.realdb.record.Record_SCADA_Analog;
 import com.zalnovia.realdb.record.Record_SCADA_Channel;
+import com.zalnovia.realdb.record.Record_SCADA_DPU;
 import com.zalnovia.realdb.record.Record_SCADA_Digit;
 import com.zalnovia.realdb.record.Record_SYSTEM_Process;
 
@@ -23,7 +24,10 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -43,8 +47,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * forcelist/RdbMessageSender.sendWriteRequest) is answered in the same layout with the result in
  * place of the value, as the FEP answers once it has passed the write on to the point's DPU (no DPU
  * is behind this stand-in): 1 when the point is in the real-time database's analog or digital
- * table and its DPU has a channel, else 0. At start it marks its node's FEP process row running
- * (flag bit 2), which the FEP watch window and the forced-point list read.
+ * table and its DPU has a channel, else 0. The plan-curve requests of Application/plancurve (list
+ * 0x162, call by curve type 0x164 or by name 0x165, download 359, delete 0x169: DPU address first)
+ * it answers as the FEP passing them to the DPU, which keeps the curves downloaded to it (the file
+ * names the app wrote to <project>/plancurve) in memory: a list is written to
+ * <project>/plancurve/PlanCurveList_<dpuAddr>.txt (count, then one name a line) and each request is
+ * answered with its reply code (0x163, 0x166, 360, 0x16A), success when a DPU of that address has a
+ * channel. At start it marks its node's FEP process row running (flag bit 2), which the FEP watch
+ * window and the forced-point list read.
  * Start: java standin.FepTrace [port] (default 10021, bound to 127.0.0.1; GS_HOME names the project).
  */
 public class FepTrace implements Runnable {
@@ -53,6 +63,8 @@ public class FepTrace implements Runnable {
 	static final ConcurrentHashMap<Integer, int[]> traced = new ConcurrentHashMap<Integer, int[]>();
 	private static final int MSG_TYPE_DEBUG = 629;
 	private static final int MSG_TYPE_WRITE = 501;
+	/** DPU address -> plan curves downloaded to it (file name -> curve type), in download order */
+	static final ConcurrentHashMap<Integer, Map<String, Integer>> planCurves = new ConcurrentHashMap<Integer, Map<String, Integer>>();
 
 	public FepTrace(int port) throws IOException {
 		server = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
@@ -146,6 +158,14 @@ public class FepTrace implements Runnable {
 				RDBTools.getInstance().SendMessage(m.getBytes(), 64);
 				return;
 			}
+			if (in.m_iMsgType >= 0x162 && in.m_iMsgType <= 0x169) {
+				try {
+					planCurve(in.m_iMsgType, req);
+				} catch (IOException e) {
+					System.err.println("FepTrace: " + e);
+				}
+				return;
+			}
 			if (in.m_iMsgType != MSG_TYPE_DEBUG)
 				return;
 			int channel = req.getInt(1);
@@ -169,6 +189,70 @@ public class FepTrace implements Runnable {
 		}
 	}
 
+	/** Answers one plan-curve request as the DPU it names does. */
+	static synchronized void planCurve(int code, ByteBuffer req) throws IOException {
+		int dpu = req.getInt(1);
+		boolean ok = false;
+		DBTable dpus = JRDBSet.getInstance().getTable(21, 2101);
+		for (int i = 0; i < dpus.getRecordCount(); i++)
+			if (((Record_SCADA_DPU) dpus.getRecord(i)).get_dpuAddr() == dpu)
+				ok |= dpuOnChannel(dpus.getRecord(i).key());
+		Map<String, Integer> curves = planCurves.computeIfAbsent(dpu, k -> new LinkedHashMap<String, Integer>());
+		Message m = new Message();
+		m.m_iProcessType = 64;
+		ByteBuffer b = ByteBuffer.wrap(m.m_bMes).order(ByteOrder.nativeOrder());
+		b.put((byte) 1);
+		String name = null;
+		if (code == 0x162) {
+			StringBuilder list = new StringBuilder();
+			int n = 0;
+			for (Map.Entry<String, Integer> e : curves.entrySet())
+				if (e.getValue() == req.getInt(5)) {
+					list.append(e.getKey()).append('\n');
+					n++;
+				}
+			File f = new File(JRDBSet.ProjectPath + "/plancurve/PlanCurveList_" + dpu + ".txt");
+			f.getParentFile().mkdirs();
+			try (FileWriter w = new FileWriter(f)) {
+				w.write(n + "\n" + list);
+			}
+			m.m_iMsgType = 0x163;
+			b.putInt(ok ? 1 : 0).putInt(n).putInt(dpu);
+		} else if (code == 359) {
+			if (ok)
+				curves.put(text(req, 9), req.getInt(5));
+			m.m_iMsgType = 360;
+			b.putInt(ok ? 1 : 0).putInt(dpu);
+		} else if (code == 0x164 || code == 0x165) {
+			for (Map.Entry<String, Integer> e : curves.entrySet())
+				if (code == 0x164 ? e.getValue() == req.getInt(5) : e.getKey().equals(text(req, 5)))
+					name = e.getKey();
+			m.m_iMsgType = 0x166;
+			b.putInt(ok && name != null ? 1 : 0).putInt(dpu)
+					.put(Arrays.copyOf((name == null ? "" : name).getBytes(JRDBSet.RtdbEncoding), 32));
+		} else if (code == 0x169) {
+			m.m_iMsgType = 0x16A;
+			b.putInt(ok && curves.remove(text(req, 5)) != null ? 1 : 0).putInt(dpu);
+		} else
+			return;
+		m.m_iMsgSize = b.position();
+		RDBTools.getInstance().SendMessage(m.getBytes(), 64);
+	}
+
+	/** A 32-byte name field of a request. */
+	static String text(ByteBuffer req, int at) throws IOException {
+		return new String(req.array(), at, 32, JRDBSet.RtdbEncoding).trim();
+	}
+
+	/** Whether one of the channels serves the DPU (its key). */
+	static boolean dpuOnChannel(int dpu) {
+		DBTable t = JRDBSet.getInstance().getTable(21, 2110);
+		for (int i = 0; i < t.getRecordCount(); i++)
+			if (((Record_SCADA_Channel) t.getRecord(i)).get_uDPUID() == dpu)
+				return true;
+		return false;
+	}
+
 	/** Whether the point is an analog or digital point of a DPU that one of the channels serves. */
 	static boolean pointOnChannel(int point) {
 		JRDBSet set = JRDBSet.getInstance();
@@ -182,11 +266,7 @@ public class FepTrace implements Runnable {
 				return false;
 			dpu = d.get_lDPUID();
 		}
-		DBTable t = set.getTable(21, 2110);
-		for (int i = 0; i < t.getRecordCount(); i++)
-			if (((Record_SCADA_Channel) t.getRecord(i)).get_uDPUID() == dpu)
-				return true;
-		return false;
+		return dpuOnChannel(dpu);
 	}
 
 	/** The debug text of one channel: its record in the real-time database and its traced frames. */

@@ -46,7 +46,7 @@ public class PlanCurveAppListTest {
                 if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof PlanCurvePanel)
                     panel = (PlanCurvePanel) ((JDialog) w).getContentPane().getComponent(0);
             assertNotNull(panel);
-            // the sample has no plancurveconfig.ini: voltage and reactive power plans
+            // the sample's plancurve/plancurveconfig.ini: voltage and reactive power plans
             assertEquals(2, panel.curveCombo.getItemCount());
         } finally {
             for (Window w : Window.getWindows())

@@ -26,6 +26,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import standin.FepTrace;
+
 /**
  * Plan curves (PlanCurveAppRunner, named in the sample project.xml, opens PlanCurveApp for a DPU):
  * calling the curve list of the panel's DPU; the DPU writes plancurve/PlanCurveList_<dpu>.txt and answers with a real-time
@@ -64,16 +66,8 @@ public class PlanCurveListCallTest {
         }
     }
 
-    @Test
-    public void curveListIsCalledFromTheDpu() throws Exception {
-        assertNotNull("GS_HOME must name a copy of the sample GS_HOME", System.getenv("GS_HOME"));
-        JRDBSet.getInstance().attachAllDB();
-        X2.Initialize(null, new Global());
-        File dir = new File(new PlanCurveManager().getConfigDir());
-        dir.mkdirs();
-        Dpu dpu = new Dpu(dir);
-        dpu.Register();
-        // closes the panel's result message box
+    /** Closes the panel's result message boxes. */
+    static Thread closer() {
         Thread closer = new Thread() {
             public void run() {
                 while (!isInterrupted())
@@ -93,6 +87,45 @@ public class PlanCurveListCallTest {
             }
         };
         closer.setDaemon(true);
+        return closer;
+    }
+
+    @Test
+    public void curveDownloadedToDpu1IsListedAndCalledBack() throws Exception {
+        JRDBSet.getInstance().attachAllDB();
+        X2.Initialize(null, new Global());
+        FepTrace.FepProcess fep = new FepTrace.FepProcess();
+        fep.Register();
+        Thread closer = closer();
+        closer.start();
+        try {
+            // the sample's plan curve settings: the voltage plan over four points of 9~12 kV
+            PlanCurvePanel panel = (PlanCurvePanel) new PlanCurveAppRunner().createApp("1", null);
+            panel.openCurve();
+            panel.currentCurve.values[1] = 10.5f;
+            panel.downloadCurve();
+            panel.queryCurveList();
+            assertEquals(1, panel.listItems.size());
+            panel.openCurve();
+            panel.curveList.setSelectedIndex(0);
+            panel.recallCurveByName();
+            assertEquals(10.5f, panel.currentCurve.values[1], 0f);
+        } finally {
+            closer.interrupt();
+            fep.exit();
+        }
+    }
+
+    @Test
+    public void curveListIsCalledFromTheDpu() throws Exception {
+        assertNotNull("GS_HOME must name a copy of the sample GS_HOME", System.getenv("GS_HOME"));
+        JRDBSet.getInstance().attachAllDB();
+        X2.Initialize(null, new Global());
+        File dir = new File(new PlanCurveManager().getConfigDir());
+        dir.mkdirs();
+        Dpu dpu = new Dpu(dir);
+        dpu.Register();
+        Thread closer = closer();
         try {
             final XRuntimeContainer runtime = new XRuntimeContainer() {
                 public JFrame getRunFrame() {
