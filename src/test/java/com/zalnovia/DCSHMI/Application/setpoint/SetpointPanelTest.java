@@ -135,4 +135,21 @@ public class SetpointPanelTest {
             cfg.delete();
         }
     }
+
+    /** The sample's setpoint table (config/setpoint.ini, which the 应用 menu names) holds DPU1's analogs. */
+    @Test
+    public void sampleSetpointsAreDpu1Analogs() throws Exception {
+        JRDBSet.getInstance().attachAllDB();
+        X2.Initialize(null, new Global());
+        ParamSettingApp app = new ParamSettingApp();
+        try {
+            JPanel panel = app.createApp("setpoint.ini", null);
+            JTable table = (JTable) ((JScrollPane) panel.getComponent(1)).getViewport().getView();
+            assertEquals(3, table.getRowCount());
+            assertEquals("Unit1 voltage", table.getValueAt(1, 1));
+            assertEquals("9.0~12.0", table.getValueAt(1, 4).toString());
+        } finally {
+            app.destroy();
+        }
+    }
 }

@@ -17,8 +17,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
@@ -52,9 +50,8 @@ public class LampWindowTest {
         JRDBSet.getInstance().attachAllDB();
         X2.Initialize(null, new Global());
         DBTable t = JRDBSet.getInstance().getTable(21, 2106);
-        Record_SCADA_Digit d = (Record_SCADA_Digit) t.addRecord(t.create_record());
-        File cfg = new File(JRDBSet.ProjectPath + "/config/CTVGroupConfig.ini");
-        Files.write(cfg.toPath(), ("[section]\nbay1=\n[global]\ninterval=500\n[bay1]\n" + d.key() + "=Lamp1\n").getBytes());
+        // the sample's groups (config/CTVGroupConfig.ini): DPU1's digitals, the first DI001
+        Record_SCADA_Digit d = (Record_SCADA_Digit) t.findByName("DI001");
 
         final XRuntimeContainer runtime = new XRuntimeContainer() {
             public JFrame getRunFrame() {
@@ -77,7 +74,7 @@ public class LampWindowTest {
             DigitCell lamp = (DigitCell) find(dlg.getContentPane(), DigitCell.class);
             JTabbedPane tabs = (JTabbedPane) find(dlg.getContentPane(), JTabbedPane.class);
             assertEquals(d.key(), lamp.getRecordId());
-            assertEquals("bay1", tabs.getTitleAt(0));
+            assertEquals("DPU1", tabs.getTitleAt(0));
 
             d.set_lDynaFlag(d.get_lDynaFlag() | 0x80);
             // the refresh tick starts the lamp, then colours the tab
