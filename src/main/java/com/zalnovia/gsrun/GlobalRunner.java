@@ -83,7 +83,8 @@ public class GlobalRunner {
     }
 
     /**
-     * Same rewrite and detached thread as runStartTask, applied to the stop script.
+     * Same rewrite as runStartTask, applied to the stop script. It runs on the caller's thread,
+     * so it has ended before the runtime quits.
      */
     public void runStopTask() {
         String strScript = ScriptStorage.getInstance().readStopScript();
@@ -96,9 +97,7 @@ public class GlobalRunner {
             // System.setEx to System.setYouniorEx
             strScript2 = strScript2.replaceAll("\\bSystem.setEx\\b", "System.setYouniorEx");
 
-            ScriptRunnable srr = new ScriptRunnable(strScript2);
-            Thread tr = new Thread(srr);
-            tr.start();
+            new ScriptRunnable(strScript2).run();
         }
     }
 

@@ -12,7 +12,8 @@ import org.junit.Test;
 
 /**
  * The runtime's start script (GlobalRunner.runStartTask, as RuntimeStarter calls it): the stored
- * script runs on its own thread through the DCSSystem API and sets a system variable.
+ * script runs on its own thread through the DCSSystem API and sets a system variable; the stop
+ * script (runStopTask, as GSViewerFrame.quit calls it) has run before the runtime exits.
  */
 public class GlobalRunnerTest {
 
@@ -30,5 +31,16 @@ public class GlobalRunnerTest {
             value = SystemVarProvider.getVarValue("$CurrentDPUID");
         }
         assertEquals("7", String.valueOf(value));
+    }
+
+    @Test
+    public void stopScriptHasRunWhenTheRuntimeGoesOnToQuit() {
+        JRDBSet.getInstance().attachAllDB();
+        new File(JRDBSet.getInstance().ProjectPath + "/function").mkdirs();
+        ScriptStorage.getInstance().writeStopScript("System.set('$CurrentDPUID', 9);");
+
+        GlobalRunner.getInstance().runStopTask(); // GSViewerFrame.quit exits right after it
+
+        assertEquals("9", String.valueOf(SystemVarProvider.getVarValue("$CurrentDPUID")));
     }
 }
