@@ -17,6 +17,7 @@ public class LoginLockManagerTest {
     public void wrongPasswordsLockAndARightOneResets() {
         JRDBSet.getInstance(); // the project of GS_HOME, as every program's start sets it
         LoginLockManager lock = LoginLockManager.getInstance();
+        assertTrue(lock.isLockEnabled()); // the sample turns the lockout on (config/login.config)
         lock.setRemainingCount(2);
         assertFalse(lock.isLocked());
 
