@@ -128,6 +128,46 @@ public class StatusTreeJobsTest {
     }
 
     @Test
+    public void alarmFilterGroupAddedShowsItsNameInItsRow() throws Exception {
+        final DefaultMutableTreeNode n = node((DefaultMutableTreeNode) editor._ProjectTree.getModel().getRoot(), "AlarmSchemaConfig");
+        final String[] shown = new String[1];
+        Thread press = new Thread() {
+            public void run() {
+                try {
+                    for (int i = 0; i < 200; i++) {
+                        for (final Window w : Window.getWindows())
+                            if (w instanceof AlarmSchemeDialog && w.isShowing()) {
+                                SwingUtilities.invokeAndWait(new Runnable() {
+                                    public void run() {
+                                        com.zalnovia.alarm.fields.FilterGroupPanel groups = find((java.awt.Container) w, com.zalnovia.alarm.fields.FilterGroupPanel.class);
+                                        find(groups, javax.swing.JTextField.class).setText("f1");
+                                        find(groups, JButton.class).doClick();
+                                        java.awt.Container row = (java.awt.Container) groups.getRows().get(groups.getRows().size() - 1);
+                                        shown[0] = find(row, javax.swing.JTextField.class).getText();
+                                        w.dispose();
+                                    }
+                                });
+                                return;
+                            }
+                        Thread.sleep(50);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        press.setDaemon(true);
+        press.start();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                status.onDoubleClick(n);
+            }
+        });
+        press.join(5000);
+        assertEquals("f1", shown[0]);
+    }
+
+    @Test
     public void runtimeAppShownIsSavedInTheProjectAppList() throws Exception {
         // the installation's list of runtime applications (the sample ships none): one app of
         // this project's type

@@ -119,7 +119,7 @@ public class FilterGroupPanel extends JPanel implements ActionListener{
           }
           // A row and its filter are appended together here.
           FilterItemPanel i1 = new FilterItemPanel(this);
-          i1.setName(nameField.getText().trim());
+          i1.setFilterName(nameField.getText().trim());
           i1.buildDialog();
           rows.add(i1);
           // The template's name and condition are overwritten, so only its display settings carry
@@ -176,7 +176,7 @@ public class FilterGroupPanel extends JPanel implements ActionListener{
       if( rows.size() == 0 ) return false;
       for(Iterator e = rows.iterator(); e.hasNext(); ) {
           FilterItemPanel i1 = (FilterItemPanel)e.next();
-          if(i1.getName().equals(name))
+          if(i1.getFilterName().equals(name))
               return true;
       }
       return false;
