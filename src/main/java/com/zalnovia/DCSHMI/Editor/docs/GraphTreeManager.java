@@ -272,6 +272,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 			JMenuItem item = new JMenuItem(RM.gs("存储为模板"));
 			item.setFont(UiFonts.defaultFont);
 			item.addActionListener(this);
+			add(item);
 			// 启动组菜单
 			if (EditorApp.getInstance().project.getRunEngine().isEditAllowed(graphPath))
 			{

@@ -25,7 +25,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.Point2D;
 import java.io.File;
@@ -133,7 +132,13 @@ public class GraphTreeJobsTest {
         Thread t = answering(answers);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                menu.actionPerformed(new ActionEvent(menu, 0, command));
+                // picked from the menu's own items, as a click on the tree's popup does
+                for (Component c : ((Container) menu).getComponents())
+                    if (c instanceof javax.swing.JMenuItem && command.equals(((javax.swing.JMenuItem) c).getText())) {
+                        ((javax.swing.JMenuItem) c).doClick();
+                        return;
+                    }
+                throw new AssertionError("no menu item " + command);
             }
         });
         t.join(5000);
