@@ -935,8 +935,8 @@ public class RealDBMerger
 
   /**
    * Returns the smallest positive id missing from the key set, assuming positive keys: {1,2,4}
-   * gives 3, {2,3} gives 1, {1,2,3} gives 4. The map must be non-empty because ids[0] is read. The
-   * id-conflict branches in merge() call it only after containsKey found a key.
+   * gives 3, {2,3} gives 1, {1,2,3} gives 4, an empty map gives 1 (a protocol new to a target
+   * that has none).
    */
   public int getUnusedID(HashMap h) {
     int ids[] = new int[h.size()];
@@ -949,7 +949,7 @@ public class RealDBMerger
       i++;
     }
     Arrays.sort(ids);
-    if (ids[0] != 1) {
+    if (ids.length == 0 || ids[0] != 1) {
       return 1;
     }
     for (i = 1; i < ids.length; i++) {

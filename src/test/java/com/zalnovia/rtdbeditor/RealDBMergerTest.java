@@ -130,6 +130,19 @@ public class RealDBMergerTest {
     }
 
     @Test
+    public void aChannelsProtocolIsAddedToATargetWithoutProtocols() throws Exception {
+        writeTable(source, "SCADA", "Channel", row(0, "1", 1, "COM1", 3, "1", 5, "4"));
+        writeTable(source, "SCADA", "Protocol", row(0, "4", 1, "CSC2000", 2, "p_csc2000"));
+        merger.getMergePanel();
+        assertTrue(merger.trytoMerge());
+        mergeClosingTheMessage();
+        ArrayList protocols = merger.getTableData(target.getPath(), "SCADA", "Protocol");
+        assertEquals(1, protocols.size());
+        assertEquals(1, ((SortableRow) protocols.get(0)).get(0));
+        assertEquals(1, ((SortableRow) merger.getTableData(target.getPath(), "SCADA", "Channel").get(0)).get(5));
+    }
+
+    @Test
     public void devicesOfTheSameNameStopTheMerge() throws Exception {
         writeTable(source, "SCADA", "DPU", row(0, "7", 1, "DPU-A", 3, "2", 5, "1"));
         merger.getMergePanel();
