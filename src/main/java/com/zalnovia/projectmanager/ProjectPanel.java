@@ -191,8 +191,8 @@ public class ProjectPanel extends JPanel implements ActionListener {
         infoPanel.add(new NullLabel(RM.gs("上次使用：") + project.lastModified, NullLabel.LEADING));
         centerP.add(infoPanel, BorderLayout.CENTER);
 
-        // With rows fixed at 2, GridLayout ignores the column count and uses ceil(n/2) columns: 5
-        // buttons give 3 columns, 7 give 4. Between 5 and 7 buttons are added, depending on
+        // With rows fixed at 2, GridLayout ignores the column count and uses ceil(n/2) columns: 6
+        // buttons give 3 columns, 8 give 4. Between 6 and 8 buttons are added, depending on
         // licence type and project type.
         NullPanel buttonPanel = new NullPanel(new GridLayout(2, 4, 0, 0));
         NullJideButton runP = new NullJideButton(RM.gs("运行工程"));
@@ -272,6 +272,14 @@ public class ProjectPanel extends JPanel implements ActionListener {
             joinP.addActionListener(new ProjectActionListener(manager, project, "ImportProject"));
             buttonPanel.add(joinP);
         }
+        NullJideButton validateP = new NullJideButton(RM.gs("校验数据"));
+        validateP.setToolTipText(RM.gs("校验工程:") + " " + project.projectName);
+        validateP.setHorizontalAlignment(NullJideButton.LEADING);
+        validateP.setButtonStyle(NullJideButton.HYPERLINK_STYLE);
+        validateP.setForeground(Color.WHITE);
+        validateP.setFont(ProjectManager.actionFont);
+        validateP.addActionListener(new ProjectActionListener(manager, project, "ValidateData"));
+        buttonPanel.add(validateP);
 
         centerP.add(buttonPanel, BorderLayout.SOUTH);
         return centerP;

@@ -139,6 +139,16 @@ public class ProjectManagerTest {
         assertTrue(new File(mapfile, "SF_Rtdb_21").exists());
     }
 
+    private static javax.swing.AbstractButton link(java.awt.Container c, String text) {
+        for (java.awt.Component k : c.getComponents()) {
+            if (k instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton) k).getText()))
+                return (javax.swing.AbstractButton) k;
+            if (k instanceof java.awt.Container && link((java.awt.Container) k, text) != null)
+                return link((java.awt.Container) k, text);
+        }
+        return null;
+    }
+
     private static String line(int columns, Object... colValue) {
         String[] v = new String[columns];
         java.util.Arrays.fill(v, "");
@@ -167,7 +177,8 @@ public class ProjectManagerTest {
         Files.write(new File(txt, "SCADA_tabIO.txt").toPath(),
                 ("ID32,ioName,ioID,ioAddr,ioStatus,ModelType,IOType,lDPU\n" + line(8, 0, "1", 1, "IO-1", 7, "5")).getBytes("GBK"));
 
-        Thread t = new Thread(() -> manager.validateTableAddressIDs("tovalidate"));
+        // the project's 校验数据 link runs it
+        Thread t = new Thread(() -> link(new ProjectPanel(manager, entry("tovalidate")), "校验数据").doClick());
         t.start();
         while (t.isAlive()) {
             for (Window w : Window.getWindows())
