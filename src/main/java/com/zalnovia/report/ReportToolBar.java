@@ -112,7 +112,9 @@ public class ReportToolBar extends JPanel implements ActionListener {
       "sheetmanager.gif", RM.gs("页签管理"), "OnSheetManage"}, {
       null, null},
       {
-      "wizard.png", RM.gs("一键报表"), "OnBatchReport"}};
+      "wizard.png", RM.gs("一键报表"), "OnBatchReport"},
+      {
+      "report.gif", RM.gs("插入图表"), "OnCurve"}};
   private static String[][] alignItems = {
       {
       "aligntop.gif", RM.gs("靠上"), "AlignUp"},

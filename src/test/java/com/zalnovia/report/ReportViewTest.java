@@ -140,6 +140,31 @@ public class ReportViewTest {
         }
     }
 
+    static javax.swing.AbstractButton button(java.awt.Container c, String command) {
+        for (java.awt.Component k : c.getComponents()) {
+            if (k instanceof javax.swing.AbstractButton && command.equals(((javax.swing.AbstractButton) k).getActionCommand()))
+                return (javax.swing.AbstractButton) k;
+            if (k instanceof java.awt.Container && button((java.awt.Container) k, command) != null)
+                return button((java.awt.Container) k, command);
+        }
+        return null;
+    }
+
+    @Test
+    public void theToolBarsChartButtonAddsAChart() throws Exception {
+        ReportView view = new ReportView(new NamedItem("junit-chart", ReportManager.TYPE_DAY));
+        view.initializeEdit(null);
+        Thread t = new Thread(() -> button(view.designBar, "OnCurve").doClick());
+        t.start();
+        while (t.isAlive()) {
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                if (w instanceof com.f1j.swing.ui.chart.wizard.WizardDlg && w.isShowing())
+                    button((java.awt.Container) w, "OK").doClick();
+            t.join(100);
+        }
+        assertEquals(1, view.designBar.getSheet2().getDrawingImpl().getShapeCount());
+    }
+
     @Test
     public void multiPointDefinitionsGuardAndFollowInsertedLines() {
         ReportView view = open("junit-layout");
