@@ -100,7 +100,8 @@ public class DBViewer
              Vector record = new Vector();
              for (int i = 1; i <= types.length; i++) {
                // Each cell is read with a getter chosen by its JDBC type. Column types not listed
-               // here add no cell.
+               // here (binary, CHAR, DATE...) are read as the driver's object, so every row keeps a
+               // cell for each column.
                switch (types[i - 1]) {
                  case java.sql.Types.TIMESTAMP:
                    record.add(rs.getDate(i));
@@ -126,6 +127,8 @@ public class DBViewer
                  case java.sql.Types.LONGVARCHAR:
                    record.add(rs.getString(i));
                    break;
+                 default:
+                   record.add(rs.getObject(i));
                }
              }
              datas.add(record);

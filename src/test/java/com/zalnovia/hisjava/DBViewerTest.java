@@ -45,4 +45,16 @@ public class DBViewerTest {
         assertEquals("valve", viewer.dataTable.getModel().getValueAt(1, 1));
         assertEquals(1765500000002L, viewer.dataTable.getModel().getValueAt(1, 2));
     }
+
+    @Test
+    public void aBinaryColumnKeepsTheColumnsAfterIt() {
+        DBViewer viewer = new DBViewer();
+        viewer.createApp(null, null);
+        // as SNAPSHOT<yyyyMMdd>.DATA holds the archived samples
+        viewer.taSQL.setText("SELECT CAST(NAME AS BINARY) AS DATA, ID FROM VIEWERTEST ORDER BY ID");
+        viewer.btnQuery.doClick();
+
+        assertEquals(2, viewer.dataTable.getModel().getRowCount());
+        assertEquals(2, viewer.dataTable.getModel().getValueAt(1, 1));
+    }
 }
