@@ -7,14 +7,21 @@ import RalraVio.Base.X2;
 import RalraVio.GUI.Curve.CurveDataModel;
 import RalraVio.GUI.Curve.CurveItem;
 import RalraVio.UIPlatform.VarManager;
+import RalraVio.World.WorldManager2;
 
 import com.zalnovia.DCSHMI.Common.Global;
 import com.zalnovia.DCSHMI.DCS.DCSHMIApplicatio;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.HisCurveDataSource;
+import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.ui.NodeTreePanel;
+import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.ui.PointListPanel;
+import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.ui.TrendGroupDialog;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.doubledb.ConnectedDB;
 import com.zalnovia.toolkits.doubledb.DBFactory;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -25,6 +32,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import javax.swing.JDialog;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -104,5 +113,44 @@ public class HistoryCurveTest {
         assertEquals(3, data.size());
         assertEquals(20.5, data.getData(Long.valueOf(dayStart)), 1e-6);
         assertEquals(22.5, data.getData(Long.valueOf(dayStart + 120000)), 1e-6);
+    }
+
+    private static Component find(Container c, Class<?> type) {
+        for (Component k : c.getComponents()) {
+            Component f = type.isInstance(k) ? k : k instanceof Container ? find((Container) k, type) : null;
+            if (f != null)
+                return f;
+        }
+        return null;
+    }
+
+    /** 趋势组配置: a unit picked in the tree lists its points, to be added to the group. */
+    @Test
+    public void trendGroupDialogListsThePickedUnitsPoints() throws Exception {
+        JRDBSet.getInstance().attachAllDB();
+        X2.Initialize(null, new Global());
+        // as the runtime's platform registers it
+        WorldManager2.getInstance().registerStorageBackend(new DCSHMIApplicatio().getSupportDataAcquisitionSystem());
+        final HisCurvePanel2[] panel = new HisCurvePanel2[1];
+        SwingUtilities.invokeAndWait(() -> panel[0] = new HisCurvePanel2(false, "", null));
+        SwingUtilities.invokeLater(() -> new TrendGroupDialog(panel[0], (JDialog) null));
+        TrendGroupDialog dlg = null;
+        for (int i = 0; i < 100 && dlg == null; i++, Thread.sleep(50))
+            for (Window w : Window.getWindows())
+                if (w instanceof TrendGroupDialog && w.isShowing())
+                    dlg = (TrendGroupDialog) w;
+        try {
+            final JTree tree = ((NodeTreePanel) find(dlg, NodeTreePanel.class)).treeView;
+            final PointListPanel list = (PointListPanel) find(dlg, PointListPanel.class);
+            SwingUtilities.invokeAndWait(() -> {
+                for (int r = 0; r < tree.getRowCount(); r++)
+                    if (tree.getPathForRow(r).getLastPathComponent().toString().equals("DPU1"))
+                        tree.setSelectionRow(r);
+            });
+            assertEquals(6, list.table.getRowCount());
+            assertEquals("AI001", list.table.getValueAt(0, 0));
+        } finally {
+            dlg.dispose();
+        }
     }
 }

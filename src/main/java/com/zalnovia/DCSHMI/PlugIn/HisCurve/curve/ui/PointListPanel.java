@@ -359,6 +359,7 @@ public class PointListPanel extends JPanel implements ItemSelectionListener,Drag
 
     public void onSelect(TreeNodeData node){
         type=node.mode;
+        setSource(node.object);
         selectById(node.object.getObjKey());
     }
     public void onDeselect(TreeNodeData node){
