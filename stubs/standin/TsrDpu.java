@@ -20,8 +20,9 @@ import java.util.Arrays;
  * the call dialog of TSR 录波曲线): it registers with the real-time database stand-in as process
  * 0x0104 and answers as the DPU does, to process 0x40, each body a byte 1 and then the fields:
  *  - 330 (int DPU address): writes the names of its records, the .cfg files in
- *    <project>/TSR/<name of the DPU of that address>/ (<project>/TSR/ when no DPU has it), one a
- *    line, to <project>/data/wavelist.txt and answers 331 (int 1, int count, int address);
+ *    <project>/TSR/<name of the DPU of that address>/ (<project>/TSR/ when no DPU has it) without
+ *    the extension (both call dialogs add it), one a line, to <project>/data/wavelist.txt and
+ *    answers 331 (int 1, int count, int address);
  *  - 332 (int list index, int DPU address): answers 333 (int 1, the record's name in 32 bytes,
  *    int address), or 0 for an index not in the list.
  * It also answers the setpoint window (DZApp, TSX/DZAndConfig/DzValueAreaController) as the DPU
@@ -62,6 +63,8 @@ public class TsrDpu extends MessageServer {
 		if (names == null)
 			names = new String[0];
 		Arrays.sort(names);
+		for (int i = 0; i < names.length; i++)
+			names[i] = names[i].substring(0, names[i].length() - 4);
 		return names;
 	}
 
