@@ -115,6 +115,8 @@ public class ReportView extends JPanel {
         else
             revalidateDesignPanel();
         isModified = false;
+        if (!runtime) // typed text, formats, sizes and charts of the model turn 保存 on
+            book.addChangeListener(e -> designBar.setModified(true));
     }
 
     static String periodDir(int number) {

@@ -154,6 +154,12 @@ public class ReportViewTest {
     public void theToolBarsChartButtonAddsAChart() throws Exception {
         ReportView view = new ReportView(new NamedItem("junit-chart", ReportManager.TYPE_DAY));
         view.initializeEdit(null);
+        // 保存 turns on for a typed title (the sheet's own cell editing) and for a chart
+        assertFalse(view.designBar.saveButton.isEnabled());
+        javax.swing.JTable sheet = (javax.swing.JTable) ((javax.swing.JScrollPane) view.book.getComponent(0)).getViewport().getView();
+        sheet.setValueAt("Title", 0, 0);
+        assertTrue(view.designBar.saveButton.isEnabled());
+        view.designBar.setModified(false);
         Thread t = new Thread(() -> button(view.designBar, "OnCurve").doClick());
         t.start();
         while (t.isAlive()) {
@@ -163,6 +169,7 @@ public class ReportViewTest {
             t.join(100);
         }
         assertEquals(1, view.designBar.getSheet2().getDrawingImpl().getShapeCount());
+        assertTrue(view.designBar.saveButton.isEnabled());
     }
 
     @Test

@@ -56,6 +56,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.TableColumnModelEvent;
+import javax.swing.event.ChangeListener;
 import javax.swing.event.TableColumnModelListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -135,9 +136,20 @@ public class JBook extends JPanel {
 
     private void attach() {
         view = new View(book);
-        book.changed = this::changed;
+        book.changed = this::edited;
         for (SheetImpl s : book.sheets)
-            s.getDrawingImpl().changed = this::changed;
+            s.getDrawingImpl().changed = this::edited;
+    }
+
+    /** The engine's modify event: the listeners are told of each change of the book's contents. */
+    public void addChangeListener(ChangeListener l) {
+        listenerList.add(ChangeListener.class, l);
+    }
+
+    private void edited() {
+        changed();
+        for (ChangeListener l : listenerList.getListeners(ChangeListener.class))
+            l.stateChanged(new ChangeEvent(this));
     }
 
     /** Schedules one refresh of the view for any number of changes. */
@@ -347,7 +359,7 @@ public class JBook extends JPanel {
                 public void setValueAt(Object v, int r, int c) {
                     Range m = sheet().mergeAt(r + r0(), c + c0());
                     sheet().setEntry(m == null ? r + r0() : m.getRow1(), m == null ? c + c0() : m.getCol1(), v == null ? "" : v.toString());
-                    changed();
+                    edited();
                 }
             });
         }
@@ -469,7 +481,7 @@ public class JBook extends JPanel {
 
     public String getSheetName(int index) throws F1Exception { return sheet(index).getName(); }
     public void setSheetName(int index, String name) throws F1Exception { sheet(index); book.setSheetName(index, name); }
-    public void insertSheets(int index, int count) throws F1Exception { book.insertSheets(index, count); }
+    public void insertSheets(int index, int count) throws F1Exception { book.insertSheets(index, count); attach(); }
     public void setSheetHidden(int index, boolean hidden) throws F1Exception { sheet(index).hidden = hidden; changed(); }
 
     public String getDefaultFontName() { return book.defaultFontName; }
@@ -479,7 +491,7 @@ public class JBook extends JPanel {
     public void setDefaultFont(String name, int twips) {
         book.defaultFontName = name;
         book.defaultFontSize = twips;
-        changed();
+        edited();
     }
 
     public int getViewScale() { return book.viewScale; }
@@ -495,8 +507,8 @@ public class JBook extends JPanel {
 
     public int getMaxRow() { return sheet().getMaxRow(); }
     public int getMaxCol() { return sheet().getMaxCol(); }
-    public void setMaxRow(int row) throws F1Exception { sheet().setMaxRow(row); changed(); }
-    public void setMaxCol(int col) throws F1Exception { sheet().setMaxCol(col); changed(); }
+    public void setMaxRow(int row) throws F1Exception { sheet().setMaxRow(row); edited(); }
+    public void setMaxCol(int col) throws F1Exception { sheet().setMaxCol(col); edited(); }
 
     public String getEntry(int row, int col) throws F1Exception { return sheet().getEntry(row, col); }
     public String getEntry(int sheet, int row, int col) throws F1Exception { return sheet(sheet).getEntry(row, col); }
@@ -504,12 +516,12 @@ public class JBook extends JPanel {
 
     public void setEntry(int row, int col, String text) throws F1Exception {
         sheet().setEntry(row, col, text);
-        changed();
+        edited();
     }
 
     public void setEntry(int sheet, int row, int col, String text) throws F1Exception {
         sheet(sheet).setEntry(row, col, text);
-        changed();
+        edited();
     }
 
     /** Formulas are kept as text, so there is nothing to work out; the view is shown again. */
@@ -533,27 +545,27 @@ public class JBook extends JPanel {
 
     public void setCellFormat(CellFormat cf, int r1, int c1, int r2, int c2) throws F1Exception {
         sheet().applyFormat(cf, Math.min(r1, r2), Math.min(c1, c2), Math.max(r1, r2), Math.max(c1, c2));
-        changed();
+        edited();
     }
 
     /** type bits: 1 formats, 2 values (7 clears all). */
     public void clearRange(int r1, int c1, int r2, int c2, short type) throws F1Exception {
         sheet().clearRange(r1, c1, r2, c2, type);
-        changed();
+        edited();
     }
 
     /** shift 3 (rows) or 2: whole rows r1..r2 are inserted; otherwise whole columns c1..c2. */
     public void insertRange(int r1, int c1, int r2, int c2, short shift) throws F1Exception {
         boolean rows = shift == 3 || shift == 2;
         sheet().shift(rows, rows ? Math.min(r1, r2) : Math.min(c1, c2), rows ? Math.abs(r2 - r1) + 1 : Math.abs(c2 - c1) + 1);
-        changed();
+        edited();
     }
 
     /** shift 3 (rows) or 2: whole rows r1..r2 are deleted; otherwise whole columns c1..c2. */
     public void deleteRange(int r1, int c1, int r2, int c2, short shift) throws F1Exception {
         boolean rows = shift == 3 || shift == 2;
         sheet().shift(rows, rows ? Math.min(r1, r2) : Math.min(c1, c2), -(rows ? Math.abs(r2 - r1) + 1 : Math.abs(c2 - c1) + 1));
-        changed();
+        edited();
     }
 
     // ---- sizes (twips; getColWidth/setColWidth in 1/256 of a character, 105 twips) ----
@@ -565,7 +577,7 @@ public class JBook extends JPanel {
 
     public void setColWidthTwips(int col, int twips) throws F1Exception {
         sheet().setColWidth(col, twips);
-        changed();
+        edited();
     }
 
     /** Widens (or narrows) each column c1..c2 to its widest text in rows r1..r2 (merged cells left out). */
@@ -579,7 +591,7 @@ public class JBook extends JPanel {
             if (w > 0 || defaultIfBlank)
                 s.setColWidth(c, w > 0 ? w : SheetImpl.DEFAULT_COL_WIDTH);
         }
-        changed();
+        edited();
     }
 
     /** Sets each row r1..r2 to the height its text in columns c1..c2 needs. */
@@ -598,7 +610,7 @@ public class JBook extends JPanel {
             if (h > 0 || defaultIfBlank)
                 s.setRowHeight(r, Math.max(h, SheetImpl.DEFAULT_ROW_HEIGHT));
         }
-        changed();
+        edited();
     }
 
     public void setRowHeightAutomatic(int row, boolean auto) throws F1Exception {
