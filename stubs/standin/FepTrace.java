@@ -9,6 +9,7 @@ import com.zalnovia.realdb.record.Record_SCADA_Analog;
 import com.zalnovia.realdb.record.Record_SCADA_Channel;
 import com.zalnovia.realdb.record.Record_SCADA_DPU;
 import com.zalnovia.realdb.record.Record_SCADA_Digit;
+import com.zalnovia.realdb.record.Record_SCADA_Relay;
 import com.zalnovia.realdb.record.Record_SYSTEM_Process;
 
 import java.io.BufferedReader;
@@ -53,7 +54,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * names the app wrote to <project>/plancurve) in memory: a list is written to
  * <project>/plancurve/PlanCurveList_<dpuAddr>.txt (count, then one name a line) and each request is
  * answered with its reply code (0x163, 0x166, 360, 0x16A), success when a DPU of that address has a
- * channel. At start it marks its node's FEP process row running (flag bit 2), which the FEP watch
+ * channel. A remote control (select 51, execute 52, cancel 57) it answers as the relay's DPU would
+ * (see control). At start it marks its node's FEP process row running (flag bit 2), which the FEP watch
  * window and the forced-point list read.
  * Start: java standin.FepTrace [port] (default 10021, bound to 127.0.0.1; GS_HOME names the project).
  */
@@ -158,6 +160,10 @@ public class FepTrace implements Runnable {
 				RDBTools.getInstance().SendMessage(m.getBytes(), 64);
 				return;
 			}
+			if (in.m_iMsgType == 51 || in.m_iMsgType == 52 || in.m_iMsgType == 57) {
+				control(in.m_iMsgType, req);
+				return;
+			}
 			if (in.m_iMsgType >= 0x162 && in.m_iMsgType <= 0x169) {
 				try {
 					planCurve(in.m_iMsgType, req);
@@ -186,6 +192,29 @@ public class FepTrace implements Runnable {
 			} catch (IOException e) {
 				System.err.println("FepTrace: " + e);
 			}
+		}
+	}
+
+	/**
+	 * Answers a remote control (select 51, execute 52, cancel 57: TU id, relay id, code, value,
+	 * sequence) as the relay's DPU does: accepted (53, 55, 58) when its DPU has a channel, else
+	 * refused (54, 56, 59); an accepted execute sets the relay's digital to the value.
+	 */
+	static synchronized void control(int code, ByteBuffer req) {
+		DBTable digits = JRDBSet.getInstance().getTable(21, 2106);
+		Record_SCADA_Relay r = (Record_SCADA_Relay) JRDBSet.getInstance().getTable(21, 2108).findByKey(req.getInt(4));
+		int ok = r != null && dpuOnChannel(r.get_lDPUID()) ? 0 : 1;
+		Message m = new Message();
+		m.m_iProcessType = 64;
+		m.m_iMsgType = (code == 51 ? 53 : code == 52 ? 55 : 58) + ok;
+		m.m_iMsgSize = 20;
+		ByteBuffer b = ByteBuffer.wrap(m.m_bMes).order(ByteOrder.nativeOrder());
+		b.putInt(req.getInt(0)).putInt(req.getInt(4)).putInt(m.m_iMsgType).putInt(req.getInt(12)).putInt(req.getInt(16));
+		RDBTools.getInstance().SendMessage(m.getBytes(), 64);
+		Record_SCADA_Digit d = r == null ? null : (Record_SCADA_Digit) digits.findByKey(r.get_ulYXID32());
+		if (code == 52 && ok == 0 && d != null) {
+			d.set_iVal(req.getInt(12));
+			digits.broadcastAtID32(d.get_ID32());
 		}
 	}
 

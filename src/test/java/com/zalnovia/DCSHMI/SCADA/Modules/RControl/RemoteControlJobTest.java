@@ -9,15 +9,16 @@ import static org.junit.Assert.fail;
 import RalraVio.Base.X2;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.MiniGraphContainer;
-import RalraVio.GUI.XUIComponent;
-import RalraVio.UIPlatform.ClientResourceGraph;
 import RalraVio.i18n.MyResourceManager;
 
-import com.zalnovia.DCSHMI.Runtime.DCSRuntimeApp;
+import com.zalnovia.DCSHMI.ECS.ClassStyleFactory.ECSDigitOperDlg;
+import com.zalnovia.DCSHMI.Runtime.DCSRuntimeGraphContainer;
+import com.zalnovia.DCSHMI.Runtime.GraphFramePanel;
 import com.zalnovia.DCSHMI.SCADA.RControlHolder;
 import com.zalnovia.DCSHMI.Runtime.control.ControlDialog;
 import com.zalnovia.DCSHMI.SCADA.Modules.RControl.DualRControl.RControlSelectDialog;
 import com.zalnovia.DCSHMI.SCADA.Modules.RControl.dialog.RemoteControlPanel;
+import com.zalnovia.gsrun.GSViewer;
 import com.zalnovia.gsrun.LoginDlg2;
 import com.zalnovia.gsrun.RuntimeStarter;
 import com.zalnovia.realdb.DBTable;
@@ -25,16 +26,16 @@ import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.Message;
 import com.zalnovia.realdb.MessageServer;
 import com.zalnovia.realdb.RDBTools;
-import com.zalnovia.realdb.record.Record_SCADA_DPU;
 import com.zalnovia.realdb.record.Record_SCADA_Digit;
 import com.zalnovia.realdb.record.Record_SCADA_RCConfig;
-import com.zalnovia.realdb.record.Record_SCADA_Relay;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.File;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.BlockingQueue;
@@ -42,6 +43,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JInternalFrame;
 import javax.swing.JList;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
@@ -61,47 +63,17 @@ import org.junit.Test;
 public class RemoteControlJobTest {
 
     private static final int DIGIT = 0x01010002; // DI002 "Breaker 102", open (0)
-    private static DBTable relays, digits, dpus;
-    private static int relayKey, dpuKey;
-    private static File uiFile, uiCheckFile;
+    private static final int relayKey = 0x01010001;
+    private static DBTable digits;
     private static final BlockingQueue<Message> toFep = new LinkedBlockingQueue<>();
     private static MessageServer fep;
 
     @BeforeClass
     public static void startRuntime() throws Exception {
         RuntimeStarter.start(null, false);
-        relays = JRDBSet.getInstance().getTable(21, 2108);
         digits = JRDBSet.getInstance().getTable(21, 2106);
         ((Record_SCADA_Digit) digits.findByKey(DIGIT)).set_iVal(0);
-        Record_SCADA_Relay r = (Record_SCADA_Relay) relays.create_record();
-        r.set_strID("YK002");
-        r.set_strName("Breaker 102 control");
-        r.set_iType(1);
-        r.set_uTuID(7);
-        r.set_ulYXID32(DIGIT);
-        // the unit of the breaker, which the guardian confirms first
-        dpus = JRDBSet.getInstance().getTable(21, 2101);
-        Record_SCADA_DPU unit = (Record_SCADA_DPU) dpus.create_record();
-        unit.set_dpuName("Unit 1");
-        dpuKey = dpus.addRecord(unit).key();
-        r.set_lDPUID(dpuKey);
-        relayKey = relays.addRecord(r).key();
-
-        // the control panel graph of the project's UI directory
-        ClientResourceGraph g = DCSRuntimeApp.projectModel.getResourceMgr().AccessClientResource("/main.drw");
-        g.LoadToContainer();
-        String[] names = { "SourceState", "TargetState", "TUName", "DigitName", "YKID", "YKName", "Info",
-                "btnSelect", "btnRetry", "btnInteractiveWF", "btnCheckOper", "btnCheckWatch", "btnExecute", "btnClose" };
-        for (int i = 0; i < names.length; i++)
-            g.graphObj.AddNewComponent(new XUIComponent(g.addDraw(11, names[i], 10, 10 + 30 * i, 200, 25, null, null)), 0);
-        g.graphObj.AddNewComponent(new XUIComponent(g.addDraw(3, "ProgressBar", 220, 10, 150, 20, null, null)), 0);
-        File ui = new File(X2.getConfServer().GetConfig(RM.gs("界面目录")));
-        ui.mkdirs();
-        uiFile = new File(ui, "ui_yk.drw");
-        ClientResourceGraph.createClientResByObj(g.graphObj, uiFile.getPath().replace('\\', '/')).Save();
-        // the panel with the operator's check, when the scheduler verification is on
-        uiCheckFile = new File(ui, "ui_yk_s.drw");
-        ClientResourceGraph.createClientResByObj(g.graphObj, uiCheckFile.getPath().replace('\\', '/')).Save();
+        // the sample's relay YK002 of the breaker (TU 1, unit DPU1) and its control panel graphs data/ui/ui_yk*.drw
 
         fep = new MessageServer(512) {
             @Override
@@ -118,10 +90,6 @@ public class RemoteControlJobTest {
         Record_SCADA_Digit d = (Record_SCADA_Digit) digits.findByKey(DIGIT);
         d.set_iVal(0);
         digits.broadcastAtID32(DIGIT);
-        relays.removeRecord(relayKey);
-        dpus.removeRecord(dpuKey);
-        uiFile.delete();
-        uiCheckFile.delete();
     }
 
     private static RemoteControlPanel findPanel(Container c) {
@@ -175,7 +143,7 @@ public class RemoteControlJobTest {
         reply.m_iMsgType = type;
         reply.m_iMsgSize = 20;
         ByteBuffer rb = ByteBuffer.allocate(20).order(ByteOrder.nativeOrder());
-        rb.putInt(7).putInt(relayKey).putInt(type);
+        rb.putInt(1).putInt(relayKey).putInt(type);
         reply.m_bMes = rb.array();
         RDBTools.getInstance().SendMessage(reply.getBytes(), 64);
     }
@@ -216,7 +184,7 @@ public class RemoteControlJobTest {
         Message select = nextToFep(51);
         assertNotNull(select);
         ByteBuffer body = ByteBuffer.wrap(select.m_bMes).order(ByteOrder.nativeOrder());
-        assertEquals(7, body.getInt());
+        assertEquals(1, body.getInt());
         assertEquals(relayKey, body.getInt());
         assertEquals(51, body.getInt());
         assertEquals(1, body.getInt()); // open breaker: close it
@@ -366,7 +334,7 @@ public class RemoteControlJobTest {
             assertNotNull(confirm);
             SwingUtilities.invokeAndWait(() -> {
                 Container lists = (Container) confirm.getContentPane().getComponent(0);
-                pick(find((Container) lists.getComponent(0), JList.class, null), "Unit 1");
+                pick(find((Container) lists.getComponent(0), JList.class, null), "DPU1");
                 pick(find((Container) lists.getComponent(1), JList.class, null), "Breaker 102 control");
                 find(confirm, AbstractButton.class, RM.gs("确定")).doClick();
             });
@@ -434,5 +402,28 @@ public class RemoteControlJobTest {
         click(panel, "btnClose");
         operator.join(5000);
         assertFalse(operator.isAlive());
+    }
+
+    /**
+     * A right-click on the breaker's value in the start graph (the sample's default right-click)
+     * opens the digital's dialog, which offers the control of the breaker's relay.
+     */
+    @Test
+    public void rightClickOnTheDigitalOffersItsControl() throws Exception {
+        DCSRuntimeGraphContainer graph = null;
+        for (int i = 0; i < 100 && graph == null; i++, Thread.sleep(100))
+            for (JInternalFrame f : GSViewer.getInstance().getWindowManager(0).desktop.getAllFrames())
+                if (f.getContentPane().getComponent(0) instanceof GraphFramePanel
+                        && ((GraphFramePanel) f.getContentPane().getComponent(0)).graphContainer.graphObj.GetDrawObjByName("DI002") != null)
+                    graph = ((GraphFramePanel) f.getContentPane().getComponent(0)).graphContainer;
+        assertNotNull(graph);
+        DCSRuntimeGraphContainer g = graph;
+        Rectangle2D r = g.graphObj.GetDrawObjByName("DI002").GetRect(1.0);
+        SwingUtilities.invokeLater(() -> g.mouseClicked(new MouseEvent(g, MouseEvent.MOUSE_CLICKED, 0,
+                InputEvent.BUTTON3_MASK, (int) r.getCenterX(), (int) r.getCenterY(), 1, false)));
+        ECSDigitOperDlg dialog = waitForWindow(ECSDigitOperDlg.class);
+        assertNotNull(dialog);
+        assertNotNull(find(dialog, AbstractButton.class, RM.gs("开关遥控")));
+        SwingUtilities.invokeAndWait(dialog::dispose);
     }
 }
