@@ -83,7 +83,6 @@ import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.RDBTools;
 import com.zalnovia.realdb.record.Record_SCADA_Analog;
 import com.zalnovia.realdb.record.Record_SCADA_Digit;
-import com.zalnovia.realdb.record.Record_SCADA_Relay;
 import com.zalnovia.realdb.record.TableRecord;
 import com.zalnovia.realdbprovider.RecoveryManager;
 import com.zalnovia.script.ScriptDispatcher;
@@ -1564,12 +1563,7 @@ public class DCSRuntimeGraphContainer
                   Record_SCADA_Digit digit = (Record_SCADA_Digit)JRDBSet.getInstance().getTable(21, 2106).findByName(varName.substring(3, varName
                         .length() - 5));
                   if (digit != null) {
-                    // the digit's control (relay) record, as the switch class style finds it
-                    Record_SCADA_Relay relay = null;
-                    for (int i = 0; relay == null && i < JRDBSet.getInstance().getTable(21, 2108).getRecordCount(); i++)
-                      if (((Record_SCADA_Relay)JRDBSet.getInstance().getTable(21, 2108).getRecord(i)).get_ulYXID32() == digit.get_ID32())
-                        relay = (Record_SCADA_Relay)JRDBSet.getInstance().getTable(21, 2108).getRecord(i);
-                    new ECSDigitOperDlg(new Point(0, 0), frame, digit, relay, "", "");
+                    new ECSDigitOperDlg(new Point(0, 0), frame, digit, null, "", "");
                     break;
                   } 
                 } 

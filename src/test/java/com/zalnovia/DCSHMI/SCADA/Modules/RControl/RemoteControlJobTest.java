@@ -11,14 +11,10 @@ import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.MiniGraphContainer;
 import RalraVio.i18n.MyResourceManager;
 
-import com.zalnovia.DCSHMI.ECS.ClassStyleFactory.ECSDigitOperDlg;
-import com.zalnovia.DCSHMI.Runtime.DCSRuntimeGraphContainer;
-import com.zalnovia.DCSHMI.Runtime.GraphFramePanel;
 import com.zalnovia.DCSHMI.SCADA.RControlHolder;
 import com.zalnovia.DCSHMI.Runtime.control.ControlDialog;
 import com.zalnovia.DCSHMI.SCADA.Modules.RControl.DualRControl.RControlSelectDialog;
 import com.zalnovia.DCSHMI.SCADA.Modules.RControl.dialog.RemoteControlPanel;
-import com.zalnovia.gsrun.GSViewer;
 import com.zalnovia.gsrun.LoginDlg2;
 import com.zalnovia.gsrun.RuntimeStarter;
 import com.zalnovia.realdb.DBTable;
@@ -33,9 +29,6 @@ import com.zalnovia.toolkits.utils.RM;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
-import java.awt.geom.Rectangle2D;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.BlockingQueue;
@@ -43,7 +36,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
-import javax.swing.JInternalFrame;
 import javax.swing.JList;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
@@ -402,28 +394,5 @@ public class RemoteControlJobTest {
         click(panel, "btnClose");
         operator.join(5000);
         assertFalse(operator.isAlive());
-    }
-
-    /**
-     * A right-click on the breaker's value in the start graph (the sample's default right-click)
-     * opens the digital's dialog, which offers the control of the breaker's relay.
-     */
-    @Test
-    public void rightClickOnTheDigitalOffersItsControl() throws Exception {
-        DCSRuntimeGraphContainer graph = null;
-        for (int i = 0; i < 100 && graph == null; i++, Thread.sleep(100))
-            for (JInternalFrame f : GSViewer.getInstance().getWindowManager(0).desktop.getAllFrames())
-                if (f.getContentPane().getComponent(0) instanceof GraphFramePanel
-                        && ((GraphFramePanel) f.getContentPane().getComponent(0)).graphContainer.graphObj.GetDrawObjByName("DI002") != null)
-                    graph = ((GraphFramePanel) f.getContentPane().getComponent(0)).graphContainer;
-        assertNotNull(graph);
-        DCSRuntimeGraphContainer g = graph;
-        Rectangle2D r = g.graphObj.GetDrawObjByName("DI002").GetRect(1.0);
-        SwingUtilities.invokeLater(() -> g.mouseClicked(new MouseEvent(g, MouseEvent.MOUSE_CLICKED, 0,
-                InputEvent.BUTTON3_MASK, (int) r.getCenterX(), (int) r.getCenterY(), 1, false)));
-        ECSDigitOperDlg dialog = waitForWindow(ECSDigitOperDlg.class);
-        assertNotNull(dialog);
-        assertNotNull(find(dialog, AbstractButton.class, RM.gs("开关遥控")));
-        SwingUtilities.invokeAndWait(dialog::dispose);
     }
 }
