@@ -1218,6 +1218,14 @@ public boolean invokeCommand(String commandName, Object[] arg1) {
 		} else if(name.equals(RM.gs("均匀放大"))) {
 
 			  this.tools.applyCommand((short)37, null);
+		} else if(name.equals(RM.gs("旋转90度"))) {
+			  this.tools.applyCommand((short)38, null);
+		} else if(name.equals(RM.gs("旋转180度"))) {
+			  this.tools.applyCommand((short)39, null);
+		} else if(name.equals(RM.gs("水平镜像"))) {
+			  this.tools.applyCommand((short)109, null);
+		} else if(name.equals(RM.gs("垂直镜像"))) {
+			  this.tools.applyCommand((short)108, null);
 		} else if(name.equals(RM.gs("打印"))) {
 			this.printGraph();
 		}else if(name.equals(RM.gs("组合成块")) || name.equals(RM.gs("组合成单元"))){
@@ -1300,7 +1308,8 @@ public boolean isEnabled(String commandName) {
 				  enable = this.selection.getSelected().size() == 1;
 		 }else if(commandName.equals(RM.gs("组合成块")) || commandName.equals(RM.gs("组合成单元")) || commandName.equals(RM.gs("块拆分"))){
 		enable=this.selection.getSelected().size()>=1;
-		 }else if(commandName.equals(RM.gs("均匀缩小") ) || commandName.equals(RM.gs("均匀放大") )||commandName.equals(RM.gs("剪切")) ||commandName.equals(MyResourceManager.Del) ||commandName.equals(MyResourceManager.Copy) ){
+		 }else if(commandName.equals(RM.gs("均匀缩小") ) || commandName.equals(RM.gs("均匀放大") )||commandName.equals(RM.gs("剪切")) ||commandName.equals(MyResourceManager.Del) ||commandName.equals(MyResourceManager.Copy)
+		 ||commandName.equals(RM.gs("旋转90度")) ||commandName.equals(RM.gs("旋转180度")) ||commandName.equals(RM.gs("水平镜像")) ||commandName.equals(RM.gs("垂直镜像")) ){
 		enable=this.selection.getSelected().size()>=1;
 
 		}else if((commandName.equals(RM.gs("打印") )) ||commandName.equals(RM.gs("打印预览")) ||commandName.equals(RM.gs("全部选定")) ||commandName.equals(RM.gs("反向选择"))){

@@ -517,6 +517,13 @@ public final class SelectionHandler
                             if (sob != null) sob.SetLineStyle(((Short)param).shortValue());
                             break;
                         }                    
+                        case 38: // 旋转90度, 39 旋转180度, 108 垂直镜像, 109 水平镜像 (UndoManager turns them back)
+                        case 39:
+                        case 108:
+                        case 109:
+                            ob.TransformDraw(cid == 38 ? 0 : cid == 39 ? 1 : cid == 108 ? 4 : 3, null, null);
+                            editor.getDocument().notifyElementChanged(this, item, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
+                            break;
 					} 
 				} 
                 // activeOp is assumed non-null whenever items are selected.

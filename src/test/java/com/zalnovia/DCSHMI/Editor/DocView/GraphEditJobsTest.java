@@ -248,6 +248,33 @@ public class GraphEditJobsTest {
     }
 
     @Test
+    public void rotateThenMirror() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                XUIComponent a = items(v).get(0);
+                select(v, a);
+                for (String name : new String[] { RM.gs("旋转90度"), RM.gs("旋转180度"), RM.gs("水平镜像"), RM.gs("垂直镜像") })
+                    assertTrue(name, v.isEnabled(name));
+                v.handleCommand(RM.gs("旋转90度"), null);
+                assertEquals(40, a.GetDrawObject().GetRect(1.0).getWidth(), 0.5);
+                assertEquals(50, a.GetDrawObject().GetRect(1.0).getHeight(), 0.5);
+                v.handleCommand(RM.gs("撤销"), null);
+                assertEquals(50, a.GetDrawObject().GetRect(1.0).getWidth(), 0.5);
+
+                assertTrue(v.handleCommand(RM.gs("直线"), null));
+                mouse(v, MouseEvent.MOUSE_PRESSED, 300, 300);
+                mouse(v, MouseEvent.MOUSE_RELEASED, 400, 360);
+                XUIComponent line = v.getSelection().getPrimary();
+                v.handleCommand(RM.gs("水平镜像"), null);
+                assertEquals(400, line.GetDrawObject().getLineShape().getScaledPoint((short) 0, 1.0).getX(), 1.0);
+                v.handleCommand(RM.gs("垂直镜像"), null);
+                assertEquals(360, line.GetDrawObject().getLineShape().getScaledPoint((short) 0, 1.0).getY(), 1.0);
+            }
+        });
+    }
+
+    @Test
     public void groupThenUngroup() throws Exception {
         onEdt(new Job() {
             public void run() throws Exception {
