@@ -104,7 +104,7 @@ public class TimeAxisModel2 extends AxisModel
          // Keeps the sub-millisecond part in musecs, 600 in that example, appended after the
          // formatted time.
          int lastthree = (int)((currPos+startOffset)%1000);
-         labels[i] = timeFormat.format(c.getTime())+":"+lastthree;
+         labels[i] = timeFormat.format(c.getTime())+":"+String.format("%03d", lastthree);
       }
       // Without a view length there are no pixels to place. ruler_pos keeps its previous or zero
       // values.
@@ -173,7 +173,7 @@ public class TimeAxisModel2 extends AxisModel
       Calendar c = Calendar.getInstance();
       c.setTimeInMillis((long)(startTime+(length*pos+startOffset)/1000.0));
       int lastthree = (int)((length*pos+startOffset)%1000);
-      tip = timeFormat.format(c.getTime())+":"+lastthree;
+      tip = timeFormat.format(c.getTime())+":"+String.format("%03d", lastthree);
       return tip;
    }
 

@@ -142,4 +142,12 @@ public class RuntimeCurvesTest {
         assertTrue(item.getCurveDataModel().size() >= 2);
         assertTrue("polar line drawn", linePixels(polar) > before + 10);
     }
+
+    /** a wave axis labels the sub-millisecond rest in three digits, as the milliseconds before it */
+    @Test
+    public void timeAxisLabelsKeepThreeDigits() {
+        TimeAxisModel2 axis = new TimeAxisModel2(5, 5, 1000.0);
+        axis.setTimeAxis(109, 47, 1000.0);
+        assertTrue(axis.getMajorTip(0), axis.getMajorTip(0).endsWith("\n109:047"));
+    }
 }
