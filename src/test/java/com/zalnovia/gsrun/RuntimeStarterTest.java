@@ -38,7 +38,7 @@ import org.junit.Test;
 /**
  * The operator runtime's start (RuntimeStarter, without the login dialog) against the sample
  * GS_HOME: one viewer frame per screen with its desk, alarm window, main menu and status bar; a
- * user logs in and out through the login dialog; the event and operation-log queries and the app
+ * user logs in and out through the main menu's 登录 and 注销; the event and operation-log queries and the app
  * list open; a script opens the sample graph on the desk and closes it again; the graph list brings
  * back a graph the desk covers; a digital's alarm is acknowledged and masked in the alarm list.
  */
@@ -188,7 +188,7 @@ public class RuntimeStarterTest {
 
     @Test
     public void userLogsInAndOutThroughTheDialog() throws Exception {
-        SwingUtilities.invokeLater(() -> new LoginDlg(frames[0], false, ""));
+        SwingUtilities.invokeLater(() -> find(frames[0].getJMenuBar().getMenu(0).getPopupMenu(), AbstractButton.class, "登录").doClick());
         LoginDlg login = waitForWindow(LoginDlg.class);
         assertTrue(login.getContentPane().getWidth() >= 380 && login.getContentPane().getHeight() >= 240);
         SwingUtilities.invokeAndWait(() -> {
@@ -198,7 +198,7 @@ public class RuntimeStarterTest {
         assertEquals("admin", Alarm.getInstance().cur_usr); // an acknowledged alarm is recorded with him
         assertEquals("admin", frames[0].wm.statusBar.userInfo.getText());
 
-        SwingUtilities.invokeLater(() -> new LoginDlg(frames[0], 1, false));
+        SwingUtilities.invokeLater(() -> find(frames[0].getJMenuBar().getMenu(0).getPopupMenu(), AbstractButton.class, "注销").doClick());
         LoginDlg logout = waitForWindow(LoginDlg.class);
         SwingUtilities.invokeAndWait(() -> {
             logout.passwd.setText("admin");

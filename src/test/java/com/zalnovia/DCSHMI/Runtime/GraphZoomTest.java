@@ -62,8 +62,6 @@ public class GraphZoomTest {
         ClientResourceGraph g = DCSRuntimeApp.projectModel.getResourceMgr().AccessClientResource("/main.drw");
         g.LoadToContainer();
         g.graphObj.AddNewComponent(new XUIComponent(g.addDraw(13, "input", 100, 100, 200, 20, null, null)), 0);
-        // a scalable graph of fixed size, as the editor's graph properties set it
-        g.graphObj.GetGraphHeader().window_type = (g.graphObj.GetGraphHeader().window_type | 0x100000) & ~0x1000;
         File file = new File(root, "zoom.drw");
         ClientResourceGraph.createClientResByObj(g.graphObj, root + "/zoom.drw").Save();
         try {
