@@ -1,13 +1,19 @@
 package com.zalnovia.DCSHMI.Editor.DockFrame;
 
+import RalraVio.Base.StringTransferable;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.DCSHMI.Editor.TemplateManager;
 import com.zalnovia.toolkits.utils.RM;
+import com.x3.RalraVio.docview.AppContext;
 
 import java.awt.BorderLayout;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DragGestureEvent;
+import java.awt.dnd.DragGestureListener;
+import java.awt.dnd.DragSource;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -22,9 +28,10 @@ import javax.swing.ListSelectionModel;
 
 /**
  * The "模板库" dock panel: the template groups of the editor's TemplateManager in a combo and the
- * templates of the chosen group in a list, kept in step with the manager's saves and deletes.
+ * templates of the chosen group in a list, kept in step with the manager's saves and deletes. A
+ * template dragged from the list is dropped on a graph as one compound shape.
  */
-public class TemplateLibraryPanel extends JPanel implements TemplateManager.TemplateListener, ActionListener {
+public class TemplateLibraryPanel extends JPanel implements TemplateManager.TemplateListener, ActionListener, DragGestureListener {
 	private TemplateManager manager = EditorApp.getInstance().toolRegistry;
 	private JComboBox groupCombo = new JComboBox(manager.getPluginNames());
 	private DefaultListModel names = new DefaultListModel();
@@ -43,6 +50,7 @@ public class TemplateLibraryPanel extends JPanel implements TemplateManager.Temp
 		groupCombo.addActionListener(this);
 		deleteButton.addActionListener(this);
 		manager.addListener(this);
+		DragSource.getDefaultDragSource().createDefaultDragGestureRecognizer(templateList, DnDConstants.ACTION_MOVE, this);
 	}
 
 	private void reloadTemplates() {
@@ -61,6 +69,15 @@ public class TemplateLibraryPanel extends JPanel implements TemplateManager.Temp
 			if (name != null && JOptionPane.showConfirmDialog(this, RM.gs("确认要删除模板") + " " + name + "?",
 					RM.gs("确认"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 				manager.deleteTemplate((String) groupCombo.getSelectedItem(), name);
+		}
+	}
+
+	/** Hands the chosen template to the graph's drop through the application's drag handler, as the object library's buttons do. */
+	public void dragGestureRecognized(DragGestureEvent dge) {
+		BaseDrawOb template = manager.loadCompoundDraw((String) groupCombo.getSelectedItem(), (String) templateList.getSelectedValue());
+		if (template != null) {
+			AppContext.getInstance().getDragContext().setValue(template);
+			dge.startDrag(DragSource.DefaultMoveDrop, new StringTransferable());
 		}
 	}
 

@@ -15,6 +15,7 @@ import RalraVio.GUI.ZCompoundDraw;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.DCSHMI.Editor.DockFrame.ComponentPropPage;
+import com.zalnovia.DCSHMI.Editor.DockFrame.TemplateLibraryPanel;
 import com.zalnovia.DCSHMI.Editor.EditFrame;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.DCSHMI.Editor.EditToolRegistry;
@@ -26,8 +27,16 @@ import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DragGestureEvent;
+import java.awt.dnd.DragGestureRecognizer;
+import java.awt.dnd.DragSource;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -37,7 +46,9 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -332,6 +343,60 @@ public class GraphEditJobsTest {
                 for (int r = 0; r < table.getRowCount(); r++)
                     names.add(table.getValueAt(r, 0));
                 assertTrue(names.toString(), names.contains(DCSDriver.getDriverName(DCSDriver.DRIVER_TYPE_CONDITIONDRIVER)));
+            }
+        });
+    }
+
+    @Test
+    public void templateDraggedFromTheLibraryIsDroppedAsOneShapeThenSavedAndUndone() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                GraphDocumentComponent doc = (GraphDocumentComponent) v.getDocument();
+                // saved as 存储为模板 saves it: the whole graph, three rectangles
+                String group = (String) EditorApp.getInstance().toolRegistry.getPluginNames().get(0);
+                String name = "edjobstpl" + System.nanoTime();
+                assertTrue(EditorApp.getInstance().toolRegistry.saveGraphObject(v.getGraphObject(), group, name));
+                TemplateLibraryPanel panel = new TemplateLibraryPanel();
+                JList list = all(panel, JList.class, new ArrayList<JList>()).get(0);
+                all(panel, JComboBox.class, new ArrayList<JComboBox>()).get(0).setSelectedItem(group);
+                list.setSelectedValue(name, false);
+
+                final Transferable[] dragged = new Transferable[1];
+                DragGestureRecognizer gesture = new DragGestureRecognizer(DragSource.getDefaultDragSource(), list) {
+                    protected void registerListeners() {
+                    }
+
+                    protected void unregisterListeners() {
+                    }
+                };
+                panel.dragGestureRecognized(new DragGestureEvent(gesture, DnDConstants.ACTION_MOVE, new Point(5, 5),
+                        java.util.Collections.singletonList(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 5, 5, 1, false))) {
+                    public void startDrag(Cursor cursor, Transferable t) {
+                        dragged[0] = t;
+                    }
+                });
+                assertNotNull(dragged[0]);
+                v.drop(new DropTargetDropEvent(v.getDropTarget().getDropTargetContext(), new Point(400, 300),
+                        DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE) {
+                    public Transferable getTransferable() {
+                        return dragged[0];
+                    }
+                });
+                assertEquals(4, items(v).size());
+                XUIComponent dropped = items(v).getLast();
+                assertEquals(3, ((ZCompoundDraw) dropped.GetDrawObject()).m_DrawList.size());
+                assertEquals(400, dropped.GetDrawObject().GetRect(1.0).getX(), 10);
+                assertEquals(300, dropped.GetDrawObject().GetRect(1.0).getY(), 10);
+
+                assertTrue(doc.doSave(false, false));
+                GraphObject saved = GraphObject.CreateGraphFromPath(doc.getResourceGraph().GetPath());
+                assertTrue(saved.GetActiveUILayer().GetAllLayerChilds().getLast() instanceof XUIComponent);
+                assertTrue(((XUIComponent) saved.GetActiveUILayer().GetAllLayerChilds().getLast()).GetDrawObject() instanceof ZCompoundDraw);
+
+                v.handleCommand(RM.gs("撤销"), null);
+                assertEquals(3, items(v).size());
+                EditorApp.getInstance().toolRegistry.deleteTemplate(group, name);
             }
         });
     }
