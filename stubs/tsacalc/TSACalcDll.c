@@ -2,12 +2,14 @@
  * Stand-in for the native calculator library TSACalcDll (System.loadLibrary("TSACalcDll")) used by
  * TSA.CalcInterface (torsion FFT / modes / fatigue), BelteLix.DampInterface (modal damping) and
  * ElleLor.EleCalcInterface (electrical FFT / modes). It computes from its input:
- *  - InitInfo / InitEleInfo load a recording: an ASCII COMTRADE .dat (sample no, time in us,
- *    channel values ...); the sample rate comes from the time column;
+ *  - InitInfo / InitEleInfo load a recording: a DPU wave record (layout at load below); the
+ *    sample rate comes from the first channel's sample interval;
  *  - FFTCalc / EleFFTCalc: DFT magnitude of one channel over the first N samples, and the five
  *    strongest local peaks inside [from, to] Hz, strongest first (0 where there are fewer);
  *  - CalcDamp(x, y): damping ratio of a decaying oscillation from the logarithmic decrement of
- *    its successive peaks y (the maxima the user selected), zeta = d / sqrt(4 pi^2 + d^2);
+ *    its successive peaks y (the maxima the user selected) about the record's offset: the
+ *    differences of successive peaks decay as the swing does and hold no offset,
+ *    zeta = d / sqrt(4 pi^2 + d^2);
  *  - OnCalcEleMod / OnCalcMod: write mode.txt beside the recording with each given frequency and
  *    the DFT amplitude of the recording at it (OnCalcMod: its five mode frequencies after sample
  *    rate, low and high pass); OnCalcFatigue: for each of the eight shaft sections the
@@ -33,42 +35,43 @@ static void clear(void) {
     nsamples = nchannels = 0; rate = 0;
 }
 
-/* 0 ok, 1 unreadable, 4 empty */
+/* the DPU wave record (native byte order, as TSX/FaultCurveSupport/FileWaveProvider reads it):
+ * start and end time (7 shorts each), DPU address, channel count, then per channel IO address,
+ * channel number, sample interval (us), sample count, max and min (floats) and the float samples.
+ * Codes as InitEleInfo: 0 ok, 1 unreadable, 2 DPU address or channel count, 3 IO address, channel
+ * number or frequency out of range, 4 empty */
 static int load(const char *path) {
     clear();
-    FILE *f = fopen(path, "r");
+    FILE *f = fopen(path, "rb");
     if (!f) return 1;
     const char *slash = strrchr(path, '/');
     if (slash) { size_t n = slash - path; if (n >= sizeof dir) n = sizeof dir - 1; memcpy(dir, path, n); dir[n] = 0; }
     else strcpy(dir, ".");
-    char line[8192];
-    int cap = 0;
-    double t0 = 0, t1 = 0;
-    while (fgets(line, sizeof line, f)) {
-        double v[MAXCH + 2];
-        int k = 0;
-        char *p = line, *end;
-        while (k < MAXCH + 2) {
-            double d = strtod(p, &end);
-            if (end == p) break;
-            v[k++] = d;
-            p = end;
-            while (*p == ',' || *p == ' ' || *p == '\t') p++;
+    short times[14];
+    int head[2], r = 0;
+    fseek(f, 0, SEEK_END);
+    if (ftell(f) <= 0) r = 4;
+    rewind(f);
+    if (!r && (fread(times, sizeof(short), 14, f) != 14 || fread(head, sizeof(int), 2, f) != 2)) r = 1;
+    if (!r && (head[0] < 1 || head[0] > 255 || head[1] < 1 || head[1] > 40)) r = 2;
+    for (int c = 0; !r && c < head[1]; c++) {
+        int h[4];
+        float lim[2];
+        if (fread(h, sizeof(int), 4, f) != 4 || fread(lim, sizeof(float), 2, f) != 2) { r = 1; break; }
+        if (h[0] < 0 || h[0] > 255 || h[1] < 0 || h[1] > 512 || h[2] < 10 || h[2] > 1000000) { r = 3; break; }
+        if (h[3] <= 0) { r = 4; break; }
+        if (c == 0) { nsamples = h[3]; rate = 1e6 / h[2]; }
+        samples[c] = calloc(nsamples, sizeof(double));
+        for (int i = 0; i < h[3]; i++) {
+            float v;
+            if (fread(&v, sizeof v, 1, f) != 1) { r = 1; break; }
+            if (i < nsamples) samples[c][i] = v;
         }
-        if (k < 3) continue;
-        if (nsamples == cap) {
-            cap = cap ? cap * 2 : 1024;
-            for (int c = 0; c < MAXCH; c++) samples[c] = realloc(samples[c], cap * sizeof(double));
-        }
-        if (nsamples == 0) { nchannels = k - 2; t0 = v[1]; }
-        if (nsamples == 1) t1 = v[1];
-        for (int c = 0; c < nchannels && c < k - 2; c++) samples[c][nsamples] = v[c + 2];
-        nsamples++;
+        nchannels = c + 1;
     }
     fclose(f);
-    if (nsamples == 0) return 4;
-    rate = t1 > t0 ? 1e6 / (t1 - t0) : 1000;
-    return 0;
+    if (r) clear();
+    return r;
 }
 
 static double amplitude(int ch, int n, double freq) {
@@ -181,8 +184,10 @@ JNIEXPORT jdouble JNICALL Java_BelteLix_DampInterface_CalcDamp(JNIEnv *env, jobj
     double *y = (*env)->GetDoubleArrayElements(env, ys, NULL);
     double sum = 0;
     int count = 0;
-    for (int i = 0; i + 1 < n; i++)
-        if (y[i] > 0 && y[i + 1] > 0) { sum += log(y[i] / y[i + 1]); count++; }
+    for (int i = 0; i + 2 < n; i++) {
+        double q = (y[i] - y[i + 1]) / (y[i + 1] - y[i + 2]);
+        if (q > 0) { sum += log(q); count++; }
+    }
     (*env)->ReleaseDoubleArrayElements(env, ys, y, JNI_ABORT);
     if (count == 0) return 0;
     double d = sum / count;

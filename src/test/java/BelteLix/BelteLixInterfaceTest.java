@@ -38,9 +38,9 @@ import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.utils.RM;
 
 /**
- * Shaft torsional damping window (BelteLixInterface): open a recorded decaying oscillation, pick
- * the curve, select three successive maxima on it, and the damping calculation (TSACalcDll
- * stand-in) gives the ratio of their logarithmic decrement.
+ * Shaft torsional damping window (BelteLixInterface): open a recorded decaying oscillation about
+ * an offset, pick the curve, select three successive maxima on it, and the damping calculation
+ * (TSACalcDll stand-in) gives the ratio of the swing's logarithmic decrement.
  */
 public class BelteLixInterfaceTest {
 
@@ -129,15 +129,15 @@ public class BelteLixInterfaceTest {
 		JRDBSet.getInstance();
 		// the runtime's settings, as the runtime platform initialises them
 		X2.Initialize(null, Global.getGlobalConfig());
-		// one channel, 200 samples of 10*exp(-0.01 i)*sin(2 pi i / 20): maxima at i = 5, 25, 45 ...
-		// each exp(-0.2) of the one before
+		// one channel, 200 samples of 12.5 + 10*exp(-0.01 i)*sin(2 pi i / 20): maxima at i = 5, 25,
+		// 45 ... each exp(-0.2) of the one before above the offset 12.5
 		ByteBuffer b = ByteBuffer.allocate(36 + 24 + 200 * 4).order(ByteOrder.nativeOrder());
 		stamp(b, 0);
 		stamp(b, 200);
 		b.putInt(0).putInt(1);
-		b.putInt(0).putInt(1).putInt(1000).putInt(200).putFloat(10f).putFloat(-10f);
+		b.putInt(0).putInt(1).putInt(1000).putInt(200).putFloat(22.5f).putFloat(2.5f);
 		for (int i = 0; i < 200; i++)
-			b.putFloat((float) (10 * Math.exp(-0.01 * i) * Math.sin(2 * Math.PI * i / 20)));
+			b.putFloat((float) (12.5 + 10 * Math.exp(-0.01 * i) * Math.sin(2 * Math.PI * i / 20)));
 		File recording = new File(Files.createTempDirectory("damp").toFile(), "shaft.dat");
 		FileOutputStream out = new FileOutputStream(recording);
 		out.write(b.array());
@@ -177,7 +177,7 @@ public class BelteLixInterfaceTest {
 			assertTrue(String.valueOf(maxima.size()), maxima.size() >= 4);
 			final List<Object> positive = new ArrayList<Object>();
 			for (Object p : maxima)
-				if (value(p, "dataValue") > 0 && positive.size() < 3)
+				if (value(p, "dataValue") > 12.5 && positive.size() < 3)
 					positive.add(p);
 			onEdt(new Runnable() {
 				public void run() {
@@ -192,7 +192,7 @@ public class BelteLixInterfaceTest {
 			});
 			double[][] selected = curve.getSelectedValues();
 			assertEquals(3, selected.length);
-			assertEquals(Math.exp(-0.2), selected[1][1] / selected[0][1], 1e-4);
+			assertEquals(Math.exp(-0.2), (selected[1][1] - 12.5) / (selected[0][1] - 12.5), 1e-4);
 
 			final AbstractButton damp = button(app[0], RM.gs("阻尼计算"));
 			onEdt(new Runnable() {

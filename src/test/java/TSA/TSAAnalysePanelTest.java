@@ -8,7 +8,8 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.io.PrintWriter;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -90,16 +91,20 @@ public class TSAAnalysePanelTest {
         // 2 s at 1000 Hz: 20 Hz (amplitude 3), 30 Hz (2) and 35 Hz (1) on channel 0
         File dir = Files.createTempDirectory("tsa").toFile();
         File recording = new File(dir, "shaft.dat");
-        PrintWriter w = new PrintWriter(recording);
-        double max = -10, min = 10;
+        // a DPU wave record (as FileWaveProvider reads it): DPU 1, channel 0 the sum, channel 1 flat
+        ByteBuffer b = ByteBuffer.allocate(36 + 2 * (24 + 2000 * 4)).order(ByteOrder.nativeOrder());
+        b.put(new byte[28]).putInt(1).putInt(2);
+        b.putInt(0).putInt(1).putInt(1000).putInt(2000).putFloat(6f).putFloat(-6f);
+        float max = -10, min = 10;
         for (int i = 0; i < 2000; i++) {
             double t = i / 1000.0;
-            double v = 3 * Math.sin(2 * Math.PI * 20 * t) + 2 * Math.sin(2 * Math.PI * 30 * t) + Math.sin(2 * Math.PI * 35 * t);
+            float v = (float) (3 * Math.sin(2 * Math.PI * 20 * t) + 2 * Math.sin(2 * Math.PI * 30 * t) + Math.sin(2 * Math.PI * 35 * t));
             max = Math.max(max, v);
             min = Math.min(min, v);
-            w.println(i + "," + (i * 1000) + "," + v + ",0");
+            b.putFloat(v);
         }
-        w.close();
+        b.putInt(0).putInt(2).putInt(1000).putInt(2000).putFloat(0f).putFloat(0f);
+        Files.write(recording.toPath(), b.array());
 
         // the curve the runtime's 3D curve service gives the window (DCSRuntimeApp registers it)
         final List<String> curveConfigs = new ArrayList<String>();
@@ -161,7 +166,7 @@ public class TSAAnalysePanelTest {
 
             click(panel, panel.fatigueBtn);
             // section 1 is channel 0, section 2 the flat channel 1
-            assertEquals(max - min, Double.parseDouble(panel.FatigueField1.getText().replace(",", "")), 1e-6);
+            assertEquals((double) max - min, Double.parseDouble(panel.FatigueField1.getText().replace(",", "")), 1e-6);
             assertEquals("0", panel.FatigueField2.getText());
             assertEquals("[FFT计算完毕, 模态计算完毕, 疲劳计算完成]", messages.toString());
         } finally {
