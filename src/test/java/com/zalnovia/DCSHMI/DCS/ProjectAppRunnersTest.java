@@ -13,7 +13,7 @@ import org.junit.Test;
 
 /**
  * The runtime's application list: the runners that only the sample project's config/project.xml
- * names (plan curves, parameter setting, damping, fatigue and torsional damping, fibre-card lamp groups, tsrcurve runners) are
+ * names (plan curves, parameter setting, damping, fatigue, torsional damping and electrical modes, fibre-card lamp groups, tsrcurve runners) are
  * built and handed to the runtime beside the built-in ones.
  */
 public class ProjectAppRunnersTest {
@@ -28,7 +28,7 @@ public class ProjectAppRunnersTest {
         String[][] want = {
             { "PlanCurveAppRunner", "PlanCurveAppRunner" }, { "ParamSettingApp", "ParamSettingApp" },
             { "DampApp", "DampAppRunner" }, { "LampGroupApp", "LampGroupApp" },
-            { "TSAAnalyse", "TSAAnalyseInterface" }, { "BelteLix", "BelteLixInterface" },
+            { "TSAAnalyse", "TSAAnalyseInterface" }, { "BelteLix", "BelteLixInterface" }, { "ElleLor", "ElleLorInterface" },
             { "TSRCoffApp", "CoefficientPlugin" }, { "TSRConfigApp", "ConfigApp" },
             { "TSRDZApp", "DefineValueApp" }, { "TSRRecordCurveApp", "RecordCurveApp" },
             { "HisCurveApp", "HisCurveAppRunner" }, { "ManSetApp", "ForceAppRunner" } };
