@@ -1,9 +1,11 @@
 package com.zalnovia.eventviewer;
 
 import com.zalnovia.alarm.Alarm;
+import com.zalnovia.alarm.cache.AlarmTableModel;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.Record_SCADA_AlarmClass;
 import com.zalnovia.realdb.record.Record_SCADA_DPU;
+import com.zalnovia.realdb.record.Record_SYSTEM_Position;
 import com.zalnovia.system.Global;
 import com.zalnovia.toolkits.doubledb.ConnectedDB;
 import com.zalnovia.toolkits.doubledb.DBFactory;
@@ -42,6 +44,9 @@ public class EventQueryPanel extends JPanel implements ActionListener {
     /** IO index the panel is opened for (matched against IDEVICE), or null for all events. */
     Integer ioIndex = null;
     long start, end;
+    /** the dialog's point and content filters, handed back to it the next time */
+    boolean pointCheck = false, contentCheck = false;
+    String pointQuery = "", contentQuery = "";
     ArrayList rows = new ArrayList();
     JButton btnQuery = new JButton(RM.gs("查询"));
     EventTableModel model = new EventTableModel();
@@ -49,9 +54,6 @@ public class EventQueryPanel extends JPanel implements ActionListener {
 
     public EventQueryPanel(EventQueryScheme scheme) {
         this.scheme = scheme;
-        // 缺省查询最近一天
-        end = System.currentTimeMillis();
-        start = end - 24 * 3600000L;
     }
 
     public void setParent(JDialog parentDialog) {
@@ -76,13 +78,20 @@ public class EventQueryPanel extends JPanel implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        EventQueryDialog dlg = new EventQueryDialog(start, end, frameWindow, false, "", false, "",
-                                                    null, null);
+        // 缺省查询最近一天，截至打开对话框之时
+        end = System.currentTimeMillis();
+        start = end - 24 * 3600000L;
+        EventQueryDialog dlg = new EventQueryDialog(start, end, frameWindow, pointCheck, pointQuery,
+                                                    contentCheck, contentQuery, null, null);
         if (!dlg.confirmed) {
             return;
         }
         start = dlg.getStartTime();
         end = dlg.getEndTime();
+        pointCheck = dlg.pointCheck.isSelected();
+        pointQuery = dlg.pointText.getText();
+        contentCheck = dlg.contentCheck.isSelected();
+        contentQuery = dlg.contentText.getText();
         query();
         model.fireTableStructureChanged();
         if (rows.isEmpty()) {
@@ -140,6 +149,12 @@ public class EventQueryPanel extends JPanel implements ActionListener {
         if (!scheme.selectedLevels.isEmpty() && !scheme.selectedLevels.contains(level)) {
             return;
         }
+        if (pointCheck && !String.valueOf(rs.getString("STRPOINT")).contains(pointQuery)) {
+            return;
+        }
+        if (contentCheck && !String.valueOf(rs.getString("STRDISPLAY")).contains(contentQuery)) {
+            return;
+        }
         String[] values = new String[scheme.fields.length];
         for (int i = 0; i < values.length; i++) {
             String v = "";
@@ -147,10 +162,10 @@ public class EventQueryPanel extends JPanel implements ActionListener {
                 case Alarm.FIELD_NUMBER: v = String.valueOf(rows.size() + 1); break;
                 case Alarm.FIELD_TIME: v = timeFormat.format(new Date(rs.getLong("LTIME"))); break;
                 case Alarm.FIELD_CATALOG: v = unitName(rs.getInt("ISTATIONID32")); break;
-                case Alarm.FIELD_POSITION: v = String.valueOf(rs.getInt("ISTATIONID32")); break;
+                case Alarm.FIELD_POSITION: v = positionName(rs.getInt("ISTATIONID32")); break;
                 case Alarm.FIELD_POINT_DESC: v = rs.getString("STRPOINT"); break;
                 case Alarm.FIELD_DESC: v = rs.getString("STRDISPLAY"); break;
-                case Alarm.FIELD_TYPE: v = String.valueOf(type); break;
+                case Alarm.FIELD_TYPE: v = AlarmTableModel.typeName(rs.getInt("TYPE")); break;
                 case Alarm.FIELD_LEVEL: v = levelName(level); break;
                 case Alarm.FIELD_KNOW: v = rs.getString("STRKNOWPERSON"); break;
                 default: break;
@@ -165,6 +180,13 @@ public class EventQueryPanel extends JPanel implements ActionListener {
         Record_SCADA_DPU dpu = (Record_SCADA_DPU) JRDBSet.getInstance().getTable(21, 2101).findByKey(unit);
         String sys = dpu == null ? null : dpu.get_strSysName();
         return dpu == null ? "" : !Global.isECS && sys != null && sys.length() > 0 ? sys : dpu.get_dpuName();
+    }
+
+    /** the system of an alarm as the alarm list names it: its unit's position (AlarmMessageHandler.resolveAlarm) */
+    static String positionName(int unit) {
+        Record_SCADA_DPU dpu = (Record_SCADA_DPU) JRDBSet.getInstance().getTable(21, 2101).findByKey(unit);
+        Record_SYSTEM_Position p = dpu == null ? null : (Record_SYSTEM_Position) JRDBSet.getInstance().getTable(1, 112).findByKey(dpu.get_lPosition());
+        return p == null ? "" : p.get_strID();
     }
 
     /** the level of an alarm as the alarm list names it: the name of its alarm class */

@@ -168,19 +168,7 @@ public class AlarmTableModel extends AbstractTableModel {
                     String part = "";
                     switch(this.allColumns[index].type) {
                         case 0:
-                            // Codes are matched exactly, so any other categoryCode gives an empty
-                            // part.
-                            if (event.categoryCode == 2097152) {
-                                part = RM.gs("工艺报警");
-                            } else if (event.categoryCode == 1048576) {
-                                part = RM.gs("系统报警");
-                            } else if (event.categoryCode == 16) {
-                                part = RM.gs("SOE报警");
-                            } else if (event.categoryCode == 4194304) {
-                                part = RM.gs("检修报警");
-                            } else if (event.categoryCode == 8388608) {
-                                part = RM.gs("禁止报警");
-                            }
+                            part = typeName(event.categoryCode);
                             break;
                         case 1:
                             part = event.groupName;
@@ -248,6 +236,25 @@ public class AlarmTableModel extends AbstractTableModel {
                 return result;
             }
         }
+    }
+
+    /**
+     * The name of an alarm's category code (the TYPE column of the history's alarm tables holds
+     * the same code). Codes are matched exactly, so any other code gives an empty name.
+     */
+    public static String typeName(int categoryCode) {
+        if (categoryCode == 2097152) {
+            return RM.gs("工艺报警");
+        } else if (categoryCode == 1048576) {
+            return RM.gs("系统报警");
+        } else if (categoryCode == 16) {
+            return RM.gs("SOE报警");
+        } else if (categoryCode == 4194304) {
+            return RM.gs("检修报警");
+        } else if (categoryCode == 8388608) {
+            return RM.gs("禁止报警");
+        }
+        return "";
     }
 
     /**
