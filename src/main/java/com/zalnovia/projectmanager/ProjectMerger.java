@@ -344,9 +344,8 @@ public class ProjectMerger implements MergeInterface,ActionListener{
   }
 
   /**
-   * Creates each missing directory above the file one level at a time, for example a, then a/b for
-   * a/b/c.txt. Empty segments from leading or doubled slashes are skipped, and the last segment is
-   * treated as the file name and never created.
+   * Creates the missing directories above the file (an absolute path such as
+   * /gs/project/B/menu/a.menu included); the last segment is the file name and is never created.
    */
   private void ensureParentDir(String filePath){
     filePath=Utils.trimPath(Utils.convertPath(filePath));
@@ -355,22 +354,7 @@ public class ProjectMerger implements MergeInterface,ActionListener{
     File file=new File(dirName);
     // Returns early when the immediate parent already exists.
     if(file.exists()) return;
-    String path=null;
-    String[] paths = Utils.seperateString(filePath, "/");
-
-    for (int i = 0; i < paths.length - 1; i++) {
-        if(paths[i].length()<=0) continue;
-        if (path == null) {
-            path = paths[i];
-        }
-        else {
-            path = path + "/" + paths[i];
-        }
-        file = new File(path);
-        if (!file.exists()) {
-            file.mkdir();
-        }
-    }
+    file.mkdirs();
   }
 
   public boolean isMergeInProgress(){

@@ -192,6 +192,66 @@ public class ProjectManagerTest {
         assertTrue(ios, ios.contains("\n1,IO-1,,,,,,3"));
     }
 
+    /** Gives DPU1 (key 1) of a project the address 2, as the RTDB editor's dpuAddr column would. */
+    private static void readdressDpu1(File txt) throws Exception {
+        File dpu = new File(txt, "SCADA_tabDPU.txt");
+        String s = new String(Files.readAllBytes(dpu.toPath()), "GBK");
+        Files.write(dpu.toPath(), s.replaceFirst("\n1,DPU1,1,1,", "\n1,DPU1,1,2,").getBytes("GBK"));
+    }
+
+    /** Clicks the project's 校验数据 link and returns the message it ends with (null: none came). */
+    private static Object validate(String project) throws Exception {
+        Thread t = new Thread(() -> link(new ProjectPanel(manager, entry(project)), "校验数据").doClick());
+        t.start();
+        JDialog done = showing(JDialog.class);
+        Object message = done == null ? null : findOf(done.getContentPane(), javax.swing.JOptionPane.class).getMessage();
+        if (done != null)
+            done.dispose();
+        t.join(5000);
+        return message;
+    }
+
+    @Test
+    public void validatingTheSampleWithDpu1ReaddressedRenumbersItsPointsAndSaysSo() throws Exception {
+        new ProjectTask(manager, 1, 0, "demo", "readdressed", 0, false).run();
+        File txt = new File(home, "project/readdressed/support/Rtdb_Data_Txt");
+        readdressDpu1(txt);
+        assertEquals("校验数据完成。", validate("readdressed"));
+        String analogs = new String(Files.readAllBytes(new File(txt, "SCADA_tabAnalog.txt").toPath()), "GBK");
+        assertTrue(analogs, analogs.contains("\n33554433,0,AI001,"));
+    }
+
+    @Test
+    public void aNewProjectMergedWithTheDemoTakesItsGraphsAndValidates() throws Exception {
+        new ProjectTask(manager, 4, 0, "fresh", "DCS", 2, false).run();
+        // 导入工程 → demo: the real-time database, then the graphs (MergeDialog's first tabs)
+        com.zalnovia.rtdbeditor.RealDBMerger.home_path = home.getPath();
+        com.zalnovia.rtdbeditor.RealDBMerger rtdb = new com.zalnovia.rtdbeditor.RealDBMerger();
+        rtdb.initialize(manager, "demo", "fresh");
+        assertEquals(0, rtdb.isMergeable());
+        rtdb.getMergePanel();
+        assertTrue(rtdb.trytoMerge());
+        ProjectMerger.gsHome = home.getPath();
+        ProjectMerger graphs = new ProjectMerger();
+        graphs.initialize(manager, "demo", "fresh");
+        graphs.setMergeInfo("图形资源", "graph/");
+        graphs.setRealDbMerger(rtdb);
+        graphs.getMergePanel();
+        graphs.trytoMerge();
+        for (Runnable merge : new Runnable[] {rtdb::merge, graphs::merge}) {
+            Thread t = new Thread(merge);
+            t.start();
+            JDialog done = showing(JDialog.class);
+            assertNotNull(done);
+            done.dispose();
+            t.join(5000);
+        }
+        assertTrue(new File(home, "project/fresh/graph/图形资源/main.drw").exists());
+
+        readdressDpu1(new File(home, "project/fresh/support/Rtdb_Data_Txt"));
+        assertEquals("校验数据完成。", validate("fresh"));
+    }
+
     @Test
     public void theInfoDialogShowsTheProjectCounts() throws Exception {
         Thread t = new Thread(() -> new ProjectInfoDialog(manager, entry("demo")));
