@@ -343,6 +343,7 @@ implements  MouseListener ,MouseMotionListener,FaultCurveControl
 					trailY = yCrt;
 				}
 			}
+			osg.draw(gpath);
 			if( minPoints.size()>0)
 			{
 			}

@@ -1,0 +1,62 @@
+package com.zalnovia.DCSHMI.Application.TSX.FaultCurveUI;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import RalraVio.Base.X2;
+
+import com.zalnovia.DCSHMI.Application.TSX.FaultCurveSupport.FileWaveProvider;
+import com.zalnovia.DCSHMI.Common.Global;
+import com.zalnovia.realdb.JRDBSet;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * Damping window (DampApp): the curve view, joined to its curve manager as DampPanel joins them,
+ * draws the sample DPU record's swing (its troughs in the lower part of the view), not only the
+ * line through its peaks.
+ */
+public class DampSwingDrawnTest {
+
+    @Test
+    public void theSwingOfTheSampleRecordIsDrawn() throws Exception {
+        assertNotNull("GS_HOME must name a copy of the sample GS_HOME", System.getenv("GS_HOME"));
+        JRDBSet.getInstance();
+        X2.Initialize(null, new Global());
+        final FaultCurvePanel[] view = new FaultCurvePanel[1];
+        SwingUtilities.invokeAndWait(() -> {
+            CurveManager manager = new CurveManager();
+            CurvePanel ruler = new CurvePanel();
+            view[0] = new FaultCurvePanel(manager, ruler);
+            manager.addListener(ruler);
+            manager.addListener(view[0]);
+            ruler.setPreferredSize(new Dimension(100, 30));
+            JFrame f = new JFrame();
+            f.add(ruler, BorderLayout.NORTH);
+            f.add(view[0], BorderLayout.CENTER);
+            f.setSize(800, 400);
+            f.setVisible(true);
+            FileWaveProvider provider = new FileWaveProvider(JRDBSet.ProjectPath + "/TSR/DPU1/20260304050607.dat", false);
+            assertTrue(provider.open());
+            manager.setProvider(provider);
+            manager.selectItem(0);
+        });
+        final int[] lit = new int[1];
+        SwingUtilities.invokeAndWait(() -> {
+            view[0].relayout();
+            BufferedImage image = (BufferedImage) view[0].offscreenImage;
+            for (int y = image.getHeight() * 3 / 4; y < image.getHeight(); y++)
+                for (int x = 0; x < image.getWidth(); x++)
+                    if ((image.getRGB(x, y) & 0xffffff) != 0)
+                        lit[0]++;
+        });
+        assertTrue("pixels of the swing in the lowest quarter: " + lit[0], lit[0] > 20);
+    }
+}
