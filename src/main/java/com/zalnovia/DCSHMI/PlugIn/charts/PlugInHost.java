@@ -67,6 +67,8 @@ public class PlugInHost extends JPanel implements ActionListener {
 		}
 		comtradeConfig = config;
 		curvePanel.loadWaveProvider(provider);
+		curvePanel.revalidate();
+		curvePanel.repaint();
 		return true;
 	}
 
@@ -77,7 +79,7 @@ public class PlugInHost extends JPanel implements ActionListener {
 			if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
 				loadWaveFile(chooser.getSelectedFile().getPath());
 		} else if (src == callButton) {
-			new WaveCallDialog(owner, this).setVisible(true);
+			new WaveCallDialog(owner, this);
 		} else if (src == cursorButton) {
 			curvePanel.canvas.setMode(1);
 		} else if (src == zoomButton) {

@@ -367,8 +367,8 @@ public class WaveCallDialog extends JDialog implements FaultCurveListener,Action
 	public static class WaveListModel extends AbstractListModel{
  		private WaveFileItem[] items=null;
  		/**
- 		 * files is a flat list of pairs: name0, path0, name1, path1, and so on. An odd trailing
- 		 * entry is dropped, so 5 entries give 2 items. An empty array leaves the list empty.
+ 		 * files are the record names of the DPU's list (wavelist.txt), one item each, in the order
+ 		 * the record call's index refers to. An empty array leaves the list empty.
  		 */
  		public void setItems(String[] files){
  			if (items!=null){
@@ -376,15 +376,14 @@ public class WaveCallDialog extends JDialog implements FaultCurveListener,Action
  			}
  			if (files!=null){
  					if (files.length>0){
- 					items=new WaveFileItem[files.length/2];
- 					for (int i=0;i<files.length/2;i++){
+ 					items=new WaveFileItem[files.length];
+ 					for (int i=0;i<files.length;i++){
  						items[i]=new WaveFileItem();
- 						items[i].fileName=files[i*2];
- 						items[i].filePath=files[i*2+1];
+ 						items[i].fileName=files[i];
  					}
  				}
  			}
- 			fireContentsChanged(this,0,files.length/2);
+ 			fireContentsChanged(this,0,files.length);
  		}
  		
 		public Object getElementAt(int index) {

@@ -47,7 +47,7 @@ public class FaultRecordHost extends JPanel {
 		callButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				Window w = SwingUtilities.getWindowAncestor(FaultRecordHost.this);
-				new FaultRecordDialog(w instanceof JFrame ? (JFrame) w : null, FaultRecordHost.this).setVisible(true);
+				new FaultRecordDialog(w instanceof JFrame ? (JFrame) w : null, FaultRecordHost.this);
 			}
 		});
 		openButton.addActionListener(new ActionListener() {
@@ -73,6 +73,8 @@ public class FaultRecordHost extends JPanel {
 			return false;
 		}
 		curvePanel.loadWave(provider);
+		curvePanel.revalidate();
+		curvePanel.repaint();
 		return true;
 	}
 
