@@ -214,6 +214,7 @@ public class WaveCallDialog extends JDialog implements CurveCallback, ActionList
         this.progressBar.setIndeterminate(false);
         this.progressBar.setString(RM.gs("召唤录波成功"));
         this.stopTimer();
+        new WaitDialog(this, new WaveFileTask(waveName), RM.gs("正在读取录波文件，请耐心等待....."));
         // If no DPU matches the current address, the name stays empty and the file is looked for
         // directly under "/curve/".
         String curPCUName = "";
