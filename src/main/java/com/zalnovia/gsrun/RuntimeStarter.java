@@ -15,6 +15,8 @@ import java.awt.Component;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Start of the operator runtime: attaches the real-time database, builds DCSRuntimeApp (its static
  * GlobalParameter), one GSViewerFrame per screen, hands the window managers to the app, registers
@@ -26,14 +28,14 @@ public class RuntimeStarter {
 
 	public static GSViewerFrame[] frames = null;
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
 		start(args.length > 0 ? args[0] : null, true);
 	}
 
 	/**
 	 * withLogin false leaves the operator logged out (the status bar offers the login later).
 	 */
-	public static GSViewerFrame[] start(String initGraph, boolean withLogin) {
+	public static GSViewerFrame[] start(String initGraph, boolean withLogin) throws Exception {
 		// 实时库
 		RDBTools.getInstance();
 		JRDBSet.getInstance().attachAllDB();
@@ -66,7 +68,8 @@ public class RuntimeStarter {
 			}
 			frames[i].setGraphManager(app);
 			frames[i].run();
-			frames[i].lazyWork();
+			// on the event thread: the shown frame is laid out there while the desk is added
+			SwingUtilities.invokeAndWait(frames[i]::lazyWork);
 		}
 		AlertWindow.initialize(frames);
 

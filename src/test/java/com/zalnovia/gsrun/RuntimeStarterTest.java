@@ -47,7 +47,7 @@ public class RuntimeStarterTest {
     static GSViewerFrame[] frames;
 
     @BeforeClass
-    public static void start() {
+    public static void start() throws Exception {
         frames = RuntimeStarter.start(null, false);
     }
 
