@@ -13,6 +13,7 @@ import com.zalnovia.alarm.view.AlarmPanel;
 import com.zalnovia.eventviewer.EventQueryDialog;
 import com.zalnovia.eventviewer.EventQueryPanel;
 import com.zalnovia.eventviewer.LogQueryPanel;
+import com.zalnovia.functions.RecordBackupDialog;
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.RDBTools;
@@ -29,6 +30,7 @@ import java.awt.Window;
 
 import javax.swing.AbstractButton;
 import javax.swing.JInternalFrame;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
@@ -40,7 +42,8 @@ import org.junit.Test;
  * GS_HOME: one viewer frame per screen with its desk, alarm window, main menu and status bar; a
  * user logs in and out through the main menu's 登录 and 注销; the event and operation-log queries and the app
  * list open; a script opens the sample graph on the desk and closes it again; the graph list brings
- * back a graph the desk covers; a digital's alarm is acknowledged and masked in the alarm list.
+ * back a graph the desk covers; a digital's alarm is acknowledged and masked in the alarm list; the
+ * 应用 menu's 录波文件备份 lists DPU1's wave records.
  */
 public class RuntimeStarterTest {
 
@@ -229,5 +232,15 @@ public class RuntimeStarterTest {
         AppConfigDialog apps = waitForWindow(AppConfigDialog.class);
         assertTrue(apps.table.getRowCount() > 0);
         SwingUtilities.invokeAndWait(apps::dispose);
+    }
+
+    @Test
+    public void theRecordBackupItemListsDpu1sRecords() throws Exception {
+        JMenu apps = frames[0].getJMenuBar().getMenu(2);
+        SwingUtilities.invokeLater(() -> find(apps.getPopupMenu(), AbstractButton.class, "录波文件备份").doClick());
+        RecordBackupDialog backup = waitForWindow(RecordBackupDialog.class);
+        assertNotNull(backup);
+        assertEquals(3, find(backup.getContentPane(), JList.class, null).getModel().getSize());
+        SwingUtilities.invokeAndWait(backup::dispose);
     }
 }
