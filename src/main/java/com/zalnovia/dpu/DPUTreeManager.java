@@ -1154,8 +1154,8 @@ public class DPUTreeManager extends TreeNodeManager implements ActionListener, D
     		}
     	}
     	else if (command.equals("ModifyDPUInfo")) {
-    		// Shared by the unit, transmit-unit, RTU and ECS menus. Only the changed node is
-    		// repainted; there is no rebuild.
+    		// Shared by the unit, transmit-unit, RTU and ECS menus. The check below rebuilds the
+    		// tree, so after a change it is rebuilt again to show the new name and address.
     		DPU dpu=(DPU)((TreeNodeObject)currentNode.getUserObject()).getUserObject();
     		// 应该要检查是否被外部删除了
     		if (this.refresh(dpu.getID32(),0)==false) {
@@ -1166,7 +1166,7 @@ public class DPUTreeManager extends TreeNodeManager implements ActionListener, D
     		// 修改单元的名称，地址
     		ModifyInfoDialog dialog=new ModifyInfoDialog(this.frameWindow,dpu);
     		if (dialog.changed) {
-    			treeModel.nodeChanged(currentNode);
+    			refresh(dpu.getID32(),0);
                 JRDBSet.getInstance().informRuntime();
                 refreshActiveView();
     		}    		
@@ -1233,7 +1233,7 @@ public class DPUTreeManager extends TreeNodeManager implements ActionListener, D
     		}
     		ModifyInfoDialog dialog=new ModifyInfoDialog(this.frameWindow,ioboard);
     		if (dialog.changed) {
-    			treeModel.nodeChanged(currentNode);
+    			refresh(dpu.getID32(),ioboard.getID32());
                 JRDBSet.getInstance().informRuntime();
                 refreshActiveView();
     		}

@@ -221,4 +221,55 @@ public class DPUTreeManagerTest {
 			onEdt(() -> dpu[0].remove());
 		}
 	}
+
+	@Test
+	public void renamingAUnitFromItsMenuShowsTheNewNameInTheTree() throws Exception {
+		Assume.assumeFalse("the DPU tree lives in the editor's window", GraphicsEnvironment.isHeadless());
+		final DPUTreeManager[] made = new DPUTreeManager[1];
+		final JTree[] jtree = new JTree[1];
+		final DPU[] dpu = new DPU[1];
+		onEdt(() -> {
+			DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
+			DefaultTreeModel model = new DefaultTreeModel(root);
+			jtree[0] = new JTree(model);
+			made[0] = new DPUTreeManager(new JFrame(), model, root, null, jtree[0]);
+			DPUManager m = DPUManager.getInstance();
+			dpu[0] = m.addDPU(null, "DPU_R", m.getUnusedDPUAddress(), 0, "DPU-8", 0, 0, 0, 0, 0, 0, 0);
+			made[0].refresh(0, 0);
+		});
+		final DPUTreeManager tree = made[0];
+		try {
+			// 修改DPU信息 on the unit's node: the dialog takes a longer name, 确定
+			tree.currentNode = nodeOf(tree.dpuRoot, dpu[0]);
+			SwingUtilities.invokeLater(() -> tree.actionPerformed(new java.awt.event.ActionEvent(tree, 0, "ModifyDPUInfo")));
+			ModifyInfoDialog dialog = null;
+			for (int i = 0; i < 50 && dialog == null; i++) {
+				for (java.awt.Window w : java.awt.Window.getWindows())
+					if (w instanceof ModifyInfoDialog && w.isShowing())
+						dialog = (ModifyInfoDialog) w;
+				Thread.sleep(100);
+			}
+			assertNotNull(dialog);
+			final ModifyInfoDialog d = dialog;
+			onEdt(() -> {
+				d.nameField.setText("DPU_RENAMED_LONGER");
+				d.okButton.doClick();
+			});
+			onEdt(() -> { });
+			// the tree's row for the unit is laid out for the label it shows now
+			final DefaultMutableTreeNode unit = nodeOf(tree.dpuRoot, dpu[0]);
+			assertTrue(unit.toString(), unit.toString().startsWith("DPU_RENAMED_LONGER"));
+			final int[] widths = new int[2];
+			onEdt(() -> {
+				javax.swing.tree.TreePath path = new javax.swing.tree.TreePath(unit.getPath());
+				int row = jtree[0].getRowForPath(path);
+				widths[0] = jtree[0].getPathBounds(path).width;
+				widths[1] = jtree[0].getCellRenderer().getTreeCellRendererComponent(jtree[0], unit, false,
+						jtree[0].isExpanded(path), unit.isLeaf(), row, false).getPreferredSize().width;
+			});
+			assertEquals(widths[1], widths[0]);
+		} finally {
+			onEdt(() -> dpu[0].remove());
+		}
+	}
 }
