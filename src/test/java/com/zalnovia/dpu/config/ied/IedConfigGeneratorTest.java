@@ -7,18 +7,12 @@ import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.Record_SCADA_DPU;
 
 import java.io.File;
-import java.nio.charset.Charset;
 import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** IED config files from a 61850 export (config/61850export): units, points and IED<id>.ini. */
+/** IED config files from the sample's 61850 export (config/61850export): units, points and IED<id>.ini. */
 public class IedConfigGeneratorTest {
-
-	static void write(File f, String text) throws Exception {
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), text.getBytes(Charset.forName("GBK")));
-	}
 
 	static java.util.Set<java.nio.file.Path> sampleFiles;
 
@@ -56,13 +50,7 @@ public class IedConfigGeneratorTest {
 	public void exportedDeviceBecomesUnitWithRemappedIni() throws Exception {
 		DPUManagerTest.attach();
 		remember();
-		File export = new File(JRDBSet.getInstance().ProjectPath, "config/61850export");
-		write(new File(export, "cpu.sys"), "[DEV]\n1,1,S1,127.0.0.1\n");
-		write(new File(export, "61850cfg/csscfg.ini"), "#Tag ID iedName\nRUN 7 S1 127.0.0.1 127.0.0.1 NO COMTRADE 0 1\n");
-		write(new File(export, "S1.dat"), "[DIG]\n1,1,x,yx12,x,x,x,Breaker open\n[CTRL]\n2,1,ctl3,x,x,x,Trip breaker\n");
-		write(new File(export, "61850cfg/IED7.ini"),
-				"CTL  c1  trip  t  u  1  0  0  ctl3  2  NULL\n"
-				+ "DAT  d1  brk  c  u  1  f  0  0  yx  yx12  0  0\n");
+		// the sample's export: device S1 (127.0.0.1), run entry 7, IED7.ini with a control and a digital
 
 		IedConfigGenerator.getInstance().generate();
 
