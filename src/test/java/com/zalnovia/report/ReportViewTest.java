@@ -173,6 +173,30 @@ public class ReportViewTest {
     }
 
     @Test
+    public void allBordersOfACellShowOnTheSheet() throws Exception {
+        ReportView view = new ReportView(new NamedItem("junit-border", ReportManager.TYPE_DAY));
+        view.initializeEdit(null);
+        view.book.setSelection(1, 1, 1, 1);
+        button(view.designBar.borderPopup, "AllFrame").doClick();
+        javax.swing.JTable sheet = (javax.swing.JTable) ((javax.swing.JScrollPane) view.book.getComponent(0)).getViewport().getView();
+        sheet.setSize(sheet.getPreferredSize());
+        // painted as on the screen: into an image of the display
+        java.awt.image.VolatileImage screen = java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+                .getDefaultConfiguration().createCompatibleVolatileImage(sheet.getWidth(), sheet.getHeight());
+        java.awt.Graphics2D g = screen.createGraphics();
+        sheet.paint(g);
+        g.dispose();
+        java.awt.image.BufferedImage img = screen.getSnapshot();
+        // the cell as its renderer paints it: each edge's outermost pixel is the border's
+        java.awt.Rectangle r = sheet.getCellRect(1, 1, false);
+        int midX = (int) r.getCenterX(), midY = (int) r.getCenterY();
+        assertEquals(0, img.getRGB(r.x, midY) & 0xffffff);
+        assertEquals(0, img.getRGB(r.x + r.width - 1, midY) & 0xffffff);
+        assertEquals(0, img.getRGB(midX, r.y) & 0xffffff);
+        assertEquals(0, img.getRGB(midX, r.y + r.height - 1) & 0xffffff);
+    }
+
+    @Test
     public void multiPointDefinitionsGuardAndFollowInsertedLines() {
         ReportView view = open("junit-layout");
         ReportConfig config = (ReportConfig) view.property.sheets.get(view.current_sheet);

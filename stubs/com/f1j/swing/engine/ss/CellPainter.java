@@ -10,6 +10,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.font.TextAttribute;
 import java.awt.geom.Line2D;
@@ -121,6 +122,8 @@ final class CellPainter {
             g.draw(new Line2D.Double(r.getX(), r.getMaxY() - 0.5, r.getMaxX(), r.getMaxY() - 0.5));
         }
         BorderFormat b = cf.border();
+        // strokes where computed: the display's stroke normalizing moved the right and bottom lines out of the clip
+        g.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
         for (short e = 0; e < 4; e++) {
             int style = b.getStyle(e).getValue();
             if (style == 0)
