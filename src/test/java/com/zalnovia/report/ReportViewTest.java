@@ -197,6 +197,18 @@ public class ReportViewTest {
     }
 
     @Test
+    public void aRowGrowsToALargerFont() throws Exception {
+        ReportView view = new ReportView(new NamedItem("junit-font", ReportManager.TYPE_DAY));
+        view.initializeEdit(null);
+        view.book.setEntry(0, 0, "Title");
+        view.book.setSelection(0, 0, 0, 0);
+        int height = view.book.getRowHeight(0);
+        view.designBar.fontSizeBox.setSelectedItem("20");
+        assertEquals(400, view.book.getCellFormat(0, 0, 0, 0).getFontSize());
+        assertTrue(view.book.getRowHeight(0) > height);
+    }
+
+    @Test
     public void multiPointDefinitionsGuardAndFollowInsertedLines() {
         ReportView view = open("junit-layout");
         ReportConfig config = (ReportConfig) view.property.sheets.get(view.current_sheet);

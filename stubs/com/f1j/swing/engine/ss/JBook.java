@@ -544,7 +544,16 @@ public class JBook extends JPanel {
     }
 
     public void setCellFormat(CellFormat cf, int r1, int c1, int r2, int c2) throws F1Exception {
-        sheet().applyFormat(cf, Math.min(r1, r2), Math.min(c1, c2), Math.max(r1, r2), Math.max(c1, c2));
+        SheetImpl s = sheet();
+        s.applyFormat(cf, Math.min(r1, r2), Math.min(c1, c2), Math.max(r1, r2), Math.max(c1, c2));
+        // the rows grow to what their cells now need, as the engine's automatic row heights do
+        for (int r = Math.min(r1, r2); r <= Math.min(Math.max(r1, r2), s.getMaxRow()); r++)
+            for (int c = Math.min(c1, c2); c <= Math.min(Math.max(c1, c2), s.getMaxCol()); c++) {
+                Range m = s.mergeAt(r, c);
+                String text = s.getFormattedText(r, c);
+                if (m == null || m.getRow1() == m.getRow2())
+                    s.setRowHeight(r, Math.max(s.getRowHeight(r), CellPainter.measure(cellFormat(s, r, c), text.isEmpty() ? "0" : text)[1]));
+            }
         edited();
     }
 
