@@ -4,10 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalnovia.alarm.cache.AlarmManager;
+import com.zalnovia.alarm.cache.AlarmQueue;
+import com.zalnovia.alarm.cache.AlarmTableModel;
+import com.zalnovia.alarm.fields.AlarmLayout;
 import com.zalnovia.alarm.model.AlarmEvent;
 import com.zalnovia.alarm.view.AlarmPanel;
 import com.zalnovia.alarm.view.EventPanel;
 import com.zalnovia.realdb.JRDBSet;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -84,6 +93,21 @@ public class AlarmListTest {
             assertEquals("系统全部报警", panel.getSchema().filterName);
         } finally {
             panel.destroy();
+        }
+    }
+
+    /** 保存 of the alarm list writes the header and every listed alarm, the last one included. */
+    @Test
+    public void savedListHoldsEveryAlarm() throws Exception {
+        AlarmQueue queue = new AlarmQueue();
+        queue.addLast(event(4, "AI001"));
+        queue.addLast(event(5, "AI002"));
+        File file = File.createTempFile("alarms", ".xls");
+        new AlarmTableModel(AlarmLayout.loadConfig().columns, queue).export(file.getPath());
+        try (HSSFWorkbook wb = new HSSFWorkbook(new FileInputStream(file))) {
+            HSSFSheet sheet = wb.getSheetAt(0);
+            assertEquals(2, sheet.getLastRowNum());
+            assertTrue(sheet.getRow(2).toString(), String.valueOf(sheet.getRow(2).getCell(4)).contains("AI002"));
         }
     }
 }

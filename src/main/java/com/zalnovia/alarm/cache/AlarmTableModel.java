@@ -111,7 +111,7 @@ public class AlarmTableModel extends AbstractTableModel {
             book.setShowVScrollBar((short)1);
             book.setShowSelections((short)1);
             book.setMaxCol(this.getColumnCount() - 1);
-            book.setMaxRow(this.getRowCount() - 1);
+            book.setMaxRow(this.getRowCount());
             String cell = "";
 
             int index;
