@@ -13,9 +13,9 @@
  *    kept in key order, a record appended without a key takes the next one of its unit (the key
  *    groups of TableDef);
  *  - the server's point processing: alarms of analog limits and digital state changes (message
- *    73 to the alarm and history processes), day statistics of the points, analog samples by
- *    their save period into the history map files mapfile/SF_Rtdb_2105000... (one process of the
- *    node samples);
+ *    73 to the alarm and history processes, each under the node's next message ID), day
+ *    statistics of the points, analog samples by their save period into the history map files
+ *    mapfile/SF_Rtdb_2105000... (one process of the node samples);
  *  - messages between processes that register (realdb/MessageServer): one folder per registration
  *    under <project>/mapfile/msgq/<appType>_<pid>, one file per message;
  *  - file get/put/list/... of ServerTransporter inside GS_HOME (this node is the only node);
@@ -58,7 +58,7 @@ static char g_home[PATH_MAX], g_proj[PATH_MAX], g_map[PATH_MAX];
 static int g_paths = 0;
 
 typedef struct {
-    int32_t sysState, userId, groupId, reserved;
+    int32_t sysState, userId, groupId, lastMsgId; /* lastMsgId: of the last alarm made */
     int16_t loginTime[8];
     char userName[64];
 } state_t;
@@ -741,6 +741,7 @@ static void make_alarm(alarm_t *a, int cls, int category, int type, int unit, in
     int16_t st[8];
     struct tm tm;
     memset(a->m, 0, MSG_SIZE);
+    if (g_state) wr32(a->m, ++g_state->lastMsgId); /* the alarm's serial in the list and the archive */
     wr32(a->m + 12, 18); wr32(a->m + 16, 73); wr32(a->m + 20, 236);
     unsigned char *b = a->m + 28;
     wr32(b, cls); wr32(b + 4, category); wr32(b + 8, type);

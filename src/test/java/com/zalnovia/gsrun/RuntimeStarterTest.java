@@ -172,6 +172,20 @@ public class RuntimeStarterTest {
         }
     }
 
+    /** A new alarm brings the alarm window up on the sample's station (bit 0x2000000 of its node type). */
+    @Test
+    public void aNewAlarmShowsTheAlarmWindow() throws Exception {
+        DBTable digits = JRDBSet.getInstance().getTable(21, 2106);
+        Record_SCADA_Digit trip = (Record_SCADA_Digit) digits.findByKey(0x01010003);
+        frames[0].showAlarm(false);
+        trip.set_iVal(1 - trip.get_iVal());
+        assertTrue(digits.broadcast(trip));
+        for (int i = 0; i < 50 && !frames[0].isAlarmShow(); i++)
+            Thread.sleep(100);
+        assertTrue(frames[0].isAlarmShow());
+        frames[0].showAlarm(false);
+    }
+
     @Test
     public void deskAndAlarmWindowTakeTheScreenAndTheMainMenuShows() {
         WindowManager wm = frames[0].wm;
