@@ -81,6 +81,8 @@ public class ListComboBox extends AbstractComboBox {
         final PopupPanel panel = new PopupPanel();
         final JList list = new JList(model);
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        // a click on the list leaves the focus in the box, so a table editing the box is not stopped before the pick
+        list.setRequestFocusEnabled(false);
         list.setSelectedValue(getSelectedItem(), true);
         list.addMouseListener(new MouseAdapter() {
             public void mouseReleased(MouseEvent e) {

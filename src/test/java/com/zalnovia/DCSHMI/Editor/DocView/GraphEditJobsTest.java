@@ -21,6 +21,7 @@ import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.DCSHMI.Editor.EditToolRegistry;
 import com.zalnovia.DCSHMI.Editor.actions.EditorAction;
 import com.zalnovia.DCSHMI.Editor.shell.EditorFactory;
+import com.jidesoft.combobox.ListComboBox;
 import com.jidesoft.grid.PropertyTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.utils.RM;
@@ -328,6 +329,61 @@ public class GraphEditJobsTest {
                 DCSDriver bound = first.GetDrawObject().getDriverByType(DCSDriver.DRIVER_TYPE_CONDITIONDRIVER);
                 assertNotNull(bound);
                 assertEquals("P1>50", bound.getProp("", MyResourceManager.Expr));
+            }
+        });
+    }
+
+    /** A button's click event set to 脚本 by a pick from the event page's list, as a user clicks it. */
+    @Test
+    public void scriptPickedForAButtonClickOnTheEventPage() throws Exception {
+        final JTable[] table = new JTable[1];
+        final int[] row = new int[1];
+        final JList[] list = new JList[1];
+        onEdt(new Job() {
+            public void run() throws Exception {
+                EditFrame frame = EditorApp.getInstance().frame;
+                frame.setSize(1600, 1000);
+                frame.setVisible(true);
+                SimulationDocView v = open();
+                assertTrue(v.handleCommand(RM.gs("按钮"), null));
+                mouse(v, MouseEvent.MOUSE_PRESSED, 300, 300);
+                mouse(v, MouseEvent.MOUSE_RELEASED, 400, 340);
+                frame.propTabbedPane.setSelectedComponent(frame._EventPage);
+                frame.validate();
+                table[0] = all(frame._EventPage, PropertyTable.class, new ArrayList<PropertyTable>()).get(0);
+                table[0].requestFocus();
+            }
+        });
+        Thread.sleep(500); // the frame shown and the table focused, as the user's click on the page does
+        onEdt(new Job() {
+            public void run() throws Exception {
+                while (!RM.gs("鼠标点击").equals(table[0].getValueAt(row[0]++, 0)))
+                    ;
+                assertTrue(table[0].editCellAt(row[0], 1));
+                ((ListComboBox) table[0].getEditorComponent()).showPopup();
+                for (Window w : Window.getWindows())
+                    for (JList l : all(w, JList.class, new ArrayList<JList>()))
+                        if (l.isShowing())
+                            list[0] = l;
+                int script = list[0].getModel().getSize() - 1;
+                assertEquals(RM.gs("脚本"), list[0].getModel().getElementAt(script));
+                list[0].ensureIndexIsVisible(script);
+                Point p = list[0].indexToLocation(script);
+                list[0].dispatchEvent(new MouseEvent(list[0], MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                        InputEvent.BUTTON1_DOWN_MASK, p.x + 5, p.y + 5, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        Thread.sleep(500); // the button is held: the focus moves where the press put it
+        onEdt(new Job() {
+            public void run() throws Exception {
+                Point p = list[0].indexToLocation(list[0].getModel().getSize() - 1);
+                list[0].dispatchEvent(new MouseEvent(list[0], MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+                        0, p.x + 5, p.y + 5, 1, false, MouseEvent.BUTTON1));
+                // the page now lists the click's script rows, the script text last
+                ArrayList<Object> names = new ArrayList<Object>();
+                for (int r = row[0]; r < table[0].getRowCount(); r++)
+                    names.add(table[0].getValueAt(r, 0));
+                assertEquals(names.toString(), MyResourceManager.Script, names.get(5));
             }
         });
     }
