@@ -78,11 +78,13 @@ public class ColorComboBox extends AbstractComboBox {
             b.setPreferredSize(new Dimension(20, 18));
             b.setBorder(BorderFactory.createLineBorder(Color.GRAY));
             b.setToolTipText(c.getRed() + ", " + c.getGreen() + ", " + c.getBlue());
+            b.setRequestFocusEnabled(false); // a click leaves the focus in the box (see ListComboBox)
             b.addActionListener(e -> panel.setSelectedObject(c));
             grid.add(b);
         }
         panel.add(grid, BorderLayout.CENTER);
         JButton more = new JButton("...");
+        more.setRequestFocusEnabled(false);
         more.addActionListener(e -> {
             hidePopup();
             Color c = JColorChooser.showDialog(this, null, getSelectedColor());

@@ -41,6 +41,7 @@ public class FontComboBox extends AbstractComboBox {
         final PopupPanel panel = new PopupPanel();
         String[] names = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
         final JList<String> list = new JList<>(names);
+        list.setRequestFocusEnabled(false); // a click leaves the focus in the box (see ListComboBox)
         Font cur = getSelectedFont();
         if (cur != null) list.setSelectedValue(cur.getFamily(), true);
         list.addMouseListener(new MouseAdapter() {

@@ -51,6 +51,7 @@ public class TreeComboBox extends AbstractComboBox {
     public PopupPanel createPopupComponent() {
         final PopupPanel panel = new PopupPanel();
         final JTree tree = new JTree(treeModel);
+        tree.setRequestFocusEnabled(false); // a click leaves the focus in the box (see ListComboBox)
         if (cellRenderer != null) tree.setCellRenderer(cellRenderer);
         for (int i = 0; i < tree.getRowCount(); i++) tree.expandRow(i);
         if (getSelectedItem() instanceof TreePath) tree.setSelectionPath((TreePath) getSelectedItem());

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.jidesoft.combobox.ColorComboBox;
+import com.jidesoft.grid.PropertyTable;
 import com.zalnovia.DCSHMI.Editor.EditFrame;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.alarm.fields.AlarmField;
@@ -13,12 +15,16 @@ import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.univers.interfaces.TreeNodeObject;
 import com.zalnovia.univers.interfaces.XArchive;
 
+import java.awt.Color;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -125,6 +131,68 @@ public class StatusTreeJobsTest {
         } finally {
             Files.write(cfg.toPath(), sample);
         }
+    }
+
+    /** The scheme's header colour picked from the palette as a user clicks, the button held a moment. */
+    @Test
+    public void alarmSchemeHeaderColourPickedWithTheButtonHeld() throws Exception {
+        final DefaultMutableTreeNode n = node((DefaultMutableTreeNode) editor._ProjectTree.getModel().getRoot(), "AlarmSchemaConfig");
+        final Object[] shown = new Object[1];
+        Thread press = new Thread() {
+            public void run() {
+                try {
+                    for (int i = 0; i < 200; i++) {
+                        for (final Window w : Window.getWindows())
+                            if (w instanceof AlarmSchemeDialog && w.isShowing()) {
+                                final JTable t = find((java.awt.Container) w, PropertyTable.class);
+                                final int[] row = new int[1];
+                                final JButton[] red = new JButton[1];
+                                SwingUtilities.invokeAndWait(new Runnable() {
+                                    public void run() {
+                                        while (!com.zalnovia.toolkits.utils.RM.gs("表头前景色").equals(t.getValueAt(row[0], 0)))
+                                            row[0]++;
+                                        t.requestFocus();
+                                    }
+                                });
+                                Thread.sleep(500);
+                                SwingUtilities.invokeAndWait(new Runnable() {
+                                    public void run() {
+                                        t.editCellAt(row[0], 1);
+                                        ((ColorComboBox) t.getEditorComponent()).showPopup();
+                                        for (JButton b : all((java.awt.Container) w, JButton.class, new ArrayList<JButton>()))
+                                            if ("255, 0, 0".equals(b.getToolTipText()))
+                                                red[0] = b;
+                                        red[0].dispatchEvent(new MouseEvent(red[0], MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                                                InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+                                    }
+                                });
+                                Thread.sleep(500); // held: the focus goes where the press put it
+                                SwingUtilities.invokeAndWait(new Runnable() {
+                                    public void run() {
+                                        red[0].dispatchEvent(new MouseEvent(red[0], MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+                                                0, 5, 5, 1, false, MouseEvent.BUTTON1));
+                                        shown[0] = t.getValueAt(row[0], 1);
+                                        w.dispose();
+                                    }
+                                });
+                                return;
+                            }
+                        Thread.sleep(50);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        press.setDaemon(true);
+        press.start();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                status.onDoubleClick(n);
+            }
+        });
+        press.join(8000);
+        assertEquals(Color.RED, shown[0]);
     }
 
     @Test
