@@ -21,11 +21,15 @@ import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.DCSHMI.Editor.EditToolRegistry;
 import com.zalnovia.DCSHMI.Editor.actions.EditorAction;
 import com.zalnovia.DCSHMI.Editor.shell.EditorFactory;
+import com.zalnovia.DCSHMI.Script.editor.ScriptEditor;
+import com.zalnovia.DCSHMI.Script.editor.SyntaxHighlighter;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.ScriptEditPanel;
 import com.jidesoft.combobox.ListComboBox;
 import com.jidesoft.grid.PropertyTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.utils.RM;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
@@ -53,6 +57,7 @@ import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.StyleConstants;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -384,6 +389,27 @@ public class GraphEditJobsTest {
                 for (int r = row[0]; r < table[0].getRowCount(); r++)
                     names.add(table[0].getValueAt(r, 0));
                 assertEquals(names.toString(), MyResourceManager.Script, names.get(5));
+            }
+        });
+    }
+
+    /** The event page's script editor colours the script's keywords (the sample's config/editor.xml). */
+    @Test
+    public void scriptEditorColoursTheKeywords() throws Exception {
+        final ScriptEditor[] editor = new ScriptEditor[1];
+        onEdt(new Job() {
+            public void run() throws Exception {
+                ScriptEditPanel panel = new ScriptEditPanel(open().getGraphObject(), null);
+                editor[0] = all(panel, ScriptEditor.class, new ArrayList<ScriptEditor>()).get(0);
+                editor[0].setText("var n = 1;");
+            }
+        });
+        onEdt(new Job() { // after the highlighter's style updates, queued on the event thread
+            public void run() throws Exception {
+                assertEquals(SyntaxHighlighter.keywordColor,
+                        StyleConstants.getForeground(editor[0].getStyledDocument().getCharacterElement(0).getAttributes()));
+                assertEquals(Color.black,
+                        StyleConstants.getForeground(editor[0].getStyledDocument().getCharacterElement(4).getAttributes()));
             }
         });
     }
