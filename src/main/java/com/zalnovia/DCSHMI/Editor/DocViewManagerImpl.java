@@ -130,6 +130,7 @@ public class DocViewManagerImpl implements DocViewManager,MessageListener2 {
       if(comp!=null){
         DocumentManager.getInstance().openDocument(comp);
         DocumentManager.getInstance().setActiveDocument(name);
+        drawLoadedComponents(comp);
         return comp;
       }
     }
@@ -160,8 +161,16 @@ public class DocViewManagerImpl implements DocViewManager,MessageListener2 {
     if (doc != null) {
       DocumentManager.getInstance().openDocument(doc);
       DocumentManager.getInstance().setActiveDocument(name);
+      drawLoadedComponents(doc);
     }
     return doc;
+  }
+
+  /** Once the graph shows, its loaded tables and trees get the image maps they are drawn from. */
+  private static void drawLoadedComponents(ManagedDocument doc) {
+    if (doc instanceof GraphDocumentComponent)
+      for (Object c : ((GraphDocumentComponent) doc).getGraphObject().getAllChilds(true))
+        ((RalraVio.GUI.XUIComponent) c).GetDrawObject().reconstructImageMap(((GraphDocumentComponent) doc).getDocPanel(), EditorApp.getInstance().frame);
   }
 
   /**

@@ -46,6 +46,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -197,6 +198,29 @@ public class GraphEditJobsTest {
                     mouse(v, MouseEvent.MOUSE_RELEASED, 400, 360);
                     assertEquals(name, ++n, items(v).size());
                 }
+            }
+        });
+    }
+
+    /** A 数据视图2 table saved with a graph is drawn when the graph is opened again in the shown editor. */
+    @Test
+    public void savedTableIsDrawnWhenTheGraphOpens() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                EditFrame frame = EditorApp.getInstance().frame;
+                frame.setSize(1600, 1000);
+                frame.setVisible(true);
+                File f = File.createTempFile("graph", ".drw");
+                f.deleteOnExit();
+                ArrayList draws = new ArrayList();
+                draws.add(BaseDrawOb.CreateDrawObByType(69,
+                        new Point2D[] { new Point2D.Double(10, 10), new Point2D.Double(110, 90) }, null, null));
+                assertTrue(GraphObject.CreateGraph("g", new Dimension(400, 300), draws).SaveAs(f.getPath()));
+                SimulationDocView v = (SimulationDocView) ((GraphDocumentComponent) EditorApp.getInstance().docViewManager
+                        .openGraphDoc(f.getPath())).getDocPanel();
+                BufferedImage shown = new BufferedImage(400, 300, BufferedImage.TYPE_INT_ARGB);
+                items(v).getFirst().GetDrawObject().Render(shown.createGraphics(), 1.0, null);
+                assertTrue(shown.getRGB(60, 50) != 0);
             }
         });
     }
