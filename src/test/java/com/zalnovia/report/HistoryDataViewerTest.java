@@ -3,10 +3,18 @@ package com.zalnovia.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import RalraVio.Base.FileResourceAccess;
+import RalraVio.Base.X2;
+import RalraVio.GUI.CompoundDraw;
+import RalraVio.GUI.BaseDraw.ComponentRegistry;
+
+import com.zalnovia.DCSHMI.Common.Global;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.doubledb.ConnectedDB;
 import com.zalnovia.toolkits.doubledb.DBFactory;
+import com.zalnovia.toolkits.utils.RM;
 
+import java.awt.geom.Point2D;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -77,5 +85,15 @@ public class HistoryDataViewerTest {
         assertEquals("1,00:00,10.5", lines.get(1));
         assertEquals("2,00:01,11.5", lines.get(2));
         assertEquals("3,00:02,12.5", lines.get(3));
+    }
+
+    @Test
+    public void theSampleRegistersTheViewerAsAGraphComponent() {
+        // the sample's config/customcomponents.xml, which the component registry reads
+        X2.Initialize(FileResourceAccess.getInstance(), new Global());
+        int type = ComponentRegistry.getInstance().getTypeByName(RM.gs("历史数据浏览"));
+        assertTrue(type != 0);
+        CompoundDraw ob = new CompoundDraw(type, new Point2D.Double(10, 20), new Point2D.Double(400, 300));
+        assertTrue(ob.getCtrl() instanceof HistoryDataViewer);
     }
 }
