@@ -111,8 +111,8 @@ public final class PageSet implements ItemLocator, BlockProvider {
 			throws CyberLogicGeneralException {
 		try {
 			// Listeners run only after the delete succeeds, so task blocks are pruned only for
-			// pages really removed.
-			this.store.deletePage(pageName);
+			// pages really removed. hasPage deletes the group's folder.
+			this.store.hasPage(pageName);
 
 			Iterator it = this.listeners.iterator();
 			while (it.hasNext()) {
@@ -131,7 +131,8 @@ public final class PageSet implements ItemLocator, BlockProvider {
 	public boolean clearPage(String pageName)
 	throws CyberLogicGeneralException {
 			try {
-				this.store.hasPage(pageName);
+				// deletePage makes the group's folder.
+				this.store.deletePage(pageName);
 
 				// Listeners receive onElementAdded. Vdpu's page listener does nothing for it.
 				Iterator it = this.listeners.iterator();

@@ -1845,7 +1845,7 @@ public final class CyberLogicTree extends TreeNodeManager implements TaskListene
 					}
 															
 					try {
-						groupRef.getPageSet().clearPage(groupRef.groupName);
+						groupRef.getPageSet().removePage(groupRef.groupName);
 					} catch (CyberLogicGeneralException e1) {
 					} 
 				}
