@@ -119,7 +119,8 @@ public class FrontConfigDialogTest {
 				for (Window w : Window.getWindows()) {
 					JOptionPane p = w instanceof JDialog && w.isShowing() ? paneOf((JDialog) w) : null;
 					if (p != null)
-						p.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
+						// on the event thread, inside the shown dialog's loop, as a click would
+						SwingUtilities.invokeLater(() -> p.setValue(Integer.valueOf(JOptionPane.YES_OPTION)));
 				}
 				Thread.sleep(100);
 			}
@@ -206,7 +207,8 @@ public class FrontConfigDialogTest {
 				for (Window w : Window.getWindows()) {
 					JOptionPane p = w instanceof JDialog && w.isShowing() ? paneOf((JDialog) w) : null;
 					if (p != null)
-						p.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
+						// on the event thread, inside the shown dialog's loop, as a click would
+						SwingUtilities.invokeLater(() -> p.setValue(Integer.valueOf(JOptionPane.YES_OPTION)));
 				}
 				Thread.sleep(100);
 			}
