@@ -3,10 +3,14 @@ package com.zalnovia.gsrun;
 import RalraVio.GUI.ScreenConfigs;
 
 import com.zalnovia.DCSHMI.Runtime.DCSRuntimeApp;
+import com.zalnovia.SE.SETask;
 import com.zalnovia.alarm.Alarm;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.RDBTools;
 import com.zalnovia.realdb.logsystem.Log;
+import com.zalnovia.toolkits.task.Task;
+import com.zalnovia.toolkits.task.TaskSchedulerEx;
+import com.zalnovia.toolkits.task.TaskTrigger;
 import com.zalnovia.univers.interfaces.ModuleCommander;
 import com.zalnovia.wm.WindowManager;
 
@@ -21,7 +25,8 @@ import javax.swing.SwingUtilities;
  * Start of the operator runtime: attaches the real-time database, builds DCSRuntimeApp (its static
  * GlobalParameter), one GSViewerFrame per screen, hands the window managers to the app, registers
  * the alarm, shows the frames and then builds their desks, the system message windows, then tells
- * the alarm of logins, starts the log, script and global threads and asks for a login.
+ * the alarm of logins, starts the log, script and global threads and the KPI task (SE.SETask, once a
+ * second) and asks for a login.
  * Optional argument: the graph to open first on each screen.
  */
 public class RuntimeStarter {
@@ -78,6 +83,8 @@ public class RuntimeStarter {
 		GlobalRunner.getInstance().runStartTask();
 		GlobalRunner.getInstance().initCycleTask();
 		new GlobalThread().start();
+		// this node's KPIs (NS_<node>_CPU, ...): one SETask pass a second
+		new TaskSchedulerEx(true, 1, false).RegisterTask(new Task("SETask", new TaskTrigger(TaskTrigger.TASK_TRIGGER_SECONDLY, null, 1), new SETask()));
 
 		if (withLogin)
 			new LoginDlg(null, false, "");

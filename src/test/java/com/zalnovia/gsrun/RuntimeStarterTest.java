@@ -21,6 +21,7 @@ import com.zalnovia.realdb.ScadaDefine;
 import com.zalnovia.realdb.record.Record_SCADA_Digit;
 import com.zalnovia.script.ScreamerPool;
 import com.zalnovia.script.ScriptScreamer;
+import com.zalnovia.system.Global;
 import com.zalnovia.wm.WindowManager;
 
 import java.awt.Component;
@@ -256,5 +257,13 @@ public class RuntimeStarterTest {
         assertNotNull(backup);
         assertEquals(3, find(backup.getContentPane(), JList.class, null).getModel().getSize());
         SwingUtilities.invokeAndWait(backup::dispose);
+    }
+
+    /** The node's KPI task (a pass a second, memory every 5 s) writes this machine's memory use as NS_1_MEM. */
+    @Test
+    public void theKpiTaskFillsTheNodesMemoryUse() throws Exception {
+        for (int i = 0; i < 70 && Global.getInstance().getKPI("NS_1_MEM") == 0; i++)
+            Thread.sleep(100);
+        assertTrue(Global.getInstance().getKPI("NS_1_MEM") > 0);
     }
 }
