@@ -28,7 +28,8 @@ import java.util.Arrays;
  * It also answers the setpoint window (DZApp, TSX/DZAndConfig/DzValueAreaController) as the DPU
  * keeping eight setpoint zones of as many values as <project>/config/dzmodel.cfg defines
  * ([dzinfo] Num - 1, all 0 at start) and a current zone:
- *  - 0x140 (zone, DPU, IO): writes the zone to <project>/data/dz.txt ("1", then "zone,-1,v1,v2..."),
+ *  - 0x140 (zone, DPU, IO): writes the zone (zone 255, which the current-DPU call and the 故障分析
+ *    macro send: the current zone) to <project>/data/dz.txt ("1", then "zone,-1,v1,v2..."),
  *    answers 0x141 (1);
  *  - 0x142 (file name in 120 bytes, DPU, IO): takes the "zone,item,values" line of that file (item
  *    -1: all values) into the zone, answers 0x143 (1, DPU);
@@ -90,6 +91,8 @@ public class TsrDpu extends MessageServer {
 				answer(333, ok ? 1 : 0, ok ? names[index] : "", addr);
 			} else if (msg.m_iMsgType == 0x140) {
 				int zone = req.getInt();
+				if (zone == 255)
+					zone = current;
 				new File(JRDBSet.ProjectPath + "/data").mkdirs();
 				Files.write(new File(JRDBSet.ProjectPath + "/data/dz.txt").toPath(),
 						("1\n" + zone + ",-1," + String.join(",", zones[zone]) + "\n").getBytes());

@@ -3173,20 +3173,15 @@ public class GSEventProcess implements XProperty, IXClone {
 				}
 			}
 			if (ItemName.equals(RM.gs("用户自定义宏"))) {
-				// The value here is an Integer macro id. Zero clears the selection. Any other id
-				// is looked up in the macro model and cloned, so parameter edits stay with this
-				// event and do not alter the shared definition. Without a macro model the id is
-				// stored, but the name and macro are left as they were.
-				macroId = (Integer) val;
-				if (macroId == 0) {
-					macroName = "";
-					macro = null;
-				} else if (GraphicsPlatform.getMacroModel() != null) {
-					macro = GraphicsPlatform.getMacroModel().getDriver(
-							macroId);
-					macro=macro.clone();
-					macroName = macro.name;
-				}
+				// The value here is the macro's name, as the choice list offers it; None clears
+				// the selection. Any other name is looked up in the macro model, as Load does, and
+				// cloned, so parameter edits stay with this event and do not alter the shared
+				// definition; its id is the macro's mode. A name not found clears the selection.
+				macro = GraphicsPlatform.getMacroModel() == null ? null
+						: GraphicsPlatform.getMacroModel().findDriverByName((String) val);
+				macro = macro == null ? null : macro.clone();
+				macroName = macro == null ? "" : macro.name;
+				macroId = macro == null ? 0 : macro.mode;
 				return true;
 			}
 

@@ -49,6 +49,7 @@ public class FaultAnalysis
 
     public FaultAnalysis() {
         name=RM.gs("故障分析");
+        mode=KIND_5;
         // Timeout in milliseconds. It also sets how long requestSettingValues polls, and falls
         // back to 5000 when the entry is absent.
         operateTimeout=X2.getConfServer().GetConfig(RM.gs("TSR设置"),RM.gs("操作超时"),5000);
