@@ -277,17 +277,17 @@ public class LogViewPanel extends JPanel implements ActionListener{
         
     
     /**
-     * Start of the day window, formatted from the picked date.
+     * Start of the day window: the start of the picked day.
      */
     private String startDateText(){
-    	return timeFormat.format( dateBox.getDate() );
+    	return timeFormat.format( new Date(DateUtils.startOfDay( dateBox.getDate().getTime() )) );
     }
     
     /**
-     * End of the day window, one day after the picked date as given by DateUtils.nextDay.
+     * End of the day window: the start of the day after the picked day.
      */
     private String endDateText(){
-    	long nextDay = DateUtils.nextDay( dateBox.getDate().getTime() );
+    	long nextDay = DateUtils.nextDay( DateUtils.startOfDay( dateBox.getDate().getTime() ) );
     	return timeFormat.format( new Date(nextDay) );
     }
   

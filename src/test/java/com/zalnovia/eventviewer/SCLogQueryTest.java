@@ -1,0 +1,65 @@
+package com.zalnovia.eventviewer;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.realdb.logsystem.Log;
+import com.zalnovia.realdb.logsystem.SRLogStart;
+import com.zalnovia.report.date.DateUtils;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.JDialog;
+
+import org.junit.Test;
+
+/**
+ * The sequence-control log query (System.showSCLog's LogViewPanel) for the day in its date box,
+ * today when it opens: runs the log service stored into TABLOGSR (MariaDB on 127.0.0.1:3306).
+ */
+public class SCLogQueryTest {
+
+    private static SRLogStart run(String id, long time) {
+        SRLogStart start = new SRLogStart();
+        start.SRID = id;
+        start.SRName = "query test";
+        start.SRStationID = 1;
+        start.editor = "admin";
+        start.edit_tm = start.tm = Log.timeFormat.format(new Date(time));
+        start.operatorName = "admin";
+        start.strNode = "node1";
+        return start;
+    }
+
+    @Test
+    public void todaysQueryListsTheRunsOfTheWholeDayOnly() throws Exception {
+        JRDBSet.getInstance().attachAllDB();
+        Log log = Log.getInstance();
+        log.startDeamon();
+        log.createControlLogTable(); // also on the service's own thread
+        String tag = "sc" + System.nanoTime();
+        long today = DateUtils.startOfDay(System.currentTimeMillis());
+        Log.writeRCLog(run(tag + "today", today + 1000));
+        Log.writeRCLog(run(tag + "yesterday", today - 3600 * 1000));
+        log.saveRCLog();
+        log.endDeamon();
+
+        JDialog owner = new JDialog();
+        LogViewPanel panel = new LogViewPanel(owner);
+        try {
+            panel.okButton.doClick(); // the station list's 全部
+            List<String> found = new ArrayList<>();
+            for (Object row : panel.recordList) {
+                String id = ((LogViewPanel.LogRecordRow) row).startLog.SRID;
+                if (id.startsWith(tag))
+                    found.add(id);
+            }
+            assertEquals(List.of(tag + "today"), found);
+        } finally {
+            panel.closeView();
+            owner.dispose();
+        }
+    }
+}
