@@ -4,9 +4,11 @@ import RalraVio.GUI.ScreenConfigs;
 
 import com.zalnovia.DCSHMI.Runtime.DCSRuntimeApp;
 import com.zalnovia.alarm.Alarm;
+import com.zalnovia.pdr.RecallManager;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.RDBTools;
 import com.zalnovia.realdb.logsystem.Log;
+import com.zalnovia.system.Global;
 import com.zalnovia.univers.interfaces.ModuleCommander;
 import com.zalnovia.wm.WindowManager;
 
@@ -39,6 +41,9 @@ public class RuntimeStarter {
 		// 实时库
 		RDBTools.getInstance();
 		JRDBSet.getInstance().attachAllDB();
+		// 仿真工程: records the frames 系统回放 (System.recall) plays
+		if (Global.isSim)
+			RecallManager.getInstance().startRecall();
 
 		DCSRuntimeApp app = DCSRuntimeApp.GetInstance();
 
