@@ -14,6 +14,9 @@ import com.zalnovia.toolkits.doubledb.ConnectedDB;
 import com.zalnovia.toolkits.doubledb.DBFactory;
 import com.zalnovia.toolkits.utils.RM;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.awt.geom.Point2D;
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -26,6 +29,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -95,5 +101,31 @@ public class HistoryDataViewerTest {
         assertTrue(type != 0);
         CompoundDraw ob = new CompoundDraw(type, new Point2D.Double(10, 20), new Point2D.Double(400, 300));
         assertTrue(ob.getCtrl() instanceof HistoryDataViewer);
+    }
+
+    @Test
+    public void thePointChooserShowsTreeButtonsAndChosenListSideBySide() throws Exception {
+        HistoryDataViewer viewer = new HistoryDataViewer();
+        SwingUtilities.invokeLater(() -> viewer.new PointSelectDialog(null));
+        JDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog && RM.gs("选择测点").equals(((JDialog) w).getTitle()))
+                    dialog = (JDialog) w;
+        }
+        Container panel = (Container) dialog.getContentPane().getComponent(0);
+        Component tree = panel.getComponent(0), buttons = panel.getComponent(1), chosen = panel.getComponent(2);
+        dialog.dispose();
+        // at the dialog's own size (640x400) the three parts stand in one row, each full height
+        assertEquals(85, buttons.getWidth());
+        assertTrue(tree.getX() + tree.getWidth() <= buttons.getX());
+        assertTrue(buttons.getX() + buttons.getWidth() <= chosen.getX());
+        assertTrue(chosen.getX() + chosen.getWidth() <= panel.getWidth());
+        assertTrue(chosen.getWidth() > 200);
+        for (Component c : new Component[] { tree, buttons, chosen }) {
+            assertEquals(0, c.getY());
+            assertEquals(panel.getHeight(), c.getHeight());
+        }
     }
 }

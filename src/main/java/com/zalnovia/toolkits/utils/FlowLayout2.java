@@ -3,17 +3,34 @@ package com.zalnovia.toolkits.utils;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.Insets;
+import java.awt.LayoutManager;
 
 /**
- * A left-aligned FlowLayout whose preferred size follows the wrapping: components that do not
- * fit the container's width go to the next row, and the preferred height counts all rows.
+ * Lays out the three parts of a chooser, added as "LEFT", "CENTER" and "RIGHT", side by side in
+ * one row filling the container: the centre keeps the width it has (its caller sets it, e.g.
+ * setSize(60, 1)), the two sides share the rest, and all three take the full height.
  */
-public class FlowLayout2 extends FlowLayout {
+public class FlowLayout2 implements LayoutManager {
+	private int gap = 4;
+	private Component left, center, right;
 
-	public FlowLayout2() {
-		super(LEFT);
+	public void addLayoutComponent(String name, Component comp) {
+		if ("LEFT".equals(name))
+			left = comp;
+		else if ("CENTER".equals(name))
+			center = comp;
+		else if ("RIGHT".equals(name))
+			right = comp;
+	}
+
+	public void removeLayoutComponent(Component comp) {
+		if (comp == left)
+			left = null;
+		if (comp == center)
+			center = null;
+		if (comp == right)
+			right = null;
 	}
 
 	public Dimension preferredLayoutSize(Container target) {
@@ -24,31 +41,41 @@ public class FlowLayout2 extends FlowLayout {
 		return layoutSize(target, false);
 	}
 
+	private int centerWidth() {
+		if (center == null)
+			return 0;
+		return center.getWidth() > 0 ? center.getWidth() : center.getPreferredSize().width;
+	}
+
 	private Dimension layoutSize(Container target, boolean preferred) {
 		synchronized (target.getTreeLock()) {
-			int width = target.getWidth();
-			if (width == 0)
-				width = Integer.MAX_VALUE;
 			Insets in = target.getInsets();
-			int maxWidth = width - in.left - in.right - getHgap() * 2;
-			int rowW = 0, rowH = 0, w = 0, h = 0;
-			for (int i = 0; i < target.getComponentCount(); i++) {
-				Component c = target.getComponent(i);
-				if (!c.isVisible())
+			int w = centerWidth() + gap * 2, h = 0;
+			for (Component c : new Component[] { left, center, right }) {
+				if (c == null)
 					continue;
 				Dimension d = preferred ? c.getPreferredSize() : c.getMinimumSize();
-				if (rowW > 0 && rowW + getHgap() + d.width > maxWidth) {
-					w = Math.max(w, rowW);
-					h += rowH + getVgap();
-					rowW = 0;
-					rowH = 0;
-				}
-				rowW += (rowW > 0 ? getHgap() : 0) + d.width;
-				rowH = Math.max(rowH, d.height);
+				if (c != center)
+					w += d.width;
+				h = Math.max(h, d.height);
 			}
-			w = Math.max(w, rowW);
-			h += rowH;
-			return new Dimension(w + in.left + in.right + getHgap() * 2, h + in.top + in.bottom + getVgap() * 2);
+			return new Dimension(w + in.left + in.right, h + in.top + in.bottom);
+		}
+	}
+
+	public void layoutContainer(Container target) {
+		synchronized (target.getTreeLock()) {
+			Insets in = target.getInsets();
+			int h = target.getHeight() - in.top - in.bottom;
+			int cw = centerWidth();
+			int side = Math.max(0, target.getWidth() - in.left - in.right - cw - gap * 2);
+			int lw = side / 2;
+			if (left != null)
+				left.setBounds(in.left, in.top, lw, h);
+			if (center != null)
+				center.setBounds(in.left + lw + gap, in.top, cw, h);
+			if (right != null)
+				right.setBounds(in.left + lw + gap + cw + gap, in.top, side - lw, h);
 		}
 	}
 }
