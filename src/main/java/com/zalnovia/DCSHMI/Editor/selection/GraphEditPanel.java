@@ -10,6 +10,8 @@ import RalraVio.GUI.XTableComponent;
 import RalraVio.GUI.XUIComponent;
 import RalraVio.GUI.XUILayer;
 import RalraVio.GUI.ZCasperDraw;
+import RalraVio.GUI.ZCasper;
+import RalraVio.GUI.CasperLibBase;
 import RalraVio.GUI.ZCompoundDraw;
 import RalraVio.GUI.PositionedItem;
 import RalraVio.GUI.IntTriple;
@@ -26,6 +28,7 @@ import com.zalnovia.DCSHMI.Editor.ConnectionPointDraw;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.DCSHMI.Editor.EditToolRegistry;
 import com.zalnovia.DCSHMI.Editor.UiFonts;
+import com.zalnovia.DCSHMI.Editor.dialogs.ElementCreatePanel;
 import com.zalnovia.DCSHMI.Editor.actions.EditorAction;
 import com.zalnovia.DCSHMI.Editor.draw.SnapGrid;
 import com.zalnovia.toolkits.utils.RM;
@@ -88,6 +91,7 @@ import javax.print.ServiceUI;
 import javax.print.attribute.DocAttributeSet;
 import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -976,6 +980,20 @@ public void mouseClicked(MouseEvent e){
 		this.selection.setSelection(parts, null);
 	}
 
+	/** Saves copies of the selected drawings as a casper under the group and name asked for. */
+	public void saveSelectionAsCasper() {
+		ElementCreatePanel panel = new ElementCreatePanel();
+		if (JOptionPane.showConfirmDialog(EditorApp.getInstance().frame, panel, RM.gs("保存为元件...."), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) return;
+		LinkedList draws = new LinkedList();
+		for (XUIComponent c : (LinkedList<XUIComponent>)this.selection.getSelected()) draws.add(c.GetDrawObject());
+		ZCasper casper = new ZCasper();
+		casper.setChild(draws);
+		casper.setgroup((String)panel.categoryCombo.getSelectedItem());
+		casper.setname(panel.nameField.getText());
+		if (!((CasperLibBase)GraphicsPlatform.findServerByGroup(casper.getgroup())).addCasper(casper, true))
+			JOptionPane.showMessageDialog(EditorApp.getInstance().frame, RM.gs("已经存在此元件!"), RM.gs("错误"), JOptionPane.ERROR_MESSAGE);
+	}
+
 	public void copySelection(){
 
 	EditorApp.getInstance().editorComponents.pushComponents(this.selection.getSelected());
@@ -1232,6 +1250,8 @@ public boolean invokeCommand(String commandName, Object[] arg1) {
 		this.groupSelection(name.equals(RM.gs("组合成块")) ? ZCompoundDraw.ZCompoundType_Group : ZCompoundDraw.ZCompoundType_Unit);
 		}else if(name.equals(RM.gs("块拆分"))){
 		this.ungroupSelection();
+		}else if(name.equals(RM.gs("保存为元件...."))){
+		this.saveSelectionAsCasper();
 		}else if(name.equals(RM.gs("剪切") )){
 		this.cutSelection();
 		}else if(name.equals(RM.gs("粘贴") )){
@@ -1306,7 +1326,7 @@ public boolean isEnabled(String commandName) {
 				  enable = this.selection.getSelected().size() >= 3;
   } else if(commandName.equals(RM.gs("前一层")) || commandName.equals(RM.gs("后一层"))||commandName.equals(RM.gs("放置到最后")) ||commandName.equals(RM.gs("放置到最前")) ||commandName.equals(RM.gs("显示相连设备")) ) {
 				  enable = this.selection.getSelected().size() == 1;
-		 }else if(commandName.equals(RM.gs("组合成块")) || commandName.equals(RM.gs("组合成单元")) || commandName.equals(RM.gs("块拆分"))){
+		 }else if(commandName.equals(RM.gs("组合成块")) || commandName.equals(RM.gs("组合成单元")) || commandName.equals(RM.gs("块拆分")) || commandName.equals(RM.gs("保存为元件...."))){
 		enable=this.selection.getSelected().size()>=1;
 		 }else if(commandName.equals(RM.gs("均匀缩小") ) || commandName.equals(RM.gs("均匀放大") )||commandName.equals(RM.gs("剪切")) ||commandName.equals(MyResourceManager.Del) ||commandName.equals(MyResourceManager.Copy)
 		 ||commandName.equals(RM.gs("旋转90度")) ||commandName.equals(RM.gs("旋转180度")) ||commandName.equals(RM.gs("水平镜像")) ||commandName.equals(RM.gs("垂直镜像")) ){

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import RalraVio.GUI.BaseDraw.TextObject;
+import RalraVio.GUI.CasperLibBase;
+import RalraVio.GUI.NamedText;
+import RalraVio.GUI.ZCasperDraw;
+import RalraVio.UIPlatform.GraphicsPlatform;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.DCSDriver;
 import RalraVio.GUI.GraphObject;
@@ -20,6 +24,7 @@ import com.zalnovia.DCSHMI.Editor.EditFrame;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.DCSHMI.Editor.EditToolRegistry;
 import com.zalnovia.DCSHMI.Editor.actions.EditorAction;
+import com.zalnovia.DCSHMI.Editor.dialogs.ElementCreatePanel;
 import com.zalnovia.DCSHMI.Editor.shell.EditorFactory;
 import com.zalnovia.DCSHMI.Script.editor.ScriptEditor;
 import com.zalnovia.DCSHMI.Script.editor.SyntaxHighlighter;
@@ -28,6 +33,7 @@ import com.jidesoft.combobox.ListComboBox;
 import com.jidesoft.grid.PropertyTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.utils.RM;
+import com.x3.RalraVio.display.models.DisplayLabel;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -55,6 +61,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -587,5 +594,55 @@ public class GraphEditJobsTest {
             }
         });
         user.join(15000);
+    }
+
+    @Test
+    public void selectionSavedAsComponentThenPlacedAgain() throws Exception {
+        final String group = "edjobs" + System.nanoTime();
+        final CasperLibBase lib = EditorApp.platform.getPlatformCasperlib();
+        lib.addGroup(new NamedText(group));
+        // answers the 保存为元件.... dialog: the group just made, name "pair", OK
+        Thread user = new Thread() {
+            public void run() {
+                try {
+                    for (int i = 0; i < 200; i++) {
+                        for (final Window w : Window.getWindows())
+                            if (w instanceof JDialog && w.isShowing() && RM.gs("保存为元件....").equals(((JDialog) w).getTitle())) {
+                                SwingUtilities.invokeAndWait(new Runnable() {
+                                    public void run() {
+                                        ElementCreatePanel p = all((JDialog) w, ElementCreatePanel.class, new ArrayList<ElementCreatePanel>()).get(0);
+                                        p.categoryCombo.setSelectedItem(group);
+                                        p.nameField.setText("pair");
+                                        all((JDialog) w, JOptionPane.class, new ArrayList<JOptionPane>()).get(0).setValue(JOptionPane.OK_OPTION);
+                                    }
+                                });
+                                return;
+                            }
+                        Thread.sleep(50);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        user.start();
+        try {
+            onEdt(new Job() {
+                public void run() throws Exception {
+                    SimulationDocView v = open();
+                    select(v, items(v).get(0), items(v).get(1));
+                    assertTrue(v.isEnabled(RM.gs("保存为元件....")));
+                    v.handleCommand(RM.gs("保存为元件...."), null);
+                    assertEquals(2, GraphicsPlatform.findZCasper(group, "pair").contentsCopy().size());
+
+                    assertTrue(v.acceptVisitor(new DisplayLabel(1, group, "pair"), null));
+                    assertEquals(4, items(v).size());
+                    assertEquals("pair", ((ZCasperDraw) items(v).getLast().GetDrawObject()).getCasper().getname());
+                }
+            });
+        } finally {
+            user.join(15000);
+            lib.removeGroup(group);
+        }
     }
 }
