@@ -111,7 +111,7 @@ public class VersionInfoDialog extends JDialog
       getContentPane().add(versionPanel, BorderLayout.NORTH);
 
       // 构建文件树
-      File file = new File("d:/DCS2000");
+      File file = new File(systemInfo.basePath);
       fileTree = new FileTreePanel(file);
       JScrollPane scrollPane1 = new JScrollPane(fileTree.treeTable);
       scrollPane1.getViewport().setBackground(Color.WHITE);
