@@ -209,6 +209,19 @@ public class ReportViewTest {
     }
 
     @Test
+    public void aNewDayReportsMultiPointIsMadeFromTheSamplesTask() throws Exception {
+        ReportView view = new ReportView(new NamedItem("junit-multi", ReportManager.TYPE_DAY));
+        view.initializeEdit(null);
+        view.book.setSelection(1, 1, 1, 1);
+        // 多点属性: DPU1's first analog, the day's 取值类型 (QueryTask.xml: day, sample type 1), 新建
+        view.cellEditor.addButton.doClick();
+        ReportConfig config = (ReportConfig) view.property.sheets.get(view.current_sheet);
+        assertEquals(1, config.conditions.size());
+        assertEquals(16777217, ((ReportPoint) config.conditions.get(0)).pointKey);
+        assertEquals("****", view.book.getEntry(1, 1));
+    }
+
+    @Test
     public void multiPointDefinitionsGuardAndFollowInsertedLines() {
         ReportView view = open("junit-layout");
         ReportConfig config = (ReportConfig) view.property.sheets.get(view.current_sheet);
