@@ -12,6 +12,7 @@ import RalraVio.World.WorldManager2;
 import com.zalnovia.DCSHMI.Common.Global;
 import com.zalnovia.DCSHMI.DCS.DCSHMIApplicatio;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.HisCurveDataSource;
+import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.ui.CurveGroup;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.ui.NodeTreePanel;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.ui.PointListPanel;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.ui.TrendGroupDialog;
@@ -152,5 +153,27 @@ public class HistoryCurveTest {
         } finally {
             dlg.dispose();
         }
+    }
+
+    /** A trend group saved with its points (保存) has them again when the window opens anew. */
+    @Test
+    public void savedTrendGroupKeepsItsPoints() throws Exception {
+        JRDBSet.getInstance().attachAllDB();
+        X2.Initialize(null, new Global());
+        VarManager.addProvider(new DCSHMIApplicatio().getSupportVarProvider());
+        final HisCurvePanel2[] panel = new HisCurvePanel2[2];
+        SwingUtilities.invokeAndWait(() -> {
+            panel[0] = new HisCurvePanel2(false, "", null);
+            panel[0].setSetName("AI$AI002$fVal");
+            CurveGroup g = new CurveGroup("G1");
+            g.copyFrom(panel[0].getCurveSet());
+            panel[0].curveSetManager.insertGroup(g);
+            panel[0].curveSetManager.save();
+            panel[1] = new HisCurvePanel2(false, "", null);
+        });
+        CurveGroup g = panel[1].curveSetManager.findGroup("G1");
+        panel[1].curveSetManager.removeGroup("G1");
+        assertEquals(1, g.getCurveCount());
+        assertEquals("AI$AI002$fVal", ((CurveItem) g.getCurveItem(0)).strData);
     }
 }

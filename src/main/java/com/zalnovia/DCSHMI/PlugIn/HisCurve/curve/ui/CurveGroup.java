@@ -412,7 +412,7 @@ public class CurveGroup implements XProperty
       this.backgroundColor = ((Color)ar.readObject());
       this.timeRange = ar.readInt();
       // Older archives have no legend format, so the current value is kept.
-      if (ver >= 493)
+      if (modifyFlag >= 493)
       {
         this.legendFormat = ar.readString();
       }
