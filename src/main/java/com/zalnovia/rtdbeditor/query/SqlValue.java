@@ -73,8 +73,9 @@ public class SqlValue {
     }
 
     /**
-     * Integer, Double and Float keep a numeric type. Every other object, including Long or
-     * Boolean, becomes its toString text. Null gives null.
+     * Integer and Double keep their numeric type; a Float (a record's float field) becomes the
+     * double of its text, e.g. 0.8f gives 0.8, so it compares with the clause's numbers. Every
+     * other object, including Long or Boolean, becomes its toString text. Null gives null.
      */
     public static SqlValue of(Object value){
         if(value == null)  return null;
@@ -83,7 +84,7 @@ public class SqlValue {
         }else if(value instanceof Double){
             return new SqlValue(((Double)value).doubleValue());
         }else if(value instanceof Float){
-            return new SqlValue(((Float)value).floatValue());
+            return new SqlValue(Double.parseDouble(value.toString()));
         }else{
             return new SqlValue(value.toString());
         }

@@ -37,6 +37,14 @@ public class SqlExecutorTest {
     }
 
     @Test
+    public void aWhereClauseComparesFloatFieldsWithNumbers() {
+        SqlExecutor executor = new SqlExecutor();
+        // fHighL of AI001..AI003 is 100, 12 and 2; fVal of AI003 is 0.8
+        assertEquals(Arrays.asList(0, 1), executor.execute("SELECT strID FROM DCS.模拟量 where fHighL>10.0").rows);
+        assertEquals(Arrays.asList(2), executor.execute("SELECT strID FROM DCS.模拟量 where fVal=0.8").rows);
+    }
+
+    @Test
     public void descListsTheTablesOfADatabaseAndTheFieldsOfATable() {
         SqlExecutor executor = new SqlExecutor();
         String db = executor.execute("DESC DCS").toString();
