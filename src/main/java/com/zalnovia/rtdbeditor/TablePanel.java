@@ -1873,8 +1873,8 @@ public boolean isColumnShow(int col)
           }
         }
         else { // using special renderer to get the text string
-          // For a non-string value the text compared is toString() of the column's renderer
-          // component for that cell. Columns without a renderer are skipped.
+          // For a non-string value the text compared is the text the column's renderer shows for
+          // that cell. Columns without a renderer are skipped.
           tc = tcm.getColumn(col);
           TableCellRenderer tcr = tc.getCellRenderer();
           if (tcr == null) {
@@ -1885,15 +1885,16 @@ public boolean isColumnShow(int col)
           if (com == null) {
             continue;
           }
+          String shown = com instanceof JLabel ? ((JLabel) com).getText() : com.toString();
           if (editable) { // exact match
-            strFiltValue = com.toString().toLowerCase();
+            strFiltValue = shown.toLowerCase();
             if (strFiltValue.equals(lowerText)) {
               isfinded = true;
               break;
             }
           }
           else {
-            strFiltValue = com.toString().toLowerCase();
+            strFiltValue = shown.toLowerCase();
             if (strFiltValue.indexOf(lowerText) != -1) {
               isfinded = true;
               break;

@@ -279,6 +279,23 @@ public class TablePanelTest {
     }
 
     @Test
+    public void findMatchesANumberAsItsCellShowsIt() throws Exception {
+        Thread t = click(cellMenuItem(0, 0, "FindRecord"));
+        answerDialog(d -> {
+            findOf(d.getContentPane(), javax.swing.JTextField.class).setText("1000.0");
+            findOf(d.getContentPane(), javax.swing.JCheckBox.class).setSelected(true);
+        }, "查找");
+        t.join(3000);
+        if (t.isAlive()) // 已查找到表格末尾: nothing found
+            answerDialog(d -> { }, Integer.valueOf(0));
+        t.join(10000);
+        editer.tabedPane.remove(panel);
+        // the whole-word search finds AI001's fValidHL (1000.0), not its fValidLL (-1000.0)
+        assertEquals(0, panel.table.getSelectedRow());
+        assertEquals(19, panel.table.getSelectedColumn());
+    }
+
+    @Test
     public void recordsAreAddedAndDeleted() {
         int n = analog.getRecordCount();
         model().addNewRecord();
