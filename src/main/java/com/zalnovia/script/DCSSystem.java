@@ -394,7 +394,8 @@ public class DCSSystem {
 	}
 
 	public Object getCyberDomainAPIProvider() {
-		return new CyberDomainDBAPI();
+		// the API's commands are static: scripts reach them through the class, not an instance
+		return jdk.dynalink.beans.StaticClass.forClass(CyberDomainDBAPI.class);
 	}
 
 	public void write(String s) {
