@@ -185,11 +185,10 @@ public class SnapshotUpgrader {
 		// 读取未处理快照记录，进行合并、压缩、存储等；
 		
 		String sql = "select ID32 from " + table + " where flag = 0 or flag = 1";
-		ArrayList<Integer> ids = null;
+		ArrayList<Integer> ids = new ArrayList<Integer>();
 		try {
 			Statement stmt = conn.createStatement();
 			ResultSet rs = stmt.executeQuery(sql);
-			ids = new ArrayList<Integer>();
 			if (rs != null) {
 				while (rs.next()) {
 					ids.add(rs.getInt(1));

@@ -1,6 +1,7 @@
 package com.zalnovia.upgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalnovia.hisjava.archive.ZipCodec;
@@ -60,6 +61,25 @@ public class SnapshotUpgraderTest {
                 assertEquals(2, rs.getInt(2));
                 assertEquals(1, rs.getInt(3));
                 assertEquals(ByteBuffer.wrap(done), ByteBuffer.wrap(rs.getBytes(4)));
+            }
+        }
+    }
+
+    @Test
+    public void todaysTableInTheArchiversLayoutIsLeftAsItIs() throws Exception {
+        String table = "SNAPSHOT" + SnapshotUpgrader.snapshotDayFormat.format(new Date());
+        try (Connection con = HistoryMySql.connect(); Statement st = con.createStatement()) {
+            // the archiver's table: no FLAG, nothing to upgrade
+            HistoryMySql.exec(con, "DROP TABLE IF EXISTS " + table,
+                    "CREATE TABLE " + table + " (ID32 INT NOT NULL, DATA MEDIUMBLOB, PRIMARY KEY(ID32)) ENGINE=MyISAM",
+                    "INSERT INTO " + table + " VALUES (7, NULL)");
+
+            String out = HistoryMySql.run(SnapshotUpgrader.class);
+
+            assertFalse(out, out.contains("Exception"));
+            try (ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM " + table)) {
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt(1));
             }
         }
     }
