@@ -3,6 +3,7 @@ package com.zalnovia.functions;
 import com.googlecode.jslint4java.Issue;
 import com.googlecode.jslint4java.JSLint;
 import com.googlecode.jslint4java.JSLintBuilder;
+import com.googlecode.jslint4java.Option;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.io.IOException;
@@ -35,6 +36,8 @@ public class CyberLint {
 	private CyberLint(){
 		try {
 			linter = new JSLintBuilder().fromClasspathResource("com/googlecode/jslint4java/jslint.js");
+			// the names the script engines bind (ScriptScreamer, GraphScriptScreamer)
+			linter.addOption(Option.PREDEF, "System,Me,Container,Graph,env,Runtime,Tool,SDK");
 		} catch (IOException e) {
 		}
 	}

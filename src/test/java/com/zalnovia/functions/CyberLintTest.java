@@ -23,6 +23,12 @@ public class CyberLintTest {
     }
 
     @Test
+    public void aScriptUsingTheEngineGlobalsPasses() {
+        CyberLint lint = CyberLint.getInstance();
+        assertTrue(lint.getError(), lint.isValidJS("System.set(\"AI$AI003$fHighL\", 7);\nMe.setVisible(true);\n"));
+    }
+
+    @Test
     public void anEmptyScriptNeverPasses() {
         assertFalse(CyberLint.getInstance().isValidJS(""));
         assertEquals("脚本为空", CyberLint.getInstance().getError());
