@@ -25,8 +25,10 @@ public class GlobalVariable {
 	private String path = null;
 
 	public static synchronized GlobalVariable getInstance() {
-		if (instance == null)
+		if (instance == null) {
 			instance = new GlobalVariable();
+			instance.load();
+		}
 		return instance;
 	}
 
