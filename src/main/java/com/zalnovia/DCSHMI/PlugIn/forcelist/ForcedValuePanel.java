@@ -696,10 +696,10 @@ public class ForcedValuePanel extends JPanel
      * current filter fields.
      */
     public void run(){
+      listView.refreshRows();
       Vector records=PointManager.getInstance().queryPoints(ForcedValuePanel.this,"");
       listView.setRecords(records);
       listView.getTable().revalidate();
-      listView.refreshRows();
       listView.getTable().repaint();
       if (  dpuIndex==-1) {
         forcedLabel.setText(RM.gs("已强制：") +forcedCount);

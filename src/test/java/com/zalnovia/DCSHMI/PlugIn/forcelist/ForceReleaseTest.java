@@ -15,6 +15,7 @@ import com.zalnovia.realdb.RDBTools;
 import com.zalnovia.realdb.record.Record_SCADA_Analog;
 import com.zalnovia.realdb.record.Record_SCADA_DPU;
 import com.zalnovia.realdb.record.Record_SCADA_IO;
+import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -23,13 +24,15 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 
+import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
  * Forced-point list: releasing a forced point sends the front end a write that says release (not
- * a force to 0), and the DPU's answer to it clears the point's forced mark.
+ * a force to 0), and the DPU's answer to it clears the point's forced mark and counts it off.
  */
 public class ForceReleaseTest {
 
@@ -65,6 +68,19 @@ public class ForceReleaseTest {
                 JTable t = findTable(k);
                 if (t != null)
                     return t;
+            }
+        return null;
+    }
+
+    /** The text of the first label showing the forced count. */
+    private static String forcedCount(Component c) {
+        if (c instanceof JLabel && ((JLabel) c).getText().startsWith(RM.gs("已强制：")))
+            return ((JLabel) c).getText();
+        if (c instanceof Container)
+            for (Component k : ((Container) c).getComponents()) {
+                String s = forcedCount(k);
+                if (s != null)
+                    return s;
             }
         return null;
     }
@@ -108,6 +124,8 @@ public class ForceReleaseTest {
             if (model.getValueAt(i, 1).equals("RELEASED_AI"))
                 row = i;
         assertTrue(row >= 0);
+        SwingUtilities.invokeAndWait(() -> { });
+        int forced = Integer.parseInt(forcedCount(panel).substring(RM.gs("已强制：").length()));
         table.setRowSelectionInterval(row, row);
         // the row menu's 取消强制
         model.actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, "取消强制"));
@@ -116,6 +134,8 @@ public class ForceReleaseTest {
         while (System.currentTimeMillis() < end && a.get_noname3().startsWith("1$"))
             Thread.sleep(50);
         assertEquals("", a.get_noname3());
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(RM.gs("已强制：") + (forced - 1), forcedCount(panel));
         ByteBuffer w = ByteBuffer.wrap(fep.writes.get(0)).order(ByteOrder.nativeOrder());
         assertEquals(RdbMessageSender.OP_RESET, w.getShort(1));
         assertEquals(RdbMessageSender.OP_EXECUTE, w.getShort(3));
