@@ -2799,7 +2799,11 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 			break;
 
 		case 59:
-			draw = new Polyline();
+			if (user != null)
+				draw = new Polyline(referPoint);
+			else {
+				draw = new Polyline();
+			}
 			break;
 		case 60:
 			if (user != null)

@@ -63,4 +63,13 @@ public class DrawTypeRoundTripTest {
         }
         assertTrue(made > 40);
     }
+
+    @Test
+    public void penKeepsTheStrokeOfItsDrag() {
+        // 笔元件 (59) as the draw tool makes it: the points from the press through the drag.
+        Point2D[] stroke = { new Point2D.Double(10, 20), new Point2D.Double(70, 60),
+                new Point2D.Double(40, 80) };
+        BaseDrawOb pen = BaseDrawOb.CreateDrawObByType(59, stroke, null, null);
+        assertEquals(new Rectangle2D.Double(10, 20, 60, 60), pen.GetRect(1.0));
+    }
 }

@@ -14,6 +14,7 @@ import java.awt.BasicStroke;
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.util.Vector;
 
 /**
  * Mouse-driven creation of one shape: a press records the start point, drags draw a rubber band,
@@ -34,6 +35,7 @@ public class ShapeCreateTool
 
     private Point2D startPoint = new Point2D.Double(0,0);
     private Point2D lastPoint = new Point2D.Double(0,0);
+    private Vector penPoints = new Vector(); //笔元件(59)拖过的点
 
 
     public ShapeCreateTool(GraphEditPanel _editor)
@@ -81,6 +83,8 @@ public class ShapeCreateTool
         {
             startPoint.setLocation(pressPoint);
             lastPoint.setLocation(pressPoint);
+            penPoints.clear();
+            penPoints.add(new Point2D.Double(pressPoint.getX(), pressPoint.getY()));
             dragging = true;
         }
     }
@@ -101,6 +105,7 @@ public class ShapeCreateTool
         // This must come after both draws. Updated earlier, the next call would erase the wrong
         // rectangle and leave a trace on screen.
         lastPoint.setLocation(dragPoint);
+        penPoints.add(new Point2D.Double(dragPoint.getX(), dragPoint.getY()));
 
         g.dispose();
         g=null;
@@ -128,6 +133,10 @@ public class ShapeCreateTool
                         new Point2D.Double(box.getCenterX(), box.getCenterY()),
                         new Point2D.Double(box.getMaxX(), box.getCenterY()),
                         new Point2D.Double(box.getCenterX(), box.getY()) }, null, null);
+                break;
+            case 59: // 笔元件: 自按下经拖过的各点至抬起点的折线
+                penPoints.add(new Point2D.Double(endPoint.getX(), endPoint.getY()));
+                shape = BaseDrawOb.CreateDrawObByType(shapeType, (Point2D[]) penPoints.toArray(new Point2D[0]), null, null);
                 break;
             default:
                 // The corners are normalised so that CreateDrawObByType always gets top-left
