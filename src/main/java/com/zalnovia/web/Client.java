@@ -1,5 +1,6 @@
 package com.zalnovia.web;
 
+import com.zalnovia.gsrun.RuntimeStarter;
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.Message;
@@ -59,15 +60,17 @@ public class Client implements MessageListener {
 
     /**
      * Web client mode: the process takes its data from the publishing server named by args[0]
-     * (DBFactory, Log, MessageServer and JRDBSet follow WebGlobal.isWeb).
+     * (DBFactory, Log, MessageServer and JRDBSet follow WebGlobal.isWeb), and shows it in the runtime
+     * viewer (RuntimeStarter, in web mode; its optional argument, a start graph, is not the host).
      */
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         String host = args.length > 0 ? args[0] : "127.0.0.1";
         WebGlobal.isWeb = true;
         WebGlobal.webServerAddress = host;
         // the published project (resource.jar on the class path) into ~/cyberweb/
         ResourceBuilder.restoreResource(SysProperty.getEnv("GS_HOME"));
         Client.getInstance().start(host);
+        RuntimeStarter.main(new String[0]);
     }
 
     /********************************************
