@@ -5,7 +5,12 @@
  *  - InitInfo / InitEleInfo load a recording: a DPU wave record (layout at load below); the
  *    sample rate comes from the first channel's sample interval;
  *  - FFTCalc / EleFFTCalc: DFT magnitude of one channel over the first N samples, and the five
- *    strongest local peaks inside [from, to] Hz, strongest first (0 where there are fewer);
+ *    strongest local peaks inside [from, to] Hz, strongest first (0 where there are fewer); they
+ *    also write the spectra the windows' 3D curve (D3Curve/CurveModel) reads by
+ *    $GS_HOME/config/TSACurve.ini: for its [data] filepath (relative to config/), filename
+ *    "head${begin,end}tail", curvenum and pointnum, one file per time window of that channel,
+ *    window i from second i and [Z] timelen seconds long, its mean left out, each row
+ *    "index frequency amplitude" over the [X] axis from X_axis_min to X_axis_max;
  *  - CalcDamp(x, y): damping ratio of a decaying oscillation from the logarithmic decrement of
  *    its successive peaks y (the maxima the user selected) about the record's offset: the
  *    differences of successive peaks decay as the swing does and hold no offset,
@@ -23,6 +28,8 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <strings.h>
+#include <sys/stat.h>
 
 #define MAXCH 64
 static double *samples[MAXCH];
@@ -84,6 +91,56 @@ static double amplitude(int ch, int n, double freq) {
     return 2 * sqrt(re * re + im * im) / n;
 }
 
+static void writeSpectra(int ch) {
+    char path[8400], line[4200], sec[64] = "", key[64], val[4096], dirname[4096] = "", name[256] = "", head[256] = "", tail[256] = "";
+    int curves = 0, points = 0, begin = 0;
+    double xmin = 0, xmax = 50, timelen = -1;
+    const char *home = getenv("GS_HOME");
+    if (!home) return;
+    snprintf(path, sizeof path, "%s/config/TSACurve.ini", home);
+    FILE *f = fopen(path, "r");
+    if (!f) return;
+    while (fgets(line, sizeof line, f)) {
+        if (sscanf(line, " [%63[^]]", sec) == 1 || sscanf(line, " %63[^=;# \t] = %4095[^\r\n]", key, val) != 2) continue;
+        for (size_t l = strlen(val); l > 0 && (val[l - 1] == ' ' || val[l - 1] == '\t'); l--) val[l - 1] = 0;
+        if (!strcasecmp(sec, "data") && !strcasecmp(key, "filepath")) snprintf(dirname, sizeof dirname, "%s", val);
+        if (!strcasecmp(sec, "data") && !strcasecmp(key, "filename")) snprintf(name, sizeof name, "%.255s", val);
+        if (!strcasecmp(sec, "data") && !strcasecmp(key, "curvenum")) curves = atoi(val);
+        if (!strcasecmp(sec, "data") && !strcasecmp(key, "pointnum")) points = atoi(val);
+        if (!strcasecmp(sec, "X") && !strcasecmp(key, "X_axis_min")) xmin = atof(val);
+        if (!strcasecmp(sec, "X") && !strcasecmp(key, "X_axis_max")) xmax = atof(val);
+        if (!strcasecmp(sec, "Z") && !strcasecmp(key, "timelen")) timelen = atof(val);
+    }
+    fclose(f);
+    char *brace = strstr(name, "${");
+    if (!brace || timelen <= 0 || points < 2 || ch < 0 || ch >= nchannels) return;
+    snprintf(head, sizeof head, "%.*s", (int) (brace - name), name);
+    sscanf(brace + 2, "%d,%*d}%255s", &begin, tail);
+    if (dirname[0] == '/') snprintf(path, sizeof path, "%s", dirname);
+    else snprintf(path, sizeof path, "%s/config/%s", home, dirname);
+    mkdir(path, 0755);
+    size_t len = strlen(path);
+    for (int i = 0; i < curves; i++) {
+        int start = (int) (i * rate), n = (int) (timelen * rate);
+        if (n > nsamples - start) n = nsamples - start;
+        double mean = 0;
+        for (int k = 0; k < n; k++) mean += samples[ch][start + k] / n;
+        snprintf(path + len, sizeof path - len, "/%s%d%s", head, begin + i, tail);
+        FILE *out = fopen(path, "w");
+        if (!out) return;
+        for (int j = 0; j < points; j++) {
+            double freq = xmin + j * (xmax - xmin) / (points - 1), re = 0, im = 0;
+            for (int k = 0; k < n; k++) {
+                double a = 2 * M_PI * freq * k / rate;
+                re += (samples[ch][start + k] - mean) * cos(a);
+                im -= (samples[ch][start + k] - mean) * sin(a);
+            }
+            fprintf(out, "%d %.4f %.6f\n", j, freq, n > 0 ? 2 * sqrt(re * re + im * im) / n : 0.0);
+        }
+        fclose(out);
+    }
+}
+
 static jdoubleArray peaks(JNIEnv *env, int ch, int n, double from, double to) {
     double out[5] = {0, 0, 0, 0, 0}, mag[5] = {0, 0, 0, 0, 0};
     if (ch >= 0 && ch < nchannels && nsamples > 2) {
@@ -104,6 +161,7 @@ static jdoubleArray peaks(JNIEnv *env, int ch, int n, double from, double to) {
             }
         }
         free(m);
+        writeSpectra(ch);
     }
     jdoubleArray r = (*env)->NewDoubleArray(env, 5);
     (*env)->SetDoubleArrayRegion(env, r, 0, 5, out);

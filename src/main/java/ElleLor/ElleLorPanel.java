@@ -544,7 +544,7 @@ public class ElleLorPanel extends JPanel implements ActionListener {
     		// The curve config comes from AppHome, while the other files in this class come from
     		// ProjectPath.
     		strPath.append(JRDBSet.getInstance().AppHome);
-    		strPath.append("\\config\\TSACurve.ini");
+    		strPath.append("/config/TSACurve.ini");
         	// curve and curvePanel are used here without a null check, so this branch relies on
         	// createXCurveInstance having returned an instance.
         	curve.setConfig(strPath.toString());

@@ -937,7 +937,7 @@ public class TSAAnalysePanel extends JPanel implements ActionListener {
 			StringBuilder s = new StringBuilder();
 			// The curve configuration is read from AppHome, while the other files here come from
 			// ProjectPath.
-			s.append(JRDBSet.getInstance().AppHome).append("\\config\\TSACurve.ini");
+			s.append(JRDBSet.getInstance().AppHome).append("/config/TSACurve.ini");
 			String strPath =s.toString();
 			curve.setConfig(strPath);
 

@@ -9,6 +9,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +24,9 @@ import javax.swing.SwingUtilities;
 import org.junit.Assume;
 import org.junit.Test;
 
+import com.zalnovia.DCSHMI.Application.TSX.D3Curve.Curve3DPlot;
+import com.zalnovia.DCSHMI.Application.TSX.D3Curve.CurveModel;
+import com.zalnovia.DCSHMI.Application.TSX.D3Curve.D3CurvePanel;
 import com.zalnovia.DCSHMI.Application.TSX.D3Curve.XCurveServerProxyImpl;
 import com.zalnovia.gsrun.AlertWindow;
 import com.zalnovia.realdb.JRDBSet;
@@ -132,6 +136,50 @@ public class ElleLorInterfaceTest {
 
             recording = File.createTempFile("empty", ".dat");
             assertEquals("[无法读取录波文件，录波文件长度小于等于0！]", click(panel, panel.selFileBtn));
+        } finally {
+            answering.interrupt();
+            frame.dispose();
+        }
+    }
+
+    @Test
+    public void curveTabDrawsTheSpectrumOfTheRecord() throws Exception {
+        Assume.assumeFalse("the window shows dialogs", GraphicsEnvironment.isHeadless());
+        XCurveServerProxyImpl.selfRegister();
+        recording = new File(JRDBSet.getInstance().ProjectPath, "TSR/DPU1/20260304050607.dat");
+        final JFrame frame = new JFrame();
+        final ElleLorInterface[] app = new ElleLorInterface[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                AlertWindow.initialize(new JFrame[] { frame });
+                app[0] = new ElleLorInterface();
+                frame.getContentPane().add(app[0].createApp(null, frame));
+                frame.setSize(1000, 700);
+                frame.setVisible(true);
+            }
+        });
+        ElleLorPanel panel = app[0].elePanel;
+        Thread answering = answer();
+        try {
+            click(panel, panel.selFileBtn);
+            panel.startField.setText("0.5");
+            panel.endField.setText("5");
+            click(panel, panel.FFTBtn);
+            // the 图形 tab's 3D curve by config/TSACurve.ini: the spectra of the record's six 5 s
+            // windows, each highest at the 1.2 Hz swing
+            Field plot = D3CurvePanel.class.getDeclaredField("plot");
+            plot.setAccessible(true);
+            Field data = Curve3DPlot.class.getDeclaredField("data");
+            data.setAccessible(true);
+            CurveModel model = (CurveModel) data.get(plot.get(panel.curve));
+            assertEquals(6, model.getCurveNum());
+            for (int i = 0; i < 6; i++) {
+                float[] top = model.getRow(i)[0];
+                for (float[] p : model.getRow(i))
+                    if (p[1] > top[1])
+                        top = p;
+                assertEquals(1.2, top[0], 1e-4);
+            }
         } finally {
             answering.interrupt();
             frame.dispose();

@@ -277,7 +277,8 @@ public class CurveModel {
 					fileNames = new String[curveNum];
 					zValues = new float[curveNum];
 					for (int i = 0; i < curveNum; i++) {
-						fileNames[i] = filePath + "\\" + header + (i + beginIndex) + tail;
+						// filepath is absolute or taken from the settings file's folder
+						fileNames[i] = config.toPath().resolveSibling(filePath).resolve(header + (i + beginIndex) + tail).toString();
 						zValues[i] = i;
 					}
 				}
@@ -291,7 +292,7 @@ public class CurveModel {
 			// The keys filename1 and z_value1 onward are 1-based. An unparsable z value stays 0.
 			for (int i = 0; i < curveNum; i++) {
 				tempFileName = configiniFile.getValueString("data", "filename" + (i + 1), "");
-				fileNames[i] = filePath + "\\" + tempFileName;
+				fileNames[i] = config.toPath().resolveSibling(filePath).resolve(tempFileName).toString();
 				tempZValue = configiniFile.getValueString("data", "z_value" + (i + 1), "");
 				try {
 					zValues[i] = Float.parseFloat(tempZValue);
