@@ -269,11 +269,13 @@ public final class Curve3DPlot
 		    		else
 		    		{
 					    // On a colour change, the path built so far is flushed in the old colour
-					    // and a new path is started at this point.
+					    // and a new path is started at its last point, so the segment to this point
+					    // takes the new colour.
+					    java.awt.geom.Point2D from = path.getCurrentPoint();
 					    g.setColor(last);
 					    g.draw(path);
 					    path.reset();
-					    path.moveTo(p.x, p.y);
+					    path.moveTo(from.getX(), from.getY());
 		    		}
 		    		last = color;
 		    		lastv = (float)p.value;
