@@ -16,6 +16,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.text.NumberFormat;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Vector;
 
 public class ProcessData
@@ -1382,12 +1383,13 @@ public class ProcessData
     			// and that borrow can ripple into the minute, hour and day. For example,
     			// 10:20:30.015 becomes 10:20:29.975 and 10:00:00.010 becomes 09:59:59.970. If day,
     			// hour, minute and second are all zero, nothing is borrowed and msec is left below
-    			// 40. The day decrement never rolls back the month or year.
+    			// 40. A borrow from the 1st of a month goes back to the last day of the month before.
     			int msec = m_datatime.iMsel;	//毫秒数 
     			int iSec = m_datatime.iSecond;
     			int iDay = m_datatime.iDay;
     			int iHour = m_datatime.iHour;
     			int iMin = m_datatime.iMin;
+    			int iMonth = m_datatime.iMonth, iYear = m_datatime.iYear;
     			if( msec >= 40 )
     			{
     				msec = msec - 40;
@@ -1405,7 +1407,10 @@ public class ProcessData
     							}
     							else
     							{
-                					iDay = m_datatime.iDay-1;
+                					Calendar before = new GregorianCalendar( m_datatime.iYear, m_datatime.iMonth-1, m_datatime.iDay-1 );
+                					iDay = before.get( Calendar.DAY_OF_MONTH );
+                					iMonth = before.get( Calendar.MONTH )+1;
+                					iYear = before.get( Calendar.YEAR );
                 					iHour = 23;
                 					iMin = 59;
                 					iSec = 59;
@@ -1442,10 +1447,11 @@ public class ProcessData
 				numberFormat1.setMinimumIntegerDigits( 4 );
 				NumberFormat numberFormat2 = NumberFormat.getIntegerInstance();
 				numberFormat2.setMinimumIntegerDigits( 6 );
+				numberFormat2.setGroupingUsed( false );
 				    			
-				strWriteLine = numberFormat.format((int)m_datatime.iDay)+"/"+numberFormat.format((int)m_datatime.iMonth)+"/"+Integer.toString(m_datatime.iYear)+","+
+				strWriteLine = numberFormat.format((int)iDay)+"/"+numberFormat.format((int)iMonth)+"/"+Integer.toString(iYear)+","+
 							numberFormat.format((int)iHour)+":"+numberFormat.format((int)iMin)+":"+
-							numberFormat.format((int)iSec)+"."+Integer.toString(msec*1000);
+							numberFormat.format((int)iSec)+"."+numberFormat2.format(msec*1000);
 				if( cfgfile.write( strWriteLine ) == false )
 	    		{
     				Calendar calendar = null;

@@ -134,13 +134,32 @@ public class WaveThreadTest {
                 "1,Ia,A,0,A,0.001,0.0000000, ,-32767,32767,1.0,1.0,S",
                 "2,Ib,B,0,A,0.001,0.0000000, ,-32767,32767,1.0,1.0,S",
                 "1,Brk,,,0", "50", "1", "1000,3",
-                "04/03/2026,05:06:07.49000", "04/03/2026,05:06:07.49000", "ASCII"), cfg.subList(0, 11));
+                "04/03/2026,05:06:07.049000", "04/03/2026,05:06:07.049000", "ASCII"), cfg.subList(0, 11));
         // the fault-record viewer reads it with its two analogs and the status channel
         ScreenPage page = ScreenLoader.getInstance().loadPage(new File(dir, "dev120260304050607089.cfg").getPath());
         assertEquals(1, page.getLinks().size());
         // value = raw * coefficient / 65535 * 1000
         assertEquals(Arrays.asList("1,1000,9994,-19989,1", "2,2000,19989,0,0", "3,3000,-19989,19989,1"),
                 Files.readAllLines(new File(dir, "dev120260304050607089.dat").toPath()));
+    }
+
+    @Test
+    public void recordStartedBeforeMidnightOfTheFirstIsDatedTheMonthBefore() throws Exception {
+        JRDBSet.getInstance().attachAllDB();
+        ProcessData data = new ProcessData(new WaveThread());
+        data.m_strDeviceTypeName = "CSC326";
+        data.m_strDeviceName = "dev1";
+        // triggered at 2026-03-01 00:00:00.010: its start, 40 ms before, is on the last of February
+        data.m_datatime.iYear = 2026;
+        data.m_datatime.iMonth = 3;
+        data.m_datatime.iDay = 1;
+        data.m_datatime.iMsel = 10;
+        deviceStruct device = new deviceStruct();
+        device.strRtuName = "DPU1";
+        assertTrue(data.WriteComtradeCfgfile("20260301000000010", device));
+        List<String> cfg = Files.readAllLines(new File(JRDBSet.ProjectPath,
+                "Application/wave/COMTRADE/2026/3/DPU1/dev120260301000000010.cfg").toPath());
+        assertEquals(Arrays.asList("28/02/2026,23:59:59.970000", "28/02/2026,23:59:59.970000"), cfg.subList(8, 10));
     }
 
     @Test
