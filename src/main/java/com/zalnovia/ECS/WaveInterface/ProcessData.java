@@ -15,6 +15,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.NumberFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
@@ -1493,6 +1495,7 @@ public class ProcessData		// 处理录波数据
       int iDay = m_datatime.iDay;
       int iHour = m_datatime.iHour;
       int iMin = m_datatime.iMin;
+      int iMonth = m_datatime.iMonth, iYear = m_datatime.iYear;
 
       //数据开始时间比触发时间提前DELAYTIME毫秒
       if (iMsel >= DELAYTIME)
@@ -1507,7 +1510,10 @@ public class ProcessData		// 处理录波数据
           {
             if (m_datatime.iDay != 0)
             {
-              iDay = m_datatime.iDay - 1;
+              Calendar before = new GregorianCalendar(m_datatime.iYear, m_datatime.iMonth - 1, m_datatime.iDay - 1);
+              iDay = before.get(Calendar.DAY_OF_MONTH);
+              iMonth = before.get(Calendar.MONTH) + 1;
+              iYear = before.get(Calendar.YEAR);
               iHour = 23;
               iMin = 59;
               iSecond = 59;
@@ -1547,14 +1553,15 @@ public class ProcessData		// 处理录波数据
       NumberFormat numberFormat2;
       numberFormat2 = NumberFormat.getIntegerInstance();
       numberFormat2.setMinimumIntegerDigits(6);
+      numberFormat2.setGroupingUsed(false);
 
-      strWriteLine = numberFormat.format(m_datatime.iDay) + "/"
-          + numberFormat.format(m_datatime.iMonth) + "/"
-          + Integer.toString(m_datatime.iYear) + ","
+      strWriteLine = numberFormat.format(iDay) + "/"
+          + numberFormat.format(iMonth) + "/"
+          + Integer.toString(iYear) + ","
           + numberFormat.format(iHour) + ":"
           + numberFormat.format(iMin) + ":"
           + numberFormat.format(iSecond) + "."
-          + Integer.toString(iMsel * 1000);
+          + numberFormat2.format(iMsel * 1000);
       // A COMTRADE cfg carries two timestamp lines, for first sample and trigger; the same string
       // is written to both.
       if (cfgfile.write(strWriteLine) == false)

@@ -1,16 +1,22 @@
 package com.zalnovia.ECS.WaveInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zalnovia.realdb.JRDBSet;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 import org.junit.Test;
 
-/** 录波索引：规约解析类写的INDEX列表由面板读回，所选记录的召唤报文带其序号。 */
+/**
+ * 录波索引：规约解析类写的INDEX列表由面板读回，所选记录的召唤报文带其序号；召唤的录波在样例工程的
+ * COMTRADE目录写成cfg，起始时间为触发前40毫秒。
+ */
 public class WaveContainerTest {
 	@Test
 	public void indexWrittenByProcessDataIsReadBackAndCalled() throws Exception {
@@ -59,5 +65,34 @@ public class WaveContainerTest {
 		assertEquals(9, frame[6]);
 		assertEquals(2, frame[14]);
 		assertEquals(0x16, frame[16]);
+	}
+
+	@Test
+	public void calledRecordIsWrittenInTheSampleProjectWithItsStartTime() throws Exception {
+		JRDBSet.getInstance();
+		JRDBSet.ProjectPath = new File(System.getenv("GS_HOME"), "project/demo").getPath();
+		WaveContainer container = new WaveContainer(null, null);
+		deviceStruct device = new deviceStruct();
+		device.szdeviceName = "dev1";
+		device.strRtuName = "DPU1";
+		ProcessData process = container.m_Protocol.m_ProcessData;
+		process.m_strDeviceTypeName = "CSC326";
+		process.m_strDeviceName = "dev1";
+		// triggered on 4 March at 05:06:07.089 and on 1 March at 00:00:00.010
+		int[][] times = { { 4, 5, 6, 7, 89 }, { 1, 0, 0, 0, 10 } };
+		String[] starts = { "04/03/2026,05:06:07.049000", "28/02/2026,23:59:59.970000" };
+		for (int i = 0; i < times.length; i++) {
+			process.m_datatime.iYear = 2026;
+			process.m_datatime.iMonth = 3;
+			process.m_datatime.iDay = times[i][0];
+			process.m_datatime.iHour = times[i][1];
+			process.m_datatime.iMin = times[i][2];
+			process.m_datatime.iSecond = times[i][3];
+			process.m_datatime.iMsel = times[i][4];
+			assertTrue(process.WriteComtradeCfgfile("record" + i, device));
+			List<String> cfg = Files.readAllLines(
+					new File(JRDBSet.ProjectPath, "Application/wave/COMTRADE/dev1record" + i + ".cfg").toPath());
+			assertEquals(Arrays.asList(starts[i], starts[i]), cfg.subList(8, 10));
+		}
 	}
 }
