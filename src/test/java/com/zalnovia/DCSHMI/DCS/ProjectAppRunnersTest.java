@@ -13,7 +13,7 @@ import org.junit.Test;
 
 /**
  * The runtime's application list: the runners that only the sample project's config/project.xml
- * names (plan curves, parameter setting, damping, fatigue, torsional damping and electrical modes, fibre-card lamp groups, tsrcurve runners) are
+ * names (plan curves, parameter setting, damping, fatigue, torsional damping and electrical modes, fibre-card lamp groups, tsrcurve runners, the operator wave-call panel LB) are
  * built and handed to the runtime beside the built-in ones.
  */
 public class ProjectAppRunnersTest {
@@ -31,7 +31,7 @@ public class ProjectAppRunnersTest {
             { "TSAAnalyse", "TSAAnalyseInterface" }, { "BelteLix", "BelteLixInterface" }, { "ElleLor", "ElleLorInterface" },
             { "TSRCoffApp", "CoefficientPlugin" }, { "TSRConfigApp", "ConfigApp" },
             { "TSRDZApp", "DefineValueApp" }, { "TSRRecordCurveApp", "RecordCurveApp" },
-            { "HisCurveApp", "HisCurveAppRunner" }, { "ManSetApp", "ForceAppRunner" } };
+            { "HisCurveApp", "HisCurveAppRunner" }, { "ManSetApp", "ForceAppRunner" }, { "LB", "WaveRunner" } };
         for (String[] w : want)
             assertTrue(byName.toString(), w[1].equals(byName.get(w[0])));
     }
