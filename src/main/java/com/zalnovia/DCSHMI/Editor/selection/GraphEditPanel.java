@@ -1244,6 +1244,9 @@ public boolean invokeCommand(String commandName, Object[] arg1) {
 			  this.tools.applyCommand((short)109, null);
 		} else if(name.equals(RM.gs("垂直镜像"))) {
 			  this.tools.applyCommand((short)108, null);
+		} else if(name.equals(RM.gs("旋转指定角度"))) {
+			  String angle = JOptionPane.showInputDialog(EditorApp.getInstance().frame, MyResourceManager.RotateAngle, "0");
+			  if (angle != null) this.tools.applyCommand((short)3016, Integer.valueOf(angle.trim()));
 		} else if(name.equals(RM.gs("打印"))) {
 			this.printGraph();
 		}else if(name.equals(RM.gs("组合成块")) || name.equals(RM.gs("组合成单元"))){
@@ -1329,7 +1332,7 @@ public boolean isEnabled(String commandName) {
 		 }else if(commandName.equals(RM.gs("组合成块")) || commandName.equals(RM.gs("组合成单元")) || commandName.equals(RM.gs("块拆分")) || commandName.equals(RM.gs("保存为元件...."))){
 		enable=this.selection.getSelected().size()>=1;
 		 }else if(commandName.equals(RM.gs("均匀缩小") ) || commandName.equals(RM.gs("均匀放大") )||commandName.equals(RM.gs("剪切")) ||commandName.equals(MyResourceManager.Del) ||commandName.equals(MyResourceManager.Copy)
-		 ||commandName.equals(RM.gs("旋转90度")) ||commandName.equals(RM.gs("旋转180度")) ||commandName.equals(RM.gs("水平镜像")) ||commandName.equals(RM.gs("垂直镜像")) ){
+		 ||commandName.equals(RM.gs("旋转90度")) ||commandName.equals(RM.gs("旋转180度")) ||commandName.equals(RM.gs("水平镜像")) ||commandName.equals(RM.gs("垂直镜像")) ||commandName.equals(RM.gs("旋转指定角度")) ){
 		enable=this.selection.getSelected().size()>=1;
 
 		}else if((commandName.equals(RM.gs("打印") )) ||commandName.equals(RM.gs("打印预览")) ||commandName.equals(RM.gs("全部选定")) ||commandName.equals(RM.gs("反向选择"))){

@@ -360,7 +360,7 @@ public final class SelectionHandler
             return;
         // 记录该命令的动作，便于撤销
         editor.getUndoManager().recordShapeProperty(
-            editor.getSelection().getSelected(), cid, -1, null);
+            editor.getSelection().getSelected(), cid, cid == 3016 ? ((Integer)param).intValue() : -1, null);
 		  
 		// Undo is recorded before every command is dispatched. Commands whose helper returns false
 		// drop that record through discard(). The return of alignCenters is not checked.
@@ -517,11 +517,12 @@ public final class SelectionHandler
                             if (sob != null) sob.SetLineStyle(((Short)param).shortValue());
                             break;
                         }                    
-                        case 38: // 旋转90度, 39 旋转180度, 108 垂直镜像, 109 水平镜像 (UndoManager turns them back)
+                        case 38: // 旋转90度, 39 旋转180度, 108 垂直镜像, 109 水平镜像, 3016 旋转指定角度 (param degrees) (UndoManager turns them back)
                         case 39:
                         case 108:
                         case 109:
-                            ob.TransformDraw(cid == 38 ? 0 : cid == 39 ? 1 : cid == 108 ? 4 : 3, null, null);
+                        case 3016:
+                            ob.TransformDraw(cid == 38 ? 0 : cid == 39 ? 1 : cid == 108 ? 4 : cid == 109 ? 3 : 2, null, param);
                             editor.getDocument().notifyElementChanged(this, item, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
                             break;
 					} 

@@ -221,7 +221,7 @@ public class UndoManager
 
                           break;
                  case 3016:
-                          ((XUIComponent) command.components.elementAt(i)).GetDrawObject().TransformDraw(2, null, -1);
+                          ((XUIComponent) command.components.elementAt(i)).GetDrawObject().TransformDraw(2, null, -(int) ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(i)).getFirstX());
 
                           break;
                  case 3017:
@@ -611,6 +611,11 @@ public class UndoManager
 
                           break;
 
+                 case 3016: // the angle rotated by, as changePoint
+                          command.geometries.add(new UndoManager.ShapeGeometry(changePoint));
+
+                          break;
+
                  case 16:
                           {
                               Point2D point = comp.GetDrawObject().getLineShape().getScaledPoint( (short) changePoint, 1.0);
@@ -629,7 +634,6 @@ public class UndoManager
                  case 110:
                  case 111:
                  case 114:
-                 case 3016:
                  case 3017:
                           // These codes store no geometry; undo re-runs a transform on the draw
                           // object instead of restoring saved coordinates.

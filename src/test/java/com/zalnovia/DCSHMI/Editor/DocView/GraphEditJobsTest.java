@@ -645,4 +645,53 @@ public class GraphEditJobsTest {
             lib.removeGroup(group);
         }
     }
+
+    @Test
+    public void lineRotatedByAnAngleThenUndone() throws Exception {
+        // answers the 旋转指定角度 input with 180
+        Thread user = new Thread() {
+            public void run() {
+                try {
+                    for (int i = 0; i < 200; i++) {
+                        for (final Window w : Window.getWindows())
+                            if (w instanceof JDialog && w.isShowing() && all((JDialog) w, JOptionPane.class, new ArrayList<JOptionPane>()).size() > 0) {
+                                SwingUtilities.invokeAndWait(new Runnable() {
+                                    public void run() {
+                                        JOptionPane p = all((JDialog) w, JOptionPane.class, new ArrayList<JOptionPane>()).get(0);
+                                        p.setInputValue("180");
+                                        p.setValue(JOptionPane.OK_OPTION);
+                                    }
+                                });
+                                return;
+                            }
+                        Thread.sleep(50);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        user.start();
+        try {
+            onEdt(new Job() {
+                public void run() throws Exception {
+                    SimulationDocView v = open();
+                    assertTrue(v.handleCommand(RM.gs("直线"), null));
+                    mouse(v, MouseEvent.MOUSE_PRESSED, 300, 300);
+                    mouse(v, MouseEvent.MOUSE_RELEASED, 400, 360);
+                    XUIComponent line = v.getSelection().getPrimary();
+                    assertTrue(v.isEnabled(RM.gs("旋转指定角度")));
+                    v.handleCommand(RM.gs("旋转指定角度"), null);
+                    assertEquals(400, line.GetDrawObject().getLineShape().getScaledPoint((short) 0, 1.0).getX(), 1.0);
+                    assertEquals(360, line.GetDrawObject().getLineShape().getScaledPoint((short) 0, 1.0).getY(), 1.0);
+                    v.handleCommand(RM.gs("撤销"), null);
+                    assertEquals(300, line.GetDrawObject().getLineShape().getScaledPoint((short) 0, 1.0).getX(), 1.0);
+                    assertEquals(300, line.GetDrawObject().getLineShape().getScaledPoint((short) 0, 1.0).getY(), 1.0);
+                }
+            });
+        } finally {
+            user.join(15000);
+        }
+    }
+
 }
