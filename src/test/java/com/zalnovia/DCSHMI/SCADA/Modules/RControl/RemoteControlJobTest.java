@@ -28,7 +28,9 @@ import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.BlockingQueue;
@@ -149,6 +151,16 @@ public class RemoteControlJobTest {
         SwingUtilities.invokeAndWait(() -> panel.compClick(b));
     }
 
+    /** A left click on the panel's button, as the operator's mouse gives it. */
+    private static void press(RemoteControlPanel panel, String button) throws Exception {
+        Rectangle r = panel.getGraphObject().GetDrawObjByName(button).GetRect(1.0).getBounds();
+        SwingUtilities.invokeAndWait(() -> {
+            for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+                panel.dispatchEvent(new MouseEvent(panel, id, 0, 0, (int) r.getCenterX(), (int) r.getCenterY(), 1,
+                        false, MouseEvent.BUTTON1));
+        });
+    }
+
     private static Message nextToFep(int type) throws InterruptedException {
         for (Message m; (m = toFep.poll(5, TimeUnit.SECONDS)) != null;)
             if (m.m_iMsgType == type)
@@ -172,7 +184,7 @@ public class RemoteControlJobTest {
         Record_SCADA_Digit digit = (Record_SCADA_Digit) digits.findByKey(DIGIT);
         assertTrue((digit.get_lDynaFlag() & 0x10) != 0); // under control
 
-        click(panel, "btnSelect");
+        press(panel, "btnSelect");
         Message select = nextToFep(51);
         assertNotNull(select);
         ByteBuffer body = ByteBuffer.wrap(select.m_bMes).order(ByteOrder.nativeOrder());
@@ -185,7 +197,7 @@ public class RemoteControlJobTest {
         assertEquals(RM.gs("已经选择成功，可以进行遥控或取消选择"),
                 waitForInfo(panel, RM.gs("已经选择成功，可以进行遥控或取消选择")));
 
-        click(panel, "btnExecute");
+        press(panel, "btnExecute");
         assertNotNull(nextToFep(52));
         assertEquals(RM.gs("等待遥信返回!"), waitForInfo(panel, RM.gs("等待遥信返回!")));
         // the breaker closes: the position comes back into the table
