@@ -51,12 +51,14 @@ public class IOManager{
         	a[i]=(Integer)nos.get(i);
         }
         Arrays.sort(a);
+        // the first number from 1 no board holds; a board 0 (as the sample's ai0) takes none of them
+        int no=1;
         for(int i=0;i<a.length;i++){
-            if(a[i]!=i+1){
-                return i+1;
+            if(a[i]==no){
+                no++;
             }
         }
-        return a.length+1;
+        return no;
     }	
 	
     public IOBoard addIEDDevice(IOBoardListener listener,String name,int address,int type,String tag,int ptype,int iogroup){

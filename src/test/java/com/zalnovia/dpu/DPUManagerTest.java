@@ -87,6 +87,21 @@ public class DPUManagerTest {
 	}
 
 	@Test
+	public void anIedDeviceAddedToDpu1GetsABoardNumberOfItsOwn() {
+		// 添加IED装置 on DPU1 (IOTaskThread → addIED): DPU1 holds ai0 (board 0) and dev1 (board 1)
+		DPU dpu = DPUManager.getInstance().getDPUByID(1);
+		IOBoard ied = dpu.ioManager.addIED(null, "RLY_T", 11, "IED1.txt", "RLY_T");
+		assertNotNull(DPUManager.getInstance().getLastError(), ied);
+		try {
+			Record_SCADA_IO rec = (Record_SCADA_IO) JRDBSet.getInstance().getTable(21, 2102).findByKey(ied.getID32());
+			// the device's point tables (DpuPointPanel) find their board by this number
+			assertEquals("RLY_T", DPUManager.getInstance().getIOByiNo(1, rec.get_iNo()).get_ioName());
+		} finally {
+			ied.remove();
+		}
+	}
+
+	@Test
 	public void rtuWithoutNameIsRefused() {
 		assertNull(DPUManager.getInstance().addRTU(null, "", 10, false, false, false));
 		assertEquals(com.zalnovia.toolkits.utils.RM.gs("主控单元名称不能为空。"), DPUManager.getInstance().getLastError());
