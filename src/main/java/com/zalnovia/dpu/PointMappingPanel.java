@@ -755,6 +755,8 @@ public class PointMappingPanel extends JPanel implements ActionListener
 				analog.set_strName(panel.scadaIo.get_ioName() + entry.name);
 				analog.set_iNoInDPU(panel.portNo);
 				analog.set_iIOOrder((entry.groupNo << 8) + entry.address);
+				// at the key this sync and the dialog look the point up by
+				analog.set_ID32((panel.deviceNo << 24) + (panel.portNo << 16) + (entry.groupNo << 8) + entry.address);
 
 				// 如果是861D
 				if (bDLT861D)
@@ -869,6 +871,7 @@ public class PointMappingPanel extends JPanel implements ActionListener
 				digit.set_strName(panel.scadaIo.get_ioName() + entry.name);
 				digit.set_iNoInDPU(panel.portNo);
 				digit.set_iIOOrder((entry.groupNo << 8) + entry.address);
+				digit.set_ID32((panel.deviceNo << 24) + (panel.portNo << 16) + (entry.groupNo << 8) + entry.address);
 
 				// 如果是861D
 				if (bDLT861D)
@@ -983,6 +986,7 @@ public class PointMappingPanel extends JPanel implements ActionListener
 				pulse.set_strName(panel.scadaIo.get_ioName() + entry.name);
 				pulse.set_iNoInDPU(panel.portNo);
 				pulse.set_iIOOrder((entry.groupNo << 8) + entry.address);
+				pulse.set_ID32((panel.deviceNo << 24) + (panel.portNo << 16) + (entry.groupNo << 8) + entry.address);
 
 				// 如果是861D
 				if (bDLT861D)
@@ -1088,6 +1092,7 @@ public class PointMappingPanel extends JPanel implements ActionListener
 				// into the key.
 				relay.set_iDataType((int) (entry.groupNo));
 				relay.set_iIOOrder(entry.address);
+				relay.set_ID32((panel.deviceNo << 24) + (panel.portNo << 16) + entry.address);
 				// 仅861D需要操作
 				if (bDLT861D)
 				{
