@@ -1,5 +1,6 @@
 package com.zalnovia.web;
 
+import com.zalnovia.alarm.Alarm;
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.DataTypeDefine;
 import com.zalnovia.realdb.JRDBSet;
@@ -538,8 +539,11 @@ public class WebServer implements MessageListener {
      * @param args the command line arguments
      */
     public static void main(String[] args) {                
-        // this process is the web server: alarm messages are kept in MessageContainer for the clients
+        // this process is the web server: its alarm handler (Alarm) keeps the alarm messages in
+        // MessageContainer for the clients
         WebGlobal.isWebServer = true;
+        JRDBSet.getInstance().attachAllDB();
+        Alarm.getInstance().Register(true);
         // The dialog is created first and linked back afterwards, so its close button can
         // terminate the server. The constructor already starts polling.
         WebStatus status = new WebStatus(null);
