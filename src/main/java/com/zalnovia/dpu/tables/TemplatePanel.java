@@ -96,12 +96,16 @@ public class TemplatePanel extends JPanel {
 			writer.writeLine("[sumInfo]");
 			writer.writeLine("type=1");
 			writer.writeLine("[pointInfo]");
-			// Both the _num and _size values are the row count of the tab.
-			writer.writeLine("yc_num=" + analogTab.records.size() + ",  yc_size=" + analogTab.records.size());
-			writer.writeLine("yx_num=" + digitalTab.rows.size() + ",  yx_size=" + digitalTab.rows.size());
-			writer.writeLine("ym_num=" + pulseTab.pins.size() + ",  ym_size=" + pulseTab.pins.size());
-			writer.writeLine("yk_num=" + controlTab.controlItems.size() + ",  yk_size=" + controlTab.controlItems.size());
+			// Both the _num and _size values are the row count of the tab; the readers take the bare number
+			// before _size=, so no comma after it.
+			writer.writeLine("yc_num=" + analogTab.records.size() + "  yc_size=" + analogTab.records.size());
+			writer.writeLine("yx_num=" + digitalTab.rows.size() + "  yx_size=" + digitalTab.rows.size());
+			writer.writeLine("ym_num=" + pulseTab.pins.size() + "  ym_size=" + pulseTab.pins.size());
+			writer.writeLine("yk_num=" + controlTab.controlItems.size() + "  yk_size=" + controlTab.controlItems.size());
 			writer.writeLine("");
+			// Every point line ends with TAG:, which IOBoard.setIEDModel needs, unique within its kind, for
+			// the point's strID (device tag + TAG): the offset is. Status lines carry ISSOE and ISOUTPUT,
+			// which DpuPointPanel (装置对点) needs.
 			writer.writeLine("#BEGIN_RT_Analog");
 			// Names are padded so the next key lines up: longest name plus 3. With "Ia" and "Ubc",
 			// maxLen is 6, so "Ia" gets 4 spaces and "Ubc" gets 3. An empty list writes only the
@@ -119,7 +123,7 @@ public class TemplatePanel extends JPanel {
 				for(int i = 0; i < spaceNum; i ++){
 					name = name + " ";
 				}
-				writer.writeLine(AnalogEntry.NAME_HEADER + ":" + name + AnalogEntry.TYPE_HEADER + ":" + ae.getType() + "  " + AnalogEntry.UNIT_HEADER + ":" + ae.getUnit() + "  " + AnalogEntry.GROUP_HEADER + ":" + ae.getGroupNo() + "  " + AnalogEntry.OFFSET_HEADER + ":" + ae.getOffset());
+				writer.writeLine(AnalogEntry.NAME_HEADER + ":" + name + AnalogEntry.TYPE_HEADER + ":" + ae.getType() + "  " + AnalogEntry.UNIT_HEADER + ":" + ae.getUnit() + "  " + AnalogEntry.GROUP_HEADER + ":" + ae.getGroupNo() + "  " + AnalogEntry.OFFSET_HEADER + ":" + ae.getOffset() + "  TAG:" + ae.getOffset());
 			}
 			writer.writeLine("#END_RT_Analog");
 			writer.writeLine("");
@@ -138,7 +142,7 @@ public class TemplatePanel extends JPanel {
 				for(int i = 0; i < spaceNum; i ++){
 					name = name + " ";
 				}
-				writer.writeLine(StatusItem.DINAM_COLUMN + ":" + name + StatusItem.STATYPE_COLUMN + ":" + si.getStaType() + "  " + StatusItem.PTGROUPNO_COLUMN + ":" + si.getPtGroupNo() + "  " + StatusItem.OFFSET_COLUMN + ":" + si.getOffset());
+				writer.writeLine(StatusItem.DINAM_COLUMN + ":" + name + StatusItem.STATYPE_COLUMN + ":" + si.getStaType() + "  " + StatusItem.PTGROUPNO_COLUMN + ":" + si.getPtGroupNo() + "  " + StatusItem.OFFSET_COLUMN + ":" + si.getOffset() + "  ISSOE:0  ISOUTPUT:0  TAG:" + si.getOffset());
 			}
 			writer.writeLine("#END_RT_Status");
 			writer.writeLine("");
@@ -157,7 +161,7 @@ public class TemplatePanel extends JPanel {
 				for(int i = 0; i < spaceNum; i ++){
 					name = name + " ";
 				}
-				writer.writeLine(PinEntry.NAME_HEADER + ":" + name + PinEntry.PULSE_TYPE_HEADER + ":" + pe.getPulseType() + "  " + PinEntry.UNIT_HEADER + ":" + pe.getUnit() + "  " + PinEntry.GROUP_HEADER + ":" + pe.getGroupNo() + "  " + PinEntry.OFFSET_HEADER + ":" + pe.getOffset());
+				writer.writeLine(PinEntry.NAME_HEADER + ":" + name + PinEntry.PULSE_TYPE_HEADER + ":" + pe.getPulseType() + "  " + PinEntry.UNIT_HEADER + ":" + pe.getUnit() + "  " + PinEntry.GROUP_HEADER + ":" + pe.getGroupNo() + "  " + PinEntry.OFFSET_HEADER + ":" + pe.getOffset() + "  TAG:" + pe.getOffset());
 			}
 			writer.writeLine("#END_RT_Pulse");
 			writer.writeLine("");
@@ -184,7 +188,7 @@ public class TemplatePanel extends JPanel {
 					outTypeNo = "2";
 				else if(ci.getOutType().equals(RM.gs("复归")))
 					outTypeNo = "4";
-				writer.writeLine(ControlItem.CINAM_COLUMN + ":" + name + ControlItem.OUTTYPE_COLUMN + ":" + outTypeNo + "  " + ControlItem.TYPEOFFSET_COLUMN + ":" + ci.getTypeOffset() + "  " + ControlItem.OFFSET_COLUMN + ":" + ci.getOffset() + "  " + ControlItem.YXID_COLUMN + ":" + ci.getYxId());
+				writer.writeLine(ControlItem.CINAM_COLUMN + ":" + name + ControlItem.OUTTYPE_COLUMN + ":" + outTypeNo + "  " + ControlItem.TYPEOFFSET_COLUMN + ":" + ci.getTypeOffset() + "  " + ControlItem.OFFSET_COLUMN + ":" + ci.getOffset() + "  " + ControlItem.YXID_COLUMN + ":" + ci.getYxId() + "  TAG:" + ci.getOffset());
 			}
 			writer.writeLine("#END_RT_Control");
 			// The writer is closed on both the normal and the exception path.
