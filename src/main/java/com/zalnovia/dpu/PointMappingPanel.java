@@ -334,6 +334,8 @@ public class PointMappingPanel extends JPanel implements ActionListener
 						analog.set_strName(panel.scadaIo.get_ioName() + entry.name);
 						analog.set_iNoInDPU(panel.portNo);
 						analog.set_iIOOrder(entry.address);
+						// at the key this sync and the dialog look the point up by
+						analog.set_ID32((panel.deviceNo << 24) + (panel.portNo << 16) + (entry.address));
 						analog.set_iIndex(entry.globalId);
 
 						// 信号类型
@@ -435,6 +437,7 @@ public class PointMappingPanel extends JPanel implements ActionListener
 						digit.set_strName(panel.scadaIo.get_ioName() + entry.name);
 						digit.set_iNoInDPU(panel.portNo);
 						digit.set_iIOOrder(entry.address);
+						digit.set_ID32((panel.deviceNo << 24) + (panel.portNo << 16) + (entry.address));
 						digit.set_iIndex(entry.globalId);
 
 						// 信号类型
@@ -540,6 +543,7 @@ public class PointMappingPanel extends JPanel implements ActionListener
 						pulse.set_iNoInDPU(panel.portNo);
 						pulse.set_iDataType(0x34);
 						pulse.set_iIOOrder(entry.address);
+						pulse.set_ID32((panel.deviceNo << 24) + (panel.portNo << 16) + (entry.address));
 						pulse.set_iIndex(entry.globalId);
 
 						pulse.set_iType(DPUManager.getECSPulseType(entry.typeName));
@@ -624,6 +628,7 @@ public class PointMappingPanel extends JPanel implements ActionListener
 						relay.set_iNoInDPU(panel.portNo);
 						relay.set_iDataType(0x11f);
 						relay.set_iIOOrder(entry.address);
+						relay.set_ID32((panel.deviceNo << 24) + (panel.portNo << 16) + (entry.address));
 						relay.set_iIndex(entry.globalId);
 
 						// 选择、执行、撤销、遥调超时均为10
