@@ -675,6 +675,7 @@ public class Process200DPData
             numberFormat4.setMinimumIntegerDigits(4);
             NumberFormat numberFormat5 = NumberFormat.getIntegerInstance();
             numberFormat5.setMinimumIntegerDigits(6);
+            numberFormat5.setGroupingUsed(false);
             // Written as dd/mm/yyyy,hh:mm:ss. followed by the milliseconds times 1000 as
             // microseconds, so the time above gives "12:29:59.975000". The date comes from
             // m_iDPCfgDay, m_iDPCfgMonth and m_iDPCfgYear.
@@ -684,7 +685,7 @@ public class Process200DPData
                          + numberFormat3.format(iHour) + ":"
                          + numberFormat3.format(iMin) + ":"
                          + numberFormat3.format(iSecond) + "."
-                         + Integer.toString(iMsel*1000);
+                         + numberFormat5.format(iMsel*1000);
             if(cfgfile.write(strWriteLine) == false)
             {
                    Calendar calendar3=Calendar.getInstance();

@@ -163,6 +163,29 @@ public class WaveThreadTest {
     }
 
     @Test
+    public void recordOfA200DPDeviceKeepsTheLeadingZerosOfItsStartTime() throws Exception {
+        JRDBSet.getInstance().attachAllDB();
+        WaveThread thread = new WaveThread();
+        // the record's frequency frame (PROFIBUSDP_UP_FREQ) triggered at 05:06:07.089
+        thread.m_ProtocolDP.nLuBoInfo.tTime.iHour = 5;
+        thread.m_ProtocolDP.nLuBoInfo.tTime.iMin = 6;
+        thread.m_ProtocolDP.nLuBoInfo.tTime.iSecond = 7;
+        thread.m_ProtocolDP.nLuBoInfo.tTime.iMsel = 89;
+        thread.m_strDPEventTime = "20260304050607089";
+        deviceStruct device = new deviceStruct();
+        device.szdeviceName = "dev1";
+        device.DPUType = 0xFD;
+        device.strIOModelName = "CSC326.def";
+        assertTrue(thread.m_ProtocolDP.m_DPProcessData.DPWriteComtradeCfgfile(device));
+        List<String> cfg = Files.readAllLines(new File(JRDBSet.ProjectPath,
+                "Application/wave/COMTRADE/dev120260304050607089.cfg").toPath());
+        // the two time lines before ASCII, after their date
+        int ascii = cfg.indexOf("ASCII");
+        for (String line : cfg.subList(ascii - 2, ascii))
+            assertEquals("05:06:07.049000", line.substring(line.indexOf(',') + 1));
+    }
+
+    @Test
     public void recordsOfTheFepStandInAreWrittenAsComtradeFiles() throws Exception {
         JRDBSet.getInstance().attachAllDB();
         String project = JRDBSet.ProjectPath;

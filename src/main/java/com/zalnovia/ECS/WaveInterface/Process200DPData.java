@@ -498,6 +498,7 @@ public class Process200DPData {
 	 		numberFormat1.setMinimumIntegerDigits(4);
 	 		NumberFormat numberFormat2 = NumberFormat.getIntegerInstance();
 	 		numberFormat2.setMinimumIntegerDigits(6);
+	 		numberFormat2.setGroupingUsed(false);
 
 			// The date comes from the m_iDPCfg fields; only hour through millisecond use the
 			// shifted values. Milliseconds times 1000 give microseconds, e.g. 980 becomes 980000.
@@ -505,7 +506,7 @@ public class Process200DPData {
 	 		    numberFormat.format(iHour)+":"+
 		 		numberFormat.format(iMin)+":"+
 		 		numberFormat.format(iSecond)+"."+
-		 		Integer.toString(iMsel*1000);     
+		 		numberFormat2.format(iMsel*1000);     
 		   
 			// COMTRADE has two time lines, first sample and trigger, and both get this same value.
 			if(!cfgfile.write(strWriteLine)) {

@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.text.NumberFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
@@ -335,9 +337,10 @@ public class ProcessModbusData {
 			iDay=container.m_ProtocolModbus.m_datatime.iDay;
 			iHour=container.m_ProtocolModbus.m_datatime.iHour;
 			iMin=container.m_ProtocolModbus.m_datatime.iMin;
+			int iMonth=container.m_ProtocolModbus.m_datatime.iMonth, iYear=container.m_ProtocolModbus.m_datatime.iYear;
 			// The recorded time is moved DELAYTIME ms earlier, borrowing from seconds, minutes and
-			// hours: 12:30:00.020 becomes 12:29:59.980. Day, month and year in the written line
-			// come straight from m_datatime.
+			// hours: 12:30:00.020 becomes 12:29:59.980. A borrow from the 1st of a month goes back
+			// to the last day of the month before.
 			if(iMsel>=DELAYTIME)
 				iMsel-=DELAYTIME;
 			else
@@ -350,7 +353,10 @@ public class ProcessModbusData {
 						{
 							if(container.m_ProtocolModbus.m_datatime.iDay!=0)
 							{
-								iDay=container.m_ProtocolModbus.m_datatime.iDay-1;
+								Calendar before=new GregorianCalendar(container.m_ProtocolModbus.m_datatime.iYear, container.m_ProtocolModbus.m_datatime.iMonth-1, container.m_ProtocolModbus.m_datatime.iDay-1);
+								iDay=before.get(Calendar.DAY_OF_MONTH);
+								iMonth=before.get(Calendar.MONTH)+1;
+								iYear=before.get(Calendar.YEAR);
 								iHour=23;
 								iMin=59;										
 								iSecond=59;
@@ -390,12 +396,13 @@ public class ProcessModbusData {
 			fmt1.setMinimumIntegerDigits(4);
 			fmt2=NumberFormat.getIntegerInstance();
 			fmt2.setMinimumIntegerDigits(6);				
+			fmt2.setGroupingUsed(false);
 			// The fraction is written as milliseconds times 1000, so 980 ms becomes "980000".
-			strWriteLine=fmt0.format(container.m_ProtocolModbus.m_datatime.iDay)+"/"
-			                            +fmt0.format(container.m_ProtocolModbus.m_datatime.iMonth)+"/"
-			                            +Integer.toString(container.m_ProtocolModbus.m_datatime.iYear)+","
+			strWriteLine=fmt0.format(iDay)+"/"
+			                            +fmt0.format(iMonth)+"/"
+			                            +Integer.toString(iYear)+","
 			                            +fmt0.format(iHour)+":"+fmt0.format(iMin)+":"
-			                            +fmt0.format(iSecond)+"."+ Integer.toString(iMsel*1000);
+			                            +fmt0.format(iSecond)+"."+ fmt2.format(iMsel*1000);
 			if(!cfgfile.write(strWriteLine))
 			{
 				container.sendAlarmMessage(container.strHostName + ":"+ device.strRtuName+device.szdeviceName+ RM.gs("写录索引文件失败！"));

@@ -588,7 +588,7 @@ public class ProtocolModbus
 		//--------------格式规范化-----------将录波的时间变为本地格式
 		m_strStartWaveTimeFormat = nf.format(iDay) + "/" + nf.format(iMonth) + "/"
 							+ Integer.toString(iYear) + "," + nf.format(iHour) + ":" + nf.format(iMin) 
-							+ ":" + nf.format(iSecond) + "." + Integer.toString(iMsel*1000);
+							+ ":" + nf.format(iSecond) + "." + nf3.format(iMsel) + "000";
 		
 		nStartWavePtNum = temp1*256+temp2;
 		nIntervalTime = temp12*256+temp13;

@@ -95,4 +95,51 @@ public class WaveContainerTest {
 			assertEquals(Arrays.asList(starts[i], starts[i]), cfg.subList(8, 10));
 		}
 	}
+
+	/** 200DP和MODBUS装置的录波、MODBUS的启动录波：起始时间的小数为六位；MODBUS录波从1日借位时为上月末日 */
+	@Test
+	public void recordsOfDpAndModbusDevicesKeepTheLeadingZerosOfTheirStartTime() throws Exception {
+		JRDBSet.getInstance();
+		JRDBSet.ProjectPath = new File(System.getenv("GS_HOME"), "project/demo").getPath();
+		File wave = new File(JRDBSet.ProjectPath, "Application/wave");
+		WaveContainer container = new WaveContainer(null, null);
+		deviceStruct device = new deviceStruct();
+		device.szdeviceName = "dev1";
+		device.DPUType = 0xFD;
+		device.strIOModelName = "CSC326.def";
+		container.m_device = device;
+		// 200DP: the frequency frame's time 05:06:07.089
+		container.m_ProtocolDP.nLuBoInfo.tTime.iHour = 5;
+		container.m_ProtocolDP.nLuBoInfo.tTime.iMin = 6;
+		container.m_ProtocolDP.nLuBoInfo.tTime.iSecond = 7;
+		container.m_ProtocolDP.nLuBoInfo.tTime.iMsel = 89;
+		container.m_strDPEventTime = "dp";
+		assertTrue(container.m_ProtocolDP.m_DPProcessData.DPWriteComtradeCfgfile(device));
+		// MODBUS: the record called at its index time
+		container.m_ProtocolModbus.MODBUS_DOWN_CALLDATA(device, "2026-03-04 05:06:07.089");
+		container.m_strDPEventTime = "modbus";
+		assertTrue(container.m_ProtocolModbus.m_ModbusProcessData.ModbusWriteComtradeCfgfile(device));
+		// MODBUS start wave 2026-03-04 05:06 7089 ms, 2 points 20 ms apart, by its template
+		Files.copy(new File(wave, "DEVICE/CSC326.def").toPath(), new File(wave, "DEVICE/CSC326StartWave.def").toPath());
+		new File(wave, "STARWAVE").mkdirs();
+		byte[] point = new byte[23];
+		byte[] fields = { 2026 >> 8, (byte) (2026 & 0xff), 3, 4, 5, 6, 7089 >> 8, (byte) (7089 & 0xff), 0, 2, 0, 20 };
+		System.arraycopy(fields, 0, point, 11, fields.length);
+		container.m_ProtocolModbus.MODBUS_UP_CALLSTARTWAVEPOINT(point);
+		assertTrue(container.m_ProtocolModbus.m_ModbusProcessData.ModbusWriteStartWaveCfgfile(device));
+
+		for (String name : new String[] { "COMTRADE/dev1dp.cfg", "COMTRADE/dev1modbus.cfg", "STARWAVE/dev120260304050607089.cfg" }) {
+			List<String> cfg = Files.readAllLines(new File(wave, name).toPath());
+			int ascii = cfg.indexOf("ASCII");
+			// the two time lines before ASCII, after their date
+			for (String line : cfg.subList(ascii - 2, ascii))
+				assertEquals(name, "05:06:07.049000", line.substring(line.indexOf(',') + 1));
+		}
+		// a MODBUS record triggered at 2026-03-01 00:00:00.010 starts on the last of February
+		container.m_ProtocolModbus.MODBUS_DOWN_CALLDATA(device, "2026-03-01 00:00:00.010");
+		container.m_strDPEventTime = "modbus1";
+		assertTrue(container.m_ProtocolModbus.m_ModbusProcessData.ModbusWriteComtradeCfgfile(device));
+		List<String> cfg = Files.readAllLines(new File(wave, "COMTRADE/dev1modbus1.cfg").toPath());
+		assertEquals(Arrays.asList("28/02/2026,23:59:59.970000", "28/02/2026,23:59:59.970000"), cfg.subList(8, 10));
+	}
 }
