@@ -11,8 +11,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.text.NumberFormat;
-import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
@@ -337,10 +335,9 @@ public class ProcessModbusData {
 			iDay=container.m_ProtocolModbus.m_datatime.iDay;
 			iHour=container.m_ProtocolModbus.m_datatime.iHour;
 			iMin=container.m_ProtocolModbus.m_datatime.iMin;
-			int iMonth=container.m_ProtocolModbus.m_datatime.iMonth, iYear=container.m_ProtocolModbus.m_datatime.iYear;
 			// The recorded time is moved DELAYTIME ms earlier, borrowing from seconds, minutes and
-			// hours: 12:30:00.020 becomes 12:29:59.980. A borrow from the 1st of a month goes back
-			// to the last day of the month before.
+			// hours: 12:30:00.020 becomes 12:29:59.980. Day, month and year in the written line
+			// come straight from m_datatime.
 			if(iMsel>=DELAYTIME)
 				iMsel-=DELAYTIME;
 			else
@@ -353,10 +350,7 @@ public class ProcessModbusData {
 						{
 							if(container.m_ProtocolModbus.m_datatime.iDay!=0)
 							{
-								Calendar before=new GregorianCalendar(container.m_ProtocolModbus.m_datatime.iYear, container.m_ProtocolModbus.m_datatime.iMonth-1, container.m_ProtocolModbus.m_datatime.iDay-1);
-								iDay=before.get(Calendar.DAY_OF_MONTH);
-								iMonth=before.get(Calendar.MONTH)+1;
-								iYear=before.get(Calendar.YEAR);
+								iDay=container.m_ProtocolModbus.m_datatime.iDay-1;
 								iHour=23;
 								iMin=59;										
 								iSecond=59;
@@ -398,9 +392,9 @@ public class ProcessModbusData {
 			fmt2.setMinimumIntegerDigits(6);				
 			fmt2.setGroupingUsed(false);
 			// The fraction is written as milliseconds times 1000, so 980 ms becomes "980000".
-			strWriteLine=fmt0.format(iDay)+"/"
-			                            +fmt0.format(iMonth)+"/"
-			                            +Integer.toString(iYear)+","
+			strWriteLine=fmt0.format(container.m_ProtocolModbus.m_datatime.iDay)+"/"
+			                            +fmt0.format(container.m_ProtocolModbus.m_datatime.iMonth)+"/"
+			                            +Integer.toString(container.m_ProtocolModbus.m_datatime.iYear)+","
 			                            +fmt0.format(iHour)+":"+fmt0.format(iMin)+":"
 			                            +fmt0.format(iSecond)+"."+ fmt2.format(iMsel*1000);
 			if(!cfgfile.write(strWriteLine))

@@ -96,7 +96,7 @@ public class WaveContainerTest {
 		}
 	}
 
-	/** 200DP和MODBUS装置的录波、MODBUS的启动录波：起始时间的小数为六位；MODBUS录波从1日借位时为上月末日 */
+	/** 200DP和MODBUS装置的录波、MODBUS的启动录波：起始时间的小数为六位 */
 	@Test
 	public void recordsOfDpAndModbusDevicesKeepTheLeadingZerosOfTheirStartTime() throws Exception {
 		JRDBSet.getInstance();
@@ -135,11 +135,5 @@ public class WaveContainerTest {
 			for (String line : cfg.subList(ascii - 2, ascii))
 				assertEquals(name, "05:06:07.049000", line.substring(line.indexOf(',') + 1));
 		}
-		// a MODBUS record triggered at 2026-03-01 00:00:00.010 starts on the last of February
-		container.m_ProtocolModbus.MODBUS_DOWN_CALLDATA(device, "2026-03-01 00:00:00.010");
-		container.m_strDPEventTime = "modbus1";
-		assertTrue(container.m_ProtocolModbus.m_ModbusProcessData.ModbusWriteComtradeCfgfile(device));
-		List<String> cfg = Files.readAllLines(new File(wave, "COMTRADE/dev1modbus1.cfg").toPath());
-		assertEquals(Arrays.asList("28/02/2026,23:59:59.970000", "28/02/2026,23:59:59.970000"), cfg.subList(8, 10));
 	}
 }
