@@ -390,12 +390,13 @@ public class ProcessModbusData {
 			fmt1.setMinimumIntegerDigits(4);
 			fmt2=NumberFormat.getIntegerInstance();
 			fmt2.setMinimumIntegerDigits(6);				
+			fmt2.setGroupingUsed(false);
 			// The fraction is written as milliseconds times 1000, so 980 ms becomes "980000".
 			strWriteLine=fmt0.format(container.m_ProtocolModbus.m_datatime.iDay)+"/"
 			                            +fmt0.format(container.m_ProtocolModbus.m_datatime.iMonth)+"/"
 			                            +Integer.toString(container.m_ProtocolModbus.m_datatime.iYear)+","
 			                            +fmt0.format(iHour)+":"+fmt0.format(iMin)+":"
-			                            +fmt0.format(iSecond)+"."+ Integer.toString(iMsel*1000);
+			                            +fmt0.format(iSecond)+"."+ fmt2.format(iMsel*1000);
 			if(!cfgfile.write(strWriteLine))
 			{
 				container.sendAlarmMessage(container.strHostName + ":"+ device.strRtuName+device.szdeviceName+ RM.gs("写录索引文件失败！"));
