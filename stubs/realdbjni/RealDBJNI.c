@@ -36,6 +36,7 @@
 #include <time.h>
 #include <signal.h>
 #include <limits.h>
+#include <math.h>
 #include <pthread.h>
 #include <sys/mman.h>
 #include <sys/stat.h>
@@ -595,6 +596,15 @@ static int save_table(tab_t *t)
 typedef struct { const char *p; double *v; int n; int err; } ev_t;
 static double ev_or(ev_t *e);
 static void ev_ws(ev_t *e) { while (*e->p == ' ' || *e->p == '\t' || *e->p == '\r' || *e->p == '\n') e->p++; }
+/* the word w (any case, not followed by a letter or digit) at the current place: taken */
+static int ev_kw(ev_t *e, const char *w)
+{
+    size_t k = strlen(w);
+    ev_ws(e);
+    if (strncasecmp(e->p, w, k) || isalnum((unsigned char)e->p[k])) return 0;
+    e->p += k;
+    return 1;
+}
 static double ev_prim(ev_t *e)
 {
     ev_ws(e);
@@ -602,6 +612,39 @@ static double ev_prim(ev_t *e)
     if (*e->p == '-') { e->p++; return -ev_prim(e); }
     if (*e->p == '+') { e->p++; return ev_prim(e); }
     if (*e->p == '!') { e->p++; return !ev_prim(e); }
+    /* the words of the formula editor's buttons: TRUE, FALSE, NOT, IF (c) THEN a ELSE b and the
+     * functions ABS, SIN, COS, TAN, SQRT, MAX, MIN, SUM */
+    if (ev_kw(e, "TRUE")) return 1;
+    if (ev_kw(e, "FALSE")) return 0;
+    if (ev_kw(e, "NOT")) return !ev_prim(e);
+    if (ev_kw(e, "IF")) {
+        double c = ev_prim(e);
+        if (!ev_kw(e, "THEN")) { e->err = 1; return 0; }
+        double a = ev_or(e);
+        if (!ev_kw(e, "ELSE")) { e->err = 1; return 0; }
+        double b = ev_or(e);
+        return c ? a : b;
+    }
+    static const char *fn[] = { "ABS", "SIN", "COS", "TAN", "SQRT", "MAX", "MIN", "SUM" };
+    for (int f = 0; f < 8; f++) {
+        if (!ev_kw(e, fn[f])) continue;
+        double a[64], r = 0;
+        int n = 0;
+        ev_ws(e);
+        if (*e->p++ != '(') { e->err = 1; return 0; }
+        ev_ws(e);
+        while (*e->p != ')' && !e->err) {
+            double x = ev_or(e);
+            if (n < 64) a[n++] = x;
+            ev_ws(e);
+            if (*e->p == ',') e->p++; else if (*e->p != ')') e->err = 1;
+        }
+        if (*e->p == ')') e->p++;
+        if (n == 0 || (f < 5 && n != 1)) { e->err = 1; return 0; }
+        r = a[0];
+        for (int i = 1; i < n; i++) r = f == 5 ? fmax(r, a[i]) : f == 6 ? fmin(r, a[i]) : r + a[i];
+        return f == 0 ? fabs(r) : f == 1 ? sin(r) : f == 2 ? cos(r) : f == 3 ? tan(r) : f == 4 ? sqrt(r) : r;
+    }
     if (*e->p == 'V' || *e->p == 'v') {
         char *end; long i = strtol(e->p + 1, &end, 10);
         if (end == e->p + 1 || i < 0 || i >= e->n) { e->err = 1; return 0; }
@@ -642,12 +685,12 @@ static double ev_cmp(ev_t *e)
 static double ev_and(ev_t *e)
 {
     double r = ev_cmp(e);
-    for (;;) { ev_ws(e); if (e->p[0] == '&' && e->p[1] == '&') { e->p += 2; double b = ev_cmp(e); r = r && b; } else return r; }
+    for (;;) { ev_ws(e); if ((e->p[0] == '&' && e->p[1] == '&' && (e->p += 2)) || ev_kw(e, "AND")) { double b = ev_cmp(e); r = r && b; } else return r; }
 }
 static double ev_or(ev_t *e)
 {
     double r = ev_and(e);
-    for (;;) { ev_ws(e); if (e->p[0] == '|' && e->p[1] == '|') { e->p += 2; double b = ev_and(e); r = r || b; } else return r; }
+    for (;;) { ev_ws(e); if ((e->p[0] == '|' && e->p[1] == '|' && (e->p += 2)) || ev_kw(e, "OR")) { double b = ev_and(e); r = r || b; } else return r; }
 }
 
 /* evaluates expr; *ok = 0 on a syntax error; an assignment "Vk=" takes the right-hand side */

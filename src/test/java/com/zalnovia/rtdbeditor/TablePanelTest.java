@@ -483,6 +483,32 @@ public class TablePanelTest {
         }
     }
 
+    @Test
+    public void theFormulaEditorStoresAFormulaWrittenWithItsFunctionButtons() throws Exception {
+        DBTable formulas = JRDBSet.getInstance().getDBByName("SYSTEM").getTable("Formula");
+        com.zalnovia.realdb.record.Record_SYSTEM_Formula rec =
+                (com.zalnovia.realdb.record.Record_SYSTEM_Formula) formulas.create_record();
+        rec.set_nDataBaseID(21);
+        rec.set_iVariableNumber(1);
+        rec.set_strVariableArray("11$5$2105$16777217;");
+        int key = formulas.addRecord(rec).key();
+        try {
+            // as 公式表 → 编辑公式 opens it on the table's last record
+            FormulaEditorDialog editor = new FormulaEditorDialog(frame, formulas.getRecordCount() - 1, 0, 0);
+            assertTrue(editor.loadFormula());
+            String expression = "IF(V0>10 AND NOT FALSE) THEN ABS(V0-20)+MAX(1,SQRT(4)) ELSE SIN(0)";
+            editor.expressionArea.setText(expression);
+            Thread ok = new Thread(() -> editor.actionPerformed(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, "OnOK")));
+            ok.start();
+            ok.join(5000);
+            if (ok.isAlive())
+                answer(null); // the check refused it: 公式检查错误
+            assertEquals(expression, ((com.zalnovia.realdb.record.Record_SYSTEM_Formula) formulas.findByKey(key)).get_strExpression());
+        } finally {
+            formulas.removeRecord(key);
+        }
+    }
+
     /** Answers the option pane that the next showing dialog holds, typing input where it asks for some. */
     private static void answer(Object input) throws Exception {
         for (int i = 0; i < 100; i++) {
