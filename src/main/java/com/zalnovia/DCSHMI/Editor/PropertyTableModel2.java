@@ -98,6 +98,10 @@ public class PropertyTableModel2 extends AbstractTableModel {
 	public void refresh() {
 		fireTableDataChanged();
 	}
+	public void refresh2() {
+		rows.add3(owner.getProperty());
+		fireTableDataChanged();
+	}
 	public void moveUp(int n) {
 		// Valid n is 1..size-1. Other values are ignored, and rows must be XProperty objects.
 		if(n>0 && n<rows.size3()) {

@@ -196,7 +196,7 @@ public class TableEditorPanel extends JPanel implements ActionListener
 
    if(e.getSource().equals(addButton))
     {
-        model.refresh();
+        model.refresh2();
     }
    else if(e.getSource().equals(deleteButton))
    {
