@@ -70,7 +70,7 @@ public class LampConfig {
     }
 
     public static int getLampHeight() {
-        String str = instance.config.getValue("global", "lampHeight");
+        String str = instance.config.getValue("global", "lampheight");
         if (str == null) {
             return 40;
         } else {

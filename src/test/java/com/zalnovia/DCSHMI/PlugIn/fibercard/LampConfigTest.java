@@ -55,6 +55,17 @@ public class LampConfigTest {
     }
 
     @Test
+    public void changedLampHeightIsSavedAndReadBack() throws Exception {
+        // as the lamp window's 报警灯高度 field, 保存配置到文件 and 加载文件到配置 do
+        LampConfig.load(write().getPath());
+        LampConfig.setLampHeight(60);
+        LampConfig.save();
+        LampConfig.reload();
+        assertEquals(60, LampConfig.getLampHeight());
+        assertEquals(60, LampConfig.getLampHeight("g1"));
+    }
+
+    @Test
     public void missingFileIsRefused() {
         assertFalse(LampConfig.load(new File(tmp.getRoot(), "none.ini").getPath()));
     }
