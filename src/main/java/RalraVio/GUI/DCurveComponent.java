@@ -88,7 +88,7 @@ public class DCurveComponent extends RectDrawObj2 implements FunctionHost, Contr
 
     @Override
     public Object Clone(boolean bAllInfo) {
-        XYCurveDrawComponent obj = new XYCurveDrawComponent();
+        DCurveComponent obj = new DCurveComponent();
         obj.Copy(this, bAllInfo);
         return obj;
     }
@@ -96,6 +96,14 @@ public class DCurveComponent extends RectDrawObj2 implements FunctionHost, Contr
     @Override
     public boolean Copy(Object obj, boolean bEditInfo) {
         super.Copy(obj, bEditInfo);
+        DCurveComponent src = (DCurveComponent) obj;
+        dCurveDraw.backgroundColor = src.dCurveDraw.backgroundColor;
+        dCurveDraw.lineColor = src.dCurveDraw.lineColor;
+        dCurveDraw.textColor = src.dCurveDraw.textColor;
+        dCurveDraw.setBounds(rect);
+        if (src.configPath != null) {
+            dispatchProps("", RM.gs("配置信息"), src.configPath);
+        }
         return true;
     }
 

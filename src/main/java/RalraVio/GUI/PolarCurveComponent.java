@@ -143,7 +143,7 @@ public class PolarCurveComponent extends RectDrawObj2 implements FunctionHost,Co
      */
     @Override
     public Object Clone(boolean cutMode) {
-        XYCurveDrawComponent p = new XYCurveDrawComponent();
+        PolarCurveComponent p = new PolarCurveComponent();
         p.Copy(this, cutMode);
         return p;
     }

@@ -273,6 +273,31 @@ public class GraphEditJobsTest {
         });
     }
 
+    /** 复制, 粘贴 of a 3D curve with its 配置信息 and of a polar curve gives an element of the same kind and settings. */
+    @Test
+    public void copyThenPasteA3DCurveAndAPolarCurve() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                String ini = new File(System.getenv("GS_HOME"), "config/TSACurve.ini").getPath();
+                for (String tool : new String[] { RM.gs("3D曲线组件"), RM.gs("极坐标曲线组件") }) {
+                    assertTrue(v.handleCommand(tool, null));
+                    mouse(v, MouseEvent.MOUSE_PRESSED, 300, 300);
+                    mouse(v, MouseEvent.MOUSE_RELEASED, 500, 450);
+                    XUIComponent placed = v.getSelection().getPrimary();
+                    placed.GetDrawObject().dispatchProps("", RM.gs("配置信息"), ini);
+                    v.handleCommand(MyResourceManager.Copy, null);
+                    v.handleCommand(MyResourceManager.Paste, null);
+                    XUIComponent pasted = v.getSelection().getPrimary();
+                    assertNotSame(placed, pasted);
+                    assertSame(tool, placed.GetDrawObject().getClass(), pasted.GetDrawObject().getClass());
+                    assertEquals(tool, placed.GetDrawObject().getProp("", RM.gs("配置信息")),
+                            pasted.GetDrawObject().getProp("", RM.gs("配置信息")));
+                }
+            }
+        });
+    }
+
     @Test
     public void alignLeftThenRaiseToTop() throws Exception {
         onEdt(new Job() {
