@@ -162,8 +162,8 @@ public class CurveComponent2 extends RectDrawObj2 implements FunctionHost,Contro
 	
 	public boolean Copy(Object _obSrc,boolean _bDeep) {
 		super.Copy(_obSrc, _bDeep);	
-		PolarCurveComponent pupo = (PolarCurveComponent)_obSrc;		
-		curveDraw.Copy(pupo.pCurveDraw, true);			
+		CurveComponent2 pupo = (CurveComponent2)_obSrc;		
+		curveDraw.Copy(pupo.curveDraw, true);			
 		curveDraw.setBounds(rect);	
 		return true;
 	}

@@ -273,14 +273,14 @@ public class GraphEditJobsTest {
         });
     }
 
-    /** 复制, 粘贴 of a 3D curve with its 配置信息 and of a polar curve gives an element of the same kind and settings. */
+    /** 复制, 粘贴 of a 3D curve with its 配置信息, of a polar curve and of a pie chart gives an element of the same kind and settings. */
     @Test
-    public void copyThenPasteA3DCurveAndAPolarCurve() throws Exception {
+    public void copyThenPasteA3DCurveAPolarCurveAndAPieChart() throws Exception {
         onEdt(new Job() {
             public void run() throws Exception {
                 SimulationDocView v = open();
                 String ini = new File(System.getenv("GS_HOME"), "config/TSACurve.ini").getPath();
-                for (String tool : new String[] { RM.gs("3D曲线组件"), RM.gs("极坐标曲线组件") }) {
+                for (String tool : new String[] { RM.gs("3D曲线组件"), RM.gs("极坐标曲线组件"), RM.gs("饼图") }) {
                     assertTrue(v.handleCommand(tool, null));
                     mouse(v, MouseEvent.MOUSE_PRESSED, 300, 300);
                     mouse(v, MouseEvent.MOUSE_RELEASED, 500, 450);
