@@ -811,7 +811,7 @@ public class SampleItemPanel extends JPanel implements ActionListener {
     public ReportItem buildItem() {
         ReportItem item = new ReportItem();
 
-        item.remark = rangePanel.getSettings();
+        item.remark = (com.zalnovia.report.struct.AlarmSettings) rangePanel.getSettings().clone();
         if (item.remark.enabled == true && item.remark.inverted == true) {
             if (item.remark.highLimit > item.remark.lowLimit) {
                 rangePanel.focusUpperField(); //focus upper

@@ -173,6 +173,33 @@ public class ReportViewTest {
     }
 
     @Test
+    public void aNewBoundCellLeavesTheLimitLabelOfTheCellBoundBeforeIt() throws Exception {
+        ReportView view = new ReportView(new NamedItem("junit-limits", ReportManager.TYPE_DAY));
+        view.initializeEdit(null);
+        SampleItemPanel panel = view.samplePanel;
+        panel.pointList.setSelectedIndex(0);
+        // B2: bound with > 上限 10 (新建), then given the label HIGH (修改)
+        view.book.setSelection(1, 1, 1, 1);
+        view.revalidateDesignPanel();
+        panel.rangePanel.upperCheck.doClick();
+        panel.rangePanel.upperField.setText("10");
+        panel.newButton.doClick();
+        panel.rangePanel.upperText.setText("HIGH");
+        panel.editButton.doClick();
+        // B3: the same point with the limit off
+        view.book.setSelection(2, 1, 2, 1);
+        view.revalidateDesignPanel();
+        panel.rangePanel.upperCheck.doClick();
+        panel.newButton.doClick();
+        ReportConfig config = (ReportConfig) view.property.sheets.get(view.current_sheet);
+        assertEquals(2, config.items.size());
+        ReportItem b2 = (ReportItem) config.items.get(0);
+        assertTrue(b2.remark.enabled);
+        assertEquals("HIGH", ReportView.render(12.345f, 0, 2, b2.remark));
+        assertEquals("12.35", ReportView.render(12.345f, 0, 2, ((ReportItem) config.items.get(1)).remark));
+    }
+
+    @Test
     public void allBordersOfACellShowOnTheSheet() throws Exception {
         ReportView view = new ReportView(new NamedItem("junit-border", ReportManager.TYPE_DAY));
         view.initializeEdit(null);
