@@ -20,7 +20,7 @@ import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
  *  - type 5 / 14 (status read / restart): answers the same type with int version, int mode;
  *  - type 13 (switch mode, short 0 stop / 1 run / 2 debug): sets the mode, answers type 13 byte 1;
  *  - type 1 / 2 / 3 (file name, full chunk, last chunk with its length): stores the downloaded
- *    logic file in the given folder and counts the version up;
+ *    logic file in the given folder; its version is the cycle the file starts with;
  *  - type 7 (int id, float value), 9 / 10 (int id: set 1 / 0), 11 (int id, int value): set a
  *    variable; in debug mode every 500 ms all variables go out as type 20 (short count, then
  *    int id, int status, float value each).
@@ -162,7 +162,8 @@ public class VdpuStandIn extends IoHandlerAdapter {
 					download.close();
 					download = null;
 					lastFile = new File(folder, downloadName);
-					version++;
+					// the unit reports the cycle its loaded logic file starts with
+					try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(lastFile))) { version = in.readInt(); }
 				}
 			}
 			return null;

@@ -110,4 +110,51 @@ public class VdpuTest {
 			standIn.close();
 		}
 	}
+
+	/** A page compiled twice before its first download: the restarted unit reports cycle 2, so debug mode opens. */
+	@Test
+	public void theUnitReportsTheCycleOfTheLogicFileItLoaded() throws Exception {
+		File work = Files.createTempDirectory("cyberlogic").toFile();
+		write(new File(work, "alglib.xml"), "<?xml version=\"1.0\" encoding=\"GBK\"?><libs>"
+				+ "<logicallib libname=\"math\" libdescriptionfile=\"math.xml\" libdescriptionfileformat=\"0\"/></libs>");
+		write(new File(work, "alg/math.xml"), "<?xml version=\"1.0\" encoding=\"GBK\"?><SSSLib><SSSGroup name=\"math\">"
+				+ "<SSSBlock name=\"ADD\" aname=\"ADD\" desc=\"add\"><pins>"
+				+ "<pin type=\"IN\" datatype=\"Float\" name=\"IN1\"/><pin type=\"IN\" datatype=\"Float\" name=\"IN2\"/>"
+				+ "<pin type=\"OUT\" datatype=\"Float\" name=\"OUT\"/></pins></SSSBlock></SSSGroup></SSSLib>");
+		LibraryRegistry.getInstance().loadLibraries(work + "/alglib.xml", work + "/alg");
+		DpuRegistry registry = new DpuRegistry();
+		registry.load(new WorkDirectory(work.getPath()));
+		Vdpu vdpu = registry.addDpu(1, "VDPU1", "127.0.0.1", 8009);
+		write(new File(work, "1/pages/P1/main.pge"), "<?xml version=\"1.0\" encoding=\"GBK\"?>"
+				+ "<SSSPage id=\"1\" name=\"main\" pagesize=\"1000,900\" pagecolor=\"255,255,255\">"
+				+ "<sssblock id=\"1\" type=\"ADD\" name=\"ADD1\" eindex=\"-1\" bounds=\"10,10,40,60\"><pintaginfos>"
+				+ "<pintag pintagindex=\"0\" pintagtype=\"2\" varid=\"101\"/>"
+				+ "<pintag pintagindex=\"2\" pintagtype=\"2\" varid=\"102\"/></pintaginfos></sssblock></SSSPage>");
+		vdpu.addTask("T1", 100, new String[] { "P1.main" });
+		CompileLog none = new CompileLog() {
+			public String lookupMessage(int address) { return "V" + address; }
+			public void log(String message) { }
+		};
+		vdpu.addRequest(none);
+		vdpu.addRequest(none);
+		assertEquals(2, vdpu.getLogicFile().getCycle());
+
+		VdpuStandIn standIn = new VdpuStandIn(8009, Files.createTempDirectory("vdpu").toFile());
+		try {
+			assertTrue(vdpu.connect());
+			assertTrue(vdpu.downloadFile(new DataCallback() {
+				public void reportFile(String name, int size) { }
+				public void reportError(String e, int errorCode) { }
+				public void setReady(boolean isReady, String e) { }
+			}));
+			for (int i = 0; i < 50 && standIn.lastFile == null; i++)
+				Thread.sleep(100);
+			assertTrue(vdpu.restart());
+			assertEquals(2, vdpu.getLogicVersion());
+			assertTrue(vdpu.switchToNormal());
+			assertTrue(vdpu.switchToDebug());
+		} finally {
+			standIn.close();
+		}
+	}
 }
