@@ -387,6 +387,7 @@ public class RightTreeManager extends TreeNodeManager implements ActionListener 
 			pTreeNode.setName(dlg.groupName+"("+dlg.selectedCount+")");
 			treeModel.nodeChanged(currentNode);
 			//save config.
+			RDBTools.getInstance().SaveData(1, 104);
 			RDBTools.getInstance().SaveData(1, 103);
 			RDBTools.getInstance().SaveData(1, 109);
 			RDBTools.getInstance().SaveData(1, 107);

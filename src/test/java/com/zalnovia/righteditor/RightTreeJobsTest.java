@@ -191,6 +191,21 @@ public class RightTreeJobsTest {
     }
 
     @Test
+    public void aNewUserGroupIsSavedWhenItsDialogIsConfirmed() throws Exception {
+        doubleClick(rights.groupRoot, null);
+        command("CreateUserGroup", typing("edjobs2s"));
+        DefaultMutableTreeNode node = child(rights.groupRoot, "edjobs2s");
+        doubleClick(node, when(UserGroupDialog.class, new Answer<UserGroupDialog>() {
+            public void answer(UserGroupDialog d) {
+                d.okButton.doClick();
+            }
+        }));
+        String txt = new String(Files.readAllBytes(new File(txtDir, "SYSTEM_tabUserGroup.txt").toPath()), "UTF-8");
+        command("RemoveUserGroup", null);
+        assertTrue(txt, txt.contains("edjobs2s"));
+    }
+
+    @Test
     public void zoneIsAddedRenamedAndRemoved() throws Exception {
         DBTable zones = JRDBSet.getInstance().getTable(1, 107);
         int before = zones.getRecordCount();
