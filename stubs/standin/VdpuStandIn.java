@@ -1,6 +1,8 @@
 package standin;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -163,7 +165,9 @@ public class VdpuStandIn extends IoHandlerAdapter {
 					download = null;
 					lastFile = new File(folder, downloadName);
 					// the unit reports the cycle its loaded logic file starts with
-					try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(lastFile))) { version = in.readInt(); }
+					try (DataInputStream in = new DataInputStream(new FileInputStream(lastFile))) {
+						version = in.readInt();
+					}
 				}
 			}
 			return null;

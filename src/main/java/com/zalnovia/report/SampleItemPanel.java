@@ -17,6 +17,7 @@ import com.zalnovia.report.qt.QueryTask;
 import com.zalnovia.report.qt.Sampler;
 import com.zalnovia.report.qt.SubCatalog;
 import com.zalnovia.report.render.DataRender;
+import com.zalnovia.report.struct.AlarmSettings;
 import com.zalnovia.report.struct.PeriodSpec;
 import com.zalnovia.report.struct.ReportConfig;
 import com.zalnovia.report.struct.ReportItem;
@@ -811,7 +812,7 @@ public class SampleItemPanel extends JPanel implements ActionListener {
     public ReportItem buildItem() {
         ReportItem item = new ReportItem();
 
-        item.remark = (com.zalnovia.report.struct.AlarmSettings) rangePanel.getSettings().clone();
+        item.remark = (AlarmSettings) rangePanel.getSettings().clone();
         if (item.remark.enabled == true && item.remark.inverted == true) {
             if (item.remark.highLimit > item.remark.lowLimit) {
                 rangePanel.focusUpperField(); //focus upper
