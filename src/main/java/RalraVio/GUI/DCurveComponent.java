@@ -104,6 +104,8 @@ public class DCurveComponent extends RectDrawObj2 implements FunctionHost, Contr
         if (src.configPath != null) {
             dispatchProps("", RM.gs("配置信息"), src.configPath);
         }
+        dCurveDraw.freqAxis.Copy(src.dCurveDraw.freqAxis, bEditInfo);
+        dCurveDraw.ampAxis.Copy(src.dCurveDraw.ampAxis, bEditInfo);
         return true;
     }
 

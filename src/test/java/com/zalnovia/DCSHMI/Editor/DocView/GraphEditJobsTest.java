@@ -286,6 +286,9 @@ public class GraphEditJobsTest {
                     mouse(v, MouseEvent.MOUSE_RELEASED, 500, 450);
                     XUIComponent placed = v.getSelection().getPrimary();
                     placed.GetDrawObject().dispatchProps("", RM.gs("配置信息"), ini);
+                    boolean d3 = tool.equals(RM.gs("3D曲线组件"));
+                    if (d3)
+                        placed.GetDrawObject().dispatchProps(MyResourceManager.YAxis, RM.gs("标题"), "Amp-changed");
                     v.handleCommand(MyResourceManager.Copy, null);
                     v.handleCommand(MyResourceManager.Paste, null);
                     XUIComponent pasted = v.getSelection().getPrimary();
@@ -293,6 +296,8 @@ public class GraphEditJobsTest {
                     assertSame(tool, placed.GetDrawObject().getClass(), pasted.GetDrawObject().getClass());
                     assertEquals(tool, placed.GetDrawObject().getProp("", RM.gs("配置信息")),
                             pasted.GetDrawObject().getProp("", RM.gs("配置信息")));
+                    if (d3)
+                        assertEquals("Amp-changed", pasted.GetDrawObject().getProp(MyResourceManager.YAxis, RM.gs("标题")));
                 }
             }
         });
