@@ -59,7 +59,8 @@ public class IedAddressDialog extends JDialog implements ActionListener {
   public String errorMessage = "";
 
   /**
-   * Holds every address already used by a DPU record. An entered address that appears here is
+   * Holds every address already used by a DPU record, and every ID32, since the importer gives a
+   * new unit its address as ID32 (ScdImporter.createDpu). An entered address that appears here is
    * rejected.
    */
   HashMap dpuNameByAddress = new HashMap();
@@ -127,6 +128,7 @@ public class IedAddressDialog extends JDialog implements ActionListener {
           int tempAddr = tempRec.get_dpuAddr();
           String tempName = tempRec.get_dpuName();
           this.dpuNameByAddress.put(tempAddr, tempName);
+          this.dpuNameByAddress.put(tempRec.get_ID32(), tempName);
         }
 
 
