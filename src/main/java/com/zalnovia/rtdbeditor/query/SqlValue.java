@@ -297,9 +297,10 @@ public class SqlValue {
     }
     /**
      * Unlike the ordering tests, types are not required to match; the field chosen by this value's
-     * type is compared.
+     * type is compared, but an int and a double compare as numbers.
      */
     public boolean isEqualTo(SqlValue v){
+        if(isIntAndDouble(v)) return compareNumbers(v) == 0;
         switch (type){
             case TYPE_INT:
                 if(intValue == v.intValue) return true;
@@ -319,11 +320,20 @@ public class SqlValue {
         return false;
     }
     /**
-     * Ordering tests are false whenever types differ, and always false for float and wildcard.
-     * Strings use String.compareTo, so "B" is less than "a".
+     * An int and a double compare as numbers, e.g. a float field's 12.0 with the clause's 5.
+     */
+    private boolean isIntAndDouble(SqlValue v){
+        return (type == TYPE_INT && v.type == TYPE_DOUBLE) || (type == TYPE_DOUBLE && v.type == TYPE_INT);
+    }
+    private int compareNumbers(SqlValue v){
+        return (int)Math.signum((type == TYPE_INT ? intValue : doubleValue) - (v.type == TYPE_INT ? v.intValue : v.doubleValue));
+    }
+    /**
+     * Ordering tests are false whenever types differ, but for an int and a double, and always false
+     * for float and wildcard. Strings use String.compareTo, so "B" is less than "a".
      */
     public boolean isLessThan(SqlValue v){
-        if(type != v.type) return false;
+        if(type != v.type) return isIntAndDouble(v) && compareNumbers(v) < 0;
         switch (type){
             case TYPE_INT:
                 if(intValue < v.intValue) return true;
@@ -342,7 +352,7 @@ public class SqlValue {
         return false;
     }
     public boolean isGreaterThan(SqlValue v){
-        if(type != v.type) return false;
+        if(type != v.type) return isIntAndDouble(v) && compareNumbers(v) > 0;
         switch (type){
             case TYPE_INT:
                 if(intValue > v.intValue) return true;
@@ -361,7 +371,7 @@ public class SqlValue {
         return false;
     }
     public boolean isLessOrEqual(SqlValue v){
-        if(type != v.type) return false;
+        if(type != v.type) return isIntAndDouble(v) && compareNumbers(v) <= 0;
         switch (type){
             case TYPE_INT:
                 if(intValue <= v.intValue) return true;
@@ -380,7 +390,7 @@ public class SqlValue {
         return false;
     }
     public boolean isGreaterOrEqual(SqlValue v){
-        if(type != v.type) return false;
+        if(type != v.type) return isIntAndDouble(v) && compareNumbers(v) >= 0;
         switch (type){
             case TYPE_INT:
                 if(intValue >= v.intValue) return true;

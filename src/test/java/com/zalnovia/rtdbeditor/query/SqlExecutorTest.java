@@ -45,6 +45,14 @@ public class SqlExecutorTest {
     }
 
     @Test
+    public void aWhereClauseComparesFloatFieldsWithWholeNumbers() {
+        SqlExecutor executor = new SqlExecutor();
+        // fHighL of AI001..AI003 is 100, 12 and 2: a whole number in the clause is read as an int
+        assertEquals(Arrays.asList(0, 1), executor.execute("SELECT strID FROM DCS.模拟量 where fHighL>5").rows);
+        assertEquals(Arrays.asList(1), executor.execute("SELECT strID FROM DCS.模拟量 where fHighL=12 AND strID!='AI001'").rows);
+    }
+
+    @Test
     public void descListsTheTablesOfADatabaseAndTheFieldsOfATable() {
         SqlExecutor executor = new SqlExecutor();
         String db = executor.execute("DESC DCS").toString();
