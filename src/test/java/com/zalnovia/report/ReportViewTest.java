@@ -200,6 +200,20 @@ public class ReportViewTest {
     }
 
     @Test
+    public void aRealTimeReportsBoundCellShowsTheLiveValueInItsFormat() throws Exception {
+        ReportView view = new ReportView(new NamedItem("junit-real", ReportManager.TYPE_REAL));
+        view.initializeEdit(null);
+        SampleItemPanel panel = view.samplePanel;
+        // B2: DPU1's first analog, AI001 (12.5 in the sample), with the 取值类型 and format offered
+        panel.pointList.setSelectedIndex(0);
+        view.book.setSelection(1, 1, 1, 1);
+        view.revalidateDesignPanel();
+        panel.newButton.doClick();
+        ReportItem item = (ReportItem) ((ReportConfig) view.property.sheets.get(view.current_sheet)).items.get(0);
+        assertEquals("12.50", ReportView.getSingleData(item));
+    }
+
+    @Test
     public void allBordersOfACellShowOnTheSheet() throws Exception {
         ReportView view = new ReportView(new NamedItem("junit-border", ReportManager.TYPE_DAY));
         view.initializeEdit(null);
