@@ -376,7 +376,7 @@ public final class ChannelDebugPanel extends JPanel implements ActionListener,Ru
 				if(findTextIndex >= 0){
 					pos = lastEndPos + buffer.indexOf(str);
 				}else{
-					pos = lastEndPos + endOfLastLine;
+					pos = -1;
 				}
 			}else{
 				buffer = textPane.getText(0, textPane.getSelectionStart());

@@ -9,9 +9,15 @@ import com.zalnovia.realdb.record.Record_SCADA_Channel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -57,5 +63,39 @@ public class ChannelDebugInfoTest {
         } finally {
             fep.exit();
         }
+    }
+
+    private static Component findText(Component c, String text) {
+        if (c instanceof JLabel && ((JLabel) c).getText() != null && ((JLabel) c).getText().contains(text)
+                || c instanceof AbstractButton && text.equals(((AbstractButton) c).getToolTipText()))
+            return c;
+        if (c instanceof Container)
+            for (Component k : ((Container) c).getComponents()) {
+                Component f = findText(k, text);
+                if (f != null)
+                    return f;
+            }
+        return null;
+    }
+
+    @Test
+    public void aKeywordNotInTheTextIsReportedNotFoundWhenSearchedFromTheTop() throws Exception {
+        JRDBSet.getInstance().attachAllDB();
+        ChannelDebugPanel panel = new ChannelDebugPanel();
+        JTextPane text = (JTextPane) find(panel, JTextPane.class);
+        text.setText("通道: 16777217 COM1-DPU1\n所属DPU: 1\n");
+        text.setCaretPosition(0);
+        ((JTextField) find(panel, JTextField.class)).setText("XYZ");
+        AbstractButton findButton = (AbstractButton) findText(panel, "按关键字开始查找");
+        SwingUtilities.invokeLater(findButton::doClick);
+        JDialog shown = null;
+        for (int i = 0; i < 50 && shown == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && findText(w, "XYZ 未找到") != null)
+                    shown = (JDialog) w;
+        }
+        assertNotNull("查找的字符串: XYZ 未找到 is shown", shown);
+        shown.dispose();
     }
 }
