@@ -206,6 +206,7 @@ public class RecordBackupDialog extends JDialog implements ActionListener{
 				(new File(backupDir)).mkdir();
 				for(int i=0;i<indices.length;i++){
 					Utils.copyFile(recordDir+"/"+fileNames.get(indices[i])+".dat", backupDir+"/"+fileNames.get(indices[i])+".dat");
+					Utils.copyFile(recordDir+"/"+fileNames.get(indices[i])+".cfg", backupDir+"/"+fileNames.get(indices[i])+".cfg");
 				}
 				
 				// Reached only if every copy returned without throwing; an exception skips saving

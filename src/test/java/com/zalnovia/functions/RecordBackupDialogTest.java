@@ -59,4 +59,57 @@ public class RecordBackupDialogTest {
             Utils.deleteDir(dir);
         }
     }
+
+    @Test
+    public void cuttingToTheUDiskMovesTheCheckedRecordWithItsConfigFile() throws Exception {
+        Assume.assumeFalse("the dialog is a window", GraphicsEnvironment.isHeadless());
+        File dir = new File(JRDBSet.getInstance().ProjectPath, "recordtest2");
+        dir.mkdirs();
+        // the drive the path field names: a folder "Q:" in the working directory stands for it
+        File drive = new File("Q:");
+        drive.mkdirs();
+        try {
+            for (String name : new String[] {"a.dat", "a.cfg", "b.dat", "b.cfg"})
+                Files.write(new File(dir, name).toPath(), new byte[1]);
+            Thread t = new Thread(() -> new RecordBackupDialog(null, "recordtest2"));
+            t.start();
+            RecordBackupDialog dialog = null;
+            for (int i = 0; i < 100 && dialog == null; i++) {
+                for (Window w : Window.getWindows())
+                    if (w instanceof RecordBackupDialog && w.isShowing())
+                        dialog = (RecordBackupDialog) w;
+                Thread.sleep(100);
+            }
+            assertNotNull(dialog);
+            RecordBackupDialog d = dialog;
+            SwingUtilities.invokeAndWait(() -> {
+                d.udiskPathField.setText("Q:/");
+                d.cutRadio.setSelected(true);
+                d.fileList.setCheckBoxListSelectedIndices(new int[] {d.fileNames.indexOf("a")});
+                d.operateButton.doClick(0);
+            });
+            for (int i = 0; i < 100 && new File(dir, "a.dat").exists(); i++)
+                Thread.sleep(100);
+            assertFalse(new File(dir, "a.dat").exists());
+            File[] backups = drive.listFiles();
+            assertEquals(1, backups.length);
+            assertTrue(new File(backups[0], "a.dat").exists());
+            assertTrue("the record's .cfg is moved with it", new File(backups[0], "a.cfg").exists());
+            assertTrue(new File(dir, "b.cfg").exists());
+            // the done message (备份完成…) is shown by the backup thread: close it
+            for (int i = 0, closed = 0; i < 50 && closed == 0; i++) {
+                Thread.sleep(100);
+                for (Window w : Window.getWindows())
+                    if (w != d && w instanceof javax.swing.JDialog && w.isShowing()) {
+                        w.dispose();
+                        closed++;
+                    }
+            }
+            SwingUtilities.invokeAndWait(() -> d.closeButton.doClick(0));
+            t.join(5000);
+        } finally {
+            Utils.deleteDir(dir);
+            Utils.deleteDir(drive);
+        }
+    }
 }
