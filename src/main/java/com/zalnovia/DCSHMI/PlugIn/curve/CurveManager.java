@@ -166,7 +166,7 @@ public class CurveManager {
      TimeAxisModel2 axismodel = (TimeAxisModel2)xAxis.getAxisModel();
      // Splits the start into thousands and the remainder. For example, 1234567.0 gives 1234 and
      // 567.
-     axismodel.setTimeAxis((long)cur_start / 1000, (int)cur_start % 1000,
+     axismodel.setTimeAxis((long)cur_start / 1000, (int)(cur_start % 1000),
                            length);
      cursor.start = (Double) x;
      cursor.length = length;

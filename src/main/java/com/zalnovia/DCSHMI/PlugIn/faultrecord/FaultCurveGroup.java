@@ -171,7 +171,7 @@ public class FaultCurveGroup {
 		if(ed>=interval * 60 * 1000 * 1000){
 			ed=interval * 60 * 1000 * 1000;
 		}
-		((TimeAxisModel2)xAxis.getAxisModel()).setTimeAxis((long)st/1000,(int)st%1000,ed);
+		((TimeAxisModel2)xAxis.getAxisModel()).setTimeAxis((long)st/1000,(int)(st%1000),ed);
 		
 		// lastSample keeps the capped length, not the one passed in.
 		lastSample.start = (Double)object;

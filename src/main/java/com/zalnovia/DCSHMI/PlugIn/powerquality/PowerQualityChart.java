@@ -116,7 +116,7 @@ public class PowerQualityChart {
   public void moveCursor(final Object time, final double duration) {
     // time must be a Double; n = 12345.6 passes 12 and 345.
     final double n=(Double)time;
-    ((TimeAxisModel2)xAxis.getAxisModel()).setTimeAxis((long)n/1000,(int)n%1000,duration);
+    ((TimeAxisModel2)xAxis.getAxisModel()).setTimeAxis((long)n/1000,(int)(n%1000),duration);
     cursor.start = (Double)time;
     cursor.length = duration;
   }

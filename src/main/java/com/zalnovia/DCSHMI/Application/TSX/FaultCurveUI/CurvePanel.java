@@ -130,7 +130,7 @@ public final class CurvePanel extends JPanel implements FaultCurveControl
 		// example, 1234567 gives 1234 and 567.
 		double start = span.start;
 
-		((TimeAxisModel2) xAxis.getAxisModel()).setTimeAxis((long) start / 1000, (int) start % 1000, span.length);
+		((TimeAxisModel2) xAxis.getAxisModel()).setTimeAxis((long) start / 1000, (int) (start % 1000), span.length);
 
 	}
 

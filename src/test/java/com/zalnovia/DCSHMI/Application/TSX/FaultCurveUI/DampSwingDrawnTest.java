@@ -1,9 +1,12 @@
 package com.zalnovia.DCSHMI.Application.TSX.FaultCurveUI;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import RalraVio.Base.X2;
+import RalraVio.GUI.Curve.JXAxis;
+import RalraVio.GUI.Curve.TimeAxisModel2;
 
 import com.zalnovia.DCSHMI.Application.TSX.FaultCurveSupport.FileWaveProvider;
 import com.zalnovia.DCSHMI.Common.Global;
@@ -58,5 +61,37 @@ public class DampSwingDrawnTest {
                         lit[0]++;
         });
         assertTrue("pixels of the swing in the lowest quarter: " + lit[0], lit[0] > 20);
+    }
+
+    private static String firstLabel(JXAxis axis) {
+        return ((TimeAxisModel2) axis.getAxisModel()).getMajorTip(0);
+    }
+
+    @Test
+    public void theTimeAxisStartsAtTheRecordsStartTime() throws Exception {
+        assertNotNull("GS_HOME must name a copy of the sample GS_HOME", System.getenv("GS_HOME"));
+        JRDBSet.getInstance();
+        X2.Initialize(null, new Global());
+        final CurvePanel ruler = new CurvePanel();
+        SwingUtilities.invokeAndWait(() -> {
+            CurveManager manager = new CurveManager();
+            manager.addListener(ruler);
+            FileWaveProvider provider = new FileWaveProvider(JRDBSet.ProjectPath + "/TSR/DPU1/20260304050607.dat", false);
+            assertTrue(provider.open());
+            manager.setProvider(provider);
+        });
+        // the sample record starts at 05:06:07.000
+        assertEquals("05:06:07\n000:000", firstLabel(ruler.getXAxis()));
+        // the other wave views split a start in microseconds since 1970 the same way
+        double start = 1772600767049250.0;
+        com.zalnovia.DCSHMI.PlugIn.curve.CurveManager curves = new com.zalnovia.DCSHMI.PlugIn.curve.CurveManager();
+        curves.updateCursor(start, 1000.0);
+        assertTrue(firstLabel(curves.xAxis), firstLabel(curves.xAxis).endsWith("049:250"));
+        com.zalnovia.DCSHMI.PlugIn.faultrecord.FaultCurveGroup group = new com.zalnovia.DCSHMI.PlugIn.faultrecord.FaultCurveGroup();
+        group.addSample(start, 1000.0);
+        assertTrue(firstLabel(group.xAxis), firstLabel(group.xAxis).endsWith("049:250"));
+        com.zalnovia.DCSHMI.PlugIn.powerquality.PowerQualityChart chart = new com.zalnovia.DCSHMI.PlugIn.powerquality.PowerQualityChart();
+        chart.moveCursor(start, 1000.0);
+        assertTrue(firstLabel(chart.xAxis), firstLabel(chart.xAxis).endsWith("049:250"));
     }
 }
