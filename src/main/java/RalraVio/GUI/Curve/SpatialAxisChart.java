@@ -474,6 +474,10 @@ public class SpatialAxisChart implements IXClone, XProperty {
 
 
     public boolean Copy(Object src, boolean bShallow) {
+          SpatialAxisChart other = (SpatialAxisChart) src;
+          backgroundColor = other.backgroundColor;
+          curveCount = other.curveCount;
+          curveNames = new ArrayList(other.curveNames);
           return true;
      }
 }

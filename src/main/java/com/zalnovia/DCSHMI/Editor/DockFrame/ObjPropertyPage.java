@@ -1,17 +1,23 @@
 package com.zalnovia.DCSHMI.Editor.DockFrame;
 
 import RalraVio.Base.XProperty;
+import RalraVio.GUI.GraphObject;
+import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.DCSHMI.Editor.DocView.DocViewPanel;
 import com.zalnovia.DCSHMI.Editor.design.Selection;
 import com.zalnovia.DCSHMI.Editor.draw.ComChangeListener;
+import com.zalnovia.DCSHMI.Editor.panels.PanelConfigPanel;
 import com.zalnovia.DCSHMI.ZPropertyTable.ConfigFlags;
 import com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditor;
+import com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditorPanel;
 import com.x3.RalraVio.docview.DocViewListener;
 import com.x3.RalraVio.docview.EditorPanel;
 import com.x3.RalraVio.docview.ElementListener;
 import com.x3.RalraVio.docview.GraphDocument;
+
+import java.awt.Component;
 
 /**
  * Property page (the "属性" tab and the pages PropertyEditor.createPage makes) for the selected
@@ -46,6 +52,15 @@ public class ObjPropertyPage extends PropertyEditor implements DocViewListener, 
 			setGraphObject(((GraphDocument) oldSel.getDocument()).getGraphObject());
 		Object meta = propChangeNotify.GetMetaObj();
 		SetPropertyOwner(meta instanceof XProperty ? (XProperty) meta : null);
+	}
+
+	/** A scroll panel's 配置画面式面板 is edited with the editor's panel list (PanelConfigPanel). */
+	@Override
+	public PropertyEditorPanel createCustomPropPage(String propType, String propName, GraphObject graphObject,
+			int iValueFlag, XProperty propOwner, Component parent) {
+		if (propType.equals(MyResourceManager.ConfigPanel))
+			return new PanelConfigPanel();
+		return super.createCustomPropPage(propType, propName, graphObject, iValueFlag, propOwner, parent);
 	}
 
 	/** A change made elsewhere to the object shown here is read back into the page. */

@@ -19,17 +19,20 @@ import RalraVio.GUI.ZCompoundDraw;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.DCSHMI.Editor.DockFrame.ComponentPropPage;
+import com.zalnovia.DCSHMI.Editor.DockFrame.ObjPropertyPage;
 import com.zalnovia.DCSHMI.Editor.DockFrame.TemplateLibraryPanel;
 import com.zalnovia.DCSHMI.Editor.EditFrame;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.DCSHMI.Editor.EditToolRegistry;
 import com.zalnovia.DCSHMI.Editor.actions.EditorAction;
 import com.zalnovia.DCSHMI.Editor.dialogs.ElementCreatePanel;
+import com.zalnovia.DCSHMI.Editor.panels.PanelConfigPanel;
 import com.zalnovia.DCSHMI.Editor.shell.EditorFactory;
 import com.zalnovia.DCSHMI.Script.editor.ScriptEditor;
 import com.zalnovia.DCSHMI.Script.editor.SyntaxHighlighter;
 import com.zalnovia.DCSHMI.ZPropertyTable.editors.ScriptEditPanel;
 import com.jidesoft.combobox.ListComboBox;
+import com.jidesoft.grid.CellEditorManager;
 import com.jidesoft.grid.PropertyTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.utils.RM;
@@ -717,6 +720,63 @@ public class GraphEditJobsTest {
         } finally {
             user.join(15000);
         }
+    }
+
+    /** 复制, 粘贴 of a 空间轴线图 keeps its curve count and the names of the curves it links. */
+    @Test
+    public void copyThenPasteASpatialAxisChartKeepsItsCurveLinks() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                assertTrue(v.handleCommand(RM.gs("空间轴线图"), null));
+                mouse(v, MouseEvent.MOUSE_PRESSED, 300, 300);
+                mouse(v, MouseEvent.MOUSE_RELEASED, 500, 450);
+                BaseDrawOb placed = v.getSelection().getPrimary().GetDrawObject();
+                placed.dispatchProps("", RM.gs("曲线个数"), Integer.valueOf(2));
+                placed.dispatchProps("", RM.gs("第") + 1 + RM.gs("个曲线关联"), "xy1");
+                v.handleCommand(MyResourceManager.Copy, null);
+                v.handleCommand(MyResourceManager.Paste, null);
+                BaseDrawOb pasted = v.getSelection().getPrimary().GetDrawObject();
+                assertNotSame(placed, pasted);
+                assertEquals(2, pasted.getProp("", RM.gs("曲线个数")));
+                assertEquals("xy1", pasted.getProp("", RM.gs("第") + 1 + RM.gs("个曲线关联")));
+            }
+        });
+    }
+
+    /** A 滚动面板's 配置画面式面板 opens the panel list on the property page; a panel made there is kept. */
+    @Test
+    public void scrollPanelGetsAPanelFromItsPropertyPage() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                assertTrue(v.handleCommand(RM.gs("滚动面板"), null));
+                mouse(v, MouseEvent.MOUSE_PRESSED, 300, 300);
+                mouse(v, MouseEvent.MOUSE_RELEASED, 500, 450);
+                XUIComponent placed = v.getSelection().getPrimary();
+                ObjPropertyPage page = EditorApp.getInstance().frame._PropertyPage;
+                page.SetPropertyOwner(placed);
+                com.jidesoft.grid.Property row = null;
+                for (Object p : page.getPropertyList(RM.gs("卷屏设置")))
+                    if (((com.jidesoft.grid.Property) p).getName().equals(MyResourceManager.ConfigPanel))
+                        row = (com.jidesoft.grid.Property) p;
+                assertNotNull(row);
+                assertTrue(row.isEditable());
+                // the row's editor is the dialog that holds the panel list
+                CellEditorManager.getEditor(String.class, row.getEditorContext());
+                JDialog dialog = null;
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && MyResourceManager.ConfigPanel.equals(((JDialog) w).getTitle()))
+                        dialog = (JDialog) w;
+                assertNotNull(dialog);
+                PanelConfigPanel panels = all(dialog, PanelConfigPanel.class, new ArrayList<PanelConfigPanel>()).get(0);
+                for (AbstractButton b : all(panels, AbstractButton.class, new ArrayList<AbstractButton>()))
+                    if (MyResourceManager.New.equals(b.getText()))
+                        b.doClick();
+                assertTrue(page.onValueChange(RM.gs("卷屏设置"), MyResourceManager.ConfigPanel, panels.getValue2()));
+                assertEquals(1, ((java.util.List) placed.GetDrawObject().getProp("", MyResourceManager.ConfigPanel)).size());
+            }
+        });
     }
 
 }
