@@ -9,6 +9,7 @@ import com.zalnovia.DCSHMI.Editor.DocView.DocViewPanel;
 import com.zalnovia.DCSHMI.Editor.design.Selection;
 import com.zalnovia.DCSHMI.Editor.draw.ComChangeListener;
 import com.zalnovia.DCSHMI.Editor.panels.PanelConfigPanel;
+import com.zalnovia.DCSHMI.Editor.panels.VariableDefinitionPanel;
 import com.zalnovia.DCSHMI.ZPropertyTable.ConfigFlags;
 import com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditor;
 import com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditorPanel;
@@ -54,12 +55,17 @@ public class ObjPropertyPage extends PropertyEditor implements DocViewListener, 
 		SetPropertyOwner(meta instanceof XProperty ? (XProperty) meta : null);
 	}
 
-	/** A scroll panel's 配置画面式面板 is edited with the editor's panel list (PanelConfigPanel). */
+	/**
+	 * A scroll panel's 配置画面式面板 is edited with the editor's panel list (PanelConfigPanel), a
+	 * graph's 窗口变量 with its variable table (VariableDefinitionPanel).
+	 */
 	@Override
 	public PropertyEditorPanel createCustomPropPage(String propType, String propName, GraphObject graphObject,
 			int iValueFlag, XProperty propOwner, Component parent) {
 		if (propType.equals(MyResourceManager.ConfigPanel))
 			return new PanelConfigPanel();
+		if (propType.equals(MyResourceManager.WindowVariant))
+			return new VariableDefinitionPanel();
 		return super.createCustomPropPage(propType, propName, graphObject, iValueFlag, propOwner, parent);
 	}
 

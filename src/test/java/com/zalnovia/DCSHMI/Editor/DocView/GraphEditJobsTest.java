@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import RalraVio.Base.ItemTable;
 import RalraVio.GUI.BaseDraw.TextObject;
 import RalraVio.GUI.CasperLibBase;
 import RalraVio.GUI.NamedText;
@@ -27,6 +28,7 @@ import com.zalnovia.DCSHMI.Editor.EditToolRegistry;
 import com.zalnovia.DCSHMI.Editor.actions.EditorAction;
 import com.zalnovia.DCSHMI.Editor.dialogs.ElementCreatePanel;
 import com.zalnovia.DCSHMI.Editor.panels.PanelConfigPanel;
+import com.zalnovia.DCSHMI.Editor.panels.VariableDefinitionPanel;
 import com.zalnovia.DCSHMI.Editor.shell.EditorFactory;
 import com.zalnovia.DCSHMI.Script.editor.ScriptEditor;
 import com.zalnovia.DCSHMI.Script.editor.SyntaxHighlighter;
@@ -775,6 +777,36 @@ public class GraphEditJobsTest {
                         b.doClick();
                 assertTrue(page.onValueChange(RM.gs("卷屏设置"), MyResourceManager.ConfigPanel, panels.getValue2()));
                 assertEquals(1, ((java.util.List) placed.GetDrawObject().getProp("", MyResourceManager.ConfigPanel)).size());
+            }
+        });
+    }
+
+    /** A graph's 窗口变量 opens its variable table on the property page; a variable added there is kept by the graph. */
+    @Test
+    public void windowVariableAddedFromTheGraphsPropertyPage() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                ObjPropertyPage page = EditorApp.getInstance().frame._PropertyPage;
+                page.SetPropertyOwner(v.getGraphObject());
+                com.jidesoft.grid.Property row = null;
+                for (Object p : page.getPropertyList(MyResourceManager.WindowVariant))
+                    if (((com.jidesoft.grid.Property) p).getName().equals(MyResourceManager.WindowVariant))
+                        row = (com.jidesoft.grid.Property) p;
+                assertNotNull(row);
+                assertTrue(row.isEditable());
+                CellEditorManager.getEditor(String.class, row.getEditorContext());
+                JDialog dialog = null;
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && RM.gs("窗口变量定义").equals(((JDialog) w).getTitle()))
+                        dialog = (JDialog) w;
+                assertNotNull(dialog);
+                VariableDefinitionPanel vars = all(dialog, VariableDefinitionPanel.class, new ArrayList<VariableDefinitionPanel>()).get(0);
+                for (AbstractButton b : all(vars, AbstractButton.class, new ArrayList<AbstractButton>()))
+                    if (MyResourceManager.Add.equals(b.getText()))
+                        b.doClick();
+                assertTrue(page.onValueChange(MyResourceManager.WindowVariant, MyResourceManager.WindowVariant, vars.getValue2()));
+                assertEquals(1, ((ItemTable) v.getGraphObject().getProp("", MyResourceManager.WindowVariant)).entries.size());
             }
         });
     }
