@@ -252,6 +252,9 @@ final public class TableComponent extends RectDrawObj2 implements HitInfo, DataC
             // application models expose each data model type as "component.type"
             for(XUIComponent xui:(ArrayList<XUIComponent>) drawFamily.findCompListOfType(85)){
                 AppModelDraw am=(AppModelDraw) xui.GetDrawObject();
+                // an application object not yet configured, or whose application names no types
+                // (AbstractXApp's null), offers none
+                if(am.getApp()==null||am.getApp().enumDataModelTypes()==null) continue;
                 for(String typeName:am.getApp().enumDataModelTypes()){
                     names.add(xui.GetComName()+"."+typeName);
                 }

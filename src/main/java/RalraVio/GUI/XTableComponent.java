@@ -32,6 +32,7 @@ import RalraVio.World.WorldObjList;
 import RalraVio.i18n.MyResourceManager;
 
 import com.jidesoft.grid.SortableTableModel;
+import com.zalnovia.DCSHMI.XApplication.AbstractXApp;
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.interfaces.XArchive;
 
@@ -464,6 +465,11 @@ public final class XTableComponent extends RectDrawObj2 implements HitInfo, Data
 			}
 			ArrayList<XUIComponent> appModel = drawFamily.findCompListOfType(85);
 			for (XUIComponent dComp : appModel) {
+				// an application object not yet configured, or whose application names no types
+				// (AbstractXApp's null), offers none
+				AbstractXApp app = ((AppModelDraw) dComp.GetDrawObject()).getApp();
+				if (app == null || app.enumDataModelTypes() == null)
+					continue;
 				Vector<String> fields = new Vector<String>(java.util.Arrays.asList(((AppModelDraw) dComp.GetDrawObject()).getApp().enumDataModelTypes()));
 				for (String field : fields) {
 					itemArray.add(dComp.GetComName() + "." + field);

@@ -811,4 +811,34 @@ public class GraphEditJobsTest {
         });
     }
 
+    /** Beside an 应用程序对象, 数据视图 and 数据视图2 still show their properties; 绑定数据集 offers 未选择. */
+    @Test
+    public void dataViewsShowTheirPropertiesBesideAnApplicationObject() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                ObjPropertyPage page = EditorApp.getInstance().frame._PropertyPage;
+                assertTrue(v.handleCommand(RM.gs("应用程序对象"), null));
+                mouse(v, MouseEvent.MOUSE_PRESSED, 300, 300);
+                mouse(v, MouseEvent.MOUSE_RELEASED, 400, 350);
+                BaseDrawOb app = v.getSelection().getPrimary().GetDrawObject();
+                String[] tools = { RM.gs("数据视图"), RM.gs("数据视图2") };
+                // first beside an application object not yet configured, then beside a 曲线分析应用
+                for (int i = 0; i < 4; i++) {
+                    String tool = tools[i % 2];
+                    if (i == 2)
+                        app.dispatchProps("", MyResourceManager.AppType, RM.gs("曲线分析应用"));
+                    assertTrue(v.handleCommand(tool, null));
+                    mouse(v, MouseEvent.MOUSE_PRESSED, 100 + 160 * i, 450);
+                    mouse(v, MouseEvent.MOUSE_RELEASED, 250 + 160 * i, 550);
+                    XUIComponent table = v.getSelection().getPrimary();
+                    page.SetPropertyOwner(table);
+                    String[] sets = (String[]) table.getPropConstraintPara(RM.gs("绑定数据集"));
+                    assertEquals(tool, 1, sets.length);
+                    assertEquals(tool, MyResourceManager.None, sets[0]);
+                }
+            }
+        });
+    }
+
 }
