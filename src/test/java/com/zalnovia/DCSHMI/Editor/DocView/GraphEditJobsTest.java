@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import RalraVio.Base.ItemTable;
 import RalraVio.GUI.BaseDraw.TextObject;
 import RalraVio.GUI.CasperLibBase;
 import RalraVio.GUI.NamedText;
@@ -19,17 +20,21 @@ import RalraVio.GUI.ZCompoundDraw;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.DCSHMI.Editor.DockFrame.ComponentPropPage;
+import com.zalnovia.DCSHMI.Editor.DockFrame.ObjPropertyPage;
 import com.zalnovia.DCSHMI.Editor.DockFrame.TemplateLibraryPanel;
 import com.zalnovia.DCSHMI.Editor.EditFrame;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.DCSHMI.Editor.EditToolRegistry;
 import com.zalnovia.DCSHMI.Editor.actions.EditorAction;
 import com.zalnovia.DCSHMI.Editor.dialogs.ElementCreatePanel;
+import com.zalnovia.DCSHMI.Editor.panels.PanelConfigPanel;
+import com.zalnovia.DCSHMI.Editor.panels.VariableDefinitionPanel;
 import com.zalnovia.DCSHMI.Editor.shell.EditorFactory;
 import com.zalnovia.DCSHMI.Script.editor.ScriptEditor;
 import com.zalnovia.DCSHMI.Script.editor.SyntaxHighlighter;
 import com.zalnovia.DCSHMI.ZPropertyTable.editors.ScriptEditPanel;
 import com.jidesoft.combobox.ListComboBox;
+import com.jidesoft.grid.CellEditorManager;
 import com.jidesoft.grid.PropertyTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.utils.RM;
@@ -722,6 +727,123 @@ public class GraphEditJobsTest {
         } finally {
             user.join(15000);
         }
+    }
+
+    /** 复制, 粘贴 of a 空间轴线图 keeps its curve count and the names of the curves it links. */
+    @Test
+    public void copyThenPasteASpatialAxisChartKeepsItsCurveLinks() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                assertTrue(v.handleCommand(RM.gs("空间轴线图"), null));
+                mouse(v, MouseEvent.MOUSE_PRESSED, 300, 300);
+                mouse(v, MouseEvent.MOUSE_RELEASED, 500, 450);
+                BaseDrawOb placed = v.getSelection().getPrimary().GetDrawObject();
+                placed.dispatchProps("", RM.gs("曲线个数"), Integer.valueOf(2));
+                placed.dispatchProps("", RM.gs("第") + 1 + RM.gs("个曲线关联"), "xy1");
+                v.handleCommand(MyResourceManager.Copy, null);
+                v.handleCommand(MyResourceManager.Paste, null);
+                BaseDrawOb pasted = v.getSelection().getPrimary().GetDrawObject();
+                assertNotSame(placed, pasted);
+                assertEquals(2, pasted.getProp("", RM.gs("曲线个数")));
+                assertEquals("xy1", pasted.getProp("", RM.gs("第") + 1 + RM.gs("个曲线关联")));
+            }
+        });
+    }
+
+    /** A 滚动面板's 配置画面式面板 opens the panel list on the property page; a panel made there is kept. */
+    @Test
+    public void scrollPanelGetsAPanelFromItsPropertyPage() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                assertTrue(v.handleCommand(RM.gs("滚动面板"), null));
+                mouse(v, MouseEvent.MOUSE_PRESSED, 300, 300);
+                mouse(v, MouseEvent.MOUSE_RELEASED, 500, 450);
+                XUIComponent placed = v.getSelection().getPrimary();
+                ObjPropertyPage page = EditorApp.getInstance().frame._PropertyPage;
+                page.SetPropertyOwner(placed);
+                com.jidesoft.grid.Property row = null;
+                for (Object p : page.getPropertyList(RM.gs("卷屏设置")))
+                    if (((com.jidesoft.grid.Property) p).getName().equals(MyResourceManager.ConfigPanel))
+                        row = (com.jidesoft.grid.Property) p;
+                assertNotNull(row);
+                assertTrue(row.isEditable());
+                // the row's editor is the dialog that holds the panel list
+                CellEditorManager.getEditor(String.class, row.getEditorContext());
+                JDialog dialog = null;
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && MyResourceManager.ConfigPanel.equals(((JDialog) w).getTitle()))
+                        dialog = (JDialog) w;
+                assertNotNull(dialog);
+                PanelConfigPanel panels = all(dialog, PanelConfigPanel.class, new ArrayList<PanelConfigPanel>()).get(0);
+                for (AbstractButton b : all(panels, AbstractButton.class, new ArrayList<AbstractButton>()))
+                    if (MyResourceManager.New.equals(b.getText()))
+                        b.doClick();
+                assertTrue(page.onValueChange(RM.gs("卷屏设置"), MyResourceManager.ConfigPanel, panels.getValue2()));
+                assertEquals(1, ((java.util.List) placed.GetDrawObject().getProp("", MyResourceManager.ConfigPanel)).size());
+            }
+        });
+    }
+
+    /** A graph's 窗口变量 opens its variable table on the property page; a variable added there is kept by the graph. */
+    @Test
+    public void windowVariableAddedFromTheGraphsPropertyPage() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                ObjPropertyPage page = EditorApp.getInstance().frame._PropertyPage;
+                page.SetPropertyOwner(v.getGraphObject());
+                com.jidesoft.grid.Property row = null;
+                for (Object p : page.getPropertyList(MyResourceManager.WindowVariant))
+                    if (((com.jidesoft.grid.Property) p).getName().equals(MyResourceManager.WindowVariant))
+                        row = (com.jidesoft.grid.Property) p;
+                assertNotNull(row);
+                assertTrue(row.isEditable());
+                CellEditorManager.getEditor(String.class, row.getEditorContext());
+                JDialog dialog = null;
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && RM.gs("窗口变量定义").equals(((JDialog) w).getTitle()))
+                        dialog = (JDialog) w;
+                assertNotNull(dialog);
+                VariableDefinitionPanel vars = all(dialog, VariableDefinitionPanel.class, new ArrayList<VariableDefinitionPanel>()).get(0);
+                for (AbstractButton b : all(vars, AbstractButton.class, new ArrayList<AbstractButton>()))
+                    if (MyResourceManager.Add.equals(b.getText()))
+                        b.doClick();
+                assertTrue(page.onValueChange(MyResourceManager.WindowVariant, MyResourceManager.WindowVariant, vars.getValue2()));
+                assertEquals(1, ((ItemTable) v.getGraphObject().getProp("", MyResourceManager.WindowVariant)).entries.size());
+            }
+        });
+    }
+
+    /** Beside an 应用程序对象, 数据视图 and 数据视图2 still show their properties; 绑定数据集 offers 未选择. */
+    @Test
+    public void dataViewsShowTheirPropertiesBesideAnApplicationObject() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                ObjPropertyPage page = EditorApp.getInstance().frame._PropertyPage;
+                assertTrue(v.handleCommand(RM.gs("应用程序对象"), null));
+                mouse(v, MouseEvent.MOUSE_PRESSED, 300, 300);
+                mouse(v, MouseEvent.MOUSE_RELEASED, 400, 350);
+                BaseDrawOb app = v.getSelection().getPrimary().GetDrawObject();
+                String[] tools = { RM.gs("数据视图"), RM.gs("数据视图2") };
+                // first beside an application object not yet configured, then beside a 曲线分析应用
+                for (int i = 0; i < 4; i++) {
+                    String tool = tools[i % 2];
+                    if (i == 2)
+                        app.dispatchProps("", MyResourceManager.AppType, RM.gs("曲线分析应用"));
+                    assertTrue(v.handleCommand(tool, null));
+                    mouse(v, MouseEvent.MOUSE_PRESSED, 100 + 160 * i, 450);
+                    mouse(v, MouseEvent.MOUSE_RELEASED, 250 + 160 * i, 550);
+                    XUIComponent table = v.getSelection().getPrimary();
+                    page.SetPropertyOwner(table);
+                    String[] sets = (String[]) table.getPropConstraintPara(RM.gs("绑定数据集"));
+                    assertEquals(tool, 1, sets.length);
+                    assertEquals(tool, MyResourceManager.None, sets[0]);
+                }
+            }
+        });
     }
 
 }
