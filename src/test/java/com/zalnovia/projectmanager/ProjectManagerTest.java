@@ -80,6 +80,24 @@ public class ProjectManagerTest {
     }
 
     @Test
+    public void aNewProjectHoldsTheGraphFoldersTheEditorAndRuntimeOpen() {
+        new ProjectTask(manager, 4, 0, "blank", "DCS", 2, false).run();
+        String graph = home + "/project/blank/graph";
+        // the editor's start: textures, the graph tree, the runtime layouts
+        RalraVio.Base.FileResourceAccess.getInstance().getResourceOfURL(graph + "/pattern/texture/");
+        assertTrue(new RalraVio.UIPlatform.ClientResourceMgr(graph + "/图形资源").Init(null));
+        assertNotNull(new File(graph + "/layout/").listFiles());
+        // the runtime's alarm window reads its scheme from graph/layout/alarm.cfg
+        String was = com.zalnovia.alarm.fields.AlarmLayout.configPath;
+        com.zalnovia.alarm.fields.AlarmLayout.configPath = graph + "/layout/alarm.cfg";
+        try {
+            assertNotNull(new com.zalnovia.alarm.view.tabEventPanel.TabbedEventPanel(null).tabPanel);
+        } finally {
+            com.zalnovia.alarm.fields.AlarmLayout.configPath = was;
+        }
+    }
+
+    @Test
     public void copiesBacksUpRestoresAndDeletesAProject() throws Exception {
         new ProjectTask(manager, 1, 0, "demo", "copied", 0, false).run();
         assertTrue(new File(home, "project/copied/support/Rtdb_Data_Txt/SCADA_tabAnalog.txt").exists());
