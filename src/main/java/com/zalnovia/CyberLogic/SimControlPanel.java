@@ -294,7 +294,7 @@ public final class SimControlPanel extends JPanel implements ActionListener {
 					}
 					simSession.getCommInterface().sendCommand(
 							3,
-							new Object[] { 1, id });
+							new Object[] { 0, id });
 					JOptionPane.showMessageDialog(this, "oper ok.");
 				} catch (Exception ex2) {
 					JOptionPane.showMessageDialog(this,
