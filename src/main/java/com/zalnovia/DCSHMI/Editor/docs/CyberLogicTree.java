@@ -1805,6 +1805,8 @@ public final class CyberLogicTree extends TreeNodeManager implements TaskListene
 								}
 							}
 							
+							// written back under the file's name, not the name stored in the file
+							page.setName(pageName);
 							try {
 								page.load();
 							} catch (CyberLogicGeneralException e1) {

@@ -1,6 +1,7 @@
 package com.zalnovia.DCSHMI.Editor.docs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,8 +22,10 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.MenuElement;
@@ -115,8 +118,9 @@ public class CyberLogicTreeTest {
 		return null;
 	}
 
-	@Test
-	public void addAVdpuFromItsConfigPageAndStoreALogicPage() throws Exception {
+	static void openEditor() throws Exception {
+		if (frame != null)
+			return;
 		assertNotNull("GS_HOME must name a copy of the sample GS_HOME", System.getenv("GS_HOME"));
 		JRDBSet.getInstance().attachAllDB();
 		EditorApp.getInstance();
@@ -127,30 +131,67 @@ public class CyberLogicTreeTest {
 			}
 		});
 		logic = (CyberLogicTree) frame._ProjectTree.findManager("CyberLogic");
+	}
 
-		// 添加VDPU: the page's fields dpuid and dpuname, then 确定
+	/** 添加VDPU: the page's fields dpuid and dpuname, then 确定. */
+	static Vdpu addVdpu(final String id, final String name) throws Exception {
 		choose(logic.rootNode, RM.gs("添加VDPU"), new DialogAnswer() {
 			public void answer(javax.swing.JDialog dialog) {
 				assertTrue(dialog instanceof ConfirmDialog);
 				EditorGraphContainer page = find(dialog, EditorGraphContainer.class);
-				((TextInputComponent) page.graphObj.GetDrawObjByName("dpuid")).setText("5");
-				((TextInputComponent) page.graphObj.GetDrawObjByName("dpuname")).setText("VDPU5");
+				((TextInputComponent) page.graphObj.GetDrawObjByName("dpuid")).setText(id);
+				((TextInputComponent) page.graphObj.GetDrawObjByName("dpuname")).setText(name);
 				for (Component k : find(dialog, AbstractButton.class).getParent().getComponents())
 					if (MyResourceManager.OK.equals(((AbstractButton) k).getText()))
 						((AbstractButton) k).doClick();
 			}
 		});
-		Vdpu vdpu = EditorApp.project.getCyberLogic().getModel().getDpu(5);
+		return EditorApp.project.getCyberLogic().getModel().getDpu(Integer.parseInt(id));
+	}
+
+	static DefaultMutableTreeNode pagesOf(Vdpu vdpu) {
+		for (int i = 0; i < logic.rootNode.getChildCount(); i++) {
+			DefaultMutableTreeNode n = (DefaultMutableTreeNode) logic.rootNode.getChildAt(i);
+			if (((TreeNodeObject) n.getUserObject()).getUserObject() == vdpu)
+				return child(n, "Pages");
+		}
+		return null;
+	}
+
+	@Test
+	public void anImportedPageIsRenumberedInItsOwnFileAndLeavesTheOthersAlone() throws Exception {
+		openEditor();
+		Vdpu vdpu = addVdpu("6", "VDPU6");
+		DefaultMutableTreeNode pages = pagesOf(vdpu);
+		choose(pages, RM.gs("添加逻辑组"), type("G"));
+		choose(child(pages, "Group"), RM.gs("新建页面"), type("pa"));
+		// a copy of a page "pa" under the file name pb.pge, with one ADD block numbered 7
+		final File pb = new File(Files.createTempDirectory("import").toFile(), "pb.pge");
+		Files.write(pb.toPath(), ("<?xml version=\"1.0\" encoding=\"GBK\"?>\n"
+				+ "<SSSPage id=\"1\" name=\"pa\" pagesize=\"1000,900\" pagecolor=\"0,0,0\">\n"
+				+ "  <sssblock id=\"7\" type=\"ADD\" name=\"\" hidTags=\"\" eindex=\"-1\" bounds=\"528,346,80,80\" />\n"
+				+ "</SSSPage>\n").getBytes("GBK"));
+		choose(child(pages, "Group"), RM.gs("引入页面"), new DialogAnswer() {
+			public void answer(javax.swing.JDialog dialog) {
+				JFileChooser chooser = find(dialog, JFileChooser.class);
+				chooser.setSelectedFiles(new File[] { pb });
+				chooser.approveSelection();
+			}
+		});
+		String dir = JRDBSet.getInstance().ProjectPath + "/cyberlogic/6/pages/G/";
+		assertFalse(new String(Files.readAllBytes(new File(dir + "pa.pge").toPath()), "GBK").contains("sssblock"));
+		assertTrue(new String(Files.readAllBytes(new File(dir + "pb.pge").toPath()), "GBK").contains("<sssblock id=\"1\""));
+	}
+
+	@Test
+	public void addAVdpuFromItsConfigPageAndStoreALogicPage() throws Exception {
+		openEditor();
+		Vdpu vdpu = addVdpu("5", "VDPU5");
 		assertNotNull(vdpu);
 		assertEquals("VDPU5", vdpu.getName());
 
 		// 添加逻辑组 P1 on its 页面, then 新建页面 main in the group
-		DefaultMutableTreeNode pages = null;
-		for (int i = 0; i < logic.rootNode.getChildCount(); i++) {
-			DefaultMutableTreeNode n = (DefaultMutableTreeNode) logic.rootNode.getChildAt(i);
-			if (((TreeNodeObject) n.getUserObject()).getUserObject() == vdpu)
-				pages = child(n, "Pages");
-		}
+		DefaultMutableTreeNode pages = pagesOf(vdpu);
 		choose(pages, RM.gs("添加逻辑组"), type("P1"));
 		choose(child(pages, "Group"), RM.gs("新建页面"), type("main"));
 		assertTrue(new File(JRDBSet.getInstance().ProjectPath + "/cyberlogic/5/pages/P1/main.pge").isFile());
