@@ -240,4 +240,12 @@ public final class D3Draw extends RectDrawObj2 {
         }
     }
 
+    /**
+     * The native library is loaded once, at class initialization. If it is not found,
+     * UnsatisfiedLinkError makes the class unusable.
+     */
+    static
+    {
+        System.loadLibrary("J3DInface");
+    }
 }

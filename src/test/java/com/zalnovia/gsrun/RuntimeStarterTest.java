@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import RalraVio.Base.X2;
+import RalraVio.GUI.XUIComponent;
+import RalraVio.UIPlatform.ClientResourceGraph;
+
 import com.zalnovia.alarm.Alarm;
 import com.zalnovia.alarm.cache.AlarmManager;
 import com.zalnovia.alarm.model.AlarmEvent;
@@ -22,12 +26,14 @@ import com.zalnovia.realdb.record.Record_SCADA_Digit;
 import com.zalnovia.script.ScreamerPool;
 import com.zalnovia.script.ScriptScreamer;
 import com.zalnovia.system.Global;
+import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.wm.WindowManager;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Window;
+import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.JInternalFrame;
@@ -115,6 +121,31 @@ public class RuntimeStarterTest {
             assertFalse(waitFor(false));
         } finally {
             ScreamerPool.getInstance().release(s);
+        }
+    }
+
+    /** A graph holding a 3DObject opens: the 3D renderer's stand-in makes no device, and the 3D area stays blank. */
+    @Test
+    public void aGraphWithA3DObjectOpens() throws Exception {
+        String root = X2.getConfServer().GetConfig(RM.gs("本地资源目录"));
+        ClientResourceGraph g = ClientResourceGraph.createClientResByParh(root + "/main.drw");
+        assertTrue(g.LoadToContainer());
+        g.graphObj.AddNewComponent(new XUIComponent(g.addDraw(88, "d3", 400, 300, 300, 200, null, null)), 0);
+        g.graphObj.GetGraphHeader().title = "d3";
+        File file = new File(root, "d3.drw");
+        ClientResourceGraph.createClientResByObj(g.graphObj, root + "/d3.drw").Save();
+        ScriptScreamer s = ScreamerPool.getInstance().acquire();
+        try {
+            assertTrue(s.runScript("System.openGraph('d3.drw');", null));
+            boolean shown = false;
+            for (int i = 0; i < 100 && !shown; i++, Thread.sleep(100))
+                for (JInternalFrame f : frames[0].wm.desktop.getAllFrames())
+                    shown |= "d3".equals(f.getTitle()) && f.isVisible();
+            assertTrue(shown);
+            assertTrue(s.runScript("System.closeGraph('d3.drw');", null));
+        } finally {
+            ScreamerPool.getInstance().release(s);
+            file.delete();
         }
     }
 
