@@ -1075,7 +1075,7 @@ public class GSEventProcess implements XProperty, IXClone {
 			super.getPropTbl(tbl);
 			tbl.addProp(RM.gs("弹出菜单"), RM
 					.gs(RM.gs("选择菜单")),
-					RM.gs("选择菜单"));
+					RM.gs("右键菜单"));
 			return true;
 		}
 

@@ -14,12 +14,14 @@ import RalraVio.GUI.ZCasperDraw;
 import RalraVio.UIPlatform.GraphicsPlatform;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.DCSDriver;
+import RalraVio.GUI.GSEventModel;
 import RalraVio.GUI.GraphObject;
 import RalraVio.GUI.XUIComponent;
 import RalraVio.GUI.ZCompoundDraw;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.DCSHMI.Editor.DockFrame.ComponentPropPage;
+import com.zalnovia.DCSHMI.Editor.DockFrame.DrawObjectPropPage;
 import com.zalnovia.DCSHMI.Editor.DockFrame.ObjPropertyPage;
 import com.zalnovia.DCSHMI.Editor.DockFrame.TemplateLibraryPanel;
 import com.zalnovia.DCSHMI.Editor.EditFrame;
@@ -35,6 +37,7 @@ import com.zalnovia.DCSHMI.Script.editor.SyntaxHighlighter;
 import com.zalnovia.DCSHMI.ZPropertyTable.editors.ScriptEditPanel;
 import com.jidesoft.combobox.ListComboBox;
 import com.jidesoft.grid.CellEditorManager;
+import com.jidesoft.grid.ListComboBoxCellEditor;
 import com.jidesoft.grid.PropertyTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.utils.RM;
@@ -842,6 +845,31 @@ public class GraphEditJobsTest {
                     assertEquals(tool, 1, sets.length);
                     assertEquals(tool, MyResourceManager.None, sets[0]);
                 }
+            }
+        });
+    }
+
+    /** A shape's 鼠标右键 set to 显示菜单 on the event page gets its 选择菜单 row, offering the project's 主菜单. */
+    @Test
+    public void rightClickShowsAMenuPickedOnTheEventPage() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                select(v, items(v).get(0));
+                DrawObjectPropPage page = EditorApp.getInstance().frame._EventPage;
+                String rightClick = GSEventModel.getEventDesc(8);
+                assertTrue(page.onValueChange(rightClick, MyResourceManager.EventProcess, 14)); // 显示菜单
+                com.jidesoft.grid.Property row = null;
+                for (Object p : page.getPropertyList(rightClick))
+                    if (((com.jidesoft.grid.Property) p).getName().equals(RM.gs("选择菜单")))
+                        row = (com.jidesoft.grid.Property) p;
+                assertNotNull(row);
+                ListComboBox menus = (ListComboBox) ((ListComboBoxCellEditor) CellEditorManager.getEditor(String.class,
+                        row.getEditorContext())).getTableCellEditorComponent(null, null, false, 0, 1);
+                ArrayList<Object> names = new ArrayList<Object>();
+                for (int i = 0; i < menus.getItemCount(); i++)
+                    names.add(menus.getItemAt(i));
+                assertTrue(names.toString(), names.contains("主菜单"));
             }
         });
     }
