@@ -28,6 +28,9 @@ import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -169,6 +172,29 @@ public class EditFrameStartTest {
                 frame._ProjectTree.paint(new BufferedImage(400, 800, BufferedImage.TYPE_INT_RGB).getGraphics());
             }
         });
+    }
+
+    @Test
+    public void projectBackupOfTheProjectMenuWritesTheArchive() throws Exception {
+        final File bak = new File(java.nio.file.Files.createTempDirectory("bak").toFile(), "demo.gsbak");
+        whenShown(JDialog.class, new Pressing<JDialog>() {
+            public void press(JDialog chooser) {
+                find(chooser, JFileChooser.class).setSelectedFile(bak);
+                find(chooser, JFileChooser.class).approveSelection();
+                // then 备份完成.
+                whenShown(JDialog.class, new Pressing<JDialog>() {
+                    public void press(JDialog done) {
+                        find(done, JOptionPane.class).setValue(JOptionPane.OK_OPTION);
+                    }
+                });
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                new com.zalnovia.DCSHMI.Editor.actions.MenuManager2.ProjectBackupAction().actionPerformed(null);
+            }
+        });
+        assertTrue(bak.length() > 0);
     }
 
     static <T> T find(Container c, Class<T> type) {

@@ -515,7 +515,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 				try
 				{
 					// archive the whole project directory with the external zip tool
-					String cmd="zip -q \""+destFile.getPath()+"\" -r \""+X2.getConfServer().GetConfig(RM.gs("工程目录"))+"\"";
+					String[] cmd={"zip","-q",destFile.getPath(),"-r",X2.getConfServer().GetConfig(RM.gs("工程目录"))};
 					Process p=Runtime.getRuntime().exec(cmd);
 					// waitFor blocks the calling thread until zip finishes, so the completion
 					// message appears only after the archive is written.
