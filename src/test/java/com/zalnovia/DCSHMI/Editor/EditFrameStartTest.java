@@ -5,19 +5,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import RalraVio.GUI.BaseDraw.RectObject;
+import RalraVio.GUI.BaseDrawOb;
+import RalraVio.GUI.GradientFill;
+import RalraVio.GUI.MiniGraphContainer;
+import RalraVio.GUI.TextInputComponent;
 import RalraVio.GUI.GraphObject;
 import RalraVio.GUI.XUIComponent;
 import RalraVio.UIPlatform.TreeNodeData;
 import RalraVio.i18n.MyResourceManager;
 
+import com.zalnovia.DCSHMI.Editor.DocView.EditorGraphContainer;
 import com.zalnovia.DCSHMI.Editor.DocView.GraphDocumentComponent;
+import com.zalnovia.DCSHMI.ZPropertyTable.editors.GradientEditor;
 import com.zalnovia.DCSHMI.Editor.dialogs.NewGraphDialog;
 import com.zalnovia.DCSHMI.Editor.docs.GraphTreeManager;
 import com.zalnovia.gsrun.LoginDlg;
 import com.zalnovia.realdb.RDBTools;
+import com.zalnovia.system.Global;
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.interfaces.TreeNodeObject;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -195,6 +203,44 @@ public class EditFrameStartTest {
             }
         });
         assertTrue(bak.length() > 0);
+    }
+
+    @Test
+    public void projectConfigOfTheProjectMenuShowsTheProjectAndWritesTheLoginModeBack() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                new com.zalnovia.DCSHMI.Editor.actions.MenuManager2.ProjectConfigAction().actionPerformed(null);
+            }
+        });
+        final EditorGraphContainer page = find(frame, EditorGraphContainer.class);
+        assertNotNull(page.graphObj); // data/ui/ProjectProperty.drw
+        assertEquals("demo", ((TextInputComponent) page.graphObj.GetDrawObjByName("ProjectName")).getText());
+        assertEquals("DCS", ((TextInputComponent) page.graphObj.GetDrawObjByName("ProjectType")).getText());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ((TextInputComponent) page.graphObj.GetDrawObjByName("LoginMode")).setText("1");
+                BaseDrawOb save = page.graphObj.GetDrawObjByName("save");
+                page.ProcessEvent(save, save.getEventProcess(1), new Point2D.Double(0, 0), null, null);
+            }
+        });
+        try {
+            assertEquals(1, Global.realDBConfig.getValueInt(1, RM.gs("认证方式"), 0));
+        } finally {
+            Global.realDBConfig.setValue("RtServer", RM.gs("认证方式"), 0);
+        }
+    }
+
+    @Test
+    public void gradientEditorOfThePropertyTableShowsAMarkForEachStop() {
+        GradientEditor editor = new GradientEditor(null);
+        editor.setValue5(new GradientFill(Color.red, Color.blue));
+        MiniGraphContainer canvas = find(editor, MiniGraphContainer.class);
+        assertNotNull(canvas.getGraphObject()); // data/ui/gradiantdraw.drw
+        // example, mark and one mark for each of the two stops
+        assertEquals(4, canvas.getGraphObject().GetActiveUILayer().GetAllLayerChilds().size());
+        GradientFill edited = (GradientFill) editor.getValue2();
+        assertEquals(Color.red, edited.getStopColor(0));
+        assertEquals(Color.blue, edited.getStopColor(1));
     }
 
     static <T> T find(Container c, Class<T> type) {
