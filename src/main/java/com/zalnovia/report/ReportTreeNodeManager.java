@@ -376,6 +376,7 @@ public class ReportTreeNodeManager extends TreeNodeManager implements ActionList
 					// A node is added to the tree only when putFile returns a positive value.
 					if(newindex>0){
 						ari = new NamedItem(fname, ari.number);
+						ReportManager.getInstance().reportArray[ari.number].add(ari);
 						node = new TreeNodeObject(ari.name, "ReportItem", ari);
 						treeNode = new DefaultMutableTreeNode(node);
 						treeModel.insertNodeInto(treeNode, parentNode, parentNode.getChildCount());

@@ -304,4 +304,44 @@ public class ReportViewTest {
         assertTrue(config.conditions.isEmpty());
         assertTrue(config.items.isEmpty());
     }
+    @Test
+    public void aReportCopiedInTheTreeIsANameInUse() throws Exception {
+        // 系统报表 → 日报表 → junit-orig → 另存为... junit-copy; then 新建 junit-copy is refused
+        new File(ReportManager.homePath + ReportManager.DayDir + "/junit-orig(MODEL).rpt").createNewFile();
+        ReportManager.getInstance().loadReport();
+        javax.swing.tree.DefaultMutableTreeNode root = new javax.swing.tree.DefaultMutableTreeNode();
+        ReportTreeNodeManager tree = new ReportTreeNodeManager(null, new javax.swing.tree.DefaultTreeModel(root), root, null);
+        javax.swing.tree.DefaultMutableTreeNode day = (javax.swing.tree.DefaultMutableTreeNode) tree.reportRoot.getChildAt(0);
+        for (int i = 0; i < day.getChildCount(); i++)
+            if (day.getChildAt(i).toString().equals("junit-orig"))
+                tree.currentNode = (javax.swing.tree.DefaultMutableTreeNode) day.getChildAt(i);
+        javax.swing.SwingUtilities.invokeLater(() -> tree.actionPerformed(new java.awt.event.ActionEvent(tree, 0, "SaveAsReport")));
+        answer("junit-copy");
+        File copy = new File(ReportManager.homePath + ReportManager.DayDir + "/junit-copy(MODEL).rpt");
+        for (int n = 0; n < 50 && !copy.exists(); n++)
+            Thread.sleep(100);
+        javax.swing.SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(copy.exists());
+        boolean listed = false;
+        for (Object o : ReportManager.getInstance().reportArray[ReportManager.TYPE_DAY])
+            listed |= ((NamedItem) o).name.equals("junit-copy");
+        assertTrue(listed);
+    }
+
+    /** Answers the next input dialog with text, on the event thread. */
+    static void answer(String text) throws Exception {
+        for (int n = 0; n < 100; n++) {
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                if (w instanceof javax.swing.JDialog && w.isShowing()) {
+                    javax.swing.JOptionPane pane = (javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
+                    javax.swing.SwingUtilities.invokeAndWait(() -> {
+                        pane.setInputValue(text);
+                        pane.setValue(javax.swing.JOptionPane.OK_OPTION);
+                    });
+                    return;
+                }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no input dialog");
+    }
 }
