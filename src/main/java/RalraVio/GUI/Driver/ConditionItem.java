@@ -119,6 +119,13 @@ public class ConditionItem extends Object
             ConditionalStyle cs = conditions.getItem(i);
             String s = cs.substitute(map2);
             rpp.values[i]=s;
+            // The bound variables are registered, as fillPropPack does, so copyVarsFrom reads them.
+            Vector tmp = ExpressionParser.extractVariables(s);
+            if (tmp != null){
+                for (Object str : tmp) {
+                    rpp.varMap.put(str, null);
+                }
+            }
         }
        r.setRuntimePropPack(rpp);
         return false;

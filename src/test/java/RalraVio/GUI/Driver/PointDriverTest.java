@@ -97,4 +97,28 @@ public class PointDriverTest {
         assertFalse((Boolean) rect.getProp("", RM.gs("可视")));
         assertEquals(20.0, Double.parseDouble(String.valueOf(text.getProp("", MyResourceManager.TextContent))), 0.0);
     }
+
+    @Test
+    public void aCompositeDriverColoursItsShapeFromTheBoundPoint() {
+        ScriptPanelContext panel = new ScriptPanelContext(panelNotifier, pointValues, null, new JPanel());
+        ConditionItem drv = new ConditionItem();
+        drv.setName("drvHot");
+        ConditionalStyle hot = new ConditionalStyle();
+        hot.useExpression = true;
+        hot.dispatchProps("", MyResourceManager.Expr, "@P@>10");
+        hot.dispatchProps("", RM.gs("允许颜色变化"), Boolean.TRUE);
+        hot.dispatchProps("", RM.gs("变化颜色"), Color.RED);
+        drv.getConditions().addItem(hot);
+        ClassDriverRegistry.getInstance().putDriver("drvHot", drv);
+
+        BaseDrawOb rect = draw(3);
+        DCSDriver composite = rect.addDriver(DCSDriver.DRIVER_TYPE_CLASSSTYLEDRIVER);
+        composite.dispatchProps("", RM.gs("用户定义复合驱动"), "drvHot");
+        composite.dispatchProps("", "P", "AI002");
+
+        points.put("AI002", 20.0);
+        rect.BabyWake(panel);
+        scan(rect);
+        assertEquals(Color.RED, rect.getProp("", MyResourceManager.LineColor));
+    }
 }
