@@ -354,6 +354,9 @@ public class EditorSettingToolBar extends CommandBar implements
 		// 检查参数来源
 		if ( src.equals(this.styleCombo) == true )
 		{
+			// A reload of the list before anything was picked leaves no selection: nothing to switch to.
+			if ( this.styleCombo.getSelectedItem() == null )
+				return;
 			String obj = this.styleCombo.getSelectedItem().toString();	
 			EditorApp.project.getStyleTable().setCurrentSheet(obj.toString());
 		   // This toolbar is excluded so that onSheetChanged does not reload and reselect the

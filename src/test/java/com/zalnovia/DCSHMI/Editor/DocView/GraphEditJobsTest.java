@@ -874,4 +874,19 @@ public class GraphEditJobsTest {
         });
     }
 
+    /** 元件样式管理器: a new style library (增加样式库) made active (切换为活动) becomes the current one. */
+    @Test
+    public void aNewStyleLibraryIsMadeActive() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                RalraVio.GUI.PatternSheetStore store = EditorApp.project.getStyleTable();
+                String name = "lib" + System.nanoTime();
+                assertTrue(store.createSheet(name, false));
+                store.notifyListenersExcept(null);
+                store.setCurrentSheet(name);
+                assertEquals(name, store.getCurrentSheet());
+            }
+        });
+    }
+
 }
