@@ -326,7 +326,7 @@ public class SqlValue {
         return (type == TYPE_INT && v.type == TYPE_DOUBLE) || (type == TYPE_DOUBLE && v.type == TYPE_INT);
     }
     private int compareNumbers(SqlValue v){
-        return (int)Math.signum((type == TYPE_INT ? intValue : doubleValue) - (v.type == TYPE_INT ? v.intValue : v.doubleValue));
+        return (int)Math.signum(subtract(v));
     }
     /**
      * Ordering tests are false whenever types differ, but for an int and a double, and always false
