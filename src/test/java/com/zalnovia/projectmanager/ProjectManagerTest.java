@@ -82,18 +82,24 @@ public class ProjectManagerTest {
     @Test
     public void aNewProjectHoldsTheGraphFoldersTheEditorAndRuntimeOpen() {
         new ProjectTask(manager, 4, 0, "blank", "DCS", 2, false).run();
-        String graph = home + "/project/blank/graph";
-        // the editor's start: textures, the graph tree, the runtime layouts
-        RalraVio.Base.FileResourceAccess.getInstance().getResourceOfURL(graph + "/pattern/texture/");
-        assertTrue(new RalraVio.UIPlatform.ClientResourceMgr(graph + "/图形资源").Init(null));
-        assertNotNull(new File(graph + "/layout/").listFiles());
-        // the runtime's alarm window reads its scheme from graph/layout/alarm.cfg
-        String was = com.zalnovia.alarm.fields.AlarmLayout.configPath;
-        com.zalnovia.alarm.fields.AlarmLayout.configPath = graph + "/layout/alarm.cfg";
-        try {
-            assertNotNull(new com.zalnovia.alarm.view.tabEventPanel.TabbedEventPanel(null).tabPanel);
-        } finally {
-            com.zalnovia.alarm.fields.AlarmLayout.configPath = was;
+        // 国际化模板 (data/model_i): [RTDB] Encoding=UTF-8, whose graph folder is graph/drws
+        new ProjectTask(manager, 4, 0, "blank_i", "DCS", 2, true).run();
+        assertNotNull(entry("blank_i"));
+        assertEquals("UTF-8", new ConfigFile(home + "/project/blank_i/config/SysConfig.ini").getValueString("RTDB", "Encoding", null));
+        for (String[] p : new String[][] {{"blank", "/图形资源"}, {"blank_i", "/drws"}}) {
+            String graph = home + "/project/" + p[0] + "/graph";
+            // the editor's start: textures, the graph tree, the runtime layouts
+            RalraVio.Base.FileResourceAccess.getInstance().getResourceOfURL(graph + "/pattern/texture/");
+            assertTrue(new RalraVio.UIPlatform.ClientResourceMgr(graph + p[1]).Init(null));
+            assertNotNull(new File(graph + "/layout/").listFiles());
+            // the runtime's alarm window reads its scheme from graph/layout/alarm.cfg
+            String was = com.zalnovia.alarm.fields.AlarmLayout.configPath;
+            com.zalnovia.alarm.fields.AlarmLayout.configPath = graph + "/layout/alarm.cfg";
+            try {
+                assertNotNull(new com.zalnovia.alarm.view.tabEventPanel.TabbedEventPanel(null).tabPanel);
+            } finally {
+                com.zalnovia.alarm.fields.AlarmLayout.configPath = was;
+            }
         }
     }
 
