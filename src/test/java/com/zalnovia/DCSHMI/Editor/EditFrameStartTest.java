@@ -241,6 +241,15 @@ public class EditFrameStartTest {
         GradientFill edited = (GradientFill) editor.getValue2();
         assertEquals(Color.red, edited.getStopColor(0));
         assertEquals(Color.blue, edited.getStopColor(1));
+        // opened again after 添加区间 picked the new middle stop
+        for (javax.swing.JButton b : all(editor, javax.swing.JButton.class, new java.util.ArrayList<javax.swing.JButton>()))
+            if (RM.gs("添加区间").equals(b.getText()))
+                b.doClick();
+        editor.setValue5(new GradientFill(Color.green, Color.yellow));
+        assertEquals(4, canvas.getGraphObject().GetActiveUILayer().GetAllLayerChilds().size());
+        edited = (GradientFill) editor.getValue2();
+        assertEquals(Color.green, edited.getStopColor(0));
+        assertEquals(Color.yellow, edited.getStopColor(1));
     }
 
     static <T> T find(Container c, Class<T> type) {

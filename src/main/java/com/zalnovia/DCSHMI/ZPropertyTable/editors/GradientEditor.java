@@ -44,8 +44,8 @@ public final class GradientEditor extends PropertyEditorPanel implements ActionL
     BaseDrawOb markObject;
     GradientFill gradient = null;
     /**
-     * Index of the stop that color and alpha edits apply to; buildUI sets it to 0 and a removal
-     * resets it to 0.
+     * Index of the stop that color and alpha edits apply to; buildUI, setValue5 and a removal set
+     * it to 0.
      */
     int selectedIndex = -1;
     GradientCanvas canvas = null;
@@ -162,7 +162,11 @@ public final class GradientEditor extends PropertyEditorPanel implements ActionL
     @Override
     public void setValue5(Object obj)
     {
-        // Copies obj into the edited gradient, then adds one mark per stop to the canvas.
+        // Takes away the last opening's marks by their stops, copies obj into the edited gradient,
+        // then adds one mark per stop to the canvas.
+        for (int i = 0; i < gradient.getStopCount(); i++)
+            this.canvas.getGraphObject().removeComponentByKey(gradient.getStop(i));
+        selectedIndex = 0;
         gradient.Copy(obj, true);
         Rectangle2D rect = exampleRect.GetRect(1.0);
         for (int i = 0; i < gradient.getStopCount(); i++)
