@@ -35,7 +35,7 @@ CNAMES = {
     ("SYSTEM", "Subject"): "主题表", ("SYSTEM", "System"): "系统表", ("SYSTEM", "Position"): "位置表",
     ("SCADA", "DPU"): "控制器", ("SCADA", "IO"): "IO板", ("SCADA", "Analog"): "模拟量", ("SCADA", "Digit"): "数字量",
     ("SCADA", "Pulse"): "脉冲量", ("SCADA", "Relay"): "控制量", ("SCADA", "SetPoint"): "设定值",
-    ("SCADA", "Channel"): "通道", ("SCADA", "Protocol"): "规约", ("SCADA", "AlarmClass"): "报警级别",
+    ("SCADA", "Channel"): "通道表", ("SCADA", "Protocol"): "规约", ("SCADA", "AlarmClass"): "报警级别",
     ("SCADA", "ActionDec"): "动作描述", ("SCADA", "Global"): "DCS参数",
 }
 # key parts: field -> (key group, shift); ID32 itself is key group 0, other fields -1
