@@ -132,8 +132,11 @@ public abstract class AppService {
                 Record_SYSTEM_NetNode n = (Record_SYSTEM_NetNode) nodeTable.findByKey(p.get_uNodeID());
                 if (n == null)
                     continue;
-                FepDevice d = new FepDevice(n);
-                new FepConnection(d, p);
+                // A node already listed keeps its device, which the watch window's node buttons hold.
+                FepConnection known = findConnection(n.key());
+                FepDevice d = known != null ? known.getDevice() : new FepDevice(n);
+                if (known == null)
+                    new FepConnection(d, p);
                 list.add(d);
                 String gname = String.valueOf(n.get_iType());
                 FepGroup g = (FepGroup) byType.get(gname);

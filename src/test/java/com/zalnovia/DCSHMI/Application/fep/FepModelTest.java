@@ -81,6 +81,9 @@ public class FepModelTest {
         FepConnection c1 = s.getNodeRegistry().findConnection(node1);
         assertSame(c1, ch.getConnection());
         assertTrue(c1.getWatchers().contains(ch));
+        // the window's node buttons keep the devices listed at its start; its 节点组 view reloads
+        FepDevice shown2 = s.getNodeRegistry().findConnection(node2).getDevice();
+        s.getNodeList().reload();
 
         final FepConnection[] offered = new FepConnection[1];
         s.getChannelSwitcher().switchRunningHost(ch, new HostChooser() {
@@ -94,6 +97,7 @@ public class FepModelTest {
         assertEquals(node2, ((Record_SCADA_Channel) ch.getRecord()).get_uRuningHostID());
         assertSame(c2, ch.getConnection());
         assertFalse(c1.getWatchers().contains(ch));
+        assertTrue(shown2.getChannelGroup().getChannels().contains(ch));
     }
 
     @Test
