@@ -6,7 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import RalraVio.Base.X2;
+import RalraVio.GUI.table.CellRendererFactory;
+import RalraVio.GUI.table.ProviderCellRenderer;
+import RalraVio.World.WorldManager2;
+import com.zalnovia.DCSHMI.Application.channel.ChannelStatusPanel;
 import com.zalnovia.DCSHMI.Application.polling.PollingAppService;
+import com.zalnovia.DCSHMI.Common.Global;
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.Record_SCADA_Channel;
@@ -108,5 +114,20 @@ public class FepModelTest {
         assertFalse(ch.isRunning());
         assertEquals(Boolean.FALSE, ch.getProp("", "isEnable"));
         ch.setEnabled(true);
+    }
+
+    @Test
+    public void channelStatusViewNamesTheRunHost() throws Exception {
+        X2.Initialize(null, new Global());
+        WorldManager2.initWithConf(null);
+        WorldManager2.getInstance().registerClass(new FepFrame());
+        PollingAppService s = new PollingAppService();
+        s.startPolling();
+        s.stopPolling();
+        Thread.sleep(300); // the worker's first cycle has ended
+        new ChannelStatusPanel(s, (FepDevice) s.getNodeList().getNodes().get(0));
+        // the channel table's display name (config/TableDef) is the key the panel's renderer is under
+        assertTrue(CellRendererFactory.createRenderer(WorldManager2.getInstance().getTypeInfo(FepFrame.DPU_RECORD_ID),
+                "uRunHostID", "", null) instanceof ProviderCellRenderer);
     }
 }
