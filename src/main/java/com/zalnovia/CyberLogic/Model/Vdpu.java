@@ -258,6 +258,12 @@ public final class Vdpu {
 
 	public int incrementCounter() {
 		this.counter++;
+		// Saved at once (allocblockid), so a page saved before the editor closes does not get its
+		// block numbers handed out again after the next start.
+		try {
+			this.host.persist(this);
+		} catch (CyberLogicGeneralException e) {
+		}
 		return counter;
 	}
 

@@ -157,4 +157,19 @@ public class VdpuTest {
 			standIn.close();
 		}
 	}
+
+	/** Block numbers handed out for placed blocks are not handed out again after the editor restarts. */
+	@Test
+	public void aBlockNumberHandedOutIsKeptAcrossARestart() throws Exception {
+		File work = Files.createTempDirectory("cyberlogic").toFile();
+		DpuRegistry registry = new DpuRegistry();
+		registry.load(new WorkDirectory(work.getPath()));
+		Vdpu vdpu = registry.addDpu(1, "VDPU1", "127.0.0.1", 8009);
+		assertEquals(1, vdpu.incrementCounter());
+		assertEquals(2, vdpu.incrementCounter());
+
+		DpuRegistry restarted = new DpuRegistry();
+		restarted.load(new WorkDirectory(work.getPath()));
+		assertEquals(3, restarted.getDpu(1).incrementCounter());
+	}
 }
