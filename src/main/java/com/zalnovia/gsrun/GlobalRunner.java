@@ -485,10 +485,10 @@ public class GlobalRunner {
 
     /**
      * Edge-triggered: priority holds the last value read from the key at path, and -1 means not
-     * seen yet. A first read is only recorded. A change to 1 runs group, a change to 0 runs owner,
-     * and any other value is just recorded. For example, readings 0,0,1,1,0 run group once and
-     * then owner once. A reading of -1 leaves the entry unseen, so the next read is again treated
-     * as the first.
+     * seen yet. A first read is only recorded. A change to 1 runs group if stopOnError is set, a
+     * change to 0 runs owner if logEnabled is set, and any other value is just recorded. For
+     * example, with both set, readings 0,0,1,1,0 run group once and then owner once. A reading
+     * of -1 leaves the entry unseen, so the next read is again treated as the first.
      */
     class TriggerMonitor extends PooledThread {
 
@@ -529,8 +529,8 @@ public class GlobalRunner {
                         if (script.enabled == false) {
                             continue;
                         }//变量定义不完整则略过
-                        // The entry is watched only if stopOnError or logEnabled is set; whichever
-                        // is set, both group and owner can run.
+                        // The entry is watched only if stopOnError or logEnabled is set; each of
+                        // group and owner runs only under its own flag.
                         if (script.stopOnError == false && script.logEnabled == false) {
                             continue;
                         }
@@ -543,9 +543,9 @@ public class GlobalRunner {
                         }
 
                         if (returnValue != script.priority) {//状态变化时执行对应脚本
-                            if (returnValue == 1) {
+                            if (returnValue == 1 && script.stopOnError) {
                                 source.runScript(script.group, null);
-                            } else if (returnValue == 0) {
+                            } else if (returnValue == 0 && script.logEnabled) {
                                 source.runScript(script.owner, null);
                             }
                             //更新状态
