@@ -177,7 +177,7 @@ public class DeskFrame extends JInternalFrame {
             if (tabpanel.getTabCount() == 0){
                   // The config file is reread on every double-click on an empty tab pane, so a
                   // change to the forbid setting takes effect without a restart.
-                  String  configFile = JRDBSet.ProjectPath+"/runtime.config";
+                  String  configFile = JRDBSet.ProjectPath+"/config/runtime.config";
                   ConfigFile runtimeConfig = new ConfigFile(configFile);
                   int forbid = runtimeConfig.getValueInt(RM.gs("运行态配置"),RM.gs("禁止打开图形树"),0);
                   if(forbid == 0 && WebGlobal.isWeb == false)

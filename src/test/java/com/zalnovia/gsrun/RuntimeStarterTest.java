@@ -26,6 +26,7 @@ import com.zalnovia.realdb.record.Record_SCADA_Digit;
 import com.zalnovia.script.ScreamerPool;
 import com.zalnovia.script.ScriptScreamer;
 import com.zalnovia.system.Global;
+import com.zalnovia.toolkits.utils.ConfigFile;
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.wm.WindowManager;
 
@@ -33,6 +34,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 
 import javax.swing.AbstractButton;
@@ -162,6 +164,28 @@ public class RuntimeStarterTest {
         assertTrue(waitFor(true));
         for (JInternalFrame f : frames[0].wm.desktop.getAllFrames())
             assertTrue(!"main".equals(f.getTitle()) || f.isSelected());
+    }
+
+    /**
+     * In the modern style the emptied tab area opens the graph list on a double-click, unless the
+     * editor's 运行平台配置 ticks 禁止打开图形树 (the project's config/runtime.config).
+     */
+    @Test
+    public void aForbiddenGraphTreeDoesNotOpenFromTheEmptiedDesk() throws Exception {
+        ConfigFile config = new ConfigFile(JRDBSet.ProjectPath + "/config/runtime.config");
+        config.setValue(RM.gs("运行态配置"), RM.gs("禁止打开图形树"), 1);
+        try {
+            DeskFrame[] desk = new DeskFrame[1];
+            SwingUtilities.invokeAndWait(() -> desk[0] = new DeskFrame(frames[0].wm, false)); // no tabs
+            SwingUtilities.invokeLater(() -> desk[0].tabpanel.dispatchEvent(new MouseEvent(desk[0].tabpanel,
+                    MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false)));
+            GraphSelector list = waitForWindow(GraphSelector.class, 20);
+            if (list != null)
+                SwingUtilities.invokeLater(list::dispose);
+            assertNull(list);
+        } finally {
+            config.setValue(RM.gs("运行态配置"), RM.gs("禁止打开图形树"), 0);
+        }
     }
 
     private static AlarmEvent newAlarm(AlarmPanel view, int point, int tries) throws InterruptedException {
