@@ -974,7 +974,7 @@ public class ECSAnalogSetDlg extends JDialog implements ActionListener {
 						RM.gs("对")
 								+ currentRecord.get_strName()
 								+ RM.gs("进行遥测置数，目标值：")
-								+ valStr);
+								+ inputDialog.getInputText());
 				}
 			}
 			else if (e.getSource().equals(cancelButton)) {
