@@ -296,6 +296,27 @@ public class StatusTreeJobsTest {
         }
     }
 
+    /** A layout's frame combo left without a pick (a click elsewhere ends the edit) keeps no frame. */
+    @Test
+    public void layoutFrameComboLeftWithoutAPickKeepsNoFrame() throws Exception {
+        final Object[] shown = new Object[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                com.zalnovia.DCSHMI.Common.ViewLayoutFrames model = new com.zalnovia.DCSHMI.Common.ViewLayoutFrames("runtime");
+                model.layout.isShowBottomFrame = true;
+                String prop = com.zalnovia.toolkits.utils.RM.gs("选择底端窗口");
+                JTable t = find(new com.zalnovia.DCSHMI.layout.runtime.LayoutPropertyTable(editor, model, new javax.swing.JPanel()), PropertyTable.class);
+                int row = 0;
+                while (!prop.equals(t.getValueAt(row, 0)))
+                    row++;
+                t.editCellAt(row, 1);
+                t.getCellEditor().stopCellEditing();
+                shown[0] = model.getProp("", prop);
+            }
+        });
+        assertEquals(RalraVio.i18n.MyResourceManager.None, shown[0]);
+    }
+
     static com.zalnovia.alarm.fields.FieldListPanel fieldTable(Window w) {
         return find((java.awt.Container) w, com.zalnovia.alarm.fields.FieldListPanel.class);
     }

@@ -4,6 +4,7 @@ import RalraVio.Base.IntStr;
 import RalraVio.Base.PropertiesTblObj;
 import RalraVio.Base.PropertyTypeRegistry;
 import RalraVio.Base.XProp;
+import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.DCSHMI.Common.ViewLayoutFrames;
 import com.zalnovia.DCSHMI.ZPropertyTable.PropertyPanel;
@@ -71,9 +72,11 @@ public class LayoutPropertyTable extends PropertyPanel {
             DomainApplication sys = EditorApp.project; 
             // The host list is fetched again for every type-4 property. Each host becomes an
             // IntStr with id 0, so that it can be turned into the string options of the editor.
+            // None comes first: the model shows an unset frame as None and stores None back as "".
             Vector hostNames = sys.getResourceMgr().ListClientResourceGeneral();   
             
             Vector combinHosts = new Vector();
+            combinHosts.add( new IntStr(0, MyResourceManager.None) );
             for(Iterator itt = hostNames.iterator(); itt.hasNext();)
             {
                 String host = (String)itt.next();            
@@ -142,6 +145,7 @@ public class LayoutPropertyTable extends PropertyPanel {
           Vector hostNames = sys.getResourceMgr().ListClientResourceGeneral();   
           
           Vector combinHosts = new Vector();
+          combinHosts.add( new IntStr(0, MyResourceManager.None) );
           for(Iterator itt = hostNames.iterator(); itt.hasNext();)
           {
               String host = (String)itt.next();            
