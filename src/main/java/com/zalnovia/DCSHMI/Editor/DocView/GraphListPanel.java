@@ -612,7 +612,7 @@ public class GraphListPanel extends EditorPanel implements ActionListener {
                 if (row >= 0) { // If a row was clicked
                     // Opens the graph by the name shown in column 0 of the clicked row.
                     String graphName = (String)table.getModel().getValueAt(row,0).toString();
-                    EditorApp.getInstance().docViewManager.openGraphDoc(graphName);
+                    EditorApp.getInstance().docViewManager.openEditDoc(graphName);
                 }
             }
         }

@@ -115,7 +115,7 @@ public class SimulationDocView extends DocViewPanel implements PatternSheetStore
               NamedKeyValueStore propobj = (NamedKeyValueStore)((GSEventProcess.GSPopGraphProcess)ep).getProp("", RM.gs("弹出画面"));
               // Nothing opens when the property is absent or carries no name.
               if (propobj != null && propobj.hasName())
-                EditorApp.getInstance().docViewManager.openGraphDoc(propobj.getName());
+                EditorApp.getInstance().docViewManager.openEditDoc(propobj.getName());
             }
           }
 

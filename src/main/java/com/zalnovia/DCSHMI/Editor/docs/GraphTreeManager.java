@@ -917,7 +917,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 					String gPath = panel.getSelectedName();
 					if (gPath != null)
 					{
-						EditorApp.getInstance().docViewManager.openGraphDoc(gPath);
+						EditorApp.getInstance().docViewManager.openEditDoc(gPath);
 					}
 
 				}

@@ -170,6 +170,17 @@ public class GraphTreeJobsTest {
     }
 
     @Test
+    public void graphPickedInFindGraphOpens() throws Exception {
+        choose(graphs.new GroupMenu(rootData()), RM.gs("查找画面"), new Answer() {
+            public void answer(JOptionPane pane, JDialog dialog) {
+                find(dialog, com.zalnovia.DCSHMI.Editor.dialogs.ImageFilterPanel.class).list.setSelectedValue("/his.drw", false);
+                pane.setValue(MyResourceManager.OK);
+            }
+        });
+        assertTrue(com.zalnovia.DCSHMI.Editor.DocumentManager.getInstance().hasDocument("/his.drw"));
+    }
+
+    @Test
     public void cloneRenameTemplateAndDeleteAGraph() throws Exception {
         File src = File.createTempFile("edjobs2src", ".drw");
         ArrayList draws = new ArrayList();
