@@ -252,6 +252,14 @@ public class EditFrameStartTest {
         assertEquals(Color.yellow, edited.getStopColor(1));
     }
 
+    @Test
+    public void imageEditorOfThePropertyTableOpensOnAnImageNotYetChosen() {
+        com.zalnovia.DCSHMI.ZPropertyTable.editors.ImageResourceEditor editor =
+                new com.zalnovia.DCSHMI.ZPropertyTable.editors.ImageResourceEditor(null);
+        editor.setValue5(new RalraVio.GUI.ImageResource("", "")); // a new 图片's 图形文件
+        assertEquals("OK", editor.validateValue()); // 无 picked
+    }
+
     static <T> T find(Container c, Class<T> type) {
         java.util.List<T> found = all(c, type, new java.util.ArrayList<T>());
         return found.isEmpty() ? null : found.get(0);

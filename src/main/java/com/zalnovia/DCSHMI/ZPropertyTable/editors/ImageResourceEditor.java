@@ -164,7 +164,8 @@ public class ImageResourceEditor extends PropertyEditorPanel implements ActionLi
 
 	public void valueChanged(ListSelectionEvent event)
 	{
-		if(imageList.getSelectedIndex() >= 0)
+		// Row 0 is the "none" entry, which names no image to preview.
+		if(imageList.getSelectedIndex() > 0)
 		{
 			String fpath = imageList.getSelectedValue().toString();
 			
