@@ -1019,7 +1019,7 @@ public class PropertyEditor extends PropertyPanel {
 		} else if (propType.equals(MyResourceManager.CC_MultiConditionColor)) {
 			return new MultiConditionColorEditor();
 		} else if (propType.equals(MyResourceManager.CC_SimplePropTableSetting)) {
-			return new PropertySetPanel();
+			return new ObjectDefinitionPanel();
 		} else if (propType.equals(MyResourceManager.ConfigMark)) {
 			return new AnnotationRuleEditor();
 		} else if (propType.equals(MyResourceManager.CC_MultiConditionText)) {
@@ -1029,10 +1029,10 @@ public class PropertyEditor extends PropertyPanel {
 		} else if (propType.equals(MyResourceManager.Script)) {
 			return new ScriptEditPanel(graphObject, (JFrame) owner);
 		} else if (propType.equals(MyResourceManager.CC_CustomPropTable)) {
-			return new ObjectDefinitionPanel();
+			return new PropertySetPanel2();
 
 		} else if (propType.equals(MyResourceManager.CC_CustomPropCollection)) {
-			return new PropertySetPanel2();
+			return new PropertySetPanel();
 
 		} else if (propType.equals(MyResourceManager.CC_TreeDefine)) {
 			return new TreeEditor();

@@ -815,6 +815,9 @@ public class GraphEditJobsTest {
                         b.doClick();
                 assertTrue(page.onValueChange(MyResourceManager.WindowVariant, MyResourceManager.WindowVariant, vars.getValue2()));
                 assertEquals(1, ((ItemTable) v.getGraphObject().getProp("", MyResourceManager.WindowVariant)).entries.size());
+                // its 窗口自定义属性表 opens on the graph's own table
+                page.createCustomPropPage(MyResourceManager.CC_CustomPropTable, MyResourceManager.CC_CustomPropTable, v.getGraphObject(), 0,
+                        v.getGraphObject(), null).setValue5(v.getGraphObject().getProp("", MyResourceManager.CC_CustomPropTable));
             }
         });
     }
