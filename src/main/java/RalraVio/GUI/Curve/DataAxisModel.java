@@ -468,6 +468,8 @@ public class DataAxisModel extends AxisModel
 		this.startValue = _axisModel.startValue;
 		this.decimalDigits = _axisModel.decimalDigits;
 		this.bRate = _axisModel.bRate;
+		this.bAssignAxisCenter = _axisModel.bAssignAxisCenter;
+		this.dCenterValue = _axisModel.dCenterValue;
 		build();
 		return true;
 	}

@@ -295,8 +295,10 @@ public class GraphEditJobsTest {
                     XUIComponent placed = v.getSelection().getPrimary();
                     placed.GetDrawObject().dispatchProps("", RM.gs("配置信息"), ini);
                     boolean d3 = tool.equals(RM.gs("3D曲线组件"));
-                    if (d3)
+                    if (d3) {
                         placed.GetDrawObject().dispatchProps(MyResourceManager.YAxis, RM.gs("标题"), "Amp-changed");
+                        placed.GetDrawObject().dispatchProps(MyResourceManager.YAxis, RM.gs("指定中心轴"), Boolean.TRUE);
+                    }
                     v.handleCommand(MyResourceManager.Copy, null);
                     v.handleCommand(MyResourceManager.Paste, null);
                     XUIComponent pasted = v.getSelection().getPrimary();
@@ -304,8 +306,10 @@ public class GraphEditJobsTest {
                     assertSame(tool, placed.GetDrawObject().getClass(), pasted.GetDrawObject().getClass());
                     assertEquals(tool, placed.GetDrawObject().getProp("", RM.gs("配置信息")),
                             pasted.GetDrawObject().getProp("", RM.gs("配置信息")));
-                    if (d3)
+                    if (d3) {
                         assertEquals("Amp-changed", pasted.GetDrawObject().getProp(MyResourceManager.YAxis, RM.gs("标题")));
+                        assertEquals(Boolean.TRUE, pasted.GetDrawObject().getProp(MyResourceManager.YAxis, RM.gs("指定中心轴")));
+                    }
                 }
             }
         });
