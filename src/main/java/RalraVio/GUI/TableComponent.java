@@ -530,6 +530,8 @@ final public class TableComponent extends RectDrawObj2 implements HitInfo, DataC
         headerTemplateName=c.headerTemplateName;
         forbidScrollBar=c.forbidScrollBar;
         autoResizeColumns=c.autoResizeColumns;
+        rowHeight=c.rowHeight;
+        table.setRowHeight(rowHeight);
         return true;
     }
     @Override

@@ -835,6 +835,10 @@ public final class XTableComponent extends RectDrawObj2 implements HitInfo, Data
 		this.autoResizeColumns = obj.autoResizeColumns;
 		this.headerFont = obj.headerFont;
 		this.headerColor = obj.headerColor;
+		this.rowHeight = obj.rowHeight;
+		table.setRowHeight(this.rowHeight);
+		this.paged = obj.paged;
+		this.rowsPerPage = obj.rowsPerPage;
 
 		return true;
 	}

@@ -311,6 +311,16 @@ public class GraphEditJobsTest {
                         assertEquals(Boolean.TRUE, pasted.GetDrawObject().getProp(MyResourceManager.YAxis, RM.gs("指定中心轴")));
                     }
                 }
+                // and of the two data views, with their row height
+                for (String tool : new String[] { RM.gs("数据视图"), RM.gs("数据视图2") }) {
+                    assertTrue(v.handleCommand(tool, null));
+                    mouse(v, MouseEvent.MOUSE_PRESSED, 300, 300);
+                    mouse(v, MouseEvent.MOUSE_RELEASED, 500, 450);
+                    v.getSelection().getPrimary().GetDrawObject().dispatchProps("", RM.gs("行高度"), Integer.valueOf(44));
+                    v.handleCommand(MyResourceManager.Copy, null);
+                    v.handleCommand(MyResourceManager.Paste, null);
+                    assertEquals(tool, Integer.valueOf(44), v.getSelection().getPrimary().GetDrawObject().getProp("", RM.gs("行高度")));
+                }
             }
         });
     }
