@@ -495,6 +495,12 @@ public class PieChart extends CurveBase implements LegendInfoProvider {
 	   borderWidth=from.borderWidth;
 	   scanInterval=from.scanInterval;
 	   dynamic=from.dynamic;
+	   legendPos=from.legendPos;
+	   showValue=from.showValue;
+	   valueColor=from.valueColor;
+	   showLegend=from.showLegend;
+	   legendDistance=from.legendDistance;
+	   legend2.Copy(from.legend2,MeneNew);
        return true;
     }
   /*

@@ -294,7 +294,9 @@ public class GraphEditJobsTest {
                     mouse(v, MouseEvent.MOUSE_RELEASED, 500, 450);
                     XUIComponent placed = v.getSelection().getPrimary();
                     placed.GetDrawObject().dispatchProps("", RM.gs("配置信息"), ini);
-                    boolean d3 = tool.equals(RM.gs("3D曲线组件"));
+                    boolean d3 = tool.equals(RM.gs("3D曲线组件")), pie = tool.equals(RM.gs("饼图"));
+                    if (pie)
+                        placed.GetDrawObject().dispatchProps("", RM.gs("显示数值"), Boolean.FALSE);
                     if (d3) {
                         placed.GetDrawObject().dispatchProps(MyResourceManager.YAxis, RM.gs("标题"), "Amp-changed");
                         placed.GetDrawObject().dispatchProps(MyResourceManager.YAxis, RM.gs("指定中心轴"), Boolean.TRUE);
@@ -310,6 +312,8 @@ public class GraphEditJobsTest {
                         assertEquals("Amp-changed", pasted.GetDrawObject().getProp(MyResourceManager.YAxis, RM.gs("标题")));
                         assertEquals(Boolean.TRUE, pasted.GetDrawObject().getProp(MyResourceManager.YAxis, RM.gs("指定中心轴")));
                     }
+                    if (pie)
+                        assertEquals(Boolean.FALSE, pasted.GetDrawObject().getProp("", RM.gs("显示数值")));
                 }
                 // and of the two data views, with their row height
                 for (String tool : new String[] { RM.gs("数据视图"), RM.gs("数据视图2") }) {
