@@ -611,6 +611,8 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 
 		lowerLimitVisible = obj.lowerLimitVisible;
 		lowerLimit = obj.lowerLimit;
+		m_dRadian = obj.m_dRadian;
+		clipAboveYMax = obj.clipAboveYMax;
 
 		yAxis.Copy(obj.yAxis, true);
 
