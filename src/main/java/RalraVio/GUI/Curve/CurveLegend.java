@@ -219,8 +219,8 @@ public class CurveLegend implements IXClone, XProperty
 
     public boolean Copy(Object src, boolean bMemory)
     {
-        // Copies position, visibility, font, template name and offset, then recomputes the text
-        // layout.
+        // Copies position, visibility, font, template name, offset, items per row and centering,
+        // then recomputes the text layout.
         CurveLegend that = (CurveLegend)src;
         this.position = that.position;
         this.visible = that.visible;
@@ -232,6 +232,8 @@ public class CurveLegend implements IXClone, XProperty
 
         this.templateName = that.templateName;
         this.offset = that.offset;
+        this.itemsPerRow = that.itemsPerRow;
+        this.centered = that.centered;
 
         updateLayout();
 

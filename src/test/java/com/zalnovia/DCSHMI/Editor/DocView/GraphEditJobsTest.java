@@ -288,7 +288,7 @@ public class GraphEditJobsTest {
             public void run() throws Exception {
                 SimulationDocView v = open();
                 String ini = new File(System.getenv("GS_HOME"), "config/TSACurve.ini").getPath();
-                for (String tool : new String[] { RM.gs("3D曲线组件"), RM.gs("极坐标曲线组件"), RM.gs("饼图"), RM.gs("棒图") }) {
+                for (String tool : new String[] { RM.gs("3D曲线组件"), RM.gs("极坐标曲线组件"), RM.gs("饼图"), RM.gs("棒图"), RM.gs("历史曲线组件") }) {
                     assertTrue(v.handleCommand(tool, null));
                     mouse(v, MouseEvent.MOUSE_PRESSED, 300, 300);
                     mouse(v, MouseEvent.MOUSE_RELEASED, 500, 450);
@@ -298,6 +298,9 @@ public class GraphEditJobsTest {
                     if (pie)
                         placed.GetDrawObject().dispatchProps("", RM.gs("显示数值"), Boolean.FALSE);
                     placed.GetDrawObject().dispatchProps("", RM.gs("超过Y轴最大值不绘制"), Boolean.FALSE); // 棒图's
+                    boolean his = tool.equals(RM.gs("历史曲线组件"));
+                    if (his)
+                        placed.GetDrawObject().dispatchProps(MyResourceManager.Legend, RM.gs("每行图例个数"), Integer.valueOf(2));
                     if (d3) {
                         placed.GetDrawObject().dispatchProps(MyResourceManager.YAxis, RM.gs("标题"), "Amp-changed");
                         placed.GetDrawObject().dispatchProps(MyResourceManager.YAxis, RM.gs("指定中心轴"), Boolean.TRUE);
@@ -317,6 +320,8 @@ public class GraphEditJobsTest {
                         assertEquals(Boolean.FALSE, pasted.GetDrawObject().getProp("", RM.gs("显示数值")));
                     if (tool.equals(RM.gs("棒图")))
                         assertEquals(Boolean.FALSE, pasted.GetDrawObject().getProp("", RM.gs("超过Y轴最大值不绘制")));
+                    if (his)
+                        assertEquals(Integer.valueOf(2), pasted.GetDrawObject().getProp(MyResourceManager.Legend, RM.gs("每行图例个数")));
                 }
                 // and of the two data views, with their row height
                 for (String tool : new String[] { RM.gs("数据视图"), RM.gs("数据视图2") }) {
