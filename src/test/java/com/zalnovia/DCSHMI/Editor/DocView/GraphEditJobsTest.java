@@ -281,7 +281,7 @@ public class GraphEditJobsTest {
         });
     }
 
-    /** 复制, 粘贴 of a 3D curve with its 配置信息, of a polar curve and of a pie chart gives an element of the same kind and settings. */
+    /** 复制, 粘贴 of a 3D curve with its 配置信息, of a polar curve, a pie chart, a bar chart, a history curve and the two data views gives an element of the same kind and settings. */
     @Test
     public void copyThenPasteA3DCurveAPolarCurveAndAPieChart() throws Exception {
         onEdt(new Job() {
