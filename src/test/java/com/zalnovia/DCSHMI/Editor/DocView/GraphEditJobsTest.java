@@ -281,22 +281,30 @@ public class GraphEditJobsTest {
         });
     }
 
-    /** 复制, 粘贴 of a 3D curve with its 配置信息, of a polar curve and of a pie chart gives an element of the same kind and settings. */
+    /** 复制, 粘贴 of a 3D curve with its 配置信息, of a polar curve, a pie chart, a bar chart, a history curve and the two data views gives an element of the same kind and settings. */
     @Test
     public void copyThenPasteA3DCurveAPolarCurveAndAPieChart() throws Exception {
         onEdt(new Job() {
             public void run() throws Exception {
                 SimulationDocView v = open();
                 String ini = new File(System.getenv("GS_HOME"), "config/TSACurve.ini").getPath();
-                for (String tool : new String[] { RM.gs("3D曲线组件"), RM.gs("极坐标曲线组件"), RM.gs("饼图") }) {
+                for (String tool : new String[] { RM.gs("3D曲线组件"), RM.gs("极坐标曲线组件"), RM.gs("饼图"), RM.gs("棒图"), RM.gs("历史曲线组件") }) {
                     assertTrue(v.handleCommand(tool, null));
                     mouse(v, MouseEvent.MOUSE_PRESSED, 300, 300);
                     mouse(v, MouseEvent.MOUSE_RELEASED, 500, 450);
                     XUIComponent placed = v.getSelection().getPrimary();
                     placed.GetDrawObject().dispatchProps("", RM.gs("配置信息"), ini);
-                    boolean d3 = tool.equals(RM.gs("3D曲线组件"));
-                    if (d3)
+                    boolean d3 = tool.equals(RM.gs("3D曲线组件")), pie = tool.equals(RM.gs("饼图"));
+                    if (pie)
+                        placed.GetDrawObject().dispatchProps("", RM.gs("显示数值"), Boolean.FALSE);
+                    placed.GetDrawObject().dispatchProps("", RM.gs("超过Y轴最大值不绘制"), Boolean.FALSE); // 棒图's
+                    boolean his = tool.equals(RM.gs("历史曲线组件"));
+                    if (his)
+                        placed.GetDrawObject().dispatchProps(MyResourceManager.Legend, RM.gs("每行图例个数"), Integer.valueOf(2));
+                    if (d3) {
                         placed.GetDrawObject().dispatchProps(MyResourceManager.YAxis, RM.gs("标题"), "Amp-changed");
+                        placed.GetDrawObject().dispatchProps(MyResourceManager.YAxis, RM.gs("指定中心轴"), Boolean.TRUE);
+                    }
                     v.handleCommand(MyResourceManager.Copy, null);
                     v.handleCommand(MyResourceManager.Paste, null);
                     XUIComponent pasted = v.getSelection().getPrimary();
@@ -304,8 +312,26 @@ public class GraphEditJobsTest {
                     assertSame(tool, placed.GetDrawObject().getClass(), pasted.GetDrawObject().getClass());
                     assertEquals(tool, placed.GetDrawObject().getProp("", RM.gs("配置信息")),
                             pasted.GetDrawObject().getProp("", RM.gs("配置信息")));
-                    if (d3)
+                    if (d3) {
                         assertEquals("Amp-changed", pasted.GetDrawObject().getProp(MyResourceManager.YAxis, RM.gs("标题")));
+                        assertEquals(Boolean.TRUE, pasted.GetDrawObject().getProp(MyResourceManager.YAxis, RM.gs("指定中心轴")));
+                    }
+                    if (pie)
+                        assertEquals(Boolean.FALSE, pasted.GetDrawObject().getProp("", RM.gs("显示数值")));
+                    if (tool.equals(RM.gs("棒图")))
+                        assertEquals(Boolean.FALSE, pasted.GetDrawObject().getProp("", RM.gs("超过Y轴最大值不绘制")));
+                    if (his)
+                        assertEquals(Integer.valueOf(2), pasted.GetDrawObject().getProp(MyResourceManager.Legend, RM.gs("每行图例个数")));
+                }
+                // and of the two data views, with their row height
+                for (String tool : new String[] { RM.gs("数据视图"), RM.gs("数据视图2") }) {
+                    assertTrue(v.handleCommand(tool, null));
+                    mouse(v, MouseEvent.MOUSE_PRESSED, 300, 300);
+                    mouse(v, MouseEvent.MOUSE_RELEASED, 500, 450);
+                    v.getSelection().getPrimary().GetDrawObject().dispatchProps("", RM.gs("行高度"), Integer.valueOf(44));
+                    v.handleCommand(MyResourceManager.Copy, null);
+                    v.handleCommand(MyResourceManager.Paste, null);
+                    assertEquals(tool, Integer.valueOf(44), v.getSelection().getPrimary().GetDrawObject().getProp("", RM.gs("行高度")));
                 }
             }
         });
@@ -815,6 +841,9 @@ public class GraphEditJobsTest {
                         b.doClick();
                 assertTrue(page.onValueChange(MyResourceManager.WindowVariant, MyResourceManager.WindowVariant, vars.getValue2()));
                 assertEquals(1, ((ItemTable) v.getGraphObject().getProp("", MyResourceManager.WindowVariant)).entries.size());
+                // its 窗口自定义属性表 opens on the graph's own table
+                page.createCustomPropPage(MyResourceManager.CC_CustomPropTable, MyResourceManager.CC_CustomPropTable, v.getGraphObject(), 0,
+                        v.getGraphObject(), null).setValue5(v.getGraphObject().getProp("", MyResourceManager.CC_CustomPropTable));
             }
         });
     }
