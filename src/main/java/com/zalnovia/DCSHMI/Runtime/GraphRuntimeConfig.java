@@ -62,11 +62,10 @@ public class GraphRuntimeConfig implements Activatable,XProperty {
     }
 
     /**
-     * Activation reloads the settings from their stores.
+     * Activation (the settings dialog's applyAll) saves the settings to their stores.
      */
     public boolean isActive() {
-        loadConfig();
-        return true;
+        return saveConfig();
     }
 
     public void addListener(RuntimeConfigListener listener) {

@@ -15,6 +15,7 @@ import RalraVio.UIPlatform.TreeNodeData;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.DCSHMI.Editor.DocView.EditorGraphContainer;
+import com.zalnovia.DCSHMI.Runtime.GraphRuntimeConfig;
 import com.zalnovia.DCSHMI.Editor.DocView.GraphDocumentComponent;
 import com.zalnovia.DCSHMI.ZPropertyTable.editors.GradientEditor;
 import com.zalnovia.DCSHMI.Editor.dialogs.NewGraphDialog;
@@ -113,6 +114,16 @@ public class EditFrameStartTest {
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) frame._ProjectTree.getModel().getRoot();
         assertTrue(root.toString().startsWith("demo"));
         assertTrue(root.getChildCount() > 0);
+    }
+
+    @Test
+    public void viewSettingsOfTheRuntimePlatformConfigAreKept() {
+        // 运行平台配置 → 视图设置: the dialog's applyAll writes the edits, then activates the page
+        GraphRuntimeConfig config = GraphRuntimeConfig.getInstance();
+        config.dispatchProps("", RM.gs("运行时选中元件边框宽度"), 5);
+        config.isActive();
+        config.loadConfig();
+        assertEquals(5, config.selectedBorderWidth);
     }
 
     @Test
