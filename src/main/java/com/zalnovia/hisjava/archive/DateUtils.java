@@ -4,7 +4,8 @@ import com.zalnovia.toolkits.utils.TimeUtils;
 
 /**
  * 归档用日期计算（本地时区）。缓存的桶键取样本所在日的零点：日文件按它命名，
- * 桶内时间以相对它的 int 毫秒偏移保存。
+ * 桶内时间以相对它的 int 毫秒偏移保存。遥信序列的桶键取所在月的零点：月文件和 DIGIT 月表
+ * 按它命名，读者以月初加偏移还原时间。
  */
 public class DateUtils extends com.zalnovia.report.date.DateUtils {
 
@@ -13,7 +14,7 @@ public class DateUtils extends com.zalnovia.report.date.DateUtils {
     }
 
     public static long seriesKey(long t) {
-        return TimeUtils.startOfDay(t);
+        return TimeUtils.startOfMonth(t);
     }
 
     public static long dayStart(long t) {

@@ -465,8 +465,8 @@ public class HistoryCache {
         buffer.position(0);
         for (i = 0; i < seriesValue.size(); i++) {
           v = seriesValue.get(i);
-          // Unlike snapshots, this stores the low 32 bits of the sample's own timestamp, not an
-          // offset from the batch time. Readers of DIGIT rows must not add a base time.
+          // The sample already holds its offset from the month start (its series bucket), which
+          // readers of the DIGIT month table add back.
           buffer.putInt((int)v.timestamp);
           buffer.put(v.status);
         }

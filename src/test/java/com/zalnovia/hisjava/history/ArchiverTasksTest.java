@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalnovia.hisjava.HistoryDb;
 import com.zalnovia.hisjava.Starter;
+import com.zalnovia.hisjava.cache.HistoryQuery;
+import com.zalnovia.hisjava.cache.StatusSample;
 import com.zalnovia.hisjava.cache2.DataCache;
 import com.zalnovia.hisjava.facade.DailyStatsManager;
 import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.Record_SCADA_Analog;
+import com.zalnovia.realdb.record.Record_SCADA_Digit;
 import com.zalnovia.toolkits.doubledb.ConnectedDB;
 import com.zalnovia.toolkits.doubledb.DBFactory;
 
@@ -20,6 +23,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -125,5 +129,34 @@ public class ArchiverTasksTest {
         rs.close();
         ps.close();
         new ConnectedDB(con).close();
+    }
+
+    @Test
+    public void digitalChangeIsReadBackFromTheMonthTableAtItsTime() throws Exception {
+        DBTable digit = JRDBSet.getInstance().getTable(21, 2106);
+        Record_SCADA_Digit d = (Record_SCADA_Digit) digit.findByKey(0x01010002);
+        new DigitalSampler().run(); // the first pass only remembers the state
+        long before = System.currentTimeMillis();
+        d.set_iVal(1 - d.get_iVal());
+        d.set_tSnapTime(new Date());
+        assertTrue(digit.broadcast(d));
+        new DigitalSampler().run();
+        DataCache cache = DataCache.getInstance();
+        cache.writeSeries(cache.drainSeries(), false);
+
+        // as the history curve of a digital reads it: the month's table from the month start
+        Calendar month = Calendar.getInstance();
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        month.set(Calendar.HOUR_OF_DAY, 0);
+        month.set(Calendar.MINUTE, 0);
+        month.set(Calendar.SECOND, 0);
+        month.set(Calendar.MILLISECOND, 0);
+        Connection con = DBFactory.getInstance().pdb.getFreeConnection("ArchiverTasksTest");
+        ConnectedDB db = new ConnectedDB(con);
+        ArrayList items = HistoryQuery.loadDigitItems(0x01010002, new Date(), month.getTimeInMillis(), db);
+        db.close();
+        StatusSample last = (StatusSample) items.get(items.size() - 1);
+        assertTrue(last.timestamp >= before && last.timestamp <= System.currentTimeMillis());
+        assertEquals(d.get_iVal(), last.status);
     }
 }
