@@ -1452,8 +1452,12 @@ public final class CyberLogicTree extends TreeNodeManager implements TaskListene
 				}
 							
 				// The counter is left at the last number handed out, so blocks numbered later
-				// start after it.
+				// start after it; saved at once, as incrementCounter does.
 				pageSet.getSession().setCounter(base);
+				try {
+					pageSet.getSession().getHost().persist(pageSet.getSession());
+				} catch (CyberLogicGeneralException e1) {
+				}
 			}
 		}
 	}
@@ -1814,6 +1818,10 @@ public final class CyberLogicTree extends TreeNodeManager implements TaskListene
 							}
 							
 							pageSet.getSession().setCounter(base);
+							try {
+								pageSet.getSession().getHost().persist(pageSet.getSession());
+							} catch (CyberLogicGeneralException e1) {
+							}
 						}
 					}
 				}

@@ -181,6 +181,8 @@ public class CyberLogicTreeTest {
 		String dir = JRDBSet.getInstance().ProjectPath + "/cyberlogic/6/pages/G/";
 		assertFalse(new String(Files.readAllBytes(new File(dir + "pa.pge").toPath()), "GBK").contains("sssblock"));
 		assertTrue(new String(Files.readAllBytes(new File(dir + "pb.pge").toPath()), "GBK").contains("<sssblock id=\"1\""));
+		// the block counter is saved with it, so block 1 is not handed out again after a restart
+		assertTrue(new String(Files.readAllBytes(new File(dir + "../../vdpu.xml").toPath()), "GBK").contains("allocblockid=\"1\""));
 	}
 
 	@Test
