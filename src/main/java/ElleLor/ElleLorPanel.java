@@ -874,9 +874,10 @@ public class ElleLorPanel extends JPanel implements ActionListener {
     		double dSampleFreq = Double.valueOf(sampleFreqField.getText());
     		double dDiTongFreq = Double.valueOf(diTongFreqField.getText());
     		double dGaoTongFreq = Double.valueOf(gaoTongFreqField.getText());
-    		// Slots 4 and 5 always reach OnCalcEleMod as 0, whatever was mapped into dDaiZuFreq4
-    		// above.
-    		dDaiZuFreq4 = 0;
+    		// Slot 5 always reaches OnCalcEleMod as 0, and slot 4 does too unless modeNum is 4.
+    		if(modeNum != 4){
+    			dDaiZuFreq4 = 0;
+    		}
     		dDaiZuFreq5 = 0;
 
     		// OnCalcEleMod reports success as a boolean; the success alert says the mode files go

@@ -1253,9 +1253,9 @@ public class TSAAnalysePanel extends JPanel implements ActionListener {
 			double dDiTongFreq = Double.valueOf(this.diTongFreqField.getText());
 			double dGaoTongFreq = Double.valueOf(this.gaoTongFreqField.getText());
 
-			// These are set to 0 just before OnCalcMod, so the values passed for the fourth and
-			// fifth arguments are always 0.
-			dDaiZuFreq4 = 0;
+			// The fifth argument is always 0, and the fourth too unless modeNum is 4.
+			if (modeNum != 4)
+				dDaiZuFreq4 = 0;
 			dDaiZuFreq5 = 0;
 			
 			calc.OnCalcMod(dSampleFreq, dDiTongFreq, dGaoTongFreq,
