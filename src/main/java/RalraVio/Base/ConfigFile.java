@@ -292,7 +292,7 @@ public class ConfigFile
     public synchronized int setValue(String aSection,String aKey, String value)
     {
 
-      // Returns 0 only for a byte-array source; every other path ends by returning 1.
+      // Returns 0 for a byte-array source or a failed write; every other path ends by returning 1.
       if (!fromFile )
           return 0;
       int isExistSection=0;
@@ -420,6 +420,7 @@ public class ConfigFile
         writer.close();
         } catch(IOException e)
         {
+            return 0;
         }
         return 1;
     }
