@@ -62,20 +62,18 @@ public class ConfigState{
 	}
 	
 	/**
-	 * Pairs are written in HashMap iteration order, not in property order.
+	 * Pairs are written in HashMap iteration order, not in property order. A failed write is
+	 * thrown to the caller.
 	 */
-	public void saveState(XArchive ar){
-		try {
-			structure.Save(ar);
-			int count = values.size();
-			ar.writeInt(count);
-			for(Iterator it = values.keySet().iterator();it.hasNext();){
-				String key = (String) it.next();
-				ar.writeString(key);
-				PropertyValue val = (PropertyValue) values.get(key);
-				val.writeTo(ar);
-			}
-		} catch (IOException e) {
+	public void saveState(XArchive ar) throws IOException {
+		structure.Save(ar);
+		int count = values.size();
+		ar.writeInt(count);
+		for(Iterator it = values.keySet().iterator();it.hasNext();){
+			String key = (String) it.next();
+			ar.writeString(key);
+			PropertyValue val = (PropertyValue) values.get(key);
+			val.writeTo(ar);
 		}
 	}
 	

@@ -665,7 +665,7 @@ public class ZCompoundDraw extends RectDrawObj2 implements
 			//如果是wizzard则将数据写入进去
 			if(this.ZCompoundType==ZCompoundType_Wizzard) realObj.saveState(ar);
 		} catch (IOException e) {
-			return true;
+			return false;
 		}
 		return true;
 	}
