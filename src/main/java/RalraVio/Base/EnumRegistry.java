@@ -17,7 +17,7 @@ public class EnumRegistry implements PropConstraint.ListConstraint.EnumPropResol
 		PropConstraint.RangeConstraint.ItemPropResolver {
 	private ArrayList definitions = new ArrayList();
 	/**
-	 * Cache filled only by getDefinition(). removeDefinition and renames never touch it.
+	 * Cache filled only by getDefinition() and cleared by removeDefinition. Renames never touch it.
 	 */
 	private HashMap definitionIndex = new HashMap();
 	private String name = "";
@@ -63,6 +63,7 @@ public class EnumRegistry implements PropConstraint.ListConstraint.EnumPropResol
 	 */
 	public boolean removeDefinition(int definitionID) {
 		definitions.remove(definitionID);
+		definitionIndex.clear();
 		return true;
 	}
 
