@@ -416,7 +416,8 @@ public class   ExpressionEvaluator {
 				case ((char) 0x39):
 					text = "";	
 					// The scan stops at the first char that is neither a digit nor '.'. The
-					// exceptions are an 'x' right after a '0' and a sign right after an 'e'. The
+					// exceptions are an 'x' right after a '0', hex letters after "0x", a binary
+					// 'b', an exponent 'e' and a sign right after an 'e'. The
 					// added ')' always ends the scan before the array runs out.
 					while (true) {	
 						text += ch;
@@ -424,6 +425,13 @@ public class   ExpressionEvaluator {
 						i++;
 						ch = exp[i];
 						if ((Character.isDigit(ch) == false) && (ch != '.')) {
+							boolean hex = text.startsWith("0x");
+							if (hex && (ch >= 'a') && (ch <= 'f'))
+								continue;
+							if (!hex && (ch == 'b'))
+								continue;
+							if (!hex && ((ch == 'e') || (ch == 'E')) && (Character.isDigit(exp[i + 1]) || (exp[i + 1] == '+') || (exp[i + 1] == '-')))
+								continue;
 							char priorChar = exp[i - 1];
 							switch (Character.toLowerCase(priorChar)) {
 								case '0':
@@ -432,7 +440,7 @@ public class   ExpressionEvaluator {
 										continue;
 									break;
 								case 'e':
-									if ((ch == '+') || (ch == '-'))
+									if (!hex && ((ch == '+') || (ch == '-')))
 										continue;
 									break;
 							}
@@ -589,8 +597,8 @@ public class   ExpressionEvaluator {
 
 							case MUL_ASSIGN_OP:
 								opValue2 = popValue();
-								temp1 = ((Double) variables.get(popName())).doubleValue();
-								variables.put(popName(), new Double(temp1 * opValue2));
+								temp1 = ((Double) variables.get(peekName())).doubleValue();
+								variables.put(peekName(), new Double(temp1 * opValue2));
 								pushValue(temp1 * opValue2);
 								break;
 							case DIV_ASSIGN_OP:
@@ -607,8 +615,8 @@ public class   ExpressionEvaluator {
 								break;
 							case SUB_ASSIGN_OP:
 								opValue2 = popValue();
-								temp1 = ((Double) variables.get(popName())).doubleValue();
-								variables.put(popName(), new Double(temp1 - opValue2));
+								temp1 = ((Double) variables.get(peekName())).doubleValue();
+								variables.put(peekName(), new Double(temp1 - opValue2));
 								pushValue(temp1 - opValue2);
 								break;
 
@@ -869,12 +877,14 @@ public class   ExpressionEvaluator {
 						i++;
 						ch = exp[i];
 					} 
-					// An unknown quoted name pushes nothing, unlike a bare name from a provider,
+					// An unknown quoted name from a provider pushes nothing, unlike a bare name,
 					// which pushes 0.
 					if (this.externalVars != null) {
 						Double val = (Double) this.externalVars.get(text);
 						if (val != null) {
 							pushValue(val);
+						} else {
+							return syntaxError("var " + text);
 						}
 					} else {
 						if (provider != null) {
@@ -938,6 +948,8 @@ public class   ExpressionEvaluator {
 						Double val = (Double) this.externalVars.get(text);
 						if (val != null) {
 							pushValue(val);
+						} else {
+							return syntaxError("var " + text);
 						}
 					} else {
 						if (provider != null) {
