@@ -134,7 +134,7 @@ public class ExpressionParser {
                         if (GlobalFlags.enabled) {
                             if (token.equals("AI$")|| token.equals("DI$") || token.equals("DEV$")) {
                                 while (true) {
-                                    if (i == expr.length()) {
+                                    if (i >= expr.length() - 2) {
                                         break;
                                     }
 
@@ -147,6 +147,7 @@ public class ExpressionParser {
                                 }
                             }
                         }
+                        endPos = i;
                         i++;
                         c = expr.charAt(i);
                     }
@@ -196,7 +197,7 @@ public class ExpressionParser {
                         if (GlobalFlags.enabled) {
                             if (token.equals("AI$") || token.equals("DI$")) {
                                 while (true) {
-                                    if (i == expr.length()) {
+                                    if (i >= expr.length() - 2) {
                                         break;
                                     }
 
@@ -258,7 +259,7 @@ public class ExpressionParser {
                         if (GlobalFlags.enabled) {
                             if (token.equals("AI$") || token.equals("DI$") || token.equals("DEV$")) {
                                 while (true) {
-                                    if (i == expr.length()) {
+                                    if (i >= expr.length() - 2) {
                                         break;
                                     }
 
