@@ -47,9 +47,11 @@ public abstract class AbstractControllableTask implements ControllableTaskInterf
 	 * println already ends the line, so the extra newline leaves a blank line between entries.
 	 */
 	public void printMessages() {
-		Iterator iter = messages.iterator();
-		while(iter.hasNext()) {
-			System.out.println(iter.next() +"\n");
+		synchronized (messages) {
+			Iterator iter = messages.iterator();
+			while(iter.hasNext()) {
+				System.out.println(iter.next() +"\n");
+			}
 		}
 	}
 	
