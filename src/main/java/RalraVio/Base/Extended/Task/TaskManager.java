@@ -87,13 +87,15 @@ public final class TaskManager implements Runnable{
 		
 		// An enabled descriptor allows one live instance, compared by fully qualified class name.
 		if(desc.isEnabled()) {
-			Collection co = tasks.values();
-			
-			Iterator itr = co.iterator();
-			
-			while(itr.hasNext()) {
-				if(itr.next().getClass().getName().equals(desc.getClassName())) {
-					throw new MultiInstanceDisabledException();
+			synchronized (this) {
+				Collection co = tasks.values();
+				
+				Iterator itr = co.iterator();
+				
+				while(itr.hasNext()) {
+					if(itr.next().getClass().getName().equals(desc.getClassName())) {
+						throw new MultiInstanceDisabledException();
+					}
 				}
 			}
 		}
@@ -115,7 +117,9 @@ public final class TaskManager implements Runnable{
 			control.go();
 			
 			int id = nextId();
-			tasks.put(id, control);
+			synchronized (this) {
+				tasks.put(id, control);
+			}
 			
 			return id;
 		} catch (ClassNotFoundException e) {
@@ -132,7 +136,7 @@ public final class TaskManager implements Runnable{
 	 * Removes at most one dirty task per pass, so five stopped tasks take about five 100 ms
 	 * passes.
 	 */
-	private void removeDirty() {
+	private synchronized void removeDirty() {
 		Collection coll = tasks.values();
 		Iterator itr = coll.iterator();
 		while(itr.hasNext()){
