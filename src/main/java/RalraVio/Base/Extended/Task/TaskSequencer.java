@@ -41,13 +41,18 @@ public final class TaskSequencer implements Runnable {
 	}
 
 	public TaskSequenceRun findSequence(int seqId) {
-		Iterator itr = sequences.iterator();
-		while (itr.hasNext()) {
-			TaskSequenceRun seq = (TaskSequenceRun) itr.next();
+		lock.acquire();
+		try {
+			Iterator itr = sequences.iterator();
+			while (itr.hasNext()) {
+				TaskSequenceRun seq = (TaskSequenceRun) itr.next();
 
-			if (seq.id == seqId) {
-				return seq;
+				if (seq.id == seqId) {
+					return seq;
+				}
 			}
+		} finally {
+			lock.release();
 		}
 		
 		return null;
