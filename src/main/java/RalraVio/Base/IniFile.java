@@ -156,7 +156,7 @@ public class IniFile {
 		    			if (eq == -1) 	// this trick is to make it also usable for chinese
 		    				eq = line.indexOf('＝');
 		    			// A line starting with '=' has no key and is ignored.
-		    			if (eq > 0){
+		    			if (eq > 0 && activeSection != null){
 		    				String key = line.substring(0, eq).trim();
 		    				String val =  line.substring(eq + 1).trim();
 		    				activeSection.addEntry(key, val);
