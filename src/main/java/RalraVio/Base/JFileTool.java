@@ -64,6 +64,8 @@ public class JFileTool {
 		if (!(filedir.exists() && filedir.isDirectory()))
 			return;
 		File afile[] = filedir.listFiles();
+		if (afile == null)
+			return;
 		for (int i = 0; i < afile.length; i++) {
 			if (afile[i].isDirectory()) {
 				// A folder is reported before its contents. Returning false ends the scan of this
