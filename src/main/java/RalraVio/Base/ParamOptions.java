@@ -271,10 +271,10 @@ public class ParamOptions {
 			optionList.addElement(new IntStr(30000, "30s"));
 			optionList.addElement(new IntStr(60000, "1 minute"));
 			optionList.addElement(new IntStr(120000, "2 minutes"));
-			optionList.addElement(new IntStr(600000, "5 minutes"));
-			optionList.addElement(new IntStr(1800000, "15 minutes"));
+			optionList.addElement(new IntStr(600000, "10 minutes"));
+			optionList.addElement(new IntStr(1800000, "30 minutes"));
 			optionList.addElement(new IntStr(0, RM.gs("仅开始时扫描一次")));
-			// options are filled, but this branch still ends in return false
+			return true;
 		} else if (propName.equals(RM.gs("单位格式"))) {
 			optionList.addElement(new IntStr(1, RM.gs("基础定义")));
 			optionList.addElement(new IntStr(2, "[" + RM.gs("短时间") + "]00:00"));
@@ -320,9 +320,9 @@ public class ParamOptions {
 		} else if (propName.equals(RM.gs("垂直对齐方式"))) {
 			optionList.addElement(new IntStr(0, RM.gs("上对齐")));
 			optionList.addElement(new IntStr(1, RM.gs("垂直中间对齐")));
-			optionList.addElement(new IntStr(1, RM.gs("下对齐")));
+			optionList.addElement(new IntStr(2, RM.gs("下对齐")));
 			return true;
-		} else if (propName.equals(RM.gs("对象/数据块"))) {
+		} else if (propName.equals(RM.gs("对象/数据块")) || propName.equals(RM.gs("对象 / 数据块"))) {
 			optionList.addElement(new IntStr(0, RM.gs("绑定对象")));
 			optionList.addElement(new IntStr(1, RM.gs("绑定数据块")));
 			return true;
@@ -490,8 +490,7 @@ public class ParamOptions {
 
 			return true;
 			}
-		// Reached for any name without a branch, and also after the scan-cycle list has been
-		// filled.
+		// Reached for any name without a branch.
 		return false;
 	}
 
