@@ -499,7 +499,7 @@ public abstract class PropConstraint {
 
         @Override
         public boolean equals(Object o) {
-            if (this.items.equals(((StringArrayExpr) o).items)) {
+            if (java.util.Arrays.equals(this.items, ((StringArrayExpr) o).items)) {
                 return true;
             }
             return false;
@@ -534,7 +534,7 @@ public abstract class PropConstraint {
 
         @Override
         public boolean equals(Object o) {
-            if (this.refName == ((NamedRefConstraint) o).refName) {
+            if (this.refName == null ? ((NamedRefConstraint) o).refName == null : this.refName.equals(((NamedRefConstraint) o).refName)) {
                 return true;
             }
             return false;
@@ -551,7 +551,7 @@ public abstract class PropConstraint {
         }
         @Override
         public boolean equals(Object o) {
-            if (this.ref == ((TextRefExpr) o).ref) {
+            if (this.ref == null ? ((TextRefExpr) o).ref == null : this.ref.equals(((TextRefExpr) o).ref)) {
                 return true;
             }
             return false;
