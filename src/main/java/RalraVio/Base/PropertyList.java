@@ -132,6 +132,7 @@ public class PropertyList implements IXStorage, IXClone, XProperty{
 				e.value.writeTo(ar);
 			}
 		}catch(IOException e){
+			throw new java.io.UncheckedIOException(e);
 		}
 	}
 	/**
