@@ -303,6 +303,9 @@ public class PropertyTypeRegistry implements PropConstraint.Callbacks.StringEnum
 		if (name.equals(MyResourceManager.ConfigurationOf(MyResourceManager.Form))) {
 			return new DataBinding();
 		}
+		if (name.equals(MyResourceManager.ConfigurationOf(MyResourceManager.FormRow))) {
+			return new WorldBinding();
+		}
 		if (name.equals(MyResourceManager.ImageList))
 			return new ImageIconList();
 		if (name.equals("FunctionCall")) {
