@@ -85,7 +85,7 @@ public abstract class PropertyValue {
         try {
             return Integer.parseInt(value.toString());
         } catch (NumberFormatException ex) {
-            return 0;
+            return toInt(value);
         }
     }
 
@@ -150,7 +150,7 @@ public abstract class PropertyValue {
                 return true;
             }
         } catch (NumberFormatException ex) {
-            return false;
+            return toBoolean(value);
         }
     }
 
@@ -188,6 +188,9 @@ public abstract class PropertyValue {
         }
         if (value instanceof Long) {
             return (Long) value;
+        }
+        if (value instanceof Double || value instanceof Float) {
+            return ((Number) value).longValue();
         }
         try {
             return Long.parseLong(value.toString());
@@ -418,7 +421,10 @@ public abstract class PropertyValue {
                 cx= new DateValue();
                 break;
             case 11:
-                cx=new PropertyValue.ObjectValue();
+                cx=wrap(value);
+                if (!(cx instanceof PropertyValue.ObjectValue)) {
+                    cx=new PropertyValue.ObjectValue(value);
+                }
                 break;
             default:
                 break;
@@ -448,6 +454,8 @@ public abstract class PropertyValue {
                 return new DateValue();
             case 11:
                 return new ObjectValue();
+            case 12:
+                return new WorldObjValue();
             case 13:
                 return new ZCasperValue();
             default:
@@ -741,7 +749,7 @@ public abstract class PropertyValue {
                 }
             } catch (Exception ex) {
             }
-            return payload.toString();
+            return payload != null ? payload.toString() : "";
         }
 
         @Override
