@@ -82,12 +82,18 @@ public class QualifiedName implements IXStorage, IXClone, TextSerializable {
 			ar.writeString( scope);
 			ar.writeString( name);
 		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
 		}
 	}
+	/**
+	 * Both fields change only when both reads succeed; a failed read keeps the old name.
+	 */
 	public void Load(XArchive ar) {
 		try{
-			scope = ar.readString();
-			name = ar.readString();
+			String aScope = ar.readString();
+			String aName = ar.readString();
+			scope = aScope;
+			name = aName;
 		} catch (IOException e) {
 		}
 	}
