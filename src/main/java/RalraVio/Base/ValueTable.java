@@ -137,7 +137,7 @@ public class ValueTable extends RangeValueTable {
         double coord3 = point.coordZ;
         ar.writeDouble(coord1);
         ar.writeDouble(coord2);
-        ar.writeObject(coord3);
+        ar.writeDouble(coord3);
         i++;
       }
     } catch (IOException ioexception) {
