@@ -21,13 +21,15 @@ public class XMutex
 	 */
 	public synchronized void enter()
 	{
-		try{ 
-			// Checks every 10 ms. An interrupt ends the wait, and the lock is then taken
-			// regardless.
-			while(locked){wait(10);}
-			}
-		catch(InterruptedException e)
-		{}
+		boolean interrupted=false;
+		// Checks every 10 ms. An interrupt does not end the wait; the interrupt status
+		// is restored once the lock is taken.
+		while(locked){
+			try{ wait(10); }
+			catch(InterruptedException e)
+			{interrupted=true;}
+		}
+		if(interrupted){Thread.currentThread().interrupt();}
 		locked=true;
 	}
 }
