@@ -4,6 +4,7 @@ import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.univers.interfaces.PropertyDescriptor;
 
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -502,6 +503,12 @@ public  class XProp implements XProperty
 			return false;
 		}
 		return true;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return Objects.hash(m_strGroup, m_strProp);
 	}
 
 	public static final int ss_s = 0;
