@@ -60,6 +60,7 @@ public final class AppModelDraw extends RectDrawObj2 implements MessageResponsor
 		// The source's app instance is never shared: a new one is built from the name and then
 		// filled from the source.
 		appName = ((AppModelDraw)obj).appName;
+		scriptByEvent = new java.util.HashMap(((AppModelDraw)obj).scriptByEvent);
 		if(appName.length()>0) {
 			app = AppModelRegistry.getInstance().createXApp(appName);
 			if(app!=null)
