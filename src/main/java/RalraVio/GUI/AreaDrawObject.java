@@ -17,6 +17,7 @@ import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.LinkedList;
 
 public class AreaDrawObject extends SimpleDrawOb{
@@ -61,19 +62,20 @@ public class AreaDrawObject extends SimpleDrawOb{
                 int type = itb.currentSegment(numx);
                 switch(type){
                 case PathIterator.SEG_MOVETO:
-                    pts[i] = new Point2D.Double(numx[0],numx[1]);
+                    pts[i++] = new Point2D.Double(numx[0],numx[1]);
                     break;
                 case PathIterator.SEG_LINETO:
-                    pts[i] = new Point2D.Double(numx[0],numx[1]);
+                    pts[i++] = new Point2D.Double(numx[0],numx[1]);
                     break;
                 // A close segment stores no point; it only marks the polyline as closed.
                 case PathIterator.SEG_CLOSE:
                     isClose = true;
                     break;
                 }
-                i++;
                 itb.next();
             }
+            if(i < pts.length)
+                pts = Arrays.copyOf(pts,i);
 
             ComplexLineObject ret = new ComplexLineObject(pts,isClose,false,true);
             ret.CopyAppear(this);
@@ -329,6 +331,7 @@ public class AreaDrawObject extends SimpleDrawOb{
             }
 
         }catch(IOException e){
+            return false;
         }
         return true;
     }
@@ -373,9 +376,8 @@ public class AreaDrawObject extends SimpleDrawOb{
             return true;
 
         }catch(IOException e){
+            return false;
         }
-
-        return true;
     }
 
     @Override
