@@ -121,7 +121,7 @@ public class ArrowShape {
         GeneralPath gp = new GeneralPath();
 
         // Coordinates are truncated to int before they are added to the path.
-        for (int i = 0; i < (halfWidth < 0.0001f ? 3 : 6); i++) {
+        for (int i = 0; i < (halfWidth < 0.0001f ? 4 : 7); i++) {
             if (i == 0)
                 gp.moveTo((int) ps[0].getX(), (int) ps[0].getY());
             else
