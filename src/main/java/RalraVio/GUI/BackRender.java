@@ -75,6 +75,7 @@ public class BackRender implements ImageObserver , IXStorage, IXClone, TextSeria
 		m_sBkType 		= 	BKGROUND_TYPE_GRADIANT;
 		m_crFillColor 	=	clr;
 		m_crFillColor2 	=	clr2;
+		m_sGradiantType =	(short) nDir;
 	}
 
 	public BackRender(String sBitmapPath, short nBitmapMode) { 
