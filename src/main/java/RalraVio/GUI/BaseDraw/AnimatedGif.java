@@ -136,7 +136,7 @@ public class AnimatedGif extends RectDrawObj2 {
 
 	public Object Clone(boolean bwithID) {
 		AnimatedGif De = new AnimatedGif();
-		De.Copy(this, true);
+		De.Copy(this, bwithID);
 		return De;
 	}
 
@@ -188,6 +188,7 @@ public class AnimatedGif extends RectDrawObj2 {
 			super.Save(ar, ver, nCharset);
 			ar.writeString(imageFile);
 		} catch (IOException e) {
+			return false;
 		}
 		return true;
 	}
