@@ -457,7 +457,7 @@ public class ArcOb extends SimpleDrawOb {
 				pRotateBase2 = new Point2D.Double(GetRect(1).getCenterX(), GetRect(1).getCenterY());
 			}
 			break;
-		case 3: // 上下镜像翻转
+		case 3: // 左右镜像翻转
 			Point2D pRotateBase3 = (Point2D) rotateBasePoint;
 			if (pRotateBase3 == null) {
 				pRotateBase3 = new Point2D.Double(GetRect(1).getCenterX(), GetRect(1).getCenterY());
@@ -465,9 +465,9 @@ public class ArcOb extends SimpleDrawOb {
 			Rectangle2D rect = GetRect(1);
 			// The offset is truncated to whole units. The box shifts by twice the base-to-centre
 			// distance, so a base at the centre keeps it in place.
-			int izoff = (int) (pRotateBase3.getY() - rect.getCenterY());
-			pMin.setLocation(pMin.getX(), pMin.getY() + 2 * izoff);
-			pMax.setLocation(pMax.getX(), pMax.getY() + 2 * izoff);
+			int izoff = (int) (pRotateBase3.getX() - rect.getCenterX());
+			pMin.setLocation(pMin.getX() + 2 * izoff, pMin.getY());
+			pMax.setLocation(pMax.getX() + 2 * izoff, pMax.getY());
 
 			// 更新绘制角度值
 			double[] arr = new double[2];
@@ -486,15 +486,15 @@ public class ArcOb extends SimpleDrawOb {
 				startAngle = startAngle - 360;
 			}
 			break;
-		case 4: // 左右镜像翻转
+		case 4: // 上下镜像翻转
 			Point2D pRotateBase4 = (Point2D) rotateBasePoint;
 			if (pRotateBase4 == null) {
 				pRotateBase4 = new Point2D.Double(GetRect(1).getCenterX(), GetRect(1).getCenterY());
 			}
 			Rectangle2D rect2 = GetRect(1);
-			int izoff2 = (int) (pRotateBase4.getX() - rect2.getCenterX());
-			pMin.setLocation(pMin.getX() + 2 * izoff2, pMin.getY());
-			pMax.setLocation(pMax.getX() + 2 * izoff2, pMax.getY());
+			int izoff2 = (int) (pRotateBase4.getY() - rect2.getCenterY());
+			pMin.setLocation(pMin.getX(), pMin.getY() + 2 * izoff2);
+			pMax.setLocation(pMax.getX(), pMax.getY() + 2 * izoff2);
 
 			// 更新绘制角度值
 			double[] arr2 = new double[2];
