@@ -129,7 +129,7 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 	}
 
 	// 画出X轴刻度线及Y轴
-	private void drawXTicks(Graphics2D g)
+	private void drawXTicks(Graphics2D g, Rectangle2D rect)
 	{
 		FontRenderContext frc = g.getFontRenderContext();
 		g.setFont(tickFont);
@@ -421,7 +421,7 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 
 		drawShadowBox(g, rt, axisColor, backgroundColor, shadowDepth);
 		// 画X轴刻度
-		drawXTicks(g);
+		drawXTicks(g, rt);
 
 		// Pass 0 draws the limit planes before the bars, so bars cover them. Pass 1 at the end
 		// redraws only the upper limit's left slanted edge and the whole lower-limit plane over
@@ -613,6 +613,9 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 		lowerLimit = obj.lowerLimit;
 		m_dRadian = obj.m_dRadian;
 		clipAboveYMax = obj.clipAboveYMax;
+		dataSourceName = obj.dataSourceName;
+		hisDataProvider = dataSourceName.length() != 0 ? HisDataProFactory
+				.getHisDataProFactory().getXHisDataProvider(dataSourceName) : null;
 
 		yAxis.Copy(obj.yAxis, true);
 
@@ -1020,8 +1023,9 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 
 			
 			ar.writeString(dataSourceName);
-			// Provider state is written only when a name is set and a provider exists.
-			if (dataSourceName.length() != 0 && hisDataProvider != null)
+			// Provider state is written only when a name is set and a non-singleton provider exists.
+			if (dataSourceName.length() != 0 && hisDataProvider != null
+					&& !hisDataProvider.isSingleton())
 			{
 				((IXStorage) hisDataProvider).Save(ar);
 			}
