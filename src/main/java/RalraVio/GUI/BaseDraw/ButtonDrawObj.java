@@ -148,6 +148,9 @@ public class ButtonDrawObj extends RectDrawObj2 implements DigitSource {
             } else if (buttonState == ButtonDrawObj.BUTTON_STATE_DISABLE) {
                 drawGraphics = compoundDraw.getDrawByName("disable");
             }
+            if (drawGraphics == null) {
+                drawGraphics = compoundDraw.getDrawByName("normal");
+            }
 
             if (drawGraphics != null) {
                 drawGraphics.Render(g2D, 1.0, null);
