@@ -6,6 +6,7 @@ import com.zalnovia.univers.interfaces.XArchive;
 
 import java.awt.Color;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Vector;
 
 /**
@@ -102,6 +103,7 @@ public class ChartItemList implements IXClone
             }
         } catch (IOException ex)
         {
+            throw new UncheckedIOException(ex);
         }
 
     }
