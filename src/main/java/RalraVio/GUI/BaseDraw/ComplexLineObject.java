@@ -467,8 +467,8 @@ public class ComplexLineObject extends SimpleDrawOb implements LineShapeHolder
 						pEnd = this.lineShape.getPoint(i + 1);
 					Line2D.Double line2d = new Line2D.Double(pStart.getX(),
 							pStart.getY(), pEnd.getX(), pEnd.getY());
-					double df = line2d.ptSegDist(new Point2D.Double(point.getX(),
-							point.getY()));
+					double df = line2d.ptSegDist(new Point2D.Double(point.getX() / rate,
+							point.getY() / rate));
 					if (df <= this.GetLineThick()+1)
 					{
 						return this;
@@ -571,7 +571,7 @@ public class ComplexLineObject extends SimpleDrawOb implements LineShapeHolder
 			pList = this.lineShape.getScaledPoints(rate);
 		if (IsFill())
 		{
-			return ShapeFunc.PolyArea(this.lineShape.points, 0);
+			return ShapeFunc.PolyArea(pList, 0);
 		}else
 		{
 			java.awt.geom.Area area = new java.awt.geom.Area();
