@@ -300,6 +300,9 @@ public class ComponentRegistry
     public ComponentPanelInterface createComponent(int paramInt) {
         String str1 = getClassName(paramInt);
         String str2 = getPackageName(paramInt);
+        if (str1 == null) {
+            return null;
+        }
 
         Object localObject = null;
         // A null or empty package loads the class from the application class path. Otherwise the
