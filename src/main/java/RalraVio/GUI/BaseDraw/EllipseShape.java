@@ -341,6 +341,7 @@ public class EllipseShape extends BaseDrawOb{
 			g2d.setColor(fillColor);
 			g2d.fill(ellipse);
 		}
+		g2d.setColor(lineColor);
 		// rect is already in drawing coordinates, so the width is not scaled.
 		float newWidth = (float) (lineWidth * 1);
 		if (newWidth < 1) newWidth = 1;
