@@ -102,8 +102,8 @@ public class ImageObject extends RectDrawObj2
  
 		clear();
 		ir.copy(img.ir);
-		this.m_bufferdImage= ImageLibraryRegistry.getImage(ir);
 		this.m_iImageAffect = img.GetAffect();
+		this.m_bufferdImage= isInternal() ? img.m_bufferdImage : ImageLibraryRegistry.getImage(ir);
 		return true;
 	}
 		 
