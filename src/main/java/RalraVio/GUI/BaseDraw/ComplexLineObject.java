@@ -681,8 +681,8 @@ public class ComplexLineObject extends SimpleDrawOb implements LineShapeHolder
 		// (0,0,100,50) and new box (10,10,200,50), point (50,25) becomes (110,35).
 		for (int i = 0; i < lineShape.size(); i++) {
 			Point2D pt = lineShape.getPoint(i);
-			pt.setLocation((pt.getX() - org.getX()) * ratioX + rect.getX(),
-					(pt.getY() - org.getY()) * ratioY + rect.getY());
+			pt.setLocation(((pt.getX() * rate - org.getX()) * ratioX + rect.getX()) / rate,
+					((pt.getY() * rate - org.getY()) * ratioY + rect.getY()) / rate);
 		}
 	}
 	

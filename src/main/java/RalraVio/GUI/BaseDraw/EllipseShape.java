@@ -135,12 +135,11 @@ public class EllipseShape extends BaseDrawOb{
 	}
 	public boolean Copy(Object obj, boolean round) {
 		super.Copy(obj, round);
-		// obj must be an EllipseShape. Colours are read through the getters, so copying a source
-		// that is blinking takes its blink colours.
+		// obj must be an EllipseShape. The stored colours are copied, never the blink colours.
 		this.lineWidth = ((EllipseShape) obj).getLineWidth();
 		this.lineStyle = ((EllipseShape) obj).getLineStyle();
-		this.lineColor = ((EllipseShape) obj).getLineColor();
-		this.fillColor = ((EllipseShape) obj).getFillColor();
+		this.lineColor = ((EllipseShape) obj).lineColor;
+		this.fillColor = ((EllipseShape) obj).fillColor;
 		// GetRect(1) gives the source box in unscaled coordinates, matching this object's own
 		// units.
 		setBounds(((EllipseShape) obj).GetRect(1));

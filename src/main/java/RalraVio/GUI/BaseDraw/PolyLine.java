@@ -198,7 +198,7 @@ public class PolyLine extends BaseDrawOb implements LineShapeHolder {
         PolyLine p = (PolyLine) obj;
         lineWidth = p.getLineWidth();
         lineStyle = p.getLineStyle();
-        lineColor = p.getLineColor();
+        lineColor = p.lineColor;
 
         points.copyFrom(p.points);
         editing = p.isEditing();
@@ -507,8 +507,8 @@ public class PolyLine extends BaseDrawOb implements LineShapeHolder {
         if (orgRect.getHeight() != 0) heightRatio = rect.getHeight() / orgRect.getHeight();
         for (int i = 0; i < points.size(); i++) {
             Point2D p = points.getPoint(i);
-            p.setLocation((p.getX() - orgRect.getX()) * widthRatio + rect.getX(),
-                    (p.getY() - orgRect.getY()) * heightRatio + rect.getY()
+            p.setLocation(((p.getX() * zoomRatio - orgRect.getX()) * widthRatio + rect.getX()) / zoomRatio,
+                    ((p.getY() * zoomRatio - orgRect.getY()) * heightRatio + rect.getY()) / zoomRatio
             );
         }
     }

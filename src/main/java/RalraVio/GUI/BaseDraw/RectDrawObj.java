@@ -142,10 +142,9 @@ public class RectDrawObj extends BaseDrawOb {
 		super.Copy(o, last);
 		lineWidth = ((RectDrawObj) o).getLineWidth();
 		lineStyle = ((RectDrawObj) o).getLineStyle();
-		// The getters are used here, so copying a source that is in the blink A state takes its
-		// blink colours.
-		lineColor = ((RectDrawObj) o).getLineColor();
-		fillColor = ((RectDrawObj) o).getFillColor();
+		// The stored colours are copied, never the blink colours.
+		lineColor = ((RectDrawObj) o).lineColor;
+		fillColor = ((RectDrawObj) o).fillColor;
 		setBounds(((RectDrawObj) o).GetRect(1.0));
 		edgeType = ((RectDrawObj) o).getEdgeType();
 		fillEnabled = ((RectDrawObj) o).fillEnabled;

@@ -137,7 +137,7 @@ public final class RectangleDrawOb extends BaseDrawOb{
 	        // at scale 1.
 	        lineWidth = ((RectangleDrawOb)obj).getLineWidth();
 	        lineStyle = ((RectangleDrawOb)obj).getLineStyle();
-	        lineColor = ((RectangleDrawOb)obj).getLineColor();
+	        lineColor = ((RectangleDrawOb)obj).lineColor;
 	        objectConstraint = ((RectangleDrawOb)obj).objectConstraint;
 	        order = ((RectangleDrawOb)obj).order;
 
