@@ -417,16 +417,18 @@ public class PolyLineDraw extends BaseDrawOb implements LineShapeHolder
         // Points keep their relative position while the old bounds are stretched onto nr. For old
         // x 0..10 and new x 5..25, xr is 2 and x = 4 goes to 13. An empty target leaves the points
         // as they are.
-        Rectangle2D or = GetRect(zoomRate);
+        Rectangle2D or = GetRect(1);
         if(nr.getWidth() == 0 || nr.getHeight() == 0) return; 
+        Rectangle2D nr1 = new Rectangle2D.Double(nr.getX() / zoomRate, nr.getY() / zoomRate,
+                nr.getWidth() / zoomRate, nr.getHeight() / zoomRate);
         double xr = 1, yr = 1;
-        if (or.getWidth() != 0) xr = nr.getWidth() / or.getWidth();
-        if (or.getHeight() != 0) yr = nr.getHeight() / or.getHeight();
+        if (or.getWidth() != 0) xr = nr1.getWidth() / or.getWidth();
+        if (or.getHeight() != 0) yr = nr1.getHeight() / or.getHeight();
         Point2D p;
         for (int i = 0; i < points.size(); i++) {
             p = points.getPoint(i);
-            p.setLocation((p.getX() - or.getX()) * xr + nr.getX(),
-                    (p.getY() - or.getY()) * yr + nr.getY());
+            p.setLocation((p.getX() - or.getX()) * xr + nr1.getX(),
+                    (p.getY() - or.getY()) * yr + nr1.getY());
         }
     }
 
