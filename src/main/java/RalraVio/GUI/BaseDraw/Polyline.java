@@ -123,7 +123,7 @@ public class Polyline extends BaseDrawOb {
     @Override
     public Object Clone(boolean CopyID) {
         Polyline other = new Polyline();
-        other.Copy(this, true);
+        other.Copy(this, CopyID);
 
         return other;
     }
@@ -274,10 +274,10 @@ public class Polyline extends BaseDrawOb {
         Point2D pt;
         for (int i=0;i<points.size();i++) {
             pt = (Point2D)points.get(i);
-            pt.setLocation((pt.getX() - rcOld.getX()) * ratioX +
-                           rcNew.getX(),
-                           (pt.getY() - rcOld.getY()) * ratioY +
-                           rcNew.getY());
+            pt.setLocation(((pt.getX() * rate - rcOld.getX()) * ratioX +
+                           rcNew.getX()) / rate,
+                           ((pt.getY() * rate - rcOld.getY()) * ratioY +
+                           rcNew.getY()) / rate);
         }
     }
 
