@@ -378,11 +378,11 @@ public class Polyline2
                Point2D ptMove = (Point2D)points.elementAt(index);
                if(pt0.getX()==pt1.getX())
                {
-                  ptMove.setLocation(ptMove.getX(),pt.getY());
+                  ptMove.setLocation(ptMove.getX(),pt2D.getY());
                }
                   else
                {
-                  ptMove.setLocation(pt.getX(),ptMove.getY());
+                  ptMove.setLocation(pt2D.getX(),ptMove.getY());
                }
             }
             else if(index==0 || index == pointsLen-1)
@@ -395,10 +395,10 @@ public class Polyline2
                Point2D nonCorner = (Point2D)points.elementAt(nonCornerIndex);
                Point2D ptMove = (Point2D)points.elementAt(index);
                if(getSegmentOrientation((short)segIndex)==1)
-                  nonCorner.setLocation(pt.getX(),nonCorner.getY());
+                  nonCorner.setLocation(pt2D.getX(),nonCorner.getY());
                else
-                  nonCorner.setLocation(nonCorner.getX(),pt.getY());
-               ptMove.setLocation(pt);
+                  nonCorner.setLocation(nonCorner.getX(),pt2D.getY());
+               ptMove.setLocation(pt2D);
             }
             else
                return false;
