@@ -348,12 +348,12 @@ public class RectDrawObj extends BaseDrawOb {
 	public void Render(Graphics2D g, double scale, DrawContext dc) {
 		Rectangle2D r = GetRect(scale);
 		if (fillEnabled) {
-			// The fill uses the field fillColor directly, while the panel edges below use
-			// getFillColor(), which may return the blink colour.
-			g.setColor(fillColor);
+			// The fill and the panel edges below use getFillColor(), which may return the blink
+			// colour.
+			g.setColor(getFillColor());
 			g.fill(r);
 		}
-		g.setColor(lineColor);
+		g.setColor(getLineColor());
 		// The stroke scales with zoom but is clamped to at least 1. For example, width 3 at scale
 		// 0.1 gives 0.3, which is raised to 1.
 		float w = (float) (lineWidth * scale);
@@ -392,7 +392,7 @@ public class RectDrawObj extends BaseDrawOb {
 	@Override
 	public void Render(Graphics2D g, Rectangle2D rect, DrawContext dc) {
 		if (fillEnabled) {
-			g.setColor(fillColor);
+			g.setColor(getFillColor());
 			g.fill(rect);
 		}
 		// This overload draws rect exactly as given with no scaling, so the line width is used at
@@ -415,6 +415,7 @@ public class RectDrawObj extends BaseDrawOb {
 		case 0:
 			break;
 		case 1:
+			g.setColor(getLineColor());
 			g.draw(rect);
 			break;
 		case 2:
