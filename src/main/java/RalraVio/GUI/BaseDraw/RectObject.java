@@ -185,7 +185,7 @@ public class RectObject extends SimpleDrawOb
                         rect.getWidth()*Math.abs(iFillRate-iFillStart),rect.getHeight()));
                     break;
                 case 8:
-                    g.fill(new Rectangle2D.Double(rect.getMinX(),rect.getMinY()+rect.getHeight()*(1-(1-iFillRate)>iFillStart?1-iFillRate:iFillStart),
+                    g.fill(new Rectangle2D.Double(rect.getMinX(),rect.getMinY()+rect.getHeight()*(iFillRate>iFillStart?1-iFillRate:1-iFillStart),
                         rect.getWidth(),rect.getHeight()*Math.abs(iFillRate-iFillStart)));
                     break;
                 default:
