@@ -138,7 +138,7 @@ public class RoundRectObject extends SimpleDrawOb {
 					cpt.getY());
 		}
 
-		Shape shp = ToShape(1);
+		Shape shp = ToShape(ratio);
 
 		if (IsFill()) {
 			
