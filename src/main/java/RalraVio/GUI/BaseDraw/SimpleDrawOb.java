@@ -192,6 +192,13 @@ public abstract class SimpleDrawOb extends BaseDrawOb {
 		m_iJoinStyle = ((SimpleDrawOb) pOb).m_iJoinStyle;
 		m_iCornerStyle = ((SimpleDrawOb) pOb).m_iCornerStyle;
 		m_sLineAffect = ((SimpleDrawOb) pOb).GetLineAffect();
+		if (m_iFillType == 17) {
+			if (customGradiantBrush == null)
+				customGradiantBrush = (GradientFill) ((SimpleDrawOb) pOb).customGradiantBrush
+						.Clone(true);
+			customGradiantBrush.Copy(((SimpleDrawOb) pOb).customGradiantBrush,
+					true);
+		}
 	}
 
 	/**
