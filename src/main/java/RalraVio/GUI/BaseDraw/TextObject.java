@@ -31,7 +31,6 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 public class TextObject extends RectDrawObj2 implements DataBindable {
@@ -372,7 +371,7 @@ public class TextObject extends RectDrawObj2 implements DataBindable {
             // After wrapping, the rectangle height becomes lines*h, so it grows or shrinks to fit
             // the wrapped text.
             rc.setRect(rc.getMinX(), rc.getMinY(), rc.getWidth(), y);
-            OnAdjustRect(rc, 1.0);
+            OnAdjustRect(rc, dratio);
         } else {
             switch (getAlignStyle()) {
                 case 0:
@@ -613,10 +612,12 @@ public class TextObject extends RectDrawObj2 implements DataBindable {
             m_lfText = (Font) ar.readObject();
             String sTemp = ar.readString();
             m_strTextArray.clear();
-            StringTokenizer tok = new StringTokenizer(sTemp, "$$");
-            int iCount = tok.countTokens();
-            while (tok.hasMoreTokens()) {
-                m_strTextArray.addElement(tok.nextToken());
+            String[] parts = sTemp.split("\\$\\$", -1);
+            for (int k = 0; k < parts.length; k++) {
+                if (k == parts.length - 1 && parts[k].length() == 0) {
+                    continue;
+                }
+                m_strTextArray.addElement(parts[k]);
             }
 
             if (iVersion >= 104) {
@@ -879,7 +880,7 @@ public class TextObject extends RectDrawObj2 implements DataBindable {
             if (alignstyle == 0) {
                 rect.setRect(rect.getX(), rect.getY(), dim.getWidth(), dim.getHeight());
             } else if (alignstyle == 1) {
-                rect.setRect(rect.getX() + rect.getWidth() - dim.getWidth() / 2, rect.getY() + rect.getHeight() - dim.getHeight() / 2, dim.getWidth() + 4, dim.getHeight() + 4);
+                rect.setRect(rect.getX() + rect.getWidth() - dim.getWidth() - 4, rect.getY(), dim.getWidth() + 4, dim.getHeight() + 4);
             } else if (alignstyle == 2) {
                 rect.setRect(rect.getCenterX() - dim.getWidth() / 2, rect.getCenterY() - dim.getHeight() / 2, dim.getWidth(), dim.getHeight());
             }
@@ -934,7 +935,7 @@ public class TextObject extends RectDrawObj2 implements DataBindable {
             Font tmp_nformat = nformat.deriveFont((float) i);
             g.setFont(tmp_nformat);
             FontRenderContext frc = g.getFontRenderContext();
-            int iHeight = (int) (new TextLayout(textstring, nformat, frc).getBounds().getHeight());
+            int iHeight = (int) (new TextLayout(textstring, tmp_nformat, frc).getBounds().getHeight());
             if (iHeight >= Height) {
                 return tmp_nformat;
             }
