@@ -1412,7 +1412,7 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 
 	/**
 	 * Writes the fields in exactly the order Load reads them, so any change here needs a matching
-	 * version-gated read in Load. An IOException is swallowed and the method still returns true.
+	 * version-gated read in Load. On an IOException the style is re-applied and false is returned.
 	 */
 	public boolean Save(XArchive a, int upID, int version) {
 		try {
@@ -1511,6 +1511,8 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 				}
 			}
 		} catch (IOException ex) {
+			applyCSS();
+			return false;
 		}
 		return true;
 	}
@@ -1551,8 +1553,8 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 
 	/**
 	 * Reads the layout written by Save, with each field gated on the archive version. Drivers and
-	 * events are added to the existing maps without clearing them first. An IOException is
-	 * swallowed and the method returns true.
+	 * events are added to the existing maps without clearing them first. An IOException makes the
+	 * method return false.
 	 */
 	public boolean Load(XArchive a, int upID, int version) {
 		try {
@@ -1666,6 +1668,7 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 				}
 			}
 		} catch (IOException ex) {
+			return false;
 		}
 
 		return true;
@@ -2023,7 +2026,7 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 
 			DrawObConfig classStyleObj = null;
 			if (GraphicsPlatform.getClassStyle() != null) {
-				this.classStyleModel = GraphicsPlatform.getClassStyle()
+				classStyleObj = GraphicsPlatform.getClassStyle()
 						.getConfig(ret);
 			}
 
@@ -2037,6 +2040,8 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 			} else {
 				this.classrStylename = ret;
 			}
+			if ((GraphicsPlatform.getClassStyle() != null) && (ret.equals(this.classrStylename)))
+				this.classStyleModel = classStyleObj;
 		} else if (name.equals(MyResourceManager.RotateAngle)) {
 			this.m_dRadian = ((Double) propValue).doubleValue();
 		} else if (name.equals(RM.gs("旋转基准点偏移"))) {
