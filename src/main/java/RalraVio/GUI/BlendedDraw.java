@@ -389,7 +389,7 @@ public class BlendedDraw extends RectDrawObj2
                         }
                         BufferedImage rst = this.filter.applyFilters(img);
                         Rectangle2D r = GetRect(zoom);
-                        g2d.drawImage(rst, (int) (r.getX() + paddingLeft), (int) (r.getY() + paddingTop), 0, 0, null);
+                        g2d.drawImage(rst, (int) (r.getX() + paddingLeft), (int) (r.getY() + paddingTop), (int) (r.getWidth() - ( paddingRight + paddingLeft)), (int) (r.getHeight() - ( paddingTop+ paddingBottom)), null);
                     }
                 }
             }
