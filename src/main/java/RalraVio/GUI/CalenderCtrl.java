@@ -293,9 +293,10 @@ public final class CalenderCtrl extends RectDrawObj2 implements DataBindable, Ch
 			displayMode = ar.readInt();
 			
 			// After loading, the widgets show the current time because the value itself is not
-			// saved. IO errors are swallowed and Load still returns true.
+			// saved. IO errors make Load return false.
 			setDate(new java.util.Date(System.currentTimeMillis()));
 		} catch (IOException e) {
+			return false;
 		}
 		return true;
 	}
