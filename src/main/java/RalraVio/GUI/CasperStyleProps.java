@@ -143,7 +143,7 @@ public final class CasperStyleProps implements XProperty, IXClone {
 
     /**
      * The write order must match load field for field. version and state are not read. Returns
-     * true even when a write fails partway.
+     * false when a write fails partway.
      */
     public boolean save(XArchive xout, int version, int state) {
         try {
@@ -155,6 +155,7 @@ public final class CasperStyleProps implements XProperty, IXClone {
             xout.writeBoolean(twoPointLine);
 
         } catch (IOException ex) {
+            return false;
         }
         return true;
     }
