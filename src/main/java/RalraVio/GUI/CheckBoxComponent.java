@@ -182,7 +182,7 @@ public class CheckBoxComponent extends RectDrawObj2 implements DataBindable, Act
         // The checkbox is painted off-screen into an ARGB image sized to the zoomed rect, then
         // drawn at the rect's corner.
         Rectangle2D rect = GetRect(dbZoomRatio);
-        BufferedImage temp = new BufferedImage((int)rect.getWidth(), (int)rect.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        BufferedImage temp = new BufferedImage(Math.max(1, (int)rect.getWidth()), Math.max(1, (int)rect.getHeight()), BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = (Graphics2D) temp.getGraphics();
         // Drawing happens only without a bind context; otherwise nothing is painted here.
         if (bda == null) {

@@ -355,7 +355,7 @@ public class ListCtrlComponent extends RectDrawObj2 implements DataChangeListene
     	// Design-time drawing: the list paints into an off-screen ARGB image the size of the
     	// rectangle, which is then drawn at the rectangle's origin. Nothing is drawn here once a
     	// bind context exists, since the live Swing component shows itself.
-    	Image image = new BufferedImage((int)rect.getWidth(),(int)rect.getHeight(),BufferedImage.TYPE_INT_ARGB);
+    	Image image = new BufferedImage(Math.max(1, (int)rect.getWidth()),Math.max(1, (int)rect.getHeight()),BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g2d = (Graphics2D)image.getGraphics();
     	if(bda==null){
 			this.list.setBounds(new Rectangle2D.Double(0, 0, rect.getWidth(), rect.getHeight()).getBounds());

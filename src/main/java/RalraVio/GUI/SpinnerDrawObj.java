@@ -236,14 +236,14 @@ public final class SpinnerDrawObj extends RectDrawObj2 implements
 
     /**
      * Moves the spinner to 0,0 so it paints at the image origin, which replaces the bounds set in
-     * InsComp. A size under 1 pixel throws.
+     * InsComp. The image is at least 1 pixel each way.
      */
     public void Render(Graphics2D g, double scale, DrawContext context)  {
 
         Rectangle2D gg = this.GetRect(scale);
 
         if (bda == null) {
-            Image offImage = new BufferedImage((int)gg.getWidth(),(int)gg.getHeight(), BufferedImage.TYPE_INT_ARGB);
+            Image offImage = new BufferedImage(Math.max(1, (int)gg.getWidth()),Math.max(1, (int)gg.getHeight()), BufferedImage.TYPE_INT_ARGB);
             Graphics2D gr = (Graphics2D)offImage.getGraphics();
 
             spinner.setBounds(new Rectangle2D.Double(0,0,gg.getWidth(),gg.getHeight()).getBounds());

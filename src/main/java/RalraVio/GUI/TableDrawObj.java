@@ -212,13 +212,13 @@ public class TableDrawObj extends RectDrawObj2 {
 
 
     /**
-     * A width or height under 1 pixel makes BufferedImage throw. Draws only when bda is
+     * The image is at least 1 pixel each way. Draws only when bda is
      * null.
      */
     public void Render(Graphics2D g, double scale, DrawContext context)  {
 
         Rectangle2D gg = this.GetRect(scale);
-        Image offImage = new BufferedImage((int)gg.getWidth(),(int)gg.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        Image offImage = new BufferedImage(Math.max(1, (int)gg.getWidth()),Math.max(1, (int)gg.getHeight()), BufferedImage.TYPE_INT_ARGB);
         Graphics2D gr = (Graphics2D)offImage.getGraphics();
 
         if (bda == null) {

@@ -337,7 +337,7 @@ public class TextAreaComponent extends RectDrawObj2 implements DataChangeListene
         Rectangle2D rc = GetRect( scale);
         // Preview painting off-screen at the scaled size; once hosted, the live scroll pane is
         // shown instead.
-        Image img = new BufferedImage((int)rc.getWidth(),(int)rc.getHeight(),BufferedImage.TYPE_INT_ARGB);
+        Image img = new BufferedImage(Math.max(1, (int)rc.getWidth()),Math.max(1, (int)rc.getHeight()),BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = (Graphics2D)img.getGraphics();
         if( bda == null) {
             textArea.setBounds(new Rectangle2D.Double(0, 0, rc.getWidth(), rc.getHeight()).getBounds());

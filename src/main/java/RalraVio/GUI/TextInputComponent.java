@@ -329,9 +329,8 @@ public class TextInputComponent extends RectDrawObj2 implements DataBindable, Ac
 	// 客户区主绘图
 	public void Render(Graphics2D g2d, double zoomRate, DrawContext ctx) {
 		Rectangle2D rctReal = GetRect(zoomRate);	
-		// The zoomed width and height must each be at least one pixel, or the image cannot be
-		// created.
-		BufferedImage image = new BufferedImage((int)rctReal.getWidth(), (int)rctReal.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		// The image is at least one pixel each way, however small the zoomed rectangle.
+		BufferedImage image = new BufferedImage(Math.max(1, (int)rctReal.getWidth()), Math.max(1, (int)rctReal.getHeight()), BufferedImage.TYPE_INT_ARGB);
 		Graphics2D viewGraphics = (Graphics2D)image.getGraphics();
 		
 		// 有两种加绑定的组件的执行方式，一种是DesignMode模式，不用考虑和上下文的绑定，执行常规操作
