@@ -230,6 +230,7 @@ public class CheckGroupDraw extends ZCompoundDraw {
             super.Load(ar, mode, flags);
             this.valueList.Load(ar);
             this.bindDataName = ar.readString();
+            buttons.clear();
             Iterator it = m_DrawList.iterator();
             for (;it.hasNext();) {
                 BaseDrawOb ob = (BaseDrawOb)it.next();
