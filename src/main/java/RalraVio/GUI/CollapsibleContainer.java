@@ -360,7 +360,7 @@ public final class CollapsibleContainer extends RectDrawObj2 {
             ;
         }
 
-        return true;
+        return false;
     }
 
     //~--- inner classes ------------------------------------------------------
