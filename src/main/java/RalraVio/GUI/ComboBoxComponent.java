@@ -246,6 +246,7 @@ public class ComboBoxComponent extends RectDrawObj2 implements DataChangeListene
 
 	public JComponent InsComp(JFrame mainwin, GraphPanelFactory context)
 	{
+		this.comboBox.removeActionListener(this);
 		this.comboBox.addActionListener(this);
 		return this.comboBox;
 	}
@@ -648,7 +649,7 @@ public class ComboBoxComponent extends RectDrawObj2 implements DataChangeListene
 			{
 				ObjectArray row = (ObjectArray) itRow.next();
 
-				this.rowData[iKeyNum][0] = row.get(iDisplayIndex).toString();
+				this.rowData[iKeyNum][0] = row.get(iDisplayIndex) == null ? "" : row.get(iDisplayIndex).toString();
 				this.rowData[iKeyNum][1] = row.get(iDataIndex);
 
 				Array[iKeyNum] = this.rowData[iKeyNum][0].toString();
