@@ -341,6 +341,7 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 											int xCo = commonCurveDraw.xAxis.mapCo(obj.getXValue(), axIndex);
 											if (xCo < ((DrawObject.PointDrawObject) msg).location.x) {
 												pt = obj;
+												curIndex = j;
 											} else {
 												if (pt != null && Math.abs(commonCurveDraw.xAxis.mapCo(pt.getXValue(), axIndex) - ((DrawObject.PointDrawObject) msg).location.x) <= Math.abs(xCo - ((DrawObject.PointDrawObject) msg).location.x)) {
 													curIndex = j - 1;
@@ -356,10 +357,10 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 										int index = 0;
 										CurvePoint2 leftPoint = null;
 										CurvePoint2 rightPoint = null;
-										// leftPoint and rightPoint are set only once, to the
-										// direct neighbours (or to the first/last point at a
-										// boundary). Each later step compares the point index
-										// steps away against that neighbour and pt. A side is done
+										// leftPoint and rightPoint start at the direct neighbours
+										// (or the first/last point at a boundary) and advance
+										// while the trend continues. Each later step compares the
+										// point index steps away against the current one and pt. A side is done
 										// when the product of the two Y differences is <= 0,
 										// meaning the trend from pt through the neighbour no
 										// longer continues.
@@ -376,6 +377,8 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 														double pyCo = Double.parseDouble(pt.getYValue().toString());
 														if ((lastyCo - lastypCo) * (lastypCo - pyCo) <= 0) {
 															left = true;
+														} else {
+															leftPoint = tmp;
 														}
 													}
 												} else {
@@ -396,6 +399,8 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 														double pyCo = Double.parseDouble(pt.getYValue().toString());
 														if ((lastyCo - rightPoyCo) * (rightPoyCo - pyCo) <= 0) {
 															right = true;
+														} else {
+															rightPoint = tmp;
 														}
 													}
 												} else {
@@ -527,11 +532,11 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 							// time axis and to Double on the numeric axis.
 							long startTime = (Long) commonCurveDraw.getXAxis().getAxisModel().getTip2((double) (dragStart.getX() - r.getX()), 0);
 							long endTime = (Long) commonCurveDraw.getXAxis().getAxisModel().getTip2((double) (dragEnd.getX() - r.getX()), 0);
-							queryData(startTime, endTime);
+							queryData(Math.min(startTime, endTime), Math.max(startTime, endTime));
 						} else if (commonCurveDraw.axisType == 1) {
 							double startTime = (Double) commonCurveDraw.getXAxis().getAxisModel().getTip2((double) (dragStart.getX() - r.getX()), 0);
 							double endTime = (Double) commonCurveDraw.getXAxis().getAxisModel().getTip2((double) (dragEnd.getX() - r.getX()), 0);
-							queryData(startTime, endTime);
+							queryData(Math.min(startTime, endTime), Math.max(startTime, endTime));
 						}
 						// 通知重绘曲线
 						((DrawObject.PointDrawObject) msg).panel.repaint(r);
@@ -543,6 +548,7 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 				// 处理鼠标悬停事件
 				if (viewState == VIEWSTATE_NORMAL && hoverShowInfo) {
 					int axIndex = 0;
+					hoverScan:
 					for (int i = 0, n = commonCurveDraw.curveItems.size(); i < n; i++) {
 						CurveItem item = (CurveItem) commonCurveDraw.curveItems.get(i);
 						axIndex = i;
@@ -556,7 +562,7 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 								// 设置悬停点
 								commonCurveDraw.lastSelected.clear();
 								commonCurveDraw.lastSelected.put(item, pt);
-								break;
+								break hoverScan;
 							} else {
 								commonCurveDraw.lastSelected.clear();
 							}
@@ -733,6 +739,7 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 			if (this.clickShowInfo)
 				ar.writeBoolean(this.autoCaptureExtreme);
 		} catch (Exception ee) {
+			return false;
 		}
 		return true;
 	}
