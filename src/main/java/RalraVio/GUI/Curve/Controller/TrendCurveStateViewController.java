@@ -82,7 +82,7 @@ public class TrendCurveStateViewController extends TrendCurveViewController{
 			
 		}else if(iViewState == VIEWSTATE_PAT){
 			// Negated, so dragging right moves the window toward the start.
-			int moveX		= 0 - (int)(location.getX() - pressPoint.getX());
+			int moveX		= 0 - (int)(location.getX() - dragPoint.getX());
 			dragPoint		.setLocation(location.getX(),location.getY());
 			
 			if(moveX == 0 || quickTrendView == null) return;
