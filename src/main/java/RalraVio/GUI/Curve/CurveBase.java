@@ -207,10 +207,12 @@ public abstract class CurveBase implements IXClone, XProperty {
         // This is a static flag, so it applies to every chart at once. The range is written into
         // axis model 0 through its localized property names.
         if (HisDraw2.bAutoRange) {
+            boolean bFirstRange = true;
             for (i = 0; i < size; i++) {
                 CurveItem item = (CurveItem) curveItems.get(i);
                 if (item.getCurveDataModel() == null || item.getCurveDataModel().size() == 0) continue;
-                if (i == 0) {
+                if (bFirstRange) {
+                    bFirstRange = false;
                     maxAll = item.getCurveDataModel().maxValue();
                     minAll = item.getCurveDataModel().minValue();
                 } else {
@@ -772,8 +774,8 @@ public abstract class CurveBase implements IXClone, XProperty {
     }
 
     /**
-     * The write order must match load exactly. An IOException silently stops the write part way
-     * through.
+     * The write order must match load exactly. An IOException stops the write part way through
+     * and is rethrown unchecked.
      */
     public void save(XArchive ar, int iType, int iVer) {
         try {
@@ -794,7 +796,7 @@ public abstract class CurveBase implements IXClone, XProperty {
             legend.writeData(ar, iType, iVer);
             ar.writeString(legendFormat);
         } catch (IOException e) {
-
+            throw new java.io.UncheckedIOException(e);
         }
     }
 
@@ -826,7 +828,7 @@ public abstract class CurveBase implements IXClone, XProperty {
                 this.legendFormat = ar.readString();
             }
         } catch (ClassNotFoundException | IOException e) {
-
+            throw new RuntimeException(e);
         }
     }
 
