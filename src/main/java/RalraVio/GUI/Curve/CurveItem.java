@@ -557,7 +557,7 @@ public class CurveItem implements IXClone,XProperty,VarReferenceHelper
 		    
 		    if(this.datasourceName.length()!=0)
 		    {
-		    	if(hisPro!=null)
+		    	if(hisPro!=null && hisPro.isSingleton()==false)
 		    	{
 		    		((IXStorage)hisPro).Save(p);
 		    	}
@@ -586,6 +586,7 @@ public class CurveItem implements IXClone,XProperty,VarReferenceHelper
 					CurveAddOn add=CurveAddOnRegistry.getInstance().create(type);
 					add.setOwner(this);
 					add.Load(p, iVersion, OriVersion);
+					addOns.add(add);
 				}
 				strCurveName=p.readString();
 			}
