@@ -273,7 +273,11 @@ public class CompoundDraw extends RectDrawObj2 {
 
   public boolean Save(XArchive oArchive, int nDrawType, int nFileVer) {
     super.Save(oArchive, nDrawType, nFileVer);
-    panelCtrl.Save(oArchive);
+    try {
+      panelCtrl.Save(oArchive);
+    } catch (java.io.UncheckedIOException e) {
+      return false;
+    }
     return true;
   }
 

@@ -146,6 +146,7 @@ public class CurveItems implements IXClone
 		}
 		catch (IOException ioexp)
 		{
+			throw new java.io.UncheckedIOException(ioexp);
 		}
 	}
 	
