@@ -146,7 +146,7 @@ public class CurveLegend implements IXClone, XProperty
         for (int i = 0; i < curve.curveItems.size(); i++)
         {
             String[] strTip = curve.getTipStrings(i, null);
-            blockHeight = blockHeight + textHeight;
+            blockHeight = textHeight;
 
             // Each tip line adds its height plus a 3 px gap.
             if(strTip != null)
@@ -596,9 +596,10 @@ public class CurveLegend implements IXClone, XProperty
         case CurveLegend.POS_LEFT:
             return new Rectangle((int)(curve.bounds.getX() - offset - bounds.getWidth()), (int)curve.bounds.getY(), (int)bounds.getWidth(), curve.bounds.height);
         case CurveLegend.POS_RIGHT:
-            return new Rectangle((int)(curve.bounds.getX() + offset + bounds.getWidth()), (int)curve.bounds.getY(), (int)bounds.getWidth(), curve.bounds.height);
+            return new Rectangle((int)(curve.bounds.getX() + offset + curve.bounds.getWidth()), (int)curve.bounds.getY(), (int)bounds.getWidth(), curve.bounds.height);
         case CurveLegend.POS_BOTTOM: // 多少项一行
-            return new Rectangle((int)curve.bounds.getX(), (int)(curve.bounds.getY() + offset + bounds.getHeight()), (int)curve.bounds.getWidth(), (int)bounds.getHeight());
+            int nRows = itemsPerRow <= 0 ? 1 : (nCount + itemsPerRow - 1) / itemsPerRow;
+            return new Rectangle((int)curve.bounds.getX(), (int)(curve.bounds.getY() + curve.bounds.getHeight() + offset), (int)curve.bounds.getWidth(), nRows * (int)bounds.getHeight() + (nRows - 1) * 4);
         }
 
         return null;
