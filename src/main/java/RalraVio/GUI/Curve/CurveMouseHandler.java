@@ -260,6 +260,7 @@ public class CurveMouseHandler {
         if (history.size() == 0)
             return;
         view.setCurveSet((Span) history.lastElement());
+        currentRange = ((Span) history.lastElement()).clone();
         history.removeElement(history.lastElement());
         panel.repaint();
     }
