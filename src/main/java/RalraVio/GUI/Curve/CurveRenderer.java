@@ -120,6 +120,7 @@ public class CurveRenderer {
             CurveItem citem_ = null;
             double maxvalue_ = 0;
             double minvalue_ = 0;
+            boolean bFirst = true;
             for (int i = 0; i < iCurveItemCount; i++) {
                 // Data is read from sourceCurve, indexed in step with drawCurve, whose clone has
                 // the same items.
@@ -127,7 +128,8 @@ public class CurveRenderer {
                 if (citem_.getCurveDataModel() == null || citem_.getCurveDataModel().size() == 0) {
                     continue;
                 } else {
-                    if (i == 0) {
+                    if (bFirst) {
+                        bFirst = false;
                         maxvalue_ = citem_.getCurveDataModel().maxValue();
                         minvalue_ = citem_.getCurveDataModel().minValue();
                     } else {
@@ -336,7 +338,7 @@ public class CurveRenderer {
             for (int i = 0; i < iCurveItemCount; i++) {
                 citem = (CurveItem) sourceCurve.curveItems.get(i);
                 Object xVal = sourceCurve.xAxis.getAxisModel().getTip2(sourceCurve.mousePoint.x - sourceCurve.bounds.x, 0);
-                double tmpD = citem.getCurveDataModel().nearValue(xVal, citem.iCurveStyle == 0);
+                double tmpD = citem.getCurveDataModel() == null ? Double.NaN : citem.getCurveDataModel().nearValue(xVal, citem.iCurveStyle == 0);
                 // The pattern is taken from one character before the first '.'. The format must
                 // contain '.' at index 1 or later.
                 String formatStr1 = formatStr.substring(formatStr.indexOf(".") - 1);
