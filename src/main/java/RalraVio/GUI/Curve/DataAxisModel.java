@@ -113,6 +113,7 @@ public class DataAxisModel extends AxisModel
 	{
 		if (min < startValue)
 		{
+			length += startValue - min;
 			startValue = min;
 		}
 		if (max > startValue + length)
