@@ -112,7 +112,7 @@ public final class GeneralDataModel extends CurveDataModel
 			return 0;
 		}
 		float fx = Float.parseFloat(nDate.toString());
-		for(int i=0;i<this.xValues.length;i++)
+		for(int i=0;i<this.counter;i++)
 		{
 			if(xValues[i]>fx)
 			{
