@@ -166,8 +166,10 @@ public class JXAxis extends JAxis {
 
 			for (i = 0; i <= axisModel.gap1; i++) {
 				double dis = axisModel.getMajorRuler(i);
+				if (m_ptStart.getX() > m_ptEnd.getX())
+					dis = -dis;
 				g.setStroke(stroke1);
-				// Ticks always add the offset to the start x, unlike the labels above, and extend
+				// Ticks follow the axis direction like the labels above, and extend
 				// minRulerLen pixels upward.
 				g.drawLine((int) (m_ptStart.getX() + dis), (int) m_ptStart.getY(), (int) (m_ptStart.getX() + dis),
 						(int) (m_ptStart.getY() - minRulerLen));
@@ -176,6 +178,8 @@ public class JXAxis extends JAxis {
 					if (i == 0 && j == 0)
 						continue;
 					double dis2 = axisModel.getMinorRuler(i, j);
+					if (m_ptStart.getX() > m_ptEnd.getX())
+						dis2 = -dis2;
 					g.setStroke(strokeMark);
 					g.drawLine((int) (m_ptStart.getX() + dis2), (int) m_ptStart.getY(), (int) (m_ptStart.getX() + dis2),
 							(int) (m_ptStart.getY() - minRulerLen));
@@ -203,7 +207,9 @@ public class JXAxis extends JAxis {
 	@Override
 	public int mapCo(Object obj, int mindex) {
 		double dis = axisModel.getAxisPos(obj, mindex);
-		// Adds the model offset to the start x without regard to axis direction.
+		// Applies the model offset to the start x in the axis direction.
+		if (m_ptStart.getX() > m_ptEnd.getX())
+			return (int) (m_ptStart.getX()) - (int) dis;
 		return (int) (m_ptStart.getX()) + (int) dis;
 	}
 
