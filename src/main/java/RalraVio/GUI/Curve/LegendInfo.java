@@ -68,7 +68,7 @@ public class LegendInfo {
 			// gives rate 0.87, k 17 and 2 lines.
 			double rate = ((r.width - 18) * 1.0) / text.getBounds().getWidth();
 
-			int k = (int) (title.length() * rate);
+			int k = Math.max(1, (int) (title.length() * rate));
 			int kk = title.length() / k;
 			if (title.length() % k != 0)
 				kk += 1;
@@ -104,7 +104,7 @@ public class LegendInfo {
 
 				double rate = ((r.width - 18) * 1.0) / ext.getBounds().getWidth();
 
-				int k = (int) (s.length() * rate);
+				int k = Math.max(1, (int) (s.length() * rate));
 				int kk = s.length() / k;
 				if (s.length() % k != 0)
 					kk += 1;
