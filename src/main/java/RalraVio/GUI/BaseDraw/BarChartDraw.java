@@ -993,9 +993,14 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 		super.Save(ar, nLoadFnFlag, nVer);
  
 
-		yAxis.Save(ar, nLoadFnFlag, nVer);
-
-		items.writeTo(ar, nLoadFnFlag, nVer);
+		try
+		{
+			yAxis.Save(ar, nLoadFnFlag, nVer);
+			items.writeTo(ar, nLoadFnFlag, nVer);
+		} catch (java.io.UncheckedIOException e)
+		{
+			return false;
+		}
 
 		try
 		{

@@ -54,14 +54,14 @@ public class ModelAxis extends JAxis {
     public void Save(XArchive ar, int ver, int product) {
         try {
             // The write order is base, model, tickInside, labelOnRight, and Load reads in the same
-            // order. An IOException is caught and not passed on.
+            // order. An IOException is passed on to the caller as an UncheckedIOException.
             super.Save(ar, ver, product);
             model.Save(ar, ver, product);
             ar.writeBoolean(tickInside);
             ar.writeBoolean(labelOnRight);
         }
         catch(IOException ex) {
-
+            throw new java.io.UncheckedIOException(ex);
         }
     }
 
