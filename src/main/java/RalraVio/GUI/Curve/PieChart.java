@@ -249,7 +249,7 @@ public class PieChart extends CurveBase implements LegendInfoProvider {
       // replaced, not updated.
       if(item.hisPro!=null&&item.hisPro instanceof ObjectDataSetHisDataProvider){//从历史曲线对象中取数据
   	    	ArrayList pointsList=((ObjectDataSetHisDataProvider)item.hisPro).queryData(null);
-      	if(pointsList==null)continue;
+      	if(pointsList==null||pointsList.isEmpty())continue;
       	item.setCurveDataModel(new SingleValueModel(((XyCurve.BufferedDataModel.DataPoint)pointsList.get(0)).yValue));
       }else{
 	      // Type 0 reads a variable. Its text must parse as a double.
@@ -452,6 +452,7 @@ public class PieChart extends CurveBase implements LegendInfoProvider {
 
 			legend2.Save(ar,startindex, endindex);
         } catch (IOException e) {
+              e.printStackTrace();
         }
   }
 
