@@ -606,7 +606,7 @@ public class PolarCurve extends CurveBase {
 				for (int k = 0; k < buffer.length; k++)
 					curveData
 							.add(new BoundedCurveModel.Sample(buffer[k][0], buffer[k][1], null));
-				pItem.setCurveDataModel(new BoundedCurveModel(maxPoints));
+				pItem.setCurveDataModel(new BoundedCurveModel(maxPoints, curveData));
 
 				curveItems.add(pItem);
 			}
