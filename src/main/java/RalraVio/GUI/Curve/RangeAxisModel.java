@@ -233,7 +233,7 @@ public class RangeAxisModel extends AxisModel implements AxisRenderer {
     }
 
     /**
-     * The casts require a Double for center and span and an Integer for decimal places. No rebuild
+     * The casts require a Double for center, any Number for span and an Integer for decimal places. No rebuild
      * happens here.
      */
     public boolean dispatchProps(String group, String name, Object value) {
@@ -243,7 +243,7 @@ public class RangeAxisModel extends AxisModel implements AxisRenderer {
             center = ((Double)value).doubleValue();
         }
         else if(name.equals(RM.gs("\u533a\u95f4\u5927\u5c0f[-x==>+x]"))) {
-            length = ((Double)value).doubleValue();
+            length = ((Number)value).doubleValue();
         }
         else if(name.equals(RM.gs("\u6570\u503c\u5c0f\u6570\u4f4d"))) {
             decimalPlaces = ((Integer)value).intValue();
@@ -289,7 +289,7 @@ public class RangeAxisModel extends AxisModel implements AxisRenderer {
     }
 
     public Object Clone(boolean dup) {
-        CoordinateAxisModel mdlNew = new CoordinateAxisModel();
+        RangeAxisModel mdlNew = new RangeAxisModel();
         mdlNew.Copy(this, true);
         return mdlNew;
     }
