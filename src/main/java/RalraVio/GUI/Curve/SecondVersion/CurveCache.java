@@ -27,6 +27,7 @@ public abstract class CurveCache implements ICacheDataService{
 			cs = new CurveSeries(curname,w_span,DEFAULT_WINDOW_MS,null);
 			seriesMap.put(curname, cs);
 		}
+		cs.retain();
 	}
 
 	
