@@ -148,8 +148,8 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 	// 构造
 	public CurveChart(int type)
 	{
-		// axisType still holds its field default here, so the X axis always starts as a time axis
-		// in seconds.
+		// axisType takes the given type, and a time axis starts in seconds.
+		axisType = type;
 		if (axisType == AXIS_DATA)
 			xAxis = new JXAxis(new DataAxisModel());
 		else if (axisType == AXIS_TIME)
@@ -338,7 +338,7 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 		else
 		{
 			// 以单个已选点的倍数为间隔
-			if (selPoints.size() != 1)
+			if (selPoints == null || selPoints.size() != 1)
 				return;
 			CurvePoint2 p1 = ((CurvePoint2) selPoints.get(0));
 			Object Dat1 = p1.getXValue();
@@ -981,7 +981,7 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 		
 		// Lays the axes out against the buffer's own origin. layoutAxes adds 10 to x, so the plot
 		// starts at buffer x 0. After drawing, the screen layout is rebuilt from saveBound.
-		layoutAxes(new Rectangle2D.Double(-10, 0, plotBounds.getWidth(), plotBounds.getHeight()));
+		layoutAxes(new Rectangle2D.Double(-10, 0, plotBounds.getWidth() + 10, plotBounds.getHeight() + 10));
 
 		Graphics2D g1 = (Graphics2D) buffer.getGraphics();
 		
@@ -1138,7 +1138,7 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 					if (axisType == AXIS_TIME)
 					{
 						long ttim5 = (Long) obj;
-						String formstr = ((TimeAxisModel) xAxis.getAxisModel()).toString().replaceAll("\n", "");
+						String formstr = ((TimeAxisModel) xAxis.getAxisModel()).tfs.toString().replaceAll("\n", "");
 						SimpleDateFormat format1 = new SimpleDateFormat(formstr);
 						obj = format1.format(new Date(ttim5));
 					}
@@ -1209,7 +1209,7 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 		}
 		// 绘制完毕，恢复坐标
 		g1.dispose();
-		layoutAxes(saveBound);
+		layoutAxes(new Rectangle2D.Double(saveBound.getX() - 10, saveBound.getY(), saveBound.getWidth() + 10, saveBound.getHeight() + 10));
 		painting = false;
 
 	}
