@@ -326,7 +326,7 @@ public class CurveDrawer {
 					// Only the parts before and after the first ":" are drawn, with the value
 					// offset by the name column width.
 					if (((String) source.tips_1.get(c0)).indexOf(":") != -1) {
-						String[] strs = ((String) source.tips_1.get(c0)).split(":");
+						String[] strs = ((String) source.tips_1.get(c0)).split(":", 2);
 						g.drawString(strs[0], x + 2, y + h - 2);
 						g.drawString(":" + strs[1], x + 2 + (int) dwTemp, y + h - 2);
 					} else {
