@@ -96,7 +96,7 @@ public final class CurveMarkInfo {
 						.lastIndexOf(")")));
 			}
 		}
-		if (rangetype == -1 || nlimit == 0)
+		if (rangetype == -1 || ((rangetype == RANGE_TYPE_MAX || rangetype == RANGE_TYPE_MIN) && nlimit == 0))
 			return null;
 		CurveMarkInfo cm = new CurveMarkInfo();
 		// One slot per tracked extreme, filled in order by addRangeLimit.
