@@ -354,12 +354,7 @@ public class CurvePanel implements IXClone, XProperty, LegendInfoProvider, IVarP
 	public void addCurve(int index, String tagName) {
 		Color color = null;
 		color = index < 0 || index >= PALETTE.length ? Color.RED : PALETTE[index];
-		CurveItem ci = null;
-		if (curveItems.size() == 0) {
-			ci = new CurveItem();
-		} else {
-			ci = curveItems.get(0);
-		}
+		CurveItem ci = new CurveItem();
 		ci.crLine = color;
 		ci.iPointStyle = 0;
 		ci.iLineStyle = 0;
