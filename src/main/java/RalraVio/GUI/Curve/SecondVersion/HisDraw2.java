@@ -300,14 +300,17 @@ public class HisDraw2 implements IXClone, XProperty, LegendInfoProvider {
    *
    */
   public boolean clearMark(Point2D point) {
-    // Removes the first entry in DrawMarks from its curve's mark model, whatever the point is.
-    // Returns false only when DrawMarks is empty.
+    // Removes the first entry in DrawMarks lying within its curve's block size of the point, from
+    // its curve's mark model and from DrawMarks. Returns false when no entry is that close.
     Iterator iterator = DrawMarks.iterator();
-    if (iterator.hasNext()) {
+    while (iterator.hasNext()) {
       DrawMarkEntry curve = (DrawMarkEntry) iterator.next();
       CurveItem item = curveItems.get(curve.curveIndex);
-      item.getHisDrawMarkModel().remove(curve.time);
-      return true;
+      if (point.distance(curve.x, curve.y) <= item.iBlockSize) {
+        item.getHisDrawMarkModel().remove(curve.time);
+        iterator.remove();
+        return true;
+      }
     }
 
     return false;
@@ -567,9 +570,9 @@ public class HisDraw2 implements IXClone, XProperty, LegendInfoProvider {
       if (oneItem.bShow) {
 
         // maximum and minimum value adjustment
-        if (bAutoRange) {
-          // Same padding as in constructPath: data from 10 to 20 gives 9 to 21. Here it applies to
-          // every shown curve, including those whose data starts with "DI$".
+        if (bAutoRange && !oneItem.strData.startsWith("DI$")) {
+          // Same padding as in constructPath: data from 10 to 20 gives 9 to 21. Curves whose data
+          // starts with "DI$" keep the fixed range set there.
           double min = oneItem.getCurveDataModel().maxValue();
           double max = oneItem.getCurveDataModel().minValue();
           if (min == max) {
@@ -682,6 +685,11 @@ public class HisDraw2 implements IXClone, XProperty, LegendInfoProvider {
               if (entry.time / 1000 == oneDot.time / 1000) {
                 // Marks match a point when the two times agree after integer division by 1000.
                 // Times 12345 and 12999 match; 12999 and 13000 do not.
+                for (Iterator it = DrawMarks.iterator(); it.hasNext();) {
+                  DrawMarkEntry old = (DrawMarkEntry) it.next();
+                  if (old.mark == entry && old.curveIndex == i)
+                    it.remove();
+                }
                 DrawMarks.add(new DrawMarkEntry(entry, i, x, (int) y, oneDot.value, oneDot.time));
               }
 
