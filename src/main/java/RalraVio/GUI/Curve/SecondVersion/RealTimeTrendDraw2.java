@@ -410,6 +410,7 @@ public class RealTimeTrendDraw2 implements IXClone, XProperty, LegendInfoProvide
         CurveItem item = null;
         if (curveItems.size() == 0) {
             item = new CurveItem();
+            curveItems.add(item);
         } else {
             item = curveItems.get(0);
         }
@@ -424,8 +425,6 @@ public class RealTimeTrendDraw2 implements IXClone, XProperty, LegendInfoProvide
         item.strData2 = "";
         item.strCurveName = strName;
         item.setCurveDataModel(curveDataModelIns());
-
-        curveItems.add(item);
 
         for (Object o : CurveItemChangeListner) {
             CurveItemChanged ch = (CurveItemChanged) o;
@@ -1111,8 +1110,8 @@ public class RealTimeTrendDraw2 implements IXClone, XProperty, LegendInfoProvide
                     ix1 = (int) (rcPanel.getWidth() - fAxisPosX);
                 }
 
-                if (ix1 < 0) {
-                    index++; //记录超出左边界的点数
+                if ((iMoveMode == RealTimeTrendDraw2.MM_RTOL ? ix1 : (int) fAxisPosX) < 0) {
+                    index++; //记录超出边界的点数
                 }
 
                 int iy1 = 0;
@@ -1149,8 +1148,8 @@ public class RealTimeTrendDraw2 implements IXClone, XProperty, LegendInfoProvide
                 }
 
             }
-            // Only points left of the panel are dropped, and one of them is kept so the path still
-            // enters from the left edge. With 5 points off the left edge, 4 are removed. The count
+            // Only points past the panel's oldest-time edge are dropped, and one of them is kept so
+            // the path still enters from that edge. With 5 points off that edge, 4 are removed. The count
             // is made before the repeated-pixel skip, so skipped points are counted too. Removal
             // is from the front, which holds the oldest samples because addData appends.
             for (int n = 0; n < index - 1; n++) {
