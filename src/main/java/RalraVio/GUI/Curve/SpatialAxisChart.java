@@ -69,6 +69,7 @@ public class SpatialAxisChart implements IXClone, XProperty {
    public void  drawCurves(Graphics2D g2d)
    {
       lock.enter();
+      try {
 
       g2d.setColor(backgroundColor);
       g2d.fill(bounds);
@@ -96,6 +97,8 @@ public class SpatialAxisChart implements IXClone, XProperty {
           coordinate.paint(g2d);
 
            //画曲线意味着自动录入曲线
+           if(coordinate.curveItems.size()==0)
+             continue;
            int count=((CurveItem)coordinate.curveItems.get(0)).getCurveDataModel().size();
            if(count==0)
            { //填充数据
@@ -106,6 +109,8 @@ public class SpatialAxisChart implements IXClone, XProperty {
                XyCurve.BufferedDataModel data=null;
                ArrayList points=
                  ((CurveItem)coordinate.curveItems.get(0)).hisPro.queryData((String) null);
+                if(points==null)
+                  continue;
                 count=points.size();
 
                data=new XyCurve.BufferedDataModel(count);
@@ -137,13 +142,16 @@ public class SpatialAxisChart implements IXClone, XProperty {
        g2d.setColor(this.curveColor);
        g2d.draw(curvePath);
        g2d.setClip(g2dBound);
+      } finally {
       lock.leave();
+      }
    }
 
   //以斜投影方式绘制各曲线，并连接其末点
   public void  drawAxes(Graphics2D g2d)
   {
      lock.enter();
+     try {
 
 
      //清空区域
@@ -165,7 +173,7 @@ public class SpatialAxisChart implements IXClone, XProperty {
 
      //空间长度和Y一致
     if(curveCount==0)
-    {   lock.leave();
+    {
         return;
     }
     int spacew1=curcomponentWidth/curveCount;
@@ -310,8 +318,9 @@ public class SpatialAxisChart implements IXClone, XProperty {
 
        g2d.setColor(this.curveColor);
        g2d.draw(curvePath);
-
+     } finally {
     lock.leave();
+     }
 
   }
 
@@ -336,7 +345,7 @@ public class SpatialAxisChart implements IXClone, XProperty {
 
    public Object Clone(boolean bshallow)
    {
-     XyCurve obj=new XyCurve();
+     SpatialAxisChart obj=new SpatialAxisChart();
      obj.Copy(this, true);
      return obj;
    }
