@@ -497,7 +497,7 @@ public class TimeAxisModel extends AxisModel {
         } else if (type == MINUTE_TYPE) {
             return milliSec / 1000 / 60;
         } else if (type == STDMILLSEC_TYPE) {
-            return length;
+            return milliSec;
         }
         return length;
     }
