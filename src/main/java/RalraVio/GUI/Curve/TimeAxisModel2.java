@@ -302,6 +302,7 @@ public class TimeAxisModel2 extends AxisModel
       {
          super.Load(archive,version,flag);
          this.length = archive.readDouble();
+         this.startTime = (long)archive.readDouble();
          // Rebuild so the labels match the loaded length.
          build();
       } catch (IOException e)
@@ -324,6 +325,11 @@ public class TimeAxisModel2 extends AxisModel
    public Object Clone(boolean arg)
    {
       TimeAxisModel2 ret = new TimeAxisModel2(gap1,gap2,length);
+      ret.type = this.type;
+      ret.startTime = this.startTime;
+      ret.startOffset = this.startOffset;
+      ret.viewLength = this.viewLength;
+      ret.build();
       return ret;
    }
 
