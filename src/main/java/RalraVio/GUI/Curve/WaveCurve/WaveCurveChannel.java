@@ -239,6 +239,7 @@ public class WaveCurveChannel {
     public void readSamples() {
 
         int needReadLength = 0;
+        if (hisData == null) return;
         byte[] rawSamples = hisData.get_fValue();
         int iStartpos = hisData.get_iWritePos();
 
@@ -298,14 +299,14 @@ public class WaveCurveChannel {
                 int rawSamplesIndex = lastWritePos;
                 // sampleIndex carries on into the wrap-around loop below.
                 int sampleIndex = samples.length - needReadLength;
-                for (; sampleIndex < (samples.length - needReadLength + LessLength); sampleIndex++) {
+                for (; sampleIndex < (samples.length - needReadLength + LessLength / 4); sampleIndex++) {
                     int intBits =
                             ((((rawSamples[rawSamplesIndex + 3] & 0x000000FF) << 8
                                     | (rawSamples[rawSamplesIndex + 2] & 0x000000FF)) << 8
                                     | (rawSamples[rawSamplesIndex + 1] & 0x000000FF)) << 8
                                     | rawSamples[rawSamplesIndex] & 0x000000FF);
                     rawSamplesIndex += 4;
-                    if (rawSamplesIndex >= maxBufferSize) {
+                    if (rawSamplesIndex > maxBufferSize) {
                         break;
                     }
                     Float f = new Float(0.0);
