@@ -683,6 +683,11 @@ public class WaveCurvePanel implements OverlayPainter, CurveViewHost, XProperty,
                     // Cursor time to sample index: at 1000 samples/s, 1000 ms maps to index 1000.
                     int index = (int) (timePos / (1000.0 / (channels[i].getDataLength())));
 
+                    if (index < 0 || index >= channels[i].getSamples().length)
+                    {
+                        continue;
+                    }
+
                     float value = channels[i].getSamples()[index];
 
                     if (offsetEnabled)
@@ -1316,6 +1321,10 @@ public class WaveCurvePanel implements OverlayPainter, CurveViewHost, XProperty,
 
             int cnt = ar.readInt();
             this.channels = new WaveCurveChannel[cnt];
+            if (this.selectedIndex >= cnt)
+            {
+                this.selectedIndex = -1;
+            }
 
             for (int i = 0; i < this.channels.length; i++)
             {
