@@ -263,6 +263,7 @@ public class XyCurve extends CurveBase {
 	public void updateData(final IVarPropvider op)
 	{
 		lock.enter();
+		try {
 		for (int i=0; i<curveItems.size(); ++i)
 		{
 			CurveItem ci=(CurveItem)curveItems.get(i);
@@ -335,7 +336,9 @@ public class XyCurve extends CurveBase {
 				{}
 			}
 		}
+		} finally {
 		lock.leave();
+		}
 	}
 	
 	public Object Clone(boolean bDebug)
@@ -660,7 +663,10 @@ public class XyCurve extends CurveBase {
 			HisDataModel fes=new HisDataModel();
 			FileHisDataSource fhp=new FileHisDataSource();
 			fhp.setFileName(fileName);
-			for (ColorRange cd: (ArrayList<ColorRange>)fhp.loadRecords())
+			ArrayList ranges=fhp.loadRecords();
+			if (ranges==null)
+				return;
+			for (ColorRange cd: (ArrayList<ColorRange>)ranges)
 			{
 				fes.addPoint(cd);
 			}
@@ -977,7 +983,7 @@ public class XyCurve extends CurveBase {
 			
             // The buffer drops the oldest sample when full. With capacity 3, holding a,b,c and
             // adding d gives b,c,d.
-            if (len==capacity)
+            if (len>0&&len==capacity)
             {
                 samples.remove(0);
             }
