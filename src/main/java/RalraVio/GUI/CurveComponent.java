@@ -64,7 +64,7 @@ public class CurveComponent extends RectDrawObj2 implements ControllableCurveUI,
 	}
 
 	public CurveComponent(int type, Rectangle2D rect) {
-		super(15, rect);
+		super(type, rect);
 		if (type == 15)
 			trendCurveDraw = new RealTimeTrendDraw2(0);
 		else if (type == 77)
@@ -226,7 +226,7 @@ public class CurveComponent extends RectDrawObj2 implements ControllableCurveUI,
 			// Runs after super.Load so the loaded rectangle reaches the draw.
 			trendCurveDraw.setBound(rect);
 		} catch (Exception exp) {
-
+			return false;
 		}
 		return true;
 	}
@@ -236,7 +236,7 @@ public class CurveComponent extends RectDrawObj2 implements ControllableCurveUI,
 			super.Save(saveArc, version, bV1V2);
 			trendCurveDraw.Save(saveArc, version, bV1V2);
 		} catch (Exception exp) {
-
+			return false;
 		}
 		return true;
 	}
