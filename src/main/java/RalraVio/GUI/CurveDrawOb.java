@@ -340,7 +340,7 @@ public class CurveDrawOb extends RectDrawObj2 implements FunctionHost {
         Vector ret = new Vector();
         ret.add(RM.gs("设置曲线文件"));
 
-        return null;
+        return ret;
     }
 
     /**
