@@ -77,8 +77,10 @@ public final class D3Draw extends RectDrawObj2 {
         bFirstScan = false;
         bPreVal = value;
 
+        if (sceneController == null)
+            return;
         JSFEquipment equipments[] = sceneController.getEquipments();
-        if (equipments == null || equipments.length == 0)
+        if (equipments == null || equipments.length < 2 || equipments[0] == null || equipments[1] == null)
             return;
         DrawElement element = equipments[0].getElement("XN14");
         DrawElement element1 = equipments[1].getElement("XN14");
@@ -109,8 +111,10 @@ public final class D3Draw extends RectDrawObj2 {
             return;
 
         float value = PropertyValue.toFloat(newVal);
+        if (sceneController == null)
+            return;
         JSFEquipment equipments[] = sceneController.getEquipments();
-        if (equipments == null || equipments.length == 0)
+        if (equipments == null || equipments.length < 2 || equipments[0] == null || equipments[1] == null)
             return;
         DrawElement element = equipments[0].getElement("StrDisplay_1");
         DrawElement element1 = equipments[1].getElement("StrDisplay_1");
