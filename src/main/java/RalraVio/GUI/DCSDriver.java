@@ -209,7 +209,7 @@ public abstract class DCSDriver implements XProperty, IXClone
 
 	@Override
 	public boolean equals(Object obj) {
-		return false;
+		return this==obj;
 	}
 
 	@Override
