@@ -246,7 +246,7 @@ public class DCurveComponent extends RectDrawObj2 implements FunctionHost, Contr
             return true;
         } catch (Exception e) {
         }
-        return true;
+        return false;
     }
 
     @Override
@@ -307,7 +307,7 @@ public class DCurveComponent extends RectDrawObj2 implements FunctionHost, Contr
     public Vector enumFunctionNames() {
         Vector v = new Vector();
         v.add(RM.gs("设置曲线文件"));
-        return null;
+        return v;
     }
 
     @Override
