@@ -32,9 +32,9 @@ public class DrawObjectRegistry {
         if (instance == null) {
             instance = new DrawObjectRegistry();
         }
-        // The rectangle keeps start as its corner and takes absolute sizes. For example, start
-        // (10,10) and end (4,6) give a 6x4 rectangle at (10,10).
-        final Rectangle2D.Double rect = new Rectangle2D.Double(start.getX(), start.getY(), Math.abs(end.getX() - start.getX()), Math.abs(end.getY() - start.getY()));
+        // The rectangle takes the smaller coordinates of start and end as its corner and absolute sizes. For example, start
+        // (10,10) and end (4,6) give a 6x4 rectangle at (4,6).
+        final Rectangle2D.Double rect = new Rectangle2D.Double(Math.min(start.getX(), end.getX()), Math.min(start.getY(), end.getY()), Math.abs(end.getX() - start.getX()), Math.abs(end.getY() - start.getY()));
 
         final BaseDrawOb template = (BaseDrawOb) instance.objectsByType.get(type);
         if (template == null) return null;
