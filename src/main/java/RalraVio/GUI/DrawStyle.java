@@ -98,8 +98,8 @@ public class DrawStyle {
     }
 
     /**
-     * Colors and data are shared, not duplicated. The font goes back to Dialog plain 20, and text,
-     * points and palette are not taken from style. A null style throws.
+     * Colors and data are shared, not duplicated. Font and text are taken from style, and
+     * points and palette are copied into new containers. A null style throws.
      */
     public void copyFrom(DrawStyle style)
     {
@@ -110,7 +110,10 @@ public class DrawStyle {
         this.weight = style.weight;
         this.fillColor = style.fillColor;
         this.textColor = style.textColor;
-        this.font = new Font("Dialog", Font.PLAIN, 20);
+        this.font = style.font;
+        this.text = style.text;
+        this.points = new Vector(style.points);
+        this.palette = style.palette.clone();
         this.width = style.width;
         this.height = style.height;
         this.data = style.data;
