@@ -417,7 +417,7 @@ public class DrawUtil {
 
                 final BufferedImage offImg = new BufferedImage(imgWidth, imgHeight, BufferedImage.TYPE_INT_RGB);
                 final Graphics2D offG2 = offImg.createGraphics();
-                offG2.drawImage(tempImg, (int) (r.getWidth() * 1.0 / 2 - imgWidth / 2), (int) (r.getHeight() * 1.0 / 2 - imgHeight / 2), imgWidth, imgHeight, null);
+                offG2.drawImage(tempImg, 0, 0, imgWidth, imgHeight, null);
                 // The image is stretched to r's size and tiled from r's origin.
                 final TexturePaint customPaint = new TexturePaint(offImg, r);
 
@@ -433,7 +433,7 @@ public class DrawUtil {
             case 13:
 
                 final BufferedImage imgP10 = new BufferedImage((int) r.getWidth(), (int) r.getHeight(), BufferedImage.TYPE_INT_RGB);
-                imgP10.createGraphics();
+                final Graphics2D gP10 = imgP10.createGraphics();
 
                 int maxRadiusP10 = (int) (Math.max(r.getWidth(), r.getHeight()) / 2.0d);
                 int imgWidthP10 = (int) r.getWidth();
@@ -453,26 +453,27 @@ public class DrawUtil {
 
                     // 结束色在中心端
                     int cc1, cc2, cc3;
-                    cc1 = (startRedP10 > endRedP10) ? (startRedP10 - (startRedP10 - endRedP10) * (imgWidthP10 - i) / imgWidthP10) : (startRedP10 + (endRedP10 - startRedP10) * (imgWidthP10 - i) / imgWidthP10);
-                    cc2 = (startGreenP10 > endGreenP10) ? (startGreenP10 - (startGreenP10 - endGreenP10) * (imgWidthP10 - i) / imgWidthP10) : (startGreenP10 + (endGreenP10 - startGreenP10) * (imgWidthP10 - i) / imgWidthP10);
-                    cc3 = (startBlueP10 > endBlueP10) ? (startBlueP10 - (startBlueP10 - endBlueP10) * (imgWidthP10 - i) / imgWidthP10) : (startBlueP10 + (endBlueP10 - startBlueP10) * (imgWidthP10 - i) / imgWidthP10);
+                    cc1 = (startRedP10 > endRedP10) ? (startRedP10 - (startRedP10 - endRedP10) * (maxRadiusP10 - i) / maxRadiusP10) : (startRedP10 + (endRedP10 - startRedP10) * (maxRadiusP10 - i) / maxRadiusP10);
+                    cc2 = (startGreenP10 > endGreenP10) ? (startGreenP10 - (startGreenP10 - endGreenP10) * (maxRadiusP10 - i) / maxRadiusP10) : (startGreenP10 + (endGreenP10 - startGreenP10) * (maxRadiusP10 - i) / maxRadiusP10);
+                    cc3 = (startBlueP10 > endBlueP10) ? (startBlueP10 - (startBlueP10 - endBlueP10) * (maxRadiusP10 - i) / maxRadiusP10) : (startBlueP10 + (endBlueP10 - startBlueP10) * (maxRadiusP10 - i) / maxRadiusP10);
                     curUniPathColor = new Color(cc1, cc2, cc3);
-                    g2.setColor(curUniPathColor);
+                    gP10.setColor(curUniPathColor);
 
                     if (fillType == 10)
-                        g2.fill(new Ellipse2D.Float((float) (r.getCenterX() - i), (float) (r.getCenterX() - i), 2 * i, 2 * i));
+                        gP10.fill(new Ellipse2D.Float((float) (imgWidthP10 / 2.0 - i), (float) (imgHeightP10 / 2.0 - i), 2 * i, 2 * i));
                     else if (fillType == 11)
-                        g2.fill(new Rectangle2D.Float((float) (r.getCenterX() - i), (float) (r.getCenterX() - i), 2 * i, 2 * i));
+                        gP10.fill(new Rectangle2D.Float((float) (imgWidthP10 / 2.0 - i), (float) (imgHeightP10 / 2.0 - i), 2 * i, 2 * i));
                     else if (fillType == 12)
-                        g2.fill(new Rectangle2D.Float((float) (r.getCenterX() - i), (float) (r.getCenterX() - i), (float) (2.0F * i * r.getWidth() / max), (float) (2.0F * i * r.getHeight() / max)));
+                        gP10.fill(new Rectangle2D.Float((float) (imgWidthP10 / 2.0 - i * r.getWidth() / (2.0 * maxRadiusP10)), (float) (imgHeightP10 / 2.0 - i * r.getHeight() / (2.0 * maxRadiusP10)), (float) (i * r.getWidth() / maxRadiusP10), (float) (i * r.getHeight() / maxRadiusP10)));
                     else if (fillType == 13)
-                        g2.fill(new RoundRectangle2D.Float((float) (r.getCenterX() - i), (float) (r.getCenterX() - i), (float) (2.0F * i * r.getWidth() / max), (float) (2.0F * i * r.getHeight() / max), 3, 3));
+                        gP10.fill(new RoundRectangle2D.Float((float) (imgWidthP10 / 2.0 - i * r.getWidth() / (2.0 * maxRadiusP10)), (float) (imgHeightP10 / 2.0 - i * r.getHeight() / (2.0 * maxRadiusP10)), (float) (i * r.getWidth() / maxRadiusP10), (float) (i * r.getHeight() / maxRadiusP10), 3, 3));
 
                 }
+                gP10.dispose();
 
-                curPaint = new TexturePaint(imgP10, new Rectangle(0, 0, (int) r.getWidth(), (int) r.getHeight()));
-                g2.setPaint(curPaint);
+                curPaint = new TexturePaint(imgP10, r);
                 g2.setColor(c1);
+                g2.setPaint(curPaint);
 
                 break;
             case 0:
