@@ -156,7 +156,7 @@ public final class AnnotationProps implements XProperty, IXClone {
 			Vector v = new Vector();
 			v.add(new IntStr(TYPE_TEXT, RM.gs("文字标注")));
 			v.add(new IntStr(TYPE_ICON, RM.gs("图标标注")));
-			v.add(new IntStr(TYPE_ICON, RM.gs("用户自定义标注")));
+			v.add(new IntStr(TYPE_CUSTOM, RM.gs("用户自定义标注")));
 			return v;
 		} else if (name.equals(RM.gs("标注图标名称"))) {
 			return ImageLibrary.getInstance().listNames(0);
