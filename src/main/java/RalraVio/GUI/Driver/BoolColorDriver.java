@@ -44,8 +44,9 @@ public class BoolColorDriver extends DCSDriver {
     public void startDriver(BaseDrawOb ro) {
         super.startDriver(ro);
 
-        // A fill style of 0 or an open shape switches the driver to the line colour. Nothing here
-        // switches it back to the fill colour.
+        // A fill style of 0 or an open shape switches the driver to the line colour. Otherwise the
+        // fill colour is used.
+        useFillColor = true;
         Object fillStyle = ro.getProp("", MyResourceManager.FillStyle);
         Object graStyle = ro.getProp("", RM.gs("开放形状"));//处理填充的元件，如果为开放元件，则使用绘制笔
 
