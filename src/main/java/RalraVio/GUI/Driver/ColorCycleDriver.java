@@ -105,7 +105,9 @@ public class ColorCycleDriver extends DCSDriver {
 			if(running != bEnable) {
 				running = bEnable;
 				if(!running) {
-					currentIndex = 0;
+					if (currentIndex != -1) {
+						currentIndex = 0;
+					}
 					// Without a reset, children keep whatever colours the last tick left.
 					if (resetOnStop && initialState.length() > 0) {
 						// 遍历所有子Draw，重置颜色为normal
