@@ -40,6 +40,8 @@ public class ColorRangeDriver extends DCSDriver {
 	}
 
 	public void reset(XProperty xp) {
+		lastValue = Double.NaN;
+		lastRangeIndex = -1;
 		xp.dispatchProps("", propName, defColor);
 	}
 
@@ -74,8 +76,9 @@ public class ColorRangeDriver extends DCSDriver {
 				}
 			}
 		} else {
-			if ( lastValue == 0) { return;}
-			lastValue = 0;
+			if ( Double.isNaN(lastValue) && lastRangeIndex == -1) { return;}
+			lastValue = Double.NaN;
+			lastRangeIndex = -1;
 			// A null result restores the start color.
 			dd.dispatchProps("", propName, defColor);
 			dd.getBDA().sourceData.onPropChangedNotify(dd);
