@@ -44,8 +44,8 @@ public class ComponentAllowDriver extends DCSDriver
       {
           comp.dispatchProps("", MyResourceManager.TextColor, lineColor);
       }
-      // lineColor then holds the text colour read before the restore.
-      lineColor=(Color)ob;
+      // lineColor then holds the text colour read after the restore.
+      lineColor=(Color)comp.getProp("", MyResourceManager.TextColor);
     }
     else
       comp.dispatchProps("", MyResourceManager.LineColor, lineColor);
