@@ -226,10 +226,11 @@ public class CompositeDriver extends DCSDriver {
         Set ks = varValues.keySet();
         for (Object p : ks) {
             String k = (String) varValues.get(p);
-            // String.replace substitutes every occurrence, so a binding that contains oldVarName
-            // inside a longer name changes too.
-            k = k.replace(oldVarName, newVarName);
-            varValues.put(p, k);
+            // Only a binding that is oldVarName as a whole name, or oldVarName followed by a
+            // '.' member (as in "@Object.PV"), is changed.
+            if (k.equals(oldVarName) || k.startsWith(oldVarName + ".")) {
+                varValues.put(p, newVarName + k.substring(oldVarName.length()));
+            }
         }
     }
 
