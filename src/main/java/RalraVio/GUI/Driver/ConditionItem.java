@@ -267,6 +267,7 @@ public class ConditionItem extends Object
                 continue;
             }
             evaluated=false;
+            evalValue=null;
             v_trace.add("计算第"+i+"项:"+r.strName);
             if (cs.useExpression){
                 if (cs.directLookup){
@@ -522,6 +523,7 @@ public class ConditionItem extends Object
                 continue;
             }
             evaluated=false;
+            evalValue=null;
             if (cs.useExpression){
                 if (cs.directLookup){
                     evalValue=r.getVar(rpp.values[i]);
