@@ -200,12 +200,19 @@ public class FlowStrokeDriver extends DCSDriver implements DrawHandler {
             }
         } else{
             // With no visibility expression, the object is made visible once and treated as
-            // running. Later ticks return here without advancing the phase.
-            if(running) return;
+            // running. Later ticks advance the phase.
+            if(running) {
+                if(iCounter<=width+gap) iCounter+=speed;
+                else iCounter = 0;
+                obj.getBDA().sourceData.onPropChangedNotify(obj);
+                return;
+            }
             
             running = true;
             //设为可视
             obj.dispatchProps("", RM.gs("可视"), running);
+            obj.dispatchProps("", RM.gs("设置流动渲染接口"), this);
+            iCounter = 0;
 
             obj.getBDA().sourceData.onPropChangedNotify(obj);
         }  
@@ -237,10 +244,10 @@ public class FlowStrokeDriver extends DCSDriver implements DrawHandler {
         Vector varList =ExpressionParser.extractVariables(strDriverExpr);
         
         if(directionExpr.length()>0){
-            varList.add(directionExpr);
+            varList.addAll(ExpressionParser.extractVariables(directionExpr));
         }
         if(speedExpr.length()>0){
-            varList.add(speedExpr);
+            varList.addAll(ExpressionParser.extractVariables(speedExpr));
         }
     
         return varList;             
