@@ -17,6 +17,7 @@ import java.awt.Rectangle;
 import java.awt.font.FontRenderContext;
 import java.awt.font.TextLayout;
 import java.awt.geom.Rectangle2D;
+import java.io.IOException;
 
 /**
  * 元件标注驱动
@@ -375,6 +376,10 @@ public class MarkDriver extends DCSDriver {
 
         super.Save(arc, flag, iVersion);
 
-        marks.saveMarks(arc, flag, iVersion);
+        try {
+            marks.saveMarks(arc, flag, iVersion);
+        } catch (IOException e) {
+            // As in DCSDriver.Save, a driver's write failure is not reported from here.
+        }
     }
 }

@@ -77,26 +77,22 @@ public class MarkList extends Vector implements IXClone {
      * @param nMode
      * @param iVersion
      */
-    public void saveMarks(XArchive arc, int nMode, int iVersion) {
-        try {
-            // The layout is the mark count, then nine fields per mark in this order, and loadMarks
-            // must read the same order. active is not stored.
-            arc.writeInt(size());
-            int i;
-            for (i = 0; i < size(); i++) {
-                AnnotationProps mark = (AnnotationProps) get(i);
-                arc.writeInt(mark.area);
-                arc.writeInt(mark.offsetX);
-                arc.writeInt(mark.offsetY);
-                arc.writeString(mark.iconName);
-                arc.writeString(mark.condition);
-                arc.writeInt(mark.type);
-                arc.writeString(mark.text);
-                arc.writeObject(mark.color);
-                arc.writeObject(mark.font);
-            }
-        } catch (IOException e) {
-
+    public void saveMarks(XArchive arc, int nMode, int iVersion) throws IOException {
+        // The layout is the mark count, then nine fields per mark in this order, and loadMarks
+        // must read the same order. active is not stored.
+        arc.writeInt(size());
+        int i;
+        for (i = 0; i < size(); i++) {
+            AnnotationProps mark = (AnnotationProps) get(i);
+            arc.writeInt(mark.area);
+            arc.writeInt(mark.offsetX);
+            arc.writeInt(mark.offsetY);
+            arc.writeString(mark.iconName);
+            arc.writeString(mark.condition);
+            arc.writeInt(mark.type);
+            arc.writeString(mark.text);
+            arc.writeObject(mark.color);
+            arc.writeObject(mark.font);
         }
     }
 
