@@ -10,6 +10,8 @@ import RalraVio.i18n.MyResourceManager;
 import com.zalnovia.univers.interfaces.XArchive;
 
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class MultiConditionTextDriver extends DCSDriver {
 
@@ -154,7 +156,9 @@ public class MultiConditionTextDriver extends DCSDriver {
 		int size = conditions.size();
 		for (int i = 0; i < size; i++) {
 			TextExprProperty tep = conditions.get(i);
-			tep.expression = tep.expression.replace(oldVar, newVar);
+			tep.expression = Pattern.compile("(?<![\\w.])" + Pattern.quote(oldVar) + "(?!\\w)",
+					Pattern.UNICODE_CHARACTER_CLASS).matcher(tep.expression)
+					.replaceAll(Matcher.quoteReplacement(newVar));
 		}
 	}
 }
