@@ -72,13 +72,14 @@ public class NumericTextDriver extends DCSDriver {
                 //保存原有的坐标信息,以便使任何未调整的型表文字也能准确的绘制其包络框
                 Object oldRect = ro.getProp("", MyResourceManager.AdjustBound);
 
-                // Hex parsing only succeeds on text without a decimal point, for example with zero
-                // decimal places. Then 255 shows as "FFH". A negative value such as -1 shows its
+                // Hex display rounds the value to a whole number, as with zero decimal places.
+                // Then 255 shows as "FFH". A negative value such as -1 shows its
                 // 32-bit two's complement, "FFFFFFFFH".
                 if ((displayFlags & HEX_FLAG) != 0) {
                     //执行16进制显示
                     try {
-                        sz = Integer.toHexString(Integer.parseInt(sz)).toUpperCase();
+                        sz = Integer.toHexString(Integer.parseInt(
+                                new DecimalFormat("#").format(PropertyValue.toFloat(rc)))).toUpperCase();
                         ro.dispatchProps("", MyResourceManager.TextContent, sz + "H");
                     } catch (NumberFormatException ignored) {
 
