@@ -82,6 +82,7 @@ public class PropDriver {
 
         int nCount = this.expressions.size();
         for (int i = 0; i < nCount; i++) {
+            varVal = null;
             ConditionalStyle pr = this.expressions.getItem(i);
             // Items with an empty expression are skipped but keep their index, so the rtp arrays
             // stay aligned with the list.
@@ -212,7 +213,7 @@ public class PropDriver {
                 draw.dispatchProps("", MyResourceManager.LineColor, state.foreColor);
                 dispatch = true;
             }
-            if (isColorChanged || !state.backColor.equals(rtp.lastState.backColor)) {
+            if (isColorChanged || !java.util.Objects.equals(state.backColor, rtp.lastState.backColor)) {
                 draw.dispatchProps("", MyResourceManager.FillColor, state.backColor);
                 draw.dispatchProps("", MyResourceManager.FillColor, state.backColor);
                 errInfo.add(RM.gs("已经处理填充色改变:cdstemp.chageFillColor=") + state.backColor);
@@ -448,6 +449,7 @@ public class PropDriver {
         boolean changeFillColor = false;
         boolean chageText = false;
         for (i = 0; i < nCount; i++) {
+            varVal = null;
             ConditionalStyle pr = this.expressions.getItem(i);
             if (pr.expression.length() == 0) {
                 continue;
@@ -521,7 +523,7 @@ public class PropDriver {
                 draw.dispatchProps("", MyResourceManager.LineColor, state.foreColor);
                 dispatch = true;
             }
-            if (!state.backColor.equals(rtp.lastState.backColor)) {
+            if (!java.util.Objects.equals(state.backColor, rtp.lastState.backColor)) {
                 draw.dispatchProps("", MyResourceManager.FillColor, state.backColor);
                 dispatch = true;
             }
