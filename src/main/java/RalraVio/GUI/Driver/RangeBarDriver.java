@@ -113,6 +113,7 @@ public class RangeBarDriver extends DCSDriver {
             if (lastValue == 0) {
                 return;
             }
+            lastValue = Double.NaN;
 
             ro.dispatchProps("", MyResourceManager.AdjustBound, baseBound);
             ro.getBDA().sourceData.onPropChangedNotify(ro, MyResourceManager.AdjustBound, null, baseBound);

@@ -127,8 +127,9 @@ public class RangeBoundDriver extends DCSDriver {
 
         Object result = calcResult(ob);
         if (result == null) {
-            if (lastValue == 0)
+            if (Double.isNaN(lastValue))
                 return;
+            lastValue = Double.NaN;
             ob.dispatchProps("", MyResourceManager.AdjustBound, baseBounds);
             ob.getBDA().sourceData.onPropChangedNotify(ob, MyResourceManager.AdjustBound, null, baseBounds);
             return;
@@ -368,12 +369,13 @@ public class RangeBoundDriver extends DCSDriver {
     public void varRepalce(String oldVarName, String newVarName) {
         super.varRepalce(oldVarName, newVarName);
 
-        // String.replace substitutes every occurrence, including inside longer names.
-        if (minVarName.length() > 0)
-            minVarName = minVarName.replace(oldVarName, newVarName);
+        // Only a limit variable whose whole name matches, or that goes on with a '.' member as
+        // in "@Object.Max", is renamed.
+        if (minVarName.equals(oldVarName) || minVarName.startsWith(oldVarName + "."))
+            minVarName = newVarName + minVarName.substring(oldVarName.length());
 
-        if (maxVarName.length() > 0)
-            maxVarName = maxVarName.replace(oldVarName, newVarName);
+        if (maxVarName.equals(oldVarName) || maxVarName.startsWith(oldVarName + "."))
+            maxVarName = newVarName + maxVarName.substring(oldVarName.length());
     }
 
 

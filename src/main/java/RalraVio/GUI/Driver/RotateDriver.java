@@ -67,11 +67,12 @@ public class RotateDriver extends DCSDriver {
         }
         Object ret = calcResult(currentDrawObject);
         // A null result puts the object back at minAngle. This is skipped only when lastValue is
-        // exactly 0. lastValue is not updated here, and it starts as NaN, so the reset runs on
-        // every null scan otherwise.
+        // exactly 0. lastValue is set to NaN here, so the reset runs on every null scan otherwise
+        // and the next value is applied again.
         if(ret == null){
             if (lastValue == 0)
                 return;
+            lastValue = Double.NaN;
             // The deformation rectangle is read before and after the dispatch so the notifier
             // receives both the old and the new bounds.
             Rectangle2D last = (Rectangle2D)currentDrawObject.getProp("", RM.gs("形变矩形"));
