@@ -80,14 +80,14 @@ public class RangeMoveDriver extends DCSDriver
     Object v = calcResult(comp);
     if (v == null)
     {
-      // A null result puts the original bounds back. It is skipped only when the last driven value
-      // was exactly 0.
-      if (lastValue == 0)
+      // A null result puts the original bounds back once; lastValue NaN then skips repeats.
+      if (Double.isNaN(lastValue))
         return;
       comp.dispatchProps("", MyResourceManager.AdjustBound, this.bounds);
       comp.getBDA().sourceData.onPropChangedNotify(comp,
                                                   MyResourceManager.AdjustBound,
                                                   null, this.bounds);
+      lastValue = Double.NaN;
       return;
     }
     double d = PropertyValue.toDouble(v);
@@ -340,9 +340,10 @@ public class RangeMoveDriver extends DCSDriver
   public void varRepalce(String oldvarname, String newvarname)
   {
     super.varRepalce(oldvarname, newvarname);
-    if (this.minValueVar.length() > 0)
-      this.minValueVar = this.minValueVar.replace(oldvarname, newvarname);
-    if (this.maxValueVar.length() > 0)
-      this.maxValueVar = this.maxValueVar.replace(oldvarname, newvarname);
+    // Only a whole name, or one going on with a '.' member as in "@Object.Max", is renamed.
+    if (this.minValueVar.equals(oldvarname) || this.minValueVar.startsWith(oldvarname + "."))
+      this.minValueVar = newvarname + this.minValueVar.substring(oldvarname.length());
+    if (this.maxValueVar.equals(oldvarname) || this.maxValueVar.startsWith(oldvarname + "."))
+      this.maxValueVar = newvarname + this.maxValueVar.substring(oldvarname.length());
   }
 }
