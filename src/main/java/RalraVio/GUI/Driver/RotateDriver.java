@@ -107,7 +107,7 @@ public class RotateDriver extends DCSDriver {
         if (maxValue >= minValue){
             angle = minAngle + (lastValue - minValue) * Angle;
         } else{
-            angle = maxAngle - (lastValue - minValue) * Angle;
+            angle = maxAngle - (lastValue - maxValue) * Angle;
         }
         currentDrawObject.dispatchProps("", MyResourceManager.RotateAngle, angle);
         Rectangle2D curr = (Rectangle2D)currentDrawObject.getProp("", RM.gs("形变矩形"));
