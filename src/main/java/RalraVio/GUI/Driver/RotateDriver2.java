@@ -79,6 +79,7 @@ public class RotateDriver2 extends DCSDriver {
      */
     @Override
     public void reset(XProperty property) {
+        angle = 0;
         property.dispatchProps("", MyResourceManager.RotateAngle, 0.0);
     }
 
