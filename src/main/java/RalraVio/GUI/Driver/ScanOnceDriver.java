@@ -25,6 +25,7 @@ public class ScanOnceDriver extends DCSDriver {
 
 	@Override
 	public void startDriver(BaseDrawOb bd) {
+		bFirstScan = true;
 		super.startDriver(bd);
 	}
 
