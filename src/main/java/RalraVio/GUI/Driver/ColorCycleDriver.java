@@ -195,7 +195,7 @@ public class ColorCycleDriver extends DCSDriver {
 			if (curdrwobj != null) {
 				curdrwobj.dispatchProps("", MyResourceManager.FillColor, animColor);
 			}
-			if (lastIndex != -1) {
+			if (lastIndex != -1 && lastIndex != currentIndex) {
 				curdrwobj = ((ZCompoundDraw) rw).getDrawByName(String.valueOf(lastIndex));
 				if (curdrwobj != null) {
 					curdrwobj.dispatchProps("", MyResourceManager.FillColor, normalColor);

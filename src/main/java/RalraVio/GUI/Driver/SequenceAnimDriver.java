@@ -197,7 +197,7 @@ public class SequenceAnimDriver extends DCSDriver {
             BaseDrawOb nd = ((ZCompoundDraw)p).getDrawByName(frameIndex + "");
             if (nd != null) nd.showMe();
 
-            if ( lastIndex != -1) {
+            if ( lastIndex != -1 && lastIndex != frameIndex) {
                 nd = ((ZCompoundDraw)p).getDrawByName( lastIndex + "");
                 if (nd != null) nd.hideMe();
             }
