@@ -71,6 +71,7 @@ public class TextExprProperty implements XProperty, IXClone{
     public boolean Copy(Object a, boolean full) {
         TextExprProperty pc=(TextExprProperty)a;
         expression=pc.expression;
+        _compiledExpr = null;
         text=pc.text;
         return true;
     }
@@ -116,8 +117,10 @@ public class TextExprProperty implements XProperty, IXClone{
      */
     @Override
     public boolean dispatchProps(String drivername, String propname, Object dat) {
-        if( propname.equals(MyResourceManager.Expr))
+        if( propname.equals(MyResourceManager.Expr)) {
             expression=dat.toString();
+            _compiledExpr = null;
+        }
         else if(propname.equals(RM.gs("内容"))) {
             text=dat.toString();
         }
