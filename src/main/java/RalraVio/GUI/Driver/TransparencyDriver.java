@@ -79,6 +79,7 @@ public class TransparencyDriver extends DCSDriver {
             if(baseRate == 0)
                 return;
             baseRate = 0;
+            currentRate = 0;
             currentDrawObject.dispatchProps("", MyResourceManager.TRANSPARENTRATE,baseRate);
             currentDrawObject.getBDA().sourceData.onPropChangedNotify(currentDrawObject);
         }
