@@ -69,12 +69,12 @@ public class VariableScaleDriver extends DCSDriver {
 		} else {
 			Object result = this.calcResult(ob);
 			if (result == null) {
-				// lastValue is not updated here, so with a null result the source bounds are
-				// restored and notified on every call until a value arrives, unless lastValue is
-				// exactly 0.
-				if (this.lastValue == 0.0D) {
+				// A null result restores and notifies the source bounds once and resets lastValue
+				// to NaN, so the next real value is always applied.
+				if (Double.isNaN(this.lastValue)) {
 					return;
 				} else {
+					this.lastValue = Double.NaN;
 					ob.dispatchProps("", MyResourceManager.AdjustBound, this.sourceBounds);
 					ob.getBDA().sourceData.onPropChangedNotify(ob, MyResourceManager.AdjustBound, null, this.sourceBounds);
 				}
