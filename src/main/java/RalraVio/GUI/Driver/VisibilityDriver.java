@@ -22,6 +22,7 @@ public class VisibilityDriver extends DCSDriver {
 	public void startDriver(BaseDrawOb bd) {
 		super.startDriver(bd);
 
+		lastValue = -1;
 		bd.dispatchProps("", RM.gs("可视"), false);
 		bd.getBDA().sourceData.onPropChangedNotify(bd);
 	}
@@ -38,6 +39,8 @@ public class VisibilityDriver extends DCSDriver {
 			int val = PropertyValue.toInt(tmp);
 			if (val != lastValue) {
 				lastValue = val;
+				bd.dispatchProps("", RM.gs("可视"), val != 0);
+				bd.getBDA().sourceData.onPropChangedNotify(bd);
 			}
 		}
 	}
@@ -79,7 +82,7 @@ public class VisibilityDriver extends DCSDriver {
 	}
 
 	public Object Clone(boolean bUndo) {
-		VisibilityDriver2 ob = new VisibilityDriver2();
+		VisibilityDriver ob = new VisibilityDriver();
 		ob.Copy(this, true);
 
 		return ob;
