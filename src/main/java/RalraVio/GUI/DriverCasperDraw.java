@@ -260,8 +260,9 @@ public final class DriverCasperDraw extends RectDrawObj2
     }
     catch (IOException ex)
     {
+      return false;
     }
-    // As in Load, an IOException is swallowed and true is still returned.
+    // Unlike Load, an IOException makes Save return false.
     return true;
   }
 
