@@ -18,6 +18,8 @@ import com.zalnovia.univers.interfaces.XArchive;
 
 import java.io.IOException;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class DriverFactory implements PropConstraint.Callbacks.StringEnumProvider {
     /**
@@ -346,10 +348,10 @@ public final class DriverFactory implements PropConstraint.Callbacks.StringEnumP
             if (digitSelect.selectedIds != null) {
                 for (int i = 0; i < digitSelect.selectedIds.length; i++) {
                     itemName = mapping.Id2Var(0, digitSelect.selectedIds[i]);
-                    if (itemName != null) {
-                        // This is a plain substring replace, so renaming "A1" to "B1" also turns
-                        // "A10" into "B10".
-                        replacementNewName = itemName.replace(oldName, newName);
+                    if (itemName != null && itemName.equals(oldName)) {
+                        // Only an exact name match is remapped, so renaming "A1" to "B1" leaves
+                        // "A10" alone.
+                        replacementNewName = newName;
                         digitSelect.selectedIds[i] = mapping.Var2Id(0, replacementNewName);
                     }
                 }
@@ -461,9 +463,10 @@ public final class DriverFactory implements PropConstraint.Callbacks.StringEnumP
 
         //更新目前的映射
         public void dispatch(String oldName, String newName, VariableIdMapper mapping) {
-            // This is a substring replace over the whole script text, so "A1" to "B1" also changes
-            // "A10" into "B10".
-            this.script = this.script.replace(oldName, newName);
+            // Only whole identifiers in the script text are replaced, so "A1" to "B1" leaves
+            // "A10" alone.
+            this.script = this.script.replaceAll("(?<![\\p{javaJavaIdentifierPart}])" + Pattern.quote(oldName)
+                    + "(?![\\p{javaJavaIdentifierPart}])", Matcher.quoteReplacement(newName));
         }
 
         //复制驱动器
