@@ -499,7 +499,11 @@ public class FileCasperStore extends CasperLibBase
 
             // 更新内存
             ZCasper nobj = getCasperByName(groupName, name);
-            if (nobj != obj)
+            if (nobj == null)
+            {
+                if (inMemory) casperCache.put(new QualifiedName(groupName, name), obj);
+            }
+            else if (nobj != obj)
             {
                 nobj.Copy(obj, true);
             }
