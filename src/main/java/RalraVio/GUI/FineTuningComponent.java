@@ -134,8 +134,8 @@ public final class FineTuningComponent extends ZCompoundDraw {
     }
 
     public Object Clone(boolean doClone) {
-        FineTuningComponent obj = new FineTuningComponent();
-        obj.Copy(this, true);
+        FineTuningComponent obj = new FineTuningComponent(this);
+        obj.adjustFlag = adjustFlag;
         return obj;
     }
 
