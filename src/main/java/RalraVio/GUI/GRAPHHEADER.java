@@ -220,8 +220,9 @@ public class GRAPHHEADER {
         try {
             // Order must match Load field for field. Every optional field is written whatever
             // m_iVerMinor holds.
-            ar.writeInt(m_iVerMajor);
-            ar.writeInt(m_iVerMinor);
+            int[] version = GraphObject.glibGetGraphLibVersion();
+            ar.writeInt(version[0]);
+            ar.writeInt(version[1]);
 
             ar.writeString(m_GraphName);
             ar.writeShort( (short) 0);
