@@ -2820,6 +2820,7 @@ public class GSEventProcess implements XProperty, IXClone {
 		
 		@Override
 		public boolean Copy(Object newObj, boolean cpEntKey) {
+			super.Copy(newObj, cpEntKey);
 			GSTimerScriptProcess other = (GSTimerScriptProcess) newObj;
 			script = other.script;
 			periodMs = other.periodMs;
@@ -3004,6 +3005,7 @@ public class GSEventProcess implements XProperty, IXClone {
 
 		@Override
 		public boolean Copy(Object newObj, boolean cpEntKey) {
+			super.Copy(newObj, cpEntKey);
 			GSObjectActionProcess other = (GSObjectActionProcess) newObj;
 			actionProps.copyFrom(other.actionProps);
 			return true;
