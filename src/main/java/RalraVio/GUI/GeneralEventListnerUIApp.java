@@ -90,7 +90,7 @@ public class GeneralEventListnerUIApp  extends  AbstractXApp implements GeneralE
 		}
 		catch(IOException e)
 		{
-			
+			throw new java.io.UncheckedIOException(e);
 		}
 	}
 
