@@ -242,8 +242,8 @@ public class GifDecoder {
     public int read(String name) {
         status = STATUS_OK;
         try {
-            name = name.trim().toLowerCase();
-            if ((name.indexOf("file:") >= 0) || (name.indexOf(":/") > 0)) {
+            name = name.trim();
+            if ((name.toLowerCase().indexOf("file:") >= 0) || (name.indexOf(":/") > 0)) {
                 URL url = new URL(name);
                 inputStream = new BufferedInputStream(url.openStream());
             } else {
