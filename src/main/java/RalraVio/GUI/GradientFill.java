@@ -370,7 +370,7 @@ public class GradientFill implements IXStorage,IXClone,TextSerializable
                 
             }
             else 
-            pxPaint  = new RadialGradientPaint((float) rc.getCenterX(), (float) rc.getCenterY(), (float) Math.max(rc.getWidth(), rc.getHeight()), fractions, colors);
+            pxPaint  = new RadialGradientPaint((float) rc.getCenterX(), (float) rc.getCenterY(), (float) Math.max(rc.getWidth() / 2, rc.getHeight() / 2), fractions, colors);
         }
         else //简单模式
         {
