@@ -543,6 +543,7 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
                     m_XUILayerList.set(i, temp);
                     m_XUILayerList.set(i + 1, pNewLayer);
                 }
+                break;
             }
         }
     }
@@ -817,9 +818,9 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
             if (tagFile.exists()) {
                 tagFile.createNewFile();
             }
-            Save(xFile, tag);
+            boolean saved = Save(xFile, tag);
             xFile.Close();
-            return true;
+            return saved;
         } catch (IOException ex) {
             return false;
         }
@@ -1777,7 +1778,13 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
         HEADERINFO.m_iVerMajor = iVerMajor;
         HEADERINFO.m_iVerMinor = iVerMinor;
         //得到全局层的个数
-        HEADERINFO.m_uLayerCount = (short) m_XUILayerList.size();
+        short layerCount = 0;
+        for (Iterator lit = m_XUILayerList.iterator(); lit.hasNext();) {
+            if (((XUILayer) lit.next()).isPaused() == false) {
+                layerCount++;
+            }
+        }
+        HEADERINFO.m_uLayerCount = layerCount;
         try {
         	 //写入图形的信息
             HEADERINFO.Save(xFile);
@@ -1825,7 +1832,7 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
             }
 
             return true;
-        } catch (IOException ex) {
+        } catch (IOException | java.io.UncheckedIOException ex) {
             System.out.println("save graph " + HEADERINFO.m_GraphName +
                                " error!");
             return false;
@@ -2658,9 +2665,11 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
                sb.append("\n");
           }else{
                sb.append("        } else if (para.equals("+(String)btncomplist.get(i)+")) {\n");
-
-               sb.append("        }\n");
           }
+      }
+      if(btncomplist.size()>0)
+      {
+          sb.append("        }\n");
       }
       sb.append("    }\n");
       sb.append("    break;\n");
