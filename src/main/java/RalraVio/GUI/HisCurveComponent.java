@@ -310,7 +310,7 @@ public class HisCurveComponent extends RectDrawObj2 implements ControllableCurve
 					    Ent.panel.repaint(boundRect);
 					}
 
-					// Point hit test: the first point within iBlockSize of mousePoint is picked.
+					// Point hit test: the first point within iBlockSize of the press point is picked.
 					// Curves without strData are skipped, and the search over all curves stops at
 					// the first hit.
 					if(allowDataAdjust && boundRect.contains(((PointDrawObject)Ent).location))
@@ -324,7 +324,7 @@ public class HisCurveComponent extends RectDrawObj2 implements ControllableCurve
 								for(int j=0;j<iSize;j++)
 								{
 									DataPoint obPoint=(DataPoint) tmpItem.getCurveDataModel().getAt(j);
-									if(obPoint.isWithinRadius(hisCurveDraw.mousePoint,tmpItem.iBlockSize))
+									if(obPoint.isWithinRadius(((PointDrawObject)Ent).location,tmpItem.iBlockSize))
 									{
 										hitCurve=true;
 										this.hitItem=tmpItem;
@@ -1215,6 +1215,8 @@ public class HisCurveComponent extends RectDrawObj2 implements ControllableCurve
 			ArrayList recordarray=null;
 			if(tmpItem.hisPro==null)		//如果未设定历史提供器，则
 			{
+				if(_acer==null)
+					continue;
 				recordarray=_acer.queryRecords(queryRange.start, queryRange.end, tmpItem.strData);
 			}
 			else
