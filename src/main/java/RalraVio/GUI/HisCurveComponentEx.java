@@ -214,6 +214,7 @@ public class HisCurveComponentEx extends RectDrawObj2 implements FunctionHost, H
 
                 TypedValue val = (TypedValue) fc.params.get(idx++);
                 val.value = i;
+                vProcessOb.add(newObj);
 
         }
 
@@ -586,6 +587,7 @@ public class HisCurveComponentEx extends RectDrawObj2 implements FunctionHost, H
             valueAxis.Save(ar, vs, loadFlag);
             ar.writeString(legendFormat);
         } catch (Exception e) {
+            return false;
         }
         return true;
     }
@@ -655,11 +657,13 @@ public class HisCurveComponentEx extends RectDrawObj2 implements FunctionHost, H
 		if (HisDraw2.bAutoRange) {
 			double dMax = 0.0D;
 			double dMin = 0.0D;
+			boolean bFirst = true;
 			for (int i = 0; i < curveCount; i++) {
 				CurveItem curveItem = (CurveItem)curveItems.get(i);
 				if (curveItem.getCurveDataModel() == null || curveItem.getCurveDataModel().size() == 0)
 					continue;
-				if (i == 0) {
+				if (bFirst) {
+					bFirst = false;
 					dMax = curveItem.getCurveDataModel().maxValue();
 					dMin = curveItem.getCurveDataModel().minValue();
 					continue;
@@ -1060,6 +1064,8 @@ public class HisCurveComponentEx extends RectDrawObj2 implements FunctionHost, H
                 activeCurveIndex = Integer.parseInt(param[0].toString());
                 CurveItem item = (CurveItem) curveItems.get(activeCurveIndex);
                 item.bShow=!item.bShow;
+                rebuildImage();
+                refresh();
 
             } catch (Exception e) {
             }
