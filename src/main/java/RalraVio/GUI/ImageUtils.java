@@ -12,6 +12,7 @@ import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 public class ImageUtils {
 
@@ -28,6 +29,14 @@ public class ImageUtils {
 
         // convert to BufferedImage
         BufferedImage buf = toBufferedImage(img);
+        if ("jpeg".equalsIgnoreCase(encodeType) && buf.getColorModel().hasAlpha()) {
+            BufferedImage rgb = new BufferedImage(buf.getWidth(),
+                    buf.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = rgb.createGraphics();
+            g.drawImage(buf, 0, 0, null);
+            g.dispose();
+            buf = rgb;
+        }
 
         // get image writer
         Iterator writers
@@ -48,8 +57,10 @@ public class ImageUtils {
 
         // write out image
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        writer.setOutput(ImageIO.createImageOutputStream(out));
+        ImageOutputStream ios = ImageIO.createImageOutputStream(out);
+        writer.setOutput(ios);
         writer.write(null, ioImage, params);
+        ios.close();
         return out.toByteArray();
     }
 
