@@ -233,7 +233,7 @@ public final class LineDef implements IXClone, XProperty, IXStorage {
     public boolean getPropTbl(PropertiesTblObj t) {
         t.addProp(RM.gs("行定义"), RM.gs(
                 "行名称"), "String");
-        t.addProp(RM.gs("行定义"), RM.gs("行宽度"), "Integer");
+        t.addProp(RM.gs("行定义"), RM.gs("行高度"), "Integer");
         t.addProp(RM.gs("行定义"), RM.gs("文本色"), "Color");
         t.addProp(RM.gs("行定义"), RM.gs("背景色"), "Color");
         t.addProp(RM.gs("行定义"), MyResourceManager.AlignStyle, MyResourceManager.AlignStyle);
