@@ -185,6 +185,7 @@ public class ListCtrlComponent extends RectDrawObj2 implements DataChangeListene
     }
     @Override
     public JComponent InsComp(JFrame mf, GraphPanelFactory context) {
+    	this.list.removeListSelectionListener(this);
     	this.list.addListSelectionListener(this);
     	this.list.addMouseListener(new DoubleClickListener());
         return this.list;
@@ -342,6 +343,8 @@ public class ListCtrlComponent extends RectDrawObj2 implements DataChangeListene
 		ListCtrlComponent root = new ListCtrlComponent();
     	// Copy only copies fields, so the clone's list is filled here from its initial items.
     	root.Copy(this, true);
+    	if (root.checkBoxMode)
+    		root.list = new CheckBoxList(new DefaultListModel());
     	for(String item:root.initialItems.split("\n")){
     		if(item.trim().length()==0)continue;
     		root.addItem(item);
@@ -422,7 +425,7 @@ public class ListCtrlComponent extends RectDrawObj2 implements DataChangeListene
 
 	public Object getSelectValue(){
 		int idx = list.getSelectedIndex();
-		if(idx==-1)return null;
+		if(idx==-1||valueRows==null)return null;
     	// Row indexes in valueRows match list positions, because onDataChanged fills both from the
     	// same iteration.
     	return valueRows[idx][1];
@@ -476,7 +479,7 @@ public class ListCtrlComponent extends RectDrawObj2 implements DataChangeListene
     	try {
 			if (this.checkBoxMode) {
 				int[] values = ((CheckBoxList) list).getCheckBoxListSelectedIndices();
-				if (values != null) {
+				if (values != null && valueRows != null) {
 					for (int i = 0; i < values.length; i++) {
 						// This is the inverse of setValue: checked rows holding data values 0 and
 						// 2 give 1 | 4 = 5. Every data value must parse as an int; a
@@ -534,7 +537,9 @@ public class ListCtrlComponent extends RectDrawObj2 implements DataChangeListene
 			rows[idx]=valueRows[idx][0].toString();
 			++idx;
 		}
-		this.list.setListData(rows);
+		DefaultListModel model = new DefaultListModel();
+		for(String row:rows)model.addElement(row);
+		this.list.setModel(model);
         this.list.repaint();
 	}
 
