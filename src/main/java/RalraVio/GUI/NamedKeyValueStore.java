@@ -76,7 +76,7 @@ public class NamedKeyValueStore
 
         }
         catch (IOException ex) {
-
+            throw new java.io.UncheckedIOException(ex);
         }
     }
 
