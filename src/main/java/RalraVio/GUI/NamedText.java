@@ -4,6 +4,7 @@ import com.zalnovia.univers.interfaces.IXStorage;
 import com.zalnovia.univers.interfaces.XArchive;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * A named text object with index and tooltip
@@ -62,7 +63,7 @@ public class NamedText implements IXStorage
    
     /**
      * Writes name, index, title, tooltip. Load reads the same order, so both must change together.
-     * IOException is ignored.
+     * An IOException is rethrown as an UncheckedIOException.
      */
     public void Save(XArchive ar)
     {
@@ -72,7 +73,7 @@ public class NamedText implements IXStorage
            ar.writeInt(index);
            ar.writeString(title);
            ar.writeString(tooltip);
-       }catch(IOException e){} 
+       }catch(IOException e){ throw new UncheckedIOException(e); } 
     }
     public void Load(XArchive ar)
     {
