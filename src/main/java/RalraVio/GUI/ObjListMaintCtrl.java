@@ -81,6 +81,7 @@ public final class ObjListMaintCtrl extends RectDrawObj2 implements DataChangeLi
         // The panel exists only after runtimebind, so a control that was never bound has nothing
         // to release.
         if (mainPanel != null) {
+            GlobalClock.getInstance().remove(mainPanel);
             mainPanel.releaseScripts();
         }
     }
@@ -105,6 +106,8 @@ public final class ObjListMaintCtrl extends RectDrawObj2 implements DataChangeLi
     public void runtimebind(GraphObject graphObject, BindContext context, JPanel panelBackGround)
     {
         //创建主面板
+        if (mainPanel != null)
+            GlobalClock.getInstance().remove(mainPanel);
         mainPanel = new ObjListPanel();
         mainPanel.initComponents();
         // Each runtimebind builds a new panel, which replaces the previous one for InsComp,
@@ -539,6 +542,8 @@ public final class ObjListMaintCtrl extends RectDrawObj2 implements DataChangeLi
         private void layoutObjects(int layoutMode, int n, Vector objs)
         {
             Rectangle fRect = this.getBounds();
+            if (n < 1)
+                n = 1;
             // The panel is taken off the global clock while the lists and child components are
             // rebuilt, and it is registered again only at the end. This keeps timeElapsed from
             // walking renderList while it is half filled.
@@ -666,13 +671,13 @@ public final class ObjListMaintCtrl extends RectDrawObj2 implements DataChangeLi
                         }
                     }
                 }
-                // The preferred size uses the offset reached after the last cell. In row mode this
-                // is the start of the row after the last completed one, and the other dimension is
+                // The preferred size uses the offset reached after the last cell, extended by one
+                // cell when the last row or column is partial, and the other dimension is
                 // taken from the template rectangle, not from the panel.
                 if(layoutMode == 0)
-                    this.setPreferredSize(new Dimension((int)tRect.getWidth(),yIndex));
+                    this.setPreferredSize(new Dimension((int)tRect.getWidth(),nIdx > 0 ? (int)(yIndex + hig) : yIndex));
                 else
-                    this.setPreferredSize(new Dimension(xIndex,(int)tRect.getHeight()));
+                    this.setPreferredSize(new Dimension(nIdx > 0 ? (int)(xIndex + wid) : xIndex,(int)tRect.getHeight()));
             }
             //将元件列表迁移到面板上
             Iterator iter0 = compMap.keySet().iterator();
@@ -807,6 +812,7 @@ public final class ObjListMaintCtrl extends RectDrawObj2 implements DataChangeLi
                 if (gp != null)
                 {
                     processEvent(pressedObj, gp, new Point(mx, my), null, null);
+                    pressedObj = null;
                     return;
                 }
                 else
@@ -1071,10 +1077,8 @@ public final class ObjListMaintCtrl extends RectDrawObj2 implements DataChangeLi
         {
             if (!this.isVisible())
                 return;
-            // Only the size is zeroed, so x and y stay. Rectangle.add then treats the empty
-            // rectangle as a point, and the next union reaches back to that corner. Whatever is
-            // added during the Touch pass below decides what gets repainted.
-            dirtyRect.setSize(0, 0);
+            // Whatever was added since the previous tick, including the Touch pass below,
+            // decides what gets repainted.
 
             //进行动画检测
             ticker.updateBlink();
@@ -1094,6 +1098,9 @@ public final class ObjListMaintCtrl extends RectDrawObj2 implements DataChangeLi
             {
                 repaint(dirtyRect);
             }
+            // Only the size is zeroed, so x and y stay. Rectangle.add then treats the empty
+            // rectangle as a point, and the next union reaches back to that corner.
+            dirtyRect.setSize(0, 0);
         }
 
         //------------------------------------------------------
