@@ -182,6 +182,7 @@ public class ObjectPropertySet
             {
                 propName = xarchive.readString();
                 propType = xarchive.readString();
+                xarchive.readInt();
                 // propType is the type hint for the stored value.
                 PropertyValue typedvalue = PropertyValue.readFrom(xarchive, propType);
                 value = typedvalue.asObject();
