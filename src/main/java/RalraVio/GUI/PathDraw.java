@@ -110,8 +110,8 @@ public class PathDraw extends SimpleDrawOb {
         }
         // 先计算跟调整前大小关系
         Rectangle2D bound = path.getBounds2D();
-        double xf = target.getWidth() / bound.getWidth();
-        double yf = target.getHeight() / bound.getHeight();
+        double xf = (bound.getWidth() == 0) ? 1.0D : target.getWidth() / bound.getWidth();
+        double yf = (bound.getHeight() == 0) ? 1.0D : target.getHeight() / bound.getHeight();
         double xb = bound.getMinX() * xf;
         double yb = bound.getMinY() * yf;
 
@@ -291,6 +291,7 @@ public class PathDraw extends SimpleDrawOb {
                   it.next();
             }
         } catch (IOException ioe) {
+            return false;
         }
         return true;
     }
@@ -460,8 +461,8 @@ public class PathDraw extends SimpleDrawOb {
          // 先计算跟调整前大小关系
         AffineTransform oldAt = null;
         Rectangle2D bound = path.getBounds2D();
-        double xf = target.getWidth() / bound.getWidth();
-        double yf = target.getHeight() / bound.getHeight();
+        double xf = (bound.getWidth() == 0) ? 1.0D : target.getWidth() / bound.getWidth();
+        double yf = (bound.getHeight() == 0) ? 1.0D : target.getHeight() / bound.getHeight();
         double xb = bound.getMinX() * xf;
         double yb = bound.getMinY() * yf;
 
@@ -483,7 +484,7 @@ public class PathDraw extends SimpleDrawOb {
             return;
         } else {
             DrawUtil.applyObjectStroke(g, this, 1.0D);
-            g.draw(new Ellipse2D.Double(target.getX(),target.getY(),target.getWidth(),target.getHeight()));
+            g.draw(oldP);
             // 恢复填充模式
             DrawUtil.reset();
         }
@@ -554,6 +555,8 @@ public class PathDraw extends SimpleDrawOb {
                     }
                     AffineTransform at = null;
                     at = AffineTransform.getScaleInstance(1,-1);
+                    at.preConcatenate(AffineTransform.getTranslateInstance(0, 2 * ptbase.getY()));
+                    path.transform(at);
                     break;
                 }
         }
