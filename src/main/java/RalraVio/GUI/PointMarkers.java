@@ -100,7 +100,7 @@ public class PointMarkers
         {
             g.setColor(markerColors[i]);
             //点要尽量居中，zoom可能折叠所以改变之
-            Ellipse2D.Double elpMarker = new Ellipse2D.Double(points[i].location.getX()*zoom-radius,points[i].location.getY()*zoom-radius,zoom*radius*2,zoom*radius*2);
+            Ellipse2D.Double elpMarker = new Ellipse2D.Double(points[i].location.getX()*zoom-zoom*radius,points[i].location.getY()*zoom-zoom*radius,zoom*radius*2,zoom*radius*2);
             // The first marker is only outlined; the others are filled, then outlined.
             if(i!=0)
             g.fill(elpMarker);
