@@ -318,7 +318,7 @@ public class PolarCurveComponent extends RectDrawObj2 implements FunctionHost,Co
     public Vector enumFunctionNames() {
         Vector v = new Vector();
         v.add(RM.gs("设置曲线文件"));
-        return null;
+        return v;
     }
 
     public Node2 getFuncDefine(String name) {
