@@ -95,8 +95,8 @@ public class RotateButtonDraw extends RectDrawObj2 {
                     dragging = true;
                     // The press location is copied so the drag keeps its own origin.
                     dragStartPoint = new Point(((DrawObject.PointDrawObject)message).location);
-                    // The drag is measured from the press point and press value rather than step
-                    // by step, so each move recomputes from the same base.
+                    // The drag starts from the press point and press value; each move then makes
+                    // its own point and value the base for the next move.
                     dragStartValue = value;
                 }
                 break;
@@ -121,6 +121,7 @@ public class RotateButtonDraw extends RectDrawObj2 {
                 // Value per degree of arc. For range 0..1000 over an arc of 0..180, this is about
                 // 5.56 per degree.
                 double ajust=(float)(maxValue-minValue)/(arcEnd-arcStart);
+                if (direction == DIRECTION_REVERSE) ajust = -ajust;
                 double valu;
                 Point p = ((DrawObject.PointDrawObject)message).location;
                 // Angles use y negated because screen y grows downward, so 0° points right and
@@ -135,9 +136,12 @@ public class RotateButtonDraw extends RectDrawObj2 {
                 // 0..360 before taking their difference.
                 if(d2d < 0) d2d+=360;
                 if(d1d < 0) d1d+=360;
-                // The new value is the value at press plus degrees turned times value per degree.
+                double dd = d2d - d1d;
+                if (dd > 180) dd -= 360;
+                else if (dd < -180) dd += 360;
+                // The new value is the base value plus degrees turned times value per degree.
                 // For 0..1000 over 0..180°, a drag from 90° to 45° gives 500 + 5.56 × (-45) ≈ 250.
-                valu=dragStartValue+ajust*(d2d-d1d);
+                valu=dragStartValue+ajust*dd;
                 // The result is clamped so dragging never leaves [minValue, maxValue].
                 if (valu < minValue) {
                     valu = minValue;
@@ -145,6 +149,8 @@ public class RotateButtonDraw extends RectDrawObj2 {
                 if (valu > maxValue) {
                     valu = maxValue;
                 }
+                dragStartPoint = new Point(p);
+                dragStartValue = valu;
                 // 数值变化时才触发事件和重绘。 
                 if (valu != value) {
                     value = valu;
