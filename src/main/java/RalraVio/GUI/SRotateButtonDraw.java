@@ -110,7 +110,8 @@ public class SRotateButtonDraw extends ZCompoundDraw implements RotateListener{
                 b += 360.0;
               }        
                double ad=b-a;
-               m_dRadian = m_dRadian+(b - a);
+               if(ad > 180.0) ad -= 360.0; else if(ad < -180.0) ad += 360.0;
+               m_dRadian = m_dRadian+ad;
                
                // 重绘本身
                // set new rect
