@@ -537,8 +537,8 @@ public class ScaleTick extends RectDrawObj2 {
 				if(newStr.length()!=0) {
 					g.setColor(labelColor);
 					if(labelPosition==LABEL_POS_ARC_INNER) {
-						p3.setLocation(center.getX()+(halfHeight+mainTickLength-labelGap)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
-								center.getY()-(halfHeight+mainTickLength-labelGap)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
+						p3.setLocation(center.getX()+(halfHeight-mainTickLength-labelGap)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
+								center.getY()-(halfHeight-mainTickLength-labelGap)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
 						layout = new TextLayout(newStr, g.getFont(), frc);
 						// Shifting by half the text bounds centres the label on p3.
 						layout.draw(g, (float)(p3.getX()-layout.getBounds().getWidth()/2), (float)(p3.getY()+layout.getBounds().getHeight()/2));
@@ -701,7 +701,7 @@ public class ScaleTick extends RectDrawObj2 {
 	}
 	@Override
 	public boolean Save(XArchive xa, int obj, int version) {
-		// An IOException is discarded and the method still returns true.
+		// An IOException stops the write and the method returns false.
 		try {
 			super.Save(xa, obj, version);
 			xa.writeInt(tickType);
@@ -734,13 +734,14 @@ public class ScaleTick extends RectDrawObj2 {
 			
 			
 		} catch (IOException e) {
+			return false;
 		}
 
 		return true;
 	}
 	@Override
 	public boolean Load(XArchive xa, int obj, int version) {
-		// ClassNotFoundException and IOException are discarded and true is still returned; fields
+		// ClassNotFoundException and IOException make the method return false; fields
 		// read before the failure keep their new values and the rest keep their old ones.
 		try {
 			super.Load(xa, obj, version);
@@ -803,6 +804,7 @@ public class ScaleTick extends RectDrawObj2 {
 			labelGap = xa.readInt();
 		}
 		} catch (ClassNotFoundException | IOException e1) {
+			return false;
 		}
 		return true;
 	}
