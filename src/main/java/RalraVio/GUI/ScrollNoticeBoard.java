@@ -88,7 +88,7 @@ public class ScrollNoticeBoard extends RectDrawObj2 implements Runnable, Propert
             return true;
         }
         if (key.equals(RM.gs("内容"))) {
-            // Setting content here does not rebuild the items; only Load calls parseContent.
+            // Setting content here does not rebuild the items; only Load and Copy call parseContent.
             this.content = maxt.toString();
         }
         else if (key.equals(RM.gs("滚动速度"))) {
@@ -150,9 +150,9 @@ public class ScrollNoticeBoard extends RectDrawObj2 implements Runnable, Propert
         if (!this.vertical) {
             final int endOffset = this.scrollOffset + (int)this.rect.getWidth();
             for (final DrawObSlot slot : (Vector<DrawObSlot>) this.items) {
-                // A slot is skipped only when both its start and its end fall outside the visible
+                // A slot is skipped only when it ends before or starts after the visible
                 // window from scrollOffset to scrollOffset plus the width.
-                if ((slot.getIndex() < this.scrollOffset || slot.getIndex() > endOffset) && (slot.getIndex() + slot.getDrawObWidth() < this.scrollOffset || slot.getIndex() + slot.getDrawObWidth() > endOffset)) {
+                if (slot.getIndex() + slot.getDrawObWidth() < this.scrollOffset || slot.getIndex() > endOffset) {
                     continue;
                 }
                 // Example: with width 200 and scrollOffset -200, the slot at index 0 is drawn at
@@ -163,7 +163,7 @@ public class ScrollNoticeBoard extends RectDrawObj2 implements Runnable, Propert
         else {
             final int max = this.scrollOffset + (int)this.rect.getHeight();
             for (final DrawObSlot slot : (Vector<DrawObSlot>) this.items) {
-                if ((slot.getIndex() < this.scrollOffset || slot.getIndex() > max) && (slot.getIndex() + slot.getDrawObHeight() < this.scrollOffset || slot.getIndex() + slot.getDrawObHeight() > max)) {
+                if (slot.getIndex() + slot.getDrawObHeight() < this.scrollOffset || slot.getIndex() > max) {
                     continue;
                 }
                 slot.renderAt(g, (int)this.rect.getY() + slot.getIndex() - this.scrollOffset, (int)this.rect.getCenterX(), this.vertical);
@@ -183,8 +183,8 @@ public class ScrollNoticeBoard extends RectDrawObj2 implements Runnable, Propert
     
     @Override
     public boolean Copy(final Object obj, final boolean isSave) {
-        // Only the settings are copied. Items, offset and thread state are left to parseContent
-        // and BabyWake.
+        // The settings are copied and the items are rebuilt from the content. Offset and thread
+        // state are left to BabyWake.
         super.Copy(obj, isSave);
         final ScrollNoticeBoard o = (ScrollNoticeBoard)obj;
         this.itemGap = o.itemGap;
@@ -192,6 +192,8 @@ public class ScrollNoticeBoard extends RectDrawObj2 implements Runnable, Propert
         this.content = o.content;
         this.vertical = o.vertical;
         this.scrollStep = o.scrollStep;
+        this.items.clear();
+        this.parseContent();
         return true;
     }
     
@@ -281,7 +283,7 @@ public class ScrollNoticeBoard extends RectDrawObj2 implements Runnable, Propert
             }
             else {
                 final String title = item.substring(0, index).trim();
-                final String textContent = item.substring(index + 1, item.length() - 1).trim();
+                final String textContent = item.substring(index + 1).trim();
                 slot = new DrawObSlot(title);
                 slot.setTextContent(textContent);
             }
