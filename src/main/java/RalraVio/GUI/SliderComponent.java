@@ -195,6 +195,8 @@ public class SliderComponent extends ZCompoundDraw implements DataBindable {
         this.ruler=(ScaleTick)getDrawByName("ruler");
         this.block=getDrawByName("block");
         this.fillBlock=getDrawByName("fillblock");
+        this.increaseButton=getDrawByName("increase");
+        this.decreaseButton=getDrawByName("decrease");
         return true;
     }
     @Override
