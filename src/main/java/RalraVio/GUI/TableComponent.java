@@ -649,7 +649,8 @@ final public class TableComponent extends RectDrawObj2 implements HitInfo, DataC
         for(int x=0;x<rowCount;x++){
             row="";
             for(int y=0;y<columnCount;y++){
-                row+= model.getValueAt(x,y).toString();
+                Object cell= model.getValueAt(x,y);
+                row+= cell==null ? "" : cell.toString();
                 if(y!=columnCount-1)
                     row+=",";
             }
@@ -672,7 +673,8 @@ final public class TableComponent extends RectDrawObj2 implements HitInfo, DataC
         for(int x=0;x<rowCount;x++){
             row="";
             for(int y=0;y<columnCount;y++){
-                row+= model.getValueAt(x,y).toString();
+                Object cell= model.getValueAt(x,y);
+                row+= cell==null ? "" : cell.toString();
                 if(y!=columnCount-1)
                     row+=",";
             }
@@ -738,9 +740,9 @@ final public class TableComponent extends RectDrawObj2 implements HitInfo, DataC
     }
 
     public Object getSelectedObject(){
-        int i=this.table.getSelectedRow();
-        if(i>=0){
-         Object o=  objList.get(i);
+        int i=this.table.getSelectedColumn();
+        if(i>0){
+         Object o=  objList.get(i-1);
             return o;
         }else
             return null;
@@ -749,6 +751,8 @@ public     int getSelectedRow(){
     return  table.getSelectedRow();
 }
  public void valueChanged(ListSelectionEvent e) {
+        if(e.getValueIsAdjusting())
+            return;
 
         // Runs the script of selection event 40 with the table as argument. It stops without error
         // when there is no handler, no binding, no script interface or an empty script.
