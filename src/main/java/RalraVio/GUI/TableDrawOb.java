@@ -136,6 +136,9 @@ public final class TableDrawOb extends RectDrawObj2 implements BoundsProvider, V
     public boolean Copy(Object o, boolean bRec) {
 
         super.Copy(o, bRec);
+        if (o instanceof TableDrawOb) {
+            label = ((TableDrawOb) o).label;
+        }
 
         return true;
     }
@@ -171,7 +174,7 @@ public final class TableDrawOb extends RectDrawObj2 implements BoundsProvider, V
             label = ar.readString();
             layout.Load(ar);
         } catch (IOException ex) {
-
+            return false;
         }
 
         return true;
@@ -284,7 +287,6 @@ public final class TableDrawOb extends RectDrawObj2 implements BoundsProvider, V
 
     public void onMouseDragged(int x, int y, Point2D pp, JPanel view) {
 
-        dragHandle = null;
     }
 
     public static final int DRAG_MARGIN = 2;

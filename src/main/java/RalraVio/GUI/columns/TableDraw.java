@@ -763,7 +763,6 @@ public class TableDraw extends RectDrawObj2 implements ValueGrid {
     }
     
     public void onMouseDragged(int row,int col,Point2D pt,JPanel jp) {
-        dragState=null;
     }
     
     public void onMouseReleased(int row,int col,Point2D pt,JPanel jp) {
