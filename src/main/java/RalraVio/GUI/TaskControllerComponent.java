@@ -102,6 +102,10 @@ public class TaskControllerComponent extends ZCompoundDraw implements TaskStateL
         stateMarkDraw = this.getDrawByName("stateMark");
         progressDraw = this.getDrawByName("progressDraw");
         progressInfoDraw = this.getDrawByName("progressInfo");
+        if( progressInfoDraw != null){
+            progressRect = (progressInfoDraw.GetRect(1.0)).getBounds();
+            progressRect.grow(2,2);
+        }
         return true;
     }
     public Object Clone(boolean bClone){
