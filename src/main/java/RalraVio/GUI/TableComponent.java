@@ -694,7 +694,7 @@ final public class TableComponent extends RectDrawObj2 implements HitInfo, DataC
                 + "," +  (int)rect.getY()
                 + "," +  (int)rect.getWidth()
                 + "," + (int)rect.getHeight());
-        s.append("    "+this.strName+" = new XTableComponent(new Rectangle2D.Double(" + r + "));\n");
+        s.append("    "+this.strName+" = new TableComponent(new Rectangle2D.Double(" + r + "));\n");
 
         return  s.toString();
 

@@ -417,7 +417,7 @@ public class TextAreaComponent extends RectDrawObj2 implements DataChangeListene
         String strRect;
         // Coordinates are truncated to int in the script: x 10.7 is written as 10.
         strRect = "" + (int)rect.getX() + "," + (int)rect.getY() + "," + (int)rect.getWidth() + "," + (int)rect.getHeight();
-        sb.append("    " + strName + " = new TextInputComponent(new Rectangle2D.Double("+strRect+"));\n");
+        sb.append("    " + strName + " = new TextAreaComponent(new Rectangle2D.Double("+strRect+"));\n");
         return sb.toString();
     }
     @Override
