@@ -180,6 +180,13 @@ public class TextInputComponent extends RectDrawObj2 implements DataBindable, Ac
 		}else if(inputType == TF_TYPE_FLOATINPUT){
 			textComponent.setDocument(new DoubleRangeDocument( maxValue, minValue));
 		}
+		if(inputType != TF_TYPE_NORMALINPUT){
+			if(text.length() > 0) setText(text);
+			textComponent.setEditable(editable);
+			textComponent.setFont(textFont);
+			textComponent.setForeground(textColor);
+			textComponent.setDisabledTextColor(disabledTextColor);
+		}
 		
 		// 增加回车键
 		if(textComponent instanceof JTextField){
@@ -653,8 +660,8 @@ public class TextInputComponent extends RectDrawObj2 implements DataBindable, Ac
 			if(length != offset) endValue = this.getText(offset, length - offset);
 			String newValue = oldValue + string + endValue;
 			
-            // A lone "-" is let through as an unfinished number, since it cannot be parsed yet.
-            if(newValue.equals("-")) {
+            // A lone sign is let through as an unfinished number, since it cannot be parsed yet.
+            if(newValue.matches("[-+]?")) {
 		        super.insertString(offset, new String (cha), attr);
 		        return ;
             }
@@ -662,7 +669,7 @@ public class TextInputComponent extends RectDrawObj2 implements DataBindable, Ac
 			
 			// Both bounds are inclusive. With max 100, typing "5" after "10" gives 105 and is
 			// dropped without a beep.
-			if(iVal > maxValue || iVal < minValue) return ;
+			if((iVal >= 0 && iVal > maxValue) || (iVal < 0 && iVal < minValue)) return ;
 			
             super.insertString(offset, new String (cha), attr);
 		}
@@ -723,7 +730,8 @@ public class TextInputComponent extends RectDrawObj2 implements DataBindable, Ac
 			if(length != offset) endValue = this.getText(offset, length - offset);
 			String newValue = oldValue + string + endValue;	
 
-            if(newValue.equals("-")){
+            if(newValue.indexOf('.') != newValue.lastIndexOf('.')) return ;
+            if(newValue.matches("[-+]?\\.?")){
                 super.insertString(offset, new String (cha), attr);
                 return ;
             }
@@ -731,7 +739,7 @@ public class TextInputComponent extends RectDrawObj2 implements DataBindable, Ac
 			double iVal = Double.parseDouble(newValue);
 			// Both bounds are inclusive, and the whole resulting text is parsed before the insert
 			// is allowed.
-			if(iVal > maxValue || iVal < minValue) return ;
+			if((iVal >= 0 && iVal > maxValue) || (iVal < 0 && iVal < minValue)) return ;
 
             super.insertString(offset, new String (cha), attr);		
  		}
