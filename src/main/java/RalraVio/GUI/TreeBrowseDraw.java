@@ -85,7 +85,7 @@ public final class TreeBrowseDraw extends RectDrawObj2 {
                                  boolean visibleOnly,
                                  double metric) {
         // 判定如果后续的操作渲染击中该坐标，则直接判定虚拟树浏览的渲染对象被击中
-        if (operDraw.getHitDraw(p1,
+        if (operDraw != null && operDraw.getHitDraw(p1,
                 selectInside,
                 visibleOnly,
                 metric) != null)
@@ -194,7 +194,7 @@ public final class TreeBrowseDraw extends RectDrawObj2 {
         if (currentNode == null)
             return;
 
-        if (drawTemplate == null)
+        if (drawTemplate == null || operDraw == null)
             return;
 
         int childs = currentNode.getChildCount();
@@ -419,6 +419,7 @@ public final class TreeBrowseDraw extends RectDrawObj2 {
                             if (mNode.getChildCount() > 0) {
                                 currentNode = mNode;
                                 layoutChildren(msg.panel);
+                                break;
                             }
                         }
                     }
