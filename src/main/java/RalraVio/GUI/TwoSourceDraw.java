@@ -39,6 +39,10 @@ public class TwoSourceDraw extends PolyLine
   {
   	TwoSourceDraw pa = new TwoSourceDraw();
   	pa.Copy(this,_bDeep);
+  	pa.xSource = xSource;
+  	pa.ySource = ySource;
+  	pa.xSourceName = xSourceName;
+  	pa.ySourceName = ySourceName;
     return pa;
   }
 
