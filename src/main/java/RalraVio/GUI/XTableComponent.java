@@ -677,10 +677,11 @@ public final class XTableComponent extends RectDrawObj2 implements HitInfo, Data
 			headerColor = (Color) argValue;
 			rebuildColumns();
 		} else if (argProperty.equals(RM.gs("分页显示"))) {
-			// Only the flag changes here. The pager panel is created by buildPanel, which runs on
-			// construction and on loading a paged table.
+			// The pager panel is created by buildPanel, which runs on construction, on loading a
+			// paged table and here when paging is first enabled.
 			paged = (Boolean) argValue;
-	
+			if (paged && pagerPanel == null)
+				buildPanel();
 		} else if (argProperty.equals(RM.gs("每页显示行数"))) {
 			int i0 = (Integer) argValue;
 			// A non-positive page size is reported as handled but ignored, which avoids a division
@@ -839,6 +840,8 @@ public final class XTableComponent extends RectDrawObj2 implements HitInfo, Data
 		table.setRowHeight(this.rowHeight);
 		this.paged = obj.paged;
 		this.rowsPerPage = obj.rowsPerPage;
+		if (this.paged && this.pagerPanel == null)
+			buildPanel();
 
 		return true;
 	}
@@ -988,6 +991,8 @@ public final class XTableComponent extends RectDrawObj2 implements HitInfo, Data
 			if (paged) {
 				// 调整
 				int index = (currentPage - 1) * rowsPerPage + rowIndex;
+				if (index >= objList.size())
+					return;
 				obj = objList.get(index);
 			} else {
 				obj = objList.get(rowIndex);
@@ -1214,6 +1219,9 @@ public final class XTableComponent extends RectDrawObj2 implements HitInfo, Data
 			if (paged) {
 				updatePageCount();
 				refreshPage();
+				applyHeaderRenderer();
+				if (autoResizeColumns)
+					packColumn();
 			} else {
 				table.revalidate();
 				table.repaint();
@@ -1227,6 +1235,9 @@ public final class XTableComponent extends RectDrawObj2 implements HitInfo, Data
 			if (paged) {
 				updatePageCount();
 				refreshPage();
+				applyHeaderRenderer();
+				if (autoResizeColumns)
+					packColumn();
 			} else {
 				table.revalidate();
 				table.repaint();
@@ -1240,10 +1251,23 @@ public final class XTableComponent extends RectDrawObj2 implements HitInfo, Data
 		}
 	}
 
+	private void applyHeaderRenderer() {
+		if (headerRenderer == null)
+			return;
+		for (int i = 0; i < tableConfig.items.size(); i++) {
+			table.getColumnModel().getColumn(i).setHeaderRenderer(headerRenderer);
+		}
+	}
+
 	public Object getSelectObj() {
 		int n0 = table.getSelectedRow();
 		if (n0 >= 0) {
-			return objList.get(n0);
+			if (table.getModel() instanceof SortableTableModel)
+				n0 = ((SortableTableModel) table.getModel()).getActualRowAt(n0);
+			if (paged)
+				n0 += (currentPage - 1) * rowsPerPage;
+			if (n0 < objList.size())
+				return objList.get(n0);
 		}
 		return null;
 	}
