@@ -37,6 +37,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
 
@@ -107,6 +108,7 @@ public final class XTreeCtrl extends RectDrawObj2 implements TreeSelectionListen
 		if (file.isDirectory() == true) {
 			// 先读取子目录
 			File[] files = file.listFiles();
+			if (files == null) return;
 
 			for (int i = 0; i < files.length; i++) {
 				childFile = files[i];
@@ -200,8 +202,8 @@ public final class XTreeCtrl extends RectDrawObj2 implements TreeSelectionListen
 		MouseAdapter nodeDoubleClick = null;
 		DefaultTreeCellRenderer cellRenderer = null;
 		// A tree-model build may supply its own mouse adapter and renderer, and the defaults fill
-		// in for whichever is null. customTreeModal must be set for this build type.
-		if (buildType == BuildType_TreeModal) {
+		// in for whichever is null. Without a selected modal the defaults are used.
+		if (buildType == BuildType_TreeModal && customTreeModal != null) {
 			nodeDoubleClick = customTreeModal.getMouseAdapter();
 			cellRenderer = customTreeModal.getTreeCellRenderer();
 		}
@@ -372,12 +374,32 @@ public final class XTreeCtrl extends RectDrawObj2 implements TreeSelectionListen
 
 		rowHeight = srcobj.rowHeight;
 		buildType = srcobj.buildType;
-		fileSettings = srcobj.fileSettings;
+		fileSettings = new FileTreeSettings();
+		fileSettings.setFilter(srcobj.fileSettings.filter);
+		fileSettings.path = srcobj.fileSettings.path;
+		fileSettings.imageIndexDir = srcobj.fileSettings.imageIndexDir;
+		fileSettings.imageIndexFile = srcobj.fileSettings.imageIndexFile;
+		fileSettings.pathOnly = srcobj.fileSettings.pathOnly;
 		treeModelName = srcobj.treeModelName;
-		customTreeModal = srcobj.customTreeModal;
+		customTreeModal = srcobj.customTreeModal == null ? null : srcobj.customTreeModal.cloneTreeModal();
+		// Only a user-defined tree keeps its own nodes; the other types rebuild theirs in configTree.
+		if (buildType == BuildType_CustomTree)
+			treeModel = new DefaultTreeModel(copyNode((DefaultMutableTreeNode) srcobj.treeModel.getRoot()));
+		imageList.Copy(srcobj.imageList, true);
 		snapshotImage = srcobj.snapshotImage;
 
 		return true;
+	}
+
+	/**
+	 * Copies a node and its children; each copy keeps the node's class and fields (a CustomTreeNode
+	 * keeps its name, type key and image index).
+	 */
+	private static DefaultMutableTreeNode copyNode(DefaultMutableTreeNode node) {
+		DefaultMutableTreeNode copy = (DefaultMutableTreeNode) node.clone();
+		for (int i = 0; i < node.getChildCount(); i++)
+			copy.add(copyNode((DefaultMutableTreeNode) node.getChildAt(i)));
+		return copy;
 	}
 
 	@Override
@@ -491,6 +513,7 @@ public final class XTreeCtrl extends RectDrawObj2 implements TreeSelectionListen
 			configTree();
 
 		} catch (ClassNotFoundException | IOException e) {
+			return false;
 		}
 
 		return true;
