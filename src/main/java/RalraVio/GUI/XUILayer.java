@@ -83,6 +83,7 @@ public class XUILayer extends StatefulComponent {
 			XUIComponent x=(XUIComponent)(it.next());
 			if(x.GetDrawObject().isTemplate()){
 				it.remove();
+				continue;
 			}
 			if (!x.GetDrawObject().isVisibleInRuntime()) {
 				tmpComponentList.add(x);
@@ -127,7 +128,7 @@ public class XUILayer extends StatefulComponent {
 	}
 	public void ClearMarked() {
 		for(XUIComponent com : (LinkedList<XUIComponent>)m_ComponentList){
-			com.SetIfMarked(true);
+			com.SetIfMarked(false);
 		}
 	}
 	public XUIComponent GetComByName(String strName) {
@@ -484,7 +485,7 @@ public class XUILayer extends StatefulComponent {
 					BaseDrawOb gb = pComponent.GetDrawObject();
 					HitResult gobj = gb.GetHitInfo(pointAtView, m_ActiveZoomRate, false);
 					// A miss returns null, not a HitResult whose isHit is false.
-					if (gobj.isHit()) {
+					if (gobj != null && gobj.isHit()) {
 						return gobj;
 					}
 				}
@@ -521,8 +522,8 @@ public class XUILayer extends StatefulComponent {
 						continue;
 					}
 					if (pComponent.GetDrawObject().isVisible()) {
-						if (pComponent.GetDrawObject()
-								.GetHitInfo(pointAtView, m_ActiveZoomRate, true).isHit()) {
+						HitResult hr = pComponent.GetDrawObject().GetHitInfo(pointAtView, m_ActiveZoomRate, true);
+						if (hr != null && hr.isHit()) {
 							return pComponent;
 						}
 					}
@@ -551,8 +552,8 @@ public class XUILayer extends StatefulComponent {
 						continue;
 					}
 					if (pComponent.GetDrawObject().isVisible()) {
-						if (pComponent.GetDrawObject()
-								.GetHitInfo(pointAtView, m_ActiveZoomRate, TempSel).isHit()) {
+						HitResult hr = pComponent.GetDrawObject().GetHitInfo(pointAtView, m_ActiveZoomRate, TempSel);
+						if (hr != null && hr.isHit()) {
 							return pComponent;
 						}
 					}
