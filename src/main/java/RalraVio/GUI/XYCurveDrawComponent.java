@@ -279,14 +279,15 @@ public class XYCurveDrawComponent extends RectDrawObj2 implements FunctionHost, 
 	public boolean Load(XArchive ar, int nVer, int nWin) {
 		try
 		{	
-			// Any exception is swallowed and true is still returned; if loading throws, the curve
-			// keeps what was read so far and its bounds are not re-synced.
+			// If loading throws, false is returned; the curve keeps what was read so far and its
+			// bounds are not re-synced.
 			super.Load(ar, nVer, nWin);
 			
 			xyCurveDraw.load(ar, nVer, nWin);
 			xyCurveDraw.setBounds(rect);
 		} catch(Exception e)
 		{
+			return false;
 		}
 		return true;
 	}
@@ -299,6 +300,7 @@ public class XYCurveDrawComponent extends RectDrawObj2 implements FunctionHost, 
 			xyCurveDraw.save(ar, nVer, nWin);
 		} catch(Exception e)
 		{
+			return false;
 		}
 		
 		return true;
@@ -374,7 +376,7 @@ public class XYCurveDrawComponent extends RectDrawObj2 implements FunctionHost, 
 		Vector v = new Vector();
 		v.add(RM.gs("设置曲线文件"));
 		
-		return null;
+		return v;
 	}
 
 	public Node2 getFuncDefine(String strName) {
