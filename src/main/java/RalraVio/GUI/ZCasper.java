@@ -405,6 +405,7 @@ public final class ZCasper extends Object implements XProperty, IXClone, EventPr
          ar.writeInt(this.eventModelType);
          this.multiMarkDriver.saveMarks(ar, majorVer, minorVer);
       } catch (IOException e) {
+         return false;
       }
 
       return true;
@@ -468,6 +469,7 @@ public final class ZCasper extends Object implements XProperty, IXClone, EventPr
             this.multiMarkDriver.loadMarks(ar, majorVer, minorVer);
          }
       } catch (IOException e) {
+         return false;
       }
 
       return true;
