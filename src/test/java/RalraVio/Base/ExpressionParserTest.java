@@ -29,4 +29,13 @@ public class ExpressionParserTest {
         values.put("a1", "x");
         assertEquals("\"x\" + (-3)*2 - \"x\"", expr.render(vars(values)).trim());
     }
+
+    @Test
+    public void evaluatorReadsHexBinaryAndExponentLiterals() throws Exception {
+        ExpressionEvaluator calc = new ExpressionEvaluator();
+        assertEquals(31.0, calc.evaluate("0x1f", null, null));
+        assertEquals(5.0, calc.evaluate("101b", null, null));
+        assertEquals(1500.0, calc.evaluate("1.5e3", null, null));
+        assertEquals(0.004, calc.evaluate("2e-3*2", null, null));
+    }
 }

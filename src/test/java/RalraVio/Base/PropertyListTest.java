@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import RalraVio.GUI.ObjectPropertySet;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.univers.interfaces.XArchive;
@@ -67,5 +68,64 @@ public class PropertyListTest {
         assertEquals(MyResourceManager.CC_CustomPropCollection, back.findEntry("extra").type);
         PropertyList nestedBack = (PropertyList) back.getProp("", "extra");
         assertEquals(Integer.valueOf(7), nestedBack.getProp("", "limit"));
+    }
+
+    @Test
+    public void floatRangeTableSurvivesSaveAndLoad() throws Exception {
+        PropertyList props = new PropertyList();
+        assertTrue(props.addEntry("bands", MyResourceManager.FloatRange));
+        ValueTable bands = (ValueTable) props.getProp("", "bands");
+        bands.addPair(0, 10, Double.valueOf(1.5));
+        bands.addPair(10, 20, Double.valueOf(2.5));
+
+        File f = File.createTempFile("bands", ".dat");
+        XArchive out = new XArchive(f.getPath(), XArchive.FILE_MODE_STORE);
+        props.Save(out);
+        out.Close();
+
+        PropertyList back = new PropertyList();
+        XArchive in = new XArchive(f.getPath(), XArchive.FILE_MODE_LOAD);
+        back.Load(in);
+        in.Close();
+
+        ValueTable bandsBack = (ValueTable) back.getProp("", "bands");
+        assertEquals(2, bandsBack.getsize());
+        assertEquals(2.5, ((Number) bandsBack.getValueInRange(15)).doubleValue(), 1e-9);
+        assertEquals(10, bandsBack.getItem(1).coordX, 1e-9);
+    }
+
+    @Test
+    public void doubleValueReadsAsWholeNumberAndFlag() throws Exception {
+        PropertyList props = new PropertyList();
+        assertTrue(props.addEntry("ratio", "Double"));
+        props.dispatchProps("", "ratio", "3.0");
+        PropertyValue ratio = props.findValue("ratio");
+        assertEquals(3, ratio.asInt());
+        assertTrue(ratio.asBoolean());
+        assertEquals(3L, PropertyValue.toLong(ratio.getValue()));
+    }
+
+    public void patternSetKeepsItsValuesThroughTheFile() throws Exception {
+        // A style pattern as the editor's pattern clipboard keeps it in its file.
+        ObjectPropertySet set = new ObjectPropertySet();
+        set.setName("pump");
+        set.addProperty("speed", "Integer", Integer.valueOf(42));
+        set.addProperty("label", "String", "一号泵");
+
+        File f = File.createTempFile("pattern", ".dat");
+        XArchive out = new XArchive(f.getPath(), XArchive.FILE_MODE_STORE);
+        set.writeTo(out);
+        out.Close();
+
+        ObjectPropertySet back = new ObjectPropertySet();
+        XArchive in = new XArchive(f.getPath(), XArchive.FILE_MODE_LOAD);
+        back.readFrom(in);
+        in.Close();
+
+        assertEquals("pump", back.getName());
+        assertEquals(2, back.propertyEntries.size());
+        assertEquals("speed:42", back.propertyEntries.get(0).toString());
+        assertEquals("label:一号泵", back.propertyEntries.get(1).toString());
+        assertEquals(0, back.driverEntries.size());
     }
 }

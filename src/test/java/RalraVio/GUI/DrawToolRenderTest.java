@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.RadialGradientPaint;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import RalraVio.Base.FileResourceAccess;
 import RalraVio.Base.IntStr;
 import RalraVio.Base.X2;
+import RalraVio.GUI.BaseDraw.ArcOb;
 import RalraVio.GUI.BaseDraw.ComponentRegistry;
 import RalraVio.GUI.BaseDraw.RectDrawObj2;
 import RalraVio.i18n.MyResourceManager;
@@ -68,6 +72,19 @@ public class DrawToolRenderTest {
     }
 
     @Test
+    public void formControlsRenderZoomedOut() {
+        // A one-line control 8 px high is under one pixel high at zoom 0.1.
+        for (int type : new int[] { 13, 14, 29, 32, 71 }) {
+            Point2D[] drag = { new Point2D.Double(10, 20), new Point2D.Double(70, 28) };
+            BaseDrawOb ob = BaseDrawOb.CreateDrawObByType(type, drag, null, null);
+            BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = img.createGraphics();
+            ob.Render(g, 0.1, null);
+            g.dispose();
+        }
+    }
+
+    @Test
     public void everyTypeDrawnByDragRenders() {
         // The application drawings come from the model's getDrawObjects, registered by the platform.
         RectDrawObj2 template = new RectDrawObj2(501);
@@ -102,5 +119,74 @@ public class DrawToolRenderTest {
         assertEquals(501, app.GetDrawObType());
         assertEquals(60.0, app.GetRect(1.0).getWidth(), 0.0);
         assertNotNull(drawByDrag(140));
+    }
+
+    @Test
+    public void arcMirrorsLeftRightLikeTheOtherShapes() {
+        // Method 3 is the editor's left-right mirror, as for rectangles, ellipses and areas.
+        ArcOb arc = new ArcOb();
+        arc.left = 0;
+        arc.top = 0;
+        arc.width = 20;
+        arc.height = 20;
+        arc.startAngle = 30;
+        arc.endAngle = 90;
+        arc.TransformDraw(3, new Point2D.Double(50, 10), null);
+        assertEquals(80.0, arc.left, 0.0);
+        assertEquals(0.0, arc.top, 0.0);
+        assertEquals(90.0, arc.startAngle, 0.0);
+        assertEquals(150.0, arc.endAngle, 0.0);
+    }
+
+    @Test
+    public void arrowHeadHasBothBarbs() {
+        // A head-only arrow pointing up: tip (50,10), barbs (40,50) and (60,50), notch (50,30).
+        ArrowShape arrow = new ArrowShape();
+        arrow.start.setLocation(50, 90);
+        arrow.end.setLocation(50, 10);
+        arrow.sideOffset = 10;
+        arrow.lengthRatio = 0.5f;
+        arrow.notchRatio = 0.5f;
+        BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        arrow.drawArrow(g);
+        g.dispose();
+        assertTrue((img.getRGB(45, 38) >>> 24) != 0);
+        assertTrue((img.getRGB(55, 38) >>> 24) != 0);
+    }
+
+    /** an application drawing dragged up and to the left lies between the two points */
+    @Test
+    public void appDrawingDraggedUpLeftLiesBetweenThePoints() {
+        DrawObjectRegistry.register(new RectDrawObj2(501));
+        Vector drag = new Vector();
+        drag.add(new Point2D.Double(70, 60));
+        drag.add(new Point2D.Double(10, 20));
+        BaseDrawOb app = BaseDrawOb.CreateDrawObByType(new PointPath(501, drag), null);
+        assertEquals(new Rectangle2D.Double(10, 20, 60, 40), app.GetRect(1.0));
+    }
+
+    /** a ring fill shades from the begin colour at the edge to the end colour at the centre */
+    @Test
+    public void ringFillShadesFromEdgeToCentre() {
+        BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        Rectangle2D r = new Rectangle2D.Double(20, 40, 80, 60);
+        DrawUtil.fillWithPaint(g, Color.RED, Color.BLUE, 10, 0, "", r);
+        g.fill(r);
+        g.dispose();
+        Color edge = new Color(img.getRGB(21, 70)), centre = new Color(img.getRGB(60, 70));
+        assertTrue(edge.getRed() > 200 && edge.getBlue() < 60);
+        assertTrue(centre.getBlue() > 200 && centre.getRed() < 60);
+    }
+
+    public void radialFillKeepsItsSizeWhenTurned() {
+        // A radial fill as the fill editor makes it; an angle turns it and leaves its radius.
+        GradientFill fill = new GradientFill();
+        fill.setGradientType(1);
+        Rectangle2D rc = new Rectangle2D.Double(10, 20, 60, 40);
+        float flat = ((RadialGradientPaint) fill.createPaint(rc, null, true)).getRadius();
+        fill.setAngle(45);
+        assertEquals(flat, ((RadialGradientPaint) fill.createPaint(rc, null, true)).getRadius(), 0.0f);
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 
 import RalraVio.Base.IniConfig;
 import RalraVio.Base.X2;
+import RalraVio.GUI.BaseDraw.TextObject;
 
 /**
  * The editor's drawing job: every type that BaseDrawOb.CreateDrawObByType makes is saved to and
@@ -65,11 +66,59 @@ public class DrawTypeRoundTripTest {
     }
 
     @Test
+    public void historyCurveKeepsTheLimitLineOfItsItem() throws Exception {
+        File root = Files.createTempDirectory("drawlib").toFile();
+        new File(root, "lib").mkdirs();
+        DrawObLibrary library = new DrawObLibrary(root.getPath() + "/");
+        Point2D[] drag = { new Point2D.Double(10, 20), new Point2D.Double(290, 190) };
+        HisCurveComponent his = (HisCurveComponent) BaseDrawOb.CreateDrawObByType(30, drag, null, null);
+        his.hisCurveDraw.addNewItem("P1", "P1", 0, 100, java.awt.Color.RED)
+                .addCurveAddOn(new RalraVio.GUI.Curve.AddOn.LineLimitAddOn());
+        assertTrue(library.saveDrawOb(his, "lib", "his"));
+        HisCurveComponent back = (HisCurveComponent) library.loadDrawOb("lib", "his");
+        assertEquals(1, back.hisCurveDraw.curveItems.size());
+        assertEquals(1, ((RalraVio.GUI.Curve.CurveItem) back.hisCurveDraw.curveItems.get(0)).sizeOfAddOn());
+    }
+
+    public void loadedIntegerInputKeepsItsTextAndTakesTyping() throws Exception {
+        // A 文本框 (13) set to integer input with the range 10..100 and the text 42, from the library.
+        Point2D[] drag = { new Point2D.Double(10, 20), new Point2D.Double(110, 44) };
+        BaseDrawOb ob = BaseDrawOb.CreateDrawObByType(13, drag, null, null);
+        ob.dispatchProps("", RalraVio.i18n.MyResourceManager.TextContent, "42");
+        ob.dispatchProps("", com.zalnovia.toolkits.utils.RM.gs("输入框类型"), TextInputComponent.TF_TYPE_INTEGERINPUT);
+        ob.dispatchProps("", com.zalnovia.toolkits.utils.RM.gs("最小值限制"), 10.0);
+        ob.dispatchProps("", com.zalnovia.toolkits.utils.RM.gs("最大值限制"), 100.0);
+        File root = Files.createTempDirectory("drawlib").toFile();
+        new File(root, "lib").mkdirs();
+        DrawObLibrary library = new DrawObLibrary(root.getPath() + "/");
+        assertTrue(library.saveDrawOb(ob, "lib", "input"));
+        TextInputComponent back = (TextInputComponent) library.loadDrawOb("lib", "input");
+        // Placed at runtime, the field shows the stored text; typing 15 passes through 1.
+        javax.swing.text.JTextComponent field = (javax.swing.text.JTextComponent) back.InsComp(null, null);
+        assertEquals("42", field.getText());
+        field.setText("");
+        for (String key : new String[] { "1", "5" })
+            field.getDocument().insertString(field.getDocument().getLength(), key, null);
+        assertEquals("15", field.getText());
+    }
+
+    @Test
     public void penKeepsTheStrokeOfItsDrag() {
         // 笔元件 (59) as the draw tool makes it: the points from the press through the drag.
         Point2D[] stroke = { new Point2D.Double(10, 20), new Point2D.Double(70, 60),
                 new Point2D.Double(40, 80) };
         BaseDrawOb pen = BaseDrawOb.CreateDrawObByType(59, stroke, null, null);
         assertEquals(new Rectangle2D.Double(10, 20, 60, 60), pen.GetRect(1.0));
+    }
+
+    @Test
+    public void textKeepsItsDollarSignThroughTheLibrary() throws Exception {
+        File root = Files.createTempDirectory("drawlib").toFile();
+        new File(root, "lib").mkdirs();
+        DrawObLibrary library = new DrawObLibrary(root.getPath() + "/");
+        TextObject text = new TextObject(new Rectangle2D.Double(10, 20, 60, 20));
+        text.setText("US$ 5");
+        assertTrue(library.saveDrawOb(text, "lib", "price"));
+        assertEquals("US$ 5", ((TextObject) library.loadDrawOb("lib", "price")).GetText());
     }
 }

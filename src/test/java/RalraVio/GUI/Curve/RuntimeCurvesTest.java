@@ -1,5 +1,6 @@
 package RalraVio.GUI.Curve;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -33,6 +34,7 @@ import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.toolkits.utils.RM;
 import com.zalnovia.univers.interfaces.VarInfo;
+import com.zalnovia.univers.interfaces.XArchive;
 
 /**
  * Curves drawing from their data models on a live panel: the real-time trend samples its point
@@ -143,11 +145,58 @@ public class RuntimeCurvesTest {
         assertTrue("polar line drawn", linePixels(polar) > before + 10);
     }
 
+    /** auto range starts from the first item that has data, on screen and in print */
+    @Test
+    public void historyAutoRangeSkipsAnEmptyFirstItem() {
+        TimeCurve curve = new TimeCurve();
+        curve.addNewItem("P1", "P1", 0, 100, LINE).setCurveDataModel(curve.createDataModel());
+        CurveItem item = curve.addNewItem("P2", "P2", 0, 100, LINE);
+        RalraVio.GUI.PointCurveModel data = (RalraVio.GUI.PointCurveModel) curve.createDataModel();
+        data.addPoint(0, 100);
+        data.addPoint(1000, 200);
+        item.setCurveDataModel(data);
+        curve.setBounds(new java.awt.Rectangle(20, 10, 200, 150));
+        boolean auto = RalraVio.GUI.Curve.SecondVersion.HisDraw2.bAutoRange;
+        RalraVio.GUI.Curve.SecondVersion.HisDraw2.bAutoRange = true;
+        try {
+            Graphics2D g = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB).createGraphics();
+            curve.paint(g);
+            // 100..200 padded by 10% of the span each way
+            assertEquals(90.0, (Double) curve.getYAxis().getAxisModel(0).getProp("", RM.gs("最小值")), 1e-6);
+            CurveRenderer print = new CurveRenderer(curve, true);
+            print.paintCurve(g, new java.awt.Rectangle(0, 0, 300, 300));
+            assertEquals(90.0, (Double) print.drawCurve.getYAxis().getAxisModel(0).getProp("", RM.gs("最小值")), 1e-6);
+            g.dispose();
+        } finally {
+            RalraVio.GUI.Curve.SecondVersion.HisDraw2.bAutoRange = auto;
+        }
+    }
+
     /** a wave axis labels the sub-millisecond rest in three digits, as the milliseconds before it */
     @Test
     public void timeAxisLabelsKeepThreeDigits() {
         TimeAxisModel2 axis = new TimeAxisModel2(5, 5, 1000.0);
         axis.setTimeAxis(109, 47, 1000.0);
         assertTrue(axis.getMajorTip(0), axis.getMajorTip(0).endsWith("\n109:047"));
+    }
+
+    /** a wave axis saved and loaded back keeps its start time, and the data after it stays in place */
+    @Test
+    public void timeAxisKeepsItsStartTimeWhenSavedAndLoaded() throws Exception {
+        TimeAxisModel2 axis = new TimeAxisModel2(5, 5, 1000.0);
+        axis.setTimeAxis(1700000000000L, 0, 1000.0);
+        File f = File.createTempFile("axis", ".dat");
+        f.deleteOnExit();
+        XArchive out = new XArchive(f.getPath(), XArchive.FILE_MODE_STORE);
+        axis.Save(out, 0, 0);
+        out.writeInt(7);
+        out.Close();
+
+        TimeAxisModel2 back = new TimeAxisModel2();
+        XArchive in = new XArchive(f.getPath(), XArchive.FILE_MODE_LOAD);
+        back.Load(in, 0, 0);
+        int next = in.readInt();
+        in.Close();
+        assertTrue(back.startTime == 1700000000000L && next == 7);
     }
 }

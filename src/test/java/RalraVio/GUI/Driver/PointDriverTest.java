@@ -15,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import RalraVio.Base.IVarPropvider;
+import RalraVio.Base.JRangeToColorPair;
 import RalraVio.Base.IniConfig;
 import RalraVio.Base.PropertyChangeNotifier;
 import RalraVio.Base.X2;
@@ -120,5 +121,61 @@ public class PointDriverTest {
         rect.BabyWake(panel);
         scan(rect);
         assertEquals(Color.RED, rect.getProp("", MyResourceManager.LineColor));
+    }
+
+    @Test
+    public void aRotateDriverWithFallingValuesTurnsBetweenItsAngles() {
+        ScriptPanelContext panel = new ScriptPanelContext(panelNotifier, pointValues, null, new JPanel());
+        BaseDrawOb rect = draw(3);
+        RotateDriver rotate = (RotateDriver) rect.addDriver(DCSDriver.DRIVER_TYPE_ROTATEDRIVER);
+        rotate.dispatchProps("", MyResourceManager.Expr, "P6");
+        rotate.minValue = 100;
+        rotate.maxValue = 0;
+
+        points.put("P6", 25.0);
+        rect.BabyWake(panel);
+        scan(rect);
+        assertEquals(270.0, ((Number) rect.getProp("", MyResourceManager.RotateAngle)).doubleValue(), 1e-9);
+    }
+
+    @Test
+    public void aColourRangeComesBackWhenALostPointReturns() {
+        ScriptPanelContext panel = new ScriptPanelContext(panelNotifier, pointValues, null, new JPanel());
+        BaseDrawOb rect = draw(3);
+        rect.dispatchProps("", MyResourceManager.LineColor, Color.GREEN);
+        DCSDriver range = rect.addDriver(DCSDriver.DRIVER_TYPE_LINEDRIVER);
+        range.dispatchProps("", MyResourceManager.Expr, "P5");
+        JRangeToColorPair ranges = new JRangeToColorPair();
+        ranges.addPair(0, 50, Color.RED);
+        range.dispatchProps("", RM.gs("属性驱动"), ranges);
+
+        points.put("P5", 30.0);
+        rect.BabyWake(panel);
+        scan(rect);
+        assertEquals(Color.RED, rect.getProp("", MyResourceManager.LineColor));
+
+        points.remove("P5");
+        scan(rect);
+        assertEquals(Color.GREEN, rect.getProp("", MyResourceManager.LineColor));
+
+        points.put("P5", 30.0);
+        scan(rect);
+        assertEquals(Color.RED, rect.getProp("", MyResourceManager.LineColor));
+    }
+
+    @Test
+    public void aLayerDriverShowsItsShapeWhileThePointIsSet() {
+        ScriptPanelContext panel = new ScriptPanelContext(panelNotifier, pointValues, null, new JPanel());
+        BaseDrawOb rect = draw(3);
+        rect.addDriver(DCSDriver.DRIVER_TYPE_LAYERSHOW).dispatchProps("", MyResourceManager.Expr, "P4");
+
+        points.put("P4", 1);
+        rect.BabyWake(panel);
+        scan(rect);
+        assertTrue((Boolean) rect.getProp("", RM.gs("可视")));
+
+        points.put("P4", 0);
+        scan(rect);
+        assertFalse((Boolean) rect.getProp("", RM.gs("可视")));
     }
 }

@@ -780,6 +780,31 @@ public class GraphEditJobsTest {
         });
     }
 
+    /** 复制, 粘贴 of a 树控件 keeps the nodes of its user-defined tree, each with its name. */
+    @Test
+    public void copyThenPasteATreeControlKeepsItsNodes() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                assertTrue(v.handleCommand(RM.gs("树控件"), null));
+                mouse(v, MouseEvent.MOUSE_PRESSED, 300, 300);
+                mouse(v, MouseEvent.MOUSE_RELEASED, 500, 450);
+                BaseDrawOb placed = v.getSelection().getPrimary().GetDrawObject();
+                RalraVio.Base.CustomTreeNode root = new RalraVio.Base.CustomTreeNode("Plant", "dir", 0, null);
+                root.add(new RalraVio.Base.CustomTreeNode("Unit1", "unit", 1, "U1"));
+                placed.dispatchProps("", MyResourceManager.CC_TreeDefine,
+                        new RalraVio.Base.TreeModelHolder(new javax.swing.tree.DefaultTreeModel(root)));
+                v.handleCommand(MyResourceManager.Copy, null);
+                v.handleCommand(MyResourceManager.Paste, null);
+                RalraVio.GUI.XTreeCtrl pasted = (RalraVio.GUI.XTreeCtrl) v.getSelection().getPrimary().GetDrawObject();
+                assertNotSame(placed, pasted);
+                assertEquals("Plant", pasted.getRoot().toString());
+                assertEquals(1, pasted.getRoot().getChildCount());
+                assertEquals("Unit1", pasted.getRoot().getChildAt(0).toString());
+            }
+        });
+    }
+
     /** A 滚动面板's 配置画面式面板 opens the panel list on the property page; a panel made there is kept. */
     @Test
     public void scrollPanelGetsAPanelFromItsPropertyPage() throws Exception {
