@@ -337,7 +337,7 @@ public class TextAreaComponent extends RectDrawObj2 implements DataChangeListene
         Rectangle2D rc = GetRect( scale);
         // Preview painting off-screen at the scaled size; once hosted, the live scroll pane is
         // shown instead.
-        Image img = new BufferedImage((int)rc.getWidth(),(int)rc.getHeight(),BufferedImage.TYPE_INT_ARGB);
+        Image img = new BufferedImage(Math.max(1, (int)rc.getWidth()),Math.max(1, (int)rc.getHeight()),BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = (Graphics2D)img.getGraphics();
         if( bda == null) {
             textArea.setBounds(new Rectangle2D.Double(0, 0, rc.getWidth(), rc.getHeight()).getBounds());
@@ -417,7 +417,7 @@ public class TextAreaComponent extends RectDrawObj2 implements DataChangeListene
         String strRect;
         // Coordinates are truncated to int in the script: x 10.7 is written as 10.
         strRect = "" + (int)rect.getX() + "," + (int)rect.getY() + "," + (int)rect.getWidth() + "," + (int)rect.getHeight();
-        sb.append("    " + strName + " = new TextInputComponent(new Rectangle2D.Double("+strRect+"));\n");
+        sb.append("    " + strName + " = new TextAreaComponent(new Rectangle2D.Double("+strRect+"));\n");
         return sb.toString();
     }
     @Override

@@ -467,8 +467,8 @@ public class ComplexLineObject extends SimpleDrawOb implements LineShapeHolder
 						pEnd = this.lineShape.getPoint(i + 1);
 					Line2D.Double line2d = new Line2D.Double(pStart.getX(),
 							pStart.getY(), pEnd.getX(), pEnd.getY());
-					double df = line2d.ptSegDist(new Point2D.Double(point.getX(),
-							point.getY()));
+					double df = line2d.ptSegDist(new Point2D.Double(point.getX() / rate,
+							point.getY() / rate));
 					if (df <= this.GetLineThick()+1)
 					{
 						return this;
@@ -571,7 +571,7 @@ public class ComplexLineObject extends SimpleDrawOb implements LineShapeHolder
 			pList = this.lineShape.getScaledPoints(rate);
 		if (IsFill())
 		{
-			return ShapeFunc.PolyArea(this.lineShape.points, 0);
+			return ShapeFunc.PolyArea(pList, 0);
 		}else
 		{
 			java.awt.geom.Area area = new java.awt.geom.Area();
@@ -681,8 +681,8 @@ public class ComplexLineObject extends SimpleDrawOb implements LineShapeHolder
 		// (0,0,100,50) and new box (10,10,200,50), point (50,25) becomes (110,35).
 		for (int i = 0; i < lineShape.size(); i++) {
 			Point2D pt = lineShape.getPoint(i);
-			pt.setLocation((pt.getX() - org.getX()) * ratioX + rect.getX(),
-					(pt.getY() - org.getY()) * ratioY + rect.getY());
+			pt.setLocation(((pt.getX() * rate - org.getX()) * ratioX + rect.getX()) / rate,
+					((pt.getY() * rate - org.getY()) * ratioY + rect.getY()) / rate);
 		}
 	}
 	
