@@ -192,33 +192,6 @@ public abstract class SimpleDrawOb extends BaseDrawOb {
 		m_iJoinStyle = ((SimpleDrawOb) pOb).m_iJoinStyle;
 		m_iCornerStyle = ((SimpleDrawOb) pOb).m_iCornerStyle;
 		m_sLineAffect = ((SimpleDrawOb) pOb).GetLineAffect();
-		if (m_iFillType == 17) {
-			if (customGradiantBrush == null)
-				customGradiantBrush = (GradientFill) ((SimpleDrawOb) pOb).customGradiantBrush
-						.Clone(true);
-			customGradiantBrush.Copy(((SimpleDrawOb) pOb).customGradiantBrush,
-					true);
-		}
-	}
-
-	/**
-	 * Base fields are copied first, then the same appearance set as CopyAppear, then the custom
-	 * gradient.
-	 */
-	public boolean Copy(Object pOb, boolean bwithID) {
-		super.Copy(pOb, bwithID);
-		m_iLineThick = ((SimpleDrawOb) pOb).GetLineThick();
-		m_iLineStyle = ((SimpleDrawOb) pOb).GetLineStyle();
-		m_crLineColor = ((SimpleDrawOb) pOb).GetLineColor();
-		m_crFillColor = ((SimpleDrawOb) pOb).GetFillColor();
-		m_crFillColor2 = ((SimpleDrawOb) pOb).GetFillColor2();
-		m_iFillType = ((SimpleDrawOb) pOb).GetFillType();
-		m_strPatternName = ((SimpleDrawOb) pOb).GetPatternName();
-		m_iTransRate = ((SimpleDrawOb) pOb).m_iTransRate;
-		slopeRate = ((SimpleDrawOb) pOb).getSlopeRate();
-		m_iJoinStyle = ((SimpleDrawOb) pOb).m_iJoinStyle;
-		m_iCornerStyle = ((SimpleDrawOb) pOb).m_iCornerStyle;
-		m_sLineAffect = ((SimpleDrawOb) pOb).GetLineAffect();
 		// 17: 自定义渐变填充
 		if (m_iFillType == 17) {
 			// An existing brush is overwritten in place. Only a missing one is cloned from the
@@ -229,6 +202,15 @@ public abstract class SimpleDrawOb extends BaseDrawOb {
 			customGradiantBrush.Copy(((SimpleDrawOb) pOb).customGradiantBrush,
 					true);
 		}
+	}
+
+	/**
+	 * Base fields are copied first, then the appearance through CopyAppear, the custom gradient
+	 * included.
+	 */
+	public boolean Copy(Object pOb, boolean bwithID) {
+		super.Copy(pOb, bwithID);
+		CopyAppear(pOb);
 		return true;
 	}
 
