@@ -105,6 +105,7 @@ public class PropertyListTest {
         assertEquals(3L, PropertyValue.toLong(ratio.getValue()));
     }
 
+    @Test
     public void patternSetKeepsItsValuesThroughTheFile() throws Exception {
         // A style pattern as the editor's pattern clipboard keeps it in its file.
         ObjectPropertySet set = new ObjectPropertySet();

@@ -180,6 +180,7 @@ public class DrawToolRenderTest {
         assertTrue(centre.getBlue() > 200 && centre.getRed() < 60);
     }
 
+    @Test
     public void radialFillKeepsItsSizeWhenTurned() {
         // A radial fill as the fill editor makes it; an angle turns it and leaves its radius.
         GradientFill fill = new GradientFill();

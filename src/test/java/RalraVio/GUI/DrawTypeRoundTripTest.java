@@ -80,6 +80,7 @@ public class DrawTypeRoundTripTest {
         assertEquals(1, ((RalraVio.GUI.Curve.CurveItem) back.hisCurveDraw.curveItems.get(0)).sizeOfAddOn());
     }
 
+    @Test
     public void loadedIntegerInputKeepsItsTextAndTakesTyping() throws Exception {
         // A 文本框 (13) set to integer input with the range 10..100 and the text 42, from the library.
         Point2D[] drag = { new Point2D.Double(10, 20), new Point2D.Double(110, 44) };
