@@ -148,10 +148,11 @@ public class ZCasperDraw extends RectDrawObj2 implements DrawObjectCollection, I
     public boolean changeCasper(ZCasper newCasper){
         // A null template leaves everything unchanged and still reports success.
         if (newCasper == null) return true;
-        // Property values and the class style are only set up when no template was attached
-        // before. Switching from one template to another keeps the existing varTable and
+        // Property values and the class style are set up whenever the template changes.
+        // Switching from one template to another discards the previous varTable and
         // variantProps.
-        if (casper == null) {
+        if (casper != newCasper) {
+            if (casper != null) { this.varTable.clear(); this.variantProps.clear(); }
             PropertiesTblObj ptbl = new PropertiesTblObj();
             newCasper.getPropMapModel().fillPropTable(ptbl);
             int count = ptbl.GetPropNum();
@@ -662,9 +663,10 @@ public class ZCasperDraw extends RectDrawObj2 implements DrawObjectCollection, I
             ar.writeString(mainVar);
         }
         catch(java.io.IOException io ){
+            return false;
         }
         ;
-        // This returns true even when writing throws.
+        // This returns false when writing throws.
         return true;
     }
 
