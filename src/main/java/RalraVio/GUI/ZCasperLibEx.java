@@ -17,6 +17,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.Vector;
 
@@ -156,7 +157,7 @@ public class ZCasperLibEx extends CasperLibBase {
         for (Iterator itr = values.iterator(); itr.hasNext();) {
             ZCasper casper = (ZCasper) itr.next();
 
-            if (casper.getgroup().equals(groupName)) {
+            if (Objects.equals(casper.getgroup(), groupName)) {
                 count++;
             }
         }
@@ -167,7 +168,7 @@ public class ZCasperLibEx extends CasperLibBase {
         for (Iterator itr = values.iterator(); itr.hasNext();) {
             ZCasper casper = (ZCasper) itr.next();
 
-            if (casper.getgroup().equals(groupName)) {
+            if (Objects.equals(casper.getgroup(), groupName)) {
                 ret[count++] = casper.getname();
             }
         }
@@ -182,7 +183,7 @@ public class ZCasperLibEx extends CasperLibBase {
         for (Iterator itr = values.iterator(); itr.hasNext();) {
             ZCasper casper = (ZCasper) itr.next();
 
-            if (casper.getgroup().equals(groupName)) {
+            if (Objects.equals(casper.getgroup(), groupName)) {
                 ret.add(casper);
             }
         }
@@ -506,14 +507,14 @@ public class ZCasperLibEx extends CasperLibBase {
                         casper);
             }
         } catch (IOException | JDOMException io) {
-
+            return false;
         }
 
         return true;
     }
 
     /**
-     * Reads one casper record. It returns false only on IOException and passes hVer and sVer on to
+     * Reads one casper record. It returns false on IOException or an unknown draw type and passes hVer and sVer on to
      * each draw object's Load.
      */
     public boolean LoadZcasper(ZCasper casper, XArchive a, short hVer, short sVer) {
@@ -534,7 +535,11 @@ public class ZCasperLibEx extends CasperLibBase {
                 short nPat = (short) a.readShort();
 
                 BaseDrawOb dpo = BaseDrawOb.CreateDrawObByType(type, null, null, imageFolder);
+                if (dpo == null) {
+                    return false;
+                }
                 dpo.Load(a, hVer, sVer);
+                casper.addDraw(dpo);
             }
 
         } catch (IOException ax) {
