@@ -105,7 +105,7 @@ public class Column implements XProperty {
 
         if (pname.equals(RM.gs("列名称"))) {
             name = (String) pvalue;
-            return false;
+            return true;
         } else if (pname.equals(RM.gs("列宽度"))) {
             double value = (Double) pvalue;
             // Width is a fraction kept strictly between 0 and 1; other values, such as 1.0, are
@@ -113,14 +113,14 @@ public class Column implements XProperty {
             if (value > 0.0 && value < 1.0) {
                 width = value;
             }
-            return false;
+            return true;
         } else if (pname.equals(RM.gs("渲染器"))) {
             String name2 = (String) pvalue;
             if (name2.equals(MyResourceManager.None)) renderer = null;
             renderer = RendererFactory.getInstance().createRenderer(name2);
-            return false;
+            return true;
         }
-        return true;
+        return false;
     }
 
     @Override
