@@ -60,6 +60,7 @@ public final class FilterChain extends Vector implements IXClone,IXStorage {
       int count = A.readInt();
       for(int i=0;i<count;i++){
         ifilter = ImageFilter.createFilter(A.readString());
+        if(ifilter==null) break;
         ifilter.Load(A);
         this.add(ifilter);
       }
