@@ -321,8 +321,9 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
     // hiddenPins
     else if (name.equals(RM.gs("管脚配置"))) {
       // The hidden-pin list is replaced by the contents of val, which must be a Vector.
+      Vector pins = new Vector( (Vector) val);
       hiddenPins.clear();
-      hiddenPins.addAll( (Vector) val);
+      hiddenPins.addAll(pins);
       return true;
     }
 
@@ -380,7 +381,7 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
     double scale = Math.min(d.width * 1.0 / rcSelf.getWidth(),
                             d.height * 1.0 / rcSelf.getHeight());
 
-    rcSelf.setRect(rcSelf.getX(), rcSelf.getY(), rcSelf.getWidth() * scale,
+    rcSelf.setRect(rcSelf.getX() * scale, rcSelf.getY() * scale, rcSelf.getWidth() * scale,
                    rcSelf.getHeight() * scale);
 
     // The image is translated so that the scaled block centre lands on the image centre.
@@ -464,9 +465,9 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
 
       if (pin.isInput()) {
         x1 = rcSelf.getX() - pinLen;
-        // The index is read before it is incremented, so the first input terminal sits at the top
-        // edge of the block.
-        y1 = rcSelf.getY() + iInputIdx * _inputInterval;
+        // Terminals are counted from 1, as the pins are drawn, so none sits on the top edge of the
+        // block.
+        y1 = rcSelf.getY() + (iInputIdx + 1) * _inputInterval;
 
         Point2D.Double pt = new Point2D.Double(x1, y1);
         // Terminals are stored in the order of the visible pins, inputs and outputs mixed. A
@@ -477,7 +478,7 @@ public final class ComponentDraw extends ToggleDraw implements TerminalProvider,
       }
       else if (pin.isOutput()) {
         x1 = rcSelf.getX() + rcSelf.getWidth() + pinLen;
-        y1 = rcSelf.getY() + iOutputIdx * _outputInterval;
+        y1 = rcSelf.getY() + (iOutputIdx + 1) * _outputInterval;
 
         Point2D.Double pt = new Point2D.Double(x1, y1);
         ret[iInputIdx + iOutputIdx] = new TerminalInfo(pin.getName(), pt);
