@@ -93,7 +93,7 @@ public final class ControlPermissions implements XProperty, Activatable
     deadConnectLineColor = (Color) X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "DeadConnectLineColor",  deadConnectLineColor);
     activeTerminalColor = (Color) X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "ActiveTerminalColor",  activeTerminalColor);
     deadTerminalColor = (Color) X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "DeadTerminalColor",  deadTerminalColor);
-    pinLength  = (Integer)X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "PinLength",  pinLength);
+    pinLength  = (Integer)X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "pinLength",  pinLength);
     terminalSize  = (Integer)X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "terminalSize",  terminalSize);
     // The font key is built with RM.gs, not a literal; getPropTbl, getProp, dispatchProps and
     // saveConfig use the same call, so all of them must change together.
