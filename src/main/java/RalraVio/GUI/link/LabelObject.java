@@ -90,6 +90,7 @@ public final class LabelObject extends RectDrawObj2 {
         }
         catch(IOException ex)
         {
+            return false;
         }
         return true;
 
