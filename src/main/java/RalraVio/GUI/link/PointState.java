@@ -36,9 +36,9 @@ public final class PointState extends BaseValue
 
     public boolean SerializeFromText(String text) {
       String s[]=Utility.SplitStrings(text,",");
-      // Only exactly two comma-separated fields are accepted; a non-numeric field makes parseInt
-      // throw NumberFormatException.
-      if(s.length!=2)
+      // Two or three comma-separated fields are accepted and only x and y are read; a non-numeric
+      // field makes parseInt throw NumberFormatException.
+      if(s.length!=2 && s.length!=3)
           return false;
       this.logicalUnit.setX(Integer.parseInt(s[0]));
       this.logicalUnit.setY(Integer.parseInt(s[1]));
