@@ -173,7 +173,7 @@ public final class BoundedGridCell extends GridCell {
             XSR.writeInt(border.style);
             super.Save(XSR);
         } catch (IOException e) {
-
+            throw new java.io.UncheckedIOException(e);
         }
 
     }
