@@ -361,7 +361,7 @@ public class GridCell implements IXStorage, XProperty, IXClone {
             ar.writeInt(padding.right);
 
         } catch (IOException e) {
-
+            throw new java.io.UncheckedIOException(e);
         }
     }
 

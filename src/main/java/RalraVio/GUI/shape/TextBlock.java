@@ -110,7 +110,7 @@ public final class TextBlock extends CellContent {
         }
         catch(IOException ex)
         {
-
+            throw new java.io.UncheckedIOException(ex);
         }
     }
     public void Load(XArchive ar)
