@@ -45,8 +45,8 @@ public final class DrawCellRenderer extends JPanel implements TableCellRenderer 
     }
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col) {
-        // The value must be non-null, since toString is called on it directly.
-        setTitle(value.toString());
+        // A null value is shown as an empty title.
+        setTitle(value == null ? "" : value.toString());
         return this;
     }
 }
