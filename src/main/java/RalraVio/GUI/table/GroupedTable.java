@@ -23,6 +23,7 @@ import com.jidesoft.grid.GroupTable;
 import com.jidesoft.grid.QuickTableFilterField;
 import com.jidesoft.grid.Row;
 import com.jidesoft.grid.StyleModel;
+import com.jidesoft.grid.TableModelWrapperUtils;
 import com.jidesoft.icons.IconsFactory;
 import com.zalnovia.toolkits.utils.RM;
 
@@ -103,9 +104,13 @@ public final class GroupedTable extends GroupTable implements HitInfo
 					Point pt = new Point(e.getX(),e.getY());										
 					int row = GroupedTable.this.rowAtPoint(pt);
 					int column = GroupedTable.this.columnAtPoint(pt);
+					if (row < 0 || column < 0) return;
+					row = TableModelWrapperUtils.getActualRowAt(GroupedTable.this.getModel(), row);
+					column = GroupedTable.this.convertColumnIndexToModel(column);
+					if (row < 0 || column < 0) return;
 					
-					// The view column indexes tableDef.items directly, and the view row indexes
-					// objects directly.
+					// The view row and column are converted to model indexes into objects and
+					// tableDef.items.
 					if (((TableColumn2)GroupedTable.this.tableDef.items.get(column)).actionListener != null)
 					{
 						JWorldObj selObj = (JWorldObj)GroupedTable.this.objects.get(row);
@@ -334,7 +339,7 @@ public final class GroupedTable extends GroupTable implements HitInfo
 						{
 							String fmtStr = col.customRendererArg;
 							if(fmtStr==null||fmtStr.length()==0)
-								fmtStr = "yyyymmdd";
+								fmtStr = "yyyyMMdd";
 							
 							SimpleDateFormat df = new SimpleDateFormat(fmtStr);							
 							String rst="--";							

@@ -84,8 +84,8 @@ public final class ObjectTable extends JTable implements HitInfo {
                     if (E.getClickCount() == 2) {
                         Point PA = new Point(E.getX(), E.getY());
                         int row = table.rowAtPoint(PA);
-                        int col = table.columnAtPoint(PA);
-                        if (((TableColumn2) table.model.items.get(col)).actionListener != null) {
+                        int col = table.convertColumnIndexToModel(table.columnAtPoint(PA));
+                        if (row >= 0 && col >= 0 && ((TableColumn2) table.model.items.get(col)).actionListener != null) {
                             // The row index is used directly on objects, so rows must not be
                             // sorted or filtered.
                             JWorldObj obj = (JWorldObj) objects.get(row);
@@ -103,8 +103,8 @@ public final class ObjectTable extends JTable implements HitInfo {
                     int row = table.rowAtPoint(PA);
                     int col = table.columnAtPoint(PA);
                     Rectangle rect = table.getCellRect(row, col, true);
-                    TableColumn2 tc = (TableColumn2) table.model.items.get(col);
-                    if (tc.renderer.equals("OperList")) {
+                    TableColumn2 tc = row < 0 || col < 0 ? null : (TableColumn2) table.model.items.get(table.convertColumnIndexToModel(col));
+                    if (tc != null && tc.renderer.equals("OperList")) {
                         NameRegistry NR = (NameRegistry) table.getValueAt(row, col);
                         String s = hitTestButton(PA, rect, NR);
                         if (s.length() > 0) {
