@@ -31,8 +31,8 @@ public final class IconLabelRenderer extends DefaultTableCellRenderer
 		
 		//host icon, if exist, to label
 		ImageIcon icon = source.getIcon(value);
-		// Only a non-null icon is applied; with null the label keeps its current icon.
-		if (icon != null) label.setIcon(icon);
+		// The icon is always applied; with null the label shows no icon.
+		label.setIcon(icon);
 		
 		return label;
 	}
