@@ -24,6 +24,9 @@ public final class ObjPreviewComponent extends JComponent {
 	@Override
 	public void paintComponent(Graphics g) {
 		super.paintComponent(g);
+		// With no UI delegate nothing paints the background, so it is filled here.
+		g.setColor(getBackground());
+		g.fillRect(0, 0, getWidth(), getHeight());
 		// The origin is the parent's location, not this component's own, so painting requires a
 		// parent.
 		Point p = this.getParent().getLocation();
