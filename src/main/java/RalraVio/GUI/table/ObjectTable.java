@@ -65,7 +65,7 @@ public final class ObjectTable extends JTable implements HitInfo {
                 if (tc.renderer.equals("OperList")) {
                     NameRegistry NR = (NameRegistry) table.getValueAt(row, col);
                     // Returns the label of the button under the point, or "" when there is none.
-                    String s = hitTestButton(PA, rect, NR);
+                    String s = NR == null ? "" : hitTestButton(PA, rect, NR);
                     if (s.length() > 0) {
                         table.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
                         return;
@@ -106,7 +106,7 @@ public final class ObjectTable extends JTable implements HitInfo {
                     TableColumn2 tc = row < 0 || col < 0 ? null : (TableColumn2) table.model.items.get(table.convertColumnIndexToModel(col));
                     if (tc != null && tc.renderer.equals("OperList")) {
                         NameRegistry NR = (NameRegistry) table.getValueAt(row, col);
-                        String s = hitTestButton(PA, rect, NR);
+                        String s = NR == null ? "" : hitTestButton(PA, rect, NR);
                         if (s.length() > 0) {
                             // The table is repainted only when the hit label is registered in NR.
                             // In either case, a hit ends the handling.
