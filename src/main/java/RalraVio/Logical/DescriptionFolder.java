@@ -41,7 +41,7 @@ public class DescriptionFolder extends OperationReport {
             this.folderPath = folderPath;
             // 转换路径名称
             this.folderPath = Utility.convertPath(this.folderPath);
-            this.folderPath = folderPath.replace("\\", "/");
+            this.folderPath = this.folderPath.replace("\\", "/");
         }
         // 从给定路径中加载描述文件
         File fd = new File(this.folderPath);
