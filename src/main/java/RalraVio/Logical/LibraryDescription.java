@@ -26,9 +26,9 @@ public class LibraryDescription {
             KIND_QUATERNARY = 4;
 
     /**
-     * Indexed by kind with four slots, so valid indices are 0 to 3.
+     * Indexed by kind with one slot per kind constant, so valid indices are 0 to 4.
      */
-    private int[] counters = new int[4];                                    // 元件计数器
+    private int[] counters = new int[KIND_QUATERNARY + 1];                  // 元件计数器
     /**
      * Next id for addResource; starts at 0 and removed ids are not reused.
      */
@@ -194,8 +194,8 @@ public class LibraryDescription {
     public PageObj addResource(String name) {
         for (Object obj : resources) {
             PageObj view = (PageObj) obj;
-            // Matches on suffix, so adding "B" is refused when "AB" exists.
-            if (view.GetRealObName().endsWith(name)) {
+            // Matches the whole name, so only an exact duplicate is refused.
+            if (view.GetRealObName().equals(name)) {
                 return null;
             }
         }
