@@ -35,6 +35,10 @@ public final class LibraryRegistry {
      */
     private ArrayList libraries = new ArrayList();
     private ArrayList listeners = new ArrayList();
+    /**
+     * Holds the logicallib elements whose library could not be loaded, kept so that saving writes them back.
+     */
+    private ArrayList unloaded = new ArrayList();
     private String descriptorFile, libraryFolder;
 
     /**
@@ -198,7 +202,8 @@ public final class LibraryRegistry {
         String path = descriptorFile;
         Element root = new Element("logicallibs");
         Document doc = new Document(root);
-        // Rewrites the whole file from the in-memory list, one logicallib element per library.
+        // Rewrites the whole file from the in-memory list, one logicallib element per library, plus
+        // the entries that could not be loaded.
         int count = libraries.size();
         // 生成当前逻辑组集合
         for (int i = 0; i < count; i++) {
@@ -210,6 +215,9 @@ public final class LibraryRegistry {
             node.setAttribute(new Attribute("libdescriptionfile", lib.getResolvedPath()));
             node.setAttribute(new Attribute("libdescriptionfileformat", lib.getKind() + ""));
             root.addContent(node);
+        }
+        for (Object obj : unloaded) {
+            root.addContent((Element) ((Element) obj).clone());
         }
         // Write errors are ignored; the method always returns true.
         try {
@@ -270,8 +278,11 @@ public final class LibraryRegistry {
                     // duplicates entries.
                     if (lib != null) {
                         libraries.add(lib);
+                    } else {
+                        unloaded.add(element);
                     }
                 } catch (Exception ex) {
+                    unloaded.add(element);
                 }
             }
         } catch (NullPointerException ex) {
