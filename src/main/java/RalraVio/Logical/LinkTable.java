@@ -129,7 +129,7 @@ public final class LinkTable
 			Object cur = itor.next();
 			int pid = (Integer)cur;
 			BaseValue value = (BaseValue)objects.get(pid);
-			if (value.isDouble())
+			if (value != null && value.isDouble())
 			{
 				LinkRef link = new LinkRef(pid);
 				GridPosition lgp = (((PointState)value).getLogicalUnit());
@@ -377,7 +377,7 @@ public final class LinkTable
 			{
 				objects.remove(index);
 			}
-			else if (number == 0)
+			else
 			{
 				((PointState)objects.get(index)).getLogicalUnit().setX((Integer)arg2);
 			}
