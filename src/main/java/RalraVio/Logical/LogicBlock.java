@@ -329,6 +329,6 @@ public class LogicBlock implements XProperty, ItemLocator {
 
     @Override
     public boolean equals(Object obj){
-        return false;
+        return this == obj;
     }
 }
