@@ -161,7 +161,7 @@ public class LogicalGraph implements WorldHolder, WorldListener
                             Object obj = groupworldobject.getProp(xprop.m_strGroup, xprop.m_strProp);
 							// Plain properties come from an attribute named by the XML tag, and an
 							// absent attribute keeps the default. XProperty values are filled from
-							// child elements named after the property, with each sub-property
+							// child elements named by the XML tag, with each sub-property
 							// taken from the text of a nested element.
 							if(obj == null || !(obj instanceof XProperty))
 							{
@@ -174,7 +174,7 @@ public class LogicalGraph implements WorldHolder, WorldListener
                             }
                             else
 							{
-								java.util.Iterator iterator5 = element2.getChildren(xprop.m_strProp).iterator();
+								java.util.Iterator iterator5 = element2.getChildren(xprop.m_strXMLTag).iterator();
                                 while(iterator5.hasNext()) 
                                 {
                                     Element element4 = (Element)iterator5.next();
@@ -185,7 +185,7 @@ public class LogicalGraph implements WorldHolder, WorldListener
                                         XProp xprop2 = propertiestblobj2.GetPropRecord(l);
                                         if(!xprop2.isStateProp())
                                         {
-                                            Element element6 = element4.getChild(xprop2.m_strXMLTag);
+                                            Element element6 = element4.getChild(xprop2.m_strXWProp);
                                             if(element6 != null)
                                             {
                                                 String s2 = element6.getText();
