@@ -122,14 +122,14 @@ public final class DerbyStorage implements StorageBackend {
                         scape = 1;
                         sb.append(ch);
                     } else {
-                        String left = sql.substring(i);
+                        String left = sql.substring(i - 1);
                         if (left.startsWith("todate(")) {
                             int endpos = left.indexOf(")");
                             String tvalue = left.substring(7, endpos);
                             long l = Long.parseLong(tvalue.trim());
                             params2.add(Long.valueOf(l));
                             sb.append('?');
-                            i = i + endpos + 1;
+                            i = i - 1 + endpos + 1;
                             continue;
                         }
                         sb.append(ch);
@@ -144,13 +144,13 @@ public final class DerbyStorage implements StorageBackend {
             
             if(params2.size()>0)
             {
-                dbc.prepareStatement(sql);
+                dbc.prepareStatement(sb.toString());
                 for (int j = 0; j < params2.size(); j++) {
                     dbc.setTimestamp(j+1, new Timestamp(((Long) params2.get(j)).longValue()));
                 }
             }
             
-            ResultSet rs = dbc.executeQuery(sql);
+            ResultSet rs = (params2.size()>0) ? dbc.executeQuery() : dbc.executeQuery(sb.toString());
             return new MyResultSet(rs, dbc);
 
         } catch (SQLException ex) {
