@@ -154,6 +154,10 @@ public final class DerbyStorage implements StorageBackend {
             return new MyResultSet(rs, dbc);
 
         } catch (SQLException ex) {
+            dbc.close();
+            throw ex;
+        } catch (RuntimeException ex) {
+            dbc.close();
             throw ex;
         }
     }

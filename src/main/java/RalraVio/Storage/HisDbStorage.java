@@ -200,6 +200,10 @@ public final class HisDbStorage implements StorageBackend {
             return new MyResultSet(rs, dbc);
 
         } catch (SQLException ex) {
+            dbc.close();
+            throw ex;
+        } catch (RuntimeException ex) {
+            dbc.close();
             throw ex;
         }
     }

@@ -132,14 +132,14 @@ public final class MySqlStorage implements StorageBackend {
                         scape = 1;
                         sb.append(ch);
                     } else {
-                        String left = sql.substring(i);
+                        String left = sql.substring(i - 1);
                         if (left.startsWith("todate(")) {
                             int endpos = left.indexOf(")");
                             String tvalue = left.substring(7, endpos);
                             long l = Long.parseLong(tvalue.trim());
                             params2.add(Long.valueOf(l));
                             sb.append('?');
-                            i = i + endpos + 1;
+                            i = i - 1 + endpos + 1;
                             continue;
                         }
                         sb.append(ch);
@@ -153,28 +153,32 @@ public final class MySqlStorage implements StorageBackend {
             }
 
             if (params2.size() > 0) {
-                dbc.prepareStatement(sql);
+                dbc.prepareStatement(sb.toString());
                 for (int j = 0; j < params2.size(); j++) {
                     // The first collected value binds at index 1, the next at 2.
                     dbc.setTimestamp(j+1, new Timestamp(((Long) params2.get(j)).longValue()));
                 }
             }
 
-            ResultSet rs = dbc.executeQuery(sql);
+            ResultSet rs = (params2.size() > 0) ? dbc.executeQuery() : dbc.executeQuery(sb.toString());
             return new MyResultSet(rs, dbc);
 
         } catch (SQLException ex) {
+            dbc.close();
+            throw ex;
+        } catch (RuntimeException ex) {
+            dbc.close();
             throw ex;
         }
     }
 
     /**
-     * Builds and owns the two-sided pool. initialized and connectionFlags are static and shared by
-     * all instances, while pool belongs to each instance.
+     * Builds and owns the two-sided pool. initialized, connectionFlags and pool are static and
+     * shared by all instances.
      */
     private static class PooledDbManager {
 
-        public PooledDoubleDB pool = null;
+        public static PooledDoubleDB pool = null;
         private static PooledDbManager instance = null;
 
         /**
@@ -190,8 +194,8 @@ public final class MySqlStorage implements StorageBackend {
         
 
         /**
-         * Does its work only while initialized is clear. Later calls return true without building
-         * a pool for this instance.
+         * Does its work only while initialized is clear. Later calls return true and reuse the
+         * shared pool.
          */
         public boolean init(String ip1, String ip2, String ip3, String ip4) {
             if (!initialized) {
