@@ -61,13 +61,14 @@ public final class WorldDataAccess {
                         obj.dispatchProps("", asm.m_strProp, re.getFloat(i+1));
                     }
                     else if(pType.typeId == 9){
-                        obj.dispatchProps("", asm.m_strProp, re.getTime(i+1));
+                        obj.dispatchProps("", asm.m_strProp, re.getTimestamp(i+1));
                     }
                     else if(pType.typeId == 8){
                         obj.dispatchProps("", asm.m_strProp, re.getLong(i+1));
                     }
                 }
             }
+            rs.close();
            return obj;
         }catch (Exception e){
             return null;
@@ -106,13 +107,14 @@ public final class WorldDataAccess {
                         obj.dispatchProps("", asm.m_strProp, re.getFloat(i+1));
                     }
                     else if(pType.typeId == 9){
-                        obj.dispatchProps("", asm.m_strProp, re.getTime(i+1));
+                        obj.dispatchProps("", asm.m_strProp, re.getTimestamp(i+1));
                     }
                     else if(pType.typeId == 8){
                         obj.dispatchProps("", asm.m_strProp, re.getLong(i+1));
                     }
                 }
             }
+            rs.close();
             return obj;
         }catch (Exception e){
             return null;
@@ -204,7 +206,7 @@ public final class WorldDataAccess {
                         }
                         else if(pType.typeId == 9){
                             java.sql.Timestamp ts = re.getTimestamp(i+1);
-                            obj.dispatchProps("", asm.m_strProp, new Date(ts.getTime()));
+                            obj.dispatchProps("", asm.m_strProp, ts != null ? new Date(ts.getTime()) : null);
                         }
                         else if(pType.typeId == 8){
                             obj.dispatchProps("", asm.m_strProp, re.getLong(i+1));
@@ -228,10 +230,14 @@ public final class WorldDataAccess {
             if(rs != null && rs.rs != null){
                 ResultSet re = rs.rs;
                 if(re.next()){
-                    return re.getInt(1);
+                    int v = re.getInt(1);
+                    rs.close();
+                    return v;
                 }
             }
-            rs.close();
+            if(rs != null){
+                rs.close();
+            }
         }catch (SQLException e){
         }
         return 0;
@@ -266,7 +272,7 @@ public final class WorldDataAccess {
                 case 1:
                 case 8:
                 case 7:
-                    propstrs+= Integer.parseInt(ob.toString());
+                    propstrs+= Long.parseLong(ob.toString());
                     break;
                 case 2:
                 case 3:
@@ -281,7 +287,7 @@ public final class WorldDataAccess {
                     propstrs+= "'"+ ob.toString().replace("'", "''")+"'";
                     break;
                 case 5:
-                    propstrs+= Integer.parseInt(ob.toString());
+                    propstrs+= ((Boolean)ob) ? "1":"0";
                     break;
                 case 6:
                     propstrs+= Integer.parseInt(ob.toString());
@@ -292,6 +298,7 @@ public final class WorldDataAccess {
             }
             if(i!=pTbl.GetPropNum() -1) propstrs+=",";
         }
+        if(propstrs.endsWith(",")) propstrs = propstrs.substring(0, propstrs.length()-1);
         propstrs = "insert into "+ myObj.getModel().tableName + " values("+propstrs+")";
         this.executor.execute(propstrs);
         return  true;
@@ -309,9 +316,9 @@ public final class WorldDataAccess {
             if(asm.isStateProp()){
                 continue;
             }
-            props.append(asm.m_strXWProp+"=" +"@"+i+"@");
-            if(i!=pTbl.GetPropNum()-1)
+            if(props.length()>0)
                 props.append(",");
+            props.append(asm.m_strXWProp+"=" +"@"+i+"@");
         }
         String[] keys = myObj.getModel().getKeyNameArray(true);
         String[] keysVar = myObj.getModel().getKeyNameArray(false);
@@ -355,7 +362,8 @@ public final class WorldDataAccess {
                 case 1:
                 case 8:
                 case 7:
-                    values[i] = Integer.parseInt(ob.toString())+"";
+                case 6:
+                    values[i] = Long.parseLong(ob.toString())+"";
                     break;
                 case 2:
                 case 3:
