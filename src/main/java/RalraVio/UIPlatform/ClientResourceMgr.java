@@ -89,7 +89,18 @@ public class ClientResourceMgr extends OperationReport
       addHistory(RM.gs("该节点下包含有图形！"));
       return false;
     }
-    new File(this.m_strRoot + nodeData.path).delete();
+    for (int i = this.ClientNodes.size() - 1; i >= 0; i--)
+    {
+      TreeNodeData tnData = (TreeNodeData)this.ClientNodes.get(i);
+      if ((tnData.path.length() > nodeData.path.length()) && (tnData.path.startsWith(nodeData.path))
+          && (new File(this.m_strRoot + tnData.path).delete()))
+        this.ClientNodes.remove(i);
+    }
+    if (!(new File(this.m_strRoot + nodeData.path).delete()))
+    {
+      addHistory(RM.gs("该组目录中还有其他文件！"));
+      return false;
+    }
     this.ClientNodes.remove(nodeData);
     return true;
   }
@@ -510,7 +521,7 @@ public class ClientResourceMgr extends OperationReport
 
   public boolean DeleteClientResource(String path)
   {
-    // The graph must be registered in ClientNodes, because its node is handed to the watchers. A
+    // If the graph is registered in ClientNodes, its node is handed to the watchers. A
     // missing file still returns true.
     ClientResourceGraph g = AccessClientResource(path);
     if (g != null)
@@ -518,7 +529,7 @@ public class ClientResourceMgr extends OperationReport
       g.ReleaseResource();
       TreeNodeData tData = getChildNode(g.GetPath().replaceAll(this.m_strRoot, ""));
 
-      for (int i = 0; i < this.watcherArray.size(); i++)
+      for (int i = 0; (tData != null) && (i < this.watcherArray.size()); i++)
       {
         ResourceGraphListener watcher = (ResourceGraphListener)this.watcherArray.get(i);
         watcher.onGraphLoaded(g, tData.node);
