@@ -118,8 +118,8 @@ public final class CustomObjDataSet extends DataSetBase
 
   public void Copy(DataSetBase other)
   {
-    // Throws ClassCastException unless other is a CustomObjDataSet. The storage object is not
-    // recreated from the copied type; it only takes the other storage's values.
+    // Throws ClassCastException unless other is a CustomObjDataSet. The storage object is
+    // recreated from the copied type, then takes the other storage's values.
     CustomObjDataSet objds = (CustomObjDataSet)other;
     this.queryCondition = objds.queryCondition;
     this.storageType = objds.storageType;
@@ -135,6 +135,7 @@ public final class CustomObjDataSet extends DataSetBase
 
     this.privateObjModel.getProps().combinePropTbl(objds.privateObjModel.getProps());
 
+    this.storage = DataSetFactory.getInstance().createDataSet(this.storageType);
     if (this.storage != null)
       this.storage.acceptValue(objds.storage);
   }
@@ -315,6 +316,8 @@ public final class CustomObjDataSet extends DataSetBase
         }
         catch (Exception ex)
         {
+          clearResult();
+          return false;
         }
       }
     }
@@ -454,14 +457,14 @@ public final class CustomObjDataSet extends DataSetBase
   public boolean upDateObj(JWorldObj target)
     throws ObjectDataSetOperException
   {
-    if (!this.storage.canRemove(target)) return false;
+    if (!this.storage.canUpdate(target)) return false;
     return true;
   }
 
   public boolean removeObj(int pos)
     throws ObjectDataSetOperException
   {
-    if (!this.storage.canUpdate((JWorldObj)this.resultObjs.get(pos))) return false;
+    if (!this.storage.canRemove((JWorldObj)this.resultObjs.get(pos))) return false;
     this.resultObjs.remove(pos);
     return true;
   }
