@@ -160,7 +160,7 @@ public final class CustomObjDataSet extends DataSetBase
         ar.writeString(p.m_strXMLTag);
       }
 
-      this.storage.save(ar, mask, version);
+      if (!this.storage.save(ar, mask, version)) return false;
     }
     catch (IOException e) {
       return false;

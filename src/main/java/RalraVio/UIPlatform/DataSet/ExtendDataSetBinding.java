@@ -93,6 +93,7 @@ public final class ExtendDataSetBinding implements BindableDataSet,ExtendDataSou
 			xar.writeString(providerName);
 			xar.writeString(id);
 		} catch (IOException e1) {
+			return false;
 		}
 		return true;
 	}

@@ -200,7 +200,7 @@ final public class PlainTextDataSet implements BindableDataSet {
 			ar.writeString(filePath);
 		}
 		catch(IOException e) {
-			
+			return false;
 		}
 		
 		return true;

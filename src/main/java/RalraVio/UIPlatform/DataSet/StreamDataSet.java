@@ -234,7 +234,7 @@ final public class StreamDataSet implements BindableDataSet {
 			ar.writeString(filePath);
 		}
 		catch(IOException e) {
-			
+			return false;
 		}
 		
 		return true;
