@@ -36,8 +36,8 @@ public final class ObjectDataSet extends DataSetBase{
 	EditBuffer editBuffer=null;
 	
 	/**
-	 * Snapshot taken on the first sort and never refreshed, so every later sort reorders this
-	 * snapshot rather than the current objs.
+	 * Snapshot taken on the first sort and retaken whenever objs holds different objects, so later
+	 * sorts of the same objects start from this snapshot's order.
 	 */
 	public ArrayList orignalobjs=null;
 	//quick sort
@@ -45,7 +45,7 @@ public final class ObjectDataSet extends DataSetBase{
 	{
 		if(objs==null)
 			return;
-		if(orignalobjs==null)
+		if((orignalobjs==null)||(orignalobjs.size()!=objs.size())||!orignalobjs.containsAll(objs))
 		{
 			orignalobjs=new ArrayList();
 			orignalobjs.addAll(objs);
@@ -287,6 +287,7 @@ public final class ObjectDataSet extends DataSetBase{
 				objs=store.queryObjects(objectType,null,where);
 			else
 				objs=store.queryObjects(objectType, new ObjectKey(0,parentid), null);
+			orignalobjs=null;
 			
 			if(objs!=null){
 				Vector array=objs;
@@ -329,20 +330,21 @@ public final class ObjectDataSet extends DataSetBase{
 		WorldStore store=WorldManager2.getInstance().findStorage(objectType);
 		if(store==null)
 			return false;
+		Vector failed=new Vector();
 		for(JWorldObj obj:(Vector<JWorldObj>)modifiedobjs)
 		{
-			// A WorldException is ignored for that object, and the pending list is cleared
-			// regardless.
+			// An object whose update throws a WorldException stays in the pending list.
 			try {
 				if(store.applyChange(obj, 1));
 			} catch (WorldException e) {
-
+				failed.add(obj);
 			}
 		}
 
 		modifiedobjs.clear();		
+		modifiedobjs.addAll(failed);
 
-		return true;		
+		return failed.size()==0;		
 	}
 
 	public boolean upDateObj(JWorldObj obj) throws ObjectDataSetOperException
@@ -380,7 +382,8 @@ public final class ObjectDataSet extends DataSetBase{
 							obj.SetRealObName(name);
 						if(store.applyChange(obj, 0))
 						{
-							objs.add(obj);
+							if(objs!=null)
+								objs.add(obj);
 						}
 					} catch (WorldException e) {
 						throw new ObjectDataSetOperException(e.toString());
@@ -509,6 +512,7 @@ public final class ObjectDataSet extends DataSetBase{
 			
 			// Dirty is cleared only after every change succeeds. After a WorldException the buffer
 			// stays dirty and a retry reapplies all changes.
+			editBuffer.getDeleted().clear();
 			editBuffer.setDirty(false);
 		}
 		
@@ -530,6 +534,7 @@ public final class ObjectDataSet extends DataSetBase{
 		// The working copies become the result list, the deleted list is dropped, and nothing is
 		// written to the store.
 		objs=editBuffer.getCurrent();
+		orignalobjs=null;
 		editBuffer=null;
 	}
 	
@@ -722,15 +727,19 @@ public final class ObjectDataSet extends DataSetBase{
 			this.propName=propName;
 		}
 		/**
-		 * Null or non-Comparable values compare as equal. v2 must be a type that v1 accepts,
+		 * Null values sort before all others; non-Comparable values compare as equal. v2 must be a type that v1 accepts,
 		 * otherwise ClassCastException is thrown.
 		 */
 		public int compareTo(Object comp)
 		{
 			Object v1=obj.getProp("",this.propName);
 			Object v2=((SortEntry)comp).obj.getProp("",this.propName);
-			if((v1==null)||(v2==null))
+			if((v1==null)&&(v2==null))
 				return 0;
+			if(v1==null)
+				return -1;
+			if(v2==null)
+				return 1;
 			if(!(v1 instanceof Comparable))
 			{
 				return 0;
