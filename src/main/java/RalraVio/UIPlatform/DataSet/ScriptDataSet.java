@@ -71,14 +71,14 @@ final public class ScriptDataSet implements BindableDataSet {
 		try {
 			String script = "";
 			script += update0;
-			script += "addNew();";
+			script += "updateObj();";
 			
 			HashMap param = new HashMap();
 			param.put("MyObj", obj);
 
 			scriptEngine.runScript(script, param);
 			
-			return false;
+			return true;
 		}
 		catch(Exception e) {
 			return false;
