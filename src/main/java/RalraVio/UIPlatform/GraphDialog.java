@@ -224,6 +224,8 @@ public abstract class GraphDialog extends JDialog implements MouseListener,
 			// Sized to the graph header, so the dialog's pack() fits the window to the graph.
 			setPreferredSize(new Dimension(graph.GetGraphHeader().width,
 					graph.GetGraphHeader().height));
+			bounds = new Rectangle2D.Double(0, 0, graph.GetGraphHeader().width,
+					graph.GetGraphHeader().height);
 		}
 
 		/**
