@@ -290,6 +290,11 @@ public abstract class GraphPanel extends JPanel implements MouseListener, Action
                     return;
                 }
 
+                // The first layout scales from the graph header size the children were laid out in.
+                if (graphRect == null) {
+                    graphRect = new Rectangle2D.Double(0D, 0D, graph.GetGraphHeader().width, graph.GetGraphHeader().height);
+                }
+
                 // rescale every child from the previous visible rect to the current one
                 LinkedList i = (LinkedList) graph.getAllChilds();
                 Iterator iterator = i.iterator();
