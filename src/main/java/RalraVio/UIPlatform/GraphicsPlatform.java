@@ -354,7 +354,7 @@ public final class GraphicsPlatform extends ErrorLog implements PropConstraint.L
         // Cleared by the drag branches and the screen and element timer branches. Those events
         // offer no script.
         boolean bScript = true;
-        if (name.startsWith( RM.gs("\u9f20\u6807\u6309\u4e0b") )
+        if ((name.startsWith( RM.gs("\u9f20\u6807\u6309\u4e0b") ) && !name.startsWith( RM.gs("\u9f20\u6807\u6309\u4e0b\u4fdd\u6301") ))
             || name.startsWith( RM.gs("\u9f20\u6807\u5f39\u8d77") ) ) { //鼠标按下  //鼠标弹起
             result.add( new IntStr( 23, RM.gs("\u8bbe\u7f6e\u53d8\u91cf")//"设置变量"
                         ) );
@@ -454,6 +454,7 @@ public final class GraphicsPlatform extends ErrorLog implements PropConstraint.L
     private boolean validateAndLoad(XArchive arc) {
         if (arc == null) return false;
 
+        initialize( null );
         return restore( arc );
     }
 
