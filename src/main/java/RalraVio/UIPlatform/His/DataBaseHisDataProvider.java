@@ -56,7 +56,7 @@ public final class DataBaseHisDataProvider extends AbstractHisDataProvider
 			long t1 = endTime;
 			
 			long t2 = 0l;
-			while (t0+ONE_DAY_MILLIS2<endTime) {
+			while (TimeUtils.endOfDay(t0)<endTime) {
 				t2 = TimeUtils.endOfDay(t0); 
 				long k0 = TimeUtils.startOfDay(t0);
 				 
