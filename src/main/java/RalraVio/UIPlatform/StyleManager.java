@@ -144,7 +144,7 @@ public class StyleManager extends OperationReport implements ResourceGraphListen
 		if(obj != null){
 			graphs.remove(obj);
 			ClientResourceGraph graph = null;
-			File x = new File(stylePath+name+".drw");
+			File x = new File(stylePath, name+".drw");
 			if(x.exists())
 				x.delete();
 			for (StyleListener l : (Vector<StyleListener>)listeners) {
@@ -170,6 +170,7 @@ public class StyleManager extends OperationReport implements ResourceGraphListen
 			if (styleName.equals(name)) {
 				GraphObject objPack = GraphObject.CreateGraphFromPath(stylePath + "/" + styleName + ".drw");
 				if (objPack != null) {
+					objPack.SetGraphName(styleName);
 					graphs.add(objPack);
 					return objPack;
 				}
@@ -186,7 +187,7 @@ public class StyleManager extends OperationReport implements ResourceGraphListen
 		//check if name duplicated.
 		if(getStyle(name) != null)
 			return false;
-		String strFile = stylePath+name+".drw";
+		String strFile = new File(stylePath, name+".drw").getPath();
 		ClientResourceGraph graph = ClientResourceGraph.createClientResByHeader((GRAPHHEADER) header,strFile);
 		if(!graph.Save())
 			return false;
@@ -202,7 +203,7 @@ public class StyleManager extends OperationReport implements ResourceGraphListen
 	 * Listeners hear of a new style before it is written to disk. The result of Save is ignored.
 	 */
 	public boolean saveStyle(GraphObject obj){
-		ClientResourceGraph graph = ClientResourceGraph.createClientResByObj(obj, stylePath+obj.GetGraphName()+".drw");
+		ClientResourceGraph graph = ClientResourceGraph.createClientResByObj(obj, new File(stylePath, obj.GetGraphName()+".drw").getPath());
 		if(getStyle(obj.GetGraphName())==null) {
 			for(StyleListener listener:(Vector<StyleListener>)listeners){
 				listener.onStyleAdded(obj.GetGraphName());
