@@ -172,6 +172,10 @@ public class TextureLibrary implements PatternPaintProvider, PropConstraint.Call
 			}
 		} catch (FileNotFoundException ex) {
 			return false;
+		} catch (NullPointerException ex) {
+			return false;
+		} catch (NumberFormatException ex) {
+			return false;
 		} catch (IOException ex) {
 			return true;
 		}
@@ -243,8 +247,8 @@ public class TextureLibrary implements PatternPaintProvider, PropConstraint.Call
 
 			public PolygonShape(Point[] pts, boolean f, boolean c) {
 				points = pts;
-				closed = f;
-				filled = c;
+				closed = c;
+				filled = f;
 			}
 
 			@Override
