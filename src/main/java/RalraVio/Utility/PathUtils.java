@@ -33,7 +33,7 @@ public class PathUtils {
 /*列出a，b两个工程图形目录下的公共文件*/
 		Vector vector = new Vector();
 		vector.addAll(commonFiles(withTrailingSlash(a)+"graph/图元库目录",withTrailingSlash(b)+"graph/图元库目录"));
-		vector.addAll(commonFiles(withTrailingSlash(a)+"/graph/library",withTrailingSlash(b)+"/graph/library"));
+		vector.addAll(commonFiles(withTrailingSlash(a)+"graph/library",withTrailingSlash(b)+"graph/library"));
 		// This pair depends on JRDBSet.RtdbEncoding: "UTF-8" selects graph/drws, and any other
 		// value selects the other localized directory.
 		vector.addAll(commonFiles(withTrailingSlash(a)+(JRDBSet.RtdbEncoding.equals("UTF-8")?"graph/drws":"graph/图形资源"),withTrailingSlash(b)+(JRDBSet.RtdbEncoding.equals("UTF-8")?"graph/drws":"graph/图形资源")));
@@ -47,7 +47,7 @@ public class PathUtils {
 	public void syncGraphDirs(String a,String b){
 /*同步a，b但不删除文件*/
 		copyWithPathReplaced(withTrailingSlash(a)+"graph/图元库目录",withTrailingSlash(b)+"graph/图元库目录");
-		copyWithPathReplaced(withTrailingSlash(a)+"/graph/library",withTrailingSlash(b)+"/graph/library");
+		copyWithPathReplaced(withTrailingSlash(a)+"graph/library",withTrailingSlash(b)+"graph/library");
 		copyWithPathReplaced(withTrailingSlash(a)+"graph/图形资源",withTrailingSlash(b)+"graph/图形资源");
 		copyWithPathReplaced(withTrailingSlash(a)+"graph/drws",		withTrailingSlash(b)+"graph/drws");
 	}
@@ -79,7 +79,7 @@ public class PathUtils {
 
 	private static void replaceInAll(Vector vector, String string, String string1){
 		for(int i=0;i<vector.size();i++){
-			vector.set(i,((String)vector.get(i)).replaceAll(string,string1));
+			vector.set(i,((String)vector.get(i)).replace(string,string1));
 		}	}
 	/**
 	 * Walks b and writes each file to the same relative path under a. A target folder that does
@@ -92,7 +92,7 @@ public class PathUtils {
 		Vector vector=new Vector();
 		collectFiles(string1,vector);
 		for(String subString:(Vector<String>)vector){
-			copyFile(subString,normalizePath(subString).replaceAll(string1,string));
+			copyFile(subString,normalizePath(subString).replace(string1,string));
 				}  }
 
 	/**
