@@ -14,7 +14,7 @@ import javax.swing.text.PlainDocument;
  */
 public class RangeTextField extends JTextField {
 
-    private double minimum = Double.MIN_VALUE;
+    private double minimum = -Double.MAX_VALUE;
     private double maximum = Double.MAX_VALUE;
     private boolean active = false;
 
@@ -43,6 +43,7 @@ public class RangeTextField extends JTextField {
             maximum = max;
             minimum = min;
             active = true;
+            ((RangeDocument) getDocument()).setRange(max, min);
         }
     }
 
@@ -52,6 +53,7 @@ public class RangeTextField extends JTextField {
             maximum = max;
             minimum = min;
             active = true;
+            ((RangeDocument) getDocument()).setRange(max, min);
         }
     }
 
@@ -61,6 +63,7 @@ public class RangeTextField extends JTextField {
             maximum = max;
             minimum = min;
             active = true;
+            ((RangeDocument) getDocument()).setRange(max, min);
         }
     }
 
@@ -70,6 +73,7 @@ public class RangeTextField extends JTextField {
             maximum = max;
             minimum = min;
             active = true;
+            ((RangeDocument) getDocument()).setRange(max, min);
         }
     }
 
@@ -120,8 +124,8 @@ public class RangeTextField extends JTextField {
 
     /**
      * Called from within the JTextField constructor, before this class's field initializers and
-     * constructor body run. The document therefore starts with 0.0 bounds and inactive, and only
-     * setRange or setActive forwards a range to it.
+     * constructor body run. The document therefore starts with 0.0 bounds and inactive, and a
+     * range is forwarded to it afterwards.
      */
     @Override
     protected Document createDefaultModel() {
@@ -220,7 +224,7 @@ public class RangeTextField extends JTextField {
                             || input[i] == '-' || input[i] == '+') {
                         acceptedCount++;
                     } else if (offs == acceptedCount - 1) {
-                        remove(offs + i, 1);
+                        return;
                     } else {
                         return;
                     }
@@ -232,21 +236,23 @@ public class RangeTextField extends JTextField {
                             }
                             acceptedCount++;
                         } else if (offs == acceptedCount - 1) {
-                            remove(offs + i, 1);
+                            return;
                         } else {
                             return;
                         }
-                    } else if ((input[i] >= '0' && input[i] <= '9') || input[i] == '.') {
+                    } else if ((input[i] >= '0' && input[i] <= '9')
+                            || (input[i] == '.' && str.indexOf('.') == i
+                            && getText(0, getLength()).indexOf('.') < 0)) {
                         acceptedCount++;
                     } else if (offs == acceptedCount - 1) {
-                        remove(offs + i, 1);
+                        return;
                     } else {
                         return;
                     }
                 }
             }
             // The check uses the text as it would be after the insert; text that
-            // Double.parseDouble cannot read throws NumberFormatException out of this method.
+            // Double.parseDouble cannot read is refused unless it is only a sign and/or a point.
             if (ranged) {
                 int fLen = getLength();
                 String old = getText(0, fLen);
@@ -256,13 +262,21 @@ public class RangeTextField extends JTextField {
                     end = getText(offs, fLen - offs);
                 }
                 String news = beg + str + end;
-                double num = Double.parseDouble(news);
+                double num;
+                try {
+                    num = Double.parseDouble(news);
+                } catch (NumberFormatException e) {
+                    if (news.matches("[-+]?\\.?")) {
+                        super.insertString(offs, new String(input), a);
+                    }
+                    return;
+                }
                 if (num > maximum || num < minimum) {
                     return;
                 }
                 // Digits after the point are length - indexOf(".") - 1, e.g. "12.345" gives 6 - 2
-                // - 1 = 3. With no '.', indexOf is -1, so "1234" counts as 4.
-                if ((news.length() - news.indexOf(".") - 1) > Limits.precision) {
+                // - 1 = 3. With no '.', there are none and the check is skipped.
+                if (news.indexOf(".") >= 0 && (news.length() - news.indexOf(".") - 1) > Limits.precision) {
                     return;
                 }
             }
