@@ -52,7 +52,8 @@ public class TableClipboardShortcuts {
 				StringSelection stringSelection;
 				// Only the first selected row and first selected column are used. Other cells of a
 				// multi-cell selection are ignored.
-				int column = table.getSelectedColumn(), row = table.getSelectedRow();
+				int column = table.convertColumnIndexToModel(table.getSelectedColumn()),
+						row = table.convertRowIndexToModel(table.getSelectedRow());
 				Object data = table.getModel().getValueAt(row, column);
 				// A null cell value leaves the clipboard as it was.
 				if (data != null) {
@@ -64,7 +65,8 @@ public class TableClipboardShortcuts {
 			}
 			if (string.equals("Cut")) {
 				StringSelection stringSelection;
-				int column = table.getSelectedColumn(), row = table.getSelectedRow();
+				int column = table.convertColumnIndexToModel(table.getSelectedColumn()),
+						row = table.convertRowIndexToModel(table.getSelectedRow());
 				Object data = table.getModel().getValueAt(row, column);
 				if (data != null) {
 					stringSelection = new StringSelection(data.toString());
@@ -89,8 +91,8 @@ public class TableClipboardShortcuts {
 					// UnsupportedFlavorException, and the catch below ignores it.
 					data = (String) transferable.getTransferData(dataFlavor);
 					if (data != null) {
-						int column = table.getSelectedColumn(), row = table
-								.getSelectedRow();
+						int column = table.convertColumnIndexToModel(table.getSelectedColumn()),
+								row = table.convertRowIndexToModel(table.getSelectedRow());
 						table.getModel().setValueAt(data, row, column);
 					}
 				} catch (HeadlessException | IOException
@@ -99,7 +101,8 @@ public class TableClipboardShortcuts {
 				return;
 			}
 			if (string.equals("Delete")) {
-				int column = table.getSelectedColumn(), row = table.getSelectedRow();
+				int column = table.convertColumnIndexToModel(table.getSelectedColumn()),
+						row = table.convertRowIndexToModel(table.getSelectedRow());
 				// Delete writes an empty string whatever the cell held.
 				table.getModel().setValueAt("", row, column);
 				return;
