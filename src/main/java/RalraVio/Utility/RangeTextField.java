@@ -271,7 +271,8 @@ public class RangeTextField extends JTextField {
                     }
                     return;
                 }
-                if (num > maximum || num < minimum) {
+                // Only values that further typing cannot bring back into range are refused.
+                if ((num > maximum && num > 0) || (num < minimum && num < 0)) {
                     return;
                 }
                 // Digits after the point are length - indexOf(".") - 1, e.g. "12.345" gives 6 - 2

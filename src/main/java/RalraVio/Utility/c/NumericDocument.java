@@ -47,9 +47,10 @@ public class NumericDocument extends PlainDocument {
         } else {
             String intString = "";
             String decimalString = "";
-            String newVal = (fullText.substring(0, offset)
+            String signedVal = fullText.substring(0, offset)
                     + str
-                    + fullText.substring(offset, getLength())).replaceFirst("-", "");
+                    + fullText.substring(offset, getLength());
+            String newVal = signedVal.replaceFirst("-", "");
             int decimalPos = newVal.indexOf(".");
             if (decimalPos > -1) {
                 intString = newVal.substring(0, decimalPos);
@@ -67,9 +68,10 @@ public class NumericDocument extends PlainDocument {
 
                 try {
                     // Empty text is not parsed, so the field can be cleared.
-                    if (!newVal.equals("") && !newVal.equals("-")) {
-                        double newNum = Double.parseDouble(newVal);
-                        if (newNum < minValue || newNum > maxValue) {
+                    if (!signedVal.equals("") && !signedVal.equals("-")) {
+                        double newNum = Double.parseDouble(signedVal);
+                        // Only reject values that further typing cannot bring back into range.
+                        if ((newNum < minValue && newNum < 0) || (newNum > maxValue && newNum > 0)) {
                             throw new Exception();
                         }
                     }
