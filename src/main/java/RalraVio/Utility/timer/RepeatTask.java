@@ -9,7 +9,8 @@ public class RepeatTask implements Runnable {
     private int counter = 0;
     private Runnable onComplete;
     private Runnable action;
-    private boolean running = false;
+    private volatile boolean running = false;
+    private volatile Thread worker;
     private Interrupter stopCondition;
 
     public RepeatTask() {
@@ -43,7 +44,8 @@ public class RepeatTask implements Runnable {
             return;
         }
         running = true;
-        new Thread(this).start();
+        worker = new Thread(this);
+        worker.start();
     }
 
     public void stop() {
@@ -52,7 +54,7 @@ public class RepeatTask implements Runnable {
 
     @Override
     public void run() {
-        while (running && counter < repeatCount) {
+        while (running && worker == Thread.currentThread() && counter < repeatCount) {
             if (stopCondition != null && stopCondition.shouldStop()) {
                 stopCondition.onCancel();
                 return;
@@ -67,7 +69,7 @@ public class RepeatTask implements Runnable {
         }
         // onComplete runs only after every repeat finished without stop; a stop condition calls
         // onCancel instead.
-        if (running && repeatCount == counter) {
+        if (running && worker == Thread.currentThread() && repeatCount == counter) {
             onComplete.run();
         }
     }
