@@ -61,11 +61,10 @@ public final class DbWorldStore implements WorldStore {
              else if (typeInfo.typeId==9) sql+=DBField.dateDefine[kind];
              else if (typeInfo.typeId==8)  sql+=DBField.longDefine[kind];
 
-             if (i!=model.getPropCount()-1)
-                sql +=",";
+             sql +=",";
 
          }
-         sql +=(",PRIMARY KEY("+model.getKeyNames(true)+")");
+         sql +=("PRIMARY KEY("+model.getKeyNames(true)+")");
          sql = sql+")";
          sql = sql.replaceAll("##",model.tableName);
          System.out.println(sql);
@@ -137,7 +136,9 @@ public final class DbWorldStore implements WorldStore {
             for(int i=0;i<keyNames.length;i++) {
                 if (!isFirstField) sql.append(" AND ");
                 else isFirstField = false;
-                sql.append(keyNames[i]+"="+obj.getProperty(keyProps[i]).toString());
+                Object keyVal = obj.getProperty(keyProps[i]);
+                if (keyVal instanceof String) sql.append(keyNames[i]+"='"+((String)keyVal).replace("'","''")+"'");
+                else sql.append(keyNames[i]+"="+keyVal.toString());
             }
             storage.execute(sql.toString());
         }
@@ -152,11 +153,12 @@ public final class DbWorldStore implements WorldStore {
        }
        else   {
            cache = new HashMap();
-           if (typeId==-1) {
+       }
                HashMap map  = objectContainer.getModels();
                ObjectType model;
                for(Iterator iter=map.keySet().iterator();iter.hasNext();) {
                        Integer id  =(Integer)iter.next();
+                       if (typeId!=-1 && id.intValue()!=typeId) continue;
                        model  =(ObjectType)map.get(id);
                        Vector data = storage.loadObjectsWithKey(id.intValue(),model,0,null);
                        if (data !=null) {
@@ -164,13 +166,11 @@ public final class DbWorldStore implements WorldStore {
 
                        }
                }
-           }
-       }
 
        return null;
     }
     public Vector queryObjects(int classId, ObjectKey whereKey, String whereClause) {
-        if (cache!=null) {
+        if (cache!=null && cache.get(classId)!=null) {
             Vector objs = (Vector)cache.get(classId);
             Vector ob = new Vector();
             JWorldObj v;
@@ -210,7 +210,7 @@ public final class DbWorldStore implements WorldStore {
     }
 
     public Vector queryObjectNames(int classId, ObjectKey whereKey, String whereClause) {
-        if (cache!=null) {
+        if (cache!=null && cache.get(classId)!=null) {
             Vector objs = (Vector)cache.get(classId);
             Vector ob = new Vector();
             JWorldObj v;
@@ -220,7 +220,7 @@ public final class DbWorldStore implements WorldStore {
                 if (whereClause!=null&&whereClause.length()>0) {
                     if(!v.fitWhere(whereClause))    continue;
                 }
-                ob.add(new IntStr(v.GetClassID(),v.GetRealObName()));
+                ob.add(new IntStr(v.GetGlobalID(),v.GetRealObName()));
             }
             return ob;
         }
@@ -230,7 +230,7 @@ public final class DbWorldStore implements WorldStore {
 
     }
     public JWorldObj findByGlobalId(int classId,int gid) {
-        if (cache!=null) {
+        if (cache!=null && cache.get(classId)!=null) {
          Vector objs = (Vector)cache.get(classId);
          for  (Iterator iter=objs.iterator();iter.hasNext();) {
              JWorldObj o = (JWorldObj)iter.next();
@@ -242,7 +242,7 @@ public final class DbWorldStore implements WorldStore {
         return  storage.loadObjectById(classId,gid,model);
     }
     public JWorldObj findByName(int classId, String name){
-        if (cache!=null) {
+        if (cache!=null && cache.get(classId)!=null) {
          Vector objs = (Vector)cache.get(classId);
          for  (Iterator iter=objs.iterator();iter.hasNext();) {
              JWorldObj o = (JWorldObj)iter.next();
