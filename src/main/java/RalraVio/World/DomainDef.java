@@ -167,7 +167,9 @@ public class DomainDef extends Domain {
             // Integer.parseInt throws NumberFormatException for a missing or non-numeric id. None
             // of the catch clauses below handle that exception.
             this.key=Integer.parseInt(root.getAttributeValue("DomainID"));
-            typeRange = IntPair.parse(root.getAttributeValue("Range"));
+            String range=root.getAttributeValue("DomainObjTypeRange");
+            if(range==null) range=root.getAttributeValue("Range");
+            typeRange = IntPair.parse(range);
             List classlist=root.getChildren("modelDef");
             Iterator classiterator=classlist.iterator();
             while(classiterator.hasNext()){
@@ -313,8 +315,9 @@ public class DomainDef extends Domain {
             bw.write("package X2Schema." + type.westName + ";");
             bw.newLine();
             bw.newLine();
-            bw.write("import ralraVio.Base.*");
-            bw.write("import java.util.*");
+            bw.write("import RalraVio.Base.*;");
+            bw.newLine();
+            bw.write("import java.util.*;");
             bw.newLine();
             bw.newLine();
             bw.newLine();
