@@ -67,7 +67,7 @@ public final class DomainFile implements DomainContainer {
 						modelDef.setAttribute(new Attribute("ResourceName",model.typeName));
 						modelDef.setAttribute(new Attribute("TblName",model.tableName));
 					modelDef.setAttribute(new Attribute("ParentResourceType",String.valueOf(model.parentTypeId)));
-						// ClassFlag is written here but load never reads it back.
+						// ClassFlag is read back by load when present.
 						modelDef.setAttribute(new Attribute("ClassFlag",String.valueOf(model.flags)));
 						modelDef.setAttribute(new Attribute("KeyType",model.keyType+""));
 						for (int j=0;j<model.getPropCount();j++) {
@@ -166,6 +166,7 @@ public final class DomainFile implements DomainContainer {
 					String st4 = ele.getAttributeValue("FuncModel");
 					String st5 = ele.getAttributeValue("TblName");
 					String st6 = ele.getAttributeValue("ParentResourceType");
+					String st7 = ele.getAttributeValue("ClassFlag");
 					
 					type.typeId = Integer.parseInt(st1);
 					type.typeName = st2;
@@ -174,6 +175,8 @@ public final class DomainFile implements DomainContainer {
 						type.tableName = st5;
 					if( st6 != null )
 						type.parentTypeId = Integer.parseInt(st6);
+					if( st7 != null )
+						type.flags = Integer.parseInt(st7);
 					//FuncModel指定的类作为视图模型
 					if( st4 != null )
 					{
