@@ -238,7 +238,7 @@ public final class GroupWorldObject extends ModelWorldObj
     /**
      * Layout: base data, level, description, then per child group a count and that many children.
      * Groups are walked in HashMap order, and Load reads in its own order, so both sides need the
-     * same group ids. Always returns true.
+     * same group ids. Returns false when a write fails.
      */
     @Override
     public boolean Save(XArchive ar) {
@@ -260,6 +260,7 @@ public final class GroupWorldObject extends ModelWorldObj
                 }
             }
         } catch (IOException e) {
+            return false;
         }
         return true;
     }
