@@ -148,6 +148,13 @@ public class ModelWorldObj extends JWorldObj{
     for (int i = 0; i < propValues.length; i++) {
       obj.propValues[i].copyFrom(propValues[i]);
     }
+    for (int i = 0; i < jwm.getPropCount(); i++) {
+      XProp prop = jwm.getPropAt(i);
+      if (prop.IsKey())
+        obj.propValues[i].setValue(newId);
+      else if (prop.isNameField())
+        obj.propValues[i].setValue(newName);
+    }
     return obj;
   }
 
