@@ -279,6 +279,7 @@ public final class ObjectType extends StatefulComponent{
 
         propIndexByName.clear();
         propIndexByName  = (HashMap) objectType.propIndexByName.clone();
+        sampleIndexByName = (HashMap) objectType.sampleIndexByName.clone();
 
         return false;
     }
