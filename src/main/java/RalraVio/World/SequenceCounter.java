@@ -15,7 +15,7 @@ public final class SequenceCounter implements IndexMapper {
 
     }
 
-    public static SequenceCounter getInstance(String type){
+    public static synchronized SequenceCounter getInstance(String type){
        SequenceCounter instance =(SequenceCounter) instanceMap.get(type);
        if(instance==null){
            instance = new SequenceCounter();
