@@ -63,10 +63,16 @@ public class WorldPersister implements WorldHolder,WorldListener{
             f.setEncoding("GBK");
             f.setIndent("  ");
             XMLOutputter outp=new XMLOutputter(f);
-            outp.output(doc,new FileOutputStream(filePath));
+            FileOutputStream fos=new FileOutputStream(filePath);
+            try {
+                outp.output(doc,fos);
+            } finally {
+                fos.close();
+            }
         }
         catch (IOException e)
         {
+            e.printStackTrace();
         }
   }
   private void saveObjects(GroupWorldObject obj,Element modelele){
