@@ -125,9 +125,9 @@ public class ConfigPanel extends JPanel implements ActionListener
 
 		//DPU类型为21时改用所属DPU对象的点表
 		int id=config.GetParentID();
-		// A null result from findByKey would throw on the next line.
+		// A null result from findByKey leaves parentConfig unset.
 		Record_SCADA_DPU dpu=(Record_SCADA_DPU)JRDBSet.getInstance().getTable(21, 2101).findByKey(id);
-		if(dpu.get_dpuType()==21){   
+		if(dpu!=null && dpu.get_dpuType()==21){   
 
 		    this.parentConfig=container.getObject("DPU", id);
 		}
