@@ -285,6 +285,12 @@ implements TreeSelectionListener, ActionListener, ObjectSelectionListener {
      */
     public void actionPerformed(ActionEvent e) {
         Object src = e.getSource();
+        for(Iterator otherIt = toggleButtons.iterator(); otherIt.hasNext(); )
+        {
+            JToggleButton other = (JToggleButton)otherIt.next();
+            if(!src.equals(other))
+                other.setSelected(false);
+        }
         int idx = 0;
         java.util.Iterator buttonIt = toggleButtons.iterator();
         do
@@ -434,6 +440,7 @@ implements TreeSelectionListener, ActionListener, ObjectSelectionListener {
                 setEnabled(true);
             DefaultMutableTreeNode node = (DefaultMutableTreeNode)value;
             Object obj = node.getUserObject();
+            setIcon(leaf ? getDefaultLeafIcon() : (expanded ? getDefaultOpenIcon() : getDefaultClosedIcon()));
             if((obj instanceof TreeNodeData))
             {
                 TreeNodeData data = (TreeNodeData)obj;
