@@ -163,7 +163,8 @@ public final class PropertyPanel extends JPanel
         if(e.getActionCommand().compareTo("FilterEnter") == 0)
         {
             filterText = filterField.getText();
-            refreshRows();
+            if(object != null)
+                refreshRows();
             table.revalidate();
             table.repaint();
         }
@@ -237,7 +238,7 @@ public final class PropertyPanel extends JPanel
                         id = (Integer.parseInt(ipType[0]) << 24) + (Integer.parseInt(ipType[1]) << 16) + (Integer.parseInt(ipType[2]) << 8) + Integer.parseInt(ipType[3]);
                     } else
                     {
-                        id = Integer.parseInt(ids.toString());
+                        id = (int)Long.parseLong(ids.toString());
                     }
                     l.onActivated(id, (String)prop, (String)group);
                 }
