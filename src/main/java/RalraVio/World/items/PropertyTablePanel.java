@@ -409,9 +409,9 @@ public class PropertyTablePanel extends JPanel implements ItemSelectionListener,
         }
         public Class getColumnClass(int col){
         	if(col == 3){
-        		return Integer.class.getClass();
+        		return Integer.class;
         	}
-        	return String.class.getClass();
+        	return String.class;
 
         }
         /**
@@ -504,7 +504,7 @@ public class PropertyTablePanel extends JPanel implements ItemSelectionListener,
     	}
     	if(propertyType == 2 ){
     		PinProperty []devs =   dataSource.getItems();
-    		for(int i=0;i < dataSource.getRuleCount() ;i++){
+    		for(int i=0;i < devs.length ;i++){
     			PinProperty dev = devs[i];
 				if(selIdx != -1 && dev.type != selIdx){
 					continue;
@@ -628,7 +628,7 @@ public class PropertyTablePanel extends JPanel implements ItemSelectionListener,
 						id32 = (Integer.parseInt(ips[0])<<24) + (Integer.parseInt(ips[1])<<16) 
 						+ (Integer.parseInt(ips[2])<<8) +  (Integer.parseInt(ips[3])); 
 					}else{
-						id32 = Integer.parseInt(value.toString());
+						id32 = (int)Long.parseLong(value.toString());
 					}
 					lsn.onActivated(id32, (String)value1,(String)value2);
 
@@ -654,7 +654,7 @@ public class PropertyTablePanel extends JPanel implements ItemSelectionListener,
 			id32 = (Integer.parseInt(ips[0])<<24) + (Integer.parseInt(ips[1])<<16) 
 			+ (Integer.parseInt(ips[2])<<8) +  (Integer.parseInt(ips[3])); 
 		}else{
-			id32 = Integer.parseInt(value.toString());
+			id32 = (int)Long.parseLong(value.toString());
 		}
 		PropRecord record = new PropRecord(id32,value1.toString(),value2.toString());
 		PropertyList xpl = new PropertyList();
