@@ -89,9 +89,9 @@ public class AnalogQuantity extends AbstractWorldObj implements IndexedStore {
 			}
 			return true;
 		} catch (IOException e) {
-			// A read error still reports success, and the unread fields keep their previous
+			// A read error reports failure, and the unread fields keep their previous
 			// values.
-			return true;
+			return false;
 		}
 	}
 
@@ -104,7 +104,7 @@ public class AnalogQuantity extends AbstractWorldObj implements IndexedStore {
 			replacementSelection.Save(ar);
 			return true;
 		} catch (IOException e) {
-			return true;
+			return false;
 		}
 	}
 
