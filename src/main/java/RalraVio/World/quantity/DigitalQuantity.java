@@ -106,9 +106,9 @@ public class DigitalQuantity extends AbstractWorldObj implements IndexedStore {
 			}
 			return true;
 		} catch (IOException e) {
-			// A read error still reports success, and fields after the failure keep their previous
+			// A read error reports failure, and fields after the failure keep their previous
 			// values.
-			return true;
+			return false;
 		}
 	}
 
@@ -124,7 +124,7 @@ public class DigitalQuantity extends AbstractWorldObj implements IndexedStore {
 			ar.writeString(mergeLogic);
 			return true;
 		} catch (IOException e) {
-			return true;
+			return false;
 		}
 	}
 
