@@ -93,9 +93,9 @@ public class ElectricQuantity extends AbstractWorldObj implements IndexedStore {
 			}
 			return true;
 		} catch (IOException e) {
-			// A read error still reports success, and the unread fields keep their previous
+			// A read error reports failure, and the unread fields keep their previous
 			// values.
-			return true;
+			return false;
 		}
 	}
 
@@ -108,7 +108,7 @@ public class ElectricQuantity extends AbstractWorldObj implements IndexedStore {
 			replacementSelection.Save(ar);
 			return true;
 		} catch (IOException e) {
-			return true;
+			return false;
 		}
 	}
 
