@@ -337,6 +337,7 @@ public final  class RecordPanel extends JPanel implements  Releasable,ActionList
                 File file = fc.getSelectedFile();
                 XArchive archive = new XArchive(file.getPath(), 0);
                 try {
+                    if (archive.objectOut == null) throw new IOException(file.getPath());
                     archive.writeDouble(dataSource.valueAt(selection.getChannel()));
                     archive.writeDouble(dataSource.minAt(selection.getChannel()));
                     archive.writeInt(selection.getChannel());
@@ -349,7 +350,9 @@ public final  class RecordPanel extends JPanel implements  Releasable,ActionList
                             archive.writeFloat(series.getSamples()[j]);
                         }
                     }
-                } catch (IOException ignored) {
+                    archive.objectOut.flush();
+                } catch (IOException ex) {
+                    JOptionPane.showMessageDialog(this, ex.toString(), null, JOptionPane.ERROR_MESSAGE);
                 }
                 archive.Close();
             }
@@ -669,11 +672,11 @@ public final  class RecordPanel extends JPanel implements  Releasable,ActionList
                     currentRect = new Rectangle2D.Double(left, 0, itemWidth, dataSize.height);
                     g2d.draw(currentRect);
 
-                    left += itemWidth;
-
                     if (selectedWave !=null && selectedWave.equals(wave)) {
                         ShapeFunc.DrawPanel(g2d, new Rectangle2D.Double(left, 0, itemWidth, dataSize.height), 3, Color.WHITE, true);
                     }
+
+                    left += itemWidth;
                 }
             }
         }
