@@ -67,7 +67,7 @@ public final class TimeRangeBar extends JPanel implements MouseListener, MouseMo
     private static final int hitWindow = 2;
     private static final int hitLeftEdge = 3;
     private static final int hitRightEdge = 4;
-    private static final int hitButton = 4;
+    private static final int hitButton = 5;
     private static final int noHit = -1;
     private Rectangle windowRect = new Rectangle();
     private int hoverHit = -1;
@@ -156,7 +156,7 @@ public final class TimeRangeBar extends JPanel implements MouseListener, MouseMo
         this.listeners.add(listener);
     }
 
-    // 3 = left edge, 4 = right edge or toolbar button, 2 = inside the window, -1 = nothing
+    // 3 = left edge, 4 = right edge, 5 = toolbar button, 2 = inside the window, -1 = nothing
     private int hitTest(Point2D point) {
         // Edges are tested before the interior, so a press within 3 px of an edge resizes rather
         // than moves. The edge bands also reach 3 px outside the window. height > 1 only after a
@@ -175,12 +175,12 @@ public final class TimeRangeBar extends JPanel implements MouseListener, MouseMo
             }
         }
 
-        // Toolbar buttons are tested even when there is no window band. They share code 4 with the
-        // right edge, so a press on a button also arms a right-edge drag in mousePressed. The
-        // button action itself runs in mouseClicked.
+        // Toolbar buttons are tested even when there is no window band. They have their own code,
+        // so a press on a button arms no drag in mousePressed. The button action itself runs in
+        // mouseClicked.
         for (ToolbarButton button : (ArrayList<ToolbarButton>) this.buttons) {
             if (button.bounds.contains(point)) {
-                return 4;
+                return hitButton;
             }
         }
 
@@ -338,9 +338,9 @@ public final class TimeRangeBar extends JPanel implements MouseListener, MouseMo
         int hit = this.hitTest(event.getPoint());
         if (this.hoverHit != hit) {
             this.hoverHit = hit;
-            // Code 2 and code 4 both get the hand cursor, and code 4 includes the toolbar buttons.
+            // Code 2, code 4 and the toolbar buttons get the hand cursor.
             // Code 3 gets the east-resize cursor.
-            if (hit != 2 && hit != 4) {
+            if (hit != 2 && hit != 4 && hit != hitButton) {
                 if (hit == 3) {
                     this.setCursor(this.eastResizeCursor);
                 } else if (hit == 4) {
@@ -491,10 +491,10 @@ public final class TimeRangeBar extends JPanel implements MouseListener, MouseMo
                         }
 
                         if (button.label.equals(RM.gs("后一段数据"))) {
-                            // Pages forward by one full window length. Only the new start is
+                            // Pages forward by one full window length. The new end is
                             // compared with getEnd().
                             newStart = (long) (this.windowStart + this.windowLength);
-                            if (newStart > this.source.getEnd()) {
+                            if ((double) newStart + this.windowLength > (double) this.source.getEnd()) {
                                 return;
                             }
 
@@ -571,8 +571,8 @@ public final class TimeRangeBar extends JPanel implements MouseListener, MouseMo
     }
 
     public void mousePressed(MouseEvent event) {
-        // Every hit code except -1 arms a drag and records the anchor point and the current
-        // window. The event is not consumed here.
+        // Hit codes 2, 3 and 4 arm a drag and record the anchor point and the current window.
+        // The event is not consumed here.
         this.pressedHit = this.hitTest(event.getPoint());
         switch (this.pressedHit) {
             case 2:
