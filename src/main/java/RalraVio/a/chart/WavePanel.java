@@ -82,7 +82,7 @@ public final class WavePanel extends JPanel implements ActionListener, TimeRange
     public void actionPerformed(ActionEvent e) {
         if (e.getSource().equals(waveSelector)) {
             currentWave =(Wave) provider.waveList.get(waveSelector.getSelectedIndex());
-            currentData =readWindow(timeRangeBar.getWindowStart(),timeRangeBar.getWindowStart()+timeRangeBar.getWindowLength());
+            setTimeRange(timeRangeBar.getWindowStart(),timeRangeBar.getWindowLength());
             valueTable.revalidate();
             valueTable.repaint();
         }
