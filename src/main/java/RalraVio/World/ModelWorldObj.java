@@ -272,7 +272,6 @@ public class ModelWorldObj extends JWorldObj{
     public boolean getPropTbl(PropertiesTblObj props,int scope){
       if(jwm!=null){
         // Scope 1 gives only non-state properties, and any other scope gives the sampled ones.
-        // This overload always returns false.
         if(scope==1){
           //只取非状态属性
           PropertiesTblObj  pd = jwm.getProps();
@@ -283,6 +282,7 @@ public class ModelWorldObj extends JWorldObj{
           }
         }else
           jwm.getPropTblWithSamples(props);
+        return true;
       }
       return false;
     }

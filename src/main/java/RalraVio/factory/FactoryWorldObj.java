@@ -165,6 +165,7 @@ public final class FactoryWorldObj extends JWorldObj {
             else {
                 jwm.getPropTblWithSamples(propTbl);
             }
+            return true;
         }
         return false;
     }
