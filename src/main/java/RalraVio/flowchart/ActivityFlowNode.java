@@ -220,7 +220,7 @@ public final class ActivityFlowNode extends FlowShape {
 				f.writeString(script);
 				f.writeBoolean(blocking);
 			} catch (IOException e) {
-
+				throw new java.io.UncheckedIOException(e);
 			}
 		}
 
@@ -299,7 +299,7 @@ public final class ActivityFlowNode extends FlowShape {
 				f.writeBoolean(blocking);
 				f.writeString(waitCondition);
 			} catch (IOException e) {
-
+				throw new java.io.UncheckedIOException(e);
 			}
 		}
 
@@ -408,7 +408,7 @@ public final class ActivityFlowNode extends FlowShape {
 				f.writeInt(delayMillis);
 
 			} catch (IOException e) {
-
+				throw new java.io.UncheckedIOException(e);
 			}
 		}
 	};
@@ -490,7 +490,7 @@ public final class ActivityFlowNode extends FlowShape {
 				f.writeString(serviceFunction);
 				f.writeString(serviceParams);
 			} catch (IOException e) {
-
+				throw new java.io.UncheckedIOException(e);
 			}
 		}
 	};
@@ -563,7 +563,7 @@ public final class ActivityFlowNode extends FlowShape {
 				f.writeString(script);
 				f.writeBoolean(blocking);
 			} catch (IOException e) {
-
+				throw new java.io.UncheckedIOException(e);
 			}
 		}
 	};
@@ -624,7 +624,7 @@ public final class ActivityFlowNode extends FlowShape {
 			try {
 				f.writeString(graphicList);
 			} catch (IOException e) {
-
+				throw new java.io.UncheckedIOException(e);
 			}
 		}
 	};
@@ -684,7 +684,7 @@ public final class ActivityFlowNode extends FlowShape {
 			try {
 				f.writeString(alarmContent);
 			} catch (IOException e) {
-
+				throw new java.io.UncheckedIOException(e);
 			}
 		}
 	};
@@ -742,7 +742,7 @@ public final class ActivityFlowNode extends FlowShape {
 			try {
 				f.writeString(alarmContent);
 			} catch (IOException e) {
-
+				throw new java.io.UncheckedIOException(e);
 			}
 		}
 	};
@@ -833,8 +833,8 @@ public final class ActivityFlowNode extends FlowShape {
 				action.saveData(f, aReliability, fileversion);
 			}
 
-		} catch (IOException e) {
-
+		} catch (IOException | java.io.UncheckedIOException e) {
+			return false;
 		}
 		return true;
 	}
@@ -943,6 +943,8 @@ public final class ActivityFlowNode extends FlowShape {
 					.gs("打开窗口")));
 			lstDataFMT.add(new IntStr(KIND_USER_INTERACTION, RM
 					.gs("用户交互")));
+			lstDataFMT.add(new IntStr(KIND_ALARM, RM
+					.gs("报警")));
 			return lstDataFMT;
 		}
 		return null;
