@@ -84,14 +84,18 @@ public final class FlowEngine extends CCService {
         
         public void run()
         {
-            this.removeFinished();
-            
-            try
+            while (true)
             {
-                Thread.sleep(100);
-            }
-            catch (InterruptedException e)
-            {
+                this.removeFinished();
+                
+                try
+                {
+                    Thread.sleep(100);
+                }
+                catch (InterruptedException e)
+                {
+                    return;
+                }
             }
         }
         
@@ -128,7 +132,9 @@ public final class FlowEngine extends CCService {
         
         //启动清理线程
         TaskCleaner tc = new TaskCleaner();
-        (new Thread(tc)).start();
+        Thread cleaner = new Thread(tc);
+        cleaner.setDaemon(true);
+        cleaner.start();
         
         return true;
     }
@@ -148,7 +154,10 @@ public final class FlowEngine extends CCService {
             {
                 // The text of arg1 is the task name, and arg2 must be a ParamMap or the cast
                 // fails.
-                this.startTask(0, arg1.toString(), (ParamMap) arg2);
+                if (this.startTask(0, arg1.toString(), (ParamMap) arg2) == false)
+                {
+                    return HResult.createFailResult(RM.gs("指定的流程图模板异常"));
+                }
                 return HResult.createOKResult(null);
             }
             catch (FlowException ex)
