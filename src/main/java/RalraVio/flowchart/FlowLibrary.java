@@ -96,8 +96,8 @@ public final class FlowLibrary extends OperationReport
     {
     	String fullFileName = rootPath+"/"+parent+"/"+name+".drw";
     	DrawFile df = new DrawFile(fullFileName,parent,name);
-    	df.save();
-    	return true;
+    	if(f!=null) df.graph=f.graph;
+    	return df.save();
     }
     
     public boolean deleteDrawing(String parent,String name)
@@ -188,7 +188,7 @@ public final class FlowLibrary extends OperationReport
     	{
     		File f=new File(path);
     		// A new graph is created only when the file did not exist. Otherwise the graph from
-    		// load() is written. Returns false only when there is no graph, even if writing fails.
+    		// load() is written. Returns false when there is no graph or writing fails.
     		if(!f.exists())
     		{
     			try
@@ -205,11 +205,13 @@ public final class FlowLibrary extends OperationReport
 
     		try{
             XArchive ar=new XArchive(path,0);		    	      
-    		graph.Save(ar,null);
+    		boolean saved=graph.Save(ar,null);
     		ar.Close();
+    		if(!saved) throw new IOException();
     		}catch(Exception e)
     		{
     			System.out.println(RM.gs(" 保存图形文件失败!"));
+    			return false;
     		}
        	    	
     		return true;
