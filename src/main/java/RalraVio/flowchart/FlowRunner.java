@@ -159,7 +159,7 @@ public final class FlowRunner implements Runnable
     		}
     	}
     	
-    	public ShapeCursor next(){return new ShapeCursor(shape.getNextShape());}
+    	public ShapeCursor next(){FlowShape s=shape.getNextShape();return s==null?null:new ShapeCursor(s);}
     	
     	public boolean isEnd()
     	{
