@@ -135,7 +135,7 @@ public abstract class FlowShape extends ToggleDraw implements PointLookup,DrawPr
         // Scales the shape to fit while keeping its proportions. For example, a 200x100 shape in
         // 50x50 gives r=min(0.25,0.5)=0.25 and is drawn 50x25.
         double r=Math.min(size.width*1.0/b.getWidth(), size.height*1.0/b.getHeight());
-        b.setRect(b.getX(),b.getY(),b.getWidth()*r,b.getHeight()*r);
+        b.setRect(b.getX()*r,b.getY()*r,b.getWidth()*r,b.getHeight()*r);
         g.translate(size.width/2-b.getCenterX(), size.height/2-b.getCenterY());
         g.scale(r, r);        
 
@@ -218,7 +218,7 @@ public abstract class FlowShape extends ToggleDraw implements PointLookup,DrawPr
 			}
 		}
 		}
-		}catch(IOException e){}
+		}catch(IOException e){return false;}
 		return true;
 	}
 	
