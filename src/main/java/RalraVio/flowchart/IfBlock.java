@@ -221,7 +221,7 @@ public class IfBlock extends FlowShape {
         }
         catch (IOException e)
         {
-
+            return false;
         }
 
         return true;
