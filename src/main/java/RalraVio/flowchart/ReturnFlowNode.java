@@ -121,7 +121,7 @@ public final class ReturnFlowNode extends FlowShape {
 			f.writeBoolean(resultIsTrue);
 			f.writeString(this.errorMessage);
 		} catch (IOException e) {
-
+			return false;
 		}
 		return true;
 	}
