@@ -236,7 +236,7 @@ public class SwitchBlock extends FlowShape {
         }
         catch (IOException e)
         {
-
+            return false;
         }
 
         return true;
