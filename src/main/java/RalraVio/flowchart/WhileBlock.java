@@ -169,7 +169,7 @@ public final class WhileBlock extends FlowShape {
         }
         catch (IOException e)
         {
-            
+            return false;
         }
         
         return true;
