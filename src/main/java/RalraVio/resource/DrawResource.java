@@ -47,10 +47,10 @@ public class DrawResource extends Resource {
     }
 
     /**
-     * Needs a non-null group; otherwise group.length() throws NullPointerException.
+     * A null or empty group gives the root path.
      */
     public String getPath() {
-        if (group.length() == 0) {
+        if (group == null || group.length() == 0) {
             return "Graph://" + name + ".atm";
         } else {
             return "Graph://" + group + "/" + name + ".atm";
