@@ -275,6 +275,7 @@ public class ResourceManager extends OperationReport implements ResourceSource {
         public ImageResourceCollector(String sImageType, String sType) {
             root = sImageType;
             type = sType;
+            JFileTool.search(sImageType, this);
         }
 
         /**
@@ -302,9 +303,9 @@ public class ResourceManager extends OperationReport implements ResourceSource {
                 return true;
             }
 
-            // The stored name is the path part, then ".", then the name part of the parsed file
+            // The stored name is the name part, then ".", then the extension of the parsed file
             // path.
-            MediaResource resource = new MediaResource(path.path + "." + path.name, type);
+            MediaResource resource = new MediaResource(path.name + "." + path.extension, type);
             resource.setImage(image);
 
             items.add(resource);
@@ -325,6 +326,7 @@ public class ResourceManager extends OperationReport implements ResourceSource {
         public MediaResourceCollector(String sImageType, String sType) {
             root = sImageType;
             type = sType;
+            JFileTool.search(sImageType, this);
         }
 
         public boolean onLook(String filePath, boolean isDir) {
@@ -343,7 +345,7 @@ public class ResourceManager extends OperationReport implements ResourceSource {
                 return true;
             }
 
-            MediaResource resource = new MediaResource(path.path + "." + path.name, type);
+            MediaResource resource = new MediaResource(path.name + "." + path.extension, type);
             items.add(resource);
 
             return true;
