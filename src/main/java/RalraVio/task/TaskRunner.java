@@ -38,6 +38,9 @@ public final class TaskRunner {
     }
 
     public void start() {
+        if (currentIndex >= tasks.length) {
+            return;
+        }
         // an idle task is not run
         if (tasks[currentIndex].state == Task2.STATUS_IDLE) {
             return;
