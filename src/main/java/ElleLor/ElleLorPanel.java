@@ -545,10 +545,10 @@ public class ElleLorPanel extends JPanel implements ActionListener {
     		// ProjectPath.
     		strPath.append(JRDBSet.getInstance().AppHome);
     		strPath.append("/config/TSACurve.ini");
-        	// curve and curvePanel are used here without a null check, so this branch relies on
-        	// createXCurveInstance having returned an instance.
-        	curve.setConfig(strPath.toString());
-        	curvePanel.repaint();
+        	if(curve != null){
+        		curve.setConfig(strPath.toString());
+        		curvePanel.repaint();
+        	}
         	// The combos become selectable only for device types 1 and 2, the same types that fill
         	// the result fields.
         	if(this.deviceType ==1 ){

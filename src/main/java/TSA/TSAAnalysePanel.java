@@ -939,9 +939,11 @@ public class TSAAnalysePanel extends JPanel implements ActionListener {
 			// ProjectPath.
 			s.append(JRDBSet.getInstance().AppHome).append("/config/TSACurve.ini");
 			String strPath =s.toString();
-			curve.setConfig(strPath);
+			if (curve != null) {
+				curve.setConfig(strPath);
 
-			curvePanel.repaint();
+				curvePanel.repaint();
+			}
 			
 			if (deviceType == 1)
 			{  
