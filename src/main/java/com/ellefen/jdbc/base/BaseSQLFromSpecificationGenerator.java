@@ -34,9 +34,9 @@ public class BaseSQLFromSpecificationGenerator
   protected void generate(BaseSQLTreeNode node, BaseExceptions excp) throws SQLException {
 
     BaseSQLTreePreOrderTraverser traverser = new BaseSQLTreePreOrderTraverser();
-    // Only fromLevel is reset here; objectsInSpecification keeps whatever the previous traversal
-    // left.
+    // Both fromLevel and objectsInSpecification are reset here before each traversal.
     fromLevel = 0;
+    objectsInSpecification = null;
 
     traverser.setExceptions(excp);
     traverser.setVisitor(this);
