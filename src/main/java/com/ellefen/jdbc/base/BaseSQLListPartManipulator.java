@@ -68,6 +68,7 @@ public class BaseSQLListPartManipulator extends BaseSQLListManipulator {
    */
   public int countElements(BaseSQLTreeNode parsetree, BaseExceptions excp) throws SQLException {
     BaseSQLTreePreOrderTraverser traverser = new BaseSQLTreePreOrderTraverser();
+    selectListReplacement = null;
 
     parenNestingLevel = -1;
     listElementCount = 0;
