@@ -58,6 +58,11 @@ public class BaseSQLParenExpListManipulator extends BaseSQLListManipulator {
 	  /** Set to also add the node to the listElements vector */
 	  boolean addNode = true;
 
+    // Once the outermost list has been closed, nothing further is counted or recorded.
+    if (listElementCount > 0 && parenNestingLevel == -1) {
+      return false;
+    }
+
     if (node.value != null) {
       char chr = node.value.charAt(0);
       if (chr == '(') {
