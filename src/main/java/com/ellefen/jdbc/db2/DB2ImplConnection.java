@@ -546,13 +546,12 @@ public class DB2ImplConnection extends BaseImplConnection
 	}
 	/**
 	 * Each statement gets its own reader but shares the connection's writer. New statements go to
-	 * the front of implStatements, so endUnitOfWork sees the newest first. A null holdCursor gives
-	 * false.
+	 * the front of implStatements, so endUnitOfWork sees the newest first.
 	 */
 	protected BaseImplStatement createImplStatement(int resultSetType, int resultSetConcurrency) throws SQLException
 	{
 		DB2ImplStatement statement = new DB2ImplStatement(this, resultSetType, resultSetConcurrency, exceptions);
-		statement.setCursorHoldability(Boolean.valueOf(holdCursor));
+		statement.setCursorHoldability(Boolean.valueOf(holdCursorsOverCommit));
 		statement.setAddToCreateTable(addToCreateTable);
 		DRDAByteOrderedDataReader tempDataReader = comm.createReader();
 		tempDataReader.setToBigEndian();
