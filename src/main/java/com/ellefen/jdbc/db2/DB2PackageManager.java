@@ -384,6 +384,7 @@ public class DB2PackageManager {
                             bq.setReplace (replace);
                             bq.writeBGNBND ();
                             bq.submitRequest ();
+                            bq.processReply (con.warnings);
                         }
 
                         switch (j) {
