@@ -488,7 +488,7 @@ public class InformixColumn extends BaseColumn {
         }
 
         else if (typeName.equals("nchar")) {
-            nativeType = 16;
+            nativeType = 15;
         }
 
         else if (typeName.equals("nvarchar")) {
@@ -515,7 +515,7 @@ public class InformixColumn extends BaseColumn {
             nativeType = 18;
         }
 
-        else if (typeName.equals("smallint")) {
+        else if (typeName.equals("smallfloat")) {
             nativeType = 4;
         }
 
