@@ -120,7 +120,7 @@ public class InformixImplBlob extends BaseImplBlob
     {
       if (fd == -1)
       {
-        fd = InformixSQLISmartLob.lobOpen(smartLob, request, locator, 4);
+        fd = InformixSQLISmartLob.lobOpen(smartLob, request, locator, 8);
       }
       InformixSQLISmartLob.lobTruncate(smartLob, request, fd, length);
       InformixSQLISmartLob.lobClose(smartLob, request, fd);
