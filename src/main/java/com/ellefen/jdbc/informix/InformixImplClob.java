@@ -124,7 +124,7 @@ public class InformixImplClob extends BaseImplClob
     {
       if (fd == -1)
       {
-        fd = InformixSQLISmartLob.lobOpen(smartLob, request, locator, 4);
+        fd = InformixSQLISmartLob.lobOpen(smartLob, request, locator, 8);
       }
       InformixSQLISmartLob.lobTruncate(smartLob, request, fd, length);
       InformixSQLISmartLob.lobClose(smartLob, request, fd);
