@@ -334,6 +334,7 @@ public class InformixImplConnection extends BaseImplConnection
     throws SQLException
   {
     staticRequest.executeSQL("database " + catalog);
+    database = catalog;
   }
 
 
