@@ -266,6 +266,10 @@ public class OracleImplConnection extends BaseImplConnection
     if (TNSServerName != null && TNSServerName.length() == 0)
       TNSServerName = null;
   		
+  	String testTNSServerName = testConnectProps.get("TNSServerName");
+    if (testTNSServerName != null && testTNSServerName.length() == 0)
+      testTNSServerName = null;
+  		
     // Enforce the rules for the properties which describe an Oracle
     // server.  If any of these properties are defined in the connectProps
     // string, the conflicting properties describing the server are set 
@@ -404,7 +408,7 @@ public class OracleImplConnection extends BaseImplConnection
 	    }
 	    testConnectProps.put("serverType", null);
 
-	    if (serverName == null && testServerName == null)
+	    if (TNSServerName == null && testTNSServerName == null)
 	    {
 	      String args[] = new String[2];
 	      args[0] = "TNSNamesFile";
