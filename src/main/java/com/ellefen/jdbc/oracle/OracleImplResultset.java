@@ -420,7 +420,7 @@ public class OracleImplResultset extends BaseImplResultSet
                     else
                         column.charSetId = ((OracleImplConnection) ((BaseImplStatement) implStatement).implConnection).originalReportedOraNCharset;
                 }
-                reusablebasedata.setClob(new OracleImplClob(column.data, stmt, ((OracleImplConnection) ((BaseImplStatement) implStatement).implConnection).currentOraCharset));
+                reusablebasedata.setClob(new OracleImplClob(column.data, stmt, (column.charSetId)));
                 break;
 
             case 112 :
