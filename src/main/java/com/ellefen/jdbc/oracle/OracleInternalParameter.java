@@ -299,7 +299,7 @@ import java.sql.SQLException;
 					if ( op.readB2() == 0 )
 					{
 						m_nativeDataOut = temp;
-						m_nativeDataOutLength = temp.length;
+						m_nativeDataOutLength = (temp == null) ? 0 : temp.length;
 					}
 					else
 					{
