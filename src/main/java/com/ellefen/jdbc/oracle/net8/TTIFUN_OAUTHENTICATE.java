@@ -102,9 +102,9 @@ public class TTIFUN_OAUTHENTICATE extends TTIFUNDataPacket
     OracleDataConsumer stream )
     throws UtilException
     {
-      byte[] userBytes = null;
+      byte[] userBytes = new byte[0];
 
-      // Encoded only for a non-null name, yet both branches below read its length.
+      // Encoded only for a non-null name; otherwise left empty, as both branches below read its length.
       if( userName != null )
         userBytes = stream.getTransliterator().encode(userName);
 
