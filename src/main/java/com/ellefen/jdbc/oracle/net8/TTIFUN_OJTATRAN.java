@@ -44,7 +44,7 @@ public class TTIFUN_OJTATRAN extends TTIFUNDataPacket {
       dataConsumer.writeB2 ((short)operation);
       // Operation 5 never sends context, even when one is set; other operations send it only when
       // it is non-null. The flag, the length and the bytes written later must agree.
-      if (operation == 5) 
+      if (operation == 5 || context == null) 
         dataConsumer.writeByte ((byte)0);
       else 
         dataConsumer.writeByte ((byte)1);
