@@ -421,8 +421,8 @@ public final class SQLServerByteOrderedDataReader implements UtilDataProvider {
                         bytesRead++;
                         return (b & 0xFF);
                     } catch (UtilException e) {
-                        // A failed read is reported as end of stream.
-                        return -1; 
+                        // A failed read is reported as an I/O error.
+                        throw new IOException();
                     }
                 } else if (reachedEnd) {
                     return -1; 
@@ -1141,7 +1141,8 @@ public final class SQLServerByteOrderedDataReader implements UtilDataProvider {
         int j = 0;
         byte[] bytesRead = new byte[numBytesToLookAhead];
         try {
-            j = getArrayOfBytes(bytesRead, 0, numBytesToLookAhead);
+            for (; j < numBytesToLookAhead; j++)
+                bytesRead[j] = getByte();
 
             // Only the last of the looked-ahead bytes is compared with acceptableBytes.
             if (j == numBytesToLookAhead) {
