@@ -566,6 +566,7 @@ public class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
 					String dbProductName = (String)req.getColumnData(1, 10);
 					dbProductName = dbProductName.substring(0, dbProductName.indexOf('/'));
 					databaseProductName = dbProductName;
+					req.discardReplyBytes();
 				}
 			}
             // falls through to read the server info
@@ -864,6 +865,7 @@ throws SQLException
 	                String value = (String)req.getColumnData(1, 10);
 	                conn.procedureCreationStatement.append(value);
 	             }
+	             req.discardReplyBytes();
 	          }
 	          catch(Exception e)
 	          {
