@@ -483,8 +483,14 @@ public class QueryEleDampDialog extends JPanel implements ActionListener
 						line = line.trim();
 						
 						// The first field is skipped. Fields two to five are the four unit power
-						// levels. Every line, matching or not, must hold at least five commas for
-						// these lookups.
+						// levels. Lines with fewer than five commas cannot hold these levels and
+						// are skipped.
+						if (line.split(",", -1).length < 6)
+						{
+							line = br.readLine();
+							continue;
+						}
+						
 						int pos1 = line.indexOf(",", 0);
 						int pos2 = line.indexOf(",", pos1 + 1);
 						String strPower1 = line.substring(pos1 + 1, pos2);
