@@ -28,6 +28,8 @@ public class MessageProcessor extends MessageServer
 	synchronized public  void processMessage(byte[] b_msg)
 	{
 		cs1.enter();
+		try
+		{
 		// a message of its own: the thread takes it later, after further messages have come in
 		Message msg = new Message().getMessage(b_msg);
 		ByteBuffer buf = null;
@@ -84,6 +86,10 @@ public class MessageProcessor extends MessageServer
 		}
 		// Every message is passed on, whether or not it is type 610.
 		this.thread.addMessage(msg);
-		cs1.leave();
+		}
+		finally
+		{
+			cs1.leave();
+		}
 	}
 }
