@@ -17,7 +17,7 @@ import java.io.IOException;
 public class MyFtp
 {
 	public static final int SERVER1 = 0;
-	public static final int SERVER2 = 0;
+	public static final int SERVER2 = 1;
 	private ServerParam servers = new ServerParam();
 	  
 	FTPClient ftp = null;
