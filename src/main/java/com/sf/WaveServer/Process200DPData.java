@@ -95,7 +95,7 @@ public class Process200DPData
             int second=calendar.get(Calendar.SECOND);
             if(thread.iWriteLog == 1)
                 System.out.println("("+year+"-"+month+"-"+day+" "+hour+":"+minute+":"+second+")"+thread.strHostName + ":" + 
-                                   thread.m_device.strRtuName + thread.m_device.szdeviceName + 
+                                   (thread.m_device == null ? "" : thread.m_device.strRtuName + thread.m_device.szdeviceName) + 
                                    RM.gs("撰写扰动列表文件失败！"));
             m_mulIndexInfo.removeAllElements();
             thread.m_bGetIndexFail = true;
