@@ -1077,7 +1077,7 @@ public class ProcessData
 			}
 			// The cfg is synced to all nodes before the dat is written. A dat failure therefore
 			// leaves a synced cfg without its dat.
-			RDBTools.getInstance().synchronize2AllNode("/project/" + JRDBSet.ProjectName + "/Application/wave/COMTRADE/" + m_strDeviceName+m_strEventName + ".cfg");
+			RDBTools.getInstance().synchronize2AllNode("/project/" + JRDBSet.ProjectName + "/Application/wave/COMTRADE/" + String.valueOf(m_datatime.iYear) + "/" + String.valueOf(m_datatime.iMonth) + "/" + thread.m_device.strRtuName + "/" + m_strDeviceName+m_strEventName + ".cfg");
 			
 			//生成事件数据文件
 			if( WriteComtradeDatfile( thread.m_device) == false )
@@ -1129,7 +1129,7 @@ public class ProcessData
 			thread.m_bGetDataOK = true;		//通知主线程完成，事件文件已生成
 			
 			//文件生成成功，同步到所有节点
-            RDBTools.getInstance().synchronize2AllNode("/project/" + JRDBSet.ProjectName + "/Application/wave/COMTRADE/" + m_strDeviceName+m_strEventName + ".dat");
+            RDBTools.getInstance().synchronize2AllNode("/project/" + JRDBSet.ProjectName + "/Application/wave/COMTRADE/" + String.valueOf(m_datatime.iYear) + "/" + String.valueOf(m_datatime.iMonth) + "/" + thread.m_device.strRtuName + "/" + m_strDeviceName+m_strEventName + ".dat");
 			thread.recvdatafile.close();
 			thread.processdatafile.close();
 			
