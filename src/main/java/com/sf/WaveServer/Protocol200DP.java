@@ -401,7 +401,7 @@ public class Protocol200DP {
                   {
                 	  nLuBoBitdata[inf].dwArrRDData[nChangeIndex] = nLuBoBitdata[inf].btCurStatus;
                   }
-                  nLuBoBitdata[inf].dwArrRDData[nChangePos] = (byte)(bStatus);     
+                  nLuBoBitdata[inf].dwArrRDData[nChangePos] = (byte)(bStatus-1);     
                   nLuBoBitdata[inf].btCurStatus = (byte)(bStatus-1);
                   nLuBoBitdata[inf].nLastChangePos = nChangePos;
               }

@@ -366,7 +366,7 @@ public class Protocol200DP {
                 for (int i1 = iLastPos; i1 < nChangePos; i1++) {
                     nLuBoBitdata[inf].dwArrRDData[i1] = (byte) nLuBoBitdata[inf].btCurStatus;
                 }
-                nLuBoBitdata[inf].dwArrRDData[nChangePos] = (byte) bStatus;
+                nLuBoBitdata[inf].dwArrRDData[nChangePos] = (byte) (bStatus - 1);
                 nLuBoBitdata[inf].btCurStatus = (byte) (bStatus - 1);
 
                 nLuBoBitdata[inf].nLastChangePos = nChangePos;
