@@ -66,6 +66,10 @@ public class ProtocolCSC2K
 			m_bCallData = true;
 			thread.CallData();
 			m_cmd = cmd;
+			m_fileMode1 = 0x68;
+			m_fileMode2 = 0x64;
+			m_fileMode3 = 0x72;
+			m_iNo = 0;
 			iFrameLen = CSC2K_DOWN_CONFIRMFILE(CMDBuf,cmd);
 			break;
 		default:
@@ -210,7 +214,7 @@ public class ProtocolCSC2K
 						                                 sourceAddr,device);
 				thread.sendCSC2KMessage(CSC2KPara);
 			}
-			else
+			else if(m_iFrameNum * m_iFrameByte > 0)
 			{
 				int iTime = m_iTotalByte / (m_iFrameNum * m_iFrameByte);
 				if(m_iNo < iTime)

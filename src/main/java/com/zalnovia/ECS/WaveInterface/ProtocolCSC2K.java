@@ -83,6 +83,10 @@ public class ProtocolCSC2K
 			m_bCallData = true;
 			container.CallData();
 			m_cmd = cmd;
+			m_fileMode1 = 0x68;
+			m_fileMode2 = 0x64;
+			m_fileMode3 = 0x72;
+			m_iNo = 0;
 			iFrameLen = CSC2K_DOWN_CONFIRMFILE(CMDBuf,  cmd);		// 确认文件
 			break;
 			
@@ -212,6 +216,8 @@ public class ProtocolCSC2K
 		case CSC2KWAVE_UP_CONFIRMFILE:		// 确认文件信息帧标识
 			
 			if (!CSC2K_UP_CONFIRMFILE(DataBuf, iRTUNum))
+				break;
+			if (m_iFrameNum*m_iFrameByte <= 0)
 				break;
 			if ((m_iFrameNum*m_iFrameByte) > m_iTotalByte)
 			{

@@ -72,7 +72,7 @@ public class ProtocolNewCSC2K {
 		    	    CSC2KPara=NEWCSC2K_DOWN_WAVEFILE(1,DevChannel,targetAddr,sourceAddr,device);
 	    		    container.sendCSC2KMessage(CSC2KPara);
 		    	   }
-		    	else
+		    	else if(m_iFrameNum*m_iFrameByte>0)
 		    	   {		    	   
 		            int iTime=m_iTotalByte/(m_iFrameNum*m_iFrameByte);
 		            if(m_iNo<iTime)
@@ -99,6 +99,10 @@ public class ProtocolNewCSC2K {
 	 	{
 		case CSC2KWAVE_DOWN_CONFIRMFILE:         //上位机与子站确认传送方式
     		m_cmd=cmd;
+    		m_fileMode1=(byte)(0x68);
+    		m_fileMode2=(byte)(0x64);
+    		m_fileMode3=(byte)(0x72);
+    		m_iNo=0;
     		iFrameLen=NEWCSC2K_DOWN_CONFIRMFILE(CMDBuf,cmd);
 	    	container.m_CallNewCSC2KReportTimer=new Timer(1000,container.taskPerformer);
 	    	container.m_CallNewCSC2KReportTimer.start();
