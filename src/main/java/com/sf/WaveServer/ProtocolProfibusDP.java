@@ -572,14 +572,14 @@ public class ProtocolProfibusDP {
 				}
 			}
 			else {
-				iSecond = thread.m_ProtocolProfibusDP.m_datatime.iSecond - 1;
-				iMsel = thread.m_ProtocolProfibusDP.m_datatime.iMsel + 1000 - DELAYTIME;
+				iSecond = iSecond - 1;
+				iMsel = iMsel + 1000 - DELAYTIME;
 			}
 		}
 		
 		m_strStartWaveTimeFormat = numberFormat.format(iDay) + "/" + numberFormat.format(iMonth) 
 		+ "/" + Integer.toString(iYear) + "," + numberFormat.format(iHour) + ":" + numberFormat.format(iMin) 
-		+ ":" + numberFormat.format(iSecond) + "." + Integer.toString(iMsel*1000);
+		+ ":" + numberFormat.format(iSecond) + "." + numberFormat2.format(iMsel) + "000";
 		
 		nStartWavePtNum = temp1*256+temp2;
 		nIntervalTime = temp12*256+temp13;

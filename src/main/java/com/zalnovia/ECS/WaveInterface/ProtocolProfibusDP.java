@@ -828,8 +828,8 @@ public class ProtocolProfibusDP
 			}
 		}
 		else{
-			iSecond = m_Container.m_ProtocolProfibusDP.m_datatime.iSecond - 1;
-			iMsel = m_Container.m_ProtocolProfibusDP.m_datatime.iMsel + 1000 - DELAYTIME;
+			iSecond = iSecond - 1;
+			iMsel = iMsel + 1000 - DELAYTIME;
 		}
 		
 		m_strStartWaveTimeFormat = numberFormat.format(iDay) + "/" + 
@@ -838,7 +838,7 @@ public class ProtocolProfibusDP
    		   		   				   numberFormat.format(iHour) + ":" + 
    		   		   				   numberFormat.format(iMin) + ":" + 
    		   		   				   numberFormat.format(iSecond) + "." + 
-   		   		   				   Integer.toString(iMsel*1000);
+   		   		   				   numberFormat2.format(iMsel) + "000";
 		
 		//数据点数
 		nStartWavePtNum = temp1*256 + temp2;
