@@ -50,6 +50,9 @@ public class TextFileWriter{
 	}
 
 	public void close(){
+		if (fileWriter == null) {
+			return;
+		}
 		try {
 			fileWriter.close();
 		} catch (IOException ex) {

@@ -49,6 +49,8 @@ public class TextFileWriter
 	 }
 	 public void close()
 	 {
+	   if(fileWriter==null)
+	      return;
 	   try {
 	      fileWriter.close();
 	       }
