@@ -1361,7 +1361,7 @@ public class DzContainer extends JPanel implements ActionListener {
   }
 
   protected void OnDzDown() {
-    boolean isPasswdOK = true;
+    boolean isPasswdOK = DCSSystem.checkPasswd();
     if (!isPasswdOK) {
       return;
     }
@@ -1400,8 +1400,8 @@ public class DzContainer extends JPanel implements ActionListener {
       iZone = Integer.parseInt(strZoneNum);
     }
 
-    if ( (!strRTUName.equals(strRTUName))
-        || (!strDeviceName.equals(strDeviceName))
+    if ( (!strRTUName.equals(m_device.strRtuName))
+        || (!strDeviceName.equals(m_device.strDeviceName))
         || (m_curZone != iZone)) {
       JOptionPane.showMessageDialog(this,
                                     RM.gs(
@@ -1637,10 +1637,10 @@ public class DzContainer extends JPanel implements ActionListener {
       }
 
       String strPath = fileOriginal.getPath();
-      // Everything from the first '.' anywhere in the path is dropped before the filter's suffix
+      // Everything from the first '.' in the file name is dropped before the filter's suffix
       // is added. For example, "DzFile/dz.old.csv" becomes "DzFile/dz" + ".xls" when the xls
       // filter is active.
-      int iPos = strPath.indexOf(".", 0);
+      int iPos = strPath.indexOf(".", strPath.lastIndexOf(File.separator) + 1);
       if (iPos >= 0) {
         strPath = strPath.substring(0, iPos);
       }
