@@ -613,6 +613,11 @@ public class DzManageFrame extends JFrame implements ActionListener{
 				DzTable.repaint();
 			}
 			DeviceSetInfor devSetInfo = FindListingFromAll(m_device.DeviceType);
+			if (devSetInfo == null)
+			{
+				JOptionPane.showMessageDialog(this, RM.gs("没有找到与DeviceType.ini文件中相一致的定值模版,请确认并重新启动定值模块！"), RM.gs("错误"), JOptionPane.WARNING_MESSAGE);
+				return;
+			}
 			 int iSetNum = devSetInfo.iSetNum;
 			 String strName ="";
 			 for(int iRow = 0; iRow < iSetNum; iRow++)
@@ -1173,7 +1178,7 @@ public class DzManageFrame extends JFrame implements ActionListener{
 					m_NextFrameTimer.stop();
 				// Byte 7 carries the device address. A frame for another device is ignored, and
 				// the waits are restarted.
-				if(m_UpDz.Command[7] == m_device.DeviceAddress)
+				if((m_UpDz.Command[7] & 0xFF) == m_device.DeviceAddress)
 				{
 					m_UpDzArray.addElement(m_UpDz);//收到一帧加入一次
 					if(CheckIsUPOver(m_UpDzArray)==true)
@@ -1214,7 +1219,7 @@ public class DzManageFrame extends JFrame implements ActionListener{
 				switch(m_iOperType)
 				{
 				case TYPE_DOWNLOAD:
-				 	if(m_UpDz.Command[7] == m_device.DeviceAddress)
+				 	if((m_UpDz.Command[7] & 0xFF) == m_device.DeviceAddress)
 				 	{
 					 	m_iOperType = -1;
 					 	m_iFrameNum = 1;
