@@ -375,19 +375,18 @@ public class StationCallDzDialog extends JDialog implements ActionListener {
         }
     }
 
-    // Picks the setting template by the clicked device's DPUType and then by the DPUType of
-    // container.m_device, the device last handled by the call thread. For 0x18 the IED model is
+    // Picks the setting template by the clicked device's DPUType. For 0x18 the IED model is
     // tried first and the device-type listing is the fallback. For any other DPUType no template
     // is found, the warning is shown, and the table keeps its previous rows.
     protected void ShowStationDz(DeviceStruct device) {
         DeviceSetInfor devSetInfo = null;
         if (device.DPUType == 0xfe || device.DPUType == 0xfd
             || device.DPUType == 0x21) {
-            if (container.m_device.DPUType == 0xfe) {
+            if (device.DPUType == 0xfe) {
                 devSetInfo = container
                     .FindListingFromAll(device.DeviceType);
-            } else if (container.m_device.DPUType == 0xfd
-                || container.m_device.DPUType == 0x21) {
+            } else if (device.DPUType == 0xfd
+                || device.DPUType == 0x21) {
                 devSetInfo = container.FindListingFromDevModel(
                     device.strIOModelName);
             }
