@@ -23,8 +23,8 @@ public abstract class XRuntimeContainer {
   protected Vector infoRecvPool = new Vector();
   protected HashMap apps = new HashMap();
   public JFrame getRunFrame() {
-    if (current != null) {
-      current.getRunFrame();
+    if (current != null && current != this) {
+      return current.getRunFrame();
     }
     return null;
   }
