@@ -132,8 +132,8 @@ public final class CyberDomainDBInterface {
 
 	public int getValidKey(int tblKey) throws CyberDomainDBInterfaceException {
 		// Reads the counter for tblKey, stores counter+1 and returns it. A table without a row for
-		// tblKey gets one with counter 1. An SQLException is swallowed and whatever maxid held is
-		// returned: 0 if no row was read.
+		// tblKey gets one with counter 1. An SQLException is rethrown as
+		// CyberDomainDBInterfaceException.
 		if (bInit == false)
 			throw new CyberDomainDBInterfaceException("未初始化数据库连接");
 
@@ -167,6 +167,8 @@ public final class CyberDomainDBInterface {
 				maxid = 1;
 			}
 		} catch (SQLException e) {
+			cdb.close();
+			throw new CyberDomainDBInterfaceException(e.toString());
 		}
 		cdb.close();
 		return maxid;
