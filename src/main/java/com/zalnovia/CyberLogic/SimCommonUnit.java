@@ -70,6 +70,7 @@ public final class SimCommonUnit extends IoHandlerAdapter {
 			commonState = WorkState;
 			return true;
 		} catch (RuntimeIoException e) {
+			connector.dispose();
 			return false;
 		}
 	}

@@ -81,6 +81,7 @@ public final class CommClient extends IoHandlerAdapter implements DeviceLink {
             return true;
 
         } catch (RuntimeIoException exp) {
+            connector.dispose();
             return false;
         }
     }
@@ -110,9 +111,11 @@ public final class CommClient extends IoHandlerAdapter implements DeviceLink {
                 throw new CommonException("build frame error " + exp.toString());
             } finally {
                 // close(false) lets queued writes flush before the session closes.
-                CloseFuture closeFuture = ioSession.close(false);
-                closeFuture.awaitUninterruptibly();
-                assert closeFuture.isClosed();
+                if (ioSession != null) {
+                    CloseFuture closeFuture = ioSession.close(false);
+                    closeFuture.awaitUninterruptibly();
+                    assert closeFuture.isClosed();
+                }
                 connector.dispose();
             }
         }
@@ -127,7 +130,7 @@ public final class CommClient extends IoHandlerAdapter implements DeviceLink {
 
     @Override
     public boolean isAlive() {
-        return (state == 1);
+        return (state == 1) && ioSession != null && ioSession.isConnected();
     }
 
     @Override
@@ -177,6 +180,8 @@ public final class CommClient extends IoHandlerAdapter implements DeviceLink {
                 int transferred = 0;
                 do {
                     int dataLen = bfis.read(buf);
+                    if (dataLen < 0)
+                        dataLen = 0;
 
                     // a short read marks the last chunk of the file
                     if (dataLen < 4090) {
@@ -202,7 +207,9 @@ public final class CommClient extends IoHandlerAdapter implements DeviceLink {
                         IoBuffer buffer = frameBuilder.encode(2, new Object[]{buf});
                         ioSession.write(buffer).awaitUninterruptibly(100);
                     } catch (Inf3Exception inf3e) {
-                        break;
+                        if (callback != null)
+                            callback.setReady(false, inf3e.toString());
+                        throw new CommonException("", inf3e);
                     }
 
                     offset += dataLen;
