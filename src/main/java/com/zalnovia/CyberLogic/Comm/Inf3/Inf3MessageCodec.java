@@ -268,12 +268,13 @@ while (true) {
                 byte logMinute = encodeBuffer.get();
                 byte logSecond = encodeBuffer.get();
                 Calendar cal = Calendar.getInstance();
-                cal.set(logYear + 1900, logMonth + 1, logDay, logHour, logMinute, logSecond);
+                cal.set(logYear + 1900, logMonth, logDay, logHour, logMinute, logSecond);
                 encodeBuffer.get(logBuf);
-                int end = 0;
+                int end = TEXT_LENGTH;
                 for (int q = 0; q < TEXT_LENGTH; q++) {
                     if (logBuf[q] == 0) {
                         end = q;
+                        break;
                     }
                 }
                 byte[] txtBuf = new byte[end];
@@ -292,6 +293,9 @@ while (true) {
             }
             break;
         }
+        default:
+            encodeBuffer.position(encodeBuffer.position() + bodyLength);
+            break;
         }
     }
 }
