@@ -16,14 +16,19 @@ public class CriticalSection {
 	}
 
 	public synchronized void enter() {
-		try {
-			while (locked) {
+		boolean interrupted = false;
+		while (locked) {
+			try {
 				// Waits at most 100 ms per pass, so a missed notify delays entry by no more than
 				// that before the flag is checked again.
 				this.wait(100);
+			} catch (InterruptedException e) {
+				interrupted = true;
 			}
-		} catch (InterruptedException e) {
 		}
 		locked = true;
+		if (interrupted) {
+			Thread.currentThread().interrupt();
+		}
 	}
 }

@@ -21,12 +21,18 @@ public class CriticalSection {
    * Not reentrant: a second enter from the holding thread waits forever.
    */
   public synchronized void enter() {
-    try {
-      while (locked) {
+    boolean interrupted = false;
+    while (locked) {
+      try {
         wait(2);
       }
+      catch (InterruptedException e) {
+        interrupted = true;
+      }
     }
-    catch (InterruptedException e) {}
     locked = true;
+    if (interrupted) {
+      Thread.currentThread().interrupt();
+    }
   }
 }
