@@ -138,7 +138,7 @@ public final class DpuRegistry
 		catch (IOException ex)
 		{
 		}
-		return true;
+		return false;
 	}
 
 	/**
@@ -212,12 +212,14 @@ public final class DpuRegistry
 				{
 					listener.onTaskRemoved(dpu);
 				}
+				stillHexist = true;
 				break;
 			}
 			if (stillHexist == false)
 			{
 				throw new CyberLogicGeneralException("vdpu lost.");
 			}
+			return true;
 		}
 		catch (CyberLogicGeneralException ex)
 		{
