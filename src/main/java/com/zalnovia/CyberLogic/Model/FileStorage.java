@@ -86,6 +86,12 @@ public final class FileStorage
 		return this.logicFilePath;
 	}
 
+	private static String trimField(String s)
+	{
+		int n = s.lastIndexOf(0);
+		return (n < 0) ? s : s.substring(0, n);
+	}
+
 	/**
 	 * Loads counters and tasks from vdpu.xml. An absent file leaves the vdpu untouched, and parse
 	 * or I/O errors are swallowed with true still returned.
@@ -214,10 +220,19 @@ public final class FileStorage
 			fmt.setEncoding("GBK");
 			fmt.setIndent("  ");
 			XMLOutputter op = new XMLOutputter(fmt);
-			op.output(d, new FileOutputStream(path));
+			FileOutputStream fos = new FileOutputStream(path);
+			try
+			{
+				op.output(d, fos);
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch (IOException ex)
 		{
+			return false;
 		}
 		return true;
 	}
@@ -297,11 +312,10 @@ public final class FileStorage
 						// Names are stored NUL-terminated in fixed-size fields
 						int l = dis.read(data);
 						// Padding is '0', not NUL, so the last NUL is the terminator. A name of 48
-						// bytes or more has no NUL, substring(0, -1) throws, and the per-variable
-						// catch skips that entry.
+						// bytes or more has no NUL and is kept whole.
 						String s = new String(data);
 
-						s.substring(0, s.lastIndexOf(0));
+						s = trimField(s);
 
 						int address = dis.readInt();
 						int opcode = dis.read();
@@ -309,7 +323,7 @@ public final class FileStorage
 						float value = dis.readFloat();
 						short extra = dis.readShort();
 
-						LogicCompiler.Instruction ins = new LogicCompiler.Instruction(address, s.substring(0, s.lastIndexOf(0)), opcode, operand, value, extra);
+						LogicCompiler.Instruction ins = new LogicCompiler.Instruction(address, s, opcode, operand, value, extra);
 
 						vars.add(ins);
 					}
@@ -331,7 +345,7 @@ public final class FileStorage
 					String st = new String(data2);
 
 					LogicCompiler.TaskEntry te = new LogicCompiler.TaskEntry();
-					te.taskName = st.substring(0, st.lastIndexOf(0));
+					te.taskName = trimField(st);
 					te.state = dis.readShort();
 					te.cycle = dis.readInt();
 					tasks.add(te);
@@ -347,7 +361,7 @@ public final class FileStorage
 						byte[] datab = new byte[16];
 						lt = dis.read(datab);
 						st = new String(datab);
-						be.algName = st.substring(0, st.lastIndexOf(0));
+						be.algName = trimField(st);
 
 						int inCount = dis.readInt();
 						int outCount = dis.readInt();
