@@ -378,8 +378,7 @@ public final class LogicCompiler implements RalraVio.Logical.ItemLocator
                 {
                   PortInfo entryDesc = entries.getEntry(j);
                   int coffIndex = ( (PointState) var).getFlags();
-                  // Flags of 0 or below add nothing, not even -1, so this pin takes no place in
-                  // inputIndices.
+                  // Flags of 0 or below add -1, so this pin keeps its place in inputIndices.
                   if (coffIndex > 0)
                   {
                     Instruction variable;
@@ -397,6 +396,10 @@ public final class LogicCompiler implements RalraVio.Logical.ItemLocator
                       coffRefMap.put(coffIndex, coff);
                     }
                     entry.inputIndices.add(coff);
+                  }
+                  else
+                  {
+                    entry.inputIndices.add( -1);
                   }
                 }
               }
