@@ -227,6 +227,9 @@ public final class PageSet implements ItemLocator, BlockProvider {
 			}
 			
 			Page p = this.openPage(pageName, newEntryName);
+			if (p == null) {
+				return false;
+			}
 			if (p.save()) {
 				p.setName(newEntryName);
 			}
