@@ -477,14 +477,17 @@ public final class Vdpu {
 			c.setCycle(requestCount);
 
 			this.host.saveLogicFile(c);
-			this.host.persist(this);
+			if (!this.host.persist(this)) {
+				return false;
+			}
 
 		} catch (LogicCompileException e) {
-
+			throw e;
 		} catch (CyberLogicGeneralException e) {
+			return false;
 		}
 
-		// All compile and storage exceptions are swallowed, so this always returns true.
+		// Compile errors are thrown and storage errors return false.
 		return true;
 	}
 
