@@ -159,6 +159,7 @@ public final class SimControlPanel extends JPanel implements ActionListener {
 				if (!simSession.sessionStop(true)) {
 					return;
 				} else {
+					simSession = null;
 					JOptionPane.showMessageDialog(this, "DisConnect OK.");
 				}
 			} catch (CommonException ex1) {
