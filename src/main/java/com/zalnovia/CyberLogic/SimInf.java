@@ -179,10 +179,14 @@ public final class SimInf {
 
             if ((gType == SimInf.FRAME_COMMAND) || (gType == SimInf.FRAME_COMMAND_RESPONSE)) {
                 //数据完整，处理数据包内容
-                int cmdType = processBuf.getInt();
-                int code = processBuf.getInt();
-                this.latestFrame = cmdType;
-                this.retCode = code;
+                int payloadStart = processBuf.position();
+                if (length >= 8) {
+                    int cmdType = processBuf.getInt();
+                    int code = processBuf.getInt();
+                    this.latestFrame = cmdType;
+                    this.retCode = code;
+                }
+                processBuf.position(payloadStart + length);
             }
             else {
                 //没有数据包正文，数据无意义
