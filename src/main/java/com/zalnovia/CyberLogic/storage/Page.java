@@ -334,13 +334,12 @@ public final class Page implements XProperty, BlockProvider, ItemLocator
 	    
 		try
 		{
-		  storage.loadPage(this);
+		  return storage.loadPage(this);
 		} 
 		catch (CyberLogicGeneralException e)
 		{
 			throw e;
 		}
-		return true;
 		
 	}
 	

@@ -507,6 +507,7 @@ public final class PageStore implements PageStorage
 			outputter.output(doc, os);
 		}
 		catch (IOException io) {
+			return false;
 		
 		}
 	

@@ -246,7 +246,11 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 			}
 			try {
 				// Page.load writes the stored page (Page.save reads it).
-				cyberDocument.load();
+				if (!cyberDocument.load()) {
+					JOptionPane.showMessageDialog(EditorApp.getInstance().frame,
+							RM.gs("保存时产生错误。"));
+					return false;
+				}
 			} catch (CyberLogicGeneralException e) {
 			}
 			clearModified();
