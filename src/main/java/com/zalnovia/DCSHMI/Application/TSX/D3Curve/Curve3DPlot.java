@@ -68,7 +68,7 @@ public final class Curve3DPlot
     {	    	
       	freqAxis.strTitle = data.xAxisName;
       	ampAxis.strTitle = data.yAxisName;
-    	curves = null;
+    	curves = new Vector();
     	if (data.getCurveNum() == 0)
     		return false;	
     		    	
@@ -302,7 +302,7 @@ public final class Curve3DPlot
 	    }
     	
 	    // For each sample index flagged in rebuildPoints, a line joins that index across all
-	    // series. This assumes every series has a point at that index.
+	    // series. Series without a point at that index are skipped.
 	    for (Integer idx : (Vector<Integer>) highlighted)
 	    {	
 	    	Color last = null;
@@ -312,8 +312,10 @@ public final class Curve3DPlot
 	    	for (int k = count - 1; k >= 0; k--)
 	    	{
 	    		CurveSeries series = (CurveSeries)curves.get(k);
+	    		if (idx >= series.points.size())
+	    			continue;
 	    		CurvePoint2 p = (CurvePoint2)series.points.get(idx);
-	    		if (k == count - 1) {
+	    		if (last == null) {
 	    			lastv = p.value;
 	    			lastx = (int) p.x;
 	    			lasty = p.y;
