@@ -69,7 +69,7 @@ public class CurveModel {
 	public Color colorFor(float yValue) {
 		// Each bucket is 1/400 of the y span. With yMin 0 and yMax 2, 1.0 gives index 200, the
 		// start of the green segment. Any index outside 0..399 falls back to blue.
-		int index = (int) (yValue / ((getYMax() - getYMin()) / 400.0));
+		int index = (int) ((yValue - getYMin()) / ((getYMax() - getYMin()) / 400.0));
 		if ((index > 399) || (index < 0))
 			return Color.BLUE;
 		return colors[index];
@@ -198,7 +198,7 @@ public class CurveModel {
 	}
 
 	/**
-	 * Returns false for an empty name, a missing file or a too-short auto range. Otherwise it
+	 * Returns false for an empty name, a missing file or a missing or too-short auto range. Otherwise it
 	 * loads every curve before returning true.
 	 */
 	public boolean loadConfig(String configFileName) {
@@ -281,6 +281,8 @@ public class CurveModel {
 						fileNames[i] = config.toPath().resolveSibling(filePath).resolve(header + (i + beginIndex) + tail).toString();
 						zValues[i] = i;
 					}
+				} else {
+					return false;
 				}
 			}
 		} else {
@@ -315,8 +317,8 @@ public class CurveModel {
 		 * Set by startLoad and cleared by run after the file is read. The coordinator polls it to
 		 * hand out the next file.
 		 */
-		private boolean busy = false;
-		private boolean running = true;
+		private volatile boolean busy = false;
+		private volatile boolean running = true;
 		private int index;
 
 		private String path;
@@ -355,10 +357,20 @@ public class CurveModel {
 								if (cols == 0) {
 									// The lines != maxLines check keeps rows within the target's
 									// pointNum rows.
-									target[lines][0] = Float.parseFloat(tokenizer.nextToken());
+									try {
+										target[lines][0] = Float.parseFloat(tokenizer.nextToken());
+									} catch (NumberFormatException e) {
+										error = true;
+										break;
+									}
 									cols++;
 								} else if (cols == 1) {
-									target[lines][1] = Float.parseFloat(tokenizer.nextToken());
+									try {
+										target[lines][1] = Float.parseFloat(tokenizer.nextToken());
+									} catch (NumberFormatException e) {
+										error = true;
+										break;
+									}
 									if (target[lines][1] < yMin) {
 									}
 									if (target[lines][1] > yMax) {
