@@ -74,7 +74,7 @@ public final class DzAppModel extends AbstractXApp
   final public static int OPER_DOWNDZ_FAIL = 5;
   final public static int OPER_SWITCHDZ_OK = 6;
   final public static int OPER_SWITCHDZ_FAIL = 7;
-  final public static int OPER_TIMEOUT = 8;
+  final public static int OPER_TIMEOUT = 11;
 
   /**
    * Range expression over row positions, used by save and the "指定项" collection. An empty string
@@ -809,6 +809,7 @@ public final class DzAppModel extends AbstractXApp
         }
         else if (item.constraint != null &&
                  item.constraint instanceof Constraint.ListConstraint) {
+          this.editorComponent=null;
           this.comboBox=new JComboBox();
           Vector items = ( (Constraint.ListConstraint) item.constraint).pairs;
           comboBox.removeAllItems();
