@@ -102,9 +102,10 @@ public final class DzItem  extends JWorldObj{
 	 * @param other
 	 */
 	public void copyFrom(DzItem other){
-		// index, flags and scaleFactor are not copied. A clone keeps index through the
-		// constructor, but flags is 0 and scaleFactor is 1.0.
+		// index is not copied. A clone keeps index through the constructor.
 		this.dataType = other.dataType;
+		this.flags = other.flags;
+		this.scaleFactor = other.scaleFactor;
 		this.name = other.name;
 		this.unit = other.unit;
 		this.valueText = other.valueText;
