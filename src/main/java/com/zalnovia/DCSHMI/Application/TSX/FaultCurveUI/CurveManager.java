@@ -102,9 +102,9 @@ public class CurveManager
 			for(int i = 0; i < provider.waveList.size(); i++)
 			{
 				Wave wave = (Wave) provider.waveList.get(i);
-				// Each wave takes the palette color at its own position. The 32 entries repeat the
-				// same eight colors.
-				FWCItem item = new FWCItem(wave, palette[i]);
+				// Each wave takes the palette color at its own position, wrapping past the end. The
+				// 32 entries repeat the same eight colors.
+				FWCItem item = new FWCItem(wave, palette[i % palette.length]);
 				items.add(item);
 				item.setStartTime(provider.startTime.getTime() * 1000);
 				if(wave.size == 0){}
