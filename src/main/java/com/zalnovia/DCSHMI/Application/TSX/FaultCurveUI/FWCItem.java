@@ -86,7 +86,7 @@ public final class FWCItem
 		// The time is parsed from the string form of oTime, so any object that prints as a number
 		// works. Anything else throws NumberFormatException.
 		int iIndex = getDataIndexByTime((Double.parseDouble((String) oTime.toString())));
-		if(iIndex < 0 || iIndex > w.size)
+		if(iIndex < 0 || iIndex >= w.size)
 		{
 			return Double.NaN;
 		}
@@ -98,7 +98,7 @@ public final class FWCItem
 	public double nearValue(Object oTime, boolean isDigit)
 	{
 		int iIndex = getDataIndexByTime((Double.parseDouble((String) oTime.toString())));
-		if(iIndex < 0 || iIndex > w.size)
+		if(iIndex < 0 || iIndex >= w.size)
 		{
 			return Double.NaN;
 		}
