@@ -527,8 +527,8 @@ implements  MouseListener ,MouseMotionListener,FaultCurveControl
 					if(pt.dataIndex == sIndex)
 					{
 						found=true;
-						// Integer division truncates, so index 2500 gives 2.0.
-						vals[i][0] = (double) (pt.dataIndex / 1000);
+						// Index 2500 gives 2.5.
+						vals[i][0] = pt.dataIndex / 1000.0;
 						vals[i][1] = pt.dataValue;
 						break;
 					}
@@ -541,7 +541,7 @@ implements  MouseListener ,MouseMotionListener,FaultCurveControl
 						if(pt.dataIndex == sIndex)
 						{
 							found=true;
-							vals[i][0] = (double) (pt.dataIndex / 1000);
+							vals[i][0] = pt.dataIndex / 1000.0;
 							vals[i][1] = pt.dataValue;
 							break;
 						}
