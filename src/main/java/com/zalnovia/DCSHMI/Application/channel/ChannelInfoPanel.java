@@ -31,12 +31,14 @@ import java.util.Iterator;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
 /**
- * Table of channels whose rows are rebuilt from the channel manager and the toolbar filter each
+ * Table of channels whose rows are rebuilt from the panel's group (or the channel manager when
+ * there is no group) and the toolbar filter each
  * time onNodeChanged fires.
  */
 public final class ChannelInfoPanel extends BasePanel implements
@@ -50,6 +52,7 @@ public final class ChannelInfoPanel extends BasePanel implements
 	 */
 	private ArrayList channels;
 	private JFrame frame;
+	private ChannelGroup group;
 	private ChannelListener infoBar = new ChannelListener();
 
 	private class EnableToggleListener implements ActionListener {
@@ -114,7 +117,7 @@ public final class ChannelInfoPanel extends BasePanel implements
 				workspace.getConnection().requestSwitch(ch, this); // Switch
 																	// channel
 			} catch (FepException ex) {
-
+				JOptionPane.showMessageDialog(frame, ex.getMessage());
 			}
 
 		}
@@ -163,6 +166,7 @@ public final class ChannelInfoPanel extends BasePanel implements
 	public ChannelInfoPanel(JFrame frame, AppService w, ChannelGroup group) {
 		workspace = w;
 		this.frame = frame;
+		this.group = group;
 
 		// Build icon specs
 		CellRendererFactory.registerIconSpec(RM.gs("通道启用"),
@@ -294,9 +298,10 @@ public final class ChannelInfoPanel extends BasePanel implements
 
 	@Override
 	public void onNodeChanged() {
-		// Rebuilds from all of the manager's channels, not from the constructor's group, and keeps
-		// only those the toolbar accepts.
-		ArrayList chs = workspace.getChannelManager().getChannels();
+		// Rebuilds from the constructor's group, or all of the manager's channels when there is no
+		// group, and keeps only those the toolbar accepts.
+		ArrayList chs = (group == null) ? workspace.getChannelManager()
+				.getChannels() : group.getChannels();
 		channels.clear();
 		for (Iterator i = chs.iterator(); i.hasNext();) {
 			Channel ch = (Channel) i.next();
