@@ -27,6 +27,7 @@ import java.util.ArrayList;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
@@ -194,6 +195,7 @@ public final class ChannelStatusPanel extends BasePanel {
             try {
                 nodeManager.getChannelSwitcher().switchRunningHost(channel, this);
             } catch (FepException e1) {
+                JOptionPane.showMessageDialog(ChannelStatusPanel.this, e1.getMessage());
             }
         }
 
