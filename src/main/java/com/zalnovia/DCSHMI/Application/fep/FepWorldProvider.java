@@ -51,8 +51,11 @@ public final class FepWorldProvider implements WorldStore {
         if (typeId == FepFrame.FEP_RECORD_ID) {
             list.addAll(m.getNodeRegistry().getNodes());
         } else if (typeId == FepFrame.FEP_STATUS_ID) {
-            for (Iterator it = m.getNodeRegistry().getNodes().iterator(); it.hasNext();)
-                list.add(((FepDevice) it.next()).getConnection());
+            for (Iterator it = m.getNodeRegistry().getNodes().iterator(); it.hasNext();) {
+                Object c = ((FepDevice) it.next()).getConnection();
+                if (c != null)
+                    list.add(c);
+            }
         } else if (typeId == FepFrame.DPU_RECORD_ID) {
             list.addAll(m.getChannelManager().getChannels());
         } else if (typeId == FepFrame.DPU_SWITCH_ID) {
