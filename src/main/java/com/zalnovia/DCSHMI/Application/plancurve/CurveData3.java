@@ -133,11 +133,11 @@ public final class CurveData3 {
 
 	public void resetStartTime(long time){
 	    this.startTime = time;
-	    // 1440 is one day in minutes, so interval 15 gives 96 values. Old values are copied only
-	    // when the new array is shorter than the old one; otherwise every value becomes 0.
+	    // 1440 is one day in minutes, so interval 15 gives 96 values. Old values are copied up to
+	    // the shorter of the two lengths; any remaining new values are 0.
 	    int len = 1440/this.interval;
 	    float[] out = new float[len];
-	    for (int i = 0; i < out.length && out.length < this.values.length; i++) {
+	    for (int i = 0; i < out.length && i < this.values.length; i++) {
 			out[i] = this.values[i];
 		}
 	    this.values = null;
@@ -146,10 +146,10 @@ public final class CurveData3 {
 	
 	public void resetRange(long startTime, long endTime){
         this.startTime = startTime;
-        int point = (int)((endTime - startTime)/this.interval);
+        int point = (int)((endTime - startTime)/(this.interval * 60000L));
         float[] out = new float[point];
         // Same copy rule as resetStartTime.
-        for (int i = 0; i < out.length && out.length < this.values.length; i++)
+        for (int i = 0; i < out.length && i < this.values.length; i++)
         {
             out[i] = this.values[i];
         }
