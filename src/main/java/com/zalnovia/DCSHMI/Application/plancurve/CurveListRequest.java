@@ -47,8 +47,8 @@ public final class CurveListRequest extends CurveCommand {
         CurveListFile listFile = new CurveListFile(this.dpuAddr, this.dpuName);
         // Only a value of 1 counts as ready. A non-numeric field throws NumberFormatException.
         listFile.ready = Integer.valueOf(response.getField(0).getValue().toString()).intValue() == 1;
-        listFile.index = Integer.valueOf(response.getField(1).getValue().toString()).intValue();
-        listFile.count = Integer.valueOf(response.getField(2).getValue().toString()).intValue();
+        listFile.index = Integer.valueOf(response.getField(2).getValue().toString()).intValue();
+        listFile.count = Integer.valueOf(response.getField(1).getValue().toString()).intValue();
         return listFile;
     }
 
