@@ -446,6 +446,7 @@ public class PlanCurvePanel  extends JPanel implements ActionListener {
                 return;
             }
             int index = 0;
+            float[] parsed = new float[currentCurve.values.length];
             String line;
             while ((line = reader.readValidLine()) != null) {
                 float value = Float.parseFloat(line);
@@ -454,8 +455,11 @@ public class PlanCurvePanel  extends JPanel implements ActionListener {
                     JOptionPane.showMessageDialog(frame, RM.gs("数据值不正确!"));
                     return;
                 }
-                currentCurve.values[index] = value;
+                parsed[index] = value;
                 index++;
+            }
+            for(int i=0;i<parsed.length;i++) {
+                currentCurve.values[i] = parsed[i];
             }
             reader.close();
         }
