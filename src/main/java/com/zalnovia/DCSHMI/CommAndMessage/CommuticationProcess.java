@@ -41,7 +41,7 @@ public class CommuticationProcess implements Runnable, MsgProcess {
         // 101 checks.
         int waittimes = this.timeout / waitms;
         for (int i = 0; (!this.terminated) && (i <= waittimes); i++) {
-            // Only the latest delivered message is checked; a newer message overwrites an older
+            // Only the latest delivered reply is checked; a newer reply overwrites an older
             // one.
             if (this.reply != null) {
                 if (checkResponse(this.reply, this.protocolMessage.getResponseStruct())) {
@@ -68,7 +68,9 @@ public class CommuticationProcess implements Runnable, MsgProcess {
 
     public void ProcessMessage(Message message, Object sender) {
         // Called on the dispatch thread for every message, not only replies.
-        this.reply = message;
+        if (message.m_iMsgType == this.protocolMessage.getResponseStruct().cmdCode) {
+            this.reply = message;
+        }
     }
 
     private boolean checkResponse(Message message, ProtocolStruct responseStruct) {
