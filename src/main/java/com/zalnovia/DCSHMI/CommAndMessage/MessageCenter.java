@@ -114,7 +114,7 @@ public class MessageCenter extends MessageServer {
                     Message msg = null;
                     while (MessageCenter.this.msglist.size() > 0) {
                         msg = (Message) MessageCenter.this.msglist.remove(0);
-                        for (Iterator ir = MessageCenter.this.EventListners.iterator(); ir.hasNext();) {
+                        for (Iterator ir = new Vector(MessageCenter.this.EventListners).iterator(); ir.hasNext();) {
                             MsgProcess listener = (MsgProcess) ir.next();
                             try {
                                 // The sender passed on is this DispatchLoop, not the
