@@ -444,6 +444,7 @@ public final class ConfigItemProperties implements XProperty
 								}
 							}
 						}
+						return val;
 					}
 					else
 					{
@@ -455,6 +456,7 @@ public final class ConfigItemProperties implements XProperty
 							{
 								( ( TextSerializable ) pv.asObject() ).SerializeFromText( val );
 							}
+							return pv.asObject();
 						}
 					}
 					return null;
@@ -568,6 +570,13 @@ public final class ConfigItemProperties implements XProperty
 						if ( val == null )
 						{
 							String sval = rgb.toString();
+							try
+							{
+								val = new Color( Integer.parseInt( sval ), true );
+							}
+							catch ( NumberFormatException e )
+							{
+							}
 							if ( sval.startsWith( "Color(" ) && sval.endsWith( ")" ) )
 							{
 								sval = sval.substring( 6, sval.length() - 1 );
@@ -598,6 +607,7 @@ public final class ConfigItemProperties implements XProperty
 								}
 							}
 						}
+						return val;
 					}
 					else
 					{
@@ -609,6 +619,7 @@ public final class ConfigItemProperties implements XProperty
 							{
 								( ( TextSerializable ) pv.asObject() ).SerializeFromText( val );
 							}
+							return pv.asObject();
 						}
 					}
 					return null;
