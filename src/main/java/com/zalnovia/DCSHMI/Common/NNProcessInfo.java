@@ -53,7 +53,7 @@ public final class NNProcessInfo
 			//eliminate the already primary process on other nodes
 			if(mater.get_iType()==4)
 			{
-				if(processType.equals(4))
+				if(processType.equals("ChannelOP"))
 				{
 					if((mater.get_iFlag()&2)!=0&&(mater.get_iFlag()&4)!=0)		
 					{
