@@ -98,12 +98,8 @@ public class ViewLayoutFrames  implements XProperty
     {
         double topFrameScaleHeight=0;
         double bottomFrameScaleHeight=0;
-        // Sizes are reset here, so a frame that is hidden or has no loadable graph ends with size
-        // 0.
-        topFrameHeight=0;
-        bottomFrameHeight=0;
-        leftFrameWidth=0;
-        rightFrameWidth=0;
+        // Stored sizes are kept, so a frame that is hidden or has no loadable graph keeps its
+        // stored size.
         
 		GraphObject graph = null;
 
@@ -120,6 +116,7 @@ public class ViewLayoutFrames  implements XProperty
                 if(graph!=null) {
                     topFrameImage=graph.GetSnapshotImage(scale);
                     topFrameHeight=graph.GetGraphHeader().height;
+                    topFrameScaleHeight=topFrameHeight*scale;
                     topFrameRect=new Rectangle2D.Double(bounds.getMinX(),bounds.getMinY(),bounds.getWidth(),topFrameHeight*scale);
                 }
             }
@@ -135,6 +132,7 @@ public class ViewLayoutFrames  implements XProperty
                 if(graph!=null) {
                     bottomFrameImage=graph.GetSnapshotImage(scale);
                     bottomFrameHeight=graph.GetGraphHeader().height;
+                    bottomFrameScaleHeight=bottomFrameHeight*scale;
                     bottomFrameRect=new Rectangle2D.Double(bounds.getMinX(),bounds.getMinY()+bounds.getHeight()-bottomFrameHeight* scale,bounds.getWidth(),bottomFrameHeight*scale);
                 }
             }        
