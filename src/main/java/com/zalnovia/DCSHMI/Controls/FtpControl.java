@@ -60,6 +60,7 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
 
     private Gate                        taskLock                = new Gate();
     private boolean                     connecting              = false;
+    private Thread                      loopThread              = null;
     /**
      * ------------------------------------------------
      * ************************************************
@@ -101,10 +102,10 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
 
     /**
      * The host is used only if Utils.isNetUsable accepts it; otherwise no client is created and
-     * false is returned. Each successful call starts its own DownloadLoop thread, which runs until
-     * destroy() clears running. login() must follow before transfers.
+     * false is returned. A successful call starts a DownloadLoop thread when none is alive; it runs
+     * until destroy() clears running. login() must follow before transfers.
      */
-    public boolean connect()
+    public synchronized boolean connect()
     {
         String host = null;
          if (Utils.isNetUsable(settings.host))
@@ -129,7 +130,11 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
 
              notifyStatus(RM.gs("连接成功"));
 
-             new Thread(new DownloadLoop()).start();
+             if (loopThread == null || !loopThread.isAlive())
+             {
+                 loopThread = new Thread(new DownloadLoop());
+                 loopThread.start();
+             }
 
              return true;
          }
@@ -147,7 +152,7 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
      * login error. On success it sets passive mode and ASCII type as defaults, then raises 14103
      * with an empty string payload.
      */
-    public boolean login()
+    public synchronized boolean login()
     {
         try
         {
@@ -174,7 +179,7 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
      * remoteFileName in place. mkdir() leaves ASCII type set, so the transfer type is set again
      * below.
      */
-    public boolean putFile(String localFileName, String remoteDir,
+    public synchronized boolean putFile(String localFileName, String remoteDir,
                            String remoteFileName, boolean binary)
     {
         if (client == null)
@@ -188,7 +193,7 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
         remoteDir = Utils.trimPath(remoteDir);
         // Leading slashes are stripped so each segment is entered relative to the root set by
         // chdir("/") below.
-        while (remoteDir.charAt(0) == '/')
+        while (remoteDir.length() > 0 && remoteDir.charAt(0) == '/')
             remoteDir = remoteDir.substring(1);
         String[] paths = Utils.seperateString(remoteDir, "/");
 
@@ -239,10 +244,10 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
     }
     /**
      * Uploads to remoteFileName + ".bak", then deletes the target and renames the copy, so the
-     * final name appears only after the upload has finished. A failure at any of the three steps
-     * is reported as an upload error and earlier steps are not undone.
+     * final name appears only after the upload has finished. A failed upload or rename is reported
+     * as an upload error, a failed delete (no target yet) is ignored, and earlier steps are not undone.
      */
-    public boolean putFileWithProgress(String localFileName, String remoteDir,
+    public synchronized boolean putFileWithProgress(String localFileName, String remoteDir,
                                        String remoteFileName, boolean binary)
     {
         if (client == null)
@@ -254,7 +259,7 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
         remoteDir.trim();
         remoteDir = Utils.convertPath(remoteDir);
         remoteDir = Utils.trimPath(remoteDir);
-        while (remoteDir.charAt(0) == '/')
+        while (remoteDir.length() > 0 && remoteDir.charAt(0) == '/')
             remoteDir = remoteDir.substring(1);
         String[] paths = Utils.seperateString(remoteDir, "/");
 
@@ -294,7 +299,14 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
             monitor = new TransferMonitor();
             client.setProgressMonitor(monitor);
             client.put(localFileName, remoteFileName+".bak");
-            client.delete(remoteFileName);
+            try
+            {
+                client.delete(remoteFileName);
+            }
+            catch (Exception e)
+            {
+                // The target may not exist yet; the rename below reports any real failure.
+            }
             client.rename(remoteFileName+".bak",remoteFileName);
         }
         catch (Exception e)
@@ -339,7 +351,8 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
 
     /**
      * A duplicate is an exact match on both remoteDir and remoteFileName as passed in, with no
-     * path normalisation; duplicates return false. size is kept only for progress reporting.
+     * path normalisation; duplicates return false, except a failed one, which is queued again. size
+     * is kept only for progress reporting.
      */
     public boolean addDownLoadTask(String localFileName,String remoteDir,String remoteFileName,boolean binary,long size)
     {
@@ -350,10 +363,13 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
             DownloadTask task = (DownloadTask)it.next();
             if (task.remoteDir.equals(remoteDir)&&task.fileName.equals(remoteFileName))
             {
-                // The Gate is not released in a finally block, so each return path must release it
-                // itself.
+                // A failed task is queued again; any other duplicate is refused. The Gate is not
+                // released in a finally block, so each return path must release it itself.
+                boolean retry = task.state == 3;
+                if (retry)
+                    task.state = 0;
                 taskLock.release();
-                return false;
+                return retry;
             }
         }
         tasks.add(new DownloadTask(localFileName, remoteDir ,  remoteFileName,binary,size));
@@ -365,14 +381,14 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
      * Blocks until the transfer ends. Failures are reported through status events and a false
      * result rather than thrown. The path is normalised before the client null check.
      */
-    public boolean getFile(String localFileName, String remoteDir,
+    public synchronized boolean getFile(String localFileName, String remoteDir,
                            String remoteFileName, boolean binary)
     {
         // extract path elements
         remoteDir.trim();
         remoteDir = Utils.convertPath(remoteDir);
         remoteDir = Utils.trimPath(remoteDir);
-        while (remoteDir.charAt(0) == '/')
+        while (remoteDir.length() > 0 && remoteDir.charAt(0) == '/')
             remoteDir = remoteDir.substring(1);
         String[] paths = Utils.seperateString(remoteDir, "/");
 
@@ -430,13 +446,13 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
      * directories are left untouched. On success the working directory is left at the deepest
      * segment and the type is ASCII.
      */
-    public boolean mkdir(String path)
+    public synchronized boolean mkdir(String path)
     {
         // extract path elements
         path.trim();
         path = Utils.convertPath(path);
         path = Utils.trimPath(path);
-        while (path.charAt(0) == '/')
+        while (path.length() > 0 && path.charAt(0) == '/')
             path = path.substring(1);
         String[] paths = Utils.seperateString(path, "/");
 
@@ -500,7 +516,7 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
      * An empty path lists the root. Errors are reported through status events and a null result
      * rather than thrown.
      */
-    public FTPFile[] dirDetails(String path) throws FTPException, IOException 
+    public synchronized FTPFile[] dirDetails(String path) throws FTPException, IOException 
     {
         // extract path elements
     	
@@ -509,7 +525,7 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
             path.trim();
             path = Utils.convertPath(path);
             path = Utils.trimPath(path);
-            while (path.charAt(0) == '/')
+            while (path.length() > 0 && path.charAt(0) == '/')
                 path = path.substring(1);
         }
         String[] paths = Utils.seperateString(path, "/");
@@ -577,7 +593,7 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
      * Same traversal as dirDetails but returns names only; an empty path lists the root and
      * failures return null.
      */
-    public String[] dir(String path)
+    public synchronized String[] dir(String path)
     {
         // extract path elements
         if(path.length()>0)
@@ -585,7 +601,7 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
             path.trim();
             path = Utils.convertPath(path);
             path = Utils.trimPath(path);
-            while (path.charAt(0) == '/')
+            while (path.length() > 0 && path.charAt(0) == '/')
                 path = path.substring(1);
         }
         String[] paths = Utils.seperateString(path, "/");
@@ -632,16 +648,16 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
         }
     }
     /**
-     * There is no chdir("/") here: segments resolve from the current working directory. A segment
-     * that cannot be entered is skipped, and the delete runs in whatever directory that leaves.
+     * Segments resolve from the root. A segment that cannot be entered is reported and nothing is
+     * deleted.
      */
-    public boolean removeFile(String path,String filename)
+    public synchronized boolean removeFile(String path,String filename)
     {
         // extract path elements
         path.trim();
         path = Utils.convertPath(path);
         path = Utils.trimPath(path);
-        while (path.charAt(0) == '/')
+        while (path.length() > 0 && path.charAt(0) == '/')
             path = path.substring(1);
         String[] paths = Utils.seperateString(path, "/");
 
@@ -656,6 +672,15 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
         catch (Exception e)
         {
         }
+        try
+        {
+            client.chdir("/");
+        }
+        catch (Exception e)
+        {
+            notifyStatus(RM.gs("切换到")+path+RM.gs("目录错误"));
+            return false;
+        }
 
         for (int i = 0; i < paths.length; i++)
         {
@@ -668,6 +693,8 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
                 }
                 catch (Exception e)
                 {
+                    notifyStatus(RM.gs("切换到")+path+RM.gs("目录错误"));
+                    return false;
                 }
             }
         }
@@ -747,7 +774,7 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
         }
     }
     /**
-     * Each pass purges finished tasks and takes the first remaining one under the lock, then
+     * Each pass purges finished tasks and takes the first remaining one not in state 3 under the lock, then
      * transfers outside it so addDownLoadTask is not blocked during a download. It sleeps 100 ms
      * between passes and stops once running is false.
      */
@@ -769,8 +796,12 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
                 currentTask = null;
                 for(it = tasks.iterator();it.hasNext();)
                 {
-                    currentTask = (DownloadTask)it.next();
-                    break;
+                    DownloadTask task = (DownloadTask)it.next();
+                    if (task.state != 3)
+                    {
+                        currentTask = task;
+                        break;
+                    }
                 }
                 taskLock.release();
                 if (currentTask == null)
@@ -789,8 +820,7 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
                     currentTask.state = 1;
                     try
                     {
-                       getFile(currentTask.localPath,currentTask.remoteDir,currentTask.fileName,currentTask.binary);
-                       currentTask.state = 2;
+                       currentTask.state = getFile(currentTask.localPath,currentTask.remoteDir,currentTask.fileName,currentTask.binary) ? 2 : 3;
                     }
                     catch(Exception e)
                     {
