@@ -225,7 +225,7 @@ public class AnalogColorConfig extends ObjectBehavior implements Activatable
 	 * cases, so isActive reports false.
 	 */
 	public boolean isChecked() {
-		for (int i = 0; i < 11; i++) {
+		for (int i = 0; i < colorNames.length; i++) {
 			colors[i] = X2.getConfServer().GetConfig(RM.gs("全局设置"), colorNames[i], Color.RED);
 		}
 		return false;
@@ -235,7 +235,7 @@ public class AnalogColorConfig extends ObjectBehavior implements Activatable
 	 * Writes the current colours back to configuration and returns true.
 	 */
 	public boolean isEnabled() {
-		for (int i = 0; i < 11; i++) {
+		for (int i = 0; i < colorNames.length; i++) {
 			X2.getConfServer().SetConfig(RM.gs("全局设置"),colorNames[i], colors[i]);
 		}
 		return true;
@@ -243,14 +243,14 @@ public class AnalogColorConfig extends ObjectBehavior implements Activatable
 
 	public boolean getPropTbl(PropertiesTblObj prop) {
 
-		for(int i=0;i<11;i++)
+		for(int i=0;i<colorNames.length;i++)
 				prop.addProp(RM.gs("ECS测点配置"), RM.gs(colorNames[i]), "Color");
 		prop.addProp(RM.gs("ECS测点配置"), RM.gs("允许按照类型染色"), "Boolean");
 		return false;
 	}
 
 	public Object getProp(String titlestr, String strProperty) {
-		for(int i=0;i<11;i++){
+		for(int i=0;i<colorNames.length;i++){
 			if(strProperty.equals(RM.gs((colorNames[i])))){
 				return colors[i];
 			}
@@ -259,8 +259,8 @@ public class AnalogColorConfig extends ObjectBehavior implements Activatable
 	}
 
 	public boolean dispatchProps(String titlestr, String strProperty, Object val) {
-		for(int i=0;i<11;i++){
-			if(strProperty.equals(colorNames[i])){
+		for(int i=0;i<colorNames.length;i++){
+			if(strProperty.equals(RM.gs(colorNames[i]))){
 				colors[i]=(Color)val;
 				return true;
 			}
