@@ -471,8 +471,15 @@ public class DigitPointDialog extends JDialog implements ActionListener {
          */
         public void refreshPropertyOwner() {
             if (pointProperty != null) {
+                if (pointProperty.isModified()) {
+                    int ret = JOptionPane.showConfirmDialog(this, RM.gs("点信息已经被修改,需要保存吗?"), RM.gs("确认"), JOptionPane.YES_NO_OPTION);
+                    if (ret == JOptionPane.YES_OPTION) {
+                        pointProperty.saveToDatabase();
+                    }
+                }
                 pointProperty = null;
             }
+            editToggle.setSelected(false);
 
             if (digit == null) {
                 return;
