@@ -339,7 +339,7 @@ public class IoBoardNode extends ConfigurableObject {
 			Record_SCADA_Analog us2 = (Record_SCADA_Analog) tb.findByKey(id);
 			int targetDpuId = this.GetParentID();
 			// A record found by key still gives null when it belongs to another DPU or board.
-			if (us2.get_lDPUID() != targetDpuId)
+			if (us2 == null || us2.get_lDPUID() != targetDpuId)
 				return null;
 			if (us2.get_iNoInDPU() != noInDpu)
 				return null;
@@ -352,7 +352,7 @@ public class IoBoardNode extends ConfigurableObject {
 			// 验证所属的设备
 			Record_SCADA_Digit us2 = (Record_SCADA_Digit) tb.findByKey(id);
 			int targetDpuId = this.GetParentID();
-			if (us2.get_lDPUID() != targetDpuId)
+			if (us2 == null || us2.get_lDPUID() != targetDpuId)
 				return null;
 			if (us2.get_iNoInDPU() != noInDpu)
 				return null;
@@ -365,7 +365,7 @@ public class IoBoardNode extends ConfigurableObject {
 			// 验证所属的设备
 			Record_SCADA_Relay us2 = (Record_SCADA_Relay) tb.findByKey(id);
 			int targetDpuId = this.GetParentID();
-			if (us2.get_lDPUID() != targetDpuId)
+			if (us2 == null || us2.get_lDPUID() != targetDpuId)
 				return null;
 			if (us2.get_iNoInDPU() != noInDpu)
 				return null;

@@ -324,19 +324,19 @@ public class DeviceScadaNode extends ConfigurableObject {
 			Record_SCADA_Analog rm = (Record_SCADA_Analog) tb.findByKey(key);
 
 			int devId = GetParentID();
-			if (rm.get_lDPUID() == devId && rm.get_iNoInDPU() == indexInDpu)
+			if (rm != null && rm.get_lDPUID() == devId && rm.get_iNoInDPU() == indexInDpu)
 				return rm;
 		} else if (index == 1) {
 			DBTable tb = JRDBSet.getInstance().getTable(21, 2106);
 			Record_SCADA_Digit rm = (Record_SCADA_Digit) tb.findByKey(key);
 			int devId = GetParentID();
-			if (rm.get_lDPUID() == devId && rm.get_iNoInDPU() == indexInDpu)
+			if (rm != null && rm.get_lDPUID() == devId && rm.get_iNoInDPU() == indexInDpu)
 				return rm;
 		} else if (index == 2) {
 			DBTable tb = JRDBSet.getInstance().getTable(21, 2108);
 			Record_SCADA_Relay rm = (Record_SCADA_Relay) tb.findByKey(key);
 			int devId = GetParentID();
-			if (rm.get_lDPUID() == devId && rm.get_iNoInDPU() == indexInDpu)
+			if (rm != null && rm.get_lDPUID() == devId && rm.get_iNoInDPU() == indexInDpu)
 				return rm;
 		}
 
