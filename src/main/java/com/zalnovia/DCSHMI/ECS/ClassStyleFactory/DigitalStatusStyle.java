@@ -187,7 +187,7 @@ public class DigitalStatusStyle extends ObjectBehavior {
 			boolean oldVisible = status.isVisible();
 			// The fault child shows if any of these holds: ioFlag is 1, bit 0x0020 is set while
 			// ignoreDeadData is 0, the value is neither 0 nor 1 (e.g. 2), or, when
-			// ignoreInvalidData is 1, the IO status is not 17 or bit 0x10000 is set.
+			// ignoreInvalidData is 0, the IO status is not 17 or bit 0x10000 is set.
 			boolean newVisible = false;
 			if (ioFlag == 1) {
 				newVisible = true;
@@ -203,7 +203,7 @@ public class DigitalStatusStyle extends ObjectBehavior {
 				newVisible = true;
 			}
 			// Show the fault marker if the device has invalid data.
-			if(ignoreInvalidData==1)
+			if(ignoreInvalidData==0)
 			{
 				boolean ioNotOK=false;
 				Record_SCADA_IO io;
@@ -289,6 +289,9 @@ public class DigitalStatusStyle extends ObjectBehavior {
 	 */
 	@Override
 	public void onDelete(BaseDrawOb bdo) {
+		if (!(bdo instanceof DrawObjectCollection)) {
+			return;
+		}
 		BaseDrawOb status = ( (DrawObjectCollection) bdo).getDrawByName(
 				"通讯故障状态");
 		if (status == null) {
