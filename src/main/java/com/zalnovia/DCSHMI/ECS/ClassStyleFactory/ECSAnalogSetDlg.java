@@ -521,6 +521,7 @@ public class ECSAnalogSetDlg extends JDialog implements ActionListener {
 	private static class AnalogPropertyOwner implements XProperty {
 
 		private boolean dirty = false;
+		private boolean valueEdited = false;
 		private int mode;
 		private String unit = "";
 		private float value, lowLimit, lowLowLimit, highLimit, highHighLimit,
@@ -546,6 +547,7 @@ public class ECSAnalogSetDlg extends JDialog implements ActionListener {
 
 		public void clearDirty() {
 			dirty = false;
+			valueEdited = false;
 		}
 
 		public void loadFromRecord() {
@@ -555,6 +557,7 @@ public class ECSAnalogSetDlg extends JDialog implements ActionListener {
 			highLimit = record.get_fHighL();
 			highHighLimit = record.get_fHighL2();
 			value = record.get_fVal();
+			valueEdited = false;
 			validHighLimit = record.get_fValidHL();
 			validLowLimit = record.get_fValidLL();
 		}
@@ -750,6 +753,7 @@ public class ECSAnalogSetDlg extends JDialog implements ActionListener {
 
 			if (name.equals(RM.gs("实际值"))) {
 				value = (Float) val;
+				valueEdited = true;
 			}
 			else if (name.equals(RM.gs("单位"))) {
 				unit = val.toString();
@@ -816,7 +820,8 @@ public class ECSAnalogSetDlg extends JDialog implements ActionListener {
 		}
 		
 		public void saveToRecord() {
-			record.set_fVal(value);
+			if (valueEdited)
+				record.set_fVal(value);
 			record.set_strUnit(unit);
 			record.set_fLowL(lowLimit);
 			record.set_fLowL2(lowLowLimit);
