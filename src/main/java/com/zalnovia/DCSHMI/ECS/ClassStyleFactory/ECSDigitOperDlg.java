@@ -495,7 +495,7 @@ public final class ECSDigitOperDlg extends JDialog {
                 return this.getDpuLabel();
             }
             if (name.equals(RM.gs("\u6240\u5c5e\u677f\u5361"))) {
-                return this.digit.get_iIOOrder();
+                return this.getIoLabel();
             }
             if (name.equals(RM.gs("\u5b9e\u9645\u503c"))) {
                 // Mode 0 shows the live record value. Mode 1 shows the edit buffer.
