@@ -81,8 +81,10 @@ public final class RelayControlService extends AbstractService implements Runnab
 
     public void requestControl(int digitID, int newValue, boolean isLoginIn, TaskEventListener taskEventListener) {
         // A second request for a point that already has an active control is ignored.
-        if (activeControls.get(digitID) != null)
-            return;
+        synchronized (activeControls) {
+            if (activeControls.get(digitID) != null)
+                return;
+        }
         Record_SCADA_Digit digitPoint = (Record_SCADA_Digit) digitTable.findByKey(digitID);
         if (digitPoint == null)
             return;
@@ -182,7 +184,11 @@ public final class RelayControlService extends AbstractService implements Runnab
         RemoteControlOperation task = new RemoteControlOperation(this, relay, digitPoint, newValue, taskEventListener);
         // The task is registered and the flag set before startSelect, so replies arriving through
         // ProcessMessage can already find the task by relay id.
-        activeControls.put(digitID, task);
+        synchronized (activeControls) {
+            if (activeControls.get(digitID) != null)
+                return;
+            activeControls.put(digitID, task);
+        }
         digitPoint.set_lDynaFlag(digitPoint.get_lDynaFlag() | 0x00000010);
         digitTable.broadcastAtID32(digitPoint.get_ID32());
         for (Iterator it = listeners.iterator(); it.hasNext(); ) {
@@ -202,20 +208,24 @@ public final class RelayControlService extends AbstractService implements Runnab
     }
 
     private RemoteControlOperation findByRelayId(int relayId) {
-        for (Iterator it = activeControls.values().iterator(); it.hasNext(); ) {
-            RemoteControlOperation task = (RemoteControlOperation) it.next();
-            if (task.relay.get_ID32() == relayId) {
-                return task;
+        synchronized (activeControls) {
+            for (Iterator it = activeControls.values().iterator(); it.hasNext(); ) {
+                RemoteControlOperation task = (RemoteControlOperation) it.next();
+                if (task.relay.get_ID32() == relayId) {
+                    return task;
+                }
             }
         }
         return null;
     }
 
     private RemoteControlOperation findByDigitId(int digitId) {
-        for (Iterator it = activeControls.values().iterator(); it.hasNext(); ) {
-            RemoteControlOperation task = (RemoteControlOperation) it.next();
-            if (task.digit.get_ID32() == digitId) {
-                return task;
+        synchronized (activeControls) {
+            for (Iterator it = activeControls.values().iterator(); it.hasNext(); ) {
+                RemoteControlOperation task = (RemoteControlOperation) it.next();
+                if (task.digit.get_ID32() == digitId) {
+                    return task;
+                }
             }
         }
         return null;
@@ -228,23 +238,29 @@ public final class RelayControlService extends AbstractService implements Runnab
 
     // Removes the first finished control per call.
     private void removeFinishedControls() {
-        for (Iterator it = activeControls.values().iterator(); it.hasNext(); ) {
-            RemoteControlOperation task = (RemoteControlOperation) it.next();
-            if (task.isDone()) {
-                it.remove();
-                // Listeners are notified after the entry is removed and before the point's flag is
-                // cleared.
-                for (Iterator listenerIt = listeners.iterator(); listenerIt.hasNext(); ) {
-                    RelayControlListener listener = (RelayControlListener) listenerIt.next();
-                    listener.onControlFinished(task);
+        RemoteControlOperation task = null;
+        synchronized (activeControls) {
+            for (Iterator it = activeControls.values().iterator(); it.hasNext(); ) {
+                RemoteControlOperation candidate = (RemoteControlOperation) it.next();
+                if (candidate.isDone()) {
+                    it.remove();
+                    task = candidate;
+                    break;
                 }
-                // Clear dyna flag 0x10.
-                int lFlag32 = task.digit.get_lDynaFlag();
-                int newFlag32 = lFlag32 & ~0x00000010;
-                task.digit.set_lDynaFlag(newFlag32);
-                digitTable.broadcastAtID32(task.digit.get_ID32());
-                break;
             }
+        }
+        if (task != null) {
+            // Listeners are notified after the entry is removed and before the point's flag is
+            // cleared.
+            for (Iterator listenerIt = listeners.iterator(); listenerIt.hasNext(); ) {
+                RelayControlListener listener = (RelayControlListener) listenerIt.next();
+                listener.onControlFinished(task);
+            }
+            // Clear dyna flag 0x10.
+            int lFlag32 = task.digit.get_lDynaFlag();
+            int newFlag32 = lFlag32 & ~0x00000010;
+            task.digit.set_lDynaFlag(newFlag32);
+            digitTable.broadcastAtID32(task.digit.get_ID32());
         }
     }
 
