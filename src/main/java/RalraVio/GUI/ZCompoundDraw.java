@@ -128,8 +128,8 @@ public class ZCompoundDraw extends RectDrawObj2 implements
 		this.Copy(pData,true);
 		
 		//重新设置矩形zone
-		rect.setRect(rt);
 		OnAdjustRect(rt,1.0);
+		rect.setRect(rt);
 	}
 	
 	//构造函数 直接造成实例对象 依赖于Copy函数
@@ -141,8 +141,8 @@ public class ZCompoundDraw extends RectDrawObj2 implements
 		this.Copy(pData,true);
 		
 		//重新设置矩形zone
-		rect.setRect(rt);
 		OnAdjustRect(rt,1.0);
+		rect.setRect(rt);
 	}
 	
 	public Rectangle2D GetRefreshRect(double m_ZoomRatio){
@@ -652,8 +652,13 @@ public class ZCompoundDraw extends RectDrawObj2 implements
 			super.Save(ar, dwSaveVer, nWorkFlag);
 			// Load reads the data back in this order: child count, then type and data for each
 			// child, then ZCompoundType, then the Wizzard state.
-			ar.writeInt(m_DrawList.size());
+			int nSaved=0;
 			Iterator it=m_DrawList.iterator();
+			while(it.hasNext()){
+				if(!((BaseDrawOb)it.next()).isPaused()) nSaved++;
+			}
+			ar.writeInt(nSaved);
+			it=m_DrawList.iterator();
 			while(it.hasNext()){
 				BaseDrawOb ob=(BaseDrawOb)it.next();
 				if(ob.isPaused()) continue;
@@ -693,6 +698,7 @@ public class ZCompoundDraw extends RectDrawObj2 implements
 				this.constructPublicProperty();
 			}
 		} catch (IOException e) {
+			return false;
 		}
 		return true;
 	}
