@@ -150,7 +150,7 @@ public class TableDraw extends RectDrawObj2 implements ValueGrid {
                 Rectangle rower=new Rectangle((int)LX,
                         (int)(rect.getY()+(r-firstRow)*rowHeight),
                         (int)(column.width*rect.getWidth()),(int)(rowHeight));
-                Object value=dataSource.getValue(r,col);
+                Object value=dataSource==null?null:dataSource.getValue(r,col);
                 
                 // No clone is made for a cell without a template object or without a value.
                 if(((TemplateRenderer)column.renderer).drawOb==null || value==null)
@@ -351,7 +351,7 @@ public class TableDraw extends RectDrawObj2 implements ValueGrid {
         } else if(propTitle.equals(RM.gs("单元格背景渲染元件"))) {
             cellDrawName=val.toString();
             if(this.drawFamily!=null && drawFamily instanceof GraphObject) 
-            	cellDrawObj=(BaseDrawOb)(((GraphObject)drawFamily).GetDrawObjByName(cellDrawName).Clone(true));
+            	cellDrawObj=((GraphObject)drawFamily).GetDrawObjByName(cellDrawName)==null?null:(BaseDrawOb)(((GraphObject)drawFamily).GetDrawObjByName(cellDrawName).Clone(true));
         } else
         	return false;
         return true;
@@ -444,12 +444,12 @@ public class TableDraw extends RectDrawObj2 implements ValueGrid {
         
         for(int col=0;col<cols;col++) {
             Column column=(Column)columns.getEntry(col);
-            // Template columns are not painted here; their cells come from the clones in cellObjs.
-            if(column.renderer!=null && column.renderer instanceof RalraVio.GUI.columns.TemplateRenderer)
-                continue;
             double LX=X;
             double cellWidth=column.width*rect.getWidth();
             X=X+cellWidth;
+            // Template columns are not painted here; their cells come from the clones in cellObjs.
+            if(column.renderer!=null && column.renderer instanceof RalraVio.GUI.columns.TemplateRenderer)
+                continue;
             double Y=rect.getY();
             BaseDrawOb drawObj=null;
             // One background clone per column, moved into each row's rectangle in turn.
