@@ -30,6 +30,9 @@ import com.zalnovia.DCSHMI.Application.TSX.D3Curve.D3CurvePanel;
 import com.zalnovia.DCSHMI.Application.TSX.D3Curve.XCurveServerProxyImpl;
 import com.zalnovia.gsrun.AlertWindow;
 import com.zalnovia.realdb.JRDBSet;
+import static org.junit.Assert.assertFalse;
+import java.awt.Point;
+import java.nio.file.Files;
 
 /**
  * Electrical modal analysis (ElleLorInterface, as the runtime's 应用 menu opens it): the sample's
@@ -184,5 +187,16 @@ public class ElleLorInterfaceTest {
             answering.interrupt();
             frame.dispose();
         }
+    }
+
+    @Test
+    public void aSpectrumSettingWithoutCurvesGivesAnEmptyPlot() throws Exception {
+        File ini = File.createTempFile("curve", ".ini");
+        Files.write(ini.toPath(), "[data]\ncurvenum=0\npointnum=101\n".getBytes("GBK"));
+        CurveModel model = new CurveModel();
+        assertTrue(model.loadConfig(ini.getPath()));
+        Curve3DPlot plot = new Curve3DPlot();
+        assertFalse(plot.setData(model));
+        assertTrue(Double.isNaN(plot.findValueAt(new Point(10, 10))));
     }
 }

@@ -179,4 +179,41 @@ public class TSAAnalysePanelTest {
             if (box.getItemAt(i).toString().equals(name))
                 box.setSelectedIndex(i);
     }
+
+    @Test
+    public void fftWithoutACurveServiceStillOffersTheModes() throws Exception {
+        Assume.assumeFalse("the analysis window shows dialogs", GraphicsEnvironment.isHeadless());
+        JRDBSet.getInstance();
+        // a DPU wave record: 2 s at 1000 Hz, 20 Hz on channel 0, channel 1 flat
+        File dir = Files.createTempDirectory("tsa").toFile();
+        File recording = new File(dir, "shaft.dat");
+        ByteBuffer b = ByteBuffer.allocate(36 + 2 * (24 + 2000 * 4)).order(ByteOrder.nativeOrder());
+        b.put(new byte[28]).putInt(1).putInt(2);
+        b.putInt(0).putInt(1).putInt(1000).putInt(2000).putFloat(3f).putFloat(-3f);
+        for (int i = 0; i < 2000; i++)
+            b.putFloat((float) (3 * Math.sin(2 * Math.PI * 20 * i / 1000.0)));
+        b.putInt(0).putInt(2).putInt(1000).putInt(2000).putFloat(0f).putFloat(0f);
+        Files.write(recording.toPath(), b.array());
+
+        // no 3D curve service registered: the window has no curve
+        XCurveServer.getXCurveServer().setXCurveServerProxy(null);
+        final TSAAnalysePanel[] made = new TSAAnalysePanel[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                made[0] = new TSAAnalysePanel(null);
+                made[0].initialize();
+            }
+        });
+        TSAAnalysePanel panel = made[0];
+        Thread answering = answer(recording);
+        try {
+            click(panel, panel.selFileBtn);
+            click(panel, panel.FFTBtn);
+            assertEquals("20", panel.daiTongFreqField1.getText());
+            assertTrue(panel.motCombox1.isEnabled());
+            assertTrue(panel.modBtn.isEnabled());
+        } finally {
+            answering.interrupt();
+        }
+    }
 }

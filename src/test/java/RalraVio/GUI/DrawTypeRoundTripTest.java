@@ -122,4 +122,22 @@ public class DrawTypeRoundTripTest {
         assertTrue(library.saveDrawOb(text, "lib", "price"));
         assertEquals("US$ 5", ((TextObject) library.loadDrawOb("lib", "price")).GetText());
     }
+
+    @Test
+    public void groupWithAPausedChildLoadsBackWhole() throws Exception {
+        // A group of two texts, the second paused: only the first is stored.
+        java.util.LinkedList draws = new java.util.LinkedList();
+        draws.add(new TextObject(new Rectangle2D.Double(10, 20, 60, 20)));
+        TextObject paused = new TextObject(new Rectangle2D.Double(10, 50, 60, 20));
+        paused.setState(RalraVio.Base.StatefulComponent.COMPONENT_STATE_PAUSED);
+        draws.add(paused);
+        ZCompoundDraw group = new ZCompoundDraw(draws, ZCompoundDraw.ZCompoundType_Group);
+        File root = Files.createTempDirectory("drawlib").toFile();
+        new File(root, "lib").mkdirs();
+        DrawObLibrary library = new DrawObLibrary(root.getPath() + "/");
+        assertTrue(library.saveDrawOb(group, "lib", "group"));
+        ZCompoundDraw back = (ZCompoundDraw) library.loadDrawOb("lib", "group");
+        assertEquals(1, back.m_DrawList.size());
+        assertEquals(ZCompoundDraw.ZCompoundType_Group, back.ZCompoundType);
+    }
 }

@@ -73,4 +73,115 @@ public class DerbyDomainStoreTest {
             WorldManager2.dispose();
         }
     }
+
+    @Test
+    public void typeWhoseLastPropertyIsAStateOneGetsItsTable() throws Exception {
+        HistoryDb.ensureServer();
+        JRDBSet.AppHome = Files.createTempDirectory("apphome").toString();
+        String table = "PUMP" + Long.toString(System.currentTimeMillis(), 36).toUpperCase();
+        File xml = File.createTempFile("factory", ".xml");
+        FileOutputStream out = new FileOutputStream(xml);
+        out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Factory>"
+                + "<FactoryModel FactoryName=\"plant\" FactoryKey=\"3000\" storageclass=\"DBStorage\" storagepara=\"\">"
+                + "<DeviceModel><DeviceDef DeviceType=\"1\" DeviceTypeName=\"泵\" TblName=\"" + table + "\">"
+                + "<propDef PropIndex=\"0\" PropName=\"编号\" PropXWName=\"ID32\" PropGroup=\"\" PropType=\"Integer\" PropFlag=\"1\"/>"
+                + "<propDef PropIndex=\"1\" PropName=\"名称\" PropXWName=\"NAME\" PropGroup=\"\" PropType=\"String\" PropFlag=\"1024\"/>"
+                + "<propDef PropIndex=\"2\" PropName=\"状态\" PropXWName=\"STATE\" PropGroup=\"\" PropType=\"Integer\" PropFlag=\"16\"/>"
+                + "</DeviceDef></DeviceModel></FactoryModel></Factory>").getBytes("UTF-8"));
+        out.close();
+
+        WorldManager2.initWithConf(null);
+        FactoryLoader plant = FactoryLoader.load(xml.getPath());
+        WorldStore store = plant.getStorage();
+        WorldManager2 world = WorldManager2.getInstance();
+        world.registerClass(plant);
+        world.registerStorage(plant.getKey(), store);
+        store.saveAll(null);
+        try {
+            JWorldObj pump = plant.getWorldObj(3001);
+            pump.dispatchProps("", "名称", "一号泵");
+            assertTrue(world.saveObject(pump));
+            JWorldObj back = world.findObjectAt(3001, 1);
+            assertNotNull(back);
+            assertEquals("一号泵", back.getProp("", "名称"));
+        } finally {
+            ((DbWorldStore) store).dropTable(3001);
+            WorldManager2.dispose();
+        }
+    }
+
+    @Test
+    public void objectWithATextKeyIsDeleted() throws Exception {
+        HistoryDb.ensureServer();
+        JRDBSet.AppHome = Files.createTempDirectory("apphome").toString();
+        String table = "PUMP" + Long.toString(System.currentTimeMillis(), 36).toUpperCase();
+        File xml = File.createTempFile("factory", ".xml");
+        FileOutputStream out = new FileOutputStream(xml);
+        out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Factory>"
+                + "<FactoryModel FactoryName=\"plant\" FactoryKey=\"3000\" storageclass=\"DBStorage\" storagepara=\"\">"
+                + "<DeviceModel><DeviceDef DeviceType=\"1\" DeviceTypeName=\"泵\" TblName=\"" + table + "\">"
+                + "<propDef PropIndex=\"0\" PropName=\"编号\" PropXWName=\"ID32\" PropGroup=\"\" PropType=\"Integer\" PropFlag=\"1\"/>"
+                + "<propDef PropIndex=\"1\" PropName=\"名称\" PropXWName=\"NAME\" PropGroup=\"\" PropType=\"String\" PropFlag=\"1025\"/>"
+                + "</DeviceDef></DeviceModel></FactoryModel></Factory>").getBytes("UTF-8"));
+        out.close();
+
+        WorldManager2.initWithConf(null);
+        FactoryLoader plant = FactoryLoader.load(xml.getPath());
+        WorldStore store = plant.getStorage();
+        WorldManager2 world = WorldManager2.getInstance();
+        world.registerClass(plant);
+        world.registerStorage(plant.getKey(), store);
+        store.saveAll(null);
+        try {
+            JWorldObj pump = plant.getWorldObj(3001);
+            pump.dispatchProps("", "名称", "一号泵");
+            assertTrue(world.saveObject(pump));
+            JWorldObj back = store.findByName(3001, "一号泵");
+            assertNotNull(back);
+
+            world.deleteObject(back);
+            assertNull(store.findByName(3001, "一号泵"));
+        } finally {
+            ((DbWorldStore) store).dropTable(3001);
+            WorldManager2.dispose();
+        }
+    }
+
+    @Test
+    public void timePropertyKeepsItsDateInDerby() throws Exception {
+        HistoryDb.ensureServer();
+        JRDBSet.AppHome = Files.createTempDirectory("apphome").toString();
+        String table = "PUMP" + Long.toString(System.currentTimeMillis(), 36).toUpperCase();
+        File xml = File.createTempFile("factory", ".xml");
+        FileOutputStream out = new FileOutputStream(xml);
+        out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Factory>"
+                + "<FactoryModel FactoryName=\"plant\" FactoryKey=\"3000\" storageclass=\"DBStorage\" storagepara=\"\">"
+                + "<DeviceModel><DeviceDef DeviceType=\"1\" DeviceTypeName=\"泵\" TblName=\"" + table + "\">"
+                + "<propDef PropIndex=\"0\" PropName=\"编号\" PropXWName=\"ID32\" PropGroup=\"\" PropType=\"Integer\" PropFlag=\"1\"/>"
+                + "<propDef PropIndex=\"1\" PropName=\"名称\" PropXWName=\"NAME\" PropGroup=\"\" PropType=\"String\" PropFlag=\"1024\"/>"
+                + "<propDef PropIndex=\"2\" PropName=\"投运时间\" PropXWName=\"STARTTIME\" PropGroup=\"\" PropType=\"Time\" PropFlag=\"0\"/>"
+                + "</DeviceDef></DeviceModel></FactoryModel></Factory>").getBytes("UTF-8"));
+        out.close();
+
+        WorldManager2.initWithConf(null);
+        FactoryLoader plant = FactoryLoader.load(xml.getPath());
+        WorldStore store = plant.getStorage();
+        WorldManager2 world = WorldManager2.getInstance();
+        assertTrue(world.registerClass(plant));
+        assertTrue(world.registerStorage(plant.getKey(), store));
+        assertTrue(store.saveAll(null));
+        try {
+            java.util.Date started = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-03-04 05:06:07");
+            JWorldObj pump = plant.getWorldObj(3001);
+            pump.dispatchProps("", "名称", "一号泵");
+            pump.dispatchProps("", "投运时间", started);
+            assertTrue(world.saveObject(pump));
+            JWorldObj back = world.findObjectAt(3001, 1);
+            assertNotNull(back);
+            assertEquals(started.getTime(), ((java.util.Date) back.getProp("", "投运时间")).getTime());
+        } finally {
+            ((DbWorldStore) store).dropTable(3001);
+            WorldManager2.dispose();
+        }
+    }
 }

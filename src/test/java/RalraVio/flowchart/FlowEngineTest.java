@@ -63,4 +63,47 @@ public class FlowEngineTest {
         assertFalse(missing.isOK());
         assertEquals(RM.gs("指定的流程图模板不存在"), missing.getErr());
     }
+
+    @Test
+    public void drawingSavedOverItsFileKeepsItsBlocks() throws Exception {
+        File root = Files.createTempDirectory("flows").toFile();
+        FlowLibrary library = new FlowLibrary(Utility.convertPath(root.getPath()));
+        assertTrue(library.createFolder("seq"));
+        assertTrue(library.saveDrawing(null, "seq", "fill"));
+        FlowLibrary.DrawFile file = library.getDrawFile("seq", "fill");
+        assertTrue(file.load());
+        StartBlock start = new StartBlock(new Point2D.Double(10, 10), new Point2D.Double(70, 30));
+        file.getGraph().AddNewComponent(new XUIComponent(start), 0);
+        assertTrue(library.saveDrawing(file, "seq", "fill"));
+
+        FlowLibrary.DrawFile reopened = library.getDrawFile("seq", "fill");
+        assertTrue(reopened.load());
+        assertEquals(1, reopened.getGraph().GetActiveUILayer().GetAllLayerChilds().size());
+    }
+
+    @Test
+    public void flowWithoutReturnBlockFinishesAfterItsLastStep() throws Exception {
+        File root = Files.createTempDirectory("flows").toFile();
+        FlowLibrary library = new FlowLibrary(Utility.convertPath(root.getPath()));
+        assertTrue(library.createFolder("seq"));
+        assertTrue(library.saveDrawing(null, "seq", "open"));
+        FlowLibrary.DrawFile file = library.getDrawFile("seq", "open");
+        assertTrue(file.load());
+        StartBlock start = new StartBlock(new Point2D.Double(10, 10), new Point2D.Double(70, 30));
+        ActivityFlowNode step = new ActivityFlowNode(new Point2D.Double(10, 60), new Point2D.Double(70, 80));
+        file.getGraph().AddNewComponent(new XUIComponent(start), 0);
+        file.getGraph().AddNewComponent(new XUIComponent(step), 0);
+        step.dispatchProps("", RM.gs("活动类型"), Integer.valueOf(ActivityFlowNode.KIND_CALL_SCRIPT));
+        step.dispatchProps("", RM.gs("执行脚本"), "Paras.setInt('level', Paras.getInt('level') + 1)");
+        step.dispatchProps("", RM.gs("阻塞执行"), Boolean.TRUE);
+        start.getStyledItems()[0].setTarget(step.getPlainItem());
+
+        ParamMap args = new ParamMap();
+        args.setInt("level", 1);
+        FlowRunner runner = new FlowRunner(1, file, args);
+        assertTrue(runner.loadStartShape());
+        runner.run();
+        assertEquals(2, args.getInt("level"));
+        assertEquals(FlowRunner.STATE_FINISHED, runner.getState());
+    }
 }

@@ -38,4 +38,17 @@ public class ImageFilterTest {
             assertFalse(name, out.getWidth() == 24 && out.getHeight() == 24 && Arrays.equals(before, after));
         }
     }
+
+    @Test
+    public void chainWithAFilterOfAnotherLanguageLoadsWithoutIt() throws Exception {
+        // A chain saved with one filter whose name this setting does not know.
+        java.io.File f = java.io.File.createTempFile("filters", ".dat");
+        com.zalnovia.univers.interfaces.XArchive out = new com.zalnovia.univers.interfaces.XArchive(f.getPath(), 0);
+        out.writeInt(1);
+        out.writeString("Mirror");
+        out.Close();
+        FilterChain chain = new FilterChain();
+        chain.Load(new com.zalnovia.univers.interfaces.XArchive(f.getPath(), 1));
+        assertEquals(0, chain.size());
+    }
 }

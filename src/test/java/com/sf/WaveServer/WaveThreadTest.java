@@ -224,4 +224,46 @@ public class WaveThreadTest {
         assertEquals("71,71000,0,0,1", dat.get(70));
         assertTrue(new File(dir, "dev220260305102030500.cfg").exists());
     }
+
+    @Test
+    public void confirmOfAnEmptyWaveFileIsAcceptedWithoutError() {
+        WaveThread thread = new WaveThread();
+        thread.m_Protocol.m_bCallData = true;
+        // the device confirms a file of 0 bytes in 0 frames of 0 bytes
+        byte[] confirm = new byte[37];
+        confirm[8] = ProtocolCSC2K.CSC2KWAVE_UP_CONFIRMFILE;
+        assertEquals(1, thread.m_Protocol.ProcChooseData(confirm, confirm.length, 1, new deviceStruct()));
+    }
+
+    @Test
+    public void startOfAProfibusDPRecordIsWrittenWithItsOwnTime() {
+        WaveThread thread = new WaveThread();
+        // start-wave reply of 2026-03-04 05:06:07.045, then one of 05:06:07.010
+        byte[] reply = new byte[23];
+        reply[11] = 2026 >> 8;
+        reply[12] = (byte) 2026;
+        reply[13] = 3;
+        reply[14] = 4;
+        reply[15] = 5;
+        reply[16] = 6;
+        reply[17] = 7045 >> 8;
+        reply[18] = (byte) 7045;
+        assertTrue(thread.m_ProtocolProfibusDP.PROFIBUSDP_UP_CALLSTARTWAVEPOINT(reply));
+        assertEquals("04/03/2026,05:06:07.005000", thread.m_ProtocolProfibusDP.m_strStartWaveTimeFormat);
+        reply[17] = 7010 >> 8;
+        reply[18] = (byte) 7010;
+        assertTrue(thread.m_ProtocolProfibusDP.PROFIBUSDP_UP_CALLSTARTWAVEPOINT(reply));
+        assertEquals("04/03/2026,05:06:06.970000", thread.m_ProtocolProfibusDP.m_strStartWaveTimeFormat);
+    }
+
+    @Test(timeout = 10000)
+    public void shortMessageDoesNotHoldUpTheMessagesAfterIt() {
+        MessageProcessor processor = new MessageProcessor(new WaveThread());
+        try {
+            processor.processMessage(new byte[8]);
+        } catch (RuntimeException dropped) {
+            // the message server's loop drops it
+        }
+        processor.processMessage(new Message().getBytes());
+    }
 }

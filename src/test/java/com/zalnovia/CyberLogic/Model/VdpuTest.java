@@ -172,4 +172,32 @@ public class VdpuTest {
 		restarted.load(new WorkDirectory(work.getPath()));
 		assertEquals(3, restarted.getDpu(1).incrementCounter());
 	}
+
+	/** A task name of 16 characters fills its field in the logic file, which is still read back. */
+	@Test
+	public void aTaskNameFillingItsFieldIsReadBackFromTheLogicFile() throws Exception {
+		File work = Files.createTempDirectory("cyberlogic").toFile();
+		write(new File(work, "alglib.xml"), "<?xml version=\"1.0\" encoding=\"GBK\"?><libs>"
+				+ "<logicallib libname=\"math\" libdescriptionfile=\"math.xml\" libdescriptionfileformat=\"0\"/></libs>");
+		write(new File(work, "alg/math.xml"), "<?xml version=\"1.0\" encoding=\"GBK\"?><SSSLib><SSSGroup name=\"math\">"
+				+ "<SSSBlock name=\"ADD\" aname=\"ADD\" desc=\"add\"><pins>"
+				+ "<pin type=\"IN\" datatype=\"Float\" name=\"IN1\"/><pin type=\"IN\" datatype=\"Float\" name=\"IN2\"/>"
+				+ "<pin type=\"OUT\" datatype=\"Float\" name=\"OUT\"/></pins></SSSBlock></SSSGroup></SSSLib>");
+		LibraryRegistry.getInstance().loadLibraries(work + "/alglib.xml", work + "/alg");
+		DpuRegistry registry = new DpuRegistry();
+		registry.load(new WorkDirectory(work.getPath()));
+		Vdpu vdpu = registry.addDpu(1, "VDPU1", "127.0.0.1", 8009);
+		write(new File(work, "1/pages/P1/main.pge"), "<?xml version=\"1.0\" encoding=\"GBK\"?>"
+				+ "<SSSPage id=\"1\" name=\"main\" pagesize=\"1000,900\" pagecolor=\"255,255,255\">"
+				+ "<sssblock id=\"1\" type=\"ADD\" name=\"ADD1\" eindex=\"-1\" bounds=\"10,10,40,60\"><pintaginfos>"
+				+ "<pintag pintagindex=\"0\" pintagtype=\"2\" varid=\"101\"/>"
+				+ "<pintag pintagindex=\"2\" pintagtype=\"2\" varid=\"102\"/></pintaginfos></sssblock></SSSPage>");
+		vdpu.addTask("PressureControl1", 100, new String[] { "P1.main" });
+		vdpu.addRequest(new CompileLog() {
+			public String lookupMessage(int address) { return "V" + address; }
+			public void log(String message) { }
+		});
+		LogicCompiler compiled = vdpu.getLogicFile();
+		assertEquals("PressureControl1", ((LogicCompiler.TaskEntry) compiled.getTaskEntries().get(0)).taskName);
+	}
 }

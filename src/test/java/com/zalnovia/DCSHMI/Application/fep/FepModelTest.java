@@ -22,6 +22,9 @@ import com.zalnovia.realdb.record.Record_SYSTEM_Process;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import com.zalnovia.DCSHMI.Application.channel.ChannelInfoPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 
 /**
  * FEP node/channel status and switching, through the service the FEP watch window
@@ -133,5 +136,30 @@ public class FepModelTest {
         // the channel table's display name (config/TableDef) is the key the panel's renderer is under
         assertTrue(CellRendererFactory.createRenderer(WorldManager2.getInstance().getTypeInfo(FepFrame.DPU_RECORD_ID),
                 "uRunHostID", "", null) instanceof ProviderCellRenderer);
+    }
+
+    @Test
+    public void dpuChannelViewKeepsToItsDpuWhenFiltered() throws Exception {
+        X2.Initialize(null, new Global());
+        WorldManager2.initWithConf(null);
+        WorldManager2.getInstance().registerClass(new FepFrame());
+        DBTable dt = JRDBSet.getInstance().getTable(21, 2101);
+        Record_SCADA_DPU d = (Record_SCADA_DPU) dt.create_record();
+        d.set_dpuName("D2");
+        int otherDpu = dt.addRecord(d).key();
+        DBTable ct = JRDBSet.getInstance().getTable(21, 2110);
+        Record_SCADA_Channel c = (Record_SCADA_Channel) ct.create_record();
+        c.set_strName("ch2");
+        c = (Record_SCADA_Channel) ct.addRecord(c);
+        c.set_uDPUID(otherDpu);
+        PollingAppService s = new PollingAppService();
+        s.startPolling();
+        s.stopPolling();
+        Thread.sleep(300); // the worker's first cycle has ended
+        ChannelInfoPanel panel = new ChannelInfoPanel(null, s, channel(s).getGroup());
+        // what a filter toggle in the panel's toolbar runs
+        panel.onNodeChanged();
+        JTable table = (JTable) ((JScrollPane) panel.getComponent(2)).getViewport().getView();
+        assertEquals(1, table.getRowCount());
     }
 }

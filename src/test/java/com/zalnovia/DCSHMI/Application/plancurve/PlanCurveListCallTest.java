@@ -156,4 +156,34 @@ public class PlanCurveListCallTest {
             dpu.exit();
         }
     }
+
+    @Test
+    public void curveListIsReadWhenAnotherMessageFollowsTheReply() throws Exception {
+        JRDBSet.getInstance().attachAllDB();
+        X2.Initialize(null, new Global());
+        File dir = new File(new PlanCurveManager().getConfigDir());
+        dir.mkdirs();
+        // the DPU answers, and another message for this station comes right after the answer
+        Dpu dpu = new Dpu(dir) {
+            @Override
+            public synchronized void processMessage(byte[] bytes) {
+                super.processMessage(bytes);
+                Message m = new Message();
+                m.m_iProcessType = 0x40;
+                m.m_iMsgType = 0x7777;
+                RDBTools.getInstance().SendMessage(m.getBytes(), 0);
+            }
+        };
+        dpu.Register();
+        Thread closer = closer();
+        closer.start();
+        try {
+            PlanCurvePanel panel = (PlanCurvePanel) new PlanCurveAppRunner().createApp("3", null);
+            panel.queryCurveList();
+            assertEquals(2, panel.listItems.size());
+        } finally {
+            closer.interrupt();
+            dpu.exit();
+        }
+    }
 }
