@@ -148,6 +148,13 @@ public class ModelWorldObj extends JWorldObj{
     for (int i = 0; i < propValues.length; i++) {
       obj.propValues[i].copyFrom(propValues[i]);
     }
+    for (int i = 0; i < jwm.getPropCount(); i++) {
+      XProp prop = jwm.getPropAt(i);
+      if (prop.IsKey())
+        obj.propValues[i].setValue(newId);
+      else if (prop.isNameField())
+        obj.propValues[i].setValue(newName);
+    }
     return obj;
   }
 
@@ -265,7 +272,6 @@ public class ModelWorldObj extends JWorldObj{
     public boolean getPropTbl(PropertiesTblObj props,int scope){
       if(jwm!=null){
         // Scope 1 gives only non-state properties, and any other scope gives the sampled ones.
-        // This overload always returns false.
         if(scope==1){
           //只取非状态属性
           PropertiesTblObj  pd = jwm.getProps();
@@ -276,6 +282,7 @@ public class ModelWorldObj extends JWorldObj{
           }
         }else
           jwm.getPropTblWithSamples(props);
+        return true;
       }
       return false;
     }
