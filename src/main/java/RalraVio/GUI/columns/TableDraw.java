@@ -350,8 +350,10 @@ public class TableDraw extends RectDrawObj2 implements ValueGrid {
             headerDrawName=val.toString();
         } else if(propTitle.equals(RM.gs("单元格背景渲染元件"))) {
             cellDrawName=val.toString();
-            if(this.drawFamily!=null && drawFamily instanceof GraphObject) 
-            	cellDrawObj=((GraphObject)drawFamily).GetDrawObjByName(cellDrawName)==null?null:(BaseDrawOb)(((GraphObject)drawFamily).GetDrawObjByName(cellDrawName).Clone(true));
+            if(this.drawFamily!=null && drawFamily instanceof GraphObject) {
+            	BaseDrawOb cellOb=((GraphObject)drawFamily).GetDrawObjByName(cellDrawName);
+            	cellDrawObj=cellOb==null?null:(BaseDrawOb)cellOb.Clone(true);
+            }
         } else
         	return false;
         return true;
