@@ -93,7 +93,7 @@ public final class RelayControlService extends AbstractService implements Runnab
         // 通过遥信点ID找到相应遥控点
         for (int i = 0; i < relayTable.getRecordCount(); i++) {
             Record_SCADA_Relay temp = (Record_SCADA_Relay) relayTable.getRecord(i);
-            if (temp.get_ulYXID32() == digitID) {
+            if (temp != null && temp.get_ulYXID32() == digitID) {
                 relay = temp;
                 break;
             }

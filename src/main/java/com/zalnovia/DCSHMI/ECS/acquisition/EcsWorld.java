@@ -292,7 +292,7 @@ public class EcsWorld extends ObjectContainer {
           // RtuNode.getSlots instead keeps the last one.
           for(int i=0;i<table.getRecordCount();i++){
               Record_SCADA_Relay rec1 = (Record_SCADA_Relay)table.getRecord(i);
-              if(rec1.get_ulYXID32()==result.id32)
+              if(rec1 != null && rec1.get_ulYXID32()==result.id32)
               {
                   result.controlPoint = rec1.key();
                   break;
@@ -434,7 +434,7 @@ public class EcsWorld extends ObjectContainer {
       Record_SCADA_Analog rec=null;
       for (int i = 0; i < count; i++) {
         rec =(Record_SCADA_Analog)table.getRecord(i);
-        if(choiceSet.accepts(rec.get_lDPUID(),rec.get_iType()))
+        if(rec != null && choiceSet.accepts(rec.get_lDPUID(),rec.get_iType()))
           temparray.add(Integer.valueOf(rec.key()));
       }
     }
@@ -445,7 +445,7 @@ public class EcsWorld extends ObjectContainer {
       Record_SCADA_Digit rec=null;
       for (int i = 0; i < count; i++) {
         rec =(Record_SCADA_Digit)table.getRecord(i);
-        if(choiceSet.accepts(rec.get_lDPUID(),rec.get_iType()))
+        if(rec != null && choiceSet.accepts(rec.get_lDPUID(),rec.get_iType()))
           temparray.add(Integer.valueOf(rec.key()));
       }
     }
