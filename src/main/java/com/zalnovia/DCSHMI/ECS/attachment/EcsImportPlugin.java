@@ -270,8 +270,11 @@ public class EcsImportPlugin extends ActionEntry
 					JOptionPane.showMessageDialog(this,RM.gs("请选择正确的路径"));
 					return;
 				}
-				// The import runs off the event thread. The importing flag is set only once the
+				if (importing)
+					return;
+				// The import runs off the event thread. The importing flag is set before the
 				// thread starts.
+				importing = true;
 				new ImportThread(path).start();
 			}
 		 }
@@ -319,6 +322,8 @@ public class EcsImportPlugin extends ActionEntry
 			{
 				importing = true;
 				ConsoleRedirect jstream = new ConsoleRedirect(logArea);				
+				try
+				{
 				String projectPath = JRDBSet.getInstance().ProjectPath;
 				String targetPath = projectPath+"\\graph";								
 				if (PowerGraphConverter.buildPowerLibrary(sourcePath,targetPath))					
@@ -351,9 +356,13 @@ public class EcsImportPlugin extends ActionEntry
 				}
 				// Output goes back to the original streams after either outcome of
 				// buildPowerLibrary.
+				}
+				finally
+				{
 				jstream.restoreStreams();
 				
 				importing = false;
+				}
 			}
 		}        
     }
