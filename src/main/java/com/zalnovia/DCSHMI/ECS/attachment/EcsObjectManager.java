@@ -397,7 +397,7 @@ public final class EcsObjectManager extends ActionEntry
 					// suffix take part in matching. All other digit records are ignored.
 					if (strCanName.endsWith(RM.gs("_通讯中断")))
 					{
-						strDigitName = strCanName.substring(0,strCanName.length()-RM.gs("_通讯中断").length()+1);
+						strDigitName = strCanName.substring(0,strCanName.length()-RM.gs("_通讯中断").length());
 						// The A-net or B-net marker is removed so both nets look up the same
 						// device name. ntype records which net the point belongs to.
 						if (strDigitName.indexOf(RM.gs("A网"))>=0)
