@@ -172,6 +172,7 @@ public class EcsTemplateTool extends DocTemplate {
 				// backup devices.
 				if(ls.size() == 0) continue;
 				int vid = ls.get(0);
+				if(vid == 0) continue;
 				int inIndex = vid>>24;
 				
 				Integer sculture = null;
@@ -196,6 +197,8 @@ public class EcsTemplateTool extends DocTemplate {
 						ls.set(i+1,0);
 						if(oldEP.backupDevices[i] == 0 ) continue;
 						Record_SCADA_IO recio2 = (Record_SCADA_IO)recordIO.get(oldEP.backupDevices[i]);
+						if(recio2 == null) recio2 = (Record_SCADA_IO)ecsiotab.findByKey(oldEP.backupDevices[i]);
+						if(recio2 == null) continue;
 						vid = (vid&0x0000ffff)|((recio2.get_iNo()<<16))|((recio2.get_lDPU() << 24));
 						ls.set(i+1,vid);	//老图对应的新备份接点
 					}
@@ -254,7 +257,7 @@ public class EcsTemplateTool extends DocTemplate {
 						for(int i = 0; i < ls.size(); i++) {
 							int id = ls.get(i);
 							int inIndex = id>>24;
-							if(bindings[inIndex].component != null) {
+							if(id != 0 && bindings[inIndex].component != null) {
 								// inIndex is the template index written by canEdit. It selects the
 								// binding, whose DPU and in-DPU index replace the top 16 bits.
 								id = (id&0x0000ffff)|((bindings[inIndex].component.GetParentID())<<24)|((bindings[inIndex].component.indexInDpu)<<16);
@@ -283,6 +286,7 @@ public class EcsTemplateTool extends DocTemplate {
 			newNO.SetGraphName(screenNames[x].screenName);
 			int dpu = screenNames[x].component.GetParentID();	//dpu global id
 			int inIndex = screenNames[x].component.indexInDpu;
+			varReplace.put("@DEVICEID", screenNames[x].component.GetGlobalID() + "");
 			
 			LinkedList<XUIComponent> objlist = newNO.GetActiveUILayer().GetAllLayerChilds();
 			Iterator<XUIComponent> it = objlist.iterator();
@@ -388,7 +392,7 @@ public class EcsTemplateTool extends DocTemplate {
 		int dpu = 0;
 		int inIndex = 0;
 		if(tempDev != null) {
-			dpu = tempDev.GetGlobalID();
+			dpu = tempDev.GetParentID();
 			inIndex = tempDev.indexInDpu;
 		}
 		LinkedList objs = new LinkedList();
