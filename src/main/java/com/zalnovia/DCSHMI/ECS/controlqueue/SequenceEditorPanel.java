@@ -175,6 +175,7 @@ public final class SequenceEditorPanel extends JPanel implements ActionListener,
       }
       buttonPanel.setVisible(true);
     }
+    ((AbstractTableModel) table.getModel()).fireTableDataChanged();
     table.revalidate();
     table.repaint();
   }
@@ -291,6 +292,7 @@ public final class SequenceEditorPanel extends JPanel implements ActionListener,
       if (row >= 0) {
         int nSize = steps.size();
         steps.remove(row);
+        dirty = true;
 
         if (nSize > 1) {
           int selRow = -1;
@@ -320,6 +322,7 @@ public final class SequenceEditorPanel extends JPanel implements ActionListener,
         Record_SCADA_RcStep record = (Record_SCADA_RcStep) steps.remove(row);
 
         steps.add(row - 1, record);
+        dirty = true;
 
         table.getSelectionModel().setSelectionInterval(row - 1, row - 1);
 
@@ -337,6 +340,7 @@ public final class SequenceEditorPanel extends JPanel implements ActionListener,
         Record_SCADA_RcStep record = (Record_SCADA_RcStep) steps.remove(row);
 
         steps.add(row + 1, record);
+        dirty = true;
 
         table.getSelectionModel().setSelectionInterval(row + 1, row + 1);
 
