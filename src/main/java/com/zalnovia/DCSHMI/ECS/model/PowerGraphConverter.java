@@ -202,7 +202,7 @@ public class PowerGraphConverter {
             File pathFile = new File(graphPath);
             if (!pathFile.exists()) {
                 try {
-                    pathFile.mkdir();
+                    if (!pathFile.mkdir()) return false;
                 } catch (Exception e) {
                     return false;
                 }
@@ -298,6 +298,9 @@ public class PowerGraphConverter {
             ComponentSlot slot = (ComponentSlot) iter.next();
             int iType = slot.component.getWorldObjType();
             NamedText group = casperLib.findGroupById(slot.index);
+            if (group == null) {
+                continue;
+            }
             casperLib.addCasper(slot.component, group.name, slot.component.getname(), false);
             casperMap.put(slot.order, slot.component);
         }
@@ -339,6 +342,9 @@ public class PowerGraphConverter {
             ComponentSlot slot = (ComponentSlot) iter.next();
             int iType = slot.component.getWorldObjType();
             NamedText group = casperLib.findGroupById(slot.index);
+            if (group == null) {
+                continue;
+            }
             casperLib.addCasper(slot.component, group.name, slot.component.getname(), false);
             casperMap.put(slot.order, slot.component.getname());
         }
@@ -574,14 +580,16 @@ public class PowerGraphConverter {
                 int iSubNum = Integer.parseInt(st.nextToken());
 
                 LinkedList lstCompound = new LinkedList();
-                // A child that yields null makes the whole group null, and the remaining children
-                // of the group are not read.
+                // A child that yields null makes the whole group null, but the remaining children
+                // of the group are still read so the next component starts in step.
+                boolean childMissing = false;
                 for (i = 0; i < iSubNum; i++) {
                     XUIComponent pSubUi = readComponent(pFile, casperMap, graphMap);
                     if (pSubUi != null) {
                         lstCompound.add(pSubUi.GetDrawObject());
-                    } else return null;
+                    } else childMissing = true;
                 }
+                if (childMissing) return null;
                 ZCompoundDraw compoundDraw = new ZCompoundDraw(lstCompound, ZCompoundDraw.ZCompoundType_Group);
                 pxComponent = new XUIComponent(compoundDraw);
                 break;
@@ -864,7 +872,7 @@ public class PowerGraphConverter {
     /**
      * Reads a font line: size (sign dropped, so -12 gives 12), three ignored tokens, weight, eight
      * ignored tokens, then the face name. The name is a single token, so only the first word of a
-     * multi-word name is used. Only a weight of exactly 400 gives Font.BOLD. Any missing or
+     * multi-word name is used. A weight of 700 or more gives Font.BOLD. Any missing or
      * malformed token returns null.
      */
     private static Font parseFont(String strFont) {
@@ -876,7 +884,7 @@ public class PowerGraphConverter {
             szFonts.nextToken();
             int bold = Integer.parseInt(szFonts.nextToken());
             int style = 0;
-            if (bold == 400)
+            if (bold >= 700)
                 style = Font.BOLD;
 
             szFonts.nextToken();
