@@ -306,13 +306,14 @@ public class AboutPanel extends JPanel implements MouseListener, MouseMotionList
 
             // Dispatch mouse event.
             GSEventProcess eventProcess = activeObject.getEventProcess(2);
-            // When a release handler exists it runs and activeObject stays set; it is cleared only
-            // when there is no release handler.
+            // activeObject is cleared before any release handler runs, so a later release over
+            // empty space does not reach it again.
+            BaseDrawOb released = activeObject;
+            activeObject = null;
             if (eventProcess != null) {
-              processEvent(activeObject, eventProcess, new Point(x, y), null, null);
+              processEvent(released, eventProcess, new Point(x, y), null, null);
               return;
             }
-            activeObject = null;
         }
     }
     public void mouseMoved(MouseEvent e) {

@@ -1352,6 +1352,7 @@ public class DCSRuntimeGraphContainer
       GSEventProcess eventProcess = this.pressedDraw.getEventProcess(2);
       if (eventProcess != null) {
         ProcessEvent(this.pressedDraw, eventProcess, new Point(x, y), null, null);
+        this.pressedDraw = null;
         return;
       } 
       BaseDrawOb releasedDraw = findDrawAt(new Point2D.Double(x, y), false, false);

@@ -968,6 +968,7 @@ public class GraphRuntimePanel
 	// draw that was pressed.
 	if(process!=null) {
 	  processEvent(pressedDraw,process,new Point(x,y),null,null);
+	  pressedDraw=null;
 	  return;
 	}
 

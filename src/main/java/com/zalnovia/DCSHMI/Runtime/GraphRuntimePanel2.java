@@ -929,6 +929,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
             GSEventProcess spc = pressedDraw.getEventProcess(2);
             if (spc != null) {
                 processEvent(pressedDraw, spc, new Point(upX, upY), null, null);
+                pressedDraw = null;
                 return;
             }
             BaseDrawOb overDraw = hitTestDraw(new Point2D.Double(upX, upY), false, false);

@@ -817,6 +817,7 @@ public class EditorGraphContainer extends JPanel implements MouseListener,
 			GSEventProcess process = pressedDraw.getEventProcess(2);
 			if (process != null) {
 				ProcessEvent(pressedDraw,process, new Point(x,y), null, null);
+				pressedDraw = null;
 				return;	//如果有注册，不论该点是否真的松开到正确位置，都予以处理
 			}			
 

@@ -743,6 +743,7 @@ public class GraphPanel extends JPanel implements
             GSEventProcess eventCode = pressedDraw.getEventProcess(2);
             if (eventCode != null) {
                 executeProcess(pressedDraw, eventCode, new Point(x, y),null,null);
+                pressedDraw = null;
                 return;
             }
 
