@@ -51,8 +51,8 @@ public class CellEditDialog  extends JDialog  implements ActionListener
       this.getContentPane().add(P,BorderLayout.CENTER);
       P.setLayout(new BorderLayout());
       P.add(editor,BorderLayout.CENTER);
-      // The editor starts from the cell's current model value.
-      this.editor.setValue5( table.getModel().getValueAt(row,column));
+      // The editor starts from the cell's current value.
+      this.editor.setValue5( table.getValueAt(row,column));
        cancelButton = new JButton();
        cancelButton.setText(MyResourceManager.Cancel);
        cancelButton.setPreferredSize(new Dimension(80,25));
@@ -99,7 +99,7 @@ public class CellEditDialog  extends JDialog  implements ActionListener
        // Only OK writes back to the model, at the stored row and column. Cancel leaves the cell
        // unchanged.
        Object obj = editor.getValue2();
-       table.getModel().setValueAt(obj,row,column);
+       table.setValueAt(obj,row,column);
        dispose();
        confirmed = true;
      }

@@ -136,7 +136,7 @@ public class TableEditorPanel extends JPanel implements ActionListener
                     int col = ( (JTable) e.getSource()).columnAtPoint(loc);
                       JTable target =  ( (JTable) e.getSource());
                    // A column with no popup editor returns null and the click does nothing.
-                   final PropertyEditorPanel p=   (   (PropertyTableModel2) target.getModel()).getExprEditor(col);
+                   final PropertyEditorPanel p=   (   (PropertyTableModel2) target.getModel()).getExprEditor(target.convertColumnIndexToModel(col));
                    if(p!=null)
                     {
                     new CellEditDialog(null,p,target,row,col);
