@@ -414,6 +414,9 @@ public class DesignDocView extends GraphDocument {
 			// A rejected value cancels the pending undo record and sends no notification.
 			if(!((XProperty)Property).dispatchProps(Object_Type,Object_Name,Value)){
 				designPanel.getDrawManager().getUndoManager().discard();
+				if(Object_Name.equals(MyResourceManager.DrawStyle)&&((XUIComponent)Property).GetDrawObject().IsText()){
+					designPanel.getDrawManager().getUndoManager().endGroup();
+				}
 				return ;
 			}
 			// Ending the compound edit here makes the style change and the TextFont record a
