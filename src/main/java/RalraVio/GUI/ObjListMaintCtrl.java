@@ -654,7 +654,7 @@ public final class ObjListMaintCtrl extends RectDrawObj2 implements DataChangeLi
                                 this.compMap.put(jcp, bd0);
                             //获取并运行事件
                             GSEventProcess gProc = (bd0.getEventProcess(30));
-                            if (gProc != null)
+                            if (gProc != null && gProc.getGpType() == 1)
                             {
                                 String scr = ((GSEventProcess.GSScriptProcess) gProc).script;
                                 if (scr != null && scr.length() > 0)

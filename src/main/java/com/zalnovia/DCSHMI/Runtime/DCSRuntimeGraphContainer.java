@@ -1760,7 +1760,7 @@ public class DCSRuntimeGraphContainer
           // The create script (30) and timer script (32) are only read for draws that embed a
           // control. A timer script registered here runs on every scan.
           GSEventProcess createProcess = component.GetDrawObject().getEventProcess(30);
-          if (createProcess != null) {
+          if (createProcess != null && createProcess.getGpType() == 1) {
             String script = ((GSEventProcess.GSScriptProcess)createProcess).script;
             if (script != null && script.length() > 0)
               this.scriptRunner.runScript(script, control); 

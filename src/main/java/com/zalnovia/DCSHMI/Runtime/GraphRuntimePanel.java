@@ -309,7 +309,7 @@ public class GraphRuntimePanel
 
 	      //如果有初始中脚本处理，则运行之
 	      GSEventProcess process=component.GetDrawObject().getEventProcess(30);
-	      if(process!=null) {
+	      if(process!=null && process.getGpType()==1) {
 		 String script=((GSEventProcess.GSScriptProcess)process).
 			 script;
 		 if(script!=null && script.length()>0)

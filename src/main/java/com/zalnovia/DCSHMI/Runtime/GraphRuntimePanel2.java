@@ -330,11 +330,11 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
                     GraphPanelFactory m = null;
                     JComponent c2 = drawObj.InsComp(p, m);
                     componentMap.put(c2, component);
-                    // Slot 30 must hold a GSScriptProcess. Its script runs once here, with the
+                    // Only a GSScriptProcess in slot 30 runs. Its script runs once here, with the
                     // inserted Swing component as context.
                     GSEventProcess script_go = component.GetDrawObject().getEventProcess(30);
                     //------------------------
-                    if (script_go != null) {
+                    if (script_go != null && script_go.getGpType() == 1) {
                         String script = ((GSEventProcess.GSScriptProcess) script_go).script;
                         if (script != null && script.length() > 0) {
                             scriptRunner.runScript(script, c2);

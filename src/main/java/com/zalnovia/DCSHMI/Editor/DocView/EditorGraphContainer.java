@@ -137,6 +137,7 @@ public class EditorGraphContainer extends JPanel implements MouseListener,
 			{
 				return new GraphPage(editor,editor.graphObj);
 			}
+			TEventQueue.unregisterResponser(editor);
 			return null;
 		}
 		@Override
@@ -191,6 +192,7 @@ public class EditorGraphContainer extends JPanel implements MouseListener,
 		}
 		@Override
 		public void onClose() {
+			editor.clear();
 			dispose();
 		}		
 	}
@@ -416,7 +418,7 @@ public class EditorGraphContainer extends JPanel implements MouseListener,
 					// Process 30 is cast to a script process and run with the new control, which
 					// may be null, as its context.
 					GSEventProcess process = cm.GetDrawObject().getEventProcess(30);
-					if (process!=null)
+					if ((process!=null) && (process.getGpType() == 1))
 					{
 						String script = ((GSEventProcess.GSScriptProcess)process).script;
 						if ((script!=null) && (script.length()>0))

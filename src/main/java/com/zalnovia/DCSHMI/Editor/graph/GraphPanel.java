@@ -321,7 +321,7 @@ public class GraphPanel extends JPanel implements
                 // Process 30 of an embedded component is run once here, with the component as its
                 // target.
                 GSEventProcess script = xuiC.GetDrawObject().getEventProcess(30);
-                if (script != null) {
+                if (script != null && script.getGpType() == 1) {
                     String tmpScript = ((GSEventProcess.GSScriptProcess) script).script;
                     if (tmpScript != null && tmpScript.length() > 0) {
                         scriptRunner.runScript(tmpScript, jc);
