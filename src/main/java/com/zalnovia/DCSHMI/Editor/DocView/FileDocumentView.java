@@ -158,6 +158,7 @@ public class FileDocumentView extends ManagedDocument {
 
                     BufferedWriter bw = new BufferedWriter(fw);
                     bw.write(editorPanel.editorPane.getText());
+                    bw.close();
                 }
                 catch(FileNotFoundException e1){
 
@@ -193,8 +194,16 @@ public class FileDocumentView extends ManagedDocument {
                 fw.close();
             } catch(FileNotFoundException e1){
                 e1.printStackTrace();
+                if(boolSerializing){
+                    this.setAllowClosing(false);
+                }
+                return false ;
             } catch(IOException e1){
                 e1.printStackTrace();
+                if(boolSerializing){
+                    this.setAllowClosing(false);
+                }
+                return false ;
             }
             this.clearModified();
         }

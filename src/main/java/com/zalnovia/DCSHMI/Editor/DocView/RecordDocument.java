@@ -187,7 +187,8 @@ public class RecordDocument extends ManagedDocument
   }
   /**
    * With bBin true the user is asked first; with bBin false a dirty record is written without
-   * asking. Returns false only on Cancel, which also vetoes closing when bCloseDialog is set.
+   * asking. Returns false on Cancel or a failed write, which also vetoes closing when
+   * bCloseDialog is set.
    */
   @Override
   public boolean doSave(boolean bBin, boolean bCloseDialog) 
@@ -245,12 +246,15 @@ public class RecordDocument extends ManagedDocument
       catch(FileNotFoundException fex)
       {
         fex.printStackTrace();
+        if (bCloseDialog) setAllowClosing(false);
+        return false;
       }
       catch(IOException ioex)
       {
         ioex.printStackTrace();
+        if (bCloseDialog) setAllowClosing(false);
+        return false;
       }
-      // Cleared even when the write failed; errors are only printed.
       clearModified();
     }
     
