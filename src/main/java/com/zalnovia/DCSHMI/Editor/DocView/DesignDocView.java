@@ -225,7 +225,7 @@ public class DesignDocView extends GraphDocument {
         		// Choosing No skips saving but still clears the modified flag and lets the view
         		// close.
         		save = false;
-        	}else if (result == JOptionPane.CANCEL_OPTION)
+        	}else if (result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION)
         	{
         		if (closing)
         			setAllowClosing(false);

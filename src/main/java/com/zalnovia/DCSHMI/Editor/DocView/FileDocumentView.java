@@ -135,8 +135,8 @@ public class FileDocumentView extends ManagedDocument {
 
     @Override
     public boolean doSave(boolean boolSilence,boolean boolSerializing) {
-        // 1 means write below. Only "No" sets it to 0, so dismissing the dialog without choosing
-        // (CLOSED_OPTION) still saves.
+        // 1 means write below. Only "No" sets it to 0; dismissing the dialog without choosing
+        // (CLOSED_OPTION) acts like Cancel.
         int optionSave	= 1 ;
         if(boolSilence&&isDirty2()){
             int dr = JOptionPane.showConfirmDialog(
@@ -171,7 +171,7 @@ public class FileDocumentView extends ManagedDocument {
             else if(dr == JOptionPane.NO_OPTION){
                 optionSave	= 0 ;
             }
-            else if(dr == JOptionPane.CANCEL_OPTION){
+            else if(dr == JOptionPane.CANCEL_OPTION || dr == JOptionPane.CLOSED_OPTION){
                 if(boolSerializing){
                     this.setAllowClosing(false);
                 }

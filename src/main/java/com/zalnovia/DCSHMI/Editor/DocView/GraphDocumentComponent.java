@@ -289,8 +289,8 @@ public class GraphDocumentComponent extends GraphDocument {
 			public void documentComponentClosing (DocumentComponentEvent event)
 			{
 				GraphDocumentComponent  manageddoc = (GraphDocumentComponent ) event.getDocumentComponent ();
-				manageddoc.doSave (true,true);
-				manageddoc.resourceGraph.releaseGraph ();
+				if (manageddoc.doSave (true,true))
+					manageddoc.resourceGraph.releaseGraph ();
 			}
 
 			@Override
@@ -430,7 +430,7 @@ public class GraphDocumentComponent extends GraphDocument {
 				{
 					// Do nothing
 				}
-				else if (result == JOptionPane.CANCEL_OPTION)
+				else if (result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION)
 				{
 					if (bClosing) setAllowClosing (false);
 					return false;

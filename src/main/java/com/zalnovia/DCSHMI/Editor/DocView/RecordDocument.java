@@ -222,7 +222,7 @@ public class RecordDocument extends ManagedDocument
           // No skips the write below but still allows closing; the modified flag stays set.
           bQuit = false;
         }
-        else if (answer == JOptionPane.CANCEL_OPTION)
+        else if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION)
         {
           if (bCloseDialog) setAllowClosing(false);
           return false;

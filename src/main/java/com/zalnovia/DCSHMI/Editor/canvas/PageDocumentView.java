@@ -228,7 +228,7 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 				if (result != JOptionPane.OK_OPTION) {
 					if (result == JOptionPane.NO_OPTION) {
 						autoResolve = false;
-					} else if (result == JOptionPane.CANCEL_OPTION) {
+					} else if (result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION) {
 						if (closing)
 							setAllowClosing(false);
 						return false;

@@ -152,7 +152,7 @@ public class DesignDocument extends ManagedDocument {
 		public boolean doSave(boolean promptSave, boolean closing) {
 			// Returns false only on Cancel or a failed save. No returns true without saving. Yes
 			// falls through to the save. Closing the dialog window gives CLOSED_OPTION, which
-			// matches no branch, so the save still runs.
+			// acts like Cancel.
 			boolean ret = true;
 
 			if (promptSave && isDirty2()) {
@@ -176,7 +176,7 @@ public class DesignDocument extends ManagedDocument {
 				else if (_rst == JOptionPane.NO_OPTION) {
 					// 直接退出，不保存文档
 					ret = false;
-				} else if (_rst == JOptionPane.CANCEL_OPTION) {
+				} else if (_rst == JOptionPane.CANCEL_OPTION || _rst == JOptionPane.CLOSED_OPTION) {
 					// 放弃当前操作
 					if (closing)
 						setAllowClosing(false);
