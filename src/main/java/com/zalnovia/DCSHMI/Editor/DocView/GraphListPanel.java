@@ -68,6 +68,7 @@ public class GraphListPanel extends EditorPanel implements ActionListener {
     private Vector filteredResources = new Vector();// 经过过滤后的图形列表
 
     private SortableTable table;
+    private ResourceTableModel tableModel;
     private JButton replaceButton;
     private JButton resizeButton;
     private JButton refreshButton;
@@ -134,6 +135,7 @@ public class GraphListPanel extends EditorPanel implements ActionListener {
                 filteredResources.add(info);
             }
         }
+        tableModel.fireTableDataChanged();
         table.revalidate();
         table.repaint();
         // Eight matches the number of columns in ResourceTableModel.
@@ -144,7 +146,8 @@ public class GraphListPanel extends EditorPanel implements ActionListener {
 
     private void initUi() {
         this.setLayout(new BorderLayout());
-        table = new SortableTable(new ResourceTableModel());
+        tableModel = new ResourceTableModel();
+        table = new SortableTable(tableModel);
         // Columns keep the widths set by packColumn instead of being squeezed to the viewport.
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF); // Enable horizontal scrolling
         table.setRowHeight(24);
