@@ -213,6 +213,7 @@ public class RecordDocument extends ManagedDocument
               fw = new FileWriter(fn);
               BufferedWriter bw = new BufferedWriter(fw);
               bw.write(contentPane.editorPane.getText());
+              bw.close();
              }
             catch(FileNotFoundException fex){}
             catch(IOException ioex){}
