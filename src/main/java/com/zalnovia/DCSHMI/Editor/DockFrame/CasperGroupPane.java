@@ -284,6 +284,7 @@ public class CasperGroupPane extends JPanel implements com.zalnovia.DCSHMI.Edito
                }
             catch(Exception ex)
                {
+               JOptionPane.showMessageDialog(this,RM.gs("不是一个有效的图库文件!")+"\n"+ex,RM.gs("错误"),JOptionPane.ERROR_MESSAGE);
                }
             }
          }
@@ -328,6 +329,8 @@ public class CasperGroupPane extends JPanel implements com.zalnovia.DCSHMI.Edito
                }
             catch(Exception ex)
                {
+               reloadGroups();
+               JOptionPane.showMessageDialog(this,RM.gs("不是一个有效的图库文件!")+"\n"+ex,RM.gs("错误"),JOptionPane.ERROR_MESSAGE);
                }
             }
          }
