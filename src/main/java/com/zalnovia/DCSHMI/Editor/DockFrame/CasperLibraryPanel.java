@@ -324,6 +324,7 @@ public final class CasperLibraryPanel extends JPanel implements ButtonPanel2.But
 	    		casperLibrary.addCasper(pt, pt.getgroup(), pt.getname(), true);
 	    	}
 		  }catch (Exception ex){
+		    JOptionPane.showMessageDialog(this, ex.toString(), RM.gs("错误"), JOptionPane.ERROR_MESSAGE);
 		    	 
 		}
 			
@@ -359,6 +360,7 @@ public final class CasperLibraryPanel extends JPanel implements ButtonPanel2.But
 	    	this.reloadView();
 
 		  }catch (Exception ex){
+		    JOptionPane.showMessageDialog(this, ex.toString(), RM.gs("错误"), JOptionPane.ERROR_MESSAGE);
 		    	 
 		}
 		}
