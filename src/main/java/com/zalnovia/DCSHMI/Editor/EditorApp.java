@@ -301,7 +301,8 @@ public final class EditorApp extends com.x3.RalraVio.docview.AppBase implements 
   }
 
   public void addOutputTextAt(String text, int continueTime) {
-    getInstance().frame._OutputList.postMessage(continueTime, text);
+    getInstance().frame._OutputList.postMessageWithPanel(0, text, null,
+                                       continueTime, null);
   }
 
   /**
