@@ -597,14 +597,17 @@ public class ProjectTree extends JTree implements TreeSelectionListener,Property
 				}else{
 					targetPath="/";
 				}
+				boolean accepted=false;
 				try{
 					Transferable tr = e.getTransferable();
 					DataFlavor[] flavors=tr.getTransferDataFlavors();
 					// The first supported flavor is handled and the method returns. If no flavor
 					// is supported, the drop is rejected.
 					for(int idx=0;idx<flavors.length;idx++){
-						if(tr.isDataFlavorSupported(flavors[idx])){
+						if(flavors[idx].getRepresentationClass()==TreePath.class && TreePathTransferable.path!=null
+								&& tr.isDataFlavorSupported(flavors[idx])){
 							e.acceptDrop(e.getDropAction());
+							accepted=true;
 							// the dragged path is shared through the static field of the transferable
 							 TreePath path=TreePathTransferable.path;
 							String sourcePath = path.toString();
@@ -612,9 +615,9 @@ public class ProjectTree extends JTree implements TreeSelectionListener,Property
 							TreeNodeObject object=(TreeNodeObject)draggedNode.getUserObject();
 							 RalraVio.UIPlatform.TreeNodeData treenodedata=(RalraVio.UIPlatform.TreeNodeData)object.getUserObject();
 						     
-						    // A drop into the group that already holds the resource is rejected.
+						    // A drop into the group that already holds the resource is completed as failed.
 						    if(targetPath.equals(ClientResourceMgr.getGroupName(treenodedata.path))){
-						    	e.rejectDrop();
+						    	e.dropComplete(false);
 						    	return;					    	
 						    }
 						    boolean success;
@@ -636,9 +639,12 @@ public class ProjectTree extends JTree implements TreeSelectionListener,Property
 					}
 					e.rejectDrop();	
 				}catch(Exception ex){
-					// Any exception during the transfer rejects the drop.
+					// Any exception during the transfer rejects the drop, or fails it once accepted.
 					ex.printStackTrace();
-					e.rejectDrop();
+					if(accepted)
+						e.dropComplete(false);
+					else
+						e.rejectDrop();
 				}				
 			}	
 		}
