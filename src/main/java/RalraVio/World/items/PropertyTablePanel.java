@@ -330,6 +330,7 @@ public class PropertyTablePanel extends JPanel implements ItemSelectionListener,
                                     value, boolean isSelected,
                                     boolean hasFocus, int row, int column) {
 		
+		setBackground(null);
 		Component comp = super.getTableCellRendererComponent(
 		    table, value, isSelected, hasFocus, row, column
 			);

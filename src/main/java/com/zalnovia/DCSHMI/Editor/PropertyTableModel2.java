@@ -200,6 +200,7 @@ public class PropertyTableModel2 extends AbstractTableModel {
 		return null;
 	}
 	public static class ChoiceCellEditor extends AbstractCellEditor implements TableCellEditor,ActionListener{
+		private Object editValue;
 		JComboBox combo = new JComboBox();
 		Vector items;
 		private VectorProvider source;
@@ -217,6 +218,7 @@ public class PropertyTableModel2 extends AbstractTableModel {
 		}
 		public Component getTableCellEditorComponent(JTable table, Object value,
 				boolean isSelected, int row, int column) {
+			this.editValue = value;
 			if(this.source==null) {
 				for(int i=0;i<this.items.size();i++) {
 					IntStr r = (IntStr)this.items.get(i);
@@ -267,6 +269,7 @@ public class PropertyTableModel2 extends AbstractTableModel {
 				if(items!=null) {
 					// Indexes the provider's current vector by the combo's position. The vector
 					// must keep the order it had when the editor opened.
+					if(combo.getSelectedIndex()<0) return editValue;
 					IntStr r = (IntStr)items.get(combo.getSelectedIndex());
 					return new Integer(r.intX);
 				}
@@ -346,10 +349,12 @@ public class PropertyTableModel2 extends AbstractTableModel {
 		}
 		public Component getTableCellRendererComponent(JTable table, Object value,
 				boolean isSelected, boolean hasFocus, int row, int column) {
+			this.setBackground(null);
 			return super.getTableCellRendererComponent(table,value,isSelected,hasFocus,row,column);
 		}
 	}
 	private static class VectorChoiceEditor extends AbstractCellEditor implements TableCellEditor,ActionListener{
+		private Object editValue;
 		JComboBox combo = new JComboBox();
 		Vector items;
 		private VectorProvider source;
@@ -367,6 +372,7 @@ public class PropertyTableModel2 extends AbstractTableModel {
 		}
 		public Component getTableCellEditorComponent(JTable table, Object value,
 				boolean isSelected, int row, int column) {
+			this.editValue = value;
 			if(this.source==null) {
 				for(int i=0;i<this.items.size();i++) {
 					Object r = this.items.get(i);
@@ -409,8 +415,9 @@ public class PropertyTableModel2 extends AbstractTableModel {
 		} 	
 		
 		public Object getCellEditorValue() {
-			// Always returns a String, whatever type the cell held before.
-			return combo.getSelectedItem().toString();
+			// Returns the selected item as a String, or the cell's original value when nothing is selected.
+			Object sel = combo.getSelectedItem();
+			return sel!=null ? sel.toString() : editValue;
 		}
 	}	
 	public static class FlagsCellEditor extends AbstractCellEditor implements TableCellEditor,ActionListener {

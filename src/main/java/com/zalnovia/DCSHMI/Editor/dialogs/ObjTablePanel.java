@@ -687,8 +687,7 @@ public final class ObjTablePanel extends JPanel implements Releasable,ActionList
 					}
 				}
 				if (!found) {
-					// DefaultTableCellRenderer resets the background before calling setValue, so
-					// the red marks only this cell.
+					// getTableCellRendererComponent clears this background again for the next cell.
 					this.setBackground(Color.RED);
 					this.setText(RM.gs("无效类型"));
 				}
@@ -704,6 +703,7 @@ public final class ObjTablePanel extends JPanel implements Releasable,ActionList
 				boolean hasFocus,
 				int row,
 				int col) {
+			this.setBackground(null);
 			Component c = super.getTableCellRendererComponent(table, value,
 					isSelected,
 					hasFocus, row,

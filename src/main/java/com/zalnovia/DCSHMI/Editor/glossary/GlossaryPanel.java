@@ -384,6 +384,7 @@ public class GlossaryPanel extends JPanel implements ActionListener, ListSelecti
         public Component getTableCellRendererComponent(JTable table, Object value,
                                                        boolean isSelected, boolean hasFocus,
                                                        int row, int column) {
+            setBackground(null);
             return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         }
     }
