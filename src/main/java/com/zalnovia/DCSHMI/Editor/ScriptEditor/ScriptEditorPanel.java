@@ -32,6 +32,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
@@ -197,8 +199,18 @@ public class ScriptEditorPanel extends JPanel implements ActionListener, OutRedi
 	 * file. The dialog is modeless, so this returns at once.
 	 */
 	public static void showDialog(JFrame parentFrame) {
-		ScriptEditorPanel mainPanel = new ScriptEditorPanel();
+		final ScriptEditorPanel mainPanel = new ScriptEditorPanel();
 		JDialog dialog = new JDialog(parentFrame, RM.gs("脚本测试模拟"));
+		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		dialog.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				if (mainPanel.stopButton.isEnabled()) {
+					mainPanel.stopButton.setEnabled(false);
+					mainPanel.startButton.setEnabled(true);
+					mainPanel.scheduler.stopTimer();
+				}
+			}
+		});
 		dialog.getContentPane().setLayout(new BorderLayout());
 		dialog.getContentPane().add(mainPanel, BorderLayout.CENTER);
 		dialog.pack();
