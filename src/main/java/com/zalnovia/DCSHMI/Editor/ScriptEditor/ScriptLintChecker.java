@@ -67,7 +67,8 @@ public class ScriptLintChecker {
 			// Scripts see this checker as the global System.
 			engine.put("System", this);
 
-			engine.eval("JSLINT(\"alert(\"this!\");\");");
+			engine.put("strTestScript", strTestScript);
+			engine.eval("JSLINT(strTestScript);");
 
 			Object obj = engine.eval("JSLINT.report();");
 			System.out.println(obj);
