@@ -168,10 +168,10 @@ public class ScriptScheduler {
 		return variables.get(sLocalVarName);
 	}
 
-	// An unknown variable is created with 0.0 and the given value is ignored
+	// An unknown variable is created with the given value
 	public void setVar(String sLocalVarName, Object value, boolean bUI) {
 		if ( !variables.containsKey(sLocalVarName)) {
-			variables.put(sLocalVarName, (Double)(0.0));
+			variables.put(sLocalVarName, Double.parseDouble(value.toString()));
 		} else {
 			// The value is parsed from its string form, so a non-numeric value throws
 			// NumberFormatException.
