@@ -250,7 +250,13 @@ public class TemplateManager {
         	XUIComponent xu=(XUIComponent)listcp.get(i);
         	BaseDrawOb destob=(BaseDrawOb)xu.GetDrawObject();
         	BaseDrawOb newob=(BaseDrawOb)destob.Clone(true);
-        	plugin.canPlace(newob);
+        	if(plugin==null || !plugin.canPlace(newob)){
+        		if(isTemExist)
+        			new File(fullname+".bak").delete();
+        		else
+        			file.delete();
+        		return false;
+        	}
         	listcp.set(i, newob); 
         }
         BaseDrawOb pDrawOb=null;
@@ -462,6 +468,19 @@ public class TemplateManager {
 	            String imagedir=gparent+"Image\\";
 	
 	            XArchive ar=new XArchive(fullname,1);
+	            int version =ar.readInt();
+	            if (version == 1)/* 1:图素 */
+	            {
+	                GraphObject grobject = new GraphObject();
+	                grobject.Load(ar);
+	                ar.Close();
+	                ZCompoundDraw zdraw=grobject.translateToZCompoundDraw();
+	                if(zdraw!=null){
+	                    zdraw.strName=name;
+	                    list.add(zdraw);
+	                }
+	                continue;
+	            }
 	            
 	            int[] verlib=new int[2];
 	            verlib[0]=ar.readInt();//绘图元素库版本
