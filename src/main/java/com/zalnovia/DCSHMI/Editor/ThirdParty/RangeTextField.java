@@ -38,6 +38,7 @@ public class RangeTextField extends JTextField {
             this.minValue=minValue;
             this.maxValue=maxValue;
             rangeEnabled=true;
+            ((RangeDocument)getDocument()).setRange(minValue,maxValue);
         }
     }
 
@@ -47,6 +48,7 @@ public class RangeTextField extends JTextField {
             this.minValue=minValue;
             this.maxValue=maxValue;
             rangeEnabled=true;
+            ((RangeDocument)getDocument()).setRange(minValue,maxValue);
         }
     }
 
@@ -56,6 +58,7 @@ public class RangeTextField extends JTextField {
             this.minValue=minValue;
             this.maxValue=maxValue;
             rangeEnabled=true;
+            ((RangeDocument)getDocument()).setRange(minValue,maxValue);
         }
     }
 
@@ -65,6 +68,7 @@ public class RangeTextField extends JTextField {
             this.minValue=minValue;
             this.maxValue=maxValue;
             rangeEnabled=true;
+            ((RangeDocument)getDocument()).setRange(minValue,maxValue);
         }
     }
 
@@ -117,7 +121,7 @@ public class RangeTextField extends JTextField {
     /**
      * JTextField's constructor calls this before the subclass constructor body runs. The document
      * therefore always starts with range checking off and min and max at 0. A range given to a
-     * constructor is recorded on the field only, until setRange or setRangeEnabled passes it on.
+     * constructor is passed on to it as soon as the field has stored it.
      */
     protected Document createDefaultModel() {
         return new RangeDocument(minValue,maxValue,rangeEnabled);
@@ -237,13 +241,19 @@ public class RangeTextField extends JTextField {
                 }
 
                 String total=pre+s+after;
-                // Text that is not yet a number, such as a lone '-' or '.', makes parseDouble
-                // throw NumberFormatException out of insertString.
-                double totalVal=Double.parseDouble(total);
+                // Text that is not yet a number, such as a lone '-' or '.', skips the range test.
+                try {
+                    double totalVal=Double.parseDouble(total);
 
-                // Reject the value if it is outside the range
-                if(totalVal>minValue || totalVal<maxValue){
-                    return;
+                    // Reject the value if it is outside the range
+                    if(totalVal>minValue || totalVal<maxValue){
+                        return;
+                    }
+                } catch (NumberFormatException e) {
+                    // not yet a complete number: only a lone sign and/or point gets through
+                    if (!total.matches("[-+]?\\.?")) {
+                        return;
+                    }
                 }
             }
             // Insert the whole corrected string
