@@ -232,8 +232,8 @@ public class EditFrame extends DefaultDockableBarDockableHolder implements Runti
                     int response = JOptionPane.showConfirmDialog(EditorApp.getInstance().frame,
                         message,RM.gs("确认"),JOptionPane.YES_NO_CANCEL_OPTION);
 
-                    // Only Cancel stops the exit. Any other answer, including dismissing the
-                    // dialog, goes on to clearUp.
+                    // Cancel, or dismissing the dialog, stops the exit. Yes and No go on to
+                    // clearUp.
                     switch (response) {
                         case JOptionPane.NO_OPTION:
                             break;
@@ -242,6 +242,7 @@ public class EditFrame extends DefaultDockableBarDockableHolder implements Runti
                             action1.actionPerformed(null);
                             break;
                         case JOptionPane.CANCEL_OPTION:
+                        case JOptionPane.CLOSED_OPTION:
                             return;
                     }
                 }

@@ -519,7 +519,8 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 					Process p=Runtime.getRuntime().exec(cmd);
 					// waitFor blocks the calling thread until zip finishes, so the completion
 					// message appears only after the archive is written.
-					p.waitFor();
+					if(p.waitFor()!=0)
+						return;
 					JOptionPane.showMessageDialog(EditorApp.getInstance().frame, RM.gs("备份完成."));
 					return;
 				}
@@ -581,7 +582,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 				// This strips the last path segment of HomePath. For example, "D:/app/bin" becomes
 				// "D:/app". The converted path must contain "/", or substring(0, -1) throws.
 				homeShmi=homeShmi.substring(0,homeShmi.lastIndexOf("/"));
-				Runtime.getRuntime().exec(homeShmi+"/common/setup.exe -make "+X2.getConfServer().GetConfig(RM.gs("工程名")));
+				Runtime.getRuntime().exec(new String[]{homeShmi+"/common/setup.exe","-make",X2.getConfServer().GetConfig(RM.gs("工程名"))});
 			}
 			catch (IOException e)
 			{
@@ -1028,8 +1029,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			{
 				int res=JOptionPane.showConfirmDialog(EditorApp.getInstance().frame, RM.gs("还有已打开文档，选择是保存所有文档退出，选择否放弃保存退出，选择取消放弃关闭程序。"),RM.gs("确认"),JOptionPane.YES_NO_CANCEL_OPTION);
 				// YES saves everything and then exits, NO exits without saving, and CANCEL aborts.
-				// Closing the dialog returns CLOSED_OPTION, which matches none of these branches,
-				// so execution falls through to the exit.
+				// Closing the dialog returns CLOSED_OPTION, which aborts the same way as CANCEL.
 				if(res==JOptionPane.YES_OPTION)
 				{
 					Action save=EditToolRegistry.getInstance().findTool(RM.gs("保存全部"));
@@ -1040,7 +1040,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 				else if(res==JOptionPane.NO_OPTION)
 				{
 				}
-				else if(res==JOptionPane.CANCEL_OPTION)
+				else if(res==JOptionPane.CANCEL_OPTION || res==JOptionPane.CLOSED_OPTION)
 				{
 					return;
 				}
@@ -1070,7 +1070,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 	{
 		public TipOfTheDayAction()
 		{
-			super(MyResourceManager.Quit,IconLoader.loadIcon("Image/gnome/exit.png"),null);
+			super(RM.gs("小提示"));
 		}
 		public void actionPerformed(ActionEvent paramActionEvent)
 		{
