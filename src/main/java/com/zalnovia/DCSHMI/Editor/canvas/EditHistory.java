@@ -257,9 +257,12 @@ import java.util.Vector;
                             }
                             break;
                             case 112:
+                                // Two snapshots per target: start point at 2n, end point at 2n + 1.
                                 comp.GetDrawObject().getLineShape().insertPoint((short)0,
-                                        ((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(n)).points[0], 1.0);
-                                // falls through: the second point is restored as well
+                                        ((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(2 * n)).points[0], 1.0);
+                                comp.GetDrawObject().getLineShape().insertPoint((short)1,
+                                        ((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(2 * n + 1)).points[0], 1.0);
+                                break;
                             case 113: {
                                 comp.GetDrawObject().getLineShape().insertPoint((short)1,
                                         ((ShapeSnapshot) ((ShapeEdit) lastCommand).shapeSnapshots.elementAt(n)).points[0], 1.0);
@@ -369,7 +372,7 @@ import java.util.Vector;
                     notifyListeners();
                     return true;
                 } else {
-                    commands.removeElementAt(0);
+                    commands.removeElementAt(commands.size() - 1);
                 }
             }
             notifyListeners();
