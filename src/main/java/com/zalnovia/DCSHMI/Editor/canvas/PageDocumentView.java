@@ -252,6 +252,9 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 					return false;
 				}
 			} catch (CyberLogicGeneralException e) {
+				JOptionPane.showMessageDialog(EditorApp.getInstance().frame,
+						RM.gs("保存时产生错误。"));
+				return false;
 			}
 			clearModified();
 		}
@@ -380,11 +383,13 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 			markModified();
 			return;
 		}
-		// A single item must carry a ComponentDraw, or the cast below throws.
+		// Links are resolved only when a single item carries a ComponentDraw.
 		XUIComponent xuiCompnent = (XUIComponent) item;
 		this.graphObject.RemoveComponents(xuiCompnent);
-		((ComponentDraw) ((ComponentDraw) xuiCompnent.GetDrawObject()))
-				.getLogic().getBlockData().resolveLinks(this);
+		if (xuiCompnent.GetDrawObject() instanceof ComponentDraw) {
+			((ComponentDraw) ((ComponentDraw) xuiCompnent.GetDrawObject()))
+					.getLogic().getBlockData().resolveLinks(this);
+		}
 		for (ElementObserver observer : (Vector<ElementObserver>) observers)
 			observer.onItemRemoved(item);
 		markModified();
@@ -426,8 +431,8 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 	}
 
 	/**
-	 * Only records a multi-item change with the undo manager, keyed by property name, with the
-	 * items copied into a LinkedList.
+	 * Records a multi-item change with the undo manager, keyed by property name, with the
+	 * items copied into a LinkedList, then applies the value to each item.
 	 */
 	@Override
 	public void onPropArrayChanged(Object owner, Object[] items, String grp,
@@ -439,6 +444,11 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 				list.add(obj);
 			pageCanvas.getUndoManager().recordProperties(list, prop,
 					RM.gs("更改属性"));
+		}
+		for (Object obj : items) {
+			oldValue = ((XProperty) obj).getProp(grp, prop);
+			((XProperty) obj).dispatchProps(grp, prop, value);
+			notifyElementChanged(owner, obj, grp, prop, oldValue, value);
 		}
 	}
 
