@@ -491,7 +491,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 					// Without Ctrl, the first menu action is tried and the second runs only when
 					// the first reports false.
 					XUIComponent comp = this.selectionModel.getPrimary();
-					if(comp.GetDrawObject() instanceof ComponentDraw){
+					if(comp!=null&&comp.GetDrawObject() instanceof ComponentDraw){
 						int index = ((ComponentDraw)comp.GetDrawObject()).getSelectedPinIndex();
 						ContextMenuHandler handler  = new ContextMenuHandler((ComponentDraw)comp.GetDrawObject());
 						Page page = ((PageDocumentView)this.getDocument()).getDocument();
@@ -512,7 +512,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 							return;
 						BaseValue value = drawOb.getLogic().getRenderer(index);
 						
-						if(value.isInt() || value.isFloat())
+						if(value!=null && (value.isInt() || value.isFloat()))
 							clipboard.setContent(value.clone());
 					}
 					return;
@@ -557,7 +557,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 			// H and N run fixed pin menu actions on the selected pin whatever the modifier keys.
 			case KeyEvent.VK_H: {
 				XUIComponent com=this.selectionModel.getPrimary();
-				if(com.GetDrawObject() instanceof ComponentDraw){
+				if(com!=null&&com.GetDrawObject() instanceof ComponentDraw){
 
 					int index = ((ComponentDraw)com.GetDrawObject()).getSelectedPinIndex();
 					ContextMenuHandler handler  = new ContextMenuHandler((ComponentDraw)com.GetDrawObject());
@@ -569,7 +569,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 			}
 			case KeyEvent.VK_N: {
 				XUIComponent com2 = this.selectionModel.getPrimary();
-				if(com2.GetDrawObject() instanceof ComponentDraw){
+				if(com2!=null&&com2.GetDrawObject() instanceof ComponentDraw){
 
 					int index = ((ComponentDraw)com2.GetDrawObject()).getSelectedPinIndex();
 					ContextMenuHandler handler  = new ContextMenuHandler((ComponentDraw)com2.GetDrawObject());
@@ -951,8 +951,8 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 				if(gr.GetDrawObject() instanceof ComponentDraw){
 					((ComponentDraw)gr.GetDrawObject()).setListener(this);
 					gr.GetDrawObject().DefaultMessageProcess(DrawObject.createMouse(11,e.getPoint(),this));
-					// The pin test uses zoom 1.0 here, not the current zoom.
-					HitResult hr = ((ComponentDraw)gr.GetDrawObject()).GetHitInfo(ep, 1.0,false);
+					// The pin test uses the current zoom, as the press handler does.
+					HitResult hr = ((ComponentDraw)gr.GetDrawObject()).GetHitInfo(ep, getZoomRate(),false);
 					
 					if(hr!=null &&hr.kind==12){
 						ContextMenuHandler handler  = new ContextMenuHandler((ComponentDraw)gr.GetDrawObject());
@@ -1455,10 +1455,9 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 			GraphicsPlatform.getStyleSet().drawStyle((Graphics2D) graphics, this.graph.GetPattern(), this.graph.GetActiveZoomRate(),
 					new Rectangle2D.Double(0.0, 0.0, format.getWidth(), format.getHeight()), this.graph.GetBackGround(), false);
 		}
-		// The larger of the two fit ratios is used, so the graph fills one page dimension and can
-		// run past the other. For example, 500x700 imageable on a 1000x1000 graph gives 0.7, which
-		// is 700 wide.
-		double scale = Math.max(format.getImageableWidth() / this.graph.GetGraphHeader().m_GraphSize.getWidth(),
+		// The smaller of the two fit ratios is used, so the whole graph fits within the page. For
+		// example, 500x700 imageable on a 1000x1000 graph gives 0.5, which is 500 wide.
+		double scale = Math.min(format.getImageableWidth() / this.graph.GetGraphHeader().m_GraphSize.getWidth(),
 				format.getImageableHeight() / this.graph.GetGraphHeader().m_GraphSize.getHeight());
 		((Graphics2D) graphics).scale((float) scale, (float) scale);
 		IntTriple options = new IntTriple(0, (int) format.getWidth(), (int) format.getHeight());
@@ -2607,7 +2606,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 					text = textField.getText();
 				else
 					text = textArea.getText();
-				act.dispatchProps("",MyResourceManager.TextContent, text);
+				act.dispatchProps("",act.isMultiLine()?RM.gs("\u591a\u884c\u6587\u5b57\u5185\u5bb9"):MyResourceManager.TextContent, text);
 				this.owner.repaint();
 				this.dispose();
 			}
