@@ -86,6 +86,7 @@ public class SelectionManager
 		if(!selection.contains(com))return;
 		
 		selection.remove(com);
+		com.SetIfSelected(false);
 		// Emptying the selection also clears primary. Removing the primary hands that role to the
 		// first remaining component.
 		if(selection.size()==0)primary=null;
@@ -310,7 +311,7 @@ public class SelectionManager
         	Rectangle2D Rect2D= new Rectangle2D.Double(Math.min(dragStart.getX(),dragCurrent.getX()),Math.min(dragStart.getY(),dragCurrent.getY()),
         			Math.abs(dragStart.getX()-dragCurrent.getX()),Math.abs(dragStart.getY()-dragCurrent.getY()));
         	g.draw(Rect2D);
-        	Rect2D= new Rectangle2D.Double(Math.min(dragStart.getX(),dragCurrent.getX()),Math.min(dragStart.getY(),dragCurrent.getY()),
+        	Rect2D= new Rectangle2D.Double(Math.min(dragStart.getX(),gp.getX()),Math.min(dragStart.getY(),gp.getY()),
         			Math.abs(dragStart.getX()-gp.getX()),Math.abs(dragStart.getY()-gp.getY()));            
         	g.draw(Rect2D);
         	
@@ -473,6 +474,7 @@ public class SelectionManager
 		LinkedList layerChilds=editor.getGraph().GetActiveUILayer().GetAllLayerChilds();
 		if(layerChilds.size()==0)return;
 		
+		for(Object o: selection)((XUIComponent)o).SetIfSelected(false);
 		selection.clear();
 		
 		Iterator itChild=layerChilds.iterator();
@@ -484,10 +486,11 @@ public class SelectionManager
 						)
 			{			
 				selection.add(component);
+				component.SetIfSelected(true);
 			}
 		}
 		// Reset Primary
-		primary=(XUIComponent)selection.getFirst();
+		primary=selection.isEmpty()?null:(XUIComponent)selection.getFirst();
 		
 		// Update Selection Information
 		for(Object o: listeners)((ComChangeListener)o).onComChanged(new Selection(primary,selection));

@@ -261,7 +261,7 @@ public class SelectionManager {
          Graphics2D g2D = (Graphics2D)this.controller.getPanel().getGraphics();
          g2D.setXORMode(Color.RED);
          g2D.draw(new Rectangle2D.Double(Math.min(this.startPoint.getX(), this.lastPoint.getX()), Math.min(this.startPoint.getY(), this.lastPoint.getY()), Math.abs(this.startPoint.getX() - this.lastPoint.getX()), Math.abs(this.startPoint.getY() - this.lastPoint.getY())));
-         Rectangle2D mRect = new Rectangle2D.Double(Math.min(this.startPoint.getX(), this.lastPoint.getX()), Math.min(this.startPoint.getY(), this.lastPoint.getY()), Math.abs(this.startPoint.getX() - pos.getX()), Math.abs(this.startPoint.getY() - pos.getY()));
+         Rectangle2D mRect = new Rectangle2D.Double(Math.min(this.startPoint.getX(), pos.getX()), Math.min(this.startPoint.getY(), pos.getY()), Math.abs(this.startPoint.getX() - pos.getX()), Math.abs(this.startPoint.getY() - pos.getY()));
          g2D.draw(mRect);
          if (mRect.getWidth() > (double)5.0F && mRect.getWidth() > (double)5.0F) {
             LinkedList foundList = this.findComponentsIn(mRect);

@@ -389,8 +389,8 @@ public class SelectionManager {
 
 			g.draw(eraseRect);
 
-			java.awt.geom.Rectangle2D.Double r = new java.awt.geom.Rectangle2D.Double(Math.min(dragStart.getX(), dragEnd.getX()),
-					Math.min(dragStart.getY(), dragEnd.getY()), Math.abs(dragStart.getX() - loc.getX()), Math.abs(dragStart.getY() - loc.getY()));
+			java.awt.geom.Rectangle2D.Double r = new java.awt.geom.Rectangle2D.Double(Math.min(dragStart.getX(), loc.getX()),
+					Math.min(dragStart.getY(), loc.getY()), Math.abs(dragStart.getX() - loc.getX()), Math.abs(dragStart.getY() - loc.getY()));
 
 			g.draw(r);
 
