@@ -302,7 +302,7 @@ public final class DesignCanvas implements XProperty{
 					g2.drawLine(rect.x+rect.width, (int) rect.getCenterY(),
 							rect2.x -NodeStyle.padding*2-16, (int)rect2.getCenterY());
 				}else{
-					g2.drawLine(rect2.x+rect.width, (int) rect2.getCenterY(),
+					g2.drawLine(rect2.x+rect2.width, (int) rect2.getCenterY(),
 							rect.x-NodeStyle.padding*2-16, (int)rect.getCenterY());
 				}
 			}
