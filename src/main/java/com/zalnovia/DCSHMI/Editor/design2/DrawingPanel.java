@@ -148,6 +148,7 @@ public final class DrawingPanel extends EditorPanel
 		Rectangle2D area = getVisibleRect();
 		Point p = new Point((int) area.getCenterX(), (int) area.getCenterY());
 		((FieldNode) o).setPosition(p);
+		model.insertItem((FieldNode) o, 0);
 		undoStack.add(new AddObjectCommand((FieldNode) o));
 		for (int i = 0; i < changeListeners.size(); i++) {
 			((ModeListener) changeListeners.get(i)).onModeChanged(undoStack
@@ -257,7 +258,10 @@ public final class DrawingPanel extends EditorPanel
 		}
 
 		case KeyEvent.VK_ESCAPE:
+			if (selection != null)
+				selection.getItem().setSelected(false);
 			selection = null;
+			repaint();
 
 			break;
 
