@@ -242,7 +242,7 @@ public final class FieldNode extends RectDrawObj2 {
 			int _x=position.x + 3 * NodeStyle.padding + 16 * 2;
 			int w=position.x + NodeStyle.nodeWidth - NodeStyle.padding;
 			int y=position.y + NodeStyle.headerHeight + NodeStyle.padding + NodeStyle.rowHeight;
-			for(int i=0;i<model.getPropCount();i++) {
+			for(int i=0;propsExpanded && headerExpanded && i<model.getPropCount();i++) {
 				Rectangle rw=new Rectangle(_x,y,w-_x, NodeStyle.rowHeight);
 				if(rw.contains(p)) {
 					return HitResult.ofProperty(this,model.getPropAt(i));
