@@ -65,7 +65,7 @@ public final class SearchTools {
                         node = new DefaultMutableTreeNode(new SearchResultNode(cells[k], id, k, (j == cells.length - 1)));
                     } else {
                         id += ":" + cells[k];
-                        node = new DefaultMutableTreeNode(new SearchResultNode(cells[k], id, k, (j == cells.length - 1)));
+                        node = new DefaultMutableTreeNode(new SearchResultNode(cells[k], id, k, (k == cells.length - 1)));
                     }
                     parent.add(node);
                     parent = node;
@@ -74,7 +74,7 @@ public final class SearchTools {
                 break;
             }
         }
-        return null;
+        return new DefaultTreeModel(rootNode);
     }
 
     public static TableModel createTableModel(String[] header, String[] rows) {
