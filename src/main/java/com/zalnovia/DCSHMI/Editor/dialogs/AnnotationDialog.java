@@ -191,6 +191,9 @@ public class AnnotationDialog extends JDialog implements ActionListener {
 
     public void actionPerformed(ActionEvent evt) {
         if (evt.getSource().equals(okButton )) {
+			if (table.isEditing()) {
+				table.getCellEditor().stopCellEditing();
+			}
 			this.dispose();
         }
     }
