@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 public class CategoryPanel extends JPanel implements ActionListener {	
 	/**
 	 * The listener is added only after the first item is selected, so that initial selection fires
-	 * no event here and selectedCategory keeps its empty default until the user changes the combo.
+	 * no event here; selectedCategory is set to that first item directly.
 	 */
 	public JComboBox categoryCombo;
 	public JTextField nameField;
@@ -44,7 +44,10 @@ public class CategoryPanel extends JPanel implements ActionListener {
     	categoryCombo.addItem(group);
     }
     // Guarded because setSelectedIndex(0) on an empty combo throws IllegalArgumentException.
-    if(allGroups.size()>0)categoryCombo.setSelectedIndex(0);
+    if(allGroups.size()>0){
+    	categoryCombo.setSelectedIndex(0);
+    	selectedCategory=(String)(categoryCombo.getSelectedItem());
+    }
     categoryCombo.addActionListener(this);
     p1.add(categoryCombo);
     bv.add(p1);

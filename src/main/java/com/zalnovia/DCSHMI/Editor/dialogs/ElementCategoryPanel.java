@@ -59,8 +59,8 @@ public class ElementCategoryPanel extends JPanel implements ActionListener{
 
 		// Throws when the library has no categories, which fails the constructor.
 		categoryCombo.setSelectedIndex(0);
-		// Added after the initial selection, so selectedCategory stays "" until the user picks a
-		// category, even though the first one is shown selected.
+		selectedCategory = (String)categoryCombo.getSelectedItem() ;
+		// Added after the initial selection, so that selection fires no event here.
 		categoryCombo.addActionListener(this);
 		p.add(categoryCombo);
 		box.add(p);

@@ -45,6 +45,7 @@ public class ElementCreatePanel extends JPanel implements ActionListener {
     }
     // An empty group list makes this call throw.
     categoryCombo.setSelectedIndex(0);
+    selectedCategory = (String) categoryCombo.getSelectedItem();
     categoryCombo.addActionListener(this);
     panel1.add(categoryCombo);
     mainBox.add(panel1);

@@ -44,6 +44,7 @@ public class TemplateSelectPanel extends JPanel implements ActionListener{
       // JComboBox throws IllegalArgumentException here when the category list is empty, so at
       // least one category is required.
       categoryCombo.setSelectedIndex(0);
+      selectedCategory=(String)categoryCombo.getSelectedItem();
       categoryCombo.addActionListener(this);
       mainPanel.add(categoryCombo);
       subPanel.add(mainPanel);
