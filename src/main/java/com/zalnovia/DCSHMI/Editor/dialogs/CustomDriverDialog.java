@@ -234,13 +234,13 @@ public class CustomDriverDialog extends JDialog implements ActionListener, ListS
             int returnVal = fileChooser.showSaveDialog(null);
             if (returnVal == JFileChooser.APPROVE_OPTION) {
                 File file = fileChooser.getSelectedFile();
-                // The selected filter's description is appended to the chosen path as is. With the
-                // all-files filter ".ccs" is appended, so "C:/drivers" becomes "C:/drivers.ccs".
-                String filterName = fileChooser.getFileFilter().getDescription();
-                if (filterName.equals(RM.gs("所有文件")))
-                    filterName = ".ccs";
+                // ".ccs" is appended to the chosen path unless it already ends with it, so
+                // "C:/drivers" becomes "C:/drivers.ccs".
+                String filterName = ".ccs";
 
-                String path = file.getPath() + filterName;
+                String path = file.getPath();
+                if (!path.toLowerCase().endsWith(filterName))
+                    path = path + filterName;
                 ClassDriverRegistry.getInstance().saveToFile(path);
             }
         } else if (clickedButton.equals(this.saveButton)) {
