@@ -109,6 +109,8 @@ public class AiAssistantDialog extends JDialog implements ActionListener, CellAc
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            this.dispose();
+            throw new IllegalStateException(ex);
         }
     }
     

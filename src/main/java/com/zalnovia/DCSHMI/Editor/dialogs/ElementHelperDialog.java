@@ -123,6 +123,8 @@ public class ElementHelperDialog extends JDialog implements ActionListener,CellA
 			this.setVisible(true);
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.dispose();
+			throw new IllegalStateException(e);
 		}
 	}
 
