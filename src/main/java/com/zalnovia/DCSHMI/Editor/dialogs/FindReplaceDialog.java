@@ -75,6 +75,9 @@ public class FindReplaceDialog extends JDialog implements ActionListener {
       if (instance == null) {
          instance = new FindReplaceDialog(window);
       }
+      else if (!instance.isVisible()) {
+         instance.setVisible(true);
+      }
       return instance;
    }
 
