@@ -95,6 +95,8 @@ public class HitInfo extends JDialog implements ActionListener
 	public HitInfo()
 	{
 		this.setLayout(new BorderLayout());
+		curvePanel = new CurveEnablePanel();
+		curvePanel.setOwner(this);
 
 		this.add(curvePanel, BorderLayout.CENTER);
 		this.setSize(800, 500);
@@ -618,6 +620,12 @@ public class HitInfo extends JDialog implements ActionListener
 					else
 					{
 						this.applyToNode(fromTree, child, fromTable, action);
+						// An emptied group is removed from top, which shifts the next sibling
+						// into index i.
+						if (child.getParent() != top)
+						{
+							i--;
+						}
 					}
 				}
 			}
