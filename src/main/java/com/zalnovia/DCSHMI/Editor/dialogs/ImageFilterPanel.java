@@ -125,7 +125,13 @@ public class ImageFilterPanel extends JPanel implements ActionListener ,KeyListe
 		return (String)obj;
 	}
 	private void refreshFilter(){
+		String selected = getSelectedName();
+		list.clearSelection();
 		((ResourceListModel)list.getModel()).applyFilter();
+		if(selected != null){
+			int idx = ((ResourceListModel)list.getModel()).filtered.indexOf(selected);
+			if(idx != -1) list.setSelectedIndex(idx);
+		}
 		//自动选中第一个
 		if(((ResourceListModel)list.getModel()).getSize() ==1){
 			// When exactly one name passes the filter, it is selected so the caller can use it
