@@ -92,7 +92,7 @@ public class PrintPreview extends JDialog {
                         m_preview.doLayout();
                         m_preview.getParent().getParent().validate();
                     }
-                }.start();
+                }.run();
             }
         };
         // The listener is added after the initial selection, so selecting index 1 fires no event

@@ -95,7 +95,7 @@ public class PrintPreviewDialog extends JDialog
             pagePanel.getParent().getParent().validate();
           }
         };
-        runner.start();
+        runner.run();
       }
     };
     scaleCombo.addActionListener(addrecL);
