@@ -166,6 +166,7 @@ public class PropertyMapDialog extends JDialog implements ActionListener {
      * property.
      */
     private void buildTreeModel() {
+        rootNode.removeAllChildren();
         treeModel = new DefaultTreeModel(rootNode);
         // c is indexed like propMap.properties, so the second loop can pair c[i] with
         // properties.get(i).
