@@ -117,16 +117,19 @@ public class PropertyTreeDialog extends JDialog implements ActionListener {
     SearchableUtils.installSearchable(tree);
     TreeUtils.expandAll(tree, true);
     
-    // Only single-path events are handled. A node counts as a group when its label text equals one
-    // of groupNames, so a property with the same text is treated as a group too.
+    // Every path of an event is handled, removed paths before added ones. A node counts as a group
+    // when its label text equals one of groupNames, so a property with the same text is treated as a group too.
     tree.getCheckBoxTreeSelectionModel().addTreeSelectionListener(new TreeSelectionListener(){
 		public void valueChanged(TreeSelectionEvent ee) {
-			boolean isGroupPath=false;
 			TreePath []paths=ee.getPaths();
-			
-			TreePath path=paths[0];
+			for(int pass=0;pass<2;pass++){
+			for(int p=0;p<paths.length;p++){
+			boolean isAdded=ee.isAddedPath(p);
+			if(isAdded!=(pass==1))continue;
+			boolean isGroupPath=false;
+			TreePath path=paths[p];
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode)path.getLastPathComponent();
-			if(paths.length==1){
+			{
 				for(int i=0;i<groupNames.length;i++){
 					if(node.getUserObject().toString().equals(groupNames[i])){
 						isGroupPath=true;
@@ -138,13 +141,15 @@ public class PropertyTreeDialog extends JDialog implements ActionListener {
 					// recorded through setNodeSelected.
 					for(int i=0;i<node.getChildCount();i++){
 						DefaultMutableTreeNode nd=(DefaultMutableTreeNode)node.getChildAt(i);
-						setNodeSelected(nd,ee.isAddedPath(path));
+						setNodeSelected(nd,isAdded);
 					}
 				}else{
-					setNodeSelected(node,ee.isAddedPath(path));
+					setNodeSelected(node,isAdded);
 				}
 				int vi=0;
-			}		
+			}
+			}
+			}
 		}
     });
     //scrollpane
