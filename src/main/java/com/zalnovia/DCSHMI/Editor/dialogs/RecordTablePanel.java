@@ -15,6 +15,7 @@ import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -117,10 +118,14 @@ public class RecordTablePanel extends JPanel {
       }
       int[] sel = table.getSelectedRows();
       int[] keys = new int[sel.length];
+      int n = 0;
       for (int i = 0; i < sel.length; i++) {
-         keys[i] = ((TableRecord) records.get(sel[i])).key();
+         TableRecord r = (TableRecord) records.get(sel[i]);
+         if (r != null) {
+            keys[n++] = r.key();
+         }
       }
-      return keys;
+      return n == sel.length ? keys : Arrays.copyOf(keys, n);
    }
 
    /**
@@ -152,6 +157,9 @@ public class RecordTablePanel extends JPanel {
       if (keys == null) {
          return;
       }
+      if (table.isEditing()) {
+         table.getCellEditor().cancelCellEditing();
+      }
       records.clear();
       if (mode == 0) {
          // SCADA analog table
@@ -178,6 +186,7 @@ public class RecordTablePanel extends JPanel {
             }
          }
       }
+      ((AbstractTableModel) table.getModel()).fireTableDataChanged();
       table.revalidate();
       table.repaint();
    }
