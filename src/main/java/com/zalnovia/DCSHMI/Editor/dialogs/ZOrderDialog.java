@@ -233,6 +233,7 @@ public class ZOrderDialog extends JDialog implements ActionListener,
 			if (editor.getPrimaryComponent() != null) {
 
 				editor.getCellTool().deleteComponent(editor.getPrimaryComponent());
+				applyFilter();
 				
 				// Deleting may change the primary component or leave it null.
 				if (editor.getPrimaryComponent() != null) {
