@@ -1572,9 +1572,9 @@ public class LogQueryPanel
                                               RM.gs("文件已经存在，是否替换？"),
                                               JRDBSet.getSystemName(),
                                               JOptionPane.YES_NO_OPTION);
-                    // Only the No answer cancels. The existing file is deleted before save writes
+                    // Any answer but Yes cancels. The existing file is deleted before save writes
                     // it again.
-                    if (m == JOptionPane.NO_OPTION) {
+                    if (m != JOptionPane.YES_OPTION) {
                         return;
                     }
                     //Delete file

@@ -413,7 +413,7 @@ public class LogViewPanel extends JPanel implements ActionListener{
                 if(file.exists()){
                     if(!file.isDirectory()){
                         int responds = JOptionPane.showConfirmDialog(this, RM.gs("文件已经存在，是否替换？"), JRDBSet.getSystemName(), JOptionPane.YES_NO_OPTION);
-                        if(responds == JOptionPane.NO_OPTION){
+                        if(responds != JOptionPane.YES_OPTION){
                             return;
                         }                        
                         // The old file is removed before saveBook writes the new one.

@@ -517,7 +517,7 @@ public class HistoryDataViewer extends JPanel implements ActionListener, Compone
                         int opt = JOptionPane.showConfirmDialog(this,
                                 RM.gs("文件已经存在，是否替换？"),
                                 JRDBSet.getSystemName(), JOptionPane.YES_NO_OPTION);
-                        if (opt == JOptionPane.NO_OPTION) {
+                        if (opt != JOptionPane.YES_OPTION) {
                             return;
                         } else {
                             // Once the user agrees, the old file is removed before writing.

@@ -1440,7 +1440,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
           if(file.exists() && !file.isDirectory()){
             if(JOptionPane.showConfirmDialog(this.reportView.frameWindow,RM.gs("文件已经存在，是否替换？"),
                                             JRDBSet.getSystemName(),
-                                             JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION)
+                                             JOptionPane.YES_NO_OPTION)!=JOptionPane.YES_OPTION)
               return;
             file.delete();
           }

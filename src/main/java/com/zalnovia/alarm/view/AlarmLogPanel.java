@@ -492,12 +492,11 @@ public class AlarmLogPanel extends JPanel implements ActionListener, ToolbarTogg
                 File outputFile = new File(filePath);
 
                 // The check uses the path after the suffix was added, since that is the file
-                // written. Only an explicit No cancels; closing the dialog proceeds and the file
-                // is deleted.
+                // written. Only an explicit Yes deletes the file; closing the dialog cancels.
                 if ((outputFile.exists()) && !(outputFile.isDirectory())) {
 
                     if (JOptionPane.showConfirmDialog(this, RM.gs("文件已经存在，是否替换？"),
-                            JRDBSet.getSystemName(), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+                            JRDBSet.getSystemName(), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                         return;
 
                     outputFile.delete();

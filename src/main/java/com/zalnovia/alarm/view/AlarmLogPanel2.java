@@ -280,12 +280,11 @@ public class AlarmLogPanel2 extends JPanel implements ActionListener, ToolbarTog
 				fileName += ".xls";
 			}
 			File f = new File(fileName);
-			// Only NO_OPTION cancels, so closing the dialog also replaces the file. A directory
-			// with that name skips the prompt.
+			// Only YES_OPTION replaces the file. A directory with that name skips the prompt.
 			if (f.exists() && !f.isDirectory()) {
 				if (JOptionPane.showConfirmDialog(this, RM
 						.gs("文件已经存在，是否替换？"), JRDBSet
-						.getSystemName(), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+						.getSystemName(), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 					return;
 				} else {
 					f.delete();

@@ -85,7 +85,7 @@ public class TemplatePanel extends JPanel {
 		
 		File modelFile = new File(filePath);
 		if(modelFile.exists()){
-			if(JOptionPane.showConfirmDialog(this, filePath + RM.gs("已经存在，是否覆盖？"), RM.gs("确认"), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION){
+			if(JOptionPane.showConfirmDialog(this, filePath + RM.gs("已经存在，是否覆盖？"), RM.gs("确认"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION){
 				return rv;
 			}
 		}

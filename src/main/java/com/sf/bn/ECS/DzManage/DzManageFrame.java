@@ -706,8 +706,8 @@ public class DzManageFrame extends JFrame implements ActionListener{
 		}
 	}
 	/**
-	 * Only an explicit No at the overwrite prompt skips saving. Yes, or closing the prompt, writes
-	 * the file.
+	 * Only Yes at the overwrite prompt writes over an existing file; No, or closing the prompt,
+	 * skips saving.
 	 */
 	protected void OnFileSave()
 	{
@@ -716,7 +716,7 @@ public class DzManageFrame extends JFrame implements ActionListener{
 		
 		if (file != null)
 		{
-			if (!file.exists() || (1 != JOptionPane.showConfirmDialog(this, file.getName() + RM.gs("已经存在,是否覆盖?"), RM.gs("提示"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE)))
+			if (!file.exists() || (0 == JOptionPane.showConfirmDialog(this, file.getName() + RM.gs("已经存在,是否覆盖?"), RM.gs("提示"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE)))
 				SaveDzFile(file.getPath(), m_iType);
 		}
 	}

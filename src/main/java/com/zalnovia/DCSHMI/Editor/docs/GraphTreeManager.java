@@ -578,7 +578,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 								RM.gs("确认"),
 
 								JOptionPane.YES_NO_OPTION);
-						if (res2 == 1)
+						if (res2 != JOptionPane.YES_OPTION)
 							return;
 					}
 

@@ -360,9 +360,8 @@ public class HisCurveQueryPanel extends JPanel implements ActionListener
 					int opt = JOptionPane.showConfirmDialog(this,
 							RM.gs("文件已经存在，是否替换？"), JRDBSet.getSystemName(),
 							JOptionPane.YES_NO_OPTION);
-					// Only an explicit No keeps the existing file. Any other answer deletes it
-					// before the export.
-					if (opt == JOptionPane.NO_OPTION)
+					// Only an explicit Yes deletes the existing file before the export.
+					if (opt != JOptionPane.YES_OPTION)
 					{
 						return;
 					}

@@ -370,9 +370,9 @@ public class HisCurvePanel extends JPanel implements ActionListener{
                         RM.gs("文件已经存在，是否替换？"),
                         JRDBSet.getSystemName(),
                         JOptionPane.YES_NO_OPTION);
-                // Only NO cancels. Closing the confirm box goes on to delete and overwrite the
-                // file. An existing directory with that name skips the question entirely.
-                if (n == JOptionPane.NO_OPTION) return;
+                // Only YES goes on to delete and overwrite the file. An existing directory with
+                // that name skips the question entirely.
+                if (n != JOptionPane.YES_OPTION) return;
                 
                 // 删除已经存在的文件
                 savedFile.delete();
