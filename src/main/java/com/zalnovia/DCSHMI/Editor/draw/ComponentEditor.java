@@ -1112,7 +1112,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 		LinkedList added = new LinkedList();
 		String str;
 		context.getHistory().beginGroup();
-		context.getHistory().recordDelete(context.getSelectedList(),
+		context.getHistory().recordDelete(zcds,
 				RM.gs("删除元件"));
 		// One undo step covers removing the compounds and adding every child as a separate
 		// component.
