@@ -331,7 +331,7 @@ public class EditController {
 
    public void onMouseMoved(int modifiers, Point2D pos) {
       if (this.mode == 0) {
-         this.objectTool.onDoubleClick(modifiers, pos);
+         this.objectTool.updatePreview(modifiers, pos);
       }
 
    }
