@@ -334,12 +334,12 @@ public class EditHistory {
         		  // for end 1.
         		  case 112:
         			  ((XUIComponent)operation.targets.elementAt(i)).GetDrawObject().getLineShape().insertPoint((short)0, 
-        					  ((ShapeSnapshot)((ShapeEdit)operation).snapshots.elementAt(i)).points[0], 1.0);
+        					  ((ShapeSnapshot)((ShapeEdit)operation).snapshots.elementAt(2 * i)).points[0], 1.0);
         			  //继续执行113的恢复
         			  
         		  case 113:
         			  ((XUIComponent)operation.targets.elementAt(i)).GetDrawObject().getLineShape().insertPoint((short)1, 
-        					  ((ShapeSnapshot)((ShapeEdit)operation).snapshots.elementAt(i)).points[0], 1.0);
+        					  ((ShapeSnapshot)((ShapeEdit)operation).snapshots.elementAt(((ShapeEdit)operation).editType == 112 ? 2 * i + 1 : i)).points[0], 1.0);
         			  break;
         		  
         		  case 114:                   //相当于recover    	  
@@ -415,7 +415,7 @@ public class EditHistory {
     			  return true;
     		  }
     		  
-    		  operations.removeElementAt(0);
+    		  operations.removeElementAt(operations.size() - 1);
     	  }  
     	  
     	  notifyListeners();
