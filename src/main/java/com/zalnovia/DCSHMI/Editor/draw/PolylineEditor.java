@@ -373,14 +373,14 @@ public class PolylineEditor extends Handle
       offset = new Point2D.Double(pt.getX() - lastPoint.getX(), pt.getY() - lastPoint.getY());
      }
     }
-    if (kind == KIND_NONE || kind == KIND_CORNER)
+    if (kind == KIND_NONE)
     {
      points[hit.direction].setLocation(points[hit.direction].getX() + offset.getX(), points[hit.direction].getY() + offset.getY());
      polyline.movePoint(hit.direction, points[hit.direction], 1);
     }
     else if (kind == KIND_CORNER)
     {
-     if (hit.direction != 0 && points[hit.direction].getX() == points[hit.direction - 1].getX())
+     if (points[hit.direction].getX() == points[hit.direction == 0 ? 1 : 0].getX())
      {
       points[hit.direction].setLocation(points[hit.direction].getX(), points[hit.direction].getY() + offset.getY());
       polyline.movePoint(hit.direction, points[hit.direction], 1);
@@ -432,6 +432,10 @@ public class PolylineEditor extends Handle
  @Override
  public void onRelease(Point2D pt, int iOwnerOfMouse)
  {
+  if (dragging == false)
+  {
+   return;
+  }
   dragging = false;
   if (hit.isHit() == false)
   {
@@ -500,7 +504,7 @@ public class PolylineEditor extends Handle
       offset = new Point2D.Double(pt.getX() - lastPoint.getX(), pt.getY() - lastPoint.getY());
      }
     }
-    if (kind == KIND_NONE || kind == KIND_CORNER)
+    if (kind == KIND_NONE)
     {
      points[hit.direction].setLocation(points[hit.direction].getX() + offset.getX(), points[hit.direction].getY() + offset.getY());
      // -1 and null mean no second vertex is changed.
