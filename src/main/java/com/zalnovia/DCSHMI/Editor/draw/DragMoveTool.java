@@ -127,6 +127,9 @@ public class DragMoveTool extends Handle {
     */
    @Override
    public void onRelease(Point2D pos, int modifiers) {
+      if (!this.dragging) {
+         return;
+      }
       this.dragging = false;
       if (this.hitResult.isHit()) {
          if (this.hitResult.kind == 3) {

@@ -320,6 +320,7 @@ public class RotatableRectEditor extends Handle {
     public void onRelease(Point2D p, int chiocemask) {
         // Release uses the total displacement from mouseDownPoint, truncated to int, not the drag
         // increments.
+        if (!active) return;
         active = false;
         if (hitdir.isHit() == false) return;
         if (hitdir.kind == 7) {//旋转
