@@ -416,10 +416,13 @@ public class SelectionManager {
 
          while(iterator.hasNext()) {
             XUIComponent item = (XUIComponent)iterator.next();
-            this.selected.add(item);
+            if (!item.isPaused()) {
+               this.selected.add(item);
+               item.SetIfSelected(true);
+            }
          }
 
-         this.primary = (XUIComponent)this.selected.getFirst();
+         this.primary = this.selected.isEmpty() ? null : (XUIComponent)this.selected.getFirst();
          iterator = this.listeners.iterator();
 
          while(iterator.hasNext()) {
