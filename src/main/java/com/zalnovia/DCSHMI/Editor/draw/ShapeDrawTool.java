@@ -239,6 +239,7 @@ public class ShapeDrawTool  {
         // twoPointLine takes precedence over hvConstraint.
         if (template.twoPointLine) {
             mode = MODE_CURVE;
+            shapeBuilder = null;
         } else if (template.hvConstraint) {
             mode = MODE_ORTHO_LINE;
         } else {
@@ -384,6 +385,9 @@ public class ShapeDrawTool  {
             // Free drawing ends on release. The last point is added and the polyline becomes a
             // component at once, without the size check of finishShape.
             pendingDraw.addPoint(pt);
+            Rectangle2D drawn = new Rectangle2D.Double(0, 0, 0, 0);
+            drawn.setRect(pendingDraw.GetRect(1.0));
+            pendingDraw.OnAdjustRect(new Rectangle2D.Double(drawn.getX() / scale, drawn.getY() / scale, drawn.getWidth() / scale, drawn.getHeight() / scale), 1.0);
             XUIComponent worldObj = new XUIComponent(pendingDraw);
             editor.getHost().onPropBeforeChange(this, worldObj);
             editor.getHistory().recordCreate(worldObj, RM.gs("新增元件"));
@@ -396,7 +400,7 @@ public class ShapeDrawTool  {
                 editor.setSelection(null, worldObj, true);
                 EditToolRegistry.getInstance().getBaseDrawTools().refreshAll();
             }
-            editor.getPanel().repaint(pendingDraw.GetRect(1.0).getBounds());
+            editor.getPanel().repaint(drawn.getBounds());
             return;
         }
 
@@ -689,6 +693,11 @@ public class ShapeDrawTool  {
             finishShape(pt, null);
             return;
         }
+        if (mode == MODE_CURVE) {
+            points.add(pt);
+            finishShape(pt, null);
+            return;
+        }
         // A star is completed by the press that follows the release that fixed its outer radius.
         if (mode == MODE_STAR) {
             // 星形第二步完成
@@ -736,7 +745,7 @@ public class ShapeDrawTool  {
         endPoint.setLocation(cpt);
         // Line, orthogonal line and arc store a copy of the first point as their first vertex. For
         // an arc this vertex is the center.
-        if (mode == MODE_LINE || mode == MODE_ORTHO_LINE || mode == MODE_ARC) {
+        if (mode == MODE_LINE || mode == MODE_ORTHO_LINE || mode == MODE_ARC || mode == MODE_CURVE) {
             points.add(new Point2D.Double(cpt.getX(), cpt.getY()));
         }
         if (mode == MODE_POLYGON || mode == MODE_STAR) {
@@ -836,6 +845,10 @@ public class ShapeDrawTool  {
             drawOb = customDrawer.findAt(pt, passed, hitInfo);
         } else if (shapeBuilder != null) {
             // 多边形/星形使用 ShapeBuilder 构造
+            shapeBuilder.center.setLocation(shapeBuilder.center.getX() / scale, shapeBuilder.center.getY() / scale);
+            shapeBuilder.corner.setLocation(shapeBuilder.corner.getX() / scale, shapeBuilder.corner.getY() / scale);
+            shapeBuilder.secondPoint.setLocation(shapeBuilder.secondPoint.getX() / scale, shapeBuilder.secondPoint.getY() / scale);
+            shapeBuilder.radius /= scale;
             drawOb = shapeBuilder.buildObject();
             // The builder is cleared after use; startDrawing makes a new one for the next polygon
             // or star.
