@@ -268,8 +268,10 @@ public class SelectionHandles extends EditorElement {
 					if (this.enabled) {
 						Point2D drawpoint = new Point2D.Double(0, 0);
 						if (Math.abs(this.angle) > 0.001) {
-							AffineTransform.getRotateInstance(0 - Math.toRadians(angle), this.bounds.getX() + this.bounds.getWidth() / 2, this.bounds.getY() + this.bounds.getHeight() / 2);
-							this.transform.transform(point, drawpoint);
+							AffineTransform inverse = AffineTransform.getRotateInstance(0 - Math.toRadians(angle), this.bounds.getX() + this.bounds.getWidth() / 2, this.bounds.getY() + this.bounds.getHeight() / 2);
+							inverse.transform(point, drawpoint);
+							Point2D q = inverse.transform(lastPoint, null);
+							diff.setLocation(drawpoint.getX() - q.getX(), drawpoint.getY() - q.getY());
 						} else {
 							drawpoint.setLocation(point);
 						}

@@ -280,7 +280,9 @@ public class RotatableRectEditor extends Handle {
                     Point2D point = new Point2D.Double(0, 0);
                     if (Math.abs(angle) > 0.001) {
                         AffineTransform tf = AffineTransform.getRotateInstance(0 - Math.toRadians(angle), bounds.getX() + bounds.getWidth() / 2, bounds.getY() + bounds.getHeight() / 2);
-                        rotate.transform(p, point);
+                        tf.transform(p, point);
+                        Point2D q = tf.transform(mousePrevPoint, null);
+                        pos.setLocation(point.getX() - q.getX(), point.getY() - q.getY());
                     } else {
                         point.setLocation(p);
                     }

@@ -381,9 +381,11 @@ public class ShapeHandles extends Handle {
                 Point2D p = new Point2D.Double(0, 0);
 
                 if (Math.abs(angle) > 0.001) {
-                    AffineTransform.getRotateInstance(0 - Math.toRadians(angle),
+                    AffineTransform inverse = AffineTransform.getRotateInstance(0 - Math.toRadians(angle),
                             bounds.getX() + bounds.getWidth() / 2.0, bounds.getY() + bounds.getHeight() / 2.0);
-                    rotation.transform(pt, p);
+                    inverse.transform(pt, p);
+                    Point2D q = inverse.transform(lastPoint, null);
+                    delta.setLocation(p.getX() - q.getX(), p.getY() - q.getY());
                 } else {
                     p.setLocation(pt);
                 }
