@@ -65,11 +65,11 @@ public class SnapGrid {
             // Dots fall on every second cell.
             int step = cellSize * 2;
             int start = rect.y;
-            start += (rect.y % step);
+            start -= (rect.y % step);
 
             for (int y = start; y < rect.y + rect.height; y += step) {
                 int x = rect.x;
-                x += (rect.x % step);
+                x -= (rect.x % step);
                 for (; x < rect.x + rect.width; x += step) {
 
                     if (rect.contains(x, y)) {
