@@ -60,7 +60,7 @@ public class FieldRowPanel extends JPanel implements ActionListener{
 		// Only events from this row's own checkbox update checked; events from the added field are
 		// ignored.
 		if(e.getSource().equals(checkBox)) {
-			this.checked=checkBox.isEnabled();
+			this.checked=checkBox.isSelected();
 		}
 		
 	}
