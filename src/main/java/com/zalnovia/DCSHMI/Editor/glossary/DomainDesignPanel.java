@@ -17,6 +17,7 @@ import com.zalnovia.DCSHMI.Editor.VectorProvider;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.BorderLayout;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -137,6 +138,8 @@ public class DomainDesignPanel extends JPanel implements ElementHandler,TableEdi
       public void loadProperties() {
         if(selectedObject!=null){
           items=selectedObject.getProps().GetPropertyTbl();
+        } else {
+          items=new ArrayList();
         }
       }
 
@@ -201,7 +204,7 @@ public class DomainDesignPanel extends JPanel implements ElementHandler,TableEdi
       @Override
       public boolean remove2(int row) {
         ObjectType copy=(ObjectType)get(row);
-        domain.getModels().remove(copy);
+        domain.getModels().values().remove(copy);
         items.remove(row);
 
         return true;
