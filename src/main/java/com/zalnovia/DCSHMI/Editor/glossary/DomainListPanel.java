@@ -78,6 +78,7 @@ public final class DomainListPanel extends JPanel implements ActionListener,List
   public void actionPerformed(ActionEvent ev) {
     Object src=ev.getSource();
     if(src.equals(addButton)){
+      domains.add(getProperty());
       tableModel.reload();
       // Selecting the last row fires valueChanged, so listeners receive the domain at the end of
       // the list.
