@@ -180,7 +180,10 @@ public final class ObjectEditorPanel
                             valueMap.clear();
                             return false;
                         }   
-                        fw.write(prop.m_defaultVal);
+                        if(prop.m_defaultVal != null)
+                        {
+                            fw.write(prop.m_defaultVal);
+                        }
                         // Stores the converted value, not the raw default text, so later saves
                         // write value.toString().
                         this.valueMap.put(propName, type.createValue(prop.m_defaultVal).getValue());
@@ -220,9 +223,9 @@ public final class ObjectEditorPanel
                 {
                     String propName = line.substring(1,line.length() -1 );
                     propName = propName.trim();
-                    // j advances only on placeholder lines, so the i-th placeholder takes file
-                    // line j.
-                    String value = (String) lines.get(j);
+                    // The object file keeps the template's line layout, so the placeholder at
+                    // template line i takes file line i.
+                    String value = (String) lines.get(i);
                     j++;
                     XProp prop = this.propertiesTable.GetPropRecord(propName);
                     if(prop != null)
@@ -241,7 +244,7 @@ public final class ObjectEditorPanel
             return true;
         }
         catch (Exception ex) {
-            return true;
+            return false;
         }
     }
     /**
@@ -282,7 +285,7 @@ public final class ObjectEditorPanel
                     }else
                     {
                         XProp prop = this.propertiesTable.GetPropRecord(propName);
-                        if(prop != null)
+                        if(prop != null && prop.m_defaultVal != null)
                         {
                             fw.write(prop.m_defaultVal);
                         }
@@ -296,6 +299,7 @@ public final class ObjectEditorPanel
             fw.close();
         }
         catch (IOException ex0) {
+            return false;
         }
         return true;
     }
@@ -535,7 +539,14 @@ public final class ObjectEditorPanel
             }
         }
         else if (ev.getSource().equals(this.saveObjectButton)) {
-            this.saveObjectFile();
+            if(!this.saveObjectFile())
+            {
+                JOptionPane.showMessageDialog(this,
+                                              RM.gs("错误"),
+                                              RM.gs("对象文件错误！"),
+                                              JOptionPane.WARNING_MESSAGE);
+                return;
+            }
             modified = false;
             saveObjectButton.setEnabled(false);
         }
