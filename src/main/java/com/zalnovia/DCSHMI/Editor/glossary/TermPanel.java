@@ -96,7 +96,7 @@ public class TermPanel extends JPanel implements ActionListener
         return true;
       }
       public int getRowCount() {
-        return properties.size();
+        return properties==null?0:properties.size();
       }
       public int getColumnCount() {
         return 3;
