@@ -2130,7 +2130,7 @@ public class DCSRuntimeGraphContainer
       case 16: {
         GSEventProcess.GSDigitInputProcess digitProcess = (GSEventProcess.GSDigitInputProcess)process;
         String[] options = { MyResourceManager.OK, MyResourceManager.Cancel };
-        RadioChoicePanel radioChoicePanel = new RadioChoicePanel(digitProcess.trueText, digitProcess.falseText, digitProcess.promptText, getVarInfo(digitProcess.variableName));
+        RadioChoicePanel radioChoicePanel = new RadioChoicePanel(digitProcess.trueText, digitProcess.falseText, digitProcess.promptText, getVar(digitProcess.variableName));
         // Returns 0 when the first option, OK, is chosen; the radio state then writes 1 or 0.
         if (JOptionPane.showOptionDialog((Component)this, radioChoicePanel, digitProcess.windowTitle, -1, -1, null, 
             options, null) == 0) {
@@ -2146,7 +2146,7 @@ public class DCSRuntimeGraphContainer
         GSEventProcess.GSScatterInputProcess scatterProcess = (GSEventProcess.GSScatterInputProcess)process;
         String[] options = { MyResourceManager.OK, MyResourceManager.Cancel };
         IntComboPanel intComboPanel = new IntComboPanel(scatterProcess.promptText, scatterProcess.enumSettings
-              .getEntries(), getVarInfo(scatterProcess.variableName));
+              .getEntries(), getVar(scatterProcess.variableName));
         if (JOptionPane.showOptionDialog((Component)this, intComboPanel, scatterProcess.windowTitle, -1, -1, null, options, 
             null) == 0)
           VarManager.getInstance().assignVar(scatterProcess.variableName, intComboPanel.selectedValue(), false, this.graphObj); 

@@ -1205,7 +1205,7 @@ public class GraphRuntimePanel
 	      (GSEventProcess.GSDigitInputProcess)process;
 	  String[] options={MyResourceManager.OK,MyResourceManager.Cancel};
 	  BoolChoicePanel dipanel=new BoolChoicePanel(p2.trueText,p2.falseText,
-		  p2.promptText,getVarInfo(p2.variableName));
+		  p2.promptText,getVar(p2.variableName));
 	  int rvalue=JOptionPane.showOptionDialog(this, dipanel,
 						  p2.windowTitle,
 						  JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE,
@@ -1226,7 +1226,7 @@ public class GraphRuntimePanel
 	  String[] options={MyResourceManager.OK,MyResourceManager.Cancel};
 	  IndexSelectPanel dipanel=new IndexSelectPanel(p2.promptText,
 						  p2.enumSettings.getEntries(),
-						  getVarInfo(p2.variableName));
+						  getVar(p2.variableName));
 	  int rvalue=JOptionPane.showOptionDialog(this, dipanel,
 						  p2.windowTitle,
 						  JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE,

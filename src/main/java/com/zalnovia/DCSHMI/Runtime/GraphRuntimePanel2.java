@@ -1239,7 +1239,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
             case 16: {
                 GSEventProcess.GSDigitInputProcess choice = (GSEventProcess.GSDigitInputProcess) process;
                 String[] options = {MyResourceManager.OK, MyResourceManager.Cancel};
-                BooleanChoicePanel panel = new BooleanChoicePanel(choice.trueText, choice.falseText, choice.promptText, getVarInfo(choice.variableName));
+                BooleanChoicePanel panel = new BooleanChoicePanel(choice.trueText, choice.falseText, choice.promptText, getVar(choice.variableName));
                 if (JOptionPane.showOptionDialog(this, panel, choice.windowTitle, -1, -1, null, options, null) == 0) {
                     if (panel.isFirstSelected()) {
                         VarManager.getInstance().assignVar(choice.variableName, 1, false, graphObj);
@@ -1252,7 +1252,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
             case 17: {
                 GSEventProcess.GSScatterInputProcess choice = (GSEventProcess.GSScatterInputProcess) process;
                 String[] options = {MyResourceManager.OK, MyResourceManager.Cancel};
-                ValueChooserPanel panel = new ValueChooserPanel(choice.promptText, choice.enumSettings.getEntries(), getVarInfo(choice.variableName));
+                ValueChooserPanel panel = new ValueChooserPanel(choice.promptText, choice.enumSettings.getEntries(), getVar(choice.variableName));
                 if (JOptionPane.showOptionDialog(this, panel, choice.windowTitle, -1, -1, null, options, null) == 0) {
                     VarManager.getInstance().assignVar(choice.variableName, panel.selectedValue(), false, graphObj);
                 }

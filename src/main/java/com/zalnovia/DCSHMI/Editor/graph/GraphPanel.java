@@ -442,7 +442,8 @@ public class GraphPanel extends JPanel implements
     }
 
     public void releaseGraph() {
-        refreshTimer.stop();
+        if (refreshTimer != null)
+            refreshTimer.stop();
         if (graphObject != null)
             graphObject.destory();
     }
@@ -498,7 +499,7 @@ public class GraphPanel extends JPanel implements
         // super.paint draws the background and any child components first, so the graph is
         // rendered on top of them, clipped to the visible rect.
         super.paint(g);
-        if (embeddedMode) return;
+        if (embeddedMode || graphObject == null) return;
 
         Rectangle viewRect = getVisibleRect();
         Graphics2D g2d = (Graphics2D) g;
@@ -699,8 +700,8 @@ public class GraphPanel extends JPanel implements
 
                 dragDraw.getOriginalBound();
                 dragDraw.GetRect(1).getBounds();
-                int offX = 0;
-                int offY = 0;
+                int offX = deltaDragX;
+                int offY = deltaDragY;
 
                 Rectangle2D rrr = dragDraw.GetRect(1);
                 dragDraw.OnOffset(offX, offY, 1);
@@ -740,6 +741,10 @@ public class GraphPanel extends JPanel implements
             // Message 2 goes to the draw that was pressed, even if the pointer has since left it.
             pressedDraw.DefaultMessageProcess(DrawObject.createPointDraw(2, new Point(x, y), this));
 
+            if ((releasedDragMode == DRAG_MOVE_Y || releasedDragMode == DRAG_MOVE_BOTH || releasedDragMode == DRAG_MOVE_X) && dragDraw != null) {
+                dragDraw.enbaleDriver(true);
+            }
+
             GSEventProcess eventCode = pressedDraw.getEventProcess(2);
             if (eventCode != null) {
                 executeProcess(pressedDraw, eventCode, new Point(x, y),null,null);
@@ -763,9 +768,6 @@ public class GraphPanel extends JPanel implements
                 }
             }
 
-            if ((releasedDragMode == DRAG_MOVE_Y || releasedDragMode == DRAG_MOVE_BOTH || releasedDragMode == DRAG_MOVE_X) && dragDraw != null) {
-                dragDraw.enbaleDriver(true);
-            }
             pressedDraw = null;
         }
 
@@ -924,7 +926,7 @@ public class GraphPanel extends JPanel implements
                 Object oldV = this.getVar(ipGPP.variableName);
                 EditFrame currentFrame = EditorApp.getInstance().frame;
                 SimValueDialog ZZDdialog = new SimValueDialog(currentFrame,
-                        ipGPP.windowTitle, ipGPP.promptText, ipGPP.variableName, oldV.toString(), ipGPP.decimalDigits,
+                        ipGPP.windowTitle, ipGPP.promptText, ipGPP.variableName, oldV == null ? "" : oldV.toString(), ipGPP.decimalDigits,
                         getVarInfo(ipGPP.variableName));
                 String result = null;
                 if (ZZDdialog.confirmed) {
@@ -951,7 +953,7 @@ public class GraphPanel extends JPanel implements
                 GSEventProcess.GSDigitInputProcess ipGPP = (GSEventProcess.GSDigitInputProcess) gp;
                 String[] btns = {MyResourceManager.OK, MyResourceManager.Cancel};
                 RadioChoicePanel rcp = new RadioChoicePanel(ipGPP.trueText, ipGPP.falseText, ipGPP.promptText,
-                        getVarInfo(ipGPP.variableName));
+                        getVar(ipGPP.variableName));
 
                 int nIndex = JOptionPane.showOptionDialog(this, rcp, ipGPP.windowTitle,
                         JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, btns, null);
@@ -970,7 +972,7 @@ public class GraphPanel extends JPanel implements
                 GSEventProcess.GSScatterInputProcess ipGPP = (GSEventProcess.GSScatterInputProcess) gp;
                 String[] btns = {MyResourceManager.OK, MyResourceManager.Cancel};
                 IntStrChooserPanel rcp = new IntStrChooserPanel(ipGPP.promptText, ipGPP.enumSettings.getEntries(),
-                        getVarInfo(ipGPP.variableName));
+                        getVar(ipGPP.variableName));
 
                 int nIndex = JOptionPane.showOptionDialog(this, rcp, ipGPP.windowTitle,
                         JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, btns, null);
@@ -1025,7 +1027,7 @@ public class GraphPanel extends JPanel implements
                     } catch (Exception e) {
                         return;
                     }
-                    VarManager.getInstance().assignVar(vbg.variableName, oldV, false, graphObject);
+                    VarManager.getInstance().assignVar(vbg.variableName, oldV2 + vbg.stepSize, false, graphObject);
                 }
             }
             break;
