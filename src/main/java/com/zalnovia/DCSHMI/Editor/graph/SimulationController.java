@@ -294,7 +294,7 @@ public class SimulationController implements PropertyChangeNotifier,IVarPropvide
 			// The loop ends only after it finishes its current pass and sleep.
 			running = false;
 
-			while (!this.isAlive()) {
+			while (this.isAlive()) {
 				try {
 					this.sleep(10);
 				} catch (InterruptedException ex) {
