@@ -121,14 +121,20 @@ public class SimulationFrame extends JFrame{
 		JideSplitPane splitPane=new JideSplitPane(JideSplitPane.VERTICAL_SPLIT);
 		splitPane.setPreferredSize(new Dimension(700,600));
 		TagSelectPanel tsp=new TagSelectPanel();
-		MonitorPanel mp=new MonitorPanel();
+		final MonitorPanel mp=new MonitorPanel();
+		this.addWindowListener(new WindowAdapter(){
+			public void windowClosing(WindowEvent e) {
+				mp.release();
+			}
+		});
 		canvas.addPassListener(mp);
 		tsp.setPreferredSize(new Dimension(700,400));
 		splitPane.add(tsp,"flexible");
 		splitPane.add(mp,"vary");
 		this.getContentPane().add(splitPane,BorderLayout.CENTER);
 		
-		tsp.updateTags(canvas.graphObject.asDrawlist());
+		if(canvas.graphObject!=null)
+			tsp.updateTags(canvas.graphObject.asDrawlist());
 		this.pack();
 		JideSwingUtilities.centerWindow(SimulationFrame.this);
 		this.setVisible(true);
