@@ -318,6 +318,10 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
                 // The world model is changed first, then the hit list. selected is cleared before
                 // updatePropertyOwner, so the property page falls back to the canvas.
                 parent.removeChild(child);
+                RectangleDrawOb slot = findTemplateSlot(child.GetClassID(), child.getLevel());
+                if (slot != null) {
+                    slot.setDelegate(null);
+                }
                 shapes.remove(selected);
                 selected = null;
                 repaint();
@@ -483,6 +487,7 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
         // The command name is matched against the localized string from RM.gs, so isEnabled has to
         // use the same key.
         if (command.equals(RM.gs("模拟数据驱动"))) {
+            simulating = !simulating;
             if (simulating) {
                 wakeScene();
             } else {
@@ -656,7 +661,7 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
                     // is still cleared and nothing is added.
                     if ((obj instanceof ZCasper) && dropHover != null) {
                         ZCasper casper = (ZCasper) obj;
-                        Rectangle2D rect = casper.getRect();
+                        Rectangle2D rect = dropHover.GetRect(1.0);
                         casperDraw = new ZCasperDraw(rect, casper);
                         dropHover.setDelegate(casperDraw);
                         GroupWorldObject realOb = new GroupWorldObject(casper.getWorldObjType());
