@@ -17,6 +17,7 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.AbstractListModel;
@@ -161,7 +162,7 @@ public final class CustomChoicePanel extends PropertyEditorPanel implements Acti
 												choices[index++]=i;
 										}
 								}
-								this.unitList.setCheckBoxListSelectedIndices(choices);
+								this.unitList.setCheckBoxListSelectedIndices(Arrays.copyOf(choices, index));
 						}
 				}
 				if(this.choice.isSecondAny())
@@ -187,7 +188,7 @@ public final class CustomChoicePanel extends PropertyEditorPanel implements Acti
 												choices[index++]=i;
 										}
 								}
-								this.typeList.setCheckBoxListSelectedIndices(choices);
+								this.typeList.setCheckBoxListSelectedIndices(Arrays.copyOf(choices, index));
 						}
 				}
 		}
