@@ -181,6 +181,8 @@ public class PanelConfigPanel extends PropertyEditorPanel implements
 								else
 								{
 										panelList.setSelectedIndex(0);
+										propertyPage.SetPropertyOwner(
+												(SubPanelConfig) panelList.getSelectedValue());
 								}
 						}
 				}
