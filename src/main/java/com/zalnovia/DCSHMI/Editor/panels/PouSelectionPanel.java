@@ -199,7 +199,7 @@ public class PouSelectionPanel extends PropertyEditorPanel implements ActionList
     public void valueChanged(ListSelectionEvent e) {
         Object obj = e.getSource();
         if( obj.equals(selectedList) ){
-            if(availableModel.getSize()!=0){
+            if(selectedModel.getSize()!=0){
                 if(selectedList.getSelectedIndex()>=0){ leftButton.setEnabled( true ); }
                 else{ leftButton.setEnabled( false ); }
                 allLeftButton.setEnabled( true );
