@@ -235,7 +235,7 @@ public final class FlowchartDocument extends GraphDocument
 		    		//用户选择[否: 不保存并关闭视图]
 		    		bSave = false;
 		    	}
-		    	else if (answer == 2)
+		    	else if (answer == 2 || answer == JOptionPane.CLOSED_OPTION)
 		    	{
 		    		//用户选择[取消: 返回视图]
 		    		if ( bJustCheck)
