@@ -268,6 +268,7 @@ public class EditController {
 
                   if (EditorApp.getInstance().getWorkspace().allowCtrlCopy) {
                      this.cellTool.startDrag(modifiers, pos);
+                     return;
                   } else if (!control && !alt) {
                      this.cellTool.startDrag(modifiers, pos);
                      return;

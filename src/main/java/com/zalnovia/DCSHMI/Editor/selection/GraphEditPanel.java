@@ -604,6 +604,7 @@ public class GraphEditPanel extends EditorPanel implements
 				}
 			if(EditorApp.getInstance().getOptions().allowCtrlCopy){
 			this.tools.onMouseDown(nFlag, pt);
+			return;
 			}else{
 			// When Ctrl-drag copy is off, Ctrl or Shift presses fall through to selectAt so they
 			// can change the selection.
@@ -985,7 +986,7 @@ public void mouseClicked(MouseEvent e){
 		ElementCreatePanel panel = new ElementCreatePanel();
 		if (JOptionPane.showConfirmDialog(EditorApp.getInstance().frame, panel, RM.gs("保存为元件...."), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) return;
 		LinkedList draws = new LinkedList();
-		for (XUIComponent c : (LinkedList<XUIComponent>)this.selection.getSelected()) draws.add(c.GetDrawObject());
+		for (XUIComponent c : (LinkedList<XUIComponent>)this.selection.getSelected()) draws.add(c.GetDrawObject().Clone(true));
 		ZCasper casper = new ZCasper();
 		casper.setChild(draws);
 		casper.setgroup((String)panel.categoryCombo.getSelectedItem());
@@ -1412,9 +1413,9 @@ GraphicsPlatform.getStyleSet().drawStyle(g,graph.GetPattern(),graph.GetActiveZoo
 }
 double sx=   pageformat.getImageableWidth()/ graph.GetGraphHeader().m_GraphSize.getWidth();
 double sy= pageformat.getImageableHeight()/ graph.GetGraphHeader().m_GraphSize.getHeight();
-// Uses the larger of the two ratios. Example: imageable 500×700 and graph 1000×700 give sx 0.5 and
-// sy 1.0, so s is 1.0.
-double s=Math.max(sx,sy);
+// Uses the smaller of the two ratios. Example: imageable 500×700 and graph 1000×700 give sx 0.5 and
+// sy 1.0, so s is 0.5.
+double s=Math.min(sx,sy);
 g.scale((float)s,(float)s);
 IntTriple ir=new IntTriple(0,(int)pageformat.getWidth(),(int)pageformat.getHeight());
 graph.Render( g,ir,null,null);
@@ -1717,6 +1718,8 @@ public void setDocument(ManagedDocument doc) {
 @Override
 	public void actionPerformed(ActionEvent e) {
 	connector.setTarget((PositionedItem.PlainItem)null);
+	GraphEditPanel.this.repaint();
+	GraphEditPanel.this.getDocument().markModified();
 	
 	this.repaint();
 	}
@@ -1892,8 +1895,8 @@ public void setDocument(ManagedDocument doc) {
 
                 @Override
 				public void actionPerformed(ActionEvent evt) {
-				// Enter in the single-line field acts like OK. Either text is written to the
-				// TextContent property.
+				// Enter in the single-line field acts like OK. The text is written to the
+				// content property that matches the object's line mode.
 				if(evt.getSource().equals(singleLineField)||evt.getSource().equals(okButton)){
 				String sNewText="";
 				TextObject dr= (TextObject)target.GetDrawObject();
@@ -1903,7 +1906,7 @@ public void setDocument(ManagedDocument doc) {
 				sNewText=multiLineArea.getText();
 				}
 	                           // When finished exit dialog.
-				dr.dispatchProps( "",RalraVio.i18n.MyResourceManager.TextContent,sNewText);
+				dr.dispatchProps( "",dr.isMultiLine()?RM.gs("多行文字内容"):RalraVio.i18n.MyResourceManager.TextContent,sNewText);
 				owner.repaint();
 				dispose();
 				}
