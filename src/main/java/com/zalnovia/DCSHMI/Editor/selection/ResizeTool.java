@@ -230,7 +230,7 @@ public class ResizeTool extends EditTool {
 
         if (hit.kind == 6 &&  target.GetDrawObject() instanceof ValueGrid)
         	((ValueGrid)target.GetDrawObject()).onMousePressed(hit.index, hit.direction, pt, host.getEditor());
-		oldRect.setRect(target.GetDrawObject().GetRefreshRect(1));
+		oldRect.setRect(target.GetDrawObject().GetRefreshRect(host.getEditor().getZoomRate()));
 	}
 	/**
 	 * Drag from within: moves or reshapes the tracking rectangle according
