@@ -516,7 +516,7 @@ public class SelectionManager
 			if(com.GetDrawObject().GetDrawObType()==40)
 			{
 				ZCasper c2=((ZCasperDraw) com.GetDrawObject()).getCasper();
-				if(c2==null)return;
+				if(c2==null)continue;
 				
 				if(c2.equals(casper))
 					list.add(com);

@@ -452,9 +452,7 @@ public class SelectionManager {
             if (!item.equals(this.primary) && item.GetDrawObject().GetDrawObType() == 40) {
                ZCasper cas = ((ZCasperDraw)item.GetDrawObject()).getCasper();
                if (cas == null) {
-                  // One type-40 item without a casper ends the search, and the selection stays
-                  // unchanged.
-                  return;
+                  continue;
                }
 
                if (cas.equals(casper)) {

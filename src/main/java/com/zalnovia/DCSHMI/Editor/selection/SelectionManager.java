@@ -153,6 +153,7 @@ public class SelectionManager {
 		}
 
 		selected.remove(com);
+		com.SetIfSelected(false); // unset selection flag
 		if (selected.size() == 0) {
 			primary = null;
 		} else {
@@ -574,11 +575,15 @@ public class SelectionManager {
 		if (set.size() == 0)
 			return;
 
+		for (Iterator it = selected.iterator(); it.hasNext();)
+			((XUIComponent) it.next()).SetIfSelected(false);
 		selected.clear();
 		for (Iterator it = set.iterator(); it.hasNext();) {
 			test = (XUIComponent) it.next();
-			if (editor.isSelectable(test))
+			if (editor.isSelectable(test)) {
 				selected.add(test);
+				test.SetIfSelected(true);
+			}
 		}
 
 		primary = selected.isEmpty() ? null : (XUIComponent) selected.getFirst();
@@ -629,7 +634,7 @@ public class SelectionManager {
 			cd = ((ZCasperDraw) test.GetDrawObject());
 			ptest = cd.getCasper();
 			if (ptest == null)
-				return; // no casper to match
+				continue; // no casper to match
 
 			// Components are matched on their casper by equals, not by identity.
 			if (ptest.equals(casto))
