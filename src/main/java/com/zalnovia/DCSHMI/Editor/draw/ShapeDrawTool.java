@@ -783,7 +783,7 @@ public class ShapeDrawTool  {
 
         // This rectangle stays in screen coordinates. It serves the minimum size check and the
         // final repaint, not the created object.
-        Rectangle2D rect = new Rectangle2D.Double(startPoint.getX(), startPoint.getY(), Math.abs(endLoc.getX() - startPoint.getX()), Math.abs(endLoc.getY() - startPoint.getY()));
+        Rectangle2D rect = new Rectangle2D.Double(Math.min(startPoint.getX(), endLoc.getX()), Math.min(startPoint.getY(), endLoc.getY()), Math.abs(endLoc.getX() - startPoint.getX()), Math.abs(endLoc.getY() - startPoint.getY()));
         if (mode == MODE_RECT || mode == MODE_ELLIPSE) {
             // startPoint itself is stored, not a copy, so the scaling below also changes the
             // field.

@@ -117,7 +117,7 @@ public class ShapeCreateTool
 
         Point2D topLeft = null;
         Point2D bottomRight = null;
-        Rectangle2D rect = new Rectangle2D.Double(startPoint.getX(), startPoint.getY(), Math.abs(endPoint.getX()-startPoint.getX()), Math.abs(endPoint.getY()-startPoint.getY()) );
+        Rectangle2D rect = new Rectangle2D.Double(Math.min(startPoint.getX(), endPoint.getX()), Math.min(startPoint.getY(), endPoint.getY()), Math.abs(endPoint.getX()-startPoint.getX()), Math.abs(endPoint.getY()-startPoint.getY()) );
         BaseDrawOb shape=null;
 
         switch(shapeType) {
