@@ -209,8 +209,12 @@ public class UndoManager
                           break;
                  case 112:
                           ((XUIComponent) command.components.elementAt(i)).GetDrawObject().getLineShape()
-                                  .insertPoint((short) 0, ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(i)).points[0], 1.0);
+                                  .insertPoint((short) 0, ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(2 * i)).points[0], 1.0);
                           // 继续恢复另一端点
+                          ((XUIComponent) command.components.elementAt(i)).GetDrawObject().getLineShape()
+                                  .insertPoint((short) 1, ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(2 * i + 1)).points[0], 1.0);
+
+                          break;
                  case 113:
                           ((XUIComponent) command.components.elementAt(i)).GetDrawObject().getLineShape()
                                   .insertPoint((short) 1, ((UndoManager.ShapeGeometry) shapeChange.geometries.elementAt(i)).points[0], 1.0);
@@ -290,7 +294,7 @@ public class UndoManager
 
     /**
      * If the oldest command is grouped, trailing commands with its groupId are removed until
-     * another id appears or the list is empty. Otherwise only the command at index 0 is removed.
+     * another id appears or the list is empty. Otherwise only the oldest command is removed.
      */
     public boolean removeGroup()
     {
@@ -311,7 +315,7 @@ public class UndoManager
             }
             else
             {
-                commands.removeElementAt(0);
+                commands.removeElementAt(commands.size() - 1);
             }
         }
         notifyListeners();
