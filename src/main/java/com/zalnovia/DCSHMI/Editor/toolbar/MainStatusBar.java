@@ -148,6 +148,10 @@ public final class MainStatusBar extends StatusBar
             styleItems[i].setToolTip((String)tips.elementAt(i));
             styleItems[i].setEnabled(true);
         }
+        for(int i=names.size(); i<MAXITEMS; i++){
+            styleItems[i].setToolTip(RM.gs("无样式"));
+            styleItems[i].setEnabled(false);
+        }
     }
     
     /**
@@ -187,7 +191,7 @@ public final class MainStatusBar extends StatusBar
             // Right click opens the style menu
             if (e.getModifiers() != InputEvent.BUTTON1_MASK && e.getModifiers() == InputEvent.BUTTON3_MASK) {
                 for(i=0; i<MAXITEMS; i++) {
-                    if (src.equals(statusBar.styleItems[i].getComponent())){
+                    if (i < statusBar.styleNames.size() && src.equals(statusBar.styleItems[i].getComponent())){
                         ButtonStatusBarItem emsi = statusBar.styleItems[i];
                         new StyleItemPopupMenu((String)statusBar.styleNames.get(i)).show(statusBar.styleItems[i], e.getX(), e.getY());
                     }
