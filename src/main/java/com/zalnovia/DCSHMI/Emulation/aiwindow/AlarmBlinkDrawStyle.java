@@ -90,8 +90,8 @@ public class AlarmBlinkDrawStyle extends ObjectBehavior {
         if(sam==null)
             return;
         int xFlag=sam.get_lDynaFlag();
-        // Nothing is done unless bit 0x2 is set.
-        if((xFlag&2)==0)
+        // Nothing is done unless bit 0x2 is set in this flag or in the last applied one.
+        if((xFlag&2)==0&&(aq.analogStamp&2)==0)
             return;
         // analogStamp holds the last flag that was applied. An unchanged flag skips the repaint.
         // The stamp is stored only after the checks above pass.
