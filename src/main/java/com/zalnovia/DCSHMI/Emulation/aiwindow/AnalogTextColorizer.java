@@ -193,7 +193,15 @@ public class AnalogTextColorizer extends ObjectBehavior implements Activatable {
                 }
             } else {
                 boolean bb = false;
-                if ((2 & aino.get_lFlag()) != 0) {
+                Color co = colors[0];
+                //坏点
+                if ((dv & 0x1000) != 0) {
+                    co = colors[6];
+                //DPU未送电
+                } else if ((dv & 0x2000) != 0) {
+                    co = colors[5];
+                } else if ((2 & aino.get_lFlag()) != 0) {
+                    co = getStateColor(dv);
                     boolean haspriorate = false;
                     int vtmp = dv & 8;
                     if (vtmp != 0) {
@@ -237,6 +245,10 @@ public class AnalogTextColorizer extends ObjectBehavior implements Activatable {
                             }
                         }
                     }
+                }
+                if (!co.equals(((TextObject)targetob).GetTextColor())) {
+                    ((TextObject)targetob).SetTextColor(co);
+                    dataChanged = true;
                 }
             }
                 
