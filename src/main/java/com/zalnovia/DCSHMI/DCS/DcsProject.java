@@ -77,8 +77,8 @@ public class DcsProject extends DomainApplication implements
 
    /**
     * The context menu list starts with the simulate point entry, followed by the MenuManager
-    * names. The graph list has None at index 0. Every other category, including the graph info
-    * list, gets null.
+    * names. The graph list and the graph info list have None at index 0. Every other category
+    * gets null.
     */
    public Vector getStringEnum(String strCat, XProperty prop) {
     if (strCat.equals(RM.gs("右键菜单"))) {
@@ -91,7 +91,7 @@ public class DcsProject extends DomainApplication implements
       }
       return vec;
     }
-    if (strCat.equals(RM.gs("图形列表"))) {
+    if (strCat.equals(RM.gs("图形列表")) || strCat.equals(RM.gs("图形信息列表"))) {
       Vector vec = clientResources.ListClientResourceGeneral();
       vec.add(0, MyResourceManager.None);
       return vec;

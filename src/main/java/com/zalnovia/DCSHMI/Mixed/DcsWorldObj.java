@@ -126,7 +126,7 @@ public class DcsWorldObj extends DomainApplication  implements Callbacks.StringE
 
     	    return list;
         }
-	    if (strName.equals(RM.gs("图形列表")))
+	    if (strName.equals(RM.gs("图形列表")) || strName.equals(RM.gs("图形信息列表")))
 	    {
 		    Vector v = resourceMgr.ListClientResourceGeneral();
 		    // None goes in at index 0, so the first choice always means no selection.
