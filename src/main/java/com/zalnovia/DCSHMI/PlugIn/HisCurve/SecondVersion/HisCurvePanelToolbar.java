@@ -247,7 +247,7 @@ public class HisCurvePanelToolbar extends JToolBar implements
 					.lookupDefaultPrintService();
 			PrintService[] services = PrintServiceLookup.lookupPrintServices(
 					flavor, aset);
-			if (services == null)
+			if (services == null || services.length == 0)
 				return;
 
 			// Media size and printable area are added only after the lookup, so the list of
