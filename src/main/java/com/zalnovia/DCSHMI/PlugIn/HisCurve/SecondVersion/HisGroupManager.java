@@ -48,12 +48,13 @@ public class HisGroupManager extends AbstractListModel
   }
 
   /**
-   * No uniqueness check and no save.
+   * No uniqueness check.
    */
   public void addGroupDirect(HisGroup newGroup)
   {
     groups.add(newGroup);
     fireContentsChanged(this, 0, groups.size() - 1);
+    save();
   }
 
   /**
@@ -194,6 +195,7 @@ public class HisGroupManager extends AbstractListModel
     }
     catch (Exception err)
     {
+      err.printStackTrace();
     }
   }
 
