@@ -190,7 +190,7 @@ public class HisGroupMgrDlg extends JDialog implements ActionListener {
                 // Looks for the duplicate by comparing the entered text with each element of the
                 // list model.
                 for (int i = 0; i < groupList.getModel().getSize(); i++) {
-                    if (name.equals(groupList.getModel().getElementAt(i))) {
+                    if (name.equals(String.valueOf(groupList.getModel().getElementAt(i)))) {
                         isExist = true;
                         break;
                     }
