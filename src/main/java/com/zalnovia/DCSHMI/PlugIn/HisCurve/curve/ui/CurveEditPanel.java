@@ -91,6 +91,7 @@ public class CurveEditPanel extends JPanel implements ActionListener,
 				curveItems.add((CurveItem) ((CurveItem) trendGroup.getCurveItem(i))
 						.Clone(true));
 			((CurveItemListModel) pointPanel.list.getModel()).refresh();
+			modified = true;
 			// With no points, the property table keeps whatever owner it had.
 			if (curveItems.size() > 0) {
 				pointPanel.list.setSelectedIndex(0);
