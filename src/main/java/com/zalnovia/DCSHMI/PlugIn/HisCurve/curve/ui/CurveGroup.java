@@ -466,7 +466,7 @@ public class CurveGroup implements XProperty
 
   /**
    * Writes in the order load() reads, but legendFormat is always written, even though load() reads
-   * it only for version 493 or later. Exceptions are dropped without notice.
+   * it only for version 493 or later. Exceptions are printed and not rethrown.
    */
   public void save(XArchive ar, int ver, int modifyFlag)
   {
@@ -483,6 +483,7 @@ public class CurveGroup implements XProperty
     }
     catch (Exception e)
     {
+      e.printStackTrace();
     }
   }
 
