@@ -353,7 +353,7 @@ public class PointListPanel extends JPanel implements ItemSelectionListener,Drag
             }
     }
     public void packAllColumns(){
-        for(int i=0;i<this.propTable.GetPropNum()-4;i++)
+        for(int i=0;i<this.propTable.GetPropNum()-5;i++)
                Utility.packColumn(table,i);
     }
 
@@ -476,9 +476,9 @@ public class PointListPanel extends JPanel implements ItemSelectionListener,Drag
 
         public Class getColumnClass(int columnIndex) {
             if(columnIndex==3)
-                return Integer.class.getClass();
+                return Integer.class;
             else
-                return String.class.getClass();
+                return String.class;
         }
         public boolean isCellEditable(int rowIndex,int columnIndex){
             if (columnIndex==3||columnIndex==2)
