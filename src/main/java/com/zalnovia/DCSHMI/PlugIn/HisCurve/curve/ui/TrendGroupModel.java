@@ -178,7 +178,7 @@ public class TrendGroupModel extends AbstractListModel {
 			}
 			ar.Close();
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 
