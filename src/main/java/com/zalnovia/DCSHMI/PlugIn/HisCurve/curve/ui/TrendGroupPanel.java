@@ -175,6 +175,7 @@ public class TrendGroupPanel extends JPanel implements ActionListener {
             for (Object names : deletenames) {
                 context.curveSetManager.removeGroup(names.toString());
             }
+            ((GroupListModel) listPanel.list.getModel()).refresh();
 
             //刷新
             listPanel.list.revalidate();
@@ -252,6 +253,7 @@ public class TrendGroupPanel extends JPanel implements ActionListener {
             // Only the default group exists, so save and close without setting selectedName;
             // confirmed stays 0.
             if (context.curveSetManager.getSize() == 0) {
+                ((TrendGroupDialog) parent).curvePanel.applyChanges();
                 context.curveSetManager.save();
                 parent.dispose();
                 return;
