@@ -188,7 +188,7 @@ public class HistoryCurvePanel extends JPanel
 			if(k != -1)
 				radix = (int)(s.substring(k).length() - 1);
 			
-			int timelong = (int)(currentTime - startTime);
+			int timelong = (int)(endTime - startTime);
 			SnapshotData sd = new SnapshotData();
 			int step = sd.getSampleGap(timelong / 1000);
 			currentTime = endTime + 1000 * step;//用currentTime表示endTime
@@ -262,10 +262,10 @@ public class HistoryCurvePanel extends JPanel
 						{
 							long dt = p1.time - p0.time;
 							double dv = p1.value - p0.value;
-							value = p0.value + dv / dt * (t_i - p0.time); // 数据点之间的值，这里不省略
+							value = dt == 0 ? p0.value : p0.value + dv / dt * (t_i - p0.time); // 数据点之间的值，这里不省略
 						}
 						
-						if (t_i == currentTime) //处理尾部
+						if (t_i == endTime) //处理尾部
 							value = ((DataPoint) c.getCurveDataModel().getAt(c.getCurveDataModel().size() - 1)).value;
 					}
 					else
