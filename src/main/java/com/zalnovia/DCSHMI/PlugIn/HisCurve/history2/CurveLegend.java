@@ -451,7 +451,8 @@ public class CurveLegend
     }
 
     /**
-     * Uses rowIndex as an index into both curveSet and rows. It sets the curve's bShow and the
+     * Uses rowIndex as an index into rows, and the row's stored index to find its curve in
+     * curveSet. It sets the curve's bShow and the
      * row's flag, then repaints the chart so the curve appears or disappears.
      */
     class VisibilityListener
@@ -466,7 +467,8 @@ public class CurveLegend
 
         public void actionPerformed(ActionEvent e) {
             boolean selected = ( (JCheckBox) e.getSource()).isSelected();
-            ( (CurveItem) plot.curveSet.getCurveItem(rowIndex)).
+            ( (CurveItem) plot.curveSet.getCurveItem(
+                    ( (CurveRow) rows.get(rowIndex)).getIndex() - 1)).
                     bShow = selected;
             ( (CurveRow) rows.get(rowIndex)).setVisible(selected);
             plot.chart.repaint();

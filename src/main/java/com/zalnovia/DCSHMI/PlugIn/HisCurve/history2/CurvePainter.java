@@ -547,8 +547,8 @@ public class CurvePainter {
 
             actualCount+=1;
 
-            // Row i is paired with curve item i, so legend rows must be in curve order; skipping
-            // hidden rows keeps that pairing. The swatch shows the remapped color.
+            // Each row finds its curve item by its stored index, since curves without data get no
+            // row. The swatch shows the remapped color.
             for(int i= 0;i<tab.size();i++)
             {
                 CurveLegend.CurveRow row =(CurveLegend.CurveRow)tab.get(i);
@@ -560,7 +560,7 @@ public class CurvePainter {
                     ts.draw(g,rcPanel.x, (float)(yO + ts.getBounds().getHeight() + 3+actualCount*rowHeight));
 
                     g.drawLine(rcPanel.x+firstColumnWidth,yO+actualCount*rowHeight,rcPanel.x+firstColumnWidth,yO+(actualCount+1)*rowHeight);
-                    g.setColor(clone.curveItems.get(i).crLine);
+                    g.setColor(clone.curveItems.get(row.getIndex() - 1).crLine);
                     g.fill(new Rectangle(rcPanel.x+firstColumnWidth,yO+actualCount*rowHeight,secondColumnWidth,rowHeight));
 
                     g.drawLine(rcPanel.x+firstColumnWidth+secondColumnWidth,yO+actualCount*rowHeight,rcPanel.x+firstColumnWidth+secondColumnWidth,yO+(actualCount+1)*rowHeight);
