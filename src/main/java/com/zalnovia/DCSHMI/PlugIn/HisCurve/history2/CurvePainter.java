@@ -569,8 +569,10 @@ public class CurvePainter {
                     ts.draw(g,rcPanel.x+firstColumnWidth+secondColumnWidth, (float)(yO + ts.getBounds().getHeight() + 3+ actualCount*rowHeight));
 
                     g.drawLine(rcPanel.x+firstColumnWidth+secondColumnWidth+thirdColumnWidth,yO+actualCount*rowHeight,rcPanel.x+firstColumnWidth+secondColumnWidth+thirdColumnWidth,yO+(actualCount+1)*rowHeight);
-                    ts = new TextLayout(row.getDescription(),labelFont,g.getFontRenderContext());
-                    ts.draw(g,rcPanel.x+firstColumnWidth+secondColumnWidth+thirdColumnWidth, (float)(yO + ts.getBounds().getHeight() + 3+actualCount*rowHeight));
+                    if (row.getDescription().length() > 0) {
+                        ts = new TextLayout(row.getDescription(),labelFont,g.getFontRenderContext());
+                        ts.draw(g,rcPanel.x+firstColumnWidth+secondColumnWidth+thirdColumnWidth, (float)(yO + ts.getBounds().getHeight() + 3+actualCount*rowHeight));
+                    }
 
                     g.drawLine(rcPanel.x+firstColumnWidth+secondColumnWidth+thirdColumnWidth+forthColumnWidth,yO+actualCount*rowHeight,rcPanel.x+firstColumnWidth+secondColumnWidth+thirdColumnWidth+forthColumnWidth,yO+(actualCount+1)*rowHeight);
                     ts = new TextLayout(row.getMaxValue(),labelFont,g.getFontRenderContext());
