@@ -38,6 +38,8 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
@@ -83,7 +85,9 @@ public class HisCurvePanel extends JPanel
 
     protected final static int MODE_VERTICAL_PAN = 4;
 
-    boolean querying = false;
+    volatile boolean querying = false;
+
+    private DataQueryThread lastQuery = null;
 
     private boolean draggingVernier = false;
 
@@ -196,6 +200,8 @@ public class HisCurvePanel extends JPanel
         //查询范围的结束时间再加上一个采样间隔
         int iSampleTime = new SnapshotData().getSampleGap((int) (end - start) / 1000);
         DataQueryThread query = new DataQueryThread(start, end + iSampleTime * 1000, this);
+        query.previous = lastQuery;
+        lastQuery = query;
         query.start();
 
 
@@ -846,8 +852,13 @@ public class HisCurvePanel extends JPanel
             panel.add(cancelButton);
             box.add(panel);
 
-            TimeoutWatcher watcher = new TimeoutWatcher();
-            watcher.start();
+            final TimeoutWatcher watcher = new TimeoutWatcher();
+            // The watcher starts once the dialog is open, so it only disposes a dialog that is showing.
+            dialog.addWindowListener(new WindowAdapter() {
+                public void windowOpened(WindowEvent e) {
+                    watcher.start();
+                }
+            });
         }
 
         /**
@@ -925,7 +936,9 @@ public class HisCurvePanel extends JPanel
 
     //数据查询类
     public class DataQueryThread extends Thread {
-        int cancelFlag = 0;
+        volatile int cancelFlag = 0;
+
+        DataQueryThread previous = null;
 
         long startTime = 0;
         long endTime = 0;
@@ -939,9 +952,17 @@ public class HisCurvePanel extends JPanel
         }
 
         public void run() {
-            // Only one query fills the data models at a time; a second thread started meanwhile
-            // returns at once without drawing anything.
-            if (querying) return;
+            // Only one query fills the data models at a time; a query started meanwhile cancels
+            // the previous one and waits for it to end.
+            if (previous != null) {
+                previous.cancel();
+                try {
+                    previous.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                previous = null;
+            }
 
             //try to query data
             querying = true;
