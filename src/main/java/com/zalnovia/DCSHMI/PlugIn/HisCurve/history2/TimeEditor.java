@@ -151,6 +151,12 @@ public class TimeEditor
      * happens.
      */
     public void actionPerformed(ActionEvent e) {
+        // A blank focused field is refilled with "00" here as well, since focus has not left it.
+        for (JTextField field : new JTextField[] {hourField, minuteField, secondField}) {
+            if (field.isFocusOwner() && field.getText().trim().equals("")) {
+                field.setText("00");
+            }
+        }
         if (e.getSource().equals(this.upButton)) {
             if (this.hourField.isFocusOwner()) {
                 if (Integer.parseInt(this.hourField.getText()) < 23) {
