@@ -112,9 +112,9 @@ public class CurveLegendPanel extends LegendBase implements MouseListener {
       JPanel legendPanel = new JPanel();
       int nCurveCount = 0;
       if (this.seriesA != null) {
-         nCurveCount = this.seriesA.getCurrentGroup().getSize();
+         nCurveCount = this.seriesA.getCurrentGroup() == null ? 0 : this.seriesA.getCurrentGroup().getSize();
       } else {
-         nCurveCount = this.seriesB.getCurrentGroup().getSize();
+         nCurveCount = this.seriesB.getCurrentGroup() == null ? 0 : this.seriesB.getCurrentGroup().getSize();
       }
 
       // An empty group yields a blank panel with the default layout.

@@ -84,7 +84,7 @@ public class CurveTablePanel extends LegendBase {
    }
 
    public CurveTablePanel duplicate() {
-      return new CurveTablePanel(this.seriesA);
+      return this.seriesA != null ? new CurveTablePanel(this.seriesA) : new CurveTablePanel(this.seriesB);
    }
 
    public JTable getTable() {
@@ -144,9 +144,9 @@ public class CurveTablePanel extends LegendBase {
       this.loadRows();
       int nCurveCount = 0;
       if (this.seriesA != null) {
-         nCurveCount = this.seriesA.getCurrentGroup().getSize();
+         nCurveCount = this.seriesA.getCurrentGroup() == null ? 0 : this.seriesA.getCurrentGroup().getSize();
       } else {
-         nCurveCount = this.seriesB.getCurrentGroup().getSize();
+         nCurveCount = this.seriesB.getCurrentGroup() == null ? 0 : this.seriesB.getCurrentGroup().getSize();
       }
 
       this.table = new JTable(new CurveTablePanel.CurveTableModel());
@@ -182,9 +182,9 @@ public class CurveTablePanel extends LegendBase {
       this.rowItems.clear();
       int nCurveCount = 0;
       if (this.seriesA != null) {
-         nCurveCount = this.seriesA.getCurrentGroup().getSize();
+         nCurveCount = this.seriesA.getCurrentGroup() == null ? 0 : this.seriesA.getCurrentGroup().getSize();
       } else {
-         nCurveCount = this.seriesB.getCurrentGroup().getSize();
+         nCurveCount = this.seriesB.getCurrentGroup() == null ? 0 : this.seriesB.getCurrentGroup().getSize();
       }
 
       CurveItem curveItem = null;
@@ -202,6 +202,7 @@ public class CurveTablePanel extends LegendBase {
          if (curveItem != null && curveItem.strData != null) {
             CurveTablePanel.CurveRow row = new CurveTablePanel.CurveRow();
             row.setVisible(curveItem.bShow);
+            row.curve = curveItem;
             row.setName(curveItem.toString2());
             row.setDescription(curveItem.strDesc);
             row.setLineColor((Color)curveItem.getProp(RM.gs("曲线属性设置"), MyResourceManager.LineColor));
@@ -271,6 +272,7 @@ public class CurveTablePanel extends LegendBase {
       private String name;
       private String description;
       private Color lineColor;
+      private CurveItem curve;
 
       public boolean isVisible() {
          return this.visible;
@@ -343,7 +345,7 @@ public class CurveTablePanel extends LegendBase {
    }
 
    /**
-    * On a toggle, sets bShow on the group curve at this index and on the row snapshot, then
+    * On a toggle, sets bShow on the curve of this row and on the row snapshot, then
     * repaints the curve list and the table.
     */
    class RowCheckListenerA implements ActionListener {
@@ -358,7 +360,7 @@ public class CurveTablePanel extends LegendBase {
       public void actionPerformed(ActionEvent e) {
          JCheckBox box = (JCheckBox)e.getSource();
          boolean visible = box.isSelected();
-         ((CurveItem)this.seriesA.getCurrentGroup().getElementAt(this.row)).bShow = visible;
+         ((CurveTablePanel.CurveRow)CurveTablePanel.this.rowItems.get(this.row)).curve.bShow = visible;
          ((CurveTablePanel.CurveRow)CurveTablePanel.this.rowItems.get(this.row)).setVisible(visible);
          this.seriesA.curveList.repaint();
          CurveTablePanel.this.table.revalidate();
@@ -416,7 +418,7 @@ public class CurveTablePanel extends LegendBase {
       public void actionPerformed(ActionEvent e) {
          JCheckBox box = (JCheckBox)e.getSource();
          boolean visible = box.isSelected();
-         ((CurveItem)this.seriesB.getCurrentGroup().getElementAt(this.row)).bShow = visible;
+         ((CurveTablePanel.CurveRow)CurveTablePanel.this.rowItems.get(this.row)).curve.bShow = visible;
          ((CurveTablePanel.CurveRow)CurveTablePanel.this.rowItems.get(this.row)).setVisible(visible);
          this.seriesB.chartPanel.repaint();
          CurveTablePanel.this.table.revalidate();
