@@ -136,8 +136,8 @@ public final class RealTimeTrendWindow extends PopWindow implements ActionListen
 				long bx = System.currentTimeMillis() - (long) (0.6666666666666666D * currentGroup.timeRangeMs * 100.0);
 				long ex = bx + currentGroup.timeRangeMs*100;
 				((TimeAxisModel) currentGroup.getTrendDraw().x_JAxis.getAxisModel()).setLogicParameter(bx, currentGroup.timeRangeMs);
-				applyGroup(currentGroup);
 			}
+			applyGroup(currentGroup);
 		}
 
 		
@@ -293,7 +293,7 @@ public final class RealTimeTrendWindow extends PopWindow implements ActionListen
 					if(msg!=null && msg.equals(RM.gs("缺省趋势组")))
 					{
 						JOptionPane.showMessageDialog(ownerFrame, RM.gs("名称不可以为缺省趋势组！"));
-						return;
+						msg = null;
 					}
 					if(msg != null && msg.length() > 0)
 					{
@@ -301,16 +301,18 @@ public final class RealTimeTrendWindow extends PopWindow implements ActionListen
 						if(exist != null)
 						{
 							JOptionPane.showMessageDialog(ownerFrame, RM.gs("已经有同名的趋势组"));
-							return;
 						}
-						CurveListModel newone = currentGroup.copy();
-						newone.setName(msg);
+						else
+						{
+							CurveListModel newone = currentGroup.copy();
+							newone.setName(msg);
 
-						groupList.addGroup(newone);
-						currentGroup = newone;
-						toolbar.refreshGroupCombo();
-						toolbar.selectGroup(msg);
-						setTitle(RM.gs("实时曲线察看")+"["+currentGroup.getName()+"]");
+							groupList.addGroup(newone);
+							currentGroup = newone;
+							toolbar.refreshGroupCombo();
+							toolbar.selectGroup(msg);
+							setTitle(RM.gs("实时曲线察看")+"["+currentGroup.getName()+"]");
+						}
 					}
 				}
 			}
