@@ -298,8 +298,10 @@ public class CurveTablePanel extends JPanel {
 								while (atime >= pointer2.getTime()) {
 									cursors[j - 1] = cursors[j - 1] + 1;
 									pointer = pointer2;
-									if (cursors[j - 1] >= curveItem.getCurveDataModel().size() - 1)
+									if (cursors[j - 1] >= curveItem.getCurveDataModel().size() - 1) {
+										pointer2 = null;
 										break;
+									}
 									pointer2 = (CurveData) curveItem.getCurveDataModel().getAt(cursors[j - 1] + 1);
 								}
 							}
@@ -312,7 +314,8 @@ public class CurveTablePanel extends JPanel {
 									ktime = pointer2.getTime() - pointer.getTime();
 									dval = pointer2.getValue() - pointer.getValue();
 									val = pointer.getValue() + dval / ktime * (atime - pointer.getTime());
-								}
+								} else if (pointer.getTime() <= atime)
+									val = pointer.getValue();
 								// The final row shows the curve's last sample rather than an
 								// interpolated value.
 								if (atime == endTime) // 终点

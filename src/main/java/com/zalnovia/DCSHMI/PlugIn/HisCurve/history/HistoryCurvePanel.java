@@ -255,7 +255,7 @@ public class HistoryCurvePanel extends JPanel
 					value = 0;
 					// Style 2 holds the previous sample's value. Other styles interpolate
 					// linearly: between (1000, 10) and (3000, 30), the value at 2000 is 20. When
-					// p1 is null they print 0.
+					// p1 is null they print p0's value once p0 is not after the row, else 0.
 					if(c.iCurveStyle != 2)//步进图形状，不用插值
 					{
 						if (p1 != null)
@@ -264,6 +264,8 @@ public class HistoryCurvePanel extends JPanel
 							double dv = p1.value - p0.value;
 							value = dt == 0 ? p0.value : p0.value + dv / dt * (t_i - p0.time); // 数据点之间的值，这里不省略
 						}
+						else if (p0.time <= t_i)
+							value = p0.value;
 						
 						if (t_i == endTime) //处理尾部
 							value = ((DataPoint) c.getCurveDataModel().getAt(c.getCurveDataModel().size() - 1)).value;
