@@ -26,6 +26,8 @@ import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.print.PrinterException;
 import java.io.File;
 import java.io.IOException;
@@ -482,8 +484,8 @@ public class HisCurveQueryPanel extends JPanel implements ActionListener
 			parent.chart.setStartTime(begin);
 			parent.chart.setEndTime(end);
 
-			// The worker starts first. The timeout watcher starts while the dialog object is being
-			// built, and qd.start() then shows the modal dialog on its own thread.
+			// The worker starts first. qd.start() then shows the modal dialog on its own thread, and
+			// the timeout watcher starts once the dialog has opened.
 			QueryWorker worker = new QueryWorker(begin, end, group);
 			worker.start();
 			QueryDialog qd = new QueryDialog(null, worker, RM.gs("正在查询数据，请等待......"));
@@ -743,8 +745,15 @@ public class HisCurveQueryPanel extends JPanel implements ActionListener
 			box.setBorder(BorderFactory.createLineBorder(Color.GRAY));
 
 			// 启动复查定时器
-			TimeoutWatcher checkTimer = new TimeoutWatcher();
-			checkTimer.start();
+			final TimeoutWatcher checkTimer = new TimeoutWatcher();
+			dialog.addWindowListener(new WindowAdapter()
+			{
+				@Override
+				public void windowOpened(WindowEvent e)
+				{
+					checkTimer.start();
+				}
+			});
 		}
 
 		@Override
