@@ -176,6 +176,7 @@ public final class WaveDataBuffer implements WaveCurveDataProvider,
     if(samples==null||sampleCount<=0||sampleCount>buffer.capacity()) return;
     mutex.enter();
     int trigged=0;//一个标志，若有值，则表示末尾多余的点可以不取了，且需要发送触发结束消息。
+    try{
     if(triggerArmed&&trigger!=null){
 
       // Once triggered, a result other than -1 from total() trims the batch, and the trigger ends
@@ -222,7 +223,7 @@ public final class WaveDataBuffer implements WaveCurveDataProvider,
               if(triggered){
                   int realPoints=trigger.total(sampleCount -counter-1);
                   if(realPoints !=-1){
-                      sampleCount=realPoints;
+                      sampleCount=counter+1+realPoints;
                       triggerOff();
                       // When the trigger finishes within the same batch, onTriggerFinish is called
                       // before onTrigger.
@@ -269,7 +270,9 @@ public final class WaveDataBuffer implements WaveCurveDataProvider,
      }
 
     }
+    }finally{
     mutex.leave();
+    }
 
     // The listener is notified after the mutex is released.
     if(trigged==1){
