@@ -197,7 +197,11 @@ public final class WaveRecordTaskController extends AbstractControllableTask imp
 			listener.ProcessReport(RM.gs("正在存储数据.."));
 		}
 		
-		saveWaveFile();
+		mutex.enter();
+		boolean saved = saveWaveFile();
+		mutex.leave();
+		if (!saved)
+			return false;
 		
 		for (Iterator it = watchers.iterator(); it.hasNext(); )
 		{
@@ -259,13 +263,14 @@ public final class WaveRecordTaskController extends AbstractControllableTask imp
 				buffer.clear();
 				while (channel.read(buffer) != -1)
 				{
-					buffer.position(0);
+					buffer.flip();
 					FloatBuffer fb = buffer.asFloatBuffer();
 					for (int j = 0; j < fb.limit(); j++)
 					{
 						float w = fb.get();
 						ar.writeFloat(w);
 					}
+					buffer.clear();
 				}
 				channel.close();
 				File ff = new File(fileName);
