@@ -192,9 +192,9 @@ public class WaveRecordWatchTaskController extends AbstractControllableTask
 			listener.ProcessReport(RM.gs("正在存储数据.."));
 		}
 		
-        saveArchive();
+        boolean saved = saveArchive();
 				
-		for (Iterator it = watchers.iterator(); it.hasNext(); )
+		for (Iterator it = watchers.iterator(); saved && it.hasNext(); )
 		{
 			TaskStateListener listener = (TaskStateListener) it.next();
 			listener.ProcessReport(RM.gs("录波完成。"));
