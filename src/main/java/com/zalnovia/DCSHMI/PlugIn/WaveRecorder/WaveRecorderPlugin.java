@@ -210,7 +210,7 @@ public class WaveRecorderPlugin extends AbstractService implements WaveCurveHost
                     }
                     channels[i] = new WaveCurveChannel(null);
                     channels[i].data = tmp;
-                    channels[i].setColor(curveColors[i]);
+                    channels[i].setColor(curveColors[i % curveColors.length]);
                     channels[i].markDirty();
                 }
                 int taskId = TaskManager.getInstance().createTask(
