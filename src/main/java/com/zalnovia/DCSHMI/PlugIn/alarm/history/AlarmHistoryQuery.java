@@ -327,7 +327,8 @@ public class AlarmHistoryQuery {
        AlarmEvent event = new AlarmEvent();
        int stationId = rs.getInt("ISTATIONID32");
        String displayName = rs.getString("STRDISPLAY").trim();
-       String customName = rs.getString("STRPOINT").trim();
+       String customName = rs.getString("STRPOINT");
+       if (customName != null) customName = customName.trim();
        String desc = displayName;
        // The point name is added in brackets only when it is non-empty, for example
        // "display(point)".
