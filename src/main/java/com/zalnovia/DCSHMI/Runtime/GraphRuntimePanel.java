@@ -523,6 +523,7 @@ public class GraphRuntimePanel
 	Printable myPrintable=null;
 	PrintService pservice=PrintServiceLookup.lookupDefaultPrintService();
 	PrintService[] pss=PrintServiceLookup.lookupPrintServices(myDocFlavor,set);
+	if(pss.length==0) return;
 	
 	// A null result means the dialog was cancelled.
 	PrintService myDevice=ServiceUI.printDialog(null,200,200,pss,pservice,myDocFlavor,

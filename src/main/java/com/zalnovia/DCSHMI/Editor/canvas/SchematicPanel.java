@@ -1429,8 +1429,11 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 		DocFlavor.SERVICE_FORMATTED flavor = DocFlavor.SERVICE_FORMATTED.PRINTABLE;
 		HashPrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
 		PrintService defaultService = PrintServiceLookup.lookupDefaultPrintService();
+		PrintService[] services = PrintServiceLookup.lookupPrintServices(flavor, attributes);
+		if (services.length == 0)
+			return;
 		PrintService service = ServiceUI.printDialog(null, 200, 200,
-				PrintServiceLookup.lookupPrintServices(flavor, attributes), defaultService, flavor, attributes);
+				services, defaultService, flavor, attributes);
 		// A null service means the print dialog was cancelled.
 		if (service == null)
 			return;

@@ -520,9 +520,13 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
         HashPrintRequestAttributeSet hashprintrequestattributeset = new HashPrintRequestAttributeSet();
         PrintService printservice = null;
         printservice = PrintServiceLookup.lookupDefaultPrintService();
+        PrintService[] printservices = PrintServiceLookup.lookupPrintServices(docflavor, hashprintrequestattributeset);
+        if (printservices.length == 0) {
+            return;
+        }
         // The dialog opens at screen point 200,200 with the default service preselected. It
         // returns null when the user cancels.
-        printservice = ServiceUI.printDialog(null, 200, 200, PrintServiceLookup.lookupPrintServices(docflavor, hashprintrequestattributeset),
+        printservice = ServiceUI.printDialog(null, 200, 200, printservices,
                 printservice, docflavor, hashprintrequestattributeset);
         if (printservice == null) {
             return;

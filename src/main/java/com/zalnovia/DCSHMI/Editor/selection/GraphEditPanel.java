@@ -1381,6 +1381,9 @@ DocFlavor flavor= DocFlavor.SERVICE_FORMATTED.PRINTABLE;//设置打印格式
 HashPrintRequestAttributeSet arset = new HashPrintRequestAttributeSet();
 PrintService printService[] = PrintServiceLookup.lookupPrintServices(flavor,arset);//查找所有的可用的打印服务;
 PrintService defaultprintService = PrintServiceLookup.lookupDefaultPrintService();
+if(printService.length==0){
+    return;
+}
 // Opens the print dialog at (200,200). A null service means the user cancelled, and nothing is
 // printed.
 PrintService service = ServiceUI.printDialog(null, 200, 200, printService, defaultprintService, flavor, arset);

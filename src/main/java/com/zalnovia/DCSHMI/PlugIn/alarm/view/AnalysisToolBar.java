@@ -241,7 +241,7 @@ public class AnalysisToolBar extends JToolBar implements ActionListener {
             aset.add( OrientationRequested.LANDSCAPE);
             PrintService psh = PrintServiceLookup.lookupDefaultPrintService();
             PrintService [] ps = PrintServiceLookup.lookupPrintServices( flavor, aset );
-            if (ps==null) return;
+            if (ps==null || ps.length==0) return;
             
             // A4 is about 210 x 297 mm. A printable area of 200 x 287 mm starting at 5 mm leaves a
             // 5 mm margin on each side.
