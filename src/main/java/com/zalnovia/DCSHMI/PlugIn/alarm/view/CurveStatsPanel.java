@@ -139,9 +139,11 @@ public class CurveStatsPanel extends JPanel {
                 String maxStr = df.format(maxValue);
                 String minStr = df.format(minValue);
                 // Shown as value(time), e.g. "12.35(2020-01-01 08:00:00)".
-                row.setMaxText(maxStr + "(" + sdf.format(new Date(maxTime) )  + ")");
-                row.setMinText(minStr + "(" + sdf.format(new Date(minTime) )  + ")" ) ;
-                row.setAvgText(df.format( total/(double)s));
+                if (s>0){
+                    row.setMaxText(maxStr + "(" + sdf.format(new Date(maxTime) )  + ")");
+                    row.setMinText(minStr + "(" + sdf.format(new Date(minTime) )  + ")" ) ;
+                    row.setAvgText(df.format( total/(double)s));
+                }
                 rows.add(row);
             }
         }
