@@ -406,9 +406,17 @@ public class HistoryAnalysisPanel extends JPanel {
                     if(cancelled){
                         //如果检测到点击取消，则取消扫描进程
                         scanner.cancel();
+                        try{
+                            scanner.join();
+                        }catch(InterruptedException e){
+                            e.printStackTrace();
+                        }
                         break;
                     }
 
+                }
+                while(!dialog.isVisible()){
+                    Thread.yield();
                 }
                 dialog.dispose();
                 // Collections.sort requires the record elements to be mutually comparable.
