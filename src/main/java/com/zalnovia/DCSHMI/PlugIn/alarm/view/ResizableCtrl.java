@@ -257,6 +257,9 @@ public class ResizableCtrl extends JPanel implements MouseListener,MouseMotionLi
                     str = stime+" "+e.getDescription();
                 }
             }
+            if(str.length()==0){
+                return;
+            }
             FontRenderContext frc = g2d.getFontRenderContext();
             g2d.setFont(timeAxis.lfMark);
             TextLayout tl = new TextLayout(str, timeAxis.lfMark, frc);
@@ -584,10 +587,10 @@ public class ResizableCtrl extends JPanel implements MouseListener,MouseMotionLi
                 g2d.draw(new Rectangle2D.Double(Math.min(dragStart.getX(),dragEnd.getX()),Math.min(dragStart.getY(),dragEnd.getY()),Math.abs(dragStart.getX()-e.getX()),Math.abs(dragStart.getY()-e.getY())));
 
                 //通过鼠标拖动的起始位置和结束位置获取时间范围
-                long oldStart = (Long)timeAxis.getAxisModel().getTip2(dragStart.getX()-chartHost.getHisDraw().rcPanel.x , 0);
+                long oldStart = (Long)timeAxis.getAxisModel().getTip2(dragStart.getX()-timeAxis.m_ptStart.x , 0);
                 // The end time comes from the last recorded drag position, not from the release
                 // point.
-                long oldEnd = (Long)timeAxis.getAxisModel().getTip2(dragEnd.getX()-chartHost.getHisDraw().rcPanel.x , 0);
+                long oldEnd = (Long)timeAxis.getAxisModel().getTip2(dragEnd.getX()-timeAxis.m_ptStart.x , 0);
                 if( oldEnd > System.currentTimeMillis() ){
                 	oldEnd = System.currentTimeMillis();
                 }
