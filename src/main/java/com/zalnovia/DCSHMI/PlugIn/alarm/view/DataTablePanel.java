@@ -70,7 +70,6 @@ public class DataTablePanel extends JPanel implements MouseListener{
         g.setClip(r);
         paintAll(g);
         g.setClip(oClip);
-        g.dispose();
     }
 
     /**

@@ -37,13 +37,14 @@ public class ThumbnailPainter
 
 	public void paintThumbnail( Graphics2D g, Rectangle thumbRect )
 	{
+		g = (Graphics2D)g.create();
 		//全部亮灰色画
 		g.setColor(java.awt.Color.LIGHT_GRAY);
 		g.draw(thumbRect);
 		
-		// This is the caller's rectangle, not a copy. The grow call shrinks it by 10 pixels per
+		// This is a copy of the caller's rectangle. The grow call shrinks it by 10 pixels per
 		// side, so a 200x100 rectangle becomes 180x80.
-		java.awt.Rectangle rcPanel = thumbRect;
+		java.awt.Rectangle rcPanel = new java.awt.Rectangle( thumbRect );
 		
 		rcPanel.grow(-10,-10);
 		// A zero-size panel keeps the thumbnail's previous bounds.
@@ -200,7 +201,7 @@ public class ThumbnailPainter
 			curG = null;
 		}
 		
-		// This disposes the caller's Graphics, so the caller must not draw with it after this
+		// This disposes the copy made at the start; the caller's Graphics stays usable after this
 		// call.
 		g.dispose();
     }
