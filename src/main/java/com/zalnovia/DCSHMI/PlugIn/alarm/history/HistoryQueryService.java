@@ -273,13 +273,13 @@ public class HistoryQueryService {
 			String s_ckname = "";
 			String s_ckid = "";
 			
-			if(s_name.contains("AI")){
+			if(s_name.startsWith("AI$")){
 				Record_SCADA_Analog r = (Record_SCADA_Analog) JRDBSet
 						.getInstance().getTable(21, 2105)
 						.findByKey(i_index);
 				s_ckname = r.get_strName();
 				s_ckid = r.get_strID();
-			}else if(s_name.contains("DI")){
+			}else if(s_name.startsWith("DI$")){
 				Record_SCADA_Digit r = (Record_SCADA_Digit) JRDBSet
 				.getInstance().getTable(21, 2106)
 				.findByKey(i_index);
@@ -326,15 +326,15 @@ public class HistoryQueryService {
 				String s_ckname = "";
 				String s_ckid = "";
 				
-				// "AI" is tested first, so a name holding both markers reads the analog table (21,
-				// 2105). Only "DI" names read the digital table (21, 2106).
-				if(s_cname.contains("AI")){
+				// "AI$" names read the analog table (21, 2105), "DI$" names the digital table (21,
+				// 2106).
+				if(s_cname.startsWith("AI$")){
 					Record_SCADA_Analog r = (Record_SCADA_Analog) JRDBSet
 							.getInstance().getTable(21, 2105)
 							.findByKey(i_index);
 					s_ckname = r.get_strName();
 					s_ckid = r.get_strID();
-				}else if(s_cname.contains("DI")){
+				}else if(s_cname.startsWith("DI$")){
 					Record_SCADA_Digit r = (Record_SCADA_Digit) JRDBSet
 					.getInstance().getTable(21, 2106)
 					.findByKey(i_index);

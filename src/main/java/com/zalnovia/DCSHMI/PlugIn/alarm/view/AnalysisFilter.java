@@ -114,12 +114,12 @@ public class AnalysisFilter{
                   String eachPart[] = name.split("\\$");
                   //根据每一个DPUID
                   int id   = -1;
-                  // "AI" is tested before "DI", so a name containing both is looked up as analog.
-                  // If it contains neither, id stays -1 and -1 is added as an id.
-                  if(name.contains("AI")){
+                  // The "AI$" or "DI$" prefix picks the table. With neither, id stays -1 and -1 is
+                  // added as an id.
+                  if(name.startsWith("AI$")){
                      id = ((Record_SCADA_Analog) JRDBSet.getInstance().getTable(21,2105)
                      .findByName(eachPart[1])).get_lDPUID();
-                  } else if (name.contains("DI")) {
+                  } else if (name.startsWith("DI$")) {
                      id = ((Record_SCADA_Digit) JRDBSet.getInstance().getTable(21,2106).findByName(eachPart[1])).get_lDPUID();
                   }
                   // id is boxed to Integer here, so contains compares by value and each id is kept
@@ -223,10 +223,10 @@ public class AnalysisFilter{
                   String eachPart[] = name.split("\\$");
                   //根据每一个DPUID
                   int id   = -1;
-                  if(name.contains("AI")){
+                  if(name.startsWith("AI$")){
                      id = ((Record_SCADA_Analog) JRDBSet.getInstance().getTable(21,2105)
                      .findByName(eachPart[1])).get_lDPUID();
-                  } else if (name.contains("DI")) {
+                  } else if (name.startsWith("DI$")) {
                      id = ((Record_SCADA_Digit) JRDBSet.getInstance().getTable(21,2106).findByName(eachPart[1])).get_lDPUID();
                   }
                   if(!dpuID.contains(id)){

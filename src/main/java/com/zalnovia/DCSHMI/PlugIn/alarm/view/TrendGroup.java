@@ -367,16 +367,20 @@ public class TrendGroup implements XProperty {
 				continue;
 
 			// 解析以获得id
-			if (strIdx.contains("AI")) { // AI
+			if (strIdx.startsWith("AI$")) { // AI
 				// Names are expected as prefix$pointName, and the text after the first '$' is
-				// looked up by name. "AI" is tested first, so a name containing both "AI" and "DI"
-				// is treated as analog. Names with neither keep the iid the item already has.
+				// looked up by name. The prefix picks the table, so a "DI$" name containing "AI"
+				// is not treated as analog. Names with neither keep the iid the item already has.
 				Record_SCADA_Analog r = (Record_SCADA_Analog) (JRDBSet.getInstance().getTable(21,
 						2105).findByName(strIdx.split("\\$")[1]));
+				if (r == null)
+					continue;
 				ci.iid = r.get_ID32();
-			} else if (strIdx.contains("DI")) { // DI
+			} else if (strIdx.startsWith("DI$")) { // DI
 				Record_SCADA_Digit r = (Record_SCADA_Digit) (JRDBSet.getInstance().getTable(21,
 						2106).findByName(strIdx.split("\\$")[1]));
+				if (r == null)
+					continue;
 				ci.iid = r.get_ID32();
 			}
 			hisDraw.addCurveItem(ci);
@@ -407,15 +411,20 @@ public class TrendGroup implements XProperty {
 			return false;
 
 		// 解析以获得id
-		if (curveName.contains("AI")) { // AI
+		String[] parts = curveName.split("\\$");
+		if (curveName.startsWith("AI$")) { // AI
 			// The colour comes from the palette based on the curves present before this one is
 			// added.
-			Record_SCADA_Analog r = (Record_SCADA_Analog) (JRDBSet.getInstance().getTable(21,
-					2105).findByName(curveName.split("\\$")[1]));
+			Record_SCADA_Analog r = parts.length < 2 ? null : (Record_SCADA_Analog) (JRDBSet.getInstance().getTable(21,
+					2105).findByName(parts[1]));
+			if (r == null)
+				return false;
 			ci.iid = r.get_ID32();
-		} else if (curveName.contains("DI")) { // DI
-			Record_SCADA_Digit r = (Record_SCADA_Digit) (JRDBSet.getInstance().getTable(21,
-					2106).findByName(curveName.split("\\$")[1]));
+		} else if (curveName.startsWith("DI$")) { // DI
+			Record_SCADA_Digit r = parts.length < 2 ? null : (Record_SCADA_Digit) (JRDBSet.getInstance().getTable(21,
+					2106).findByName(parts[1]));
+			if (r == null)
+				return false;
 			ci.iid = r.get_ID32();
 		}
 		hisDraw.addCurveItem(ci);
@@ -433,12 +442,19 @@ public class TrendGroup implements XProperty {
 	}
 
 	public boolean removeCurve(int nIdx) {
-		// Relies on config.getCurves() matching curveItems index by index, which is the order
-		// addCurve and replaceCurves keep them in.
+		// The config entry is matched by name, which addCurve and replaceCurves take from the
+		// curve's strData.
 		if (nIdx < 0 || nIdx >= hisDraw.curveItems.size())
 			return false;
+		String strIdx = ((CurveItem) hisDraw.curveItems.get(nIdx)).strData;
 		hisDraw.removeCurveItem(nIdx);
-		config.getCurves().remove(nIdx);
+		ArrayList<CurveSetting> cfg = config.getCurves();
+		for (int i = 0; cfg != null && strIdx != null && i < cfg.size(); i++) {
+			if (strIdx.equals(cfg.get(i).getName())) {
+				cfg.remove(i);
+				break;
+			}
+		}
 		// 修改标志
 		this.modified = true;
 		return true;
