@@ -75,7 +75,7 @@ public final class TraceParser extends ItemConverter
     private Vector parse(String inputText)
     {
         // Empty input still yields one empty line. That line's single token "" decodes as "0x",
-        // which throws, so the whole call returns null.
+        // which throws, so that line is skipped.
         String[] textArray = inputText.trim().split("\n");
 
         Vector result = new Vector();
@@ -143,9 +143,9 @@ public final class TraceParser extends ItemConverter
 
             } catch (NumberFormatException nex)
             {
-                // A single bad token anywhere makes the whole call return null, not a partial
-                // result.
-                return null;
+                // A single bad token skips its own line only; the other lines are still
+                // returned.
+                continue;
             }
 
             result.add(new TraceMessage(data, type, textValue));
