@@ -154,7 +154,7 @@ public class FaultCurvePanel extends JPanel {
             waveProvider.close();
             waveProvider = null;
         }
-        viewRange = null;
+        viewRange = new Span();
     }
 
     public FaultCurveGroup getCurveModel() {
