@@ -33,7 +33,7 @@ public class CurvePainter
         borderColor = Color.BLACK;
         labelBounds = new Rectangle();
         axisWidth = 170;
-        labelFont = new Font("\u5B8B\u4F53", 11, 0);
+        labelFont = new Font("\u5B8B\u4F53", Font.PLAIN, 11);
         host = p;
     }
 
