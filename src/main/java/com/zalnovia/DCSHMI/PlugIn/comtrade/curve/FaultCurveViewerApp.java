@@ -43,7 +43,18 @@ public final class FaultCurveViewerApp extends XRunTimeApplication
        if(pW == null)
             pW = new CurveViewerDialog(parent.getRunFrame(), argus);
         else
+        {
+            // A call naming a record shows it in place of the current one; one without keeps it.
+            if(argus[0] != null && argus[0].toString().length() > 0)
+            {
+                pW.getContentPane().remove(pW.curvePanel);
+                pW.curvePanel = new WaveRecordPanel(parent.getRunFrame(), argus[0]);
+                pW.getContentPane().add(pW.curvePanel, "Center");
+                pW.validate();
+                pW.repaint();
+            }
             pW.setVisible(true);
+        }
     }
 
     /**
