@@ -14,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 /**
@@ -71,10 +72,11 @@ public class FileBackupFrame
                 saveChooser.setSelectedFile(lastDirectory);
                 int iChooseSign = saveChooser.showSaveDialog(null);
                 String fileName = saveChooser.getSelectedFile().toString();
-                // Everything from the first dot in the chosen path is dropped: "rec.old" becomes
+                // Everything from the first dot in the chosen file name is dropped: "rec.old" becomes
                 // "rec".
-                if(fileName.indexOf(".") != -1)
-                    fileName =  fileName.substring(0, fileName.indexOf("."));
+                int iNameDot = fileName.indexOf(".", fileName.lastIndexOf(File.separator) + 1);
+                if(iNameDot != -1)
+                    fileName =  fileName.substring(0, iNameDot);
                 // The suffix includes its dot, so "a.cfg" gives ".cfg".
                 int iStartSuffix = sourcePathField.getText().lastIndexOf(".");
                 String fileSuffix = sourcePathField.getText().substring(iStartSuffix);
@@ -96,8 +98,13 @@ public class FileBackupFrame
         }
         catch(Exception ex)
         {
-            // Any failure is only printed, and the frame stays open.
+            // Any failure is printed, a failed save is reported and its target cleared, and the frame stays open.
             System.out.println(ex);
+            if(event.getSource() == saveButton)
+            {
+                targetPathField.setText("");
+                JOptionPane.showMessageDialog(this, ex.toString());
+            }
         }
     }
 
