@@ -192,6 +192,8 @@ public class WaveCurvePanel extends JPanel{
 			// The first sample covers the whole record. The start is scaled by 1000 to share the
 			// microsecond unit of LENGTH_IN_MICROSECOND, e.g. 1500 gives 1,500,000.
 			waveChart.addSample(waveProvider.startTime.getTime()*1000.0,waveProvider.LENGTH_IN_MICROSECOND);
+			if (timeRange == null)
+				timeRange = new Span();
 			timeRange.start = waveProvider.startTime.getTime()*1000;
 			timeRange.length = waveProvider.LENGTH_IN_MICROSECOND;
 			((TimeAxisModel2)rangeBar.axis.getAxisModel()).setTimeAxis(waveProvider.startTime.getTime(),0,waveProvider.LENGTH_IN_MICROSECOND);
@@ -212,7 +214,7 @@ public class WaveCurvePanel extends JPanel{
 			}
 			waveChart.updateVisibleItems();
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
 		}
 	       waveList.updateScrollLayout();
 
