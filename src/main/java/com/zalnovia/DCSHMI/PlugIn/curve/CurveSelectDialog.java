@@ -92,7 +92,7 @@ public class CurveSelectDialog extends JDialog implements ActionListener{
 		if (source.equals(okButton)){
 		    Object[] value = curveList.getCheckBoxListSelectedValues();
 		    // An empty selection is rejected with a message, and the dialog stays open.
-		    if (value == null){
+		    if (value == null || value.length == 0){
 		    	JOptionPane.showMessageDialog(parentFrame, RM.gs("至少选择一条曲线。"));
 		        return;
 		    }

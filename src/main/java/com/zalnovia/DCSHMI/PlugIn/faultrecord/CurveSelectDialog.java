@@ -94,7 +94,7 @@ public class CurveSelectDialog extends JDialog implements ActionListener {
         if (source.equals(okButton)) {
             Object[] checked = curveList.getCheckBoxListSelectedValues();
 
-            if (checked == null) {
+            if (checked == null || checked.length == 0) {
                 JOptionPane.showMessageDialog(owner, RM.gs("至少选择一条曲线。"));
                 return;
             }

@@ -108,8 +108,8 @@ public final class CurveSelectDialog
     Object source = actionEvent.getSource();
     if (source.equals(okButton)) {
       Object indexs[] = curveList.getCheckBoxListSelectedValues();
-      // A null result stops here with a message and leaves every bShow flag unchanged.
-      if (indexs == null) {
+      // A null or empty result stops here with a message and leaves every bShow flag unchanged.
+      if (indexs == null || indexs.length == 0) {
         JOptionPane.showMessageDialog(parentFrame, RM.gs("至少选择一条曲线。"));
         return;
       }

@@ -115,8 +115,8 @@ public class WaveSelectDialog extends JDialog implements ActionListener{
 
         if (src.equals(okButton)) {
         	Object selections[] = curveList.getCheckBoxListSelectedValues();
-        	// A null result is refused with a message, and the dialog stays open.
-        	if(selections==null){
+        	// A null or empty result is refused with a message, and the dialog stays open.
+        	if(selections==null || selections.length==0){
         		JOptionPane.showMessageDialog(owner,RM.gs("至少选择一条曲线。"));
         		return;
         	}
