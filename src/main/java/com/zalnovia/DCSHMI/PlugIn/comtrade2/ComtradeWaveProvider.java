@@ -347,6 +347,10 @@ public final class ComtradeWaveProvider extends WaveProvider
 		ex.printStackTrace();
 		return null;
 	    }
+	    finally
+	    {
+		closeQuietly(fr);
+	    }
 
 	    return values;
 	}
@@ -439,6 +443,10 @@ public final class ComtradeWaveProvider extends WaveProvider
 		ex.printStackTrace();
 		return null;
 	    }
+	    finally
+	    {
+		closeQuietly(in);
+	    }
 	}
 	return values;
     }
@@ -482,6 +490,10 @@ public final class ComtradeWaveProvider extends WaveProvider
 	    {
 		ex.printStackTrace();
 		return values;
+	    }
+	    finally
+	    {
+		closeQuietly(fr);
 	    }
 	    return values;
 	}
@@ -527,7 +539,7 @@ public final class ComtradeWaveProvider extends WaveProvider
 		    }
 		    wavedata.flip();
 		    short value = EndianUtil.swapShort(wavedata.getShort());
-		    String binary = Integer.toBinaryString(value);
+		    String binary = Integer.toBinaryString(value & 0xFFFF);
 		    StringBuffer sb = new StringBuffer(binary);
 		    // Leading zeros are padded so the index arithmetic below assumes exactly 16
 		    // characters.
@@ -560,8 +572,26 @@ public final class ComtradeWaveProvider extends WaveProvider
 		ex.printStackTrace();
 		return null;
 	    }
+	    finally
+	    {
+		closeQuietly(in);
+	    }
 	}
 	return values;
+    }
+
+    private static void closeQuietly(java.io.Closeable c)
+    {
+	if (c != null)
+	{
+	    try
+	    {
+		c.close();
+	    }
+	    catch (IOException ex)
+	    {
+	    }
+	}
     }
 
     @Override
