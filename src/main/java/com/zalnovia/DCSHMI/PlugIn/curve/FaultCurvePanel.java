@@ -147,7 +147,7 @@ public class FaultCurvePanel extends JPanel {
 	  if (model != null) model.clearItems();
 	  model = null;
 	  if (waveProvider != null){waveProvider.close();waveProvider = null;}
-	  range = null;
+	  range = new Span();
 	}
 
 	public CurveManager getModel(){
