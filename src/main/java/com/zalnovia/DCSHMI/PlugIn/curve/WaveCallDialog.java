@@ -219,8 +219,9 @@ public class WaveCallDialog extends JDialog implements CurveCallback, ActionList
         // directly under "/curve/".
         String curPCUName = "";
         DPU[] dpus = DPUManager.getInstance().getDPU();
-        int curSelectedDPU = (Integer) SystemVarProvider.getVarValue("$CurrentDPUAddr");
-        for (int i = 0; i < dpus.length; i++) {
+        Object curAddr = SystemVarProvider.getVarValue("$CurrentDPUAddr");
+        int curSelectedDPU = curAddr == null ? 0 : ((Integer) curAddr).intValue();
+        for (int i = 0; curAddr != null && i < dpus.length; i++) {
             if (dpus[i].getAddress() == curSelectedDPU) {
                 curPCUName = dpus[i].getDpuName();
                 break;
