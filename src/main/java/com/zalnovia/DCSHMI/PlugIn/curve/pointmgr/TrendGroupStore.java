@@ -93,6 +93,7 @@ public class TrendGroupStore extends AbstractListModel {
 			}
 			writer.Close();
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 }
