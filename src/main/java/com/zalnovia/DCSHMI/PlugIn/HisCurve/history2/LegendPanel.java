@@ -150,7 +150,7 @@ public class LegendPanel extends LegendBase implements MouseListener {
 			String name = item.strCurveName;
 			// Shows only the text between the first and second "$".
 			if (name.indexOf("$") != -1) {
-				name = name.split("\\$")[1];
+				name = name.split("\\$", -1)[1];
 			}
 			JLabel label = new JLabel(name);
 			//标签字形

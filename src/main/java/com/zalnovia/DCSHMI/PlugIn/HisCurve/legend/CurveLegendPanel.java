@@ -162,7 +162,7 @@ public class CurveLegendPanel extends LegendBase implements MouseListener {
             String curveName = curveItem.strCurveName;
             // Only the second '$' token is kept: "a$b" shows "b", and "a$b$c" also shows "b".
             if (curveName.indexOf("$") != -1) {
-               curveName = curveName.split("\\$")[1];
+               curveName = curveName.split("\\$", -1)[1];
             }
 
             JLabel curveNameLabel = new JLabel(curveName);

@@ -121,7 +121,7 @@ public class CurveLegendPanel
             // For names containing "$", only the text between the first and second "$" is shown,
             // e.g. "a$b" shows "b".
             if (curveName.indexOf("$") != -1) {
-                curveName = curveName.split("\\$")[1];
+                curveName = curveName.split("\\$", -1)[1];
             }
             JLabel label = new JLabel(curveName);
             label.setForeground(item.crLine);
