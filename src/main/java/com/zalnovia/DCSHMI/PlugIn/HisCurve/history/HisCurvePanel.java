@@ -28,6 +28,8 @@ import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.print.PrinterException;
 import java.io.File;
 import java.io.IOException;
@@ -615,8 +617,13 @@ public class HisCurvePanel extends JPanel implements ActionListener{
             panel.add(cancelButton);
             box.add(panel);
             box.setBorder(BorderFactory.createLineBorder(Color.GRAY));
-            // The watcher starts as soon as the dialog is built, which is before it is shown.
-            new TimeoutWatcher().start();
+            // The watcher starts once the dialog has opened, so it cannot dispose the dialog
+            // before it appears.
+            dialog.addWindowListener(new WindowAdapter() {
+                public void windowOpened(WindowEvent e) {
+                    new TimeoutWatcher().start();
+                }
+            });
         }
         public void run() {
             dialogX = (screenSize.width - dialogWidth) / 2;

@@ -198,7 +198,7 @@ public class HisCurvePanel extends JPanel
         }
 
         //查询范围的结束时间再加上一个采样间隔
-        int iSampleTime = new SnapshotData().getSampleGap((int) (end - start) / 1000);
+        int iSampleTime = new SnapshotData().getSampleGap((int) ((end - start) / 1000));
         DataQueryThread query = new DataQueryThread(start, end + iSampleTime * 1000, this);
         query.previous = lastQuery;
         lastQuery = query;

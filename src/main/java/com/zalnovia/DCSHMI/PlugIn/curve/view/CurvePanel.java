@@ -36,6 +36,8 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
@@ -247,7 +249,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 		SnapshotData client = new SnapshotData();
 		// The query end is pushed out by one sample gap, so the last interval of the range is
 		// fetched as well.
-		int intervalSec = client.getSampleGap((int) (endTime - startTime) / 1000);
+		int intervalSec = client.getSampleGap((int) ((endTime - startTime) / 1000));
 		DataLoader loader = new DataLoader(startTime, endTime + intervalSec * 1000, this);
 		loader.start();
 		QueryThread thread = new QueryThread(null, loader,
@@ -256,6 +258,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 		}//else
 	}//end-applyRange
 	boolean	loading	= false;
+	private final Object	loadLock	= new Object();
 	/**
 	 * 后台加载各曲线历史数据的线程
 	 */
@@ -264,8 +267,15 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 		@Override
 		public void run()
 		{
-			// The loading flag keeps two loaders from filling the curve models at the same time; a
-			// loader started while another runs just ends, loading nothing.
+			synchronized (loadLock)
+			{
+				load();
+			}
+		}
+		private void load()
+		{
+			// The load lock keeps two loaders from filling the curve models at the same time; a
+			// loader started while another runs waits for it to finish.
 			if(loading)
 				return;
 			loading = true;
@@ -375,9 +385,16 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 			JPanel cancelPanel = new JPanel();
 			cancelPanel.add(cancelButton);
 			vBox.add(cancelPanel);
-			// The watcher starts while the dialog is being built, before it is shown, so it may
-			// dispose the dialog before it ever appears.
-			new TimeoutWatcher().start();
+			// The watcher starts once the dialog has opened, so it cannot dispose the dialog
+			// before it appears.
+			dialog.addWindowListener(new WindowAdapter()
+			{
+				@Override
+				public void windowOpened(WindowEvent e)
+				{
+					new TimeoutWatcher().start();
+				}
+			});
 		}
 		@Override
 		public void run()
@@ -550,7 +567,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 		rc.x += 100;
 		
 		// An empty bounds, such as before the panel is shown, leaves the chart bounds unchanged.
-		if (rc.getWidth() != 0 && rc.getHeight() != 0)
+		if (context.currentConfig != null && rc.getWidth() != 0 && rc.getHeight() != 0)
 		{
 			context.currentConfig.getHisDraw().setBound(rc);
 			context.currentConfig.getHisDraw().recalLayout();
