@@ -85,7 +85,7 @@ public class HisCurvePanel
      * touched.
      */
     public HisCurvePanel() {
-
+        currentConfig = defaultConfig;
     }
 
     protected void initUi() {
