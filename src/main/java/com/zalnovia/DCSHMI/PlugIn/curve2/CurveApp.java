@@ -49,6 +49,8 @@ public final class CurveApp extends XRunTimeApplication implements InfoReciever 
 	@Override
 	public void activeApp(Object[] params) {
 		if (curveWindow == null) {
+			parent.removeinfoRecvPool(this);
+			parent.addinfoRecvPool(this);
 			// A missing or blank first parameter opens the window in new-curve mode, which governs
 			// the save prompts on closing.
 			if (params == null || params.length <= 0 || params[0] == null || params[0].toString().equals(""))
@@ -104,8 +106,7 @@ public final class CurveApp extends XRunTimeApplication implements InfoReciever 
 			if (e.getID() == WindowEvent.WINDOW_CLOSING) {
 				// Bounds are saved on every close, whatever is answered below.
 				saveBounds();
-				if (isNewCurve) {
-					if (curvePanel.getCurrentConfig() != null
+					if (isNewCurve && curvePanel.getCurrentConfig() != null
 							&& curvePanel.getCurrentConfig().getName().equals(RM.gs("缺省趋势组"))
 							&& curvePanel.getCurrentConfig().getCurveCount() != 0) {
 						int ret = JOptionPane.showConfirmDialog(this.ownerFrame, RM
@@ -148,8 +149,7 @@ public final class CurveApp extends XRunTimeApplication implements InfoReciever 
 							}
 						}
 					}
-					curvePanel.saveLastInfo();
-				}
+				curvePanel.saveLastInfo();
 			} else if (e.getID() == WindowEvent.WINDOW_CLOSED) {
 				CurveApp.this.releaseWindow();
 			}
