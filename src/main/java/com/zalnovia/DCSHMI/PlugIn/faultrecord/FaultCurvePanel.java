@@ -29,6 +29,7 @@ import java.awt.event.MouseMotionListener;
 import java.awt.font.FontRenderContext;
 import java.awt.font.TextLayout;
 import java.awt.geom.Point2D;
+import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -259,11 +260,16 @@ public class FaultCurvePanel extends JPanel {
 
             curveModel.updateVisibleItems();
         } catch (Exception e) {
+            e.printStackTrace();
+            curveModel.clear();
+            curveModel = null;
+            repaint();
+            return;
         }
 
         /** 生成录波配置文件 (a COMTRADE record keeps its own .cfg, which the provider read) */
         String cfgName = provider.filename.replace(".dat", ".cfg");
-        if (!cfgName.equals(provider.filename)) {
+        if (!cfgName.equals(provider.filename) && !new File(cfgName).exists()) {
             TextFileWriter writer = new TextFileWriter(cfgName);
             writer.writeComment(RM.gs("保护启动时间"));
             // Trigger and action times are fixed offsets of 1000 ms and 1200 ms from the record start.
