@@ -494,11 +494,11 @@ public class FaultRecordDialog extends JDialog
         }
 
         public boolean shouldClose(WaitDialog dialog) {
-            // This default prefix is used only when no configuration server is available.
+            // This default prefix is used only when no configuration server or record entry is available.
             String prefix = "C:/FDCS-Software/HMI/project/TSR/TSR/";
             if(FaultRecordDialog.this.host.recordMode != 0)
             {
-                if(X2.getConfServer() != null) {
+                if(X2.getConfServer() != null && FaultRecordDialog.this.currentEntry != null) {
                     // This relies on onMessage having set currentEntry.
                     String projectName = FaultRecordDialog.this.currentEntry.getDesPath();
                     prefix = X2.getConfServer().GetConfig(RM.gs("工程目录")) + projectName + "\\";
