@@ -233,6 +233,7 @@ public class CardController {
                         DBTable table = JRDBSet.getInstance().getTable(21, 2106);
                         // Every panel starts each tick as not alarmed, so a tab whose last flagged
                         // cell was cleared loses its red title.
+                        foregroundStates.clear();
                         for (int i = 0; i < panels.size(); i++) {
                             foregroundStates.put(i, false);
                         }
