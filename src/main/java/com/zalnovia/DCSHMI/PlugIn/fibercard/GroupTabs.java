@@ -77,15 +77,19 @@ public class GroupTabs extends JTabbedPane {
     private int parseCardId(String itemId) {
         int id = -1;
         if (itemId != null && !itemId.isEmpty()) {
-            if (itemId.contains(".")) {
-                // xxx.xxx.xxx.xxx
-                String item[] = Utility.SplitStrings(itemId, ".");
-                if (item.length == 4) {
-                    id = (Integer.parseInt(item[0]) << 24) + (Integer.parseInt(item[1]) << 16) + (Integer.parseInt(item[2]) << 8) + Integer.parseInt(item[3]);
+            try {
+                if (itemId.contains(".")) {
+                    // xxx.xxx.xxx.xxx
+                    String item[] = Utility.SplitStrings(itemId, ".");
+                    if (item.length == 4) {
+                        id = (Integer.parseInt(item[0]) << 24) + (Integer.parseInt(item[1]) << 16) + (Integer.parseInt(item[2]) << 8) + Integer.parseInt(item[3]);
+                    }
                 }
-            }
-            else {
-                id = Integer.parseInt(itemId);
+                else {
+                    id = Integer.parseInt(itemId);
+                }
+            } catch (NumberFormatException e) {
+                id = -1;
             }
         }
         return id;
