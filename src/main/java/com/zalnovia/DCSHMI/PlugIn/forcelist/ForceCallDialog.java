@@ -6,6 +6,8 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.Box;
 import javax.swing.JButton;
@@ -16,8 +18,8 @@ import javax.swing.JPanel;
 
 /**
  * Modal progress dialog for a running SendThread. It runs as its own thread because
- * setVisible(true) blocks on a modal dialog. The constructor builds the dialog and starts
- * CancelWatcher; start() shows it.
+ * setVisible(true) blocks on a modal dialog. The constructor builds the dialog; start() shows
+ * it, and CancelWatcher starts once the dialog is open.
  */
 public class ForceCallDialog extends Thread implements ActionListener
 {
@@ -61,8 +63,13 @@ public class ForceCallDialog extends Thread implements ActionListener
     buttonPanel.add(cancelButton);
     dialogBox.add(buttonPanel);
 
-    CancelWatcher watcher = new CancelWatcher ();
-    watcher.start ();
+    final CancelWatcher watcher = new CancelWatcher ();
+    dialog.addWindowListener(new WindowAdapter() {
+      public void windowOpened (WindowEvent e)
+      {
+        watcher.start ();
+      }
+    });
   }
 
   public void run ()
