@@ -459,7 +459,8 @@ public class ForcedValuePanel extends JPanel
         // Call-all mode: each DPU's reply is accumulated and applied in one batch once
         // batchEnabled is true. The batch switches the status filter to forced, then clears the
         // collection and callAllRequested so the next READ takes the single-DPU path.
-        this.collectedRecords.addAll(records);
+        if ( records != null )
+          this.collectedRecords.addAll(records);
         try {
           Thread.sleep(20);
         }
