@@ -74,6 +74,7 @@ public class ManListLoader {
 			}catch(Exception ex)
 			{
 				ex.printStackTrace();
+				return null;
 			}
 			return result;
 		}
