@@ -580,6 +580,7 @@ public class OperatorPrompt implements
         private Runnable onSuccess;
         private Runnable onTick;
         private boolean running = false;
+        private volatile Thread worker;
         private Polling.TimeoutAction condition;
 
         public TimeoutWaiter() {
@@ -616,7 +617,8 @@ public class OperatorPrompt implements
                 return;
             }
             running = true;
-            new Thread(this).start();
+            worker = new Thread(this);
+            worker.start();
         }
 
         public void stop() {
@@ -625,7 +627,7 @@ public class OperatorPrompt implements
 
         public void run() {
             // Ends early if stop() is called or the tick budget is used up.
-            while (running && count < target) {
+            while (running && worker == Thread.currentThread() && count < target) {
                 if (condition != null && condition.check()) {
                     condition.execute();
                     return;
@@ -643,7 +645,7 @@ public class OperatorPrompt implements
 
             // count equals target only when every tick passed without the condition. An early
             // stop() leaves count below target, so onSuccess is skipped.
-            if (target == count) {
+            if (target == count && worker == Thread.currentThread()) {
                 onSuccess.run();
             }
         }
