@@ -128,6 +128,7 @@ public class PointListPanel extends JPanel implements ItemSelectionListener,Drag
 			new SimpleProperty().getPropTbl(propTable);
 
 		table=new JTable(new PointTableModel());
+		table.addMouseListener(new RowClickAdapter());
 		setLayout(new BorderLayout());
 		JScrollPane pane=new JScrollPane(table);
 		pane.setBorder(new TitledBorder(BorderFactory.createEtchedBorder(),RM.gs("点列表")));
@@ -405,7 +406,7 @@ public class PointListPanel extends JPanel implements ItemSelectionListener,Drag
 	
 
 	public void packAllColumns(){
-		for(int i=0;i<propTable.GetPropNum()-4;i++){
+		for(int i=0;i<propTable.GetPropNum()-5;i++){
 			{
 				Utility.packColumn(table, i);
 			}
@@ -500,9 +501,9 @@ public class PointListPanel extends JPanel implements ItemSelectionListener,Drag
 		public Class getColumnClass(int col)
 		{
 			if(col==3)
-				return Integer.class.getClass();
+				return Integer.class;
 				else
-					return String.class.getClass();
+					return String.class;
 		}
 		public int getColumnCount()
 		{
@@ -629,8 +630,8 @@ public class PointListPanel extends JPanel implements ItemSelectionListener,Drag
 		Object name=table.getModel().getValueAt(row,1);
 		Object desc=table.getModel().getValueAt(row,2);
 		points.get(row);
-		// The id column holds unsigned decimal text and is parsed back as an int here.
-		PropRecord record=new PropRecord(Integer.parseInt(id.toString()),name.toString(),desc.toString());
+		// The id column holds unsigned decimal text and is parsed as a long, then narrowed back to the int key here.
+		PropRecord record=new PropRecord((int)Long.parseLong(id.toString()),name.toString(),desc.toString());
 		PropertyList list=new PropertyList();
 		list.kind=pointType;
 		// The current group is carried in the count field of the dragged list.
