@@ -167,9 +167,15 @@ public class FaultCurvePanel extends JPanel implements ActionListener{
                     JOptionPane.showMessageDialog(this, RM.gs("请选择正确格式的文件"));
                     return;
                 }
-                pqdFile = new HistoryFile();
-                pqdFile.setFile(file);
-                String columns[] = pqdFile.readColumnNames();
+                HistoryFile newFile = new HistoryFile();
+                newFile.setFile(file);
+                String columns[] = newFile.readColumnNames();
+                if(columns == null)
+                {
+                    JOptionPane.showMessageDialog(this, RM.gs("请选择正确格式的文件"));
+                    return;
+                }
+                pqdFile = newFile;
                 String selectIndex = RM.gs("--选择指标--");
 
                 // The combo is rebuilt on every load so columns from the previous file do not
