@@ -93,7 +93,7 @@ public class HistoryFile {
                 int level             = Integer.parseInt(items[2]);
                 String t              = items[3];
                 // Converts the header time to microseconds, multiplying milliseconds by 1000.
-                long   Timestamp      = (long)((new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(t)).getTime() * 1000L);    // 微秒
+                long   Timestamp      = (long)((new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(t)).getTime() * 1000L);    // 微秒
 
                 header = new QualityRecord();
 
@@ -101,7 +101,7 @@ public class HistoryFile {
                 header.setLevel(level);
                 // Minutes to microseconds: 10 gives 600,000,000. The start time goes into the
                 // duration field, and load() reads both back that way.
-                header.setTimestamp(duration * 60 * 1000 * 1000);
+                header.setTimestamp(duration * 60L * 1000 * 1000);
                 header.setDuration(Timestamp);
                 for (int i = 0; i < seriesCount; i++) {
                     Series dcSeries = new Series();
@@ -140,7 +140,7 @@ public class HistoryFile {
                         if (size <= seriesCount) {
                             curveDataSeries.setIndex(size - 1);
                             curveDataSeries.setName(ls[0]);
-                            curveDataSeries.setDuration(duration * 60 * 1000 * 1000);
+                            curveDataSeries.setDuration(duration * 60L * 1000 * 1000);
                             }
 
                             curveDataSeries.setColumn(valueColumn);
