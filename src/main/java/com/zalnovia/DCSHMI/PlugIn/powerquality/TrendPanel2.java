@@ -192,7 +192,7 @@ public class TrendPanel2 extends JPanel {
             historyFile = null;
         }
 
-        dataRange = null;
+        dataRange = new Span();
 
     }
 
