@@ -168,7 +168,7 @@ public class CoefficientPanel extends JPanel  implements ActionListener, Process
 		// Only Yes marks the row as computed; No and Cancel both leave it unchanged.
 		if(result != JOptionPane.YES_OPTION)return;
 
-		CoefficientTableModel.CoefficientRow rvp = (CoefficientTableModel.CoefficientRow)coefficientModel.rows.get(row);
+		CoefficientTableModel.CoefficientRow rvp = (CoefficientTableModel.CoefficientRow)coefficientModel.rows.get(rowIndex);
 		rvp.computed = true;
 
 		table.revalidate();
