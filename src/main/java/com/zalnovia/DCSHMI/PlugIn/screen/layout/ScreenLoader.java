@@ -2,6 +2,7 @@ package com.zalnovia.DCSHMI.PlugIn.screen.layout;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -168,6 +169,16 @@ public class ScreenLoader {
             // page.
             ex.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                } else if (reader != null) {
+                    reader.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return pageInfo;
     }
