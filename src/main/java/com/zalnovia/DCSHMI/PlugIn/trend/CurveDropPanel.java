@@ -183,7 +183,7 @@ public class CurveDropPanel extends JPanel implements ListDataListener, MouseLis
 
     @Override
     public void mousePressed(MouseEvent evt) {
-        if (this.model.getTrendDraw().rcPanel.contains(evt.getPoint())) {
+        if (this.model != null && this.model.getTrendDraw().rcPanel.contains(evt.getPoint())) {
             this.dragging = true;
             this.model.getTrendDraw().bJITShow = true;
             this.model.getTrendDraw().ptJIT.setLocation(evt.getPoint());            
@@ -193,6 +193,9 @@ public class CurveDropPanel extends JPanel implements ListDataListener, MouseLis
 
     @Override
     public void mouseReleased(MouseEvent evt) {
+        if (this.model == null) {
+            return;
+        }
         this.model.getTrendDraw().bJITShow = false;
                 this.model.getTrendDraw().ptJIT.setLocation(evt.getPoint());
         this.repaint(this.model.getTrendDraw().getRefreshRect());
@@ -208,7 +211,7 @@ public class CurveDropPanel extends JPanel implements ListDataListener, MouseLis
 
     @Override
     public void mouseDragged(final MouseEvent evt) {
-        if (this.dragging) {
+        if (this.dragging && this.model != null) {
             this.model.getTrendDraw().bJITShow = true;
             this.model.getTrendDraw().ptJIT.setLocation(evt.getPoint());
             this.repaint();
@@ -268,7 +271,7 @@ public class CurveDropPanel extends JPanel implements ListDataListener, MouseLis
                                 // chart ends the loop, so later checked names are not added.
                                 if (chk.isSelected()) {
                                     String v = chk.getText();
-                                    if (this.model.getTrendDraw().hasCurve(v)) {
+                                    if (this.model != null && this.model.getTrendDraw().hasCurve(v)) {
                                         return;
                                     }
                                     this.dropHandler.selectGroup(v);
@@ -278,7 +281,7 @@ public class CurveDropPanel extends JPanel implements ListDataListener, MouseLis
                     }
                 } else {
                     // A single name that is already on the chart is ignored.
-                    if (this.model.getTrendDraw().hasCurve(name)) {
+                    if (this.model != null && this.model.getTrendDraw().hasCurve(name)) {
                         return;
                     }
                     this.dropHandler.selectGroup(name);
