@@ -109,10 +109,8 @@ public class CurveListModel extends AbstractListModel implements XProperty{
     // 设置变量提供者
     trendDraw.setVarProvider(VarManager.getInstance());
     // 从配置文件中获取图例文字使用统一颜色设置
-    int legendConfig = X2.getConfServer().GetConfig(RM.gs("运行态配置"),"图例文字使用统一颜色", 0);
-    if (legendConfig == 1) {
-        unifiedLegendColor = true;
-    }
+    int legendConfig = X2.getConfServer().GetConfig(RM.gs("运行态配置"),"图例文字使用统一颜色", unifiedLegendColor ? 1 : 0);
+    unifiedLegendColor = (legendConfig == 1);
     trendDraw.dispatchProps(MyResourceManager.Legend, RM.gs("图例使用统一文字颜色"), Boolean.valueOf(unifiedLegendColor));
     // 从配置文件中获取时间轴显示设置
     int timeAxisFormatConfig = X2.getConfServer().GetConfig(RM.gs("运行态配置"),"实时曲线时间轴显示", 0);
@@ -335,10 +333,8 @@ public class CurveListModel extends AbstractListModel implements XProperty{
           // 不显示相对时间
           trendDraw.dispatchProps(MyResourceManager.XAxis, RM.gs("显示相对时间"), false);
           // 从配置文件中获取图例文字使用统一颜色设置
-          int legendConfig = X2.getConfServer().GetConfig(RM.gs("运行态配置"),"图例文字使用统一颜色", 0);
-          if (legendConfig == 1) {
-            unifiedLegendColor = true;
-          }
+          int legendConfig = X2.getConfServer().GetConfig(RM.gs("运行态配置"),"图例文字使用统一颜色", unifiedLegendColor ? 1 : 0);
+          unifiedLegendColor = (legendConfig == 1);
           trendDraw.dispatchProps(MyResourceManager.Legend, RM.gs("图例使用统一文字颜色"), Boolean.valueOf(unifiedLegendColor));
           // 从配置文件中获取时间轴显示设置
           int timeAxisFormatConfig = X2.getConfServer().GetConfig(RM.gs("运行态配置"),"实时曲线时间轴显示", 0);
