@@ -54,7 +54,9 @@ final public class HisDataPoller implements CurveData2, Runnable {
 	public void subscribe(int id3232, SampleConsumer listener) {
 		// Subscribing an id that is already present replaces the earlier listener and restarts its
 		// reads from offset 0.
-		subscriptions.put(id3232, new Subscription(listener));
+		synchronized (subscriptions) {
+			subscriptions.put(id3232, new Subscription(listener));
+		}
 		
 		hasSubscriptions = true;
 	}
@@ -62,7 +64,9 @@ final public class HisDataPoller implements CurveData2, Runnable {
 	// 停止订阅测点
 	public void unsubscribe(int id3232, SampleConsumer listener) {
 		// Removal is by id only; the listener argument is not used.
-		subscriptions.remove((Integer)id3232);
+		synchronized (subscriptions) {
+			subscriptions.remove((Integer)id3232);
+		}
 		
 		if (subscriptions.size() == 0) {
 			hasSubscriptions = false;
@@ -112,10 +116,14 @@ final public class HisDataPoller implements CurveData2, Runnable {
 			}
 			
 			// 扫描测点订阅列表,为各测点完成数据采样更新
-			Iterator subKeys = subscriptions.keySet().iterator();
+			HashMap snapshot;
+			synchronized (subscriptions) {
+				snapshot = new HashMap(subscriptions);
+			}
+			Iterator subKeys = snapshot.keySet().iterator();
 			while (subKeys.hasNext()) {
 				Integer aKey = (Integer)subKeys.next();
-				Subscription aSub = (Subscription)subscriptions.get(aKey);
+				Subscription aSub = (Subscription)snapshot.get(aKey);
 				
 				Record_SCADA_AnalogHisData hisData = (Record_SCADA_AnalogHisData)hisDataTable.findByKey(aKey.intValue());
 				if (hisData == null) {
