@@ -40,6 +40,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -156,7 +157,7 @@ public final class RealTimeTrendPlugIn implements AppRunner {
          * point is time, status, value, sequence.
          */
         public void loadFile(String filePath) {
-            history = new TrendHistory();
+            TrendHistory history = new TrendHistory();
             RealTimeTrendDraw2 draw = new RealTimeTrendDraw2();
 
             try {
@@ -191,11 +192,14 @@ public final class RealTimeTrendPlugIn implements AppRunner {
                 // The canvas switches to the new drawing only after the whole file has been read.
                 draw.buildPoint();
                 canvas.setCurve(draw);
+                this.history = history;
                 // Row count now comes from the new history, so the table has to be told to
                 // re-query.
                 table.revalidate();
                 table.repaint();
             } catch (IOException ex) {
+                JOptionPane.showMessageDialog(this, ex.toString(), RM.gs("打开纪录"),
+                        JOptionPane.ERROR_MESSAGE);
             }
 
         }
