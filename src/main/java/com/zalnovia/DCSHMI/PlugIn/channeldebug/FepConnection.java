@@ -261,7 +261,7 @@ public final class FepConnection extends Thread {
                             //  判断是否切换了
                             if (runningHostId != hostId) {
                                 Record_SYSTEM_NetNode previous = (Record_SYSTEM_NetNode) t.findByKey(runningHostId);
-                                setState(STATE_ERROR, RM.gs("通道产生了切换:") + previous.get_strName() + "==>" + n.get_strName());
+                                setState(STATE_ERROR, RM.gs("通道产生了切换:") + (previous != null ? previous.get_strName() : String.valueOf(runningHostId)) + "==>" + n.get_strName());
                             }
                         }
                     }
