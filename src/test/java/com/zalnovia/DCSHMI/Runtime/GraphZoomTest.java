@@ -2,9 +2,11 @@ package com.zalnovia.DCSHMI.Runtime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import RalraVio.Base.X2;
 import RalraVio.GUI.BaseDrawOb;
+import RalraVio.GUI.GSEventProcess;
 import RalraVio.GUI.XUIComponent;
 import RalraVio.UIPlatform.ClientResourceGraph;
 
@@ -87,6 +89,34 @@ public class GraphZoomTest {
             drag(graph, 300);
             drag(graph, 350);
             assertEquals(new Rectangle(150, 100, 200, 20), box.getBounds());
+        } finally {
+            file.delete();
+            new File(root + "avi").delete(); // the empty resource index the graph save leaves
+        }
+    }
+
+    @Test
+    public void controlWithAPopGraphCreateEventIsStillPlaced() throws Exception {
+        RuntimeStarter.start(null, false);
+        String root = X2.getConfServer().GetConfig(RM.gs("本地资源目录"));
+        ClientResourceGraph g = DCSRuntimeApp.projectModel.getResourceMgr().AccessClientResource("/main.drw");
+        g.LoadToContainer();
+        BaseDrawOb draw = g.addDraw(13, "created", 100, 100, 200, 20, null, null);
+        draw.addEventProcess(30, GSEventProcess.GSEventProcess_PopGraph); // not a script process
+        g.graphObj.AddNewComponent(new XUIComponent(draw), 0);
+        File file = new File(root, "create30.drw");
+        ClientResourceGraph.createClientResByObj(g.graphObj, root + "/create30.drw").Save();
+        try {
+            DCSRuntimeApp.GetInstance().openGraph("create30.drw", 0);
+            DCSRuntimeGraphContainer graph = null;
+            for (int i = 0; i < 100 && graph == null; i++, Thread.sleep(100))
+                for (JInternalFrame f : GSViewer.getInstance().getWindowManager(0).desktop.getAllFrames()) {
+                    Component c = f.getContentPane().getComponent(0);
+                    if (c instanceof GraphFramePanel && ((GraphFramePanel) c).graphContainer.graphObj.GetDrawObjByName("created") != null)
+                        graph = ((GraphFramePanel) c).graphContainer;
+                }
+            assertNotNull(graph);
+            assertSame(graph, graph.graphObj.GetDrawObjByName("created").GetComp().getParent());
         } finally {
             file.delete();
             new File(root + "avi").delete(); // the empty resource index the graph save leaves

@@ -69,4 +69,51 @@ public class PowerGraphConverterTest {
         casperLib.reLoad();
         assertEquals(Arrays.asList("GEN"), Arrays.asList(casperLib.getCasperNameOfGroup(RM.gs("电源点"))));
     }
+
+    @Test
+    public void componentAfterAGroupWithASkippedChildIsStillRead() throws Exception {
+        assertNotNull("GS_HOME must name a copy of the sample GS_HOME", System.getenv("GS_HOME"));
+        JRDBSet.getInstance();
+        File power = Files.createTempDirectory("power").toFile();
+        File lib = Files.createTempDirectory("powerlib").toFile();
+        write(new File(power, "power.txt"), "0");
+        // a group of two labels (skipped by the converter), then one rectangle
+        write(new File(power, "main/b.graph"),
+                "1 800 600 0 0 0 none",
+                "2",
+                "102",
+                "0",
+                "0",
+                "2",
+                "24",
+                "0 0", "10 0", "10 10", "0 10",
+                "0",
+                "0",
+                "24",
+                "0 0", "10 0", "10 10", "0 10",
+                "0",
+                "0",
+                "3",
+                "0 1 255 0 0 0 255 0 0",
+                "10 10",
+                "100 10",
+                "100 50",
+                "10 50");
+        assertTrue(PowerGraphConverter.buildPowerLibrary(power.getPath(), lib.getPath()));
+
+        String graphs = lib.getPath() + (JRDBSet.RtdbEncoding.equals("UTF-8") ? "/drws" : "/图形资源");
+        GraphObject g = GraphObject.CreateGraphFromPath(graphs + "/main/b.drw");
+        assertNotNull(g);
+        assertEquals(1, g.GetActiveUILayer().GetAllLayerChilds().size());
+    }
+
+    @Test
+    public void libraryFolderThatCannotBeCreatedFailsTheBuild() throws Exception {
+        assertNotNull("GS_HOME must name a copy of the sample GS_HOME", System.getenv("GS_HOME"));
+        JRDBSet.getInstance();
+        File power = Files.createTempDirectory("power").toFile();
+        File lib = new File(Files.createTempDirectory("powerlib").toFile(), "missing/lib");
+        write(new File(power, "power.txt"), "0");
+        assertFalse(PowerGraphConverter.buildPowerLibrary(power.getPath(), lib.getPath()));
+    }
 }

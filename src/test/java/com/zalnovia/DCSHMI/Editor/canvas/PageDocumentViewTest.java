@@ -21,6 +21,9 @@ import com.zalnovia.CyberLogic.storage.Page;
 import com.zalnovia.DCSHMI.Editor.EditFrame;
 import com.zalnovia.DCSHMI.Editor.EditorApp;
 import com.zalnovia.realdb.JRDBSet;
+import java.util.LinkedList;
+
+import RalraVio.i18n.MyResourceManager;
 
 /**
  * A logic page opened in the editor (CyberLogicTree: PageSet.openPage, PageDocumentView.create),
@@ -75,5 +78,49 @@ public class PageDocumentViewTest {
 		Page reopened = vdpu.getPageSet().openPage("P1", "main");
 		assertEquals(1, reopened.getItemCount());
 		assertEquals("ADD1", reopened.getRecordAt(0).getName());
+	}
+
+	@Test
+	public void batchEditOfTwoSelectedBlocksMovesBoth() throws Exception {
+		assertNotNull("GS_HOME must name a copy of the sample GS_HOME", System.getenv("GS_HOME"));
+		JRDBSet.getInstance().attachAllDB();
+		EditorApp.getInstance();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				if (EditorApp.getInstance().frame == null)
+					new EditFrame("page batch edit");
+			}
+		});
+		File work = Files.createTempDirectory("cyberlogic").toFile();
+		write(new File(work, "alglib.xml"), "<?xml version=\"1.0\" encoding=\"GBK\"?><libs>"
+				+ "<logicallib libname=\"math\" libdescriptionfile=\"math.xml\" libdescriptionfileformat=\"0\"/></libs>");
+		write(new File(work, "alg/math.xml"), "<?xml version=\"1.0\" encoding=\"GBK\"?><SSSLib><SSSGroup name=\"math\">"
+				+ "<SSSBlock name=\"ADD\" aname=\"ADD\" desc=\"add\"><pins>"
+				+ "<pin type=\"IN\" datatype=\"Float\" name=\"IN1\"/><pin type=\"OUT\" datatype=\"Float\" name=\"OUT\"/>"
+				+ "</pins></SSSBlock></SSSGroup></SSSLib>");
+		LibraryRegistry.getInstance().loadLibraries(work + "/alglib.xml", work + "/alg");
+		DpuRegistry registry = new DpuRegistry();
+		registry.load(new WorkDirectory(work.getPath()));
+		Vdpu vdpu = registry.addDpu(3, "VDPU3", "127.0.0.1", 8009);
+		write(new File(work, "3/pages/P1/main.pge"), "<?xml version=\"1.0\" encoding=\"GBK\"?>"
+				+ "<SSSPage id=\"1\" name=\"main\" pagesize=\"1000,900\" pagecolor=\"255,255,255\">"
+				+ "<sssblock id=\"1\" type=\"ADD\" name=\"ADD1\" eindex=\"-1\" bounds=\"10,10,40,60\"/>"
+				+ "<sssblock id=\"2\" type=\"ADD\" name=\"ADD2\" eindex=\"-1\" bounds=\"60,10,40,60\"/></SSSPage>");
+
+		final Page page = vdpu.getPageSet().openPage("P1", "main");
+		final Object[] tops = new Object[2];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				PageDocumentView view = PageDocumentView.create(page);
+				LinkedList blocks = view.getGraphObject().GetActiveUILayer().GetAllLayerChilds();
+				// both blocks selected, then the property page sets the top of the primary one
+				((SchematicPanel) view.getDocPanel()).getSelectionModel().setSelection(new LinkedList(blocks), null);
+				view.ppPropChangedNotify(view, blocks.get(0), "", MyResourceManager.Up, Integer.valueOf(100), false);
+				tops[0] = ((XUIComponent) blocks.get(0)).getProp("", MyResourceManager.Up);
+				tops[1] = ((XUIComponent) blocks.get(1)).getProp("", MyResourceManager.Up);
+			}
+		});
+		assertEquals(100, tops[0]);
+		assertEquals(100, tops[1]);
 	}
 }

@@ -21,6 +21,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import RalraVio.GUI.Curve.WaveCurve.WaveCurveTrigger;
+import RalraVio.GUI.Curve.WaveCurve.WaveCurveTriggerEventListner;
 
 /**
  * Wave recorder: the recorder service turns a recording of one analog point into a task; the
@@ -92,5 +94,27 @@ public class WaveRecorderTaskTest {
         assertEquals(1.5f, ar.readFloat(), 0f);
         assertEquals(2.5f, ar.readFloat(), 0f);
         ar.Close();
+    }
+
+    /** A channel buffer armed with a trigger: the rise fires mid-batch and the batch keeps the samples up to it and the 5 after it. */
+    @Test
+    public void triggerInsideABatchKeepsTheSamplesAfterTheTriggerPoint() {
+        WaveDataBuffer channel = new WaveDataBuffer(7, "ch7", 1000, 100, null);
+        final int[] finished = new int[1];
+        // 1000 samples a second, nothing before the trigger, 5 ms (5 samples) after it
+        channel.installTrigger(new WaveCurveTrigger(0, 0.5, 0, 1000, 5), new WaveCurveTriggerEventListner() {
+            public void onTrigger() {
+            }
+            public void onTriggerStart() {
+            }
+            public void onTriggerFinish() {
+                finished[0]++;
+            }
+        });
+        channel.writeSamples(new float[] { 0, 0, 0, 0 }, 4);
+        // rises at the third sample, then 7 more come in the same batch
+        channel.writeSamples(new float[] { 0, 0, 1, 2, 3, 4, 5, 6, 7, 8 }, 10);
+        assertEquals(1, finished[0]);
+        assertEquals(4 + 3 + 5, channel.getSampleCount());
     }
 }

@@ -14,6 +14,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import standin.FepTrace;
+import static org.junit.Assert.assertEquals;
+import java.util.Vector;
 
 /**
  * FEP channel trace: the trace window's controller connects to the FEP host (the stand-in on
@@ -67,5 +69,14 @@ public class ChannelTraceTest {
         } finally {
             controller.stop();
         }
+    }
+
+    /** A status line in the trace text is left out; the frames around it are still shown. */
+    @Test
+    public void framesAroundAStatusLineAreKept() throws Exception {
+        Vector messages = new TraceParser().convert("TX 68 08 64\nCHANNEL CONNECTED\nRX E5\n");
+        assertNotNull(messages);
+        assertEquals(2, messages.size());
+        assertEquals("RX E5", messages.get(1).toString().trim());
     }
 }

@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /** Fault wave records: reading a COMTRADE record (cfg + ASCII dat) as the record viewers do. */
 public class ComtradeWaveProviderTest {
@@ -71,5 +73,29 @@ public class ComtradeWaveProviderTest {
         ComtradeWaveProvider p = new ComtradeWaveProvider(cfg.getPath());
         // a short line makes the channel unreadable, which fails the record
         assertFalse(p.open());
+    }
+
+    /** A binary record with 16 status channels of which only the 16th is on (its status word has the top bit set). */
+    @Test
+    public void binaryStatusWordWithTheTopBitSetReadsEachChannel() throws Exception {
+        StringBuilder cfg = new StringBuilder("STATION,DEV1,1999\n17,1A,16D\n1,Ia,A,,A,0.5,1.0,0,-100,100,1,1,S\n");
+        for (int i = 1; i <= 16; i++)
+            cfg.append(i).append(",S").append(i).append(",0,x,0\n");
+        cfg.append("50\n1999\n1000,3\n01/02/2026,10:00:00.000\n01/02/2026,10:00:00.000\nBINARY\n");
+        File f = write("bin.cfg", cfg.toString());
+        ByteBuffer dat = ByteBuffer.allocate(3 * 12).order(ByteOrder.LITTLE_ENDIAN);
+        for (int n = 0; n < 3; n++)
+            dat.putInt(n + 1).putInt(n * 1000).putShort((short) 10).putShort((short) 0x8000);
+        Files.write(new File(tmp.getRoot(), "bin.dat").toPath(), dat.array());
+        ComtradeWaveProvider p = new ComtradeWaveProvider(f.getPath());
+        assertTrue(p.open());
+        assertEquals(17, p.waveList.size());
+        ArrayList first = ((Wave) p.waveList.get(1)).getComtradeData();
+        ArrayList last = ((Wave) p.waveList.get(16)).getComtradeData();
+        assertEquals(3, first.size());
+        for (int n = 0; n < 3; n++) {
+            assertEquals(0f, (Float) first.get(n), 0f);
+            assertEquals(1f, (Float) last.get(n), 0f);
+        }
     }
 }

@@ -65,4 +65,26 @@ public class HisGroupManagerTest {
                 file.delete();
         }
     }
+
+    /** 复制趋势组: the copy that the group dialog adds is there again at the next start. */
+    @Test
+    public void copiedGroupIsReadBackByTheNextStart() throws Exception {
+        JRDBSet.getInstance().attachAllDB();
+        X2.Initialize(null, new Global());
+        File file = new File(X2.getConfServer().GetConfig(RM.gs("趋势组文件目录")), "hiscurve.trend");
+        byte[] before = file.exists() ? Files.readAllBytes(file.toPath()) : null;
+        try {
+            HisGroupManager groups = new HisGroupManager();
+            assertNotNull(groups.addGroup("G_C"));
+            // as HisGroupMgrDlg's copy button does
+            groups.addGroupDirect(groups.copyGroup("G_C", "G_C2"));
+
+            assertNotNull(new HisGroupManager().findTG("G_C2"));
+        } finally {
+            if (before != null)
+                Files.write(file.toPath(), before);
+            else
+                file.delete();
+        }
+    }
 }

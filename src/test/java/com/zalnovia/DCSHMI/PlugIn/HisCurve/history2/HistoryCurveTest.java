@@ -176,4 +176,49 @@ public class HistoryCurveTest {
         assertEquals(1, g.getCurveCount());
         assertEquals("AI$AI002$fVal", ((CurveItem) g.getCurveItem(0)).strData);
     }
+
+    /** A range asked for while the one before is still being read shows its own values. */
+    @Test
+    public void rangeAskedForDuringAQueryShowsItsValues() throws Exception {
+        JRDBSet.getInstance().attachAllDB();
+        X2.Initialize(null, new Global());
+        VarManager.addProvider(new DCSHMIApplicatio().getSupportVarProvider());
+        DBFactory.getInstance().init(JRDBSet.ProjectPath + "/config/SysConfig.ini", "历史库参数", JRDBSet.ProjectPath);
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -3);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        final long dayStart = c.getTimeInMillis();
+        String table = "SNAPSHOT" + new SimpleDateFormat("yyyyMMdd").format(new Date(dayStart));
+        ByteBuffer b = ByteBuffer.allocate(3 * 8).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 3; i++)
+            b.putInt(i * 60000).putFloat(20.5f + i);
+        Connection con = DBFactory.getInstance().pdb.getFreeConnection("HistoryCurveTest");
+        ConnectedDB db = new ConnectedDB(con);
+        if (db.isTableExist(table))
+            db.executeCommand("DROP TABLE " + table);
+        db.executeCommand("CREATE TABLE " + table + " (ID32 INTEGER PRIMARY KEY, DATA BLOB)");
+        PreparedStatement ps = con.prepareStatement("INSERT INTO " + table + " VALUES (?, ?)");
+        ps.setInt(1, 0x01000002);
+        ps.setBytes(2, b.array());
+        ps.executeUpdate();
+        ps.close();
+        db.close();
+        HisCurveDataSource.start3();
+        for (int i = 0; i < 100 && HisCurveDataSource.getInstance().queryRecords(0, 1, "AI$AI002$fVal") == null; i++)
+            Thread.sleep(50);
+        final HisCurvePanel2[] panel = new HisCurvePanel2[1];
+        SwingUtilities.invokeAndWait(() -> {
+            // adding the point starts a query of the toolbar's range; the day's range follows at once
+            panel[0] = new HisCurvePanel2(false, "", null);
+            panel[0].setSetName("AI$AI002$fVal");
+            panel[0].chart.setRange(dayStart, dayStart + 120000);
+        });
+        CurveDataModel data = ((CurveItem) panel[0].getCurveSet().getDraw().curveItems.get(0)).getCurveDataModel();
+        for (int i = 0; i < 100 && data.size() != 3; i++)
+            Thread.sleep(50);
+        assertEquals(3, data.size());
+    }
 }

@@ -1,0 +1,101 @@
+package com.zalnovia.DCSHMI.Editor.glossary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import RalraVio.Base.PropertyValue;
+
+import com.zalnovia.DCSHMI.Editor.EditorApp;
+import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.toolkits.utils.RM;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.io.FileWriter;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Glossary editing jobs: object files written from a template and a model, and the domain list.
+ * Needs GS_HOME (a copy of the sample GS_HOME) and a display: run under Xvfb.
+ */
+public class GlossaryJobsTest {
+
+    @BeforeClass
+    public static void editor() throws Exception {
+        assertNotNull("GS_HOME must name a copy of the sample GS_HOME", System.getenv("GS_HOME"));
+        JRDBSet.getInstance().attachAllDB();
+        EditorApp.getInstance();
+    }
+
+    static <T> T find(Container root, Class<T> type, String text) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText())))
+                return type.cast(c);
+            if (c instanceof Container) {
+                T found = find((Container) c, type, text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    static File write(String suffix, String text) throws Exception {
+        File f = File.createTempFile("glossary", suffix);
+        f.deleteOnExit();
+        FileWriter w = new FileWriter(f);
+        w.write(text);
+        w.close();
+        return f;
+    }
+
+    @Test
+    public void anEditedObjectIsLoadedBackFromItsFile() throws Exception {
+        final File model = write(".xml", "<objectModel>"
+                + "<propDef PropName=\"Speed\" PropXWName=\"speed\" PropType=\"Integer\" DefaultValue=\"5\"/>"
+                + "</objectModel>");
+        final File template = write(".txt", "Pump\n[Speed]\n");
+        final File object = File.createTempFile("glossary", ".obj");
+        object.deleteOnExit();
+        final Object[] loaded = new Object[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ObjectEditorPanel editor = new ObjectEditorPanel();
+                editor.loadModelFile(model.getPath());
+                editor.loadTemplateFile(template.getPath());
+                editor.writeNewObjectFile(object.getPath());
+                editor.dispatchProps("", "Speed", 7);
+                editor.saveObjectFile();
+
+                ObjectEditorPanel reader = new ObjectEditorPanel();
+                reader.loadModelFile(model.getPath());
+                reader.loadTemplateFile(template.getPath());
+                reader.loadObjectFile(object.getPath());
+                loaded[0] = reader.getProp("", "Speed");
+            }
+        });
+        assertEquals(7, PropertyValue.toInt(loaded[0]));
+    }
+
+    @Test
+    public void addingADomainAddsARow() throws Exception {
+        final int[] rows = new int[2];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                DomainListPanel domains = new DomainListPanel();
+                JTable table = find(domains, JTable.class, null);
+                rows[0] = table.getRowCount();
+                find(domains, AbstractButton.class, RM.gs("添加新的对象域")).doClick();
+                rows[1] = table.getRowCount();
+            }
+        });
+        assertEquals(rows[0] + 1, rows[1]);
+    }
+}
