@@ -1352,6 +1352,7 @@ public class DCSRuntimeGraphContainer
       GSEventProcess eventProcess = this.pressedDraw.getEventProcess(2);
       if (eventProcess != null) {
         ProcessEvent(this.pressedDraw, eventProcess, new Point(x, y), null, null);
+        this.pressedDraw = null;
         return;
       } 
       BaseDrawOb releasedDraw = findDrawAt(new Point2D.Double(x, y), false, false);
@@ -1759,7 +1760,7 @@ public class DCSRuntimeGraphContainer
           // The create script (30) and timer script (32) are only read for draws that embed a
           // control. A timer script registered here runs on every scan.
           GSEventProcess createProcess = component.GetDrawObject().getEventProcess(30);
-          if (createProcess != null) {
+          if (createProcess != null && createProcess.getGpType() == 1) {
             String script = ((GSEventProcess.GSScriptProcess)createProcess).script;
             if (script != null && script.length() > 0)
               this.scriptRunner.runScript(script, control); 
@@ -2129,7 +2130,7 @@ public class DCSRuntimeGraphContainer
       case 16: {
         GSEventProcess.GSDigitInputProcess digitProcess = (GSEventProcess.GSDigitInputProcess)process;
         String[] options = { MyResourceManager.OK, MyResourceManager.Cancel };
-        RadioChoicePanel radioChoicePanel = new RadioChoicePanel(digitProcess.trueText, digitProcess.falseText, digitProcess.promptText, getVarInfo(digitProcess.variableName));
+        RadioChoicePanel radioChoicePanel = new RadioChoicePanel(digitProcess.trueText, digitProcess.falseText, digitProcess.promptText, getVar(digitProcess.variableName));
         // Returns 0 when the first option, OK, is chosen; the radio state then writes 1 or 0.
         if (JOptionPane.showOptionDialog((Component)this, radioChoicePanel, digitProcess.windowTitle, -1, -1, null, 
             options, null) == 0) {
@@ -2145,7 +2146,7 @@ public class DCSRuntimeGraphContainer
         GSEventProcess.GSScatterInputProcess scatterProcess = (GSEventProcess.GSScatterInputProcess)process;
         String[] options = { MyResourceManager.OK, MyResourceManager.Cancel };
         IntComboPanel intComboPanel = new IntComboPanel(scatterProcess.promptText, scatterProcess.enumSettings
-              .getEntries(), getVarInfo(scatterProcess.variableName));
+              .getEntries(), getVar(scatterProcess.variableName));
         if (JOptionPane.showOptionDialog((Component)this, intComboPanel, scatterProcess.windowTitle, -1, -1, null, options, 
             null) == 0)
           VarManager.getInstance().assignVar(scatterProcess.variableName, intComboPanel.selectedValue(), false, this.graphObj); 

@@ -309,7 +309,7 @@ public class GraphRuntimePanel
 
 	      //如果有初始中脚本处理，则运行之
 	      GSEventProcess process=component.GetDrawObject().getEventProcess(30);
-	      if(process!=null) {
+	      if(process!=null && process.getGpType()==1) {
 		 String script=((GSEventProcess.GSScriptProcess)process).
 			 script;
 		 if(script!=null && script.length()>0)
@@ -523,6 +523,7 @@ public class GraphRuntimePanel
 	Printable myPrintable=null;
 	PrintService pservice=PrintServiceLookup.lookupDefaultPrintService();
 	PrintService[] pss=PrintServiceLookup.lookupPrintServices(myDocFlavor,set);
+	if(pss.length==0) return;
 	
 	// A null result means the dialog was cancelled.
 	PrintService myDevice=ServiceUI.printDialog(null,200,200,pss,pservice,myDocFlavor,
@@ -968,6 +969,7 @@ public class GraphRuntimePanel
 	// draw that was pressed.
 	if(process!=null) {
 	  processEvent(pressedDraw,process,new Point(x,y),null,null);
+	  pressedDraw=null;
 	  return;
 	}
 
@@ -1204,7 +1206,7 @@ public class GraphRuntimePanel
 	      (GSEventProcess.GSDigitInputProcess)process;
 	  String[] options={MyResourceManager.OK,MyResourceManager.Cancel};
 	  BoolChoicePanel dipanel=new BoolChoicePanel(p2.trueText,p2.falseText,
-		  p2.promptText,getVarInfo(p2.variableName));
+		  p2.promptText,getVar(p2.variableName));
 	  int rvalue=JOptionPane.showOptionDialog(this, dipanel,
 						  p2.windowTitle,
 						  JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE,
@@ -1225,7 +1227,7 @@ public class GraphRuntimePanel
 	  String[] options={MyResourceManager.OK,MyResourceManager.Cancel};
 	  IndexSelectPanel dipanel=new IndexSelectPanel(p2.promptText,
 						  p2.enumSettings.getEntries(),
-						  getVarInfo(p2.variableName));
+						  getVar(p2.variableName));
 	  int rvalue=JOptionPane.showOptionDialog(this, dipanel,
 						  p2.windowTitle,
 						  JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE,

@@ -330,11 +330,11 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
                     GraphPanelFactory m = null;
                     JComponent c2 = drawObj.InsComp(p, m);
                     componentMap.put(c2, component);
-                    // Slot 30 must hold a GSScriptProcess. Its script runs once here, with the
+                    // Only a GSScriptProcess in slot 30 runs. Its script runs once here, with the
                     // inserted Swing component as context.
                     GSEventProcess script_go = component.GetDrawObject().getEventProcess(30);
                     //------------------------
-                    if (script_go != null) {
+                    if (script_go != null && script_go.getGpType() == 1) {
                         String script = ((GSEventProcess.GSScriptProcess) script_go).script;
                         if (script != null && script.length() > 0) {
                             scriptRunner.runScript(script, c2);
@@ -929,6 +929,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
             GSEventProcess spc = pressedDraw.getEventProcess(2);
             if (spc != null) {
                 processEvent(pressedDraw, spc, new Point(upX, upY), null, null);
+                pressedDraw = null;
                 return;
             }
             BaseDrawOb overDraw = hitTestDraw(new Point2D.Double(upX, upY), false, false);
@@ -1238,7 +1239,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
             case 16: {
                 GSEventProcess.GSDigitInputProcess choice = (GSEventProcess.GSDigitInputProcess) process;
                 String[] options = {MyResourceManager.OK, MyResourceManager.Cancel};
-                BooleanChoicePanel panel = new BooleanChoicePanel(choice.trueText, choice.falseText, choice.promptText, getVarInfo(choice.variableName));
+                BooleanChoicePanel panel = new BooleanChoicePanel(choice.trueText, choice.falseText, choice.promptText, getVar(choice.variableName));
                 if (JOptionPane.showOptionDialog(this, panel, choice.windowTitle, -1, -1, null, options, null) == 0) {
                     if (panel.isFirstSelected()) {
                         VarManager.getInstance().assignVar(choice.variableName, 1, false, graphObj);
@@ -1251,7 +1252,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
             case 17: {
                 GSEventProcess.GSScatterInputProcess choice = (GSEventProcess.GSScatterInputProcess) process;
                 String[] options = {MyResourceManager.OK, MyResourceManager.Cancel};
-                ValueChooserPanel panel = new ValueChooserPanel(choice.promptText, choice.enumSettings.getEntries(), getVarInfo(choice.variableName));
+                ValueChooserPanel panel = new ValueChooserPanel(choice.promptText, choice.enumSettings.getEntries(), getVar(choice.variableName));
                 if (JOptionPane.showOptionDialog(this, panel, choice.windowTitle, -1, -1, null, options, null) == 0) {
                     VarManager.getInstance().assignVar(choice.variableName, panel.selectedValue(), false, graphObj);
                 }

@@ -225,7 +225,7 @@ public class DesignDocView extends GraphDocument {
         		// Choosing No skips saving but still clears the modified flag and lets the view
         		// close.
         		save = false;
-        	}else if (result == JOptionPane.CANCEL_OPTION)
+        	}else if (result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION)
         	{
         		if (closing)
         			setAllowClosing(false);
@@ -414,6 +414,9 @@ public class DesignDocView extends GraphDocument {
 			// A rejected value cancels the pending undo record and sends no notification.
 			if(!((XProperty)Property).dispatchProps(Object_Type,Object_Name,Value)){
 				designPanel.getDrawManager().getUndoManager().discard();
+				if(Object_Name.equals(MyResourceManager.DrawStyle)&&((XUIComponent)Property).GetDrawObject().IsText()){
+					designPanel.getDrawManager().getUndoManager().endGroup();
+				}
 				return ;
 			}
 			// Ending the compound edit here makes the style change and the TextFont record a

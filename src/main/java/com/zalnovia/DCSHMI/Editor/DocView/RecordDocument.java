@@ -187,7 +187,8 @@ public class RecordDocument extends ManagedDocument
   }
   /**
    * With bBin true the user is asked first; with bBin false a dirty record is written without
-   * asking. Returns false only on Cancel, which also vetoes closing when bCloseDialog is set.
+   * asking. Returns false on Cancel or a failed write, which also vetoes closing when
+   * bCloseDialog is set.
    */
   @Override
   public boolean doSave(boolean bBin, boolean bCloseDialog) 
@@ -212,6 +213,7 @@ public class RecordDocument extends ManagedDocument
               fw = new FileWriter(fn);
               BufferedWriter bw = new BufferedWriter(fw);
               bw.write(contentPane.editorPane.getText());
+              bw.close();
              }
             catch(FileNotFoundException fex){}
             catch(IOException ioex){}
@@ -221,7 +223,7 @@ public class RecordDocument extends ManagedDocument
           // No skips the write below but still allows closing; the modified flag stays set.
           bQuit = false;
         }
-        else if (answer == JOptionPane.CANCEL_OPTION)
+        else if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION)
         {
           if (bCloseDialog) setAllowClosing(false);
           return false;
@@ -245,12 +247,15 @@ public class RecordDocument extends ManagedDocument
       catch(FileNotFoundException fex)
       {
         fex.printStackTrace();
+        if (bCloseDialog) setAllowClosing(false);
+        return false;
       }
       catch(IOException ioex)
       {
         ioex.printStackTrace();
+        if (bCloseDialog) setAllowClosing(false);
+        return false;
       }
-      // Cleared even when the write failed; errors are only printed.
       clearModified();
     }
     

@@ -268,6 +268,7 @@ public class EditController {
 
                   if (EditorApp.getInstance().getWorkspace().allowCtrlCopy) {
                      this.cellTool.startDrag(modifiers, pos);
+                     return;
                   } else if (!control && !alt) {
                      this.cellTool.startDrag(modifiers, pos);
                      return;
@@ -331,7 +332,7 @@ public class EditController {
 
    public void onMouseMoved(int modifiers, Point2D pos) {
       if (this.mode == 0) {
-         this.objectTool.onDoubleClick(modifiers, pos);
+         this.objectTool.updatePreview(modifiers, pos);
       }
 
    }

@@ -280,7 +280,9 @@ public class RotatableRectEditor extends Handle {
                     Point2D point = new Point2D.Double(0, 0);
                     if (Math.abs(angle) > 0.001) {
                         AffineTransform tf = AffineTransform.getRotateInstance(0 - Math.toRadians(angle), bounds.getX() + bounds.getWidth() / 2, bounds.getY() + bounds.getHeight() / 2);
-                        rotate.transform(p, point);
+                        tf.transform(p, point);
+                        Point2D q = tf.transform(mousePrevPoint, null);
+                        pos.setLocation(point.getX() - q.getX(), point.getY() - q.getY());
                     } else {
                         point.setLocation(p);
                     }
@@ -320,6 +322,7 @@ public class RotatableRectEditor extends Handle {
     public void onRelease(Point2D p, int chiocemask) {
         // Release uses the total displacement from mouseDownPoint, truncated to int, not the drag
         // increments.
+        if (!active) return;
         active = false;
         if (hitdir.isHit() == false) return;
         if (hitdir.kind == 7) {//旋转

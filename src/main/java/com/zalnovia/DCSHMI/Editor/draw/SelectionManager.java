@@ -261,7 +261,7 @@ public class SelectionManager {
          Graphics2D g2D = (Graphics2D)this.controller.getPanel().getGraphics();
          g2D.setXORMode(Color.RED);
          g2D.draw(new Rectangle2D.Double(Math.min(this.startPoint.getX(), this.lastPoint.getX()), Math.min(this.startPoint.getY(), this.lastPoint.getY()), Math.abs(this.startPoint.getX() - this.lastPoint.getX()), Math.abs(this.startPoint.getY() - this.lastPoint.getY())));
-         Rectangle2D mRect = new Rectangle2D.Double(Math.min(this.startPoint.getX(), this.lastPoint.getX()), Math.min(this.startPoint.getY(), this.lastPoint.getY()), Math.abs(this.startPoint.getX() - pos.getX()), Math.abs(this.startPoint.getY() - pos.getY()));
+         Rectangle2D mRect = new Rectangle2D.Double(Math.min(this.startPoint.getX(), pos.getX()), Math.min(this.startPoint.getY(), pos.getY()), Math.abs(this.startPoint.getX() - pos.getX()), Math.abs(this.startPoint.getY() - pos.getY()));
          g2D.draw(mRect);
          if (mRect.getWidth() > (double)5.0F && mRect.getWidth() > (double)5.0F) {
             LinkedList foundList = this.findComponentsIn(mRect);
@@ -416,10 +416,13 @@ public class SelectionManager {
 
          while(iterator.hasNext()) {
             XUIComponent item = (XUIComponent)iterator.next();
-            this.selected.add(item);
+            if (!item.isPaused()) {
+               this.selected.add(item);
+               item.SetIfSelected(true);
+            }
          }
 
-         this.primary = (XUIComponent)this.selected.getFirst();
+         this.primary = this.selected.isEmpty() ? null : (XUIComponent)this.selected.getFirst();
          iterator = this.listeners.iterator();
 
          while(iterator.hasNext()) {
@@ -449,9 +452,7 @@ public class SelectionManager {
             if (!item.equals(this.primary) && item.GetDrawObject().GetDrawObType() == 40) {
                ZCasper cas = ((ZCasperDraw)item.GetDrawObject()).getCasper();
                if (cas == null) {
-                  // One type-40 item without a casper ends the search, and the selection stays
-                  // unchanged.
-                  return;
+                  continue;
                }
 
                if (cas.equals(casper)) {

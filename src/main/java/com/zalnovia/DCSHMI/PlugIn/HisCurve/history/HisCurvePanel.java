@@ -28,6 +28,8 @@ import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.print.PrinterException;
 import java.io.File;
 import java.io.IOException;
@@ -370,9 +372,9 @@ public class HisCurvePanel extends JPanel implements ActionListener{
                         RM.gs("文件已经存在，是否替换？"),
                         JRDBSet.getSystemName(),
                         JOptionPane.YES_NO_OPTION);
-                // Only NO cancels. Closing the confirm box goes on to delete and overwrite the
-                // file. An existing directory with that name skips the question entirely.
-                if (n == JOptionPane.NO_OPTION) return;
+                // Only YES goes on to delete and overwrite the file. An existing directory with
+                // that name skips the question entirely.
+                if (n != JOptionPane.YES_OPTION) return;
                 
                 // 删除已经存在的文件
                 savedFile.delete();
@@ -615,8 +617,13 @@ public class HisCurvePanel extends JPanel implements ActionListener{
             panel.add(cancelButton);
             box.add(panel);
             box.setBorder(BorderFactory.createLineBorder(Color.GRAY));
-            // The watcher starts as soon as the dialog is built, which is before it is shown.
-            new TimeoutWatcher().start();
+            // The watcher starts once the dialog has opened, so it cannot dispose the dialog
+            // before it appears.
+            dialog.addWindowListener(new WindowAdapter() {
+                public void windowOpened(WindowEvent e) {
+                    new TimeoutWatcher().start();
+                }
+            });
         }
         public void run() {
             dialogX = (screenSize.width - dialogWidth) / 2;

@@ -188,7 +188,7 @@ public class HistoryCurvePanel extends JPanel
 			if(k != -1)
 				radix = (int)(s.substring(k).length() - 1);
 			
-			int timelong = (int)(currentTime - startTime);
+			int timelong = (int)(endTime - startTime);
 			SnapshotData sd = new SnapshotData();
 			int step = sd.getSampleGap(timelong / 1000);
 			currentTime = endTime + 1000 * step;//用currentTime表示endTime
@@ -255,17 +255,19 @@ public class HistoryCurvePanel extends JPanel
 					value = 0;
 					// Style 2 holds the previous sample's value. Other styles interpolate
 					// linearly: between (1000, 10) and (3000, 30), the value at 2000 is 20. When
-					// p1 is null they print 0.
+					// p1 is null they print p0's value once p0 is not after the row, else 0.
 					if(c.iCurveStyle != 2)//步进图形状，不用插值
 					{
 						if (p1 != null)
 						{
 							long dt = p1.time - p0.time;
 							double dv = p1.value - p0.value;
-							value = p0.value + dv / dt * (t_i - p0.time); // 数据点之间的值，这里不省略
+							value = dt == 0 ? p0.value : p0.value + dv / dt * (t_i - p0.time); // 数据点之间的值，这里不省略
 						}
+						else if (p0.time <= t_i)
+							value = p0.value;
 						
-						if (t_i == currentTime) //处理尾部
+						if (t_i == endTime) //处理尾部
 							value = ((DataPoint) c.getCurveDataModel().getAt(c.getCurveDataModel().size() - 1)).value;
 					}
 					else
