@@ -96,7 +96,7 @@ public class TrendDataFeeder implements DenseDataProvider {
          byte bb[] = record.get_fValue();
          int writepos = record.get_iWritePos();
          if (writepos == item.prewritePos) {
-            return;
+            continue;
          }
          valueCount = 0;
          // values are little-endian floats in a ring buffer of 60000 bytes
@@ -151,7 +151,7 @@ public class TrendDataFeeder implements DenseDataProvider {
             item.prewritePos = writepos;
          }
          if (valueCount == 0) {
-            return;
+            continue;
          }
          // totallength is in milliseconds, so xrate is pixels per millisecond and step is pixels
          // per sample. For example, a viewLength of 600 over 60000 ms with samplingspace 500 gives
@@ -241,7 +241,7 @@ public class TrendDataFeeder implements DenseDataProvider {
          byte bb[] = record.get_fValue();
          int writepos = record.get_iWritePos();
          if (writepos == item.prewritePos) {
-            return;
+            continue;
          }
          valueCount = 0;
          // values are little-endian floats in a ring buffer of 60000 bytes
@@ -295,7 +295,7 @@ public class TrendDataFeeder implements DenseDataProvider {
             item.prewritePos = writepos;
          }
          if (valueCount == 0) {
-            return;
+            continue;
          }
          // Axis length is scaled by 1000 to give the same millisecond basis as getLengthByMilli.
          long totallength = (long)(trendDraw.x_JAxis.getAxisModel()
