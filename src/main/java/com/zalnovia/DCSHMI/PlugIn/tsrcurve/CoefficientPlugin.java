@@ -63,7 +63,7 @@ public final class CoefficientPlugin implements AppRunner {
 
 
   public boolean isClosable() {
-    return !panel.isBusy();
+    return panel == null || !panel.isBusy();
   }
 
   public String getAppDescription() {
