@@ -182,15 +182,13 @@ public class WaveRecordPanel extends JPanel implements ActionListener,PropertyCh
     else
     {
     	 WaveProvider waveProivder = new ComtradeWaveProvider(obj.toString());
-		 // The page is loaded and its footer used as the caption before open() is checked, so the
-		 // caption changes even when the file is then rejected.
 		 waveRecord = ScreenLoader.getInstance().loadPage(obj.toString());
-		 this.curvePanel.waveList.zoom = waveRecord.getFooter();
-		 if(!waveProivder.open())//打开失败
+		 if(waveRecord == null || !waveProivder.open())//打开失败
 		 {
     			JOptionPane.showMessageDialog(this, RM.gs("无效的文件格式!"), RM.gs("提示信息"), JOptionPane.INFORMATION_MESSAGE);
     			return ;
 		 }
+		 this.curvePanel.waveList.zoom = waveRecord.getFooter();
 		 
 		 // WaitDialog runs LoadCallback to do the load. The reference itself is not used
 		 // afterwards.
@@ -273,12 +271,12 @@ public class WaveRecordPanel extends JPanel implements ActionListener,PropertyCh
     {
     	 WaveProvider waveProivder = new ComtradeWaveProvider(obj.toString());
     	 waveRecord = ScreenLoader.getInstance().loadPage(obj.toString());
-    	 this.curvePanel.waveList.zoom = waveRecord.getFooter();
-    	 if(!waveProivder.open())//打开失败
+    	 if(waveRecord == null || !waveProivder.open())//打开失败
     	 {
     			JOptionPane.showMessageDialog(this, RM.gs("无效的文件格式!"), RM.gs("提示信息"), JOptionPane.INFORMATION_MESSAGE);
     			return ;
     	 }
+    	 this.curvePanel.waveList.zoom = waveRecord.getFooter();
     	 
     	 // This constructor sets parent, never ownerFrame, so the wait dialog gets a null owner
     	 // frame here unless the field is set elsewhere.
@@ -481,14 +479,12 @@ public class WaveRecordPanel extends JPanel implements ActionListener,PropertyCh
 	    		return ;}
 			WaveProvider waveProivder = new ComtradeWaveProvider(opensFile.getPath());
 			waveRecord = ScreenLoader.getInstance().loadPage(opensFile.getPath());
- 		    // Sets the caption before checking open(), so a rejected file still replaces the
- 		    // caption.
- 		    setCaption(waveRecord.getFooter());
-    		if(!waveProivder.open())//打开失败
+    		if(waveRecord == null || !waveProivder.open())//打开失败
     		{
     			JOptionPane.showMessageDialog(this, RM.gs("无效的文件格式,请选择正确的文件引入!"), RM.gs("提示信息"), JOptionPane.INFORMATION_MESSAGE);
     			return ;
     		}
+ 		    setCaption(waveRecord.getFooter());
     		WaitDialog waitDialog = new WaitDialog(ownerFrame,	new LoadCallback(waveProivder),RM.gs("正在读取录波文件，请耐心等待....."));	      		
 		}
     }

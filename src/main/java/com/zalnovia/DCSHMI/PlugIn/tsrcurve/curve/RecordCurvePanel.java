@@ -47,12 +47,12 @@ public class RecordCurvePanel extends WaveRecordPanel {
 		path = path.toLowerCase().endsWith(".dat") ? path.substring(0, path.length() - 4) + ".cfg" : path;
 		ComtradeWaveProvider provider = new ComtradeWaveProvider(path);
 		waveRecord = ScreenLoader.getInstance().loadPage(path);
-		setCaption(waveRecord.getFooter());
-		if (!provider.open()) {
+		if (waveRecord == null || !provider.open()) {
 			JOptionPane.showMessageDialog(this, RM.gs("无效的文件格式,请选择正确的文件引入!"), RM.gs("提示信息"),
 					JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
+		setCaption(waveRecord.getFooter());
 		loadProvider(provider);
 		revalidate();
 		repaint();
