@@ -985,8 +985,8 @@ public class DCSRuntimeGraphContainer
     // hit is picked, taking the Casper container instead of its part.
     if (bGlobalPickMode && !this.graphObj
       .isPickObjDisable()) {
-      Vector hits = collectHitDraws(event
-          .getPoint());
+      Vector hits = collectHitDraws(mapScreenPointToLogicalPoint(event
+          .getPoint()));
       if (hits != null && hits.size() >= 1) {
         this.pickAdaptor.pickDraws(hits);
         return;
@@ -996,7 +996,7 @@ public class DCSRuntimeGraphContainer
         BaseDrawOb textDraw = (BaseDrawOb)iterator.next();
         if (!textDraw.isVisible())
           continue; 
-        BaseDrawOb hitDraw = textDraw.getHitDraw(event.getPoint(), false, false, this.graphObj.GetActiveZoomRate());
+        BaseDrawOb hitDraw = textDraw.getHitDraw(mapScreenPointToLogicalPoint(event.getPoint()), false, false, this.graphObj.GetActiveZoomRate());
         if (hitDraw != null) {
           this.pickAdaptor.pickDraw(hitDraw);
           return;
@@ -1010,8 +1010,8 @@ public class DCSRuntimeGraphContainer
         if (operableDraw.getParentDraw() != null && !operableDraw
           .getParentDraw().isVisible())
           continue; 
-        BaseDrawOb hitDraw = operableDraw.getHitDraw(event
-            .getPoint(), false, false, this.graphObj.GetActiveZoomRate());
+        BaseDrawOb hitDraw = operableDraw.getHitDraw(mapScreenPointToLogicalPoint(event
+            .getPoint()), false, false, this.graphObj.GetActiveZoomRate());
         if (hitDraw == null)
           continue; 
         if (operableDraw.IsCasper()) {
@@ -1140,7 +1140,7 @@ public class DCSRuntimeGraphContainer
           this.bSendMouseHold = true; 
       } 
     } else if ((event.getModifiers() & 0x4) != 0) {
-      BaseDrawOb drawOb = findDrawAt(new Point(event.getX(), event.getY()), false, false);
+      BaseDrawOb drawOb = findDrawAt(logicalPoint, false, false);
       this.focusDraw = drawOb;
       this.pressedDraw = drawOb;
       if (this.pressedDraw != null)
@@ -1976,6 +1976,7 @@ public class DCSRuntimeGraphContainer
         this.eventIsProcessing = false;
         return;
       }  
+    try {
     // The accessional script always runs before the process-specific action.
     String accessionalScript = process.getAccessionalScript();
     if (accessionalScript.length() != 0)
@@ -2320,7 +2321,9 @@ public class DCSRuntimeGraphContainer
       default:
         break;
     } 
-    this.eventIsProcessing = false;
+    } finally {
+      this.eventIsProcessing = false;
+    }
   }
   
   /**
@@ -2344,7 +2347,7 @@ public class DCSRuntimeGraphContainer
             .getLabel() : "";
         break;
       case 1:
-        title = drawOb.strName;
+        title = (drawOb != null) ? drawOb.strName : "";
         break;
       default:
         title = "";
@@ -2413,14 +2416,14 @@ public class DCSRuntimeGraphContainer
       return; 
     if (source != null) {
       if (propName.equals(MyResourceManager.AdjustBound)) {
-        rectangle = ((Rectangle2D)oldValue).getBounds();
+        rectangle = mapOriginalRectToLogicalRect(((Rectangle2D)oldValue).getBounds());
         rectangle.grow(4, 4);
         if (this.refreshExactly) {
           this.repaintRects.add(rectangle);
         } else {
           this.rectRepaint.add(rectangle);
         } 
-        rectangle = ((Rectangle2D)newValue).getBounds();
+        rectangle = mapOriginalRectToLogicalRect(((Rectangle2D)newValue).getBounds());
         rectangle.grow(4, 4);
         if (this.refreshExactly) {
           this.repaintRects.add(rectangle);
@@ -2430,7 +2433,7 @@ public class DCSRuntimeGraphContainer
       } 
       if (propName.equals(MyResourceManager.RotateAngle)) {
         Rectangle2D oldRect = (Rectangle2D)oldValue;
-        rectangle = ((Rectangle2D)newValue).createUnion(oldRect).getBounds();
+        rectangle = mapOriginalRectToLogicalRect(((Rectangle2D)newValue).createUnion(oldRect).getBounds());
         rectangle.grow(150, 150);
         if (this.refreshExactly) {
           this.repaintRects.add(rectangle);
@@ -2438,7 +2441,7 @@ public class DCSRuntimeGraphContainer
           this.rectRepaint.add(rectangle);
         } 
       } else {
-        rectangle = ((BaseDrawOb)source).GetRefreshRect(1.0D).getBounds();
+        rectangle = mapOriginalRectToLogicalRect(((BaseDrawOb)source).GetRefreshRect(1.0D).getBounds());
         rectangle.grow(5, 5);
         if (this.refreshExactly) {
           this.repaintRects.add(rectangle);
@@ -2452,7 +2455,7 @@ public class DCSRuntimeGraphContainer
   public void onPropChangedNotifyDirect(Object rect) {
     Rectangle rectangle = mapOriginalRectToLogicalRect((Rectangle)rect);
     rectangle.grow(5, 5);
-    repaint(rectangle);
+    repaint2(rectangle);
   }
   
   public boolean setVar(String name, Object value) {
@@ -2485,7 +2488,7 @@ public class DCSRuntimeGraphContainer
       if (this.bSendMouseHold) {
         Point location = MouseInfo.getPointerInfo().getLocation();
         SwingUtilities.convertPointFromScreen(location, this);
-        BaseDrawOb drawOb = findDrawAt(location, false, false);
+        BaseDrawOb drawOb = findDrawAt(mapScreenPointToLogicalPoint(location), false, false);
         if (drawOb != null) {
           GSEventProcess holdProcess = drawOb.getEventProcess(3);
           if (holdProcess != null && 
@@ -2527,6 +2530,7 @@ public class DCSRuntimeGraphContainer
           Rectangle rectangle = (Rectangle)iterator.next();
           repaint2(rectangle);
         } 
+        this.repaintRects.clear();
       } else if (this.rectRepaint.width != 0 && this.rectRepaint.height != 0) {
         repaint2(this.rectRepaint);
       } 
