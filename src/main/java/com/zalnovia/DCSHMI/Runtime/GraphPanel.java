@@ -64,7 +64,7 @@ public class GraphPanel extends JPanel implements DataBaseProvider {
 	private Color fillColor;
 	protected GraphObject graph;
 	private float[] zoomLevels = { 0.5f, 0.6f, 0.7f, 0.75f, 0.85f, 1f, 1.1f, 1.2f, 1.3f, 1.4f, 1.5f, 2, 4 };
-	private int zoomIndex;
+	private int zoomIndex = 5;
 	public Timer repaintTimer = null;
 	private DataBaseProvider valueSource;
 	static LogicContext dataManager = null;
@@ -606,6 +606,7 @@ public class GraphPanel extends JPanel implements DataBaseProvider {
 		// is returned.
 		String windowId = "CyberLogic:" + dataSet + ":" + pageId;
 		if (DCSRuntimeApp.winManager[winId].activeFrameOnly(windowId)) {
+			gp.repaintTimer.stop();
 			return false;
 		}
 		WindowProperty wp = new WindowProperty(windowId, windowId, windowId, 2,
