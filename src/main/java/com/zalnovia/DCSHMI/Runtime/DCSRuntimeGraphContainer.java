@@ -777,7 +777,7 @@ public class DCSRuntimeGraphContainer
    */
   public void paint(Graphics graphics) {
     super.paint(graphics);
-    if (this.bPureCtrlWin)
+    if (this.bPureCtrlWin || this.graphObj == null)
       return; 
     Graphics2D graphics2D = (Graphics2D)graphics;
     AffineTransform savedTransform = graphics2D.getTransform();

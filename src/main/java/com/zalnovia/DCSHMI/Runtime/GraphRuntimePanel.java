@@ -418,6 +418,7 @@ public class GraphRuntimePanel
      */
     public void unloadGraph()
     {
+	if(graphObj==null) return;
 	   /*
            如果有结束时脚本处理，则运行之
 	    */
@@ -597,7 +598,7 @@ public class GraphRuntimePanel
 	g2d.setRenderingHint(RenderingHints.KEY_COLOR_RENDERING,
 			     RenderingHints.VALUE_COLOR_RENDER_SPEED);
 
-	graphObj.Render(g2d, new IntTriple(),rect,null);
+	if(graphObj!=null) graphObj.Render(g2d, new IntTriple(),rect,null);
 
 	/*
 	 高亮选择的component
@@ -963,6 +964,12 @@ public class GraphRuntimePanel
       if (pressedDraw != null) {
 	//将释放的消息发送给画笔
 	pressedDraw.DefaultMessageProcess(DrawObject.createPointDraw(2, new Point(x, y),this));
+	// Turns back on the drivers that mousePressed switched off for axis dragging.
+	if(releasedMode==DRAG_MOVE_HORIZONTAL_A || releasedMode==DRAG_MOVE_HORIZONTAL_B
+	  || releasedMode==DRAG_MOVE_BOTH) {
+	    if(dragDraw!=null)
+	      dragDraw.enbaleDriver(true);
+	}
 	// mouse up
 	GSEventProcess process=pressedDraw.getEventProcess(2);
 	// A mouse-up process takes precedence. A click process runs only when the release lands on the
@@ -986,13 +993,6 @@ public class GraphRuntimePanel
 	  return;
 	 }
 
-	}
-
-	// Turns back on the drivers that mousePressed switched off for axis dragging.
-	if(releasedMode==DRAG_MOVE_HORIZONTAL_A || releasedMode==DRAG_MOVE_HORIZONTAL_B
-	  || releasedMode==DRAG_MOVE_BOTH) {
-	    if(dragDraw!=null)
-	      dragDraw.enbaleDriver(true);
 	}
 
 	pressedDraw=null;

@@ -591,7 +591,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
     @Override
     public void paint(Graphics g) {
         super.paint(g);
-        if (embedded) {
+        if (embedded || graphObj == null) {
             return;
         }
 
