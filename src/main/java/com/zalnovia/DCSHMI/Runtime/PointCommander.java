@@ -130,6 +130,7 @@ public class PointCommander implements ExternalCommander
 			Record_SCADA_Analog r = (Record_SCADA_Analog)JRDBSet.getInstance().getTable(21,2105).findByKey(this.pointId);
 			// The variable key is "AI$" + point ID + "$fVal"; for example ID "P01" gives
 			// "AI$P01$fVal". The trend and history curves use the same key.
+			if (r == null) return;
 			PointInfoRunner.showPointInfo("AI$"+r.get_strID()+"$fVal", frame); 
 		}else 
 		if (commandName.equals(RM.gs("显示用户自定义点信息")) )
@@ -156,10 +157,11 @@ public class PointCommander implements ExternalCommander
 				{
 					vi = go.seekAllRefVar(Var2IDTranslatorMan.getInstance());				}
 			}
+			if (vi == null) return;
 			for (int i=0;i<vi.size();i++)
 			{
 				String id = (String)vi.get(i);
-				String newid = id.replace(searchString,r.get_strID());
+				String newid = searchString.length()==0 ? id : id.replace(searchString,r.get_strID());
 				map.put(id,newid);
 			}
 			// Here the panel given to setContext must be a DCSRuntimeGraphContainer; the window
@@ -171,11 +173,13 @@ public class PointCommander implements ExternalCommander
 		{
 			
 			Record_SCADA_Analog r = (Record_SCADA_Analog)JRDBSet.getInstance().getTable(21,2105).findByKey(this.pointId);
+			if (r == null) return;
 			XRuntimeContainer.currentContainer().activeApp("TrendCurveApp",new Object[] {"AI$"+r.get_strID()+"$fVal"});
 		}else 
 		if (commandName.equals(RM.gs("显示历史曲线")) )
 		{
 			Record_SCADA_Analog r = (Record_SCADA_Analog)JRDBSet.getInstance().getTable(21,2105).findByKey(this.pointId);
+			if (r == null) return;
 			XRuntimeContainer.currentContainer().activeApp("HisCurveApp",new Object[] {"AI$"+r.get_strID()+"$fVal"});
 		}else 
 		if (commandName.equals(RM.gs("强制操作")) )
