@@ -77,7 +77,7 @@ public class RtdbMapReader {
             // A count above maxSlots would read index entries out of the slot area.
             if (headLen > maxSlots) return null;
             // 头部版本变化时重建变量ID到槽号的索引
-            if (headerVersion != lastHeaderVersion) {
+            if (headerVersion != lastHeaderVersion || slotIndexMap.isEmpty()) {
                 slotIndexMap.clear();
                 for (int i = 0; i < headLen; i++) {
                     int fileIndex = 12 + i * 8;
