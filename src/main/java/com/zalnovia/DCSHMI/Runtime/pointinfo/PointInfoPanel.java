@@ -128,7 +128,7 @@ public class PointInfoPanel extends GraphPanel{
 			}
 		}else {
 			manSetMode=-1;
-			setButton.hideMe();
+			if(setButton!=null)setButton.hideMe();
 		}
 		
 		repaint();
@@ -177,8 +177,8 @@ public class PointInfoPanel extends GraphPanel{
 			}else if(source.equals(setButton)) {
 				if(manSetMode==-1)return ;
 				//强制，取消强制，设定值
-				String varName=varNameInput.getText();
-				if(varName.length()==0)return;
+				String varName=this.varName;
+				if(varName==null||varName.length()==0)return;
 				String value=valueInput.getText();
 				if(value.length()==0)return ;
 				
