@@ -61,6 +61,8 @@ public class RControlMonitor implements MsgProcess, Runnable {
             mode = buffer.getInt();
             if (mode == 1) {
                 isTransformer = true;
+            } else {
+                isTransformer = false;
             }
         }
     }
