@@ -300,7 +300,8 @@ public class RControlStateMachine
 
         private Runnable onDone;
         private Runnable onTick;
-        private boolean running = false;
+        private volatile boolean running = false;
+        private volatile Thread thread;
         private CancelCondition cancelCheck;
 
         public RepeatRunner()
@@ -336,7 +337,8 @@ public class RControlStateMachine
             if (running)
                 return;
             running = true;
-            new Thread(this).start();
+            thread = new Thread(this);
+            thread.start();
         }
 
         public void stop()
@@ -349,7 +351,7 @@ public class RControlStateMachine
         {
             // stop only clears the flag, so the loop exits at the next check, after the current
             // sleep at most.
-            while (running && elapsed < total)
+            while (running && thread == Thread.currentThread() && elapsed < total)
             {
                 if (cancelCheck!=null&&cancelCheck.isCancelled())
                 {
@@ -370,7 +372,7 @@ public class RControlStateMachine
             }
             // onDone runs only when all ticks completed; a stop or a met condition skips it. A
             // total of 0 runs onDone at once, without any tick.
-            if (total == elapsed)
+            if (running && thread == Thread.currentThread() && total == elapsed)
                 onDone.run();
         }
     }
