@@ -41,19 +41,26 @@ public class RControlStateMachine {
         public void start() {
             if (isRunning) return;
             isRunning = true;
-            new Thread(this).start();
+            Thread thread = new Thread(this);
+            worker = thread;
+            thread.start();
         }
 
         /**
-         * Only clears the flag. A running thread notices at its next loop check, up to a second
-         * later.
+         * Clears the flag and detaches the current thread. A running thread notices at its next
+         * loop check, up to a second later.
          */
         public void stop() {
             isRunning = false;
+            worker = null;
+        }
+
+        private boolean isCurrent() {
+            return isRunning && worker == Thread.currentThread();
         }
 
         public void run() {
-            while (isRunning && currentCount < totalCount) {
+            while (isCurrent() && currentCount < totalCount) {
                 if(threadGate!=null){
                     // A satisfied gate ends the run through onSatisfied and skips the finish
                     // callback.
@@ -71,7 +78,7 @@ public class RControlStateMachine {
             }
             // Finish runs only after every tick has completed. For example, 5 steps call progress
             // five times and then finish about five seconds after start; 0 steps finish at once.
-            if (totalCount == currentCount) {
+            if (isCurrent() && totalCount == currentCount) {
                 finishCallback.run();
             }
         }
@@ -79,7 +86,8 @@ public class RControlStateMachine {
         private int totalCount;
         private int currentCount=0;
         private Runnable finishCallback, progressCallback;
-        private boolean isRunning = false;
+        private volatile boolean isRunning = false;
+        private volatile Thread worker;
         private ConditionGate threadGate;
     }
 
