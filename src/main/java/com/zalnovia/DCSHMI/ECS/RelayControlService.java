@@ -354,8 +354,8 @@ public final class RelayControlService extends AbstractService implements Runnab
         byteBuffer.putInt(severity);
         Calendar cal = Calendar.getInstance();
         byteBuffer.putShort((short) cal.get(Calendar.YEAR));
-        // Calendar.MONTH is zero-based, so January is sent as 0.
-        byteBuffer.putShort((short) cal.get(Calendar.MONTH));
+        // The month goes as 1-12, as the alarm handler reads it.
+        byteBuffer.putShort((short) (cal.get(Calendar.MONTH) + 1));
         byteBuffer.putShort((short) cal.get(Calendar.DAY_OF_WEEK));
         byteBuffer.putShort((short) cal.get(Calendar.DAY_OF_MONTH));
         byteBuffer.putShort((short) cal.get(Calendar.HOUR_OF_DAY));

@@ -526,12 +526,12 @@ private void loadConfig() {
     buf.putInt(4);
     buf.putInt(type);
     Calendar c = Calendar.getInstance();
-    // Date fields go in this order: year, month, day of week, day of month plus one, hour, minute,
+    // Date fields go in this order: year, month (1-12), day of week, day of month, hour, minute,
     // second, millisecond.
     buf.putShort((short) c.get(Calendar.YEAR));
-    buf.putShort((short) c.get(Calendar.MONTH));
+    buf.putShort((short) (c.get(Calendar.MONTH)+1));
     buf.putShort((short) c.get(Calendar.DAY_OF_WEEK));
-    buf.putShort((short) (c.get(Calendar.DAY_OF_MONTH)+1));
+    buf.putShort((short) c.get(Calendar.DAY_OF_MONTH));
     buf.putShort((short) c.get(Calendar.HOUR_OF_DAY));
     buf.putShort((short) c.get(Calendar.MINUTE));
     buf.putShort((short) c.get(Calendar.SECOND));

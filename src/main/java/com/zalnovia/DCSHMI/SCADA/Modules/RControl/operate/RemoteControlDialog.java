@@ -708,9 +708,9 @@ public class RemoteControlDialog
         Calendar calendar = Calendar.getInstance();
         buffer.putShort( (short) calendar.get(Calendar.YEAR));
 
-        // Calendar.MONTH is zero-based, so January is sent as 0. DAY_OF_WEEK runs from 1 for
-        // Sunday.
-        buffer.putShort( (short) calendar.get(Calendar.MONTH));
+        // Calendar.MONTH is zero-based, so one is added to send 1 to 12. DAY_OF_WEEK runs from 1
+        // for Sunday.
+        buffer.putShort( (short) (calendar.get(Calendar.MONTH)+1));
 
         buffer.putShort( (short) calendar.get(Calendar.DAY_OF_WEEK));
 
