@@ -838,10 +838,9 @@ public class RemoteControlDialog
                     this.btnSelect.setEnabled(true);
 
                     currentSelectTime=0;
-                    // Setting selected sends later ticks into the execute branch. Nothing is
-                    // counted there because currentSelectTime is 0, so the select countdown does
-                    // not repeat.
-                    this.selected = true;
+                    // Stopping the timer ends the select countdown until the next select starts
+                    // it again.
+                    timer.stop();
 
                   }
                 }
