@@ -205,7 +205,7 @@ public class ScriptFuncDef {
         
         strb.append("<H2>");
             strb.append(this.toProtoType());
-        strb.append("<BR>");
+        strb.append("</H2>");
         
         strb.append("<P>");
             strb.append(this.sfdDeclare);
