@@ -104,8 +104,7 @@ public final class ScriptObjMgr {
             
             org.jdom.Element root = doc.getRootElement();
        
-            // An element without a classpath attribute throws inside the loop, and the entries
-            // after it are not registered.
+            // An element without a classpath attribute is registered with a null class path.
             for (Object  objChild : root.getChildren("ScriptObj"))
             {                      
                 org.jdom.Element child = (org.jdom.Element) objChild;  
@@ -114,7 +113,8 @@ public final class ScriptObjMgr {
                 String classPath = child.getAttributeValue("classpath");
                 
                 // "$HOME" in the class path is replaced by the configured HomePath.
-                classPath = classPath.replace("$HOME", X2.getConfServer().GetConfig("HomePath"));
+                if (classPath != null)
+                    classPath = classPath.replace("$HOME", X2.getConfServer().GetConfig("HomePath"));
                 
                 registerScriptObj(objName,classPath,className);
             }
