@@ -250,8 +250,8 @@ public final class FindDialog extends JDialog implements ActionListener {
                                 targetText.setSelectionStart(i);
                                 targetText.setSelectionEnd(i + findContentLen);
                                 break;
-                            } else if (!matcher1.matches()
-                                    || !matcher1.matches()) {
+                            } else if (totalContent.indexOf(findContent,
+                                    i + findContentLen) == -1) {
                                 JOptionPane
                                         .showMessageDialog(
                                                 this,
@@ -314,8 +314,8 @@ public final class FindDialog extends JDialog implements ActionListener {
                                 targetText.setSelectionStart(i);
                                 targetText.setSelectionEnd(i + findContentLen);
                                 break;
-                            } else if (!matcher3.matches()
-                                    && !matcher4.matches()) {
+                            } else if (i == 0
+                                    || totalContent.substring(0, i - 1).lastIndexOf(findContent) == -1) {
                                 // Setting start to 0 ends the loop and makes the completion
                                 // message appear below.
                                 start = 0;
