@@ -357,11 +357,11 @@ public final class ScriptEditorActions
         String s2 = str.substring(lineEnd);
         // Spaces are ignored in this test, so a tab after leading spaces still counts. Because the
         // first non-space character is the tab, replaceFirst removes exactly that tab.
-        if (s4.replaceAll(" ", "").charAt(0) == '\t') {
+        if (s4.replaceAll(" ", "").startsWith("\t")) {
           s4 = s4.replaceFirst("\t", "");
           String s6 = s1 + s4 + s2;
           editor.setText(s6);
-          editor.setCaretPosition(index - 1);
+          editor.setCaretPosition(Math.max(index - 1, lineStart));
           if (!editor.lastText.equals(s6)) {
             editor.pushUndo();
             editor.lastText = s6;
@@ -385,15 +385,15 @@ public final class ScriptEditorActions
         String s1 = str.substring(0, lineStart);
         String s4 = str.substring(lineStart, lineEnd);
         String s2 = str.substring(lineEnd);
-        // StringTokenizer merges consecutive newlines, so cnt counts only non-empty lines.
-        StringTokenizer strTok = new StringTokenizer(s4, "\n");
-        int cnt = strTok.countTokens();
+        // split keeps empty lines, so cnt counts every line of the block, blank ones included.
+        String[] lines = s4.split("\n", -1);
+        int cnt = s4.endsWith("\n") ? lines.length - 1 : lines.length;
         if (cnt != 0) {
           int tab = 0;
           String s6 = "";
           for (int k = 0; k < cnt; k++) {
-            String sline = strTok.nextToken();
-            if (sline.replaceAll(" ", "").charAt(0) == '\t') {
+            String sline = lines[k];
+            if (sline.replaceAll(" ", "").startsWith("\t")) {
               tab++;
               s6 = s6 + sline.replaceFirst("\t", "");
               // Every rebuilt line gets a newline appended, so the rebuilt block always ends in
@@ -422,11 +422,10 @@ public final class ScriptEditorActions
           } else {
             String s5 = s4;
             s4 = "";
-            StringTokenizer toks = new StringTokenizer(s5, "\n");
             int tab2 = 0;
-            while (toks.hasMoreTokens()) {
-              String sline2 = toks.nextToken();
-              if (sline2.replaceAll(" ", "").charAt(0) == '\t') {
+            for (int k = 0; k < cnt; k++) {
+              String sline2 = lines[k];
+              if (sline2.replaceAll(" ", "").startsWith("\t")) {
                 s4 = s4 + sline2.replaceFirst("\t", "");
                 s4 = s4 + "\n";
                 tab2++;
@@ -441,7 +440,7 @@ public final class ScriptEditorActions
                 editor.setSelectionStart(selStart - 1);
               else
                 editor.setSelectionStart(selStart);
-              editor.setSelectionEnd(selEnd - cnt);
+              editor.setSelectionEnd(selEnd - tab2);
               if (!editor.lastText.equals(s6)) {
                 editor.pushUndo();
                 editor.lastText = s6;
