@@ -134,6 +134,9 @@ public final class SubObjArrayDialog extends JDialog implements ActionListener {
     
     public void actionPerformed(ActionEvent e) {
         if (e.getSource().equals(okButton)) {
+            if (this.table.isEditing()) {
+                this.table.getCellEditor().stopCellEditing();
+            }
             WorldStore store = WorldManager2.getInstance().findStorage(classId);
             // drop the parent's stored children, then store the edited list
             store.deleteByColumn(classId, parentId);
@@ -181,7 +184,7 @@ public final class SubObjArrayDialog extends JDialog implements ActionListener {
             } else if (j == 1) {
                 return obj.getProp("", propNames[j]);
             } else {
-                return null;
+                return obj.getProp("", propNames[j]);
             }
         }
         
