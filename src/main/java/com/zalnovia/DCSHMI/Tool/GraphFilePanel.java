@@ -409,8 +409,11 @@ public class GraphFilePanel extends JPanel {
 
 			public void run() {
 				scanning = true;
-				scanDirectory(path);
-				scanning = false;
+				try {
+					scanDirectory(path);
+				} finally {
+					scanning = false;
+				}
 			}
 
 		}
@@ -473,7 +476,7 @@ public class GraphFilePanel extends JPanel {
 			
 			// register the avi folder as the "System" image library
 			if(aviDir != null){
-				ImageLibraryRegistry.getInstance().getLibrary("System");
+				orgSystemLib = (ResourceLibrary) ImageLibraryRegistry.getInstance().getLibrary("System");
 				ImageFolderResource systemLib = new ImageFolderResource(aviDir, "System", false);
 				ImageLibraryRegistry.getInstance().registerLibrary("System",systemLib);
 			}
