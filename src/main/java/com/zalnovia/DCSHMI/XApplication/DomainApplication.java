@@ -279,10 +279,10 @@ public abstract class DomainApplication {
             // resource.
             if (store != null) {
                 store.setObjectContainer(domain);
-                // Every "./" in storagePara is replaced, not only a leading one. sPath is the
-                // domain file path itself: "./data" with sPath "D/domain.xml" becomes
-                // "D/domain.xml/data".
-                String domainPath = domain.storagePara.replace("./", sPath + "/");
+                // Every "./" in storagePara is replaced, not only a leading one. The prefix is the
+                // directory of the domain file: "./data" with sPath "D/domain.xml" becomes
+                // "D/data".
+                String domainPath = domain.storagePara.replace("./", new File(sPath).getParent() + "/");
                 store.setParameter(domainPath);
             }
 
