@@ -43,7 +43,7 @@ public class CheckBoxComboBox extends AbstractComboBox {
 	
 	protected ListComboBox createListComboBox(ComboBoxModel comboboxmodel,
 			Class theClass) {
-		ListComboBox listcombobox = createListComboBox(comboboxmodel, theClass);
+		ListComboBox listcombobox = new ListComboBox(comboboxmodel);
 		listcombobox.setEditable(false);
 		return listcombobox;
 	}
@@ -59,6 +59,8 @@ public class CheckBoxComboBox extends AbstractComboBox {
 		list.setBorder(BorderFactory.createEmptyBorder());
 		SearchableUtils.installSearchable(list);
 		list.setEnabled(true);
+		if(initialMask!=null)
+			setSelectedMask(initialMask);
 		
 		// The list must exist before this call, since createPopupComponent adds it to the popup.
 		initComponent();
