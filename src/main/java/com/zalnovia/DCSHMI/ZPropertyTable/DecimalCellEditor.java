@@ -5,6 +5,7 @@ import com.jidesoft.swing.JideSwingUtilities;
 
 import java.awt.Component;
 import java.text.DecimalFormat;
+import java.text.ParseException;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.JTable;
@@ -25,7 +26,6 @@ public class DecimalCellEditor extends NumberCellEditor{
 		super.getTableCellEditorComponent(table, value,isSelected, row,column);
 
 		Object editor = null;
-		JFormattedTextField field;
 		// A null or empty pattern falls back to the locale's default number format. An invalid
 		// pattern makes DecimalFormat throw IllegalArgumentException.
 		if(pattern==null || pattern.length()==0){
@@ -57,5 +57,17 @@ public class DecimalCellEditor extends NumberCellEditor{
 		}
 
 		return field;
+	}
+
+	public Object getCellEditorValue() {
+		if (field == null) {
+			return super.getCellEditorValue();
+		}
+		try {
+			field.commitEdit();
+		} catch (ParseException e) {
+			// keep the last valid value
+		}
+		return field.getValue();
 	}
 }
