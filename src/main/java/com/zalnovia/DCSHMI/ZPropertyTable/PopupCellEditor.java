@@ -43,6 +43,7 @@ public class PopupCellEditor extends ContextSensitiveCellEditor
        checkBoxList.setBorder(BorderFactory.createEmptyBorder());
         popup.add(checkBoxList);
         popup.setOwner(table);
+        popup.showPopup();
     }
 
     /**
