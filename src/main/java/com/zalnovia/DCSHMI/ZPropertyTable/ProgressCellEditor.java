@@ -80,6 +80,7 @@ public class ProgressCellEditor extends AbstractJideCellEditor implements TableC
 
 	public void cancelCellEditing() {
 		progressThread.stopRequested = true;
+		super.cancelCellEditing();
 	}
 
 }
