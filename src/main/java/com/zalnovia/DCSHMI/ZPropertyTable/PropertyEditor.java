@@ -458,7 +458,7 @@ public class PropertyEditor extends PropertyPanel {
 															//脚本编辑器
 
 															props.add(new PropertyItem(prop.m_strGroup, prop.m_strProp,
-																prop.m_strPropDesc, 31, prop.GetZQ(), new ScriptEditPanel(graphObject, (JFrame) owner),
+																prop.m_strPropDesc, 31, prop.GetZQ(), new ScriptEditPanel(graphObject, owner instanceof JFrame ? (JFrame) owner : null),
 																null));
 
 														} else if (!(t.editors == null || t.editors.length == 0)) {
@@ -788,7 +788,7 @@ public class PropertyEditor extends PropertyPanel {
 														addProperty(prop.m_strGroup, prop.m_strProp, prop.m_strPropDesc, 31, prop.GetZQ(), new DbRecordPanel(), null);
 
 													} else if (prop.IsTypeOf(MyResourceManager.Script)) {
-															addProperty(prop.m_strGroup, prop.m_strProp, prop.m_strPropDesc, 31, prop.GetZQ(), new ScriptEditPanel(graphObject, (JFrame) owner), null);
+															addProperty(prop.m_strGroup, prop.m_strProp, prop.m_strPropDesc, 31, prop.GetZQ(), new ScriptEditPanel(graphObject, owner instanceof JFrame ? (JFrame) owner : null), null);
 
 														} else if (!(t.editors == null || t.editors.length == 0)) {
 																PropConstraint pc2 = t.editors[0];
@@ -1027,7 +1027,7 @@ public class PropertyEditor extends PropertyPanel {
 		} else if (propType.equals(RM.gs("坐标轴时间格式设置"))) {
 			return new TimeFormatPanel();
 		} else if (propType.equals(MyResourceManager.Script)) {
-			return new ScriptEditPanel(graphObject, (JFrame) owner);
+			return new ScriptEditPanel(graphObject, owner instanceof JFrame ? (JFrame) owner : null);
 		} else if (propType.equals(MyResourceManager.CC_CustomPropTable)) {
 			return new PropertySetPanel2();
 

@@ -69,9 +69,9 @@ public class SliderCellEditor extends AbstractCellEditor
         this.scale = scale;
         this.valueType = type;
 
-        // The owner must be a JFrame, or this cast throws. Because the dialog is modal,
+        // An owner that is not a JFrame gives an ownerless dialog. Because the dialog is modal,
         // setVisible(true) blocks until the dialog is hidden.
-        dialog = new JDialog((JFrame) owner, RM.gs("选择"), true);
+        dialog = new JDialog(owner instanceof JFrame ? (JFrame) owner : null, RM.gs("选择"), true);
         dialog.setUndecorated(true);
 
         // create the slider
