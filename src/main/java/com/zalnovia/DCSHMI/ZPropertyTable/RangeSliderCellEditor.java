@@ -30,8 +30,7 @@ public class RangeSliderCellEditor extends ContextSensitiveCellEditor implements
 		dialog.getContentPane().setLayout(new BorderLayout());
 		dialog.getContentPane().add(slider);
 		dialog.setModal(true);
-		// Modal, so the constructor blocks until this dialog is closed.
-		dialog.setVisible(true);
+		// Modal, so showing it for an edit blocks until this dialog is closed.
 	}
 
 	public Component getTableCellEditorComponent(JTable table, Object value,
@@ -41,6 +40,13 @@ public class RangeSliderCellEditor extends ContextSensitiveCellEditor implements
 			JideSwingUtilities.installColorsAndFont(slider, table
 					.getBackground(), table.getForeground(), table.getFont());
 		}
+		if (value != null) {
+			String[] parts = value.toString().split(":");
+			slider.setLowValue(slider.getMinimum());
+			slider.setHighValue(Integer.parseInt(parts[1].trim()));
+			slider.setLowValue(Integer.parseInt(parts[0].trim()));
+		}
+		dialog.getContentPane().add(slider);
 		dialog.pack();
 		dialog.setVisible(true);
 		
