@@ -154,13 +154,13 @@ public class SliderCellEditor extends AbstractCellEditor
         // ClassCastException, and null throws NullPointerException.
         switch (valueType) {
         case 0:
-            slider.setValue((int) (((Integer) value).intValue() / scale));
+            slider.setValue((int) Math.round(((Integer) value).intValue() / scale));
             break;
         case 1:
-            slider.setValue((int) (((Float) value).floatValue() / scale));
+            slider.setValue((int) Math.round(((Float) value).floatValue() / scale));
             break;
         case 2:
-            slider.setValue((int) (((Double) value).doubleValue() / scale));
+            slider.setValue((int) Math.round(((Double) value).doubleValue() / scale));
             break;
         }
 
