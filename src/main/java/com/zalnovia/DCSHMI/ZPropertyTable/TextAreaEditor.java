@@ -4,6 +4,7 @@ import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.toolkits.utils.RM;
 
+import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -37,10 +38,10 @@ public class TextAreaEditor extends PropertyEditorPanel {
                 JDialog dlg = new JDialog();
                 JTextArea textArea = new JTextArea();
                 dlg.add(textArea);
+                JButton okButton = new JButton(MyResourceManager.OK);
+                dlg.add(okButton, BorderLayout.SOUTH);
                 dlg.pack();
                 dlg.setVisible(true);
-                JButton okButton = new JButton(MyResourceManager.OK);
-                dlg.add(okButton);
                 okButton.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent cmd) {
                          // The local textArea hides the field, so the outer instance is named
