@@ -47,9 +47,9 @@ String[] _strList = null;
 			boolean isSelected, int row, int column) {
 		if(_dataList != null){
 			for(int i = 0; i < _dataList.length; i++){
-				// value must not be null. The first entry equal to value maps it to its label at
-				// the same index.
-				if(value.equals(_dataList[i])){
+				// The first entry equal to value, null included, maps it to its label at the same
+				// index.
+				if(value == null ? _dataList[i] == null : value.equals(_dataList[i])){
 					return super.getTableCellEditorComponent(table, _strList[i], isSelected, row, column);
 				}
 			}

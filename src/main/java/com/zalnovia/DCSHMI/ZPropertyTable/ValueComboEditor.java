@@ -32,14 +32,14 @@ public class ValueComboEditor extends ListComboBoxCellEditor{
         	if(selectedIndex>=0&&selectedIndex<values.length)
        		 return values[selectedIndex];
         	else
-        		return values;
+        		return null;
         }
        	else
        	{
        		if(selectedIndex>=0&&selectedIndex<labels.length)
        			return labels[selectedIndex];
        		else
-       			return labels;
+       			return null;
         }
     }
 	@Override
@@ -51,7 +51,7 @@ public class ValueComboEditor extends ListComboBoxCellEditor{
 		{
 			for (int i=0;i<values.length;++i)
 			{
-				if(value.equals(values[i]))
+				if(value==null?values[i]==null:value.equals(values[i]))
 					return super.getTableCellEditorComponent(table, labels[i], isSelected, row, column);
 			}
 		}
