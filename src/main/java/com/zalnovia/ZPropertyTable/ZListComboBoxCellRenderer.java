@@ -33,12 +33,12 @@ public class ZListComboBoxCellRenderer implements TableCellRenderer {
                 JideSwingUtilities.installColorsAndFont(comp, table.getSelectionBackground(), table.getSelectionForeground(), table.getFont());
             }
         }
-        // value must not be null.
-        String text = value.toString();
+        // A null value shows as an empty string unless the data list holds null.
+        String text = value == null ? "" : value.toString();
 		if(_dataList != null){
 			for(int i = 0; i < _dataList.length; i++){
 				// There is no break, so with duplicate values the last match wins.
-				if(value.equals(_dataList[i])){
+				if(value == null ? _dataList[i] == null : value.equals(_dataList[i])){
 					text = _strList[i];
 				}
 			}

@@ -3,6 +3,7 @@ package com.zalnovia.DCSHMI.ZPropertyTable;
 import com.jidesoft.swing.JideSwingUtilities;
 
 import java.awt.Component;
+import java.util.Objects;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -36,14 +37,14 @@ public class ValueLabelRenderer implements TableCellRenderer{
                 JideSwingUtilities.installColorsAndFont(view, table.getSelectionBackground(), table.getSelectionForeground(), table.getFont());
             }
         }	
-        // Without values, or with no match, the cell shows value.toString(). The loop does not
-        // stop at a match, so the last matching index picks the label.
-        String displayStr=value.toString();
+        // Without values, or with no match, the cell shows value.toString(), or an empty string
+        // for null. The loop does not stop at a match, so the last matching index picks the label.
+        String displayStr=value==null?"":value.toString();
         if(values!=null)
         {
         	for ( int i=0;i<values.length;++i)
         	{
-        		if(value.equals(values[i]))
+        		if(Objects.equals(value, values[i]))
         			displayStr=labels[i];
         	}
         }
