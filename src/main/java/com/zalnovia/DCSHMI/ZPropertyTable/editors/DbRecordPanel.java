@@ -308,6 +308,7 @@ public class DbRecordPanel extends PropertyEditorPanel {
 			}
 
 			public void clear() {
+				recordList.clearSelection();
 				allItems.clear();
 				visibleItems.clear();
 			}
@@ -322,6 +323,7 @@ public class DbRecordPanel extends PropertyEditorPanel {
 			
 			public void applyFilter() {
 				String filterStr = filterField.getText();
+				recordList.clearSelection();
 				visibleItems.clear();
 				
 				for (Iterator iter = allItems.iterator(); iter.hasNext();) {
