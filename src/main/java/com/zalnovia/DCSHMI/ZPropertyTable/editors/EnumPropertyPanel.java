@@ -213,6 +213,7 @@ public class EnumPropertyPanel extends PropertyEditorPanel implements ActionList
             }
             public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,boolean hasFocus, int row, int column)
             {
+                checkBox.setSelected(Boolean.TRUE.equals(value));
                 return checkBox;
             }
         };
@@ -223,7 +224,7 @@ public class EnumPropertyPanel extends PropertyEditorPanel implements ActionList
                 // Shows points as "x,y", the same form the Point2D editor parses back.
                 if(value instanceof Point2D) setText(((Point2D) value).getX()+","+((Point2D) value).getY());
                 else
-                    setText(value.toString());
+                    setText(value==null?"":value.toString());
             }
         };
         public DefaultTableCellRenderer headerRenderer=new DefaultTableCellRenderer()
@@ -256,18 +257,17 @@ public class EnumPropertyPanel extends PropertyEditorPanel implements ActionList
             {
                 if(valueType.equals("Double")||valueType.equals("Integer"))
                 {
-                    textField.setText(value.toString());
+                    textField.setText(value==null?"":value.toString());
                     return textField;
                 }
                 else if (valueType.equals("Point2D"))
                 {
-                    textField.setText(((Point2D)value).getX()+","+((Point2D)value).getY());
+                    textField.setText(value==null?"":((Point2D)value).getX()+","+((Point2D)value).getY());
                     return textField;
                 }
                 else if(valueType.equals("Boolean"))
                 {
-                    if(((Boolean)value).booleanValue())checkBox.setSelected(true);
-                    else checkBox.setSelected(false);
+                    checkBox.setSelected(Boolean.TRUE.equals(value));
                     return checkBox;
                 }
                 return textField;
@@ -288,11 +288,19 @@ public class EnumPropertyPanel extends PropertyEditorPanel implements ActionList
             }
             public Object getCellEditorValue()
             {
-                // Double and Integer parse with valueOf and have no fallback, so malformed text
-                // throws NumberFormatException out of the editor.
+                // Integer parses with valueOf and has no fallback, so malformed text throws
+                // NumberFormatException out of the editor. Malformed Double text gives null,
+                // which the model drops.
                 if(valueType.equals("Double"))
                 {
-                    return Double.valueOf(this.textField.getText());
+                    try
+                    {
+                        return Double.valueOf(this.textField.getText());
+                    }
+                    catch(NumberFormatException ee)
+                    {
+                        return null;
+                    }
                 }
                 else if(valueType.equals("Integer"))
                 {
@@ -410,14 +418,13 @@ public class EnumPropertyPanel extends PropertyEditorPanel implements ActionList
 
                 public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
                 {
-                    // Rows added by addRow hold a null value. They get no editor until a Color is
-                    // stored.
+                    // Rows added by addRow hold a null value. They open with the combo's current
+                    // color until one is picked.
                     if (value instanceof Color)
                     {
                         colorCombo.setSelectedColor((Color) value);
-                        return colorCombo;
                     }
-                    else return null;
+                    return colorCombo;
                 }
 
                 public boolean isCellEditable(EventObject evt)
@@ -454,13 +461,14 @@ public class EnumPropertyPanel extends PropertyEditorPanel implements ActionList
 
                 public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
                 {
-                    // Non-Integer cell values get no editor component.
+                    // Non-Integer cell values start with an empty field.
                     if (value instanceof Integer)
                     {
                         ((JTextField)editorComponent).setText(value.toString());
                         return editorComponent;
                     }
-                    else return null;
+                    ((JTextField)editorComponent).setText("");
+                    return editorComponent;
                 }
 
                 public boolean isCellEditable(EventObject evt)
