@@ -66,6 +66,8 @@ public class FilterEditor extends PropertyEditorPanel implements ActionListener,
     if (value != null) {
       // The editor works on the object returned by Clone(true). A null value keeps the current
       // chain.
+      this.filterList.clearSelection();
+      this.propertyPanel.SetPropertyOwner( (RalraVio.Base.XProperty) null);
       this.config = (FilterChain) ( (FilterChain) value).Clone(true);
       ( (FilterListModel) this.filterList.getModel()).refresh();
     }
