@@ -164,6 +164,7 @@ public class ObjectSelectPanel extends PropertyEditorPanel implements ActionList
                 IntStr mysi = (IntStr) typeCombo.getSelectedItem();
                 // Candidates are replaced on every type change. A null search result leaves the
                 // list empty.
+                candidateList.clearSelection();
                 candidates.clear();
                 Vector v = WorldManager2.getInstance().searchObjects(mysi.intX, null, "");
                 if (v != null) {
