@@ -75,8 +75,8 @@ public class PropertyTablePanel extends JPanel implements ActionListener {
                 selectedObject=WorldManager2.getInstance().getTypeInfo(s.intX) ;
                 properties=selectedObject.getProps().GetPropertyTbl();
                 // The model reads the properties field on every call, so swapping the list and
-                // repainting is enough to show the newly chosen type.
-                table.revalidate();
+                // announcing a data change shows the newly chosen type and clears the selection.
+                model.fireTableDataChanged();
                 table.repaint();
             }
         }
