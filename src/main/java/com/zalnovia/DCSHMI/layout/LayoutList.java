@@ -68,7 +68,7 @@ public class LayoutList {
 	   String confDir = X2.getConfServer().GetConfig(RM.gs("布局文件"));
 	   File path = new File(confDir);
 	   File[] files = path.listFiles();
-	   for (int i = 0; i < files.length; i++) {
+	   for (int i = 0; files != null && i < files.length; i++) {
 	       File f = files[i];
 	       if (f.isDirectory()) //不考虑目录 
 	         continue;
