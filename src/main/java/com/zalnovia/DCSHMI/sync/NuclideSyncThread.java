@@ -128,7 +128,7 @@ public class NuclideSyncThread extends Thread {
             boolean b = des.mkdirs();
             if (b) {
                 File[] arrFiles = src.listFiles();
-                for (int i = 0; i < arrFiles.length; i++) {
+                for (int i = 0; arrFiles != null && i < arrFiles.length; i++) {
                     File f = arrFiles[i];
                     if (f.isFile())
                         copyFile(f.getAbsolutePath(), desPath + f.getName());
@@ -182,18 +182,21 @@ public class NuclideSyncThread extends Thread {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            //执行同步构建
-            ExchangeMgr.getInstance().build(editFrame);
-            //重新显示树形结构
-            DPUTreeManager treeMgr = (DPUTreeManager)editFrame._ProjectTree.findManager("DPU");
-            treeMgr.refresh(0,0);
-            //完成构建，删除旧文件
-            deleteRecursive(devConfigDir + "temp");
-            //重置同步标志
-            syncing = false;
-            //关闭提示窗口
-            splashWindow.close();
-            splashWindow = null;
+            try {
+                //执行同步构建
+                ExchangeMgr.getInstance().build(editFrame);
+                //重新显示树形结构
+                DPUTreeManager treeMgr = (DPUTreeManager)editFrame._ProjectTree.findManager("DPU");
+                treeMgr.refresh(0,0);
+                //完成构建，删除旧文件
+                deleteRecursive(devConfigDir + "temp");
+            } finally {
+                //重置同步标志
+                syncing = false;
+                //关闭提示窗口
+                splashWindow.close();
+                splashWindow = null;
+            }
         }
     }
 }
