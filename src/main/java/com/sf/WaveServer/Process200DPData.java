@@ -299,7 +299,8 @@ public class Process200DPData
                 if(thread.iWriteLog ==1)System.out.println("("+year+"-"+month+"-"+day+" "+hour+":"+minute+":"+second+")"+thread.strHostName + ":" + 
                                    thread.m_device.strRtuName + thread.m_device.szdeviceName + 
                                   RM.gs("撰写配置文件失败！"));
-                // On .cfg failure the frame buffer is zeroed before the fail flag is set.
+                // On .cfg failure the frame counter and buffer are reset before the fail flag is set.
+                m_iFrameNo = 0;
                 for(i = 0; i < 100; i++)
                 {
                     for(int j = 0; j < 210; j++)
@@ -332,6 +333,14 @@ public class Process200DPData
                 if(thread.iWriteLog ==1)System.out.println("("+year+"-"+month+"-"+day+" "+hour+":"+minute+":"+second+")"+thread.strHostName + ":" + 
                                    thread.m_device.strRtuName + thread.m_device.szdeviceName + 
                                    RM.gs("撰写数据文件失败！"));
+                m_iFrameNo = 0;
+                for(i = 0; i < 100; i++)
+                {
+                    for(int j = 0; j < 210; j++)
+                    {
+                        m_pDPData[i][j] = 0;
+                    }
+                }
                 thread.m_bGetDataFail = true;
 
                 return;
@@ -738,7 +747,7 @@ public class Process200DPData
         }
         catch(IOException ee)
         {
-            return true;
+            return false;
         }
         return true;
     }
@@ -1082,7 +1091,7 @@ public class Process200DPData
         }
         catch(IOException ee)
         {
-            return true;
+            return false;
         }
 
         return true;

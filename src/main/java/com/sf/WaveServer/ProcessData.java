@@ -1514,7 +1514,7 @@ public class ProcessData
     		}
     		catch( IOException e) 
     		{
-    			
+    			return false;
     		}
     	}    			
     	return true;
@@ -1953,7 +1953,7 @@ public class ProcessData
 					return false;
 				}
 			} catch (IOException e) {
-
+				return false;
 			}
     	}    		
     	return true;

@@ -237,6 +237,7 @@ public class Process200DPData {
 		  if(!DPWriteComtradeCfgfile(container.m_device)) {
 				 container.sendAlarmMessage(container.strHostName+":"+container.m_device.strRtuName+container.m_device.szdeviceName+RM.gs("撰写配置文件失败！"));
 				 JOptionPane.showMessageDialog(container, RM.gs("撰写配置文件失败！"),	RM.gs("错误"), JOptionPane.WARNING_MESSAGE);
+				 m_iFrameNo=0;
 			     	
 				 //数据全部清零
 				for(int i=0; i<100; i++) {
@@ -255,6 +256,12 @@ public class Process200DPData {
 		  if(!DPWriteComtradeDatfile(container.m_device)) {
 				 container.sendAlarmMessage(container.strHostName+":"+container.m_device.strRtuName+container.m_device.szdeviceName+RM.gs("撰写数据文件失败！"));
 				 JOptionPane.showMessageDialog(container, RM.gs("撰写数据文件失败！"),	RM.gs("错误"), JOptionPane.WARNING_MESSAGE);
+				 //数据全部清零
+				 m_iFrameNo=0;
+				 for(int i=0; i<100; i++) {
+				    for(int j=0; j<210; j++)
+				       m_pDPData[i][j]=0;
+				 }
 				 return;
 		  }
 		  
@@ -536,7 +543,7 @@ public class Process200DPData {
 			cfgfile.close();
 		}
         catch (IOException e1) 	{
-			return true;
+			return false;
 	    }
 		
 		return true;
@@ -761,7 +768,7 @@ public class Process200DPData {
 			datfile.close();
 		}
 	    catch (IOException e1) 	{
-			return true;
+			return false;
 		}
 
 		return true;

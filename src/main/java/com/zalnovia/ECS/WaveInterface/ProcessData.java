@@ -1595,6 +1595,7 @@ public class ProcessData		// 处理录波数据
     }
     catch (IOException e1)
     {
+      return false;
     }
     return true;
   }
@@ -1969,7 +1970,9 @@ public class ProcessData		// 处理录波数据
       }
     }
     catch (IOException e1)
-    {}
+    {
+      return false;
+    }
     return true;
   }
 

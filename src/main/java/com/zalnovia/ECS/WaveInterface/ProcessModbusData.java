@@ -421,6 +421,7 @@ public class ProcessModbusData {
 			cfgfile.close();
 
 		}catch(IOException e){
+			return false;
 		}	
 		return true;
 	}
@@ -603,6 +604,7 @@ public class ProcessModbusData {
 		datfile.close();
 
 	}catch(IOException e){
+		return false;
 }	
 
 		return true;
@@ -786,6 +788,7 @@ public class ProcessModbusData {
 			cfgfile.close();
 
 		}catch(IOException e){
+			return false;
 		}	
 		return true;
 
