@@ -115,8 +115,7 @@ public class ProcessData
 		}   //end for( int i = 0;i< iCurNum;i++ )
 		
 		// Completion requires the record total to equal m_iMaxRecordNum and the last frame number
-		// to equal m_iMaxIndexNum. Those two failure paths leave the collected entries and
-		// counters uncleared.
+		// to equal m_iMaxIndexNum. A count mismatch clears the collected entries and counters.
 		if( IndexMidTable.iIslastFrm == 1 )
 		{
 			//判断帧数和报文数是否吻合
@@ -135,6 +134,9 @@ public class ProcessData
 					System.out.println( "("+year+"-"+month+"-"+day+" "+hour+":"+minute+":"+second+")"+
 										thread.m_device.strRtuName+thread.m_device.szdeviceName+RM.gs("帧数不够，索引信息不完整"));
 			
+				m_mulIndexInfo.removeAllElements();
+				m_iCurMaxFrame = 0;
+				m_iCurMaxRecord = 0;
 				thread.m_bGetIndexFail = true;			//置录波索引召唤失败标志，通知主线程
 				return;
 			}		

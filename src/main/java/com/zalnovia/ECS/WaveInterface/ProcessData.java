@@ -102,13 +102,13 @@ public class ProcessData		// 处理录波数据
     MulIndexFrmInfo IndexMidTable = new MulIndexFrmInfo();
 
     deviceStruct device = null;
-    int[] iMsel = new int[60];
-    int[] iSecond = new int[60];
-    int[] iMin = new int[60];
-    int[] iHour = new int[60];
-    int[] iDay = new int[60];
-    int[] iMonth = new int[60];
-    int[] iYear = new int[60];
+    int[] iMsel = new int[m_mulIndexInfo.size() + DataArray.size()];
+    int[] iSecond = new int[m_mulIndexInfo.size() + DataArray.size()];
+    int[] iMin = new int[m_mulIndexInfo.size() + DataArray.size()];
+    int[] iHour = new int[m_mulIndexInfo.size() + DataArray.size()];
+    int[] iDay = new int[m_mulIndexInfo.size() + DataArray.size()];
+    int[] iMonth = new int[m_mulIndexInfo.size() + DataArray.size()];
+    int[] iYear = new int[m_mulIndexInfo.size() + DataArray.size()];
 
     int iCurNum = DataArray.size(); // 当前帧中有效录波的数目
 
@@ -184,16 +184,18 @@ public class ProcessData		// 处理录波数据
 
         for (int ib = 0; ib < container.m_DeviceTable.size(); ib++)
         {
-          device = (deviceStruct) (container.m_DeviceTable.get(ib));
-          if ( (iRTU == device.iRTUID) && (iAddr == device.iuseAddr))
+          deviceStruct devTmp = (deviceStruct) (container.m_DeviceTable.get(ib));
+          if ( (iRTU == devTmp.iRTUID) && (iAddr == devTmp.iuseAddr))
           {
+            device = devTmp;
             break;
           }
         }
         // In this file WriteIndexListfile returns false only when device is null.
         if (WriteIndexListfile(device) == false)
         {
-          container.sendAlarmMessage(container.strHostName + ":" + device.strRtuName + device.szdeviceName +
+          container.sendAlarmMessage(container.strHostName + ":" +
+                                     (device == null ? "" : device.strRtuName + device.szdeviceName) +
                                      RM.gs("撰写事件索引列表文件失败！"));
           JOptionPane.showMessageDialog(container, RM.gs("撰写事件索引列表文件失败！"),
                                         RM.gs("错误"), JOptionPane.WARNING_MESSAGE);
@@ -237,6 +239,9 @@ public class ProcessData		// 处理录波数据
                                    RM.gs("帧数不够，索引信息不完整！"));
         JOptionPane.showMessageDialog(container, RM.gs("帧数不够，索引信息不完整，请重新召唤！"),
                                       RM.gs("错误"), JOptionPane.WARNING_MESSAGE);
+        m_mulIndexInfo.removeAllElements();
+        m_iCurMaxFrame = 0 ;
+        m_iCurMaxRecord = 0 ;
         return;
       }
     }
