@@ -82,17 +82,17 @@ public class Process200DPData {
 		
  		int iRTU=((MulIndexFrmInfo)m_mulIndexInfo.get(0)).iRTUNum;
 		int iAddr=((MulIndexFrmInfo)m_mulIndexInfo.get(0)).iSourceAddr;
-		// If no entry matches, device is left at the last table entry examined. An empty table
-		// leaves it null.
+		// If no entry matches, or the table is empty, device is null.
 		for(int i=0; i<container.m_DeviceTable.size(); i++) {
 	 		device=(deviceStruct)container.m_DeviceTable.get(i);
 			if(iRTU==device.iRTUID && iAddr==device.iuseAddr) {
 			   break;
 			}
+			device=null;
 		}
 		
 		if(!WriteDPIndexfile(device)) {
-			 container.sendAlarmMessage(container.strHostName+":"+device.strRtuName+device.szdeviceName+RM.gs("撰写扰动列表文件失败！"));
+			 container.sendAlarmMessage(container.strHostName+":"+(device==null ? "" : device.strRtuName+device.szdeviceName)+RM.gs("撰写扰动列表文件失败！"));
 			 JOptionPane.showMessageDialog(container, RM.gs("撰写扰动列表文件失败！"),	RM.gs("错误"), JOptionPane.WARNING_MESSAGE);
 			 m_mulIndexInfo.removeAllElements();
 		     return;

@@ -76,11 +76,12 @@ public class ProcessModbusData {
 			if(iRTU==device.iRTUID && iAddr==device.iuseAddr){
 				break;
 			}
+			device=null;
 		}
 		// m_mulIndexInfo is emptied on both outcomes so entries do not pile up across calls. The
 		// finish callbacks below run only on success, because failure returns early.
 		if(!this.WriteModbusIndexfile(device)){ //写索引文件
-			container.sendAlarmMessage(container.strHostName + ":"+ device.strRtuName+device.szdeviceName+ RM.gs("撰写扰动列表文件失败！"));
+			container.sendAlarmMessage(container.strHostName + ":"+ (device==null ? "" : device.strRtuName+device.szdeviceName)+ RM.gs("撰写扰动列表文件失败！"));
 			JOptionPane.showMessageDialog(container, RM.gs("撰写扰动列表文件失败！"), RM.gs("错误"),JOptionPane.WARNING_MESSAGE);
 			m_mulIndexInfo.removeAllElements();
 			return; 
