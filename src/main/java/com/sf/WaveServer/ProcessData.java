@@ -2039,7 +2039,7 @@ public class ProcessData
     	}
     	catch( IOException e )
     	{
-    		
+    		return false;
     	}
     	finally
     	{
@@ -2122,7 +2122,7 @@ public class ProcessData
     	}
     	catch( IOException e )
     	{
-    		  
+    		return false;
     	}
     	finally
     	{
@@ -2206,7 +2206,7 @@ public class ProcessData
     	}
     	catch( IOException e )
     	{
-    		  
+    		return false;
     	}
     	finally
     	{

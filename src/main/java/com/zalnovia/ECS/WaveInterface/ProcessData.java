@@ -1204,7 +1204,9 @@ public class ProcessData		// 处理录波数据
       output.close();
     }
     catch (IOException e1)
-    {}
+    {
+      return false;
+    }
     return true;
   }
 
@@ -1260,7 +1262,9 @@ public class ProcessData		// 处理录波数据
       output.close();
     }
     catch (IOException e1)
-    {}
+    {
+      return false;
+    }
     return true;
   }
 
@@ -1319,7 +1323,9 @@ public class ProcessData		// 处理录波数据
       out.close();
     }
     catch (IOException e1)
-    {}
+    {
+      return false;
+    }
     return true;
   }
 

@@ -87,11 +87,12 @@ public class ProcessNewCSC2KData {
         if (iRTU == device.iRTUID && iAddr == device.iuseAddr) {
            break;
         }
+        device = null;
      }
 
      if (WriteNewIndexListfile(device) == false) {
         container.sendAlarmMessage(container.strHostName + ":" +
-                              device.strRtuName + device.szdeviceName +
+                              (device == null ? "" : device.strRtuName + device.szdeviceName) +
                               RM.gs("撰写事件索引列表文件失败！"));
         m_mulIndexInfo.removeAllElements();
         m_iMaxIndexNum = 0;
@@ -224,7 +225,7 @@ public class ProcessNewCSC2KData {
       if( bHaslastFrame == true ) {
 
          int pos = m_strEventName.indexOf('.');
-         String strEventName = m_strEventName.substring(0,pos);
+         String strEventName = pos < 0 ? m_strEventName : m_strEventName.substring(0,pos);
 
          if( WriteComtradeHdrfile(strEventName) == false ) {
             container.sendAlarmMessage( container.strHostName + ":" + m_strRTUName +
@@ -321,6 +322,7 @@ public class ProcessNewCSC2KData {
          output.close();
      }
      catch (IOException io) {
+        return false;
      }
 
      RDBTools.getInstance().synchronize2AllNode("/project/"+JRDBSet.ProjectName+"/Application/wave/COMTRADE/"+m_strDeviceName+szEventName+".hdr");
@@ -360,6 +362,7 @@ public class ProcessNewCSC2KData {
        output.close();
    }
    catch (IOException io) {
+      return false;
    }
 
    RDBTools.getInstance().synchronize2AllNode("/project/"+JRDBSet.ProjectName+"/Application/wave/COMTRADE/"+m_strDeviceName+szEventName+".cfg");
@@ -401,6 +404,7 @@ public class ProcessNewCSC2KData {
        out.close();
    }
    catch (IOException io) {
+      return false;
    }
 
    RDBTools.getInstance().synchronize2AllNode("/project/"+JRDBSet.ProjectName+"/Application/wave/COMTRADE/"+m_strDeviceName+szEventName+".dat");
