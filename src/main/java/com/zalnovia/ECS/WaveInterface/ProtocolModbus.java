@@ -229,7 +229,7 @@ public class ProtocolModbus
 		int iSecond = Integer.parseInt(strSec);
 		m_datatime.iSecond = iSecond;
 		
-		strMiliSec = strTime.substring(pos5+1);	//毫秒级小数部分
+		strMiliSec = strTime.substring(pos5+1, Math.min(pos5+4, strTime.length()));	//毫秒级小数部分
 		int iMsel = Integer.parseInt(strMiliSec);
 		m_datatime.iMsel = iMsel;	//毫秒没有四舍五入
 		
@@ -580,8 +580,8 @@ public class ProtocolModbus
 			}
 			else
 			{
-				iSecond = container.m_ProtocolModbus.m_datatime.iSecond -1;		//秒-1
-				iMsel = container.m_ProtocolModbus.m_datatime.iMsel + 1000 - DELAYTIME;
+				iSecond = iSecond -1;		//秒-1
+				iMsel = iMsel + 1000 - DELAYTIME;
 			}
 		}
 		

@@ -239,7 +239,7 @@ public class ProtocolProfibusDP
 		int iSecond = Integer.parseInt(strSec);
 		m_datatime.iSecond = iSecond;
 		
-		String strMiliSec = strTime.substring(pos5+1);
+		String strMiliSec = strTime.substring(pos5+1, Math.min(pos5+4, strTime.length()));
 		int iMsel = Integer.parseInt(strMiliSec);
 		m_datatime.iMsel = iMsel;
 		
