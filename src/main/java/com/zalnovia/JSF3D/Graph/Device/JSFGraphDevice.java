@@ -119,7 +119,7 @@ public class JSFGraphDevice extends NativeHandle {
 
 	public boolean attachScene(JSFSceneManager scene) {
 		if ((scene != null) && (this.sceneManager != null)) {
-			scene.attach(scene);
+			this.sceneManager.attach(scene);
 			return true;
 		}
 
