@@ -110,6 +110,7 @@ public class GraphCanvas extends Canvas {
 		if ((this.deviceEventHandler != null) && (this.deviceEventHandler.onKeyEvent(keyEvent) > 0)) {
 			repaint();
 		}
+		super.processKeyEvent(keyEvent);
 	}
 
 	/**
@@ -137,6 +138,7 @@ public class GraphCanvas extends Canvas {
 		this.delta.x = (mouseEvent.getPoint().x - this.lastPoint.x);
 		this.delta.y = (mouseEvent.getPoint().y - this.lastPoint.y);
 		this.lastPoint = mouseEvent.getPoint();
+		super.processMouseEvent(mouseEvent);
 	}
 
 	@Override
