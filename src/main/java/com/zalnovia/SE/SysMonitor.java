@@ -87,6 +87,9 @@ public class SysMonitor {
       ex.printStackTrace();
       return 0;
     }
+    finally {
+      sigar.close();
+    }
 
   }
   public float getDiskUsage(){
