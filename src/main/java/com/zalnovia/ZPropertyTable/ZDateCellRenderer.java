@@ -58,7 +58,7 @@ public class ZDateCellRenderer implements TableCellRenderer {
 		
 		}
 
-		comp.setText(f.format((Date) value));
+		comp.setText(value == null ? "" : f.format((Date) value));
 		return comp;
 	}
 }

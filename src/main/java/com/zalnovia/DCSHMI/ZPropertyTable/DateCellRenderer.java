@@ -63,9 +63,9 @@ public class DateCellRenderer
       default:
         break;
     }
-    // The value must be a non-null Date. Example: 14:05:09.250 shows as "02:05:09 PM" in style 2
-    // and "14:05:09.250" in style 3.
-    label.setText(sdf.format((Date) value));
+    // The value must be a Date; null shows as an empty cell. Example: 14:05:09.250 shows as
+    // "02:05:09 PM" in style 2 and "14:05:09.250" in style 3.
+    label.setText(value == null ? "" : sdf.format((Date) value));
 
     return label;
   }
