@@ -5,6 +5,7 @@ import com.jidesoft.swing.JideSwingUtilities;
 
 import java.awt.Component;
 import java.text.DecimalFormat;
+import java.text.ParseException;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.JTable;
@@ -29,7 +30,7 @@ public class ZDecimalCellEditor extends NumberCellEditor {
 		super.getTableCellEditorComponent(table, value,
 				isSelected, row, column);
 
-		JFormattedTextField numField = null ;
+		numField = null ;
 		// A null or empty pattern falls back to the locale's default number format.
 		if (m_strFormat != null && m_strFormat.length() != 0)
 		{
@@ -55,5 +56,17 @@ public class ZDecimalCellEditor extends NumberCellEditor {
 			JideSwingUtilities.installColorsAndFont(numField, table.getBackground(), table.getForeground(), table.getFont());
 
 		return numField;
+	}
+
+	@Override
+	public Object getCellEditorValue() {
+		if (numField == null)
+			return super.getCellEditorValue();
+		try {
+			numField.commitEdit();
+		} catch (ParseException e) {
+			// keep the last valid value
+		}
+		return numField.getValue();
 	}
 }
