@@ -47,7 +47,7 @@ public class ZDecimalCellRender implements TableCellRenderer {
 		// 非数值类型处理
 		if ((m_classtype == Integer.class) || (m_classtype == Short.class) || (m_classtype == Float.class)
 				|| (m_classtype == Double.class)|| (m_classtype == Long.class)) {
-		} else {
+		} else if (value != null) {
 			label.setText(value.toString());
 		}
 
