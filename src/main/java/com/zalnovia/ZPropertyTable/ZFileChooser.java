@@ -42,13 +42,14 @@ public class ZFileChooser extends JFileChooser {
 		setFileFilter(new FileFilter() {
 			@Override
 			public boolean accept(File f) {
-				// Directories always pass so the user can still navigate. Each '|'-separated token
-				// is matched as a case-sensitive suffix of the file name.
+				// Directories always pass so the user can still navigate. Each '|'-separated token,
+				// less a leading '*', is matched as a case-sensitive suffix of the file name.
 				if(f.isDirectory()) return true;
 				StringTokenizer st = new StringTokenizer(m_filter,"|");
 				
 				while(st.hasMoreTokens()) {
 					String key = st.nextToken();
+					if(key.startsWith("*")) key = key.substring(1);
 					if(f.getName().endsWith(key)) return true;
 				}
 				return false;
