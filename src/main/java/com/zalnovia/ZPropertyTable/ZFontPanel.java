@@ -134,7 +134,7 @@ public class ZFontPanel extends AbstractPanel implements ActionListener, ChangeL
 		} else{
 			// The combo is not editable, so the selection changes only when this name equals an
 			// entry in the family list.
-			jComboBox.setSelectedItem(font.getFontName());
+			jComboBox.setSelectedItem(font.getFamily());
 			jSpinner.setValue(font.getSize());
 			jCheckBold.setSelected(font.isBold());
 			jCheckItalic.setSelected(font.isItalic());	
