@@ -30,13 +30,13 @@ String[] _strList = null;
 			if(index >= 0 && index < _dataList.length){
 				return _dataList[index];
 			} else{
-				return _dataList;
+				return null;
 			}
 		} else{
 			if(index >= 0 && index < _strList.length){
 				return _strList[index];
 			} else{
-				return _strList;
+				return null;
 			}
 		}
 
