@@ -34,14 +34,21 @@ public class ZRangeSliderCellEditor extends ContextSensitiveCellEditor implement
         m_dialog.getContentPane().setLayout(new BorderLayout());
         m_dialog.getContentPane().add(m_rangeSlider);
         m_dialog.setModal(true);
-        // The dialog is modal, so the constructor does not return until the user closes it.
-        m_dialog.setVisible(true);
+        // The dialog is modal; it is shown only when a cell is edited.
+        m_dialog.setVisible(false);
     }
 
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
 		if (table != null) {
 			JideSwingUtilities.installColorsAndFont(m_rangeSlider, table.getBackground(), table.getForeground(), table.getFont());
 		}
+		if (value != null) {
+			String[] parts = value.toString().split(":");
+			m_rangeSlider.setLowValue(m_rangeSlider.getMinimum());
+			m_rangeSlider.setHighValue(Integer.parseInt(parts[1].trim()));
+			m_rangeSlider.setLowValue(Integer.parseInt(parts[0].trim()));
+		}
+        m_dialog.getContentPane().add(m_rangeSlider);
         m_dialog.pack();
         // Blocks until the modal dialog is closed, so the slider already holds the chosen range
         // when it is returned.
