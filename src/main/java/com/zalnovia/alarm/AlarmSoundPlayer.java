@@ -65,6 +65,7 @@ import sun.audio.AudioStream;
     	    
 	    }catch(Exception ex)
 	    {
+	       ex.printStackTrace();
 	       audioStream = null;
 	    }
 	    return false;
@@ -92,13 +93,17 @@ import sun.audio.AudioStream;
         			}
         			
         			if(flag){
-        				closeStream();
-        				// Each repetition opens a fresh stream, because the previous one has been
-        				// read to the end.
-        				openFile(currentFile);
-        				if(audioStream!=null)
-        					AudioPlayer.player.start(audioStream);
-        				playing = true;
+        				synchronized(AlarmSoundPlayer.this){
+        					if(!looping)
+        						continue;
+        					closeStream();
+        					// Each repetition opens a fresh stream, because the previous one has been
+        					// read to the end.
+        					openFile(currentFile);
+        					if(audioStream!=null)
+        						AudioPlayer.player.start(audioStream);
+        					playing = true;
+        				}
         				flag = false;
         				playCount++;
         			}
@@ -149,7 +154,8 @@ import sun.audio.AudioStream;
 	    		monitorThread.start();
 	    	}
 	    	closeStream();
-	        openFile(fileName);
+	        if(!openFile(fileName))
+	        	return;
 	        currentFile = fileName;
 	        loopCount = n;
 	        looping=true;
