@@ -210,7 +210,7 @@ public class HisEventPanel
     /**
      * Writes a header line, then one line per row, with cells joined by commas and no quoting.
      * With one column each line is just the tag plus a newline. A null cell is written as the text
-     * "null". IO errors are ignored.
+     * "null". IO errors are shown in the info label.
      */
     public void exportCsv(String filePath) {
       FileWriter writer = null;
@@ -252,6 +252,8 @@ public class HisEventPanel
         writer.close();
       }
       catch (IOException ex) {
+        info.setText(String.valueOf(ex.getLocalizedMessage()));
+        info.setForeground(Color.red);
       }
 
     }

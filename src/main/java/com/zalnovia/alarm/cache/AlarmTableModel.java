@@ -5,11 +5,13 @@ import com.f1j.swing.engine.ss.JBook;
 import com.zalnovia.alarm.fields.AlarmField;
 import com.zalnovia.alarm.model.AlarmEvent;
 import com.zalnovia.gsrun.GSViewer;
+import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.Color;
 import java.util.LinkedList;
 
+import javax.swing.JOptionPane;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -130,6 +132,7 @@ public class AlarmTableModel extends AbstractTableModel {
 
             book.write(fileName, new WriteParams((short)11));
         } catch (Exception e) {
+            JOptionPane.showMessageDialog(null, e.toString(), JRDBSet.getSystemName(), JOptionPane.ERROR_MESSAGE);
         }
 
         // The book is always handed back, because every exception in the export is caught above.
