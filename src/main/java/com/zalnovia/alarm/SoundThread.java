@@ -155,19 +155,25 @@ public class SoundThread
         continue;
       }
 
+      SoundRequest request;
+      synchronized (this) {
+        request = pendingRequest;
+        pendingRequest = new SoundRequest();
+        hasPendingRequest = false;
+      }
+
       // update activity time.
       lastActivityTime = System.currentTimeMillis();
 
-      if (pendingRequest.useTts) {
-        playSoundNow(pendingRequest.ttsText, pendingRequest.voiceFlag,
-                     pendingRequest.token, pendingRequest.playMode,
-                     pendingRequest.volume);
+      if (request.useTts) {
+        playSoundNow(request.ttsText, request.voiceFlag,
+                     request.token, request.playMode,
+                     request.volume);
       }
       else {
-        playFile(pendingRequest.filePath, pendingRequest.token,
-                 pendingRequest.playMode, pendingRequest.volume);
+        playFile(request.filePath, request.token,
+                 request.playMode, request.volume);
       }
-      hasPendingRequest = false;
     }
   }
 
@@ -359,7 +365,9 @@ public class SoundThread
       // trims both to soundListMax.
       if (soundQueue.size() >= maxQueueSize) {
         queueLock.enter();
-        soundQueue.remove(0);
+        if (!soundQueue.isEmpty()) {
+          soundQueue.remove(0);
+        }
         queueLock.leave();
       }
       queueLock.enter();
@@ -367,13 +375,15 @@ public class SoundThread
       queueLock.leave();
     }
     else {
-      pendingRequest.useTts = true;
-      pendingRequest.ttsText = ttsText;
-      pendingRequest.voiceFlag = voice;
-      pendingRequest.token = token;
-      pendingRequest.playMode = playMode;
-      pendingRequest.volume = volume;
-      signalWork();
+      synchronized (this) {
+        pendingRequest.useTts = true;
+        pendingRequest.ttsText = ttsText;
+        pendingRequest.voiceFlag = voice;
+        pendingRequest.token = token;
+        pendingRequest.playMode = playMode;
+        pendingRequest.volume = volume;
+        signalWork();
+      }
     }
   }
 
@@ -414,10 +424,10 @@ public class SoundThread
   }
 
   /**
-   * playAndWait blocks, and the method is synchronized. stopCurrent, clearQueue and the other
-   * synchronized methods wait until the item finishes.
+   * playAndWait blocks, so the method is not synchronized; stopCurrent and clearQueue can stop
+   * the item while it plays.
    */
-  public synchronized void playQueued(SoundItem item) {
+  public void playQueued(SoundItem item) {
     if (!audioAvailable) {
       return;
     }
@@ -467,12 +477,14 @@ public class SoundThread
       queueLock.leave();
     }
     else {
-      pendingRequest.useTts = false;
-      pendingRequest.filePath = filePath;
-      pendingRequest.token = token;
-      pendingRequest.playMode = playMode;
-      pendingRequest.volume = volume;
-      signalWork();
+      synchronized (this) {
+        pendingRequest.useTts = false;
+        pendingRequest.filePath = filePath;
+        pendingRequest.token = token;
+        pendingRequest.playMode = playMode;
+        pendingRequest.volume = volume;
+        signalWork();
+      }
     }
   }
 
@@ -535,9 +547,11 @@ public class SoundThread
 
     player.stopSound();
 
-    queueLock.enter();
-    soundQueue.clear();
-    queueLock.leave();
+    if (queueLock != null) {
+      queueLock.enter();
+      soundQueue.clear();
+      queueLock.leave();
+    }
 
     return true;
   }
@@ -669,7 +683,7 @@ public class SoundThread
           if (listSize > soundListMax) {
             queueLock.enter();
             // Example: 45 queued with soundListMax 30 drops the 15 oldest.
-            int overflowed = listSize - soundListMax;
+            int overflowed = soundQueue.size() - soundListMax;
             for (int i = 0; i < overflowed; i++) {
               soundQueue.remove(0);
             }
@@ -677,8 +691,11 @@ public class SoundThread
           }
 
           queueLock.enter();
-          SoundItem item = (SoundItem) soundQueue.remove(0);
+          SoundItem item = soundQueue.isEmpty() ? null : (SoundItem) soundQueue.remove(0);
           queueLock.leave();
+          if (item == null) {
+            continue;
+          }
 
           // Items older than timeSpanSeconds (300 s = 300000 ms by default) are discarded, and
           // only their creation time is logged. The int product overflows above 2147483 seconds.
