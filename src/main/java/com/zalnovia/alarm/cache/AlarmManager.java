@@ -711,9 +711,6 @@ public class AlarmManager {
     }
     try {
       if (!evt.visible) { //对不再位于监视缓冲的报警ack
-        if (!batch) {
-          lock.leave();
-        }
         return;
       }
       if (hmi) { //如果不是hmi操作，则不验证
@@ -732,9 +729,6 @@ public class AlarmManager {
           iid30 = 2108;
         }
         if (iid30 != 0 && !Global.getInstance().CheckAOR(evt.pointNo, iid30)) {
-          if (!batch) {
-            lock.leave();
-          }
           return;
         }
       }
@@ -1072,7 +1066,6 @@ public class AlarmManager {
         }
       }
       if (!find) {
-        lock.leave();
         return;
       }
       //从自己的队列中删除
@@ -1167,7 +1160,6 @@ public class AlarmManager {
         }
       }
       if (!find) {
-        lock.leave();
         return;
       }
 
@@ -1260,11 +1252,17 @@ public class AlarmManager {
       int size = l.size();
       if (size > 0) {
         // Unlike acknowledgeAll, li iterates the passed list, so an acknowledged event that would
-        // be deleted is removed from l rather than from its cache queue.
+        // be deleted is removed from l through li, and then from its cache queue here.
         ListIterator listIter = l.listIterator(size); //从后向前迭代
         while (listIter.hasPrevious()) {
-          acknowledge( (AlarmEvent) listIter.previous(), usr, hmi, true,
+          AlarmEvent evt = (AlarmEvent) listIter.previous();
+          int before = l.size();
+          acknowledge(evt, usr, hmi, true,
                       listIter);
+          if (l.size() < before) {
+            ( (AlarmQueue) queues.get(config.flushMode ? 1048576 :
+                                      evt.categoryCode)).remove(evt);
+          }
         }
       }
 
