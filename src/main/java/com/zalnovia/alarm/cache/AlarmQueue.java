@@ -44,9 +44,11 @@ public class AlarmQueue {
      */
     public AlarmEvent removeLast() {
         this.lock.enter();
-        AlarmEvent event = (AlarmEvent)this.items.remove(this.items.size() - 1);
-        this.lock.leave();
-        return event;
+        try {
+            return (AlarmEvent)this.items.remove(this.items.size() - 1);
+        } finally {
+            this.lock.leave();
+        }
     }
 
     public boolean remove(Object item) {
@@ -66,9 +68,11 @@ public class AlarmQueue {
 
     public AlarmEvent peekFirst() {
         this.lock.enter();
-        AlarmEvent event = (AlarmEvent)this.items.get(0);
-        this.lock.leave();
-        return event;
+        try {
+            return (AlarmEvent)this.items.get(0);
+        } finally {
+            this.lock.leave();
+        }
     }
 
     public AlarmEvent peekLast() {
@@ -93,8 +97,11 @@ public class AlarmQueue {
 
     public void removeAt(int index) {
         this.lock.enter();
-        this.items.remove(index);
-        this.lock.leave();
+        try {
+            this.items.remove(index);
+        } finally {
+            this.lock.leave();
+        }
     }
 
     public void clear() {
