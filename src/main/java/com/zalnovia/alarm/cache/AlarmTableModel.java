@@ -74,7 +74,8 @@ public class AlarmTableModel extends AbstractTableModel {
     @Override
     public Class getColumnClass(int column) {
         // The column class is taken from the value in row 0.
-        return this.getValueAt(0, column).getClass();
+        Object value = this.getValueAt(0, column);
+        return value != null ? value.getClass() : String.class;
     }
 
     @Override
