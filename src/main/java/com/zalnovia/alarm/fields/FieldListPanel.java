@@ -181,6 +181,8 @@ public class FieldListPanel extends JPanel implements ActionListener,
 				selectedTable.setColumnSelectionInterval(0,
 						selectedTable.getColumnCount() - 1);
 				((AlarmField) selectedFields.get(0)).visible = true;
+			} else {
+				selectedTable.clearSelection();
 			}
 
 			availableList.setSelectedIndex(availableModel.size() - 1);
@@ -190,6 +192,7 @@ public class FieldListPanel extends JPanel implements ActionListener,
 				selectedFields.remove(0);
 			}
 			selectedTable.revalidate();
+			selectedTable.clearSelection();
 			availableList.setSelectedIndex(availableModel.size() - 1);
 		} else if (obj == upButton) {
 			// After any move the field now at row 0 is forced visible.
