@@ -125,7 +125,7 @@ public class FilterGroupPanel extends JPanel implements ActionListener{
           // The template's name and condition are overwritten, so only its display settings carry
           // over.
           AlarmLayout e1 = (AlarmLayout)template.clone();
-          e1.filterName = nameField.getText();
+          e1.filterName = nameField.getText().trim();
           e1.fieldSet = i1.getCondition();
           filters.add(e1);
           refreshRows();
