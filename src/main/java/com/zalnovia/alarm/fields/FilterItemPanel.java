@@ -141,9 +141,8 @@ public class FilterItemPanel extends JPanel implements ActionListener, IXStorage
 					.gs("确认删除吗？"), RM.gs("提示"),
 					JOptionPane.YES_NO_OPTION);
 			if (confirmed == JOptionPane.YES_OPTION) {
-				// Removal and config updates use the text now in the field, which may differ from
-				// name until Rename succeeds.
-				if (owner.removeFilter(nameField.getText())) {
+				// Removal and config updates use the stored name, not the text now in the field.
+				if (owner.removeFilter(name)) {
 					owner.rows.remove(this);
 					owner.refreshRows();
 				} else {
@@ -156,7 +155,7 @@ public class FilterItemPanel extends JPanel implements ActionListener, IXStorage
 			dialog.setVisible(false);
 			condition = this.conditionEditor.collectOptions();
 			// 修改condition设置
-			owner.setFilterConfig(nameField.getText(), condition);
+			owner.setFilterConfig(name, condition);
 		} else if (e.getSource() == renameButton) {
 			// 修改过滤器的名称
 			String oldName = name;
