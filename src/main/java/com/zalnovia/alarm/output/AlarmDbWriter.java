@@ -130,7 +130,7 @@ public class AlarmDbWriter extends Thread {
     public void shutdown() {
         this.running = false;
 
-        while(!this.isAlive()) {
+        while(this.isAlive()) {
             try {
                 this.sleep(10L);
             } catch (InterruptedException e) {
