@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class PortWriter extends Thread {
     public List queue = Collections.synchronizedList(new LinkedList());
-    boolean running = true;
+    volatile boolean running = true;
     String lastLine;
     String port;
 
@@ -42,13 +42,15 @@ public class PortWriter extends Thread {
                 AlarmInfo rec = (AlarmInfo)this.queue.remove(0);
                 this.lastLine = rec.name + "\t" + rec.code + "\t" + rec.detail + "\t" + rec.source + "\n";
 
-                try {
-                    // The port is opened and closed again for every record, so the device is not
-                    // held open between lines.
-                    FileWriter writer = new FileWriter(this.port);
-                    writer.write(this.lastLine);
-                    writer.close();
-                } catch (IOException e) {
+                if (this.port != null) {
+                    try {
+                        // The port is opened and closed again for every record, so the device is not
+                        // held open between lines.
+                        FileWriter writer = new FileWriter(this.port);
+                        writer.write(this.lastLine);
+                        writer.close();
+                    } catch (IOException e) {
+                    }
                 }
 
                 // Checked after each record, so shutdown can stop a drain partway through and
@@ -73,7 +75,7 @@ public class PortWriter extends Thread {
     public void shutdown() {
         this.running = false;
 
-        while(!this.isAlive()) {
+        while(this.isAlive()) {
             try {
                 this.sleep(10L);
             } catch (InterruptedException e) {
