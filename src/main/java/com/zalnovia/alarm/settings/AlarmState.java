@@ -79,9 +79,9 @@ public class AlarmState implements IXStorage {
             archive.writeString(this.text);
             archive.writeBoolean(this.active);
             archive.writeInt(this.category);
-            // hasExtension and extensionType are always written. Extension data follows only when
-            // hasExtension is true and an extension exists.
-            archive.writeBoolean(this.hasExtension);
+            // The extension flag and extensionType are always written. The flag is written as true,
+            // and extension data follows, only when hasExtension is true and an extension exists.
+            archive.writeBoolean(this.hasExtension && this.extension != null);
             archive.writeInt(this.extensionType);
             if (this.hasExtension && this.extension != null) {
                 this.extension.saveState(archive);
