@@ -116,7 +116,11 @@ public class AlarmClaimer extends AlarmPanel implements
 		if (ad.confirmed) {
 			// schema is replaced only when the dialog was confirmed.
 			schema = ad.getConfig();
-			updateLabel(null);
+			if (isRuntime) {
+				refreshUI();
+			} else {
+				updateLabel(null);
+			}
 		}
 		return true;
 	}
