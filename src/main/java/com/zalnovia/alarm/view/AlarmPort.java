@@ -264,6 +264,7 @@ public class AlarmPort extends AlarmPanel implements ComponentPanelInterface,Act
 			// and back colors each second, a full cycle every two seconds.
 			flashFlag=!flashFlag;
 			tableView.revalidate();
+			tableView.repaint();
 		}else if( cmd.equals("OpenAlarmList")==true ){
 			this.showAlarmWindow();
 		}else if( cmd.equals("AcknowledgeAlarm")==true ){
@@ -319,7 +320,7 @@ public class AlarmPort extends AlarmPanel implements ComponentPanelInterface,Act
 				// The exact equality means a right-press with Shift or Ctrl held does not open the
 				// menu. The cell is stored before the menu shows, because the acknowledge item
 				// later reads mouse_row and mouse_col.
-				if (me.getModifiers() == MouseEvent.BUTTON3_MASK && Alarm.getInstance().bRightCheck) {          
+				if (portMenu!=null && me.getModifiers() == MouseEvent.BUTTON3_MASK && Alarm.getInstance().bRightCheck) {          
 					Point point = new Point(me.getX(), me.getY());  
 					mouse_row=tableView.rowAtPoint(point);
 					mouse_col=tableView.columnAtPoint(point);
@@ -882,6 +883,7 @@ public class AlarmPort extends AlarmPanel implements ComponentPanelInterface,Act
 			String part="";
 			String text="";			
 			for( int i=0;i<schema.alarmFields.length;i++ ){
+				part="";
 				switch( schema.alarmFields[i].type ){
 					case 1:
 						part=event.groupName;
