@@ -266,6 +266,19 @@ public class AlarmTableView extends JScrollPane
         model = new AlarmTableModel(config.columns, eventQueue.eventFilter);
         table.setModel(model);
 
+        textRenderer = new AlarmRowRenderer(model.alarmQueue);
+        centerRenderer = new AlarmRowRenderer(model.alarmQueue);
+        centerRenderer.setHorizontalAlignment(JLabel.LEFT);
+        textRenderer.setHorizontalAlignment(JLabel.LEFT);
+
+        iconRenderer = new AlarmCellRenderer(model.alarmQueue,
+            Alarm.getInstance().pic_alert,
+            Alarm.getInstance().pic_acknowleged,
+            Alarm.getInstance().pic_sound,
+            Alarm.getInstance().pic_ban,
+            Alarm.getInstance().pic_unuseful,
+            Alarm.getInstance().pic_repair);
+
         JTableHeader header = table.getTableHeader();
         header.setBackground(config.gridColor);
         header.setForeground(config.highlightColor);
@@ -285,6 +298,18 @@ public class AlarmTableView extends JScrollPane
             // Columns are looked up by header name, so two columns with the same name resolve to
             // the first one.
             column = table.getColumn(table.getColumnName(i));
+            if (model.visibleColumns[i].type == 2)
+            {
+                column.setCellRenderer(iconRenderer);
+            }
+            else if (model.visibleColumns[i].type == 9)
+            {
+                column.setCellRenderer(centerRenderer);
+            }
+            else
+            {
+                column.setCellRenderer(textRenderer);
+            }
             column.setPreferredWidth(config.columns[i].width);
             column.setWidth(config.columns[i].width);
         }
