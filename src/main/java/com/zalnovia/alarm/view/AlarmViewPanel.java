@@ -225,7 +225,7 @@ public class AlarmViewPanel extends AlarmPanel
 		tablePane.table.repaint();
 		tablePane.table.revalidate();
 				
-		if (isActive()) {
+		if (isActive() && ia.length > 0) {
 			tablePane.table.setRowSelectionInterval(ia[0], ia[ia.length - 1]);
 		}
 	}
