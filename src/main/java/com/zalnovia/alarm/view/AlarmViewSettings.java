@@ -56,6 +56,7 @@ class AlarmViewSettings implements IXStorage
         newone.font = new Font(font.getFontName(), font.getStyle(), font.getSize());
         newone.foreground = new Color(foreground.getRGB());
         newone.background = new Color(background.getRGB());
+        newone.flag = this.flag;
         if (this.fields != null)
         {
             newone.fields = new AlarmField[this.fields.length];
@@ -126,6 +127,7 @@ class AlarmViewSettings implements IXStorage
      */
     public void Load(XArchive ia)
     {
+        AlarmField[] oldFields = fields;
         try
         {
             font = (Font) ia.readObject();
@@ -160,6 +162,7 @@ class AlarmViewSettings implements IXStorage
         }
         catch (Exception ex)
         {
+            fields = oldFields;
         }
 
     }
