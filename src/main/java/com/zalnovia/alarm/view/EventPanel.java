@@ -252,7 +252,7 @@ public class EventPanel extends AlarmPanel implements ActionListener,
         alarmTable.table.repaint();
         alarmTable.table.revalidate();
         // 重置选择
-        if (this.isActive()) {
+        if (this.isActive() && rows.length > 0) {
             // Only a contiguous range from the first to the last captured row is restored. For
             // example, rows {2, 5} come back as 2 to 5.
             alarmTable.table.setRowSelectionInterval(rows[0],
