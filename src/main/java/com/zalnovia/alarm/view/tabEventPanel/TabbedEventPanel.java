@@ -62,6 +62,8 @@ public class TabbedEventPanel extends JPanel implements MouseListener {
 
 			currentSchema = (AlarmLayout) currentSchema.clone();
 			currentSchema.fieldSet = new AlarmState();
+		} else if (currentSchema == null) {
+			currentSchema = new AlarmLayout();
 		}
 
 		tabPanel = new JTabbedPane();
@@ -81,8 +83,8 @@ public class TabbedEventPanel extends JPanel implements MouseListener {
 			dynamicFilterPanel.toolbarStatus.revalidate();
 			dynamicFilterPanel.toolbarStatus.repaint();
 		}
-		// currentSchema must be non-null from here on, either from loadSchemas or from the first
-		// list entry. These fields are static, so they apply to every log and message panel. They
+		// currentSchema is non-null from here on, either from loadSchemas, from the first
+		// list entry or a default layout. These fields are static, so they apply to every log and message panel. They
 		// are set before the panels below are created.
 		AlarmLogPanel.font = currentSchema.headerFont;
 		AlarmLogPanel.buttonFont = currentSchema.bodyFont;
