@@ -161,6 +161,10 @@ public class AlarmFilterPanel2 extends JPanel implements  ActionListener{
 				dpuTable = JRDBSet.getInstance().getTable(21, 2101);
 				Record_SCADA_DPU dpuRecord =null;
 				dpuTable.getRecord();
+				for (int i = 1; i < checkBoxes.size(); i++) {
+					((JCheckBox)checkBoxes.get(i)).setEnabled(true);
+					((JCheckBox)checkBoxes.get(i)).setSelected(false);
+				}
 				String sfanName="";				
 				for (Object dpu_id:selection){
 					// Selection entries must be Integer DPU keys; any other type fails this cast.
@@ -447,6 +451,7 @@ public class AlarmFilterPanel2 extends JPanel implements  ActionListener{
     	// are lost: items become all checked or all cleared.
     	if (enabled) {
     		boolean selected = ((JCheckBox)checkBoxes.get(0)).isSelected();
+    		((JCheckBox)checkBoxes.get(0)).setEnabled(true);
     		if (checkBoxes.size() > 1) {
     			for (int i = 1; i < checkBoxes.size(); i++) {
     				JCheckBox cb = (JCheckBox)checkBoxes.get(i);
