@@ -35,6 +35,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
@@ -157,6 +159,10 @@ public class ChannelManagerPanel extends JPanel implements ActionListener
          tree.setRootVisible(false);
          tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
          tree.addMouseListener(new TreeMouseListener());
+         tree.addTreeSelectionListener(new TreeSelectionListener() {
+             public void valueChanged(TreeSelectionEvent e)
+               { updateButtons((DefaultMutableTreeNode) tree.getLastSelectedPathComponent()); }
+           });
          tree.setCellRenderer(new TreeNodeRenderer());
          tree.setShowsRootHandles(true);
          tree.revalidate();
@@ -615,6 +621,7 @@ public class ChannelManagerPanel extends JPanel implements ActionListener
            this.addProperty(protoCategory, protocolParam[1][0], protocolParam[1][1], 31, 0, this.protocolEditor,null);
 
            this.addProperty(flagCategory, flagParam[0][0], flagParam[0][1], 6, 0, null, null);
+           this.addProperty(flagCategory, flagParam[1][0], flagParam[1][1], 6, 0, null, null);
            this.addProperty(flagCategory, flagParam[2][0], flagParam[2][1], 6, 0, null, null);
            this.addProperty(flagCategory, flagParam[3][0], flagParam[3][1], 6, 0, null, null);
            this.addProperty(flagCategory, flagParam[4][0], flagParam[4][1], 17, 0, this.transferFileNames, null);
