@@ -260,6 +260,7 @@ public class ConfigMigrationThread extends Thread
 		}
 		
 		boolean oneNet = false;
+		ArrayList keptProtocols = new ArrayList();
 		int curprotocol;
 		Record_SCADA_Channel chan,chan1;
 		for (int i = 0; i < channels.size(); i ++)
@@ -271,6 +272,10 @@ public class ConfigMigrationThread extends Thread
 			|| (chan.get_uProtocolID() == oneNetConfig) 
 			|| (chan.get_uProtocolID() == oneNetRData))
 				oneNet = true;
+			else
+			if ((chan.get_uProtocolID() != cspa2004pid) && (chan.get_uProtocolID() != csc2000pid)
+			&& (chan.get_uProtocolID() != modbus) && (chan.get_uProtocolID() != modbussta))
+				keptProtocols.add(Integer.valueOf(chan.get_uProtocolID()));
 			// Every channel is removed here; the loop further down re-adds them from the clones.
 			channelTable.removeRecord(chan.key());
 		}
@@ -278,6 +283,8 @@ public class ConfigMigrationThread extends Thread
 		for (int i = 0; i < protocolEntries.size(); i ++)
 		{
 			ProtocolRule rule = (ProtocolRule)protocolEntries.get(i);
+			if (keptProtocols.contains(Integer.valueOf(rule.status)))
+				continue;
 
 			if (oneNet)
 			{
