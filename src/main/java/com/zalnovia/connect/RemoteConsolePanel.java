@@ -26,6 +26,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -636,6 +637,7 @@ public class RemoteConsolePanel   extends   JPanel   implements     TextSink, Ke
        if(command.equals("Copy"))   {
 			textPane.copy();
 		}else if(command.equals("Paste")){ 
+			moveCaretToEnd();
 			textPane.paste();
 		}else if(command.equals("Link")){ 
 			// isConnected decides the button state after connect, so a failed connect leaves Link
@@ -678,7 +680,9 @@ public class RemoteConsolePanel   extends   JPanel   implements     TextSink, Ke
 					FileWriter fw= new FileWriter(ff);
 					fw.write(txt);
 					fw.close();
-				}catch(IOException e2){}
+				}catch(IOException e2){
+					JOptionPane.showMessageDialog(this, e2.toString(), RM.gs("保存"), JOptionPane.ERROR_MESSAGE);
+				}
 			}
 		}
 
