@@ -484,7 +484,7 @@ public class ConnectionFactory
 							next();
 
 							//判断连接是否已经超时
-							if ( (System.currentTimeMillis() - _conn.lastAccessTime) > fparam.getCloseTimeOut())
+							if (_conn.isInUse() == false && (System.currentTimeMillis() - _conn.lastAccessTime) > fparam.getCloseTimeOut())
 							{
 								//释放资源
 								_conn.close();
