@@ -54,7 +54,7 @@ public class FactoryParam
 
 	public long getCloseTimeOut()
 	{
-		//固定返回 10 分钟，不使用设置的值
-		return 10 * 60000;
+		//返回设置的超时时间，0 表示不超时
+		return closeTimeOut;
 	}
 }
