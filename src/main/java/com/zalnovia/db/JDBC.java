@@ -139,6 +139,10 @@ public class JDBC {
         if (dbConn == null) {
             return;
         }
+        if (dbPrepstmt != null) {
+            dbPrepstmt.close();
+            dbPrepstmt = null;
+        }
         dbPrepstmt = dbConn.prepareStatement(sql, resultSetType, resultSetConcurrency);
     }
 
