@@ -10,6 +10,8 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -21,6 +23,7 @@ public class PooledConnection implements InvocationHandler {
 
     private Connection conn = null; //被封装的连接对象
     private Statement statRef = null; //预声明生成的Statement对象，用于可能出现的代理管理。
+    private List<Statement> earlierStatRefs = new ArrayList<Statement>(); //statRef、prestatRef之前生成的Statement对象
     private PreparedStatement prestatRef = null; //预声明生成的PreparedStatement对象
     private boolean supportTransaction = false; //是否支持事务
     private boolean isInUse = false; //此连接是否被占用
@@ -161,6 +164,10 @@ public class PooledConnection implements InvocationHandler {
                 statRef.close();
                 statRef = null;
             }
+            for (Statement s : earlierStatRefs) {
+                s.close();
+            }
+            earlierStatRefs.clear();
             if (prestatRef != null) {
                 prestatRef.close();
                 prestatRef = null;
@@ -171,12 +178,18 @@ public class PooledConnection implements InvocationHandler {
             //就是在返回以前，要把保存的那个Statement，也关闭了。不然，程序自己是新创建一个新的Statement，
             //到了后面，虽然被认为是失去了引用，但他没释放，白白耗费资源。
             obj = call(method, args); //正常调用
-            // Only the most recent statement is kept. An earlier one created through the proxy is
-            // no longer tracked and is not closed by close.
+            // The most recent statement is kept in statRef. Earlier ones created through the proxy
+            // are kept in earlierStatRefs and are also closed by close.
+            if (statRef != null) {
+                earlierStatRefs.add(statRef);
+            }
             statRef = (Statement) obj;
             return obj;
         } else if (PREPARESTATEMENT.equals(method_name)) {
             obj = call(method, args); //正常调用
+            if (prestatRef != null) {
+                earlierStatRefs.add(prestatRef);
+            }
             prestatRef = (PreparedStatement) obj;
             return obj;
         }//执行COMMIT动作的前提——本次连接之前支持事务。
