@@ -25,7 +25,7 @@ public class TBCreator {
   /**
    * The steps run in this order because each needs the previous one's state. initEnv sets
    * homePath, which initDB needs; initDB sets cp and db, which createTB needs. With bSystemExit
-   * false, a failed step does not stop the following ones.
+   * false, a failed initDB ends the constructor; a failed initEnv does not stop the following ones.
    */
   public TBCreator(boolean bSystemExit) {
     if (!initEnv()) {
@@ -35,6 +35,7 @@ public class TBCreator {
     if (!initDB()) {
       if (bSystemExit)
         System.exit(0);
+      return;
     }
     if (!createTB()) {
       if (bSystemExit)
@@ -239,6 +240,8 @@ public class TBCreator {
     }
 
     catch (UnknownHostException ex) {
+      System.out.println(ex);
+      return false;
     }
 
     //首先判断主数据库所在IP是否为本机,设置数据库参数
