@@ -112,12 +112,13 @@ public class test extends JFrame implements ActionListener {
 
 			FactoryParam fp = new FactoryParam(2, 1800000);
 
-			// Errors from creating or initialising the factory are discarded, and cf stays null if
+			// Errors from creating or initialising the factory are printed, and cf stays null if
 			// the constructor fails.
 			try {
 				cf = new ConnectionFactory(cp, fp);
 				cf.init();
 			} catch (SQLException ex) {
+				System.out.println(ex);
 			}
 		}
 	}
@@ -665,6 +666,9 @@ public class test extends JFrame implements ActionListener {
 		// cf is set only by initialize(), which only the no-arg constructor calls. These three
 		// buttons exist only in that window, while btn1 and btn2 exist only in the window from
 		// test(int).
+		if (cf == null) {
+			return;
+		}
 		if (source == btnGetConnect2) {
 			try {
 				Connection conn = cf.getFreeConnection();
@@ -718,7 +722,11 @@ public class test extends JFrame implements ActionListener {
 						long end = System.currentTimeMillis();
 						System.out.println("time=" + (end - start));
 					} catch (Exception ex) {
-
+						System.out.println(ex);
+						if (!conn.getAutoCommit()) {
+							conn.rollback();
+							conn.setAutoCommit(true);
+						}
 					}
 					if (dbPrepstmt != null) {
 						dbPrepstmt.close();
