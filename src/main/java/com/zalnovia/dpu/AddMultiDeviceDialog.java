@@ -304,7 +304,11 @@ public class AddMultiDeviceDialog extends JDialog implements ActionListener {
 						}
                     	// The name is the localized prefix followed by the DPU ID32, an underscore
                     	// and the address.
-                    	dpu.ioManager.addDevice(this.listener, RM.gs("新装置_") + dpu.getID32() + "_" + nextDeviceAddress, nextDeviceAddress, deviceType, protocol, ioGroupId);
+                    	if (this.isIed) {	//IED
+                    		dpu.ioManager.addIEDDevice(this.listener, RM.gs("新装置_") + dpu.getID32() + "_" + nextDeviceAddress, nextDeviceAddress, deviceType, deviceName, protocol, ioGroupId);
+                    	} else {
+                    		dpu.ioManager.addDevice(this.listener, RM.gs("新装置_") + dpu.getID32() + "_" + nextDeviceAddress, nextDeviceAddress, deviceType, protocol, ioGroupId);
+                    	}
                     	// Short pause between additions. An interrupt is ignored and the loop
                     	// carries on.
                     	try {
