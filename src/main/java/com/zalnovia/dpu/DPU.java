@@ -1771,14 +1771,14 @@ public class DPU implements Comparable {
 						if (isCSC) {
 							// 计算order
 							if (bitCount % 8 != 0) {
-								// A bitCount that is off a byte boundary grows by its own
-								// remainder here: 3 becomes 6 and 10 becomes 12. The index below
+								// A bitCount that is off a byte boundary is rounded up to the
+								// next byte here: 3 becomes 8 and 10 becomes 16. The index below
 								// then uses bitCount / 8.
 								int b_temp = bitCount % 8;
-								bitCount += b_temp;
+								bitCount += 8 - b_temp;
 							}
 							// An analog index is the byte number shifted up with bit 0. For
-							// example, bitCount 12 gives 1 << 4 = 16.
+							// example, bitCount 16 gives 2 << 4 = 32.
 							order = bitCount / 8 << 4;
 							analogTemp.set_iIndex(order);
 							// The low four bits of type, times 8, are added to bitCount. A type
@@ -2130,16 +2130,16 @@ public class DPU implements Comparable {
 		buff.put((byte) 1);
 		buff.putInt(getID32());
 		byte[] bt = new byte[40];
-		// Names are encoded with the platform charset. One longer than 40 bytes throws
-		// ArrayIndexOutOfBoundsException before any message is sent.
+		// Names are encoded with the platform charset. One longer than 40 bytes is cut to
+		// its first 40 bytes.
 		byte[] ntemp = oldName.getBytes();
-		for (int i = 0; i < ntemp.length; i++) {
+		for (int i = 0; i < ntemp.length && i < bt.length; i++) {
 			bt[i] = ntemp[i];
 		}
 		buff.put(bt);
 		byte[] nt = new byte[40];
 		byte[] temp = newName.getBytes();
-		for (int i = 0; i < temp.length; i++) {
+		for (int i = 0; i < temp.length && i < nt.length; i++) {
 			nt[i] = temp[i];
 		}
 		buff.put(nt);
@@ -2674,7 +2674,7 @@ public class DPU implements Comparable {
 		for (int i = 0; i < 100; i++) {
 			if (order % 8 != 0) {
 				int offset = order % 8;
-				order += offset;
+				order += 8 - offset;
 			}
 			int temp_order = order / 8 << 4;
 			System.out.println(temp_order);
