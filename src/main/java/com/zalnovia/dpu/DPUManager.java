@@ -815,17 +815,17 @@ public class DPUManager {
 		DPU dpu=null;
 		for(int i=0;i<dpuList.size();i++){
 			dpu=(DPU)dpuList.get(i);
-			if(dpu.getAddress()==addr) break;
+			if(dpu.getAddress()==addr) return dpu;
 		}
-		return dpu;
+		return null;
 	}
 	public DPU getDPUByID(int id){
 		DPU dpu=null;
 		for(int i=0;i<dpuList.size();i++){
 			dpu=(DPU)dpuList.get(i);
-			if(dpu.getID32()==id) break;
+			if(dpu.getID32()==id) return dpu;
 		}
-		return dpu;
+		return null;
 	}
 	public DPU getDPUByID_new(int id){
 		DPU dpu=null;
@@ -1554,7 +1554,9 @@ public class DPUManager {
 			out.setFormat(format);
 			File file=new File(JRDBSet.getInstance().ProjectPath+"/model/861D/");
 			file=new File(file,dpu.getDpuName()+".xml");
-			out.output(document,new FileOutputStream(file));
+			try(FileOutputStream fos=new FileOutputStream(file)){
+				out.output(document,fos);
+			}
 			}catch(Exception ex){
 				setLastError(ex.toString());
 				return false;

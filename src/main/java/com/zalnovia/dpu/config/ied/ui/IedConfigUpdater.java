@@ -130,7 +130,7 @@ public class IedConfigUpdater{
 					PointMapStore.getInstance().deleteMapFile(item.getElementIndex());
 					IedConfigFiles.getInstance().deleteIedFile(item.getElementIndex());
 					DPU dpu = DPUManager.getInstance().getDPUByID(item.getElementIndex());
-					DPUManager.getInstance().removeDPU(dpu);
+					if(dpu != null) DPUManager.getInstance().removeDPU(dpu);
 				
 				}else if(item.getSortKey() == 0){
 					// For an addition, the element group is the file number of the channel entry.
