@@ -277,7 +277,8 @@ public class DpuPointPanel
                       // per point.
                       pointEntry.globalId = ( (iedModel.yxNum + iedModel.ycNum +
                                               pointCount) << 20) +
-                          ( (iedModel.ytNum + pointEntry.index * 4) << 4);
+                          ( (iedModel.yxBytes + iedModel.ycNum * 4 +
+                             pointEntry.index * 4) << 4);
                       pointCount++;
                       pointEntry.resolveKey();
                       entries.add(pointEntry);
