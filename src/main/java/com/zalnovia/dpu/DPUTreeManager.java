@@ -1129,11 +1129,10 @@ public class DPUTreeManager extends TreeNodeManager implements ActionListener, D
         		
         		//板卡名
         		bytes=new byte[40];
-        		// The name field is fixed at 40 bytes and zero-filled past the encoded name. The
-        		// name must encode, in the default charset, to 40 bytes or fewer for this copy to
-        		// stay inside the array.
+        		// The name field is fixed at 40 bytes and zero-filled past the encoded name. A
+        		// name longer than 40 bytes in the default charset is cut to 40 bytes.
         		byte[] srcBytes=ioName.getBytes();
-        		for (int i=0;i<srcBytes.length;i++) {
+        		for (int i=0;i<srcBytes.length && i<bytes.length;i++) {
         			bytes[i]=srcBytes[i];
         		}
         		bBuffer.put(bytes);

@@ -221,6 +221,7 @@ public class IOBoard implements Comparable
 		
 		FileReader fr = null;
 		BufferedReader br = null;
+		String loadError = null;
 		try
 		{
 			fr = new FileReader(strModelFile);
@@ -373,18 +374,26 @@ public class IOBoard implements Comparable
 		}
 		catch (NumberFormatException nfe)
 		{
+			loadError = RM.gs("非法格式 ") + strModelFile;
 		}
 		catch (FileNotFoundException e)
 		{
+			loadError = RM.gs("IO模板不存在");
 		}
 		catch (IOException e1)
 		{
+			loadError = RM.gs("非法格式 ") + strModelFile;
 		}
 		
 		// The error state is reset here, so modelInfo can be reused for another load.
 		modelInfo.hasError = false;
 		modelInfo.errorMessage = "";
 		String sysline = System.getProperty("line.separator");  
+		if (loadError != null)
+		{
+			modelInfo.hasError = true;
+			modelInfo.errorMessage += loadError + sysline;
+		}
 		if (modelInfo.analogCount != analogList.size())
 		{
 			modelInfo.hasError = true;
@@ -837,9 +846,18 @@ public class IOBoard implements Comparable
 			int type = 1;
 			if (stat != null)
 			{
-				// A non-numeric OUTTYPE throws NumberFormatException out of this method after the
-				// IO record has been added.
-				type = DPUManager.getECSRelayType(Integer.parseInt(stat));
+				// A non-numeric OUTTYPE is reported as an illegal line and the point is skipped.
+				try
+				{
+					type = DPUManager.getECSRelayType(Integer.parseInt(stat));
+				}
+				catch (NumberFormatException nfe)
+				{
+					++pointOrder;
+					hasError = true;
+					errorMessage += RM.gs("非法格式 ") + sentence + sysline;
+					continue;
+				}
 				con.set_iType(type);
 			}
 			else
@@ -1338,17 +1356,17 @@ public class IOBoard implements Comparable
 		tempBuffer.put((byte)1);
 		tempBuffer.putInt(getID32());
 		byte[] stemp = new byte[40];
-		// Names use the platform default charset. A name longer than 40 encoded bytes throws
-		// ArrayIndexOutOfBoundsException.
+		// Names use the platform default charset. A name longer than 40 encoded bytes is cut
+		// to 40 bytes.
 		byte[] by = oldname.getBytes();
-		for(int i = 0; i < by.length; ++i)
+		for(int i = 0; i < by.length && i < stemp.length; ++i)
 		{
 			stemp[i] = by[i];
 		}
 		tempBuffer.put(stemp);
 		stemp = new byte[40];
 		by = newname.getBytes();
-		for(int i = 0; i < by.length; ++i)
+		for(int i = 0; i < by.length && i < stemp.length; ++i)
 		{
 			stemp[i] = by[i];
 		}

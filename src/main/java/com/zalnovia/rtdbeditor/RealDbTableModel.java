@@ -1091,14 +1091,14 @@ public class RealDbTableModel extends AbstractTableModel {
                 // copy oldValue, padding to 40 bytes
                 byte[] temp = new byte[40];
                 byte[] temp2 = oldValue.toString().getBytes();
-                for (int i = 0; i < temp2.length; i++) {
+                for (int i = 0; i < temp2.length && i < temp.length; i++) {
                   temp[i] = temp2[i];
                 }
                 buf.put(temp);
                 // copy newValue, padding to 40 bytes
                 temp = new byte[40];
                 temp2 = aValue.toString().getBytes();
-                for (int i = 0; i < temp2.length; i++) {
+                for (int i = 0; i < temp2.length && i < temp.length; i++) {
                   temp[i] = temp2[i];
                 }
                 buf.put(temp);
