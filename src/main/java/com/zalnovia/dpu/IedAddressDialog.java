@@ -167,6 +167,7 @@ public class IedAddressDialog extends JDialog implements ActionListener {
     }
     catch (Exception e) {
       e.printStackTrace();
+      this.errorMessage += e.toString() + "\n";
     }
     // Any load error ends here with confirmed still false.
     if (!errorMessage.equals("")) {
