@@ -514,11 +514,11 @@ currentPane.add(current,BorderLayout.CENTER);
 
 		}catch(Exception e){
 			e.printStackTrace();
+			return;	//解析失败，accepted保持为false
 		}
 		
-		// Nothing needs binding, either because every IED is already bound or because parsing
-		// failed before any panel was built. The dialog then reports accepted without ever being
-		// shown.
+		// Nothing needs binding because every IED is already bound. The dialog then reports
+		// accepted without ever being shown.
 		if(!iedExists){
 			accepted = true;
 			return;
