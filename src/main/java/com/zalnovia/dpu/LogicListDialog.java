@@ -127,9 +127,12 @@ public class LogicListDialog extends JDialog implements ActionListener {
 				File src = new File(pacHome + "/model/logic");
 				File dst = new File(JRDBSet.getInstance().ProjectPath + "/logic");
 				try {
-					// Copies the template tree into the project; a copy failure is ignored.
+					// Copies the template tree into the project; a copy failure is reported.
 					Utils.copyDirectory(src, dst);
 				} catch (IOException ex) {
+					JOptionPane.showMessageDialog(this, RM.gs("创建逻辑失败:") + name, JRDBSet.getSystemName(),
+							JOptionPane.ERROR_MESSAGE);
+					return;
 				}
 
 				File mainMwt = new File(JRDBSet.getInstance().ProjectPath + "/logic/" + "template" + ".mwt");
@@ -137,9 +140,12 @@ public class LogicListDialog extends JDialog implements ActionListener {
 				File d = new File(JRDBSet.getInstance().ProjectPath + "/logic/template");
 				File nd = new File(JRDBSet.getInstance().ProjectPath + "/logic/" + name);
 				// The freshly copied "template.mwt" and "template" folder become the new logic;
-				// rename results are not checked.
-				mainMwt.renameTo(newMwt);
-				d.renameTo(nd);
+				// a failed rename is reported and the logic is not added.
+				if (!mainMwt.renameTo(newMwt) || !d.renameTo(nd)) {
+					JOptionPane.showMessageDialog(this, RM.gs("创建逻辑失败:") + name, JRDBSet.getSystemName(),
+							JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 
 				logicNames.add(name);
 				logicList.setListData(logicNames.toArray());
