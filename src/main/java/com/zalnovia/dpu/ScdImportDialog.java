@@ -190,16 +190,28 @@ public class ScdImportDialog extends JDialog implements ActionListener {
 
       String destPath = basePath + "/" + fname;
       // Forward slashes become the platform's separator, e.g. "D:\p\config\61850cfg\a.scd" on
-      // Windows. The comparison below is exact string equality, so case or separator differences
-      // count as different paths.
+      // Windows. The comparison below uses canonical files, so case, relative parts or separator
+      // differences that name the same file count as the same path.
       destPath = destPath.replace('/', File.separatorChar);
-      if (!scdFilePath.equals(destPath)) { //两个地址不一样，需要复制文件
+      boolean samePath;
+      try {
+        samePath = f.getCanonicalFile().equals(new File(destPath).getCanonicalFile());
+      }
+      catch (IOException ex) {
+        samePath = scdFilePath.equals(destPath);
+      }
+      if (!samePath) { //两个地址不一样，需要复制文件
         File tempf = new File(destPath);
         if (!tempf.exists()) {
           tempf = new File(destPath);
         }
         // An existing file with the same name in the directory is replaced.
         copyFile(this.scdFilePath, destPath);
+        tempf = new File(destPath);
+        if (!tempf.exists() || tempf.length() != f.length()) {
+          JOptionPane.showMessageDialog(this, RM.gs("复制scd文件失败"));
+          return;
+        }
       }
 
       this.newVersion = newVersionCheck.isSelected();
