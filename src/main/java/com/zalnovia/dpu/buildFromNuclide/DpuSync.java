@@ -161,7 +161,7 @@ public class DpuSync
 			Record_SCADA_DPU d = (Record_SCADA_DPU) dpuTable.create_record();
 			if (d!=null)
 			{
-				d.set_dpuName(substation);
+				d.set_dpuName(dpuName);
 				d.set_dpuAddr(dpuAddr);
 				d.set_dpuType(dpuType);
 				d.set_strModel(template);
