@@ -94,7 +94,7 @@ public class IoSynchronizer {
                     ioRecords.put(dpu.getStation()+"_"+dpu.getSlot()+"_"+id32_hex, ioItem);
                     logPanel.logInfo((i + 1) + ":" + name+","+dpu.getStation()+"_"+dpu.getSlot()+"_"+id32_hex);
                 }
-            }catch (NumberFormatException nfe){
+            }catch (NumberFormatException | StringIndexOutOfBoundsException nfe){
                 logPanel.logError(RM.gs("数据类型转换错误，请查看文件")+configPath);
             }
         }
@@ -249,10 +249,9 @@ public class IoSynchronizer {
                     logPanel.logInfo("iomap:" + name + "=" + me.id);
                     System.out.println("create IO:" + ioRecord.get_ID32() + "  " + ioRecord.get_ioName());
                 } else {
-                    // The owner DPU is not checked, so a same-named IO under another DPU gets
-                    // mapped to this key.
+                    // Only a same-named IO under this DPU is mapped to this key.
                     ioRecord = (Record_SCADA_IO)ioTable.findByName(ioNewName.trim());//以最新IO名称为条件查询
-                    if(ioRecord != null){//存在同名IO
+                    if(ioRecord != null && ioRecord.get_lDPU() == dpu.getDpuRecord().get_ID32()){//存在同名IO
                         logPanel.logError(RM.gs("添加失败，存在同名IO"));
                         me = new MapEntry();
                         me.type = "IO";
