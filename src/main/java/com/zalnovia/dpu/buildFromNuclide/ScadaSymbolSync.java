@@ -12,6 +12,7 @@ import com.zalnovia.realdb.record.TableRecord;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.channels.FileChannel;
@@ -66,6 +67,7 @@ public class ScadaSymbolSync {
 	public LinkedHashMap pendingLayouts=new LinkedHashMap();//<String layoutName,LayoutEntry>
 	
 	private LinkedHashMap removedRecords=new LinkedHashMap();
+	private boolean loadIncomplete=false;
 
 	/**
 	 * A layout is the ordered list of type=id entries for one virtual IO, keyed by
@@ -223,6 +225,7 @@ public class ScadaSymbolSync {
 	public void loadBinaryFile(){
 		FileInputStream rFile = null;
 		FileChannel fileChannel =null;
+		loadIncomplete=false;
 		try {
 			File mapFile=new File(dataFilePath);
 			if( !mapFile.exists()){
@@ -304,8 +307,10 @@ public class ScadaSymbolSync {
 				// As a result, currentIo is non-null wherever it is dereferenced below for virtual
 				// addresses 254 and 255.
 				if(currentIo==null){
-					if(ioAddr!=0)
+					if(ioAddr!=0){
+						skipIo(fileChannel,ioAddr);
 						continue;
+					}
 				}
 				if((ioAddr==254)||(ioAddr==255)){//virtual
 					//virtual A,D,P,R
@@ -949,6 +954,7 @@ public class ScadaSymbolSync {
 			fileChannel.close();
 			rFile.close();
 		} catch (Exception e) {
+			loadIncomplete=true;
 			e.printStackTrace();
 		}
 	}
@@ -1032,8 +1038,9 @@ public class ScadaSymbolSync {
 		if(this.dpu==null)
 			return;
 		
-		// Deletions run first. Any mapped ID whose key is absent from this load's records is
-		// removed from its table, and that includes virtual keys.
+		// Deletions run first, unless the last load stopped early. Any mapped ID whose key is
+		// absent from this load's records is removed from its table, and that includes virtual keys.
+		if(!loadIncomplete){
 		for(Object key:analogIds.keySet()){
 			String keystr=key.toString();
 			int id=Integer.parseInt((String)analogIds.get(keystr));
@@ -1061,6 +1068,7 @@ public class ScadaSymbolSync {
 			if(!this.relayRecords.containsKey(keystr)){
 				this.relayTable.removeRecord(id);
 			}
+		}
 		}
 		for(Object key:analogRecords.keySet()){
 			String keystr=key.toString();
@@ -1282,6 +1290,30 @@ public class ScadaSymbolSync {
 					}
 				}
 			}
+		}
+	}
+	private void skipIo(FileChannel fc,int ioAddr) throws IOException{
+		ByteBuffer b=ByteBuffer.allocate(4);
+		ByteBuffer c=ByteBuffer.allocate(1);
+		if((ioAddr==254)||(ioAddr==255)){
+			fc.read(c);
+			c.flip();
+			int n=c.get();
+			for(int k=0;k<n;k++)
+				fc.position(fc.position()+5);
+		}
+		fc.read(b);
+		b.flip();
+		int lines=b.getInt();
+		for(int i=0;i<lines;i++){
+			fc.position(fc.position()+4);
+			for(int k=0;k<2;k++){
+				c.clear();
+				fc.read(c);
+				c.flip();
+				fc.read(ByteBuffer.allocate(c.get()));
+			}
+			fc.position(fc.position()+6);
 		}
 	}
 	private HashMap ioTypes=new HashMap();
