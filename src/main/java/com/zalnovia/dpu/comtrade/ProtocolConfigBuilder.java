@@ -148,8 +148,8 @@ public class ProtocolConfigBuilder {
             fw = new FileWriter(file0, true);
             BufferedWriter bw = new BufferedWriter(fw);
             bw.write(str, 0, str.length());
-            // The count includes the fixed entry 0, so 5 set elements give Num=6.
-            bw.write("Num=" + (pointMapping.setElements.size() + 1));
+            // The count includes the fixed entry 0, so 5 filled set elements give Num=6.
+            bw.write("Num=" + (sgbIndex + 1));
             bw.newLine();
             bw.write("0=0x32,定值区号,,A0");
             bw.newLine();
