@@ -387,6 +387,7 @@ public class IedConfigUpdater{
 					item.setSortKey(2);
 					TableRecord[] ioRecords = ioTable.getRecord();
 					for(TableRecord ioRecord:ioRecords){
+						if(ioRecord == null) continue;
 						Record_SCADA_IO io = (Record_SCADA_IO)ioRecord;
 						if(io.get_lDPU() == id){
 							item.setUnit(io.get_ioName());
