@@ -71,8 +71,7 @@ public class IedModelLoader {
         String line=reader.readLine();
 
         int pointType=0;
-        // addr numbers points within a section; it resets only at Analog and AOCtrl, so Status,
-        // Pulse and Control keep counting from the previous section.
+        // addr numbers points within a section; it resets at each point section marker.
         int addr=0;
 
         while (line != null) {
@@ -86,10 +85,13 @@ public class IedModelLoader {
               addr=0;
             }else if (line.equals("#BEGIN_RT_Status")) {
               pointType=2;
+              addr=0;
             }else if (line.equals("#BEGIN_RT_Pulse")) {
               pointType=3;
+              addr=0;
             }else if (line.equals("#BEGIN_RT_Control")) {
               pointType=4;
+              addr=0;
             }else if (line.equals("#BEGIN_RT_AOCtrl")) {
               pointType=5;
               addr=0;
