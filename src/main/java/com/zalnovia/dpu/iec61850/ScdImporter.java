@@ -540,8 +540,7 @@ public class ScdImporter
 											Element currentLn = null;
 											// Without lnClass the FCDA refers to the node that
 											// holds the data set. With lnClass, findLogicalNode
-											// searches the LDevice holding this data set, not the
-											// one named by ldInst.
+											// searches the LDevice named by ldInst.
 											if (XmlUtils.hasAttribute(fdNode, "lnClass"))
 											{
 												currentLn = findLogicalNode(fdNode);
@@ -905,8 +904,9 @@ public class ScdImporter
 	}
 
 	/**
-	 * Three parent steps go from the FCDA through the DataSet and LN to the LDevice, so only the
-	 * LDevice holding the data set is searched. lnClass must match. A missing or empty prefix on
+	 * Three parent steps go from the FCDA through the DataSet and LN to the LDevice holding the
+	 * data set, and the LDevice named by ldInst is searched instead when the FCDA has one.
+	 * lnClass must match. A missing or empty prefix on
 	 * one side equals a missing or empty one on the other, and inst is compared with lnInst the
 	 * same way. When several LNs match, the last one wins, and null comes back when none does.
 	 */
@@ -916,6 +916,18 @@ public class ScdImporter
 		if (node != null && XmlUtils.hasAttribute(node, "lnClass"))
 		{
 			Element server = XmlUtils.getParentElement(XmlUtils.getParentElement(XmlUtils.getParentElement(node)));
+			if (XmlUtils.hasAttribute(node, "ldInst"))
+			{
+				List lds = XmlUtils.getParentElement(server).getChildren("LDevice", server.getNamespace());
+				for (int d = 0; d < lds.size(); d++)
+				{
+					Element ld = (Element) lds.get(d);
+					if (node.getAttributeValue("ldInst").equals(ld.getAttributeValue("inst")))
+					{
+						server = ld;
+					}
+				}
+			}
 			if (node.getAttributeValue("lnClass").equals("LLN0"))
 			{
 				ln = server.getChild("LN0", server.getNamespace());
@@ -1599,6 +1611,7 @@ public class ScdImporter
 		java.util.Map dpuAnalogs = new HashMap();
 		java.util.Map dpuDigitals = new HashMap();
 		HashMap dpuRelays = new HashMap();
+		ArrayList updatedDpus = new ArrayList();
 		// search dpu modules created from the SCD file
 		Iterator iter = dpuManager.dpuList.iterator();
 		while (iter.hasNext())
@@ -1659,7 +1672,11 @@ public class ScdImporter
 				{
 					boolean dzChanged = false;
 					currentDpu = (DPU) dpuMap.get(name);
+					updatedDpus.add(currentDpu);
 					// 生成装置信息
+					dpuAnalogs.clear();
+					dpuDigitals.clear();
+					dpuRelays.clear();
 					this.indexAnalogsByDpu(currentDpu.dpu_id, dpuAnalogs);
 					this.indexDigitsByDpu(currentDpu.dpu_id, dpuDigitals);
 					this.indexRelaysByDpu(currentDpu.dpu_id, dpuRelays);
@@ -1751,9 +1768,12 @@ public class ScdImporter
 			dpuManager.tableDigit.rebuild();
 			dpuManager.tableRelay.rebuild();
 			dpuManager.tableDPU.rebuild();
-			// renumberPoints runs after the loop, so only currentDpu, the DPU of the last IED
-			// handled, is renumbered.
-			renumberPoints(); // recount point indexes
+			// renumberPoints runs after the loop, once for every existing DPU that was updated.
+			for (int i = 0; i < updatedDpus.size(); i++)
+			{
+				currentDpu = (DPU) updatedDpus.get(i);
+				renumberPoints(); // recount point indexes
+			}
 		}
 		catch (Exception ex)
 		{
@@ -1896,7 +1916,8 @@ public class ScdImporter
 								String ctrlName = this.getDisplayName(doiNode);
 								if (ctrlName.equals("")) ctrlName = ctrlKKS;
 								// New tap-changer relays go through addRelayOutput, which numbers
-								// them from the ioOrder field rather than from getMaxIoOrder.
+								// them from the ioOrder field, taken here from getMaxIoOrder.
+								ioOrder = getMaxIoOrder(currentDpu.getID32());
 								int index = addRelayOutput(ctrlName + "_升档", ctrlKKS);
 								ctrl.id1320 = index + "";
 								bundle.controlPoints.add(ctrl);
