@@ -54,7 +54,7 @@ public class OsiConfigMerger {
 				if (line.trim().equals("<!--Insert code here-->")) {
 					File file2 = new File(exportDir);
 					if (!file2.exists()) {
-						return;
+						continue;
 					}
 					File[] children = file2.listFiles();
 					// Each child of the export directory is expected to hold 61850cfg/osicfg.xml;
