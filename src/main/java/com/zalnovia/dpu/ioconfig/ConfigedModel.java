@@ -349,7 +349,7 @@ public class ConfigedModel{
                 return config;
             i++;
         }
-        return config;
+        return null;
     }
 
     /**
@@ -367,7 +367,7 @@ public class ConfigedModel{
                 return config;
             i++;
         }
-        return config;
+        return null;
     }
     private ConfigedModel()
     {
