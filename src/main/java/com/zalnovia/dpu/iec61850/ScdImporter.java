@@ -549,6 +549,7 @@ public class ScdImporter
 											{
 												currentLn = node;
 											}
+											if (currentLn == null) continue;
 											String lnName;
 											if (currentLn.getAttributeValue("prefix") == null)
 											{
@@ -594,6 +595,7 @@ public class ScdImporter
 												// other CDC leaves them unset but still adds the
 												// entry.
 												String cdc = this.getDataCdc(currentLn, doName);
+												if (cdc == null) continue;
 												SgcbInfo sgcb = new SgcbInfo();
 												sgcb.domain = ldInst;
 												if (cdc.equals("ASG"))
@@ -1360,7 +1362,7 @@ public class ScdImporter
 	private boolean isControllableCdc(String cdc)
 	{
 		boolean controllable = false;
-		if ((cdc.length() == 3) && (cdc.indexOf("C") == 2))
+		if ((cdc != null) && (cdc.length() == 3) && (cdc.indexOf("C") == 2))
 		{
 			controllable = true;
 		}
@@ -2237,6 +2239,7 @@ public class ScdImporter
 							{
 								currentLn = logicalNode;
 							}
+							if (currentLn == null) continue;
 							String lnName;
 							if (currentLn.getAttributeValue("prefix") == null)
 							{
@@ -2275,6 +2278,7 @@ public class ScdImporter
 							if (enableSgcb && fc.equals("SG"))
 							{
 								String cdc = this.getDataCdc(currentLn, doName);
+								if (cdc == null) continue;
 								SgcbInfo sgcb = new SgcbInfo();
 								sgcb.domain = ldInst;
 								if (cdc.equals("ASG"))

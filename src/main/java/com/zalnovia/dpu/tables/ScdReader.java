@@ -553,6 +553,7 @@ public class ScdReader {
                             }
                             else if (fc.equals("MX"))  // 遥测
                             {
+                                if (refLn == null) { continue; }
                                 ArrayList values;
                                 if (XmlUtils.hasAttribute(daNode, "daName"))  //如果有daName属性
                                 {
@@ -835,7 +836,7 @@ public class ScdReader {
         ldNode = XmlUtils.getParentElement(ldNode);
 
         String ldName = daNode.getAttributeValue("ldInst");
-        if (ldName.equals((ldNode).getAttribute("inst")) == false)
+        if (ldName != null && ldName.equals((ldNode).getAttribute("inst")) == false)
         {
             Element ldParent = XmlUtils.getParentElement(ldNode);
             List ldList = ldParent.getChildren("LDevice",ldParent.getNamespace());
@@ -1240,7 +1241,7 @@ public class ScdReader {
 
                 String doName=doi.getAttributeValue("name");
                 String cdc=this.getDoCdc(ln,doName);
-                if(isControllableCdc(cdc)==false){
+                if(cdc==null||isControllableCdc(cdc)==false){
                     continue;
                 }
 
