@@ -177,6 +177,7 @@ public class TemplateConfigDialog extends JDialog implements ActionListener{
                                     lineStr = reader.readLine();
                                     continue;
                                 }
+                                try{
                                 segments = Utils.seperateString(lineStr,": \t");
                                 if(type == 1){
                                     // Lines with a different field count are skipped without
@@ -264,6 +265,10 @@ public class TemplateConfigDialog extends JDialog implements ActionListener{
                                         points.add(entry);
                                     }
                                 }
+                                }
+                                // A line with a non-numeric field is skipped, like one with the
+                                // wrong field count, and reading goes on with the next line.
+                                catch(NumberFormatException nfe){}
                             }
                         }
                         lineStr = reader.readLine();
