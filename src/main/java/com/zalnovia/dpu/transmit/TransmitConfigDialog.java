@@ -18,6 +18,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -183,7 +184,8 @@ public class TransmitConfigDialog extends JDialog implements ActionListener {
             }
             fs.close();
         } catch (IOException e) {
-
+            JOptionPane.showMessageDialog(this, pathName + "\n" + e.getMessage(), getTitle(),
+                    JOptionPane.ERROR_MESSAGE);
         }
     }
 
