@@ -35,6 +35,7 @@ import javax.swing.SwingConstants;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 
 public class TransmitConfigPanel extends JPanel implements  ActionListener {
 
@@ -288,6 +289,8 @@ public class TransmitConfigPanel extends JPanel implements  ActionListener {
             // The popup is offered only for a selected protocol node that has a configuration
             // file, so removal is never shown for an empty one.
             if(e.getModifiers()== InputEvent.BUTTON3_MASK){
+                TreePath path=tree.getPathForLocation(e.getX(), e.getY());
+                if(path!=null) tree.setSelectionPath(path);
                 DefaultMutableTreeNode node=(DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
                 if(node!=null){
                     TreeNodeObject nodeObject=(TreeNodeObject)node.getUserObject();
