@@ -44,6 +44,7 @@ public class TransmitPanel
   TransmitPointPanel analogTab, digitalTab, pulseTab, relayTab, aoTab;
 
   boolean idle = true;
+  private boolean saveFailed = false;
   JLabel titleLabel = new JLabel();
 
   /**
@@ -198,6 +199,9 @@ public class TransmitPanel
                                         JOptionPane.YES_NO_OPTION) ==
           JOptionPane.YES_OPTION) {
         save();
+        if (saveFailed) {
+          return;
+        }
       }
     }
     refreshTimer.stop();
@@ -227,6 +231,7 @@ public class TransmitPanel
         "/Transmit/workstation/" + configName + ".txt";
     boolean analogAdd, digitalAdd, pulseAdd, relayAdd;
     analogAdd = digitalAdd = pulseAdd = relayAdd = false;
+    saveFailed = false;
 
     try {
       file = new FileWriter(path);
@@ -456,6 +461,12 @@ public class TransmitPanel
                                      RM.gs("CyberControl错误") : RM.gs("CyberControl提示")), err);
     }
     catch (IOException e) {
+      saveFailed = true;
+      JOptionPane.showMessageDialog(this.frame,
+                                    path + "\n" + e.getMessage(),
+                                    RM.gs("CyberControl错误"),
+                                    JOptionPane.ERROR_MESSAGE);
+      return;
     }
 
     analogTab.clearNoMatchFlag();
