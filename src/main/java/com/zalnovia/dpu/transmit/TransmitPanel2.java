@@ -298,6 +298,17 @@ public class TransmitPanel2 extends JPanel implements ActionListener
 				JOptionPane.showMessageDialog(frame, title, heading, JOptionPane.ERROR_MESSAGE);
 				return;
 			}
+			// 判断是否重名
+			for (String fileName : (ArrayList<String>) transmitNames)
+			{
+				if (fileName.equals(tfName))
+				{
+					title = RM.gs("文件名称与现有文件重名。");
+					String heading = RM.gs("错误");
+					JOptionPane.showMessageDialog(frame, title, heading, JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+			}
 			// 重命名文件
 			File oldFile =  new File(JRDBSet.getInstance().ProjectPath + "/Transmit/workstation/" + name + ".txt");
 			File newFile =  new File(JRDBSet.getInstance().ProjectPath + "/Transmit/workstation/" + tfName + ".txt");
@@ -337,8 +348,6 @@ public class TransmitPanel2 extends JPanel implements ActionListener
 				if (trName.equals(name + ".txt"))
 				{
 					conf.setValue("CHANNEL" + String.valueOf(i + 1), "ZFNAME", tfName + ".txt");
-					// Only the first channel that refers to the old name is updated.
-					break;
 				}
 			}
 		}
@@ -383,7 +392,8 @@ public class TransmitPanel2 extends JPanel implements ActionListener
 				"/Transmit/workstation/" + name + ".cfg";
 				destination = JRDBSet.getInstance().ProjectPath + 
 				"/Transmit/workstation/" + tfName + ".cfg";
-				Utils.copyFile(source, destination);
+				if (new File(source).exists())
+					Utils.copyFile(source, destination);
 				// 复制模型文件
 				File src = new File(JRDBSet.getInstance().ProjectPath + 
 				"/Transmit/workstation/CheckinModel/" + name);
