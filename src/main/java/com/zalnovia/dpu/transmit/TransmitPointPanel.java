@@ -1208,7 +1208,7 @@ public class TransmitPointPanel extends JPanel implements ActionListener
         int row;
         int col = 0;
 
-        for (row = matchRow; row < table.getRowCount()-1; row++) {
+        for (row = matchRow; row < table.getRowCount(); row++) {
             if (row == matchRow) {
                 // In the row of the last match, the scan starts one column after it, so F3 moves
                 // on instead of finding the same cell again.
