@@ -86,7 +86,15 @@ public class AlarmQueryDialog extends JDialog implements ActionListener {
 		}
 	    }
 	    fieldPanel.setAvailableEntries(fields);
-	    fieldPanel.setSelectedEntries(config.fields);
+	    AlarmLogField[] selected = new AlarmLogField[config.fields.length];
+	    for (int i = 0; i < selected.length; i++) {
+		selected[i] = new AlarmLogField();
+		selected[i].fieldCode = config.fields[i].fieldCode;
+		selected[i].fieldLabel = config.fields[i].fieldLabel;
+		selected[i].level = config.fields[i].level;
+		selected[i].visible = config.fields[i].visible;
+	    }
+	    fieldPanel.setSelectedEntries(selected);
 	} else {
 	    AlarmLogField[] fields = new AlarmLogField[Alarm.EVENTQUERY_FIELDS.length];
 	    for (int j = 0; j < fields.length; j++) {
