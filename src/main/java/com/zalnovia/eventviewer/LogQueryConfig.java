@@ -232,6 +232,7 @@ public class LogQueryConfig
       a.writeString(this.dbName);
     }
     catch (IOException ex) {
+      throw new java.io.UncheckedIOException(ex);
     }
   }
 
