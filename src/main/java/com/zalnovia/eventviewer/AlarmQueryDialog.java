@@ -424,6 +424,8 @@ public class AlarmQueryDialog extends JDialog implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
 	    Object source = e.getSource();
+	    if (selectedTable.isEditing())
+		selectedTable.getCellEditor().stopCellEditing();
 	    if (source == addButton) {
 		int index = availableList.getSelectedIndex();
 		if (index == -1)
@@ -436,7 +438,7 @@ public class AlarmQueryDialog extends JDialog implements ActionListener {
 		// Keeps the selection at the same position, or the new last entry. Removing index 3 from 4
 		// entries leaves 3, so index 2 is selected.
 		availableList.setSelectedIndex(Math.max(0, Math.min(index, availableModel.size() - 1)));
-		selectedTable.revalidate();
+		((AbstractTableModel) selectedTable.getModel()).fireTableDataChanged();
 		// Selects the row just appended at the end.
 		selectedTable.setRowSelectionInterval(selectedEntries.size() - 1, selectedEntries.size() - 1);
 		selectedTable.setColumnSelectionInterval(0, selectedTable.getColumnCount() - 1);
@@ -447,7 +449,7 @@ public class AlarmQueryDialog extends JDialog implements ActionListener {
 		    selectedEntries.add(field);
 		    availableModel.remove(0);
 		}
-		selectedTable.revalidate();
+		((AbstractTableModel) selectedTable.getModel()).fireTableDataChanged();
 		selectedTable.setRowSelectionInterval(selectedEntries.size() - 1, selectedEntries.size() - 1);
 		selectedTable.setColumnSelectionInterval(0, selectedTable.getColumnCount() - 1);
 	    } else if (source == removeButton) {
@@ -458,7 +460,7 @@ public class AlarmQueryDialog extends JDialog implements ActionListener {
 		// Line 422 then selects it there.
 		availableModel.addElement(selectedEntries.get(index));
 		selectedEntries.remove(index);
-		selectedTable.revalidate();
+		((AbstractTableModel) selectedTable.getModel()).fireTableDataChanged();
 		if (selectedEntries.size() > 0) {
 		    // Keeps the selection at the removed row's position, or at the new last row when the
 		    // last one was removed.
@@ -475,7 +477,7 @@ public class AlarmQueryDialog extends JDialog implements ActionListener {
 		    availableModel.addElement(selectedEntries.get(0));
 		    selectedEntries.remove(0);
 		}
-		selectedTable.revalidate();
+		((AbstractTableModel) selectedTable.getModel()).fireTableDataChanged();
 		availableList.setSelectedIndex(availableModel.size() - 1);
 	    } else if (source == moveUpButton) {
 		int index = selectedTable.getSelectedRow();
@@ -484,7 +486,7 @@ public class AlarmQueryDialog extends JDialog implements ActionListener {
 		    Object aux2 = selectedEntries.get(index - 1);
 		    selectedEntries.set(index, aux2);
 		    selectedEntries.set(index - 1, aux);
-		    selectedTable.revalidate();
+		    ((AbstractTableModel) selectedTable.getModel()).fireTableDataChanged();
 		    // The selection follows the moved entry to its new row.
 		    selectedTable.setRowSelectionInterval(index - 1, index - 1);
 		    selectedTable.setColumnSelectionInterval(0, selectedTable.getColumnCount() - 1);
@@ -500,7 +502,7 @@ public class AlarmQueryDialog extends JDialog implements ActionListener {
 		    Object aux2 = selectedEntries.get(index + 1);
 		    selectedEntries.set(index, aux2);
 		    selectedEntries.set(index + 1, aux);
-		    selectedTable.revalidate();
+		    ((AbstractTableModel) selectedTable.getModel()).fireTableDataChanged();
 		    selectedTable.setRowSelectionInterval(index + 1, index + 1);
 		    selectedTable.setColumnSelectionInterval(0, selectedTable.getColumnCount() - 1);
 		}
@@ -550,7 +552,7 @@ public class AlarmQueryDialog extends JDialog implements ActionListener {
 		for (int i = 0; i < entries.length; i++) {
 		    selectedEntries.add(entries[i]);
 		}
-		selectedTable.revalidate();
+		((AbstractTableModel) selectedTable.getModel()).fireTableDataChanged();
 		selectedTable.setColumnSelectionInterval(0, selectedTable.getColumnCount() - 1);
 	    }
 	}
@@ -594,7 +596,7 @@ public class AlarmQueryDialog extends JDialog implements ActionListener {
 	    @Override
 	    public Object getValueAt(int rowIndex, int columnIndex) {
 		// The table reads selectedEntries directly. Changes to that list fire no model events, so
-		// callers revalidate the table after changing it.
+		// callers fire a data change on this model after changing it.
 		AlarmLogField dataField = (AlarmLogField) (selectedEntries.get(rowIndex));
 		if (columnIndex == 0)
 		    return Alarm.getHisFieldByType(dataField.fieldCode);

@@ -88,9 +88,16 @@ public class LogQueryDialog extends JDialog implements ActionListener {
         }
       }
       fieldPanel.setFields(aFields);
-      // The table rows are the same AlarmLogField objects held in fold.fields, so label edits in
-      // the table write into those objects directly.
-      fieldPanel.setSelectedFields(fold.fields);
+      // The table rows are copies of the AlarmLogField objects held in fold.fields, so label edits
+      // in the table do not reach those objects.
+      AlarmLogField[] sFields = new AlarmLogField[fold.fields.length];
+      for (int i = 0; i < sFields.length; i++) {
+        sFields[i] = new AlarmLogField();
+        sFields[i].fieldCode = fold.fields[i].fieldCode;
+        sFields[i].fieldLabel = fold.fields[i].fieldLabel;
+        sFields[i].level = fold.fields[i].level;
+      }
+      fieldPanel.setSelectedFields(sFields);
     }
     else {
       // A null field list means nothing is selected yet, so every known field starts out
@@ -304,6 +311,9 @@ public class LogQueryDialog extends JDialog implements ActionListener {
      */
     public void actionPerformed(ActionEvent e) {
       Object source = e.getSource();
+      if (fieldTable.isEditing()) {
+        fieldTable.getCellEditor().stopCellEditing();
+      }
 
       //添加
       if (source == addButton) {
@@ -315,7 +325,7 @@ public class LogQueryDialog extends JDialog implements ActionListener {
         // and min(4, 3) = 3. When the list is empty the index becomes 0, which JList ignores.
         availableList.setSelectedIndex(Math.max(0,
             Math.min(row, availableModel.size() - 1)));
-        fieldTable.revalidate();
+        ((AbstractTableModel) fieldTable.getModel()).fireTableDataChanged();
         //选中最后一行
         fieldTable.setRowSelectionInterval(selectedFields.size() - 1,
                                            selectedFields.size() - 1);
@@ -328,7 +338,7 @@ public class LogQueryDialog extends JDialog implements ActionListener {
           selectedFields.add(availableModel.get(0));
           availableModel.remove(0);
         }
-        fieldTable.revalidate();
+        ((AbstractTableModel) fieldTable.getModel()).fireTableDataChanged();
         //选中最后一行
         fieldTable.setRowSelectionInterval(selectedFields.size() - 1,
                                            selectedFields.size() - 1);
@@ -343,7 +353,7 @@ public class LogQueryDialog extends JDialog implements ActionListener {
         availableModel.addElement(selectedFields.get(row));
         //删除已选项
         selectedFields.remove(row);
-        fieldTable.revalidate();
+        ((AbstractTableModel) fieldTable.getModel()).fireTableDataChanged();
         if (selectedFields.size() > 0) {
           // This keeps the selection on the same index, or on the new last row if the last row was
           // removed. Removing row 2 of 3 selects row 1.
@@ -362,7 +372,7 @@ public class LogQueryDialog extends JDialog implements ActionListener {
           selectedFields.remove(0);
         }
 
-        fieldTable.revalidate();
+        ((AbstractTableModel) fieldTable.getModel()).fireTableDataChanged();
         availableList.setSelectedIndex(availableModel.size() - 1);
       }
       //向上
@@ -375,7 +385,7 @@ public class LogQueryDialog extends JDialog implements ActionListener {
           //交换
           selectedFields.set(row, ob);
           selectedFields.set(row - 1, oa);
-          fieldTable.revalidate();
+          ((AbstractTableModel) fieldTable.getModel()).fireTableDataChanged();
           fieldTable.setRowSelectionInterval(row - 1, row - 1);
           fieldTable.setColumnSelectionInterval(0, fieldTable.getColumnCount() - 1);
         }
@@ -391,7 +401,7 @@ public class LogQueryDialog extends JDialog implements ActionListener {
           selectedFields.set(row, ob);
           selectedFields.set(row + 1, oa);
 
-          fieldTable.revalidate();
+          ((AbstractTableModel) fieldTable.getModel()).fireTableDataChanged();
           fieldTable.setRowSelectionInterval(row + 1, row + 1);
           fieldTable.setColumnSelectionInterval(0, fieldTable.getColumnCount() - 1);
         }
@@ -446,7 +456,7 @@ public class LogQueryDialog extends JDialog implements ActionListener {
           selectedFields.add(flds[i]);
         }
 
-        fieldTable.revalidate();
+        ((AbstractTableModel) fieldTable.getModel()).fireTableDataChanged();
         fieldTable.setColumnSelectionInterval(0, fieldTable.getColumnCount() - 1);
       }
     }
