@@ -261,6 +261,8 @@ public class LogQueryPanel
                     connectionFactory = new ConnectionFactory(p, fp);
                     connectionFactory.init();
                 } catch (java.sql.SQLException x) {
+                    System.err.println(x);
+                    AlertWindow.getInstance().showAlert(RM.gs("外部数据库连接失败"), false);
                 }
             }
         }
@@ -1744,7 +1746,11 @@ public class LogQueryPanel
                 isOutBound = false;
                 // The previous result and the overflow flag are cleared before the first month, so
                 // every query starts from an empty list.
-                clearRows();
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        clearRows();
+                    }
+                });
                 log_table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
                 log_table.doLayout();
                 log_table.repaint();
@@ -1768,11 +1774,17 @@ public class LogQueryPanel
                 // thread through invokeLater.
                 internalDisplay(true);
             } catch (Exception e2) {
+                System.err.println(e2);
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        enableButtons(true, log_table.getRowCount());
+                        JOptionPane.showMessageDialog(parentDialog,
+                                                      RM.gs("查询失败"),
+                                                      JRDBSet.getSystemName(),
+                                                      JOptionPane.ERROR_MESSAGE);
+                    }
+                });
             }
-            // Rows arrive month by month in database order. Sorting by the stored time column sets
-            // the base order, which the table model and save walk forward for ascending and
-            // backward for descending.
-            Collections.sort(rows);
         }
     }
 
@@ -1786,6 +1798,10 @@ public class LogQueryPanel
          * result past MAX_ITEMS gets an error asking for a shorter range.
          */
         public void run() {
+            // Rows arrive month by month in database order. Sorting by the stored time column sets
+            // the base order, which the table model and save walk forward for ascending and
+            // backward for descending.
+            Collections.sort(rows);
             log_table.revalidate();
             scrollPane.doLayout();
             scrollPane.repaint();
