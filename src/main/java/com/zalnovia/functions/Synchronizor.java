@@ -175,7 +175,7 @@ public class Synchronizor extends JDialog implements ActionListener {
     nodeLeaf=new DefaultMutableTreeNode(new TreeNodeItem(RM.gs("图形资源"),pathIdentifier));
     getFiles(Utils.convertPath(drwPath),Utils.convertPath(drwPath),"drw",nodeLeaf);
     // 移除没有内容的目录节点
-    for(DefaultMutableTreeNode nodeTemp=(DefaultMutableTreeNode)nodeLeaf.getFirstChild();nodeTemp!=null;
+    for(DefaultMutableTreeNode nodeTemp=nodeLeaf.getChildCount()>0?(DefaultMutableTreeNode)nodeLeaf.getFirstChild():null;nodeTemp!=null;
           nodeTemp=(DefaultMutableTreeNode)nodeLeaf.getChildAfter(nodeTemp))
     {if(((TreeNodeItem)nodeTemp.getUserObject()).actualName.equals(pathIdentifier))
      {if(nodeTemp.isLeaf())
@@ -277,7 +277,7 @@ public class Synchronizor extends JDialog implements ActionListener {
     String rptPath=sbrptPath.toString();
     nodeLeaf=new DefaultMutableTreeNode(new TreeNodeItem(RM.gs("报表资源"),pathIdentifier));
     getFiles(Utils.convertPath(rptPath),Utils.convertPath(rptPath),"rpt",nodeLeaf);
-    for(DefaultMutableTreeNode nodeTemp=(DefaultMutableTreeNode)nodeLeaf.getFirstChild();nodeTemp!=null;
+    for(DefaultMutableTreeNode nodeTemp=nodeLeaf.getChildCount()>0?(DefaultMutableTreeNode)nodeLeaf.getFirstChild():null;nodeTemp!=null;
           nodeTemp=(DefaultMutableTreeNode)nodeLeaf.getChildAfter(nodeTemp))
     {if(((TreeNodeItem)nodeTemp.getUserObject()).actualName.equals(pathIdentifier))
      {if(nodeTemp.isLeaf())
