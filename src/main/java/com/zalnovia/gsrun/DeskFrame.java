@@ -289,15 +289,15 @@ public class DeskFrame extends JInternalFrame {
   }
 
   /**
-   * Frames are matched by graph name, not identity. The tab and the frames entry at i are removed
-   * together, so both lists keep the same positions.
+   * Frames are matched by graph name, not identity. The frame's tab and its frames entry are
+   * removed together.
    */
   public void closeFrame(FrameWindow frame){
     FrameWindow ff = null;
     for (int i = 0; i < frames.size();i++){
        ff = (FrameWindow)frames.get(i);
        if (ff.wp.getGraph_name().equals(frame.wp.getGraph_name())){
-        tabpanel.removeTabAt(i);
+        tabpanel.removeTabAt(tabpanel.indexOfComponent(ff));
         frames.remove(i);
         if (tabpanel.getTabCount() == 0){
           this.setLayer(JLayeredPane.DEFAULT_LAYER);
@@ -330,7 +330,7 @@ public class DeskFrame extends JInternalFrame {
        ff = (FrameWindow)frames.get(i);
        if (ff.wp.getGraph_name().equals(wp.getGraph_name())){
          tabpanel.setShowTabArea(true);
-         tabpanel.setSelectedIndex(i);
+         tabpanel.setSelectedComponent(ff);
          try {
            this.setSelected(true);
          } catch (PropertyVetoException ex) {
@@ -345,10 +345,10 @@ public class DeskFrame extends JInternalFrame {
     return frames.size();
   }
   public void closeCurrentFrame(){
-    closeFrame(tabpanel.getSelectedIndex());
+    closeFrame(frames.indexOf(tabpanel.getSelectedComponent()));
   }
   public int  getCurrentFrameIndex(){
-  	return tabpanel.getSelectedIndex();
+  	return frames.indexOf(tabpanel.getSelectedComponent());
   }
   public void addApp(String title, ImageIcon img,JPanel panel){
 
@@ -445,7 +445,7 @@ public class DeskFrame extends JInternalFrame {
    * place. Application tabs are matched to a runner by description. A runner that is not closable
    * blocks the close: it shows a warning if ask is set and returns either way. With ask set,
    * declining the confirmation also returns before destroy. A tab with no matching runner is still
-   * removed. FrameWindow tabs are closed through the frame found at the same index in frames.
+   * removed. FrameWindow tabs are closed through the frame shown in that tab.
    */
   public void removeTask(int index, boolean ask){
     String title = tabpanel.getTitleAt(index);
@@ -489,7 +489,7 @@ public class DeskFrame extends JInternalFrame {
       tabpanel.removeTabAt(index);
     }
     else {
-      ((FrameWindow) frames.get(index)).close();
+      ((FrameWindow) tabpanel.getComponentAt(index)).close();
     }
     // When the last tab is gone, the frame drops back to the default layer and another window is
     // activated.
