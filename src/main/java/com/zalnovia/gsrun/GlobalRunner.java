@@ -273,6 +273,7 @@ public class GlobalRunner {
         } catch (IOException e) {
         }
 
+        try {
         //加载网络参数
         RealDBConfig NetParams = new RealDBConfig();
         // Default -1 is a probe: if the idle-connection value can't be read, neither file is
@@ -326,8 +327,9 @@ public class GlobalRunner {
             BusinessParams.setValue("AlarmTime", AlarmTime + "");
             BusinessParams.setValue("OfflineTime", OfflineTime + "");
         }
-
+        } finally {
         hisConfigFlag.delete();
+        }
     }
 
     /**
