@@ -57,8 +57,8 @@ public class GraphSelector
                    Utils.convertPath(path), "drw", root);
 
     // drop top-level leaf nodes that carry no graph file
-    DefaultMutableTreeNode child = (DefaultMutableTreeNode) root.
-        getFirstChild();
+    DefaultMutableTreeNode child = root.getChildCount() == 0 ? null :
+        (DefaultMutableTreeNode) root.getFirstChild();
     ArrayList leaf = new ArrayList();
     while (child != null) {
       TreeNodeItem item = (TreeNodeItem) child.getUserObject();
