@@ -534,7 +534,7 @@ public class LoginDlg
 			String gPwd;//通用密码
 			boolean isPassSet;
 			//是否启用通用密码
-			isPassSet = Global.runtimeConfig.getValueInt("系统", "启用通用密码", 1) == 1;
+			isPassSet = Global.runtimeConfig.getValueInt("系统", "启用通用密码", 0) == 1;
 			gPwd = "8888";//默认密码
 			if (isPassSet) {
 				gPwd = Global.runtimeConfig.getValueString("系统", "通用密码", "8888");
@@ -592,7 +592,7 @@ public class LoginDlg
 						RDBTools.getInstance().getThisNode().broadcast();
 						last_id = login_id;
 						LoginCommander.getInstance().login(selectUser, login_id);
-						if (isUseLoginTime) {
+						if (isUseLoginTime && delayField.getText().length() > 0) {
 							if (delayField.getText().length() > 6) {
 								JOptionPane.showMessageDialog(this,
 									RM.gs("登录时长最大不能超过 999999 分钟"),
@@ -861,7 +861,7 @@ public class LoginDlg
 
 		//系统事件记录
 		if (error) {
-			if (isUseLoginTime) {
+			if (isUseLoginTime && delayField.getText().length() > 0) {
 				int iDelay = Integer.parseInt(delayField.getText());
 				Global.runtimeConfig.setValue("系统", "登录时长", iDelay);
 			}
