@@ -55,11 +55,13 @@ public class UserTreeComboBox extends TreeComboBox {
     }
 
     /**
-     * Only leaves can be chosen. A group with no users is also a leaf, and its node holds a group
-     * record.
+     * Only user leaves can be chosen. A group with no users is also a leaf, and its node holds a
+     * group record, so the node type is checked as well.
      */
     protected boolean isValidSelection(TreePath path) {
-        return ((TreeNode) path.getLastPathComponent()).isLeaf(); // 只有叶子节点可选
+        Object last = path.getLastPathComponent();
+        return ((TreeNode) last).isLeaf() // 只有叶子节点可选
+                && "User".equals(((TreeNodeObject) ((DefaultMutableTreeNode) last).getUserObject()).getType());
     }
 
     private void buildTree() {
