@@ -280,16 +280,16 @@ public class CspaImportDialog extends JDialog implements ActionListener {
 			scrollToCaret();
 		}
 		/**
-		 * x must not be null, since toString is called on it directly.
+		 * A null x prints "null", as a normal print stream does.
 		 */
 		public void println(Object x)
 		{
-			logArea.append(x.toString() + '\n');
+			logArea.append(String.valueOf(x) + '\n');
 			scrollToCaret();
 		}
 		public void print(Object x)
 		{
-			logArea.append(x.toString());
+			logArea.append(String.valueOf(x));
 			scrollToCaret();
 		}
 	}

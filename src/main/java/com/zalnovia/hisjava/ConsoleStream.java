@@ -109,7 +109,7 @@ public class ConsoleStream extends java.io.PrintStream {
   @Override
   public void println(Object obj) {
     clearIfFull();
-    String s = obj.toString();
+    String s = String.valueOf(obj);
     textArea.append(s + '\n');
     scrollToEnd();
   }
@@ -117,7 +117,7 @@ public class ConsoleStream extends java.io.PrintStream {
   @Override
   public void print(Object obj) {
     clearIfFull();
-    String s = obj.toString();
+    String s = String.valueOf(obj);
     textArea.append(s);
     scrollToEnd();
   }

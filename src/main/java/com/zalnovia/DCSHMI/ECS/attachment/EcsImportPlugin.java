@@ -148,14 +148,14 @@ public class EcsImportPlugin extends ActionEntry
 
 		public void println(Object object)
 		{
-			// A null argument throws NullPointerException here instead of printing "null".
-			textArea.append(object.toString() + '\n');
+			// A null argument prints "null", as a normal print stream does.
+			textArea.append(String.valueOf(object) + '\n');
 			scrollToEnd();
 		}
 
 		public void print(Object object)
 		{
-			textArea.append(object.toString());
+			textArea.append(String.valueOf(object));
 			scrollToEnd();
 		}
 	}    
