@@ -104,7 +104,7 @@ public class DBViewer
                // cell for each column.
                switch (types[i - 1]) {
                  case java.sql.Types.TIMESTAMP:
-                   record.add(rs.getDate(i));
+                   record.add(rs.getTimestamp(i));
                    break;
                  case java.sql.Types.REAL:
                  case java.sql.Types.FLOAT:
@@ -139,6 +139,9 @@ public class DBViewer
            status = false;
          }
        } catch (SQLException ex) {
+         cdb.close();
+         this.clearResults();
+         this.info.setText(RM.gs("查询语句错误，请检查."));
          return false;
        }
        if (status == false) {
@@ -221,6 +224,8 @@ public class DBViewer
      dataTable.setSelectionForeground(java.awt.Color.yellow);
      dataTable.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
      dataTable.setRowHeight(24);
+     // JTable's default renderer for dates prints the date only, so timestamps show their text.
+     dataTable.setDefaultRenderer(java.sql.Timestamp.class, new javax.swing.table.DefaultTableCellRenderer());
      internalPanel.add(new JScrollPane(dataTable), BorderLayout.CENTER);
      internalPanel.add(this.info, BorderLayout.SOUTH);
      return this.internalPanel;
