@@ -95,6 +95,7 @@ public class DeviceInfo {
               cdb.addBatch();
               cdb.executeBatch();
             } catch (SQLException e) {
+              e.printStackTrace();
             }
           } else {
             sql = "insert into TABDEVICEINFO values(?,?)";
@@ -105,6 +106,7 @@ public class DeviceInfo {
               cdb.addBatch();
               cdb.executeBatch();
             } catch (SQLException ex) {
+              ex.printStackTrace();
             }
           }
           cdb.close();
