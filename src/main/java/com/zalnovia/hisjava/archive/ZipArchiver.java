@@ -96,10 +96,11 @@ public class ZipArchiver {
 			File zippedFile,
 			String targetPath)
 	{
+		ZipFile zipFile = null;
 		try {
 			InputStream is;
 			OutputStream os;
-			ZipFile zipFile = new ZipFile(zippedFile);
+			zipFile = new ZipFile(zippedFile);
 			Enumeration entries = zipFile.entries();
 			ZipEntry zipEntry;
 			String fileName;
@@ -115,6 +116,11 @@ public class ZipArchiver {
 				// the loop and returns false, leaving earlier entries on disk.
 				if( !isWithin(baseDir, destFile) )
 					throw new IOException("Entry is outside of the target dir: " + fileName);
+				if( zipEntry.isDirectory() ) {
+					destFile.mkdirs();
+					continue;
+				}
+				destFile.getParentFile().mkdirs();
 				is = zipFile.getInputStream(zipEntry);
 				os = new FileOutputStream(destFile);
 
@@ -129,6 +135,14 @@ public class ZipArchiver {
 		} catch( IOException ex ) {
 			ex.printStackTrace();
 			return false;
+		} finally {
+			if( zipFile != null ) {
+				try {
+					zipFile.close();
+				} catch( IOException ex ) {
+					ex.printStackTrace();
+				}
+			}
 		}
 		return true;
 	}
@@ -155,7 +169,7 @@ public class ZipArchiver {
 		int len = 0;
 		for( int idx = 0, length = files.length; idx < length; idx++ ) {
 			if( files[idx].isDirectory() ) {
-				zos.putNextEntry(new ZipEntry(base.getAbsolutePath() + "/"));
+				zos.putNextEntry(new ZipEntry(base.toURI().relativize(files[idx].toURI()).getPath()));
 				addDirectoryToZip(files[idx], base, zos);
 			} else {
 				FileInputStream in = new FileInputStream(files[idx]);
@@ -175,6 +189,7 @@ public class ZipArchiver {
 			File destinationDir) throws IOException
 	{
 		ZipFile zf = new ZipFile(zipFile);
+		try {
 
 		ZipEntry ze = null;
 		Enumeration e = zf.entries();
@@ -195,17 +210,25 @@ public class ZipArchiver {
 			if( !destFile.getParentFile().exists() )
 				destFile.getParentFile().mkdirs();
 			InputStream in = zf.getInputStream(ze);
-			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(destFile));
-
-			int len = 0;
-			byte buffer[] = new byte[8 * 1024];
-			while( (-1 != (len = in.read(buffer))) ) {
-				out.write(buffer, 0, len);
+			try {
+				BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(destFile));
+				try {
+					int len = 0;
+					byte buffer[] = new byte[8 * 1024];
+					while( (-1 != (len = in.read(buffer))) ) {
+						out.write(buffer, 0, len);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			out.close();
 		}
 
+		} finally {
+			zf.close();
+		}
 	}
 
 	/**
