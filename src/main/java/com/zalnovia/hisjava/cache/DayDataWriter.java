@@ -85,8 +85,8 @@ public class DayDataWriter {
     saveAnalogDayOnConnection(true, timestamp, dataArray);
     saveAnalogDayOnConnection(false, timestamp, dataArray);
 
-	// The caller's list is emptied whether or not the inserts reached a database, because insert
-	// errors are swallowed.
+	// The caller's list is emptied whether or not the inserts reached a database, because records
+	// from a failed database write go to the cache file.
 	dataArray.clear();
   }
 
@@ -132,8 +132,8 @@ public class DayDataWriter {
   }
 
   /**
-   * Passing a null connection sends the records straight to the cache file. Otherwise every
-   * exception is swallowed, and records from a failed database write are not cached either.
+   * Passing a null connection sends the records straight to the cache file. Otherwise a database
+   * error sends the records to the cache file, and any other exception is swallowed.
    */
   public void insertAnalogDay(boolean isEnvironmentA, Calendar timestamp,
       ConnectedDB connectedDB, int dbType, ArrayList dataArray) {
@@ -207,9 +207,17 @@ public class DayDataWriter {
       connectedDB.executeBatch();
       // No commit call appears here. The batch relies on auto-commit being switched back on, which
       // under JDBC commits the open transaction. If executeBatch throws, this line is skipped and
-      // the catch swallows the error.
+      // the catch writes the records to the cache file.
       connectedDB.setAutoCommit(true);
-    } catch (Exception ignore) {
+    } catch (Exception ex) {
+      if (ex instanceof SQLException) {
+        appendAnalogDayFile(isEnvironmentA, timestamp, dataArray);
+      }
+      try {
+        connectedDB.rollback();
+        connectedDB.setAutoCommit(true);
+      } catch (SQLException ignore) {
+      }
     }
   }
 
@@ -406,7 +414,15 @@ public class DayDataWriter {
 
       connectedDB.executeBatch();
       connectedDB.setAutoCommit(true);
-    } catch (Exception ignore) {
+    } catch (Exception ex) {
+      if (ex instanceof SQLException) {
+        appendDigitDayFile(isEnvironmentA, timestamp, dataArray);
+      }
+      try {
+        connectedDB.rollback();
+        connectedDB.setAutoCommit(true);
+      } catch (SQLException ignore) {
+      }
     }
   }
 
@@ -591,8 +607,15 @@ public class DayDataWriter {
 
       connectedDB.executeBatch();
       connectedDB.setAutoCommit(true);
-    } catch (Exception ignore) {
-
+    } catch (Exception ex) {
+      if (ex instanceof SQLException) {
+        appendVoltageDayFile(isEnvironmentA, timestamp, dataArray);
+      }
+      try {
+        connectedDB.rollback();
+        connectedDB.setAutoCommit(true);
+      } catch (SQLException ignore) {
+      }
     }
   }
 
@@ -776,7 +799,15 @@ public class DayDataWriter {
 
       connectedDB.executeBatch();
       connectedDB.setAutoCommit(true);
-    } catch (Exception ignore) {
+    } catch (Exception ex) {
+      if (ex instanceof SQLException) {
+        appendPulseDayFile(isEnvironmentA, timestamp, dataArray);
+      }
+      try {
+        connectedDB.rollback();
+        connectedDB.setAutoCommit(true);
+      } catch (SQLException ignore) {
+      }
     }
   }
 
