@@ -457,7 +457,7 @@ public static DBTable tabAnalog =JRDBSet.getInstance().getTable(2105);
 	{
 		ArrayList dayList = loadDigitItems(id_point, day, longStart, db);
 		if( dayList.size() ==0 ) { //开关量日志中完全空（1个点都没有），向前寻找开关量值，补上头，补上尾
-			 byte val_last = lastDigitValue( id_point,  day,  DateUtils.previousMonth(longStart),  db);
+			 byte val_last = lastDigitValue( id_point,  new java.util.Date(DateUtils.previousMonth(longStart)),  DateUtils.previousMonth(longStart),  db);
 			 if( val_last != (byte)-1) {
  			    dayList.add(new StatusSample(startTimeMillis, val_last));
 			    dayList.add(new StatusSample(endTimeMillis, val_last));
@@ -497,7 +497,7 @@ public static DBTable tabAnalog =JRDBSet.getInstance().getTable(2105);
 		if( endTimeMillis < si_start.timestamp ) { //日志整体晚于终点
 			  //必须考虑向前再查找数值
 			 //先删除dayList 的所有，然后再加上头和尾
-			 byte val_last = lastDigitValue(id_point, day, DateUtils.previousMonth(longStart), db); 
+			 byte val_last = lastDigitValue(id_point, new java.util.Date(DateUtils.previousMonth(longStart)), DateUtils.previousMonth(longStart), db); 
 			 dayList.clear();
 			 if( val_last != (byte)-1) {
 				  dayList.add( new StatusSample(startTimeMillis, val_last) );
@@ -512,7 +512,7 @@ public static DBTable tabAnalog =JRDBSet.getInstance().getTable(2105);
 		//如果有任意一个点越过了头，需要自己计算切割头，去尾巴
 		byte val_last=-1;
 		if( si_start.timestamp > startTimeMillis ) { //原起点未越界
-			 val_last = lastDigitValue(id_point, day, DateUtils.previousMonth(longStart), db); //先找到之前输入点上的值
+			 val_last = lastDigitValue(id_point, new java.util.Date(DateUtils.previousMonth(longStart)), DateUtils.previousMonth(longStart), db); //先找到之前输入点上的值
 			 if( val_last != (byte)-1 ) //之前点的值还有
  			    dayList.add(0, new StatusSample(startTimeMillis, val_last));
 			 else  //完全找不到任何除了第一个点之外的点值，应当填充相反数值
@@ -863,22 +863,25 @@ public static DBTable tabAnalog =JRDBSet.getInstance().getTable(2105);
 	public static ArrayList getSeries(int id_point, java.util.Calendar day, ConnectedDB db, boolean isSnapshot,
 		SourceKind sk) {
 		ArrayList items = findCached(id_point, isSnapshot, day.getTimeInMillis());
-		if (items != null)
+		if (items != null) {
+			sk.kind = isSnapshot ? 2 : 1;
 			return items;
+		}
 
 		ArrayList ilist = null;
 	    String strToper = dayFormat.format(new java.sql.Date(day.getTimeInMillis()));
 	    String s_head = isSnapshot ? "SNAPSHOT" : "ENERGY";
 		 
 	    boolean isPlainAnalog = true;
-		// sk.kind is written only on a cache miss; a cache hit returns at the check above and
-		// leaves sk as the caller set it.
+		// sk.kind is set the same way on a cache hit above, so both paths report the same
+		// kind.
 		if( isSnapshot ) { sk.kind = 2; isPlainAnalog = isPlainAnalog(id_point); }
 		else { sk.kind = 1; isPlainAnalog = true; } 
 		String strSQL;
 
 		String strSqlHead = "select DATA from " + s_head+ strToper;
 		ilist = new ArrayList();  //最终结果列表
+		boolean loadFailed = false;
 		String strWhere =" where ID32 = ?";
 		strSQL = strSqlHead + strWhere;
 
@@ -923,7 +926,9 @@ public static DBTable tabAnalog =JRDBSet.getInstance().getTable(2105);
 				}
 		} 
 		catch (IOException e) {
+			loadFailed = true;
 		} catch (SQLException e) {
+			loadFailed = true;
 		}
 		Collections.sort(ilist);
 		
@@ -970,7 +975,7 @@ public static DBTable tabAnalog =JRDBSet.getInstance().getTable(2105);
 		}
 		 
 	   // The list cached is the deduplicated one, so later hits skip the parsing.
-	   putCache(id_point, isSnapshot, day.getTimeInMillis(), ilist);
+	   if( !loadFailed ) putCache(id_point, isSnapshot, day.getTimeInMillis(), ilist);
 	   return ilist;
 	}
 	
