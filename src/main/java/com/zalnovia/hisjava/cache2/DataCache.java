@@ -168,6 +168,12 @@ public class DataCache {
                 Thread.sleep(10);
             } catch (InterruptedException e) {}
         }
+        taskPool.shutdown();
+        while (!taskPool.isTerminated()) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {}
+        }
 
         // Passing true writes only the cache files and leaves the idle timers unchanged. Order
         // between the four kinds does not matter because each drains its own map under its own
@@ -614,6 +620,9 @@ public class DataCache {
             thisBucket.deviceSamples.put(sampleKey, samples);
             samples_cnt++;
         }
+        for (; bucket_idx < threadCount; bucket_idx++) {
+            buckets[bucket_idx] = new DeviceBucket();
+        }
 
         return buckets;
     }
@@ -1014,6 +1023,9 @@ public class DataCache {
 
             thisBucket.seriesSamples.put(sampleKey, samples);
             samples_cnt++;
+        }
+        for (; bucket_idx < threadCount; bucket_idx++) {
+            buckets[bucket_idx] = new TimeBucket();
         }
 
         return buckets;
