@@ -658,11 +658,12 @@ public class HistoryCache {
           cdb.setInt(12, ed.caption);
           cdb.setInt(13, ed.lineNumber);
           cdb.addBatch();
-          // Now mark as saved.
-          en.setFlag(connIdx);
         }
         cdb.executeBatch();
         cdb.setAutoCommit(true);
+        // Now mark as saved.
+        for (DataCache.FlaggedRecord en:lst)
+          en.setFlag(connIdx);
       }
       catch (Exception ex) {
         // Errors are only printed, and the connection is still closed below.
