@@ -339,6 +339,7 @@ public class HisDbManager {
               for (int k = 0; k < 12; k++) {
                 cal.set(Calendar.YEAR,j);
                 cal.set(Calendar.MONTH,k);
+                cal.set(Calendar.DATE,1);
                 // k is zero-based: with startmonth 3, months 0..2 (Jan to Mar) of startyear are
                 // dropped.
                 if(j == startyear && k > startmonth-1)
@@ -348,9 +349,18 @@ public class HisDbManager {
               }
             }
           }
+          else if(startmonth <= 0 || startmonth > 12){
+            for (int k = 0; k < 12; k++) {
+              cal.set(Calendar.YEAR, startyear);
+              cal.set(Calendar.MONTH, k);
+              cal.set(Calendar.DATE, 1);
+              dropTable(Starter.parseDefine.getTableName(tablename, cal),db);
+            }
+          }
           else{
             cal.set(Calendar.YEAR, startyear);
             cal.set(Calendar.MONTH, startmonth-1);
+            cal.set(Calendar.DATE, 1);
             dropTable(Starter.parseDefine.getTableName(tablename, cal),db);
           }
         }
@@ -466,6 +476,7 @@ public class HisDbManager {
             for (int j = 0; j < 12; j++) {
               cal.set(Calendar.YEAR, startyear);
               cal.set(Calendar.MONTH, j);
+              cal.set(Calendar.DATE, 1);
               // The argument order is destination, table, source.
               copyTableFile(path,Starter.parseDefine.getTableName(tablename, cal),datadir);
             }
@@ -473,6 +484,7 @@ public class HisDbManager {
           else{
             cal.set(Calendar.YEAR, startyear);
             cal.set(Calendar.MONTH, startmonth-1);
+            cal.set(Calendar.DATE, 1);
             copyTableFile(path,Starter.parseDefine.getTableName(tablename, cal),datadir);
           }
         }
@@ -612,8 +624,8 @@ public class HisDbManager {
         return true;
       }
 
-      // Each record starts with one status byte. 1 means not yet imported. Once a record is
-      // batched, its byte is overwritten with 0.
+      // Each record starts with one status byte. 1 means not yet imported. Once the batch is
+      // executed, the byte of each batched record is overwritten with 0.
       int activeid = 1;   // 有效记录标识
       int deletedid = 0;  // 已导入记录标识
 
@@ -699,6 +711,7 @@ public class HisDbManager {
           ByteBuffer bb = null;
           long lastpos = fis.getFilePointer();
           long nextpos = 0;
+          ArrayList<Long> marked = new ArrayList<Long>();
           while (true) {
             int readlen = fis.read(barr);
             // A trailing partial record ends the read and is not imported.
@@ -735,9 +748,8 @@ public class HisDbManager {
               dbConn.addBatch();
               cnt++;
 
-              // 标记该记录已导入
-              fis.seek(lastpos);
-              fis.write(deletedid);
+              // 记录位置，批量执行成功后标记已导入
+              marked.add(lastpos);
               fis.seek(nextpos);
             }
 
@@ -746,13 +758,18 @@ public class HisDbManager {
 
           if (cnt > 0) {
             dbConn.executeBatch();
+            // 标记该记录已导入
+            for (Long pos : marked) {
+              fis.seek(pos);
+              fis.write(deletedid);
+            }
           }
           return true;
       }
       catch(Exception e2){
         success = false;
         System.out.println(e2);
-        return true;
+        return false;
       }
       finally{
         try{
