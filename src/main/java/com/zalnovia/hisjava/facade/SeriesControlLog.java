@@ -107,6 +107,7 @@ public class SeriesControlLog
             }
         };
         eventDlg.addWindowListener(wa);
+        eventDlg.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         eventDlg.pack();
         JideSwingUtilities.centerWindow(eventDlg);
         // The dialog is modal, so this call blocks until the user closes it.
