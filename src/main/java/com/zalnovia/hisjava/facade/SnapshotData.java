@@ -287,6 +287,7 @@ public class SnapshotData implements CurveDataProvider {
 
 	/* 从 config/HisData.xml 中读取历史库采样频率的配置参数。 */
 	public void loadHisConfig() {
+		synchronized (SnapshotData.class) {
 		// The flag and the list are static, so loading happens once for all instances. The flag is
 		// set even after a parse error, so a bad file keeps whatever bands were added before the
 		// failure and is not read again.
@@ -345,6 +346,7 @@ public class SnapshotData implements CurveDataProvider {
 			err.printStackTrace();
 		}
 		isLoadedHisConfig = true;
+		}
 	}
 
 	/**
