@@ -44,9 +44,10 @@ public class StatisticsAggregator {
     Timestamp tStart = null, tEnd = null, tTo = null;
     if (timeType == PERIOD_MONTH) {
       c.set(Calendar.YEAR, year);
+      c.set(Calendar.DAY_OF_MONTH, 1);
       // The month argument is 1-based while Calendar months are 0-based, so month 3 sets
-      // Calendar.MONTH to 2, which is March. Day and time of day keep the current moment's values;
-      // the window bounds come from DateUtils.
+      // Calendar.MONTH to 2, which is March. Day is set to 1 so a shorter month cannot roll over;
+      // time of day keeps the current moment's values; the window bounds come from DateUtils.
       c.set(Calendar.MONTH, month - 1);
       c.set(Calendar.MILLISECOND, 0);
       long cTime = c.getTimeInMillis();
@@ -198,6 +199,7 @@ public class StatisticsAggregator {
     Timestamp tStart = null, tEnd = null, tTo = null;
     if (timeType == PERIOD_MONTH) {
       c.set(Calendar.YEAR, year);
+      c.set(Calendar.DAY_OF_MONTH, 1);
       c.set(Calendar.MONTH, month - 1);
       c.set(Calendar.MILLISECOND, 0);
       long cTime = c.getTimeInMillis();
@@ -461,6 +463,7 @@ public class StatisticsAggregator {
     Timestamp tStart = null, tEnd = null, tTo = null;
     if (timeType == PERIOD_MONTH) {
       c.set(Calendar.YEAR, year);
+      c.set(Calendar.DAY_OF_MONTH, 1);
       c.set(Calendar.MONTH, month - 1);
       c.set(Calendar.MILLISECOND, 0);
       long cTime = c.getTimeInMillis();
@@ -585,6 +588,7 @@ public class StatisticsAggregator {
     Timestamp tStart = null, tEnd = null, tTo = null;
     if (timeType == PERIOD_MONTH) {
       c.set(Calendar.YEAR, year);
+      c.set(Calendar.DAY_OF_MONTH, 1);
       c.set(Calendar.MONTH, month - 1);
       c.set(Calendar.MILLISECOND, 0);
       long cTime = c.getTimeInMillis();
