@@ -283,7 +283,10 @@ public class MenuEditor extends JDialog implements ActionListener
 			this.setVisible(false);
 		} else if (o.equals(okButton))
 		{
-			menu.name = nameField.getText();
+			if (isNew)
+			{
+				menu.name = nameField.getText();
+			}
 			// The list is cleared and refilled from the tree on every OK press. A rejected name
 			// below returns with the dialog still open, and a later press starts from the tree
 			// again.
