@@ -126,7 +126,8 @@ public class MenuManager implements ActionListener {
 	 * being saved.
 	 */
 	public void load(){
-		if(!isLoaded){
+		// A cleared list is read again.
+		if(!isLoaded || menus.isEmpty()){
 			Iterator it = null;
 		   File f = new File(menuPath);
 		   if(!f.exists())
@@ -155,6 +156,7 @@ public class MenuManager implements ActionListener {
 		 	  CustomMenuItem menu = new CustomMenuItem("主菜单");
 			  menus.add(0,menu);
 		   }
+		   isLoaded = true;
 		}
 	}
 	/**
