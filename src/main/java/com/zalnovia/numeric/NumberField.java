@@ -51,7 +51,7 @@ public class NumberField extends JTextField {
 		} else {
 			h1 = new JLabel();
 			if (label) add(h1, BorderLayout.EAST);
-			textField.setDocument(new NumberDocument("([0-9]+)",h1));
+			textField.setDocument(new NumberDocument("(-?[0-9]+)",h1));
 		}
 		
         textField.setHorizontalAlignment(JTextField.LEFT);
@@ -130,13 +130,14 @@ public class NumberField extends JTextField {
      */
     public int getValue() {
         String s = textField.getText();
-        // Empty text reads as 0.
-        if (s == null || s.length() == 0) {
+        // Empty text, or a lone minus sign, reads as 0.
+        if (s == null || s.length() == 0 || s.equals("-")) {
             return 0;
         }
         if (hex) {
-            // Radix-16 parsing accepts at most 7FFFFFFF; larger text throws NumberFormatException.
-            return Integer.parseInt(s, 16);
+            // Eight-digit text reads as two's complement, so FFFFFFFF is -1; longer text throws
+            // NumberFormatException.
+            return Integer.parseUnsignedInt(s, 16);
         }
         else {
             return Integer.parseInt(s);
@@ -185,9 +186,9 @@ public class NumberField extends JTextField {
             int value = 0;
             
             if (hex) {
-                // The pattern sets no length, so text above the int range makes this throw
-                // NumberFormatException.
-                value = Integer.parseInt(s, 16);
+                // The pattern sets no length, so text beyond eight digits makes this throw
+                // NumberFormatException; eight digits read as two's complement.
+                value = Integer.parseUnsignedInt(s, 16);
                 if (value > maxValue || value < minValue) {
                     Toolkit.getDefaultToolkit().beep();
                     return;
@@ -220,7 +221,7 @@ public class NumberField extends JTextField {
             super.remove(offs, len);
 
             String s = getText(0, getLength());
-            if (s.length() > 0) {
+            if (s.length() > 0 && !s.equals("-")) {
                 if (hex) {
                     int value = Integer.parseInt(s, 16);
                     if (value > maxValue || value < minValue) {
