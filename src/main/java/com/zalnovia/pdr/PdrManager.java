@@ -99,6 +99,10 @@ public class PdrManager {
 	// 启动定时器，该定时器每秒钟触发一次。
 	public void startTimer() {
 		if (!timerStarted) {
+			if (timer == null) {
+				timer = new Timer();
+				sampleTask = new SampleTask();
+			}
 			timer.schedule(sampleTask, 0, 1000);
 			timerStarted = true;
 		}
@@ -108,6 +112,7 @@ public class PdrManager {
 	public void stopTimer() {
 		if (timerStarted) {
 			timer.cancel();
+			timer = null;
 			timerStarted = false;
 		}
 	}
