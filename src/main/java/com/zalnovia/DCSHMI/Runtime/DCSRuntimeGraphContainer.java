@@ -2073,15 +2073,15 @@ public class DCSRuntimeGraphContainer
         // A variable that does not resolve ends the action silently.
         if (current == null)
           break; 
-        // The condition variable must read exactly 1 to proceed. A value that does not parse as an
-        // integer lets the input continue.
+        // The condition variable must read exactly 1 to proceed. A value that does not parse as a
+        // number lets the input continue.
         if (inputProcess.isConditionEnabled()) {
           String conditionVar = inputProcess.getConditionVar();
           if (conditionVar != null && conditionVar.length() > 0) {
             Object conditionValue = getVar(conditionVar);
             if (conditionValue != null)
               try {
-                if (Integer.parseInt(conditionValue.toString()) != 1) {
+                if (Double.parseDouble(conditionValue.toString()) != 1) {
                   this.eventIsProcessing = false;
                   return;
                 } 

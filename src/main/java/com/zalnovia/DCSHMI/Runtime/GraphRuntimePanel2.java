@@ -924,6 +924,14 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
 
         if (pressedDraw != null) {
             pressedDraw.DefaultMessageProcess(DrawObject.createPointDraw(2, new Point(upX, upY), this));
+            // Drivers are re-enabled only for the three range drag modes, the only ones that
+            // disabled them.
+            if ((lastDragMode == DRAG_VERTICAL ||
+                    lastDragMode == DRAG_BOTH ||
+                    lastDragMode == DRAG_HORIZONTAL) &&
+                    dragDraw != null) {
+                dragDraw.enbaleDriver(true);
+            }
             // Slot 2 fires wherever the pointer is released, and it ends the method before slot 1
             // is checked.
             GSEventProcess spc = pressedDraw.getEventProcess(2);
@@ -943,14 +951,6 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
                 }
             }
 
-            // Drivers are re-enabled only for the three range drag modes, the only ones that
-            // disabled them.
-            if ((lastDragMode == DRAG_VERTICAL ||
-                    lastDragMode == DRAG_BOTH ||
-                    lastDragMode == DRAG_HORIZONTAL) &&
-                    dragDraw != null) {
-                dragDraw.enbaleDriver(true);
-            }
             pressedDraw = null;
         }
     }
@@ -1213,7 +1213,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
                         Object condValue = getVar(condVar);
                         if (condValue != null) {
                             try {
-                                if (Integer.parseInt(condValue.toString()) != 1) {
+                                if (Double.parseDouble(condValue.toString()) != 1) {
                                     return;
                                 }
                             } catch (NumberFormatException ex) {
