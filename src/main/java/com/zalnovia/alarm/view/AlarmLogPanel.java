@@ -441,9 +441,9 @@ public class AlarmLogPanel extends JPanel implements ActionListener, ToolbarTogg
 
             book.revalidate();
         } catch (F1Exception f1e) {
-
+            JOptionPane.showMessageDialog(this, f1e.toString(), JRDBSet.getSystemName(), JOptionPane.ERROR_MESSAGE);
         } catch (IOException ioe) {
-
+            JOptionPane.showMessageDialog(this, ioe.toString(), JRDBSet.getSystemName(), JOptionPane.ERROR_MESSAGE);
         }
 
         // Runs whether the export finished or ended in a caught F1Exception or IOException. Any
