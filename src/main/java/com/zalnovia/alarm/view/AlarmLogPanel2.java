@@ -250,7 +250,11 @@ public class AlarmLogPanel2 extends JPanel implements ActionListener, ToolbarTog
 			book.write(file.getAbsolutePath(), new WriteParams((short) 11));
 			book.revalidate();
 		} catch (F1Exception e) {
+			JOptionPane.showMessageDialog(this, e.getMessage(), JRDBSet
+					.getSystemName(), JOptionPane.ERROR_MESSAGE);
 		} catch (IOException e) {
+			JOptionPane.showMessageDialog(this, e.getMessage(), JRDBSet
+					.getSystemName(), JOptionPane.ERROR_MESSAGE);
 		}
 		// The book is borrowed from GSViewer and must be handed back on every path.
 		GSViewer.getInstance().freeBook(book);
