@@ -1,6 +1,7 @@
 package com.zalnovia.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalnovia.alarm.cache.AlarmManager;
@@ -10,10 +11,13 @@ import com.zalnovia.alarm.fields.AlarmLayout;
 import com.zalnovia.alarm.model.AlarmEvent;
 import com.zalnovia.alarm.view.AlarmPanel;
 import com.zalnovia.alarm.view.EventPanel;
+import com.zalnovia.alarm.view.tabEventPanel.TabbedEventPanel;
 import com.zalnovia.realdb.JRDBSet;
 
 import java.io.File;
 import java.io.FileInputStream;
+
+import javax.swing.JTable;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -108,6 +112,32 @@ public class AlarmListTest {
             HSSFSheet sheet = wb.getSheetAt(0);
             assertEquals(2, sheet.getLastRowNum());
             assertTrue(sheet.getRow(2).toString(), String.valueOf(sheet.getRow(2).getCell(4)).contains("AI002"));
+        }
+    }
+
+    /** A layout applied again, as the scheme dialog's 确定 does, keeps the list's icons and row colours. */
+    @Test
+    public void aNewLayoutKeepsTheAlarmRenderers() {
+        EventPanel panel = Alarm.getInstance().createAlarmPanel(null);
+        try {
+            panel.getAlarmTable().reload(panel.getSchema(), panel);
+            JTable table = (JTable) panel.getAlarmTable().getViewport().getView();
+            for (int i = 0; i < table.getColumnCount(); i++)
+                assertNotNull(table.getColumnModel().getColumn(i).getCellRenderer());
+        } finally {
+            panel.destroy();
+        }
+    }
+
+    /** On a first run, with no layout saved yet, the alarm window still opens. */
+    @Test
+    public void theAlarmWindowOpensBeforeAnyLayoutIsSaved() {
+        String was = AlarmLayout.configPath;
+        AlarmLayout.configPath = was + ".none";
+        try {
+            assertNotNull(new TabbedEventPanel(null).tabPanel);
+        } finally {
+            AlarmLayout.configPath = was;
         }
     }
 }

@@ -101,4 +101,23 @@ public class AlarmPauseMaskTest {
             analogs.broadcastAtID32(0x01000001);
         }
     }
+
+    /** Lists paused with no row selected still let a new alarm reach the views after them. */
+    @Test
+    public void pausedListsWithNoRowSelectedLetTheOtherViewsTakeNewAlarms() {
+        AlarmPanel list = Alarm.getInstance().createAlarmPanel(null);
+        AlarmPanel filtered = Alarm.getInstance().createFilterAlarmPanel(null);
+        AlarmPanel view = view();
+        try {
+            list.setActive(true);
+            filtered.setActive(true);
+            AlarmEvent e = event(13, 0x01000002, "AI002");
+            AlarmManager.getInstance().addAlarm(e);
+            assertTrue(view.eventFilter.items.contains(e));
+        } finally {
+            view.destroy();
+            filtered.destroy();
+            list.destroy();
+        }
+    }
 }

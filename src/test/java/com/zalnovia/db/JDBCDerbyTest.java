@@ -8,7 +8,10 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import org.apache.derby.drda.NetworkServerControl;
 import org.junit.AfterClass;
@@ -82,5 +85,47 @@ public class JDBCDerbyTest {
         assertFalse(rs.next());
         rs.close();
         db.close();
+    }
+
+    @Test
+    public void preparingAgainClosesThePreviousStatement() throws Exception {
+        JDBC db = new JDBC(param());
+        assertTrue(db.connect());
+        db.prepareStatement("VALUES 1", ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+        PreparedStatement first = db.dbPrepstmt;
+        db.prepareStatement("VALUES 2", ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+        assertTrue(first.isClosed());
+        db.close();
+    }
+
+    @Test
+    public void closingAPooledConnectionClosesEveryStatementMadeOnIt() throws Exception {
+        ConnectionFactory cf = new ConnectionFactory(param(), new FactoryParam());
+        cf.init();
+        Connection conn = cf.getFreeConnection();
+        Statement first = conn.createStatement();
+        conn.createStatement();
+        PreparedStatement firstPrepared = conn.prepareStatement("VALUES 1");
+        conn.prepareStatement("VALUES 2");
+        conn.close();
+        assertTrue(first.isClosed());
+        assertTrue(firstPrepared.isClosed());
+        cf.close();
+    }
+
+    @Test
+    public void theTimeoutLeavesABorrowedConnectionOpen() throws Exception {
+        ConnectionFactory cf = new ConnectionFactory(param(), new FactoryParam(2, 1));
+        cf.init();
+        Connection[] conns = new Connection[4];
+        for (int i = 0; i < conns.length; i++)
+            conns[i] = cf.getFreeConnection();
+        Thread.sleep(10);
+        cf.schedule();
+        ResultSet rs = conns[0].createStatement().executeQuery("VALUES 1");
+        assertTrue(rs.next());
+        for (Connection c : conns)
+            c.close();
+        cf.close();
     }
 }

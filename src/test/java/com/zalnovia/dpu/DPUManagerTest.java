@@ -102,6 +102,19 @@ public class DPUManagerTest {
 	}
 
 	@Test
+	public void anIdOrAddressNoUnitHasFindsNoUnit() {
+		DPUManager m = DPUManager.getInstance();
+		assertNull(m.getDPUByID(99999));
+		assertNull(m.getDPUByAddress(m.getUnusedDPUAddress()));
+	}
+
+	@Test
+	public void anIedWhoseTemplateFileIsMissingIsRefused() {
+		// 添加IED装置 with a template that is not in iedModel: no empty device is made
+		assertNull(DPUManager.getInstance().getDPUByID(1).ioManager.addIED(null, "RLY_M", 12, "NONE.txt", "RLY_M"));
+	}
+
+	@Test
 	public void rtuWithoutNameIsRefused() {
 		assertNull(DPUManager.getInstance().addRTU(null, "", 10, false, false, false));
 		assertEquals(com.zalnovia.toolkits.utils.RM.gs("主控单元名称不能为空。"), DPUManager.getInstance().getLastError());

@@ -56,6 +56,33 @@ public class ScdImportDialogTest {
 	}
 
 	@Test
+	public void theScdFileAlreadyIn61850cfgIsKeptWhenItsPathIsTypedWithADoubleSlash() throws Exception {
+		Assume.assumeFalse("the SCD import asks in a dialog", GraphicsEnvironment.isHeadless());
+		DPUManagerTest.attach();
+		File scd = new File(JRDBSet.ProjectPath, "config/61850cfg/sample.scd");
+		byte[] before = Files.readAllBytes(scd.toPath());
+		SwingUtilities.invokeLater(() -> new ScdImportDialog(null));
+		ScdImportDialog dialog = null;
+		for (int i = 0; i < 50 && dialog == null; i++) {
+			for (Window w : Window.getWindows())
+				if (w instanceof ScdImportDialog && w.isShowing())
+					dialog = (ScdImportDialog) w;
+			Thread.sleep(100);
+		}
+		final ScdImportDialog d = dialog;
+		SwingUtilities.invokeAndWait(() -> {
+			d.pathField.setText(scd.getParent() + "//sample.scd");
+			d.okButton.doClick();
+		});
+		try {
+			assertTrue(d.confirmed);
+			assertArrayEquals(before, Files.readAllBytes(scd.toPath()));
+		} finally {
+			Files.write(scd.toPath(), before);
+		}
+	}
+
+	@Test
 	public void anAddressThatIsAnotherUnitsId32IsRefused() throws Exception {
 		Assume.assumeFalse("the SCD import asks in a dialog", GraphicsEnvironment.isHeadless());
 		DPUManagerTest.attach();

@@ -70,4 +70,29 @@ public class LogQueryTest {
             frame.dispose();
         }
     }
+
+    @Test
+    public void aLabelRenamedInTheConfigurationThenCancelledStaysAsItWas() throws Exception {
+        JFrame frame = new JFrame();
+        try {
+            LogQueryPanel panel = (LogQueryPanel) new BuildInLogQueryRunner().createApp(null, frame);
+            String label = panel.schema.fields[0].fieldLabel;
+            javax.swing.SwingUtilities.invokeLater(() -> panel.configMe(frame));
+            LogQueryDialog dlg = null;
+            for (int i = 0; dlg == null && i < 100; i++) {
+                Thread.sleep(100);
+                for (java.awt.Window w : java.awt.Window.getWindows())
+                    if (w instanceof LogQueryDialog && w.isShowing())
+                        dlg = (LogQueryDialog) w;
+            }
+            LogQueryDialog d = dlg;
+            javax.swing.SwingUtilities.invokeAndWait(() -> {
+                d.fieldPanel.fieldTable.setValueAt("renamed", 0, 0);
+                d.cancelButton.doClick();
+            });
+            assertEquals(label, panel.schema.fields[0].fieldLabel);
+        } finally {
+            frame.dispose();
+        }
+    }
 }

@@ -86,4 +86,31 @@ public class SynchronizorTest {
                 com.zalnovia.toolkits.utils.Utils.deleteDir(reports);
         }
     }
+
+    /** A project without a report folder still opens the dialog. */
+    @Test
+    public void theDialogOpensForAProjectWithoutReports() throws Exception {
+        Assume.assumeFalse("the dialog is a window", GraphicsEnvironment.isHeadless());
+        JRDBSet.getInstance().attachAllDB();
+        File reports = new File(JRDBSet.getInstance().ProjectPath, "report");
+        File moved = new File(JRDBSet.getInstance().ProjectPath, "report.moved");
+        boolean hadReports = reports.renameTo(moved);
+        Thread t = new Thread(() -> new Synchronizor(null));
+        t.start();
+        try {
+            Synchronizor dialog = null;
+            for (int i = 0; i < 100 && dialog == null; i++) {
+                for (Window w : Window.getWindows())
+                    if (w instanceof Synchronizor && w.isShowing())
+                        dialog = (Synchronizor) w;
+                Thread.sleep(100);
+            }
+            assertNotNull(dialog);
+            SwingUtilities.invokeAndWait(dialog::dispose);
+            t.join(5000);
+        } finally {
+            if (hadReports)
+                moved.renameTo(reports);
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.zalnovia.gsrun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -315,6 +316,25 @@ public class StatusTreeJobsTest {
             }
         });
         assertEquals(RalraVio.i18n.MyResourceManager.None, shown[0]);
+    }
+
+    /** A column added to the scheme and then all removed (<<) leaves the single remove (<) off: no row is left. */
+    @Test
+    public void removingAllSchemeColumnsTurnsRemoveOff() throws Exception {
+        final boolean[] enabled = new boolean[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                com.zalnovia.alarm.fields.FieldListPanel fields = new com.zalnovia.alarm.fields.FieldListPanel(true);
+                fields.setAvailableFields(AlarmLayout.loadConfig().columns);
+                java.util.Map<String, JButton> buttons = new java.util.HashMap<String, JButton>();
+                for (JButton b : all(fields, JButton.class, new ArrayList<JButton>()))
+                    buttons.put(b.getText(), b);
+                buttons.get(" > ").doClick();
+                buttons.get(" <<").doClick();
+                enabled[0] = buttons.get(" < ").isEnabled();
+            }
+        });
+        assertFalse(enabled[0]);
     }
 
     static com.zalnovia.alarm.fields.FieldListPanel fieldTable(Window w) {

@@ -1,10 +1,12 @@
 package com.zalnovia.hisjava;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.doubledb.ConnectedDB;
 import com.zalnovia.toolkits.doubledb.DBFactory;
+import com.zalnovia.toolkits.utils.RM;
 
 import java.sql.Connection;
 import java.util.Vector;
@@ -56,5 +58,27 @@ public class DBViewerTest {
 
         assertEquals(2, viewer.dataTable.getModel().getRowCount());
         assertEquals(2, viewer.dataTable.getModel().getValueAt(1, 1));
+    }
+
+    @Test
+    public void aDatetimeColumnShowsItsTimeOfDay() {
+        DBViewer viewer = new DBViewer();
+        viewer.createApp(null, null);
+        viewer.taSQL.setText("SELECT CAST('2025-12-12 08:40:05' AS DATETIME) AS DT");
+        viewer.btnQuery.doClick();
+
+        javax.swing.JTable t = viewer.dataTable;
+        Object shown = t.getCellRenderer(0, 0).getTableCellRendererComponent(t, t.getValueAt(0, 0), false, false, 0, 0);
+        assertTrue(((javax.swing.JLabel) shown).getText(), ((javax.swing.JLabel) shown).getText().contains("08:40:05"));
+    }
+
+    @Test
+    public void aWrongStatementIsReported() {
+        DBViewer viewer = new DBViewer();
+        viewer.createApp(null, null);
+        viewer.taSQL.setText("SELECT ID FROM VIEWERTEST WHERE");
+        viewer.btnQuery.doClick();
+
+        assertEquals(RM.gs("查询语句错误，请检查."), viewer.info.getText());
     }
 }

@@ -44,4 +44,13 @@ public class MenuManagerTest {
         }
         assertEquals("9", String.valueOf(value));
     }
+
+    @Test
+    public void loadingAgainKeepsEachMenuOnce() throws Exception {
+        JRDBSet.getInstance().attachAllDB();
+        MenuManager.getInstance().load();
+        int count = MenuManager.getInstance().menus.size();
+        MenuManager.getInstance().load();
+        assertEquals(count, MenuManager.getInstance().menus.size());
+    }
 }

@@ -68,4 +68,18 @@ public class RecallDialogTest {
         assertEquals(changed, valueIn(recall, 16777218), 0.001f);
         SwingUtilities.invokeAndWait(() -> recall.btnStop.doClick());
     }
+
+    /** Recording stopped, as leaving the runtime stops it, records again once started again. */
+    @Test
+    public void recordingStartsAgainAfterItWasStopped() throws Exception {
+        File dir = new File(JRDBSet.getInstance().ProjectPath, "RECALL");
+        RecallManager recall = RecallManager.getInstance();
+        recall.startRecall();
+        recall.stopRecall();
+        long restart = System.currentTimeMillis() / 1000;
+        recall.startRecall();
+        Thread.sleep(2500);
+        String[] records = dir.list((d, n) -> n.startsWith("record_") && Long.parseLong(n.substring(7)) >= restart);
+        assertTrue(records != null && records.length > 0);
+    }
 }

@@ -627,4 +627,26 @@ public class TablePanelTest {
             javax.swing.SwingUtilities.invokeAndWait(() -> editer.tabedPane.remove(view));
         }
     }
+
+    @Test
+    public void aUnitIsRenamedToANameLongerThanTheRenameMessageHolds() throws Exception {
+        DBTable units = JRDBSet.getInstance().getTable(21, 2101);
+        TablePanel view = opened(new TablePanel(editer), units);
+        panel = view;
+        RealDbTableModel shown = (RealDbTableModel) view.table.getModel();
+        com.zalnovia.realdb.record.Record_SCADA_DPU unit =
+                (com.zalnovia.realdb.record.Record_SCADA_DPU) units.findByKey((Integer) shown.getRowKeys().get(0));
+        String before = unit.get_dpuName();
+        view.editerBar.setEditMode(true);
+        try {
+            // 44 bytes: the unit name holds it, the rename message (399) keeps the first 40
+            String name = "Substation 1 line 2 feeder protection unit A";
+            shown.setValueAt(name, 0, 1);
+            assertEquals(name, unit.get_dpuName());
+        } finally {
+            shown.setValueAt(before, 0, 1);
+            view.editerBar.setEditMode(false);
+            javax.swing.SwingUtilities.invokeAndWait(() -> editer.tabedPane.remove(view));
+        }
+    }
 }

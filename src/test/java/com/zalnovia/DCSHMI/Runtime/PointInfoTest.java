@@ -1,6 +1,7 @@
 package com.zalnovia.DCSHMI.Runtime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import RalraVio.Base.XProperty;
@@ -63,6 +64,16 @@ public class PointInfoTest {
         } finally {
             SwingUtilities.invokeAndWait(() -> PointInfoRunner.dialog.dispose());
         }
+    }
+
+    /** 显示点信息 for a point that has no analog record opens nothing and throws nothing. */
+    @Test
+    public void pointInfoOfAPointWithoutAnalogRecordOpensNothing() throws Exception {
+        RuntimeStarter.start(null, false);
+        JFrame frame = GSViewer.getInstance().getWindowManager(0).getJFrame();
+        assertNull(JRDBSet.getInstance().getTable(21, 2105).findByKey(0x010003E7));
+        PointCommander.getInstance().setContext(0x010003E7, frame, null);
+        SwingUtilities.invokeAndWait(() -> PointCommander.getInstance().excecute(RM.gs("显示点信息"), null));
     }
 
     private static Object field(Object o, String name) throws Exception {

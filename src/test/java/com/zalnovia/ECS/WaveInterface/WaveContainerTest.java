@@ -136,4 +136,22 @@ public class WaveContainerTest {
 				assertEquals(name, "05:06:07.049000", line.substring(line.indexOf(',') + 1));
 		}
 	}
+
+	/** MODBUS装置的录波按索引时间召唤，时间的小数为六位（索引时间的格式）：cfg的起始时间仍为触发前40毫秒 */
+	@Test
+	public void modbusRecordCalledAtASixDigitIndexTimeStartsFortyMillisecondsBefore() throws Exception {
+		JRDBSet.getInstance();
+		JRDBSet.ProjectPath = new File(System.getenv("GS_HOME"), "project/demo").getPath();
+		WaveContainer container = new WaveContainer(null, null);
+		deviceStruct device = new deviceStruct();
+		device.szdeviceName = "dev1";
+		device.DPUType = 0xFD;
+		device.strIOModelName = "CSC326.def";
+		container.m_device = device;
+		container.m_ProtocolModbus.MODBUS_DOWN_CALLDATA(device, "2026-03-04 05:06:07.089000");
+		container.m_strDPEventTime = "modbus6";
+		assertTrue(container.m_ProtocolModbus.m_ModbusProcessData.ModbusWriteComtradeCfgfile(device));
+		List<String> cfg = Files.readAllLines(new File(JRDBSet.ProjectPath, "Application/wave/COMTRADE/dev1modbus6.cfg").toPath());
+		assertEquals("04/03/2026,05:06:07.049000", cfg.get(cfg.indexOf("ASCII") - 2));
+	}
 }

@@ -129,4 +129,60 @@ public class ScdImporterTest {
 		assertEquals("IED1.txt", listed.getName());
 		assertEquals(1, listed.getValue());
 	}
+
+	/** The sample SCD with its IED renamed and the given replacements, as a file of its own. */
+	static String variant(String ied, String... edits) throws Exception {
+		String text = new String(Files.readAllBytes(new File(JRDBSet.getInstance().ProjectPath, "config/61850cfg/sample.scd").toPath()), "UTF-8").replace("\"IED1\"", "\"" + ied + "\"");
+		for (int i = 0; i < edits.length; i += 2)
+			text = text.replace(edits[i], edits[i + 1]);
+		File f = File.createTempFile(ied, ".scd");
+		f.deleteOnExit();
+		Files.write(f.toPath(), text.getBytes("UTF-8"));
+		return f.getPath();
+	}
+
+	static ScdImporter importer(String scd, String ied, int address) {
+		ScdImporter importer = new ScdImporter(scd);
+		Map<String, IedAddressDialog.IedSetting> addresses = new HashMap<String, IedAddressDialog.IedSetting>();
+		IedAddressDialog.IedSetting setting = new IedAddressDialog.IedSetting();
+		setting.setLogicalAddress(address);
+		addresses.put(ied, setting);
+		importer.setAddressMap(addresses);
+		return importer;
+	}
+
+	static List<String> analogsOf(int dpuId) {
+		List<String> l = new ArrayList<String>();
+		for (TableRecord r : JRDBSet.getInstance().getTable(21, 2105).getRecord())
+			if (((Record_SCADA_Analog) r).get_lDPUID() == dpuId)
+				l.add(((Record_SCADA_Analog) r).get_noname3());
+		return l;
+	}
+
+	@Test
+	public void dataSetEntryOfAnotherLogicalDeviceIsImported() throws Exception {
+		// dsMeas of PROT lists the MMXU1 of the unit's logical device MEAS
+		String scd = variant("IED21", "ldInst=\"PROT\" lnClass=\"MMXU\"", "ldInst=\"MEAS\" lnClass=\"MMXU\"",
+				"<LN lnClass=\"MMXU\"", "</LDevice><LDevice inst=\"MEAS\"><LN0 lnClass=\"LLN0\" inst=\"\" lnType=\"LLN0_T\"/><LN lnClass=\"MMXU\"");
+		importer(scd, "IED21", 21).importScd();
+		assertEquals("[MMXU1.MX.Hz.mag.f]", analogsOf(21).toString());
+	}
+
+	@Test
+	public void updateGivesTheSecondUnitThePointTheFirstOneLost() throws Exception {
+		String meas = "<FCDA ldInst=\"PROT\" lnClass=\"MMXU\" lnInst=\"1\" doName=\"Hz\" daName=\"mag.f\" fc=\"MX\"/>";
+		importer(variant("IED22"), "IED22", 22).importScd();
+		importer(variant("IED23", meas, ""), "IED23", 23).importScd();
+		com.zalnovia.dpu.DPUManager.getInstance().refresh(); // as the tree does after 导入
+		// 更新: IED22 no longer measures Hz, IED23 now does
+		String both = variant("IED22", meas, "");
+		String second = variant("IED23");
+		String text = new String(Files.readAllBytes(new File(both).toPath()), "UTF-8");
+		String ied23 = new String(Files.readAllBytes(new File(second).toPath()), "UTF-8");
+		ied23 = ied23.substring(ied23.indexOf("<IED "), ied23.indexOf("</IED>") + 6);
+		Files.write(new File(both).toPath(), text.replace("</IED>", "</IED>" + ied23).getBytes("UTF-8"));
+		new ScdImporter(both).updateFromScd();
+		assertEquals("[]", analogsOf(22).toString());
+		assertEquals("[MMXU1.MX.Hz.mag.f]", analogsOf(23).toString());
+	}
 }

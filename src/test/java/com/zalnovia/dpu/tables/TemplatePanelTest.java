@@ -44,4 +44,17 @@ public class TemplatePanelTest {
 			Files.write(model.toPath(), shipped);
 		}
 	}
+
+	@Test
+	public void dataSetEntryWithoutLdInstIsListed() throws Exception {
+		// ldInst left out: the entry is of the data set's own logical device
+		File scd = File.createTempFile("sample", ".scd");
+		scd.deleteOnExit();
+		String text = new String(Files.readAllBytes(new File(JRDBSet.getInstance().ProjectPath, "config/61850cfg/sample.scd").toPath()), "UTF-8");
+		Files.write(scd.toPath(), text.replace("<FCDA ldInst=\"PROT\" lnClass=\"MMXU\"", "<FCDA lnClass=\"MMXU\"").getBytes("UTF-8"));
+		ScdReader reader = new ScdReader(scd.getPath());
+		assertEquals(1, reader.getAnalogs().size());
+		assertEquals("Frequency", ((ModelEntry) reader.getAnalogs().get(0)).getName());
+		assertEquals(1, reader.getDigitals().size());
+	}
 }

@@ -71,6 +71,34 @@ public class TransmitPanel2Test {
 	}
 
 	@Test
+	public void renamingAForwardingFileRenamesItInEveryChannelThatUsesIt() throws Exception {
+		Assume.assumeFalse("the forwarding tab is a window", GraphicsEnvironment.isHeadless());
+		DPUManagerTest.attach();
+		File folder = new File(JRDBSet.getInstance().ProjectPath, "Transmit/workstation");
+		folder.mkdirs();
+		File channels = new File(folder, "ChannelPara.ini");
+		new File(folder, "FWD_A.txt").createNewFile();
+		Files.write(channels.toPath(), "[CHANNELNUM]\nNUM=2\n\n[CHANNEL1]\nZFNAME=FWD_A.txt\n\n[CHANNEL2]\nZFNAME=FWD_A.txt\n".getBytes());
+		try {
+			final TransmitPanel2[] tp = new TransmitPanel2[1];
+			SwingUtilities.invokeAndWait(() -> tp[0] = new TransmitPanel2(new JFrame(), false));
+			SwingUtilities.invokeLater(() -> button(tp[0], "RenameTransmit").doClick());
+			answer("FWD_B");
+			String text = "";
+			for (int i = 0; i < 50 && (text.indexOf("FWD_B.txt") == text.lastIndexOf("FWD_B.txt")); i++) {
+				Thread.sleep(100);
+				text = new String(Files.readAllBytes(channels.toPath()));
+			}
+			// both channels now forward with FWD_B.txt; FWD_A.txt no longer exists
+			assertTrue(text, !text.contains("FWD_A") && text.indexOf("FWD_B.txt") != text.lastIndexOf("FWD_B.txt"));
+		} finally {
+			new File(folder, "FWD_A.txt").delete();
+			new File(folder, "FWD_B.txt").delete();
+			channels.delete();
+		}
+	}
+
+	@Test
 	public void pickedAnalogPointsAreWrittenToTheForwardingFile() throws Exception {
 		Assume.assumeFalse("the forwarding tab is a window", GraphicsEnvironment.isHeadless());
 		DPUManagerTest.attach();

@@ -159,4 +159,38 @@ public class ArchiverTasksTest {
         assertTrue(last.timestamp >= before && last.timestamp <= System.currentTimeMillis());
         assertEquals(d.get_iVal(), last.status);
     }
+
+    @Test
+    public void aDigitalBeforeItsFirstChangeInTheMonthKeepsTheLastStateOfThePreviousMonth() throws Exception {
+        // February 2001 ends in state 1 (set on the 11th); March's first change, to 0, is on the 20th
+        Calendar march = Calendar.getInstance();
+        march.clear();
+        march.set(2001, Calendar.MARCH, 1);
+        long day = 24 * 3600 * 1000L, marchStart = march.getTimeInMillis();
+        Connection con = HistoryDb.connect();
+        Statement st = con.createStatement();
+        Object[][] months = { { "DIGIT200102", 10 * day, 1 }, { "DIGIT200103", 19 * day, 0 } };
+        for (Object[] m : months) {
+            st.execute("DROP TABLE IF EXISTS " + m[0]);
+            st.execute("CREATE TABLE " + m[0] + " (ID32 INT, DATA LONGBLOB)");
+            PreparedStatement ps = con.prepareStatement("INSERT INTO " + m[0] + " VALUES (7, ?)");
+            ps.setBytes(1, ByteBuffer.allocate(5).order(ByteOrder.LITTLE_ENDIAN).putInt((int) (long) (Long) m[1]).put((byte) (int) (Integer) m[2]).array());
+            ps.executeUpdate();
+            ps.close();
+        }
+        ConnectedDB db = new ConnectedDB(DBFactory.getInstance().pdb.getFreeConnection("ArchiverTasksTest"));
+        try {
+            // a window wholly before the change, and one that the change falls in
+            ArrayList before = HistoryQuery.loadDigitSeries(7, new Date(marchStart + 4 * day), marchStart, marchStart + 4 * day, marchStart + 5 * day, db);
+            ArrayList across = HistoryQuery.loadDigitSeries(7, new Date(marchStart + 18 * day), marchStart, marchStart + 18 * day, marchStart + 21 * day, db);
+            assertEquals(1, ((StatusSample) before.get(0)).status);
+            assertEquals(1, ((StatusSample) across.get(0)).status);
+        } finally {
+            db.close();
+            for (Object[] m : months)
+                st.execute("DROP TABLE " + m[0]);
+            st.close();
+            con.close();
+        }
+    }
 }

@@ -509,6 +509,21 @@ public class GraphEditJobsTest {
         });
     }
 
+    /** Shift+Tab on a selected, tab-indented script block keeps the block's blank line. */
+    @Test
+    public void unindentingABlockKeepsItsBlankLines() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                ScriptEditPanel panel = new ScriptEditPanel(open().getGraphObject(), null);
+                ScriptEditor editor = all(panel, ScriptEditor.class, new ArrayList<ScriptEditor>()).get(0);
+                editor.setText("\tvar a = 1;\n\n\tvar b = 2;\n");
+                editor.selectAll();
+                editor.getActionMap().get("tabShift").actionPerformed(null);
+                assertEquals("var a = 1;\n\nvar b = 2;\n", editor.getText());
+            }
+        });
+    }
+
     @Test
     public void driverPageNamesTheDrivers() throws Exception {
         onEdt(new Job() {

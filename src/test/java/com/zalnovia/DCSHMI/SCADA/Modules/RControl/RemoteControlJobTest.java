@@ -15,6 +15,7 @@ import com.zalnovia.DCSHMI.SCADA.RControlHolder;
 import com.zalnovia.DCSHMI.Runtime.control.ControlDialog;
 import com.zalnovia.DCSHMI.SCADA.Modules.RControl.DualRControl.RControlSelectDialog;
 import com.zalnovia.DCSHMI.SCADA.Modules.RControl.dialog.RemoteControlPanel;
+import com.zalnovia.alarm.cache.AlarmManager;
 import com.zalnovia.gsrun.LoginDlg2;
 import com.zalnovia.gsrun.RuntimeStarter;
 import com.zalnovia.realdb.DBTable;
@@ -406,5 +407,36 @@ public class RemoteControlJobTest {
         click(panel, "btnClose");
         operator.join(5000);
         assertFalse(operator.isAlive());
+    }
+
+    /**
+     * The unit refusing a selection raises a system alarm (message 73, dated now), which the
+     * runtime's alarm list takes in.
+     */
+    @Test
+    public void refusedSelectionRaisesAnAlarm() throws Exception {
+        int before = AlarmManager.getInstance().getCount(1048576);
+        Thread operator = new Thread(() -> {
+            try {
+                RControlHolder.getInstance().getManager().openControlPanel(null, DIGIT, -1);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        operator.start();
+        RemoteControlPanel panel = waitForPanel();
+        assertNotNull(panel);
+        try {
+            assertEquals(RM.gs("可以进行遥控选择"), waitForInfo(panel, RM.gs("可以进行遥控选择")));
+            click(panel, "btnSelect");
+            assertNotNull(nextToFep(51));
+            answer(54);
+            for (int i = 0; i < 50 && AlarmManager.getInstance().getCount(1048576) == before; i++)
+                Thread.sleep(100);
+            assertEquals(before + 1, AlarmManager.getInstance().getCount(1048576));
+        } finally {
+            click(panel, "btnClose");
+            operator.join(5000);
+        }
     }
 }
