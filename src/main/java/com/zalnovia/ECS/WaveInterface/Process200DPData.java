@@ -82,17 +82,17 @@ public class Process200DPData {
 		
  		int iRTU=((MulIndexFrmInfo)m_mulIndexInfo.get(0)).iRTUNum;
 		int iAddr=((MulIndexFrmInfo)m_mulIndexInfo.get(0)).iSourceAddr;
-		// If no entry matches, device is left at the last table entry examined. An empty table
-		// leaves it null.
+		// If no entry matches, or the table is empty, device is null.
 		for(int i=0; i<container.m_DeviceTable.size(); i++) {
 	 		device=(deviceStruct)container.m_DeviceTable.get(i);
 			if(iRTU==device.iRTUID && iAddr==device.iuseAddr) {
 			   break;
 			}
+			device=null;
 		}
 		
 		if(!WriteDPIndexfile(device)) {
-			 container.sendAlarmMessage(container.strHostName+":"+device.strRtuName+device.szdeviceName+RM.gs("撰写扰动列表文件失败！"));
+			 container.sendAlarmMessage(container.strHostName+":"+(device==null ? "" : device.strRtuName+device.szdeviceName)+RM.gs("撰写扰动列表文件失败！"));
 			 JOptionPane.showMessageDialog(container, RM.gs("撰写扰动列表文件失败！"),	RM.gs("错误"), JOptionPane.WARNING_MESSAGE);
 			 m_mulIndexInfo.removeAllElements();
 		     return;
@@ -237,6 +237,7 @@ public class Process200DPData {
 		  if(!DPWriteComtradeCfgfile(container.m_device)) {
 				 container.sendAlarmMessage(container.strHostName+":"+container.m_device.strRtuName+container.m_device.szdeviceName+RM.gs("撰写配置文件失败！"));
 				 JOptionPane.showMessageDialog(container, RM.gs("撰写配置文件失败！"),	RM.gs("错误"), JOptionPane.WARNING_MESSAGE);
+				 m_iFrameNo=0;
 			     	
 				 //数据全部清零
 				for(int i=0; i<100; i++) {
@@ -255,6 +256,12 @@ public class Process200DPData {
 		  if(!DPWriteComtradeDatfile(container.m_device)) {
 				 container.sendAlarmMessage(container.strHostName+":"+container.m_device.strRtuName+container.m_device.szdeviceName+RM.gs("撰写数据文件失败！"));
 				 JOptionPane.showMessageDialog(container, RM.gs("撰写数据文件失败！"),	RM.gs("错误"), JOptionPane.WARNING_MESSAGE);
+				 //数据全部清零
+				 m_iFrameNo=0;
+				 for(int i=0; i<100; i++) {
+				    for(int j=0; j<210; j++)
+				       m_pDPData[i][j]=0;
+				 }
 				 return;
 		  }
 		  
@@ -536,7 +543,7 @@ public class Process200DPData {
 			cfgfile.close();
 		}
         catch (IOException e1) 	{
-			return true;
+			return false;
 	    }
 		
 		return true;
@@ -761,7 +768,7 @@ public class Process200DPData {
 			datfile.close();
 		}
 	    catch (IOException e1) 	{
-			return true;
+			return false;
 		}
 
 		return true;

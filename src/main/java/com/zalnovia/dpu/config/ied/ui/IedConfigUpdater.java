@@ -130,7 +130,7 @@ public class IedConfigUpdater{
 					PointMapStore.getInstance().deleteMapFile(item.getElementIndex());
 					IedConfigFiles.getInstance().deleteIedFile(item.getElementIndex());
 					DPU dpu = DPUManager.getInstance().getDPUByID(item.getElementIndex());
-					DPUManager.getInstance().removeDPU(dpu);
+					if(dpu != null) DPUManager.getInstance().removeDPU(dpu);
 				
 				}else if(item.getSortKey() == 0){
 					// For an addition, the element group is the file number of the channel entry.
@@ -387,6 +387,7 @@ public class IedConfigUpdater{
 					item.setSortKey(2);
 					TableRecord[] ioRecords = ioTable.getRecord();
 					for(TableRecord ioRecord:ioRecords){
+						if(ioRecord == null) continue;
 						Record_SCADA_IO io = (Record_SCADA_IO)ioRecord;
 						if(io.get_lDPU() == id){
 							item.setUnit(io.get_ioName());

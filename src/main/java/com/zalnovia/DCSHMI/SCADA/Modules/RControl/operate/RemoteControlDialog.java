@@ -708,9 +708,9 @@ public class RemoteControlDialog
         Calendar calendar = Calendar.getInstance();
         buffer.putShort( (short) calendar.get(Calendar.YEAR));
 
-        // Calendar.MONTH is zero-based, so January is sent as 0. DAY_OF_WEEK runs from 1 for
-        // Sunday.
-        buffer.putShort( (short) calendar.get(Calendar.MONTH));
+        // Calendar.MONTH is zero-based, so one is added to send 1 to 12. DAY_OF_WEEK runs from 1
+        // for Sunday.
+        buffer.putShort( (short) (calendar.get(Calendar.MONTH)+1));
 
         buffer.putShort( (short) calendar.get(Calendar.DAY_OF_WEEK));
 
@@ -838,10 +838,9 @@ public class RemoteControlDialog
                     this.btnSelect.setEnabled(true);
 
                     currentSelectTime=0;
-                    // Setting selected sends later ticks into the execute branch. Nothing is
-                    // counted there because currentSelectTime is 0, so the select countdown does
-                    // not repeat.
-                    this.selected = true;
+                    // Stopping the timer ends the select countdown until the next select starts
+                    // it again.
+                    timer.stop();
 
                   }
                 }
