@@ -1321,7 +1321,7 @@ public class LogQueryPanel
 
     void save(File file) {
         // The book is borrowed from GSViewer and returned by freeBook at the end, also when
-        // formatting or writing fails; those errors are swallowed.
+        // formatting or writing fails; those errors are shown in a message.
         JBook book = GSViewer.getInstance().getBook();
         book.setShowGridLines(true);
         book.setShowColHeading(true);
@@ -1475,7 +1475,13 @@ public class LogQueryPanel
                        new WriteParams((short) 11));
             book.revalidate();
         } catch (F1Exception ex) {
+            JOptionPane.showMessageDialog(this, RM.gs("保存失败"),
+                                          JRDBSet.getSystemName(),
+                                          JOptionPane.ERROR_MESSAGE);
         } catch (IOException ex) {
+            JOptionPane.showMessageDialog(this, RM.gs("保存失败"),
+                                          JRDBSet.getSystemName(),
+                                          JOptionPane.ERROR_MESSAGE);
         }
         GSViewer.getInstance().freeBook(book);
     }
