@@ -218,6 +218,9 @@ public class ReviewManager {
 		
 		ArrayList itemList = new ArrayList();
 		long itemVal;
+		if (thresholds == null){
+			return result;
+		}
 		for (File thresh : thresholds){
 			tempStr = thresh.getName();
 			if (tempStr.startsWith("record_")) {
