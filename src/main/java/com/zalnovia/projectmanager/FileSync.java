@@ -79,14 +79,15 @@ public class FileSync
         return commons;
     }
     /**
-     * String.replaceAll applies each root as a regular expression and replaces every match in a
-     * path, not only the leading one.
+     * Each root is matched as plain text and replaced only where it leads a path.
      */
     private static void replaceInAll(Vector paths,String src, String dest)
     {
         for(int i=0;i<paths.size();i++)
         {
-           paths.set(i,((String)paths.get(i)).replaceAll(src,dest));  
+           String p=(String)paths.get(i);
+           if(p.startsWith(src))
+               paths.set(i,dest+p.substring(src.length()));  
         }
     }
     /**
@@ -107,9 +108,11 @@ public class FileSync
              /* 将dest下的文件拷贝到src下的对应路径，并确保其父目录存在 */
              srcFile=((String)iter.next());
              // The walked file sits under dest, so the dest root is swapped for the src root, e.g.
-             // "/b/x/y.txt" with roots "/b/" and "/a/" becomes "/a/x/y.txt". replaceAll treats the
-             // root as a regular expression.
-             destFile=FileSync.normalizePath(srcFile).replaceAll(p_dest,p_src);              
+             // "/b/x/y.txt" with roots "/b/" and "/a/" becomes "/a/x/y.txt". The root is matched
+             // as plain text at the start only.
+             destFile=FileSync.normalizePath(srcFile);
+             if(destFile.startsWith(p_dest))
+                 destFile=p_src+destFile.substring(p_dest.length());              
              FileSync.ensureParentDir(destFile);
              if(!(new File(destFile)).exists()||overwrite)
                  copyFile(srcFile,destFile);             
@@ -117,14 +120,14 @@ public class FileSync
         }
     }
     /**
-     * mkdir creates only the last directory level, so its parent must already exist. A path
+     * mkdirs creates every missing directory level. A path
      * without "/" makes substring throw.
      */
     public static void ensureParentDir(String filePath)
     {
         String pdir=filePath.substring(0,filePath.lastIndexOf("/"));
         File pFile=new File(pdir);
-        pFile.mkdir();
+        pFile.mkdirs();
     }
     /**
      * Backslashes become "/", runs of them collapse to one, and leading or trailing ones are
