@@ -90,6 +90,12 @@ public class NetConfigDialog extends JDialog implements ActionListener {
 	 */
 	String nodeHeader = ""; // 表头
 
+	/**
+	 * Set when the node file exists but could not be read completely; the node file is then not
+	 * rewritten on save.
+	 */
+	boolean nodeFileUnreadable = false;
+
 	public NetConfigDialog(JFrame p, String n) {
 		super(p, RM.gs("网络参数"), true);
 		this.parent = p;
@@ -210,7 +216,8 @@ public class NetConfigDialog extends JDialog implements ActionListener {
 		int lineCount = 0;
 		String items[] = null;
 
-		// Loading stops silently on any exception and keeps the nodes read up to that point.
+		// Loading stops on any exception and keeps the nodes read up to that point. Except for a
+		// missing file, the user is told and the node file is not rewritten on save.
 		// Causes include a missing file, a non-numeric first field, or a line with fewer than five
 		// fields. With no file, nodes stays empty and nodeHeader stays "".
 		try {
@@ -263,6 +270,10 @@ public class NetConfigDialog extends JDialog implements ActionListener {
 			reader.close();
 
 		} catch (Exception e) {
+			if (!(e instanceof java.io.FileNotFoundException)) {
+				nodeFileUnreadable = true;
+				JOptionPane.showMessageDialog(parent, RM.gs("节点表读取失败，节点表将不会被保存。"), RM.gs("CyberControl工程管理器"), JOptionPane.ERROR_MESSAGE);
+			}
 		}
 	}
 	
@@ -441,6 +452,9 @@ public class NetConfigDialog extends JDialog implements ActionListener {
 		configFile.setValue("节点参数", "Server4IP1",server4Ip1);
 		configFile.setValue("节点参数", "Server4IP2",server4Ip2);	
 		
+		if (nodeFileUnreadable)
+			return;
+
 		// 重写节点表
 		String tableFileName = ProjectManager.homePath + "/project/" + projectName + "/support/Rtdb_Data_Txt/SYSTEM_tabNetNode.txt";
 		
@@ -469,6 +483,7 @@ public class NetConfigDialog extends JDialog implements ActionListener {
 			writer.close();
 				
 		} catch (IOException ex) {
+			JOptionPane.showMessageDialog(parent, RM.gs("节点表保存失败:") + ex.getMessage(), RM.gs("CyberControl工程管理器"), JOptionPane.ERROR_MESSAGE);
 		}
 
 	}
