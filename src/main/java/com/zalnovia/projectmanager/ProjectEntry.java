@@ -89,41 +89,18 @@ public class ProjectEntry {
         return "<html><font color='#FF0000' size=4>" + projectName + "</font></html>";
     }
 
-    // cuts the string to at most limit bytes without splitting a double-byte character
+    // cuts the string to at most limit bytes without splitting a character
     public static String truncateToBytes(String input, int limit) {
         String result = input;
-        int count = 0;
-
-        byte[] bytes = result.getBytes();
-        if (bytes.length <= limit) {
+        try {
+            // Characters are dropped from the end until the rest fits in the configured charset.
+            while (result.getBytes(encoding).length > limit) {
+                result = result.substring(0, result.length() - 1);
+            }
+        } catch (UnsupportedEncodingException ex) {
             return input;
         }
-        // A byte below zero belongs to a non-ASCII character, taken as two bytes as in GBK. An odd
-        // count in the first limit bytes means the cut splits a character, so the last byte is
-        // dropped. Example: "AB" plus two such characters is 6 bytes; with limit 5 the count is 3,
-        // so 4 bytes are kept.
-        for (int index = 0; index < limit; ++index) {
-            if (bytes[index] < 0) {
-                ++count;
-            }
-        }
-        int i = 0;
-        int remain = 0;
-        if (count % 2 != 0) {
-            remain = limit - 1;
-        } else {
-            remain = limit;
-        }
-
-        byte[] truncated = new byte[remain];
-        System.arraycopy(bytes, 0, truncated, 0, remain);
-        try {
-            // On an unsupported encoding the untruncated input is returned.
-            result = new String(truncated, encoding);
-        } catch (UnsupportedEncodingException ex) {
-        }
-
-        return result + "";
+        return result;
     }
 
     public String getHtmlLabel() {
