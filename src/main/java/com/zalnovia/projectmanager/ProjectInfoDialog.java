@@ -21,6 +21,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -348,6 +349,7 @@ public class ProjectInfoDialog extends JDialog implements ActionListener {
 				// Opening the writer truncates plugin.cfg before the selection is read.
 				out=new FileWriter(ProjectManager.homePath+"/project/"+project.projectName+"/config/plugin.cfg");
 			} catch (IOException ex) {
+				JOptionPane.showMessageDialog(this, ex.getMessage(), RM.gs("配置插件"), JOptionPane.ERROR_MESSAGE);
 			}
 			TreePath[] paths=checkBoxTree.getCheckBoxTreeSelectionModel().getSelectionPaths();
 			ArrayList<PluginInfo.Component> plugins=new ArrayList<PluginInfo.Component>();
@@ -403,6 +405,7 @@ public class ProjectInfoDialog extends JDialog implements ActionListener {
 							out.write(fileLine);
 						}
 					} catch (IOException e1) {
+						JOptionPane.showMessageDialog(this, e1.getMessage(), RM.gs("配置插件"), JOptionPane.ERROR_MESSAGE);
 					}
 			}
 			
@@ -411,6 +414,7 @@ public class ProjectInfoDialog extends JDialog implements ActionListener {
 				try {
 					out.close();
 				} catch (IOException e1) {
+					JOptionPane.showMessageDialog(this, e1.getMessage(), RM.gs("配置插件"), JOptionPane.ERROR_MESSAGE);
 				}
 		}
 	}
