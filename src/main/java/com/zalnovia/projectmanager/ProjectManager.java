@@ -45,6 +45,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
@@ -1444,23 +1446,17 @@ public class ProjectManager extends JFrame implements ActionListener {
 					line = strs[iFormulaIndex];
 					long mID = 0;
 					long lNewID = 0;
-					for(Object obj :ipidmap.entrySet()) {
-						mID = ((Long)(((Map.Entry)obj).getKey())).longValue();
-						lNewID = ((Long)(((Map.Entry)obj).getValue())).longValue();
+					if(!ipidmap.isEmpty()) {
 						// Only the strVariableArray column is rewritten. $2101$ is first renamed
 						// to $2105$. Then each "$2105$" followed by an old analog id is given the
-						// new id. The digital loop below does the same with $2102$ and $2106$.
+						// new id. The digital block below does the same with $2102$ and $2106$.
 						line = line.replaceAll("\\$2101\\$", "\\$2105\\$");
-						line = line.replaceAll("\\$2105\\$" + UInt.parseInt(mID),
-											   "\\$2105\\$" + UInt.parseInt(lNewID));
+						line = replaceIDs(line, "$2105$", ipidmap);
 					}
 
-					for(Object obj :digitalIpidmap.entrySet()) {
-						mID = ((Long)(((Map.Entry)obj).getKey())).longValue();
-						lNewID = ((Long)(((Map.Entry)obj).getValue())).longValue();
+					if(!digitalIpidmap.isEmpty()) {
 						line = line.replaceAll("\\$2102\\$", "\\$2106\\$");
-						line = line.replaceAll("\\$2106\\$" + UInt.parseInt(mID),
-											   "\\$2106\\$" + UInt.parseInt(lNewID));
+						line = replaceIDs(line, "$2106$", digitalIpidmap);
 					}
 
 					strs[iFormulaIndex] = line;
@@ -1500,6 +1496,24 @@ public class ProjectManager extends JFrame implements ActionListener {
 		}
 
 		JOptionPane.showMessageDialog(this, RM.gs("校验数据完成。"), RM.gs("CyberControl工程管理器"), JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	// 按ID映射一次性替换公式中的点引用
+	private static String replaceIDs(String text, String tag, HashMap idmap) {
+		HashMap strmap = new HashMap();
+		for(Object obj : idmap.entrySet()) {
+			Map.Entry e = (Map.Entry)obj;
+			strmap.put("" + UInt.parseInt(((Long)e.getKey()).longValue()),
+					   "" + UInt.parseInt(((Long)e.getValue()).longValue()));
+		}
+		Matcher m = Pattern.compile(Pattern.quote(tag) + "(-?\\d+)").matcher(text);
+		StringBuffer sb = new StringBuffer();
+		while(m.find()) {
+			String newID = (String)strmap.get(m.group(1));
+			m.appendReplacement(sb, Matcher.quoteReplacement(newID != null ? tag + newID : m.group()));
+		}
+		m.appendTail(sb);
+		return sb.toString();
 	}
 
 	// 按每行首列ID排序
@@ -1831,6 +1845,9 @@ public class ProjectManager extends JFrame implements ActionListener {
 				}
 				else {
 					str = searchDir(_files[i], name);
+				}
+				if (str != null) {
+					break;
 				}
 			}
 		}
