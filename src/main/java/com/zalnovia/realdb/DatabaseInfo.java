@@ -4,6 +4,7 @@ import com.zalnovia.toolkits.utils.CriticalSection;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.MappedByteBuffer;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 /**
@@ -198,18 +199,18 @@ public class DatabaseInfo{
 
     public void setDbName(String _dbName)
     {
-        // Encoded with the platform default charset. More than 24 bytes throws
-        // ArrayIndexOutOfBoundsException. A shorter name leaves any earlier trailing bytes in
+        // Encoded as GBK, the charset used to read it back. Bytes beyond 24 are dropped.
+        // A shorter name leaves any earlier trailing bytes in
         // place.
-        byte[] tmp=_dbName.getBytes();
-        for(int i=0;i<tmp.length;i++)
+        byte[] tmp=_dbName.getBytes(Charset.forName("GBK"));
+        for(int i=0;i<tmp.length && i<dbName.length;i++)
             dbName[i]=tmp[i];
     }
     
     public void setDbCName(String _dbCName)
     {
-        byte[] tmp=_dbCName.getBytes();
-        for(int i=0;i<tmp.length;i++)
+        byte[] tmp=_dbCName.getBytes(Charset.forName("GBK"));
+        for(int i=0;i<tmp.length && i<dbCName.length;i++)
             dbCName[i]=tmp[i];
     }
 }
