@@ -4,6 +4,7 @@ import com.zalnovia.toolkits.utils.CriticalSection;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.MappedByteBuffer;
+import java.util.Arrays;
 
 /**
  * One 140-byte field descriptor in the mapped file: a 24-byte name, a 40-byte caption, eight ints,
@@ -113,19 +114,32 @@ public class FieldInfo2 {
     }
 
     /**
-     * Copies bytes in the platform default charset over the start of the array. Bytes past the new
-     * string's length keep their previous content.
+     * Copies bytes encoded with JRDBSet.RtdbEncoding into the array, truncated to its size. Bytes
+     * past the new string's length are cleared to zero.
      */
     public void setName(String s) {
-        byte[] buf = s.getBytes();
-        for(int i=0;i<buf.length;i++) {
+        byte[] buf;
+        try {
+            buf = s.getBytes(JRDBSet.RtdbEncoding);
+        } catch (UnsupportedEncodingException ex) {
+            ex.printStackTrace();
+            return;
+        }
+        Arrays.fill(name, (byte) 0);
+        for(int i=0;i<buf.length && i<name.length;i++) {
             name[i]=buf[i];
         }
     }
 
     public void setCaption(String s) {
-        byte[] buf = s.getBytes();
-        for(int i=0;i<buf.length;i++) {
+        byte[] buf;
+        try {
+            buf = s.getBytes(JRDBSet.RtdbEncoding);
+        } catch (UnsupportedEncodingException ex) {
+            ex.printStackTrace();
+            return;
+        }
+        for(int i=0;i<buf.length && i<caption.length;i++) {
             caption[i]=buf[i];
         }
     }
