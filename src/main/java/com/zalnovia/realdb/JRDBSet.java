@@ -255,7 +255,10 @@ public class JRDBSet {
 				return db;
 		}
 		// Not loaded yet
-		return loadDBByName(name);
+		for (int i = 0; i < RealDBDefine.dbCname.length; i++)
+			if (RealDBDefine.dbCname[i].equalsIgnoreCase(cName))
+				return openDB(RealDBDefine.dbID[i]);
+		return null;
 	}
 
 
