@@ -98,6 +98,11 @@ public class Message
 	public byte[] getBytes(){
 		// On the web side the header is rewritten in native order, whatever order webInit read.
 		// The full 280-byte body is always written.
+		if(buffer.capacity()<Message.size()){
+			ByteOrder keep = buffer.order();
+			buffer = ByteBuffer.wrap(new byte[Message.size()]);
+			buffer.order(keep);
+		}
 		if(WebGlobal.isWeb)buffer.order(ByteOrder.nativeOrder());
 		buffer.position(0);
 		buffer.putInt(m_uMsgID);            //消息类型
