@@ -173,7 +173,7 @@ public class MessageServer extends Thread
 		if (running)
 		{
 			running = false;
-			while (!isAlive())
+			while (isAlive() && Thread.currentThread() != this)
 			{
 				try
 				{
