@@ -470,7 +470,8 @@ public class RDBTools {
         objByteBuf.putInt(iType);
         objByteBuf.putInt(iAppend);
         try {
-            objByteBuf.put(Message.getBytes(JRDBSet.RtdbEncoding));
+            byte[] text = Message.getBytes(JRDBSet.RtdbEncoding);
+            objByteBuf.put(text, 0, Math.min(text.length, objByteBuf.remaining()));
         } catch (Exception e) {
         }
         msg.m_bMes = objByteBuf.array();
@@ -596,7 +597,9 @@ public class RDBTools {
         if(WebGlobal.isWeb)
             return;
         
-        getThisNode().set_tCheckRightTime((int)(System.currentTimeMillis() / (60 * 1000)));
+        Record_SYSTEM_NetNode thisNode = getThisNode();
+        if(thisNode != null)
+            thisNode.set_tCheckRightTime((int)(System.currentTimeMillis() / (60 * 1000)));
     }
         
     public boolean checkRight(int rightID, int uID) //检查用户或节点是否有权限
@@ -618,7 +621,8 @@ public class RDBTools {
         
         boolean rightMode = (realConfig.getValueInt(1, "认证方式", 0)== 1);
         
-        if((getThisNode().get_iType() & (1<<15)) != 0)
+        Record_SYSTEM_NetNode thisNode = getThisNode();
+        if(thisNode == null || (thisNode.get_iType() & (1<<15)) != 0)
             return false;
         
         DBTable userTable = JRDBSet.getInstance().getTable(1, 103);
@@ -670,7 +674,10 @@ public class RDBTools {
         {
             if(lhDomain) // 节点方式
             {
-                uID = getThisNode().get_uLoginUserGroup();
+                Record_SYSTEM_NetNode thisNode = getThisNode();
+                if(thisNode == null)
+                    return false;
+                uID = thisNode.get_uLoginUserGroup();
                 thisGroup = (Record_SYSTEM_UserGroup)GroupTable.findByKey(uID);
                 if(thisGroup != null)
                 {
@@ -738,6 +745,8 @@ public class RDBTools {
             return true;
         
         getThisNodeID();
+        if(thisNodeRecord == null)
+            return false;
         int nodeAOR = thisNodeRecord.get_AOR();
         if(nodeAOR != 0)
             if((nodeAOR & iAORID) != 0)
