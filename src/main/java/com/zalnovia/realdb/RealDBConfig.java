@@ -140,6 +140,7 @@ public class RealDBConfig implements Config {
                                                strKey) {
         boolean fret = false;
         Record_SYSTEM_AppConfig conf = null;
+        processType = 0;
         if (table == null) {
             return conf;
         }
@@ -201,6 +202,9 @@ public class RealDBConfig implements Config {
         appconfig = findByName(processName, strKey);
 
         if (appconfig == null) {
+            if (processType <= 0) {
+                return 0;
+            }
             appconfig = (Record_SYSTEM_AppConfig)table.create_record();
             appconfig = (Record_SYSTEM_AppConfig)table.addRecord(appconfig);
             if (appconfig == null) {
@@ -222,6 +226,9 @@ public class RealDBConfig implements Config {
         appconfig = findByName(processName, strKey);
 
         if (appconfig == null) {
+            if (processType <= 0) {
+                return 0;
+            }
             appconfig = (Record_SYSTEM_AppConfig)table.create_record();
             appconfig = (Record_SYSTEM_AppConfig)table.addRecord(appconfig);
             if (appconfig == null) {
