@@ -182,11 +182,11 @@ public class ScadaDefine {
     public final static int Digit_Type_DISTANCE1 = 0x0083;
     public final static int Digit_Type_DISTANCE2 = 0x0084;
     public final static int Digit_Type_DISTANCE3 = 0x0085;
-    public final static int Digit_Type_DISTANCE4 = 0x0085;
+    public final static int Digit_Type_DISTANCE4 = 0x0086;
     public final static int Digit_Type_DISTANCEN1 = 0x008d;
     public final static int Digit_Type_DISTANCEN2 = 0x008e;
     public final static int Digit_Type_DISTANCEN3 = 0x008f;
-    public final static int Digit_Type_DISTANCEN4 = 0x008f;
+    public final static int Digit_Type_DISTANCEN4 = 0x0090;
     public final static int Digit_Type_LGas = 0x0097;
     public final static int Digit_Type_HGas = 0x0098;
     public final static int Digit_Type_HHLoad = 0x0099;
