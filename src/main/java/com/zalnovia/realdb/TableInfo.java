@@ -4,6 +4,7 @@ import com.zalnovia.toolkits.utils.CriticalSection;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.MappedByteBuffer;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 /**
@@ -58,9 +59,9 @@ public class TableInfo {
     public void writeTo() {
         lock.enter();
         // The first call records the current buffer position as startPos, and later calls seek
-        // back to it. Because 0 counts as unset, a header at offset 0 is taken from wherever the
-        // buffer happens to be on every call.
-        if (startPos<=0) {
+        // back to it. Only a negative startPos counts as unset, so a header at offset 0 is
+        // located correctly.
+        if (startPos<0) {
             startPos = buffer.position();
         }
         else {
@@ -84,7 +85,7 @@ public class TableInfo {
 
     public void readFrom() {
         lock.enter();
-        if (startPos<=0) {
+        if (startPos<0) {
             startPos = buffer.position();
         }
         else {
@@ -188,19 +189,19 @@ public class TableInfo {
     }
 
     /**
-     * Uses the platform default charset, and bytes past the new string keep their previous
-     * content.
+     * Uses the platform default charset. Bytes past the new string are zeroed, and a longer name
+     * is cut to the field size.
      */
     public void setTableName(String s) {
         byte[] buf = s.getBytes();
-        for(int i=0;i<buf.length;i++) {
-            tableName[i]=buf[i];
+        for(int i=0;i<tableName.length;i++) {
+            tableName[i]=(i<buf.length)?buf[i]:0;
         }
     }
 
     public void setTableCName(String s) {
-        byte[] buf = s.getBytes();
-        for(int i=0;i<buf.length;i++) {
+        byte[] buf = s.getBytes(Charset.forName("GBK"));
+        for(int i=0;i<buf.length && i<tableCName.length;i++) {
             tableCName[i]=buf[i];
         }
     }
