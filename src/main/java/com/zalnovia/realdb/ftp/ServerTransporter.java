@@ -176,7 +176,7 @@ public class ServerTransporter  implements Transporter{
                 boolean bret= 
                     RDBTools.getInstance().mkdir(node2, remoteDir.getBytes());
                 if(bret)
-                    result |=1;
+                    result |=2;
             }
             else
                 localTransporter.mkdir(remoteDir);
