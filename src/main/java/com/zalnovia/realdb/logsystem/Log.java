@@ -734,8 +734,8 @@ public synchronized void saveScadaLog()
 						// database. The table-exists query then runs only when the month changes,
 						// not for every item.
 						if (element.month != scada_last_month[connNo]) {
-							ensureLogTable(db, dbType, element.year, element.month);
-							scada_last_month[connNo] = element.month;
+							if (ensureLogTable(db, dbType, element.year, element.month))
+								scada_last_month[connNo] = element.month;
 						}
 						
 						element.save(db);
@@ -850,7 +850,7 @@ private void writeLogFile(int connNo, Date dt) {
 			buffer.put(bValid);
 				
 			btName = new byte[12];
-			byte[] btBuf = t.userName.getBytes();
+			byte[] btBuf = t.userName.getBytes("GBK");
 			
 			for (j = 0; j < (btBuf.length > 12 ? 12 : btBuf.length); j+=1)
 				btName[j] = btBuf[j];
@@ -858,7 +858,7 @@ private void writeLogFile(int connNo, Date dt) {
 			buffer.put(btName);
 				
 			btAlias = new byte[20];
-			btBuf = strNode.getBytes();
+			btBuf = strNode.getBytes("GBK");
 				
 			for (j = 0; j < (btBuf.length > 20 ? 20 : btBuf.length); j+=1)
 				btAlias[j] = btBuf[j];
@@ -866,7 +866,7 @@ private void writeLogFile(int connNo, Date dt) {
 			buffer.put(btAlias);
 				
 			btLong = new byte[24];
-			btBuf = t.timeText.getBytes();
+			btBuf = t.timeText.getBytes("GBK");
 				
 			for (j = 0; j < (btBuf.length > 24 ? 24 : btBuf.length); j+=1)
 				btLong[j] = btBuf[j];
@@ -874,7 +874,7 @@ private void writeLogFile(int connNo, Date dt) {
 			buffer.put(btLong);
 				
 			btHead = new byte[64];
-			btBuf = t.objectName.getBytes();
+			btBuf = t.objectName.getBytes("GBK");
 			
 			for (j = 0; j < (btBuf.length > 64 ? 64 : btBuf.length); j+=1)
 				btHead[j] = btBuf[j];
@@ -882,7 +882,7 @@ private void writeLogFile(int connNo, Date dt) {
 			buffer.put(btHead);
 				
 			btCon = new byte[200];
-			btBuf = t.operationName.getBytes();
+			btBuf = t.operationName.getBytes("GBK");
 			for (j = 0; j < (btBuf.length > 200 ? 200 : btBuf.length); j+=1)
 				btCon[j] = btBuf[j];
 			
