@@ -407,6 +407,15 @@ public class Record_NET_aux implements Serializable, TableRecord {
     // mode is on.
     setValues((Vector) in.readObject());  
   }
+
+  private void writeObject(ObjectOutputStream out) throws IOException {
+    writeState(out);
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    dirtyFlags = new boolean[11];
+    readState(in);
+  }
   /**
    * The copy has no buffer and offset -1, so all its values live in its cache. It is a detached
    * snapshot until it is mapped and synced.
