@@ -436,6 +436,15 @@ public class Record_NET_bs implements Serializable, TableRecord {
         setValues((Vector)in.readObject());
     }
 
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        writeRecord(out);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException{
+        dirtyFlags = new boolean[15];
+        readRecord(in);
+    }
+
     public Object clone(){
         Record_NET_bs newRec = null;
         newRec = new Record_NET_bs();
