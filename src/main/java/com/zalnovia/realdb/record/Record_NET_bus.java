@@ -579,6 +579,7 @@ public class Record_NET_bus implements Serializable, TableRecord
 		// mappedBuf is null at this point, so setValues fills the cache. Once mapBuf is called
 		// again the accessors read the buffer, and the restored values reach it only through
 		// syncToMap.
+		dirtyFlags = new boolean[17];
 		bufferOffset = in.readInt();
 		Vector vec = (Vector)in.readObject();
 		setValues(vec);
