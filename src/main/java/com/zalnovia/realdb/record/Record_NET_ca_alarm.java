@@ -453,6 +453,15 @@ public class Record_NET_ca_alarm implements Serializable, TableRecord {
             setValues((java.util.Vector)ois.readObject());
 	}
 
+	private void writeObject(java.io.ObjectOutputStream oos) throws java.io.IOException {
+            writeState(oos);
+	}
+
+	private void readObject(java.io.ObjectInputStream ois) throws java.io.IOException, ClassNotFoundException {
+            dirty = new boolean[10];
+            readState(ois);
+	}
+
 	@Override
 	public Object clone() {
             // The copy is unbound, with no buffer, offset -1, no critical section, memoId 0 and
@@ -675,8 +684,13 @@ public class Record_NET_ca_alarm implements Serializable, TableRecord {
                         criticalSection.enter();
                         mapBuffer.position(offset+8);
                         byte[] b = new byte[32];
-                        byte[] bytes = ret.getBytes();
-                        for(int i=0; i<bytes.length; i++) {
+                        byte[] bytes = new byte[0];
+                        try {
+                            bytes = ret.getBytes(JRDBSet.RtdbEncoding);
+                        } catch(java.io.UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
+                        for(int i=0; i<bytes.length && i<b.length; i++) {
                             b[i] = bytes[i];
                         }
                         mapBuffer.put(b);
