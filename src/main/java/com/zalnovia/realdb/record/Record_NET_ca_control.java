@@ -503,6 +503,15 @@ public class Record_NET_ca_control implements Serializable ,TableRecord{
 	        setValues((Vector)ois.readObject());
         }
 
+        private void writeObject(ObjectOutputStream oos) throws IOException{
+                writeFields(oos);
+        }
+
+        private void readObject(ObjectInputStream ois) throws IOException,ClassNotFoundException{
+                dirtyFlags=new boolean[17];
+                readFields(ois);
+        }
+
 
       /**
        * Always yields an unmapped copy with its own cache filled from the current values, read
