@@ -285,6 +285,17 @@ public	class	Record_NET_ca_device	implements	Serializable, TableRecord
         setValues((Vector)ois.readObject());
     }
 
+    private	void	writeObject(ObjectOutputStream oos)	throws  IOException
+    {
+        writeState(oos);
+    }
+
+    private	void	readObject(ObjectInputStream	ois) throws	IOException, ClassNotFoundException
+    {
+        dirty = new boolean[4];
+        readState(ois);
+    }
+
     // Copy holding the current values in a cache, detached from the map
     @Override
     public Object clone()
