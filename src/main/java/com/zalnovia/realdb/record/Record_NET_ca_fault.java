@@ -532,6 +532,15 @@ public class Record_NET_ca_fault implements Serializable, TableRecord {
 		this.setValues((Vector)in.readObject());
 	}
 
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		writeFields(out);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		dirtyFlags = new boolean[13];
+		readFields(in);
+	}
+
 	/**
 	 * 克隆该记录对象到一个新对象(字段值保存在新对象的缓存中)
 	 */
@@ -692,8 +701,13 @@ public class Record_NET_ca_fault implements Serializable, TableRecord {
 			criticalSection.enter();
 			mappedBuf.position(mapOffset + 4);
 			byte[] tmp0 = new byte[32];
-			byte[] tmp1 = v.getBytes();
-			for(int i=0; i<tmp1.length; i++) {
+			byte[] tmp1 = new byte[0];
+			try {
+				tmp1 = v.getBytes(JRDBSet.RtdbEncoding);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			for(int i=0; i<tmp1.length && i<tmp0.length; i++) {
 				tmp0[i] = tmp1[i];
 			}
 			mappedBuf.put(tmp0);
