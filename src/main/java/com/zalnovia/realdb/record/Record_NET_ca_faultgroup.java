@@ -370,8 +370,9 @@ public class Record_NET_ca_faultgroup implements Serializable, TableRecord
 			mappedBuffer.position(mapOffset+4);
 			// The buffer is zero-filled, so bytes left from a longer earlier id are cleared.
 			byte[] bBuffer=new byte[32];
-			byte[] TempBuffer=limitString.getBytes();
-			for (int i = 0; i < TempBuffer.length ; i++ ) bBuffer[i] = TempBuffer[i];
+			byte[] TempBuffer=new byte[0];
+			try { TempBuffer=limitString.getBytes(JRDBSet.RtdbEncoding); } catch ( UnsupportedEncodingException e) { e.printStackTrace(); }
+			for (int i = 0; i < TempBuffer.length && i < bBuffer.length; i++ ) bBuffer[i] = TempBuffer[i];
 			mappedBuffer.put(bBuffer);
 			lock.leave();
 			dirtyFlags[1] = true;
