@@ -431,7 +431,7 @@ public class Record_NET_cb implements Serializable,TableRecord{
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		for(int i=0; i<buffer.length; i++) {
+		for(int i=0; i<buffer.length && i<write.length; i++) {
 			write[i]=buffer[i];
 		}
 		bf.put(write);
@@ -514,7 +514,7 @@ public class Record_NET_cb implements Serializable,TableRecord{
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				for(int i=0; i<buffer.length; i++) {
+				for(int i=0; i<buffer.length && i<write.length; i++) {
 					write[i]=buffer[i];
 				}
 				mapBuffer.put(write);
@@ -591,6 +591,7 @@ public class Record_NET_cb implements Serializable,TableRecord{
 		throws IOException, ClassNotFoundException {
 		int offset=s.readInt();
 		this.mapOffset=offset;
+		this.dirty=new boolean[21];
 		setValues((Vector)s.readObject());
 	}
 	@Override
@@ -813,6 +814,14 @@ public class Record_NET_cb implements Serializable,TableRecord{
 	public synchronized void set_id(String newValue){
 		storeId(newValue, false);
 	}
+	private static byte[] encodeRtdb(String s) {
+		try {
+			return s.getBytes(JRDBSet.RtdbEncoding);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return new byte[0];
+		}
+	}
 	private synchronized void storeId(String newValue,boolean fromWeb) {
 		// A null value leaves the field unchanged and raises no dirty flag.
 		if(newValue==null) {
@@ -825,8 +834,8 @@ public class Record_NET_cb implements Serializable,TableRecord{
 			lock.enter();
 			mapBuffer.position(mapOffset+4);
 			byte[] temp=new byte[16];
-			byte[] buffer=newValue.getBytes();
-			for(int i=0; i<buffer.length; i++) {
+			byte[] buffer=encodeRtdb(newValue);
+			for(int i=0; i<buffer.length && i<temp.length; i++) {
 				temp[i]=buffer[i];
 			}
 			mapBuffer.put(temp);
@@ -904,8 +913,8 @@ public class Record_NET_cb implements Serializable,TableRecord{
 			lock.enter();
 			mapBuffer.position(mapOffset+20);
 			byte[] temp=new byte[32];
-			byte[] buffer=newValue.getBytes();
-			for(int i=0; i<buffer.length; i++) {
+			byte[] buffer=encodeRtdb(newValue);
+			for(int i=0; i<buffer.length && i<temp.length; i++) {
 				temp[i]=buffer[i];
 			}
 			mapBuffer.put(temp);
