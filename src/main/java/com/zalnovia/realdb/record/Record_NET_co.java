@@ -401,6 +401,16 @@ public class Record_NET_co
     setValues((Vector)in.readObject());
   }
 
+  private void writeObject(java.io.ObjectOutputStream out) throws IOException {
+    writeRecord(out);
+  }
+
+  private void readObject(java.io.ObjectInputStream in) throws IOException,
+      ClassNotFoundException {
+    dirtyFlags = new boolean[12];
+    readRecord(in);
+  }
+
   /**
    * The copy is always unmapped and cache-backed, with offset -1 and no critical section. Mapped
    * data is copied by value.
@@ -567,9 +577,15 @@ public class Record_NET_co
       mappedBuffer.position(recordOffset + 4);
 
       byte[] bufValue = new byte[16];
-      byte[] strValue = id.getBytes();
+      byte[] strValue = new byte[0];
+      try {
+        strValue = id.getBytes(com.zalnovia.realdb.JRDBSet.RtdbEncoding);
+      }
+      catch (UnsupportedEncodingException ex) {
+        ex.printStackTrace();
+      }
 
-      for (int i = 0; i < strValue.length; i++) {
+      for (int i = 0; i < strValue.length && i < bufValue.length; i++) {
         bufValue[i] = strValue[i];
       }
       mappedBuffer.put(bufValue);
@@ -634,9 +650,15 @@ public class Record_NET_co
       mappedBuffer.position(recordOffset + 20);
 
       byte[] bufValue = new byte[32];
-      byte[] strValue = id.getBytes();
+      byte[] strValue = new byte[0];
+      try {
+        strValue = id.getBytes(com.zalnovia.realdb.JRDBSet.RtdbEncoding);
+      }
+      catch (UnsupportedEncodingException ex) {
+        ex.printStackTrace();
+      }
 
-      for (int i = 0; i < strValue.length; i++) {
+      for (int i = 0; i < strValue.length && i < bufValue.length; i++) {
         bufValue[i] = strValue[i];
       }
       mappedBuffer.put(bufValue);
