@@ -501,6 +501,16 @@ public class Record_NET_dtrfm implements  Serializable, TableRecord {
         
     }
 
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        writeFields(out);
+    }
+
+    private void readObject(ObjectInputStream ois) throws IOException,
+            ClassNotFoundException {
+        dirtyFlags = new boolean[11];
+        readFields(ois);
+    }
+
     /**
      * The copy has no map or offset and keeps its values in pending. Changes to it never reach a
      * buffer until it is mapped and syncToMap runs.
@@ -645,8 +655,13 @@ public class Record_NET_dtrfm implements  Serializable, TableRecord {
             byte c[] = new byte[16];
             // The text goes into a zero-filled 16-byte array, so bytes left from a longer previous
             // ID are cleared.
-            byte temp[] = id.getBytes();
-            for(int i=0;i<temp.length;i++)
+            byte temp[] = new byte[0];
+            try {
+                temp = id.getBytes(JRDBSet.RtdbEncoding);
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            for(int i=0;i<temp.length && i<c.length;i++)
                 c[i] = temp[i];
             mappedBuf.put(c);
 
