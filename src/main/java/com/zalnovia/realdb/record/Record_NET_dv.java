@@ -390,6 +390,17 @@ public String[] getFields(int attr){
 		this.buffer = buffer;
 	}
 	
+	private void writeObject(java.io.ObjectOutputStream s)
+			    throws java.io.IOException {
+		writeState(s);
+	}
+
+	private void readObject(java.io.ObjectInputStream s)
+			    throws java.io.IOException, ClassNotFoundException {
+		dirtyFlags = new boolean[16];
+		readState(s);
+	}
+
 	private void writeState(java.io.ObjectOutputStream s)
 			    throws java.io.IOException {
 	// readState reads back in this order: offset first, then the value vector.
@@ -563,10 +574,15 @@ public String[] getFields(int attr){
 			lock.enter();
 			buffer.position(recordOffset+offset); 
 			// The array is zero-filled so a shorter name overwrites the tail left by a longer
-			// earlier one. The encoded bytes must fit in 16 or the copy throws.
+			// earlier one. Encoded bytes beyond the 16-byte slot are dropped.
 			byte[] strs = new byte[16];
-			byte[] strs2 = val2.getBytes();
-				for (int i=0; i < strs2.length; i++) strs[i] = strs2[i];
+			byte[] strs2 = new byte[0];
+			try {
+				strs2 = val2.getBytes(JRDBSet.RtdbEncoding);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+				for (int i=0; i < strs2.length && i < strs.length; i++) strs[i] = strs2[i];
 			buffer.put(strs); 
 			lock.leave();
 			dirtyFlags[1] = true;	
