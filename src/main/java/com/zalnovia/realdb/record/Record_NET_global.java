@@ -293,6 +293,15 @@ public class Record_NET_global implements Serializable, TableRecord {
       this.setValues((Vector)s.readObject());
    }
 
+   private void writeObject(ObjectOutputStream s) throws IOException {
+      this.writeState(s);
+   }
+
+   private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException {
+      this.dirtyFlags = new boolean[4];
+      this.readState(s);
+   }
+
    /**
     * The copy has no buffer and offset -1, so it reads its values from the shadow filled here.
     */
