@@ -401,6 +401,19 @@ public class Record_NET_island implements Serializable, TableRecord {
 		setValues((Vector)is.readObject());
 	}
 
+	private void writeObject(ObjectOutputStream os)
+	throws java.io.IOException
+	{
+		writeState(os);
+	}
+
+	private void readObject(ObjectInputStream is)
+	throws java.io.IOException, ClassNotFoundException
+	{
+		dirtyFlags = new boolean[15];
+		readState(is);
+	}
+
 	/**
 	 * The copy is unbound: it has no buffer, critical section, table, memoId or dirty flags. Its
 	 * values sit in state until the copy is bound and synced.
