@@ -473,6 +473,15 @@ public class Record_NET_kv implements Serializable, TableRecord {
         str.writeObject(getValues(0));
     }
 
+    private void writeObject(ObjectOutputStream str) throws IOException {
+        writeState(str);
+    }
+
+    private void readObject(ObjectInputStream str) throws IOException, ClassNotFoundException {
+        dirtyFlags = new boolean[16];
+        readState(str);
+    }
+
 
     private void readState(ObjectInputStream str) throws IOException, ClassNotFoundException {
         offsetValue = str.readInt();
@@ -625,8 +634,14 @@ public synchronized String get_id() {
             // All 16 bytes are written, so a shorter new id clears the leftover bytes of a longer
             // old one.
             byte[] bytes = new byte[16];
-            byte[] sb_bytes = sb.getBytes();
-            for(int i=0; i< sb_bytes.length; i++) {
+            byte[] sb_bytes = new byte[0];
+            try {
+                sb_bytes = sb.getBytes(JRDBSet.RtdbEncoding);
+            }
+            catch(java.io.UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            for(int i=0; i< sb_bytes.length && i < bytes.length; i++) {
                 bytes[i] = sb_bytes[i];
             }
             mappedBuffer.put(bytes);
@@ -686,8 +701,14 @@ public synchronized String get_idc() {
             mappedBuffer.position(offsetValue + 20);
             // The whole 32-byte slot is written, clearing bytes left from a longer old value.
             byte[] bytes = new byte[32];
-            byte[] sb_bytes = sb.getBytes();
-            for(int i=0; i< sb_bytes.length; i++) {
+            byte[] sb_bytes = new byte[0];
+            try {
+                sb_bytes = sb.getBytes(JRDBSet.RtdbEncoding);
+            }
+            catch(java.io.UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            for(int i=0; i< sb_bytes.length && i < bytes.length; i++) {
                 bytes[i] = sb_bytes[i];
             }
             mappedBuffer.put(bytes);
