@@ -664,6 +664,16 @@ public void mapBuf(MappedByteBuffer buf) {
     this.mappedBuf = buf;
   }
 
+  private void writeObject(ObjectOutputStream out) throws IOException {
+    writeRecordState(out);
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException,
+      ClassNotFoundException {
+    dirtyFlags = new boolean[30];
+    readRecordState(in);
+  }
+
   // 只写出offset和数据内容
   private void writeRecordState(ObjectOutputStream out) throws IOException {
     // The order must match readRecordState: offset first, then the value vector in set 0 order.
@@ -938,11 +948,15 @@ public boolean equals(Object o) {
       criticalSection.enter();
       mappedBuf.position(offset + 4);
       byte[] vec = new byte[16];
-      // This encodes with the platform default charset, while get_id and getBytes use
-      // JRDBSet.RtdbEncoding. A name round-trips unchanged only when the two encode it the same
-      // way. The encoded bytes must fit in 16, or the copy throws.
-      byte[] vv = name1.getBytes();
-      for (int i = 0; i < vv.length; vec[i] = vv[i++])
+      // This encodes with JRDBSet.RtdbEncoding, as get_id and getBytes do. Encoded bytes beyond
+      // the 16-byte slot are dropped.
+      byte[] vv = new byte[0];
+      try {
+        vv = name1.getBytes(JRDBSet.RtdbEncoding);
+      } catch (UnsupportedEncodingException ex26) {
+        ex26.printStackTrace();
+      }
+      for (int i = 0; i < vv.length && i < vec.length; vec[i] = vv[i++])
         ;
       mappedBuf.put(vec);
       // The section is left before the forwarding step, because get_ID32 enters it again to read
