@@ -571,8 +571,13 @@ return true;
         // The fresh zeroed 32-byte array overwrites the whole field, so a shorter code leaves no
         // bytes of the previous one behind. The encoded code has to fit in these 32 bytes.
         byte[] byteBufferC = new byte[32];
-        byte[] buf = code.getBytes();
-        for (int i = 0; i < buf.length; i++) {
+        byte[] buf = new byte[0];
+        try {
+            buf = code.getBytes(JRDBSet.RtdbEncoding);
+        } catch (UnsupportedEncodingException e1) {
+            e1.printStackTrace();
+        }
+        for (int i = 0; i < buf.length && i < byteBufferC.length; i++) {
             byteBufferC[i] = buf[i];
         }
         mappedBuffer.put(byteBufferC);
