@@ -26,13 +26,13 @@ import java.util.Vector;
 public class Record_NET_ln implements Serializable, TableRecord {
     // MappedByteBuffer中的偏移量
     private int mapOffset = -1;
-    private MappedByteBuffer mappedBuf = null;
+    private transient MappedByteBuffer mappedBuf = null;
     /**
      * Must be supplied through setCS before any bound access, because every bound accessor calls
      * enter/leave on it without a null check. It covers the buffer's single position cursor, which
      * each access moves with position() before the get or put.
      */
-    private CriticalSection criticalSection = null;
+    private transient CriticalSection criticalSection = null;
     /**
      * In-memory copy of ID32. While bound, only get_ID32 and set_ID32 refresh it. key(int), clone,
      * setRecord and equals use it as it stands, without reading the slot.
@@ -144,7 +144,7 @@ public class Record_NET_ln implements Serializable, TableRecord {
     /**
      * Used only by broadcast(); when null, broadcast does nothing.
      */
-    private DBTable dbTable = null;
+    private transient DBTable dbTable = null;
 
     @Override
     public String[] getFields(int type) {
@@ -790,6 +790,16 @@ public class Record_NET_ln implements Serializable, TableRecord {
         setValues((Vector) stream.readObject());
     }
 
+    private void writeObject(ObjectOutputStream stream) throws IOException {
+        stream.defaultWriteObject();
+        writeRecord(stream);
+    }
+
+    private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
+        stream.defaultReadObject();
+        readRecord(stream);
+    }
+
     /**
      * The copy is always unbound: no buffer, offset -1, no critical section and no table. All its
      * values live in a new cache. A bound original contributes its slot contents because values
@@ -1096,7 +1106,7 @@ public class Record_NET_ln implements Serializable, TableRecord {
     /**
      * Null until the first unbound access or clone; syncToMap sets it back to null.
      */
-    private RecordData cache = null;
+    private transient RecordData cache = null;
     /**
      * Besides returning the key, a bound read refreshes recordKey from slot bytes 0..3. offset()
      * and syncFromMap depend on that side effect.
@@ -1196,8 +1206,15 @@ public class Record_NET_ln implements Serializable, TableRecord {
             criticalSection.enter();
             mappedBuf.position(mapOffset + 4);
             byte[] bytes = new byte[16];
-            byte[] strBytes = s.getBytes();
-            for (int i = 0; i < strBytes.length; i++) {
+            byte[] strBytes = new byte[0];
+            try {
+                strBytes = s.getBytes(JRDBSet.RtdbEncoding);
+            }
+            catch(UnsupportedEncodingException e)
+            {
+                e.printStackTrace();
+            }
+            for (int i = 0; i < strBytes.length && i < bytes.length; i++) {
                 bytes[i] = strBytes[i];
             }
             // All 16 bytes are written, so the tail of a previous, longer id is overwritten with
