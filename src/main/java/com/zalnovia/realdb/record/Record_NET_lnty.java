@@ -431,6 +431,15 @@ public class Record_NET_lnty implements Serializable, TableRecord {
       setValues((Vector)in.readObject());
    }
 
+   private void writeObject(ObjectOutputStream os) throws IOException {
+      writeState(os);
+   }
+
+   private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+      dirtyFlags = new boolean[11];
+      readState(in);
+   }
+
    class PendingValues {
      private String code="";
      private float rollPosLimit=0;
@@ -573,8 +582,13 @@ public class Record_NET_lnty implements Serializable, TableRecord {
           criticalSection.enter();
           mappedBuffer.position(mapOffset+4);
           byte[] bc = new byte[32];
-          byte[] c = newValue.getBytes();
-          for (int i = 0; i < c.length; i++) {
+          byte[] c = new byte[0];
+          try {
+             c = newValue.getBytes(JRDBSet.RtdbEncoding);
+          } catch (UnsupportedEncodingException e) {
+             e.printStackTrace();
+          }
+          for (int i = 0; i < c.length && i < bc.length; i++) {
               bc[i] = c[i];
           }
           mappedBuffer.put(bc);
