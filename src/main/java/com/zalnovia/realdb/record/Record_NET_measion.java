@@ -273,6 +273,7 @@ public class Record_NET_measion implements Serializable, TableRecord {
 	@SuppressWarnings("unchecked")
 	private void readObject(ObjectInputStream is) throws IOException, ClassNotFoundException {
 		bufOffset = is.readInt();
+		dirtyFlags = new boolean[7];
 		setValues((Vector) is.readObject());
 	}
 
@@ -393,8 +394,13 @@ public class Record_NET_measion implements Serializable, TableRecord {
 			lock.enter();
 			mappedBuf.position(4 + bufOffset);
 			byte[] buf = new byte[20];
-			byte[] bs = s.getBytes();
-			for(int i = 0; i < bs.length; i ++) buf[i] = bs[i];
+			byte[] bs = new byte[0];
+			try {
+				bs = s.getBytes(JRDBSet.RtdbEncoding);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			for(int i = 0; i < bs.length && i < buf.length; i ++) buf[i] = bs[i];
 			mappedBuf.put(buf);
 			lock.leave();
 			// Dirty flags and the web call happen only on the mapped path. Writes into
