@@ -428,6 +428,17 @@ public class Record_NET_nd implements Serializable, TableRecord {
 		mapOffset = s.readInt();
 		setValues((Vector)s.readObject());
 	}
+
+	private void writeObject(ObjectOutputStream s) throws IOException
+	{
+		writeState(s);
+	}
+
+	private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException
+	{
+		dirtyFlags = new boolean[13];
+		readState(s);
+	}
 	
 	@Override
 	public Object clone()
