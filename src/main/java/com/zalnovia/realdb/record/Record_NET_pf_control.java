@@ -562,6 +562,18 @@ public class Record_NET_pf_control implements Serializable, TableRecord {
 		this.mappedBuffer = mappedBuffer;
 	}
 
+	private void writeObject(ObjectOutputStream oos) throws IOException
+	{
+		writeState(oos);
+	}
+
+	private void readObject(ObjectInputStream ois) throws IOException,
+			ClassNotFoundException
+	{
+		dirty = new boolean[15];
+		readState(ois);
+	}
+
 	private void writeState(ObjectOutputStream oos) throws IOException
 	{
 		oos.writeInt(offset); //offset
