@@ -249,6 +249,15 @@ public class Record_NET_r_dvln implements Serializable, TableRecord {
 		this.setValues((Vector)in.readObject());
 	}
 
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		writeState(out);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		this.dirty = new boolean[4];
+		readState(in);
+	}
+
 	public Object clone() {
 		// The copy has no map, so it stays unmapped. The getters snapshot the current values,
 		// including mapped ones, into its Pointers.
