@@ -266,6 +266,7 @@ public class Record_NET_r_dvzbr implements Serializable, TableRecord {
 	}
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		mapOffset = in.readInt();
+		dirtyFlags = new boolean[4];
 		setValues((Vector)in.readObject());
 	}
 	@Override
