@@ -253,6 +253,15 @@ public void mapBuf(MappedByteBuffer buffer) {
 	this.buffer=buffer; 
 }
 
+private void writeObject(ObjectOutputStream output) throws IOException {
+     writeState(output);
+}
+
+private void readObject(ObjectInputStream input) throws IOException, ClassNotFoundException {
+     dirty = new boolean[4];
+     readState(input);
+}
+
 private void writeState(ObjectOutputStream output) throws IOException {
      output.writeInt(offset);
      output.writeObject(getValues(0));
