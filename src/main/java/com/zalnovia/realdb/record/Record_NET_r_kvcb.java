@@ -255,6 +255,15 @@ private void writeState(ObjectOutputStream output) throws IOException {
      output.writeObject(getValues(0));
 }
 
+private void writeObject(ObjectOutputStream output) throws IOException {
+	writeState(output);
+}
+
+private void readObject(ObjectInputStream input) throws IOException, ClassNotFoundException {
+	dirty = new boolean[4];
+	readState(input);
+}
+
 private void readState(ObjectInputStream input) throws IOException, ClassNotFoundException {
     offset=input.readInt();
     setValues((Vector) input.readObject());
@@ -268,7 +277,7 @@ public Object clone() {
 	Record_NET_r_kvcb cloned = new Record_NET_r_kvcb();
 	//VIRTUAL FIELD CLONING
 	cloned.pointers=new KvcbPointers();
-	cloned.id32=id32;
+	cloned.id32=get_ID32();
 	cloned.pointers.kvptr=get_kvptr();
 	cloned.pointers.cbptr=get_cbptr();
 	cloned.pointers.fptr=get_fptr();
