@@ -226,6 +226,13 @@ public class Record_NET_r_kvcp implements Serializable, TableRecord {
 		get_ID32();
 	}
 	public void mapBuf(MappedByteBuffer buf) { mappedBuf=buf; }
+	private void writeObject(ObjectOutputStream oos) throws IOException {
+		writeRecord(oos);
+	}
+	private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException {
+		dirtyFlags = new boolean[4];
+		readRecord(ois);
+	}
 	private void writeRecord(ObjectOutputStream oos) throws IOException {
 		oos.writeInt(fileOffset);
 		Vector v=getValues(0);
@@ -252,7 +259,7 @@ public class Record_NET_r_kvcp implements Serializable, TableRecord {
 		Record_NET_r_kvcp rec=(Record_NET_r_kvcp) o;
 		// Values go through the setters, so a mapped target marks dirty and may notify the web.
 		// With updateId false, the id is kept.
-		if (updateId) { set_ID32(rec.recordId); }  // update also the primary index
+		if (updateId) { set_ID32(rec.get_ID32()); }  // update also the primary index
 		set_kvptr(rec.get_kvptr());
 		set_cpptr(rec.get_cpptr());
 		set_fptr(rec.get_fptr());
