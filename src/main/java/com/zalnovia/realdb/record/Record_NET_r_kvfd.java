@@ -234,6 +234,13 @@ public class Record_NET_r_kvfd implements Serializable, TableRecord {
 		Vector v = getValues(0);
 		oos.writeObject(v);
 	}
+	private void writeObject(ObjectOutputStream oos) throws IOException {
+		writeRecord(oos);
+	}
+	private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException {
+		dirtyFlags = new boolean[4];
+		readRecord(ois);
+	}
 	private void readRecord(ObjectInputStream ois) throws IOException, ClassNotFoundException {
 		fileOffset = ois.readInt();
 		Vector v = (Vector) ois.readObject();
@@ -255,7 +262,7 @@ public class Record_NET_r_kvfd implements Serializable, TableRecord {
 		Record_NET_r_kvfd rec = (Record_NET_r_kvfd) o;
 		// Values pass through the setters, so on a mapped target they mark dirty and may reach the
 		// web layer. With updateId false, the current id stays.
-		if (updateId) { set_ID32(rec.recordId); }  // update also the primary index
+		if (updateId) { set_ID32(rec.get_ID32()); }  // update also the primary index
 		set_kvptr(rec.get_kvptr());
 		set_fdptr(rec.get_fdptr());
 		set_fptr(rec.get_fptr());
