@@ -341,6 +341,18 @@ public class Record_NET_r_kvnd implements Serializable, TableRecord
 		setValues(values);
 	}
 
+	private void writeObject(ObjectOutputStream out) throws IOException
+	{
+		writeFields(out);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException,
+			ClassNotFoundException
+	{
+		dirtyFlags = new boolean[4];
+		readFields(in);
+	}
+
 	// CLONE
 	@Override
 	public Object clone()
