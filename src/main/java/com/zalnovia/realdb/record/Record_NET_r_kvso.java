@@ -288,6 +288,15 @@ public class Record_NET_r_kvso implements Serializable,TableRecord{
 		setValues((Vector)in.readObject());
 	}
 
+	private void writeObject(ObjectOutputStream out)throws IOException{
+		writeRecord(out);
+	}
+
+	private void readObject(ObjectInputStream in)throws IOException, ClassNotFoundException{
+		dirtyFlags = new boolean[4];
+		readRecord(in);
+	}
+
 	@Override
 	public Object clone(){
 		Record_NET_r_kvso r = new Record_NET_r_kvso();
