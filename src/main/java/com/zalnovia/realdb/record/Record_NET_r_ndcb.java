@@ -288,6 +288,16 @@ public class Record_NET_r_ndcb implements Serializable, TableRecord {
     setValues(v);
   }
 
+  private void writeObject(ObjectOutputStream oos) throws IOException {
+    writeState(oos);
+  }
+
+  private void readObject(ObjectInputStream ois) throws IOException,
+      ClassNotFoundException {
+    isDirty = new boolean[4];
+    readState(ois);
+  }
+
   /**
    * The copy has no buffer, offset or table, so every value goes into its holder; syncToMap writes
    * them once the copy is mapped.
