@@ -271,6 +271,16 @@ public class Record_NET_r_ndcp implements Serializable, TableRecord {
     this.buf = buf;
   }
 
+  private void writeObject(ObjectOutputStream oos) throws IOException {
+    writeState(oos);
+  }
+
+  private void readObject(ObjectInputStream ois) throws IOException,
+      ClassNotFoundException {
+    isDirty = new boolean[4];
+    readState(ois);
+  }
+
   private void writeState(ObjectOutputStream oos) throws IOException {
     oos.writeInt(recordOffset);
     Vector v = getValues(0);
