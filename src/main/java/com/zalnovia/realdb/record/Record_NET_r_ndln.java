@@ -302,6 +302,18 @@ public class Record_NET_r_ndln implements java.io.Serializable, com.zalnovia.rea
         setValues(v);
     }
 
+    private void writeObject(java.io.ObjectOutputStream oos) throws java.io.IOException
+    {
+        writeFields(oos);
+    }
+
+    private void readObject(java.io.ObjectInputStream ois)
+            throws java.io.IOException, ClassNotFoundException
+    {
+        dirtyFlags = new boolean[4];
+        readFields(ois);
+    }
+
     @Override
     public Object clone()
     {
