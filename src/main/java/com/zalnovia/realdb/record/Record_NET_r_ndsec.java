@@ -303,6 +303,15 @@ public class Record_NET_r_ndsec implements Serializable, TableRecord {
      setValues((Vector) in.readObject());
   }
 
+  private void writeObject(ObjectOutputStream out) throws IOException {
+     writeState(out);
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+     this.dirtyFlags = new boolean[4];
+     readState(in);
+  }
+
   @Override
   public Object clone() {
     // The copy has no buffer, offset or critical section, so it holds the current values in
