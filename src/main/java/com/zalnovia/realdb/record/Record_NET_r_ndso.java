@@ -299,6 +299,15 @@ public class Record_NET_r_ndso implements Serializable, TableRecord {
      setValues((Vector) in.readObject());
   }
 
+  private void writeObject(ObjectOutputStream out) throws IOException {
+     writeState(out);
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+     this.dirtyFlags = new boolean[4];
+     readState(in);
+  }
+
   @Override
   public Object clone() {
     // The clone is unmapped, with no offset or critical section, and holds the current values in
