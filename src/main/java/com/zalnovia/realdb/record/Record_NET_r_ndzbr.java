@@ -375,6 +375,15 @@ public class Record_NET_r_ndzbr implements Serializable, TableRecord
         setValues((Vector) in.readObject());
     }
 
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        writeState(out);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        dirty = new boolean[4];
+        readState(in);
+    }
+
     /**
      * Holds the pointer values while detached. It is created lazily by the first get or set and
      * dropped by syncToMap.
