@@ -209,6 +209,15 @@ private void writeValues(ObjectOutputStream os) throws IOException {
    os.writeObject(getValues(0));
 }
 
+private void writeObject(ObjectOutputStream os) throws IOException {
+   writeValues(os);
+}
+
+private void readObject(ObjectInputStream is) throws IOException, ClassNotFoundException {
+   dirtyFlags = new boolean[4];
+   readValues(is);
+}
+
 private void readValues(ObjectInputStream is) throws IOException, ClassNotFoundException{
    mapOffset = is.readInt();
    Vector fValues = (Vector)is.readObject();
