@@ -415,6 +415,15 @@ public class Record_NET_se_control
      setValues(values);
    }
 
+   private void writeObject(ObjectOutputStream out) throws IOException {
+     writeRecord(out);
+   }
+
+   private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+     dirty = new boolean[ 17 ];
+     readRecord(in);
+   }
+
    @Override
    public Object clone() {
      // The clone has no buffer, offset, critical section or table, so all its values live in a
