@@ -842,6 +842,16 @@ public class Record_NET_sec implements java.io.Serializable,TableRecord{
         setValues( (Vector) paramOIS.readObject());
     }
 
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        writeState(out);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException,
+            ClassNotFoundException {
+        dirtyFlags = new boolean[47];
+        readState(in);
+    }
+
     /**
      * Returns a detached copy with no buffer, offset -1, no critical section and no table. Every
      * current value is held in a fresh cache and all dirty flags are false. The copy can later be
@@ -1215,8 +1225,13 @@ public class Record_NET_sec implements java.io.Serializable,TableRecord{
             byte[] filedBytes = new byte[16];
             // Bytes of filedBytes past the value stay zero, and get_id stops reading at the first
             // of them.
-            byte[] tempBytes = sql_val.getBytes();
-            for (int i = 0; i < tempBytes.length; i++) {
+            byte[] tempBytes = new byte[0];
+            try {
+                tempBytes = sql_val.getBytes(JRDBSet.RtdbEncoding);
+            } catch (UnsupportedEncodingException ex) {
+                ex.printStackTrace();
+            }
+            for (int i = 0; i < tempBytes.length && i < filedBytes.length; i++) {
                 filedBytes[i] = tempBytes[i];
             }
             mappedBuffer.put(filedBytes);
@@ -1283,8 +1298,13 @@ public class Record_NET_sec implements java.io.Serializable,TableRecord{
 
             mappedBuffer.position(offsetValue + IDC_OFFSET);
             byte[] filedBytes = new byte[32];
-            byte[] tempBytes = sql_val.getBytes();
-            for (int i = 0; i < tempBytes.length; i++) {
+            byte[] tempBytes = new byte[0];
+            try {
+                tempBytes = sql_val.getBytes(JRDBSet.RtdbEncoding);
+            } catch (UnsupportedEncodingException ex) {
+                ex.printStackTrace();
+            }
+            for (int i = 0; i < tempBytes.length && i < filedBytes.length; i++) {
                 filedBytes[i] = tempBytes[i];
             }
             mappedBuffer.put(filedBytes);
