@@ -831,6 +831,16 @@ public class Record_NET_so implements Serializable, TableRecord {
 		this.setValues((Vector<?>) stream.readObject());
 	}
 
+	private void writeObject(ObjectOutputStream stream) throws IOException {
+		writeState(stream);
+	}
+
+	private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
+		// field initializers do not run on deserialization
+		this.dirty = new boolean[31];
+		readState(stream);
+	}
+
     @Override
     public Object clone()
     {
@@ -1118,15 +1128,23 @@ public class Record_NET_so implements Serializable, TableRecord {
 		}
 
 		this.lock.enter();
-		this.mapBuffer.position(this.mapOffset + 4);
+		try {
+			this.mapBuffer.position(this.mapOffset + 4);
 
-		byte[] raw = new byte[16];
-		byte[] buf = value.getBytes();
-		for (int i = 0; i < buf.length; i++) {
-			raw[i] = buf[i];
+			byte[] raw = new byte[16];
+			byte[] buf = new byte[0];
+			try {
+				buf = value.getBytes(JRDBSet.RtdbEncoding);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			for (int i = 0; i < buf.length && i < raw.length; i++) {
+				raw[i] = buf[i];
+			}
+			this.mapBuffer.put(raw);
+		} finally {
+			this.lock.leave();
 		}
-		this.mapBuffer.put(raw);
-		this.lock.leave();
 		// Set after the lock is released; the flag index equals the field index.
 		this.dirty[1] = true;
 		
@@ -1194,8 +1212,13 @@ public class Record_NET_so implements Serializable, TableRecord {
 		this.mapBuffer.position(this.mapOffset + 20);
 
 		byte[] raw = new byte[32];
-		byte[] buf = value.getBytes();
-		for (int i = 0; i < buf.length; i++) {
+		byte[] buf = new byte[0];
+		try {
+			buf = value.getBytes(JRDBSet.RtdbEncoding);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		for (int i = 0; i < buf.length && i < raw.length; i++) {
 			raw[i] = buf[i];
 		}
 		this.mapBuffer.put(raw);
