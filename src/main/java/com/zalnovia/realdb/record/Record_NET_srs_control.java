@@ -302,6 +302,15 @@ public class Record_NET_srs_control implements Serializable, TableRecord {
         setValues((Vector)is.readObject());
     }
 
+    private void writeObject(ObjectOutputStream os) throws IOException {
+        writeRecordState(os);
+    }
+
+    private void readObject(ObjectInputStream is) throws IOException, ClassNotFoundException {
+        dirtyFlags = new boolean[6];
+        readRecordState(is);
+    }
+
     @Override
     public Object clone() {
 
