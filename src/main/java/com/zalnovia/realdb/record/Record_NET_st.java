@@ -397,6 +397,15 @@ public class Record_NET_st implements Serializable, TableRecord {
         setValues((Vector)inObject.readObject());
     }
 
+    private void writeObject(ObjectOutputStream outObject) throws IOException {
+        writeRecord(outObject);
+    }
+
+    private void readObject(ObjectInputStream inObject) throws IOException, ClassNotFoundException {
+        dirtyFlags = new boolean[16];
+        readRecord(inObject);
+    }
+
     @Override
     public Object clone() {
         // The copy has no buffer, offset, critical section, owner or dirty flags. Its values sit
@@ -542,8 +551,11 @@ public class Record_NET_st implements Serializable, TableRecord {
             // The whole slot is rewritten, so the zero padding clears any tail left by a longer
             // previous value.
             byte[] ba16 = new byte[16];
-            byte[] b = value.getBytes();
-            for (int j = 0; j < b.length; j++) {
+            byte[] b = new byte[0];
+            try {
+                b = value.getBytes(JRDBSet.RtdbEncoding);
+            } catch (UnsupportedEncodingException ue) {ue.printStackTrace();}
+            for (int j = 0; j < b.length && j < ba16.length; j++) {
                 ba16[j] = b[j];
             }
             mappedBuf.put(ba16);
@@ -598,8 +610,11 @@ public class Record_NET_st implements Serializable, TableRecord {
             criticalSection.enter();
             mappedBuf.position(recordOffset + 20);
             byte[] ba32 = new byte[32];
-            byte[] b = value.getBytes();
-            for (int j = 0; j < b.length; j++) {
+            byte[] b = new byte[0];
+            try {
+                b = value.getBytes(JRDBSet.RtdbEncoding);
+            } catch (UnsupportedEncodingException ue) {ue.printStackTrace();}
+            for (int j = 0; j < b.length && j < ba32.length; j++) {
                 ba32[j] = b[j];
             }
             mappedBuf.put(ba32);
