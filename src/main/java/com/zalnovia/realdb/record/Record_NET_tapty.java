@@ -325,6 +325,15 @@ public class Record_NET_tapty implements Serializable, TableRecord {
     this.mappedBuf = buf;
   }
 
+  private void writeObject(ObjectOutputStream out) throws IOException {
+    writeFields(out);
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    this.dirtyFlags = new boolean[6];
+    readFields(in);
+  }
+
   private void writeFields(ObjectOutputStream out) throws IOException {
     out.writeInt(bufOffset);
 
@@ -489,8 +498,14 @@ public class Record_NET_tapty implements Serializable, TableRecord {
       // Zero-filled, so any shorter string overwrites the old tail and reads back without
       // leftovers.
       final byte[] arr = new byte[32];
-      final byte[] value = val.getBytes();
-      for (int j = 0; j < value.length; j++) {
+      byte[] value = new byte[0];
+      try {
+        value = val.getBytes(JRDBSet.RtdbEncoding);
+      }
+      catch (final UnsupportedEncodingException e) {
+        e.printStackTrace();
+      }
+      for (int j = 0; (j < value.length) && (j < arr.length); j++) {
         arr[j] = value[j];
       }
       mappedBuf.put(arr);
