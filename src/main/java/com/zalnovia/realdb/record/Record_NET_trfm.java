@@ -974,6 +974,17 @@ public class Record_NET_trfm implements Serializable, TableRecord
         setValues((Vector)is.readObject());
     }
 
+    private void writeObject(ObjectOutputStream os) throws IOException
+    {
+        writeState(os);
+    }
+
+    private void readObject(ObjectInputStream is) throws IOException, ClassNotFoundException
+    {
+        dirtyFlags = new boolean[61];
+        readState(is);
+    }
+
     @Override
     public Object clone()
     {
@@ -1499,11 +1510,19 @@ public class Record_NET_trfm implements Serializable, TableRecord
         criticalSection.enter();
         mappedBuf.position(bufferOffset + 4);
                         byte[] strbytes = new byte[16];
-        byte[] idbytes = value.getBytes();
+        byte[] idbytes = new byte[0];
+        try
+        {
+            idbytes = value.getBytes(JRDBSet.RtdbEncoding);
+        }
+        catch( UnsupportedEncodingException uex )
+        {
+            uex.printStackTrace();
+        }
         int i;
-        // The copy assumes the encoded bytes fit in the 16-byte slot. The rest of strbytes stays
-        // zero, so the slot is always zero-padded and get_id finds the end.
-        for( i = 0; i < idbytes.length; i++ )
+        // Encoded bytes beyond the 16-byte slot are dropped. The rest of strbytes stays zero, so
+        // a shorter value is zero-padded and get_id finds the end.
+        for( i = 0; i < idbytes.length && i < strbytes.length; i++ )
         {
             strbytes[i] = idbytes[i];
         }
@@ -1598,9 +1617,17 @@ public class Record_NET_trfm implements Serializable, TableRecord
         criticalSection.enter();
         mappedBuf.position(bufferOffset + 20);
                         byte[] strbytes = new byte[32];
-        byte[] idbytes = value.getBytes();
+        byte[] idbytes = new byte[0];
+        try
+        {
+            idbytes = value.getBytes(JRDBSet.RtdbEncoding);
+        }
+        catch( UnsupportedEncodingException uex )
+        {
+            uex.printStackTrace();
+        }
         int i;
-        for( i = 0; i < idbytes.length; i++ )
+        for( i = 0; i < idbytes.length && i < strbytes.length; i++ )
         {
             strbytes[i] = idbytes[i];
         }
