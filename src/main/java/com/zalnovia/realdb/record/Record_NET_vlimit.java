@@ -262,6 +262,7 @@ public class Record_NET_vlimit implements Serializable, TableRecord {
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        dirtyFlags = new boolean[4];
         mapOffset = in.readInt();
         Vector vData = (Vector)in.readObject();
         setValues(vData);
@@ -396,8 +397,12 @@ public class Record_NET_vlimit implements Serializable, TableRecord {
                 byte[] aLimit = {};
                 byte[] bytes = {};
                 aLimit = new byte[32];
-                bytes = newStr.getBytes();
-                for (int iIndex = 0; iIndex < bytes.length; iIndex ++) {
+                try {
+                    bytes = newStr.getBytes(JRDBSet.RtdbEncoding);
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+                for (int iIndex = 0; iIndex < bytes.length && iIndex < aLimit.length; iIndex ++) {
                     aLimit[iIndex] = bytes[iIndex];
                 }
                 mappedBuf.put(aLimit);
