@@ -903,6 +903,16 @@ public class Record_NET_xf implements Serializable, TableRecord
     oos.writeObject(getValues(0)) ;
   }
 
+  private void writeObject(ObjectOutputStream oos) throws IOException {
+    writeRecord(oos) ;
+  }
+
+  private void readObject(ObjectInputStream ois) throws IOException,
+      ClassNotFoundException {
+    dirtyFlags = new boolean[36] ;
+    readRecord(ois) ;
+  }
+
   /**
    * mapOffset is restored before the values are applied, so they go to the buffer if one is
    * attached and to the cache otherwise. The read must stay in the same order as writeRecord.
@@ -1151,8 +1161,13 @@ public class Record_NET_xf implements Serializable, TableRecord
     r1 = new byte[16];
   	criticalSection.enter() ;
     mappedBuf.position(mapOffset + 4);
-    byte[] r2 = name.getBytes() ;
-    for( int a = 0; a < r2.length; a++){
+    byte[] r2 = new byte[0] ;
+    try{
+      r2 = name.getBytes(JRDBSet.RtdbEncoding) ;
+    }catch( UnsupportedEncodingException use ){
+      use.printStackTrace() ;
+    }
+    for( int a = 0; a < r2.length && a < r1.length; a++){
       r1[a] = r2[a] ;
     }
     mappedBuf.put(r1);
