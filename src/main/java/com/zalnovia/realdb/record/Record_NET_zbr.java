@@ -415,6 +415,15 @@ public class Record_NET_zbr implements Serializable, TableRecord {
 		setValues( (java.util.Vector)in.readObject() );
 	}
 
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		writeFields(out);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		dirtyFlags = new boolean[26];
+		readFields(in);
+	}
+
 	/**
 	 * The copy is unmapped, with offset -1 and no lock, buffer, table, memoId or dirty flags. It
 	 * holds the current values in its cache, ready for syncToMap() once it is mapped.
@@ -626,8 +635,13 @@ public class Record_NET_zbr implements Serializable, TableRecord {
         lock.enter();
 	    mappedBuf.position( bufOffset +4 );
 	    byte tmp[] = new byte[16];
-        bArray = sv.getBytes();
-        for( i=0; i< bArray.length; i++ ) tmp[i] = bArray[i];
+        bArray = new byte[0];
+        try {
+            bArray = sv.getBytes( JRDBSet.RtdbEncoding );
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        for( i=0; i< bArray.length && i< tmp.length; i++ ) tmp[i] = bArray[i];
 	    mappedBuf.put( tmp );
         lock.leave();
 
