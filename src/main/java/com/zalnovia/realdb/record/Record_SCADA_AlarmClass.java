@@ -588,6 +588,7 @@ public class Record_SCADA_AlarmClass implements Serializable, TableRecord {
 	private void readObject(ObjectInputStream stream) 
 		throws IOException, ClassNotFoundException {
 			bufferOffset = stream.readInt();
+			dirtyFlags = new boolean[15];
 			setValues((Vector)stream.readObject());
 	}
 	
