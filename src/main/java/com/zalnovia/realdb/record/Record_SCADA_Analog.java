@@ -880,6 +880,15 @@ public class Record_SCADA_Analog implements java.io.Serializable, TableRecord {
     setValues((Vector)is.readObject());
   }
 
+  private void writeObject(java.io.ObjectOutputStream os) throws IOException {
+    writeState(os);
+  }
+
+  private void readObject(java.io.ObjectInputStream is) throws IOException,ClassNotFoundException {
+    dirtyFlags = new boolean [ 54 ];
+    readState(is);
+  }
+
   @Override
   public Object clone(){
     // The copy has no buffer, offset -1 and no critical section, so it always works from its own
