@@ -296,8 +296,17 @@ public class Record_SCADA_AnalogHisData implements Serializable, TableRecord {
 
   private void readState(java.io.ObjectInputStream is) throws java.io.IOException, ClassNotFoundException {
     mappedOffset = is.readInt();
+    dirtyFlags = new boolean[5];
     java.util.Vector values = (java.util.Vector)is.readObject(); 
   	this.setValues(values);
+  }
+
+  private void writeObject(java.io.ObjectOutputStream os) throws java.io.IOException {
+    writeState(os);
+  }
+
+  private void readObject(java.io.ObjectInputStream is) throws java.io.IOException, ClassNotFoundException {
+    readState(is);
   }
 
   /**
