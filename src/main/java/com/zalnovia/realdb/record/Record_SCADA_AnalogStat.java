@@ -676,6 +676,15 @@ public class Record_SCADA_AnalogStat implements java.io.Serializable, TableRecor
         mappedBuffer = buf;
     }
 
+    private void writeObject(java.io.ObjectOutputStream oos) throws java.io.IOException{
+        writeFields(oos);
+    }
+
+    private void readObject(java.io.ObjectInputStream ois) throws java.io.IOException, ClassNotFoundException {
+        dirtyFlags = new boolean[38];
+        readFields(ois);
+    }
+
     private void writeFields(java.io.ObjectOutputStream oos) throws java.io.IOException{
         // The offset is written before the value vector, and readFields must read them in that
         // same order.
