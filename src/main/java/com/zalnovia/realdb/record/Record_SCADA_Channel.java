@@ -830,6 +830,18 @@ public class Record_SCADA_Channel implements Serializable,TableRecord{
     	mapOffset = in.readInt();
     	setValues((Vector)in.readObject());
     }
+
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+    	writeFields(out);
+    }
+
+    private void readObject(ObjectInputStream in)
+		throws IOException, ClassNotFoundException
+    {
+    	dirtyFlags = new boolean[FIDLD_COUNT];
+    	readFields(in);
+    }
     
 	/**
 	 * Returns an unmapped copy with no buffer, no lock, mapOffset -1 and every value held in
