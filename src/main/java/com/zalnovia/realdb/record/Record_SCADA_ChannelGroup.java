@@ -274,6 +274,15 @@ public class Record_SCADA_ChannelGroup implements Serializable, TableRecord {
   	this.setValues(values);
   }
 
+  private void writeObject(java.io.ObjectOutputStream os) throws java.io.IOException {
+    writeState(os);
+  }
+
+  private void readObject(java.io.ObjectInputStream is) throws java.io.IOException, ClassNotFoundException {
+    dirtyFlags = new boolean[3];
+    readState(is);
+  }
+
   public Object clone() {
   	Record_SCADA_ChannelGroup record = new Record_SCADA_ChannelGroup();
 		record.values = record.new GroupValues();
