@@ -825,6 +825,15 @@ public class Record_SCADA_DPU implements Serializable, TableRecord {
 		this.setValues((java.util.Vector) in.readObject());
 	}
 
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		writeFields(out);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		dirtyFlags = new boolean[39];
+		readFields(in);
+	}
+
 	/**
 	 * The copy is unmapped, with no buffer, lock or offset, and holds every value in its own
 	 * RecordValues. The ID comes from the cached recordId, not a fresh read.
