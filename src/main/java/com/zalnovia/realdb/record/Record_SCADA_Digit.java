@@ -843,6 +843,16 @@ public class Record_SCADA_Digit implements Serializable, TableRecord
         setValues((Vector) in.readObject());
     }
 
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        writeFields(out);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException,
+            ClassNotFoundException {
+        dirtyFlags = new boolean[37];
+        readFields(in);
+    }
+
     /**
      * The copy has no buffer, an offset of -1, no critical section and no table, so it always runs
      * from its cache. Changes to it reach no map until it is given a slot and syncToMap runs. If
