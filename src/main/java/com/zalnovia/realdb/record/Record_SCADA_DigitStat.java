@@ -575,6 +575,16 @@ public class Record_SCADA_DigitStat implements Serializable, TableRecord {
       this.baseOffset = ois.readInt();
       this.setValues((Vector) ois.readObject());
   }
+
+  private void writeObject(ObjectOutputStream oos) throws IOException {
+      writeRecord(oos);
+  }
+
+  private void readObject(ObjectInputStream ois) throws IOException,
+      ClassNotFoundException {
+      this.dirtyFlags = new boolean[22];
+      readRecord(ois);
+  }
   @Override
   public Object clone(){
     // The copy has no buffer, lock, offset, memoId or dirty flags, so it runs on its cache until
