@@ -279,6 +279,13 @@ import java.util.Vector;
          public void mapBuf(MappedByteBuffer mappedBuf){
              mappedBuffer = mappedBuf;
          }
+         private void writeObject(ObjectOutputStream out) throws IOException{
+             writeState(out);
+         }
+         private void readObject(ObjectInputStream in) throws IOException,ClassNotFoundException{
+             dirtyFlags = new boolean[6];
+             readState(in);
+         }
           // writes and reads the map offset and all field values
          private void writeState(ObjectOutputStream out) throws IOException{
              // Stream format: the map offset, then a Vector of the six values in field order.
