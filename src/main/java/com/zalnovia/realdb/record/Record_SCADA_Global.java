@@ -438,6 +438,15 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 		setValues( (Vector)s.readObject() );
 	}
 
+	private void writeObject(ObjectOutputStream s) throws IOException {
+		writeState(s);
+	}
+
+	private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException {
+		dirtyFlags = new boolean[21];
+		readState(s);
+	}
+
 	@Override
 	public Object clone(){
 		Record_SCADA_Global r = new Record_SCADA_Global();
