@@ -322,6 +322,17 @@ public class Record_SCADA_HungLabel implements Serializable, TableRecord
 		setValues((Vector)stream.readObject());
     }
 
+    private void writeObject(ObjectOutputStream stream) throws IOException
+    {
+        writeState(stream);
+    }
+
+    private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException
+    {
+        dirtyFlags = new boolean[9];
+        readState(stream);
+    }
+
     /**
      * Detached copy: buffer, offset and critical section are not copied. The key comes from the
      * cached field without rereading the slot.
