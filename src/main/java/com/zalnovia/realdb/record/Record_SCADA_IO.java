@@ -596,6 +596,17 @@ private void readFields(ObjectInputStream _stream) throws IOException, ClassNotF
 	setValues((java.util.Vector)_stream.readObject());
 }
 
+private void writeObject(ObjectOutputStream _stream) throws IOException
+{
+	writeFields(_stream);
+}
+
+private void readObject(ObjectInputStream _stream) throws IOException, ClassNotFoundException
+{
+	dirtyFlags = new boolean[22];
+	readFields(_stream);
+}
+
 /**
  * The copy is detached: it has no buffer, offset, section, table or memoId, and all values go into
  * its cache, so it never touches the source slot. Its key is the source's recordKey field as last
