@@ -269,12 +269,13 @@ public class Record_SCADA_IOGroup implements java.io.Serializable, TableRecord {
 		mapBuffer = buffer;
 	}
 
-	private void writeState(ObjectOutputStream stream) throws IOException {
+	private void writeObject(ObjectOutputStream stream) throws IOException {
 		stream.writeInt(bufferOffset);
 		stream.writeObject(getValues(0));
 	}
 
-	private void readState(ObjectInputStream stream) throws IOException, ClassNotFoundException {
+	private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
+		dirtyFlags = new boolean[3];
 		bufferOffset = stream.readInt();
 		setValues((Vector) stream.readObject());
 	}
