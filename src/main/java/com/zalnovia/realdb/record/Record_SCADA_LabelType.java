@@ -287,6 +287,15 @@ public class Record_SCADA_LabelType implements java.io.Serializable, TableRecord
 		setValues((Vector) stream.readObject());
 	}
 
+	private void writeObject(ObjectOutputStream stream) throws IOException {
+		writeState(stream);
+	}
+
+	private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
+		dirtyFlags = new boolean[4];
+		readState(stream);
+	}
+
 	@Override
 	public Object clone() {
 		// The copy has no buffer and holds the current values in pending, so a later syncToMap can
