@@ -284,6 +284,17 @@ public class Record_SCADA_PLD implements Serializable, TableRecord
 		setValues((Vector)in.readObject()); // restore the values into this record
 	}
 
+	private void writeObject(ObjectOutputStream out) throws IOException
+	{
+		writeState(out);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		dirtyFlags = new boolean[4];
+		readState(in);
+	}
+
 	@Override
 	public Object clone()
 	{
