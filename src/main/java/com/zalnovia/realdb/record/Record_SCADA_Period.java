@@ -309,6 +309,17 @@ public class Record_SCADA_Period implements Serializable, TableRecord
 		setValues((Vector)in.readObject()); // restore the values into this record
 	}
 
+	private void writeObject(ObjectOutputStream out) throws IOException
+	{
+		writeState(out);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		dirtyFlags = new boolean[6];
+		readState(in);
+	}
+
 	@Override
 	public Object clone()
 	{
