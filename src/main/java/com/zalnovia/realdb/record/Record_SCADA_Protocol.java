@@ -467,6 +467,17 @@ public class Record_SCADA_Protocol implements Serializable, TableRecord
     	setValues((Vector)in.readObject());
     }
     
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+    	writeFields(out);
+    }
+    
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+    	dirtyFlags = new boolean[6];
+    	readFields(in);
+    }
+    
     /**
      * Deep clone an record.
      * @return The cloned record.
