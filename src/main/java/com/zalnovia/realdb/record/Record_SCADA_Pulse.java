@@ -535,6 +535,18 @@ public class Record_SCADA_Pulse implements Serializable, TableRecord
 		this.setValues(v);
 	}
 	
+	private void writeObject(ObjectOutputStream output) throws IOException
+	{
+		writeState(output);
+	}
+	
+	private void readObject(ObjectInputStream input) throws IOException, ClassNotFoundException
+	{
+		// Field initializers do not run on deserialization.
+		dirty = new boolean[33];
+		readState(input);
+	}
+	
 	/**
 	 * The copy has no buffer, offset, lock or dirty flags. All values are held in its PulseValues,
 	 * and its accessors read from that.
