@@ -295,6 +295,7 @@ public class Record_SCADA_QList implements Serializable, TableRecord {
 
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException{
 		mapOffset=in.readInt();
+		dirtyFlags=new boolean[4];
 		// mapBuffer is not serialized, so after reading, setValues stores into localValues until
 		// the record is mapped again.
 		setValues((Vector) in.readObject());
