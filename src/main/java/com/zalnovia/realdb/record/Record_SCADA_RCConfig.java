@@ -261,15 +261,16 @@ public class Record_SCADA_RCConfig implements Serializable, TableRecord {
     mappedBuffer = byteBuf;
   }
 
-  private void writeState(ObjectOutputStream out)
+  private void writeObject(ObjectOutputStream out)
       throws IOException {
-    // readState reads the offset and then the vector, so the write order here must stay the same.
+    // readObject reads the offset and then the vector, so the write order here must stay the same.
     out.writeInt(bufOffset);
     out.writeObject(getValues(0));
   }
 
-  private void readState(ObjectInputStream in)
+  private void readObject(ObjectInputStream in)
       throws IOException, ClassNotFoundException {
+    dirtyFlags = new boolean[7];
     bufOffset = in.readInt();
     setValues((Vector)in.readObject());
   }
