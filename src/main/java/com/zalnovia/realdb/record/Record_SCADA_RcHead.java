@@ -530,6 +530,17 @@ public class Record_SCADA_RcHead implements Serializable, TableRecord
           // marked dirty.
           this.setValues((Vector) o.readObject());
       }
+      
+      private void writeObject(ObjectOutputStream o) throws IOException
+      {
+          writeState(o);
+      }
+      
+      private void readObject(ObjectInputStream o) throws IOException, ClassNotFoundException
+      {
+          dirtyFlags = new boolean[8];
+          readState(o);
+      }
 	
 	
 	
