@@ -370,6 +370,19 @@ public class Record_SCADA_RcStep implements Serializable, TableRecord
     setValues((Vector)ois.readObject());
   }
 
+  private void writeObject(ObjectOutputStream oos)
+    throws IOException
+  {
+    writeState(oos);
+  }
+
+  private void readObject(ObjectInputStream ois)
+    throws IOException, ClassNotFoundException
+  {
+    dirtyFlags = new boolean[8];
+    readState(ois);
+  }
+
   /**
    * The copy gets no buffer and no offset, so it is unmapped. Its field values sit in
    * pendingValues until it is mapped and syncToMap runs.
