@@ -652,6 +652,7 @@ public class Record_SCADA_Relay implements Serializable, TableRecord {
      * after mapBuf and setCS.
      */
     private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
+        this.dirtyFlags = new boolean[24];
         this.baseOffset = stream.readInt();
         this.setValues((Vector) stream.readObject());
     }
