@@ -246,6 +246,15 @@ public class Record_SCADA_Route implements Serializable, TableRecord {
         setValues((Vector)paramObjectInputStream.readObject());
     }
 
+    private void writeObject(ObjectOutputStream paramObjectOutputStream) throws IOException {
+        writeState(paramObjectOutputStream);
+    }
+
+    private void readObject(ObjectInputStream paramObjectInputStream) throws IOException, ClassNotFoundException {
+        this.dirtyFlags = new boolean[5];
+        readState(paramObjectInputStream);
+    }
+
     @Override
     public Object clone() {
         // The copy is unbound, with no buffer and offset -1, so its values live in cachedValues
