@@ -359,6 +359,15 @@ private void readCache(ObjectInputStream in) throws IOException, ClassNotFoundEx
 	setValues((Vector)in.readObject());
 }
 
+private void writeObject(ObjectOutputStream out) throws IOException{
+	writeCache(out);
+}
+
+private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException{
+	dirtyFlags = new boolean[19];
+	readCache(in);
+}
+
 @Override
 public Object clone() {
 	// The copy has no buffer, offset or critical section, so every value lands in its cache, and
