@@ -673,6 +673,16 @@ public class Record_SCADA_TUnit implements Serializable, TableRecord{
     this.setValues(val);
   }
 
+  private void writeObject(ObjectOutputStream s) throws IOException{
+    writeFields(s);
+  }
+
+  private void readObject(ObjectInputStream s) throws IOException,
+      ClassNotFoundException{
+    this.dirtyFlags = new boolean[20];
+    readFields(s);
+  }
+
 
     @Override
     public Object clone() {
