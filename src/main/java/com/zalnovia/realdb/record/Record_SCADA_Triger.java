@@ -302,9 +302,8 @@ public class Record_SCADA_Triger implements Serializable, TableRecord
             e.printStackTrace();
         }
 
-        // Assumes the encoded name fits in 20 bytes; longer input throws
-        // ArrayIndexOutOfBoundsException here.
-        for (int i = 0; i < strBytes.length; i++)
+        // Only the first 20 encoded bytes of the name are kept.
+        for (int i = 0; i < Math.min(strBytes.length, 20); i++)
         {
             bytes_0[i] = strBytes[i];
         }
@@ -359,7 +358,7 @@ public class Record_SCADA_Triger implements Serializable, TableRecord
                 e.printStackTrace();
             }
             
-            for (int i = 0; i < strBytes.length; i++)
+            for (int i = 0; i < Math.min(strBytes.length, 20); i++)
             {
                 bytes_0[i] = strBytes[i];
             }
@@ -407,6 +406,7 @@ public class Record_SCADA_Triger implements Serializable, TableRecord
     private void readObject(ObjectInputStream ois) throws IOException,
             ClassNotFoundException
     {
+        dirtyFlags = new boolean[5];
         bufOffset = ois.readInt();
         setValues((Vector) ois.readObject());
     }
@@ -567,9 +567,8 @@ public class Record_SCADA_Triger implements Serializable, TableRecord
 			return;
 		}
 
-		// The string is cut to 20 - 1 before encoding. If the encoded bytes still exceed 20, the
-		// copy loop throws and the exception is printed. The slot then keeps its old name, yet the
-		// field is still marked dirty and sent to WebGlobal.
+		// The string is cut to 20 - 1 before encoding. If the encoded bytes still exceed 20, only
+		// the first 20 bytes are stored.
 		String iv = (String) Utils.getLimitString(v, 20 - 1);
 		if(mappedBuffer!=null && bufOffset>0)
 		{
@@ -580,7 +579,7 @@ public class Record_SCADA_Triger implements Serializable, TableRecord
                 byte[] bytes_0 = new byte[20];
                 byte[] valueBytes = iv.getBytes(JRDBSet.RtdbEncoding);
     
-                for (int i = 0; i < valueBytes.length; i++)
+                for (int i = 0; i < Math.min(valueBytes.length, 20); i++)
                 {
                     bytes_0[i] = valueBytes[i];
                 }
