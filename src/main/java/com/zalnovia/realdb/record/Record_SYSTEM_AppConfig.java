@@ -363,6 +363,15 @@ public class Record_SYSTEM_AppConfig implements Serializable, TableRecord {
 		this.setValues(values);
 	}
 	
+	private void writeObject(ObjectOutputStream out) throws IOException{
+		writeFields(out);
+	}
+	
+	private void readObject(ObjectInputStream in) throws IOException,ClassNotFoundException{
+		dirtyFlags = new boolean[5];
+		readFields(in);
+	}
+	
 	@Override
 	public Object clone(){
 		// The copy has no map, lock or offset, so its fields live in pending until offset() and
