@@ -436,6 +436,15 @@ private boolean assignValue(String name, Object value, int fieldType) {
 		// Goes through setValue, so while unmapped the values land in fallback.
 		setValues(value);
 	}
+	private void writeObject(ObjectOutputStream out) throws IOException
+	{
+		writeFields(out);
+	}
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		dirtyFlags = new boolean[7];
+		readFields(in);
+	}
 	@Override
 	public Object clone()
 	{
