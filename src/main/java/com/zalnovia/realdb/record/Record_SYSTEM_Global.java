@@ -262,6 +262,15 @@ public class Record_SYSTEM_Global implements java.io.Serializable, TableRecord {
 		os.writeObject(getValues(0));
 	}
 
+	private void writeObject(java.io.ObjectOutputStream os) throws java.io.IOException {
+		writeFields(os);
+	}
+
+	private void readObject(java.io.ObjectInputStream is) throws java.io.IOException, ClassNotFoundException {
+		dirtyFlags = new boolean[5];
+		readFields(is);
+	}
+
 	private void readFields(java.io.ObjectInputStream is) throws java.io.IOException, ClassNotFoundException {
 		// The offset is restored before the values, so setValues writes to the map if a buffer is
 		// already attached and to the cache otherwise.
