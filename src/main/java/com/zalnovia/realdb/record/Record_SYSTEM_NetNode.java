@@ -589,6 +589,17 @@ public class Record_SYSTEM_NetNode implements Serializable,  TableRecord
 		setValues((Vector) ois.readObject() );
 	} 
 
+	private void writeObject(ObjectOutputStream oos) throws IOException
+	{
+		writeRecord(oos);
+	}
+
+	private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException
+	{
+		dirtyFlags = new boolean[22];
+		readRecord(ois);
+	}
+
 	/**
 	 * The copy has no buffer and offset -1, so every value sits in its own cache and is read
 	 * without the critical section. memoId and the dirty flags are not carried over.
