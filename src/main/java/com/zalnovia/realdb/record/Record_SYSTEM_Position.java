@@ -514,6 +514,17 @@ public class Record_SYSTEM_Position implements Serializable, TableRecord
         setValues((Vector)s.readObject());
     }
 
+    private void writeObject(ObjectOutputStream s) throws IOException
+    {
+        writeValues(s);
+    }
+
+    private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException
+    {
+        dirtyFlags = new boolean[4];
+        readValues(s);
+    }
+
 
     /**
      * 克隆方法
