@@ -469,6 +469,24 @@ mappedBuffer.putInt(snapshot.heart);
    }
 
 //*****************
+// writeObject()
+//*****************
+   private void  writeObject(ObjectOutputStream out) throws IOException
+   {
+      writeRecord(out);
+   }
+
+//*****************
+// readObject()
+//*****************
+   private void  readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+   {
+      // Field initializers and the constructor do not run here, so the dirty flags are made first.
+      dirtyFlags = new boolean[9];
+      readRecord(in);
+   }
+
+//*****************
 // clone()
 //*****************
    public Object clone()
