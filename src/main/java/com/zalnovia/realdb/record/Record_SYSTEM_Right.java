@@ -356,6 +356,16 @@ public class Record_SYSTEM_Right implements Serializable, TableRecord {
         setValues((Vector) ois.readObject());
     }
 
+    private void writeObject(ObjectOutputStream oos) throws IOException {
+        writeRecord(oos);
+    }
+
+    private void readObject(ObjectInputStream ois)
+            throws IOException, ClassNotFoundException {
+        dirtyFlags = new boolean[3];
+        readRecord(ois);
+    }
+
     /**
      *
      * @return A deep copy of 'this'
