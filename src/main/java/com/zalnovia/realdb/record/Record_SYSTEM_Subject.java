@@ -347,6 +347,16 @@ public class Record_SYSTEM_Subject implements Serializable, TableRecord {
         setValues((Vector) ois.readObject());
     }
 
+    private void writeObject(ObjectOutputStream oos) throws IOException {
+        writeRecord(oos);
+    }
+
+    private void readObject(ObjectInputStream ois)
+            throws IOException, ClassNotFoundException {
+        dirtyFlags = new boolean[2];
+        readRecord(ois);
+    }
+
     /**
      *
      * @return A deep copy of 'this'
