@@ -308,6 +308,16 @@ public class Record_SYSTEM_System implements Serializable, TableRecord {
     setValues((Vector)is.readObject());
   }
 
+  private void writeObject(ObjectOutputStream os) throws IOException {
+    writeState(os);
+  }
+
+  private void readObject(ObjectInputStream is) throws IOException, ClassNotFoundException {
+    // Field initializers do not run on deserialization.
+    dirtyFlags = new boolean [4];
+    readState(is);
+  }
+
   @Override
   public Object clone() {
     // The copy has no buffer and offset -1, so all its values live in its own cache and share no
