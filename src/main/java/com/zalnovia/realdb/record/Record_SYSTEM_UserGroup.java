@@ -285,6 +285,15 @@ public class Record_SYSTEM_UserGroup implements Serializable, TableRecord {
 	    this.setValues(values);
 	}
 
+	private void writeObject(java.io.ObjectOutputStream out) throws IOException {
+		writeFields(out);
+	}
+
+	private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException {
+		dirtyFlags = new boolean[5];
+		readFields(in);
+	}
+
 	/**
 	 * The copy has no buffer or offset, so it reads and writes its own cache; memoId and dirty
 	 * flags are not copied.
