@@ -356,6 +356,7 @@ public class Record_TOPO_Device implements Serializable, TableRecord{
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
 	{
 		mapOffset = in.readInt();
+		dirtyFlags = new boolean[11];
 		this.setValues((Vector)in.readObject());
 	}
 	
