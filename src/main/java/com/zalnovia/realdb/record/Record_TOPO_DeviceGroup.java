@@ -287,6 +287,15 @@ public class Record_TOPO_DeviceGroup implements Serializable, TableRecord{
 		setValues((Vector) in.readObject());
 	}
 	
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		writeFields(out);
+	}
+	
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		dirtyFlags = new boolean[3];
+		readFields(in);
+	}
+	
 	@Override
 	public Object clone() {
 		Record_TOPO_DeviceGroup rec = new Record_TOPO_DeviceGroup();
