@@ -297,6 +297,18 @@ public class Record_TOPO_global implements Serializable, TableRecord
     oos.writeObject(vctValues);
   }
 
+  private void writeObject(ObjectOutputStream oos) throws IOException
+  {
+    writeData(oos);
+  }
+
+  private void readObject(ObjectInputStream ois) throws IOException,
+      ClassNotFoundException
+  {
+    this.dirtyFlags = new boolean[2];
+    readData(ois);
+  }
+
   private void readData(ObjectInputStream ois) throws IOException,
       ClassNotFoundException
   {
@@ -334,7 +346,7 @@ public class Record_TOPO_global implements Serializable, TableRecord
     Record_TOPO_global record = (Record_TOPO_global) o;
     if (switchKey)
     {
-      this.set_ID32(record.id32);
+      this.set_ID32(record.get_ID32());
     }
 
     this.set_dvlink(record.get_dvlink());
