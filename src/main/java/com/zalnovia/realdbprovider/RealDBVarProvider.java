@@ -186,6 +186,7 @@ public class RealDBVarProvider implements VarProvider{
 				if(tick>30){
 					// Entries are reset to false rather than removed, so each table id stays in
 					// the map once seen. Marking it again simply sets it back to true.
+					synchronized(dirtyTables){
 					Iterator<Map.Entry> it=dirtyTables.entrySet().iterator();
 					while(it.hasNext()){
 						Map.Entry entry=it.next();
@@ -196,6 +197,7 @@ public class RealDBVarProvider implements VarProvider{
 							table.rebuild();
 							entry.setValue(false);
 						}
+					}
 					}
 					tick=0;
 				}
@@ -464,6 +466,7 @@ public class RealDBVarProvider implements VarProvider{
 		
 		int dpu_id=(Integer)record.getValue(idx);
 		Record_SCADA_DPU dpu=(Record_SCADA_DPU)dpu_table.findByKey(dpu_id);
+		if(dpu==null) return record;
 		Record_SCADA_Digit dig1=(Record_SCADA_Digit)digit_table.findByKey(dpu.get_peer10ID());
 		if(dig1!=null){
 			// The status digit itself is never redirected to the peer, or the check would read the
