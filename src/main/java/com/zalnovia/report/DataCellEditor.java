@@ -485,7 +485,9 @@ public class DataCellEditor
       }
     }
 
-    // Relies on pointCombo listing allPoints in the same order, as loadPoints leaves it.
+    // Relies on pointCombo listing allPoints in the same order, so any filter is cleared first.
+    searchField.setText("");
+    filterPoints();
     for (int i = 0; i < allPoints.size(); i++) {
       value = (NamedValue) allPoints.get(i);
       if (value.getValue() == currentCell.pointKey) {
@@ -524,7 +526,8 @@ public class DataCellEditor
 
     // renderIndex is a position in the format list of the selected task's field type, not a global
     // format ID.
-    renderCombo.setSelectedIndex(currentCell.sortIndex);
+    if (currentCell.sortIndex >= -1 && currentCell.sortIndex < renderCombo.getItemCount())
+      renderCombo.setSelectedIndex(currentCell.sortIndex);
     layoutCombo.setSelectedIndex(currentCell.flag == true ? 0 : 1);
 
     // mode is an index into the RelativeTime start and end label arrays loaded for this report
@@ -1205,8 +1208,9 @@ public class DataCellEditor
     }
 
     //判断行列数量，自动扩大行列数
+    ReportPoint oldCell = currentCell;
     currentCell = cell;
-    // currentCell now refers to the new definition, so the code below uses its position.
+    // currentCell now refers to the new definition, so the markers below use its position.
     if (cell.flag) { //纵向
       if (reportView.book.getMaxRow() + 1 < cell.shift + length) {
         int newMaxRow = cell.shift + length;
@@ -1242,7 +1246,7 @@ public class DataCellEditor
     ReportConfig config = (ReportConfig) reportView.property.sheets.get(reportView.
         current_sheet);
     // Rendered again only after markers and config are both updated.
-    config.replaceItem(1, currentCell.shift, currentCell.offset, cell);
+    config.replaceItem(1, oldCell.shift, oldCell.offset, cell);
 
     /**刷新界面*/
     reportView.revalidateDesignPanel();
