@@ -189,18 +189,23 @@ public class NumericRangePanel extends JPanel implements ActionListener
 	}
     }
 
-    // accepts only edits that leave a parsable float
+    // accepts only edits that leave a parsable float, or a lone sign or point while typing
     class LimitDocument extends PlainDocument
     {
 	public LimitDocument()
 	{
 	    super();
 	}
+	private boolean isPartial(String t)
+	{
+	    return t.equals("-") || t.equals(".") || t.equals("-.");
+	}
 	public void insertString( int offset, String str,
 	    AttributeSet a)
 	    throws BadLocationException
 	{
-	    // Builds the text the insert would produce. Every intermediate text must parse, so "12"
+	    // Builds the text the insert would produce. Every intermediate text must parse or be a lone
+	    // sign or point, so "12"
 	    // followed by "." gives "12.", which is accepted.
 	    String s = getText(0,getLength());
       String t = "";
@@ -214,7 +219,8 @@ public class NumericRangePanel extends JPanel implements ActionListener
 	    }
 	    // Rejected text beeps and leaves the document unchanged.
 	    try{
-		Float.parseFloat(t);
+		if(!isPartial(t))
+		    Float.parseFloat(t);
 	    }catch(NumberFormatException nfe){
 		Toolkit.getDefaultToolkit().beep();
 		return;
@@ -229,7 +235,7 @@ public class NumericRangePanel extends JPanel implements ActionListener
 	    String t = s.substring(0,offset)+s.substring(offset+length);
 	    // Removing everything is allowed, so a field can be cleared. getSettings then reads it as
 	    // 0.0.
-	    if(t.length()>0)
+	    if(t.length()>0 && !isPartial(t))
 	    {
 		try{
 		    Float.parseFloat(t);
