@@ -294,7 +294,8 @@ public class PropertyEditDialog
         }
 
         // subgroup is an index into the formats that selecting the task has just loaded.
-        renderCombo.setSelectedIndex(entry.subgroup);
+        if(entry.subgroup>=-1 && entry.subgroup<renderCombo.getItemCount())
+            renderCombo.setSelectedIndex(entry.subgroup);
     }
 
     /**
