@@ -208,7 +208,7 @@ public class ReportManager {
         // At minute 5 of every hour, each day report is generated in web mode for two dates.
         if (mi == 5) {
             long now_time = localTime.getTimeInMillis();
-            startDate.setTime(TimeUtils.prevHour(min_time));
+            startDate.setTime(TimeUtils.prevHour(now_time));
             endDate.setTime(TimeUtils.prevDay(now_time));
 
             for (int k = 0; k < dayList.size(); k++) {
