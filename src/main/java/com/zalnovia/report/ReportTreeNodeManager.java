@@ -347,7 +347,7 @@ public class ReportTreeNodeManager extends TreeNodeManager implements ActionList
 			}
 			String prename = ari.name;
 			String fname = JOptionPane.showInputDialog(frameWindow, RM.gs("输入新报表名称:"), prename);
-			if (fname != null && fname.length() > 0 && !fname.equals(prename)) {
+			if (fname != null && fname.length() > 0 && !fname.equalsIgnoreCase(prename)) {
 				if (!Utils.isValidFileName(fname)) {
 					JOptionPane.showMessageDialog(frameWindow, RM.gs("文件名称中有非法字符。"),
 							JRDBSet.getSystemName(), JOptionPane.ERROR_MESSAGE);
