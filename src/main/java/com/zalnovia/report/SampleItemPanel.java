@@ -440,10 +440,10 @@ public class SampleItemPanel extends JPanel implements ActionListener {
             rangePanel.setEnabled(false);
         }
 
-        // subgroup indexes the list loadFormats just built, and an index beyond it makes JComboBox
-        // throw IllegalArgumentException. The same holds for period.offset against the time
-        // labels.
-        formatCombo.setSelectedIndex(currentItem.subgroup);
+        // subgroup indexes the list loadFormats just built, and an index beyond it is skipped.
+        // period.offset beyond the time labels makes JComboBox throw IllegalArgumentException.
+        if (currentItem.subgroup >= -1 && currentItem.subgroup < formatCombo.getItemCount())
+            formatCombo.setSelectedIndex(currentItem.subgroup);
 
         if (reportView.reportItem.number != 3 &&
             reportView.reportItem.number != 4) {
@@ -628,11 +628,11 @@ public class SampleItemPanel extends JPanel implements ActionListener {
         int currentUnitId = unitid;
         int currentSampleType = type;
 
-        // The table is searched on every call, but the list is rebuilt only when the unit or type
-        // changed. During initData, selecting the type after the unit therefore keeps the list
-        // already built.
+        // The table is searched on every call, but allPoints is rebuilt only when the unit or type
+        // changed. Otherwise the visible list is restored from allPoints, since the filter text
+        // was cleared above.
         if (lastUnitId == currentUnitId && lastSampleType == currentSampleType) {
-            //not nessesary
+            filterPoints();
         }
         else {
             pointList.removeAllItems();
