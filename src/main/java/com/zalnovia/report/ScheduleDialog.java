@@ -166,12 +166,12 @@ public class ScheduleDialog
       {
         case 0:
         case 3:
-          dateSpinner = new DateSpinner(RM.isChinese()?"每天HH:mm":"EveryDay HH:mm"); break;
+          dateSpinner = new DateSpinner(RM.isChinese()?"每天HH:mm":"'EveryDay' HH:mm"); break;
         case 1:
-          dateSpinner = new DateSpinner(RM.isChinese()?"每月dd日HH:mm":"EveryMonth's Day dd HH:mm");
+          dateSpinner = new DateSpinner(RM.isChinese()?"每月dd日HH:mm":"'EveryMonth''s Day' dd HH:mm");
           break;
         case 2:
-          dateSpinner = new DateSpinner(RM.isChinese()?"每年MM月dd日HH:mm":"EveryYear's MM-dd HH:mm");
+          dateSpinner = new DateSpinner(RM.isChinese()?"每年MM月dd日HH:mm":"'EveryYear''s' MM-dd HH:mm");
           break;
       }
 
@@ -279,9 +279,9 @@ public class ScheduleDialog
         //定时日报
         case 0:
         case 3:
-          format = new SimpleDateFormat(RM.isChinese()?"每天H:m":"EvenyDay H:m");break;
-        case 1:format = new SimpleDateFormat(RM.isChinese()?"每月d日H:m":"EveryMonth's Day d H:m");break;
-        case 2:format = new SimpleDateFormat(RM.isChinese()?"每年M月d日H:m":"EveryYears's M-d H:m");break;
+          format = new SimpleDateFormat(RM.isChinese()?"每天H:m":"'EvenyDay' H:m");break;
+        case 1:format = new SimpleDateFormat(RM.isChinese()?"每月d日H:m":"'EveryMonth''s Day' d H:m");break;
+        case 2:format = new SimpleDateFormat(RM.isChinese()?"每年M月d日H:m":"'EveryYears''s' M-d H:m");break;
       }
 
       // The popup is non-modal, so losing focus to the table or another window fires
@@ -351,6 +351,7 @@ public class ScheduleDialog
                                                  boolean isSelected,
                                                  int row, int column)
     {
+      panel.confirmed = false;
       Rectangle cell = table.getCellRect(row, column, true);
       Point pt = cell.getLocation();
       SwingUtilities.convertPointToScreen(pt, table);
