@@ -272,9 +272,9 @@ public class TaskSelectDialog
     Object df = null;
     DateValue df_a = null;
     ReportItem rd = null;
-    if (selectedCount > selectedIds.size()) {
+    if (selectedCount > selectedTasks.size()) {
       i = selectedCount;
-      while (i > selectedIds.size()) {
+      while (i > selectedTasks.size()) {
         row = condition.flag ? startRow + i - 1 : condition.shift;
         col = condition.flag ? condition.offset : startRow + i - 1;
         df = this.reportView.getDataDefine(row, col);
@@ -291,7 +291,7 @@ public class TaskSelectDialog
         i--;
       }
     }
-    for (i = 0; i < selectedIds.size(); i++) {
+    for (i = 0; i < selectedTasks.size(); i++) {
       row = condition.flag ? startRow + i : condition.shift;
       col = condition.flag ? condition.offset : startRow + i;
       df = this.reportView.getDataDefine(row, col);
