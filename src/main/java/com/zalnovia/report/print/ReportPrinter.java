@@ -26,6 +26,9 @@ public class ReportPrinter implements Printable {
     public boolean isPortrait = true;
     public int start_row = 0;
     public int start_col = 0;
+    private int lastPageIndex = -1;
+    private int pageStartRow = 0;
+    private int pageStartCol = 0;
 
     /**
      * pageFormat must be set before getPageCount, which reads the paper size from it.
@@ -189,9 +192,9 @@ public class ReportPrinter implements Printable {
 
             // Pages go down first, then across. Rows advance until the bottom is reached, then
             // start_row returns to 0 and start_col moves to the next band.
-            if (eRow != m_book.getMaxRow() + 1) {
+            if (eRow != lastR + 1) {
                 start_row = iRangeERow; //从下一行起，取新的打印区域
-            } else if (eCol != m_book.getMaxCol() + 1) {
+            } else if (eCol != lastC + 1) {
                 start_row = 0;
                 start_col = iRangeECol;
             }
@@ -213,6 +216,14 @@ public class ReportPrinter implements Printable {
         }
         if (pageIndex < 0) {
             return Printable.NO_SUCH_PAGE;
+        }
+        if (pageIndex != lastPageIndex) {
+            pageStartRow = start_row;
+            pageStartCol = start_col;
+            lastPageIndex = pageIndex;
+        } else {
+            start_row = pageStartRow;
+            start_col = pageStartCol;
         }
         drawCurBook(g, pageIndex);
         return Printable.PAGE_EXISTS;
