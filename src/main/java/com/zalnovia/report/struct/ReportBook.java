@@ -121,6 +121,7 @@ public class ReportBook {
             }
             fw.close();
         } catch (IOException e) {
+            throw new RuntimeException(e);
         }
     }
     
