@@ -201,7 +201,7 @@ public class UserGroupDialog extends JDialog implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		Object src = e.getSource();
 		if (src == okButton) {
-			// On false, every change has already been written and broadcast. Only the dialog stays
+			// On false, nothing has been written or broadcast. Only the dialog stays
 			// open, with an error, so the user can correct the configuration.
 			if(saveGroupConfig()) {
 				confirmed = true;
@@ -219,7 +219,8 @@ public class UserGroupDialog extends JDialog implements ActionListener {
 
 	/**
 	 * Writes all four tabs back and broadcasts the changed records. Returns whether any user still
-	 * holds the right checked by hasRightHolder.
+	 * holds the right checked by hasRightHolder. If the selection would leave no such user, nothing
+	 * is written and false is returned.
 	 */
 	public boolean saveGroupConfig() {
 		NamedValue item = null;
@@ -227,6 +228,8 @@ public class UserGroupDialog extends JDialog implements ActionListener {
 		int newValue;
 		boolean selected;
 		int index = 0;
+		if (!selectionKeepsRightHolder())
+			return false;
 		Object selectedValues[] = userList.getCheckBoxListSelectedValues();
 		// Number of users checked at save time.
 		this.selectedCount = selectedValues.length;
@@ -324,5 +327,35 @@ public class UserGroupDialog extends JDialog implements ActionListener {
 				return true;
 		}
 		return false;
+	}
+
+	private boolean selectionKeepsRightHolder() {
+		Object[] users = userList.getCheckBoxListSelectedValues();
+		Object[] rights = rightList.getCheckBoxListSelectedValues();
+		TableRecord rightRecord = rightTable.findByKey(130);
+		int rightFlag = ((Integer) rightRecord.getValue(2)).intValue();
+		for (int i = 0; i < rightItems.length; i++) {
+			if (((Integer) rightItems[i].getValue()).intValue() == 130)
+				rightFlag = applySelection(rightFlag, rightItems[i], rights);
+		}
+		for (int i = 0; i < userTable.getRecordCount(); i++) {
+			Record_SYSTEM_User u = (Record_SYSTEM_User) userTable.getRecord(i);
+			int flag = u.get_iGroupFlag();
+			for (int j = 0; j < userItems.length; j++) {
+				if (((Integer) userItems[j].getValue()).intValue() == u.key())
+					flag = applySelection(flag, userItems[j], users);
+			}
+			if ((flag & rightFlag) != 0)
+				return true;
+		}
+		return false;
+	}
+
+	private int applySelection(int flag, NamedValue item, Object[] selected) {
+		for (int j = 0; j < selected.length; j++) {
+			if (item == selected[j])
+				return flag | (1 << groupId);
+		}
+		return flag & ~(1 << groupId);
 	}
 }
