@@ -245,13 +245,23 @@ public class DBViewConfig extends JDialog implements ActionListener{
                     TableItem item = new TableItem(table.getDbid(), table.getTableid(), RM.isChinese()?(table.getDbCname()+"."+table.getCname()):(table.getDbName()+"."+table.getName()) );
                     tableCombo.addItem( item );
 
-                    // Only the table the schema already points at is loaded here. Any other table
-                    // is loaded when the user picks it in the combo.
+                    // Only the table the schema already points at is loaded here; if none matches,
+                    // the first listed table is loaded below. Any other table is loaded when the
+                    // user picks it in the combo.
                     if( schema.dbid==table.getDbid() && schema.tableid==table.getTableid() ){
                         tableCombo.setSelectedItem( item );  
                         loadTable( table );
                     }
                 }
+            }
+
+            // The schema's table is not listed, so the combo shows the first entry. Load it and
+            // drop saved ids and fields, which belong to the other table.
+            if( tableModel == null && tableCombo.getItemCount() > 0 ){
+                schema.ids = null;
+                schema.fields = null;
+                TableItem first = (TableItem)tableCombo.getSelectedItem();
+                loadTable( JRDBSet.getInstance().getTable( first.dbid, first.tableid ) );
             }
 
             // The listener is added only after the combo is filled. The addItem and
