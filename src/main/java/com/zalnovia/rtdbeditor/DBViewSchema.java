@@ -247,7 +247,7 @@ public class DBViewSchema implements IXStorage
 	  {
 		  if (ids != null)
 	      {
-	        archive.writeInt(ids.length);
+	        ArrayList names = new ArrayList();
 	        for (int i = 0; i < ids.length; i++)
 	        {
 	        	// The name comes from field 1 for tables 2101 and 2102, and from field 2
@@ -259,8 +259,11 @@ public class DBViewSchema implements IXStorage
 	        	}
 	  		   TableRecord rec = _table.findByKey(ids[i]);
 	  		   if(rec!=null)
-	  			   archive.writeString((String) rec.getValue(index));
+	  			   names.add((String) rec.getValue(index));
 	        }
+	        archive.writeInt(names.size());
+	        for (int i = 0; i < names.size(); i++)
+	          archive.writeString((String) names.get(i));
 	      }
         else
         archive.writeInt(0);
