@@ -95,14 +95,14 @@ public class Editer extends MMIPanel
 
   public void onLogin(boolean logged)
   {
-    // Only logout is passed on to the tabs. Each tab is cast to TablePanel, so every tab must be a
-    // TablePanel here.
+    // Only logout is passed on to the tabs. Only TablePanel tabs receive it; other tabs are skipped.
     if(!logged)
     {
       Component comp = null;
       for(int i=0;i<tabedPane.getTabCount();i++)
       {
-      comp = (TablePanel)tabedPane.getComponentAt(i);
+      comp = tabedPane.getComponentAt(i);
+      if (comp instanceof TablePanel)
        ((TablePanel)comp).editerBar.setLoginState(logged);
       }
     }
