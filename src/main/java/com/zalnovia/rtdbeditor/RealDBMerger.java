@@ -34,6 +34,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -424,9 +426,6 @@ public class RealDBMerger
       if (!import_dpuID.containsKey(dpu_id)) {
         it.remove();
       }
-    }
-    if (import_virtual_dpu_id != 0) {
-      import_dpuID.remove(original_virtual_dpu_id);
     }
 
     // Capacity is compared against the combined count of kept rows from both projects. For
@@ -1437,23 +1436,26 @@ public class RealDBMerger
         name = (String) sr.get(4);
         Set formulaSet = ai_remap.entrySet();
         Iterator it1 = formulaSet.iterator();
+        HashMap aiRefs = new HashMap();
         while (it1.hasNext()) {
           Map.Entry me = (Map.Entry) it1.next();
           int oid = ( (Integer) me.getKey()).intValue();
           int nid = ( (Integer) me.getValue()).intValue();
-          // A bare $ in a replaceAll replacement string is read as a group reference, so the
-          // replacement text escapes it as well as the pattern. Each mapped id is substituted in
-          // the decimal form stored in the map.
-          name = name.replaceAll("\\$2105\\$" + oid, "\\$2105\\$" + nid);
+          // Each reference is matched as a whole id and replaced once, in the decimal form
+          // stored in the map.
+          aiRefs.put("" + oid, "" + nid);
         }
+        name = replaceRefs(name, "2105", aiRefs);
         formulaSet = digit_remap.entrySet();
         it1 = formulaSet.iterator();
+        HashMap digitRefs = new HashMap();
         while (it1.hasNext()) {
           Map.Entry me = (Map.Entry) it1.next();
           int oid = ( (Integer) me.getKey()).intValue();
           int nid = ( (Integer) me.getValue()).intValue();
-          name = name.replaceAll("\\$2106\\$" + oid, "\\$2106\\$" + nid);
+          digitRefs.put("" + oid, "" + nid);
         }
+        name = replaceRefs(name, "2106", digitRefs);
         sr.set(4, name);
       }
     }
@@ -2286,6 +2288,17 @@ public class RealDBMerger
 
   public HashMap getChangeMap(){
     return idRemap;
+  }
+
+  private static String replaceRefs(String text, String table, HashMap refs) {
+    Matcher m = Pattern.compile("\\$" + table + "\\$(-?\\d+)").matcher(text);
+    StringBuffer sb = new StringBuffer();
+    while (m.find()) {
+      Object nid = refs.get(m.group(1));
+      m.appendReplacement(sb, Matcher.quoteReplacement(nid == null ? m.group() : "$" + table + "$" + nid));
+    }
+    m.appendTail(sb);
+    return sb.toString();
   }
 
 
