@@ -853,13 +853,14 @@ public class RealDbTableModel extends AbstractTableModel {
              column == 1) {
                Record_SYSTEM_NetNode node = null;
                // The node name must differ from every other node's name. The loop skips the record
-               // at index row of the table.
+               // shown at view row row.
                String name = (String) aValue;
                for (int i = 0; i < this.table.getRecordCount(); i++) {
-                 if (row == i) {
+                 node = (Record_SYSTEM_NetNode) this.table.getRecord(i);
+                 if (row >= 0 && row < rowKeys.size() &&
+                     node.key() == ( (Integer) rowKeys.get(row)).intValue()) {
                    continue;
                  }
-                 node = (Record_SYSTEM_NetNode) this.table.getRecord(i);
                  if (node.get_strName().equals(name)) {
                    errorMessage = RM.gs("节点表重名");
                    return null;
@@ -1261,9 +1262,12 @@ public class RealDbTableModel extends AbstractTableModel {
               // already has 2 iochiefs
               // the type bit is not allowed to set
               types = types & 0xfffffffb;
+              granted = granted & 0xfffffffb;
             }
-            // set the matching access bit
-            granted = granted | 0x4;
+            else {
+              // set the matching access bit
+              granted = granted | 0x4;
+            }
 
           }
           else {
