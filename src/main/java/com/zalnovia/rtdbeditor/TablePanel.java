@@ -553,6 +553,8 @@ public class TablePanel
     isReadOnly = b;
 
     dataSource = node;
+    rowIndexes = null;
+    columnIndexes = null;
     // A new node always starts unsorted; the blue header marks the filter column.
     bSort = false;
     headerRenderer.blueRow = filtCol;
@@ -569,6 +571,8 @@ public class TablePanel
    */
   public void setNode(Object node) {
     dataSource = node;
+    rowIndexes = null;
+    columnIndexes = null;
     bSort = false;
     headerRenderer.blueRow = filtCol;
     headerRenderer.redRow = -1;
@@ -3741,7 +3745,7 @@ public boolean isColumnShow(int col)
         // The leading empty entry lets the combo editor offer a blank choice.
         list.add("");
 
-        if (value1.endsWith("drw")) {
+        if (value1 != null && value1.endsWith("drw")) {
 
             // For drw references the first path drops the last character of the full name, e.g. a
             // trailing separator.
@@ -4615,15 +4619,16 @@ public boolean isColumnShow(int col)
                 int i = ((Integer) refreshSpinner.getValue()).intValue();
 
                 // The timer is restarted only on a real change, so repeated events with the same
-                // value leave its phase alone. refresh_timer must already exist before the spinner
-                // can be changed.
+                // value leave its phase alone. Without a timer only refresh_cycle is updated.
                 if (i != refresh_cycle) {
 
                     refresh_cycle = i;
 
-                    refresh_timer.stop();
-                    refresh_timer.setDelay(refresh_cycle);
-                    refresh_timer.start();
+                    if (refresh_timer != null) {
+                        refresh_timer.stop();
+                        refresh_timer.setDelay(refresh_cycle);
+                        refresh_timer.start();
+                    }
 
                 }
             }
@@ -5130,9 +5135,9 @@ public void actionPerformed(ActionEvent e) {
     public Component getTableCellEditorComponent(JTable jtable, Object obj,
                                                  boolean flag, int indexRow,
                                                  int indexCol) {
-      // Rows at or past the record count have no channel. Clearing editring_channel makes a button
-      // click do nothing.
-      if (indexRow>=table_buf.getRecordCount()){
+      // Rows at or past the model's row key count have no channel. Clearing editring_channel makes
+      // a button click do nothing.
+      if (indexRow>=tableModel.rowKeys.size()){
         editring_channel=null;
         return null;
       }
@@ -5154,7 +5159,7 @@ public void actionPerformed(ActionEvent e) {
       editorDialog.setLocation(it, guess);
       // The cast requires every record of table_buf to be a Record_SCADA_Channel, so this editor
       // only fits the channel table.
-      editring_channel=(Record_SCADA_Channel)table_buf.getRecord(indexRow);
+      editring_channel=(Record_SCADA_Channel)table_buf.findByKey(((Integer) tableModel.rowKeys.get(indexRow)).intValue());
       // Channel types 0 to 5 edit through the matching parameter panel. Any other type falls back
       // to a plain text field.
       if (editring_channel.get_iChannelType() == 3
