@@ -161,6 +161,10 @@ public class ExpressionParser {
             if (c == '(') {
                 quota.push(1);
             } else if (c == ')') {
+                if (quota.empty()) {
+                    this.errorMessage = "Parentheses Pair impcompatible!";
+                    return null;
+                }
                 quota.pop();
             }
         }
@@ -178,6 +182,7 @@ public class ExpressionParser {
                     case '\'':
                         if (i1 == n - 1) {
                             fError = true;
+                            break;
                         }
 
                         ++i1;
@@ -186,7 +191,7 @@ public class ExpressionParser {
                         while(c != '\'' && i1 != n) {
                             stemp = stemp + c;
                             ++i1;
-                            c = s.charAt(i1);
+                            c = i1 < n ? s.charAt(i1) : c;
                         }
 
                         if (i1 == n) {
@@ -198,6 +203,7 @@ public class ExpressionParser {
                     case '"':
                         if (i1 == n - 1) {
                             fError = true;
+                            break;
                         }
 
                         ++i1;
@@ -206,7 +212,7 @@ public class ExpressionParser {
                         while(c != '"' && i1 != n) {
                             stemp = stemp + c;
                             ++i1;
-                            c = s.charAt(i1);
+                            c = i1 < n ? s.charAt(i1) : c;
                         }
 
                         if (i1 == n) {
@@ -326,9 +332,9 @@ public class ExpressionParser {
                         }
                     }
 
-                    // An operand still pending is flushed only when the last index of the input
-                    // has been processed.
-                    if (i1 == n - 1 && stemp.length() != 0) {
+                    // An operand still pending is flushed only when nothing but spaces follows
+                    // the current index.
+                    if (s.substring(i1 + 1).replace(" ", "").length() == 0 && stemp.length() != 0) {
                         if (stemp.length() >= 2 && stemp.charAt(0) == '(' && stemp.charAt(stemp.length() - 1) == ')') {
                             snew = snew + stemp;
                         } else {
@@ -513,6 +519,7 @@ public class ExpressionParser {
                             SqlValue value = SqlValue.of(str);
                             if (value != null) {
                                 this.valueStack.push(value);
+                                this.valueJustPushed = true;
                                 break;
                             } else {
                                 // A name the resolver cannot map to a SqlValue stops parsing and
@@ -831,10 +838,15 @@ public class ExpressionParser {
                                 }
                             }
 
-                            // Literals without '.' are pushed as int through Integer.parseInt.
+                            // Literals without '.' are pushed as int through Integer.parseInt,
+                            // or as double through parseNumber when that fails.
                             // Literals with '.' are pushed as double.
                             if (sNumber.indexOf(46) < 0) {
-                                this.pushInt(Integer.parseInt(sNumber));
+                                try {
+                                    this.pushInt(Integer.parseInt(sNumber));
+                                } catch (NumberFormatException nfe) {
+                                    this.pushDouble(this.parseNumber(sNumber));
+                                }
                             } else {
                                 this.pushDouble(this.parseNumber(sNumber));
                             }
@@ -897,7 +909,7 @@ public class ExpressionParser {
 
                 // '-' is a binary minus only when the previous character pushed a value through
                 // pushInt, pushString or pushDouble. Otherwise it becomes NEGATE. A field value
-                // pushed from the resolver does not set this flag.
+                // pushed from the resolver also sets this flag.
                 minus = this.valueJustPushed;
                 if (!this.valueJustPushed && !this.operatorStack.empty()) {
                     // After any character that pushed no value, a pending '*' or '/' below a
