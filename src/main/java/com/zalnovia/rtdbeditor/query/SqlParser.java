@@ -90,19 +90,19 @@ public class SqlParser {
                     }
                     break;
                 case STATE_FROM:
-                    // Searches the whole statement; lower-case "from" wins over "FROM", and mixed
-                    // case such as "From" is not found.
-                    int pos1 = sql.indexOf("from");
-                    int pos2 = sql.indexOf("FROM");
+                    // Searches after SELECT for the keyword between spaces; the earlier of "from"
+                    // and "FROM" wins, and mixed case such as "From" is not found.
+                    int pos1 = sql.indexOf(" from ", i - 1);
+                    int pos2 = sql.indexOf(" FROM ", i - 1);
                     if((pos1 == -1) && (pos2 == -1)){
                         msgList.add("select need from.");
                         return null;
                     }
                     int pos=0;
-                    if(pos1 != -1){
-                        pos = pos1;
+                    if(pos1 != -1 && (pos2 == -1 || pos1 < pos2)){
+                        pos = pos1 + 1;
                     }else{
-                        pos = pos2;
+                        pos = pos2 + 1;
                     }
                     // Fields span from the space after SELECT up to the keyword, e.g. "SELECT a, b
                     // FROM d.t" gives "a" and "b".
@@ -118,7 +118,7 @@ public class SqlParser {
                     // clause empty.
                     buffer = sql.substring(i, sql.length()).trim();
                     if(buffer.length() == 0) break;
-                    if(buffer.indexOf("where" )< 0){
+                    if(buffer.toLowerCase().indexOf("where" )< 0){
                         msgList.add("invalid sub sentence.");
                         return null;
                     }
