@@ -90,6 +90,10 @@ public class CheckBoxCellRenderer extends DefaultTableCellRenderer {
 				return checkBox;
 			}
 		} else {
+			if (!(value instanceof Integer)) {
+				return super.getTableCellRendererComponent(table, value,
+						isSelected, hasFocus, row, column);
+			}
 			return checkBox;
 		}
 	}
