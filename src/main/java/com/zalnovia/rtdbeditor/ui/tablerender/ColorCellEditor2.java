@@ -25,6 +25,7 @@ public class ColorCellEditor2 extends AbstractCellEditor implements TableCellEdi
 	
 	public ColorCellEditor2(JFrame frame)
 	{
+		colorCombo.addActionListener(this);
 	}
 	
 	
