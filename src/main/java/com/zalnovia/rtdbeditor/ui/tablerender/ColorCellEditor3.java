@@ -67,16 +67,18 @@ public class ColorCellEditor3 extends ColorCellRenderer3 implements TableCellEdi
 	 * 编辑被取消
 	 */
 	public void cancelCellEditing( ) {
-		// Only hides the dialog; listeners are not notified from here.
+		// Hides the dialog and notifies listeners that editing was canceled.
 		chooserDialog.setVisible( false ) ;
+		notifyEditingCanceled( ) ;
 	}
 
 	/**
 	 * 编辑停止
 	 */
 	public boolean stopCellEditing( ) {
-		// Always succeeds, and no listener is notified here, unlike with the dialog's OK button.
+		// Always succeeds, and listeners are notified as with the dialog's OK button.
 		chooserDialog.setVisible( false ) ;
+		notifyEditingStopped( ) ;
 		return true ;
 	}
 
