@@ -161,6 +161,7 @@ public class DateTimeField extends JTextField {
 			Calendar cal = Calendar.getInstance();
 			// the month field shows 1-12, Calendar expects 0-11
 			cal.set(y, mon - 1, d, h, min, s);
+			cal.set(Calendar.MILLISECOND, 0);
 			return cal.getTime();
 		} catch (Exception ex) {
 			return null;
