@@ -131,10 +131,10 @@ class FlagSelectPanel extends ListenerPanel implements ChooserListener, ActionLi
 
         selectAllBox.setEnabled(isEdit);
 
-        // This also enables or disables the boxes created disabled for "!!" names.
+        // The boxes created disabled for "!!" names stay disabled.
         for(int i=0;i<items.size();i++)  //可编辑的
         {
-            ((JCheckBox)checkBoxes.get(i)).setEnabled(isEdit);
+            ((JCheckBox)checkBoxes.get(i)).setEnabled(isEdit&&!((NamedValue)items.get(i)).getName().startsWith("!!"));
         }
 
         // With no items there is nothing to select, so select-all stays off.
