@@ -5,7 +5,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.EventObject;
+import java.util.Locale;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.JTable;
@@ -54,7 +56,7 @@ public class FloatCellEditor2 extends AbstractCellEditor implements TableCellEdi
 
 		epsilon=Float.parseFloat(zeroStr);	
           // new create formatter 
-          format = new DecimalFormat(formatStr);
+          format = new DecimalFormat(formatStr, new DecimalFormatSymbols(Locale.ROOT));
 
           textField.setHorizontalAlignment(SwingConstants.RIGHT);
 
@@ -84,7 +86,7 @@ public class FloatCellEditor2 extends AbstractCellEditor implements TableCellEdi
 
 		epsilon=Float.parseFloat(zeroStr);	
           // new create formatter 
-          format = new DecimalFormat(formatStr);
+          format = new DecimalFormat(formatStr, new DecimalFormatSymbols(Locale.ROOT));
 
           textField.setHorizontalAlignment(SwingConstants.RIGHT);
      }	
@@ -94,6 +96,7 @@ public class FloatCellEditor2 extends AbstractCellEditor implements TableCellEdi
         // skip null and non-float values
         if( value instanceof Float )
         { 
+          lastFloatValue = ((Float) value).floatValue( );
           // extract data type of this column and represent in the edit text
           if (columnIndex!=-1)
           {
