@@ -51,7 +51,7 @@ public class ListPickerDialog extends JDialog implements ActionListener{
             public void mouseClicked(MouseEvent evt){
                 if (evt.getClickCount()>=2){
                     // A double click counts as OK.
-                    confirmed=true;
+                    confirmed=list.getSelectedIndex()>=0;
                     dispose();
                     setVisible(false);
                 }
@@ -92,7 +92,7 @@ public class ListPickerDialog extends JDialog implements ActionListener{
         Object object=event.getSource();
 
         if (object==okButton){
-            confirmed=true;
+            confirmed=list.getSelectedIndex()>=0;
             dispose();
             setVisible(false);
         }
