@@ -67,7 +67,8 @@ class NamedValueChooser extends ListenerPanel implements ChooserListener,ActionL
 		 if (e.getClickCount() > 1) 
 		 {
 			NamedValue nv = (NamedValue) list.getSelectedValue();
-			selectedValue=new Integer(nv.getValue());
+			if (nv!=null)
+				selectedValue=new Integer(nv.getValue());
 			// notify
 			notifyListeners();
 	            }
@@ -126,7 +127,8 @@ class NamedValueChooser extends ListenerPanel implements ChooserListener,ActionL
 		if (e.getActionCommand().compareTo("Enter")==0)
 		{
 			NamedValue nv = (NamedValue) list.getSelectedValue();
-			selectedValue=new Integer(nv.getValue());
+			if (nv!=null)
+				selectedValue=new Integer(nv.getValue());
 			// notify
 			notifyListeners();
 	        }
@@ -318,7 +320,8 @@ class NamedValueChooser extends ListenerPanel implements ChooserListener,ActionL
 			NamedValue nv=(NamedValue)list.getSelectedValue();	
 		
 		// show the selected name in the filter field
-		filterField.setText(nv.getName());
+		if (nv!=null)
+			filterField.setText(nv.getName());
 	}
 	}
 
