@@ -40,6 +40,7 @@ public class PasswordCellEditor3 extends AbstractCellEditor implements TableCell
 	private int screenWidth;
 	private int screenHeight;
 	private String password=null;
+	private boolean panelShown=false;
 
     Rectangle  parentBounds=null;
 	
@@ -89,6 +90,7 @@ public class PasswordCellEditor3 extends AbstractCellEditor implements TableCell
 	
 	//  当前单元格编辑启动，显示选择编辑窗口
    public void actionPerformed(ActionEvent e) {
+		panelShown=true;
 		passwordPanel.setPassword(password);
 		// This call blocks only when the dialog was created modal.
 		popup.setVisible(true);		
@@ -114,8 +116,8 @@ public class PasswordCellEditor3 extends AbstractCellEditor implements TableCell
 	 * @see javax.swing.CellEditor#getCellEditorValue()
 	 */
 	public Object getCellEditorValue() {
-		// A null new password keeps the value given in getTableCellEditorComponent.
-		if  ( null != passwordPanel.getNewPassword() )
+		// A null new password, or no popup shown in this edit, keeps the value given in getTableCellEditorComponent.
+		if  ( panelShown && null != passwordPanel.getNewPassword() )
 			this.password=passwordPanel.getNewPassword();
 		return password;
 	}
@@ -139,6 +141,7 @@ public class PasswordCellEditor3 extends AbstractCellEditor implements TableCell
 		popup.setBounds(popupX, popupY, this.popupWidth, popupHeight);
 		// value must be a String or null; any other type throws ClassCastException.
 		this.password = (String)value;
+		panelShown=false;
 		((JButton) editorButton).setText("******");
 
 		return editorButton;
