@@ -122,6 +122,10 @@ class PasswordPanel extends ListenerPanel implements ChooserListener, ActionList
       public void setPassword(String password)
       {
             // Values of 32 or more characters are taken as already hashed
+            if (password == null)
+            {
+              password = "";
+            }
             if (password.length() < 32)
             {
               this.passwordHash = Md5Util.stringMd5(password);
