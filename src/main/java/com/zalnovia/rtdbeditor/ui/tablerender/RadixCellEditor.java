@@ -86,7 +86,7 @@ public class RadixCellEditor extends AbstractCellEditor implements TableCellEdit
         value=parseOctal(((PatternTextField)editor).getText());
         else if(radix==16)
         value=((NumberField)editor).getValue();
-        else
+        else if(((PatternTextField)editor).getText().length()>0)
         value=Integer.parseInt(((PatternTextField)editor).getText());
 
     return value;
@@ -132,10 +132,10 @@ public class RadixCellEditor extends AbstractCellEditor implements TableCellEdit
                 if(index>=0)
                 {
                     if(text.length()>index+1)    //有前缀，且前缀后面有数据
-                        value=Integer.parseInt(text.substring(index+1),2);
+                        value=Integer.parseUnsignedInt(text.substring(index+1),2);
                 }
                 else
-                    value=Integer.parseInt(text,2);
+                    value=Integer.parseUnsignedInt(text,2);
             }
         }
         catch (NumberFormatException e)
