@@ -25,7 +25,7 @@ public class RadixCellRenderer extends DefaultTableCellRenderer
 	
 	/**
 	 * Integers get a prefix per radix: 10 shows as B1010, O12 or 0xA. Negative values show in
-	 * two's complement, so -1 in hex is 0xFFFFFFFF. Any other radix sets no text here.
+	 * two's complement, so -1 in hex is 0xFFFFFFFF. Any other radix shows the default text.
 	 */
 	public void setValue(Object anObject)
 	{
@@ -55,6 +55,8 @@ public class RadixCellRenderer extends DefaultTableCellRenderer
 					+String.valueOf(b2)+"."
 					+String.valueOf(b1));
 			}
+			else
+			super.setValue(anObject);
 		}
 		else
 			super.setValue(anObject);
