@@ -1142,8 +1142,8 @@ public class ReportToolBar extends JPanel implements ActionListener {
             }
           }
           if (i5 == 0) {
-            for (i7 = j + 1; i7 <= i2; i7++) {
-              if (!this.reportView.isBlank(i7, false, 0, i2)) {
+            for (i7 = i + 1; i7 <= i3; i7++) {
+              if (!this.reportView.isBlank(i7, true, 0, i2)) {
                 i5 = 1;
                 break;
               }
@@ -1446,12 +1446,11 @@ public class ReportToolBar extends JPanel implements ActionListener {
           }
         }
         try {
-            // Any F1Exception or IOException from the write is swallowed, so a failed export shows
-            // nothing.
+            // Any F1Exception or IOException from the write is reported in an error dialog.
             reportView.book.write(file.getAbsolutePath(), new WriteParams((short) 11));
-        }catch (F1Exception ioae) {
-        }catch (IOException ioae) {
-
+        }catch (F1Exception | IOException ioae) {
+          JOptionPane.showMessageDialog(this.reportView.frameWindow, RM.gs("保存失败"),
+                                        JRDBSet.getSystemName(), JOptionPane.ERROR_MESSAGE);
         }
 
       }
