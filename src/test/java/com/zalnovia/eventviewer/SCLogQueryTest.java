@@ -1,17 +1,23 @@
 package com.zalnovia.eventviewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.logsystem.Log;
 import com.zalnovia.realdb.logsystem.SRLogStart;
 import com.zalnovia.report.date.DateUtils;
+import com.zalnovia.toolkits.utils.RM;
 
+import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -61,5 +67,28 @@ public class SCLogQueryTest {
             panel.closeView();
             owner.dispose();
         }
+    }
+
+    /** 保存 to a path that cannot be written (here under a plain file) says 保存失败. */
+    @Test
+    public void aLogSavedWhereItCannotBeWrittenSaysSo() throws Exception {
+        EventLogPanel panel = new EventLogPanel();
+        panel.formatWorkbook();
+        File plain = File.createTempFile("sclog", ".txt");
+        Thread t = new Thread(() -> panel.saveBook(new File(plain, "log.xls").getAbsolutePath()));
+        t.start();
+        boolean told = false;
+        while (t.isAlive()) {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing()) {
+                    JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                    told |= RM.gs("保存失败").equals(pane.getMessage());
+                    Thread.sleep(300);   // after the pane's own reset of its value on showing
+                    SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+                }
+            t.join(100);
+        }
+        plain.delete();
+        assertTrue(told);
     }
 }

@@ -1,6 +1,7 @@
 package com.zalnovia.pdr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +14,12 @@ import com.zalnovia.script.ScreamerPool;
 import com.zalnovia.script.ScriptScreamer;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -67,6 +70,28 @@ public class RecallDialogTest {
         SwingUtilities.invokeAndWait(() -> recall.slider.setValue(frames)); // the last frame
         assertEquals(changed, valueIn(recall, 16777218), 0.001f);
         SwingUtilities.invokeAndWait(() -> recall.btnStop.doClick());
+    }
+
+    /** 回放 before the first frame was recorded (no RECALL directory yet) leaves the dialog idle. */
+    @Test
+    public void recallBeforeAnythingWasRecordedStaysIdle() throws Exception {
+        RecallManager.getInstance().stopRecall();
+        File dir = new File(JRDBSet.getInstance().ProjectPath, "RECALL");
+        File[] records = dir.listFiles();
+        if (records != null)
+            for (File f : records)
+                f.delete();
+        dir.delete();
+        JFrame owner = new JFrame();
+        RecallDialog dlg = new RecallDialog(owner);
+        try {
+            SwingUtilities.invokeAndWait(() -> dlg.btnBegin.doClick());
+            assertTrue(dlg.btnBegin.isEnabled());
+            assertFalse(dlg.timer.isRunning());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> dlg.processWindowEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
+            owner.dispose();
+        }
     }
 
     /** Recording stopped, as leaving the runtime stops it, records again once started again. */

@@ -246,6 +246,20 @@ public class ProjectManagerTest {
     }
 
     @Test
+    public void validatingRenumbersEachFormulaReferenceByItsWholeId() throws Exception {
+        new ProjectTask(manager, 1, 0, "demo", "formulas", 0, false).run();
+        File txt = new File(home, "project/formulas/support/Rtdb_Data_Txt");
+        readdressDpu1(txt);
+        // AI001 (16777217) of DPU1 and a point 167772170 of DPU 10, whose id starts with AI001's
+        File formula = new File(txt, "SYSTEM_tabFormula.txt");
+        Files.write(formula.toPath(), ("ID32,strName,strExpression,iVariableNumber,strVariableArray,nDataBaseID,lFlag\n"
+                + "1,f1,V0+V1,2,11$5$2105$16777217;11$5$2105$167772170;,0,0\n").getBytes("GBK"));
+        assertEquals("校验数据完成。", validate("formulas"));
+        String formulas = new String(Files.readAllBytes(formula.toPath()), "GBK");
+        assertTrue(formulas, formulas.contains(",11$5$2105$33554433;11$5$2105$167772170;,"));
+    }
+
+    @Test
     public void aNewProjectMergedWithTheDemoTakesItsGraphsAndValidates() throws Exception {
         new ProjectTask(manager, 4, 0, "fresh", "DCS", 2, false).run();
         // 导入工程 → demo: the real-time database, then the graphs (MergeDialog's first tabs)
@@ -349,6 +363,35 @@ public class ProjectManagerTest {
                 "project/tonet/support/Rtdb_Data_Txt/SYSTEM_tabNetNode.txt").toPath()), "GBK");
         assertTrue(table, table.contains("\n2,station2,二号站,127.0.0.2,127.0.0.2,0,-1,0"));
         assertEquals(0, new ConfigFile(sys.getPath()).getValueInt("RTDB", "SingleVersion", 1));
+    }
+
+    @Test
+    public void theNetworkConfigKeepsTheNodesAfterALineItCannotRead() throws Exception {
+        new ProjectTask(manager, 1, 0, "demo", "tonetbad", 0, false).run();
+        File sys = new File(home, "project/tonetbad/config/SysConfig.ini");
+        new ConfigFile(sys.getPath()).setValue("节点参数", "NetIP1", "127.0.0.255");
+        new ConfigFile(sys.getPath()).setValue("节点参数", "NetIP2", "127.0.0.255");
+        File nodes = new File(home, "project/tonetbad/support/Rtdb_Data_Txt/SYSTEM_tabNetNode.txt");
+        String before = new String(Files.readAllBytes(nodes.toPath()), "GBK") + "station2\n"
+                + "3,station3,三号站,127.0.0.3,127.0.0.3,0,-1,0\n";
+        Files.write(nodes.toPath(), before.getBytes("GBK"));
+
+        Thread t = new Thread(() -> new ProjectActionListener(manager, entry("tonetbad"), "NetConfig").actionPerformed(null));
+        t.start();
+        NetConfigDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            for (Window w : Window.getWindows())
+                if (w instanceof NetConfigDialog && w.isShowing())
+                    dialog = (NetConfigDialog) w;
+                else if (w instanceof JDialog && w.isShowing())
+                    w.dispose(); // the message that the node table cannot be read
+            Thread.sleep(100);
+        }
+        assertNotNull(dialog);
+        NetConfigDialog shown = dialog;
+        javax.swing.SwingUtilities.invokeAndWait(() -> shown.okButton.doClick(0));
+        t.join(10000);
+        assertEquals(before, new String(Files.readAllBytes(nodes.toPath()), "GBK"));
     }
 
     @Test

@@ -227,6 +227,61 @@ public class RealDBHostTest {
     }
 
     @Test
+    public void aSystemAlarmLongerThanItsBodyKeepsTheTextThatFits() throws Exception {
+        Receiver alarm = new Receiver(ProcessDefine.pt_ALARM);
+        assertTrue(alarm.Register());
+        try {
+            StringBuilder text = new StringBuilder();
+            for (int i = 0; i < 30; i++)
+                text.append("通道中断");
+            RDBTools.getInstance().SystemAlarm(1, text.toString(), 11);
+            java.nio.ByteBuffer b = alarmBody(alarm.got.poll(5, TimeUnit.SECONDS));
+            assertEquals(text.substring(0, 100), new String(b.array(), 36, 200, GBK).trim());
+        } finally {
+            alarm.exit();
+        }
+    }
+
+    private static void sendToAlarm() {
+        Message m = new Message();
+        m.m_iProcessType = ProcessDefine.pt_ALARM;
+        m.m_iMsgType = MessageDefine.mes_Alarm_Acknowleged;
+        RDBTools.getInstance().SendMessage(m.getBytes(), 0);
+    }
+
+    /** exit from another thread, after the polling thread died, and from the polling thread (as AlarmMessageHandler on message 24) */
+    @Test(timeout = 30000)
+    public void exitEndsThePollingThreadBeforeItUnregisters() throws Exception {
+        Receiver alarm = new Receiver(ProcessDefine.pt_ALARM);
+        assertTrue(alarm.Register());
+        alarm.exit();
+        assertFalse(alarm.isAlive());
+
+        Receiver dying = new Receiver(ProcessDefine.pt_ALARM) {
+            @Override
+            public synchronized void processMessage(byte[] m) {
+                throw new AssertionError("the polling thread ends");
+            }
+        };
+        assertTrue(dying.Register());
+        sendToAlarm();
+        dying.join(5000);
+        assertFalse(dying.isAlive());
+        dying.exit();
+
+        Receiver stopping = new Receiver(ProcessDefine.pt_ALARM) {
+            @Override
+            public synchronized void processMessage(byte[] m) {
+                exit();
+                got.add(m.clone());
+            }
+        };
+        assertTrue(stopping.Register());
+        sendToAlarm();
+        assertNotNull(stopping.got.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void analogsAreSampledByTheirSavePeriodWithTheirDayStatistics() throws Exception {
         Record_SCADA_Analog power = (Record_SCADA_Analog) JRDBSet.getInstance().getTable(21, 2105).findByKey(0x01000001);
         power.set_iSavePeriod(1);

@@ -200,6 +200,92 @@ public class ReportViewTest {
     }
 
     @Test
+    public void aNegativeLimitIsTypedSignFirstAndItsDigitsReplaced() throws Exception {
+        ReportView view = new ReportView(new NamedItem("junit-negative", ReportManager.TYPE_DAY));
+        view.initializeEdit(null);
+        view.book.setSelection(1, 1, 1, 1);
+        view.revalidateDesignPanel();
+        NumericRangePanel range = view.samplePanel.rangePanel;
+        range.upperCheck.doClick();
+        // typed key by key (on the event thread, where the caret follows) into the emptied field
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            range.upperField.setText("");
+            range.upperField.replaceSelection("-");
+            range.upperField.replaceSelection("5");
+        });
+        assertEquals("-5", range.upperField.getText());
+        // "-12" with its digits selected, then "3" typed over them
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            range.upperField.setText("-12");
+            range.upperField.select(1, 3);
+            range.upperField.replaceSelection("3");
+        });
+        assertEquals("-3", range.upperField.getText());
+        assertEquals(-3f, range.getSettings().lowLimit, 0f);
+    }
+
+    @Test
+    public void aFilteredPointListShowsTheSelectedCellsOwnPoint() throws Exception {
+        ReportView view = new ReportView(new NamedItem("junit-filter", ReportManager.TYPE_DAY));
+        view.initializeEdit(null);
+        ReportConfig config = (ReportConfig) view.property.sheets.get(view.current_sheet);
+        // 单点属性: B2 bound to DPU1's first analog, B3 to its second; the list filtered to the second
+        SampleItemPanel panel = view.samplePanel;
+        for (int i = 0; i < 2; i++) {
+            view.book.setSelection(1 + i, 1, 1 + i, 1);
+            view.revalidateDesignPanel();
+            panel.pointList.setSelectedIndex(i);
+            panel.newButton.doClick();
+        }
+        ReportItem b2 = (ReportItem) config.items.get(0);
+        panel.pointFilter.setText(panel.pointList.getItemAt(1).toString());
+        panel.filterPoints();
+        view.book.setSelection(1, 1, 1, 1);
+        view.revalidateDesignPanel();
+        assertEquals(b2.pointId, ((com.zalnovia.toolkits.utils.NamedValue) panel.pointList.getSelectedItem()).getValue());
+        // 多点属性: the same for multi-points in B6 and D6
+        DataCellEditor editor = view.cellEditor;
+        for (int i = 0; i < 2; i++) {
+            view.book.setSelection(5, 1 + 2 * i, 5, 1 + 2 * i);
+            view.revalidateDesignPanel();
+            editor.pointCombo.setSelectedIndex(i);
+            editor.addButton.doClick();
+        }
+        ReportPoint b6 = (ReportPoint) config.conditions.get(0);
+        editor.searchField.setText(editor.pointCombo.getItemAt(1).toString());
+        editor.filterPoints();
+        view.book.setSelection(5, 1, 5, 1);
+        view.revalidateDesignPanel();
+        assertEquals(b6.pointKey, ((com.zalnovia.toolkits.utils.NamedValue) editor.pointCombo.getSelectedItem()).getValue());
+    }
+
+    @Test
+    public void aCellWhoseTaskIsGoneStillOpensForEditing() throws Exception {
+        ReportView view = new ReportView(new NamedItem("junit-gone", ReportManager.TYPE_DAY));
+        view.initializeEdit(null);
+        ReportConfig config = (ReportConfig) view.property.sheets.get(view.current_sheet);
+        // 单点属性 in B2 and 多点属性 in B6, as a report saved before their task was removed loads
+        view.book.setSelection(1, 1, 1, 1);
+        view.revalidateDesignPanel();
+        view.samplePanel.newButton.doClick();
+        ReportItem b2 = (ReportItem) config.items.get(0);
+        b2.group = -1;
+        b2.subgroup = 50;
+        view.book.setSelection(5, 1, 5, 1);
+        view.revalidateDesignPanel();
+        view.cellEditor.addButton.doClick();
+        ReportPoint b6 = (ReportPoint) config.conditions.get(0);
+        b6.groupNo = -1;
+        b6.sortIndex = 50;
+        view.book.setSelection(1, 1, 1, 1);
+        view.revalidateDesignPanel();
+        assertTrue(view.samplePanel.editButton.isEnabled());
+        view.book.setSelection(5, 1, 5, 1);
+        view.revalidateDesignPanel();
+        assertTrue(view.cellEditor.editButton.isEnabled());
+    }
+
+    @Test
     public void aRealTimeReportsBoundCellShowsTheLiveValueInItsFormat() throws Exception {
         ReportView view = new ReportView(new NamedItem("junit-real", ReportManager.TYPE_REAL));
         view.initializeEdit(null);
@@ -260,6 +346,26 @@ public class ReportViewTest {
         assertEquals(1, config.conditions.size());
         assertEquals(16777217, ((ReportPoint) config.conditions.get(0)).pointKey);
         assertEquals("****", view.book.getEntry(1, 1));
+    }
+
+    @Test
+    public void aMultiPointMovedToTheCursorsCellIsStoredThere() throws Exception {
+        ReportView view = new ReportView(new NamedItem("junit-move", ReportManager.TYPE_DAY));
+        view.initializeEdit(null);
+        view.book.setSelection(1, 1, 1, 1);
+        view.cellEditor.addButton.doClick();
+        // the point is clicked, the cursor taken to D2 by the keyboard (no click), then 修改
+        view.book.setSelection(1, 1, 1, 1);
+        view.revalidateDesignPanel();
+        view.book.setSelection(1, 3, 1, 3);
+        view.cellEditor.editButton.doClick();
+        ReportConfig config = (ReportConfig) view.property.sheets.get(view.current_sheet);
+        assertEquals(1, config.conditions.size());
+        ReportPoint p = (ReportPoint) config.conditions.get(0);
+        assertEquals(1, p.shift);
+        assertEquals(3, p.offset);
+        assertEquals("", view.book.getEntry(1, 1));
+        assertEquals("****", view.book.getEntry(1, 3));
     }
 
     @Test
@@ -326,6 +432,38 @@ public class ReportViewTest {
         for (Object o : ReportManager.getInstance().reportArray[ReportManager.TYPE_DAY])
             listed |= ((NamedItem) o).name.equals("junit-copy");
         assertTrue(listed);
+    }
+
+    @Test
+    public void trimmingAwayAColumnWithABoundCellAsksAgain() throws Exception {
+        ReportView view = new ReportView(new NamedItem("junit-trim", ReportManager.TYPE_DAY));
+        view.initializeEdit(null);
+        // F2 bound to a point; the table trimmed to C4 (剪裁), which cuts column F but no bound row
+        ReportItem item = new ReportItem();
+        item.level = 1;
+        item.seq = 5;
+        ((ReportConfig) view.property.sheets.get(view.current_sheet)).items.add(item);
+        view.book.setEntry(1, 5, "*");
+        int maxCol = view.book.getMaxCol();
+        view.book.setSelection(3, 2, 3, 2);
+        Thread t = new Thread(() -> view.designBar.actionPerformed(
+                new java.awt.event.ActionEvent(view.designBar, 0, "OnCutRange")));
+        t.start();
+        // 是否将表格裁减为4行3列? Yes; 即将裁剪掉的区域内有动态数据点，是否剪裁? No
+        int asked = 0;
+        while (t.isAlive()) {
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                if (w instanceof javax.swing.JDialog && w.isShowing()) {
+                    javax.swing.JOptionPane pane = (javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
+                    int answer = asked++ == 0 ? javax.swing.JOptionPane.YES_OPTION : javax.swing.JOptionPane.NO_OPTION;
+                    Thread.sleep(300);   // after the pane's own reset of its value on showing
+                    javax.swing.SwingUtilities.invokeAndWait(() -> pane.setValue(answer));
+                }
+            t.join(100);
+        }
+        assertEquals(2, asked);
+        assertEquals(maxCol, view.book.getMaxCol());
+        assertEquals("*", view.book.getEntry(1, 5));
     }
 
     /** Answers the next input dialog with text, on the event thread. */

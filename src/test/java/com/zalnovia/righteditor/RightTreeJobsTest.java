@@ -206,6 +206,38 @@ public class RightTreeJobsTest {
     }
 
     @Test
+    public void uncheckingTheLastSecurityAdministratorThenCancellingChangesNothing() throws Exception {
+        DBTable users = JRDBSet.getInstance().getTable(1, 103);
+        int flag = ((Record_SYSTEM_User) users.findByKey(1)).get_iGroupFlag();
+        doubleClick(child(rights.groupRoot, "admins"), when(UserGroupDialog.class, new Answer<UserGroupDialog>() {
+            public void answer(UserGroupDialog d) {
+                d.userList.setCheckBoxListSelectedIndices(new int[0]);
+                // OK is refused with a message, which the user closes
+                new Thread() {
+                    public void run() {
+                        for (int i = 0; i < 100; i++) {
+                            for (Window w : Window.getWindows())
+                                if (w.isShowing() && !(w instanceof UserGroupDialog) && pane((Container) w) != null) {
+                                    w.dispose();
+                                    return;
+                                }
+                            try {
+                                Thread.sleep(50);
+                            } catch (InterruptedException e) {
+                                return;
+                            }
+                        }
+                    }
+                }.start();
+                d.okButton.doClick();
+                d.cancelButton.doClick();
+            }
+        }));
+        assertEquals(flag, ((Record_SYSTEM_User) users.findByKey(1)).get_iGroupFlag());
+        assertTrue(RDBTools.getInstance().CheckRights(130));
+    }
+
+    @Test
     public void zoneIsAddedRenamedAndRemoved() throws Exception {
         DBTable zones = JRDBSet.getInstance().getTable(1, 107);
         int before = zones.getRecordCount();

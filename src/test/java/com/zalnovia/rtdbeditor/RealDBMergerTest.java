@@ -129,6 +129,45 @@ public class RealDBMergerTest {
         assertTrue(new File(target, "support/Rtdb_Data_Txt_MergeBackup/SCADA_tabDPU.txt").exists());
     }
 
+    private ArrayList<String> analogNames() {
+        ArrayList<String> names = new ArrayList<String>();
+        for (Object o : merger.getTableData(target.getPath(), "SCADA", "Analog"))
+            names.add((String) ((SortableRow) o).get(2));
+        return names;
+    }
+
+    @Test
+    public void anImportedDeviceOnTheTargetsVirtualDeviceIdKeepsItsPoints() throws Exception {
+        // the target's virtual device (class 255) has id 5, and so has a real device of the source
+        writeTable(target, "SCADA", "DPU", row(0, "1", 1, "DPU-A", 3, "1", 5, "1"), row(0, "5", 1, "VT", 3, "5", 5, "255"));
+        writeTable(source, "SCADA", "DPU", row(0, "5", 1, "DPU-B", 3, "2", 5, "1"), row(0, "9", 1, "VS", 3, "9", 5, "255"));
+        writeTable(source, "SCADA", "Analog", row(0, "1", 2, "AI-B", 3, "AI-B", 44, "5"), row(0, "2", 2, "AI-VS", 3, "AI-VS", 44, "9"));
+        merger.getMergePanel();
+        assertTrue(String.valueOf(merger.diff), merger.trytoMerge());
+        mergeClosingTheMessage();
+        // the device's point comes along, and so does the point of the source's virtual device
+        assertTrue(analogNames().toString(), analogNames().contains("AI-B"));
+        assertTrue(analogNames().toString(), analogNames().contains("AI-VS"));
+    }
+
+    @Test
+    public void formulasOfTheImportFollowItsRenumberedPoints() throws Exception {
+        // the source has a virtual device, so its formulas are imported; its device 1 is renumbered
+        writeTable(source, "SCADA", "DPU", row(0, "1", 1, "DPU-B", 3, "2", 5, "1"), row(0, "9", 1, "VS", 3, "9", 5, "255"));
+        writeTable(source, "SCADA", "Analog", row(0, "1", 2, "AI-B1", 3, "AI-B1", 44, "1", 46, "1"),
+                row(0, "12", 2, "AI-B12", 3, "AI-B12", 44, "1", 46, "12"));
+        writeTable(source, "SYSTEM", "Formula", row(0, "1", 1, "F1", 4, "$2105$12;$2105$1"));
+        merger.getMergePanel();
+        assertTrue(String.valueOf(merger.diff), merger.trytoMerge());
+        mergeClosingTheMessage();
+        Map<String, Object> ids = new HashMap<String, Object>();
+        for (Object o : merger.getTableData(target.getPath(), "SCADA", "Analog"))
+            ids.put((String) ((SortableRow) o).get(2), ((SortableRow) o).get(0));
+        ArrayList formulas = merger.getTableData(target.getPath(), "SYSTEM", "Formula");
+        assertEquals(1, formulas.size());
+        assertEquals("$2105$" + ids.get("AI-B12") + ";$2105$" + ids.get("AI-B1"), ((SortableRow) formulas.get(0)).get(4));
+    }
+
     @Test
     public void aChannelsProtocolIsAddedToATargetWithoutProtocols() throws Exception {
         writeTable(source, "SCADA", "Channel", row(0, "1", 1, "COM1", 3, "1", 5, "4"));

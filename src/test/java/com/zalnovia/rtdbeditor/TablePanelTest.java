@@ -316,6 +316,21 @@ public class TablePanelTest {
     }
 
     @Test
+    public void aLogoutWithASqlConsoleOpenEndsEditingInTheTableTabs() {
+        QueryPanel console = new QueryPanel(editer);
+        editer.tabedPane.addTab("SQL", console);
+        editer.tabedPane.addTab("Analog", panel);
+        panel.editerBar.setEditMode(true);
+        try {
+            editer.onLogin(false);
+        } finally {
+            editer.tabedPane.remove(console);
+            editer.tabedPane.remove(panel);
+        }
+        assertTrue(!panel.bEdit);
+    }
+
+    @Test
     public void theSqlConsoleShowsTheSelectedRecordsAndColumns() {
         QueryPanel console = new QueryPanel(editer);
         QueryExecutor executor = new QueryExecutor(console);

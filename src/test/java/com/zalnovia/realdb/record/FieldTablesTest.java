@@ -86,4 +86,45 @@ public class FieldTablesTest {
         }
         assertEquals(101, checked);
     }
+
+    /**
+     * Names set on mapped NET records of a UTF-8 project (as data/model_i) read back as set; one
+     * longer than its slot is cut to the slot, and the shared lock stays free for the next access.
+     */
+    @Test(timeout = 20000)
+    public void netRecordNamesAreStoredInTheProjectEncoding() throws Exception {
+        String encoding = JRDBSet.RtdbEncoding;
+        JRDBSet.RtdbEncoding = "UTF-8";
+        File f = File.createTempFile("SF_Rtdb_", ".map");
+        f.deleteOnExit();
+        try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
+            MappedByteBuffer buf = raf.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, 4096);
+            buf.order(ByteOrder.nativeOrder());
+            CriticalSection cs = new CriticalSection();
+            TableRecord[] records = {new Record_NET_sec(), new Record_NET_so(), new Record_NET_st(),
+                    new Record_NET_tapty(), new Record_NET_trfm(), new Record_NET_vlimit(),
+                    new Record_NET_xf(), new Record_NET_zbr(), new Record_NET_ca_alarm(),
+                    new Record_NET_ca_fault(), new Record_NET_ca_faultgroup(), new Record_NET_lnty(),
+                    new Record_NET_measion()};
+            for (TableRecord r : records) {
+                r.mapBuf(buf);
+                r.setCS(cs);
+                r.offset(64, false);
+                String[] names = r.getFields(TableRecord.name_mode);
+                for (int i = 0; i < names.length; i++) {
+                    if (!r.getFields(TableRecord.type_mode)[i].equals("string")) continue;
+                    String at = r.getClass().getSimpleName() + "." + names[i];
+                    assertTrue(at, r.setValue(i, "1号主变"));
+                    assertEquals(at, "1号主变", r.getValue(i));
+                    // over 16 and over 32 bytes once cut to 15 and 31 by Utils.getLimitString
+                    for (String name : new String[] {"110kV母线进线高压", "高压侧电流开关PTA相母线"}) {
+                        assertTrue(at, r.setValue(i, name));
+                        assertTrue(at, ((String) r.getValue(i)).startsWith(name.substring(0, 3)));
+                    }
+                }
+            }
+        } finally {
+            JRDBSet.RtdbEncoding = encoding;
+        }
+    }
 }

@@ -53,6 +53,30 @@ public class SqlExecutorTest {
     }
 
     @Test
+    public void anUpperCaseWhereAndAFromInAValueAreRead() {
+        SqlExecutor executor = new SqlExecutor();
+        assertEquals(Arrays.asList(0, 1), executor.execute("SELECT strID FROM DCS.模拟量 WHERE fHighL>10.0").rows);
+        SqlExecutor.QueryResult r = executor.execute("SELECT strID FROM DCS.模拟量 where strID!='from'");
+        assertEquals(Arrays.asList("strID"), r.columns);
+        assertEquals(Arrays.asList(0, 1, 2), r.rows);
+    }
+
+    @Test
+    public void aWhereClauseSubtractsANumberFromAFieldAndReadsLongNumbers() {
+        SqlExecutor executor = new SqlExecutor();
+        // fHighL of AI001..AI003 is 100, 12 and 2
+        assertEquals(Arrays.asList(0, 1), executor.execute("SELECT strID FROM DCS.模拟量 where (fHighL-10)>0").rows);
+        assertEquals(Arrays.asList(0, 1, 2), executor.execute("SELECT strID FROM DCS.模拟量 where fHighL<3000000000").rows);
+    }
+
+    @Test
+    public void anUnbalancedWhereClauseGivesNoResult() {
+        SqlExecutor executor = new SqlExecutor();
+        assertNull(executor.execute("SELECT strID FROM DCS.模拟量 where fHighL>10)"));
+        assertNull(executor.execute("SELECT strID FROM DCS.模拟量 where strID='AI001"));
+    }
+
+    @Test
     public void descListsTheTablesOfADatabaseAndTheFieldsOfATable() {
         SqlExecutor executor = new SqlExecutor();
         String db = executor.execute("DESC DCS").toString();

@@ -180,6 +180,29 @@ public class GraphTreeJobsTest {
         assertTrue(com.zalnovia.DCSHMI.Editor.DocumentManager.getInstance().hasDocument("/his.drw"));
     }
 
+    /** A graph imported into a project whose folder holds regex characters, e.g. "demo (2)", is listed. */
+    @Test
+    public void aGraphImportedWhereTheFolderHoldsParenthesesIsListed() throws Exception {
+        File src = File.createTempFile("edjobs2par", ".drw");
+        ArrayList draws = new ArrayList();
+        draws.add(BaseDrawOb.CreateDrawObByType(3, new Point2D[] { new Point2D.Double(10, 10),
+                new Point2D.Double(60, 40) }, null, null));
+        assertTrue(GraphObject.CreateGraph("edjobs2p", new Dimension(400, 300), draws).SaveAs(src.getPath()));
+        File root = new File(src.getParentFile(), "edjobs2 (2)$");
+        root.mkdir();
+        File graph = new File(root, src.getName());
+        try {
+            ClientResourceMgr mgr = new ClientResourceMgr(root.getPath());
+            assertTrue(mgr.Init(root.getPath()));
+            assertTrue(mgr.importResource("/", src.getPath()));
+            assertNotNull(mgr.getChildNode("/" + src.getName()));
+        } finally {
+            graph.delete();
+            root.delete();
+            src.delete();
+        }
+    }
+
     @Test
     public void cloneRenameTemplateAndDeleteAGraph() throws Exception {
         File src = File.createTempFile("edjobs2src", ".drw");
