@@ -575,7 +575,7 @@ public class AlarmMessageHandler extends MessageServer {
         } else {
             currentDpu = null;
         }
-        int localAOR = RDBTools.getInstance().getThisNode().get_AOR();
+        int localAOR = RDBTools.getInstance().getThisNode() == null ? 0 : RDBTools.getInstance().getThisNode().get_AOR();
         if (WebGlobal.isWeb) {
             localAOR = 0;
         }
