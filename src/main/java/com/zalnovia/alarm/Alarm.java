@@ -265,7 +265,7 @@ public class Alarm implements LoginListener {
     public boolean isAlarmPut() {
         // True only when bit 0x2000000 of the node type is set. Other bits are ignored. thisnode
         // is set once in loadEnvironment.
-        if ((thisnode.get_iType() & 0x2000000) != 0)
+        if (thisnode != null && (thisnode.get_iType() & 0x2000000) != 0)
             return true;
         return false;
     }
