@@ -260,7 +260,7 @@ public class SystemVarProvider {
             // The placeholder also marks that no group has been added yet. The first group name
             // replaces it, and later ones are joined with commas.
             String groups = "无用户组";
-            int userId = RDBTools.getInstance().getThisNode().get_uLoginUserID();
+            int userId = RDBTools.getInstance().getThisNode() == null ? 0 : RDBTools.getInstance().getThisNode().get_uLoginUserID();
             if(userId>0){
             	Record_SYSTEM_User user = (Record_SYSTEM_User)
             		RealDBVarProvider.user_table.findByKey(userId);
