@@ -600,7 +600,7 @@ public class Synchronizor extends JDialog implements ActionListener {
     /**
      * The log prefix is fixed when the thread object is built, as user name "@" node name.
      */
-    String logPrefix=RDBTools.getInstance().GetCurrentUserName()+"@"+RDBTools.getInstance().getThisNode().get_strName();
+    String logPrefix=RDBTools.getInstance().GetCurrentUserName()+"@"+(RDBTools.getInstance().getThisNode()==null?"":RDBTools.getInstance().getThisNode().get_strName());
     File fTemp=null;
     public void run()
     {int fileNo=0;
