@@ -448,7 +448,7 @@ public class DCSSystem {
 
 	// Bit 0x8000 of this node's type marks the screen as locked.
 	public void lockScreen() {
-		if (RDBTools.getInstance().GetCurrentUserID() > 0) {
+		if (RDBTools.getInstance().GetCurrentUserID() > 0 && RDBTools.getInstance().getThisNode() != null) {
 			int i = RDBTools.getInstance().getThisNode().get_iType();
 			i |= 0x8000;
 			RDBTools.getInstance().getThisNode().set_iType(i);
@@ -457,7 +457,7 @@ public class DCSSystem {
 	}
 
 	public boolean isLocked() {
-		if (RDBTools.getInstance().GetCurrentUserID() > 0) {
+		if (RDBTools.getInstance().GetCurrentUserID() > 0 && RDBTools.getInstance().getThisNode() != null) {
 			int i = RDBTools.getInstance().getThisNode().get_iType();
 			if ((i & 0x8000) != 0)
 				return true;
@@ -470,7 +470,7 @@ public class DCSSystem {
 
 	public void unlockScreen() {
 		int i = RDBTools.getInstance().GetCurrentUserID();
-		if (i > 0) {
+		if (i > 0 && RDBTools.getInstance().getThisNode() != null) {
 			int j = RDBTools.getInstance().getThisNode().get_iType();
 			if ((j & 0x8000) != 0) {
 				JFrame jframe = getActiveFrame();
@@ -2532,7 +2532,7 @@ public class DCSSystem {
 				.findByKey(i);
 		if (record_scada_dpu != null) {
 			int j = record_scada_dpu.get_lOperateNode();
-			if (j == RDBTools.getInstance().getThisNode().get_ID32())
+			if (j == RDBTools.getInstance().getThisNodeID())
 				return 0;
 			Record_SYSTEM_NetNode record_system_netnode = (Record_SYSTEM_NetNode) RealDBVarProvider.node_table
 					.findByKey(j);
@@ -2579,6 +2579,8 @@ public class DCSSystem {
 	}
 
 	public String getCurrentUserRoleName() {
+		if (RDBTools.getInstance().getThisNode() == null)
+			return "";
 		int i = RDBTools.getInstance().getThisNode().get_uLoginUserGroup();
 		Record_SYSTEM_UserGroup record_system_usergroup = (Record_SYSTEM_UserGroup) RealDBVarProvider.group_table
 				.findByKey(i);
@@ -2589,6 +2591,8 @@ public class DCSSystem {
 	}
 
 	public int getCurrentUserRoleLevel() {
+		if (RDBTools.getInstance().getThisNode() == null)
+			return 0;
 		int i = RDBTools.getInstance().getThisNode().get_uLoginUserGroup();
 		Record_SYSTEM_UserGroup record_system_usergroup = (Record_SYSTEM_UserGroup) RealDBVarProvider.group_table
 				.findByKey(i);
@@ -2611,7 +2615,7 @@ public class DCSSystem {
 	public void setOperAsCurrentNode(int i) {
 		Record_SCADA_DPU record_scada_dpu = (Record_SCADA_DPU) RealDBVarProvider.dpu_table
 				.findByKey(i);
-		if (record_scada_dpu != null) {
+		if (record_scada_dpu != null && RDBTools.getInstance().getThisNode() != null) {
 			record_scada_dpu.set_lOperateNode(RDBTools.getInstance()
 					.getThisNode().get_ID32());
 			record_scada_dpu.broadcast();
