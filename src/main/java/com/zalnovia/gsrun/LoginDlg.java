@@ -178,6 +178,7 @@ public class LoginDlg
 			if (!isOperation
 				&& !isLogout
 				&& Global.realDBConfig.getValueInt(1, "自动注销", 0) == 1
+				&& RDBTools.getInstance().getThisNode() != null
 				&& (RDBTools.getInstance().getThisNode().get_iType() & 0x400) != 0) {
 				isUseLoginTime = true;
 				int minutes = Global.runtimeConfig.getValueInt("系统", "登录时长", 120);
@@ -586,10 +587,12 @@ public class LoginDlg
 					}
 					else {
 						RDBTools.getInstance().Login(login_id, 0);
+						if (RDBTools.getInstance().getThisNode() != null) {
 						int state = RDBTools.getInstance().getThisNode().get_iType();
 						state &= ~0x8000;
 						RDBTools.getInstance().getThisNode().set_iType(state);
 						RDBTools.getInstance().getThisNode().broadcast();
+						}
 						last_id = login_id;
 						LoginCommander.getInstance().login(selectUser, login_id);
 						if (isUseLoginTime && delayField.getText().length() > 0) {
@@ -825,10 +828,12 @@ public class LoginDlg
 				else { //根据用户选择登录到相应组内
 					this.bLoged = true;
 					RDBTools.getInstance().Login(login_id, dlg.groupId);
+					if (RDBTools.getInstance().getThisNode() != null) {
 					int iType = RDBTools.getInstance().getThisNode().get_iType();
 					iType &= ~0x8000;
 					RDBTools.getInstance().getThisNode().set_iType(iType);
 					RDBTools.getInstance().getThisNode().broadcast();
+					}
 					LoginDlg.last_id = login_id;
 				}
 			}
@@ -837,10 +842,12 @@ public class LoginDlg
 				// 直接登录到该用户组内
 				userGroup = (Record_SYSTEM_UserGroup) groupList.get(0);
 				RDBTools.getInstance().Login(login_id, userGroup.get_ID32());
+				if (RDBTools.getInstance().getThisNode() != null) {
 				int iType = RDBTools.getInstance().getThisNode().get_iType();
 				iType &= ~0x8000;
 				RDBTools.getInstance().getThisNode().set_iType(iType);
 				RDBTools.getInstance().getThisNode().broadcast();
+				}
 				LoginDlg.last_id = login_id;
 			}
 			else {
