@@ -356,10 +356,12 @@ public class LoginDlg2
         bLoged = true;
         if (isFirst && !isLoged) {
           RDBTools.getInstance().Login(loged_user_id, 0);
+          if (RDBTools.getInstance().getThisNode() != null) {
           int state = RDBTools.getInstance().getThisNode().get_iType();
           state = state & (~32768);
           RDBTools.getInstance().getThisNode().set_iType(state);
           RDBTools.getInstance().getThisNode().broadcast();
+          }
           LoginCommander.getInstance().login(userName, loged_user_id);
 
           Log.writeScadaLog(0, 2, 0, RM.gs("系统事件"),
