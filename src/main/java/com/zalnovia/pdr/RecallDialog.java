@@ -195,10 +195,12 @@ public class RecallDialog extends JDialog implements ActionListener, ChangeListe
 
 	private void startPlayback() {
 		// The slider runs 0..total with value frame+1, and the labels show the first and last
-		// sample times. With 120 frames the slider max is 120 and frame 0 sits at 1. At least one
-		// sample is required.
+		// sample times. With 120 frames the slider max is 120 and frame 0 sits at 1. With no
+		// sample nothing is played.
 		recallSequence = RealDBVarProvider.getInstance().reviewManager.getRecall();
 		int total = recallSequence.belowCount + recallSequence.aboveCount;
+		if (total == 0)
+			return;
 		slider.setMaximum(total);
 		slider.setMajorTickSpacing(total);
 		lableTable.clear();
