@@ -363,8 +363,7 @@ public class ClientResourceMgr extends OperationReport
     {
       Utility.copyFile(tar, des);
 
-      // replaceAll treats m_strRoot as a regular expression and removes every match.
-      ClientResourceGraph g = AccessClientResource(des.replaceAll(this.m_strRoot, ""));
+      ClientResourceGraph g = AccessClientResource(des.replace(this.m_strRoot, ""));
 
       NotifyClientResourceAdd(g);
     }
@@ -396,7 +395,7 @@ public class ClientResourceMgr extends OperationReport
    */
   public String getGroupNameFromFullPath(String p)
   {
-    String path = Utility.convertPath(p).replaceAll(this.m_strRoot, "");
+    String path = Utility.convertPath(p).replace(this.m_strRoot, "");
 
     if (path.indexOf(47) >= 0)
     {
@@ -407,7 +406,7 @@ public class ClientResourceMgr extends OperationReport
 
   public String getNameFromFullPath(String path)
   {
-    path = Utility.convertPath(path).replaceAll(this.m_strRoot, "");
+    path = Utility.convertPath(path).replace(this.m_strRoot, "");
     return path;
   }
 
@@ -492,7 +491,7 @@ public class ClientResourceMgr extends OperationReport
 
   public void NotifyClientResourceAdd(ClientResourceGraph resource)
   {
-    String path = resource.getURLPath().replaceAll(this.m_strRoot, "");
+    String path = resource.getURLPath().replace(this.m_strRoot, "");
 
     // A graph already registered is not added twice.
     if (getChildNode(path + resource.GetName() + ".drw") != null)
@@ -527,7 +526,7 @@ public class ClientResourceMgr extends OperationReport
     if (g != null)
     {
       g.ReleaseResource();
-      TreeNodeData tData = getChildNode(g.GetPath().replaceAll(this.m_strRoot, ""));
+      TreeNodeData tData = getChildNode(g.GetPath().replace(this.m_strRoot, ""));
 
       for (int i = 0; (tData != null) && (i < this.watcherArray.size()); i++)
       {
@@ -591,7 +590,7 @@ public class ClientResourceMgr extends OperationReport
     }
 
     // This path is absolute, unlike the argument of AccessClientResource.
-    NotifyClientResourceAdd(AccessClientResource(path.replaceAll(this.m_strRoot, "")));
+    NotifyClientResourceAdd(AccessClientResource(path.replace(this.m_strRoot, "")));
 
     return true;
   }
@@ -631,7 +630,7 @@ public class ClientResourceMgr extends OperationReport
     try
     {
       Utility.copyFile(path, newPath);
-      ClientResourceGraph g = AccessClientResource(newPath.replaceAll(this.m_strRoot, ""));
+      ClientResourceGraph g = AccessClientResource(newPath.replace(this.m_strRoot, ""));
 
       NotifyClientResourceAdd(g);
 
