@@ -319,8 +319,8 @@ public final class ConfigItemProperties implements XProperty
 			this.filePath = path;
 
 			String configPath = JRDBSet.getInstance().ProjectPath + "/config";
-			filePath = filePath.replaceAll( "\\$ProjectConfigPath", configPath );
-			filePath = filePath.replaceAll( "\\$ProjectPath", JRDBSet.getInstance().ProjectPath );
+			filePath = filePath.replace( "$ProjectConfigPath", configPath );
+			filePath = filePath.replace( "$ProjectPath", JRDBSet.getInstance().ProjectPath );
 		}
 
 		/**
