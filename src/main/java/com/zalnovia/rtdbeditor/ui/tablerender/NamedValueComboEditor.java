@@ -22,6 +22,7 @@ public class NamedValueComboEditor extends AbstractCellEditor implements TableCe
 {
 		JComboBox combo=new JComboBox();
 		ArrayList items;
+		Object value;
 		
 		public NamedValueComboEditor(ArrayList items)
 		{
@@ -44,6 +45,7 @@ public class NamedValueComboEditor extends AbstractCellEditor implements TableCe
 							boolean isSelected,
 							int rowIndex,int vColIndex)
 	{
+			this.value=value;
 			// value must be an Integer. If no item matches, the combo keeps its previous
 			// selection.
 			for(int i=0;i<items.size();i++)
@@ -80,6 +82,9 @@ public class NamedValueComboEditor extends AbstractCellEditor implements TableCe
 		 public Object getCellEditorValue()
      {
 	int sel=combo.getSelectedIndex();
+	// With an empty list nothing is selected, and the value given to the editor is returned.
+	if (sel<0)
+		return(value);
 	
 	// The selected index maps straight back to items because the combo was filled in the same
 	// order.
