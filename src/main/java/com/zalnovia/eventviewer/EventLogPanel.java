@@ -7,6 +7,7 @@ import com.f1j.ss.WriteParams;
 import com.f1j.swing.engine.ss.JBook;
 import com.f1j.util.F1Exception;
 import com.zalnovia.gsrun.GSViewer;
+import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.logsystem.SRLogDetail;
 import com.zalnovia.realdb.logsystem.SRLogOver;
 import com.zalnovia.realdb.logsystem.SRLogStart;
@@ -17,6 +18,7 @@ import java.awt.BorderLayout;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -143,14 +145,15 @@ public class EventLogPanel extends JPanel {
     }
 
     /**
-     * Write errors are ignored, so the caller gets no sign of failure.
+     * Write errors are reported in an error dialog.
      */
     public void saveBook(String savFileName) {
         try {
             book.write(savFileName, new WriteParams((short) 11));
         }
-        catch (F1Exception e) { }
-        catch (IOException e) { }
+        catch (F1Exception | IOException e) {
+            JOptionPane.showMessageDialog(this, RM.gs("保存失败"), JRDBSet.getSystemName(), JOptionPane.ERROR_MESSAGE);
+        }
     }
 
     /**
