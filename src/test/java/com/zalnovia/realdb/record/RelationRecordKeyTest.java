@@ -10,7 +10,7 @@ import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import org.junit.Test;
 
-/** Copies of a mapped relation record (as DBTable.sort/setRecord places it: offset without key read) keep the slot's id. */
+/** Copies of a mapped record (as DBTable.sort/setRecord places it: offset without key read) keep the slot's id. */
 public class RelationRecordKeyTest {
 
     private static <T extends TableRecord> T mapped(T r, MappedByteBuffer buf, CriticalSection cs, int at) {
@@ -57,5 +57,13 @@ public class RelationRecordKeyTest {
         Record_NET_r_kvfd fd = new Record_NET_r_kvfd();
         fd.setRecord(mapped(new Record_NET_r_kvfd(), buf, cs, 128), true);
         assertEquals(11, fd.get_ID32());
+
+        Record_TOPO_global topo = mapped(new Record_TOPO_global(), buf, cs, 192);
+        topo.set_dvlink(5);
+        mapped(new Record_TOPO_global(), buf, cs, 192).set_ID32(42);
+        Record_TOPO_global global = new Record_TOPO_global();
+        global.setRecord(topo, true);
+        assertEquals(42, global.key());
+        assertEquals(5, global.get_dvlink());
     }
 }
