@@ -9,8 +9,15 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 
-/** A decimal radix column shows each cell's own number. */
-public class RadixCellRendererTest {
+/** Radix columns: a binary cell is edited and committed; a decimal column shows each cell's own number. */
+public class RadixCellTest {
+
+    @Test
+    public void aNegativeBinaryValueIsKept() {
+        RadixCellEditor editor = new RadixCellEditor(2);
+        editor.getTableCellEditorComponent(new JTable(), Integer.valueOf(-5), true, 0, 0);
+        assertEquals(Integer.valueOf(-5), editor.getCellEditorValue());
+    }
 
     @Test
     public void eachDecimalCellShowsItsValue() {
