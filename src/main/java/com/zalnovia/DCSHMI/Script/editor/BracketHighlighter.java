@@ -173,7 +173,7 @@ public final class BracketHighlighter {
                 if (line_arr[k].indexOf("'", last_p) != -1) {
                     last_p = line_arr[k].indexOf("'", last_p);
                     if (quote2.empty()) {
-                        if (!SourceUtils.isInComment(line_arr[k], last_p) && !isInDoubleQuotes(line_arr[k], last_p))
+                        if (!SourceUtils.isInComment(line_arr[k], last_p))
                             quote2.push("'" + (truth_start + last_p));
                     } else {
                         int i = Integer.parseInt(((String) quote2.peek()).substring(1));
@@ -199,17 +199,6 @@ public final class BracketHighlighter {
                 subject.setCharacterAttributes(i, 1, unmatchedAttrs, false);
             }
         }
-    }
-
-    /**
-     * Checks if pos lies after an odd number of double quotes in line.
-     */
-    private static boolean isInDoubleQuotes(String line, int pos) {
-        int count = 0;
-        for (int j = 0; j < pos; j++)
-            if (line.charAt(j) == '"')
-                count++;
-        return count % 2 == 1;
     }
 
     /**
