@@ -17,6 +17,7 @@ import com.zalnovia.wm.WindowProperty;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -262,8 +263,8 @@ public class DeskFrame extends JInternalFrame {
 
   public void addFrame(FrameWindow frame, int index) {
     String title  = frame.wp.getTitle();
-    // Index -1 appends. Any other index inserts at that position in both frames and the tabs, so
-    // it must be within 0 and the tab count.
+    // Index -1 appends. Any other index inserts at that position in frames, so it must be within
+    // 0 and the frame count; the tab goes before the tab of the frame that held it, or last.
     if(index == -1){
     frames.add(frame);
     tabpanel.addTab(title, null, frame,title);
@@ -272,11 +273,12 @@ public class DeskFrame extends JInternalFrame {
     }
 
     else{
+       int tab = index < frames.size() ? tabpanel.indexOfComponent((Component) frames.get(index)) : tabpanel.getTabCount();
        frames.add(index, frame);
 
-       tabpanel.insertTab(title, null, frame,title,index);
+       tabpanel.insertTab(title, null, frame,title,tab);
        tabpanel.setShowTabArea(true);
-       tabpanel.setSelectedIndex(index);
+       tabpanel.setSelectedIndex(tab);
 
     }
 
