@@ -10,6 +10,7 @@ import com.jidesoft.grid.StyleModel;
 import com.jidesoft.swing.JideButton;
 import com.jidesoft.swing.JideScrollPane;
 import com.jidesoft.utils.Lm;
+import com.zalnovia.rtdbeditor.RealDBMerger;
 import com.zalnovia.toolkits.license.License;
 import com.zalnovia.toolkits.license.LicenseInfo;
 import com.zalnovia.toolkits.utils.ConfigFile;
@@ -45,8 +46,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
@@ -1444,19 +1443,17 @@ public class ProjectManager extends JFrame implements ActionListener {
 
 					/* 字符串替换 */
 					line = strs[iFormulaIndex];
-					long mID = 0;
-					long lNewID = 0;
 					if(!ipidmap.isEmpty()) {
 						// Only the strVariableArray column is rewritten. $2101$ is first renamed
 						// to $2105$. Then each "$2105$" followed by an old analog id is given the
 						// new id. The digital block below does the same with $2102$ and $2106$.
 						line = line.replaceAll("\\$2101\\$", "\\$2105\\$");
-						line = replaceIDs(line, "$2105$", ipidmap);
+						line = replaceIDs(line, "2105", ipidmap);
 					}
 
 					if(!digitalIpidmap.isEmpty()) {
 						line = line.replaceAll("\\$2102\\$", "\\$2106\\$");
-						line = replaceIDs(line, "$2106$", digitalIpidmap);
+						line = replaceIDs(line, "2106", digitalIpidmap);
 					}
 
 					strs[iFormulaIndex] = line;
@@ -1499,21 +1496,14 @@ public class ProjectManager extends JFrame implements ActionListener {
 	}
 
 	// 按ID映射一次性替换公式中的点引用
-	private static String replaceIDs(String text, String tag, HashMap idmap) {
+	private static String replaceIDs(String text, String table, HashMap idmap) {
 		HashMap strmap = new HashMap();
 		for(Object obj : idmap.entrySet()) {
 			Map.Entry e = (Map.Entry)obj;
 			strmap.put("" + UInt.parseInt(((Long)e.getKey()).longValue()),
 					   "" + UInt.parseInt(((Long)e.getValue()).longValue()));
 		}
-		Matcher m = Pattern.compile(Pattern.quote(tag) + "(-?\\d+)").matcher(text);
-		StringBuffer sb = new StringBuffer();
-		while(m.find()) {
-			String newID = (String)strmap.get(m.group(1));
-			m.appendReplacement(sb, Matcher.quoteReplacement(newID != null ? tag + newID : m.group()));
-		}
-		m.appendTail(sb);
-		return sb.toString();
+		return RealDBMerger.replaceRefs(text, table, strmap);
 	}
 
 	// 按每行首列ID排序

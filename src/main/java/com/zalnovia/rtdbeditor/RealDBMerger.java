@@ -1441,10 +1441,10 @@ public class RealDBMerger
           Map.Entry me = (Map.Entry) it1.next();
           int oid = ( (Integer) me.getKey()).intValue();
           int nid = ( (Integer) me.getValue()).intValue();
-          // Each reference is matched as a whole id and replaced once, in the decimal form
-          // stored in the map.
           aiRefs.put("" + oid, "" + nid);
         }
+        // Each reference is matched as a whole id and replaced once, in the decimal form stored
+        // in the map.
         name = replaceRefs(name, "2105", aiRefs);
         formulaSet = digit_remap.entrySet();
         it1 = formulaSet.iterator();
@@ -2290,7 +2290,7 @@ public class RealDBMerger
     return idRemap;
   }
 
-  private static String replaceRefs(String text, String table, HashMap refs) {
+  public static String replaceRefs(String text, String table, HashMap refs) {
     Matcher m = Pattern.compile("\\$" + table + "\\$(-?\\d+)").matcher(text);
     StringBuffer sb = new StringBuffer();
     while (m.find()) {

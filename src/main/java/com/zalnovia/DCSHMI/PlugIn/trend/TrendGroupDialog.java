@@ -81,15 +81,6 @@ public class TrendGroupDialog extends JDialog implements ActionListener {
 		}
 	}
 
-	private boolean groupNameExists(String input) {
-		for (int i = 0; i < groupList.getModel().getSize(); i++) {
-			if (input.equals(String.valueOf(groupList.getModel().getElementAt(i)))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	protected JButton[] createButtons() {
 		addButton = new JButton(MyResourceManager.Add);
 		deleteButton = new JButton(MyResourceManager.Del);
@@ -158,7 +149,7 @@ public class TrendGroupDialog extends JDialog implements ActionListener {
 				if (input != null)
 				{
 					// A copy name must differ from every existing group and be 1 to 40 characters long.
-					if (input.equals(name) || groupNameExists(input) || input.length() == 0
+					if (input.equals(name) || context.getGroups().findGroup(input) != null || input.length() == 0
 							|| input.length() > 40)
 					{
 						JOptionPane
