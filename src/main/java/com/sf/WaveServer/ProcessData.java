@@ -115,7 +115,7 @@ public class ProcessData
 		}   //end for( int i = 0;i< iCurNum;i++ )
 		
 		// Completion requires the record total to equal m_iMaxRecordNum and the last frame number
-		// to equal m_iMaxIndexNum. A count mismatch clears the collected entries and counters.
+		// to equal m_iMaxIndexNum. Either failure clears the collected entries and counters.
 		if( IndexMidTable.iIslastFrm == 1 )
 		{
 			//判断帧数和报文数是否吻合
@@ -174,6 +174,9 @@ public class ProcessData
 						System.out.println( "("+year+"-"+month+"-"+day+" "+hour+":"+minute+":"+second+")"+
 											thread.m_device.strRtuName+thread.m_device.szdeviceName+RM.gs("丢帧，索引信息不完整!"));
 					
+					m_mulIndexInfo.removeAllElements();
+					m_iCurMaxFrame = 0;
+					m_iCurMaxRecord = 0;
 					thread.m_bGetIndexFail = true;			//通知主线程失败
 					return;
 				}			
