@@ -386,7 +386,7 @@ public class Process200DPData
     /**
      * Builds the .cfg from the device template .def. It returns false only when the template is
      * missing or the output cannot be created. Write failures set m_bGetDataFail and carry on, and
-     * a read error returns true.
+     * a read error returns false.
      */
     boolean DPWriteComtradeCfgfile(deviceStruct device)
     {
@@ -755,7 +755,7 @@ public class Process200DPData
     /**
      * Writes one CSV row per sample: row number, time in microseconds, analog values, then digital
      * values. It returns false only for a missing template or an output that cannot be created.
-     * Write failures set m_bGetDataFail and the loop continues; a read error returns true.
+     * Write failures set m_bGetDataFail and the loop continues; a read error returns false.
      */
     boolean DPWriteComtradeDatfile(deviceStruct device)
     {

@@ -34,8 +34,6 @@ public class ZRangeSliderCellEditor extends ContextSensitiveCellEditor implement
         m_dialog.getContentPane().setLayout(new BorderLayout());
         m_dialog.getContentPane().add(m_rangeSlider);
         m_dialog.setModal(true);
-        // The dialog is modal; it is shown only when a cell is edited.
-        m_dialog.setVisible(false);
     }
 
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {

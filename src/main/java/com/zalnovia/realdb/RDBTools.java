@@ -637,7 +637,7 @@ public class RDBTools {
         {
             if(rightMode) // 节点方式
             {
-                int lhTaskFlag = (1 << getThisNode().get_uLoginUserGroup()); // 组权限
+                int lhTaskFlag = (1 << thisNode.get_uLoginUserGroup()); // 组权限
                 return ((lhTaskFlag & thisRight.get_iGroupFlag()) != 0);
             }
             else // 用户方式

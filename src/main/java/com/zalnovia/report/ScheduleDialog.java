@@ -279,9 +279,9 @@ public class ScheduleDialog
         //定时日报
         case 0:
         case 3:
-          format = new SimpleDateFormat(RM.isChinese()?"每天H:m":"'EvenyDay' H:m");break;
+          format = new SimpleDateFormat(RM.isChinese()?"每天H:m":"'EveryDay' H:m");break;
         case 1:format = new SimpleDateFormat(RM.isChinese()?"每月d日H:m":"'EveryMonth''s Day' d H:m");break;
-        case 2:format = new SimpleDateFormat(RM.isChinese()?"每年M月d日H:m":"'EveryYears''s' M-d H:m");break;
+        case 2:format = new SimpleDateFormat(RM.isChinese()?"每年M月d日H:m":"'EveryYear''s' M-d H:m");break;
       }
 
       // The popup is non-modal, so losing focus to the table or another window fires

@@ -476,7 +476,7 @@ public class GraphFilePanel extends JPanel {
 			
 			// register the avi folder as the "System" image library
 			if(aviDir != null){
-				orgSystemLib = (ResourceLibrary) ImageLibraryRegistry.getInstance().getLibrary("System");
+				orgSystemLib = ImageLibraryRegistry.getInstance().getLibrary("System");
 				ImageFolderResource systemLib = new ImageFolderResource(aviDir, "System", false);
 				ImageLibraryRegistry.getInstance().registerLibrary("System",systemLib);
 			}

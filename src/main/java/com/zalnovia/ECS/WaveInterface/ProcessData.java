@@ -102,13 +102,14 @@ public class ProcessData		// 处理录波数据
     MulIndexFrmInfo IndexMidTable = new MulIndexFrmInfo();
 
     deviceStruct device = null;
-    int[] iMsel = new int[m_mulIndexInfo.size() + DataArray.size()];
-    int[] iSecond = new int[m_mulIndexInfo.size() + DataArray.size()];
-    int[] iMin = new int[m_mulIndexInfo.size() + DataArray.size()];
-    int[] iHour = new int[m_mulIndexInfo.size() + DataArray.size()];
-    int[] iDay = new int[m_mulIndexInfo.size() + DataArray.size()];
-    int[] iMonth = new int[m_mulIndexInfo.size() + DataArray.size()];
-    int[] iYear = new int[m_mulIndexInfo.size() + DataArray.size()];
+    int iTimeNum = m_mulIndexInfo.size() + DataArray.size();
+    int[] iMsel = new int[iTimeNum];
+    int[] iSecond = new int[iTimeNum];
+    int[] iMin = new int[iTimeNum];
+    int[] iHour = new int[iTimeNum];
+    int[] iDay = new int[iTimeNum];
+    int[] iMonth = new int[iTimeNum];
+    int[] iYear = new int[iTimeNum];
 
     int iCurNum = DataArray.size(); // 当前帧中有效录波的数目
 
@@ -1332,8 +1333,8 @@ public class ProcessData		// 处理录波数据
   /**
    * Builds the cfg from the device template DEVICE/<m_strDeviceTypeName>.def. Template lines are
    * copied with analog lines rewritten, then the sample-rate lines, two timestamp lines and the
-   * file type are appended. Returns false only when the template is missing or the output cannot
-   * be created.
+   * file type are appended. Returns false when the template is missing, the output cannot be
+   * created or reading the template fails.
    */
   boolean WriteComtradeCfgfile(String szEventName, deviceStruct device)
   {

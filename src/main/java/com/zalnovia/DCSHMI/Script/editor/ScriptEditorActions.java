@@ -20,7 +20,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Iterator;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
@@ -420,7 +419,6 @@ public final class ScriptEditorActions
               editor.lastCaretPosition = editor.getCaretPosition();
             }
           } else {
-            String s5 = s4;
             s4 = "";
             int tab2 = 0;
             for (int k = 0; k < cnt; k++) {
