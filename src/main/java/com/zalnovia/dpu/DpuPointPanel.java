@@ -277,8 +277,7 @@ public class DpuPointPanel
                       // per point.
                       pointEntry.globalId = ( (iedModel.yxNum + iedModel.ycNum +
                                               pointCount) << 20) +
-                          ( (iedModel.yxBytes + iedModel.ycNum * 4 +
-                             pointEntry.index * 4) << 4);
+                          ( (iedModel.ycOffset + pointEntry.index * 4) << 4);
                       pointCount++;
                       pointEntry.resolveKey();
                       entries.add(pointEntry);

@@ -588,10 +588,10 @@ public class LoginDlg
 					else {
 						RDBTools.getInstance().Login(login_id, 0);
 						if (RDBTools.getInstance().getThisNode() != null) {
-						int state = RDBTools.getInstance().getThisNode().get_iType();
-						state &= ~0x8000;
-						RDBTools.getInstance().getThisNode().set_iType(state);
-						RDBTools.getInstance().getThisNode().broadcast();
+							int state = RDBTools.getInstance().getThisNode().get_iType();
+							state &= ~0x8000;
+							RDBTools.getInstance().getThisNode().set_iType(state);
+							RDBTools.getInstance().getThisNode().broadcast();
 						}
 						last_id = login_id;
 						LoginCommander.getInstance().login(selectUser, login_id);
@@ -829,10 +829,10 @@ public class LoginDlg
 					this.bLoged = true;
 					RDBTools.getInstance().Login(login_id, dlg.groupId);
 					if (RDBTools.getInstance().getThisNode() != null) {
-					int iType = RDBTools.getInstance().getThisNode().get_iType();
-					iType &= ~0x8000;
-					RDBTools.getInstance().getThisNode().set_iType(iType);
-					RDBTools.getInstance().getThisNode().broadcast();
+						int iType = RDBTools.getInstance().getThisNode().get_iType();
+						iType &= ~0x8000;
+						RDBTools.getInstance().getThisNode().set_iType(iType);
+						RDBTools.getInstance().getThisNode().broadcast();
 					}
 					LoginDlg.last_id = login_id;
 				}
@@ -843,10 +843,10 @@ public class LoginDlg
 				userGroup = (Record_SYSTEM_UserGroup) groupList.get(0);
 				RDBTools.getInstance().Login(login_id, userGroup.get_ID32());
 				if (RDBTools.getInstance().getThisNode() != null) {
-				int iType = RDBTools.getInstance().getThisNode().get_iType();
-				iType &= ~0x8000;
-				RDBTools.getInstance().getThisNode().set_iType(iType);
-				RDBTools.getInstance().getThisNode().broadcast();
+					int iType = RDBTools.getInstance().getThisNode().get_iType();
+					iType &= ~0x8000;
+					RDBTools.getInstance().getThisNode().set_iType(iType);
+					RDBTools.getInstance().getThisNode().broadcast();
 				}
 				LoginDlg.last_id = login_id;
 			}

@@ -357,10 +357,10 @@ public class LoginDlg2
         if (isFirst && !isLoged) {
           RDBTools.getInstance().Login(loged_user_id, 0);
           if (RDBTools.getInstance().getThisNode() != null) {
-          int state = RDBTools.getInstance().getThisNode().get_iType();
-          state = state & (~32768);
-          RDBTools.getInstance().getThisNode().set_iType(state);
-          RDBTools.getInstance().getThisNode().broadcast();
+            int state = RDBTools.getInstance().getThisNode().get_iType();
+            state = state & (~32768);
+            RDBTools.getInstance().getThisNode().set_iType(state);
+            RDBTools.getInstance().getThisNode().broadcast();
           }
           LoginCommander.getInstance().login(userName, loged_user_id);
 

@@ -5,6 +5,7 @@ import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.RDBTools;
 import com.zalnovia.realdb.record.Record_SCADA_Global;
+import com.zalnovia.realdb.record.Record_SYSTEM_NetNode;
 import com.zalnovia.realdb.record.Record_SYSTEM_Right;
 import com.zalnovia.realdb.record.Record_SYSTEM_User;
 import com.zalnovia.realdb.record.Record_SYSTEM_UserGroup;
@@ -260,7 +261,8 @@ public class SystemVarProvider {
             // The placeholder also marks that no group has been added yet. The first group name
             // replaces it, and later ones are joined with commas.
             String groups = "无用户组";
-            int userId = RDBTools.getInstance().getThisNode() == null ? 0 : RDBTools.getInstance().getThisNode().get_uLoginUserID();
+            Record_SYSTEM_NetNode thisNode = RDBTools.getInstance().getThisNode();
+            int userId = thisNode == null ? 0 : thisNode.get_uLoginUserID();
             if(userId>0){
             	Record_SYSTEM_User user = (Record_SYSTEM_User)
             		RealDBVarProvider.user_table.findByKey(userId);

@@ -17,7 +17,7 @@ import java.util.Iterator;
 public class AlarmDbWriter extends Thread {
     public ArrayList pending = null;
     public ArrayList batch = null;
-    boolean running = false;
+    volatile boolean running = false;
     boolean flushing = false;
     public CriticalSection lock = null;
 

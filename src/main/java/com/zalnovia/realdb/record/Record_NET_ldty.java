@@ -569,7 +569,7 @@ return true;
         lock.enter();
         mappedBuffer.position(recordOffset + 4);
         // The fresh zeroed 32-byte array overwrites the whole field, so a shorter code leaves no
-        // bytes of the previous one behind. The encoded code has to fit in these 32 bytes.
+        // bytes of the previous one behind. Encoded bytes beyond these 32 are dropped.
         byte[] byteBufferC = new byte[32];
         byte[] buf = new byte[0];
         try {

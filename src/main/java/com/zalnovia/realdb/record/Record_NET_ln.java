@@ -26,13 +26,13 @@ import java.util.Vector;
 public class Record_NET_ln implements Serializable, TableRecord {
     // MappedByteBuffer中的偏移量
     private int mapOffset = -1;
-    private transient MappedByteBuffer mappedBuf = null;
+    private MappedByteBuffer mappedBuf = null;
     /**
      * Must be supplied through setCS before any bound access, because every bound accessor calls
      * enter/leave on it without a null check. It covers the buffer's single position cursor, which
      * each access moves with position() before the get or put.
      */
-    private transient CriticalSection criticalSection = null;
+    private CriticalSection criticalSection = null;
     /**
      * In-memory copy of ID32. While bound, only get_ID32 and set_ID32 refresh it. key(int), clone,
      * setRecord and equals use it as it stands, without reading the slot.
@@ -144,7 +144,7 @@ public class Record_NET_ln implements Serializable, TableRecord {
     /**
      * Used only by broadcast(); when null, broadcast does nothing.
      */
-    private transient DBTable dbTable = null;
+    private DBTable dbTable = null;
 
     @Override
     public String[] getFields(int type) {
@@ -791,12 +791,11 @@ public class Record_NET_ln implements Serializable, TableRecord {
     }
 
     private void writeObject(ObjectOutputStream stream) throws IOException {
-        stream.defaultWriteObject();
         writeRecord(stream);
     }
 
     private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
-        stream.defaultReadObject();
+        dirtyFlags = new boolean[86];
         readRecord(stream);
     }
 
@@ -1106,7 +1105,7 @@ public class Record_NET_ln implements Serializable, TableRecord {
     /**
      * Null until the first unbound access or clone; syncToMap sets it back to null.
      */
-    private transient RecordData cache = null;
+    private RecordData cache = null;
     /**
      * Besides returning the key, a bound read refreshes recordKey from slot bytes 0..3. offset()
      * and syncFromMap depend on that side effect.
