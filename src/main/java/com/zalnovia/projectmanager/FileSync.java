@@ -120,8 +120,7 @@ public class FileSync
         }
     }
     /**
-     * mkdirs creates every missing directory level. A path
-     * without "/" makes substring throw.
+     * mkdirs creates every missing directory level. A path without "/" makes substring throw.
      */
     public static void ensureParentDir(String filePath)
     {

@@ -200,8 +200,7 @@ public class DatabaseInfo{
     public void setDbName(String _dbName)
     {
         // Encoded as GBK, the charset used to read it back. Bytes beyond 24 are dropped.
-        // A shorter name leaves any earlier trailing bytes in
-        // place.
+        // A shorter name leaves any earlier trailing bytes in place.
         byte[] tmp=_dbName.getBytes(Charset.forName("GBK"));
         for(int i=0;i<tmp.length && i<dbName.length;i++)
             dbName[i]=tmp[i];

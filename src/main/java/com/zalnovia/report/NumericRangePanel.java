@@ -205,8 +205,7 @@ public class NumericRangePanel extends JPanel implements ActionListener
 	    throws BadLocationException
 	{
 	    // Builds the text the insert would produce. Every intermediate text must parse or be a lone
-	    // sign or point, so "12"
-	    // followed by "." gives "12.", which is accepted.
+	    // sign or point, so "12" followed by "." gives "12.", which is accepted.
 	    String s = getText(0,getLength());
       String t = "";
 	    if(offset==0)

@@ -95,7 +95,7 @@ public class Editer extends MMIPanel
 
   public void onLogin(boolean logged)
   {
-    // Only logout is passed on to the tabs. Only TablePanel tabs receive it; other tabs are skipped.
+    // Only logout is passed on to the tabs, and only TablePanel tabs receive it.
     if(!logged)
     {
       Component comp = null;

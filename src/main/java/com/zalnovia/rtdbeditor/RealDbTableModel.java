@@ -853,7 +853,7 @@ public class RealDbTableModel extends AbstractTableModel {
              column == 1) {
                Record_SYSTEM_NetNode node = null;
                // The node name must differ from every other node's name. The loop skips the record
-               // shown at view row row.
+               // shown at the edited row.
                String name = (String) aValue;
                for (int i = 0; i < this.table.getRecordCount(); i++) {
                  node = (Record_SYSTEM_NetNode) this.table.getRecord(i);

@@ -1436,7 +1436,7 @@ public class TablePanel
         // Visibility is applied after all renderers and editors are installed.
         ShowHideColumn(showColumn);
 
-        // Read-only column indexes are resolved from the configuration once and then cached in
+        // Read-only column indexes are resolved from the configuration once per node and cached in
         // rowIndexes. If the configuration names none, the field stays null, null is passed to the
         // model, and the lookup runs again on the next build.
         if (this.rowIndexes == null) {

@@ -1043,9 +1043,9 @@ public class Record_SCADA_SwitchStatus implements Serializable, TableRecord {
   /**
    * Java runs no field initializers when this class is deserialized, so buffer, criticalSection,
    * parent, mv and even dirtyFlags start out null here; dirtyFlags is recreated first. Only
-   * mapOffset and the 67 values are restored. With buffer null, setValues fills the cache rather than the map, even when the
-   * restored mapOffset is positive. The reads must follow writeObject's order: the int first, then
-   * the Vector.
+   * mapOffset and the 67 values are restored. With buffer null, setValues fills the cache rather
+   * than the map, even when the restored mapOffset is positive. The reads must follow
+   * writeObject's order: the int first, then the Vector.
    */
   private void readObject(ObjectInputStream ois)
       throws IOException, ClassNotFoundException {

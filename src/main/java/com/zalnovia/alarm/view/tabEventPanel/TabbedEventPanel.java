@@ -84,8 +84,8 @@ public class TabbedEventPanel extends JPanel implements MouseListener {
 			dynamicFilterPanel.toolbarStatus.repaint();
 		}
 		// currentSchema is non-null from here on, either from loadSchemas, from the first
-		// list entry or a default layout. These fields are static, so they apply to every log and message panel. They
-		// are set before the panels below are created.
+		// list entry or a default layout. These fields are static, so they apply to every log and
+		// message panel. They are set before the panels below are created.
 		AlarmLogPanel.font = currentSchema.headerFont;
 		AlarmLogPanel.buttonFont = currentSchema.bodyFont;
 		AlarmLogPanel.headerBackground = currentSchema.gridColor;

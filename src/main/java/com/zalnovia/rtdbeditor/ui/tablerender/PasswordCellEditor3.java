@@ -116,7 +116,8 @@ public class PasswordCellEditor3 extends AbstractCellEditor implements TableCell
 	 * @see javax.swing.CellEditor#getCellEditorValue()
 	 */
 	public Object getCellEditorValue() {
-		// A null new password, or no popup shown in this edit, keeps the value given in getTableCellEditorComponent.
+		// A null new password, or no popup shown in this edit, keeps the value given in
+		// getTableCellEditorComponent.
 		if  ( panelShown && null != passwordPanel.getNewPassword() )
 			this.password=passwordPanel.getNewPassword();
 		return password;

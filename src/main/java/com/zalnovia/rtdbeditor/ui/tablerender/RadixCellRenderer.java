@@ -56,7 +56,7 @@ public class RadixCellRenderer extends DefaultTableCellRenderer
 					+String.valueOf(b1));
 			}
 			else
-			super.setValue(anObject);
+				super.setValue(anObject);
 		}
 		else
 			super.setValue(anObject);
