@@ -197,18 +197,7 @@ public class AlarmTableView extends JScrollPane
         table.setFont(config.headerFont);
         table.getTableHeader().setFont(config.headerFont);
 
-        textRenderer = new AlarmRowRenderer(model.alarmQueue);
-        centerRenderer = new AlarmRowRenderer(model.alarmQueue);
-        centerRenderer.setHorizontalAlignment(JLabel.LEFT);
-        textRenderer.setHorizontalAlignment(JLabel.LEFT);
-
-        iconRenderer = new AlarmCellRenderer(model.alarmQueue,
-            Alarm.getInstance().pic_alert,
-            Alarm.getInstance().pic_acknowleged,
-            Alarm.getInstance().pic_sound,
-            Alarm.getInstance().pic_ban,
-            Alarm.getInstance().pic_unuseful,
-            Alarm.getInstance().pic_repair);
+        createRenderers();
 
         // Column type 2 gets the status icon renderer, type 9 gets centerRenderer, and every other
         // type gets the text renderer.
@@ -216,18 +205,7 @@ public class AlarmTableView extends JScrollPane
         {
             column = table.getColumnModel().getColumn(i);
 
-            if (model.visibleColumns[i].type == 2)
-            {
-                column.setCellRenderer(iconRenderer);
-            }
-            else if (model.visibleColumns[i].type == 9)
-            {
-                column.setCellRenderer(centerRenderer);
-            }
-            else
-            {
-                column.setCellRenderer(textRenderer);
-            }
+            setColumnRenderer(column, i);
 
             column.setPreferredWidth(model.visibleColumns[i].width);
             column.setWidth(model.visibleColumns[i].width);
@@ -266,18 +244,7 @@ public class AlarmTableView extends JScrollPane
         model = new AlarmTableModel(config.columns, eventQueue.eventFilter);
         table.setModel(model);
 
-        textRenderer = new AlarmRowRenderer(model.alarmQueue);
-        centerRenderer = new AlarmRowRenderer(model.alarmQueue);
-        centerRenderer.setHorizontalAlignment(JLabel.LEFT);
-        textRenderer.setHorizontalAlignment(JLabel.LEFT);
-
-        iconRenderer = new AlarmCellRenderer(model.alarmQueue,
-            Alarm.getInstance().pic_alert,
-            Alarm.getInstance().pic_acknowleged,
-            Alarm.getInstance().pic_sound,
-            Alarm.getInstance().pic_ban,
-            Alarm.getInstance().pic_unuseful,
-            Alarm.getInstance().pic_repair);
+        createRenderers();
 
         JTableHeader header = table.getTableHeader();
         header.setBackground(config.gridColor);
@@ -298,18 +265,7 @@ public class AlarmTableView extends JScrollPane
             // Columns are looked up by header name, so two columns with the same name resolve to
             // the first one.
             column = table.getColumn(table.getColumnName(i));
-            if (model.visibleColumns[i].type == 2)
-            {
-                column.setCellRenderer(iconRenderer);
-            }
-            else if (model.visibleColumns[i].type == 9)
-            {
-                column.setCellRenderer(centerRenderer);
-            }
-            else
-            {
-                column.setCellRenderer(textRenderer);
-            }
+            setColumnRenderer(column, i);
             column.setPreferredWidth(config.columns[i].width);
             column.setWidth(config.columns[i].width);
         }
@@ -318,4 +274,35 @@ public class AlarmTableView extends JScrollPane
         table.revalidate();
     }
 
+    private void createRenderers()
+    {
+        textRenderer = new AlarmRowRenderer(model.alarmQueue);
+        centerRenderer = new AlarmRowRenderer(model.alarmQueue);
+        centerRenderer.setHorizontalAlignment(JLabel.LEFT);
+        textRenderer.setHorizontalAlignment(JLabel.LEFT);
+
+        iconRenderer = new AlarmCellRenderer(model.alarmQueue,
+            Alarm.getInstance().pic_alert,
+            Alarm.getInstance().pic_acknowleged,
+            Alarm.getInstance().pic_sound,
+            Alarm.getInstance().pic_ban,
+            Alarm.getInstance().pic_unuseful,
+            Alarm.getInstance().pic_repair);
+    }
+
+    private void setColumnRenderer(TableColumn column, int i)
+    {
+        if (model.visibleColumns[i].type == 2)
+        {
+            column.setCellRenderer(iconRenderer);
+        }
+        else if (model.visibleColumns[i].type == 9)
+        {
+            column.setCellRenderer(centerRenderer);
+        }
+        else
+        {
+            column.setCellRenderer(textRenderer);
+        }
+    }
 }
