@@ -303,7 +303,8 @@ public class UserGroupDialog extends JDialog implements ActionListener {
 		userGroup.broadcast();
 		Log.writeScadaLog(0,
 				130, 0, userGroup.get_strName(), "修改用户组配置");
-		// The check runs after all the writes, so it sees the flags just saved.
+		// The check runs after all the writes, so it sees the flags just saved; the check before
+		// them has already made it true.
 		return hasRightHolder();
 	}
 	
