@@ -1472,6 +1472,7 @@ public class DCSSystem {
 				if (Float.isNaN(f) || Float.isInfinite(f))
 					return;
 			} catch (NumberFormatException numberformatexception2) {
+				return;
 			}
 			provider.setVarValueEx(s, Float.valueOf(f), flag, flag1, obj1, null);
 			break;
@@ -1483,6 +1484,7 @@ public class DCSSystem {
 				if (Double.isNaN(d) || Double.isInfinite(d))
 					return;
 			} catch (NumberFormatException numberformatexception3) {
+				return;
 			}
 			provider.setVarValueEx(s, Double.valueOf(d), flag, flag1, obj1, null);
 			break;
@@ -1734,7 +1736,7 @@ public class DCSSystem {
 
 	public boolean isGlobalDisableState() {
 		int i = RDBTools.getInstance().GetSystemState();
-		if (i == 4)
+		if (i == 2)
 			return true;
 		else
 			return false;
@@ -1773,6 +1775,7 @@ public class DCSSystem {
 		calendar.set(11, 0);
 		calendar.set(12, 0);
 		calendar.set(13, 0);
+		calendar.set(14, 0);
 		return calendar.getTimeInMillis();
 	}
 
@@ -1787,6 +1790,7 @@ public class DCSSystem {
 		calendar.set(11, 0);
 		calendar.set(12, 0);
 		calendar.set(13, 0);
+		calendar.set(14, 0);
 		return calendar.getTimeInMillis();
 	}
 
