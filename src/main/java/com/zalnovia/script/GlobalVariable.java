@@ -79,7 +79,10 @@ public class GlobalVariable {
 				ar.writeObject(item.script.first);
 				ar.writeBoolean(item.enabled);
 			}
+			// Close drops a failed flush, so a full disk must show here.
+			ar.objectOut.flush();
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		} finally {
 			ar.Close();
 		}
