@@ -94,6 +94,7 @@ public class TaskPanel extends JPanel implements ActionListener {
         	// The dialog's result replaces the whole object at the same index, not just single
         	// fields.
         	tasks.set(sel, newItem);
+        	tableModel.fireTableRowsUpdated(sel, sel);
         	//执行保存操作
         	ScriptStorage.getInstance().writeTriggerTasks(tasks);
         	taskTable.revalidate();
