@@ -39,13 +39,22 @@ public class Md5Util {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        // A missing or unreadable file still returns a digest, computed over whatever bytes were
-        // read, which may be none.
+        // A missing or unreadable file returns null instead of a digest.
         return toHex(digest.digest());
     }
 
