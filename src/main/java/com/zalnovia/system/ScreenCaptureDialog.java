@@ -163,6 +163,8 @@ public class ScreenCaptureDialog extends JDialog implements ActionListener, Prin
 			try {
 				ImageIO.write(image,"gif",file);
 			} catch (IOException e1) {
+				JOptionPane.showMessageDialog(this, e1.toString(),
+						RM.gs("错误"), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
