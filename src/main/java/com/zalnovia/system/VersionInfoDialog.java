@@ -357,8 +357,10 @@ public class VersionInfoDialog extends JDialog
       
       public String getSelectedFilePath() {
          int row = treeTable.getSelectedRow();
+         if (row < 0)
+            return null;
          // Column 0 of every row returns the FileNode itself.
-         FileNode node = (FileNode)model.getValueAt(row, 0);
+         FileNode node = (FileNode)treeTable.getModel().getValueAt(row, 0);
          File file = node.getFile();
          String path = null;
          // Only regular files give a path. Directories leave it null.
