@@ -82,7 +82,7 @@ public class LocalTransporter implements Transporter {
 
 			// remove the files whose names contain Name
 			String filename = "";
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				filename = files[i].getName();
 				if(filename.indexOf(Name) >= 0)
 				files[i].delete();
@@ -118,7 +118,7 @@ public class LocalTransporter implements Transporter {
 			// remove the files whose names start with remoteName
 			String filename = "";
 			// Delete results are not checked; the method returns 3 whatever was removed.
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				filename = files[i].getName();
 				if(filename.startsWith(remoteName))
 				files[i].delete();
@@ -170,7 +170,7 @@ public class LocalTransporter implements Transporter {
 
 			// rename the files whose names contain oldName
 			String filename = "";
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				filename = files[i].getName();
 				if(filename.indexOf(oldName) >= 0) {
 					// The indexOf test is literal, but replaceFirst reads oldName as a regular
@@ -198,7 +198,7 @@ public class LocalTransporter implements Transporter {
 
 			// rename the files whose names contain oldName
 			String filename = "";
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				filename = files[i].getName();
 				if(filename.indexOf(oldName) >= 0) {
 					filename = filename.replaceFirst(oldName, newName);
