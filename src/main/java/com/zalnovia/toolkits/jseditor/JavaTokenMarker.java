@@ -154,8 +154,8 @@ public final class JavaTokenMarker extends TokenMarker {
 
 			default:
 				backslash = false;
-				// Digits end a word as well, so only letters and '_' build one.
-				if (!Character.isLetter(c) && c != '_') {
+				// Letters, digits and '_' build a word; any other character ends one.
+				if (!Character.isLetterOrDigit(c) && c != '_') {
 					if (token == 0) {
 						int len = (i - lastKeyword);
 						byte id = keywords
