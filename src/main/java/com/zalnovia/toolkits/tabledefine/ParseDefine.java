@@ -505,6 +505,7 @@ public class ParseDefine {
                         int month = Integer.parseInt(date.substring(4));
                         cal.set(java.util.Calendar.YEAR, year);
                         cal.set(java.util.Calendar.MONTH, month - 1);
+                        cal.set(java.util.Calendar.DATE, 1);
                     } else if (date.length() == 4) {
                         int year = Integer.parseInt(date);
                         cal.set(java.util.Calendar.YEAR, year);
