@@ -71,6 +71,10 @@ public class TaskScheduler {
 
 	public void startScheduler() {
 		if (!isStarted) {
+			if (timer == null) {
+				timer = new Timer();
+				task = new TimerThread();
+			}
 			timer.schedule(task, 0, 1000);
 			isStarted=true;
 			}
@@ -78,9 +82,10 @@ public class TaskScheduler {
 
 	public void stopScheduler() {
 		if (isStarted) {
-			// A cancelled Timer accepts no new schedules, so startScheduler cannot restart the
-			// scheduler after this.
+			// A cancelled Timer accepts no new schedules, so startScheduler creates a new Timer
+			// after this.
 			timer.cancel();
+			timer = null;
 			isStarted=false;}
 	}
 	
