@@ -26,9 +26,9 @@ import javax.swing.Timer;
 
 public class TaskScheduler2 implements ActionListener{
 	/**
-	 * The timer is static, so each new instance replaces it for all instances.
+	 * Each instance holds its own timer.
 	 */
-	private static Timer timer = null; 
+	private Timer timer = null; 
 	private ThreadPool taskmanager = null; 
 	private Calendar calendar = null;
 	private int month;
@@ -135,8 +135,8 @@ public class TaskScheduler2 implements ActionListener{
 
 	public void actionPerformed(ActionEvent e) {
 		Object src=e.getSource();
-		// Only ticks from the currently held timer do work. A timer replaced by a later instance
-		// does nothing here.
+		// Only ticks from this instance's timer do work. Events from other sources do nothing
+		// here.
 		if(src.equals(timer)){
 			// A fresh calendar each tick carries the time that CheckTrigger reads, so it must be
 			// set first.
