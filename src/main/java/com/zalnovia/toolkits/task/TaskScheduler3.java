@@ -48,9 +48,12 @@ public class TaskScheduler3 {
 
 	public void startScheduler() {
 		if (!timer.isRunning) {
+			// A Thread can be started only once, so a timer that was already started is replaced
+			// by a fresh one.
+			if (timer.getState() != Thread.State.NEW) {
+				timer = new TimerThread();
+			}
 			timer.isRunning = true;
-			// A Thread can be started only once, so calling this again after stopScheduler throws
-			// IllegalThreadStateException.
 			timer.start();
 		}
 	}
@@ -74,10 +77,12 @@ public class TaskScheduler3 {
 	public void destroy() {
 		stopScheduler();		
 		timer = null;
-		while (!tasks.isEmpty()) {
-			@SuppressWarnings("unused")
-			Task task = (Task) tasks.removeLast();
-			task = null;
+		synchronized (this) {
+			while (!tasks.isEmpty()) {
+				@SuppressWarnings("unused")
+				Task task = (Task) tasks.removeLast();
+				task = null;
+			}
 		}
 		taskmanager.destroy();
 	}
@@ -158,7 +163,11 @@ public class TaskScheduler3 {
 			while(isRunning){
 				now=System.nanoTime();
 				next=Long.MAX_VALUE;
-				for(Task tt:tasks){
+				Task[] snapshot;
+				synchronized (TaskScheduler3.this) {
+					snapshot = tasks.toArray(new Task[0]);
+				}
+				for(Task tt:snapshot){
 					// A last time of 0 means not yet stamped. The first pass only stamps it, so
 					// the first run comes one interval after start.
 					if(tt.trigger.getLastTime()==0){
