@@ -105,7 +105,7 @@ public class ThreadPool
 		if(bShowDebug) System.out.println("Thread pool created "+atom_size+" idle threads.");
 	}
 	/**
-	 * Idle workers are told to exit; running workers are only interrupted.
+	 * Idle workers are told to exit; running workers are interrupted and exit once their task ends.
 	 */
 	public void destroy()
 	{
@@ -118,6 +118,7 @@ public class ThreadPool
 		for(int i=0;i<running_pool.size();i++)
 		{
 			worker=running_pool.get(i);
+			worker.terminate();
 			worker.interrupt();
 		}
 	}
