@@ -231,7 +231,7 @@ public class ConfigFile implements Config {
         for (int i = 0; i < lines.size(); i++) {
           line = ( (String) (lines.get(i))).toString();
           if ( (line) != null && ( (begin = line.indexOf('[')) != -1)
-              && ( (end = line.indexOf(']')) != -1)) {
+              && ( (end = line.indexOf(']')) > begin)) {
             String lineSection = line.substring(begin + 1, end).trim();
             if (lineSection.equalsIgnoreCase(section.trim())) {
               bFoundSection = true;
@@ -288,7 +288,7 @@ public class ConfigFile implements Config {
         for (int i = 0; i < lines.size(); i++) {
           line = ( (String) (lines.get(i))).toString();
           if ( (line) != null && ( (begin = line.indexOf('[')) != -1)
-              && ( (end = line.indexOf(']')) != -1)) {
+              && ( (end = line.indexOf(']')) > begin)) {
             String lineSection = line.substring(begin + 1, end).trim();
             if (lineSection.equalsIgnoreCase(section.trim())) {
               writeLine(fileWriter, line);
