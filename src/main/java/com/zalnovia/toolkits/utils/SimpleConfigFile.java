@@ -1,10 +1,14 @@
 package com.zalnovia.toolkits.utils;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 /**
@@ -78,8 +82,9 @@ public class SimpleConfigFile {
 	 * 
 	 * @param attribute
 	 * @param value
+	 * @return false if the file could not be saved; it is then left as it was
 	 */
-	public synchronized void setValue(String attribute, String value) {
+	public synchronized boolean setValue(String attribute, String value) {
 		while (locker.checklock()) {
 			try {
 				Thread.sleep(5);
@@ -121,10 +126,11 @@ public class SimpleConfigFile {
 		}
 
 		// 保存
+		String tmpName = configFileName + ".tmp";
 		try {
-			// The whole file is rewritten. A missing file becomes a new file holding just this
-			// entry.
-			fileWriter = new FileWriter(configFileName);
+			// The whole file is rewritten through a temporary file that then replaces it. A missing
+			// file becomes a new file holding just this entry.
+			fileWriter = new FileWriter(tmpName);
 			if (bAttributeExist) {
 				for (int i = 0; i < lines.size(); i++) {
 					String line = lines.get(i);
@@ -156,10 +162,20 @@ public class SimpleConfigFile {
 			}
 
 			fileWriter.close();
+			Files.move(Paths.get(tmpName), Paths.get(configFileName),
+					StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException e) {
+			try {
+				if (fileWriter != null)
+					fileWriter.close();
+			} catch (IOException ce) {
+			}
+			new File(tmpName).delete();
+			return false;
+		} finally {
+			locker.unlock();
 		}
-
-		locker.unlock();
+		return true;
 	}
 
 	private synchronized boolean openFile() {
