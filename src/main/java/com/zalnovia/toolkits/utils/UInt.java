@@ -7,7 +7,7 @@ package com.zalnovia.toolkits.utils;
 public class UInt {
 
 	public static String parseLong(int value) {
-		long v = convertLong2UInt(value);
+		long v = convertUInt2Long(value);
 		return Long.toString(v);
 	}
 
