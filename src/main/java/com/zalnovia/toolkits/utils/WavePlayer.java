@@ -190,7 +190,7 @@ public class WavePlayer {
 				inputStream.close();
 				inputStream = null;
 			}
-			inputStream = AudioSystem.getAudioInputStream(url);
+			inputStream = url.openStream();
 			audioStream = new AudioStream(inputStream);
 			AudioPlayer.player.start(audioStream);
 		} catch (Exception e) {
