@@ -447,6 +447,10 @@ private FileWriter fileWriter = null;
 					values.add(st.nextToken());
 			}
 		}
+		try
+		{
+			fileReader.close();
+		}catch(IOException ioe){}
 		String[] stringRes = new String[values.size()];
 		for (int i = 0; i < values.size(); i++)
 			stringRes[i] = values.elementAt(i).toString();
