@@ -16,7 +16,7 @@ public final class TEventQueue {
       eq = new TEventQueue();
     }
 
-    Iterator<TEventResponser> it = eq.responsers.iterator();
+    Iterator<TEventResponser> it = new Vector<TEventResponser>(eq.responsers).iterator();
     TEventResponser rep;
     while( it.hasNext() )
     {
