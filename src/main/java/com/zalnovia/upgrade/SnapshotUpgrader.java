@@ -144,8 +144,9 @@ public class SnapshotUpgrader {
 				}
 			}
 		} catch (IOException e) {
+			return null;
 		} catch (SQLException e1) {
-
+			return null;
 		}
 		if (sis.size() == 0)
 			return sis;
@@ -208,6 +209,8 @@ public class SnapshotUpgrader {
 		
 		for (int id : ids) {
 			ArrayList<SnapshotItem> sis = loadSnapshotItems(table, id, db);
+			if (sis == null)
+				continue;
 
 			SwingingDoorTrend trend = new SwingingDoorTrend();
 			for (int i = 0; i < sis.size(); i++) {
