@@ -94,6 +94,7 @@ public class UpdateAlarm {
 				long startTime,endTime;
 				String tablename;
 				ResultSet records,alarm_res;
+				boolean convert_failed = false;
 				for(int tindex=1 ; tindex <= DateUtils.daysInMonth(temp_year, temp_month); tindex++){
 					startTime = DateUtils.startOfDay(startT);
 					endTime = DateUtils.endOfDay(startT);
@@ -139,13 +140,15 @@ public class UpdateAlarm {
 						}
 					}catch(SQLException e){
 						System.out.println(e);
+						convert_failed = true;
 					}
 					// Stepping 10 s past this day's end moves startT into the next day, whose
 					// bounds the next pass takes.
 					startT = endTime+10000;
 				}
 				try{
-					cdb.executeCommand("drop table "+ old_history_table);//删除已转换的老表
+					if(!convert_failed)
+						cdb.executeCommand("drop table "+ old_history_table);//删除已转换的老表
 				}catch(SQLException e){}
 				System.out.println("升级"+temp_year+"/"+temp_month+"完成。");
 			}
