@@ -51,6 +51,7 @@ public class UpdateHisData extends JFrame {
 	JProgressBar progress2 = new JProgressBar();
 	
 	boolean isDone = false;
+	boolean hasFailed = false;
 	
 	public UpdateHisData()
 	{
@@ -189,7 +190,7 @@ public class UpdateHisData extends JFrame {
 		try{
 			cf.close();
 		}catch(SQLException e){}
-		info3.setText("状态:升级完成");
+		if(root_con != null) info3.setText(hasFailed?"状态:升级失败":"状态:升级完成");
 		isDone = true;
 	}
 	
@@ -354,7 +355,7 @@ public class UpdateHisData extends JFrame {
 							{
 								if(rs.next())exist = true;
 							}
-						}catch(SQLException e){break;}
+						}catch(SQLException e){throw e;}
 						
 						if(exist)
 						{
@@ -369,7 +370,7 @@ public class UpdateHisData extends JFrame {
 								checkUpdateStatement.setInt(1, affects+prev_count);
 								int affNum =  checkUpdateStatement.executeUpdate();
 						    	affects = affNum;
-							}catch(SQLException e){break;}
+							}catch(SQLException e){throw e;}
 						}else{
 							try{//first record for this ID
 								checkInsertStatement.setInt(1, id);
@@ -382,7 +383,7 @@ public class UpdateHisData extends JFrame {
 								checkInsertStatement.setBinaryStream(4, dataStream, bb_array.length);
 								int affNum =  checkInsertStatement.executeUpdate();
 						    	affects = affNum;
-							}catch(SQLException e){break;}
+							}catch(SQLException e){throw e;}
 						}
 					}else{
 						checkInsertStatement.setInt(1, id);
@@ -407,6 +408,11 @@ public class UpdateHisData extends JFrame {
 			if(checkSelectStatement != null) checkSelectStatement.close();
 			cdb.executeCommand("drop table "+ old_history_table);//删除已转换的老表
 		}catch(SQLException e){
+			hasFailed = true;
+			try{
+				con.rollback();
+				con.setAutoCommit(true);
+			}catch(SQLException e2){}
 			
 		}
 	}
@@ -521,7 +527,7 @@ public class UpdateHisData extends JFrame {
 							{
 								if(rs.next())exist = true;
 							}
-						}catch(SQLException e){break;}
+						}catch(SQLException e){throw e;}
 						
 						if(exist)
 						{
@@ -533,7 +539,7 @@ public class UpdateHisData extends JFrame {
 								checkUpdateStatement.setBinaryStream(1, dataStream, bb_array.length);
 								int affNum =  checkUpdateStatement.executeUpdate();
 						    	affects = affNum;
-							}catch(SQLException e){break;}
+							}catch(SQLException e){throw e;}
 						}else{
 							try{//first record for this ID
 								checkInsertStatement.setInt(1, id);
@@ -542,7 +548,7 @@ public class UpdateHisData extends JFrame {
 								checkInsertStatement.setBinaryStream(2, dataStream, bb_array.length);
 								int affNum =  checkInsertStatement.executeUpdate();
 						    	affects = affNum;
-							}catch(SQLException e){break;}
+							}catch(SQLException e){throw e;}
 						}
 					}else{
 						checkInsertStatement.setInt(1, id);
@@ -564,6 +570,11 @@ public class UpdateHisData extends JFrame {
 			if(checkSelectStatement != null) checkSelectStatement.close();
 			cdb.executeCommand("drop table "+ old_energy_table);//删除已转换的老表
 		}catch(SQLException e){
+			hasFailed = true;
+			try{
+				con.rollback();
+				con.setAutoCommit(true);
+			}catch(SQLException e2){}
 
 		}
 	}
