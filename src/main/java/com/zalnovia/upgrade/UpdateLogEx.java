@@ -38,6 +38,7 @@ public class UpdateLogEx {
 		FactoryParam factoryParam = new FactoryParam(2, 1800000);
 		Connection conn = null;
 		ConnectionFactory factory=null;
+		boolean upgradeFailed = false;
 		try {
 			factory = new ConnectionFactory(param, factoryParam);
 			factory.init();
@@ -56,10 +57,10 @@ public class UpdateLogEx {
 				if(rs!= null){
 					while ( rs.next() ) {
 						tini = rs.getString(1);
-						tini = tini.toUpperCase();
-						// Names are upper-cased first, so the prefix test matches however the
-						// server stores the name's case.
-						if(tini.startsWith("TABLOGEX")){
+						String tiniUpper = tini.toUpperCase();
+						// Names are upper-cased for the prefix test, so it matches however the
+						// server stores the name's case; the stored name is kept as is.
+						if(tiniUpper.startsWith("TABLOGEX")){
 							tableList.add(tini);
 						}
 					}
@@ -82,9 +83,9 @@ public class UpdateLogEx {
 								faddLevel = true;
 							}else if(field.toUpperCase().equals("OBJECT")){
 								fieldSize = rs.getInt("COLUMN_SIZE");
-								// Only an OBJECT column of exactly size 200 counts as done; any
-								// other size, or no OBJECT column, makes the CHANGE below run.
-								if(fieldSize == 200){
+								// An OBJECT column of size 200 or more counts as done; a smaller
+								// size, or no OBJECT column, makes the CHANGE below run.
+								if(fieldSize >= 200){
 									faddObject = true;
 								}
 							}
@@ -107,7 +108,8 @@ public class UpdateLogEx {
 					}
 				}
 			} catch (SQLException e) {
-				
+				upgradeFailed = true;
+				e.printStackTrace();
 			}
 			try {
 				conn.close();
@@ -120,7 +122,11 @@ public class UpdateLogEx {
 			factory.close();
 		} catch (SQLException e1) {
 		}
-		System.out.println("升级完成");
+		if(upgradeFailed){
+			System.out.println("升级失败");
+		}else{
+			System.out.println("升级完成");
+		}
 		// Terminates the JVM whether or not the connection succeeded.
 		System.exit(0);
 	}
