@@ -161,8 +161,11 @@ public class Client implements MessageListener {
      * send heart beat to server.
      **************************************************************/
     private void sendHeartBeat() {
-        if (fail_counter>10){
+        if (fail_counter>10 || !this.isStarted){
             reconnect();
+        }
+        if (!this.isStarted) {
+            return;
         }
         try {
             this.beat.time = System.currentTimeMillis();
