@@ -196,12 +196,15 @@ public class ResourceBuilder {
                 trendcurveDir = new File(f, "project/web/graph/trendcurve");
                 try {
                     Utils.deleteDir(tempTrendcurveDir);
-                    Utils.copyDirectory(trendcurveDir,tempTrendcurveDir);
+                    if (trendcurveDir.exists())
+                        Utils.copyDirectory(trendcurveDir,tempTrendcurveDir);
                 } catch (IOException ex) {
-                    
+                    isWebUpdated = false;
                 }
-                Utils.deleteDir(f);
-                f.mkdir();
+                if (isWebUpdated) {
+                    Utils.deleteDir(f);
+                    f.mkdir();
+                }
                 
             }else
                 resource_identical = true;
