@@ -158,6 +158,15 @@ public class WebPublishDialog extends JDialog implements ActionListener {
         }
     }
 
+    /**
+     * Copies a folder into the package; a folder that does not exist (e.g. no i18n) has nothing
+     * to publish and is left out, while a failing copy throws.
+     */
+    private void copyFolder(File src, File dst) throws IOException {
+        if (src.exists())
+            Utils.copyDirectory(src, dst);
+    }
+
     public void actionPerformed(ActionEvent e) {
         Object button = e.getSource();
         if (button == publishButton) {
@@ -253,6 +262,19 @@ public class WebPublishDialog extends JDialog implements ActionListener {
             deleteButton.setEnabled(false);
         }
 
+        private void publishFailed() {
+            progressBar.setString("");
+            progressBar.setIndeterminate(false);
+            progressBar.setValue(0);
+            JOptionPane.showMessageDialog(parent, RM.gs("发布失败."),
+                    RM.gs("CyberControl工程Web发布"), JOptionPane.ERROR_MESSAGE);
+            publishing = false;
+            publishButton.setEnabled(true);
+            deleteButton.setEnabled(true);
+            controlModeBox.setEnabled(true);
+            reserveModeBox.setEnabled(true);
+        }
+
         @Override
         public void run() {
             // The flag is set here, not in the constructor, so a close request that arrives
@@ -317,7 +339,7 @@ public class WebPublishDialog extends JDialog implements ActionListener {
                             "Application", "config", "function", "graph", "menu",
                             "model", "report", "resource"};
                     for (int i = 0; i < subFolder.length; i++) {
-                        Utils.copyDirectory(
+                        copyFolder(
                                 new File(gsHome + "/project/"
                                          + projectName + "/" + subFolder[i]),
                                 new File(rootDir, subFolder[i]));
@@ -330,7 +352,7 @@ public class WebPublishDialog extends JDialog implements ActionListener {
 
                     File[] maps = (new File(gsHome + "/project/"
                             + projectName + "/mapfile")).listFiles();
-                    for (int i = 0; i < maps.length; i++) {
+                    for (int i = 0; maps != null && i < maps.length; i++) {
                         if (!maps[i].isDirectory() &&
                             maps[i].getName().startsWith("SF_Rtdb_")) {
                             // numbered map files from 2105000 on are not published;
@@ -356,19 +378,22 @@ public class WebPublishDialog extends JDialog implements ActionListener {
                     // ".ZIP" files stay.
                     deleteFilesWithSuffix(new File(rootDir, "graph"), suffix);
 
-                    Utils.copyDirectory(new File(gsHome + "/config"),
+                    copyFolder(new File(gsHome + "/config"),
                                         new File(cybercontrolDir,
                             "config"));
-                    Utils.copyDirectory(new File(gsHome + "/i18n"),
+                    copyFolder(new File(gsHome + "/i18n"),
                                         new File(cybercontrolDir,
                             "i18n"));
 
                     File dataDir = new File(cybercontrolDir, "data");
                     dataDir.mkdir();
-                    Utils.copyDirectory(new File(gsHome + "/data/ui"),
+                    copyFolder(new File(gsHome + "/data/ui"),
                                         new File(dataDir, "ui"));
                 }
                 catch (IOException ioe) {
+                    Utils.deleteDir(new File(tempPath));
+                    publishFailed();
+                    return;
                 }
 
                 // This runs after all copies into tempPath and before the jar step packs that
@@ -382,11 +407,14 @@ public class WebPublishDialog extends JDialog implements ActionListener {
                     // there. The copy and delete below rely on that path, and waitFor must finish
                     // before the temp folder is removed.
                     Process p = java.lang.Runtime.getRuntime().exec(
-                            jdkBinPath + "/jar cf resource.jar -C " + tempPath + " .",null,new File(gsHome));
-                    p.waitFor();
+                            new String[] {jdkBinPath + "/jar", "cf", "resource.jar", "-C", tempPath, "."},null,new File(gsHome));
+                    if (p.waitFor() != 0)
+                        throw new IOException("jar exited with an error");
                 }
                 catch (Exception ex1) {
-
+                    Utils.deleteDir(new File(tempPath));
+                    publishFailed();
+                    return;
                 }
                 Utils.deleteDir(new File(tempPath));
 
@@ -424,8 +452,8 @@ public class WebPublishDialog extends JDialog implements ActionListener {
                         for (int i = 0; i < jarList.size(); i++) {
                             try {
                                 Process p = java.lang.Runtime.getRuntime().
-                                        exec(jdkBinPath + "/jar xf ../" +
-                                             (String) jarList.get(i), null,
+                                        exec(new String[] {jdkBinPath + "/jar", "xf",
+                                             "../" + (String) jarList.get(i)}, null,
                                              unzipPluginDir);
                                 p.waitFor();
                             }
@@ -437,9 +465,9 @@ public class WebPublishDialog extends JDialog implements ActionListener {
                             // It is deleted after copying so the next run's .jar scan does not
                             // pick it up.
                             Process p = java.lang.Runtime.getRuntime().
-                                        exec(jdkBinPath + "/jar cf " +
-                                             unzipPluginDirName + ".jar -C " +
-                                             unzipPluginDirName + " .", null,
+                                        exec(new String[] {jdkBinPath + "/jar", "cf",
+                                             unzipPluginDirName + ".jar", "-C",
+                                             unzipPluginDirName, "."}, null,
                                     sysPlugin);
                             p.waitFor();
                         }
@@ -468,7 +496,7 @@ public class WebPublishDialog extends JDialog implements ActionListener {
 
                 try {
                     Process p = java.lang.Runtime.getRuntime().
-                                exec(jdkBinPath + "/jarsigner -storepass KEYSTORE_PASSWORD ./resource.jar CyberControl",
+                                exec(new String[] {jdkBinPath + "/jarsigner", "-storepass", "KEYSTORE_PASSWORD", "./resource.jar", "CyberControl"},
                                          null, new File(webappsRoot));
                     p.waitFor();
                 }
@@ -479,7 +507,7 @@ public class WebPublishDialog extends JDialog implements ActionListener {
                 if (new File(webappsRoot, "plugin.jar").exists()) {
                     try {
                         Process p = java.lang.Runtime.getRuntime().
-                                    exec(jdkBinPath + "/jarsigner -storepass KEYSTORE_PASSWORD ./plugin.jar CyberControl",
+                                    exec(new String[] {jdkBinPath + "/jarsigner", "-storepass", "KEYSTORE_PASSWORD", "./plugin.jar", "CyberControl"},
                                              null, new File(webappsRoot));
                         p.waitFor();
                     }
@@ -501,7 +529,7 @@ public class WebPublishDialog extends JDialog implements ActionListener {
 
                     try {
                         Process p = java.lang.Runtime.getRuntime().
-                                    exec(jdkBinPath + "/jarsigner -storepass KEYSTORE_PASSWORD ./web.jar CyberControl",
+                                    exec(new String[] {jdkBinPath + "/jarsigner", "-storepass", "KEYSTORE_PASSWORD", "./web.jar", "CyberControl"},
                                              null, new File(webappsRoot));
                         p.waitFor();
                     }
@@ -521,7 +549,7 @@ public class WebPublishDialog extends JDialog implements ActionListener {
 
                     try {
                         Process p = java.lang.Runtime.getRuntime().
-                                    exec(jdkBinPath + "/jarsigner -storepass KEYSTORE_PASSWORD ./Utils.jar CyberControl",
+                                    exec(new String[] {jdkBinPath + "/jarsigner", "-storepass", "KEYSTORE_PASSWORD", "./Utils.jar", "CyberControl"},
                                              null, new File(webappsRoot));
                         p.waitFor();
                     }
