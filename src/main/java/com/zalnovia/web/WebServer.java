@@ -232,6 +232,8 @@ public class WebServer implements MessageListener {
                                 update.values.add(Float.valueOf(0.0f));
                             } else if (update.fieldTypes[n] == 14 ) {
                                 update.values.add(new Date());
+                            } else {
+                                update.values.add(null);
                             }                            
                         }
                     }
@@ -399,6 +401,9 @@ public class WebServer implements MessageListener {
                     left_rec = 0;                    
                 }
                 TableRecord record = table.getRecord(i);
+                if (record == null) {
+                    continue;
+                }
                 RecordInfo recordInfo = new RecordInfo();
                 recordInfo.setRecord_id(record.key());
                 
@@ -491,7 +496,8 @@ public class WebServer implements MessageListener {
                 
                 for (TableRecord rec : records) {
                     for (int i = 0; i < fields.length; i++) {
-                        update.values.add(rec.getValue(update.fieldIndexes[i]));
+                        Object v = rec.getValue(update.fieldIndexes[i]);
+                        update.values.add(v instanceof Date ? new Date(((Date) v).getTime()) : v);
                     }
                 }
                 updates.add(update);
