@@ -47,5 +47,6 @@ class CounterPanel extends FramePanel implements ActionListener
 
 	public void destory()
 	{
+		timer.stop();
 	}
 }
