@@ -996,7 +996,7 @@ public class WindowManager {
 
 		if (isCloseAllDesk) {
 			DeskFrame df = getDeskFrame();
-			int count = df.tabpanel.getTabCount();
+			int count = df != null ? df.tabpanel.getTabCount() : 0;
 			// Tabs are removed from the highest index down, so the indices still to be removed
 			// stay valid.
 			for (int i = count - 1; i >= 0; i--) {
