@@ -137,7 +137,7 @@ public class ZalrimexEventPanel extends JPanel implements ActionListener
                 sql = "select * from TABLOGEX"+String.valueOf(startYear)+(j<10?"0":"")+String.valueOf(j)+"";
                 executeQuery(sql);
             }
-            sql = "select * from TABEVENTEXT"+String.valueOf(startYear)+(endMonth<10?"0":"")+endMonth
+            sql = "select * from TABLOGEX"+String.valueOf(startYear)+(endMonth<10?"0":"")+endMonth
                     +" WHERE LOGTIME >= '" + strStartOfMonth + "' and LOGTIME <= '" + strEnd+"'";
             executeQuery(sql);
         }
@@ -155,7 +155,7 @@ public class ZalrimexEventPanel extends JPanel implements ActionListener
             {
                 for(int month=1;month<13;month++)
                 {
-                    sql = "select * from TABEVENTEXT"+year+(month<10?"0":"")+month+"";
+                    sql = "select * from TABLOGEX"+year+(month<10?"0":"")+month+"";
                     executeQuery(sql);
                 }
             }
