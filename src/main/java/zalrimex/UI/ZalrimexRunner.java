@@ -88,14 +88,20 @@ public class ZalrimexRunner implements AppRunner
     }
     
     /**
-     * Unlike createApp, always builds a new panel and replaces any existing one.
+     * Unlike createApp, always builds a new panel; an earlier dialog still open is closed and its
+     * panel destroyed, while an embedded panel stays with its desk tab.
      */
     public void runApp(Object appContainer,JFrame parent)
     {
+        if (dialog != null && dialog.isDisplayable())
+        {
+            dialog.dispose();
+            destroy();
+        }
         Zalrimex = new ZalrimexPanel();
         Zalrimex.jbInit();
         
-        new InternalDialog(parent,"CyerControl数据分析工具");
+        dialog = new InternalDialog(parent,"CyerControl数据分析工具");
 
     }
 }
