@@ -49,6 +49,8 @@ public class TaskSchedulerEx
 	{
 		if(!isStarted)
 		{
+			if(timer.isShutdown())
+				timer = new ScheduledThreadPoolExecutor(1);
 			timer.scheduleAtFixedRate(task,0,1,TimeUnit.SECONDS);
 			isStarted=true;
 		}
@@ -57,8 +59,8 @@ public class TaskSchedulerEx
 	{
 		if(isStarted)
 		{
-			// Shutting down is final for this executor, so a later startScheduler call would be
-			// rejected.
+			// Shutting down is final for this executor, so a later startScheduler call creates a
+			// new one.
 			timer.shutdownNow();
 			isStarted=false;
 		}
