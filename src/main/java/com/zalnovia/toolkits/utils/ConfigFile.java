@@ -9,6 +9,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 /**
@@ -197,6 +200,7 @@ public class ConfigFile implements Config {
       }
     }
     OutputStreamWriter fileWriter = null;
+    boolean saved = false;
     try {
       // Every element but the last is a directory level and is created if missing. For example,
       // "cfg/sub/a.ini" creates "cfg" and then "cfg/sub". Empty elements are skipped. An absolute
@@ -219,9 +223,10 @@ public class ConfigFile implements Config {
           }
         }
       }
-      // Opening truncates the file, and the code below re-emits the lines in their original order,
-      // in the charset the file was read with, so that they read back the same.
-      fileWriter = new OutputStreamWriter(new FileOutputStream(configFileName), encoding);
+      // The lines go to a temporary file that then replaces the file, so a failed write leaves it
+      // as it was. The code below re-emits the lines in their original order, in the charset the
+      // file was read with, so that they read back the same.
+      fileWriter = new OutputStreamWriter(new FileOutputStream(configFileName + ".tmp"), encoding);
       if (bAttributeExist) {
         boolean bFoundSection = false;
         int begin, end;
@@ -309,6 +314,10 @@ public class ConfigFile implements Config {
         writeLine(fileWriter, "[" + section + "]");
         writeLine(fileWriter, attribute + "=" + value);
       }
+      fileWriter.close();
+      Files.move(Paths.get(configFileName + ".tmp"), Paths.get(configFileName),
+          StandardCopyOption.REPLACE_EXISTING);
+      saved = true;
     } catch (Exception ex) {
       ex.printStackTrace();
     } finally {
@@ -320,10 +329,13 @@ public class ConfigFile implements Config {
         }
         fileWriter = null;
       }
+      if (!saved) {
+        new File(configFileName + ".tmp").delete();
+      }
       locker.unlock(); //always release the lock.
     }
-    // Returns 1 on every path.
-    return 1;
+    // Returns 1 once the file is saved, 0 when it could not be and is left as it was.
+    return saved ? 1 : 0;
   }
 
   //private synchronized方法
@@ -453,13 +465,9 @@ public class ConfigFile implements Config {
 
   // private方法 写行到文件中
   //
-  private void writeLine(OutputStreamWriter fileWriter, String line) {
-    try {
-      // Errors are ignored line by line. Lines end with the platform separator whatever the file
-      // used before.
-      fileWriter.write(line + lineSep);
-    } catch (IOException ie) {
-    }
+  private void writeLine(OutputStreamWriter fileWriter, String line) throws IOException {
+    // Lines end with the platform separator whatever the file used before.
+    fileWriter.write(line + lineSep);
   }
 
   /**
