@@ -369,7 +369,7 @@ public class ConfigFile
                     str = vector.get(i).toString();
                     if ( str != null &&
                        (sPos1 = str.indexOf('[')) != -1 &&
-                       (sPos2 = str.indexOf(']')) != -1  &&
+                       (sPos2 = str.indexOf(']')) > sPos1  &&
                        str.substring(sPos1+1,sPos2).trim().equalsIgnoreCase(aSection.trim()) )
                     {
                         state = 1;
@@ -398,7 +398,7 @@ public class ConfigFile
               str = vector.get(i).toString();
               if ( str!=null &&
                 (sPos1 = str.indexOf('[')) != -1 &&
-                (sPos2 = str.indexOf(']')) != -1  &&
+                (sPos2 = str.indexOf(']')) > sPos1  &&
                 str.substring(sPos1+1,sPos2).trim().equalsIgnoreCase(aSection.trim()) )
               {
                 writeLine(str);
