@@ -10,6 +10,9 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -353,8 +356,9 @@ public class ConfigFile
                 }
             }
 
-            // FileWriter truncates the file; all lines are written back from vector.
-            writer = new FileWriter(filePath);
+            // All lines are written back from vector into a temporary file, which then replaces
+            // the file, so a failed write leaves it as it was.
+            writer = new FileWriter(filePath + ".tmp");
             String str;
             int eqPos1 , sPos1, sPos2;
 
@@ -418,8 +422,17 @@ public class ConfigFile
               writeLine(aKey+"="+value);
         }
         writer.close();
+        Files.move(Paths.get(filePath + ".tmp"), Paths.get(filePath),
+                StandardCopyOption.REPLACE_EXISTING);
         } catch(IOException e)
         {
+            try
+            {
+                if (writer != null)
+                    writer.close();
+            }
+            catch(IOException ce) {}
+            new File(filePath + ".tmp").delete();
             return 0;
         }
         return 1;
