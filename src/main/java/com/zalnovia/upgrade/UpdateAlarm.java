@@ -64,8 +64,8 @@ public class UpdateAlarm {
 				if(res != null){
 					String ltable;
 					while (res.next()) {
-						ltable = res.getString(1).toUpperCase();
-						if(ltable.matches("^TABALARMEXT[0-9]+"))
+						ltable = res.getString(1);
+						if(ltable.toUpperCase().matches("^TABALARMEXT[0-9]+"))
 							alarm_old_tables.add(ltable);
 					}
 				}
