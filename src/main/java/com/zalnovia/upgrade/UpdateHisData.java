@@ -152,10 +152,10 @@ public class UpdateHisData extends JFrame {
 				if(res != null){
 					String ltable;
 					while (res.next()) {
-						ltable = res.getString(1).toUpperCase();
-						if(ltable.matches("^TABSNAPSHOT[0-9]+"))
+						ltable = res.getString(1);
+						if(ltable.toUpperCase().matches("^TABSNAPSHOT[0-9]+"))
 							snapshot_tables.add(ltable);
-						if(ltable.matches("^TABHOURENERGY[0-9]+"))
+						if(ltable.toUpperCase().matches("^TABHOURENERGY[0-9]+"))
 							energy_tables.add(ltable);
 					}
 				}
