@@ -160,7 +160,7 @@ public class UpdateAlarm {
 		try{
 			cf.close();
 		}catch(SQLException e){}
-		System.out.println("全部数据升级完成。");
+		if(root_con != null) System.out.println("全部数据升级完成。");
 		System.exit(0);
 	}
 
