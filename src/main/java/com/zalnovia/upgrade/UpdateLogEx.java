@@ -117,6 +117,7 @@ public class UpdateLogEx {
 			}
 		}else{
 			System.out.println("数据库连接失败");
+			upgradeFailed = true;
 		}
 		try {
 			factory.close();
