@@ -84,7 +84,8 @@ public class SnapshotUpgrader {
 			factory.close();
 		} catch (SQLException e1) {
 		}
-		System.out.println("升级完成");
+		if (conn != null)
+			System.out.println("升级完成");
 		System.exit(0);
 	}
 
