@@ -39,4 +39,15 @@ public class ConfigFileTest {
         assertTrue(new String(Files.readAllBytes(ini.toPath())).startsWith("; kept"));
         assertEquals("demo", new ConfigFile(ini.getPath()).getValueString("RTDB", "Name", null));
     }
+
+    @Test
+    public void settingAValueKeepsTheLinesAfterOneWithAClosingBracketFirst() throws Exception {
+        File ini = File.createTempFile("cfg", ".ini");
+        Files.write(ini.toPath(), "[A]\nx=1\n[B]\nrange=]0,100[\ny=2\n".getBytes());
+        assertEquals(1, new ConfigFile(ini.getPath()).setValue("A", "x", "5"));
+        ConfigFile again = new ConfigFile(ini.getPath());
+        assertEquals("5", again.getValueString("A", "x", null));
+        assertEquals("]0,100[", again.getValueString("B", "range", null));
+        assertEquals("2", again.getValueString("B", "y", null));
+    }
 }

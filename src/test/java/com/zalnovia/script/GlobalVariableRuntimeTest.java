@@ -2,6 +2,7 @@ package com.zalnovia.script;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 
 import com.zalnovia.DCSHMI.Common.RealDBVarAdapter;
 import com.zalnovia.realdb.JRDBSet;
@@ -41,6 +42,35 @@ public class GlobalVariableRuntimeTest {
             else
                 file.delete();
             GlobalVariable.getInstance().load();
+        }
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenIsReported() throws Exception {
+        GlobalVariable vars = new GlobalVariable();
+        File notADir = File.createTempFile("varDefine", null);
+        notADir.deleteOnExit();
+        // an unwritable folder, and a full disk
+        for (String path : new String[] { notADir + "/function/varDefine", "/dev/full" }) {
+            vars.load(path);
+            vars.add("$SAVED", new ScriptRecord(5, "$SAVED", 1, null));
+            try {
+                vars.save();
+                fail("saving to " + path + " reported no error");
+            } catch (RuntimeException expected) {
+            }
+        }
+    }
+
+    @Test
+    public void textSetOnAFloatVariableLeavesItsValue() throws Exception {
+        JRDBSet.getInstance().attachAllDB();
+        GlobalVariable.getInstance().add("$FVAR", new ScriptRecord(11, "$FVAR", 1.5f, 1.5f));
+        try {
+            new DCSSystem(false).setYouniorEx("$FVAR", "abc");
+            assertEquals(1.5f, GlobalVariable.getInstance().get("$FVAR"));
+        } finally {
+            GlobalVariable.getInstance().remove("$FVAR");
         }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalnovia.realdb.JRDBSet;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -58,5 +59,25 @@ public class ScriptScreamerTest {
         vars.put("done", done);
         ScriptDispatcher.getInstance().runScript("done.countDown();", null, vars);
         assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void dayAndWeekStartAreTheExactMidnight() {
+        Calendar c = Calendar.getInstance();
+        c.set(2024, Calendar.MAY, 15, 13, 45, 30); // a Wednesday
+        c.set(Calendar.MILLISECOND, 123);
+        long t = c.getTimeInMillis();
+        c.set(2024, Calendar.MAY, 15, 0, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        long day = c.getTimeInMillis();
+        c.set(Calendar.DAY_OF_MONTH, 13); // its Monday
+        long week = c.getTimeInMillis();
+        ScriptScreamer s = ScreamerPool.getInstance().acquire();
+        try {
+            assertTrue(s.isReturnValid("System.getDayStartTime(" + t + ") == " + day));
+            assertTrue(s.isReturnValid("System.getWeekStartTime(" + t + ") == " + week));
+        } finally {
+            ScreamerPool.getInstance().release(s);
+        }
     }
 }

@@ -33,4 +33,18 @@ public class VersionLicenceTest {
             RDBTools.getInstance().SetSystemState(state);
         }
     }
+
+    @Test
+    public void theMonitorStateIsTheDisabledState() {
+        JRDBSet.getInstance().attachAllDB();
+        int state = RDBTools.getInstance().GetSystemState();
+        ScriptScreamer s = ScreamerPool.getInstance().acquire();
+        try {
+            assertTrue(s.runScript("System.setGlobalDisableState();", null));
+            assertTrue(s.isReturnValid("System.isGlobalDisableState()"));
+        } finally {
+            ScreamerPool.getInstance().release(s);
+            RDBTools.getInstance().SetSystemState(state);
+        }
+    }
 }

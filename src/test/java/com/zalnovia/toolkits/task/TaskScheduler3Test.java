@@ -40,4 +40,28 @@ public class TaskScheduler3Test {
             scheduler.destroy();
         }
     }
+
+    @Test
+    public void schedulerRunsAgainAfterStopAndStart() throws Exception {
+        final Semaphore runs = new Semaphore(0);
+        TaskScheduler3 scheduler = new TaskScheduler3(false, 2);
+        assertTrue(scheduler.RegisterTask(new Task("script", new TaskTrigger(0, null, 50), new PooledThread() {
+            public void run() {
+                running = true;
+                runs.release();
+                running = false;
+            }
+        })));
+        try {
+            scheduler.startScheduler();
+            assertTrue(runs.tryAcquire(2, TimeUnit.SECONDS));
+            scheduler.stopScheduler();
+            scheduler.startScheduler();
+            assertTrue(scheduler.isStarted());
+            runs.drainPermits();
+            assertTrue(runs.tryAcquire(3, 2, TimeUnit.SECONDS));
+        } finally {
+            scheduler.destroy();
+        }
+    }
 }

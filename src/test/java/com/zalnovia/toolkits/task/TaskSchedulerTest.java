@@ -48,4 +48,25 @@ public class TaskSchedulerTest {
             scheduler.destroy();
         }
     }
+
+    @Test
+    public void schedulerRunsAgainAfterStopAndStart() throws Exception {
+        final Semaphore runs = new Semaphore(0);
+        TaskScheduler scheduler = new TaskScheduler(false, 2, false);
+        TaskTrigger everySecond = new TaskTrigger(TaskTrigger.TASK_TRIGGER_SECONDLY, null, 1);
+        assertTrue(scheduler.RegisterTask(new Task("secondly", everySecond, new PooledThread() {
+            public void run() {
+                runs.release();
+            }
+        })));
+        try {
+            scheduler.startScheduler();
+            scheduler.stopScheduler();
+            scheduler.startScheduler();
+            assertTrue(scheduler.isStarted());
+            assertTrue(runs.tryAcquire(2, 5, TimeUnit.SECONDS));
+        } finally {
+            scheduler.destroy();
+        }
+    }
 }

@@ -39,4 +39,15 @@ public class ConfigFileTest {
         out.close();
         assertEquals("8888", new ConfigFile(f.getPath()).getValueString("系统", "通用密码", null));
     }
+
+    @Test
+    public void settingAValueKeepsTheLinesAfterOneWithAClosingBracketFirst() throws Exception {
+        File f = File.createTempFile("cfg", ".ini");
+        Files.write(f.toPath(), "[A]\nx=1\n[B]\nrange=]0,100[\ny=2\n".getBytes("GBK"));
+        new ConfigFile(f.getPath()).setValue("A", "x", "5");
+        ConfigFile again = new ConfigFile(f.getPath());
+        assertEquals("5", again.getValueString("A", "x", null));
+        assertEquals("]0,100[", again.getValueString("B", "range", null));
+        assertEquals("2", again.getValueString("B", "y", null));
+    }
 }
