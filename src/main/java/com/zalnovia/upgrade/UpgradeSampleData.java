@@ -75,7 +75,8 @@ public class UpgradeSampleData {
 			factory.close();
 		} catch (SQLException e1) {
 		}
-		System.out.println("完成!");
+		if(conn!=null)
+			System.out.println("完成!");
 	}
 	
 	/**
@@ -152,11 +153,10 @@ public class UpgradeSampleData {
 			if(rs!= null){
 				while ( rs.next() ) {
 					tini = rs.getString(1);
-					tini = tini.toUpperCase();
 					// With isAll every table with one of the three prefixes is taken; otherwise
 					// only today's SNAPSHOT and ENERGY tables and this month's DIGIT table match.
 					if(isAll){
-						if(!tini.startsWith("SNAPSHOT") && !tini.startsWith("ENERGY") && !tini.startsWith("DIGIT"))
+						if(!tini.toUpperCase().startsWith("SNAPSHOT") && !tini.toUpperCase().startsWith("ENERGY") && !tini.toUpperCase().startsWith("DIGIT"))
 							continue;
 						tableList.add(tini);
 					}else{
@@ -192,7 +192,7 @@ public class UpgradeSampleData {
 					this.updateTable(table, conn ,db, index);
 				}else{
 					//清除表中无用数据					
-					if(table.startsWith("SNAPSHOT")){
+					if(table.toUpperCase().startsWith("SNAPSHOT")){
 						// Merged snapshot tables lose their COUNTER and FLAG columns; an error
 						// here, such as the columns being gone already, is ignored so a rerun
 						// continues.
