@@ -84,7 +84,8 @@ public class SnapshotUpgrader {
 			factory.close();
 		} catch (SQLException e1) {
 		}
-		System.out.println("升级完成");
+		if (conn != null)
+			System.out.println("升级完成");
 		System.exit(0);
 	}
 
@@ -144,8 +145,9 @@ public class SnapshotUpgrader {
 				}
 			}
 		} catch (IOException e) {
+			return null;
 		} catch (SQLException e1) {
-
+			return null;
 		}
 		if (sis.size() == 0)
 			return sis;
@@ -208,6 +210,8 @@ public class SnapshotUpgrader {
 		
 		for (int id : ids) {
 			ArrayList<SnapshotItem> sis = loadSnapshotItems(table, id, db);
+			if (sis == null)
+				continue;
 
 			SwingingDoorTrend trend = new SwingingDoorTrend();
 			for (int i = 0; i < sis.size(); i++) {
