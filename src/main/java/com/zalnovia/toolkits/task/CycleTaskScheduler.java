@@ -40,37 +40,37 @@ public class CycleTaskScheduler extends Thread{
 			now = System.currentTimeMillis();
 			Task tt = null;
 			synchronized (this) {
-			Iterator<Task> iter = tasks.iterator();
-			while (iter.hasNext()) {
-				tt=iter.next();
+				Iterator<Task> iter = tasks.iterator();
+				while (iter.hasNext()) {
+					tt=iter.next();
 				
-				// Tasks without a thread are skipped, and the trigger is checked before whether
-				// the thread is busy.
-				if(tt!=null&&tt.pooledthread!=null&&CheckTrigger(tt.trigger)){
-					if(!tt.pooledthread.isRunning()){
-						if(tt.trigger.getType()==9&&tt.trigger.isTriggered){
-							iter.remove();
-							tt=null;
-							continue;
-						}
-						// The last time is stamped when the task is handed to the pool, so the
-						// interval counts from submission.
-						tt.trigger.setLastTime(now);
-						tt.trigger.isTriggered=true;
-						taskmanager.run(tt.pooledthread);
-					}else{
-						// a one-shot (type 9) task that has already fired is dropped
-						if(tt.trigger.getType()==9){
-							// Removal happens only on a later due check that finds the thread
-							// still running. If the thread has finished by then, the task is
-							// dropped before it is handed to the pool again.
-							if(tt.trigger.isTriggered){
+					// Tasks without a thread are skipped, and the trigger is checked before whether
+					// the thread is busy.
+					if(tt!=null&&tt.pooledthread!=null&&CheckTrigger(tt.trigger)){
+						if(!tt.pooledthread.isRunning()){
+							if(tt.trigger.getType()==9&&tt.trigger.isTriggered){
 								iter.remove();
-								tt=null;}
+								tt=null;
+								continue;
+							}
+							// The last time is stamped when the task is handed to the pool, so the
+							// interval counts from submission.
+							tt.trigger.setLastTime(now);
+							tt.trigger.isTriggered=true;
+							taskmanager.run(tt.pooledthread);
+						}else{
+							// a one-shot (type 9) task that has already fired is dropped
+							if(tt.trigger.getType()==9){
+								// Removal happens only on a later due check that finds the thread
+								// still running. If the thread has finished by then, the task is
+								// dropped before it is handed to the pool again.
+								if(tt.trigger.isTriggered){
+									iter.remove();
+									tt=null;}
+							}
 						}
 					}
 				}
-			}
 			}
 			try {sleep(10);} catch (InterruptedException e) {}
 		}
