@@ -54,19 +54,27 @@ public class TransmitPanel2Test {
 		return null;
 	}
 
-	/** Answers the next option pane: types input where it asks for some, then OK. */
+	/**
+	 * Answers the next option pane: types input where it asks for some, then OK. It answers on the
+	 * event thread, inside the dialog's modal loop: closed from another thread while show() is still
+	 * starting that loop, the dialog would never return.
+	 */
 	static void answer(Object input) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows()) {
-				JOptionPane p = w instanceof JDialog && w.isShowing() ? paneOf((JDialog) w) : null;
-				if (p != null) {
-					if (input != null)
-						p.setInputValue(input);
-					p.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
-					return;
+		final boolean[] done = new boolean[1];
+		for (int i = 0; i < 100 && !done[0]; i++) {
+			SwingUtilities.invokeAndWait(() -> {
+				for (Window w : Window.getWindows()) {
+					JOptionPane p = w instanceof JDialog && w.isShowing() ? paneOf((JDialog) w) : null;
+					if (p != null && !done[0]) {
+						if (input != null)
+							p.setInputValue(input);
+						p.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+						done[0] = true;
+					}
 				}
-			}
-			Thread.sleep(100);
+			});
+			if (!done[0])
+				Thread.sleep(100);
 		}
 	}
 
