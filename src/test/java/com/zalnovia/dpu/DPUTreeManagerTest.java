@@ -205,7 +205,9 @@ public class DPUTreeManagerTest {
 				Thread.sleep(100);
 			}
 			assertNotNull(ask);
-			ask.setValue(ask.getOptions()[0]);
+			// answered on the event thread, as TransmitPanel2Test.answer does
+			final JOptionPane asked = ask;
+			SwingUtilities.invokeAndWait(() -> asked.setValue(asked.getOptions()[0]));
 			for (int i = 0; i < 50 && console == null; i++) {
 				for (java.awt.Window w : java.awt.Window.getWindows())
 					if (w instanceof com.zalnovia.connect.RemoteDebugDialog && w.isShowing())
