@@ -960,7 +960,7 @@ public class Process200DPData
                     // The time column is that millisecond position times 1000, in microseconds.
                     // With m_iABToCMsel 500 the first transient row is at 500000, whatever its row
                     // number.
-                    int itemp = (int) (thread.m_ProtocolDP.m_iABToCMsel+i);
+                    int itemp = thread.m_ProtocolDP.m_iABToCMsel+i;
                     itime = itemp*1000;
                     strWriteLine = strWriteLine + String.valueOf(itime);
 

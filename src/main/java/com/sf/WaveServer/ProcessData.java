@@ -281,7 +281,7 @@ public class ProcessData
 		
 		// The length is little-endian in bytes 1 and 2. For example, 0x3A,0x00 gives 58, so 50
 		// payload bytes are taken from pData[12..61].
-		iFramelen = ( int )( iHigh * 256 + iLow );
+		iFramelen = iHigh * 256 + iLow;
 		//帧长度须与报文实际长度相符
 		if( iFramelen < 8 || pData.length < iFramelen + 4 )
 		{
@@ -548,7 +548,7 @@ public class ProcessData
 			iLenHigh = pData[2];
 		}
 
-		iFramelen = (int) (iLenHigh * 256 + iLenLow);
+		iFramelen = iLenHigh * 256 + iLenLow;
 		// 帧号与帧长度须在数据缓冲区及报文范围内
 		if (iFrameNum < 1 || iFrameNum > m_p2DData.length
 				|| iFramelen > m_p2DData[iFrameNum - 1].length
@@ -620,7 +620,7 @@ public class ProcessData
 		// -1 becomes " ff ".
 		for( int i = 0;i< iFramelen;i++ )
 		{
-			m_p2DData[iFrameNum-1][i] = (byte)pData[i+4];//跳过报文头4字节
+			m_p2DData[iFrameNum-1][i] = pData[i+4];//跳过报文头4字节
 			
 			int iLow;
 			if( m_p2DData[iFrameNum-1][i] < 0 )	
@@ -631,7 +631,7 @@ public class ProcessData
 			{
 				iLow = m_p2DData[iFrameNum-1][i];
 			}
-			tempStr = Integer.toHexString((int)iLow);
+			tempStr = Integer.toHexString(iLow);
 			templine = templine + " " + tempStr + " ";
 		}	//end for( int i = 0;i< iFramelen;i++ )
 		
@@ -724,7 +724,7 @@ public class ProcessData
 						}
 						sTmp = ( short )( iTmp1 * 256 + iTmp ); //高字节在报文的奇数位上
 										
-						m_dbCoef[i] = ( short ) sTmp;
+						m_dbCoef[i] = sTmp;
 										
 				    }	//end for( int i = 0;i< 10;i++ )
 							
@@ -771,8 +771,8 @@ public class ProcessData
 					}
 					
 					//AB相频率在字节8、9；C相频率在字节10、11
-					m_ifrequeAB = (int)(iTmp1*256+iTmp);
-					m_ifrequeC = (int)(iTmp3*256+iTmp2);					
+					m_ifrequeAB = iTmp1*256+iTmp;
+					m_ifrequeC = iTmp3*256+iTmp2;					
 				}				
 				
 				if( iData == 167 )//A7报文：绝对时间
@@ -1019,7 +1019,7 @@ public class ProcessData
     				{
     					iLow = m_p2DData[i][j];
     				}
-    				tempStr1 = Integer.toHexString((int)iLow);
+    				tempStr1 = Integer.toHexString(iLow);
     				strTmp = strTmp + " " + tempStr1 + " ";
     			}
     			thread.processdatafile.write( strTmp );
@@ -1454,9 +1454,9 @@ public class ProcessData
 				numberFormat2.setMinimumIntegerDigits( 6 );
 				numberFormat2.setGroupingUsed( false );
 				    			
-				strWriteLine = numberFormat.format((int)iDay)+"/"+numberFormat.format((int)iMonth)+"/"+Integer.toString(iYear)+","+
-							numberFormat.format((int)iHour)+":"+numberFormat.format((int)iMin)+":"+
-							numberFormat.format((int)iSec)+"."+numberFormat2.format(msec*1000);
+				strWriteLine = numberFormat.format(iDay)+"/"+numberFormat.format(iMonth)+"/"+Integer.toString(iYear)+","+
+							numberFormat.format(iHour)+":"+numberFormat.format(iMin)+":"+
+							numberFormat.format(iSec)+"."+numberFormat2.format(msec*1000);
 				if( cfgfile.write( strWriteLine ) == false )
 	    		{
     				Calendar calendar = null;
@@ -1783,7 +1783,7 @@ public class ProcessData
 			    				for( int j = 0;j< iStaNum;j++ )
 			    				{
 			    					d = sStaTmp >> (15-j);
-			    					iStaData = d & (int) 1;	    					
+			    					iStaData = d & 1;	    					
 			    					strTmp = "," + String.valueOf(iStaData);
 			    					strWriteLine = strWriteLine + strTmp;
 			    				}
@@ -1907,7 +1907,7 @@ public class ProcessData
 		    				for( int j = 0;j< iStaNum;j++ )
 		    				{
 		    					d = sStaTmp >> (15-j);
-		    					iStaData = d & (int) 1;	    					
+		    					iStaData = d & 1;	    					
 		    					strTmp = "," + String.valueOf(iStaData);
 		    					strWriteLine = strWriteLine + strTmp;
 		    				}

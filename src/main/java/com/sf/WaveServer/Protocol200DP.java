@@ -54,8 +54,8 @@ public class Protocol200DP {
 	    	wavePara pCMDBuf=new wavePara();
 	    	
 	        long crc=0;
-	        pCMDBuf.iRtu=(int)device.iRTUID;
-	        pCMDBuf.iFromChannel=(int)device.iChannelIndex;
+	        pCMDBuf.iRtu=device.iRTUID;
+	        pCMDBuf.iFromChannel=device.iChannelIndex;
 	        // 26 bytes: outer header 0..7, inner frame 7..23 with its own checksum, outer checksum
 	        // at 24 and end byte at 25.
 	        pCMDBuf.iByteNum=26;
@@ -272,8 +272,8 @@ public class Protocol200DP {
 	    {
 	    	wavePara pCMDBuf=new wavePara();
 	        long crc=0;
-	        pCMDBuf.iRtu=(int)device.iRTUID;
-	        pCMDBuf.iFromChannel=(int)device.iChannelIndex;
+	        pCMDBuf.iRtu=device.iRTUID;
+	        pCMDBuf.iFromChannel=device.iChannelIndex;
 	        pCMDBuf.iByteNum=26;
 
 	        pCMDBuf.Command[0]=0x68;
@@ -366,17 +366,17 @@ public class Protocol200DP {
               {
                   return false;
               }
-              nChangeNum = (int)pData[iIndex++]; 
+              nChangeNum = pData[iIndex++]; 
               nChangePos = pData[iIndex++];
-              nChangePos += ((int)pData[iIndex++]) * 256;
+              nChangePos += pData[iIndex++] * 256;
               for (int i = 0; i < nChangeNum; i++)
               {
                   if (iIndex + 3 > pData.length)
                   {
                       return false;
                   }
-                  nFun = (int)pData[iIndex++];     //功能码
-                  inf = (int)pData[iIndex++];      //信息码
+                  nFun = pData[iIndex++];     //功能码
+                  inf = pData[iIndex++];      //信息码
                   // The info code is the 1-based channel number on the wire.
                   inf--;
                   bStatus = (byte)pData[iIndex++]; //状态

@@ -377,7 +377,7 @@ public class ProtocolProfibusDP {
 			b2 = pData[nIndex++];
 			b3 = pData[nIndex++];
 			b4 = pData[nIndex++];
-			ByteBuffer buf=ByteBuffer.wrap(new byte[]{(byte)b4,(byte)b3,(byte)b2,(byte)b1});
+			ByteBuffer buf=ByteBuffer.wrap(new byte[]{b4,b3,b2,b1});
 			fVal=buf.getFloat();
 			m_dbCoef[i] = fVal;
 			i++;
@@ -647,7 +647,7 @@ public class ProtocolProfibusDP {
 			b2 = pData[nIndex++];
 			b3 = pData[nIndex++];
 			b4 = pData[nIndex++];
-			ByteBuffer buf=ByteBuffer.wrap(new byte[]{(byte)b4,(byte)b3,(byte)b2,(byte)b1});
+			ByteBuffer buf=ByteBuffer.wrap(new byte[]{b4,b3,b2,b1});
 			fVal=buf.getFloat();
 			
 			m_startWaveData[i] = fVal;
