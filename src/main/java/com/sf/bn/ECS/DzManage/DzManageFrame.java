@@ -1704,7 +1704,7 @@ public class DzManageFrame extends JFrame implements ActionListener{
 		DeviceSetInfor deviceSetInfo = new DeviceSetInfor();
 		for(int i = 0; i < SetStructInforArray.size(); i++)
 		{
-			deviceSetInfo = (DeviceSetInfor)SetStructInforArray.get(i);
+			deviceSetInfo = SetStructInforArray.get(i);
 			if( deviceSetInfo.iDeviceType==SetType )
 					{
 						return deviceSetInfo;
