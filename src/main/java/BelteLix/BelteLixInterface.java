@@ -66,7 +66,7 @@ public class BelteLixInterface extends FramePanel implements AppRunner
 	/**
 	 * Does nothing; all setup happens in createApp.
 	 */
-	public void runApp(Object arg1, JFrame arg2)
+	public void runApp(Object parent, JFrame frame)
 	{
 
 	}

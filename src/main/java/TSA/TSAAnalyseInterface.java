@@ -69,7 +69,7 @@ public class TSAAnalyseInterface extends FramePanel implements AppRunner
 	/**
 	 * Does nothing; all setup happens in createApp.
 	 */
-	public void runApp(Object arg1, JFrame arg2)
+	public void runApp(Object parent, JFrame frame)
 	{
 
 	}
