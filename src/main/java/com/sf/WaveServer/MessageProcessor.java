@@ -68,7 +68,7 @@ public class MessageProcessor extends MessageServer
 			wavepara.iFromChannel = buf.getInt();
 			wavepara.iByteNum = buf.getInt();
 			buf.get(wavepara.Command);
-			String str1 = "";
+			String hexDump = "";
 			// Stops at iByteNum or the Command length, whichever is smaller; each byte prints as
 			// unsigned hex, e.g. -1 becomes 255, shown as ff.
 			for(int ib=0; ib<wavepara.iByteNum && ib<wavepara.Command.length; ib++)
@@ -80,9 +80,9 @@ public class MessageProcessor extends MessageServer
 				else
 					mp = b;
 				String tempStr = Integer.toHexString(mp);
-				str1 = str1+" "+tempStr+" ";
+				hexDump = hexDump+" "+tempStr+" ";
 			}
-			System.out.println(str1);
+			System.out.println(hexDump);
 		}
 		// Every message is passed on, whether or not it is type 610.
 		this.thread.addMessage(msg);

@@ -160,7 +160,7 @@ public class ProtocolCSC2K
 		pCMDBuf[31] = CS;		
 		pCMDBuf[32] = 0x16;
 	    int mp;
-    	String str1 = "";
+    	String hexDump = "";
         String tempStr = "";
         for (int ib = 0; ib < 33; ib++)
         {
@@ -174,11 +174,11 @@ public class ProtocolCSC2K
                 mp = (int)b;
             }
             tempStr = Integer.toHexString(mp);
-            str1 = str1 + " " + tempStr + " ";
+            hexDump = hexDump + " " + tempStr + " ";
         }
         if(thread.iWriteLog==1)
         {
-    	   System.out.println(str1); 
+    	   System.out.println(hexDump); 
         }
 		return 33;
 	}
@@ -522,7 +522,7 @@ public class ProtocolCSC2K
     	pCMDBuf.Command[13] = 0x16;
     	
     	int mp;
-    	String str1 = "";
+    	String hexDump = "";
         String tempStr = "";
         for (int ib = 0; ib < 15; ib++)
         {
@@ -536,12 +536,12 @@ public class ProtocolCSC2K
                 mp = (int)b;
             }
             tempStr = Integer.toHexString(mp);
-            str1 = str1 + " " + tempStr + " ";
+            hexDump = hexDump + " " + tempStr + " ";
             
         }
         if(thread.iWriteLog==1)
         {
-            System.out.println(str1);
+            System.out.println(hexDump);
         }
     	return pCMDBuf;
     	
