@@ -2030,14 +2030,14 @@ public class ProcessData
     	}
     	try
     	{
-    		String s1 = "";
+    		String text = "";
     		BufferedWriter output = new BufferedWriter( new FileWriter(writefile) );
     		// The whole buffer, not only the m_iHdrCurPos bytes received, is decoded as GBK.
     		// Unused trailing bytes hold whatever the buffer contains, which is zeros after a
     		// reset.
-    		s1 = new String( m_hdrData,"GBK" );
+    		text = new String( m_hdrData,"GBK" );
     		
-    		output.write( s1 );
+    		output.write( text );
     		output.close();
     	}
     	catch( IOException e )
@@ -2116,11 +2116,11 @@ public class ProcessData
     	
     	try
     	{
-    		String s1 = "";
+    		String text = "";
     		BufferedWriter output = new BufferedWriter( new FileWriter(writefile) );
-    		s1 = new String( m_cfgData,"GBK" );
+    		text = new String( m_cfgData,"GBK" );
     		
-    		output.write( s1 );
+    		output.write( text );
     		output.close();
     	}
     	catch( IOException e )
