@@ -716,7 +716,7 @@ public class DzManageFrame extends JFrame implements ActionListener{
 		
 		if (file != null)
 		{
-			if (!file.exists() || (0 == JOptionPane.showConfirmDialog(this, file.getName() + RM.gs("已经存在,是否覆盖?"), RM.gs("提示"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE)))
+			if (!file.exists() || (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this, file.getName() + RM.gs("已经存在,是否覆盖?"), RM.gs("提示"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE)))
 				SaveDzFile(file.getPath(), m_iType);
 		}
 	}
