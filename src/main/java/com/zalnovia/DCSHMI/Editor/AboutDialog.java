@@ -441,7 +441,7 @@ public class AboutPanel extends JPanel implements MouseListener, MouseMotionList
     public void touchAll() {
         Iterator <XUIComponent> it = graph.getAllChilds().iterator();
         while (it.hasNext()) {
-            XUIComponent comp = (XUIComponent) it.next();
+            XUIComponent comp = it.next();
             comp.GetDrawObject().Touch(0);
         }
     }

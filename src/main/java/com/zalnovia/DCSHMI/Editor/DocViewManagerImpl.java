@@ -60,7 +60,7 @@ public class DocViewManagerImpl implements DocViewManager,MessageListener2 {
     DocContentPanel c = new DocContentPanel(doc);
     panel.add(c, "Center");
     ManagedDocument mdoc = new ManagedDocument(panel, doc, name, name,
-                                               (ImageIcon) icon);
+                                               icon);
     mdoc.setDefaultFocusComponent(doc);
     mdoc.setDocPanel(c);
     c.setDocument(mdoc);

@@ -248,7 +248,7 @@ public class TemplateManager {
         listcp.addAll(list);
         for(int i=0;i<list.size();i++){
         	XUIComponent xu=(XUIComponent)listcp.get(i);
-        	BaseDrawOb destob=(BaseDrawOb)xu.GetDrawObject();
+        	BaseDrawOb destob=xu.GetDrawObject();
         	BaseDrawOb newob=(BaseDrawOb)destob.Clone(true);
         	if(plugin==null || !plugin.canPlace(newob)){
         		if(isTemExist)
@@ -288,7 +288,7 @@ public class TemplateManager {
 	            Iterator iter=listeners.iterator();
 	            while(iter.hasNext()){
 	                TemplateListener item=(TemplateListener) iter.next();
-	                item.onTemplateSaved(group, name,(BaseDrawOb)pDrawOb);
+	                item.onTemplateSaved(group, name,pDrawOb);
 	            }
             }
         } catch (Exception e) {

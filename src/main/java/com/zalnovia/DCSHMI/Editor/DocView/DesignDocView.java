@@ -123,7 +123,7 @@ public class DesignDocView extends GraphDocument {
 				casper.setWorldObjType(nt.index);
 			}
 		}else {
-			casper = (ZCasper)(GraphicsPlatform.findZCasper(path, casperName));
+			casper = GraphicsPlatform.findZCasper(path, casperName);
 			if(casper == null) return null;
 			// Edits a deep clone, so the library copy changes only when doSave calls modifyCasper.
 			casper = (ZCasper)casper.Clone(true);

@@ -558,7 +558,7 @@ public class GraphDocumentComponent extends GraphDocument {
 
 			for (ElementObserver observer : (Vector<ElementObserver>) observers)
 			{
-				observer.onItemsRemoved (((LinkedList ) temp).toArray ());
+				observer.onItemsRemoved (temp.toArray ());
 			}
 
 			markModified ();

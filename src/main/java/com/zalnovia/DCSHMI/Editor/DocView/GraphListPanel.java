@@ -614,7 +614,7 @@ public class GraphListPanel extends EditorPanel implements ActionListener {
             } else if ((e.getModifiers() == (InputEvent.BUTTON1_MASK)) && (e.getClickCount() == 2)) {
                 if (row >= 0) { // If a row was clicked
                     // Opens the graph by the name shown in column 0 of the clicked row.
-                    String graphName = (String)table.getModel().getValueAt(row,0).toString();
+                    String graphName = table.getModel().getValueAt(row,0).toString();
                     EditorApp.getInstance().docViewManager.openEditDoc(graphName);
                 }
             }

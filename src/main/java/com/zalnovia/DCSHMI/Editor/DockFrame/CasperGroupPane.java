@@ -410,7 +410,7 @@ public class CasperGroupPane extends JPanel implements com.zalnovia.DCSHMI.Edito
                      return;
                      }
 
-                  oldGroupName=(String)groupTabs.getTitleAt(selIndex);
+                  oldGroupName=groupTabs.getTitleAt(selIndex);
                   if(library.renameType(oldGroupName,in))
                   	groupTabs.setTitleAt(selIndex,in);
                   }

@@ -528,7 +528,7 @@ public final class CasperLibraryPanel extends JPanel implements ButtonPanel2.But
     		}else if(command.equals(RM.gs("查找引用"))){
     			SearchProviders.getInstance().searchAndShow(MyResourceManager.Component,SearchFilters.allScreensFilter,
     			                        RM.gs("引用精灵"), 
-    			                    (String)(casper.getgroup()+"."+casper.getname()), 0,null); 
+    			                    casper.getgroup()+"."+casper.getname(), 0,null); 
     		}else if(command.equals(RM.gs("复制精灵"))){
     			CategoryPanel panel = new CategoryPanel (casperLibrary);
     		    Object options[] = {MyResourceManager.OK, MyResourceManager.Cancel};

@@ -383,7 +383,7 @@ public final class ContextMenuHandler
 				
 				final Object v0 = r.getValue();
 				// The dialog is prefilled with the current constant.
-				String v = (String)JOptionPane.showInputDialog(EditorApp.getInstance().frame, RM.gs("请输入常数:"), v0);
+				String v = JOptionPane.showInputDialog(EditorApp.getInstance().frame, RM.gs("请输入常数:"), v0);
 				if(v == null)
 					return false;
 				float nv = 0;

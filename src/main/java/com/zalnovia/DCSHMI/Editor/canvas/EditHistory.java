@@ -280,23 +280,23 @@ import java.util.Vector;
                                 comp.GetDrawObject().getLineShape().removeEnd((short)1);
                                 break;
                             case 38:
-                            ((XUIComponent) comp).GetDrawObject().TransformDraw(0, null, null);
-                            ((XUIComponent) comp).GetDrawObject().TransformDraw(1, null, null);
+                            comp.GetDrawObject().TransformDraw(0, null, null);
+                            comp.GetDrawObject().TransformDraw(1, null, null);
                             break;
                             case 39:
-                            ((XUIComponent) comp).GetDrawObject().TransformDraw(1, null, null);
+                            comp.GetDrawObject().TransformDraw(1, null, null);
                             break;
                             case 108:
-                                ((XUIComponent) comp).GetDrawObject().TransformDraw(4, null, null);
+                                comp.GetDrawObject().TransformDraw(4, null, null);
                                 break;
                             case 109:
-                                ((XUIComponent) comp).GetDrawObject().TransformDraw(3, null, null);
+                                comp.GetDrawObject().TransformDraw(3, null, null);
                                 break;
                             case 3016:
-                                ((XUIComponent) comp).GetDrawObject().TransformDraw(2, null, -1);
+                                comp.GetDrawObject().TransformDraw(2, null, -1);
                                 break;
                             case 3017:
-                                ((XUIComponent) comp).GetDrawObject().TransformDraw(2, null, 1);
+                                comp.GetDrawObject().TransformDraw(2, null, 1);
                                 break;
                         }
                     }
@@ -583,7 +583,7 @@ import java.util.Vector;
                     || actionMode == 3013 || actionMode == 3011)
             {
                 // Only the first object is recorded, and an empty list throws from getFirst.
-                recordZOrder((XUIComponent)objects.getFirst(), actionMode);
+                recordZOrder(objects.getFirst(), actionMode);
                 return true;
             }
             ShapeEdit command = new ShapeEdit();

@@ -373,8 +373,8 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 			for (XUIComponent xuiCompnent : (LinkedList<XUIComponent>) items) {
 				this.graphObject.RemoveComponents(xuiCompnent);
 				if (xuiCompnent.GetDrawObject() instanceof ComponentDraw) {
-					((ComponentDraw) ((ComponentDraw) xuiCompnent
-							.GetDrawObject())).getLogic().getBlockData()
+					((ComponentDraw) xuiCompnent
+							.GetDrawObject()).getLogic().getBlockData()
 							.resolveLinks(this);
 				}
 			}
@@ -387,7 +387,7 @@ public class PageDocumentView extends GraphDocument implements BlockProvider {
 		XUIComponent xuiCompnent = (XUIComponent) item;
 		this.graphObject.RemoveComponents(xuiCompnent);
 		if (xuiCompnent.GetDrawObject() instanceof ComponentDraw) {
-			((ComponentDraw) ((ComponentDraw) xuiCompnent.GetDrawObject()))
+			((ComponentDraw) xuiCompnent.GetDrawObject())
 					.getLogic().getBlockData().resolveLinks(this);
 		}
 		for (ElementObserver observer : (Vector<ElementObserver>) observers)

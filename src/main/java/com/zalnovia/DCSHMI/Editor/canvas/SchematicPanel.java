@@ -1485,7 +1485,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 			XUIComponent comp = (XUIComponent)obj;
 			comp.GetDrawObject().reconstructImageMap(this, com.zalnovia.DCSHMI.Editor.EditorApp.getInstance().frame);
 	
-			this.repaint(((XUIComponent)comp).GetDrawObject().GetRefreshRect(1.0).getBounds());
+			this.repaint(comp.GetDrawObject().GetRefreshRect(1.0).getBounds());
 		}
 	}
 	
@@ -1493,7 +1493,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 		if(obj!=null){
 			XUIComponent comp = (XUIComponent)obj;
 			this.selectionModel.deselect(comp);
-			repaint(((XUIComponent)comp).GetDrawObject().GetRefreshRect(1.0).getBounds());
+			repaint(comp.GetDrawObject().GetRefreshRect(1.0).getBounds());
 		}
 	}
 	
@@ -1502,7 +1502,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 			for(Object obj : items){
 				XUIComponent comp = (XUIComponent)obj;
 				comp.GetDrawObject().reconstructImageMap(this, com.zalnovia.DCSHMI.Editor.EditorApp.getInstance().frame);
-				repaint(((XUIComponent)comp).GetDrawObject().GetRefreshRect(1.0).getBounds());
+				repaint(comp.GetDrawObject().GetRefreshRect(1.0).getBounds());
 			}
 	
 	}

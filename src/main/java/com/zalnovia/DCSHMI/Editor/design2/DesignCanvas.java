@@ -165,7 +165,7 @@ public final class DesignCanvas implements XProperty{
 	}
 	//删除一个节点
 	public boolean removeItem(FieldNode node){
-		ObjectType model = (ObjectType) node.getModel();
+		ObjectType model = node.getModel();
 		// The domain's model map is keyed by typeId.
 		world.getModels().remove(model.typeId);
 		items.remove(node);

@@ -145,17 +145,17 @@ public final class FieldNode extends RectDrawObj2 {
 			t = new TextLayout(RM.gs("属性"), NodeStyle.labelFont,frc);
 			g.setColor(NodeStyle.iconColor);
 			if (!propsExpanded)
-				g.drawImage(NodeStyle.addIcon.getImage(),(int)(position.x + NodeStyle.padding),(int)(position.y + NodeStyle.headerHeight + NodeStyle.padding), null);
+				g.drawImage(NodeStyle.addIcon.getImage(),position.x + NodeStyle.padding,position.y + NodeStyle.headerHeight + NodeStyle.padding, null);
 			else 
-				g.drawImage(NodeStyle.subIcon.getImage(),(int)(position.x + NodeStyle.padding),(int)(position.y + NodeStyle.headerHeight + NodeStyle.padding), null);		
+				g.drawImage(NodeStyle.subIcon.getImage(),position.x + NodeStyle.padding,position.y + NodeStyle.headerHeight + NodeStyle.padding, null);		
 
 				//Property label
-			int x= (int)(position.x + 2 * NodeStyle.padding + 16 );
+			int x= position.x + 2 * NodeStyle.padding + 16 ;
 			t.draw(g, (float)x,(float)(hr.y + NodeStyle.headerHeight + NodeStyle.padding +  NodeStyle.rowHeight/4+ (title.getBounds().getHeight()/2)));
 				//Property List
-			int _x=(int)(position.x + 3 * NodeStyle.padding + 16 * 2);
-			int w=(int)(position.x + NodeStyle.nodeWidth - NodeStyle.padding-_x);
-			int y=(int)(position.y + NodeStyle.headerHeight + NodeStyle.padding + NodeStyle.rowHeight );
+			int _x=position.x + 3 * NodeStyle.padding + 16 * 2;
+			int w=position.x + NodeStyle.nodeWidth - NodeStyle.padding-_x;
+			int y=position.y + NodeStyle.headerHeight + NodeStyle.padding + NodeStyle.rowHeight ;
 			if (propsExpanded) {
 				// y advances one rowHeight per property, the same stepping as getRowBounds and
 				// hitTest. getNodeHeight reserves propCount+1 rows for this list and its label

@@ -123,7 +123,7 @@ public final class SearchFilters
             }
             String[] m_finded_objects = new String[vec.size()];
             for (int i = 0; i < vec.size(); i++)
-                m_finded_objects[i] = (String) vec.get(i);
+                m_finded_objects[i] = vec.get(i);
             // The status is reported once, after collection, based only on whether any row was
             // found.
             if (vec.size() > 0)
@@ -178,7 +178,7 @@ public final class SearchFilters
             screenManager.report(RM.gs("查找结束,共查找") + "(" + fnamelist.size() + ")" + RM.gs("个文件. 共找到") + "(" + vec.size() + ")" + RM.gs("项."));
             String[] m_finded_objects = new String[vec.size()];
             for (int i = 0; i < vec.size(); i++)
-                m_finded_objects[i] = (String) vec.get(i);
+                m_finded_objects[i] = vec.get(i);
             return m_finded_objects;
         }
     }

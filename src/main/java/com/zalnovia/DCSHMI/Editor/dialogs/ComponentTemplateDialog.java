@@ -231,7 +231,7 @@ public class ComponentTemplateDialog extends JDialog implements TreeSelectionLis
             if (obj instanceof PropertyOverlay) {
                 PropertyOverlay drawObj = (PropertyOverlay) obj;
                 ImageIcon icon = null;
-                XProperty wrapped = (XProperty) drawObj.getWrapped();
+                XProperty wrapped = drawObj.getWrapped();
                 // The icon follows the wrapped config type. Rows of any other type keep whatever
                 // icon the renderer already holds.
                 if (wrapped instanceof TemplateProperty) {

@@ -491,7 +491,7 @@ public class HitInfo extends JDialog implements ActionListener
 								  getIoName());
 						  subRoot.add(new DefaultMutableTreeNode(leaf));
 						  currentRoot.add(subRoot);
-						  model.insertNodeInto(currentRoot, (DefaultMutableTreeNode) root,
+						  model.insertNodeInto(currentRoot, root,
 											   root.getChildCount());
 					  }
 

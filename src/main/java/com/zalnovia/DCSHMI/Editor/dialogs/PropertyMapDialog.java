@@ -173,14 +173,14 @@ public class PropertyMapDialog extends JDialog implements ActionListener {
         DefaultMutableTreeNode[] c = new DefaultMutableTreeNode[propMap.properties.size()];
         DefaultMutableTreeNode child = null;
         for (int i = 0; i < propMap.properties.size(); i++) {
-            PropertySet.Property2 p = (PropertySet.Property2) propMap.properties.get(i);
+            PropertySet.Property2 p = propMap.properties.get(i);
             c[i] = new DefaultMutableTreeNode(p);
             // Appending at the end keeps the tree order the same as the list order.
             treeModel.insertNodeInto(c[i], rootNode, rootNode.getChildCount());
         }
         // second level: the bindings of each property
         for (int i = 0; i < c.length; i++) {
-            PropertySet.Property2 p = (PropertySet.Property2) propMap.properties.get(i);
+            PropertySet.Property2 p = propMap.properties.get(i);
             for (int j = 0; j < p.bindings.size(); j++) {
                 child = new DefaultMutableTreeNode(p.bindings.get(j));
                 treeModel.insertNodeInto(child, c[i], c[i].getChildCount());

@@ -375,7 +375,7 @@ public class StyleLibraryDialog extends JDialog implements ActionListener{
             for( Iterator<StyleDef> it = styles.iterator(); it.hasNext(); )
             {
             	id++;
-                StyleDef sd = (StyleDef)it.next();
+                StyleDef sd = it.next();
                 styleNodes[id-1] = new DefaultMutableTreeNode( sd );
                 treeModel.insertNodeInto(styleNodes[id-1], rootNode, rootNode.getChildCount());
             }
@@ -645,7 +645,7 @@ public class StyleLibraryDialog extends JDialog implements ActionListener{
 	{
 		public Object getElementAt(int idx)
 		{
-			return (Object) sheetNames.get(idx);
+			return sheetNames.get(idx);
 		}
 		
 	    public int getSize() 

@@ -495,7 +495,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 				EditorApp.getInstance().project.getRunEngine()
 						.isSaveAllowed(graphPath);
 				// 刷新结点显示
-				treeModel.nodeChanged((DefaultMutableTreeNode) treeNode);
+				treeModel.nodeChanged(treeNode);
 			} else if (cmd.equals(RM.gs("配置为元件弹出窗口")))
 			{
 			    Object activeDoc = DocumentManager.getInstance().getActiveDocument();
@@ -552,7 +552,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 				EditorApp.getInstance().project.getRunEngine()
 						.isCloseAllowed(graphPath);
 				// 刷新结点显示
-				treeModel.nodeChanged((DefaultMutableTreeNode) treeNode);
+				treeModel.nodeChanged(treeNode);
 			} else if (cmd.equals(RM.gs("存储为模板")))
 			{
 				TemplateSelectPanel panel = new TemplateSelectPanel();
@@ -816,7 +816,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 										graphNode.node, graphNode.node
 												.getChildCount());
 							}
-							TreePath path = new TreePath(((DefaultMutableTreeNode) node.node)
+							TreePath path = new TreePath(node.node
 									.getPath());
 							tree.scrollPathToVisible(path);
 							tree.revalidate();
@@ -924,14 +924,14 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 			} else if (cmd.equals(RM.gs("按名称排序"))
 					|| cmd.equals(RM.gs("刷新")))
 			{
-				treeModel.reload((DefaultMutableTreeNode) graphNode.node);
+				treeModel.reload(graphNode.node);
 				TreePath path = new TreePath(graphNode.node.getPath());
 
 				boolean isCollapsed = tree.isCollapsed(path);
 				// 执行操作
 				EditorApp.getInstance().project.getResourceMgr().rebuildTree();
 				treeModel.nodeChanged(graphNode.node);
-				treeModel.reload((DefaultMutableTreeNode) graphNode.node);
+				treeModel.reload(graphNode.node);
 				// 结构发生变化
 				treeModel.nodeStructureChanged(graphNode.node);
 

@@ -1056,7 +1056,7 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 					}
 					Iterator it=ps2.properties.iterator();
 					while(it.hasNext()){
-						for(PropertySet.PropertyBinding pb : (Vector<PropertySet.PropertyBinding>)((PropertySet.Property2)it.next()).bindings){
+						for(PropertySet.PropertyBinding pb : ((PropertySet.Property2)it.next()).bindings){
 							if(oldSize!=1) pb.objName=zz.strName+pb.objName;
 						}
 					}

@@ -94,7 +94,7 @@ public class PropertyPage extends ManagedDocument {
 			public void documentComponentClosing(DocumentComponentEvent changeEvent) {
 				// Closing always saves. doSave always returns true, so this branch never blocks
 				// the close.
-				if (((PropertyPage) ((PropertyPage) changeEvent.getDocumentComponent())).doSave(true, true)) {
+				if (((PropertyPage) changeEvent.getDocumentComponent()).doSave(true, true)) {
 				}
 			}
 

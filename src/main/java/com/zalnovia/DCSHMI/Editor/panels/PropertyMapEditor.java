@@ -205,13 +205,13 @@ public class PropertyMapEditor extends PropertyEditorPanel implements ActionList
         DefaultMutableTreeNode CurNode = null;
         for (int i=0; i < mapping.properties.size(); i++)
         {
-            PropertySet.Property2 p = (PropertySet.Property2)mapping.properties.get(i);
+            PropertySet.Property2 p = mapping.properties.get(i);
             nodes[i] = new DefaultMutableTreeNode(p);
             treeModel.insertNodeInto(nodes[i], rootNode, rootNode.getChildCount());
         }
         for (int i = 0; i < nodes.length; i++)
         {
-            PropertySet.Property2 p = (PropertySet.Property2) mapping.properties.get(i);
+            PropertySet.Property2 p = mapping.properties.get(i);
             for (int j = 0; j < p.bindings.size(); j++)
             {
                 CurNode = new DefaultMutableTreeNode(p.bindings.get(j));
@@ -376,13 +376,13 @@ public class PropertyMapEditor extends PropertyEditorPanel implements ActionList
         DefaultMutableTreeNode CurNode = null;
         for (int i = 0; i < mapping.properties.size(); i++)
         {
-            PropertySet.Property2 p = (PropertySet.Property2) mapping.properties.get(i);
+            PropertySet.Property2 p = mapping.properties.get(i);
             nodes[i] = new DefaultMutableTreeNode(p);
             treeModel.insertNodeInto(nodes[i], rootNode, rootNode.getChildCount());
         }
         for (int i = 0; i < nodes.length; i++)
         {
-            PropertySet.Property2 p = (PropertySet.Property2) mapping.properties.get(i);
+            PropertySet.Property2 p = mapping.properties.get(i);
             for (int j = 0; j < p.bindings.size(); j++)
             {
                 CurNode = new DefaultMutableTreeNode(p.bindings.get(j));

@@ -405,7 +405,7 @@ public class WindowEventEditor extends PropertyEditorPanel implements ActionList
       Iterator it = set.iterator();
       while (it.hasNext()) {
         String key = (String) it.next();
-        String value = (String) eventData.entries.get(key);
+        String value = eventData.entries.get(key);
         if (value.length() == 0) {
           continue;
         }
@@ -516,7 +516,7 @@ public class WindowEventEditor extends PropertyEditorPanel implements ActionList
       Iterator it = set.iterator();
       while(it.hasNext()) {
         String key = (String)it.next();
-        String value = (String)eventData.entries.get(key);
+        String value = eventData.entries.get(key);
         // findText is a regular expression and replaceText a replacement pattern, so characters
         // such as '.', '$' or '\' act specially. For example, find "A.1" also matches "AB1".
         String newValue = value.replaceAll(findText, replaceText);

@@ -204,8 +204,8 @@ public class GraphEditPanel extends EditorPanel implements
 		// is given to the graph before the tool handler repaints.
 		this.zoomIndex = indx;
 		this.graph.SetActiveZoomRate((double)this.zoomLevels[this.zoomIndex]);
-		this.setPreferredSize(new Dimension((int)((double)this.graph.GetGraphSize().getWidth() * (double)this.zoomLevels[this.zoomIndex]), (int)((double)this.graph.GetGraphSize().getHeight() * (double)this.zoomLevels[this.zoomIndex])));
-		this.setBounds(0, 0, (int)((double)this.graph.GetGraphSize().getWidth() * (double)this.zoomLevels[this.zoomIndex]), (int)((double)this.graph.GetGraphSize().getHeight() * (double)this.zoomLevels[this.zoomIndex]));
+		this.setPreferredSize(new Dimension((int)(this.graph.GetGraphSize().getWidth() * (double)this.zoomLevels[this.zoomIndex]), (int)(this.graph.GetGraphSize().getHeight() * (double)this.zoomLevels[this.zoomIndex])));
+		this.setBounds(0, 0, (int)(this.graph.GetGraphSize().getWidth() * (double)this.zoomLevels[this.zoomIndex]), (int)(this.graph.GetGraphSize().getHeight() * (double)this.zoomLevels[this.zoomIndex]));
 		this.tools.repaintOp();
 		this.grid.setZoom(this.zoomLevels[this.zoomIndex]);
 		this.repaint();
@@ -297,7 +297,7 @@ public class GraphEditPanel extends EditorPanel implements
 		LinkedList<XUIComponent> allComps = graph.getAllChilds(true);
 		ListIterator<XUIComponent> iterator = allComps.listIterator();
 		while(iterator.hasNext()) {
-			XUIComponent comp = (XUIComponent)iterator.next();
+			XUIComponent comp = iterator.next();
 			if(comp.GetDrawObject() instanceof ZCasperDraw) {
 				BaseDrawOb stateDraw = ((ZCasperDraw) comp.GetDrawObject()).getDrawByName(RM.gs("分状态"));
 				if(stateDraw != null) stateDraw.hideMe();
@@ -458,7 +458,7 @@ public class GraphEditPanel extends EditorPanel implements
 				XUIComponent t = null;
 				while(iter.hasPrevious()) {
 					t=null;
-					t = (XUIComponent)iter.previous();
+					t = iter.previous();
 					if(t.isPaused() || t.GetDrawObject().GetDrawObType() == 51) {
 						continue;
 						}
@@ -491,7 +491,7 @@ public class GraphEditPanel extends EditorPanel implements
 				XUIComponent t=null;
 				while(iter.hasPrevious()) {
 					t=null;
-					t=(XUIComponent)iter.previous();
+					t=iter.previous();
 					if(!t.isPaused()&&t.GetDrawObject().GetDrawObType()!=51) {
 						HitResult hr=t.GetDrawObject().GetHitInfo(pt, this.getZoomRate(),false);
 						if(hr.isHit()) {
@@ -1364,7 +1364,7 @@ public boolean isChecked(String commandName) {
 	  else if(this.mode == 0&&(commandName.equals( RalraVio.i18n.MyResourceManager.TEXT ) ||commandName.equals("FCStart") || commandName.equals("FCResturn") || commandName.equals("FCIfElse") ||commandName.equals("FCIfWhile") || commandName.equals("FCSwitch") || commandName.equals("FCActivity") || EditToolRegistry.getInstance().getBaseDrawTools().getAction(commandName) != null ) ){
     // A drawing tool is shown checked only in mode 0, and only when its payload equals the current
     // shape type.
-    Object payload=EditToolRegistry.getInstance().findTool((String)commandName).getPayload();
+    Object payload=EditToolRegistry.getInstance().findTool(commandName).getPayload();
 if ((payload != null) && ( ( (Integer) payload).intValue() == this.modeHandler.getShapeType()))
 				{
 		check=true;

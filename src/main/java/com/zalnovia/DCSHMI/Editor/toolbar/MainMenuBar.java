@@ -71,7 +71,7 @@ public class MainMenuBar extends CommandMenuBar {
                 menu.setFont(XUIConst.systemFont);
                 menu.setMnemonic(((Integer)menus[k][1]).intValue());
                 
-                final String[] menuitems = (String[])(String[])menus[k][2];
+                final String[] menuitems = (String[])menus[k][2];
                 
                 for(int i=0; i<menuitems.length; i++){
                     if (menuitems[i].equals("-")) {
