@@ -1362,7 +1362,7 @@ public class PropertyEditor extends PropertyPanel {
 			if (pionst == null) {
 				return 0;
 			}
-			return ((IntStr) pionst).intX;
+			return pionst.intX;
 		}
 
 		@Override

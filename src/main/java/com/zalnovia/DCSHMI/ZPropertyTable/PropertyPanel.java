@@ -263,7 +263,7 @@ public abstract class PropertyPanel
 		
 		propertyPane = new PropertyPane(propertyTable);
 		propertyPane.getPropertyTable().setShowGrid(true);
-		JToolBar toolBar = (JToolBar)propertyPane.getToolBar();
+		JToolBar toolBar = propertyPane.getToolBar();
 		toolBar.getComponent(0);
 		// 为propertypane加一个按钮
 		expertButton = new JideButton();

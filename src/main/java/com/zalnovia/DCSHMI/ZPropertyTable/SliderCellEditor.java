@@ -129,7 +129,7 @@ public class SliderCellEditor extends AbstractCellEditor
             ret = (float) (slider.getValue() * scale);
             break;
         case 2:
-            ret = (double) (slider.getValue() * scale);
+            ret = slider.getValue() * scale;
             break;
         }
 

@@ -66,7 +66,7 @@ public class ChartConfigPanel extends PropertyEditorPanel
         ChartItemList list = new ChartItemList();
         for (int i=0;i<charts.size();i++) {
             ChartItem item = (ChartItem)charts.get(i);
-            list.addItem((ChartItem)(item.clone()));
+            list.addItem(item.clone());
         }
         return list;
     }
@@ -78,7 +78,7 @@ public class ChartConfigPanel extends PropertyEditorPanel
             ChartItemList list = (ChartItemList)val;
             charts.clear();
             for (int i=0;i<list.getCount();i++) {
-                ChartItem item = (ChartItem)list.getItem(i);
+                ChartItem item = list.getItem(i);
                 charts.add(item.clone());
             }
             if (list.getCount() > 0) {

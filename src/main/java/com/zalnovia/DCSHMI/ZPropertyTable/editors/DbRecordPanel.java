@@ -235,7 +235,7 @@ public class DbRecordPanel extends PropertyEditorPanel {
 				categoryPanel.doLayout();
 				Vector<ListEntry> records = p.getChildren(0);
 				for (int i=0; i<records.size(); i++) {
-					ListEntry le = (ListEntry)records.get(i);
+					ListEntry le = records.get(i);
 					((FilteredListModel)recordList.getModel()).addItem(le.label, le.description);
 				}
 				((FilteredListModel)recordList.getModel()).fireUpdate();

@@ -180,7 +180,7 @@ public final class GradientEditor extends PropertyEditorPanel implements ActionL
             // Shift that centers the mark on the stop, e.g. rect x 10, width 500, position 0.4 and
             // mark center 30 give 10 + 200 - 30 = 180 pixels.
             int drawPixelsIncrease = (int) (rect.getX() + rect.getWidth() * gradient.getStopPosition(i) - bsRect.getCenterX());
-            bsRect.translate((int) (drawPixelsIncrease), 0);
+            bsRect.translate(drawPixelsIncrease, 0);
             dOb.OnAdjustRect(bsRect, 1.0);
 
             this.canvas.getGraphObject().AddNewComponent(new XUIComponent(dOb), 0);
@@ -241,7 +241,7 @@ public final class GradientEditor extends PropertyEditorPanel implements ActionL
                 Rectangle2D rect = exampleRect.GetRect(1.0);
                 Rectangle bsRect = this.markObject.GetRect(1.0).getBounds();
                 int drawPixelsIncrease = (int) (rect.getX() + rect.getWidth() * gradient.getStopPosition(selectedIndex) - bsRect.getCenterX());
-                bsRect.translate((int) (drawPixelsIncrease), 0);
+                bsRect.translate(drawPixelsIncrease, 0);
                 dOb.OnAdjustRect(bsRect, 1.0);
 
                 this.canvas.getGraphObject().AddNewComponent(new XUIComponent(dOb), 0);

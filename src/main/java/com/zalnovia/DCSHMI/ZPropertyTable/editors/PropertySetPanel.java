@@ -49,7 +49,7 @@ public class PropertySetPanel extends PropertyEditorPanel {
     	// a PropertyList or the cast throws.
     	owner = new PropertyList();
         owner.Copy((PropertyList)v,true);
-    	propertyTable.SetPropertyOwner((PropertyList)owner);
+    	propertyTable.SetPropertyOwner(owner);
 
     }
 

@@ -218,7 +218,7 @@ public class VariableSelectDialog2 extends PropertyEditorPanel {
             ElementContainer ec = ElementContainer.getInstance();
             // tableId comes from the last showEntries call; tabId comes from the chosen combo
             // entry, which may be the -1 "all" entry.
-            Vector items = (Vector) ec.findItem(tableId).getChildren(tabId);
+            Vector items = ec.findItem(tableId).getChildren(tabId);
             Iterator it = items.iterator();
             while (it.hasNext()) {
                 ListEntry fe = (ListEntry) it.next();
