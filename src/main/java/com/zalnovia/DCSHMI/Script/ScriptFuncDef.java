@@ -231,7 +231,7 @@ public class ScriptFuncDef {
             for(int exc = 0; exc < funcParas.funcPara.size(); exc++)
             {
                 // Each parameter is printed as "name, type, description".
-                FuncPara fp = (FuncPara)(funcParas.funcPara.get(exc));
+                FuncPara fp = funcParas.funcPara.get(exc);
                 strb.append("" + fp.fpName 
                         + ", " + FuncParadatatype.toTypeDesc(fp.getFpDataType()) 
                         +", "+ fp.fpDesc + "<BR>");
@@ -309,7 +309,7 @@ public class ScriptFuncDef {
         {
             for(int exc = 0; exc < funcParas.getFuncPara().size(); exc++)
             {
-                FuncPara ret = (FuncPara )funcParas.getFuncPara().get(exc);
+                FuncPara ret = funcParas.getFuncPara().get(exc);
                 FuncParadatatype type = ret.getFpDataType();
                 strb.append(FuncParadatatype.toTypeDesc(type) + " " + ret.fpName);
                 if(exc != funcParas.getFuncPara().size() - 1){

@@ -1175,7 +1175,7 @@ public final class ScriptEditor extends JTextPane implements MouseListener , Key
 	  this.getDocument().addDocumentListener(styleListener);
 	  try
 	  {
-		 ((SyntaxHighlighter)styleListener).highlightLines((StyledDocument)this.getDocument(),0,this.getDocument().getLength());
+		 styleListener.highlightLines((StyledDocument)this.getDocument(),0,this.getDocument().getLength());
 	  }
 	  catch(Exception ex)
 	  {
@@ -1195,7 +1195,7 @@ public final class ScriptEditor extends JTextPane implements MouseListener , Key
 	  this.getDocument().addDocumentListener(styleListener);
 	  try
 	  {
-		 ((SyntaxHighlighter)styleListener).highlightLines((StyledDocument)this.getDocument(),0,this.getDocument().getLength());
+		 styleListener.highlightLines((StyledDocument)this.getDocument(),0,this.getDocument().getLength());
 	  }
 	  catch(Exception ex)
 	  {
@@ -1213,7 +1213,7 @@ public final class ScriptEditor extends JTextPane implements MouseListener , Key
 	  this.getDocument().addDocumentListener(styleListener);
 	  try
 	  {
-		 ((SyntaxHighlighter)styleListener).highlightLines((StyledDocument)this.getDocument(),0,this.getDocument().getLength());
+		 styleListener.highlightLines((StyledDocument)this.getDocument(),0,this.getDocument().getLength());
 	  }
 	  catch(Exception ex)
 	  {
