@@ -36,7 +36,7 @@ public class ZIconFileChooser extends JFileChooser {
 	       		if( e.getPropertyName().equals(JFileChooser.SELECTED_FILE_CHANGED_PROPERTY )) {
 	    	        File f = (File)e.getNewValue();
 	    	        	    	   
-	    	       ((ZFileChooserPreviewer) m_previewPanel).configure(f);
+	    	       m_previewPanel.configure(f);
 			       }
 	         } 
 	       });  

@@ -614,7 +614,7 @@ public abstract class ZPropertyPanel extends JPanel implements	PropertyChangeLis
 		
 		propertyPane = new PropertyPane( table );
 		
-		JToolBar toolbar = (JToolBar)propertyPane.getToolBar();
+		JToolBar toolbar = propertyPane.getToolBar();
 		
 		toolbar.getComponent(0);
 		
