@@ -148,38 +148,38 @@ public class FlowGraphTreeManager extends TreeNodeManager {
 		}
 
 		protected void buildMenu() {
-			JMenuItem localJMenuItem = new JMenuItem(RM.gs("添加流程"));
-			localJMenuItem.setFont(AppContext.getInstance().getDefaultFont());
-			localJMenuItem.addActionListener(this);
-			add(localJMenuItem);
+			JMenuItem item = new JMenuItem(RM.gs("添加流程"));
+			item.setFont(AppContext.getInstance().getDefaultFont());
+			item.addActionListener(this);
+			add(item);
 
-			localJMenuItem = new JMenuItem(RM.gs("删除组"));
-			localJMenuItem.setFont(AppContext.getInstance().getDefaultFont());
-			localJMenuItem.addActionListener(this);
-			add(localJMenuItem);
+			item = new JMenuItem(RM.gs("删除组"));
+			item.setFont(AppContext.getInstance().getDefaultFont());
+			item.addActionListener(this);
+			add(item);
 
-			localJMenuItem = new JMenuItem(RM.gs("打开资源位置..."));
-			localJMenuItem.setFont(AppContext.getInstance().getDefaultFont());
-			localJMenuItem.addActionListener(this);
-			add(localJMenuItem);
+			item = new JMenuItem(RM.gs("打开资源位置..."));
+			item.setFont(AppContext.getInstance().getDefaultFont());
+			item.addActionListener(this);
+			add(item);
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent) {
+		public void actionPerformed(ActionEvent e) {
 			// A JMenuItem's action command defaults to its text, so the branches below compare
 			// against the same localized labels used in buildMenu.
-			String str1 = paramActionEvent.getActionCommand();
-			Object localObject1 = ((TreeNodeObject) this.currentNode
+			String command = e.getActionCommand();
+			Object group = ((TreeNodeObject) this.currentNode
 					.getUserObject()).getUserObject();
 
-			if (str1.equals(RM.gs("添加流程"))) {
-				String str2 = JOptionPane.showInputDialog(
+			if (command.equals(RM.gs("添加流程"))) {
+				String name = JOptionPane.showInputDialog(
 						EditorApp.getInstance().frame, RM.gs("请输入流程名称"),
-						str1);
+						command);
 				// A null result means the dialog was cancelled. Only the empty string is rejected,
 				// and whitespace is not trimmed.
-				if (str2 == null)
+				if (name == null)
 					return;
-				if (str2.length() == 0) {
+				if (name.length() == 0) {
 					JOptionPane.showMessageDialog(EditorApp.getInstance().frame,
 							RM.gs("流程名称不能为空!"));
 					return;
@@ -187,16 +187,16 @@ public class FlowGraphTreeManager extends TreeNodeManager {
 
 				// Duplicates are checked against the library's current drawing names in this
 				// group, with an exact, case-sensitive match.
-				String[] arrayOfString = FlowGraphTreeManager.this.resources
-						.listDrawingNames(localObject1.toString());
-				boolean bool = false;
-				for (String str3 : arrayOfString) {
-					if (str3.equals(str2)) {
-						bool = true;
+				String[] names = FlowGraphTreeManager.this.resources
+						.listDrawingNames(group.toString());
+				boolean exists = false;
+				for (String existing : names) {
+					if (existing.equals(name)) {
+						exists = true;
 						break;
 					}
 				}
-				if (bool == true) {
+				if (exists == true) {
 					JOptionPane.showMessageDialog(EditorApp.getInstance().frame,
 							RM.gs("流程名称已存在!"));
 					return;
@@ -204,27 +204,27 @@ public class FlowGraphTreeManager extends TreeNodeManager {
 
 				// The tree node is appended only when the library reports that the save succeeded.
 				if (FlowGraphTreeManager.this.resources.saveDrawing(
-						(FlowLibrary.DrawFile) null, localObject1.toString(), str2)) {
-					TreeNodeObject localObject = new TreeNodeObject(str2, RM.gs("流程图资源"),
-							str2);
-					DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(localObject);
+						(FlowLibrary.DrawFile) null, group.toString(), name)) {
+					TreeNodeObject nodeObject = new TreeNodeObject(name, RM.gs("流程图资源"),
+							name);
+					DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(nodeObject);
 					FlowGraphTreeManager.this.treeModel.insertNodeInto(
 							newNode, this.currentNode,
 							this.currentNode.getChildCount());
 					FlowGraphTreeManager.this.tree.repaint();
 				}
-			} else if (str1.equals(RM.gs("删除组"))) {
+			} else if (command.equals(RM.gs("删除组"))) {
 				// Option type 0 is YES_NO_OPTION, and a result of 0 below is YES_OPTION.
 				int i = JOptionPane.showConfirmDialog(
 						EditorApp.getInstance().frame, RM.gs("确认要删除组")
-								+ localObject1.toString() + RM.gs("吗？"),
+								+ group.toString() + RM.gs("吗？"),
 						RM.gs("确认"), 0);
 
 				if (i == 0) {
 					// On failure, the library's getLatest text is shown as the reason and the tree
 					// is left unchanged.
 					if (!FlowGraphTreeManager.this.resources
-							.deleteFolder(localObject1.toString())) {
+							.deleteFolder(group.toString())) {
 						JOptionPane.showMessageDialog(EditorApp
 								.getInstance().frame,
 								RM.gs("删除失败，因为")
@@ -236,14 +236,14 @@ public class FlowGraphTreeManager extends TreeNodeManager {
 						revalidate();
 					}
 				}
-			} else if (str1.equals(RM.gs("打开资源位置..."))) {
-				String str3 = FlowGraphTreeManager.this.resources.getRootPath()
-						+ "/" + localObject1.toString();
+			} else if (command.equals(RM.gs("打开资源位置..."))) {
+				String path = FlowGraphTreeManager.this.resources.getRootPath()
+						+ "/" + group.toString();
 				try {
 					// This launches Windows Explorer on the group's folder. An IOException is
 					// swallowed, so a failed launch gives no feedback.
-					Runtime.getRuntime().exec("explorer " + Utility.convertWindowsPath(str3));
-				} catch (IOException localIOException) {
+					Runtime.getRuntime().exec("explorer " + Utility.convertWindowsPath(path));
+				} catch (IOException ex) {
 				}
 			}
 		}
@@ -258,26 +258,26 @@ public class FlowGraphTreeManager extends TreeNodeManager {
 		}
 
 		protected void buildMenu() {
-			JMenuItem localJMenuItem = new JMenuItem(RM.gs("删除流程"));
-			localJMenuItem.setFont(AppContext.getInstance().getDefaultFont());
-			localJMenuItem.addActionListener(this);
-			add(localJMenuItem);
+			JMenuItem item = new JMenuItem(RM.gs("删除流程"));
+			item.setFont(AppContext.getInstance().getDefaultFont());
+			item.addActionListener(this);
+			add(item);
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent) {
-			String str2 = paramActionEvent.getActionCommand();
-			Object localObject = ((TreeNodeObject) this.currentNode
+		public void actionPerformed(ActionEvent e) {
+			String command = e.getActionCommand();
+			Object flow = ((TreeNodeObject) this.currentNode
 					.getUserObject()).getUserObject();
 
-			if (str2.equals(RM.gs("删除流程"))) {
-				Object str5 = ((TreeNodeObject) ((DefaultMutableTreeNode) this.currentNode
+			if (command.equals(RM.gs("删除流程"))) {
+				Object group = ((TreeNodeObject) ((DefaultMutableTreeNode) this.currentNode
 						.getParent()).getUserObject()).getUserObject();
 
-				String str3 = RM.gs("流程图:") + str5.toString() + ":"
-						+ localObject.toString();
+				String docKey = RM.gs("流程图:") + group.toString() + ":"
+						+ flow.toString();
 				// Deletion is refused while the drawing is open under its document key, built the
 				// same way as in onDoubleClick. Message type 0 is JOptionPane.ERROR_MESSAGE.
-				if (DocumentManager.getInstance().getDocument(str3) != null) {
+				if (DocumentManager.getInstance().getDocument(docKey) != null) {
 					JOptionPane
 							.showMessageDialog(
 									EditorApp.getInstance().frame,
@@ -288,12 +288,12 @@ public class FlowGraphTreeManager extends TreeNodeManager {
 
 				int i = JOptionPane.showConfirmDialog(
 						EditorApp.getInstance().frame, RM.gs("确认要删除")
-								+ localObject.toString() + RM.gs("吗？"),
+								+ flow.toString() + RM.gs("吗？"),
 						RM.gs("确认"), 0);
 
 				if (i == 0) {
-					if (!FlowGraphTreeManager.this.resources.deleteDrawing(str5
-							.toString(), localObject.toString())) {
+					if (!FlowGraphTreeManager.this.resources.deleteDrawing(group
+							.toString(), flow.toString())) {
 						JOptionPane.showMessageDialog(EditorApp
 								.getInstance().frame,
 								RM.gs("删除失败，因为")
@@ -318,66 +318,66 @@ public class FlowGraphTreeManager extends TreeNodeManager {
 		}
 
 		protected void buildMenu() {
-			JMenuItem localJMenuItem = new JMenuItem(RM.gs("添加组"));
-			localJMenuItem.setFont(AppContext.getInstance().getDefaultFont());
-			localJMenuItem.addActionListener(this);
-			add(localJMenuItem);
+			JMenuItem item = new JMenuItem(RM.gs("添加组"));
+			item.setFont(AppContext.getInstance().getDefaultFont());
+			item.addActionListener(this);
+			add(item);
 
-			localJMenuItem = new JMenuItem(RM.gs("打开资源位置..."));
-			localJMenuItem.setFont(AppContext.getInstance().getDefaultFont());
-			localJMenuItem.addActionListener(this);
-			add(localJMenuItem);
+			item = new JMenuItem(RM.gs("打开资源位置..."));
+			item.setFont(AppContext.getInstance().getDefaultFont());
+			item.addActionListener(this);
+			add(item);
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent) {
-			String str1 = paramActionEvent.getActionCommand();
+		public void actionPerformed(ActionEvent e) {
+			String command = e.getActionCommand();
 			((TreeNodeObject) this.currentNode.getUserObject()).getUserObject();
 
-			if (str1.equals(RM.gs("添加组"))) {
-				String str2 = JOptionPane.showInputDialog(
+			if (command.equals(RM.gs("添加组"))) {
+				String name = JOptionPane.showInputDialog(
 						EditorApp.getInstance().frame, RM.gs("请输入新建组名称"),
-						str1);
-				if (str2 == null)
+						command);
+				if (name == null)
 					return;
-				if (str2.length() == 0) {
+				if (name.length() == 0) {
 					JOptionPane.showMessageDialog(EditorApp.getInstance().frame,
 							RM.gs("组名称不能为空!"));
 					return;
 				}
 				// Group names are checked against the library's folder list, not against the
 				// tree's nodes.
-				Vector<String> arrayOfString = FlowGraphTreeManager.this.resources
+				Vector<String> names = FlowGraphTreeManager.this.resources
 						.listFolderNames();
-				boolean bool = false;
-				for (String str3 : arrayOfString) {
-					if (str3.equals(str2)) {
-						bool = true;
+				boolean exists = false;
+				for (String existing : names) {
+					if (existing.equals(name)) {
+						exists = true;
 						break;
 					}
 				}
-				if (bool == true) {
+				if (exists == true) {
 					JOptionPane.showMessageDialog(EditorApp.getInstance().frame,
 							RM.gs("组名称已存在!"));
 					return;
 				}
 
 				// The group node is added only if the library created the folder.
-				if (FlowGraphTreeManager.this.resources.createFolder(str2)) {
-					TreeNodeObject localObject = new TreeNodeObject(str2,
-							RM.gs("流程图资源类型"), str2);
+				if (FlowGraphTreeManager.this.resources.createFolder(name)) {
+					TreeNodeObject nodeObject = new TreeNodeObject(name,
+							RM.gs("流程图资源类型"), name);
 					DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(
-							localObject);
+							nodeObject);
 					FlowGraphTreeManager.this.treeModel.insertNodeInto(
 							newNode, this.currentNode,
 							this.currentNode.getChildCount());
 					FlowGraphTreeManager.this.tree.repaint();
 				}
-			} else if (str1.equals(RM.gs("打开资源位置..."))) {
+			} else if (command.equals(RM.gs("打开资源位置..."))) {
 				// Opens the library's root folder itself, not a group subfolder.
-				String str3 = FlowGraphTreeManager.this.resources.getRootPath();
+				String path = FlowGraphTreeManager.this.resources.getRootPath();
 				try {
-					Runtime.getRuntime().exec("explorer " + Utility.convertWindowsPath(str3));
-				} catch (IOException localIOException) {
+					Runtime.getRuntime().exec("explorer " + Utility.convertWindowsPath(path));
+				} catch (IOException ex) {
 				}
 			}
 		}
