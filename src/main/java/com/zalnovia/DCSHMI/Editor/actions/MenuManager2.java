@@ -202,7 +202,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			super(MyResourceManager.New,IconLoader.loadIcon("Image/gnome/document-new.png"),KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.CTRL_MASK));
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 		 com.zalnovia.DCSHMI.Editor.dialogs.NewGraphDialog eg=new com.zalnovia.DCSHMI.Editor.dialogs.NewGraphDialog(EditorApp.getInstance().frame, "");
 		 if(eg.isConfirmed())
@@ -247,7 +247,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			super(RM.gs("对象域可视化设计..."),IconLoader.loadIcon("Image/New/obj_designer.png"),null);
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 			// A non-null "CustomDesign" property means an object design page is already open. The
 			// same guard is used in CustomObjectMgrAction, so only one such page can be open at a
@@ -416,7 +416,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			super(RM.gs("对象字典"),IconLoader.loadIcon("Image/New/obj_dic.png"),null);
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 			JPanel resPanel=new JPanel(new BorderLayout());
 			JideSplitPane jsp=new JideSplitPane(JideSplitPane.VERTICAL_SPLIT);
@@ -438,7 +438,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			super(RM.gs("自定义对象管理..."),IconLoader.loadIcon("Image/New/obj_custommgr.png"),null);
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 			if(EditorApp.getInstance().getProperty("CustomDesign")!=null)
 			{
@@ -457,7 +457,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			super(RM.gs("工程配置"),IconLoader.loadIcon("Image/gnome/other-prjconfig.png"),KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 0));
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 			// Project configuration is available only in the Chinese locale. Other locales get a
 			// fixed message and return.
@@ -481,7 +481,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 		{
 			super(RM.gs("工程备份..."),IconLoader.loadIcon("Image/gnome/other/project-backup.png"),null);
 		}
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent event)
 		{
 			JFileChooser fc=null;
 			
@@ -574,7 +574,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			super(RM.gs("工程发布"),IconLoader.loadIcon("Image/gnome/other-deploy.png"),null);
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent event)
 		{
 			try
 			{
@@ -598,7 +598,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			super(RM.gs("图形属性统一修改"), IconLoader.loadIcon("Image/gnome/other-sysconfig.png"), null);
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 			new com.zalnovia.DCSHMI.Editor.fieldpanel.WindowPropertyDialog(EditorApp.getInstance().frame);
 		}
@@ -613,7 +613,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			super(RM.gs("关于"),IconLoader.loadIcon("Image/gnome/other/about.png"),null);
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 			new VersionInfoDialog(EditorApp.getInstance().frame);
 		}
@@ -625,7 +625,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 		{
 			super(RM.gs("实时曲线使能配置"),IconLoader.loadIcon("Image/gnome/other-graphmgr.png"),KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
 		}
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 			new com.zalnovia.DCSHMI.Editor.dialogs.HitInfo(EditorApp.getInstance().frame);
 		}
@@ -636,7 +636,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 		{
 			super(RM.gs("画面管理器"),IconLoader.loadIcon("Image/gnome/other-graphmgr.png"),KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
 		}
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 			EditorApp.getInstance().docViewManager.openMonitorDoc("/");
 		}
@@ -648,7 +648,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			super(RM.gs("脚本模拟"),IconLoader.loadIcon("Image/gnome/other-scriptrun.png"),null);
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 			com.zalnovia.DCSHMI.Editor.ScriptEditor.ScriptEditorPanel.showDialog(EditorApp.getInstance().frame);
 		}
@@ -662,7 +662,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			super(RM.gs("系统设置"),IconLoader.loadIcon("Image/gnome/other-sysconfig.png"),null);
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 			com.zalnovia.DCSHMI.Editor.dialogs.SettingsLauncher.openSettings();
 		}
@@ -676,7 +676,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			super(RM.gs("元件类模板管理器"), IconLoader.loadIcon("Image/gnome/other-classpattern.png"), null);
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 			new com.zalnovia.DCSHMI.Editor.dialogs.ComponentTemplateDialog(EditorApp.getInstance().frame);
 		}
@@ -690,7 +690,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			super(RM.gs("用户自定义复合驱动"),IconLoader.loadIcon("Image/gnome/other-driverpattern.png"),null);
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 			new com.zalnovia.DCSHMI.Editor.dialogs.CustomDriverDialog(EditorApp.getInstance().frame);
 		}
@@ -704,7 +704,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 					IconLoader.loadIcon("Image/gnome/system-run.png"),KeyStroke.getKeyStroke(KeyEvent.VK_F8, 0));
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent event)
 		{
 			try
 			{
@@ -722,7 +722,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 		{
 			super(RM.gs("查找"),IconLoader.loadIcon("Image/gnome/edit-find.png"),KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_MASK));
 		}
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 			new com.zalnovia.DCSHMI.Editor.details.FindDialog(EditorApp.getInstance().frame);
 		}
@@ -734,7 +734,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 		{
 			super(RM.gs("查找..."),IconLoader.loadIcon("Image/gnome/edit-find.png"),KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_MASK));
 		}
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 			new com.zalnovia.DCSHMI.Editor.details.FindDialog(EditorApp.getInstance().frame);
 		}
@@ -746,7 +746,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 		{
 			super(RM.gs("工程资源网络同步"),IconLoader.loadIcon("Image/gnome/other_sync.png"),KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0));
 		}
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 			new Synchronizor(EditorApp.getInstance().frame);
 		}
@@ -757,7 +757,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 		{
 			super(RM.gs("数据分析信息查看"), IconLoader.loadIcon("Image/New/dataanalysis.gif"), null);
 		}
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 				// One dialog is created on the first use and kept in a static field, so it is
 				// shared by all instances. Later uses only make it visible again.
@@ -780,7 +780,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			super(RM.gs("通讯配置"),IconLoader.loadIcon("Image/gnome/other-sysconfig.png"),null);
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 			EditorApp.getInstance().frame.CallProjectViewDisplay("SFEP-Config", null);
 		}
@@ -793,7 +793,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			super(RM.gs("元件样式管理器"), IconLoader.loadIcon("Image/gnome/other-drawpattern.png"), null);
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 			new com.zalnovia.DCSHMI.Editor.dialogs.StyleLibraryDialog(EditorApp.getInstance().frame);
 		}
@@ -806,7 +806,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			super(RM.gs("插入数字量"));
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 			com.zalnovia.DCSHMI.Editor.dialogs.ElementHelperDialog.getInstance();
 		}
@@ -819,7 +819,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			super(RM.gs("插入模拟量"));
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 			com.zalnovia.DCSHMI.Editor.dialogs.AiAssistantDialog.getInstance();
 		}
@@ -876,7 +876,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			super(RM.gs("61850状态查看"), IconLoader.loadIcon("Image/gnome/other/channelwatch.png"), null);
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 			// ask the 61850 process for its status through the real-time database
 			Message msg=new Message();
@@ -900,7 +900,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			super(RM.gs("61850通讯停止"), IconLoader.loadIcon("Image/gnome/other/sysstop.png"), null);
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent event)
 		{
 			try
 			{
@@ -919,7 +919,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			super(RM.gs("61850通讯启动"), IconLoader.loadIcon("Image/gnome/other/sysstart.png"), null);
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent event)
 		{
 			try
 			{
@@ -938,7 +938,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			super(RM.gs("61850通讯配置"), IconLoader.loadIcon("Image/gnome/other-sysconfig.png"), null);
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 
 			DCSSystem scriptSystem=new DCSSystem(false);
@@ -952,7 +952,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			super(RM.gs("通道状态监视"), IconLoader.loadIcon("Image/gnome/other/channelwatch.png"), null);
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 			// The dialog is modal, so setVisible blocks until the user closes it.
 			JDialog dlg=new JDialog(EditorApp.getInstance().frame, RM.gs("通道状态监视"),true);
@@ -995,7 +995,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 			super(RM.gs("元件标注控制"),IconLoader.loadIcon("Image/New/mark.png"),null);
 		}
 
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 			new com.zalnovia.DCSHMI.Editor.dialogs.AnnotationDialog(EditorApp.getInstance().frame, EditorApp.getInstance().commandStore.legendItems);
 		}
@@ -1007,7 +1007,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 		{
 			super(MyResourceManager.Quit,IconLoader.loadIcon("Image/gnome/exit.png"),null);
 		}
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent e)
 		{
 			boolean needSave=false;
 			Action act=EditToolRegistry.getInstance().findTool(RM.gs("保存全部"));
@@ -1072,7 +1072,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 		{
 			super(RM.gs("小提示"));
 		}
-		public void actionPerformed(ActionEvent paramActionEvent)
+		public void actionPerformed(ActionEvent event)
 		{
 			ResourceBundleTipOfTheDaySource source;
 
@@ -1161,7 +1161,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 	}
 
 
-	public void dockableBarAdded(DockableBarEvent arg0)
+	public void dockableBarAdded(DockableBarEvent e)
 	{
 	}
 	/**
@@ -1169,7 +1169,7 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 	 * visibility. Each key must match a key registered in the constructor, or the cast result is
 	 * null and refresh throws.
 	 */
-	public void dockableBarHidden(DockableBarEvent arg0)
+	public void dockableBarHidden(DockableBarEvent e)
 	{
 		((EditorAction)this.actions.get(RM.gs("主工具条"))).refresh();
 		((EditorAction)this.actions.get(RM.gs("基本绘图"))).refresh();
@@ -1179,19 +1179,19 @@ public final class MenuManager2 extends ActionProvider implements DockableBarLis
 		((EditorAction)this.actions.get(RM.gs("流程图工具条"))).refresh();
 		((EditorAction)this.actions.get(RM.gs("编辑设置工具条"))).refresh();
 	}
-	public void dockableBarHoriDocked(DockableBarEvent arg0)
+	public void dockableBarHoriDocked(DockableBarEvent e)
 	{
 	}
-	public void dockableBarRemoved(DockableBarEvent arg0)
+	public void dockableBarRemoved(DockableBarEvent e)
 	{	
 	}
-	public void dockableBarShown(DockableBarEvent arg0)
+	public void dockableBarShown(DockableBarEvent e)
 	{
 	}
-	public void dockableBarVertDocked(DockableBarEvent arg0)
+	public void dockableBarVertDocked(DockableBarEvent e)
 	{	
 	}
-	public void dockableBarFloating(DockableBarEvent arg0)
+	public void dockableBarFloating(DockableBarEvent e)
 	{	
 	}
 	
