@@ -457,11 +457,11 @@ public class ProjectTree extends JTree implements TreeSelectionListener,Property
 			}
 		
 	
-			public void dragEnter(DragSourceDragEvent arg0) {
+			public void dragEnter(DragSourceDragEvent e) {
 				
 			}
 		
-			public void dragExit(DragSourceEvent arg0) {
+			public void dragExit(DragSourceEvent e) {
 				
 			}
 		
@@ -504,7 +504,7 @@ public class ProjectTree extends JTree implements TreeSelectionListener,Property
 				
 			}
 		
-			public void dragDropEnd(DragSourceDropEvent arg0) {
+			public void dragDropEnd(DragSourceDropEvent e) {
 				
 			}
 		
@@ -567,7 +567,7 @@ public class ProjectTree extends JTree implements TreeSelectionListener,Property
 					  e.rejectDrag();
 			}
 		
-			public void dropActionChanged(DropTargetDragEvent arg0) {
+			public void dropActionChanged(DropTargetDragEvent e) {
 				
 			}
 		

@@ -295,14 +295,14 @@ public class PropertyTableModel2 extends AbstractTableModel {
 		public ChoiceCellRenderer(VectorProvider source) {
 			this.source = source;
 		}
-		public void setValue(Object arg0) {
+		public void setValue(Object value) {
 			boolean ok = false;
-			if(arg0 instanceof Integer) {
+			if(value instanceof Integer) {
 				if(this.items!=null) {
 					if(!this.multiSelect) {
 						for(int i=0;i<this.items.size();i++) {
 							IntStr r = (IntStr)this.items.get(i);
-							if(r.intX== ((Integer)arg0).intValue()) {
+							if(r.intX== ((Integer)value).intValue()) {
 								this.setText(r.strX);
 								ok = true;
 								break;
@@ -317,7 +317,7 @@ public class PropertyTableModel2 extends AbstractTableModel {
 							// position. With items at 0 and 2 and a value of 5, the text is both
 							// labels, each followed by a comma. A multi-select value is never
 							// flagged as invalid.
-							if( (( (1<<r.intX)) & ((Integer) arg0).intValue()) !=0) {
+							if( (( (1<<r.intX)) & ((Integer) value).intValue()) !=0) {
 								txt+= r.strX+",";
 							}
 						}
@@ -328,7 +328,7 @@ public class PropertyTableModel2 extends AbstractTableModel {
 					if(items!=null) {
 						for(int i=0;i<items.size();i++) {
 							IntStr r = (IntStr)items.get(i);
-							if(r.intX== ((Integer)arg0).intValue()) {
+							if(r.intX== ((Integer)value).intValue()) {
 								this.setText(r.strX);
 								ok = true;
 								break;
@@ -344,7 +344,7 @@ public class PropertyTableModel2 extends AbstractTableModel {
 					}
 			}else {
 				// Values that are not Integers get the default text rendering.
-				super.setValue(arg0);
+				super.setValue(value);
 			}
 		}
 		public Component getTableCellRendererComponent(JTable table, Object value,

@@ -693,7 +693,7 @@ public class EditorGraphContainer extends JPanel implements MouseListener,
 		return VarManager.getInstance().lookupVar(sName,graphObj);
 	}
 
-	public void keyTyped(KeyEvent arg0) {
+	public void keyTyped(KeyEvent e) {
 
 	}
 
@@ -706,7 +706,7 @@ public class EditorGraphContainer extends JPanel implements MouseListener,
 		}
 	}
 
-	public void keyReleased(KeyEvent arg0) {
+	public void keyReleased(KeyEvent e) {
 
 	}
 
@@ -896,11 +896,11 @@ public class EditorGraphContainer extends JPanel implements MouseListener,
 		}
 	}
 
-	public void mouseEntered(MouseEvent arg0) {
+	public void mouseEntered(MouseEvent e) {
 
 	}
 
-	public void mouseExited(MouseEvent arg0) {
+	public void mouseExited(MouseEvent e) {
 
 	}
 

@@ -116,7 +116,7 @@ public class DrawObjectPropPage extends PropertyEditor implements DocViewListene
 
 	@Override
 	public PropertyEditorPanel createCustomPropPage(String me, String prt, GraphObject graphObject, int row,
-			XProperty arg4, Component c) {
+			XProperty propOwner, Component c) {
 		// The single-item and multi-item pickers use the same first argument for each kind: 0 for
 		// analog, 1 for digit, 4 for RM.gs("电度量").
 		if (me.equals(RM.gs("弹出操作面板"))) {
@@ -132,7 +132,7 @@ public class DrawObjectPropPage extends PropertyEditor implements DocViewListene
 		else if (me.equals(RM.gs("电度量")) || me.equals(RM.gs("选择电度量")))
 			return new AcqValuePanel(4, 0, true);
 		else if (me.equals(RM.gs("控制量")))
-			return super.createCustomPropPage(me, prt, graphObject, row, arg4, c);
+			return super.createCustomPropPage(me, prt, graphObject, row, propOwner, c);
 		else if (me.equals(MyResourceManager.MultiAnalog))
 			return new AcqCountPanel(0);
 		else if (me.equals(MyResourceManager.MultiDigit))
@@ -142,7 +142,7 @@ public class DrawObjectPropPage extends PropertyEditor implements DocViewListene
 		else if (me.equals(MyResourceManager.DigitCollection)) {
 			return new CustomChoicePanel();
 		}
-		return super.createCustomPropPage(me, prt, graphObject, row, arg4, c);
+		return super.createCustomPropPage(me, prt, graphObject, row, propOwner, c);
 	}
 
 	public class EventPropOwner implements PropertyConstraints {

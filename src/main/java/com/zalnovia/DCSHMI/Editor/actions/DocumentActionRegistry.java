@@ -163,7 +163,7 @@ public final class DocumentActionRegistry extends ActionProvider implements DocV
         /**
          * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
          */
-        public void actionPerformed(ActionEvent arg0) {    
+        public void actionPerformed(ActionEvent e) {    
             ManagedDocument doc = DocumentManager.getInstance().getActiveDocument();
             
             if (doc == null) {

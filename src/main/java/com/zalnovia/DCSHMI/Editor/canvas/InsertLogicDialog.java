@@ -191,7 +191,7 @@ public final class InsertLogicDialog extends JDialog implements ActionListener, 
      * A description starting with "REFT:" names a file to load into the pane. If loading fails,
      * the file is read as plain text. If that also fails, "======" is shown.
      */
-    public void valueChanged(ListSelectionEvent arg0)
+    public void valueChanged(ListSelectionEvent event)
     {
         final Object selObj = this.resultList.getSelectedValue();
         // the selection is cleared whenever the list is refilled

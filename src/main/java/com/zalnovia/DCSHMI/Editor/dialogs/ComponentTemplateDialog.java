@@ -170,8 +170,8 @@ public class ComponentTemplateDialog extends JDialog implements TreeSelectionLis
 
 
     @Override
-    public void actionPerformed(ActionEvent arg0) {
-        Object o = arg0.getSource();
+    public void actionPerformed(ActionEvent e) {
+        Object o = e.getSource();
         if (o.equals(this.okButton)) {
             // Every collected overlay is applied, edited or not. Cancel disposes without applying,
             // so overlay edits are dropped.

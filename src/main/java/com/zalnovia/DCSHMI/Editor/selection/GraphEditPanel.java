@@ -333,8 +333,8 @@ public class GraphEditPanel extends EditorPanel implements
 		
 	}
 @Override
-	public void keyReleased(KeyEvent arg0) {
-		switch(arg0.getKeyCode()) {
+	public void keyReleased(KeyEvent e) {
+		switch(e.getKeyCode()) {
 		case 0:
 		default:
 			return;
@@ -437,7 +437,7 @@ public class GraphEditPanel extends EditorPanel implements
 
 	}
 @Override
-	public void keyTyped(KeyEvent arg0) {
+	public void keyTyped(KeyEvent e) {
 
 	}
 
@@ -508,14 +508,14 @@ public class GraphEditPanel extends EditorPanel implements
 		}
 	}
 
-	public void mousePressed(MouseEvent arg0) {
+	public void mousePressed(MouseEvent e) {
 		// Focus is taken so the key handling above reaches this panel after a click.
 		this.requestFocus();
-		arg0.consume();
-		int x = arg0.getX();
-		int y = arg0.getY();
+		e.consume();
+		int x = e.getX();
+		int y = e.getY();
 		Point2D pt = new Point2D.Float((float)x, (float)y);
-		int nFlag = arg0.getModifiers();
+		int nFlag = e.getModifiers();
 		// Right button opens a context menu and never starts an edit. It is ignored while a
 		// create-drag or tool operation is busy, so the menu cannot interrupt one.
 		if((nFlag & InputEvent.BUTTON3_MASK) != 0) {
@@ -528,10 +528,10 @@ public class GraphEditPanel extends EditorPanel implements
 			// component menu is shown, with comp null over empty space.
 			PositionedItem _pc=this.findPortAt(pt,1);
 			if(_pc!=null&&_pc instanceof PositionedItem.StyledItem&&((PositionedItem.StyledItem)_pc).getTarget()!=null ){
-				new ConnectionPopupMenu((PositionedItem.StyledItem)_pc).show(this,arg0.getX(),arg0.getY());
+				new ConnectionPopupMenu((PositionedItem.StyledItem)_pc).show(this,e.getX(),e.getY());
 			}else{
 			XUIComponent comp = this.graph.GetActiveUILayer().getPassedComponent(pt, true);
-			new ComponentPopupMenu(comp,pt).show(this,arg0.getX(),arg0.getY());
+			new ComponentPopupMenu(comp,pt).show(this,e.getX(),e.getY());
 			}
 			return;
 		}
@@ -794,11 +794,11 @@ public class GraphEditPanel extends EditorPanel implements
 
 	}
 
-	public void mouseEntered(MouseEvent arg0) {
+	public void mouseEntered(MouseEvent e) {
 
 	}
 
-	public void mouseExited(MouseEvent arg0) {
+	public void mouseExited(MouseEvent e) {
 
 	}
 
@@ -1148,7 +1148,7 @@ public void mouseClicked(MouseEvent e){
 }
 
 @Override
-public boolean invokeCommand(String commandName, Object[] arg1) {
+public boolean invokeCommand(String commandName, Object[] args) {
 	boolean success = true;
 	String name = commandName;
 	if(name.equals(RM.gs("选择"))) {
