@@ -202,16 +202,16 @@ public final class BracketHighlighter {
     }
 
     /**
-     * Checks if arg1 and arg2 delimit a bracket block.
+     * Checks if open and close delimit a bracket block.
      */
-    public boolean isMatchingPair(char arg1, char arg2) {
+    public boolean isMatchingPair(char open, char close) {
         // Any first character other than an opening bracket fails, including the "." sentinel.
-        if (arg1 == '(')
-            return (arg2 == ')');
-        else if (arg1 == '[')
-            return (arg2 == ']');
-        else if (arg1 == '{')
-            return (arg2 == '}');
+        if (open == '(')
+            return (close == ')');
+        else if (open == '[')
+            return (close == ']');
+        else if (open == '{')
+            return (close == '}');
         else
             return false;
 

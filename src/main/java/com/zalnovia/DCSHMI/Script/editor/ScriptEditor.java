@@ -260,19 +260,19 @@ public final class ScriptEditor extends JTextPane implements MouseListener , Key
   /**
    * 空实现
    */
-  public void mouseEntered(MouseEvent arg0) {
+  public void mouseEntered(MouseEvent e) {
 		
   }
   /**
    * 空实现
    */
-  public void mouseExited(MouseEvent arg0) {
+  public void mouseExited(MouseEvent e) {
 		
   }
   /**
    * 空实现
    */
-  public void mousePressed(MouseEvent arg0) {
+  public void mousePressed(MouseEvent e) {
 		
   }
 
@@ -1265,7 +1265,7 @@ public final class ScriptEditor extends JTextPane implements MouseListener , Key
          this.lineCount = lineCount;
      }
 
-     public void paintBorder(Component paramComponent, Graphics graphics, int x, int y, int width, int height)
+     public void paintBorder(Component c, Graphics graphics, int x, int y, int width, int height)
      {
          int lines = lineCount;
          FontMetrics fontmetrics = ScriptEditor.this.getFontMetrics(ScriptEditor.this.getFont());
