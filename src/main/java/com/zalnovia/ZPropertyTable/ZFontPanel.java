@@ -147,9 +147,9 @@ public class ZFontPanel extends AbstractPanel implements ActionListener, ChangeL
 	 * This method initializes this
 	 */
 	private void initialize() {
-		JLabel jLabel1 = new JLabel();
-		jLabel1.setBounds(new Rectangle(8, 41, 46, 27));
-		jLabel1.setText(ZGlobal.isChinese()?"大小：":"Size:");
+		JLabel sizeLabel = new JLabel();
+		sizeLabel.setBounds(new Rectangle(8, 41, 46, 27));
+		sizeLabel.setText(ZGlobal.isChinese()?"大小：":"Size:");
 		JLabel jLabel = new JLabel();
 		jLabel.setBounds(new Rectangle(8, 9, 45, 27));
 		jLabel.setText(ZGlobal.isChinese()?"字体：":"Type:");
@@ -161,7 +161,7 @@ public class ZFontPanel extends AbstractPanel implements ActionListener, ChangeL
 		this.setPreferredSize(new Dimension(249, 180));
 		this.add(getJComboBox(), null);
 		this.add(jLabel, null);
-		this.add(jLabel1, null);
+		this.add(sizeLabel, null);
 		this.add(getJCheckBoxBold(), null);
 		this.add(getJCheckItalic(), null);
 		this.add(getJSpinner(), null);

@@ -330,7 +330,7 @@ public abstract class PropertyPanel
 		updating = false;
 	}
 	
-	public void propertyChange(PropertyChangeEvent arg0) {
+	public void propertyChange(PropertyChangeEvent e) {
 	}
 
 	/**
