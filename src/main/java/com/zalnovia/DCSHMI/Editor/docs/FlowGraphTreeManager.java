@@ -55,17 +55,17 @@ public class FlowGraphTreeManager extends TreeNodeManager {
 
 		// The tree is filled once from the library here; later changes appear only through the
 		// menu handlers below.
-		Vector<String> arrayOfString = resources.listFolderNames();
-		for (String str : arrayOfString) {
-			String[] arrayOfString2 = resources.listDrawingNames(str);
-			TreeNodeObject folderRio = new TreeNodeObject(str,
-					RM.gs("流程图资源类型"), str);
+		Vector<String> groups = resources.listFolderNames();
+		for (String group : groups) {
+			String[] drawings = resources.listDrawingNames(group);
+			TreeNodeObject folderRio = new TreeNodeObject(group,
+					RM.gs("流程图资源类型"), group);
 			DefaultMutableTreeNode st = new DefaultMutableTreeNode(folderRio);
 			this.rootNode.add(st);
 
-			for (String str2 : arrayOfString2) {
-				TreeNodeObject drawingRio = new TreeNodeObject(str2,
-						RM.gs("流程图资源"), str2);
+			for (String drawing : drawings) {
+				TreeNodeObject drawingRio = new TreeNodeObject(drawing,
+						RM.gs("流程图资源"), drawing);
 				st.add(new DefaultMutableTreeNode(drawingRio));
 			}
 		}
@@ -73,10 +73,10 @@ public class FlowGraphTreeManager extends TreeNodeManager {
 
 	@Override
 	public String[] getManageableString() {
-		String[] arrayOfString = {RM.gs("流程图资源根节点"),
+		String[] types = {RM.gs("流程图资源根节点"),
 				RM.gs("流程图资源类型"), RM.gs("流程图资源") };
 
-		return arrayOfString;
+		return types;
 	}
 
 	@Override
@@ -96,33 +96,33 @@ public class FlowGraphTreeManager extends TreeNodeManager {
 	@Override
 	public void onContentMenu(Component component, Point point,
 			DefaultMutableTreeNode st) {
-		String str = ((TreeNodeObject) st.getUserObject()).getType();
+		String type = ((TreeNodeObject) st.getUserObject()).getType();
 		// Nodes of any other type get no popup menu.
-		if (str.equals(RM.gs("流程图资源根节点")))
+		if (type.equals(RM.gs("流程图资源根节点")))
 			new RootMenu(st).show(component, (int) point.getX(),
 					(int) point.getY());
-		else if (str.equals(RM.gs("流程图资源类型")))
+		else if (type.equals(RM.gs("流程图资源类型")))
 			new GroupMenu(st).show(component, (int) point.getX(),
 					(int) point.getY());
-		else if (str.equals(RM.gs("流程图资源")))
+		else if (type.equals(RM.gs("流程图资源")))
 			new FlowMenu(st).show(component, (int) point.getX(),
 					(int) point.getY());
 	}
 
 	@Override
 	public void onDoubleClick(DefaultMutableTreeNode st) {
-		String str = ((TreeNodeObject) st.getUserObject()).getType();
+		String type = ((TreeNodeObject) st.getUserObject()).getType();
 		Object flowRIO = ((TreeNodeObject) st.getUserObject()).getUserObject();
 
 		// Only drawing nodes open a document; double-clicks on groups and the root do nothing.
-		if (str.equals(RM.gs("流程图资源"))) {
+		if (type.equals(RM.gs("流程图资源"))) {
 			Object groupRio = ((TreeNodeObject) ((DefaultMutableTreeNode) st
 					.getParent()).getUserObject()).getUserObject();
 			// Document key is made of the group name and the flow name
-			String str2 = RM.gs("流程图:") + groupRio.toString()
+			String docKey = RM.gs("流程图:") + groupRio.toString()
 					+ ":" + flowRIO.toString();
-			if (DocumentManager.getInstance().getDocument(str2) != null) {
-				DocumentManager.getInstance().setActiveDocument(str2);
+			if (DocumentManager.getInstance().getDocument(docKey) != null) {
+				DocumentManager.getInstance().setActiveDocument(docKey);
 			} else {
 				ManagedDocument fd = FlowchartDocument.createDocument(groupRio
 						.toString(), flowRIO.toString());
@@ -133,7 +133,7 @@ public class FlowGraphTreeManager extends TreeNodeManager {
 					// Activation reuses the same key as the lookup, so it relies on the opened
 					// document being registered under that key; if createDocument returns null,
 					// nothing is opened or activated.
-					DocumentManager.getInstance().setActiveDocument(str2);
+					DocumentManager.getInstance().setActiveDocument(docKey);
 				}
 			}
 		}
