@@ -345,25 +345,25 @@ public final class ScriptEditorActions
         // is "\tb\n", including its newline.
         int lineStart = 0;
         int lineEnd = str.length();
-        String s = str.substring(0, index);
-        String s3 = str.substring(index, str.length());
-        if (s.indexOf("\n") != -1)
-          lineStart = s.lastIndexOf("\n") + 1;
-        if (s3.indexOf("\n") != -1)
-          lineEnd = index + s3.indexOf("\n") + 1;
-        String s1 = str.substring(0, lineStart);
-        String s4 = str.substring(lineStart, lineEnd);
-        String s2 = str.substring(lineEnd);
+        String head = str.substring(0, index);
+        String tail = str.substring(index, str.length());
+        if (head.indexOf("\n") != -1)
+          lineStart = head.lastIndexOf("\n") + 1;
+        if (tail.indexOf("\n") != -1)
+          lineEnd = index + tail.indexOf("\n") + 1;
+        String before = str.substring(0, lineStart);
+        String line = str.substring(lineStart, lineEnd);
+        String after = str.substring(lineEnd);
         // Spaces are ignored in this test, so a tab after leading spaces still counts. Because the
         // first non-space character is the tab, replaceFirst removes exactly that tab.
-        if (s4.replaceAll(" ", "").startsWith("\t")) {
-          s4 = s4.replaceFirst("\t", "");
-          String s6 = s1 + s4 + s2;
-          editor.setText(s6);
+        if (line.replaceAll(" ", "").startsWith("\t")) {
+          line = line.replaceFirst("\t", "");
+          String text = before + line + after;
+          editor.setText(text);
           editor.setCaretPosition(Math.max(index - 1, lineStart));
-          if (!editor.lastText.equals(s6)) {
+          if (!editor.lastText.equals(text)) {
             editor.pushUndo();
-            editor.lastText = s6;
+            editor.lastText = text;
             editor.lastCaretPosition = editor.getCaretPosition();
           }
         }
@@ -375,36 +375,36 @@ public final class ScriptEditorActions
         int lineEnd = str.length();
         // The block grows to whole lines, from the start of the selection's first line to just
         // past the newline that ends its last line.
-        String s = str.substring(0, selStart);
-        String s3 = str.substring(selEnd, str.length());
-        if (s.indexOf("\n") != -1)
-          lineStart = s.lastIndexOf("\n") + 1;
-        if (s3.indexOf("\n") != -1)
-          lineEnd = selStart + sel.length() + s3.indexOf("\n") + 1;
-        String s1 = str.substring(0, lineStart);
-        String s4 = str.substring(lineStart, lineEnd);
-        String s2 = str.substring(lineEnd);
+        String head = str.substring(0, selStart);
+        String tail = str.substring(selEnd, str.length());
+        if (head.indexOf("\n") != -1)
+          lineStart = head.lastIndexOf("\n") + 1;
+        if (tail.indexOf("\n") != -1)
+          lineEnd = selStart + sel.length() + tail.indexOf("\n") + 1;
+        String before = str.substring(0, lineStart);
+        String block = str.substring(lineStart, lineEnd);
+        String after = str.substring(lineEnd);
         // split keeps empty lines, so cnt counts every line of the block, blank ones included.
-        String[] lines = s4.split("\n", -1);
-        int cnt = s4.endsWith("\n") ? lines.length - 1 : lines.length;
+        String[] lines = block.split("\n", -1);
+        int cnt = block.endsWith("\n") ? lines.length - 1 : lines.length;
         if (cnt != 0) {
           int tab = 0;
-          String s6 = "";
+          String text = "";
           for (int k = 0; k < cnt; k++) {
             String sline = lines[k];
             if (sline.replaceAll(" ", "").startsWith("\t")) {
               tab++;
-              s6 = s6 + sline.replaceFirst("\t", "");
+              text = text + sline.replaceFirst("\t", "");
               // Every rebuilt line gets a newline appended, so the rebuilt block always ends in
               // one.
-              s6 = s6 + "\n";
+              text = text + "\n";
             }
           }
           // If every line starts with a tab, the loop result is used. Otherwise a second pass also
           // keeps the lines without a tab, unchanged.
           if (tab == cnt) {
-            s6 = s1 + s6 + s2;
-            editor.setText(s6);
+            text = before + text + after;
+            editor.setText(text);
             // A start inside the first line moves left by the one tab removed there. A start at a
             // line beginning stays put.
             if ((selStart != 0) && (str.charAt(selStart - 1) != '\n'))
@@ -413,35 +413,35 @@ public final class ScriptEditorActions
               editor.setSelectionStart(selStart);
             // One tab was removed per line, so the end moves back by cnt.
             editor.setSelectionEnd(selEnd - cnt);
-            if (!editor.lastText.equals(s6)) {
+            if (!editor.lastText.equals(text)) {
               editor.pushUndo();
-              editor.lastText = s6;
+              editor.lastText = text;
               editor.lastCaretPosition = editor.getCaretPosition();
             }
           } else {
-            s4 = "";
+            block = "";
             int tab2 = 0;
             for (int k = 0; k < cnt; k++) {
               String sline2 = lines[k];
               if (sline2.replaceAll(" ", "").startsWith("\t")) {
-                s4 = s4 + sline2.replaceFirst("\t", "");
-                s4 = s4 + "\n";
+                block = block + sline2.replaceFirst("\t", "");
+                block = block + "\n";
                 tab2++;
               } else {
-                s4 = s4 + sline2 + "\n";
+                block = block + sline2 + "\n";
               }
             }
             if (tab2 != 0) {
-              s6 = s1 + s4 + s2;
-              editor.setText(s6);
+              text = before + block + after;
+              editor.setText(text);
               if ((selStart != 0) && (str.charAt(selStart - 1) != '\n'))
                 editor.setSelectionStart(selStart - 1);
               else
                 editor.setSelectionStart(selStart);
               editor.setSelectionEnd(selEnd - tab2);
-              if (!editor.lastText.equals(s6)) {
+              if (!editor.lastText.equals(text)) {
                 editor.pushUndo();
-                editor.lastText = s6;
+                editor.lastText = text;
                 editor.lastCaretPosition = editor.getCaretPosition();
               }
             }
@@ -814,13 +814,13 @@ public final class ScriptEditorActions
         // flag means whole lines get a tab. Otherwise a partial selection on one line is replaced
         // by a single tab.
         if (flag) {
-          String s = str.substring(0, selStart);
+          String head = str.substring(0, selStart);
           int i = -1;
-          if (s.lastIndexOf("\n") != -1)
-            i = s.lastIndexOf("\n");
-          String s2 = "";
+          if (head.lastIndexOf("\n") != -1)
+            i = head.lastIndexOf("\n");
+          String before = "";
           if (i != -1)
-            s2 = s.substring(0, i + 1);
+            before = head.substring(0, i + 1);
           int lineEnd = selEnd;
           // If the selection does not end with a newline, the block extends to the end of that
           // line including its newline, or to the end of the text.
@@ -829,35 +829,35 @@ public final class ScriptEditorActions
             if (str.substring(selEnd, str.length()).indexOf("\n") != -1)
               lineEnd = selEnd + str.substring(selEnd, str.length()).indexOf("\n") + 1;
           }
-          String s1 = str.substring(lineEnd, str.length());
-          String s3 = str.substring(i + 1, lineEnd);
+          String after = str.substring(lineEnd, str.length());
+          String block = str.substring(i + 1, lineEnd);
           int j = 0;
           int cnt = 0;
-          String s6 = "";
+          String text = "";
           // Each line in the block gets a leading tab, and cnt counts the lines. A trailing piece
           // after the last newline is tabbed only if it is non-empty. For example, "a\nb\n"
           // becomes "\ta\n\tb\n" and "a\nb" becomes "\ta\n\tb", both with cnt 2.
-          if (s3.indexOf("\n", j) != -1) {
-            int k = s3.indexOf("\n", j);
-            s6 = s6 + "\t" + s3.substring(j, k) + "\n";
+          if (block.indexOf("\n", j) != -1) {
+            int k = block.indexOf("\n", j);
+            text = text + "\t" + block.substring(j, k) + "\n";
             j = k + 1;
             cnt++;
-            while (s3.indexOf("\n", j) != -1) {
-              int i1 = s3.indexOf("\n", j);
-              s6 = s6 + "\t" + s3.substring(j, i1) + "\n";
+            while (block.indexOf("\n", j) != -1) {
+              int i1 = block.indexOf("\n", j);
+              text = text + "\t" + block.substring(j, i1) + "\n";
               j = i1 + 1;
               cnt++;
             }
-            if (j < s3.length()) {
-              s6 = s6 + "\t" + s3.substring(j);
+            if (j < block.length()) {
+              text = text + "\t" + block.substring(j);
               cnt++;
             }
           } else {
-            s6 = "\t" + s3;
+            text = "\t" + block;
             cnt++;
           }
-          s6 = s2 + s6 + s1;
-          editor.setText(s6);
+          text = before + text + after;
+          editor.setText(text);
           // A start inside the first line moves right past the tab added before it. The end moves
           // by one tab per line.
           if ((selStart != 0) && (str.charAt(selStart - 1) != '\n'))
@@ -866,9 +866,9 @@ public final class ScriptEditorActions
             editor.setSelectionStart(selStart);
           editor.setSelectionEnd(selEnd + cnt);
           int index = editor.getCaretPosition();
-          if (!editor.lastText.equals(s6)) {
+          if (!editor.lastText.equals(text)) {
             editor.pushUndo();
-            editor.lastText = s6;
+            editor.lastText = text;
             editor.lastCaretPosition = index;
           }
         } else {
