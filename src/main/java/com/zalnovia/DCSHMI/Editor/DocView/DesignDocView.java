@@ -131,14 +131,14 @@ public class DesignDocView extends GraphDocument {
 
         ComponentDropView fp = new ComponentDropView(casperStore);
 
-        JScrollPane jScrollPane1 = new JScrollPane(fp);
+        JScrollPane scrollPane = new JScrollPane(fp);
         JPanel mainPanel = new JPanel();
         mainPanel.setLayout(new BorderLayout());
-        mainPanel.add(jScrollPane1, BorderLayout.CENTER);
+        mainPanel.add(scrollPane, BorderLayout.CENTER);
 
         String mytitle = RM.gs("创造精灵") + "[" + path + "]:"
                         + casperName;
-        jScrollPane1.setViewportBorder(BorderFactory.createLineBorder(Color.black));
+        scrollPane.setViewportBorder(BorderFactory.createLineBorder(Color.black));
 
         fp.editFrame = EditorApp.getInstance().frame;
         DesignDocView view = new DesignDocView(mainPanel, mytitle, mytitle, IconLoader.loadIcon("Image/standard/paint.gif"));

@@ -136,14 +136,14 @@ public class RecordDocument extends ManagedDocument
       String fn = file;
       FileReader fr = new FileReader(fn);
       BufferedReader br = new BufferedReader(fr);
-      String s1 = br.readLine();
-      while (s1 != null)
+      String line = br.readLine();
+      while (line != null)
       {
          // Every line gets a "\n" appended, so the loaded text always ends with a newline and
          // "\r\n" line ends become "\n".
-         txt += s1;
+         txt += line;
          txt += "\n";
-         s1 = br.readLine();
+         line = br.readLine();
       }
       br.close();   
       fr.close();
