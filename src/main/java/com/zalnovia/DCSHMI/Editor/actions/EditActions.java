@@ -15,6 +15,8 @@ import com.x3.RalraVio.docview.EditorPanel;
 import com.x3.RalraVio.docview.ManagedDocument;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.Collection;
 import java.util.HashMap;
 
@@ -39,9 +41,7 @@ public final class EditActions extends ActionProvider
     addAction(RM.gs("粘贴多个"), "Image/gnome/edit-pastemulti.png");
     addMnemonicAction(RM.gs("撤销"), "Image/gnome/edit-undo.png", 'Z');
     addMnemonicAction(RM.gs("重做"), "Image/gnome/edit-redo.png", 'Y');
-    // Key code 127 is VK_DELETE with no modifier. In the calls below, modifier 1 is Shift, 2 is
-    // Ctrl, 8 is Alt and 10 is Ctrl+Alt.
-    addKeyAction(MyResourceManager.Del, "Image/gnome/edit-delete.png", KeyStroke.getKeyStroke(127, 0));
+    addKeyAction(MyResourceManager.Del, "Image/gnome/edit-delete.png", KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
 
     addMnemonicAction(RM.gs("全部选定"), "Image/gnome/edit-selectall.png", 'A');
     addPlainAction(RM.gs("反向选择"));
@@ -53,30 +53,30 @@ public final class EditActions extends ActionProvider
 
     addMnemonicAction(RM.gs("锁定/解锁元件"), "Image/gnome/edit/lock.png", 'K');
 
-    addKeyAction(RM.gs("左对齐"), "Image/gnome/edit/align-left.png", KeyStroke.getKeyStroke(76, 8));
-    addKeyAction(RM.gs("水平中对齐"), "Image/gnome/edit/align-centered.png", KeyStroke.getKeyStroke(72, 10));
-    addKeyAction(RM.gs("右对齐"), "Image/gnome/edit/align-right.png", KeyStroke.getKeyStroke(82, 8));
-    addKeyAction(RM.gs("顶对齐"), "Image/gnome/edit/align-top.png", KeyStroke.getKeyStroke(84, 8));
-    addKeyAction(RM.gs("垂直中对齐"), "Image/gnome/edit/align-center.png", KeyStroke.getKeyStroke(86, 10));
-    addKeyAction(RM.gs("下对齐"), "Image/gnome/edit/align-bottom.png", KeyStroke.getKeyStroke(66, 8));
+    addKeyAction(RM.gs("左对齐"), "Image/gnome/edit/align-left.png", KeyStroke.getKeyStroke(KeyEvent.VK_L, InputEvent.ALT_MASK));
+    addKeyAction(RM.gs("水平中对齐"), "Image/gnome/edit/align-centered.png", KeyStroke.getKeyStroke(KeyEvent.VK_H, InputEvent.CTRL_MASK | InputEvent.ALT_MASK));
+    addKeyAction(RM.gs("右对齐"), "Image/gnome/edit/align-right.png", KeyStroke.getKeyStroke(KeyEvent.VK_R, InputEvent.ALT_MASK));
+    addKeyAction(RM.gs("顶对齐"), "Image/gnome/edit/align-top.png", KeyStroke.getKeyStroke(KeyEvent.VK_T, InputEvent.ALT_MASK));
+    addKeyAction(RM.gs("垂直中对齐"), "Image/gnome/edit/align-center.png", KeyStroke.getKeyStroke(KeyEvent.VK_V, InputEvent.CTRL_MASK | InputEvent.ALT_MASK));
+    addKeyAction(RM.gs("下对齐"), "Image/gnome/edit/align-bottom.png", KeyStroke.getKeyStroke(KeyEvent.VK_B, InputEvent.ALT_MASK));
 
-    addKeyAction(RM.gs("前一层"), "Image/gnome/edit/infront.png", KeyStroke.getKeyStroke(61, 8));
-    addKeyAction(RM.gs("后一层"), "Image/gnome/edit/to-behind.png", KeyStroke.getKeyStroke(45, 8));
-    addKeyAction(RM.gs("放置到最前"), "Image/gnome/edit/to-top.png", KeyStroke.getKeyStroke(120, 1));
-    addKeyAction(RM.gs("放置到最后"), "Image/gnome/edit/to-bottom.png", KeyStroke.getKeyStroke(120, 0));
+    addKeyAction(RM.gs("前一层"), "Image/gnome/edit/infront.png", KeyStroke.getKeyStroke(KeyEvent.VK_EQUALS, InputEvent.ALT_MASK));
+    addKeyAction(RM.gs("后一层"), "Image/gnome/edit/to-behind.png", KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, InputEvent.ALT_MASK));
+    addKeyAction(RM.gs("放置到最前"), "Image/gnome/edit/to-top.png", KeyStroke.getKeyStroke(KeyEvent.VK_F9, InputEvent.SHIFT_MASK));
+    addKeyAction(RM.gs("放置到最后"), "Image/gnome/edit/to-bottom.png", KeyStroke.getKeyStroke(KeyEvent.VK_F9, 0));
 
     addMnemonicAction(RM.gs("组合成块"), "Image/gnome/edit/group.png", 'G');
     addMnemonicAction(RM.gs("组合成单元"), "Image/gnome/edit/unit.png", 'D');
     addMnemonicAction(RM.gs("块拆分"), "Image/gnome/edit/ungroup.png", 'B');
 
-    addKeyAction(RM.gs("旋转90度"), "Image/gnome/edit/rotation.png", KeyStroke.getKeyStroke(57, 8));
+    addKeyAction(RM.gs("旋转90度"), "Image/gnome/edit/rotation.png", KeyStroke.getKeyStroke(KeyEvent.VK_9, InputEvent.ALT_MASK));
 
-    addKeyAction(RM.gs("等宽度"), "Image/layout/make_same_width.gif", KeyStroke.getKeyStroke(78, 8));
-    addKeyAction(RM.gs("等高度"), "Image/layout/make_same_height.gif", KeyStroke.getKeyStroke(73, 8));
-    addKeyAction(RM.gs("等大小"), "Image/layout/make_same_size.gif", KeyStroke.getKeyStroke(83, 8));
-    addKeyAction(RM.gs("水平等间距"), "Image/layout/inc_hori_spacing.gif", KeyStroke.getKeyStroke(71, 8));
-    addKeyAction(RM.gs("垂直等间距"), "Image/layout/inc_vert_spacing.gif", KeyStroke.getKeyStroke(69, 2));
-    addKeyAction(RM.gs("旋转中心对齐"), "Image/layout/rcenterAlign.png", KeyStroke.getKeyStroke(79, 10));
+    addKeyAction(RM.gs("等宽度"), "Image/layout/make_same_width.gif", KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.ALT_MASK));
+    addKeyAction(RM.gs("等高度"), "Image/layout/make_same_height.gif", KeyStroke.getKeyStroke(KeyEvent.VK_I, InputEvent.ALT_MASK));
+    addKeyAction(RM.gs("等大小"), "Image/layout/make_same_size.gif", KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.ALT_MASK));
+    addKeyAction(RM.gs("水平等间距"), "Image/layout/inc_hori_spacing.gif", KeyStroke.getKeyStroke(KeyEvent.VK_G, InputEvent.ALT_MASK));
+    addKeyAction(RM.gs("垂直等间距"), "Image/layout/inc_vert_spacing.gif", KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.CTRL_MASK));
+    addKeyAction(RM.gs("旋转中心对齐"), "Image/layout/rcenterAlign.png", KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.CTRL_MASK | InputEvent.ALT_MASK));
 
     addAction(RM.gs("前后调整"), "Image/layout/Z-order.gif");
 
@@ -92,19 +92,19 @@ public final class EditActions extends ActionProvider
     // part in refreshAll like every other action.
     this.actionMap.put(RM.gs("首端加点"), new ActionItem(RM.gs("首端加点"), null, null));
     this.actionMap.put(RM.gs("首端减点"), new ActionItem(RM.gs("首端减点"), null, null));
-    this.actionMap.put(RM.gs("首端延伸"), new ActionItem(RM.gs("首端延伸"), null, KeyStroke.getKeyStroke(49, 2)));
-    this.actionMap.put(RM.gs("首端收缩"), new ActionItem(RM.gs("首端收缩"), null, KeyStroke.getKeyStroke(49, 1)));
+    this.actionMap.put(RM.gs("首端延伸"), new ActionItem(RM.gs("首端延伸"), null, KeyStroke.getKeyStroke(KeyEvent.VK_1, InputEvent.CTRL_MASK)));
+    this.actionMap.put(RM.gs("首端收缩"), new ActionItem(RM.gs("首端收缩"), null, KeyStroke.getKeyStroke(KeyEvent.VK_1, InputEvent.SHIFT_MASK)));
 
     this.actionMap.put(RM.gs("末端加点"), new ActionItem(RM.gs("末端加点"), null, null));
     this.actionMap.put(RM.gs("末端减点"), new ActionItem(RM.gs("末端减点"), null, null));
-    this.actionMap.put(RM.gs("末端延伸"), new ActionItem(RM.gs("末端延伸"), null, KeyStroke.getKeyStroke(50, 2)));
-    this.actionMap.put(RM.gs("末端收缩"), new ActionItem(RM.gs("末端收缩"), null, KeyStroke.getKeyStroke(50, 1)));
+    this.actionMap.put(RM.gs("末端延伸"), new ActionItem(RM.gs("末端延伸"), null, KeyStroke.getKeyStroke(KeyEvent.VK_2, InputEvent.CTRL_MASK)));
+    this.actionMap.put(RM.gs("末端收缩"), new ActionItem(RM.gs("末端收缩"), null, KeyStroke.getKeyStroke(KeyEvent.VK_2, InputEvent.SHIFT_MASK)));
 
     this.actionMap.put(RM.gs("点列翻转"), new ActionItem(RM.gs("点列翻转"), null, null));
-    this.actionMap.put(RM.gs("旋转180度"), new ActionItem(RM.gs("旋转180度"), null, KeyStroke.getKeyStroke(48, 8)));
+    this.actionMap.put(RM.gs("旋转180度"), new ActionItem(RM.gs("旋转180度"), null, KeyStroke.getKeyStroke(KeyEvent.VK_0, InputEvent.ALT_MASK)));
     this.actionMap.put(RM.gs("旋转指定角度"), new ActionItem(RM.gs("旋转指定角度"), null, null));
-    this.actionMap.put(RM.gs("水平镜像"), new ActionItem(RM.gs("水平镜像"), IconLoader.loadIcon("Image/layout/horzmirror.gif"), KeyStroke.getKeyStroke(84, 8)));
-    this.actionMap.put(RM.gs("垂直镜像"), new ActionItem(RM.gs("垂直镜像"), IconLoader.loadIcon("Image/layout/vertmirror.gif"), KeyStroke.getKeyStroke(84, 2)));
+    this.actionMap.put(RM.gs("水平镜像"), new ActionItem(RM.gs("水平镜像"), IconLoader.loadIcon("Image/layout/horzmirror.gif"), KeyStroke.getKeyStroke(KeyEvent.VK_T, InputEvent.ALT_MASK)));
+    this.actionMap.put(RM.gs("垂直镜像"), new ActionItem(RM.gs("垂直镜像"), IconLoader.loadIcon("Image/layout/vertmirror.gif"), KeyStroke.getKeyStroke(KeyEvent.VK_T, InputEvent.CTRL_MASK)));
     this.actionMap.put(RM.gs("膨胀"), new ActionItem(RM.gs("膨胀"), IconLoader.loadIcon("Image/layout/r90.gif"), null));
     this.actionMap.put(RM.gs("沿路径..."), new ActionItem(RM.gs("沿路径..."), null, null));
 
