@@ -214,13 +214,12 @@ public class FlowGraphTreeManager extends TreeNodeManager {
 					FlowGraphTreeManager.this.tree.repaint();
 				}
 			} else if (command.equals(RM.gs("删除组"))) {
-				// Option type 0 is YES_NO_OPTION, and a result of 0 below is YES_OPTION.
 				int i = JOptionPane.showConfirmDialog(
 						EditorApp.getInstance().frame, RM.gs("确认要删除组")
 								+ group.toString() + RM.gs("吗？"),
-						RM.gs("确认"), 0);
+						RM.gs("确认"), JOptionPane.YES_NO_OPTION);
 
-				if (i == 0) {
+				if (i == JOptionPane.YES_OPTION) {
 					// On failure, the library's getLatest text is shown as the reason and the tree
 					// is left unchanged.
 					if (!FlowGraphTreeManager.this.resources
@@ -276,22 +275,22 @@ public class FlowGraphTreeManager extends TreeNodeManager {
 				String docKey = RM.gs("流程图:") + group.toString() + ":"
 						+ flow.toString();
 				// Deletion is refused while the drawing is open under its document key, built the
-				// same way as in onDoubleClick. Message type 0 is JOptionPane.ERROR_MESSAGE.
+				// same way as in onDoubleClick.
 				if (DocumentManager.getInstance().getDocument(docKey) != null) {
 					JOptionPane
 							.showMessageDialog(
 									EditorApp.getInstance().frame,
 									RM.gs("抱歉，该图形正在被打开，请关闭该图形后再进行更名！"),
-									RM.gs("提醒"), 0);
+									RM.gs("提醒"), JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 
 				int i = JOptionPane.showConfirmDialog(
 						EditorApp.getInstance().frame, RM.gs("确认要删除")
 								+ flow.toString() + RM.gs("吗？"),
-						RM.gs("确认"), 0);
+						RM.gs("确认"), JOptionPane.YES_NO_OPTION);
 
-				if (i == 0) {
+				if (i == JOptionPane.YES_OPTION) {
 					if (!FlowGraphTreeManager.this.resources.deleteDrawing(group
 							.toString(), flow.toString())) {
 						JOptionPane.showMessageDialog(EditorApp

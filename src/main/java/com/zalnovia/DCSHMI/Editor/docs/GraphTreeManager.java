@@ -364,7 +364,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 								+ "<BR><BR>", RM
 						.gs("提醒"),
 
-						JOptionPane.OK_CANCEL_OPTION) == 0)
+						JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION)
 				{
 					EditorApp.getInstance().project.getResourceMgr()
 							.DeleteClientResource(graphPath);
@@ -389,7 +389,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 								RM.gs("您确认要更改图形名称吗？"),
 								RM.gs("提醒"),
 
-								JOptionPane.OK_CANCEL_OPTION) == 0)
+								JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION)
 				{
 					TreeNodeObject node = (TreeNodeObject) treeNode
 							.getUserObject();
@@ -873,7 +873,7 @@ public class GraphTreeManager extends TreeNodeManager implements ResourceGraphLi
 								+ RM.gs("吗？")), RM
 								.gs("确认"),
 
-						JOptionPane.YES_NO_OPTION) == 0)
+						JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 				{
 					if (!EditorApp.getInstance().project.getResourceMgr()
 							.delGroup(graphNode))

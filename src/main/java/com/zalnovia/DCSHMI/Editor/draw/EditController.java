@@ -314,8 +314,7 @@ public class EditController {
                   if (tgt != null && !tgt.equals(this.selection.getPrimaryComponent()) && tgt.GetDrawObject().GetDrawObType() == 97) {
                      HitResult hit = tgt.GetDrawObject().GetHitInfo(pos, (double)1.0F, true);
                      // Embedding is offered only for an empty cell or one holding a TextBlock.
-                     // Option type 0 is yes/no, and a result of 0 means yes.
-                     if (hit != null && hit.data != null && hit.data instanceof RalraVio.GUI.shape.HitResult && (((RalraVio.GUI.shape.HitResult)hit.data).cell.getContent() == null || ((RalraVio.GUI.shape.HitResult)hit.data).cell.getContent() instanceof TextBlock) && JOptionPane.showConfirmDialog(EditorApp.getInstance().frame, RM.gs("要将元件嵌入单元格吗") + "?", RM.gs("确认"), 0) == 0) {
+                     if (hit != null && hit.data != null && hit.data instanceof RalraVio.GUI.shape.HitResult && (((RalraVio.GUI.shape.HitResult)hit.data).cell.getContent() == null || ((RalraVio.GUI.shape.HitResult)hit.data).cell.getContent() instanceof TextBlock) && JOptionPane.showConfirmDialog(EditorApp.getInstance().frame, RM.gs("要将元件嵌入单元格吗") + "?", RM.gs("确认"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                         RalraVio.GUI.shape.GridCell cell = ((RalraVio.GUI.shape.HitResult)hit.data).cell;
                         cell.setContent(new RalraVio.GUI.shape.DrawObjAdapter(cell, this.selection.getPrimaryComponent().GetDrawObject()));
                         this.getPanel().repaint();

@@ -226,16 +226,16 @@ public final class FlowchartDocument extends GraphDocument
 																				JOptionPane. YES_NO_CANCEL_OPTION);
 		    	// Answers are 0 yes, 1 no and 2 cancel. Cancel returns false and, when bJustCheck
 		    	// is set, blocks closing.
-		    	if (answer == 0)
+		    	if (answer == JOptionPane.YES_OPTION)
 		    	{
 		    		//用户选择[是：关闭和保存]
 		    	}
-		    	else if (answer == 1)
+		    	else if (answer == JOptionPane.NO_OPTION)
 		    	{
 		    		//用户选择[否: 不保存并关闭视图]
 		    		bSave = false;
 		    	}
-		    	else if (answer == 2 || answer == JOptionPane.CLOSED_OPTION)
+		    	else if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION)
 		    	{
 		    		//用户选择[取消: 返回视图]
 		    		if ( bJustCheck)

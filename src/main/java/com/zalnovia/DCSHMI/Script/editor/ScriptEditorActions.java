@@ -109,7 +109,7 @@ public final class ScriptEditorActions
       VariableSelectDialog2 dlg = new VariableSelectDialog2(this.graphObject);
       String[] option = { MyResourceManager.OK, MyResourceManager.Cancel };
       // Index 0 is the OK button. Closing the dialog returns -1, so nothing is inserted.
-      int rv = JOptionPane.showOptionDialog(this.frame, dlg, RM.gs("选择变量"), -1, -1, null, option, null);
+      int rv = JOptionPane.showOptionDialog(this.frame, dlg, RM.gs("选择变量"), JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, option, null);
       if (rv == 0)
         this.editor.insertText(dlg.selectedVariable());
     }
@@ -237,7 +237,7 @@ public final class ScriptEditorActions
     {
       String[] option = { MyResourceManager.OK, MyResourceManager.Cancel };
       FontChooserPanel fp = new FontChooserPanel(EditorConstants.editorFont);
-      int rv = JOptionPane.showOptionDialog(frame, fp, RM.gs("字体"), -1, -1, null, option, null);
+      int rv = JOptionPane.showOptionDialog(frame, fp, RM.gs("字体"), JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, option, null);
       if (rv == 0)
       {
         // The font is kept in a static field, so it applies wherever EditorConstants.editorFont is
@@ -610,7 +610,7 @@ public final class ScriptEditorActions
 
       // 0 is the Yes button. No, Cancel and closing the dialog leave the text alone.
       int rv = JOptionPane.showConfirmDialog(null, panel);
-      if (rv == 0)
+      if (rv == JOptionPane.YES_OPTION)
       {
         // Editing the search text turns a selection-only replace into a replace-all.
         if (!txt.getText().equals(selText))
