@@ -1131,7 +1131,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 				}
 			}
 			TextObject newText = new TextObject();
-			Font font = new Font(RM.getFontType("\u5b8b\u4f53"), 0, 16);
+			Font font = new Font(RM.getFontType("\u5b8b\u4f53"), Font.PLAIN, 16);
 			newText.dispatchProps("", MyResourceManager.TextColor, Color.WHITE);
 			newText.dispatchProps("", MyResourceManager.MultiLine, true);
 			newText.dispatchProps("", MyResourceManager.TextFont, font);
@@ -1425,7 +1425,7 @@ public final class SchematicPanel extends EditorPanel implements MouseListener, 
 	}
 
 	public void printGraph() {
-		PrinterJob.getPrinterJob().defaultPage().setOrientation(0);
+		PrinterJob.getPrinterJob().defaultPage().setOrientation(PageFormat.LANDSCAPE);
 		DocFlavor.SERVICE_FORMATTED flavor = DocFlavor.SERVICE_FORMATTED.PRINTABLE;
 		HashPrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
 		PrintService defaultService = PrintServiceLookup.lookupDefaultPrintService();

@@ -149,7 +149,7 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
      * Builds the canvas bound to the given toolbox entry.
      */
     public DesignCanvas(ToolEntry toolEntry) {
-        labelFont = new Font(RM.getFontType("宋体"), 0, 13);
+        labelFont = new Font(RM.getFontType("宋体"), Font.PLAIN, 13);
         highlightColor = Color.YELLOW;
         textColor = Color.WHITE;
         selectColor = Color.BLUE;
@@ -312,7 +312,7 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
                 // closing the dialog (-1) leaves the model untouched.
                 if ((answer = JOptionPane.showConfirmDialog(EditorApp.getInstance().frame, RM.gs("您已经选择了从")
                         + parent.GetRealObName() + RM.gs("中删除") + child.GetRealObName()
-                        + RM.gs("操作，该操作将不可恢复，确认要真的删除吗") + "?", RM.gs("确认"), 0)) != 0) {
+                        + RM.gs("操作，该操作将不可恢复，确认要真的删除吗") + "?", RM.gs("确认"), JOptionPane.YES_NO_OPTION)) != JOptionPane.YES_OPTION) {
                     return;
                 }
                 // The world model is changed first, then the hit list. selected is cleared before
@@ -345,9 +345,9 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
         int j = mouseEvent.getY();
         java.awt.geom.Point2D.Float float1 = new java.awt.geom.Point2D.Float(i, j);
         mouseEvent.getModifiers();
-        // 16 is BUTTON1_MASK compared for equality, so a press with Shift, Ctrl or another button
+        // BUTTON1_MASK is compared for equality, so a press with Shift, Ctrl or another button
         // held starts no drag. The first shape in list order that contains the point wins.
-        if (mouseEvent.getModifiers() == 16) {
+        if (mouseEvent.getModifiers() == MouseEvent.BUTTON1_MASK) {
             java.util.Iterator iterator = shapes.iterator();
             do {
                 if (!iterator.hasNext()) {
@@ -369,7 +369,7 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
         int j = mouseEvent.getY();
         java.awt.geom.Point2D.Float float1 = new java.awt.geom.Point2D.Float(i, j);
         mouseEvent.getModifiers();
-        if (mouseEvent.getModifiers() == 16 && dragged != null) {
+        if (mouseEvent.getModifiers() == MouseEvent.BUTTON1_MASK && dragged != null) {
         }
     }
 
@@ -410,9 +410,9 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
     public void mouseClicked(MouseEvent mouseEvent) {
         mouseEvent.consume();
         java.awt.Point point = mouseEvent.getPoint();
-        // 0x10 is BUTTON1_MASK tested as a bit, so unlike mousePressed a left click still counts
+        // BUTTON1_MASK is tested as a bit, so unlike mousePressed a left click still counts
         // with modifier keys held.
-        if ((mouseEvent.getModifiers() & 0x10) != 0) {
+        if ((mouseEvent.getModifiers() & MouseEvent.BUTTON1_MASK) != 0) {
             // Double click descends into the selected child object.
             if (mouseEvent.getClickCount() == 2 && selected != null && selected != rootShape) {
                 controller.notifyListeners(this, (GroupWorldObject) selected.getRealOBj());
@@ -515,7 +515,7 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
     }
 
     public void printDiagram() {
-        PrinterJob.getPrinterJob().defaultPage().setOrientation(0);
+        PrinterJob.getPrinterJob().defaultPage().setOrientation(PageFormat.LANDSCAPE);
         DocFlavor docflavor = DocFlavor.SERVICE_FORMATTED.PRINTABLE;
         HashPrintRequestAttributeSet hashprintrequestattributeset = new HashPrintRequestAttributeSet();
         PrintService printservice = null;

@@ -172,9 +172,9 @@ public class VariableSelectDialog extends JDialog implements ActionListener
         {
             evt.consume();
             JList list = (JList) evt.getSource();
-            // 16 is InputEvent.BUTTON1_MASK, so only a left double-click with no modifier keys
+            // Only a left double-click with no modifier keys
             // held confirms.
-            if (evt.getModifiers() == 16 && evt.getClickCount() == 2)
+            if (evt.getModifiers() == MouseEvent.BUTTON1_MASK && evt.getClickCount() == 2)
             {
                 confirm();
             }
