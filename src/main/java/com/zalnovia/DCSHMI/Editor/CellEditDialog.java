@@ -16,6 +16,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.border.BevelBorder;
 
 /**
  * Undecorated modal popup that edits one table cell through a PropertyEditorPanel and sits just
@@ -47,7 +48,7 @@ public class CellEditDialog  extends JDialog  implements ActionListener
       setResizable(false);
       getContentPane().setLayout(new BorderLayout());
       JPanel P = new JPanel();
-      P.setBorder(BorderFactory.createBevelBorder(0));
+      P.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
       this.getContentPane().add(P,BorderLayout.CENTER);
       P.setLayout(new BorderLayout());
       P.add(editor,BorderLayout.CENTER);

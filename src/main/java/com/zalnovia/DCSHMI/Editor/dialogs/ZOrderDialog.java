@@ -29,6 +29,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.border.BevelBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -118,7 +119,7 @@ public class ZOrderDialog extends JDialog implements ActionListener,
 
 			JPanel framePanel = new JPanel();
 			framePanel.setLayout(new BorderLayout(1, 1));
-			framePanel.setBorder(BorderFactory.createBevelBorder(0, Color.GRAY,
+			framePanel.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED, Color.GRAY,
 					Color.DARK_GRAY));
 			rawButtonPanel.add(framePanel, BorderLayout.CENTER);
 

@@ -41,6 +41,7 @@ import java.util.Vector;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -336,8 +337,7 @@ public final class EditorProvider implements EditorModule {
    private JideTabbedPane buildLibraryTabs() {
       CasperLibraryPanel appPanel = null;
       JideTabbedPane pane = new JideTabbedPane();
-      // 2 is SwingConstants.LEFT, so the tabs sit on the left side.
-      pane.setTabPlacement(2);
+      pane.setTabPlacement(JTabbedPane.LEFT);
       JPanel basePanel;
       // The project type is compared with a translated name. Simulation projects get a flat
       // library panel; all others get the grouped pane.

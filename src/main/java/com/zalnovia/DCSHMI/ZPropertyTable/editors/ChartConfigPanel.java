@@ -30,6 +30,7 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -116,8 +117,8 @@ public class ChartConfigPanel extends PropertyEditorPanel
         chartListPanel.setLayout(new BorderLayout());
         chartList = new JList(new ChartListModel());
         chartList.setFont(XUIConst.systemFont);
-        // 0 is ListSelectionModel.SINGLE_SELECTION, so at most one chart is edited at a time.
-        chartList.setSelectionMode(0);
+        // At most one chart is edited at a time.
+        chartList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
         JPanel buttonPanel = new JPanel();
         Box vBox = Box.createVerticalBox();
