@@ -5,6 +5,7 @@ import RalraVio.Utility.Utility;
 
 import com.jidesoft.action.CommandBar;
 import com.jidesoft.action.DefaultDockableBarDockableHolder;
+import com.jidesoft.docking.DockContext;
 import com.jidesoft.docking.DockableFrame;
 import com.jidesoft.document.DocumentPane;
 import com.jidesoft.document.IDocumentGroup;
@@ -316,7 +317,7 @@ public class EditFrame extends DefaultDockableBarDockableHolder implements Runti
         this.projectFrame = new DockableFrame(RM.gs("工程资源"), IconLoader
                 .loadIcon("Image/toolwindows/solution_explorer.gif"));
         this.projectFrame.getContext().setInitMode(2);
-        this.projectFrame.getContext().setInitSide(8);
+        this.projectFrame.getContext().setInitSide(DockContext.DOCK_SIDE_WEST);
         this._ProjectTree = new ProjectTree(null);
         //create scroll panels
         this.projectFrame.getContentPane().add(new JideScrollPane(this._ProjectTree));
@@ -331,7 +332,7 @@ public class EditFrame extends DefaultDockableBarDockableHolder implements Runti
         	componentTabs.addTab(entry.label, entry.component);
         }
         this.componentFrame.getContext().setInitMode(4);
-        this.componentFrame.getContext().setInitSide(8);
+        this.componentFrame.getContext().setInitSide(DockContext.DOCK_SIDE_WEST);
         this.componentFrame.getContext().setInitIndex(0);
         this.componentFrame.getContentPane().setLayout(new BorderLayout());
         this.componentFrame.getContentPane().add(componentTabs, BorderLayout.CENTER);
@@ -341,7 +342,7 @@ public class EditFrame extends DefaultDockableBarDockableHolder implements Runti
                 .loadIcon("Image/toolwindows/property.gif"));
         
         this.propertyFrame.getContext().setInitMode(4);
-        this.propertyFrame.getContext().setInitSide(4);
+        this.propertyFrame.getContext().setInitSide(DockContext.DOCK_SIDE_EAST);
         this.propertyFrame.getContext().setInitIndex(0);
         this.propertyFrame.getContentPane().setLayout(new BorderLayout());
         this._PropertyPage = new ObjPropertyPage();
@@ -374,7 +375,7 @@ public class EditFrame extends DefaultDockableBarDockableHolder implements Runti
         this.varPanel = new VarReplacePanel();
         this.variableFrame.setFont(UiFonts.defaultFont);
         this.variableFrame.getContext().setInitMode(4);
-        this.variableFrame.getContext().setInitSide(2);
+        this.variableFrame.getContext().setInitSide(DockContext.DOCK_SIDE_SOUTH);
         this.variableFrame.getContext().setInitIndex(0);
         this.variableFrame.getContentPane().setLayout(new BorderLayout());
         this.variableFrame.getContentPane().add(varPanel);
@@ -383,7 +384,7 @@ public class EditFrame extends DefaultDockableBarDockableHolder implements Runti
         this.outputFrame = new DockableFrame(RM.gs("信息输出"), IconLoader
                 .loadIcon("Image/toolwindows/tasklist.gif"));
         this.outputFrame.getContext().setInitMode(4);
-        this.outputFrame.getContext().setInitSide(2);
+        this.outputFrame.getContext().setInitSide(DockContext.DOCK_SIDE_SOUTH);
         this.outputFrame.getContext().setInitIndex(0);
         this.outputFrame.getContentPane().setLayout(new BorderLayout());
         this._OutputList = new AlarmList();
@@ -404,7 +405,7 @@ public class EditFrame extends DefaultDockableBarDockableHolder implements Runti
         .loadIcon("Image/toolwindows/command.gif"));
         this.commandPanel = new ScriptEditorPanel();
         this.commandFrame.getContext().setInitMode(4);
-        this.commandFrame.getContext().setInitSide(2);
+        this.commandFrame.getContext().setInitSide(DockContext.DOCK_SIDE_SOUTH);
         this.commandFrame.getContext().setInitIndex(0);
         this.commandFrame.getContentPane().setLayout(new BorderLayout());
         this.commandFrame.getContentPane().add(commandPanel);
@@ -414,7 +415,7 @@ public class EditFrame extends DefaultDockableBarDockableHolder implements Runti
 		        .loadIcon("Image/toolwindows/fill.png"));
         this._fillPanel = new FillStylePanel();
         this.fillFrame.getContext().setInitMode(4);
-        this.fillFrame.getContext().setInitSide(4);
+        this.fillFrame.getContext().setInitSide(DockContext.DOCK_SIDE_EAST);
         this.fillFrame.getContext().setInitIndex(0);
         this.fillFrame.getContentPane().setLayout(new BorderLayout());
         this.fillFrame.getContentPane().add(_fillPanel, BorderLayout.CENTER);
@@ -425,7 +426,7 @@ public class EditFrame extends DefaultDockableBarDockableHolder implements Runti
 		this._drawSettingPanel = new PaintToolPanel();
 
 		this.drawParamFrame.getContext().setInitMode(4);
-		this.drawParamFrame.getContext().setInitSide(4);
+		this.drawParamFrame.getContext().setInitSide(DockContext.DOCK_SIDE_EAST);
 		this.drawParamFrame.getContext().setInitIndex(0);
 		this.drawParamFrame.getContentPane().setLayout(new BorderLayout());
 		this.drawParamFrame.getContentPane().add(_drawSettingPanel, BorderLayout.CENTER);
