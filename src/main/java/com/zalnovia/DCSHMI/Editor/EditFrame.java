@@ -271,13 +271,11 @@ public class EditFrame extends DefaultDockableBarDockableHolder implements Runti
         //property page factory
         PropertyEditor.setPageFactory(new PropertyEditor.PageFactory() {
             public PropertyEditor createPage(JFrame parent) {
-                ObjPropertyPage pp = new ObjPropertyPage();
-                return pp;
+                return new ObjPropertyPage();
             }
 
             public PropertyEditor createPage(JDialog parent) {
-                ObjPropertyPage pp = new ObjPropertyPage();
-                return pp;
+                return new ObjPropertyPage();
             }
         });
 

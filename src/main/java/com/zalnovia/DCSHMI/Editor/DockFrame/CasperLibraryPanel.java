@@ -232,8 +232,7 @@ public final class CasperLibraryPanel extends JPanel implements ButtonPanel2.But
 	 */
 	private JideButton createToolButton(String tip, Icon icon){
 
-		JideButton btn = new JideButton(tip,icon);
-    return btn;
+		return new JideButton(tip,icon);
     }
 	
 	public void actionPerformed(ActionEvent e){

@@ -120,11 +120,9 @@ public class DrawObjectPropPage extends PropertyEditor implements DocViewListene
 		// The single-item and multi-item pickers use the same first argument for each kind: 0 for
 		// analog, 1 for digit, 4 for RM.gs("电度量").
 		if (me.equals(RM.gs("弹出操作面板"))) {
-			PropertyEditorPanel p = new PropertySetPanel();
-			return p;
+			return new PropertySetPanel();
 		} else if (me.equals(RM.gs("弹出画面"))) {
-			PropertyEditorPanel p = new WindowEventEditor();
-			return p;
+			return new WindowEventEditor();
 		} else if (me.equals(MyResourceManager.Analog) || me.equals(MyResourceManager.PropType_AnalogSelect))
 			return new AcqValuePanel(0, 0, true);
 		else if (me.equals(MyResourceManager.Digit) || me.equals(MyResourceManager.PropType_DigitSelect))
