@@ -1128,16 +1128,16 @@ public final class DrawingPanel extends EditorPanel
 		}
 
 		@Override
-		public java.lang.Object getProp(java.lang.String str, java.lang.String str1) {
+		public java.lang.Object getProp(java.lang.String groupid, java.lang.String propertyid) {
 
-			return wrapped.getProp(str, str1);
+			return wrapped.getProp(groupid, propertyid);
 		}
 
 		@Override
-		public boolean dispatchProps(String str, String str1,
-				java.lang.Object str2) {
+		public boolean dispatchProps(String groupid, String propertyid,
+				java.lang.Object value) {
 
-			return wrapped.dispatchProps(str, str1, str2);
+			return wrapped.dispatchProps(groupid, propertyid, value);
 		}
 
 		@Override
@@ -1164,8 +1164,8 @@ public final class DrawingPanel extends EditorPanel
 		}
 
 		@Override
-		public Object getProp(String name1, java.lang.String str1) {
-			return wrapped.getProp(name1, str1);
+		public Object getProp(String groupid, java.lang.String propertyid) {
+			return wrapped.getProp(groupid, propertyid);
 		}
 
 		@Override
