@@ -343,7 +343,7 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
         mouseEvent.consume();
         int i = mouseEvent.getX();
         int j = mouseEvent.getY();
-        java.awt.geom.Point2D.Float float1 = new java.awt.geom.Point2D.Float(i, j);
+        java.awt.geom.Point2D.Float point = new java.awt.geom.Point2D.Float(i, j);
         mouseEvent.getModifiers();
         // BUTTON1_MASK is compared for equality, so a press with Shift, Ctrl or another button
         // held starts no drag. The first shape in list order that contains the point wins.
@@ -354,7 +354,7 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
                     return;
                 }
                 BaseDrawOb ob = (BaseDrawOb) iterator.next();
-                if (ob.GetRect(1.0).contains(float1)) {
+                if (ob.GetRect(1.0).contains(point)) {
                     dragged = ob;
                     return;
                 }
@@ -367,7 +367,7 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
         mouseEvent.consume();
         int i = mouseEvent.getX();
         int j = mouseEvent.getY();
-        java.awt.geom.Point2D.Float float1 = new java.awt.geom.Point2D.Float(i, j);
+        java.awt.geom.Point2D.Float point = new java.awt.geom.Point2D.Float(i, j);
         mouseEvent.getModifiers();
         if (mouseEvent.getModifiers() == MouseEvent.BUTTON1_MASK && dragged != null) {
         }
@@ -379,7 +379,7 @@ public class DesignCanvas extends EditorPanel implements MouseListener, MouseMot
         int i = mouseEvent.getX();
         int j = mouseEvent.getY();
         int k = mouseEvent.getModifiers();
-        java.awt.geom.Point2D.Float float1 = new java.awt.geom.Point2D.Float(i, j);
+        java.awt.geom.Point2D.Float point = new java.awt.geom.Point2D.Float(i, j);
         // 4 is BUTTON3_MASK. A right-button release only repaints and leaves dragged as it is.
         if ((k & 4) != 0) {
             repaint();
