@@ -638,14 +638,14 @@ public final class ScriptEditorActions
           String str = editor.getText();
           editor.replaceSelection(txt2.getText());
           editor.setCaretPosition(pos);
-          String str2 = "";
+          String text = "";
           try {
-            str2 = editor.getText(0, editor.getDocument().getLength());
+            text = editor.getText(0, editor.getDocument().getLength());
           }
           catch (Exception ex) {
             ex.printStackTrace();
           }
-          if (!editor.lastText.equals(str2)) {
+          if (!editor.lastText.equals(text)) {
             editor.pushUndo();
             editor.lastText = editor.getText();
             editor.lastCaretPosition = pos;
@@ -874,17 +874,17 @@ public final class ScriptEditorActions
         } else {
           // The selected text is replaced by the tab, not kept.
           editor.replaceSelection("\t");
-          String str2 = "";
+          String text = "";
           try {
-            str2 = editor.getText(0, editor.getDocument().getLength());
+            text = editor.getText(0, editor.getDocument().getLength());
           }
           catch (Exception ex) {
             ex.printStackTrace();
           }
           int index = editor.getCaretPosition();
-          if (!editor.lastText.equals(str2)) {
+          if (!editor.lastText.equals(text)) {
             editor.pushUndo();
-            editor.lastText = str2;
+            editor.lastText = text;
             editor.lastCaretPosition = index;
           }
         }
@@ -894,17 +894,17 @@ public final class ScriptEditorActions
         SimpleAttributeSet attr = new SimpleAttributeSet();
         try {
           editor.getDocument().insertString(index, "\t", attr);
-          String str2 = "";
+          String text = "";
           try {
-            str2 = editor.getText(0, editor.getDocument().getLength());
+            text = editor.getText(0, editor.getDocument().getLength());
           }
           catch (Exception ex) {
             ex.printStackTrace();
           }
           index = editor.getCaretPosition();
-          if (!editor.lastText.equals(str2)) {
+          if (!editor.lastText.equals(text)) {
             editor.pushUndo();
-            editor.lastText = str2;
+            editor.lastText = text;
             editor.lastCaretPosition = index;
           }
         }
