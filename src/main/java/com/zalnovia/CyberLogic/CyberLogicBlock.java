@@ -28,7 +28,7 @@ public class CyberLogicBlock {
 	 * Index must be in 0..sizeOfLeg()-1, or ArrayList throws IndexOutOfBoundsException.
 	 */
 	public BlockLeg getLeg(int index) {
-		return (BlockLeg) blkLegs.get(index);
+		return blkLegs.get(index);
 	}
 
 	public void addBlockCoff(BlockCoff blkCoff) {
@@ -40,7 +40,7 @@ public class CyberLogicBlock {
 	}
 
 	public BlockCoff getCoff(int index) {
-		return (BlockCoff) blkCoffs.get(index);
+		return blkCoffs.get(index);
 	}
 
 	private ArrayList<BlockCoff> blkCoffs = new ArrayList<BlockCoff>();

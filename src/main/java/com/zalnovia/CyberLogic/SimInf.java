@@ -40,8 +40,8 @@ public final class SimInf {
      * the command plus 4 per non-null parameter, so two parameters give 12 and a 16-byte frame.
      */
     private void addCmdHeader(IoBuffer ib, int cmd, Integer para1, Integer para2) {
-        ib.put((byte)FRAME_KEY);            //Frame Key Word
-        ib.put((byte)FRAME_COMMAND);        //Frame cmd element
+        ib.put(FRAME_KEY);            //Frame Key Word
+        ib.put(FRAME_COMMAND);        //Frame cmd element
         short loadlength = 4;                //cmdType, plus 4 bytes per parameter
         if (para1 != null) {
             loadlength += 4;
@@ -49,8 +49,8 @@ public final class SimInf {
         if (para2 != null) {
             loadlength += 4;
         }
-        ib.putShort((short)loadlength);
-        ib.putInt((int)cmd);
+        ib.putShort(loadlength);
+        ib.putInt(cmd);
 
         try {
             if (para1 != null) {

@@ -101,15 +101,15 @@ public class WorkSheet {
 	}
 	
 	public Block getBlock(int index) {
-		return (Block) blocks.get(index);
+		return blocks.get(index);
 	}
 	
 	public InVariable getInVariable(int index) {
-		return (InVariable) inVariables.get(index);
+		return inVariables.get(index);
 	}
 	
 	public OutVariable getOutVariable(int index) {
-		return (OutVariable) outVariables.get(index);
+		return outVariables.get(index);
 	}
 	
 	/**

@@ -194,7 +194,7 @@ public final class CommClient extends IoHandlerAdapter implements DeviceLink {
                                 transferred += dataLen;
 
                                 // Progress is given in KB, e.g. 8180 bytes show as "7.98828125K".
-                                callback.reportError("has transffered " + (double) (transferred / 1024.0) + "K", transferred);
+                                callback.reportError("has transffered " + (transferred / 1024.0) + "K", transferred);
                             }
 
                             break;
@@ -217,7 +217,7 @@ public final class CommClient extends IoHandlerAdapter implements DeviceLink {
                     if (callback != null) {
                         transferred += dataLen;
 
-                        callback.reportError("has transffered " + (double) (transferred / 1024.0) + "K", transferred);
+                        callback.reportError("has transffered " + (transferred / 1024.0) + "K", transferred);
                     }
                 } while (true);
             } catch (java.io.IOException ioe) {

@@ -175,7 +175,7 @@ public final class Page implements XProperty, BlockProvider, ItemLocator
 	{
 		// Throws ArrayIndexOutOfBoundsException outside 0 to getItemCount()-1.
 		ComponentDraw pinDraw = (ComponentDraw)items.get(index);
-		return (LogicBlock)pinDraw.getLogic();
+		return pinDraw.getLogic();
 	}
 
 	public void addDrawObject(BaseDrawOb obj)

@@ -391,7 +391,7 @@ public final class PageStore implements PageStorage
 					while (keys.hasNext()) {
 		
 						String key = (String) keys.next();
-						PropertyValue value = (PropertyValue) drawObj.getLogic().properties
+						PropertyValue value = drawObj.getLogic().properties
 								.get(key);
 		
 						subItem = new Element("para");

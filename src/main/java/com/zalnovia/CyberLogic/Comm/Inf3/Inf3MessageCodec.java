@@ -316,7 +316,7 @@ public static void selfTest(String[] args) {
     int i = 0;
     
     while (i < tx.length) {
-        bytes[i] = (byte)tx[index++];
+        bytes[i] = tx[index++];
         i++;
     }
     
