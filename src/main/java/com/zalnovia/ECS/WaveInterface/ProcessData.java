@@ -879,7 +879,7 @@ public class ProcessData		// 处理录波数据
           }
           // AB-to-C switch time in milliseconds, little-endian at offsets 8-9.
           // WriteComtradeDatfile uses it for the first C row.
-          m_iABtoCMsel = (int)(tmp9 * 256 + temp8);
+          m_iABtoCMsel = tmp9 * 256 + temp8;
         }     //end of A6
       } /*end of  for*/
       //判断C1、C2、A7是否收全了
@@ -1839,7 +1839,7 @@ public class ProcessData		// 处理录波数据
             int iStaShift = 1;
             for (int ic = 0; ic < iStaNum; ic++)
             {
-              iStaData = (int) ( (sStaTmp >> (15 - ic)) & iStaShift);
+              iStaData = (sStaTmp >> (15 - ic)) & iStaShift;
               strTmp = "," + String.valueOf(iStaData);
               strWriteLine = strWriteLine + strTmp;
             }
@@ -1952,7 +1952,7 @@ public class ProcessData		// 处理录波数据
             int iStaShift = 1;
             for (int ic = 0; ic < iStaNum; ic++)
             {
-              iStaData = (int) ( (sStaTmp >> (15 - ic)) & iStaShift);
+              iStaData = (sStaTmp >> (15 - ic)) & iStaShift;
               strTmp = "," + String.valueOf(iStaData);
               strWriteLine = strWriteLine + strTmp;
             }

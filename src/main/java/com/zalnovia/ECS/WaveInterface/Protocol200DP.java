@@ -157,12 +157,12 @@ public class Protocol200DP {
                     // Each record is 10 bytes from offset 15: the record number is low byte first
                     // at 15 and 16, byte 17 is not read, and the time is at 18 to 24.
                     if (pData[15 + ib * 10] < 0) {
-                        MulInfor.iNo = (int) (pData[15 + ib * 10] + 256);
+                        MulInfor.iNo = pData[15 + ib * 10] + 256;
                     } else {
                         MulInfor.iNo = (int) pData[15 + ib * 10];
                     }
                     if (pData[16 + ib * 10] < 0)
-                        MulInfor.iNo += (int) (pData[16 + ib * 10] + 256) * 256;
+                        MulInfor.iNo += (pData[16 + ib * 10] + 256) * 256;
                     else
                         MulInfor.iNo += (int) pData[16 + ib * 10] * 256;
 
@@ -170,7 +170,7 @@ public class Protocol200DP {
                     MulInfor.iRTUNum = iRTU;
 
                     if (pData[12] < 0) {
-                        MulInfor.iSourceAddr = (int) (pData[12] + 256);
+                        MulInfor.iSourceAddr = pData[12] + 256;
                     } else {
                         MulInfor.iSourceAddr = (int) pData[12];
                     }
@@ -364,7 +364,7 @@ public class Protocol200DP {
                 // Positions after the previous change are filled with that change's status up to
                 // the new position.
                 for (int i1 = iLastPos; i1 < nChangePos; i1++) {
-                    nLuBoBitdata[inf].dwArrRDData[i1] = (byte) nLuBoBitdata[inf].btCurStatus;
+                    nLuBoBitdata[inf].dwArrRDData[i1] = nLuBoBitdata[inf].btCurStatus;
                 }
                 nLuBoBitdata[inf].dwArrRDData[nChangePos] = (byte) (bStatus - 1);
                 nLuBoBitdata[inf].btCurStatus = (byte) (bStatus - 1);

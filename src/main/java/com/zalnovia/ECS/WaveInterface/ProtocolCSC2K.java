@@ -197,7 +197,7 @@ public class ProtocolCSC2K
 	
 	int ProcChooseData(byte[] DataBuf, int iDataLen, int iRTUNum, deviceStruct device)
 	{
-		int iMsgType = (int)(DataBuf[8] & 0x7f);
+		int iMsgType = DataBuf[8] & 0x7f;
 		if (iMsgType < 0)
 			iMsgType = 256 + iMsgType;
 		

@@ -649,7 +649,7 @@ public class ProtocolProfibusDP
 			
 			for( int l=0; l<19; l++)
 			{
-				lb.DIData[l] = (int) (1&(ttt>>l));
+				lb.DIData[l] = 1&(ttt>>l);
 			}	
 			profibusDPLuboDataArray.add(lb);
 		}
