@@ -62,7 +62,7 @@ public class ConfigMigrationThread extends Thread
 		int num = netNodeTable.getRecordCount();
 		for (int i = 0; i < num; i ++)
 		{
-			Record_SYSTEM_NetNode rec = (Record_SYSTEM_NetNode)(Record_SYSTEM_NetNode)netNodeTable.getRecord(i);
+			Record_SYSTEM_NetNode rec = (Record_SYSTEM_NetNode)netNodeTable.getRecord(i);
 			ProtocolSettings front = new ProtocolSettings();
 			
 			front.index = rec.key();
@@ -92,7 +92,7 @@ public class ConfigMigrationThread extends Thread
 		num = protocolTable.getRecordCount();
 		for (int i = 0; i < num; i ++)
 		{
-			Record_SCADA_Protocol rec = (Record_SCADA_Protocol)(Record_SCADA_Protocol)protocolTable.getRecord(i);
+			Record_SCADA_Protocol rec = (Record_SCADA_Protocol)protocolTable.getRecord(i);
 			ProtocolRule pr = new ProtocolRule();
 			pr.status = rec.key();
 			pr.identifier = rec.get_strName();

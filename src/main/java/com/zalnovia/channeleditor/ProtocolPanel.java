@@ -210,7 +210,7 @@ public class ProtocolPanel extends JPanel implements ActionListener {
 
 			// 必要时更正内部的关联关系
 			for (Iterator<Record_SCADA_Channel> i = session.channels.iterator(); i.hasNext();) {
-				Record_SCADA_Channel apt = (Record_SCADA_Channel)i.next();
+				Record_SCADA_Channel apt = i.next();
 				
 				int id = apt.get_uProtocolID();
 				if (id == index) {
