@@ -444,7 +444,7 @@ public class DPU implements Comparable {
 								boardType = 2;
 								isShortAddress = true;
 							} else {
-								boardType = (int) (ioOrder / 100000);
+								boardType = ioOrder / 100000;
 								ioOrder = ioOrder % 100000;
 								isShortAddress = false;
 							}
@@ -518,7 +518,7 @@ public class DPU implements Comparable {
 							analogTemp.set_strName(descString);
 							// Analog orders are always split by 100000. A value below 100000 gives
 							// board type 0, which finds no board and sets paramError.
-							int boardType = (int) (ioOrder / 100000);
+							int boardType = ioOrder / 100000;
 							ioOrder = ioOrder % 100000;
 							boolean isShortAddress = false;
 							// Only input board 3 keeps the plain data type; every other board sets

@@ -660,13 +660,13 @@ public class DPUManager {
 			Iterator<Element> i = root.getChildren("LibContent").iterator();
 			Element LibContent = null;
 			if(i.hasNext())
-				LibContent= (Element)i.next();
+				LibContent= i.next();
 			else
 				return;
 			@SuppressWarnings("unchecked")
 			Iterator<Element> it = LibContent.getChildren("PN").iterator();
 			while(it.hasNext()){
-				Element element = (Element)it.next();
+				Element element = it.next();
 				NamedValue namedValue = new NamedValue();
 				int id = -1;
 				String name = "";

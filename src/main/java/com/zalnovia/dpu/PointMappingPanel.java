@@ -1095,7 +1095,7 @@ public class PointMappingPanel extends JPanel implements ActionListener
 				relay.set_iNoInDPU(panel.portNo);
 				// For relays on the indexed path, groupNo is written as the data type rather than
 				// into the key.
-				relay.set_iDataType((int) (entry.groupNo));
+				relay.set_iDataType(entry.groupNo);
 				relay.set_iIOOrder(entry.address);
 				relay.set_ID32((panel.deviceNo << 24) + (panel.portNo << 16) + entry.address);
 				// 仅861D需要操作

@@ -374,9 +374,9 @@ public class ScdImporter
 					}
 				}
 			}
-			if (((Element) lnNode).getAttribute("desc") != null)
+			if (lnNode.getAttribute("desc") != null)
 			{
-				desc = ((Element) lnNode).getAttributeValue("desc");
+				desc = lnNode.getAttributeValue("desc");
 			}
 		}
 		catch (Exception ex)

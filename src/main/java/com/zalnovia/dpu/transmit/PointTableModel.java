@@ -50,7 +50,7 @@ public class PointTableModel extends AbstractTableModel{
     }
 
     public Object getValueAt(int row, int column){
-        DataPoint dp = (DataPoint) points.get(row);
+        DataPoint dp = points.get(row);
         return dp.getValueAt(column);
     }
 
@@ -67,7 +67,7 @@ public class PointTableModel extends AbstractTableModel{
             return true;
         }
         else if(column == 4 || column == 6 || column == 7 || column == 8){
-            DataPoint dp = (DataPoint)points.get(row);
+            DataPoint dp = points.get(row);
             Boolean bval = (Boolean)dp.getValueAt(5);
             return bval.booleanValue();
         }
@@ -103,7 +103,7 @@ public class PointTableModel extends AbstractTableModel{
         DataPoint dp = null;
         nextIndex = startIndex;
         for(int i = 0,j = points.size();i < j;i++){
-            dp = (DataPoint) points.get(i);
+            dp = points.get(i);
             if (!dp.overridden)
                 continue;
             dp.overrideValue = nextIndex++;
@@ -118,7 +118,7 @@ public class PointTableModel extends AbstractTableModel{
     public void renumberAll(){
         DataPoint dp = null;
         for(int i = 0,j = points.size();i < j;i++){
-            dp = (DataPoint) points.get(i);
+            dp = points.get(i);
             dp.overridden = true;
             dp.overrideValue = i+startIndex;
         }
@@ -130,7 +130,7 @@ public class PointTableModel extends AbstractTableModel{
     public void clearNumbers(){
         DataPoint dp = null;
         for(int i = 0,j = points.size();i < j;i++){
-            dp = (DataPoint) points.get(i);
+            dp = points.get(i);
             dp.overridden = false;
             // -1 marks a point with no number.
             dp.overrideValue = -1;
@@ -145,7 +145,7 @@ public class PointTableModel extends AbstractTableModel{
      * the number above the current maximum.
      */
     public void toggleRow(int row){
-        DataPoint dp = (DataPoint) points.get(row);
+        DataPoint dp = points.get(row);
         if(dp.overridden){
             dp.clearOverride();
             updateNextIndex();
@@ -158,7 +158,7 @@ public class PointTableModel extends AbstractTableModel{
     }
 
     public void setValueAt(Object value, int row, int column){
-        DataPoint dp = (DataPoint) points.get(row);
+        DataPoint dp = points.get(row);
         if(column == 5){
             if (((Boolean) value).booleanValue()){
                 dp.setOverride(++nextIndex);
@@ -181,7 +181,7 @@ public class PointTableModel extends AbstractTableModel{
                 if(i == row){
                     continue;
                 }
-                pt = (DataPoint)points.get(i);
+                pt = points.get(i);
                 if(newValue == pt.overrideValue){
                     dupRow = i;
                     break;

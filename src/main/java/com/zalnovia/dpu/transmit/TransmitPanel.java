@@ -241,7 +241,7 @@ public class TransmitPanel
       file.write("[Analog]" + line);
 
       sortList.clear();
-      for (DataPoint p : (ArrayList<DataPoint>) analogTab.model.points) {
+      for (DataPoint p : analogTab.model.points) {
         if (p.overridden) {
           sortList.add(p);
         }
@@ -280,7 +280,7 @@ public class TransmitPanel
       file.write("[Digit]" + line);
 
       sortList.clear();
-      for (DataPoint p : (ArrayList<DataPoint>) digitalTab.model.points) {
+      for (DataPoint p : digitalTab.model.points) {
         if (p.overridden) {
           sortList.add(p);
         }
@@ -316,7 +316,7 @@ public class TransmitPanel
       file.write("[Relay]" + line);
 
       sortList.clear();
-      for (DataPoint p : (ArrayList<DataPoint>) relayTab.model.points) {
+      for (DataPoint p : relayTab.model.points) {
         if (p.overridden) {
           sortList.add(p);
         }
@@ -352,7 +352,7 @@ public class TransmitPanel
       file.write("[Pulse]" + line);
 
       sortList.clear();
-      for (DataPoint p : (ArrayList<DataPoint>) pulseTab.model.points) {
+      for (DataPoint p : pulseTab.model.points) {
         if (p.overridden) {
           sortList.add(p);
         }
@@ -385,7 +385,7 @@ public class TransmitPanel
       file.write("[AO]" + line);
 
       sortList.clear();
-      for (DataPoint p : (ArrayList<DataPoint>) aoTab.model.points) {
+      for (DataPoint p : aoTab.model.points) {
         if (p.overridden) {
           sortList.add(p);
         }

@@ -40,11 +40,11 @@ public class IedConfigGenerator {
 		Set<String> keys = ids.getDpuIds().keySet();
 		for(Object o:keys){
 			String stationName = o.toString();
-			int dpuId = (Integer)ids.getDpuIds().get(stationName);
-			int ioId = (Integer)ids.getIoIds().get(stationName);
+			int dpuId = ids.getDpuIds().get(stationName);
+			int ioId = ids.getIoIds().get(stationName);
 			PointMapLoader loader = new PointMapLoader(stationName,dpuId,ioId);
 			
-			int id = (Integer)runConfigloader.runIdMap.get(stationName);
+			int id = runConfigloader.runIdMap.get(stationName);
 			ProtocolConfigBuilder builder = new ProtocolConfigBuilder("","IED"+id+".ini",loader);
 			builder.saveCfg("IED"+dpuId+".ini");
 		}

@@ -355,7 +355,7 @@ public class PointMapStore {
 			String key;
 			int key2;
 			for (Iterator it = index.iterator(); it.hasNext();) {
-				obj = (Object) it.next();
+				obj = it.next();
 				key = obj.toString();
 				key2 = Integer.parseInt(((String) digitMap.get(key)));
 				DPUManager.tableDigit.removeRecord(key2);
@@ -369,7 +369,7 @@ public class PointMapStore {
 			String key;
 			int key2;
 			for (Iterator it = index.iterator(); it.hasNext();) {
-				obj = (Object) it.next();
+				obj = it.next();
 				key = obj.toString();
 				key2 = Integer.parseInt(((String) analogMap.get(key)));
 				DPUManager.tableAnalog.removeRecord(key2);
@@ -383,7 +383,7 @@ public class PointMapStore {
 			String key;
 			int key2;
 			for (Iterator it = index.iterator(); it.hasNext();) {
-				obj = (Object) it.next();
+				obj = it.next();
 				key = obj.toString();
 				key2 = Integer.parseInt(((String) pulseMap.get(key)));
 				DPUManager.tablePulse.removeRecord(key2);
@@ -397,7 +397,7 @@ public class PointMapStore {
 			String key;
 			int key2;
 			for (Iterator it = index.iterator(); it.hasNext();) {
-				obj = (Object) it.next();
+				obj = it.next();
 				key = obj.toString();
 				key2 = Integer.parseInt(((String) relayMap.get(key)));
 				DPUManager.tableRelay.removeRecord(key2);
