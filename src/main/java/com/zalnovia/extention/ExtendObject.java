@@ -67,7 +67,7 @@ public class ExtendObject {
 					Method m = cls_name.getDeclaredMethod(invoke_function); 
 					// The receiver is ignored for a static method; a null argument array means no
 					// arguments.
-					target_obj = m.invoke(cls_name,(Object[]) argsArray);
+					target_obj = m.invoke(cls_name,argsArray);
 					if(target_obj instanceof ExtentionInterface){
 						ExtentionInterface ei = ((ExtentionInterface)target_obj);
 						if(!ei.checkDepends()){
