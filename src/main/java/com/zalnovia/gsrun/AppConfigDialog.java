@@ -120,9 +120,9 @@ public class AppConfigDialog
     String iniFilePath = SysProperty.getEnv(JRDBSet.HOMEBASE) + "/config/AppConfig.ini";
     String projectType = ProjectConfig.getProjectType(JRDBSet.getInstance().ProjectName);
     ConfigFile inifile = new ConfigFile(iniFilePath);
-    int n = (int) inifile.getValueInt("GLOBAL", "Total", 0);
+    int n = inifile.getValueInt("GLOBAL", "Total", 0);
     for (int i = 1; i <= n; i++) {
-      String catalog = (String) inifile.getValueString("App" + i, "Catalog", "");
+      String catalog = inifile.getValueString("App" + i, "Catalog", "");
       // This is a substring test: a Catalog entry is kept when it contains the project type
       // anywhere.
       if (catalog.indexOf(projectType) == -1) {
@@ -131,11 +131,11 @@ public class AppConfigDialog
 
       AppConfig appconfig = new AppConfig();
       appconfig.catalog = catalog;
-      appconfig.type = (String) inifile.getValueString("App" + i, "Type", "");
+      appconfig.type = inifile.getValueString("App" + i, "Type", "");
       // The Name_en key is read only when the UI language is not Chinese.
-      appconfig.name = (String) inifile.getValueString("App" + i,
+      appconfig.name = inifile.getValueString("App" + i,
           RM.isChinese() ? "Name" : "Name_en", "");
-      appconfig.path = (String) inifile.getValueString("App" + i, "Path", "");
+      appconfig.path = inifile.getValueString("App" + i, "Path", "");
       // The description defaults to the name until project settings override it.
       appconfig.descption = appconfig.name;
       apps.add(appconfig);
@@ -149,21 +149,21 @@ public class AppConfigDialog
   private void loadAppSettings() {
     String iniFilePath = JRDBSet.getInstance().ProjectPath + "/config/AppConfig.ini";
     ConfigFile inifile = new ConfigFile(iniFilePath);
-    int n = (int) inifile.getValueInt("GLOBAL", "Total", 0);
+    int n = inifile.getValueInt("GLOBAL", "Total", 0);
     for (int i = 1; i <= n; i++) {
-      String appname = (String) inifile.getValueString("App" + i, "Name", "");
+      String appname = inifile.getValueString("App" + i, "Name", "");
       for (Iterator it = this.apps.iterator(); it.hasNext(); ) {
         AppConfig appconfig = (AppConfig) it.next();
         if (appconfig.name.equals(appname) == false) {
           continue;
         }
-        appconfig.descption = (String) inifile.getValueString("App" + i,
+        appconfig.descption = inifile.getValueString("App" + i,
             "Desc", "");
-        appconfig.isShow = (int) inifile.getValueInt("App" + i, "Show", 0) ==
+        appconfig.isShow = inifile.getValueInt("App" + i, "Show", 0) ==
             1;
-        appconfig.isShowShell = (int) inifile.getValueInt("App" + i, "Shell", 0) ==
+        appconfig.isShowShell = inifile.getValueInt("App" + i, "Shell", 0) ==
             1;
-        appconfig.isMonitor = (int) inifile.getValueInt("App" + i, "Monitor", 0) ==
+        appconfig.isMonitor = inifile.getValueInt("App" + i, "Monitor", 0) ==
             1;
         break;
       }

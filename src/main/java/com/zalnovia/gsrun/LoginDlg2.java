@@ -301,7 +301,7 @@ public class LoginDlg2
     }
 
     if (hasPwd ) {
-     thisValue = (String) record.get_strPasswd();
+     thisValue = record.get_strPasswd();
 
      info.setText("");
      boolean enablePass = Global.runtimeConfig.getValueInt("系统",

@@ -107,7 +107,7 @@ public class StatusProperty {
       this.timeFont=(Font)xin.readObject();
       this.timeForeColor=(Color)xin.readObject();
       this.timeBackColor=(Color)xin.readObject();
-      this.timeFormat=(String)xin.readString();
+      this.timeFormat=xin.readString();
 
       // The trailing boolean exists only in headed files; older ones end at the time format.
       if (ver>=this.formatVersion){
