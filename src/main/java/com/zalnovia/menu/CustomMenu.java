@@ -79,7 +79,7 @@ public class CustomMenu {
 				for(int j=i-1;j>=0; j--){
 					CustomMenuItem2 item2 = (CustomMenuItem2) cmi.submenus.get(j);
 					if (item2.sortOrder == item.sortOrder-1) {
-						treeModel.insertNodeInto(nodes[i], nodes[j], ((DefaultMutableTreeNode)nodes[j]).getChildCount());
+						treeModel.insertNodeInto(nodes[i], nodes[j], nodes[j].getChildCount());
 						break;
 					}
 				}
