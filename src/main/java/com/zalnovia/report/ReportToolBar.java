@@ -306,9 +306,9 @@ public class ReportToolBar extends JPanel implements ActionListener {
           }
           buttonList.add(jButton);
           jButton.setButtonStyle(JideButton.FLAT_STYLE);
-          jButton.setToolTipText( (String) fileItems[i][1]);
-          jButton.setIcon(ReportManager.reportIconFactory.getIcon( (String) fileItems[i][0]));
-          jButton.setActionCommand( (String) fileItems[i][2]);
+          jButton.setToolTipText( fileItems[i][1]);
+          jButton.setIcon(ReportManager.reportIconFactory.getIcon( fileItems[i][0]));
+          jButton.setActionCommand( fileItems[i][2]);
           jButton.addActionListener(this);
           mainBar.add(jButton);
         }
@@ -332,9 +332,9 @@ public class ReportToolBar extends JPanel implements ActionListener {
         else {
           jButton = new JideButton();
           jButton.setButtonStyle(JideButton.FLAT_STYLE);
-          jButton.setToolTipText( (String) editItems[i][1]);
-          jButton.setIcon(ReportManager.reportIconFactory.getIcon( (String) editItems[i][0]));
-          jButton.setActionCommand( (String) editItems[i][2]);
+          jButton.setToolTipText( editItems[i][1]);
+          jButton.setIcon(ReportManager.reportIconFactory.getIcon( editItems[i][0]));
+          jButton.setActionCommand( editItems[i][2]);
           jButton.addActionListener(this);
           mainBar.add(jButton);
         }
@@ -347,9 +347,9 @@ public class ReportToolBar extends JPanel implements ActionListener {
         else {
           jButton = new JideButton();
           jButton.setButtonStyle(JideButton.FLAT_STYLE);
-          jButton.setToolTipText( (String) tableItems[i][1]);
-          jButton.setIcon(ReportManager.reportIconFactory.getIcon( (String) tableItems[i][0]));
-          jButton.setActionCommand( (String) tableItems[i][2]);
+          jButton.setToolTipText( tableItems[i][1]);
+          jButton.setIcon(ReportManager.reportIconFactory.getIcon( tableItems[i][0]));
+          jButton.setActionCommand( tableItems[i][2]);
           jButton.addActionListener(this);
           mainBar.add(jButton);
         }
@@ -384,7 +384,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
       }
       localObject = null;
       for (i = 0; i < borderItems.length; i++) {
-        NamedValue localNamedValue = new NamedValue(((Short) (Short)borderItems[i][1]).intValue(),
+        NamedValue localNamedValue = new NamedValue(((Short)borderItems[i][1]).intValue(),
             (String) borderItems[i][0]);
         borderWidthBox.addItem(localNamedValue);
       }
@@ -414,9 +414,9 @@ public class ReportToolBar extends JPanel implements ActionListener {
           JideToggleButton toggleButton = new JideToggleButton();
           toggleButton.setButtonStyle(JideButton.FLAT_STYLE);
           toggleButtons.add(toggleButton);
-          toggleButton.setToolTipText( (String) alignItems[i][1]);
-          toggleButton.setIcon(ReportManager.reportIconFactory.getIcon( (String) alignItems[i][0]));
-          toggleButton.setActionCommand( (String) alignItems[i][2]);
+          toggleButton.setToolTipText( alignItems[i][1]);
+          toggleButton.setIcon(ReportManager.reportIconFactory.getIcon( alignItems[i][0]));
+          toggleButton.setActionCommand( alignItems[i][2]);
           toggleButton.addActionListener(this);
           formatBar.add(toggleButton);
         }
@@ -450,9 +450,9 @@ public class ReportToolBar extends JPanel implements ActionListener {
           }
           buttonList.add(jButton);
           jButton.setButtonStyle(JideButton.FLAT_STYLE);
-          jButton.setToolTipText( (String) fileItems[i][1]);
-          jButton.setIcon(ReportManager.reportIconFactory.getIcon( (String) fileItems[i][0]));
-          jButton.setActionCommand( (String) fileItems[i][2]);
+          jButton.setToolTipText( fileItems[i][1]);
+          jButton.setIcon(ReportManager.reportIconFactory.getIcon( fileItems[i][0]));
+          jButton.setActionCommand( fileItems[i][2]);
           jButton.addActionListener(this);
           runtimeBar.add(jButton);
         }
@@ -526,9 +526,9 @@ public class ReportToolBar extends JPanel implements ActionListener {
               buttonList.add(jButton);
               jButton.setFocusable(false);
               jButton.setButtonStyle(JideButton.FLAT_STYLE);
-              jButton.setToolTipText( (String) dateNavItems[0][1]);
-              jButton.setIcon(ReportManager.reportIconFactory.getIcon( (String) dateNavItems[0][0]));
-              jButton.setActionCommand( (String) dateNavItems[0][2]);
+              jButton.setToolTipText( dateNavItems[0][1]);
+              jButton.setIcon(ReportManager.reportIconFactory.getIcon( dateNavItems[0][0]));
+              jButton.setActionCommand( dateNavItems[0][2]);
               jButton.addActionListener(this);
               runtimeBar.add(jButton);
             }
@@ -560,9 +560,9 @@ public class ReportToolBar extends JPanel implements ActionListener {
             buttonList.add(jButton);
             jButton.setFocusable(false);
             jButton.setButtonStyle(JideButton.FLAT_STYLE);
-            jButton.setToolTipText( (String) dateNavItems[i][1]);
-            jButton.setIcon(ReportManager.reportIconFactory.getIcon( (String) dateNavItems[i][0]));
-            jButton.setActionCommand( (String) dateNavItems[i][2]);
+            jButton.setToolTipText( dateNavItems[i][1]);
+            jButton.setIcon(ReportManager.reportIconFactory.getIcon( dateNavItems[i][0]));
+            jButton.setActionCommand( dateNavItems[i][2]);
             jButton.addActionListener(this);
             runtimeBar.add(jButton);
           }
@@ -639,7 +639,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
   }
 
   public SheetImpl getSheet2() {
-    return (SheetImpl) this.book.getSSView().getSheet();
+    return this.book.getSSView().getSheet();
   }
 
   public View getView() {
@@ -1938,7 +1938,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
           for (int idx = 0; idx < book.getDrawing().getShapeCount(); idx++) {
             shape = book.getDrawing().getShape(idx);
             if (shape.getAutoShapeType() == AutoShapeTypes.eShapeLine) {
-              ShapeAnchor anc = (ShapeAnchor) shape.getShapeAnchor();
+              ShapeAnchor anc = shape.getShapeAnchor();
               if ( (anc.getLeft() == m) && (anc.getTop() == j) &&
                    (anc.getRight() == n) && (anc.getBottom() == k)) {
                 exists = true;
@@ -1988,7 +1988,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
           for (int idx = 0; idx < book.getDrawing().getShapeCount(); idx++) {
             shape = book.getDrawing().getShape(idx);
             if (shape.getAutoShapeType() == AutoShapeTypes.eShapeLine) {
-              ShapeAnchor anc = (ShapeAnchor) shape.getShapeAnchor();
+              ShapeAnchor anc = shape.getShapeAnchor();
               if ( (anc.getLeft() == m) && (anc.getTop() == j) &&
                    (anc.getRight() == n) && (anc.getBottom() == k)) {
                 exists = true;

@@ -263,7 +263,7 @@ public class ReportTreeNodeManager extends TreeNodeManager implements ActionList
 			DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode) currentNode.getParent();
 			// The position is captured before removal so the renamed node goes back in the same
 			// place.
-			int index = (int) parentNode.getIndex(currentNode);
+			int index = parentNode.getIndex(currentNode);
 			node = (TreeNodeObject) currentNode.getUserObject();
 			ari = (NamedItem) node.getUserObject();
 			String fnode = nodeNames[ari.number + 1] + "." + ari.name;

@@ -48,10 +48,10 @@ public class ReportPrinter implements Printable {
 
         // Margins are multiplied by 72, so the book gives them in inches; a margin of 0.5 becomes
         // 36 points.
-        m_dTop = (double) m_book.getPrintTopMargin() * 72;
-        m_dBottom = (double) m_book.getPrintBottomMargin() * 72;
-        m_dLeft = (double) m_book.getPrintLeftMargin() * 72;
-        m_dRight = (double) m_book.getPrintRightMargin() * 72;
+        m_dTop = m_book.getPrintTopMargin() * 72;
+        m_dBottom = m_book.getPrintBottomMargin() * 72;
+        m_dLeft = m_book.getPrintLeftMargin() * 72;
+        m_dRight = m_book.getPrintRightMargin() * 72;
 
         // Printable area in points. The whole paper is the imageable area, so the margins are
         // subtracted here instead.
@@ -108,8 +108,8 @@ public class ReportPrinter implements Printable {
         float fHeight = m_book.getPrintPaperHeight();   //单位  Twips(1/1440 Inch)
         float fWidth = m_book.getPrintPaperWidth();     // 1 point data = 1/72 Inch
         //转化为英寸
-        fHeight = (float) (fHeight / 1440);
-        fWidth = (float) (fWidth / 1440);
+        fHeight = fHeight / 1440;
+        fWidth = fWidth / 1440;
 
         Paper paper = new Paper();
         paper.setSize(fWidth * 72.0, fHeight * 72.0);

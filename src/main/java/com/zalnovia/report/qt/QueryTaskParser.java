@@ -42,7 +42,7 @@ public class QueryTaskParser
 				builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 				Document newDoc = builder.build(queryDoc);
-				Element newRoot = (Element) newDoc.getRootElement();
+				Element newRoot = newDoc.getRootElement();
 				List catalogList = newRoot.getChildren("QueryCatalog");
 				Iterator catalogItr = catalogList.iterator();
 				Element element=null;

@@ -149,20 +149,20 @@ public class DataRender {
             DecimalFormat formatter = new DecimalFormat("#.00");
             // Formats 1 to 3 give the total in one unit to two decimals and ignore the pattern
             // string; 90 s gives "1.50".
-            return formatter.format((float)(value / 60f));
+            return formatter.format(value / 60f);
         } else if (format == 2) {
             // H
             DecimalFormat formatter = new DecimalFormat("#.00");
-            return formatter.format((float)(value / 3600f));
+            return formatter.format(value / 3600f);
         } else if (format == 3) {
             // d
             DecimalFormat formatter = new DecimalFormat("#.00");
-            return formatter.format((float)(value / 86400f));
+            return formatter.format(value / 86400f);
         } else if (format == 4) {
             //  m:s
             int m,s;
-            m = (int)(value / 60);
-            s = (int)(value % 60);
+            m = value / 60;
+            s = value % 60;
           
             // Each replaceAll inserts only digits, so later replacements in the chain never match
             // text added by earlier ones. Fields are not zero-padded: 125 s gives "2:5".
@@ -172,16 +172,16 @@ public class DataRender {
             int h,m,s;
             // 3725 s gives h=1, m=2, s=5. Java's remainder keeps the sign of value, so a negative
             // value yields negative fields.
-            h = (int)(value / 3600);
-            m = (int)((value % 3600) / 60);
-            s = (int)((value % 3600) % 60);
+            h = value / 3600;
+            m = (value % 3600) / 60;
+            s = (value % 3600) % 60;
             
             return pattern.replaceAll("H",String.valueOf(h)).replaceAll("m",String.valueOf(m)).replaceAll("s",String.valueOf(s));
         } else if (format == 6) {
             //  H:m
             int h,m;
-            h = (int)(value / 3600);
-            m = (int)((value % 3600) / 60);
+            h = value / 3600;
+            m = (value % 3600) / 60;
 
             return pattern.replaceAll("H",String.valueOf(h)).replaceAll("m",String.valueOf(m));
         } else if (format == 7) {
@@ -189,32 +189,32 @@ public class DataRender {
             DecimalFormat formatter = new DecimalFormat("#.00");
             // Hours to two decimals take the place of H in the localized label: 5400 s gives
             // "1.50".
-            return pattern.replaceAll("H",formatter.format((float)(value / 3600f)));
+            return pattern.replaceAll("H",formatter.format(value / 3600f));
         } else if (format == 8) {
             //  d:H:m:s
             int d,h,m,s;
-            d = (int)(value / 86400);
-            h = (int)((value % 86400) / 3600);
-            m = (int)((value % 86400 % 3600) / 60);
-            s = (int)((value % 86400 % 3600)  % 60);
+            d = value / 86400;
+            h = (value % 86400) / 3600;
+            m = (value % 86400 % 3600) / 60;
+            s = (value % 86400 % 3600)  % 60;
             return pattern.replaceAll("d",String.valueOf(d)).replaceAll("H",String.valueOf(h)).replaceAll("m",String.valueOf(m)).replaceAll("s",String.valueOf(s));
         } else if (format == 9) {
             //  d:H:m
             int d,h,m;
-            d = (int)(value / 86400);
-            h = (int)((value % 86400) / 3600);
-            m = (int)((value % 86400 % 3600) / 60);
+            d = value / 86400;
+            h = (value % 86400) / 3600;
+            m = (value % 86400 % 3600) / 60;
             return pattern.replaceAll("d",String.valueOf(d)).replaceAll("H",String.valueOf(h)).replaceAll("m",String.valueOf(m));
         } else if (format == 10) {
             //  d:H
             int d,h;
-            d = (int)(value / 86400);
-            h = (int)((value % 86400) / 3600);
+            d = value / 86400;
+            h = (value % 86400) / 3600;
             return pattern.replaceAll("d",String.valueOf(d)).replaceAll("H",String.valueOf(h));
         } else if (format == 11) {
             //  d
             DecimalFormat formatter = new DecimalFormat("#.00");
-            return pattern.replaceAll("d",formatter.format((float)(value / 86400f)));
+            return pattern.replaceAll("d",formatter.format(value / 86400f));
         }
         return "";
     }
