@@ -72,13 +72,13 @@ public class UserGroupDialog extends JDialog implements ActionListener {
 		// Used as a shift count on int masks, so only its low five bits count. Groups 0..31 get
 		// distinct bits, for example group 2 is mask 4.
 		this.groupId = group.key();
-		userTable = (DBTable) JRDBSet.getInstance().getTable(1,
+		userTable = JRDBSet.getInstance().getTable(1,
 				103);
-		rightTable = (DBTable) JRDBSet.getInstance().getTable(1,
+		rightTable = JRDBSet.getInstance().getTable(1,
 				109);
-		aorTable = (DBTable) JRDBSet.getInstance().getTable(1,
+		aorTable = JRDBSet.getInstance().getTable(1,
 				107);
-		subjectTable = (DBTable) JRDBSet.getInstance().getTable(1,
+		subjectTable = JRDBSet.getInstance().getTable(1,
 				110);
 		userItems = new NamedValue[userTable.getRecordCount()];
 		int i = 0;
@@ -316,7 +316,7 @@ public class UserGroupDialog extends JDialog implements ActionListener {
 		TableRecord right = null;
 		int i;
 		int rightFlag;
-		DBTable rightTable = (DBTable)JRDBSet.getInstance().getTable(1, 109);
+		DBTable rightTable = JRDBSet.getInstance().getTable(1, 109);
 		right = rightTable.findByKey(130);
 		// group mask of the right with key 130
 		rightFlag = ((Integer)right.getValue(2)).intValue();

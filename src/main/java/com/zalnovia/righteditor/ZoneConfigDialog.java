@@ -66,11 +66,11 @@ public class ZoneConfigDialog extends JDialog implements ActionListener {
 		// The key is used as a shift count on int masks, and Java keeps only its low five bits.
 		// Keys 0..31 give distinct bits: key 3 gives mask 8, and key 35 would also give 8.
 		this.zoneId = zone.key();
-		userGroupTable = (DBTable) JRDBSet.getInstance().getTable(1,
+		userGroupTable = JRDBSet.getInstance().getTable(1,
 				104);
-		netNodeTable = (DBTable) JRDBSet.getInstance().getTable(1,
+		netNodeTable = JRDBSet.getInstance().getTable(1,
 				101);
-		dpuTable = (DBTable) JRDBSet.getInstance().getTable(21,
+		dpuTable = JRDBSet.getInstance().getTable(21,
 				2101);
 		userGroupItems = new NamedValue[userGroupTable.getRecordCount()];
 		int i = 0;
