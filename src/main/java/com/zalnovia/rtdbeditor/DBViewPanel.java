@@ -294,7 +294,7 @@ public class DBViewPanel extends JPanel implements ActionListener,
 		table.setModel(tableModel);
 
 		// get the line instance.
-		TableRecord temp = (TableRecord) table_buf.create_record();
+		TableRecord temp = table_buf.create_record();
 		String[] fldsName = temp.getFields(1);
 
 		isFlagFields = new boolean[fldsName.length];
@@ -739,7 +739,7 @@ public class DBViewPanel extends JPanel implements ActionListener,
 						continue;
 
 					// copy string format
-					TableRecord lgn = (TableRecord) table_buf.create_record();
+					TableRecord lgn = table_buf.create_record();
 					Object obj_orgin = lgn.getValue(columns[j]);
 
 					obj_value = table.getValueAt(rows[i], columns[j]);
@@ -850,7 +850,7 @@ public class DBViewPanel extends JPanel implements ActionListener,
 
 					if (tBuffer != null) {
 
-						TableRecord temp = (TableRecord) tBuffer
+						TableRecord temp = tBuffer
 								.create_record();
 						String[] fldsName = temp.getFields(1);
 						int g_name = -1;// 显示
@@ -903,7 +903,7 @@ public class DBViewPanel extends JPanel implements ActionListener,
 		DBTable tableBuffer = JRDBSet.getInstance().getTableC(strArray[0],
 				strArray[1]);
 		if (tableBuffer != null) {
-			TableRecord temp = (TableRecord) tableBuffer.create_record();
+			TableRecord temp = tableBuffer.create_record();
 			String[] fldsName = temp.getFields(1);
 
 			// A "$" value field produces no renderer.

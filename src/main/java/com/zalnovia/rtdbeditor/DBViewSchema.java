@@ -359,7 +359,7 @@ public class DBViewSchema implements IXStorage
            ArrayList cached = new ArrayList();
           for (int i= 0;i<len;i++)
           {
-             String recx = (String)archive.readString();
+             String recx = archive.readString();
              TableRecord tr= _t.findByName(recx);
              if(tr!=null)
             	 cached.add(tr.key());

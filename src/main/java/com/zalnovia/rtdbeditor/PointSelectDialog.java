@@ -289,7 +289,7 @@ public class PointSelectDialog extends JDialog implements ActionListener {
 							PointType sample = new PointType(i,dpu.dpu_id,0);
 							sobj = new TreeNodeObject("", "Sample", sample);							
 							sampleNode = new DefaultMutableTreeNode(sobj);
-							treeModel.insertNodeInto(sampleNode, (DefaultMutableTreeNode)dpuNode, dpuNode.getChildCount());
+							treeModel.insertNodeInto(sampleNode, dpuNode, dpuNode.getChildCount());
 																		
 						}										
 					}
@@ -301,7 +301,7 @@ public class PointSelectDialog extends JDialog implements ActionListener {
 						
 						boardNode = new DefaultMutableTreeNode(to1);
 						
-						treeModel.insertNodeInto(boardNode, (DefaultMutableTreeNode)dpuNode, dpuNode.getChildCount());						
+						treeModel.insertNodeInto(boardNode, dpuNode, dpuNode.getChildCount());						
 
 					
 						for(int i=1;i<=3;i++)
@@ -309,7 +309,7 @@ public class PointSelectDialog extends JDialog implements ActionListener {
 							PointType sample = new PointType(i,dpu.dpu_id,iob.getIoNo());
 							sobj = new TreeNodeObject("", "Sample", sample);							
 							sampleNode = new DefaultMutableTreeNode(sobj);
-							treeModel.insertNodeInto(sampleNode, (DefaultMutableTreeNode)boardNode, boardNode.getChildCount());
+							treeModel.insertNodeInto(sampleNode, boardNode, boardNode.getChildCount());
 												
 							
 						}//~for sample
@@ -324,7 +324,7 @@ public class PointSelectDialog extends JDialog implements ActionListener {
 						PointType sample = new PointType(i, dpu.dpu_id, -1);
 						sobj = new TreeNodeObject("", "Sample", sample);
 						sampleNode = new DefaultMutableTreeNode(sobj);
-						treeModel.insertNodeInto(sampleNode, (DefaultMutableTreeNode) dpuNode, dpuNode.getChildCount());
+						treeModel.insertNodeInto(sampleNode, dpuNode, dpuNode.getChildCount());
 					}
 				}
 			}//~for dpu		
@@ -348,12 +348,12 @@ public class PointSelectDialog extends JDialog implements ActionListener {
 							PointType sample = new PointType(2,dpu.dpu_id,0);
 							sobj = new TreeNodeObject("", "Sample", sample);						
 							sampleNode = new DefaultMutableTreeNode(sobj);
-							treeModel.insertNodeInto(sampleNode, (DefaultMutableTreeNode)dpuNode, dpuNode.getChildCount());
+							treeModel.insertNodeInto(sampleNode, dpuNode, dpuNode.getChildCount());
 							
 							sample = new PointType(4,dpu.dpu_id,0);
 							sobj = new TreeNodeObject("", "Sample", sample);						
 							sampleNode = new DefaultMutableTreeNode(sobj);
-							treeModel.insertNodeInto(sampleNode, (DefaultMutableTreeNode)dpuNode, dpuNode.getChildCount());							
+							treeModel.insertNodeInto(sampleNode, dpuNode, dpuNode.getChildCount());							
 							
 						}						
 					}
@@ -362,19 +362,19 @@ public class PointSelectDialog extends JDialog implements ActionListener {
 					{
 						TreeNodeObject to1 = new TreeNodeObject("", "IOBoard", iob);
 						boardNode = new DefaultMutableTreeNode(to1);
-						treeModel.insertNodeInto(boardNode, (DefaultMutableTreeNode)dpuNode, dpuNode.getChildCount());						
+						treeModel.insertNodeInto(boardNode, dpuNode, dpuNode.getChildCount());						
 						
 						// add samples
 						{
 							PointType sample = new PointType(2,dpu.dpu_id,iob.getIoNo());
 							sobj = new TreeNodeObject("", "Sample", sample);							
 							sampleNode = new DefaultMutableTreeNode(sobj);
-							treeModel.insertNodeInto(sampleNode, (DefaultMutableTreeNode)boardNode, boardNode.getChildCount());
+							treeModel.insertNodeInto(sampleNode, boardNode, boardNode.getChildCount());
 							
 							sample = new PointType(4,dpu.dpu_id,iob.getIoNo());
 							sobj = new TreeNodeObject("", "Sample", sample);							
 							sampleNode = new DefaultMutableTreeNode(sobj);
-							treeModel.insertNodeInto(sampleNode, (DefaultMutableTreeNode)boardNode, boardNode.getChildCount());							
+							treeModel.insertNodeInto(sampleNode, boardNode, boardNode.getChildCount());							
 						}
 						
 					}
@@ -388,12 +388,12 @@ public class PointSelectDialog extends JDialog implements ActionListener {
 						PointType sample = new PointType(2,dpu.dpu_id,1);
 						sobj = new TreeNodeObject("", "Sample", sample);							
 						sampleNode = new DefaultMutableTreeNode(sobj);
-						treeModel.insertNodeInto(sampleNode, (DefaultMutableTreeNode)dpuNode, dpuNode.getChildCount());
+						treeModel.insertNodeInto(sampleNode, dpuNode, dpuNode.getChildCount());
 						
 						sample = new PointType(4,dpu.dpu_id,1);
 						sobj = new TreeNodeObject("", "Sample", sample);							
 						sampleNode = new DefaultMutableTreeNode(sobj);
-						treeModel.insertNodeInto(sampleNode, (DefaultMutableTreeNode)dpuNode, dpuNode.getChildCount());						
+						treeModel.insertNodeInto(sampleNode, dpuNode, dpuNode.getChildCount());						
 					}					
 					
 					

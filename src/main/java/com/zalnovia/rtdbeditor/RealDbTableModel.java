@@ -64,7 +64,7 @@ public class RealDbTableModel extends AbstractTableModel {
       String[] temp = r.getFields(1);
       columnNames = new String[temp.length];
       for (int i = 0; i < temp.length; i++) {
-        columnNames[i] = (String) temp[i];
+        columnNames[i] = temp[i];
       }
 
       // apply render configuration
@@ -127,7 +127,7 @@ public class RealDbTableModel extends AbstractTableModel {
       String[] temp2 = r.getFields(0);
       columnNames = new String[temp2.length];
       for (int i = 0; i < temp2.length; i++) {
-        columnNames[i] = (String) temp2[i];
+        columnNames[i] = temp2[i];
       }
 
       // apply render configuration
@@ -256,7 +256,7 @@ public class RealDbTableModel extends AbstractTableModel {
       isIndevent = true;
     }
 
-    TableRecord[] rs = (TableRecord[]) table.getRecord();
+    TableRecord[] rs = table.getRecord();
     if (query.isCataloged()) {
       // only records with catalog column == catalog value
       // up to 2 conditions
@@ -522,7 +522,7 @@ public class RealDbTableModel extends AbstractTableModel {
   }
 
   private void selectRows(int[] keys) {
-    TableRecord[] rs = (TableRecord[]) table.getRecord();
+    TableRecord[] rs = table.getRecord();
     if (keys == null || keys.length == 0) {
       return;
     }

@@ -2004,7 +2004,7 @@ public boolean isColumnShow(int col)
     try {
       // Any clipboard failure, or content that isn't text, leaves temp null and the paste ends
       // with no change.
-      temp = (String) ((String) system.getContents(this).getTransferData(DataFlavor.stringFlavor));
+      temp = (String) system.getContents(this).getTransferData(DataFlavor.stringFlavor);
     } catch (Exception e) {
 
     }
@@ -3525,10 +3525,10 @@ public boolean isColumnShow(int col)
                 if (isFormular == true) {
                     r.set_strName(RM.gs("\u6a21\u62df\u91cf\u8ba1\u7b97\u70b9") + ID);
                 } else {
-                    r.set_strName("AI_" + catalogValue1 + "_" + 0 + "_" + (int) ID);
+                    r.set_strName("AI_" + catalogValue1 + "_" + 0 + "_" + ID);
                 }
 
-                r.set_strID("AI_" + catalogValue1 + "_0_" + (int) ID);
+                r.set_strID("AI_" + catalogValue1 + "_0_" + ID);
                 int flag = 3;
 
                 if (isFormular == true) {
@@ -3583,11 +3583,11 @@ public boolean isColumnShow(int col)
                 if (isFormular == true) {
                     r.set_strName(RM.gs("\u6570\u5b57\u91cf\u8ba1\u7b97\u70b9") + ID);
                 } else {
-                    r.set_strName("DI_" + catalogValue1 + "_" + 0 + "_" + (int) ID);
+                    r.set_strName("DI_" + catalogValue1 + "_" + 0 + "_" + ID);
                 }
                 int flag = 3;
 
-                r.set_strID("DI_" + catalogValue1 + "_0_" + (int) ID);
+                r.set_strID("DI_" + catalogValue1 + "_0_" + ID);
                 r.set_lFlag(flag);
                 r.set_iAlmClass(5);
 
@@ -3631,8 +3631,8 @@ public boolean isColumnShow(int col)
                 r.set_iNoInDPU(PointType.CONTROL);
                 r.set_iIOOrder(ID);
                 r.set_iType(1);
-                r.set_strName("DO_" + catalogValue1 + "_" + 0 + "_" + (int) ID);
-                r.set_strID("DO_" + catalogValue1 + "_0_" + (int) ID);
+                r.set_strName("DO_" + catalogValue1 + "_" + 0 + "_" + ID);
+                r.set_strID("DO_" + catalogValue1 + "_0_" + ID);
                 result[i] = table_buf.addRecordNoBuild2(r);
             }
             this.table_buf.rebuild();
@@ -3669,8 +3669,8 @@ public boolean isColumnShow(int col)
                 r.set_iNoInDPU(PointType.PULSE);
                 r.set_iIOOrder(ID);
                 r.set_lFlag(33);
-                r.set_strName("PI_" + catalogValue1 + "_" + 0 + "_" + (int) ID);
-                r.set_strID("PI_" + catalogValue1 + "_0_" + (int) ID);
+                r.set_strName("PI_" + catalogValue1 + "_" + 0 + "_" + ID);
+                r.set_strID("PI_" + catalogValue1 + "_0_" + ID);
                 result[i] = this.table_buf.addRecordNoBuild2(r);
             }
 
@@ -3709,8 +3709,8 @@ public boolean isColumnShow(int col)
                 r.set_iNoInDPU(PointType.TYPE_COUNT);
                 r.set_iIOOrder(ID);
 
-                r.set_strName("AO_" + catalogValue1 + "_" + 0 + "_" + (int) ID);
-                r.set_strID("AO_" + catalogValue1 + "_0_" + (int) ID);
+                r.set_strName("AO_" + catalogValue1 + "_" + 0 + "_" + ID);
+                r.set_strID("AO_" + catalogValue1 + "_0_" + ID);
                 result[i] = this.table_buf.addRecordNoBuild2(r);
             }
             this.table_buf.rebuild();
@@ -6148,7 +6148,7 @@ public void actionPerformed(ActionEvent e) {
                 if (current_db_id == 1 && current_table_id == 101) {
                     String s = "";
                     int i = 0;
-                    s = (String) JOptionPane.showInputDialog(frameWindow, RM.gs("输入节点名称："), "");
+                    s = JOptionPane.showInputDialog(frameWindow, RM.gs("输入节点名称："), "");
                     if (s != null && s.length() > 0) {
                         Record_SYSTEM_NetNode bufRecord = null;
                         for (i = 0; i < table_buf.getRecordCount(); ++i) {

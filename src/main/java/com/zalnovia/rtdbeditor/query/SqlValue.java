@@ -38,7 +38,7 @@ public class SqlValue {
      */
     public SqlValue(float d){
         type = TYPE_FLOAT;
-        doubleValue = (float)d;
+        doubleValue = d;
     }
 
     public SqlValue(String s){

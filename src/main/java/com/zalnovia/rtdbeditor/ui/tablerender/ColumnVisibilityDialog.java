@@ -244,7 +244,7 @@ public class ColumnVisibilityDialog extends JDialog implements ActionListener {
         } else {
         	TableCellRenderer tcr=column.getHeaderRenderer();
         	if (tcr == null)
-        		tcr=(TableCellRenderer) table.getTableHeader().getDefaultRenderer();
+        		tcr=table.getTableHeader().getDefaultRenderer();
             int dfColmWidth = tcr.getTableCellRendererComponent(table, column.getHeaderValue(), false, false, 0, 0).getPreferredSize().width;
             // Cell widths are measured only for tables of up to 2000 rows. Larger tables are sized
             // from the header text alone, avoiding one renderer call per row.
@@ -255,7 +255,7 @@ public class ColumnVisibilityDialog extends JDialog implements ActionListener {
                     cr = table.getCellRenderer(i,col);
                     if (cr!=null) {
                         o= table.getValueAt(i, col);
-                    	Component c = (Component) cr.getTableCellRendererComponent(table, o, false, false, i, col);
+                    	Component c = cr.getTableCellRendererComponent(table, o, false, false, i, col);
                     	dfColmWidth = Math.max(dfColmWidth, c.getPreferredSize().width);
                     }
                 }

@@ -64,7 +64,7 @@ public class LookupCellRenderer extends DefaultTableCellRenderer
 
 			if (key!=null)
 			{
-				int keyVal=((Integer)key).intValue();
+				int keyVal=key.intValue();
 				// The cell value must be an Integer whenever the key is non-null.
 				int cellVal=((Integer)value).intValue();
 

@@ -176,7 +176,7 @@ public class PopupFlagEditor extends AbstractCellEditor
         // getValue is null only if setValue8 was given null, in which case the last value is kept.
         if(null!=flagPanel.getValue())
         {
-            value=(Integer)flagPanel.getValue();
+            value=flagPanel.getValue();
         }
         return (Object)value;
     }
@@ -214,7 +214,7 @@ public class PopupFlagEditor extends AbstractCellEditor
 
         if (clamped) {
             // With a FormulaTableView, the flags are editable only when that view says so.
-            if ((editableSource!=null)&&((FormulaTableView) editableSource).isEditable())
+            if ((editableSource!=null)&&editableSource.isEditable())
             {
                 flagPanel.setEnabledAll(true);
             }

@@ -63,8 +63,8 @@ public class ValueChooserCellEditor extends AbstractCellEditor implements
 		frameHeight = rect.height;
 		dialogWidth = 250;
 		dialogHeight = 250;
-		dialogX = (int) (frameRight - dialogWidth) / 2;
-		dialogY = (int) (frameHeight - dialogHeight) / 2;
+		dialogX = (frameRight - dialogWidth) / 2;
+		dialogY = (frameHeight - dialogHeight) / 2;
 
 		picker.addListener(this);
 		
@@ -102,7 +102,7 @@ public class ValueChooserCellEditor extends AbstractCellEditor implements
 	@Override
 	public Object getCellEditorValue() {
 		if(null != picker.getSelectedValue()){
-			selectedValue = (Integer) picker.getSelectedValue();
+			selectedValue = picker.getSelectedValue();
 		}
 		
 		return selectedValue;
