@@ -234,33 +234,33 @@ public class ReportToolBar extends JPanel implements ActionListener {
    * "AA", 28 -> "AB", 52 -> "AZ", 677 -> "ZA", 703 -> "AAA". An argument of 0 returns "0". The
    * caller passes colIndex + 1.
    */
-  public static String columnName(int paramInt) {
+  public static String columnName(int column) {
     String str = "";
-    ArrayList localArrayList = new ArrayList();
-    int i = paramInt;
-    int j = paramInt;
+    ArrayList letters = new ArrayList();
+    int i = column;
+    int j = column;
     do {
-      paramInt = i / 26;
+      column = i / 26;
       int k = i % 26;
-      if ( (k == 0) && (paramInt == 0)) {
-        localArrayList.add(0, "0");
+      if ( (k == 0) && (column == 0)) {
+        letters.add(0, "0");
       }
-      else if ( (k == 0) && (paramInt != 0)) {
-        paramInt--;
-        localArrayList.add(0, columnLetters[k]);
+      else if ( (k == 0) && (column != 0)) {
+        column--;
+        letters.add(0, columnLetters[k]);
       }
       else {
-        localArrayList.add(0, columnLetters[k]);
+        letters.add(0, columnLetters[k]);
       }
-      i = paramInt;
+      i = column;
     }
     while (i > 26);
     if (i != 0) {
-      localArrayList.add(0, columnLetters[i]);
+      letters.add(0, columnLetters[i]);
     }
-    java.util.Iterator localIterator = localArrayList.iterator();
-    while (localIterator.hasNext()) {
-      String spstr = (String) localIterator.next();
+    java.util.Iterator it = letters.iterator();
+    while (it.hasNext()) {
+      String spstr = (String) it.next();
       str += spstr;
     }
     return str;
@@ -269,10 +269,10 @@ public class ReportToolBar extends JPanel implements ActionListener {
   /**
    * book must be taken from the view before initToolBars, which reads its frozen-pane state.
    */
-  public ReportToolBar(ReportView paramReportView) {
+  public ReportToolBar(ReportView view) {
     setLayout(new BorderLayout());
-    reportView = paramReportView;
-    book = paramReportView.book;
+    reportView = view;
+    book = view.book;
 
     initToolBars();
   }
@@ -320,9 +320,9 @@ public class ReportToolBar extends JPanel implements ActionListener {
       // Index 3 of zoomLevels is 100%, the starting scale.
       zoomBox.setSelectedIndex(3);
       zoomBox.addActionListener(this);
-      Dimension localObject2 = new Dimension(70, 16);
-      zoomBox.setPreferredSize(localObject2);
-      zoomBox.setMinimumSize(localObject2);
+      Dimension size = new Dimension(70, 16);
+      zoomBox.setPreferredSize(size);
+      zoomBox.setMinimumSize(size);
       mainBar.add(zoomBox);
       mainBar.addSeparator();
       for (i = 0; i < editItems.length; i++) {
@@ -371,28 +371,28 @@ public class ReportToolBar extends JPanel implements ActionListener {
       fontSizeBox.addItem("36");
       fontSizeBox.addItem("48");
       fontSizeBox.addItem("72");
-      localObject2 = new Dimension(200, 16);
-      fontNameBox.setPreferredSize(localObject2);
-      fontNameBox.setMinimumSize(localObject2);
-      localObject2 = new Dimension(60, 16);
-      fontSizeBox.setPreferredSize(localObject2);
-      fontSizeBox.setMinimumSize(localObject2);
-      String[] localObject3 = GraphicsEnvironment.getLocalGraphicsEnvironment().
+      size = new Dimension(200, 16);
+      fontNameBox.setPreferredSize(size);
+      fontNameBox.setMinimumSize(size);
+      size = new Dimension(60, 16);
+      fontSizeBox.setPreferredSize(size);
+      fontSizeBox.setMinimumSize(size);
+      String[] fontNames = GraphicsEnvironment.getLocalGraphicsEnvironment().
           getAvailableFontFamilyNames();
-      for (i = 0; i < localObject3.length; i++) {
-        fontNameBox.addItem(localObject3[i]);
+      for (i = 0; i < fontNames.length; i++) {
+        fontNameBox.addItem(fontNames[i]);
       }
       localObject = null;
       for (i = 0; i < borderItems.length; i++) {
-        NamedValue localNamedValue = new NamedValue(((Short)borderItems[i][1]).intValue(),
+        NamedValue borderItem = new NamedValue(((Short)borderItems[i][1]).intValue(),
             (String) borderItems[i][0]);
-        borderWidthBox.addItem(localNamedValue);
+        borderWidthBox.addItem(borderItem);
       }
       // Index 1 is the thin line, which matches the initial value of borderStyle.
       borderWidthBox.setSelectedIndex(1);
-      localObject2 = new Dimension(120, 16);
-      borderWidthBox.setPreferredSize(localObject2);
-      borderWidthBox.setMinimumSize(localObject2);
+      size = new Dimension(120, 16);
+      borderWidthBox.setPreferredSize(size);
+      borderWidthBox.setMinimumSize(size);
       formatBar.add(fontNameBox);
       formatBar.addSeparator();
       formatBar.add(fontSizeBox);
@@ -462,48 +462,48 @@ public class ReportToolBar extends JPanel implements ActionListener {
       }
       zoomBox.setSelectedIndex(3);
       zoomBox.addActionListener(this);
-      Dimension localObject2 = new Dimension(70, 16);
-      zoomBox.setPreferredSize(localObject2);
-      zoomBox.setMinimumSize(localObject2);
+      Dimension size = new Dimension(70, 16);
+      zoomBox.setPreferredSize(size);
+      zoomBox.setMinimumSize(size);
       runtimeBar.add(zoomBox);
       // Report types 0, 1 and 2 (day, month and year paging in OnBackward and OnForward) show only
       // a date, starting today. Type 4 also shows a time and a step, both starting at midnight
       // today.
       if ( (reportView.reportItem.number == 0) || (reportView.reportItem.number == 1) ||
           (reportView.reportItem.number == 2)) {
-        Locale localOBject3 = RM.getLocale();
-        dateBox.setFormat(DateFormat.getDateInstance(DateFormat.MEDIUM, localOBject3));
+        Locale locale = RM.getLocale();
+        dateBox.setFormat(DateFormat.getDateInstance(DateFormat.MEDIUM, locale));
         dateBox.setShowNoneButton(false);
         dateBox.setShowWeekNumbers(false);
         dateBox.setDate(new java.util.Date(System.currentTimeMillis()));
         dateBox.addActionListener(this);
-        localObject2 = new Dimension(140, 16);
-        dateBox.setPreferredSize(localObject2);
-        dateBox.setMinimumSize(localObject2);
+        size = new Dimension(140, 16);
+        dateBox.setPreferredSize(size);
+        dateBox.setMinimumSize(size);
         dateBox.setEditable(false);
         runtimeBar.add(dateBox);
       }
       else if (reportView.reportItem.number == 4) {
-        Locale localOBject3 = RM.getLocale();
-        dateBox.setFormat(DateFormat.getDateInstance(DateFormat.MEDIUM, localOBject3));
+        Locale locale = RM.getLocale();
+        dateBox.setFormat(DateFormat.getDateInstance(DateFormat.MEDIUM, locale));
         dateBox.setShowNoneButton(false);
         dateBox.setShowWeekNumbers(false);
         long sTime = DateUtils.startOfDay(System.currentTimeMillis());
         java.util.Date date = new java.util.Date(sTime);
         dateBox.setDate(date);
         dateBox.addActionListener(this);
-        localObject2 = new Dimension(140, 16);
-        dateBox.setPreferredSize(localObject2);
-        dateBox.setMinimumSize(localObject2);
+        size = new Dimension(140, 16);
+        dateBox.setPreferredSize(size);
+        dateBox.setMinimumSize(size);
         dateBox.setEditable(false);
         runtimeBar.add(dateBox);
         timeSpinner = new DateSpinner("HH:mm");
         timeSpinner.setValue(date);
         timeSpinner.setAllowsInvalid(false);
         timeSpinner.setCommitsOnValidEdit(true);
-        Dimension localObject3 = new Dimension(70,16);
-        timeSpinner.setPreferredSize(localObject3);
-        timeSpinner.setMinimumSize(localObject3);
+        Dimension spinnerSize = new Dimension(70,16);
+        timeSpinner.setPreferredSize(spinnerSize);
+        timeSpinner.setMinimumSize(spinnerSize);
         runtimeBar.add(timeSpinner);
         stepSpinner.setPreferredSize(new Dimension(40,20));
         stepSpinner.setMaximumSize(new Dimension(40,20));
@@ -596,8 +596,8 @@ public class ReportToolBar extends JPanel implements ActionListener {
       this.refreshButton.removeActionListener(this);
       this.backwardButton.removeActionListener(this);
       this.forwardButton.removeActionListener(this);
-      for (java.util.Iterator localIterator = buttonList.iterator(); localIterator.hasNext(); ) {
-        JideButton btn = (JideButton) localIterator.next();
+      for (java.util.Iterator it = buttonList.iterator(); it.hasNext(); ) {
+        JideButton btn = (JideButton) it.next();
         btn.removeActionListener(this);
       }
       buttonList.clear();
@@ -607,10 +607,10 @@ public class ReportToolBar extends JPanel implements ActionListener {
 
   /**
    * Use only in runtime or control mode, where progressBar exists. The bar counts from 0 to
-   * paramInt, one stepProgress per unit.
+   * maximum, one stepProgress per unit.
    */
-  public void startProgress(int paramInt) {
-    this.progressBar.setMaximum(paramInt);
+  public void startProgress(int maximum) {
+    this.progressBar.setMaximum(maximum);
     this.progressBar.setMinimum(0);
     this.progressBar.setValue(0);
   }
@@ -622,8 +622,8 @@ public class ReportToolBar extends JPanel implements ActionListener {
   /**
    * The bar is added or removed on the event thread, so this may be called from a worker thread.
    */
-  public void showProgress(boolean paramBoolean) {
-    SwingUtilities.invokeLater(new ProgressTask(paramBoolean));
+  public void showProgress(boolean show) {
+    SwingUtilities.invokeLater(new ProgressTask(show));
   }
 
   /**
@@ -646,7 +646,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
     return this.book.getSSView();
   }
 
-  public void actionPerformed(ActionEvent paramActionEvent) {
+  public void actionPerformed(ActionEvent event) {
     int i = 0;
     int j = 0;
     int k = 0;
@@ -656,8 +656,8 @@ public class ReportToolBar extends JPanel implements ActionListener {
     if (reportView.isInitialized == false) {
       return;
     }
-    Object localObject1 = paramActionEvent.getSource();
-    String commandStr = paramActionEvent.getActionCommand();
+    Object source = event.getSource();
+    String commandStr = event.getActionCommand();
     if (this.book != null) {
       this.book.childIsActive();
       // If reading the selection fails, i, j, k and m stay 0, and the handlers below treat the
@@ -668,11 +668,11 @@ public class ReportToolBar extends JPanel implements ActionListener {
         k = this.book.getSelEndCol();
         m = this.book.getSelEndRow();
       }
-      catch (F1Exception localF1Exception2) {}
+      catch (F1Exception ex) {}
       // Source-based dispatch for the combo boxes comes first. Every event then also goes through
       // the command chain below. A Swing JComboBox fires with its default command string, which
       // matches none of the names below.
-      if (localObject1 == this.fontNameBox) {
+      if (source == this.fontNameBox) {
         CellFormat cellFormat = this.book.getCellFormat();
         cellFormat.setFontName( (String) this.fontNameBox.getSelectedItem());
         try {
@@ -689,9 +689,9 @@ public class ReportToolBar extends JPanel implements ActionListener {
           }
           this.book.setCellFormat(cellFormat);
         }
-        catch (F1Exception localF1Exception3) {}
+        catch (F1Exception ex) {}
       }
-      else if (localObject1 == this.fontSizeBox) {
+      else if (source == this.fontSizeBox) {
         CellFormat cellFormat = this.book.getCellFormat();
         // Sizes are scaled by 20 before being stored, so 12 in the box becomes 240.
         // syncToolBarState divides by 20 to find the matching entry.
@@ -705,27 +705,27 @@ public class ReportToolBar extends JPanel implements ActionListener {
           }
           this.book.setCellFormat(cellFormat);
         }
-        catch (F1Exception localF1Exception4) {}
+        catch (F1Exception ex) {}
       }
-      else if (localObject1 == this.borderWidthBox) {
+      else if (source == this.borderWidthBox) {
         // Only the chosen style is remembered. It is applied later when an item in the border
         // popup is picked.
-        NamedValue localNamedValue = (NamedValue) this.borderWidthBox.getSelectedItem();
-        if (localNamedValue != null) {
-          this.borderStyle = new BorderFormat.EStyle( (short) localNamedValue.
+        NamedValue selected = (NamedValue) this.borderWidthBox.getSelectedItem();
+        if (selected != null) {
+          this.borderStyle = new BorderFormat.EStyle( (short) selected.
               getValue());
         }
       }
-      else if (localObject1 == zoomBox) {
+      else if (source == zoomBox) {
         // The second column of zoomLevels holds the scale as a percentage, for example "150%" ->
         // 150.
         int i1 = Integer.parseInt(zoomLevels[zoomBox.getSelectedIndex()][1]);
         try {
           reportView.book.setViewScale(i1);
         }
-        catch (F1Exception localF1Exception5) {}
+        catch (F1Exception ex) {}
       }
-      else if ( (localObject1 == dateBox) && ( (reportView.reportItem.number == 0) ||
+      else if ( (source == dateBox) && ( (reportView.reportItem.number == 0) ||
         (reportView.reportItem.number == 1) || (reportView.reportItem.number == 2))) {
         // For day, month and year reports, a date in the future is refused and the box is set back
         // to the date last accepted.
@@ -738,11 +738,11 @@ public class ReportToolBar extends JPanel implements ActionListener {
         }
       }
       if (commandStr.equals("SetFrame")) {
-        JComponent jc = (JComponent) localObject1;
+        JComponent jc = (JComponent) source;
         borderPopup.show(jc, 0, jc.getSize().height);
       }
       else if (commandStr.equals("OnBold")) {
-        localObject1 = null;
+        source = null;
         JideToggleButton toggleButton = (JideToggleButton) this.toggleButtons.get(boldIndex);
         CellFormat cellFormat = this.book.getCellFormat();
         if (toggleButton.isSelected() == true) {
@@ -759,10 +759,10 @@ public class ReportToolBar extends JPanel implements ActionListener {
           }
           this.book.setCellFormat(cellFormat);
         }
-        catch (F1Exception localF1Exception6) {}
+        catch (F1Exception ex) {}
       }
       else if (commandStr.equals("OnUnderline")) {
-        localObject1 = null;
+        source = null;
         JideToggleButton toggleButton = (JideToggleButton) this.toggleButtons.get(this.
             underlineIndex);
         CellFormat cellFormat = this.book.getCellFormat();
@@ -780,10 +780,10 @@ public class ReportToolBar extends JPanel implements ActionListener {
           }
           this.book.setCellFormat(cellFormat);
         }
-        catch (F1Exception localF1Exception7) {}
+        catch (F1Exception ex) {}
       }
       else if (commandStr.equals("OnItalic")) {
-        localObject1 = null;
+        source = null;
         JideToggleButton toggleButton = (JideToggleButton) this.toggleButtons.get(this.italicIndex);
         CellFormat cellFormat = this.book.getCellFormat();
         if (toggleButton.isSelected() == true) {
@@ -800,10 +800,10 @@ public class ReportToolBar extends JPanel implements ActionListener {
           }
           this.book.setCellFormat(cellFormat);
         }
-        catch (F1Exception localF1Exception8) {}
+        catch (F1Exception ex) {}
       }
       else if (commandStr.equals("OnWordwrap")) {
-        localObject1 = null;
+        source = null;
         JideToggleButton toggleButton = (JideToggleButton) this.toggleButtons.get(wordWrapIndex);
         CellFormat cellFormat = this.book.getCellFormat();
         if (toggleButton.isSelected() == true) {
@@ -815,15 +815,15 @@ public class ReportToolBar extends JPanel implements ActionListener {
         try {
           this.book.setCellFormat(cellFormat);
         }
-        catch (F1Exception localF1Exception9) {}
+        catch (F1Exception ex) {}
       }
       else if (commandStr.equals("OnCurve")) {
         // If the wizard is cancelled, the method returns before the chart is added to the drawing.
         FcChartImpl fcChart = new FcChartImpl(getSheet2(), getView().getDefaultFCChartClientAnchor());
         fcChart.setDefaults();
         fcChart.parseSelection(getView().getSelection());
-        ChartModel localChartModel = fcChart.getChartModel();
-        WizardDlg wd = new WizardDlg(book, localChartModel);
+        ChartModel chartModel = fcChart.getChartModel();
+        WizardDlg wd = new WizardDlg(book, chartModel);
         new DialogTracker().showDialog(wd);
         WizardInfo wi = wd.getInfo();
         if (wi.isCancel()) {
@@ -842,11 +842,11 @@ public class ReportToolBar extends JPanel implements ActionListener {
                 wi.getLocationChartSheetName());
           }
         }
-        catch (AccessDeniedException localF1Exception10) {}
-        catch (F1Exception localF1Exception11) {}
+        catch (AccessDeniedException ex) {}
+        catch (F1Exception ex) {}
       }
       else if (commandStr.equals("OnReadonly")) {
-        localObject1 = null;
+        source = null;
         JideToggleButton toggleButton = (JideToggleButton) this.toggleButtons.get(this.readOnlyIndex);
         try {
           j = this.book.getSelStartRow();
@@ -885,10 +885,10 @@ public class ReportToolBar extends JPanel implements ActionListener {
             }
           }
         }
-        catch (F1Exception localF1Exception1) {}
+        catch (F1Exception ex) {}
       }
       else if (commandStr.equals("AlignUp")) {
-        localObject1 = null;
+        source = null;
         CellFormat cellFormat = this.book.getCellFormat();
         AlignFormat alignFormat = cellFormat.align();
         JideToggleButton toggleButton = (JideToggleButton) this.toggleButtons.get(alignTopIndex);
@@ -908,10 +908,10 @@ public class ReportToolBar extends JPanel implements ActionListener {
           }
           this.book.setCellFormat(cellFormat);
         }
-        catch (F1Exception localF1Exception12) {}
+        catch (F1Exception ex) {}
       }
       else if (commandStr.equals("AlignMiddle")) {
-        localObject1 = null;
+        source = null;
         CellFormat cellFormat = this.book.getCellFormat();
         AlignFormat alignFormat = cellFormat.align();
         JideToggleButton toggleButton = (JideToggleButton) this.toggleButtons.get(alignMiddleIndex);
@@ -931,10 +931,10 @@ public class ReportToolBar extends JPanel implements ActionListener {
           }
           this.book.setCellFormat(cellFormat);
         }
-        catch (F1Exception localF1Exception13) {}
+        catch (F1Exception ex) {}
       }
       else if (commandStr.equals("AlignBottom")) {
-        localObject1 = null;
+        source = null;
         CellFormat cellFormat = this.book.getCellFormat();
         AlignFormat alignFormat = cellFormat.align();
         JideToggleButton toggleButton = (JideToggleButton) this.toggleButtons.get(alignBottomIndex);
@@ -954,10 +954,10 @@ public class ReportToolBar extends JPanel implements ActionListener {
           }
           this.book.setCellFormat(cellFormat);
         }
-        catch (F1Exception localF1Exception14) {}
+        catch (F1Exception ex) {}
       }
       else if (commandStr.equals("AlignLeft")) {
-        localObject1 = null;
+        source = null;
         CellFormat cellFormat = this.book.getCellFormat();
         AlignFormat alignFormat = cellFormat.align();
         JideToggleButton toggleButton = (JideToggleButton) this.toggleButtons.get(alignLeftIndex);
@@ -977,10 +977,10 @@ public class ReportToolBar extends JPanel implements ActionListener {
           }
           this.book.setCellFormat(cellFormat);
         }
-        catch (F1Exception localF1Exception15) {}
+        catch (F1Exception ex) {}
       }
       else if (commandStr.equals("AlignCenter")) {
-        localObject1 = null;
+        source = null;
         CellFormat cellFormat = this.book.getCellFormat();
         AlignFormat alignFormat = cellFormat.align();
         JideToggleButton toggleButton = (JideToggleButton) this.toggleButtons.get(this.alignCenterIndex);
@@ -1000,10 +1000,10 @@ public class ReportToolBar extends JPanel implements ActionListener {
           }
           this.book.setCellFormat(cellFormat);
         }
-        catch (F1Exception localF1Exception16) {}
+        catch (F1Exception ex) {}
       }
       else if (commandStr.equals("AlignRight")) {
-        localObject1 = null;
+        source = null;
         CellFormat cellFormat = this.book.getCellFormat();
         AlignFormat alignFormat = cellFormat.align();
         JideToggleButton toggleButton = (JideToggleButton) this.toggleButtons.get(this.alignRightIndex);
@@ -1023,7 +1023,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
           }
           this.book.setCellFormat(cellFormat);
         }
-        catch (F1Exception localF1Exception17) {}
+        catch (F1Exception ex) {}
       }
       else if (commandStr.equals("OnCopy")) {
         this.reportView.onCopy();
@@ -1062,7 +1062,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
           cellFormat.align().setMergeCells(true);
           this.book.setCellFormat(cellFormat);
         }
-        catch (F1Exception localF1Exception18) {}
+        catch (F1Exception ex) {}
       }
       else if (commandStr.equals("OnCancelMerge")) {
         CellFormat cellFormat = this.book.getCellFormat();
@@ -1076,7 +1076,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
             this.book.setCellFormat(cellFormat);
           }
         }
-        catch (F1Exception localF1Exception19) {}
+        catch (F1Exception ex) {}
       }
       else if (commandStr.equals("OnCutRange")) {
         try {
@@ -1177,7 +1177,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
             }
           }
         }
-        catch (F1Exception localF1Exception20) {}
+        catch (F1Exception ex) {}
       }
       else if (commandStr.equals("OnGridProperty")) {
         try {
@@ -1186,11 +1186,11 @@ public class ReportToolBar extends JPanel implements ActionListener {
           formatDialog.setVisible(true);
           this.book.childIsActive();
         }
-        catch (F1Exception localF1Exception21) {}
+        catch (F1Exception ex) {}
       }
       else if (commandStr.equals("OnFreeze")){
         try{
-        localObject1 = null;
+        source = null;
         JideToggleButton freezeButton = (JideToggleButton) this.toggleButtons.get(this.freezeIndex);
         // A cancelled dialog, and a freeze request at A1, both reset the toggle to the model's
         // real state, because Swing has already flipped it on click.
@@ -1251,7 +1251,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
                                  RM.gs("错误"), (short) 1);
           }
         }
-        catch (F1Exception localF1Exception24) {
+        catch (F1Exception ex) {
           this.book.messageBox(RM.gs("没有选择列，或该列中有合并的单元格，不能插入，请先取消合并。"),
                                RM.gs("错误"), (short) 1);
         }
@@ -1300,7 +1300,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
                                  RM.gs("错误"), (short) 1);
           }
         }
-        catch (F1Exception localF1Exception25) {
+        catch (F1Exception ex) {
           this.book.messageBox(RM.gs("该列中有合并的单元格，不能删除，请先取消合并。"),
                                RM.gs("错误"), (short) 1);
           return;
@@ -1313,7 +1313,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
                                  this.book.getMaxCol());
           this.book.showActiveCell();
         }
-        catch (F1Exception localF1Exception26) {}
+        catch (F1Exception ex) {}
       }
       else if (commandStr.equals("OnInsertRow")) {
         try {
@@ -1333,7 +1333,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
                                  RM.gs("错误"), (short) 1);
           }
         }
-        catch (F1Exception localF1Exception27) {
+        catch (F1Exception ex) {
           this.book.messageBox(RM.
                                gs("没有选择行，或该行中有合并的单元格，不能插入，请先取消合并。"),
                                RM.gs("错误"), (short) 1);
@@ -1377,7 +1377,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
                                  RM.gs("错误"), (short) 1);
           }
         }
-        catch (F1Exception localF1Exception28) {
+        catch (F1Exception ex) {
           this.book.messageBox(RM.gs("该行中有合并的单元格，不能删除，请先取消合并。"),
                                RM.gs("错误"), (short) 1);
           return;
@@ -1390,7 +1390,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
                                  this.book.getMaxCol());
           this.book.showActiveCell();
         }
-        catch (F1Exception localF1Exception29) {}
+        catch (F1Exception ex) {}
       }
       else if (commandStr.equals("OnSave")) {
         // Design mode saves the report model and runtime mode saves the format. Either way the
@@ -1466,7 +1466,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
           reportView.book.setSelection(0, 0, 0, 0);
           reportView.book.filePrint(true);
         }
-        catch (F1Exception localF1Exception30) {}
+        catch (F1Exception ex) {}
       }
       else if (commandStr.equals("OnPrintSetup")) {
         try {
@@ -1475,7 +1475,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
           pageSetupDlg.setVisible(true);
           reportView.book.childIsActive();
         }
-        catch (F1Exception localF1Exception31) {}
+        catch (F1Exception ex) {}
       }
       else if (commandStr.equals("OnPreview")) {
         try {
@@ -1672,38 +1672,38 @@ public class ReportToolBar extends JPanel implements ActionListener {
     Object localObject1 = null;
     CellFormat cellFormat = this.book.getCellFormat();
     AlignFormat alignFormat = cellFormat.align();
-    com.f1j.paint.AlignFormat.EVertical localEVertical = alignFormat.getVerticalAlignment();
+    com.f1j.paint.AlignFormat.EVertical vertical = alignFormat.getVerticalAlignment();
     JideToggleButton toggleButton;
-    if (localEVertical == AlignFormat.eVerticalTop)
+    if (vertical == AlignFormat.eVerticalTop)
       ( (JideToggleButton) this.toggleButtons.get(alignTopIndex)).setSelected(true);
     else {
       ( (JideToggleButton) this.toggleButtons.get(alignTopIndex)).setSelected(false);
     }
-    if (localEVertical == AlignFormat.eVerticalCenter) {
+    if (vertical == AlignFormat.eVerticalCenter) {
       ( (JideToggleButton) this.toggleButtons.get(alignMiddleIndex)).setSelected(true);
     }
     else {
       ( (JideToggleButton) this.toggleButtons.get(alignMiddleIndex)).setSelected(false);
     }
-    if (localEVertical == AlignFormat.eVerticalBottom)
+    if (vertical == AlignFormat.eVerticalBottom)
       ( (JideToggleButton) this.toggleButtons.get(alignBottomIndex)).setSelected(true);
     else {
       ( (JideToggleButton) this.toggleButtons.get(alignBottomIndex)).setSelected(false);
     }
-    com.f1j.paint.AlignFormat.EHorizontal localEHorizontal = alignFormat.getHorizontalAlignment();
-    if (localEHorizontal == AlignFormat.eHorizontalLeft) {
+    com.f1j.paint.AlignFormat.EHorizontal horizontal = alignFormat.getHorizontalAlignment();
+    if (horizontal == AlignFormat.eHorizontalLeft) {
       ( (JideToggleButton) this.toggleButtons.get(alignLeftIndex)).setSelected(true);
     }
     else {
       ( (JideToggleButton) this.toggleButtons.get(alignLeftIndex)).setSelected(false);
     }
-    if (localEHorizontal == AlignFormat.eHorizontalCenter) {
+    if (horizontal == AlignFormat.eHorizontalCenter) {
       ( (JideToggleButton) this.toggleButtons.get(alignCenterIndex)).setSelected(true);
     }
     else {
       ( (JideToggleButton) this.toggleButtons.get(alignCenterIndex)).setSelected(false);
     }
-    if (localEHorizontal == AlignFormat.eHorizontalRight) {
+    if (horizontal == AlignFormat.eHorizontalRight) {
       ( (JideToggleButton) this.toggleButtons.get(alignRightIndex)).setSelected(true);
     }
     else {
@@ -1752,7 +1752,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
       }
       ( (JideToggleButton) this.toggleButtons.get(readOnlyIndex)).setSelected(isSet);
     }
-    catch (F1Exception localF1Exception33) {}
+    catch (F1Exception ex) {}
     boolean freezeIcon = book.getBookModel().isFrozenPanes();
     toggleButton = (JideToggleButton) this.toggleButtons.get(freezeIndex);
     toggleButton.setToolTipText(freezeIcon?RM.gs("取消冻结"):RM.gs("冻结单元格"));
@@ -1837,8 +1837,8 @@ public class ReportToolBar extends JPanel implements ActionListener {
       setBorder(BorderFactory.createEtchedBorder(EtchedBorder.RAISED));
     }
 
-    public void actionPerformed(ActionEvent paramActionEvent) {
-      String str = paramActionEvent.getActionCommand();
+    public void actionPerformed(ActionEvent e) {
+      String str = e.getActionCommand();
       // Single-edge and outer-frame items set the style on the format of the whole selection.
       // AllFrame instead visits every cell, so inner edges get lines too.
       CellFormat cellFormat = book.getCellFormat();
@@ -1848,28 +1848,28 @@ public class ReportToolBar extends JPanel implements ActionListener {
           borderFormat.setStyle(BorderFormat.eBorderTop, borderStyle);
           book.setCellFormat(cellFormat);
         }
-        catch (F1Exception localF1Exception1) {}
+        catch (F1Exception ex) {}
       }
       else if (str.equals("DownFrame")) {
         try {
           borderFormat.setStyle(BorderFormat.eBorderBottom, borderStyle);
           book.setCellFormat(cellFormat);
         }
-        catch (F1Exception localF1Exception2) {}
+        catch (F1Exception ex) {}
       }
       else if (str.equals("LeftFrame")) {
         try {
           borderFormat.setStyle(BorderFormat.eBorderLeft, borderStyle);
           book.setCellFormat(cellFormat);
         }
-        catch (F1Exception localF1Exception3) {}
+        catch (F1Exception ex) {}
       }
       else if (str.equals("RightFrame")) {
         try {
           borderFormat.setStyle(BorderFormat.eBorderRight, borderStyle);
           book.setCellFormat(cellFormat);
         }
-        catch (F1Exception localF1Exception4) {}
+        catch (F1Exception ex) {}
       }
       else if (str.equals("OuterFrame")) {
         try {
@@ -1879,7 +1879,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
           borderFormat.setStyle(BorderFormat.eBorderRight, borderStyle);
           book.setCellFormat(cellFormat);
         }
-        catch (F1Exception localF1Exception6) {}
+        catch (F1Exception ex) {}
       }
       else if (str.equals("AllFrame")) {
         try {
@@ -1897,17 +1897,17 @@ public class ReportToolBar extends JPanel implements ActionListener {
           }
           for (int i1 = j; i1 <= k; i1++) {
             for (int i2 = m; i2 <= n; i2++) {
-              CellFormat localCellFormat1 = book.getCellFormat(i1, i2, i1, i2);
-              BorderFormat localBorderFormat = localCellFormat1.border();
-              localBorderFormat.setStyle(BorderFormat.eBorderTop, borderStyle);
-              localBorderFormat.setStyle(BorderFormat.eBorderBottom, borderStyle);
-              localBorderFormat.setStyle(BorderFormat.eBorderLeft, borderStyle);
-              localBorderFormat.setStyle(BorderFormat.eBorderRight, borderStyle);
-              book.setCellFormat(localCellFormat1, i1, i2, i1, i2);
+              CellFormat format = book.getCellFormat(i1, i2, i1, i2);
+              BorderFormat border = format.border();
+              border.setStyle(BorderFormat.eBorderTop, borderStyle);
+              border.setStyle(BorderFormat.eBorderBottom, borderStyle);
+              border.setStyle(BorderFormat.eBorderLeft, borderStyle);
+              border.setStyle(BorderFormat.eBorderRight, borderStyle);
+              book.setCellFormat(format, i1, i2, i1, i2);
             }
           }
         }
-        catch (F1Exception localF1Exception7) {}
+        catch (F1Exception ex) {}
       }
       else if (str.equals("RightSlide")) {
         try {
@@ -1950,10 +1950,10 @@ public class ReportToolBar extends JPanel implements ActionListener {
           // none exists, and its thickness is not set from borderStyle.
           if (borderStyle.getValue() != BorderFormat.eBorderNone.getValue()) {
             if (!exists) {
-              ShapeAnchor localShapeAnchor = book.getDrawing().
+              ShapeAnchor anchor = book.getDrawing().
                   createShapeAnchor(m, j, n, k);
-              Shape localShape = book.getDrawing().addShape(AutoShapeTypes.eShapeLine,
-                  localShapeAnchor);
+              Shape line = book.getDrawing().addShape(AutoShapeTypes.eShapeLine,
+                  anchor);
             }
           }
           else {
@@ -1962,7 +1962,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
             }
           }
         }
-        catch (F1Exception localF1Exception8) {}
+        catch (F1Exception ex) {}
       }
       else if (str.equals("LeftSlide")) {
         try {
@@ -1998,12 +1998,12 @@ public class ReportToolBar extends JPanel implements ActionListener {
           }
           if (borderStyle.getValue() != BorderFormat.eBorderNone.getValue()) {
             if (!exists) {
-              ShapeAnchor localShapeAnchor = book.getDrawing().
+              ShapeAnchor anchor = book.getDrawing().
                   createShapeAnchor(m, j, n, k);
-              Shape localShape = book.getDrawing().addShape(AutoShapeTypes.eShapeLine,
-                  localShapeAnchor);
+              Shape line = book.getDrawing().addShape(AutoShapeTypes.eShapeLine,
+                  anchor);
               // The left-to-right diagonal is the same line flipped vertically.
-              localShape.flipVertical();
+              line.flipVertical();
             }
           }
           else {
@@ -2012,7 +2012,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
             }
           }
         }
-        catch (F1Exception localF1Exception9) {}
+        catch (F1Exception ex) {}
       }
     }
   }
