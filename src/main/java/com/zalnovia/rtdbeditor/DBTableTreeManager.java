@@ -511,8 +511,8 @@ public class DBTableTreeManager extends TreeNodeManager implements TreeNodeQuick
 		}				
 	}
 
-	public void actionPerformed(ActionEvent arg0) {
-		if (arg0.getActionCommand().equals("ShowHideTable")){
+	public void actionPerformed(ActionEvent e) {
+		if (e.getActionCommand().equals("ShowHideTable")){
 			//实现根据点击节点，创建一个唯一的可显示/隐藏控制的表选择对话框
 			TreeNodeObject treeNodeObject = (TreeNodeObject) this.currentNode.getUserObject();
 			Database database = (Database)treeNodeObject.getUserObject();

@@ -5,5 +5,5 @@ package com.zalnovia.rtdbeditor.query;
  */
 public abstract interface Loader
 {
-  public abstract Object load(String paramString);
+  public abstract Object load(String id);
 }

@@ -9,13 +9,13 @@ public abstract interface QueryHandler
   public static final int STATUS_ERROR = 1;
   public static final int STATUS_MESSAGE = 2;
 
-  public abstract int execute(String paramString);
+  public abstract int execute(String sql);
 
-  public abstract void setError(String paramString);
+  public abstract void setError(String error);
 
   public abstract String getError();
 
-  public abstract void setResult(String paramString);
+  public abstract void setResult(String result);
 
   public abstract String getResult();
 }

@@ -5,5 +5,5 @@ package com.zalnovia.rtdbeditor.query;
  */
 public abstract interface Tokenizer
 {
-  public abstract String[] tokenize(String paramString);
+  public abstract String[] tokenize(String input);
 }
