@@ -292,7 +292,7 @@ public class ControlPermissionDialog extends JDialog {
             return null;
         }
 
-        public ArrayList getZProperties(String arg0) {
+        public ArrayList getZProperties(String category) {
             return null;
         }
 

@@ -140,7 +140,7 @@ public class TemplateDialog extends JDialog implements ActionListener, ListSelec
 	}
 	
 	@Override
-	public void valueChanged(ListSelectionEvent arg0) {
+	public void valueChanged(ListSelectionEvent e) {
 		String newName = list.getSelectedValue().toString();
 		if(newName == null || newName.equals(this.selectedName))
 			return;
