@@ -73,10 +73,10 @@ case MSG_STOP: {
 
 case MSG_TEXT: {
     byte[] data = (byte[]) args[0];
-    int paramId = ((Integer) args[1]).intValue();
-    buf = IoBuffer.allocate(HEADER_SIZE + paramId);
-    writeHeader(buf, (short) msgType, (short) paramId);
-    buf.put(data, 0, paramId);
+    int length = ((Integer) args[1]).intValue();
+    buf = IoBuffer.allocate(HEADER_SIZE + length);
+    writeHeader(buf, (short) msgType, (short) length);
+    buf.put(data, 0, length);
     break;
 }
 
