@@ -114,7 +114,7 @@ public class ProtocolRegistry
 		return null;
 	}
 	
-	public static void printIec61850Parameters(String[] arg0)
+	public static void printIec61850Parameters(String[] args)
 	{
 		ProtocolDefinition defn = ProtocolRegistry.getInstance().getProtocol("p_iec61850");
 		Iterator it = defn.parameters.iterator();

@@ -7,9 +7,9 @@ package com.zalnovia.JSF3D.Graph.Device;
 public abstract interface Attachable {
 	public abstract boolean activate(int i);
 
-	public abstract void setName(String paramString);
+	public abstract void setName(String name);
 
 	public abstract boolean isCreated();
 
-	public abstract boolean attach(Attachable paramAttachable);
+	public abstract boolean attach(Attachable attachable);
 }
