@@ -277,7 +277,7 @@ public class AnalogPanel  extends JPanel implements MouseListener
             owner.pulseTab.renumberRows();
         }
         // This check is independent of the double-click check, so both can act on the same click.
-        if (e.getButton() == 3)
+        if (e.getButton() == MouseEvent.BUTTON3)
         {  // 弹出右键菜单
             if (clipboard.equals(""))
             {

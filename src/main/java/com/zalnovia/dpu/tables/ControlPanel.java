@@ -132,7 +132,7 @@ public class ControlPanel extends JPanel implements MouseListener {
 	@Override
 	public void mouseClicked(MouseEvent e) {
 		// Button 3 is MouseEvent.BUTTON3, normally the right button.
-		if(e.getButton() == 3){
+		if(e.getButton() == MouseEvent.BUTTON3){
 			// Paste is enabled only after something has been copied.
 			if(copiedOutType.equals(""))
 				pasteItem.setEnabled(false);

@@ -230,7 +230,7 @@ public class DigitalPanel extends JPanel implements MouseListener
     {
         // Button 3 is the right button. The combo editor also reports to this listener, so the
         // menu is shown relative to whichever component was clicked.
-        if (e.getButton() == 3)
+        if (e.getButton() == MouseEvent.BUTTON3)
         {  // 弹出右键菜单
             if (clipboard.equals(""))
             {
