@@ -198,7 +198,7 @@ public class FrontNetConfigDialog extends JDialog {
 				
 				JOptionPane.showMessageDialog(this, 
 						RM.gs("组播地址配置错误，组播1和组播2地址重复。"), 
-						"CyberControl", 1);
+						"CyberControl", JOptionPane.INFORMATION_MESSAGE);
 				
 				return;
 				
@@ -332,7 +332,7 @@ public class FrontNetConfigDialog extends JDialog {
 	        		// At most two front-end nodes are allowed. Checking a third shows a message
 	        		// and leaves its front-end bit cleared.
 	        		if (count == 2) {
-	        			JOptionPane.showMessageDialog(netNodeTable, RM.gs("已经配置了两个前置节点"), "CyberControl", 1);
+	        			JOptionPane.showMessageDialog(netNodeTable, RM.gs("已经配置了两个前置节点"), "CyberControl", JOptionPane.INFORMATION_MESSAGE);
 	        			iType = iType & ~4;
 	        		} else {
 	        			iType = iType | 4;
