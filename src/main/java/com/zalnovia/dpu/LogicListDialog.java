@@ -182,8 +182,7 @@ public class LogicListDialog extends JDialog implements ActionListener {
 			String name = (String) logicNames.get(sel);
 			int ret = JOptionPane.showConfirmDialog(this, RM.gs("确定要删除逻辑:") + name + "?", RM.gs("提示"),
 					JOptionPane.YES_NO_OPTION);
-			// 0 is YES_OPTION.
-			if (ret == 0) {
+			if (ret == JOptionPane.YES_OPTION) {
 				File d = new File(JRDBSet.getInstance().ProjectPath + "/logic/" + name);
 				// sel indexes logicNames directly because the list data is built from logicNames.
 				Utils.deleteDir(d);
