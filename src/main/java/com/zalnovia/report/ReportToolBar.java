@@ -1092,7 +1092,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
                                                  JOptionPane.YES_NO_OPTION);
           // showConfirmDialog returns 0 for YES_OPTION. Any other answer, including closing the
           // dialog, leaves the sheet untouched.
-          if (i4 != 0) {
+          if (i4 != JOptionPane.YES_OPTION) {
             return;
           }
           // i5 becomes 1 when any row or column beyond the new bounds is not blank. In that case
@@ -1163,7 +1163,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
                 frameWindow, RM.gs("即将裁剪掉的区域内有动态数据点，是否剪裁？"),
                                                JRDBSet.getSystemName(),
                                                JOptionPane.YES_NO_OPTION);
-            if (i4 == 0) {
+            if (i4 == JOptionPane.YES_OPTION) {
               // Clearing happens before setMaxCol/setMaxRow, so the range passed still covers rows
               // j+1..i2 and columns i+1..i3 as they were before shrinking.
               this.reportView.clearRange(j + 1, i2, i + 1, i3);
@@ -1269,7 +1269,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
             // An empty column is deleted without asking. A column holding data points needs a YES
             // (0) first.
             if (this.reportView.isBlank(i, true, 0, this.book.getMaxRow())) {
-              answer = 0;
+              answer = JOptionPane.YES_OPTION;
             }
             else {
               answer = JOptionPane.showConfirmDialog(this.reportView.
@@ -1277,7 +1277,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
                                                      JRDBSet.getSystemName(),
                                                      JOptionPane.YES_NO_OPTION);
             }
-            if (answer == 0) {
+            if (answer == JOptionPane.YES_OPTION) {
               int colMax = this.book.getMaxCol();
               this.book.deleteRange(0, i, this.book.getMaxRow(), i,
                                     (short) 4);
@@ -1350,7 +1350,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
           if (this.reportView.isBlank2(j, false)) {
             int answer = 0;
             if (this.reportView.isBlank(j, false, 0, this.book.getMaxCol())) {
-              answer = 0;
+              answer = JOptionPane.YES_OPTION;
             }
             else {
               answer = JOptionPane.showConfirmDialog(this.reportView.
@@ -1358,7 +1358,7 @@ public class ReportToolBar extends JPanel implements ActionListener {
                                                      JRDBSet.getSystemName(),
                                                      JOptionPane.YES_NO_OPTION);
             }
-            if (answer == 0) {
+            if (answer == JOptionPane.YES_OPTION) {
               int colMax = this.book.getMaxRow();
               this.book.deleteRange(j, 0, j, this.book.getMaxCol(),
                                     (short) 3);
