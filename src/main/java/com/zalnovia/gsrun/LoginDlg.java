@@ -52,7 +52,7 @@ import javax.swing.text.PlainDocument;
 public class LoginDlg
     extends JDialog implements ActionListener {
 	static int last_id = 0;
-	Font font = new Font(RM.getFontType("宋体"), 0, 18);
+	Font font = new Font(RM.getFontType("宋体"), Font.PLAIN, 18);
 	private DBTable userTable = null;
 	public boolean bLoged = false;
 	JComboBox userCombo = null;
