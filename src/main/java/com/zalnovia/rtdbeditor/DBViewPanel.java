@@ -29,6 +29,7 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -90,7 +91,7 @@ public class DBViewPanel extends JPanel implements ActionListener,
 		public void mouseClicked(MouseEvent mouseevent) {
 			Point point = new Point(mouseevent.getX(), mouseevent.getY());
 			int column = table.columnAtPoint(point);
-			if (mouseevent.getModifiers() == 16) {
+			if (mouseevent.getModifiers() == InputEvent.BUTTON1_MASK) {
 				table.clearSelection();
 				if (column == -1) {
 					table.selectAll();
