@@ -2404,7 +2404,7 @@ public boolean isColumnShow(int col)
     } else {
       String buttons[] = { RM.gs("确定"), RM.gs("取消") };
       AffixOptionsPanel data = new AffixOptionsPanel();
-      int select1 = JOptionPane.showOptionDialog(frameWindow, data, RM.gs("智能字符串"), -1, -1, null, buttons, null);
+      int select1 = JOptionPane.showOptionDialog(frameWindow, data, RM.gs("智能字符串"), JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, buttons, null);
       if (select1 == 0) {
         boolean isAddPre = data.isAddPrefix();
         boolean isAddSuf = data.isAddSuffix();
