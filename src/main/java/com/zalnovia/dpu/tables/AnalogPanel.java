@@ -236,8 +236,7 @@ public class AnalogPanel  extends JPanel implements MouseListener
 
         public AnalogEntry getRecord(int index)
         {
-             AnalogEntry entry = (AnalogEntry)records.get(index);
-             return entry;
+             return (AnalogEntry)records.get(index);
         }
 
         public void setValueAt(Object val, int rowIndex, int columnIndex)

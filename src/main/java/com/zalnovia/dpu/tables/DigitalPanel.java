@@ -208,8 +208,7 @@ public class DigitalPanel extends JPanel implements MouseListener
 
         public StatusItem getRecord(int index)
         {
-            StatusItem entry = (StatusItem)rows.get(index);
-            return entry;
+            return (StatusItem)rows.get(index);
         }
 
         /**

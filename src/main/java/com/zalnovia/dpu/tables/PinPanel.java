@@ -213,8 +213,7 @@ public class PinPanel extends JPanel implements MouseListener
 
         public PinEntry getPin(int index)
         {
-            PinEntry entry = (PinEntry)pins.get(index);
-            return entry;
+            return (PinEntry)pins.get(index);
         }
 
         public void setValueAt(Object val, int rowIndex, int columnIndex)
