@@ -5455,8 +5455,7 @@ public void actionPerformed(ActionEvent e) {
 
       public String getConfig() {
         // Always uses the key Port1. The text may be empty if the field is blank.
-        String config = "Port1=" + portField.getText();
-        return config;
+        return "Port1=" + portField.getText();
       }
     }
 
@@ -5634,8 +5633,7 @@ public void actionPerformed(ActionEvent e) {
             }
 
             public String getConfig() {
-                String value = "IP1=" + ipField.getIpAddress() + " " + "Port1=" + portField.getText();
-                return value;
+                return "IP1=" + ipField.getIpAddress() + " " + "Port1=" + portField.getText();
             }
         }
 
