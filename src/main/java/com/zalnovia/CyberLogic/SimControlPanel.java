@@ -14,6 +14,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.border.BevelBorder;
 
 /**
  * Buttons that drive the simulator over one VDPUSimSession; each action blocks the Swing event
@@ -34,7 +35,7 @@ public final class SimControlPanel extends JPanel implements ActionListener {
 
 		JPanel panelContent = new JPanel();
 		panelContent.setLayout(new GridLayout(3, 1));
-		panelContent.setBorder(BorderFactory.createBevelBorder(1));
+		panelContent.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 		add(panelContent, "Center");
 
 		JPanel panel1 = new JPanel();

@@ -130,7 +130,7 @@ public class SimulationDocView extends DocViewPanel implements PatternSheetStore
               AcqValuePanel valpan = new AcqValuePanel(0,analogkey,false);
               String [] options = { MyResourceManager.OK, MyResourceManager.Cancel };
               int answer = JOptionPane.showOptionDialog (null, valpan, MyResourceManager.PropType_AnalogSelect,
-                                                         JOptionPane.DEFAULT_OPTION, JOptionPane.DEFAULT_OPTION,null, options, null);
+                                                         JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE,null, options, null);
               // Index 0 is the OK option. Cancel, or closing the dialog (-1), leaves the bound id
               // unchanged.
               if( answer == 0 )
@@ -144,7 +144,7 @@ public class SimulationDocView extends DocViewPanel implements PatternSheetStore
               AcqValuePanel valpan = new AcqValuePanel(1,digitid,false);
               String [] options = { MyResourceManager.OK, MyResourceManager.Cancel };
               int answer = JOptionPane.showOptionDialog (null, valpan, MyResourceManager.PropType_DigitSelect,
-                                                         JOptionPane.DEFAULT_OPTION, JOptionPane.DEFAULT_OPTION,null, options, null);
+                                                         JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE,null, options, null);
               if( answer == 0 )
               {
                 ((DigitalQuantity)obj).setDigitId((Integer)valpan.getValue2());
@@ -157,7 +157,7 @@ public class SimulationDocView extends DocViewPanel implements PatternSheetStore
 
               String [] options = { MyResourceManager.OK, MyResourceManager.Cancel };
               int answer = JOptionPane.showOptionDialog (null, valpan, RM.gs("选择电度量"),
-                                                         JOptionPane.DEFAULT_OPTION, JOptionPane.DEFAULT_OPTION,null, options, null);
+                                                         JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE,null, options, null);
               if( answer == 0 )
               {
                 ((ElectricQuantity)obj).setElectricId((Integer)valpan.getValue2());

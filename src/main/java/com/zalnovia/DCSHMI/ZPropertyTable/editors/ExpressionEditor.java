@@ -199,7 +199,7 @@ public class ExpressionEditor extends PropertyEditorPanel implements
 
           Vector refs = null;
           if (refs != null)
-            refs = refs;
+            refs = (Vector) refs;
           else
             refs = new Vector();
           //检查列表中是否已存在该变量,若不存在添加
