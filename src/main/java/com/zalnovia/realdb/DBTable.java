@@ -690,7 +690,7 @@ public class DBTable   {
     public int getFieldIndex(String title) {
         Integer v = (Integer) fieldIndexMap.get(title.toLowerCase());
         if (v != null) {
-            return ((Integer) v).intValue();
+            return v.intValue();
         } else {
             return -1;
         }

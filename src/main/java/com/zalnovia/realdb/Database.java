@@ -471,7 +471,7 @@ public class Database
 			td.maxRecordCount=table.getMaxSize();
 			
 			td.fieldCount=secCount;
-			td.fieldOffset=(int)(head.tableOffset + i * td.tableInfoSize);
+			td.fieldOffset=head.tableOffset + i * td.tableInfoSize;
 			td.dataOffset=dataOffset;
 			
 			dataOffset += table.size();
@@ -494,7 +494,7 @@ public class Database
 				
 				fd.maxValue=Integer.parseInt(max[j]);
 				
-				fd.count=(int)(head.fieldOffset + j * fd.recordSize);
+				fd.count=head.fieldOffset + j * fd.recordSize;
 				fd.setUnit("");
 				
 				td.addField(fd);

@@ -522,7 +522,7 @@ public class Record_NET_ca_fault implements Serializable, TableRecord {
 	 */
 	private void writeFields(ObjectOutputStream out) throws IOException {
 		out.writeInt(mapOffset);
-		out.writeObject((Vector)this.getValues(0));
+		out.writeObject(this.getValues(0));
 	}
 
 	private void readFields(ObjectInputStream in) throws IOException, ClassNotFoundException {

@@ -143,7 +143,7 @@ public class Record_NET_co
 	  retV = new Vector();
 	  String[] flds = getFields(0);
 	  for (int i = 0; i < flds.length; i++) {
-		  retV.addElement((Object)getValue(i));
+		  retV.addElement(getValue(i));
 	  }
 	  return retV;
   }

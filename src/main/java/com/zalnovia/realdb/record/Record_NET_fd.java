@@ -412,41 +412,41 @@ public class Record_NET_fd implements Serializable, TableRecord
         }
         buffer.put(stripBytes);
 
-        buffer.putInt((int)get_i_st());
+        buffer.putInt(get_i_st());
 
-        buffer.putInt((int)get_i_nd());
+        buffer.putInt(get_i_nd());
 
-        buffer.putInt((int)get_cb());
+        buffer.putInt(get_cb());
 
-        buffer.putInt((int)get_sec());
+        buffer.putInt(get_sec());
 
-        buffer.putInt((int)get_i_bs());
+        buffer.putInt(get_i_bs());
 
-        buffer.putFloat((float)get_w());
+        buffer.putFloat(get_w());
 
-        buffer.putFloat((float)get_r());
+        buffer.putFloat(get_r());
 
-        buffer.putFloat((float)get_ws());
+        buffer.putFloat(get_ws());
 
-        buffer.putFloat((float)get_rs());
+        buffer.putFloat(get_rs());
 
-        buffer.putFloat((float)get_wm());
+        buffer.putFloat(get_wm());
 
-        buffer.putFloat((float)get_rm());
+        buffer.putFloat(get_rm());
 
-        buffer.putFloat((float)get_wlim());
+        buffer.putFloat(get_wlim());
 
-        buffer.putFloat((float)get_rlim());
+        buffer.putFloat(get_rlim());
 
-        buffer.putInt((int)get_q());
+        buffer.putInt(get_q());
 
-        buffer.putInt((int)get_r_kv());
+        buffer.putInt(get_r_kv());
 
-        buffer.putInt((int)get_kv());
+        buffer.putInt(get_kv());
 
-        buffer.putInt((int)get_analogp());
+        buffer.putInt(get_analogp());
 
-        buffer.putInt((int)get_analogq());
+        buffer.putInt(get_analogq());
 
       return buffer.array();
     }

@@ -155,7 +155,7 @@ public class Record_NET_island implements Serializable, TableRecord {
 		int n = getFields(0).length;
 		for(int i=0; i< n; i++)
 		{
-			v.addElement((Object)getValue(i));
+			v.addElement(getValue(i));
 		}
 		return v;
 	}
@@ -1093,7 +1093,7 @@ public class Record_NET_island implements Serializable, TableRecord {
 		}
 		
 		int[] d = new int[a.size()];
-		for(int i = 0; i < a.size(); i++) d[i] = (Integer)a.get(i);
+		for(int i = 0; i < a.size(); i++) d[i] = a.get(i);
 		
 		return d;
 	}

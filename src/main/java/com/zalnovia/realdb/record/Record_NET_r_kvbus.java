@@ -164,7 +164,7 @@ public boolean setValueByCName(String name, Object value) {
 }
 
 public boolean setValues(Vector vector) {
-	int n = (int) vector.size();
+	int n = vector.size();
 	boolean flag=true;
 	// Element i goes to select i. Because of short-circuiting, no element after the first false is
 	// assigned.

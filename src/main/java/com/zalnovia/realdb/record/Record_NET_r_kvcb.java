@@ -163,7 +163,7 @@ public boolean setValueByCName(String name, Object value) {
 }
 
 public boolean setValues(Vector vector) {
-	int n = (int) vector.size();
+	int n = vector.size();
 	boolean flag=true;
 	// Element i goes to select i. After the first false, no further elements are assigned.
 	for(int i=0; i<n; i++) flag = flag && setValue(i, vector.elementAt(i));  

@@ -114,7 +114,7 @@ public class Record_NET_r_ndzbr implements Serializable, TableRecord
      * @return Object
      */
     public Object getValue(String field) {
-        return (Object) findValue(field, 0);
+        return findValue(field, 0);
     }
 
     /**
@@ -125,7 +125,7 @@ public class Record_NET_r_ndzbr implements Serializable, TableRecord
      * @return Object
      */
     public Object getValueByCName(String field) {
-        return (Object) findValue(field, 1);
+        return findValue(field, 1);
     }
 
     /**

@@ -555,7 +555,7 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 		if( (mapBuffer != null) && (mapOffset > 0) ){
 			criticalSection.enter();
 			mapBuffer.position( mapOffset + 0 );
-			recordId = (int)mapBuffer.getInt();
+			recordId = mapBuffer.getInt();
 			criticalSection.leave();
 		}
 		return recordId;
@@ -578,7 +578,7 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 		if( (mapBuffer != null) && (mapOffset > 0) ){
 			criticalSection.enter();
 			mapBuffer.position( mapOffset + 4 );
-			int v = (int)mapBuffer.getInt();
+			int v = mapBuffer.getInt();
 			criticalSection.leave();
 			return v;
 		}else{
@@ -626,7 +626,7 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 		if( (mapBuffer != null) && (mapOffset > 0) ){
 			criticalSection.enter();
 			mapBuffer.position( mapOffset + 8 );
-			int v = (int)mapBuffer.getInt();
+			int v = mapBuffer.getInt();
 			criticalSection.leave();
 			return v;
 		}else{
@@ -660,7 +660,7 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 		if( (mapBuffer != null) && (mapOffset > 0) ){
 			criticalSection.enter();
 			mapBuffer.position( mapOffset + 12 );
-			int v = (int)mapBuffer.getInt();
+			int v = mapBuffer.getInt();
 			criticalSection.leave();
 			return v;
 		}else{
@@ -695,7 +695,7 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 		if( (mapBuffer != null) && (mapOffset > 0) ){
 			criticalSection.enter();
 			mapBuffer.position( mapOffset + 16 );
-			int v = (int)mapBuffer.getInt();
+			int v = mapBuffer.getInt();
 			criticalSection.leave();
 			return v;
 		}else{
@@ -730,7 +730,7 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 		if( (mapBuffer != null) && (mapOffset > 0) ){
 			criticalSection.enter();
 			mapBuffer.position( mapOffset + 20 );
-			int v = (int)mapBuffer.getInt();
+			int v = mapBuffer.getInt();
 			criticalSection.leave();
 			return v;
 		}else{
@@ -765,7 +765,7 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 		if( (mapBuffer != null) && (mapOffset > 0) ){
 			criticalSection.enter();
 			mapBuffer.position( mapOffset + 24 );
-			int v = (int)mapBuffer.getInt();
+			int v = mapBuffer.getInt();
 			criticalSection.leave();
 			return v;
 		}else{
@@ -800,7 +800,7 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 		if( (mapBuffer != null) && (mapOffset > 0) ){
 			criticalSection.enter();
 			mapBuffer.position( mapOffset + 28 );
-			int v = (int)mapBuffer.getInt();
+			int v = mapBuffer.getInt();
 			criticalSection.leave();
 			return v;
 		}else{
@@ -835,7 +835,7 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 		if( (mapBuffer != null) && (mapOffset > 0) ){
 			criticalSection.enter();
 			mapBuffer.position( mapOffset + 32 );
-			int v = (int)mapBuffer.getInt();
+			int v = mapBuffer.getInt();
 			criticalSection.leave();
 			return v;
 		}else{
@@ -870,7 +870,7 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 		if( (mapBuffer != null) && (mapOffset > 0) ){
 			criticalSection.enter();
 			mapBuffer.position( mapOffset + 36 );
-			int v = (int)mapBuffer.getInt();
+			int v = mapBuffer.getInt();
 			criticalSection.leave();
 			return v;
 		}else{
@@ -905,7 +905,7 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 		if( (mapBuffer != null) && (mapOffset > 0) ){
 			criticalSection.enter();
 			mapBuffer.position( mapOffset + 40 );
-			int v = (int)mapBuffer.getInt();
+			int v = mapBuffer.getInt();
 			criticalSection.leave();
 			return v;
 		}else{
@@ -940,7 +940,7 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 		if( (mapBuffer != null) && (mapOffset > 0) ){
 			criticalSection.enter();
 			mapBuffer.position( mapOffset + 44 );
-			int v = (int)mapBuffer.getInt();
+			int v = mapBuffer.getInt();
 			criticalSection.leave();
 			return v;
 		}else{
@@ -975,7 +975,7 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 		if( (mapBuffer != null) && (mapOffset > 0) ){
 			criticalSection.enter();
 			mapBuffer.position( mapOffset + 48 );
-			int v = (int)mapBuffer.getInt();
+			int v = mapBuffer.getInt();
 			criticalSection.leave();
 			return v;
 		}else{
@@ -1010,7 +1010,7 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 		if( (mapBuffer != null) && (mapOffset > 0) ){
 			criticalSection.enter();
 			mapBuffer.position( mapOffset + 52 );
-			int v = (int)mapBuffer.getInt();
+			int v = mapBuffer.getInt();
 			criticalSection.leave();
 			return v;
 		}else{
@@ -1045,7 +1045,7 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 		if( (mapBuffer != null) && (mapOffset > 0) ){
 			criticalSection.enter();
 			mapBuffer.position( mapOffset + 56 );
-			int v = (int)mapBuffer.getInt();
+			int v = mapBuffer.getInt();
 			criticalSection.leave();
 			return v;
 		}else{
@@ -1080,7 +1080,7 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 		if( (mapBuffer != null) && (mapOffset > 0) ){
 			criticalSection.enter();
 			mapBuffer.position( mapOffset + 60 );
-			int v = (int)mapBuffer.getInt();
+			int v = mapBuffer.getInt();
 			criticalSection.leave();
 			return v;
 		}else{
@@ -1115,7 +1115,7 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 		if( (mapBuffer != null) && (mapOffset > 0) ){
 			criticalSection.enter();
 			mapBuffer.position( mapOffset + 64 );
-			int v = (int)mapBuffer.getInt();
+			int v = mapBuffer.getInt();
 			criticalSection.leave();
 			return v;
 		}else{
@@ -1150,7 +1150,7 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 		if( (mapBuffer != null) && (mapOffset > 0) ){
 			criticalSection.enter();
 			mapBuffer.position( mapOffset + 68 );
-			int v = (int)mapBuffer.getInt();
+			int v = mapBuffer.getInt();
 			criticalSection.leave();
 			return v;
 		}else{
@@ -1185,7 +1185,7 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 		if( (mapBuffer != null) && (mapOffset > 0) ){
 			criticalSection.enter();
 			mapBuffer.position( mapOffset + 72 );
-			int v = (int)mapBuffer.getInt();
+			int v = mapBuffer.getInt();
 			criticalSection.leave();
 			return v;
 		}else{
@@ -1220,7 +1220,7 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 		if( (mapBuffer != null) && (mapOffset > 0) ){
 			criticalSection.enter();
 			mapBuffer.position( mapOffset + 76 );
-			int v = (int)mapBuffer.getInt();
+			int v = mapBuffer.getInt();
 			criticalSection.leave();
 			return v;
 		}else{
@@ -1255,7 +1255,7 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 		if( (mapBuffer != null) && (mapOffset > 0) ){
 			criticalSection.enter();
 			mapBuffer.position( mapOffset + 80 );
-			int v = (int)mapBuffer.getInt();
+			int v = mapBuffer.getInt();
 			criticalSection.leave();
 			return v;
 		}else{

@@ -361,7 +361,7 @@ public class Record_SCADA_Route implements Serializable, TableRecord {
             // equals this field's index in getValue.
             if ((WebGlobal.isWeb) && ((!paramBoolean) && (WebGlobal.isControlMode))) {
                 int i = 5;
-                WebGlobal.setValue(2124, get_ID32(), 1, i, (int)j);
+                WebGlobal.setValue(2124, get_ID32(), 1, i, j);
             }
         } else {
             if (this.cachedValues == null) this.cachedValues = new CachedValues();
@@ -398,7 +398,7 @@ public class Record_SCADA_Route implements Serializable, TableRecord {
             this.dirtyFlags[2] = true;
             if ((WebGlobal.isWeb) && ((!paramBoolean) && (WebGlobal.isControlMode))) {
                 int i = 5;
-                WebGlobal.setValue(2124, get_ID32(), 2, i, (int)j);
+                WebGlobal.setValue(2124, get_ID32(), 2, i, j);
             }
         } else {
             if (this.cachedValues == null) this.cachedValues = new CachedValues();
@@ -435,7 +435,7 @@ public class Record_SCADA_Route implements Serializable, TableRecord {
             this.dirtyFlags[3] = true;
             if ((WebGlobal.isWeb) && ((!paramBoolean) && (WebGlobal.isControlMode))) {
                 int i = 5;
-                WebGlobal.setValue(2124, get_ID32(), 3, i, (int)j);
+                WebGlobal.setValue(2124, get_ID32(), 3, i, j);
             }
         } else {
             if (this.cachedValues == null) this.cachedValues = new CachedValues();
@@ -472,7 +472,7 @@ public class Record_SCADA_Route implements Serializable, TableRecord {
             this.dirtyFlags[4] = true;
             if ((WebGlobal.isWeb) && ((!paramBoolean) && (WebGlobal.isControlMode))) {
                 int i = 5;
-                WebGlobal.setValue(2124, get_ID32(), 4, i, (int)j);
+                WebGlobal.setValue(2124, get_ID32(), 4, i, j);
             }
         } else {
             if (this.cachedValues == null) this.cachedValues = new CachedValues();

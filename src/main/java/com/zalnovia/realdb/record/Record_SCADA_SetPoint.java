@@ -1412,7 +1412,7 @@ public int[] getDirty(){
 	
 	int[] ret = new int[dc.size()];
 	for(int i=0;i<dc.size();i++){
-		ret[i] = (Integer)dc.get(i);
+		ret[i] = dc.get(i);
 	}
 	return ret;
 }

@@ -295,7 +295,7 @@ public class Record_SCADA_Triger implements Serializable, TableRecord
 
         try
         {
-            strBytes = ((String) get_strName()).getBytes(JRDBSet.RtdbEncoding);
+            strBytes = get_strName().getBytes(JRDBSet.RtdbEncoding);
         }
         catch (UnsupportedEncodingException e)
         {
@@ -316,7 +316,7 @@ public class Record_SCADA_Triger implements Serializable, TableRecord
         buf.putInt(i32);
 
         Date date_time;
-        date_time = (Date) get_lastTime();
+        date_time = get_lastTime();
         Utils.setTimeToBuffer(buf, date_time);
 
         return buf.array();
@@ -552,7 +552,7 @@ public class Record_SCADA_Triger implements Serializable, TableRecord
 		    value = pending.name;
 		}
 
-		return (String) value;
+		return value;
 	}
 
 	public synchronized void set_strName(String v)
@@ -569,7 +569,7 @@ public class Record_SCADA_Triger implements Serializable, TableRecord
 
 		// The string is cut to 20 - 1 before encoding. If the encoded bytes still exceed 20, only
 		// the first 20 bytes are stored.
-		String iv = (String) Utils.getLimitString(v, 20 - 1);
+		String iv = Utils.getLimitString(v, 20 - 1);
 		if(mappedBuffer!=null && bufOffset>0)
 		{
             try
@@ -606,7 +606,7 @@ public class Record_SCADA_Triger implements Serializable, TableRecord
 		{
 			if(pending==null)
 				pending = new PendingValues();
-			pending.name = (String) iv;
+			pending.name = iv;
 		}
 	}
 
@@ -627,7 +627,7 @@ public class Record_SCADA_Triger implements Serializable, TableRecord
 		    value = pending.logicalId;
 		}
 
-		return (int) value;
+		return value;
 	}
 
 	public synchronized void set_LogicalID32(int v)
@@ -637,7 +637,7 @@ public class Record_SCADA_Triger implements Serializable, TableRecord
 	
 	private synchronized void setLogicalIdInternal(int v, boolean isWeb)
 	{
-		int iv = 0 + (int) v;
+		int iv = 0 + v;
 		if(mappedBuffer!=null && bufOffset>0)
 		{
 		    lock.enter();
@@ -653,7 +653,7 @@ public class Record_SCADA_Triger implements Serializable, TableRecord
 		{
 			if(pending==null)
 				pending = new PendingValues();
-			pending.logicalId = (int) iv;
+			pending.logicalId = iv;
 		}
 	}
 
@@ -674,7 +674,7 @@ public class Record_SCADA_Triger implements Serializable, TableRecord
 		    value = pending.lFlag;
 		}
 
-		return (int) value;
+		return value;
 	}
 
 	public synchronized void set_lFlag(int v)
@@ -684,7 +684,7 @@ public class Record_SCADA_Triger implements Serializable, TableRecord
 	
 	private synchronized void setLFlagInternal(int v, boolean isWeb)
 	{
-		int iv = 0 + (int) v;
+		int iv = 0 + v;
 		if(mappedBuffer!=null && bufOffset>0)
 		{
 		    lock.enter();
@@ -700,7 +700,7 @@ public class Record_SCADA_Triger implements Serializable, TableRecord
 		{
 			if(pending==null)
 				pending = new PendingValues();
-			pending.lFlag = (int) iv;
+			pending.lFlag = iv;
 		}
 	}
 
@@ -723,7 +723,7 @@ public class Record_SCADA_Triger implements Serializable, TableRecord
 		    value = pending.lastTime;
 		}
 
-		return (Date) value;
+		return value;
 	}
 
 	public synchronized void set_lastTime(Date v)
@@ -739,7 +739,7 @@ public class Record_SCADA_Triger implements Serializable, TableRecord
 			return;
 		}
 
-		Date iv = (Date) v;
+		Date iv = v;
 		if(mappedBuffer!=null && bufOffset>0)
 		{
 			lock.enter();
@@ -756,7 +756,7 @@ public class Record_SCADA_Triger implements Serializable, TableRecord
 		{
 			if(pending==null)
 				pending = new PendingValues();
-			pending.lastTime = (Date) iv;
+			pending.lastTime = iv;
 		}
 	}
 

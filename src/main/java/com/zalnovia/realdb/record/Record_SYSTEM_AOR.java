@@ -252,7 +252,7 @@ public class Record_SYSTEM_AOR implements Serializable, TableRecord
 
         try
         {
-            strBytes = ((String) get_strID()).getBytes(JRDBSet.RtdbEncoding);
+            strBytes = get_strID().getBytes(JRDBSet.RtdbEncoding);
         }
         catch (UnsupportedEncodingException e)
         {
@@ -458,7 +458,7 @@ public class Record_SYSTEM_AOR implements Serializable, TableRecord
 		    value = pending.name;
 		}
 
-		return (String) value;
+		return value;
 	}
 
 	public synchronized void set_strID(String v)
@@ -476,7 +476,7 @@ public class Record_SYSTEM_AOR implements Serializable, TableRecord
 		// The string is cut to 40 - 1 before encoding. If the encoded bytes still exceed 40, the
 		// copy throws and the exception is printed. The slot then keeps its old value, though the
 		// dirty flag and the web notification still follow.
-		String iv = (String) Utils.getLimitString(v, 40 - 1);
+		String iv = Utils.getLimitString(v, 40 - 1);
 		if(mappedBuffer!=null && bufOffset>0)
 		{
             try
@@ -513,7 +513,7 @@ public class Record_SYSTEM_AOR implements Serializable, TableRecord
 		{
 			if(pending==null)
 				pending = new PendingValues();
-			pending.name = (String) iv;
+			pending.name = iv;
 		}
 	}
 

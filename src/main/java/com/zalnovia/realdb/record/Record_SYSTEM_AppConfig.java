@@ -745,7 +745,7 @@ public class Record_SYSTEM_AppConfig implements Serializable, TableRecord {
 		}
 		flags = new int[list.size()];
 		for(int i=0; i<list.size(); i++){
-			flags[i] = (Integer)list.get(i);
+			flags[i] = list.get(i);
 		}
 		return flags;
 	}

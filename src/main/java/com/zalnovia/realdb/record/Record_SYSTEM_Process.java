@@ -526,17 +526,17 @@ r.snapshot.heart = get_iHeart();
       // With isKey false this record keeps its own id and only the other eight fields are taken
       // from the source.
       if(isKey)
-         set_ID32((int)r.recordId);
+         set_ID32(r.recordId);
       // Goes through the public setters, so each mapped write is marked dirty and may be sent to
       // the web side.
-      set_iProcessID((int)r.get_iProcessID());
-set_iType((int)r.get_iType());
-set_uNodeID((int)r.get_uNodeID());
-set_iMainWnd((int)r.get_iMainWnd());
-set_iFlag((int)r.get_iFlag());
-set_tStartTime((Date)r.get_tStartTime());
-set_tActiveTime((Date)r.get_tActiveTime());
-set_iHeart((int)r.get_iHeart());
+      set_iProcessID(r.get_iProcessID());
+set_iType(r.get_iType());
+set_uNodeID(r.get_uNodeID());
+set_iMainWnd(r.get_iMainWnd());
+set_iFlag(r.get_iFlag());
+set_tStartTime(r.get_tStartTime());
+set_tActiveTime(r.get_tActiveTime());
+set_iHeart(r.get_iHeart());
       
    }
 //*****************
@@ -659,7 +659,7 @@ set_iHeart((int)r.get_iHeart());
          {
             criticalSection.enter();
             mappedBuffer.position(mapOffset + 4);
-            result = (int)(mappedBuffer.getInt());
+            result = mappedBuffer.getInt();
             criticalSection.leave();
             break;
          }
@@ -730,7 +730,7 @@ set_iHeart((int)r.get_iHeart());
          {
             criticalSection.enter();
             mappedBuffer.position(mapOffset + 8);
-            result = (int)(mappedBuffer.getInt());
+            result = mappedBuffer.getInt();
             criticalSection.leave();
             break;
          }
@@ -795,7 +795,7 @@ set_iHeart((int)r.get_iHeart());
          {
             criticalSection.enter();
             mappedBuffer.position(mapOffset + 12);
-            result = (int)(mappedBuffer.getInt());
+            result = mappedBuffer.getInt();
             criticalSection.leave();
             break;
          }
@@ -860,7 +860,7 @@ set_iHeart((int)r.get_iHeart());
          {
             criticalSection.enter();
             mappedBuffer.position(mapOffset + 16);
-            result = (int)(mappedBuffer.getInt());
+            result = mappedBuffer.getInt();
             criticalSection.leave();
             break;
          }
@@ -925,7 +925,7 @@ set_iHeart((int)r.get_iHeart());
          {
             criticalSection.enter();
             mappedBuffer.position(mapOffset + 20);
-            result = (int)(mappedBuffer.getInt());
+            result = mappedBuffer.getInt();
             criticalSection.leave();
             break;
          }
@@ -1133,7 +1133,7 @@ set_iHeart((int)r.get_iHeart());
          {
             criticalSection.enter();
             mappedBuffer.position(mapOffset + 56);
-            result = (int)(mappedBuffer.getInt());
+            result = mappedBuffer.getInt();
             criticalSection.leave();
             break;
          }

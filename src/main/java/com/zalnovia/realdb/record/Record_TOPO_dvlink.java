@@ -375,14 +375,14 @@ public class Record_TOPO_dvlink implements Serializable, TableRecord
   {
     Record_TOPO_dvlink record = new Record_TOPO_dvlink();
     record.pendingValues = new DvlinkValues();
-    record.id32 = (int)id32;
+    record.id32 = id32;
 
-    record.pendingValues.lDeviceID = (int)this.get_lDeviceID();
-    record.pendingValues.terminal = (int)this.get_Terminal();
-    record.pendingValues.rDeviceID = (int)this.get_rDeviceID();
-    record.pendingValues.rTerminal = (int)this.get_rTerminal();
+    record.pendingValues.lDeviceID = this.get_lDeviceID();
+    record.pendingValues.terminal = this.get_Terminal();
+    record.pendingValues.rDeviceID = this.get_rDeviceID();
+    record.pendingValues.rTerminal = this.get_rTerminal();
      
-    record.pendingValues.q = (int)this.get_q();
+    record.pendingValues.q = this.get_q();
 
     return record;
   }
@@ -485,7 +485,7 @@ public class Record_TOPO_dvlink implements Serializable, TableRecord
     {
       csLock.enter();
       this.mappedBuf.position(this.bufOffset + 4);
-      retVal = (int) this.mappedBuf.getInt();
+      retVal = this.mappedBuf.getInt();
       csLock.leave();
     }
     else
@@ -494,7 +494,7 @@ public class Record_TOPO_dvlink implements Serializable, TableRecord
       {
         pendingValues = new DvlinkValues();
       }
-      retVal = (int) pendingValues.lDeviceID;
+      retVal = pendingValues.lDeviceID;
     }
     return retVal;
   }
@@ -512,7 +512,7 @@ public class Record_TOPO_dvlink implements Serializable, TableRecord
    */
   private synchronized void storeLDeviceID(int value, boolean isWeb)
   {
-    int newval = ((int) value);
+    int newval = value;
     if (this.mappedBuf != null && this.bufOffset > 0)
     {
       csLock.enter();
@@ -536,7 +536,7 @@ public class Record_TOPO_dvlink implements Serializable, TableRecord
       {
         pendingValues = new DvlinkValues();
       }
-      pendingValues.lDeviceID = (int)newval;
+      pendingValues.lDeviceID = newval;
     }
   }
 
@@ -547,7 +547,7 @@ public class Record_TOPO_dvlink implements Serializable, TableRecord
       {
         csLock.enter();
         this.mappedBuf.position(this.bufOffset + 8);
-        retVal = (int) this.mappedBuf.getInt();
+        retVal = this.mappedBuf.getInt();
         csLock.leave();
       }
       else
@@ -556,7 +556,7 @@ public class Record_TOPO_dvlink implements Serializable, TableRecord
         {
           pendingValues = new DvlinkValues();
         }
-        retVal = (int) pendingValues.terminal;        
+        retVal = pendingValues.terminal;        
       }      
       return retVal;
     }
@@ -568,7 +568,7 @@ public class Record_TOPO_dvlink implements Serializable, TableRecord
 
     private synchronized void storeTerminal(int value, boolean isWeb)
     {
-    	int newval = (int)value;
+    	int newval = value;
       if (this.mappedBuf != null && this.bufOffset > 0)
       {
         csLock.enter();
@@ -588,7 +588,7 @@ public class Record_TOPO_dvlink implements Serializable, TableRecord
         {
           pendingValues = new DvlinkValues();
         }
-      	pendingValues.terminal = (int)newval;
+      	pendingValues.terminal = newval;
       }
     }
     public synchronized int get_rDeviceID()
@@ -598,7 +598,7 @@ public class Record_TOPO_dvlink implements Serializable, TableRecord
       {
         csLock.enter();
         this.mappedBuf.position(this.bufOffset + 12);
-        retVal = (int) this.mappedBuf.getInt();
+        retVal = this.mappedBuf.getInt();
         csLock.leave();
       }
       else
@@ -607,7 +607,7 @@ public class Record_TOPO_dvlink implements Serializable, TableRecord
         {
           pendingValues = new DvlinkValues();
         }
-        retVal = (int) pendingValues.rDeviceID;        
+        retVal = pendingValues.rDeviceID;        
       }      
       return retVal;
     }
@@ -619,7 +619,7 @@ public class Record_TOPO_dvlink implements Serializable, TableRecord
 
     private synchronized void storeRDeviceID(int value, boolean isWeb)
     {
-    	int newval = (int)value;
+    	int newval = value;
       if (this.mappedBuf != null && this.bufOffset > 0)
       {
         csLock.enter();
@@ -639,7 +639,7 @@ public class Record_TOPO_dvlink implements Serializable, TableRecord
         {
           pendingValues = new DvlinkValues();
         }
-      	pendingValues.rDeviceID = (int)newval;
+      	pendingValues.rDeviceID = newval;
       }
     }
     public synchronized int get_rTerminal()
@@ -649,7 +649,7 @@ public class Record_TOPO_dvlink implements Serializable, TableRecord
       {
         csLock.enter();
         this.mappedBuf.position(this.bufOffset + 16);
-        retVal = (int) this.mappedBuf.getInt();
+        retVal = this.mappedBuf.getInt();
         csLock.leave();
       }
       else
@@ -658,7 +658,7 @@ public class Record_TOPO_dvlink implements Serializable, TableRecord
         {
           pendingValues = new DvlinkValues();
         }
-        retVal = (int) pendingValues.rTerminal;        
+        retVal = pendingValues.rTerminal;        
       }      
       return retVal;
     }
@@ -670,7 +670,7 @@ public class Record_TOPO_dvlink implements Serializable, TableRecord
 
     private synchronized void storeRTerminal(int value, boolean isWeb)
     {
-    	int newval = (int)value;
+    	int newval = value;
       if (this.mappedBuf != null && this.bufOffset > 0)
       {
         csLock.enter();
@@ -690,7 +690,7 @@ public class Record_TOPO_dvlink implements Serializable, TableRecord
         {
           pendingValues = new DvlinkValues();
         }
-      	pendingValues.rTerminal = (int)newval;
+      	pendingValues.rTerminal = newval;
       }
     }
     public synchronized int get_q()
@@ -700,7 +700,7 @@ public class Record_TOPO_dvlink implements Serializable, TableRecord
       {
         csLock.enter();
         this.mappedBuf.position(this.bufOffset + 20);
-        retVal = (int) this.mappedBuf.getInt();
+        retVal = this.mappedBuf.getInt();
         csLock.leave();
       }
       else
@@ -709,7 +709,7 @@ public class Record_TOPO_dvlink implements Serializable, TableRecord
         {
           pendingValues = new DvlinkValues();
         }
-        retVal = (int) pendingValues.q;        
+        retVal = pendingValues.q;        
       }      
       return retVal;
     }
@@ -721,7 +721,7 @@ public class Record_TOPO_dvlink implements Serializable, TableRecord
 
     private synchronized void storeQ(int value, boolean isWeb)
     {
-    	int newval = (int)value;
+    	int newval = value;
       if (this.mappedBuf != null && this.bufOffset > 0)
       {
         csLock.enter();
@@ -741,7 +741,7 @@ public class Record_TOPO_dvlink implements Serializable, TableRecord
         {
           pendingValues = new DvlinkValues();
         }
-      	pendingValues.q = (int)newval;
+      	pendingValues.q = newval;
       }
     }
 

@@ -325,9 +325,9 @@ public class Record_TOPO_global implements Serializable, TableRecord
   {
     Record_TOPO_global record = new Record_TOPO_global();
     record.pendingValues = new GlobalValues();
-    record.id32 = (int)id32;
+    record.id32 = id32;
 
-    record.pendingValues.dvlink = (int)this.get_dvlink();
+    record.pendingValues.dvlink = this.get_dvlink();
 
     return record;
   }
@@ -428,7 +428,7 @@ public class Record_TOPO_global implements Serializable, TableRecord
 
   private synchronized void storeDvlink(int value, boolean isWeb)
   {
-    int newval = (int) value;
+    int newval = value;
     if (this.mappedBuf != null && this.bufOffset > 0)
     {
       csLock.enter();
