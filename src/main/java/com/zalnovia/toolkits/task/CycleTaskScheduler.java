@@ -81,7 +81,7 @@ public class CycleTaskScheduler extends Thread{
 		isRunning=false;
 		while (!tasks.isEmpty()) {
 			@SuppressWarnings("unused")
-			Task task = (Task) tasks.removeLast();
+			Task task = tasks.removeLast();
 			task = null;
 		}
 		taskmanager.destroy();
@@ -102,7 +102,7 @@ public class CycleTaskScheduler extends Thread{
 		String[] rtn = new String[tasks.size()];
 		Task tt = null;
 		for (int i = 0; i < tasks.size(); i++) {
-			tt = (Task) tasks.get(i);
+			tt = tasks.get(i);
 			rtn[i] = tt.name;
 		}
 		return rtn;

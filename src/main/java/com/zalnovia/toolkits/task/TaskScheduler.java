@@ -99,7 +99,7 @@ public class TaskScheduler {
 		timer=null;
 		while (!tasks.isEmpty()) {
 			@SuppressWarnings("unused")
-			Task task = (Task) tasks.removeLast();
+			Task task = tasks.removeLast();
 			task = null;
 		}
 		taskmanager.destroy();
@@ -120,7 +120,7 @@ public class TaskScheduler {
 		String[] rtn = new String[tasks.size()];
 		Task tt = null;
 		for (int i = 0; i < tasks.size(); i++) {
-			tt = (Task) tasks.get(i);
+			tt = tasks.get(i);
 			rtn[i] = tt.name;
 		}
 		return rtn;
@@ -129,7 +129,7 @@ public class TaskScheduler {
 	public synchronized boolean isTaskRunning(String name) {
 		Task tt = null;
 		for (int i = 0; i < tasks.size(); i++) {
-			tt = (Task) tasks.get(i);
+			tt = tasks.get(i);
 			if (tt.name.equals(name) && tt.pooledthread != null) {
 				if(tt.pooledthread.isRunning()){
 					return true;
@@ -144,7 +144,7 @@ public class TaskScheduler {
 	public synchronized boolean RegisterTask(Task task) {
 		Task tt = null;
 		for (int i = 0; i < tasks.size(); i++) {
-			tt = (Task) tasks.get(i);
+			tt = tasks.get(i);
 			if (tt.name.equals(task.name)) {
 				return false;
 			}
@@ -156,7 +156,7 @@ public class TaskScheduler {
 	public synchronized boolean UnregisterTask(String name) {
 		Task tt = null;
 		for (int i = 0; i < tasks.size(); i++) {
-			tt = (Task) tasks.get(i);
+			tt = tasks.get(i);
 			if (tt.name.equals(name)) {
 				tasks.remove(tt);
 				tt = null;
@@ -172,7 +172,7 @@ public class TaskScheduler {
 		calendar.setTimeInMillis(time);
 		Task tt = null;
 		for (int i = 0; i < tasks.size(); i++) {
-			tt = (Task) tasks.get(i);
+			tt = tasks.get(i);
 			if(tt==null||tt.pooledthread==null){continue;}
 			
 			boolean isTrigged = false;

@@ -66,7 +66,7 @@ public class TaskScheduler2 implements ActionListener{
 		stopScheduler();		
 		while (!tasks.isEmpty()) {
 			@SuppressWarnings("unused")
-			Task task = (Task) tasks.removeLast();
+			Task task = tasks.removeLast();
 			task = null;
 		}
 		taskmanager.destroy();
@@ -87,7 +87,7 @@ public class TaskScheduler2 implements ActionListener{
 		String[] rtn = new String[tasks.size()];
 		Task tt = null;
 		for (int i = 0; i < tasks.size(); i++) {
-			tt = (Task) tasks.get(i);
+			tt = tasks.get(i);
 			rtn[i] = tt.name;
 		}
 		return rtn;
@@ -96,7 +96,7 @@ public class TaskScheduler2 implements ActionListener{
 	public synchronized boolean isTaskRunning(String name) {
 		Task tt = null;
 		for (int i = 0; i < tasks.size(); i++) {
-			tt = (Task) tasks.get(i);
+			tt = tasks.get(i);
 			if (tt.name.equals(name) && tt.pooledthread != null) {
 				if(tt.pooledthread.isRunning()){
 					return true;
@@ -111,7 +111,7 @@ public class TaskScheduler2 implements ActionListener{
 	public synchronized boolean RegisterTask(Task task) {
 		Task tt = null;
 		for (int i = 0; i < tasks.size(); i++) {
-			tt = (Task) tasks.get(i);
+			tt = tasks.get(i);
 			if (tt.name.equals(task.name)) {
 				return false;
 			}
@@ -123,7 +123,7 @@ public class TaskScheduler2 implements ActionListener{
 	public synchronized boolean UnregisterTask(String name) {
 		Task tt = null;
 		for (int i = 0; i < tasks.size(); i++) {
-			tt = (Task) tasks.get(i);
+			tt = tasks.get(i);
 			if (tt.name.equals(name)) {
 				tasks.remove(tt);
 				tt = null;
@@ -143,7 +143,7 @@ public class TaskScheduler2 implements ActionListener{
 			calendar = Calendar.getInstance();
 			Task tt = null;
 			for (int i = 0; i < tasks.size(); i++) {
-				tt = (Task) tasks.get(i);
+				tt = tasks.get(i);
 				if(tt==null||tt.pooledthread==null){continue;}
 				
 				// Unlike TaskScheduler, an exception from CheckTrigger is not caught here and

@@ -80,7 +80,7 @@ public class TaskScheduler3 {
 		synchronized (this) {
 			while (!tasks.isEmpty()) {
 				@SuppressWarnings("unused")
-				Task task = (Task) tasks.removeLast();
+				Task task = tasks.removeLast();
 				task = null;
 			}
 		}
@@ -102,7 +102,7 @@ public class TaskScheduler3 {
 		String[] rtn = new String[tasks.size()];
 		Task tt = null;
 		for (int i = 0; i < tasks.size(); i++) {
-			tt = (Task) tasks.get(i);
+			tt = tasks.get(i);
 			rtn[i] = tt.name;
 		}
 		return rtn;
@@ -111,7 +111,7 @@ public class TaskScheduler3 {
 	public synchronized boolean isTaskRunning(String name) {
 		Task tt = null;
 		for (int i = 0; i < tasks.size(); i++) {
-			tt = (Task) tasks.get(i);
+			tt = tasks.get(i);
 			if (tt.name.equals(name) && tt.pooledthread != null) {
 				if (tt.pooledthread.isRunning()) {
 					return true;

@@ -234,7 +234,7 @@ public class ConfigFile implements Config {
         // The section ends at the next line starting with '['. A repeated header with the same
         // name starts matching again.
         for (int i = 0; i < lines.size(); i++) {
-          line = ( (String) (lines.get(i))).toString();
+          line = lines.get(i).toString();
           if ( (line) != null && ( (begin = line.indexOf('[')) != -1)
               && ( (end = line.indexOf(']')) > begin)) {
             String lineSection = line.substring(begin + 1, end).trim();
@@ -291,7 +291,7 @@ public class ConfigFile implements Config {
       } else if (bSectionExist) {
         int begin, end;
         for (int i = 0; i < lines.size(); i++) {
-          line = ( (String) (lines.get(i))).toString();
+          line = lines.get(i).toString();
           if ( (line) != null && ( (begin = line.indexOf('[')) != -1)
               && ( (end = line.indexOf(']')) > begin)) {
             String lineSection = line.substring(begin + 1, end).trim();
@@ -308,7 +308,7 @@ public class ConfigFile implements Config {
       } else {
         // Neither exists, so the new section and key are appended after all existing lines.
         for (int i = 0; i < lines.size(); i++) {
-          line = ( (String) (lines.get(i))).toString();
+          line = lines.get(i).toString();
           writeLine(fileWriter, line);
         }
         writeLine(fileWriter, "[" + section + "]");
