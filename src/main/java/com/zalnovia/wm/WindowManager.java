@@ -1043,8 +1043,8 @@ public class WindowManager {
 			} else if (f.wp.isCenterOnMouse()) {
 				Point curLocation = MouseInfo.getPointerInfo().getLocation();
 				SwingUtilities.convertPointFromScreen(curLocation, fr); //相对于容器的位置
-				int pX = (int) curLocation.x;
-				int pY = (int) curLocation.y;
+				int pX = curLocation.x;
+				int pY = curLocation.y;
 				//对话框是否超出系统桌面边界
 				Rectangle rect = desktop.getBounds();
 				int width = rect.width; //该属性来自组件，表示组件的宽度，该宽度必须为非负整数
@@ -1195,8 +1195,8 @@ public class WindowManager {
 			// holds at least frameSize entries, so the get(i) below stays in range.
 			if (lastCol == 0) { //若最后一列的数量为0，则横纵剖分
 
-				int w = (int) width / col;
-				int h = (int) height / row;
+				int w = width / col;
+				int h = height / row;
 				for (int j = 0; j < col; j++) {
 					for (int i = 0; i < row; i++) {
 						list.add(new Rectangle(j * w, i * h, w, h));
@@ -1207,9 +1207,9 @@ public class WindowManager {
 				// frames: width/3 per column, column 0 holds 1 frame at full height, and columns 1
 				// and 2 hold 2 frames each.
 				if (row == col) { //如果平均分不了领头重起。
-					int w = (int) width / (col + 1);
-					int h = (int) height / row;
-					int h1 = (int) height / lastCol;
+					int w = width / (col + 1);
+					int h = height / row;
+					int h1 = height / lastCol;
 					for (int j = 0; j < (col + 1); j++) {
 						if (j == 0) {
 							for (int i = 0; i < lastCol; i++) {
@@ -1225,9 +1225,9 @@ public class WindowManager {
 					// When row and col differ, the last lastCol columns take one extra frame each.
 					// With 7 frames on 3 columns: the first two columns hold 2 frames at height/2,
 					// and the last column holds 3 at height/3.
-					int w = (int) width / (col);
-					int h = (int) height / row;
-					int h1 = (int) height / (row + 1);
+					int w = width / (col);
+					int h = height / row;
+					int h1 = height / (row + 1);
 					for (int j = 0; j < col; j++) {
 						if (j < (col - lastCol)) {
 							for (int i = 0; i < row; i++) {
