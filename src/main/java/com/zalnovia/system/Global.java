@@ -452,7 +452,7 @@ public class Global {
 		Record_SCADA_DPU t = null;
 		switch(dType) {
 			case 2101: {
-				Record_SCADA_DPU t1 = (Record_SCADA_DPU)dpuTable.findByKey((int)id);
+				Record_SCADA_DPU t1 = (Record_SCADA_DPU)dpuTable.findByKey(id);
 				if (t1 != null) {
 					int dpuID = t1.key();
 					t = (Record_SCADA_DPU)dpuTable.findByKey(dpuID);
@@ -463,7 +463,7 @@ public class Global {
 			}
 			break;
 			case 2102: {
-				Record_SCADA_IO r1 = (Record_SCADA_IO)ioTable.findByKey((int)id);
+				Record_SCADA_IO r1 = (Record_SCADA_IO)ioTable.findByKey(id);
 				if (r1 != null) {
 					int dpuID = r1.get_lDPU();
 					t = (Record_SCADA_DPU)dpuTable.findByKey(dpuID);
@@ -476,7 +476,7 @@ public class Global {
 			// Analog and digit points use their own AOR first and fall back to the DPU. IO, pulse
 			// and relay points use only the DPU's.
 			case 2105: {
-				Record_SCADA_Analog t1 = (Record_SCADA_Analog)analogTable.findByKey((int)id);
+				Record_SCADA_Analog t1 = (Record_SCADA_Analog)analogTable.findByKey(id);
 				if (t1 != null) {
 					AOR = t1.get_AOR();
 					if (AOR == 0) {
@@ -490,7 +490,7 @@ public class Global {
 			}
 			break;
 			case 2106: {
-				Record_SCADA_Digit t1 = (Record_SCADA_Digit)digitTable.findByKey((int)id);
+				Record_SCADA_Digit t1 = (Record_SCADA_Digit)digitTable.findByKey(id);
 				if (t1 != null) {
 					AOR = t1.get_AOR();
 					if (AOR == 0) {
@@ -504,7 +504,7 @@ public class Global {
 			}
 			break;
 			case 2107: {
-				Record_SCADA_Pulse t1 = (Record_SCADA_Pulse)pulseTable.findByKey((int)id);
+				Record_SCADA_Pulse t1 = (Record_SCADA_Pulse)pulseTable.findByKey(id);
 				if (t1 != null) {
 					int dpuID = t1.get_lDPUID();
 					t = (Record_SCADA_DPU)dpuTable.findByKey(dpuID);
@@ -515,7 +515,7 @@ public class Global {
 			}
 			break;
 			case 2108: {
-				Record_SCADA_Relay t1 = (Record_SCADA_Relay)relayTable.findByKey((int)id);
+				Record_SCADA_Relay t1 = (Record_SCADA_Relay)relayTable.findByKey(id);
 				if (t1 != null) {
 					int dpuID = t1.get_lDPUID();
 					t = (Record_SCADA_DPU)dpuTable.findByKey(dpuID);
@@ -574,7 +574,7 @@ public class Global {
 	 * sends the not-good quality flag.
 	 */
 	public void saveAI(int id, float value, long timestamp) {
-		Record_SCADA_Analog r = (Record_SCADA_Analog)analogTable.findByKey((int)id);
+		Record_SCADA_Analog r = (Record_SCADA_Analog)analogTable.findByKey(id);
 		if (r != null) {
 			r.set_fVal(value);
 			r.broadcast();
