@@ -562,7 +562,7 @@ public class AlarmManager {
           AlarmEvent e3;
           long millis = System.currentTimeMillis();
           for (int j = client.eventFilter.size() - 1; j >= 0; j--) {
-            e3 = (AlarmEvent) client.eventFilter.get(j);
+            e3 = client.eventFilter.get(j);
             //时间限制以秒为单位，需要乘以1000
             if (state.timeMillis * 1000L >= Math.abs(e3.timestamp - millis)) {
               break;
@@ -676,7 +676,7 @@ public class AlarmManager {
       for (Iterator it = queues.entrySet().iterator(); it.hasNext(); ) { //在队列中进行查找
         AlarmQueue queue = (AlarmQueue) ( (Map.Entry) it.next()).getValue();
         for (int i = 0; i < queue.size(); i++) {
-          e = (AlarmEvent) queue.get(i);
+          e = queue.get(i);
           if (e.serial == id) { //找到对应报警
             find = true;
             break;
@@ -1055,7 +1055,7 @@ public class AlarmManager {
       AlarmEvent e = null;
       boolean find = false;
       for (int i = 0; i < sourceDeque.size(); i++) { //在队列中进行查找
-        e = (AlarmEvent) sourceDeque.get(i);
+        e = sourceDeque.get(i);
         // Only category 1 or 2 events for this point are moved between queues. The database flag
         // is changed even if no such event is queued.
         if (e.pointNo == id &&
@@ -1151,7 +1151,7 @@ public class AlarmManager {
       AlarmEvent e = null;
       boolean find = false;
       for (int i = 0; i < suppressDeque.size(); i++) { //在队列中进行查找
-        e = (AlarmEvent) suppressDeque.get(i);
+        e = suppressDeque.get(i);
         if (e.pointNo == id &&
             (e.category == 1 ||
              e.category == 2)) { //找到对应报警

@@ -40,7 +40,7 @@ public class AlarmCellRenderer extends DefaultTableCellRenderer {
   public Component getTableCellRendererComponent(JTable table, Object value,
                                                  boolean isSelected, boolean hasFocus, int row, int column) {
     // The view row is used directly as an index, so table rows must stay in model.alarms order.
-    AlarmEvent alarm = (AlarmEvent) model.get(row);
+    AlarmEvent alarm = model.get(row);
     setForeground(alarm.textColor);
     // On DefaultTableCellRenderer these become the unselected colours. Selected rows still get the
     // table's selection colours.

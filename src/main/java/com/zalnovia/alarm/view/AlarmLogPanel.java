@@ -170,7 +170,7 @@ public class AlarmLogPanel extends JPanel implements ActionListener, ToolbarTogg
     public static void autoSizeColumn(JTable table, int col) {
         int width = 0;
         DefaultTableColumnModel colModel = (DefaultTableColumnModel) table.getColumnModel();
-        TableColumn column = (TableColumn) colModel.getColumn(col);
+        TableColumn column = colModel.getColumn(col);
         TableCellRenderer r = column.getHeaderRenderer();
 
         if (r == null)

@@ -167,7 +167,7 @@ public class AlarmViewPanel extends AlarmPanel
 	public void selectRow(int serial) {
 		// The search stops at the first row with no alarm, so later rows are never checked.
 		for (int row = 0; row < tablePane.model.getRowCount(); row++) {
-			AlarmEvent event = (AlarmEvent) tablePane.model.getAlarm(row);
+			AlarmEvent event = tablePane.model.getAlarm(row);
 			if (event == null) {
 				break;
 			} else if (event.serial == serial) {
