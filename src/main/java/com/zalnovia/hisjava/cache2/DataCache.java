@@ -1405,7 +1405,7 @@ public class DataCache {
         public void addSample(KeyedSample entry) {
             FlaggedSeriesSamples fSamples = null;
 
-            fSamples = (FlaggedSeriesSamples)seriesSamples.get(entry.key);
+            fSamples = seriesSamples.get(entry.key);
             if (fSamples == null) {
                 fSamples = new FlaggedSeriesSamples();
                 seriesSamples.put(entry.key, fSamples);
@@ -1484,7 +1484,7 @@ public class DataCache {
         public void addSample(TimedSample entry) {
             FlaggedDeviceSamples fSamples = null;
 
-            fSamples = (FlaggedDeviceSamples)deviceSamples.get(entry.key);
+            fSamples = deviceSamples.get(entry.key);
             if (fSamples == null) {
                 fSamples = new FlaggedDeviceSamples();
                 deviceSamples.put(entry.key, fSamples);

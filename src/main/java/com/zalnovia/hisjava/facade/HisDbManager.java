@@ -148,7 +148,7 @@ public class HisDbManager {
       if(masterLocal == false){
         Iterator<String> it = iparray.iterator();
         while(it.hasNext()){
-          String hostip = (String)it.next();
+          String hostip = it.next();
           // Addresses are matched case-insensitively, so hex IPv6 text matches in either case.
           if(ip1!=null && ip1.compareToIgnoreCase(hostip) == 0){
             masterLocal = true;
@@ -213,7 +213,7 @@ public class HisDbManager {
       if(backupLocal == false){
         Iterator<String> it = iparray.iterator();
         while(it.hasNext()){
-          String hostip = (String)it.next();
+          String hostip = it.next();
           if(ip1!=null && ip1.compareToIgnoreCase(hostip) == 0){
             backupLocal = true;
             break;
