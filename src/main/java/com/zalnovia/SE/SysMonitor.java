@@ -117,7 +117,7 @@ public class SysMonitor {
               return 0;
           }else{
               // Used over total across all local disks: 40 of 200 GB gives 20.
-              float percent = (float)((used*1.0f)/(totalSize*1.0f));
+              float percent = (used*1.0f)/(totalSize*1.0f);
               percent *=100;
               return percent;
           }
@@ -150,7 +150,7 @@ public class SysMonitor {
               item.totalBytes = bytes.totalBytes;
 
               // A zero speed or interval divides by zero in float and does not throw.
-              float percent =(float)((s*8)/(item.speed*(duration/1000.0f)));
+              float percent =(s*8)/(item.speed*(duration/1000.0f));
               if(percent>1.0){
                 percent = 1.0f;
               }
