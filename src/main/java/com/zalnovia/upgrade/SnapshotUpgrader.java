@@ -245,7 +245,7 @@ public class SnapshotUpgrader {
 		buf.order(ByteOrder.LITTLE_ENDIAN);
 		buf.position(0);
 		for (int j = 0; j < list.size(); j++) {
-			tv = (TimedValue) list.get(j);
+			tv = list.get(j);
 			// The offset fits in an int because one day is 86,400,000 ms, well below
 			// Integer.MAX_VALUE.
 			buf.putInt((int) (tv.timestamp - time0));
