@@ -57,7 +57,7 @@ public class WebGlobal {
             if (webcommand == null || webcommand.isEmpty()) {
                 return null;
             }
-            command = (String) webcommand.remove(webcommand.size() - 1);
+            command = webcommand.remove(webcommand.size() - 1);
             if (command == null){
                 return null;
             }
