@@ -17,10 +17,10 @@ public class SortableAlarm implements Comparable {
     public String areaName;
     public String tagGroup;
 
-    public int compareTo(Object arg0) {
-        SortableAlarm arg = (SortableAlarm) arg0;
+    public int compareTo(Object o) {
+        SortableAlarm other = (SortableAlarm) o;
         // The string comparison is reversed, so a greater key sorts first. Equal keys return 0.
-        int r = this.sortKey.compareTo(arg.sortKey);
+        int r = this.sortKey.compareTo(other.sortKey);
         if (r < 0) {
             return 1;
         } else {

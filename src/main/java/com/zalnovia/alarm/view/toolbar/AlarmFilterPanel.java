@@ -200,7 +200,7 @@ public class AlarmFilterPanel extends JPanel implements ActionListener {
     // Losing focus, for example by clicking outside the undecorated dialog, applies the selection
     // just as the OK button does.
     selectDialog.addWindowListener(new WindowAdapter() {
-      public void windowDeactivated(WindowEvent arg0) {
+      public void windowDeactivated(WindowEvent e) {
         applySelection();
       }});
 
