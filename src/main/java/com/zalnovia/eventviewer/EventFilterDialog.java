@@ -262,8 +262,8 @@ public class EventFilterDialog extends JDialog implements ActionListener{
 	 * Event handler
 	 */
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
-		Object source = arg0.getSource();
+	public void actionPerformed(ActionEvent e) {
+		Object source = e.getSource();
 		if(source == this.okButton){
 			// A failed check shows an error and leaves the dialog open with confirmed still false.
 			if(!isTimeRangeValid()){
