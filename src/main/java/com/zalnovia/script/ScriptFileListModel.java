@@ -46,8 +46,8 @@ class ScriptFileListModel extends AbstractListModel {
 		}
     }
 
-    public Object getElementAt(int arg0) {
-        return files.elementAt(arg0);
+    public Object getElementAt(int index) {
+        return files.elementAt(index);
     }
 
     public int getSize() {

@@ -535,8 +535,8 @@ public class VariableManager extends JPanel implements ActionListener,ManagebleV
 			 return editorField;
 		}
 		@Override
-		public void actionPerformed(ActionEvent arg0) {
-			if (arg0.getSource() == editorField)
+		public void actionPerformed(ActionEvent e) {
+			if (e.getSource() == editorField)
 			{
 				super.stopCellEditing();
 			}
