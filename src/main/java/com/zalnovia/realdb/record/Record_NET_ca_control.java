@@ -680,8 +680,8 @@ public class Record_NET_ca_control implements Serializable ,TableRecord{
 		return val;
 	}
 
-	public synchronized void set_period(int arg1){
-		setPeriodInternal(arg1,false);
+	public synchronized void set_period(int value){
+		setPeriodInternal(value,false);
 	}
 
     /**
@@ -689,9 +689,9 @@ public class Record_NET_ca_control implements Serializable ,TableRecord{
      * field dirty, and may notify WebGlobal. Otherwise it only updates the cache, with no dirty
      * flag and no notification.
      */
-    private synchronized void setPeriodInternal(int arg1,boolean isWeb){
+    private synchronized void setPeriodInternal(int value,boolean isWeb){
 
-		int v=arg1;
+		int v=value;
 
 		int webfld=1;
 		
@@ -745,13 +745,13 @@ public class Record_NET_ca_control implements Serializable ,TableRecord{
 		return val;
 	}
 
-	public synchronized void set_tmp_period(int arg1){
-		setTmpPeriodInternal(arg1,false);
+	public synchronized void set_tmp_period(int value){
+		setTmpPeriodInternal(value,false);
 	}
 
-    private synchronized void setTmpPeriodInternal(int arg1,boolean isWeb){
+    private synchronized void setTmpPeriodInternal(int value,boolean isWeb){
 
-		int v=arg1;
+		int v=value;
 
 		int webfld=2;
 		
@@ -799,13 +799,13 @@ public class Record_NET_ca_control implements Serializable ,TableRecord{
 		return val;
 	}
 
-	public synchronized void set_model(int arg1){
-		setModelInternal(arg1,false);
+	public synchronized void set_model(int value){
+		setModelInternal(value,false);
 	}
 
-    private synchronized void setModelInternal(int arg1,boolean isWeb){
+    private synchronized void setModelInternal(int value,boolean isWeb){
 
-		int v=arg1;
+		int v=value;
 
 		int webfld=3;
 		
@@ -853,13 +853,13 @@ public class Record_NET_ca_control implements Serializable ,TableRecord{
 		return val;
 	}
 
-	public synchronized void set_eprecision(float arg1){
-		setEprecisionInternal(arg1,false);
+	public synchronized void set_eprecision(float value){
+		setEprecisionInternal(value,false);
 	}
 
-    private synchronized void setEprecisionInternal(float arg1,boolean isWeb){
+    private synchronized void setEprecisionInternal(float value,boolean isWeb){
 
-		float v=arg1;
+		float v=value;
 
 		int webfld=4;
 		
@@ -907,13 +907,13 @@ public class Record_NET_ca_control implements Serializable ,TableRecord{
 		return val;
 	}
 
-	public synchronized void set_prec(float arg1){
-		setPrecInternal(arg1,false);
+	public synchronized void set_prec(float value){
+		setPrecInternal(value,false);
 	}
 
-    private synchronized void setPrecInternal(float arg1,boolean isWeb){
+    private synchronized void setPrecInternal(float value,boolean isWeb){
 
-		float v=arg1;
+		float v=value;
 
 		int webfld=5;
 		
@@ -961,13 +961,13 @@ public class Record_NET_ca_control implements Serializable ,TableRecord{
 		return val;
 	}
 
-	public synchronized void set_sestep(int arg1){
-		setSestepInternal(arg1,false);
+	public synchronized void set_sestep(int value){
+		setSestepInternal(value,false);
 	}
 
-    private synchronized void setSestepInternal(int arg1,boolean isWeb){
+    private synchronized void setSestepInternal(int value,boolean isWeb){
 
-		int v=arg1;
+		int v=value;
 
 		int webfld=6;
 		
@@ -1015,13 +1015,13 @@ public class Record_NET_ca_control implements Serializable ,TableRecord{
 		return val;
 	}
 
-	public synchronized void set_scanstep(int arg1){
-		setScanstepInternal(arg1,false);
+	public synchronized void set_scanstep(int value){
+		setScanstepInternal(value,false);
 	}
 
-    private synchronized void setScanstepInternal(int arg1,boolean isWeb){
+    private synchronized void setScanstepInternal(int value,boolean isWeb){
 
-		int v=arg1;
+		int v=value;
 
 		int webfld=7;
 		
@@ -1069,13 +1069,13 @@ public class Record_NET_ca_control implements Serializable ,TableRecord{
 		return val;
 	}
 
-	public synchronized void set_maxstep(int arg1){
-		setMaxstepInternal(arg1,false);
+	public synchronized void set_maxstep(int value){
+		setMaxstepInternal(value,false);
 	}
 
-    private synchronized void setMaxstepInternal(int arg1,boolean isWeb){
+    private synchronized void setMaxstepInternal(int value,boolean isWeb){
 
-		int v=arg1;
+		int v=value;
 
 		int webfld=8;
 		
@@ -1123,13 +1123,13 @@ public class Record_NET_ca_control implements Serializable ,TableRecord{
 		return val;
 	}
 
-	public synchronized void set_kest(int arg1){
-		setKestInternal(arg1,false);
+	public synchronized void set_kest(int value){
+		setKestInternal(value,false);
 	}
 
-    private synchronized void setKestInternal(int arg1,boolean isWeb){
+    private synchronized void setKestInternal(int value,boolean isWeb){
 
-		int v=arg1;
+		int v=value;
 
 		int webfld=9;
 		
@@ -1177,13 +1177,13 @@ public class Record_NET_ca_control implements Serializable ,TableRecord{
 		return val;
 	}
 
-	public synchronized void set_succeed(int arg1){
-		setSucceedInternal(arg1,false);
+	public synchronized void set_succeed(int value){
+		setSucceedInternal(value,false);
 	}
 
-    private synchronized void setSucceedInternal(int arg1,boolean isWeb){
+    private synchronized void setSucceedInternal(int value,boolean isWeb){
 
-		int v=arg1;
+		int v=value;
 
 		int webfld=10;
 		
@@ -1231,13 +1231,13 @@ public class Record_NET_ca_control implements Serializable ,TableRecord{
 		return val;
 	}
 
-	public synchronized void set_cputime(int arg1){
-		setCputimeInternal(arg1,false);
+	public synchronized void set_cputime(int value){
+		setCputimeInternal(value,false);
 	}
 
-    private synchronized void setCputimeInternal(int arg1,boolean isWeb){
+    private synchronized void setCputimeInternal(int value,boolean isWeb){
 
-		int v=arg1;
+		int v=value;
 
 		int webfld=11;
 		
@@ -1285,13 +1285,13 @@ public class Record_NET_ca_control implements Serializable ,TableRecord{
 		return val;
 	}
 
-	public synchronized void set_q(int arg1){
-		setQInternal(arg1,false);
+	public synchronized void set_q(int value){
+		setQInternal(value,false);
 	}
 
-    private synchronized void setQInternal(int arg1,boolean isWeb){
+    private synchronized void setQInternal(int value,boolean isWeb){
 
-		int v=arg1;
+		int v=value;
 
 		int webfld=12;
 		
@@ -1343,11 +1343,11 @@ public class Record_NET_ca_control implements Serializable ,TableRecord{
 		return val;
 	}
 
-	public synchronized void set_cmptm(java.util.Date arg1){
-		setCmptmInternal(arg1,false);
+	public synchronized void set_cmptm(java.util.Date value){
+		setCmptmInternal(value,false);
 	}
 
-    private synchronized void setCmptmInternal(java.util.Date arg1,boolean isWeb){
+    private synchronized void setCmptmInternal(java.util.Date value,boolean isWeb){
 
 		java.util.Date v=null;
 
@@ -1356,9 +1356,9 @@ public class Record_NET_ca_control implements Serializable ,TableRecord{
      
 		// A null timestamp is ignored: nothing is written, nothing is marked dirty, and nothing is
 		// sent.
-		if(arg1==null) return;
+		if(value==null) return;
 
-		v=arg1;
+		v=value;
 
 		if(mappedBuffer!=null&&bufferOffset>0){
 
@@ -1404,13 +1404,13 @@ public class Record_NET_ca_control implements Serializable ,TableRecord{
 		return val;
 	}
 
-	public synchronized void set_prec_convert(float arg1){
-		setPrecConvertInternal(arg1,false);
+	public synchronized void set_prec_convert(float value){
+		setPrecConvertInternal(value,false);
 	}
 
-    private synchronized void setPrecConvertInternal(float arg1,boolean isWeb){
+    private synchronized void setPrecConvertInternal(float value,boolean isWeb){
 
-		float v=arg1;
+		float v=value;
 
 		int webfld=14;
 		
@@ -1458,13 +1458,13 @@ public class Record_NET_ca_control implements Serializable ,TableRecord{
 		return val;
 	}
 
-	public synchronized void set_p_index_num(int arg1){
-		setPIndexNumInternal(arg1,false);
+	public synchronized void set_p_index_num(int value){
+		setPIndexNumInternal(value,false);
 	}
 
-    private synchronized void setPIndexNumInternal(int arg1,boolean isWeb){
+    private synchronized void setPIndexNumInternal(int value,boolean isWeb){
 
-		int v=arg1;
+		int v=value;
 
 		int webfld=15;
 		
@@ -1512,13 +1512,13 @@ public class Record_NET_ca_control implements Serializable ,TableRecord{
 		return val;
 	}
 
-	public synchronized void set_v_index_num(int arg1){
-		setVIndexNumInternal(arg1,false);
+	public synchronized void set_v_index_num(int value){
+		setVIndexNumInternal(value,false);
 	}
 
-    private synchronized void setVIndexNumInternal(int arg1,boolean isWeb){
+    private synchronized void setVIndexNumInternal(int value,boolean isWeb){
 
-		int v=arg1;
+		int v=value;
 
 		int webfld=16;
 		
