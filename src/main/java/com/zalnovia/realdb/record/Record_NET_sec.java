@@ -827,19 +827,19 @@ public class Record_NET_sec implements java.io.Serializable,TableRecord{
      * Writes the offset int first, then the Vector from getValues(0). readState reads in the same
      * order and must change with it.
      */
-    private void writeState(ObjectOutputStream paramOOS) throws IOException {
-        paramOOS.writeInt(offsetValue);
-        paramOOS.writeObject(getValues(0));
+    private void writeState(ObjectOutputStream out) throws IOException {
+        out.writeInt(offsetValue);
+        out.writeObject(getValues(0));
     }
 
     /**
      * offsetValue is restored before setValues, so the values go wherever the accessors point at
      * that moment: the buffer if one is attached and the offset is positive, the cache otherwise.
      */
-    private void readState(ObjectInputStream paramOIS) throws IOException,
+    private void readState(ObjectInputStream in) throws IOException,
             ClassNotFoundException {
-        offsetValue = paramOIS.readInt();
-        setValues( (Vector) paramOIS.readObject());
+        offsetValue = in.readInt();
+        setValues( (Vector) in.readObject());
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException {
@@ -922,13 +922,13 @@ public class Record_NET_sec implements java.io.Serializable,TableRecord{
     }
 
     /**
-     * paramRecord must be a Record_NET_sec, or a ClassCastException is thrown. Values go through
+     * record must be a Record_NET_sec, or a ClassCastException is thrown. Values go through
      * the public setters, so on a mapped record each copied field marks its dirty flag and may be
      * forwarded to the web. Without isCopyKey the key is left as it is. With it, the source's
      * recordKey field is used as last read or set.
      */
-    public void setRecord(Object paramRecord, boolean isCopyKey) {
-        Record_NET_sec temp = (Record_NET_sec) paramRecord;
+    public void setRecord(Object record, boolean isCopyKey) {
+        Record_NET_sec temp = (Record_NET_sec) record;
         if (isCopyKey) {
             set_ID32(temp.recordKey);
         }
@@ -987,12 +987,12 @@ public class Record_NET_sec implements java.io.Serializable,TableRecord{
      * cache starts at "" and null input is ignored), so the equals calls on them cannot throw.
      */
     @Override
-    public boolean equals(Object paramRecord) {
-        if (! (paramRecord instanceof Record_NET_sec)) {
+    public boolean equals(Object obj) {
+        if (! (obj instanceof Record_NET_sec)) {
             return false;
         }
 
-        Record_NET_sec temp = (Record_NET_sec) paramRecord;
+        Record_NET_sec temp = (Record_NET_sec) obj;
         if (recordKey != temp.recordKey) {
             return false;
         }
