@@ -36,21 +36,21 @@ public class Record_SCADA_Route implements Serializable, TableRecord {
         private int useAddr = 0;
     }
 
-    public String[] getFields(int paramInt) {
-        String[] arrayOfString = null;
-        switch (paramInt) {
-            case 0: arrayOfString = FieldTables.SCADA_Route.names; break;
-            case 1: arrayOfString = FieldTables.SCADA_Route.cnames; break;
-            case 2: arrayOfString = FieldTables.SCADA_Route.types; break;
-            case 3: arrayOfString = FieldTables.SCADA_Route.fieldIds; break;
-            case 4: arrayOfString = FieldTables.SCADA_Route.fieldSizes; break;
+    public String[] getFields(int fieldType) {
+        String[] fields = null;
+        switch (fieldType) {
+            case 0: fields = FieldTables.SCADA_Route.names; break;
+            case 1: fields = FieldTables.SCADA_Route.cnames; break;
+            case 2: fields = FieldTables.SCADA_Route.types; break;
+            case 3: fields = FieldTables.SCADA_Route.fieldIds; break;
+            case 4: fields = FieldTables.SCADA_Route.fieldSizes; break;
         }
-        return arrayOfString;
+        return fields;
     }
 
-    public Object getValue(int paramInt) {
+    public Object getValue(int index) {
         Integer object = null;
-        switch (paramInt) {
+        switch (index) {
             case 0: object = get_ID32(); break;
             case 1: object = get_uDPUID(); break;
             case 2: object = get_uChannelID(); break;
@@ -60,12 +60,12 @@ public class Record_SCADA_Route implements Serializable, TableRecord {
         return object;
     }
 
-    private Object findValue(String paramString, int paramInt) {
+    private Object findValue(String name, int nameType) {
         Object object = null;
-        String[] strings = getFields(paramInt);
+        String[] strings = getFields(nameType);
         for (int i = 0; i < strings.length; i++) {
             // The match ignores case and the first match wins. An unknown name gives null.
-            if (paramString.compareToIgnoreCase(strings[i]) == 0) {
+            if (name.compareToIgnoreCase(strings[i]) == 0) {
                 object = getValue(i);
                 break;
             }
@@ -73,90 +73,90 @@ public class Record_SCADA_Route implements Serializable, TableRecord {
         return object;
     }
 
-    public Object getValue(String paramString) {
-        return findValue(paramString, 0);
+    public Object getValue(String name) {
+        return findValue(name, 0);
     }
 
-    public Object getValueByCName(String paramString) {
-        return findValue(paramString, 1);
+    public Object getValueByCName(String name) {
+        return findValue(name, 1);
     }
 
     /**
      * The argument is ignored, and values always come back in field-index order 0 to 4.
      */
-    public Vector getValues(int paramInt) {
-        Vector localVector = new Vector();
+    public Vector getValues(int fieldType) {
+        Vector values = new Vector();
         int i = getFields(0).length;
         for (int j = 0; j < i; j++) {
-            localVector.addElement(getValue(j));
+            values.addElement(getValue(j));
         }
-        return localVector;
+        return values;
     }
 
-    public boolean setValue(int paramInt, Object paramObject) {
-        return assignValue(paramInt, paramObject, false);
+    public boolean setValue(int index, Object value) {
+        return assignValue(index, value, false);
     }
 
-    public boolean updateWebValue(int paramInt, Object paramObject) {
-        return assignValue(paramInt, paramObject, true);
+    public boolean updateWebValue(int index, Object value) {
+        return assignValue(index, value, true);
     }
 
-    private boolean assignValue(int paramInt, Object paramObject, boolean paramBoolean) {
-        boolean bool = false;
-        switch (paramInt) {
+    private boolean assignValue(int index, Object value, boolean fromWeb) {
+        boolean ok = false;
+        switch (index) {
             // Setting the ID never marks it dirty and never sends a web notice.
             case 0:
-                set_ID32(((Integer)paramObject).intValue());
-                bool = true;
+                set_ID32(((Integer)value).intValue());
+                ok = true;
                 break;
             case 1:
-                writeDpuid(((Integer)paramObject).intValue(), paramBoolean);
-                bool = true;
+                writeDpuid(((Integer)value).intValue(), fromWeb);
+                ok = true;
                 break;
             case 2:
-                writeChannelId(((Integer)paramObject).intValue(), paramBoolean);
-                bool = true;
+                writeChannelId(((Integer)value).intValue(), fromWeb);
+                ok = true;
                 break;
             case 3:
-                writePriority(((Integer)paramObject).intValue(), paramBoolean);
-                bool = true;
+                writePriority(((Integer)value).intValue(), fromWeb);
+                ok = true;
                 break;
             case 4:
-                writeUseAddr(((Integer)paramObject).intValue(), paramBoolean);
-                bool = true;
+                writeUseAddr(((Integer)value).intValue(), fromWeb);
+                ok = true;
         }
-        return bool;
+        return ok;
     }
 
-    private boolean assignValueByName(String paramString, Object paramObject, int paramInt) {
-        boolean bool = false;
-        String[] strings = getFields(paramInt);
+    private boolean assignValueByName(String name, Object value, int nameType) {
+        boolean ok = false;
+        String[] strings = getFields(nameType);
         for (int i = 0; i < strings.length; i++) {
-            if (paramString.compareToIgnoreCase(strings[i]) == 0) {
-                bool = setValue(i, paramObject);
+            if (name.compareToIgnoreCase(strings[i]) == 0) {
+                ok = setValue(i, value);
                 break;
             }
         }
-        return bool;
+        return ok;
     }
 
-    public boolean setValue(String paramString, Object paramObject) {
-        return assignValueByName(paramString, paramObject, 0);
+    public boolean setValue(String name, Object value) {
+        return assignValueByName(name, value, 0);
     }
 
-    public boolean setValueByCName(String paramString, Object paramObject) {
-        return assignValueByName(paramString, paramObject, 1);
+    public boolean setValueByCName(String name, Object value) {
+        return assignValueByName(name, value, 1);
     }
 
-    public boolean setValues(Vector paramVector) {
-        int i = paramVector.size();
-        boolean bool = true;
+    public boolean setValues(Vector values) {
+        int i = values.size();
+        boolean ok = true;
         for (int j = 0; j < i; j++) {
             // Because of &&, once one element fails the remaining elements are not assigned.
             // Elements must be Integer in field-index order, and a null or other type throws.
-            bool = (bool) && (setValue(j, paramVector.elementAt(j)));
+            ok = (ok) && (setValue(j, values.elementAt(j)));
         }
-        return bool;
+        return ok;
     }
 
     public int memoID() {
@@ -167,20 +167,20 @@ public class Record_SCADA_Route implements Serializable, TableRecord {
         return get_ID32();
     }
 
-    public void key(int paramInt) {
+    public void key(int newKey) {
         // This sets only the field. The buffer is updated only by set_ID32 or syncToMap.
-        this.key = paramInt;
+        this.key = newKey;
     }
 
     public int offset() {
         return this.offset;
     }
 
-    public void offset(int paramInt, boolean paramBoolean) {
-        this.offset = paramInt;
-        // With paramBoolean true, the key is reloaded from the new offset and kept as memo. The
+    public void offset(int offset, boolean isMemo) {
+        this.offset = offset;
+        // With isMemo true, the key is reloaded from the new offset and kept as memo. The
         // dirty flags are always cleared, so moving a record leaves no pending changes.
-        if (paramBoolean) {
+        if (isMemo) {
             get_ID32();
             this.memo = this.key;
         }
@@ -194,15 +194,15 @@ public class Record_SCADA_Route implements Serializable, TableRecord {
     public byte[] getBytes() {
         // Layout of 20 bytes: five native-order ints at offsets 0, 4, 8, 12 and 16, holding ID32,
         // DPUID, ChannelID, Priority and UseAddr. The getters and setters use the same offsets.
-        ByteBuffer localByteBuffer = ByteBuffer.allocate(size());
-        localByteBuffer.order(ByteOrder.nativeOrder());
-        localByteBuffer.position(0);
-        localByteBuffer.putInt(get_ID32());
-        localByteBuffer.putInt(get_uDPUID());
-        localByteBuffer.putInt(get_uChannelID());
-        localByteBuffer.putInt(get_iPriority());
-        localByteBuffer.putInt(get_iUseAddr());
-        return localByteBuffer.array();
+        ByteBuffer buf = ByteBuffer.allocate(size());
+        buf.order(ByteOrder.nativeOrder());
+        buf.position(0);
+        buf.putInt(get_ID32());
+        buf.putInt(get_uDPUID());
+        buf.putInt(get_uChannelID());
+        buf.putInt(get_iPriority());
+        buf.putInt(get_iUseAddr());
+        return buf.array();
     }
 
     public synchronized void syncToMap() {
@@ -231,74 +231,74 @@ public class Record_SCADA_Route implements Serializable, TableRecord {
         get_ID32();
     }
 
-    public void mapBuf(MappedByteBuffer paramMappedByteBuffer) {
-        this.buffer = paramMappedByteBuffer;
+    public void mapBuf(MappedByteBuffer buf) {
+        this.buffer = buf;
     }
 
-    private void writeState(ObjectOutputStream paramObjectOutputStream) throws IOException {
+    private void writeState(ObjectOutputStream out) throws IOException {
         // readState must read the offset first and then the value vector, matching this order.
-        paramObjectOutputStream.writeInt(this.offset);
-        paramObjectOutputStream.writeObject(getValues(0));
+        out.writeInt(this.offset);
+        out.writeObject(getValues(0));
     }
 
-    private void readState(ObjectInputStream paramObjectInputStream) throws IOException, ClassNotFoundException {
-        this.offset = paramObjectInputStream.readInt();
-        setValues((Vector)paramObjectInputStream.readObject());
+    private void readState(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        this.offset = in.readInt();
+        setValues((Vector)in.readObject());
     }
 
-    private void writeObject(ObjectOutputStream paramObjectOutputStream) throws IOException {
-        writeState(paramObjectOutputStream);
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        writeState(out);
     }
 
-    private void readObject(ObjectInputStream paramObjectInputStream) throws IOException, ClassNotFoundException {
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         this.dirtyFlags = new boolean[5];
-        readState(paramObjectInputStream);
+        readState(in);
     }
 
     @Override
     public Object clone() {
         // The copy is unbound, with no buffer and offset -1, so its values live in cachedValues
         // until it is bound and syncToMap runs.
-        Record_SCADA_Route localRecord_SCADA_Route = new Record_SCADA_Route();
-        localRecord_SCADA_Route.cachedValues = new CachedValues();
+        Record_SCADA_Route copy = new Record_SCADA_Route();
+        copy.cachedValues = new CachedValues();
 
-        localRecord_SCADA_Route.key = this.key;
-        localRecord_SCADA_Route.cachedValues.dpuid = this.get_uDPUID();
-        localRecord_SCADA_Route.cachedValues.channelId = this.get_uChannelID();
-        localRecord_SCADA_Route.cachedValues.priority = this.get_iPriority();
-        localRecord_SCADA_Route.cachedValues.useAddr = this.get_iUseAddr();
+        copy.key = this.key;
+        copy.cachedValues.dpuid = this.get_uDPUID();
+        copy.cachedValues.channelId = this.get_uChannelID();
+        copy.cachedValues.priority = this.get_iPriority();
+        copy.cachedValues.useAddr = this.get_iUseAddr();
 
-        return localRecord_SCADA_Route;
+        return copy;
     }
 
-    public void setCS(CriticalSection paramCriticalSection) {
-        this.criticalSection = paramCriticalSection;
+    public void setCS(CriticalSection cs) {
+        this.criticalSection = cs;
     }
 
-    public void setRecord(Object paramObject, boolean autoIncrement) {
-        Record_SCADA_Route localRecord_SCADA_Route = (Record_SCADA_Route)paramObject;
+    public void setRecord(Object record, boolean autoIncrement) {
+        Record_SCADA_Route source = (Record_SCADA_Route)record;
 
         // The source's key field is used as last loaded, not re-read from its buffer. Without
         // autoIncrement this record keeps its own ID.
-        if (autoIncrement) set_ID32(localRecord_SCADA_Route.key);
-        set_uDPUID(localRecord_SCADA_Route.get_uDPUID());
-        set_uChannelID(localRecord_SCADA_Route.get_uChannelID());
-        set_iPriority(localRecord_SCADA_Route.get_iPriority());
-        set_iUseAddr(localRecord_SCADA_Route.get_iUseAddr());
+        if (autoIncrement) set_ID32(source.key);
+        set_uDPUID(source.get_uDPUID());
+        set_uChannelID(source.get_uChannelID());
+        set_iPriority(source.get_iPriority());
+        set_iUseAddr(source.get_iUseAddr());
     }
 
     @Override
-    public boolean equals(Object paramObject) {
-        if (!(paramObject instanceof Record_SCADA_Route)) {
+    public boolean equals(Object obj) {
+        if (!(obj instanceof Record_SCADA_Route)) {
             return false;
         }
-        Record_SCADA_Route localRecord_SCADA_Route = (Record_SCADA_Route)paramObject;
+        Record_SCADA_Route other = (Record_SCADA_Route)obj;
         // This compares the key fields as last loaded or set. The other four fields are read live.
-        if (this.key != localRecord_SCADA_Route.key) return false;
-        if (this.get_uDPUID() != localRecord_SCADA_Route.get_uDPUID()) return false;
-        if (this.get_uChannelID() != localRecord_SCADA_Route.get_uChannelID()) return false;
-        if (this.get_iPriority() != localRecord_SCADA_Route.get_iPriority()) return false;
-        if (this.get_iUseAddr() != localRecord_SCADA_Route.get_iUseAddr()) return false;
+        if (this.key != other.key) return false;
+        if (this.get_uDPUID() != other.get_uDPUID()) return false;
+        if (this.get_uChannelID() != other.get_uChannelID()) return false;
+        if (this.get_iPriority() != other.get_iPriority()) return false;
+        if (this.get_iUseAddr() != other.get_iUseAddr()) return false;
         return true;
     }
 
@@ -315,8 +315,8 @@ public class Record_SCADA_Route implements Serializable, TableRecord {
         return this.key;
     }
 
-    public synchronized void set_ID32(int paramInt) {
-        this.key = paramInt;
+    public synchronized void set_ID32(int id) {
+        this.key = id;
         if ((this.buffer != null) && (this.offset > 0)) {
             this.criticalSection.enter();
             this.buffer.position(this.offset + 0);
@@ -341,12 +341,12 @@ public class Record_SCADA_Route implements Serializable, TableRecord {
         return i;
     }
 
-    public synchronized void set_uDPUID(int paramInt) {
-        writeDpuid(paramInt, false);
+    public synchronized void set_uDPUID(int value) {
+        writeDpuid(value, false);
     }
 
-    private synchronized void writeDpuid(int paramInt, boolean paramBoolean) {
-        int j = paramInt;
+    private synchronized void writeDpuid(int value, boolean fromWeb) {
+        int j = value;
         if ((this.buffer != null) && (this.offset > 0)) {
             this.criticalSection.enter();
             this.buffer.position(this.offset + 4);
@@ -356,10 +356,10 @@ public class Record_SCADA_Route implements Serializable, TableRecord {
             // again.
             this.criticalSection.leave();
             this.dirtyFlags[1] = true;
-            // The web notice is sent only for a bound record and only when paramBoolean is false,
+            // The web notice is sent only for a bound record and only when fromWeb is false,
             // so updateWebValue stores the value without sending it back out. The third argument
             // equals this field's index in getValue.
-            if ((WebGlobal.isWeb) && ((!paramBoolean) && (WebGlobal.isControlMode))) {
+            if ((WebGlobal.isWeb) && ((!fromWeb) && (WebGlobal.isControlMode))) {
                 int i = 5;
                 WebGlobal.setValue(2124, get_ID32(), 1, i, j);
             }
@@ -383,12 +383,12 @@ public class Record_SCADA_Route implements Serializable, TableRecord {
         return i;
     }
 
-    public synchronized void set_uChannelID(int paramInt) {
-        writeChannelId(paramInt, false);
+    public synchronized void set_uChannelID(int value) {
+        writeChannelId(value, false);
     }
 
-    private synchronized void writeChannelId(int paramInt, boolean paramBoolean) {
-        int j = paramInt;
+    private synchronized void writeChannelId(int value, boolean fromWeb) {
+        int j = value;
         if ((this.buffer != null) && (this.offset > 0)) {
             this.criticalSection.enter();
             this.buffer.position(this.offset + 8);
@@ -396,7 +396,7 @@ public class Record_SCADA_Route implements Serializable, TableRecord {
 
             this.criticalSection.leave();
             this.dirtyFlags[2] = true;
-            if ((WebGlobal.isWeb) && ((!paramBoolean) && (WebGlobal.isControlMode))) {
+            if ((WebGlobal.isWeb) && ((!fromWeb) && (WebGlobal.isControlMode))) {
                 int i = 5;
                 WebGlobal.setValue(2124, get_ID32(), 2, i, j);
             }
@@ -420,12 +420,12 @@ public class Record_SCADA_Route implements Serializable, TableRecord {
         return i;
     }
 
-    public synchronized void set_iPriority(int paramInt) {
-        writePriority(paramInt, false);
+    public synchronized void set_iPriority(int value) {
+        writePriority(value, false);
     }
 
-    private synchronized void writePriority(int paramInt, boolean paramBoolean) {
-        int j = paramInt;
+    private synchronized void writePriority(int value, boolean fromWeb) {
+        int j = value;
         if ((this.buffer != null) && (this.offset > 0)) {
             this.criticalSection.enter();
             this.buffer.position(this.offset + 12);
@@ -433,7 +433,7 @@ public class Record_SCADA_Route implements Serializable, TableRecord {
 
             this.criticalSection.leave();
             this.dirtyFlags[3] = true;
-            if ((WebGlobal.isWeb) && ((!paramBoolean) && (WebGlobal.isControlMode))) {
+            if ((WebGlobal.isWeb) && ((!fromWeb) && (WebGlobal.isControlMode))) {
                 int i = 5;
                 WebGlobal.setValue(2124, get_ID32(), 3, i, j);
             }
@@ -457,12 +457,12 @@ public class Record_SCADA_Route implements Serializable, TableRecord {
         return i;
     }
 
-    public synchronized void set_iUseAddr(int paramInt) {
-        writeUseAddr(paramInt, false);
+    public synchronized void set_iUseAddr(int value) {
+        writeUseAddr(value, false);
     }
 
-    private synchronized void writeUseAddr(int paramInt, boolean paramBoolean) {
-        int j = paramInt;
+    private synchronized void writeUseAddr(int value, boolean fromWeb) {
+        int j = value;
         if ((this.buffer != null) && (this.offset > 0)) {
             this.criticalSection.enter();
             this.buffer.position(this.offset + 16);
@@ -470,7 +470,7 @@ public class Record_SCADA_Route implements Serializable, TableRecord {
 
             this.criticalSection.leave();
             this.dirtyFlags[4] = true;
-            if ((WebGlobal.isWeb) && ((!paramBoolean) && (WebGlobal.isControlMode))) {
+            if ((WebGlobal.isWeb) && ((!fromWeb) && (WebGlobal.isControlMode))) {
                 int i = 5;
                 WebGlobal.setValue(2124, get_ID32(), 4, i, j);
             }
@@ -487,23 +487,23 @@ public class Record_SCADA_Route implements Serializable, TableRecord {
     }
 
     public int[] getDirty() {
-        ArrayList localArrayList = new ArrayList();
+        ArrayList dirty = new ArrayList();
         // Index 0 (the ID) is never marked dirty, so only 1 to 4 can appear, in ascending order.
         // For example, setting Priority and then DPUID gives {1, 3}.
         for (int i = 1; i < 5; i++) {
             if (this.dirtyFlags[i]) {
-                localArrayList.add(Integer.valueOf(i));
+                dirty.add(Integer.valueOf(i));
             }
         }
-        int[] arrayOfInt = new int[localArrayList.size()];
-        for (int j = 0; j < localArrayList.size(); j++) {
-            arrayOfInt[j] = ((Integer)localArrayList.get(j)).intValue();
+        int[] indexes = new int[dirty.size()];
+        for (int j = 0; j < dirty.size(); j++) {
+            indexes[j] = ((Integer)dirty.get(j)).intValue();
         }
-        return arrayOfInt;
+        return indexes;
     }
 
-    public void setDBTable(DBTable paramDBTable) {
-        this.dbTable = paramDBTable;
+    public void setDBTable(DBTable table) {
+        this.dbTable = table;
     }
 
     public void broadcast() {
