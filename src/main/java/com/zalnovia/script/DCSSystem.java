@@ -911,8 +911,8 @@ public class DCSSystem {
 
 	public int ConfirmDialog(String s, String s1) {
 		JFrame jframe = getActiveFrame();
-		int i = JOptionPane.showConfirmDialog(jframe, s1, s, 0);
-		if (i == 0)
+		int i = JOptionPane.showConfirmDialog(jframe, s1, s, JOptionPane.YES_NO_OPTION);
+		if (i == JOptionPane.YES_OPTION)
 			return 1;
 		else
 			return 0;
@@ -1653,14 +1653,14 @@ public class DCSSystem {
 		bytebuffer.position(0);
 		bytebuffer.put((byte) 1);
 		Calendar calendar = Calendar.getInstance();
-		bytebuffer.putShort((short) calendar.get(1));
-		bytebuffer.putShort((short) (calendar.get(2) + 1));
-		bytebuffer.putShort((short) calendar.get(7));
-		bytebuffer.putShort((short) calendar.get(5));
-		bytebuffer.putShort((short) calendar.get(11));
-		bytebuffer.putShort((short) calendar.get(12));
-		bytebuffer.putShort((short) calendar.get(13));
-		bytebuffer.putShort((short) calendar.get(14));
+		bytebuffer.putShort((short) calendar.get(Calendar.YEAR));
+		bytebuffer.putShort((short) (calendar.get(Calendar.MONTH) + 1));
+		bytebuffer.putShort((short) calendar.get(Calendar.DAY_OF_WEEK));
+		bytebuffer.putShort((short) calendar.get(Calendar.DAY_OF_MONTH));
+		bytebuffer.putShort((short) calendar.get(Calendar.HOUR_OF_DAY));
+		bytebuffer.putShort((short) calendar.get(Calendar.MINUTE));
+		bytebuffer.putShort((short) calendar.get(Calendar.SECOND));
+		bytebuffer.putShort((short) calendar.get(Calendar.MILLISECOND));
 		bytebuffer.putInt(1);
 		byte abyte0[] = new byte[40];
 		byte abyte1[] = RM.gs("\u4EBA\u5DE5\u89E6\u53D1PDR").getBytes();
@@ -1769,13 +1769,13 @@ public class DCSSystem {
 			l = Long.parseLong(obj.toString());
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(l);
-		if (calendar.get(7) == 1)
+		if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
 			calendar.setTimeInMillis(l - 0x5265c00L);
-		calendar.set(7, 2);
-		calendar.set(11, 0);
-		calendar.set(12, 0);
-		calendar.set(13, 0);
-		calendar.set(14, 0);
+		calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar.getTimeInMillis();
 	}
 
@@ -1787,10 +1787,10 @@ public class DCSSystem {
 			l = Long.parseLong(obj.toString());
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(l);
-		calendar.set(11, 0);
-		calendar.set(12, 0);
-		calendar.set(13, 0);
-		calendar.set(14, 0);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar.getTimeInMillis();
 	}
 
@@ -2143,7 +2143,7 @@ public class DCSSystem {
 	public void showDeviceInfo(String s) {
 		String s1 = getDeviceInfo(0);
 		JFrame jframe = getActiveFrame();
-		JOptionPane.showMessageDialog(jframe, s1, s, -1);
+		JOptionPane.showMessageDialog(jframe, s1, s, JOptionPane.PLAIN_MESSAGE);
 	}
 
 	public void showAllVersionInfo(String s, int i, int j) {
@@ -2154,7 +2154,7 @@ public class DCSSystem {
 			s2 = s1;
 		s2 = s2 + getDeviceInfo(i);
 		JFrame jframe = getActiveFrame();
-		JOptionPane.showMessageDialog(jframe, s2, s, -1);
+		JOptionPane.showMessageDialog(jframe, s2, s, JOptionPane.PLAIN_MESSAGE);
 	}
 
 	public static boolean isNumber(String s) {
@@ -2197,31 +2197,31 @@ public class DCSSystem {
 			calendar.setTimeInMillis(l);
 			switch (i) {
 			case 1:
-				j = calendar.get(1);
+				j = calendar.get(Calendar.YEAR);
 				break;
 
 			case 2:
-				j = calendar.get(2) + 1;
+				j = calendar.get(Calendar.MONTH) + 1;
 				break;
 
 			case 3:
-				j = calendar.get(5);
+				j = calendar.get(Calendar.DAY_OF_MONTH);
 				break;
 
 			case 4:
-				j = calendar.get(11);
+				j = calendar.get(Calendar.HOUR_OF_DAY);
 				break;
 
 			case 5:
-				j = calendar.get(12);
+				j = calendar.get(Calendar.MINUTE);
 				break;
 
 			case 6:
-				j = calendar.get(13);
+				j = calendar.get(Calendar.SECOND);
 				break;
 
 			case 7:
-				j = calendar.get(14);
+				j = calendar.get(Calendar.MILLISECOND);
 				break;
 			}
 		}
@@ -2246,14 +2246,14 @@ public class DCSSystem {
 				bytebuffer.order(ByteOrder.nativeOrder());
 				bytebuffer.position(0);
 				bytebuffer.put((byte) 1);
-				bytebuffer.putShort((short) calendar.get(1));
-				bytebuffer.putShort((short) (calendar.get(2) + 1));
-				bytebuffer.putShort((short) calendar.get(7));
-				bytebuffer.putShort((short) calendar.get(5));
-				bytebuffer.putShort((short) calendar.get(11));
-				bytebuffer.putShort((short) calendar.get(12));
-				bytebuffer.putShort((short) calendar.get(13));
-				bytebuffer.putShort((short) calendar.get(14));
+				bytebuffer.putShort((short) calendar.get(Calendar.YEAR));
+				bytebuffer.putShort((short) (calendar.get(Calendar.MONTH) + 1));
+				bytebuffer.putShort((short) calendar.get(Calendar.DAY_OF_WEEK));
+				bytebuffer.putShort((short) calendar.get(Calendar.DAY_OF_MONTH));
+				bytebuffer.putShort((short) calendar.get(Calendar.HOUR_OF_DAY));
+				bytebuffer.putShort((short) calendar.get(Calendar.MINUTE));
+				bytebuffer.putShort((short) calendar.get(Calendar.SECOND));
+				bytebuffer.putShort((short) calendar.get(Calendar.MILLISECOND));
 				message.m_bMes = bytebuffer.array();
 				RDBTools.getInstance().SendMessage(message.getBytes(), 0);
 				return true;
@@ -2272,14 +2272,14 @@ public class DCSSystem {
 		bytebuffer.position(0);
 		bytebuffer.put((byte) 1);
 		Calendar calendar = Calendar.getInstance();
-		bytebuffer.putShort((short) calendar.get(1));
-		bytebuffer.putShort((short) (calendar.get(2) + 1));
-		bytebuffer.putShort((short) calendar.get(7));
-		bytebuffer.putShort((short) calendar.get(5));
-		bytebuffer.putShort((short) calendar.get(11));
-		bytebuffer.putShort((short) calendar.get(12));
-		bytebuffer.putShort((short) calendar.get(13));
-		bytebuffer.putShort((short) calendar.get(14));
+		bytebuffer.putShort((short) calendar.get(Calendar.YEAR));
+		bytebuffer.putShort((short) (calendar.get(Calendar.MONTH) + 1));
+		bytebuffer.putShort((short) calendar.get(Calendar.DAY_OF_WEEK));
+		bytebuffer.putShort((short) calendar.get(Calendar.DAY_OF_MONTH));
+		bytebuffer.putShort((short) calendar.get(Calendar.HOUR_OF_DAY));
+		bytebuffer.putShort((short) calendar.get(Calendar.MINUTE));
+		bytebuffer.putShort((short) calendar.get(Calendar.SECOND));
+		bytebuffer.putShort((short) calendar.get(Calendar.MILLISECOND));
 		message.m_bMes = bytebuffer.array();
 		RDBTools.getInstance().SendMessage(message.getBytes(), 0);
 	}
