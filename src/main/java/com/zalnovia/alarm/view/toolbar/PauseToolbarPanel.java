@@ -42,7 +42,7 @@ public class PauseToolbarPanel extends JPanel implements ActionListener {
 	 * FlowLayout alignment 0 is LEFT, and there are no gaps between buttons.
 	 */
 	private void buildUi() {
-		FlowLayout flowLayout = new FlowLayout(0, 0, 0);
+		FlowLayout flowLayout = new FlowLayout(FlowLayout.LEFT, 0, 0);
 		this.setLayout(flowLayout);
 		JFrame parent = null;
 		AlarmTableView table = null;
