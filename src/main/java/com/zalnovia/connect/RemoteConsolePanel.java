@@ -31,6 +31,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
@@ -146,7 +147,7 @@ public class RemoteConsolePanel   extends   JPanel   implements     TextSink, Ke
 			toolbar.add(panel, BorderLayout.WEST);
 
 			// 4 is SwingConstants.RIGHT, so the status text sits at the right of the toolbar.
-			statusLabel.setHorizontalAlignment(4);	
+			statusLabel.setHorizontalAlignment(SwingConstants.RIGHT);	
 			toolbar.add(statusLabel, BorderLayout.CENTER);
 
 			add( scrollPane, BorderLayout.CENTER );   
