@@ -149,7 +149,7 @@ public class WebStatus extends JDialog implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == this.btnClose) {
             // 0 is JOptionPane.YES_OPTION.
-            if (JOptionPane.showConfirmDialog(null, RM.gs("确认是否退出CyberControl-Web数据发布服务？"), JRDBSet.getSystemName(), JOptionPane.YES_NO_OPTION) == 0) {                
+            if (JOptionPane.showConfirmDialog(null, RM.gs("确认是否退出CyberControl-Web数据发布服务？"), JRDBSet.getSystemName(), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {                
                 // Shutdown order: alarms, then the web server, then the watchdog process, then the
                 // JVM. Failures to run the watchdog command are ignored, and exit still proceeds.
                 Alarm.getInstance().exit();
