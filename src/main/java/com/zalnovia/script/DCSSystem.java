@@ -104,6 +104,7 @@ import java.util.Iterator;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -773,7 +774,7 @@ public class DCSSystem {
 		int i = 0;
 		PointerInfo pointerinfo = MouseInfo.getPointerInfo();
 		GraphicsDevice graphicsdevice = null;
-		if (SysProperty.getSystemType() == 0) {
+		if (SysProperty.getSystemType() == SysProperty.SYSTEM_WINDOWS) {
 			Point point = pointerinfo.getLocation();
 			for (int j = 0; j < awindowmanager.length; j++) {
 				Rectangle rectangle = awindowmanager[j].getViewerFrame()
@@ -925,8 +926,8 @@ public class DCSSystem {
 
 	public int MessageBox(String s, String s1, int i) {
 		JFrame jframe = getActiveFrame();
-		int j = JOptionPane.showConfirmDialog(jframe, s1, s, 0, i);
-		if (j == 0)
+		int j = JOptionPane.showConfirmDialog(jframe, s1, s, JOptionPane.YES_NO_OPTION, i);
+		if (j == JOptionPane.YES_OPTION)
 			return 1;
 		else
 			return 0;
@@ -936,7 +937,7 @@ public class DCSSystem {
 			String s3) {
 		JFrame jframe = getActiveFrame();
 		String as[] = { s2, s3 };
-		int j = JOptionPane.showOptionDialog(jframe, s1, s, 0, i, null, as,
+		int j = JOptionPane.showOptionDialog(jframe, s1, s, JOptionPane.YES_NO_OPTION, i, null, as,
 				null);
 		if (j == 0)
 			return 1;
@@ -955,7 +956,7 @@ public class DCSSystem {
 	}
 
 	public void stopCommand(String s) {
-		if (SysProperty.getSystemType() == 0) {
+		if (SysProperty.getSystemType() == SysProperty.SYSTEM_WINDOWS) {
 			try {
 				Runtime runtime = Runtime.getRuntime();
 				Process process = runtime.exec("ps -kill " + s);
@@ -1077,7 +1078,7 @@ public class DCSSystem {
 		}
 		folderchooser.setFileHidingEnabled(true);
 		int i = folderchooser.showOpenDialog(null);
-		if (i == 0)
+		if (i == JFileChooser.APPROVE_OPTION)
 			return folderchooser.getSelectedFile().getAbsolutePath();
 		else
 			return "";
@@ -1085,7 +1086,7 @@ public class DCSSystem {
 
 	public String SelectFile(String s, String s1) {
 		FileDialog filedialog = new FileDialog((java.awt.Frame) null,
-				RM.gs("\u9009\u62E9\u6587\u4EF6"), 0);
+				RM.gs("\u9009\u62E9\u6587\u4EF6"), FileDialog.LOAD);
 		filedialog.setFile("*." + s1);
 		if (s.contains("/"))
 			s = s.replaceAll("/", "\\\\");
@@ -1563,7 +1564,7 @@ public class DCSSystem {
 	}
 
 	public void softKeyboard() {
-		if (SysProperty.getSystemType() == 0) {
+		if (SysProperty.getSystemType() == SysProperty.SYSTEM_WINDOWS) {
 			try {
 				Runtime runtime = Runtime.getRuntime();
 				Process process = runtime.exec("skb.exe close");
