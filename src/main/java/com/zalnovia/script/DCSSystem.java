@@ -910,44 +910,44 @@ public class DCSSystem {
 		}
 	}
 
-	public int ConfirmDialog(String s, String s1) {
+	public int ConfirmDialog(String title, String message) {
 		JFrame jframe = getActiveFrame();
-		int i = JOptionPane.showConfirmDialog(jframe, s1, s, JOptionPane.YES_NO_OPTION);
-		if (i == JOptionPane.YES_OPTION)
+		int answer = JOptionPane.showConfirmDialog(jframe, message, title, JOptionPane.YES_NO_OPTION);
+		if (answer == JOptionPane.YES_OPTION)
 			return 1;
 		else
 			return 0;
 	}
 
-	public void InfoBox(String s, String s1, int i) {
+	public void InfoBox(String title, String message, int messageType) {
 		JFrame jframe = getActiveFrame();
-		JOptionPane.showMessageDialog(jframe, s1, s, i);
+		JOptionPane.showMessageDialog(jframe, message, title, messageType);
 	}
 
-	public int MessageBox(String s, String s1, int i) {
+	public int MessageBox(String title, String message, int messageType) {
 		JFrame jframe = getActiveFrame();
-		int j = JOptionPane.showConfirmDialog(jframe, s1, s, JOptionPane.YES_NO_OPTION, i);
-		if (j == JOptionPane.YES_OPTION)
+		int answer = JOptionPane.showConfirmDialog(jframe, message, title, JOptionPane.YES_NO_OPTION, messageType);
+		if (answer == JOptionPane.YES_OPTION)
 			return 1;
 		else
 			return 0;
 	}
 
-	public int MessageBoxEx(String s, String s1, int i, String s2,
-			String s3) {
+	public int MessageBoxEx(String title, String message, int messageType, String option1,
+			String option2) {
 		JFrame jframe = getActiveFrame();
-		String as[] = { s2, s3 };
-		int j = JOptionPane.showOptionDialog(jframe, s1, s, JOptionPane.YES_NO_OPTION, i, null, as,
+		String options[] = { option1, option2 };
+		int choice = JOptionPane.showOptionDialog(jframe, message, title, JOptionPane.YES_NO_OPTION, messageType, null, options,
 				null);
-		if (j == 0)
+		if (choice == 0)
 			return 1;
-		return j != 1 ? 0 : 2;
+		return choice != 1 ? 0 : 2;
 	}
 
-	public String inputBox(String s, String s1) {
+	public String inputBox(String message, String initialValue) {
 		JFrame jframe = getActiveFrame();
-		String s2 = JOptionPane.showInputDialog(jframe, s, s1);
-		return s2;
+		String input = JOptionPane.showInputDialog(jframe, message, initialValue);
+		return input;
 	}
 
 	public void showMessage(String s) {
@@ -975,12 +975,12 @@ public class DCSSystem {
 		}
 	}
 
-	public void ExecuteCommand(String s, String s1) {
+	public void ExecuteCommand(String command, String args) {
 		try {
-			if (s1 != null && s1.length() > 0)
-				s = s + " " + s1;
+			if (args != null && args.length() > 0)
+				command = command + " " + args;
 			Runtime runtime = Runtime.getRuntime();
-			runtime.exec(s);
+			runtime.exec(command);
 		} catch (Exception exception) {
 		}
 	}
@@ -1014,91 +1014,91 @@ public class DCSSystem {
 		return i;
 	}
 
-	public int command(String s, String s1) {
+	public int command(String command, String args) {
 		try {
-			if (s1 != null && s1.length() > 0)
-				s = s + " " + s1;
+			if (args != null && args.length() > 0)
+				command = command + " " + args;
 			Runtime runtime = Runtime.getRuntime();
-			Process process = runtime.exec(s);
+			Process process = runtime.exec(command);
 			return doWaitFor(process);
 		} catch (Exception exception) {
 			return -1;
 		}
 	}
 
-	public void Execute(String s, String s1) {
+	public void Execute(String path, String args) {
 		try {
-			String s2 = Utils.convertPath(s);
-			s2 = Utils.trimPath(s2);
-			File file = new File(s2);
+			String commandLine = Utils.convertPath(path);
+			commandLine = Utils.trimPath(commandLine);
+			File file = new File(commandLine);
 			if (file.exists()) {
-				s2 = "\"" + s2 + "\"";
-				if (s1 != null && s1.length() > 0)
-					s2 = s2 + " " + s1;
+				commandLine = "\"" + commandLine + "\"";
+				if (args != null && args.length() > 0)
+					commandLine = commandLine + " " + args;
 				Runtime runtime = Runtime.getRuntime();
-				runtime.exec(s2);
+				runtime.exec(commandLine);
 			}
 		} catch (Exception exception) {
 		}
 	}
 
-	public void setConfig(String s, String s1, String s2, String s3,
-			boolean flag) {
-		String s4 = "";
-		if (flag) {
-			s4 = JRDBSet.getInstance().ProjectPath + "/" + s3;
+	public void setConfig(String section, String attribute, String value, String fileName,
+			boolean inProject) {
+		String path = "";
+		if (inProject) {
+			path = JRDBSet.getInstance().ProjectPath + "/" + fileName;
 		} else {
 			JRDBSet jrdbset = JRDBSet.getInstance();
-			s4 = JRDBSet.AppHome + "/" + s3;
+			path = JRDBSet.AppHome + "/" + fileName;
 		}
-		ConfigFile configfile = new ConfigFile(s4);
-		configfile.setValue(s, s1, s2);
+		ConfigFile configfile = new ConfigFile(path);
+		configfile.setValue(section, attribute, value);
 	}
 
-	public String getConfig(String s, String s1, String s2,
-			boolean flag) {
-		String s3 = "";
-		if (flag) {
-			s3 = JRDBSet.getInstance().ProjectPath + "/" + s2;
+	public String getConfig(String section, String attribute, String fileName,
+			boolean inProject) {
+		String path = "";
+		if (inProject) {
+			path = JRDBSet.getInstance().ProjectPath + "/" + fileName;
 		} else {
 			JRDBSet jrdbset = JRDBSet.getInstance();
-			s3 = JRDBSet.AppHome + "/" + s2;
+			path = JRDBSet.AppHome + "/" + fileName;
 		}
-		ConfigFile configfile = new ConfigFile(s3);
-		String s4 = configfile.getValueString(s, s1, "");
-		return s4;
+		ConfigFile configfile = new ConfigFile(path);
+		String value = configfile.getValueString(section, attribute, "");
+		return value;
 	}
 
-	public String SelectPath(String s) {
+	public String SelectPath(String dir) {
 		FolderChooser folderchooser = new FolderChooser();
-		if (s != null && s.length() > 0) {
-			File file = new File(s);
+		if (dir != null && dir.length() > 0) {
+			File file = new File(dir);
 			if (file.exists())
 				folderchooser.setCurrentDirectory(file);
 		}
 		folderchooser.setFileHidingEnabled(true);
-		int i = folderchooser.showOpenDialog(null);
-		if (i == JFileChooser.APPROVE_OPTION)
+		int result = folderchooser.showOpenDialog(null);
+		if (result == JFileChooser.APPROVE_OPTION)
 			return folderchooser.getSelectedFile().getAbsolutePath();
 		else
 			return "";
 	}
 
-	public String SelectFile(String s, String s1) {
+	public String SelectFile(String dir, String ext) {
 		FileDialog filedialog = new FileDialog((java.awt.Frame) null,
 				RM.gs("\u9009\u62E9\u6587\u4EF6"), FileDialog.LOAD);
-		filedialog.setFile("*." + s1);
-		if (s.contains("/"))
-			s = s.replaceAll("/", "\\\\");
-		filedialog.setDirectory(s);
+		filedialog.setFile("*." + ext);
+		if (dir.contains("/"))
+			dir = dir.replaceAll("/", "\\\\");
+		filedialog.setDirectory(dir);
 		JideSwingUtilities.centerWindow(filedialog);
 		filedialog.setVisible(true);
-		s = filedialog.getDirectory();
-		String s2 = filedialog.getFile();
-		if (s2 == null)
+		dir = filedialog.getDirectory();
+		String name = filedialog.getFile();
+		if (name == null)
 			return null;
 		else
-			return s + s2;
+			return dir + name;
 	}
 
 	public void Beep(int i) {
@@ -1752,26 +1752,26 @@ public class DCSSystem {
 		return l;
 	}
 
-	public String formatTimeString(String s, Object obj) {
-		long l;
-		if (obj instanceof Double)
-			l = ((Double) obj).longValue();
+	public String formatTimeString(String pattern, Object time) {
+		long millis;
+		if (time instanceof Double)
+			millis = ((Double) time).longValue();
 		else
-			l = Long.parseLong(obj.toString());
-		SimpleDateFormat simpledateformat = new SimpleDateFormat(s);
-		return simpledateformat.format(new Date(l));
+			millis = Long.parseLong(time.toString());
+		SimpleDateFormat simpledateformat = new SimpleDateFormat(pattern);
+		return simpledateformat.format(new Date(millis));
 	}
 
-	public long getWeekStartTime(Object obj) {
-		long l;
-		if (obj instanceof Double)
-			l = ((Double) obj).longValue();
+	public long getWeekStartTime(Object time) {
+		long millis;
+		if (time instanceof Double)
+			millis = ((Double) time).longValue();
 		else
-			l = Long.parseLong(obj.toString());
+			millis = Long.parseLong(time.toString());
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(l);
+		calendar.setTimeInMillis(millis);
 		if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
-			calendar.setTimeInMillis(l - 0x5265c00L);
+			calendar.setTimeInMillis(millis - 0x5265c00L);
 		calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
@@ -1780,14 +1780,14 @@ public class DCSSystem {
 		return calendar.getTimeInMillis();
 	}
 
-	public long getDayStartTime(Object obj) {
-		long l;
-		if (obj instanceof Double)
-			l = ((Double) obj).longValue();
+	public long getDayStartTime(Object time) {
+		long millis;
+		if (time instanceof Double)
+			millis = ((Double) time).longValue();
 		else
-			l = Long.parseLong(obj.toString());
+			millis = Long.parseLong(time.toString());
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(l);
+		calendar.setTimeInMillis(millis);
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
@@ -1795,19 +1795,19 @@ public class DCSSystem {
 		return calendar.getTimeInMillis();
 	}
 
-	public long toJavaDateLong(String s, String s1) {
-		SimpleDateFormat simpledateformat = new SimpleDateFormat(s);
+	public long toJavaDateLong(String pattern, String text) {
+		SimpleDateFormat simpledateformat = new SimpleDateFormat(pattern);
 		try {
-			return simpledateformat.parse(s1).getTime();
+			return simpledateformat.parse(text).getTime();
 		} catch (ParseException parseexception) {
 			return 0L;
 		}
 	}
 
-	public Date toJavaDate(String s, String s1) {
-		SimpleDateFormat simpledateformat = new SimpleDateFormat(s);
+	public Date toJavaDate(String pattern, String text) {
+		SimpleDateFormat simpledateformat = new SimpleDateFormat(pattern);
 		try {
-			return simpledateformat.parse(s1);
+			return simpledateformat.parse(text);
 		} catch (ParseException parseexception) {
 			return null;
 		}
@@ -2141,10 +2141,10 @@ public class DCSSystem {
 		new RecordBackupDialog(windowmanager.getJFrame(), s);
 	}
 
-	public void showDeviceInfo(String s) {
-		String s1 = getDeviceInfo(0);
+	public void showDeviceInfo(String title) {
+		String info = getDeviceInfo(0);
 		JFrame jframe = getActiveFrame();
-		JOptionPane.showMessageDialog(jframe, s1, s, JOptionPane.PLAIN_MESSAGE);
+		JOptionPane.showMessageDialog(jframe, info, title, JOptionPane.PLAIN_MESSAGE);
 	}
 
 	public void showAllVersionInfo(String s, int i, int j) {
@@ -2191,42 +2191,42 @@ public class DCSSystem {
 		return l;
 	}
 
-	public int GetTimeItem(long l, int i) {
-		int j = 0;
-		if (l != -1L) {
+	public int GetTimeItem(long time, int item) {
+		int value = 0;
+		if (time != -1L) {
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTimeInMillis(l);
-			switch (i) {
+			calendar.setTimeInMillis(time);
+			switch (item) {
 			case 1:
-				j = calendar.get(Calendar.YEAR);
+				value = calendar.get(Calendar.YEAR);
 				break;
 
 			case 2:
-				j = calendar.get(Calendar.MONTH) + 1;
+				value = calendar.get(Calendar.MONTH) + 1;
 				break;
 
 			case 3:
-				j = calendar.get(Calendar.DAY_OF_MONTH);
+				value = calendar.get(Calendar.DAY_OF_MONTH);
 				break;
 
 			case 4:
-				j = calendar.get(Calendar.HOUR_OF_DAY);
+				value = calendar.get(Calendar.HOUR_OF_DAY);
 				break;
 
 			case 5:
-				j = calendar.get(Calendar.MINUTE);
+				value = calendar.get(Calendar.MINUTE);
 				break;
 
 			case 6:
-				j = calendar.get(Calendar.SECOND);
+				value = calendar.get(Calendar.SECOND);
 				break;
 
 			case 7:
-				j = calendar.get(Calendar.MILLISECOND);
+				value = calendar.get(Calendar.MILLISECOND);
 				break;
 			}
 		}
-		return j;
+		return value;
 	}
 
 	public boolean SetCMTime() {
