@@ -105,7 +105,7 @@ public class AlarmMessageHandler extends MessageServer {
         } catch (AWTException e) {
 
         }
-        if (SysProperty.getSystemType() == 0) {
+        if (SysProperty.getSystemType() == SysProperty.SYSTEM_WINDOWS) {
             isStandalone = true;
         }
     }

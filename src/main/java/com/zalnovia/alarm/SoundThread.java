@@ -82,7 +82,7 @@ public class SoundThread
   SoundRequest pendingRequest = new SoundRequest();
 
   public SoundThread() {
-    if (SysProperty.getSystemType() == 0 && !WebGlobal.isWeb) {
+    if (SysProperty.getSystemType() == SysProperty.SYSTEM_WINDOWS && !WebGlobal.isWeb) {
       if (!nativeReady) {
         System.loadLibrary("TTS");
         nativeReady = true;

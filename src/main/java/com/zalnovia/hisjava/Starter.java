@@ -156,7 +156,7 @@ public class Starter implements ActionListener {
         // There is no tray when the platform lacks one or the system subtype is 1. A failed
         // tray.add is ignored, so the archiver keeps running without an icon.
         boolean isSysTraySupported =SystemTray.isSupported();
-        if (SysProperty.getSystemSubType()==1)
+        if (SysProperty.getSystemSubType()==SysProperty.SYSTEM_SUBTYPE_LINUX7)
             isSysTraySupported=false;
         if (isSysTraySupported){
             SystemTray tray = SystemTray.getSystemTray();
@@ -242,7 +242,7 @@ public class Starter implements ActionListener {
      * every other type another. A failure to launch either is ignored.
      */
     public static void quitVM(){
-        if ( SysProperty.getSystemType()==0)
+        if ( SysProperty.getSystemType()==SysProperty.SYSTEM_WINDOWS)
           try {
             Runtime.getRuntime().exec("ps -kill history");
           } catch (IOException ex1) {
@@ -556,12 +556,12 @@ task_scheduler.RegisterTask(theTask);
     public static void main(String[] args)  {
     // Look and feel is the system one for type 0, left untouched for type 4, and cross-platform
     // otherwise. Failures are ignored.
-    if (SysProperty.getSystemType()==0) {
+    if (SysProperty.getSystemType()==SysProperty.SYSTEM_WINDOWS) {
         try {
         UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
       }
       catch(Exception e) {}
-    } else if (SysProperty.getSystemType()==4) {
+    } else if (SysProperty.getSystemType()==SysProperty.SYSTEM_LINUX) {
         //nothing
     }else
       try {

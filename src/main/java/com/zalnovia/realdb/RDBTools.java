@@ -321,7 +321,7 @@ public class RDBTools {
             return true;
         }
         
-        if(SysProperty.getSystemType() == 0)
+        if(SysProperty.getSystemType() == SysProperty.SYSTEM_WINDOWS)
         {
             String cmdLine = JRDBSet.AppHome + "/bin/helper.exe -save " + rtdb_act + " " + record_count;
             try{

@@ -109,7 +109,7 @@ public class WebPublishDialog extends JDialog implements ActionListener {
 
         getContentPane().add(publishPanel, BorderLayout.CENTER);
         // The remove panel is added only when getSystemType returns 0.
-        if (SysProperty.getSystemType() == 0)
+        if (SysProperty.getSystemType() == SysProperty.SYSTEM_WINDOWS)
             getContentPane().add(removePanel, BorderLayout.SOUTH);
 
         pack();

@@ -159,7 +159,7 @@ public class WebStatus extends JDialog implements ActionListener {
 
                 try {
                     Process process = null;
-                    if (SysProperty.getSystemType() == 0) {
+                    if (SysProperty.getSystemType() == SysProperty.SYSTEM_WINDOWS) {
                         process = Runtime.getRuntime().exec("ps -kill watchdog.exe");
                     } else {
                         process = Runtime.getRuntime().exec("stopit watchdog.exe");
