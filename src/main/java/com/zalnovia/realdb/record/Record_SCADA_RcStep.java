@@ -35,38 +35,38 @@ public class Record_SCADA_RcStep implements Serializable, TableRecord
     pendingValues = null;
   }
 
-  public String[] getFields(int i)
+  public String[] getFields(int fieldType)
   {
-    String as[] = null;
-    switch(i)
+    String fields[] = null;
+    switch(fieldType)
     {
     case 0:
-      as = FieldTables.SCADA_RcStep.names;
+      fields = FieldTables.SCADA_RcStep.names;
       break;
 
     case 1:
-      as = FieldTables.SCADA_RcStep.cnames;
+      fields = FieldTables.SCADA_RcStep.cnames;
       break;
 
     case 2:
-      as = FieldTables.SCADA_RcStep.types;
+      fields = FieldTables.SCADA_RcStep.types;
       break;
 
     case 3:
-      as = FieldTables.SCADA_RcStep.fieldIds;
+      fields = FieldTables.SCADA_RcStep.fieldIds;
       break;
 
     case 4:
-      as = FieldTables.SCADA_RcStep.fieldSizes;
+      fields = FieldTables.SCADA_RcStep.fieldSizes;
       break;
     }
-    return as;
+    return fields;
   }
 
-  public Object getValue(int i)
+  public Object getValue(int index)
   {
     Object obj = null;
-    switch(i)
+    switch(index)
     {
     case 0:
       obj = get_ID32();
@@ -104,16 +104,16 @@ public class Record_SCADA_RcStep implements Serializable, TableRecord
   }
 
   /**
-   * Returns null when no field name matches. i must be between 0 and 4, or getFields returns null
+   * Returns null when no field name matches. nameType must be between 0 and 4, or getFields returns null
    * and the loop throws.
    */
-  private Object lookupValue(String s, int i)
+  private Object lookupValue(String name, int nameType)
   {
     Object obj = null;
-    String as[] = getFields(i);
-    for(int j = 0; j < as.length; j++)
+    String fields[] = getFields(nameType);
+    for(int j = 0; j < fields.length; j++)
     {
-      if(s.compareToIgnoreCase(as[j]) != 0)
+      if(name.compareToIgnoreCase(fields[j]) != 0)
         continue;
       obj = getValue(j);
       break;
@@ -122,17 +122,17 @@ public class Record_SCADA_RcStep implements Serializable, TableRecord
     return obj;
   }
 
-  public Object getValue(String s)
+  public Object getValue(String name)
   {
-    return lookupValue(s, 0);
+    return lookupValue(name, 0);
   }
 
-  public Object getValueByCName(String s)
+  public Object getValueByCName(String name)
   {
-    return lookupValue(s, 1);
+    return lookupValue(name, 1);
   }
 
-  public Vector getValues(int i)
+  public Vector getValues(int fieldType)
   {
     Vector vector = new Vector();
     int j = getFields(0).length;
@@ -142,109 +142,109 @@ public class Record_SCADA_RcStep implements Serializable, TableRecord
     return vector;
   }
 
-  public boolean setValue(int i, Object obj)
+  public boolean setValue(int index, Object value)
   {
-    return setValue(i, obj, false);
+    return setValue(index, value, false);
   }
 
-  public boolean updateWebValue(int i, Object obj)
+  public boolean updateWebValue(int index, Object value)
   {
-    return setValue(i, obj, true);
+    return setValue(index, value, true);
   }
 
   /**
    * The value must be an Integer, or the cast throws. An index outside 0 to 7 changes nothing and
    * returns false.
    */
-  private boolean setValue(int i, Object obj, boolean flag)
+  private boolean setValue(int index, Object value, boolean fromWeb)
   {
-    boolean flag1 = false;
-    switch(i)
+    boolean ok = false;
+    switch(index)
     {
     case 0:
-      set_ID32(((Integer)obj).intValue());
-      flag1 = true;
+      set_ID32(((Integer)value).intValue());
+      ok = true;
       break;
 
     case 1:
-      writeRelayId(((Integer)obj).intValue(), flag);
-      flag1 = true;
+      writeRelayId(((Integer)value).intValue(), fromWeb);
+      ok = true;
       break;
 
     case 2:
-      writeFlag(((Integer)obj).intValue(), flag);
-      flag1 = true;
+      writeFlag(((Integer)value).intValue(), fromWeb);
+      ok = true;
       break;
 
     case 3:
-      writeRcHead(((Integer)obj).intValue(), flag);
-      flag1 = true;
+      writeRcHead(((Integer)value).intValue(), fromWeb);
+      ok = true;
       break;
 
     case 4:
-      writeNo(((Integer)obj).intValue(), flag);
-      flag1 = true;
+      writeNo(((Integer)value).intValue(), fromWeb);
+      ok = true;
       break;
 
     case 5:
-      writeSpanTime(((Integer)obj).intValue(), flag);
-      flag1 = true;
+      writeSpanTime(((Integer)value).intValue(), fromWeb);
+      ok = true;
       break;
 
     case 6:
-      writeJumpNo(((Integer)obj).intValue(), flag);
-      flag1 = true;
+      writeJumpNo(((Integer)value).intValue(), fromWeb);
+      ok = true;
       break;
 
     case 7:
-      writeTargetVal(((Integer)obj).intValue(), flag);
-      flag1 = true;
+      writeTargetVal(((Integer)value).intValue(), fromWeb);
+      ok = true;
       break;
     }
-    return flag1;
+    return ok;
   }
 
   /**
    * Names match case-insensitively, and the first match wins. A value set by name is never treated
    * as coming from the web side.
    */
-  private boolean setValue(String s, Object obj, int i)
+  private boolean setValue(String name, Object value, int nameType)
   {
-    boolean flag = false;
-    String as[] = getFields(i);
-    for(int j = 0; j < as.length; j++)
+    boolean ok = false;
+    String fields[] = getFields(nameType);
+    for(int j = 0; j < fields.length; j++)
     {
-      if(s.compareToIgnoreCase(as[j]) != 0)
+      if(name.compareToIgnoreCase(fields[j]) != 0)
         continue;
-      flag = setValue(j, obj);
+      ok = setValue(j, value);
       break;
     }
 
-    return flag;
+    return ok;
   }
 
-  public boolean setValue(String s, Object obj)
+  public boolean setValue(String name, Object value)
   {
-    return setValue(s, obj, 0);
+    return setValue(name, value, 0);
   }
 
-  public boolean setValueByCName(String s, Object obj)
+  public boolean setValueByCName(String name, Object value)
   {
-    return setValue(s, obj, 1);
+    return setValue(name, value, 1);
   }
 
   /**
    * Element j goes to field j, and element 0 is the ID. After the first false result, && skips all
    * later elements.
    */
-  public boolean setValues(Vector vector)
+  public boolean setValues(Vector values)
   {
-    int i = vector.size();
-    boolean flag = true;
+    int i = values.size();
+    boolean ok = true;
     for(int j = 0; j < i; j++)
-      flag = flag && setValue(j, vector.elementAt(j));
+      ok = ok && setValue(j, values.elementAt(j));
 
-    return flag;
+    return ok;
   }
 
   public int memoID()
@@ -260,9 +260,9 @@ public class Record_SCADA_RcStep implements Serializable, TableRecord
   /**
    * Sets only the cached ID. It does not write to the map.
    */
-  public void key(int i)
+  public void key(int id)
   {
-    id32 = i;
+    id32 = id;
   }
 
   public int offset()
@@ -271,13 +271,13 @@ public class Record_SCADA_RcStep implements Serializable, TableRecord
   }
 
   /**
-   * Set flag only once the buffer is in place. get_ID32 then loads the stored ID into id32, and
+   * Set isMemo only once the buffer is in place. get_ID32 then loads the stored ID into id32, and
    * that value is kept as memoId. The dirty marks are cleared in either case.
    */
-  public void offset(int i, boolean flag)
+  public void offset(int offset, boolean isMemo)
   {
-    recordOffset = i;
-    if(flag)
+    recordOffset = offset;
+    if(isMemo)
     {
       // Called for its side effect of refreshing id32 from the map. The return value is not
       // needed.
@@ -351,9 +351,9 @@ public class Record_SCADA_RcStep implements Serializable, TableRecord
     get_ID32();
   }
 
-  public void mapBuf(MappedByteBuffer mappedbytebuffer)
+  public void mapBuf(MappedByteBuffer buf)
   {
-    mappedBuffer = mappedbytebuffer;
+    mappedBuffer = buf;
   }
 
   private void writeState(ObjectOutputStream oos)
@@ -390,40 +390,40 @@ public class Record_SCADA_RcStep implements Serializable, TableRecord
   @Override
   public Object clone()
   {
-    Record_SCADA_RcStep record_scada_rcstep = new Record_SCADA_RcStep();
-    record_scada_rcstep.pendingValues = new PendingValues();
-    record_scada_rcstep.id32 = id32;
-    record_scada_rcstep.pendingValues.relayId = get_lRelayID();
-    record_scada_rcstep.pendingValues.flag = get_lFlag();
-    record_scada_rcstep.pendingValues.rcHead = get_lRcHead();
-    record_scada_rcstep.pendingValues.no = get_iNo();
-    record_scada_rcstep.pendingValues.spanTime = get_iSpanTime();
-    record_scada_rcstep.pendingValues.jumpNo = get_iJumpNo();
-    record_scada_rcstep.pendingValues.targetVal = get_iTargetVal();
-    return record_scada_rcstep;
+    Record_SCADA_RcStep copy = new Record_SCADA_RcStep();
+    copy.pendingValues = new PendingValues();
+    copy.id32 = id32;
+    copy.pendingValues.relayId = get_lRelayID();
+    copy.pendingValues.flag = get_lFlag();
+    copy.pendingValues.rcHead = get_lRcHead();
+    copy.pendingValues.no = get_iNo();
+    copy.pendingValues.spanTime = get_iSpanTime();
+    copy.pendingValues.jumpNo = get_iJumpNo();
+    copy.pendingValues.targetVal = get_iTargetVal();
+    return copy;
   }
 
-  public void setCS(CriticalSection criticalsection)
+  public void setCS(CriticalSection cs)
   {
-    criticalSection = criticalsection;
+    criticalSection = cs;
   }
 
   /**
-   * flag decides whether the ID is copied too. The setters are used, so a mapped target marks
+   * copyKey decides whether the ID is copied too. The setters are used, so a mapped target marks
    * fields dirty and may notify the web side.
    */
-  public void setRecord(Object obj, boolean flag)
+  public void setRecord(Object record, boolean copyKey)
   {
-    Record_SCADA_RcStep record_scada_rcstep = (Record_SCADA_RcStep)obj;
-    if(flag)
-      set_ID32(record_scada_rcstep.id32);
-    set_lRelayID(record_scada_rcstep.get_lRelayID());
-    set_lFlag(record_scada_rcstep.get_lFlag());
-    set_lRcHead(record_scada_rcstep.get_lRcHead());
-    set_iNo(record_scada_rcstep.get_iNo());
-    set_iSpanTime(record_scada_rcstep.get_iSpanTime());
-    set_iJumpNo(record_scada_rcstep.get_iJumpNo());
-    set_iTargetVal(record_scada_rcstep.get_iTargetVal());
+    Record_SCADA_RcStep source = (Record_SCADA_RcStep)record;
+    if(copyKey)
+      set_ID32(source.id32);
+    set_lRelayID(source.get_lRelayID());
+    set_lFlag(source.get_lFlag());
+    set_lRcHead(source.get_lRcHead());
+    set_iNo(source.get_iNo());
+    set_iSpanTime(source.get_iSpanTime());
+    set_iJumpNo(source.get_iJumpNo());
+    set_iTargetVal(source.get_iTargetVal());
   }
 
   @Override
@@ -431,23 +431,23 @@ public class Record_SCADA_RcStep implements Serializable, TableRecord
   {
     if(!(obj instanceof Record_SCADA_RcStep))
       return false;
-    Record_SCADA_RcStep record_scada_rcstep = (Record_SCADA_RcStep)obj;
+    Record_SCADA_RcStep other = (Record_SCADA_RcStep)obj;
     // Compares the cached id32 of both records without reading either one from the map again.
-    if(id32 != record_scada_rcstep.id32)
+    if(id32 != other.id32)
       return false;
-    if(get_lRelayID() != record_scada_rcstep.get_lRelayID())
+    if(get_lRelayID() != other.get_lRelayID())
       return false;
-    if(get_lFlag() != record_scada_rcstep.get_lFlag())
+    if(get_lFlag() != other.get_lFlag())
       return false;
-    if(get_lRcHead() != record_scada_rcstep.get_lRcHead())
+    if(get_lRcHead() != other.get_lRcHead())
       return false;
-    if(get_iNo() != record_scada_rcstep.get_iNo())
+    if(get_iNo() != other.get_iNo())
       return false;
-    if(get_iSpanTime() != record_scada_rcstep.get_iSpanTime())
+    if(get_iSpanTime() != other.get_iSpanTime())
       return false;
-    if(get_iJumpNo() != record_scada_rcstep.get_iJumpNo())
+    if(get_iJumpNo() != other.get_iJumpNo())
       return false;
-    return get_iTargetVal() == record_scada_rcstep.get_iTargetVal();
+    return get_iTargetVal() == other.get_iTargetVal();
   }
 
   public synchronized int get_ID32()
@@ -467,9 +467,9 @@ public class Record_SCADA_RcStep implements Serializable, TableRecord
   /**
    * The ID is not marked dirty and is not sent to the web side, unlike the other fields.
    */
-  public synchronized void set_ID32(int i)
+  public synchronized void set_ID32(int id)
   {
-    id32 = i;
+    id32 = id;
     if(mappedBuffer == null || recordOffset <= 0)
       return;
     criticalSection.enter();
@@ -480,30 +480,30 @@ public class Record_SCADA_RcStep implements Serializable, TableRecord
 
   public synchronized int get_lRelayID()
   {
-    int i = 0;
+    int value = 0;
     if(mappedBuffer != null && recordOffset > 0)
     {
       criticalSection.enter();
       mappedBuffer.position(recordOffset + 4);
-      i = mappedBuffer.getInt();
+      value = mappedBuffer.getInt();
       criticalSection.leave();
     } else
     {
       // An unmapped record that was never written reads as 0 here.
       if(pendingValues == null)
         pendingValues = new PendingValues();
-      i = pendingValues.relayId;
+      value = pendingValues.relayId;
     }
-    return i;
+    return value;
   }
 
-  public synchronized void set_lRelayID(int i)
+  public synchronized void set_lRelayID(int value)
   {
-    writeRelayId(i, false);
+    writeRelayId(value, false);
   }
 
-  // flag is true when the value comes from the web side and must not be sent back
-  private synchronized void writeRelayId(int i, boolean flag)
+  // fromWeb is true when the value comes from the web side and must not be sent back
+  private synchronized void writeRelayId(int value, boolean fromWeb)
   {
     // Only mapped writes set a dirty mark or notify the web side. Unmapped writes just update
     // pendingValues.
@@ -511,270 +511,270 @@ public class Record_SCADA_RcStep implements Serializable, TableRecord
     {
       criticalSection.enter();
       mappedBuffer.position(recordOffset + 4);
-      mappedBuffer.putInt(i);
+      mappedBuffer.putInt(value);
       criticalSection.leave();
       dirtyFlags[1] = true;
       // get_ID32 reads the ID again from the map, so the notice carries the stored ID, not a
       // cached one.
-      if(WebGlobal.isWeb && !flag && WebGlobal.isControlMode)
-        WebGlobal.setValue(2116, get_ID32(), 1, 6, i);
+      if(WebGlobal.isWeb && !fromWeb && WebGlobal.isControlMode)
+        WebGlobal.setValue(2116, get_ID32(), 1, 6, value);
     } else
     {
       if(pendingValues == null)
         pendingValues = new PendingValues();
-      pendingValues.relayId = i;
+      pendingValues.relayId = value;
     }
   }
 
   public synchronized int get_lFlag()
   {
-    int i = 0;
+    int value = 0;
     if(mappedBuffer != null && recordOffset > 0)
     {
       criticalSection.enter();
       mappedBuffer.position(recordOffset + 8);
-      i = mappedBuffer.getInt();
+      value = mappedBuffer.getInt();
       criticalSection.leave();
     } else
     {
       if(pendingValues == null)
         pendingValues = new PendingValues();
-      i = pendingValues.flag;
+      value = pendingValues.flag;
     }
-    return i;
+    return value;
   }
 
-  public synchronized void set_lFlag(int i)
+  public synchronized void set_lFlag(int value)
   {
-    writeFlag(i, false);
+    writeFlag(value, false);
   }
 
-  private synchronized void writeFlag(int i, boolean flag)
+  private synchronized void writeFlag(int value, boolean fromWeb)
   {
     if(mappedBuffer != null && recordOffset > 0)
     {
       criticalSection.enter();
       mappedBuffer.position(recordOffset + 8);
-      mappedBuffer.putInt(i);
+      mappedBuffer.putInt(value);
       criticalSection.leave();
       dirtyFlags[2] = true;
-      if(WebGlobal.isWeb && !flag && WebGlobal.isControlMode)
-        WebGlobal.setValue(2116, get_ID32(), 2, 6, i);
+      if(WebGlobal.isWeb && !fromWeb && WebGlobal.isControlMode)
+        WebGlobal.setValue(2116, get_ID32(), 2, 6, value);
     } else
     {
       if(pendingValues == null)
         pendingValues = new PendingValues();
-      pendingValues.flag = i;
+      pendingValues.flag = value;
     }
   }
 
   public synchronized int get_lRcHead()
   {
-    int i = 0;
+    int value = 0;
     if(mappedBuffer != null && recordOffset > 0)
     {
       criticalSection.enter();
       mappedBuffer.position(recordOffset + 12);
-      i = mappedBuffer.getInt();
+      value = mappedBuffer.getInt();
       criticalSection.leave();
     } else
     {
       if(pendingValues == null)
         pendingValues = new PendingValues();
-      i = pendingValues.rcHead;
+      value = pendingValues.rcHead;
     }
-    return i;
+    return value;
   }
 
-  public synchronized void set_lRcHead(int i)
+  public synchronized void set_lRcHead(int value)
   {
-    writeRcHead(i, false);
+    writeRcHead(value, false);
   }
 
-  private synchronized void writeRcHead(int i, boolean flag)
+  private synchronized void writeRcHead(int value, boolean fromWeb)
   {
     if(mappedBuffer != null && recordOffset > 0)
     {
       criticalSection.enter();
       mappedBuffer.position(recordOffset + 12);
-      mappedBuffer.putInt(i);
+      mappedBuffer.putInt(value);
       criticalSection.leave();
       dirtyFlags[3] = true;
-      if(WebGlobal.isWeb && !flag && WebGlobal.isControlMode)
-        WebGlobal.setValue(2116, get_ID32(), 3, 6, i);
+      if(WebGlobal.isWeb && !fromWeb && WebGlobal.isControlMode)
+        WebGlobal.setValue(2116, get_ID32(), 3, 6, value);
     } else
     {
       if(pendingValues == null)
         pendingValues = new PendingValues();
-      pendingValues.rcHead = i;
+      pendingValues.rcHead = value;
     }
   }
 
   public synchronized int get_iNo()
   {
-    int i = 0;
+    int value = 0;
     if(mappedBuffer != null && recordOffset > 0)
     {
       criticalSection.enter();
       mappedBuffer.position(recordOffset + 16);
-      i = mappedBuffer.getInt();
+      value = mappedBuffer.getInt();
       criticalSection.leave();
     } else
     {
       if(pendingValues == null)
         pendingValues = new PendingValues();
-      i = pendingValues.no;
+      value = pendingValues.no;
     }
-    return i;
+    return value;
   }
 
-  public synchronized void set_iNo(int i)
+  public synchronized void set_iNo(int value)
   {
-    writeNo(i, false);
+    writeNo(value, false);
   }
 
-  private synchronized void writeNo(int i, boolean flag)
+  private synchronized void writeNo(int value, boolean fromWeb)
   {
     if(mappedBuffer != null && recordOffset > 0)
     {
       criticalSection.enter();
       mappedBuffer.position(recordOffset + 16);
-      mappedBuffer.putInt(i);
+      mappedBuffer.putInt(value);
       criticalSection.leave();
       dirtyFlags[4] = true;
-      if(WebGlobal.isWeb && !flag && WebGlobal.isControlMode)
-        WebGlobal.setValue(2116, get_ID32(), 4, 6, i);
+      if(WebGlobal.isWeb && !fromWeb && WebGlobal.isControlMode)
+        WebGlobal.setValue(2116, get_ID32(), 4, 6, value);
     } else
     {
       if(pendingValues == null)
         pendingValues = new PendingValues();
-      pendingValues.no = i;
+      pendingValues.no = value;
     }
   }
 
   public synchronized int get_iSpanTime()
   {
-    int i = 0;
+    int value = 0;
     if(mappedBuffer != null && recordOffset > 0)
     {
       criticalSection.enter();
       mappedBuffer.position(recordOffset + 20);
-      i = mappedBuffer.getInt();
+      value = mappedBuffer.getInt();
       criticalSection.leave();
     } else
     {
       if(pendingValues == null)
         pendingValues = new PendingValues();
-      i = pendingValues.spanTime;
+      value = pendingValues.spanTime;
     }
-    return i;
+    return value;
   }
 
-  public synchronized void set_iSpanTime(int i)
+  public synchronized void set_iSpanTime(int value)
   {
-    writeSpanTime(i, false);
+    writeSpanTime(value, false);
   }
 
-  private synchronized void writeSpanTime(int i, boolean flag)
+  private synchronized void writeSpanTime(int value, boolean fromWeb)
   {
     if(mappedBuffer != null && recordOffset > 0)
     {
       criticalSection.enter();
       mappedBuffer.position(recordOffset + 20);
-      mappedBuffer.putInt(i);
+      mappedBuffer.putInt(value);
       criticalSection.leave();
       dirtyFlags[5] = true;
-      if(WebGlobal.isWeb && !flag && WebGlobal.isControlMode)
-        WebGlobal.setValue(2116, get_ID32(), 5, 6, i);
+      if(WebGlobal.isWeb && !fromWeb && WebGlobal.isControlMode)
+        WebGlobal.setValue(2116, get_ID32(), 5, 6, value);
     } else
     {
       if(pendingValues == null)
         pendingValues = new PendingValues();
-      pendingValues.spanTime = i;
+      pendingValues.spanTime = value;
     }
   }
 
   public synchronized int get_iJumpNo()
   {
-    int i = 0;
+    int value = 0;
     if(mappedBuffer != null && recordOffset > 0)
     {
       criticalSection.enter();
       mappedBuffer.position(recordOffset + 24);
-      i = mappedBuffer.getInt();
+      value = mappedBuffer.getInt();
       criticalSection.leave();
     } else
     {
       if(pendingValues == null)
         pendingValues = new PendingValues();
-      i = pendingValues.jumpNo;
+      value = pendingValues.jumpNo;
     }
-    return i;
+    return value;
   }
 
-  public synchronized void set_iJumpNo(int i)
+  public synchronized void set_iJumpNo(int value)
   {
-    writeJumpNo(i, false);
+    writeJumpNo(value, false);
   }
 
-  private synchronized void writeJumpNo(int i, boolean flag)
+  private synchronized void writeJumpNo(int value, boolean fromWeb)
   {
     if(mappedBuffer != null && recordOffset > 0)
     {
       criticalSection.enter();
       mappedBuffer.position(recordOffset + 24);
-      mappedBuffer.putInt(i);
+      mappedBuffer.putInt(value);
       criticalSection.leave();
       dirtyFlags[6] = true;
-      if(WebGlobal.isWeb && !flag && WebGlobal.isControlMode)
-        WebGlobal.setValue(2116, get_ID32(), 6, 6, i);
+      if(WebGlobal.isWeb && !fromWeb && WebGlobal.isControlMode)
+        WebGlobal.setValue(2116, get_ID32(), 6, 6, value);
     } else
     {
       if(pendingValues == null)
         pendingValues = new PendingValues();
-      pendingValues.jumpNo = i;
+      pendingValues.jumpNo = value;
     }
   }
 
   public synchronized int get_iTargetVal()
   {
-    int i = 0;
+    int value = 0;
     if(mappedBuffer != null && recordOffset > 0)
     {
       criticalSection.enter();
       mappedBuffer.position(recordOffset + 28);
-      i = mappedBuffer.getInt();
+      value = mappedBuffer.getInt();
       criticalSection.leave();
     } else
     {
       if(pendingValues == null)
         pendingValues = new PendingValues();
-      i = pendingValues.targetVal;
+      value = pendingValues.targetVal;
     }
-    return i;
+    return value;
   }
 
-  public synchronized void set_iTargetVal(int i)
+  public synchronized void set_iTargetVal(int value)
   {
-    writeTargetVal(i, false);
+    writeTargetVal(value, false);
   }
 
-  private synchronized void writeTargetVal(int i, boolean flag)
+  private synchronized void writeTargetVal(int value, boolean fromWeb)
   {
     if(mappedBuffer != null && recordOffset > 0)
     {
       criticalSection.enter();
       mappedBuffer.position(recordOffset + 28);
-      mappedBuffer.putInt(i);
+      mappedBuffer.putInt(value);
       criticalSection.leave();
       dirtyFlags[7] = true;
-      if(WebGlobal.isWeb && !flag && WebGlobal.isControlMode)
-        WebGlobal.setValue(2116, get_ID32(), 7, 5, i);
+      if(WebGlobal.isWeb && !fromWeb && WebGlobal.isControlMode)
+        WebGlobal.setValue(2116, get_ID32(), 7, 5, value);
     } else
     {
       if(pendingValues == null)
         pendingValues = new PendingValues();
-      pendingValues.targetVal = i;
+      pendingValues.targetVal = value;
     }
   }
 
@@ -790,21 +790,21 @@ public class Record_SCADA_RcStep implements Serializable, TableRecord
    */
   public int[] getDirty()
   {
-    ArrayList arraylist = new ArrayList();
+    ArrayList dirty = new ArrayList();
     for(int i = 1; i < 8; i++)
       if(dirtyFlags[i])
-        arraylist.add(new Integer(i));
+        dirty.add(new Integer(i));
 
-    int ai[] = new int[arraylist.size()];
-    for(int j = 0; j < arraylist.size(); j++)
-      ai[j] = ((Integer)arraylist.get(j)).intValue();
+    int indexes[] = new int[dirty.size()];
+    for(int j = 0; j < dirty.size(); j++)
+      indexes[j] = ((Integer)dirty.get(j)).intValue();
 
-    return ai;
+    return indexes;
   }
 
-  public void setDBTable(DBTable dbtable)
+  public void setDBTable(DBTable table)
   {
-    dbTable = dbtable;
+    dbTable = table;
   }
 
   /**
