@@ -80,8 +80,7 @@ public class SysMonitor {
     sigar = new Sigar();
     try {
         mems = sigar.getMem();
-        float percent =(float) mems.getUsedPercent();
-        return percent;
+        return (float) mems.getUsedPercent();
     }
     catch (SigarException ex) {
       ex.printStackTrace();
