@@ -370,8 +370,7 @@ public class Record_SCADA_Global implements Serializable, TableRecord {
 
 		buf.putInt(get_iRunAC());
 
-		byte[] bytes = buf.array();
-		return bytes;
+		return buf.array();
 	}
 	
 	public synchronized void syncToMap(){
