@@ -946,8 +946,7 @@ public class DCSSystem {
 
 	public String inputBox(String message, String initialValue) {
 		JFrame jframe = getActiveFrame();
-		String input = JOptionPane.showInputDialog(jframe, message, initialValue);
-		return input;
+		return JOptionPane.showInputDialog(jframe, message, initialValue);
 	}
 
 	public void showMessage(String s) {
@@ -1065,8 +1064,7 @@ public class DCSSystem {
 			path = JRDBSet.AppHome + "/" + fileName;
 		}
 		ConfigFile configfile = new ConfigFile(path);
-		String value = configfile.getValueString(section, attribute, "");
-		return value;
+		return configfile.getValueString(section, attribute, "");
 	}
 
 	public String SelectPath(String dir) {
@@ -1748,8 +1746,7 @@ public class DCSSystem {
 	}
 
 	public long currentTime() {
-		long l = System.currentTimeMillis();
-		return l;
+		return System.currentTimeMillis();
 	}
 
 	public String formatTimeString(String pattern, Object time) {
