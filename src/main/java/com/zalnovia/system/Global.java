@@ -111,8 +111,7 @@ public class Global {
 	 * The config value is in minutes; the default 10 gives 10*1000*60 = 600000 ms.
 	 */
 	public int getEvenTime() {
-		int t = (realDBConfig.getValueInt(2, "EvenTime", 10) * 1000 * 60);
-		return t;
+		return realDBConfig.getValueInt(2, "EvenTime", 10) * 1000 * 60;
 	}
 
 	private boolean readTailing() {
