@@ -66,8 +66,7 @@ public class TaskScheduler3 {
 	}
 
 	public String getInfo(){
-		String info=taskmanager.getInfo();
-		return info;
+		return taskmanager.getInfo();
 	}
 	
 	public boolean isStarted() {
