@@ -214,7 +214,7 @@ public class CoordinateAxisModel extends AxisModel implements AxisRenderer {
             double percent = (pos - i * WndLength) / WndLength;
             if (type == DOUBLE_TYPE) {
                 // 试算z值
-                double val = (double) centerPos - length / 2 + length * percent;
+                double val = centerPos - length / 2 + length * percent;
                 tip = formatNumber(val, labelDecimals);
             }
         }
@@ -229,7 +229,7 @@ public class CoordinateAxisModel extends AxisModel implements AxisRenderer {
             double percent = (pos - i * WndLength) / WndLength;
             if (type == DOUBLE_TYPE) {
                 //试算z值
-                double val = (double) centerPos - length / 2 + length * percent;
+                double val = centerPos - length / 2 + length * percent;
                 return val;
             }
         }

@@ -134,13 +134,13 @@ public abstract class CurveBase implements IXClone, XProperty {
         // placed.
         bounds.setRect(pt);
         /*1.更新位置信息*/
-        xAxis.setPositionInfo(new Point((int) bounds.x, (int) (bounds.y + bounds.height)), new Point((int) (bounds.x + bounds.width), (int) (bounds.y + bounds.height)));
+        xAxis.setPositionInfo(new Point(bounds.x, bounds.y + bounds.height), new Point(bounds.x + bounds.width, bounds.y + bounds.height));
         /*2.根据情况定位坐标轴的位置*/
         if (yAxis.labelOnRight) {
-            yAxis.setPositionInfo(new Point((int) (bounds.x + bounds.width), (int) (bounds.y + bounds.height)), new Point((int) (bounds.x + bounds.width), (int) (bounds.y)));
+            yAxis.setPositionInfo(new Point(bounds.x + bounds.width, bounds.y + bounds.height), new Point(bounds.x + bounds.width, bounds.y));
         }
         else {
-            yAxis.setPositionInfo(new Point((int) bounds.x, (int) (bounds.y + bounds.height)), new Point((int) bounds.x, (int) (bounds.y)));
+            yAxis.setPositionInfo(new Point(bounds.x, bounds.y + bounds.height), new Point(bounds.x, bounds.y));
         }
         //--------更新图例位置--------
         legend.updateLayout();
@@ -151,10 +151,10 @@ public abstract class CurveBase implements IXClone, XProperty {
         // This repeats the Y branch of setBounds so the axis can move sides without touching the X
         // axis or the legend.
         if (yAxis.labelOnRight) {
-            yAxis.setPositionInfo(new Point((int) (bounds.x + bounds.width), (int) (bounds.y + bounds.height)), new Point((int) (bounds.x + bounds.width), (int) (bounds.y)));
+            yAxis.setPositionInfo(new Point(bounds.x + bounds.width, bounds.y + bounds.height), new Point(bounds.x + bounds.width, bounds.y));
         }
         else {
-            yAxis.setPositionInfo(new Point((int) bounds.x, (int) (bounds.y + bounds.height)), new Point((int) bounds.x, (int) (bounds.y)));
+            yAxis.setPositionInfo(new Point(bounds.x, bounds.y + bounds.height), new Point(bounds.x, bounds.y));
         }
     }
 
@@ -181,8 +181,8 @@ public abstract class CurveBase implements IXClone, XProperty {
         }
         // Each axis draws its grid lines across the other dimension. The X axis takes the plot
         // height with the GRID_Y flag, and the Y axis takes the width with the GRID_X flag.
-        xAxis.render(g, bAxisYHasGrid, (int) bounds.height, gridColor, true);//draw
-        yAxis.render(g, bAxisXHasGrid, (int) bounds.width, gridColor, true);//draw
+        xAxis.render(g, bAxisYHasGrid, bounds.height, gridColor, true);//draw
+        yAxis.render(g, bAxisXHasGrid, bounds.width, gridColor, true);//draw
         /*-------------绘制各个曲线---------------*/
         java.awt.Shape clip = g.getClipBounds();
         // Curves are clipped to the plot area, and the caller's clip is restored before the legend
@@ -366,7 +366,7 @@ public abstract class CurveBase implements IXClone, XProperty {
             if (item.iCurveStyle == 3) {
                 // This drops to the bottom edge under the last kept point, and closePath returns
                 // to the bottom-left start.
-                path.lineTo((int) lastScreenX, (int) (bounds.getY() + bounds.getHeight()));
+                path.lineTo(lastScreenX, (int) (bounds.getY() + bounds.getHeight()));
                 path.closePath();//结成一个多边型
                 //填充参数有效时才填充
                 if (item.fillPara != null) {
@@ -401,8 +401,8 @@ public abstract class CurveBase implements IXClone, XProperty {
             g.setStroke(new BasicStroke(1));
             // The cursor is drawn only while showTip is set and the mouse lies inside the plot
             // area.
-            g.drawLine((int) (mousePoint.x), bounds.y,
-                    (int) (mousePoint.x), bounds.y + bounds.height
+            g.drawLine(mousePoint.x, bounds.y,
+                    mousePoint.x, bounds.y + bounds.height
             );
             //-----------------------------------------------------------------
             FontRenderContext context = g.getFontRenderContext();
@@ -410,7 +410,7 @@ public abstract class CurveBase implements IXClone, XProperty {
             String sValue;
             g.setFont(xAxis.lfMark);
             //=========获得格式化的字符串===============
-            sValue = xAxis.getAxisModel().getTip(mousePoint.x - (int) (bounds.x), 0);
+            sValue = xAxis.getAxisModel().getTip(mousePoint.x - bounds.x, 0);
             // A TextLayout draws a single line, so line breaks in the tip become colons.
             String tip = sValue.replace('\n', ':');//tip信息换行直接变成冒号
             TextLayout txt = new TextLayout(tip, xAxis.lfMark, context);
@@ -450,7 +450,7 @@ public abstract class CurveBase implements IXClone, XProperty {
             rcNumBound = layoutN.getBounds();
             //-------------------画个小图框---------------------
             Rectangle2D rc = new Rectangle2D.Double(mousePoint.x + 14/*向右偏移*/,
-                    (int) (mousePoint.y + 16)/*向下偏移*/,
+                    mousePoint.y + 16/*向下偏移*/,
                     6/*左边留出6个点给线条*/ + rcNumBound.getWidth() + valMaxLen/*后面是显示的文字个数*/ + 5,
                     3/*上边预留3个像素*/ + (rcNumBound.getHeight() + 4) * size + 2 * (size - 1)/*间距放在文字高度里面*/ + 2
             );
@@ -482,7 +482,7 @@ public abstract class CurveBase implements IXClone, XProperty {
             // used for the box height.
             for (i = 0; i < size; i++) {
                 CurveItem item = (CurveItem) curveItems.get(i);
-                Object objN = xAxis.getAxisModel().getTip2(mousePoint.x - (int) (bounds.x), 0);
+                Object objN = xAxis.getAxisModel().getTip2(mousePoint.x - bounds.x, 0);
                 double tipData = item.getCurveDataModel().nearValue(objN, item.iCurveStyle == 0);
                 //===========按图例数据格式格式化数值===
                 String result;
@@ -804,7 +804,7 @@ public abstract class CurveBase implements IXClone, XProperty {
         try {
             this.panelColor = (java.awt.Color) ar.readObject();//属性面板
             this.gridColor = (java.awt.Color) ar.readObject();//栅格颜色
-            this.gridStyle = (int) ar.readInt();//栅格类型
+            this.gridStyle = ar.readInt();//栅格类型
             int isize = ar.readInt();
             // Loaded items are appended to the current list.
             for (int i = 0; i < isize; i++) {

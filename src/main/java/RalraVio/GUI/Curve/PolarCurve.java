@@ -254,8 +254,8 @@ public class PolarCurve extends CurveBase {
 		BoundedCurveModel.Sample sample = (BoundedCurveModel.Sample) o;
 		double projectX = projectX(sample.x, sample.y);
 		double projectY = projectY(sample.x, sample.y);
-		int screenX = (int) this.xAxis.mapCo(projectX, 0);
-		int screenY = (int) this.yAxis.mapCo(projectY, 0);
+		int screenX = this.xAxis.mapCo(projectX, 0);
+		int screenY = this.yAxis.mapCo(projectY, 0);
 		return new SamplePoint(screenX, screenY, sample.x, sample.y);
 	}
 
@@ -292,8 +292,8 @@ public class PolarCurve extends CurveBase {
 			BoundedCurveModel.Sample sample = (BoundedCurveModel.Sample) o;
 			double projectX = projectX(sample.x, sample.y);
 			double projectY = projectY(sample.x, sample.y);
-			int screenX = (int) this.xAxis.mapCo(projectX, 0);
-			int screenY = (int) this.yAxis.mapCo(projectY, 0);
+			int screenX = this.xAxis.mapCo(projectX, 0);
+			int screenY = this.yAxis.mapCo(projectY, 0);
 			if (Math.abs(screenX - pt.x) < 4 && Math.abs(screenY - pt.y) < 4)
 				return i;
 		}
@@ -348,8 +348,8 @@ public class PolarCurve extends CurveBase {
 				+ bounds.height / 2 + 5);
 		g.drawString("0/360", (int) bounds.getX() + width + 3, (int) bounds.getY() + bounds.height / 2 + 5);
 		g.drawLine((int) (bounds.getX() + width / 2), yaxisEnd.y, (int) (bounds.getX() + width / 2), origin.y);
-		g.drawString("90", (int) (bounds.getX() + width / 2 - 5), (int) yaxisEnd.y - 3);
-		g.drawString("270", (int) (bounds.getX() + width / 2 - 10), (int) origin.y + 15);
+		g.drawString("90", (int) (bounds.getX() + width / 2 - 5), yaxisEnd.y - 3);
+		g.drawString("270", (int) (bounds.getX() + width / 2 - 10), origin.y + 15);
 		// Ring spacing is half the width divided by ringCount. With width 200 and 5 rings that is
 		// 20 pixels, so the inner rings are inset by 20, 40, 60 and 80, and the outer circle makes
 		// five.
@@ -393,8 +393,8 @@ public class PolarCurve extends CurveBase {
 					BoundedCurveModel.Sample sample = (BoundedCurveModel.Sample) o;
 					double projectX = projectX(sample.x, sample.y);
 					double projectY = projectY(sample.x, sample.y);
-					sx = (int) xAxis.mapCo(projectX, i);
-					sy = (int) yAxis.mapCo(projectY, i);
+					sx = xAxis.mapCo(projectX, i);
+					sy = yAxis.mapCo(projectY, i);
 				}
 				renderer.addPoint(sx, sy);
 				g.setColor(curveItem.crLine);

@@ -301,7 +301,7 @@ public class RangeAxisModel extends AxisModel implements AxisRenderer {
         return true;
     }
     public boolean drawStripes(Graphics2D g2,int tickLength,Color cr, Point2D ptStart, Point2D ptEnd) {
-        double spanY = (double)ptStart.getY()-ptEnd.getY();
+        double spanY = ptStart.getY()-ptEnd.getY();
         Stroke stroke = new BasicStroke(1);
         g2.setColor(cr);
         g2.setStroke(stroke);

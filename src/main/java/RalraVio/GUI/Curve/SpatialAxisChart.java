@@ -214,8 +214,8 @@ public class SpatialAxisChart implements IXClone, XProperty {
                        (int)(bounds.x+leftstart+spacew1/2*Math.cos(angle)+argwidth),(int)(bounds.y+obaseh-spacew1/2*Math.sin(angle)));
 
           //Z值轴对应虚线
-          g2d.drawLine((int)(bounds.x+leftstart+argwidth/2+spacew1/2*Math.cos(angle)),(int)(bounds.y+spacew1/4),
-                       (int)(bounds.x+leftstart+argwidth/2+spacew1/2*Math.cos(angle)),(int)(bounds.y+curcomponentWidth));
+          g2d.drawLine((int)(bounds.x+leftstart+argwidth/2+spacew1/2*Math.cos(angle)),bounds.y+spacew1/4,
+                       (int)(bounds.x+leftstart+argwidth/2+spacew1/2*Math.cos(angle)),bounds.y+curcomponentWidth);
 
           // Solid stroke is restored so the curve itself is not dashed.
           g2d.setStroke(new BasicStroke(1, BasicStroke.CAP_BUTT,BasicStroke.JOIN_ROUND));
@@ -386,7 +386,7 @@ public class SpatialAxisChart implements IXClone, XProperty {
             // and dispatchProps.
             if (qcode.equals(RM.gs("第") + (i + 1) +
                              RM.gs("个曲线关联")))
-                return (Object)curveNames.get(i);
+                return curveNames.get(i);
          }
 
         return null;

@@ -269,7 +269,7 @@ public class TimeAxisModel extends AxisModel {
             long t = startTime;
             // Example: length 30 with gap1 5 gives t_step 360000 ms, so the labels are 6 minutes
             // apart.
-            long t_step = (long) ((double) (length * 60000) / gap1);
+            long t_step = (long) (length * 60000 / gap1);
 
             for (int i = 0; i < labels.length; i++) {
                 cd.setTimeInMillis(t);
@@ -288,7 +288,7 @@ public class TimeAxisModel extends AxisModel {
             long t = startTime;
             // Example: length 10 with gap1 5 gives 2000 ms steps, and the relative labels read 10,
             // 8, ... 0.
-            long t_step = (long) ((double) (length * 1000) / gap1);
+            long t_step = (long) (length * 1000 / gap1);
             for (int i = 0; i < labels.length; i++) {
                 cd.setTimeInMillis(t);
                 if (bOppTipShow == false) {
@@ -339,7 +339,7 @@ public class TimeAxisModel extends AxisModel {
         // evenly from 0 to viewLength; for example, 500 with 5x5 gives steps of 20.
         if (viewLength != 0.0) {
             double pos = 0.0;
-            double p_step = (double) viewLength / (gap1 * gap2);
+            double p_step = viewLength / (gap1 * gap2);
             for (int i = 0; i < ruler_pos.length; i++) {
                 ruler_pos[i] = pos;
                 pos += p_step;

@@ -113,15 +113,15 @@ public class TrendCurveStateViewController extends TrendCurveViewController{
 			Graphics2D g				= (Graphics2D)message.panel.getGraphics();
 			g							.setXORMode(Color.RED);
 			
-			g				.draw(new Rectangle2D.Double((double)Math.min(pressPoint.getX(),dragPoint.getX()),
-					(double)Math.min(pressPoint.getY(),dragPoint.getY()),
-					(double)Math.abs(pressPoint.getX() - dragPoint.getX()),
-					(double)Math.abs(pressPoint.getY() - dragPoint.getY())));
+			g				.draw(new Rectangle2D.Double(Math.min(pressPoint.getX(),dragPoint.getX()),
+					Math.min(pressPoint.getY(),dragPoint.getY()),
+					Math.abs(pressPoint.getX() - dragPoint.getX()),
+					Math.abs(pressPoint.getY() - dragPoint.getY())));
 		
-			g				.draw(new Rectangle2D.Double((double)Math.min(pressPoint.getX(),location.getX()),
-					(double)Math.min(pressPoint.getY(),location.getY()),
-					(double)Math.abs(pressPoint.getX() - location.getX()),
-					(double)Math.abs(pressPoint.getY() - location.getY())));
+			g				.draw(new Rectangle2D.Double(Math.min(pressPoint.getX(),location.getX()),
+					Math.min(pressPoint.getY(),location.getY()),
+					Math.abs(pressPoint.getX() - location.getX()),
+					Math.abs(pressPoint.getY() - location.getY())));
 			
 			dragPoint		.setLocation(location.getX(),location.getY());
 		}
@@ -142,15 +142,15 @@ public class TrendCurveStateViewController extends TrendCurveViewController{
 			Graphics2D g				= (Graphics2D)message.panel.getGraphics();
 			g							.setXORMode(Color.RED);
 			
-			g				.draw(new Rectangle2D.Double((double)Math.min(pressPoint.getX(),dragPoint.getX()),
-					(double)Math.min(pressPoint.getY(),dragPoint.getY()),
-					(double)Math.abs(pressPoint.getX() - dragPoint.getX()),
-					(double)Math.abs(pressPoint.getY() - dragPoint.getY())));
+			g				.draw(new Rectangle2D.Double(Math.min(pressPoint.getX(),dragPoint.getX()),
+					Math.min(pressPoint.getY(),dragPoint.getY()),
+					Math.abs(pressPoint.getX() - dragPoint.getX()),
+					Math.abs(pressPoint.getY() - dragPoint.getY())));
 			
-			g				.draw(new Rectangle2D.Double((double)Math.min(pressPoint.getX(),dragPoint.getX()),
-					(double)Math.min(pressPoint.getY(),dragPoint.getY()),
-					(double)Math.abs(pressPoint.getX() - location.getX()),
-					(double)Math.abs(pressPoint.getY() - location.getY())));
+			g				.draw(new Rectangle2D.Double(Math.min(pressPoint.getX(),dragPoint.getX()),
+					Math.min(pressPoint.getY(),dragPoint.getY()),
+					Math.abs(pressPoint.getX() - location.getX()),
+					Math.abs(pressPoint.getY() - location.getY())));
 	
 			// Selections narrower than 10 px are ignored.
 			if(Math.abs(pressPoint.getX() - dragPoint.getX()) < 10d){

@@ -190,9 +190,9 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 		if (clearSelected)
 			clearSelectedPoints();
 
-		CurveItem item = ((CurveItem) ((curveItems).get(iItemIndex)));
+		CurveItem item = curveItems.get(iItemIndex);
 		// Needs the item's itemRanges entry, which updateVisibleRange creates.
-		CurvePoint2 pointSet = (CurvePoint2) ((ExtremePair) itemRanges.get(item)).getMaxPoint();
+		CurvePoint2 pointSet = ((ExtremePair) itemRanges.get(item)).getMaxPoint();
 
 		addSelectedPoint(item, pointSet);
 	}
@@ -202,8 +202,8 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 		if (clearSelected)
 			clearSelectedPoints();
 
-		CurveItem item = ((CurveItem) ((curveItems).get(iItemIndex)));
-		CurvePoint2 pointSet = (CurvePoint2) ((ExtremePair) itemRanges.get(item)).getMinPoint();
+		CurveItem item = curveItems.get(iItemIndex);
+		CurvePoint2 pointSet = ((ExtremePair) itemRanges.get(item)).getMinPoint();
 
 		addSelectedPoint(item, pointSet);
 	}
@@ -211,7 +211,7 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 	// 按照一定的时间间隔选取点
 	public void selectPointsByInterval(int iItemIndex, int iMode, float fInterval)
 	{
-		CurveItem item = ((CurveItem) ((curveItems).get(iItemIndex)));
+		CurveItem item = curveItems.get(iItemIndex);
 		if (item == null)
 			return;
 		if (item.getCurveDataModel() == null)
@@ -718,7 +718,7 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 						Object yValue = ((ArrayList) this.itemYValues.get(i)).get(idx);
 						l1 = idx;
 						Double yVal = new Double(yValue.toString());
-						item.getCurveDataModel().putData((long) ds, yVal);
+						item.getCurveDataModel().putData(ds, yVal);
 						// The first kept point seeds both extremes. Strict comparisons keep the
 						// earliest position on ties. With no kept point the pair is (0, 0.0).
 						if(fixCount==0)
@@ -745,8 +745,8 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 				}
 
 				ExtremePair pair=new ExtremePair();
-				pair.setMaxPoint(new CurvePoint2((long)maxPos, maxVal));
-				pair.setMinPoint(new CurvePoint2((long)minPos, minVal));
+				pair.setMaxPoint(new CurvePoint2(maxPos, maxVal));
+				pair.setMinPoint(new CurvePoint2(minPos, minVal));
 				itemRanges.put(item, pair);
 			}
 		}
@@ -1018,7 +1018,7 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 		GeneralPath path = new GeneralPath();
 		for (int index = 0; index < curveItems.size(); index++)
 		{
-			CurveItem item = (CurveItem) curveItems.get(index);
+			CurveItem item = curveItems.get(index);
 			if (item.bShow == false) // 不需要显示
 			{
 				continue;
@@ -1079,7 +1079,7 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 					dp1 = xAxis.getAxisModel().getAxisPos(xVal, index); // 根据数值找到对应点的x坐标
 				} else
 				{
-					double xVal = (Double) new Double( ((CurvePoint2)dataModel.points.get(i)).getXValue().toString());
+					double xVal = new Double( ((CurvePoint2)dataModel.points.get(i)).getXValue().toString());
 					dp1 = xAxis.getAxisModel().getAxisPos(xVal, index); // 根据数值找到对应点的x坐标
 				}
 				int dpx = 0;
@@ -1093,7 +1093,7 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 				{
 					hideCount++;
 				}
-				int dpy = (int) yAxis.mapCo(yPos, index);
+				int dpy = yAxis.mapCo(yPos, index);
 				if (containsSelectedPoint(item, point))
 				{
 					Color crLine = item.crLine;
@@ -1336,7 +1336,7 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 			// 把指针指向的数字填写在Values的数组里
 			for (int i = 0; i < count; i++)
 			{
-				CurveItem item = (CurveItem) (curveItems).get(i);
+				CurveItem item = curveItems.get(i);
 				if (item.bShow == false) // 不需要显示
 				{
 					continue;
@@ -1352,7 +1352,7 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 				{
 					CurvePoint2 pc = (CurvePoint2) (item.getCurveDataModel().getAt(j));
 					// 在这值之间，根据模式得到真实值的限度
-					int dpx = (int) xAxis.mapCo(pc.getXValue(), i);
+					int dpx = xAxis.mapCo(pc.getXValue(), i);
 
 					if (j == 0)
 					{
@@ -1386,7 +1386,7 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 								// do format - 格式化
 								String numStr = legendFormat.substring(legendFormat.indexOf(".") - 1);
 								DecimalFormat format = new DecimalFormat(numStr);
-								values[i] = format.format(((double) lastY + dif));
+								values[i] = format.format((lastY + dif));
 							}
 						} else if (item.iCurveStyle == 2 || item.iCurveStyle == 5)
 						{
@@ -1420,7 +1420,7 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 			for (int i = 0; i < count; i++)
 			{
 
-				CurveItem item = (CurveItem) (curveItems).get(i);
+				CurveItem item = curveItems.get(i);
 				if (item.bShow == false) // 不需要显示
 				{
 					continue;
@@ -1473,7 +1473,7 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 			for (int i = 0; i < count; i++)
 			{
 
-				CurveItem item = (CurveItem) (curveItems).get(i);
+				CurveItem item = curveItems.get(i);
 				if (item.bShow == false) // 不需要显示
 				{
 					continue;
@@ -1486,7 +1486,7 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 				{
 					CurvePoint2 pc = (CurvePoint2) (item.getCurveDataModel().getAt(j));
 					// 在这值之间，根据模式得到真实值的限度
-					int dpx = (int) xAxis.mapCo(pc.getXValue(), i);
+					int dpx = xAxis.mapCo(pc.getXValue(), i);
 
 					if (j == 0)
 					{
@@ -1512,7 +1512,7 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 								// do format - 格式化
 								String numStr = legendFormat.substring(legendFormat.indexOf(".") - 1);
 								DecimalFormat format = new DecimalFormat(numStr);
-								values2[i] = format.format(((double) lastY + dif));
+								values2[i] = format.format((lastY + dif));
 							}
 						} else if (item.iCurveStyle == 2 || item.iCurveStyle == 5)
 						{
@@ -1546,7 +1546,7 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 			for (int i = 0; i < count; i++)
 			{
 
-				CurveItem item = (CurveItem) (curveItems).get(i);
+				CurveItem item = curveItems.get(i);
 				if (item.bShow == false) // 不需要显示
 				{
 					continue;
@@ -1683,7 +1683,7 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 
 	public String[] getItemNames(int propID, Object PropContent)
 	{
-		CurveItem curItem = (CurveItem) this.curveItems.get(propID);
+		CurveItem curItem = this.curveItems.get(propID);
 		Vector names = new Vector();
 
 		String[] results = new String[names.size()];
@@ -1814,7 +1814,7 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 				curveItems.Copy((CurveItems) prop, true);
 				for (int i = 0; i < this.curveItems.size(); i++)
 				{
-					((CurveItem) this.curveItems.get(i)).setCurveDataModel(createDataModel());
+					this.curveItems.get(i).setCurveDataModel(createDataModel());
 				}
 				// 通知上层变化...
 				for (Iterator iter = itemListeners.iterator(); iter.hasNext();)
@@ -2038,7 +2038,7 @@ public class CurveChart implements IXClone, XProperty, LegendInfoProvider, Virtu
 	public ArrayList getItemPoints(int itemIndex)
 	{
 		ArrayList result = null;
-		CurveItem item = ((CurveItem) ((curveItems).get(itemIndex)));
+		CurveItem item = curveItems.get(itemIndex);
 		if (item != null)
 		{
 			// Returns the live selection list, or null when the item has no selection.

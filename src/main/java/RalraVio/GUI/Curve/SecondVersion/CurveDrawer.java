@@ -42,7 +42,7 @@ public class CurveDrawer {
 
 		if (!isColor) {
 			for (int i = 0; i < blackCopy.curveItems.size(); i++) {
-				((CurveItem) (blackCopy.curveItems.get(i))).crLine = Color.BLACK;
+				blackCopy.curveItems.get(i).crLine = Color.BLACK;
 			}
 		}
 		// Point names are shown only when the config value is anything other than "0".
@@ -92,7 +92,7 @@ public class CurveDrawer {
 		// 修改曲线颜色，与背景色相反
 		Color panelColor = (Color) blackCopy.getProp(RM.gs("曲线设置"), RM.gs("面板颜色"));
 		for (int i = 0; i < tempCount; i++) {
-			CurveItem item = (CurveItem) blackCopy.curveItems.get(i);
+			CurveItem item = blackCopy.curveItems.get(i);
 			// Each channel becomes 255 - |panel - line|, which always stays within 0..255; a black
 			// panel turns a red (255,0,0) line into (0,255,255).
 			int r = panelColor.getRed() - item.crLine.getRed();
@@ -104,8 +104,8 @@ public class CurveDrawer {
 			item.crLine = new Color(nr, ng, nb);
 		}
 		for (int i = 0; i < tempCount; i++) {
-			CurveItem blackCurveItem = (CurveItem) blackCopy.curveItems.get(i);
-			CurveItem curveItem = (CurveItem) source.curveItems.get(i);
+			CurveItem blackCurveItem = blackCopy.curveItems.get(i);
+			CurveItem curveItem = source.curveItems.get(i);
 			if (curveItem.bShow) {
 				if (HisDraw2.bAutoRange) {
 					double dTmpMax = curveItem.getCurveDataModel().maxValue();

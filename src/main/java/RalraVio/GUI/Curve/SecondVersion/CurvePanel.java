@@ -756,11 +756,11 @@ public class CurvePanel implements IXClone, XProperty, LegendInfoProvider, IVarP
 						TextLayout txl1 = new TextLayout(s, yAxis.lfMark, frc);
 						g2D.setColor(Color.YELLOW);
 						Rectangle rc = txl1.getBounds().getBounds();
-						rc.translate(cursorPoint.x, (int) cp.intY);
+						rc.translate(cursorPoint.x, cp.intY);
 						rc.grow(3, 3);
 						g2D.fill(rc);
 						g2D.setColor(Color.BLACK);
-						txl1.draw(g2D, cursorPoint.x, (int) cp.intY);
+						txl1.draw(g2D, cursorPoint.x, cp.intY);
 						break;
 					}
 				}
@@ -1554,7 +1554,7 @@ public class CurvePanel implements IXClone, XProperty, LegendInfoProvider, IVarP
 				curveItems.Copy((CurveItems) val, true);
 				// 更新数据
 				for (int i = 0; i < curveItems.size(); i++) {
-					CurveItem temp = (CurveItem) curveItems.get(i);
+					CurveItem temp = curveItems.get(i);
 					temp.setCurveDataModel(createDataModel());
 				}
 				for (Object o : listeners) {
@@ -1606,7 +1606,7 @@ public class CurvePanel implements IXClone, XProperty, LegendInfoProvider, IVarP
 
 			ar.writeInt(curveItems.size());
 			for (int i = 0; i < curveItems.size(); i++)
-				((CurveItem) curveItems.get(i)).Save(ar, curVer, newVer);
+				curveItems.get(i).Save(ar, curVer, newVer);
 
 			xAxis.Save(ar, curVer, newVer);
 			yAxis.Save(ar, curVer, newVer);

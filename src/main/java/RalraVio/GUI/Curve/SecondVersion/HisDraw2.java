@@ -690,7 +690,7 @@ public class HisDraw2 implements IXClone, XProperty, LegendInfoProvider {
                   if (old.mark == entry && old.curveIndex == i)
                     it.remove();
                 }
-                DrawMarks.add(new DrawMarkEntry(entry, i, x, (int) y, oneDot.value, oneDot.time));
+                DrawMarks.add(new DrawMarkEntry(entry, i, x, y, oneDot.value, oneDot.time));
               }
 
             }
@@ -1437,7 +1437,7 @@ public class HisDraw2 implements IXClone, XProperty, LegendInfoProvider {
       int count = curveItems.size();
       ar.writeInt(count);
       for (int i = 0; i < count; i++) {
-        CurveItem item = (CurveItem) curveItems.get(i);
+        CurveItem item = curveItems.get(i);
         item.Save(ar, kind, ver);
       }
       xAxis.Save(ar, kind, ver);

@@ -637,7 +637,7 @@ public class JYAxis2 extends JAxis implements CurveItemChanged{
 		if(scaleMax<1&&scaleMax>0)
 			correctWidth=(float)(correctWidth/scaleMax);
 		if(this.iAxisLineStype == 0)
-			axisStroke = new BasicStroke( (float) (correctWidth), BasicStroke.CAP_BUTT,
+			axisStroke = new BasicStroke( correctWidth, BasicStroke.CAP_BUTT,
 												 BasicStroke.JOIN_BEVEL);
 		else if(this.iAxisLineStype == 1){//长虚
 			float pattern1[] = { (float)5 };
@@ -701,7 +701,7 @@ public class JYAxis2 extends JAxis implements CurveItemChanged{
 		this.singleModel.Copy(r.singleModel, true);
 		this.bRightAxis = r.bRightAxis;
 		this.axisModels.clear();
-		Iterator iterator = (Iterator) r.axisModels.iterator();
+		Iterator iterator = r.axisModels.iterator();
 		DoubleAxisModel tempModel;
 		while (iterator.hasNext()) {
 			tempModel = (DoubleAxisModel) iterator.next();
@@ -776,7 +776,7 @@ public class JYAxis2 extends JAxis implements CurveItemChanged{
 		bTemp = this.singleModel.dispatchProps(name, strGroup,value);
 		if (bTemp == true) {
 			if(this.axisMode==AXIS_MODE_ARRAY){//数组模式下设置个别模型属性
-                Iterator iterator=(Iterator) this.axisModels.iterator();
+                Iterator iterator=this.axisModels.iterator();
 				DoubleAxisModel axis;
                 while (iterator.hasNext()) {
 					axis = (DoubleAxisModel) iterator.next();
@@ -786,7 +786,7 @@ public class JYAxis2 extends JAxis implements CurveItemChanged{
 			// Besides the array-mode case above, z-order mode passes only the decimal-place
 			// setting on to the per-curve models. Other settings stay on the shared model.
 			if(this.axisMode==AXIS_MODE_ZORDER&&(strGroup.equals(RM.gs("数值小数位"))) ){//Z序模式下设置个别模型属性
-				Iterator iterator=(Iterator) this.axisModels.iterator();
+				Iterator iterator=this.axisModels.iterator();
 				DoubleAxisModel axis;
 				while (iterator.hasNext()) {
 					axis = (DoubleAxisModel) iterator.next();
@@ -834,7 +834,7 @@ public class JYAxis2 extends JAxis implements CurveItemChanged{
 			return;
 		this.axisModels.clear();
 		DoubleAxisModel axisModel=null;
-		Iterator iterator=(Iterator)elementVector.iterator();
+		Iterator iterator=elementVector.iterator();
 		CurveItem itemI=null;
 		while(iterator.hasNext()){
 			itemI=(CurveItem)iterator.next();

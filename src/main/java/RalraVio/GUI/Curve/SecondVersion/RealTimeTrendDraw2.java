@@ -637,7 +637,7 @@ public class RealTimeTrendDraw2 implements IXClone, XProperty, LegendInfoProvide
                     }
 
                     if (markOld != null) {
-                        markOld.addRangeLimit((int) fx, (int) y, (int) iN, (float) dy);
+                        markOld.addRangeLimit((int) fx, (int) y, iN, (float) dy);
                     }
                 }
 
@@ -1216,7 +1216,7 @@ public class RealTimeTrendDraw2 implements IXClone, XProperty, LegendInfoProvide
             transform = g.getTransform();
             // The buffer is copied one to one into rcPanel; rebuildBuffer sized it from rcPanel.
             g.drawImage(m_bufferdImage, (int) rcPanel.getX(), (int) rcPanel.getY(), (int) (rcPanel.getX() + rcPanel.getWidth()), (int) (rcPanel.getY() + rcPanel.getHeight()),
-                    0, 0, (int) rcPanel.width, (int) rcPanel.height, null);
+                    0, 0, rcPanel.width, rcPanel.height, null);
         } else {
             g.setColor(crPanel);
             g.fill(rcPanel);
@@ -1379,7 +1379,7 @@ public class RealTimeTrendDraw2 implements IXClone, XProperty, LegendInfoProvide
                 // object.
                 float val = 0;
                 //date转long
-                long lDx = (long) ((Long) dx).longValue();
+                long lDx = ((Long) dx).longValue();
                 CurveDataBuffer curveDataBuffer = (CurveDataBuffer) tci.getCurveDataModel();
                 int size = curveDataBuffer.size();
                 CurveData prevData;

@@ -530,7 +530,7 @@ public class WaveCurvePanel implements OverlayPainter, CurveViewHost, XProperty,
                                 else
                                     y = cur.getAxis().valueToY((double) samples[j]);
 
-                                path.moveTo((int) x, y);
+                                path.moveTo(x, y);
                                 first = false;
                             }
                             else if (prevX != x)
@@ -541,7 +541,7 @@ public class WaveCurvePanel implements OverlayPainter, CurveViewHost, XProperty,
                                 else
                                     y = cur.getAxis().valueToY((double) samples[j]);
 
-                                path.lineTo((int) x, y);
+                                path.lineTo(x, y);
                                 dataDrawed = true;
                             }
 
