@@ -227,7 +227,7 @@ public class ArcOb extends SimpleDrawOb {
 
 	public Area GetRealRgn(Rectangle2D rectDraw, double zoom) {
 		Arc2D.Double arc = new Arc2D.Double(left * zoom, top * zoom, width
-				* zoom, height * zoom, startAngle, endAngle - startAngle, (int) arcType);
+				* zoom, height * zoom, startAngle, endAngle - startAngle, arcType);
 		// Area treats an open arc as closed by its chord.
 		Area area = new Area(arc);
 		return area;

@@ -733,7 +733,7 @@ public class BarChartDraw extends RectDrawObj2 implements HisDataListener
 			lowerLimitColor = (Color) v;
 		} else if (p.equals(MyResourceManager.DataSource))
 		{
-			dataSourceName = (String) v.toString();
+			dataSourceName = v.toString();
 			// Picking the translated default name clears both the name and the provider.
 			if (dataSourceName.equals(RM.gs("缺省")))
 			{

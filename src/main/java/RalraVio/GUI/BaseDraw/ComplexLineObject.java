@@ -245,7 +245,7 @@ public class ComplexLineObject extends SimpleDrawOb implements LineShapeHolder
 			return true;
 		for (int i = 0; i < this.lineShape.size(); i++) {
 
-			if (name.equals((String)(RM.gs("第") + (i + 1) + RM.gs("点")))) 
+			if (name.equals(RM.gs("第") + (i + 1) + RM.gs("点"))) 
 			{
 				// A regular two-point line must stay horizontal or vertical. The new point is only
 				// taken if its whole-number x or y equals that of the other endpoint.
@@ -279,7 +279,7 @@ public class ComplexLineObject extends SimpleDrawOb implements LineShapeHolder
 				return true;
 			}
 		}
-		if(name.equals((String)(RM.gs("线段长度"))))
+		if(name.equals(RM.gs("线段长度")))
 		{
 			int langth=((Integer)value).intValue();
 			// Lengths outside 1..2000 are ignored but still reported as handled. The end with the
@@ -304,10 +304,10 @@ public class ComplexLineObject extends SimpleDrawOb implements LineShapeHolder
 			return true;
 		}
 		
-		if(name.equals((String)(RM.gs("首端箭头形状"))))
+		if(name.equals(RM.gs("首端箭头形状")))
 		{
 			this.m_iArrowType[0]=(Integer)value;
-		}else if(name.equals((String)(RM.gs("末端箭头形状"))))
+		}else if(name.equals(RM.gs("末端箭头形状")))
 		{
 			this.m_iArrowType[1]=(Integer)value;
 		}else
@@ -322,19 +322,19 @@ public class ComplexLineObject extends SimpleDrawOb implements LineShapeHolder
 			return re;
 		for (int i = 0; i < lineShape.size(); i++)
 		{
-			if (name.equals((String)(RM.gs("第") + (i + 1) + RM.gs("点")))) 
+			if (name.equals(RM.gs("第") + (i + 1) + RM.gs("点"))) 
 				return lineShape.getPoint(i);
 		}
-		if(name.equals((String)(RM.gs("点数"))))
+		if(name.equals(RM.gs("点数")))
 			return lineShape.size();
-		if(name.equals((String)(RM.gs("首端箭头形状"))))
+		if(name.equals(RM.gs("首端箭头形状")))
 		{
 			return m_iArrowType[0];
-		}else if(name.equals((String)(RM.gs("末端箭头形状"))))
+		}else if(name.equals(RM.gs("末端箭头形状")))
 		{
 			return m_iArrowType[1];
 		}
-		if(name.equals((String)(RM.gs("线段长度"))))
+		if(name.equals(RM.gs("线段长度")))
 		{
 			if(lineShape.getPoint(0).getX()==lineShape.getPoint(1).getX())
 			{
@@ -361,7 +361,7 @@ public class ComplexLineObject extends SimpleDrawOb implements LineShapeHolder
 		
 		super.getPropTbl(tbl);
 		
-		tbl.addProp((String) MyResourceManager.Appearance,(String) RM.gs("点数"),(String)RM.gs("线对象包含的点数."),"Integer").disableedit();
+		tbl.addProp(MyResourceManager.Appearance,RM.gs("点数"),RM.gs("线对象包含的点数."),"Integer").disableedit();
 		// Per-point entries are listed only for up to ten points. Property names number the points
 		// from 1.
 		if(this.lineShape.size()<=10)
@@ -374,28 +374,28 @@ public class ComplexLineObject extends SimpleDrawOb implements LineShapeHolder
 			if(m_bRegular&&i!=0&&i!=lineShape.size()-1)
 			{
 			if(this.lineShape.getIndex()==i)
-				tbl.addProp((String) MyResourceManager.Appearance,
+				tbl.addProp(MyResourceManager.Appearance,
 						prop, 
-						(String)RM
+						RM
 						.gs("点坐标."), 
 						"Point2D").setkeyprop().disableedit();
 			else
-				tbl.addProp((String) MyResourceManager.Appearance,
+				tbl.addProp(MyResourceManager.Appearance,
 						prop, 
-						(String)RM
+						RM
 						.gs("点坐标."), 
 						"Point2D").disableedit();
 			}
 			else if(this.lineShape.getIndex()==i)
-				tbl.addProp((String) MyResourceManager.Appearance,
+				tbl.addProp(MyResourceManager.Appearance,
 						prop, 
-						(String)RM
+						RM
 						.gs("点坐标."), 
 						"Point2D").setkeyprop();
 			else
-				tbl.addProp((String) MyResourceManager.Appearance,
+				tbl.addProp(MyResourceManager.Appearance,
 						prop, 
-						(String)RM
+						RM
 						.gs("点坐标."), 
 						"Point2D");
 		}
@@ -403,28 +403,28 @@ public class ComplexLineObject extends SimpleDrawOb implements LineShapeHolder
 		// Arrow properties only apply to an open, unfixed line.
 		if(this.lineShape.fixed==false&&this.lineShape.closed==false)
 		{
-		tbl.addProp((String) MyResourceManager.Appearance,(String) RM.gs("首端箭头形状"),
-				(String)RM.gs("设定线对象的首端箭头形状."),(String)RM.gs("箭头形状"));
-		tbl.addProp((String) MyResourceManager.Appearance,(String) RM.gs("末端箭头形状"),
-				(String)RM.gs("设定线对象的末端箭头形状."),(String)RM.gs("箭头形状"));
+		tbl.addProp(MyResourceManager.Appearance,RM.gs("首端箭头形状"),
+				RM.gs("设定线对象的首端箭头形状."),RM.gs("箭头形状"));
+		tbl.addProp(MyResourceManager.Appearance,RM.gs("末端箭头形状"),
+				RM.gs("设定线对象的末端箭头形状."),RM.gs("箭头形状"));
 		}
 
 		if(this.lineShape.size()==2&&(this.lineShape.getPoint(0).getX()==this.lineShape.getPoint(1).getX()||lineShape.getPoint(0).getY()==this.lineShape.getPoint(1).getY()))
 		{
-		tbl.addProp((String) MyResourceManager.Appearance,(String)RM.gs("线段长度"),
-				(String)RM.gs("设定线的长度."),"Integer");
+		tbl.addProp(MyResourceManager.Appearance,RM.gs("线段长度"),
+				RM.gs("设定线的长度."),"Integer");
 		}
 
 		if(m_bClosed==false)
 		{
-			tbl.RemoveProp((String) MyResourceManager.FillStyle);
-			tbl.RemoveProp((String) MyResourceManager.TRANSPARENTRATE);
-			tbl.RemoveProp((String) MyResourceManager.FillColor);
+			tbl.RemoveProp(MyResourceManager.FillStyle);
+			tbl.RemoveProp(MyResourceManager.TRANSPARENTRATE);
+			tbl.RemoveProp(MyResourceManager.FillColor);
 			// The gradient colour is kept when bit 1 of m_sLineAffect is set, because Render then
 			// uses it to shade the line itself.
-			if ((super.m_sLineAffect&(int)1)==0)
-			tbl.RemoveProp((String) MyResourceManager.GradiantColor);
-			tbl.RemoveProp((String)RM.gs("旋转填充角度"));
+			if ((super.m_sLineAffect&1)==0)
+			tbl.RemoveProp(MyResourceManager.GradiantColor);
+			tbl.RemoveProp(RM.gs("旋转填充角度"));
 		}
 		
 		// Returns false even after the table has been filled in.

@@ -321,7 +321,7 @@ public class Polyline extends BaseDrawOb {
 
             //1.样式
             this.lineColor = (Color) ar.readObject();
-            this.lineWidth = (short) ar.readShort();
+            this.lineWidth = ar.readShort();
 
             //2.位置
             int cnt = ar.readInt();

@@ -632,7 +632,7 @@ public class Polyline2
    }
    public void draw(Graphics2D g,Color col,int lineWidth,int lineStyle)
    {
-        GeneralPath gp = (GeneralPath)(ShapeFunc.ToShape(getScaledPoints(1), 1, closed));
+        GeneralPath gp = ShapeFunc.ToShape(getScaledPoints(1), 1, closed);
       // A width of 0 draws nothing. Any width below 1 is raised to 1.
       if(lineWidth!=0)
        {

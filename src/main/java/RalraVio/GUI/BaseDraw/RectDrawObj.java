@@ -290,7 +290,7 @@ public class RectDrawObj extends BaseDrawOb {
 		Rectangle2D rt = GetRect(scale);
 		// The refresh area is grown by half the line width plus one. With lineWidth 5, integer
 		// division gives 5/2 = 2, so the rectangle grows by 3.
-		ShapeFunc.InflateRectTo(rt, (int) (lineWidth / 2 + 1));
+		ShapeFunc.InflateRectTo(rt, lineWidth / 2 + 1);
 		return rt;
 	}
 

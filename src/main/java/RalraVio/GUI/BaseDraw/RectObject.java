@@ -454,7 +454,7 @@ public class RectObject extends SimpleDrawOb
             m_ptStart.setLocation(Math.min(x1, x2), Math.min(y1, y2)) ;
             m_ptEnd.setLocation(Math.max(x1, x2), Math.max(y1, y2)) ;
 
-            m_iEdgeType=(int)xar.readInt() ;
+            m_iEdgeType=xar.readInt() ;
             // Data older than version 219 has an extra boolean after the edge type. It is read and
             // discarded so the next object starts at the right position in the stream.
             if(iDataVer<219)

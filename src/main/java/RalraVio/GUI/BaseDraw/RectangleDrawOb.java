@@ -280,7 +280,7 @@ public final class RectangleDrawOb extends BaseDrawOb{
 				super.Load(ar, version, periodversion);
 				lineColor=(Color) ar.readObject();
 				lineWidth=ar.readShort();
-				lineStyle=(short)ar.readShort();
+				lineStyle=ar.readShort();
 
 
 				double sx = ar.readDouble();
