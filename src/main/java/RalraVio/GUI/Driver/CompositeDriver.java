@@ -139,7 +139,7 @@ public class CompositeDriver extends DCSDriver {
         }
 
         if (propName.equals(RM.gs("用户定义复合驱动"))) {
-            String n = (String) prop.toString();
+            String n = prop.toString();
             if (n.equals(MyResourceManager.None)) {
                 template = null;
                 varValues.clear();

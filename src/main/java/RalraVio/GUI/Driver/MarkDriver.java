@@ -147,7 +147,7 @@ public class MarkDriver extends DCSDriver {
                         continue;
                     }
 
-                    Rectangle2D rectText = (Rectangle2D) marker.GetRect(1);
+                    Rectangle2D rectText = marker.GetRect(1);
                     // Compound assignment narrows the double result back to int, truncating any
                     // fraction.
                     x -= (rectText.getWidth() / 2);

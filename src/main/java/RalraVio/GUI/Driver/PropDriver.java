@@ -409,7 +409,7 @@ public class PropDriver {
             // expression.
             var.setLength(0);
             for (int k = 0; k < pr.expression.length(); k++) {
-                c = (char) pr.expression.charAt(k);
+                c = pr.expression.charAt(k);
                 if (!inVar) {
                     if (c == '@') {
                         inVar = true;

@@ -234,11 +234,11 @@ public class RotateDriver extends DCSDriver {
         try {
             super.Load(ar, iObjSize, version);
             if (version < 231) {
-                minValue = (int) ar.readInt();
-                maxValue = (int) ar.readInt();
+                minValue = ar.readInt();
+                maxValue = ar.readInt();
             } else {
-                minValue = (double) ar.readDouble();
-                maxValue = (double) ar.readDouble();
+                minValue = ar.readDouble();
+                maxValue = ar.readDouble();
             }
             minAngle = ar.readInt();
             maxAngle = ar.readInt();

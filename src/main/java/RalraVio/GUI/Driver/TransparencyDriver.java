@@ -145,8 +145,8 @@ public class TransparencyDriver extends DCSDriver {
 
         try {
             super.Load(ar, iObjSize, version);
-            transparentValue = (double) ar.readDouble();
-            opaqueValue = (double) ar.readDouble();
+            transparentValue = ar.readDouble();
+            opaqueValue = ar.readDouble();
         } catch (IOException ex) {
         }
     }

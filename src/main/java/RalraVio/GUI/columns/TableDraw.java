@@ -119,7 +119,7 @@ public class TableDraw extends RectDrawObj2 implements ValueGrid {
         // that does not resolve keeps whatever drawOb the renderer already had, and a null one
         // makes the second pass skip that column's cells.
         for(int i=0;i<this.columns.getCount();i++) {
-            Column col=(Column)columns.getEntry(i);
+            Column col=columns.getEntry(i);
             if(col.renderer==null)
                 continue;
             if(col.renderer instanceof RalraVio.GUI.columns.TemplateRenderer) {
@@ -135,7 +135,7 @@ public class TableDraw extends RectDrawObj2 implements ValueGrid {
         int cols=columns.getCount();
         double X=rect.getX();
         for(int col=0;col<cols;col++) {
-            Column column=(Column)columns.getEntry(col);
+            Column column=columns.getEntry(col);
             double LX=X;
             double cellWidth=column.width*rect.getWidth();
             X=X+cellWidth;
@@ -166,7 +166,7 @@ public class TableDraw extends RectDrawObj2 implements ValueGrid {
                     bd.OnOffset((int)(rower.getCenterX()-wr.getCenterX()),
                                 (int)(rower.getCenterY()-wr.getCenterY()),1);
                 } else {
-                	((BaseDrawOb)bd).OnAdjustRect(rower,1);
+                	bd.OnAdjustRect(rower,1);
                 }
                 // Values in template columns must be JWorldObj, or this cast throws.
                 bd.setRealOBj((JWorldObj)value);
@@ -189,10 +189,10 @@ public class TableDraw extends RectDrawObj2 implements ValueGrid {
             // Only the cols-1 inner dividers can be dragged. Each has a 4 px band, from X-2 to
             // X+2.
             for(int col=0;col<cols-1;col++) {
-                Column column=(Column)columns.getEntry(col);
+                Column column=columns.getEntry(col);
                 double cellWidth=column.width*rect.getWidth();
                 X=X+cellWidth;
-                Rectangle hit=new Rectangle((int)(X-2),(int)(rect.getY()),(int)(4),
+                Rectangle hit=new Rectangle((int)(X-2),(int)(rect.getY()),4,
                     (int)(rect.getHeight()));
                 if(hit.contains(pt)) {
                     // Second argument 0 marks a column divider and 1 a row divider, the same row
@@ -205,7 +205,7 @@ public class TableDraw extends RectDrawObj2 implements ValueGrid {
                 double Y=rect.getY();
                 for(int col=0;col<rowCount-1;col++) {
                     Y+=(rowRatios[col]*rect.getHeight());
-                    Rectangle hit=new Rectangle((int)(rect.getX()),(int)Y-2,(int)(rect.getWidth()),(int)(4));
+                    Rectangle hit=new Rectangle((int)(rect.getX()),(int)Y-2,(int)(rect.getWidth()),4);
                     if(hit.contains(pt)) {
                         return new HitResult(6,1,(short)col);
                     }
@@ -445,7 +445,7 @@ public class TableDraw extends RectDrawObj2 implements ValueGrid {
         double X=rect.getX();
         
         for(int col=0;col<cols;col++) {
-            Column column=(Column)columns.getEntry(col);
+            Column column=columns.getEntry(col);
             double LX=X;
             double cellWidth=column.width*rect.getWidth();
             X=X+cellWidth;
@@ -526,7 +526,7 @@ public class TableDraw extends RectDrawObj2 implements ValueGrid {
             X=rect.getX();
             double RR=X+rect.getWidth();
             for(int col=0;col<cols-1;col++) {
-                Column column=(Column)columns.getEntry(col);
+                Column column=columns.getEntry(col);
                 X=X+column.width*rect.getWidth();
                 // Stops once accumulated widths pass the right edge, which happens when the
                 // weights add up to more than 1.
@@ -668,7 +668,7 @@ public class TableDraw extends RectDrawObj2 implements ValueGrid {
                 return null;
             double list[]=new double[cols-1];
             for(int i=0;i<cols-1;i++) {
-                Column col=(Column)columns.getEntry(i);
+                Column col=columns.getEntry(i);
                 list[i]=col.width;
             }
             return list;
@@ -698,11 +698,11 @@ public class TableDraw extends RectDrawObj2 implements ValueGrid {
             return;
         // Row 0 needs at least cols-1 entries. Row 1 needs rowRatios to exist and at least
         // rowRatios.length entries.
-        double list[]=(double[])((double [])val);
+        double list[]=(double [])val;
         if(row==0) {
             int cols=columns.getCount();
             for(int i=0;i<cols-1;i++) {
-                Column col=(Column)columns.getEntry(i);
+                Column col=columns.getEntry(i);
                 col.width=list[i];
             }
         } else if(row==1) {
@@ -737,7 +737,7 @@ public class TableDraw extends RectDrawObj2 implements ValueGrid {
             // 198.
             double xlist[]=new double[cols+1];
             for(int i=0;i<cols;i++) {
-                Column column=(Column)columns.getEntry(i);
+                Column column=columns.getEntry(i);
                 double cellWidth=column.width*rect.getWidth();
                 xlist[i]=X;
                 X+=cellWidth;

@@ -70,7 +70,7 @@ public final class ConnectorLine extends ToggleDraw {
 		// Without a start object there is no pin to anchor the preview, so nothing is drawn.
 		if (this.startLink.drawObject == null) return;
 		
-		final Point2D startPin = (Point2D) this.startLink.drawObject.getPinPoint(this.startLink.index, scale);
+		final Point2D startPin = this.startLink.drawObject.getPinPoint(this.startLink.index, scale);
 		
 		
 		int[] startPinSlotArr = this.startLink.drawObject.getPinSlotIndices(startLink.index);
@@ -122,8 +122,8 @@ public final class ConnectorLine extends ToggleDraw {
 
 		if (startLink == null || endLink == null) return;
 
-		Point2D startPin = (Point2D) this.startLink.drawObject.getPinPoint(this.startLink.index, scale);
-		Point2D endPin = (Point2D) this.endLink.drawObject.getPinPoint(this.endLink.index, scale);
+		Point2D startPin = this.startLink.drawObject.getPinPoint(this.startLink.index, scale);
+		Point2D endPin = this.endLink.drawObject.getPinPoint(this.endLink.index, scale);
 
 		int[] startPinSlotArr = this.startLink.drawObject.getPinSlotIndices(startLink.index);
 		int[] endPinSlotArr = this.endLink.drawObject.getPinSlotIndices(endLink.index);

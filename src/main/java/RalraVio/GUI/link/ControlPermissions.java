@@ -80,32 +80,32 @@ public final class ControlPermissions implements XProperty, Activatable
    */
   private ControlPermissions()
   {
-    analogColor = (Color) X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "AnalogType",Color.YELLOW);
-    digitColor = (Color) X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "DigitType", Color.BLUE);
-    constValueColor = (Color)X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "ConstValue", Color.WHITE);
-    paraTextColor = (Color)X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "ParaText", Color.YELLOW);
-    tempVarTextColor = (Color)X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "TempVarText", Color.YELLOW);
-    gVarTextColor = (Color)X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "GVarText", Color.YELLOW);
+    analogColor = X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "AnalogType",Color.YELLOW);
+    digitColor = X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "DigitType", Color.BLUE);
+    constValueColor = X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "ConstValue", Color.WHITE);
+    paraTextColor = X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "ParaText", Color.YELLOW);
+    tempVarTextColor = X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "TempVarText", Color.YELLOW);
+    gVarTextColor = X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "GVarText", Color.YELLOW);
     connectLineWidth = (Integer)X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "ConnectLineWidth",  connectLineWidth);
     connectLineStyle  = (Integer)X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "ConnectLineStyle",  connectLineStyle);
-    connectLineColor = (Color) X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "ConnectLineColor", Color.RED);
-    activeConnectLineColor = (Color) X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "ActiveConnectLineColor",  activeConnectLineColor);
-    deadConnectLineColor = (Color) X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "DeadConnectLineColor",  deadConnectLineColor);
-    activeTerminalColor = (Color) X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "ActiveTerminalColor",  activeTerminalColor);
-    deadTerminalColor = (Color) X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "DeadTerminalColor",  deadTerminalColor);
+    connectLineColor = X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "ConnectLineColor", Color.RED);
+    activeConnectLineColor = X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "ActiveConnectLineColor",  activeConnectLineColor);
+    deadConnectLineColor = X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "DeadConnectLineColor",  deadConnectLineColor);
+    activeTerminalColor = X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "ActiveTerminalColor",  activeTerminalColor);
+    deadTerminalColor = X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "DeadTerminalColor",  deadTerminalColor);
     pinLength  = (Integer)X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "pinLength",  pinLength);
     terminalSize  = (Integer)X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "terminalSize",  terminalSize);
     // The font key is built with RM.gs, not a literal; getPropTbl, getProp, dispatchProps and
     // saveConfig use the same call, so all of them must change together.
-    blockFont = (Font)X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), RM.gs("块字体"),      blockFont);
+    blockFont = X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), RM.gs("块字体"),      blockFont);
     parallelPinsInterval = (Integer)X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "parallelPinsInterval",  parallelPinsInterval);
-    blockFrameColor = (Color)X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "BlockFrame",
+    blockFrameColor = X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "BlockFrame",
         blockFrameColor);
-    blockTextColor = (Color)X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "BlockText",
+    blockTextColor = X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "BlockText",
         blockTextColor);
     blockFillStyle = (Integer)X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "BlockFillStyle", blockFillStyle);
     edgeBorder = (Integer)X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "EdgeBorder", edgeBorder);
-    blockFillColor = (Color)X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "BlockFillColor",
+    blockFillColor = X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "BlockFillColor",
         blockFillColor);
     pageWidth = (Integer)X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "PageWidth", pageWidth);
     pageHeight = (Integer)X2.getConfServer().GetConfig(RM.gs("逻辑编辑"), "PageHeight", pageHeight);

@@ -22,7 +22,7 @@ public final class DrawFactory {
             case 2:
                 if (ob instanceof TerminalProvider) {
                     BaseDrawDelegate delegate = new UnitDraw(ob);
-                    return (BaseDrawDelegate)delegate;
+                    return delegate;
                 }
                 break;
             case 3:
@@ -35,7 +35,7 @@ public final class DrawFactory {
                     if (info == null || info.length != 1)
                         return null;
                     BaseDrawDelegate delegate= new LogicBoxDelegate(ob);
-                    return (BaseDrawDelegate)delegate;
+                    return delegate;
                 }
                 break;
         }

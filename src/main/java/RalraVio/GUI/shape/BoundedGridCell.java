@@ -71,7 +71,7 @@ public final class BoundedGridCell extends GridCell {
         int rows = rowCount();
         int columns = columnCount();
         for (int i = 1; i < rows; i++) {
-            g.drawLine(bounds.x, (int) (bounds.y + bounds.height * ((Float) rowRatios.get(i - 1)).floatValue()), (int) (bounds.x + bounds.width), (int) (bounds.y + bounds.height * ((Float) rowRatios.get(i - 1)).floatValue()));
+            g.drawLine(bounds.x, (int) (bounds.y + bounds.height * ((Float) rowRatios.get(i - 1)).floatValue()), bounds.x + bounds.width, (int) (bounds.y + bounds.height * ((Float) rowRatios.get(i - 1)).floatValue()));
         }
         for (int i = 1; i < columns; i++) {
             g.drawLine((int) (bounds.x + bounds.width * ((Float) columnRatios.get(i - 1)).floatValue()), bounds.y, (int) (bounds.x + bounds.width * ((Float) columnRatios.get(i - 1)).floatValue()), bounds.y + bounds.height);

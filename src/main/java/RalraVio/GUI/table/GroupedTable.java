@@ -455,7 +455,7 @@ public final class GroupedTable extends GroupTable implements HitInfo
                 	groupRow = true;
                 
                 while (row instanceof DefaultGroupRow == false) 
-                    row = (Row) row.getParent();
+                    row = row.getParent();
                                 
                 int index = getOriginalRows().indexOf(row);                
                 if (index % 2 == 0)
