@@ -46,16 +46,16 @@ public class  ArcRangeRenderer{
             if(is_z180) {
                 // Here values grow from startPos. Each ColorPoint's posX..posY is the value span
                 // coloured.
-                double start = (double) startPos + (double) (cp.posX - range_min) * pixelsRatio;
-                double end = (double) startPos + (double) (cp.posY - range_min) * pixelsRatio;
+                double start = (double) startPos + (cp.posX - range_min) * pixelsRatio;
+                double end = (double) startPos + (cp.posY - range_min) * pixelsRatio;
                 Arc2D Arc = new Arc2D.Double(centerX - r, centerY - r, r * 2, r * 2, start, end - start, Arc2D.OPEN);
                 g2d.draw(Arc);
             }else{//标准
                 // Here values are measured back from endPos, so range_min sits at endPos. Example:
                 // values 20..50 with ratio 1.8 and endPos 180 give an arc from 90 spanning 54
                 // degrees.
-                double start = (double) endPos- (double) (cp.posX - range_min) * pixelsRatio;
-                double end = (double) endPos - (double) (cp.posY - range_min) * pixelsRatio;
+                double start = (double) endPos- (cp.posX - range_min) * pixelsRatio;
+                double end = (double) endPos - (cp.posY - range_min) * pixelsRatio;
                 Arc2D Arc = new Arc2D.Double(centerX - r, centerY - r, r * 2, r * 2, end, start-end, Arc2D.OPEN);
                 g2d.draw(Arc);
             }

@@ -139,7 +139,7 @@ public class AreaDrawObject extends SimpleDrawOb{
     public void OnOffset(int dx,int dy,double dRatio)
     {
         AffineTransform  transform =  AffineTransform.getTranslateInstance(dx, dy);
-        area = (Area)area.createTransformedArea(transform);
+        area = area.createTransformedArea(transform);
     }
 
     @Override
@@ -159,11 +159,11 @@ public class AreaDrawObject extends SimpleDrawOb{
         // (20,20,40,40), then shifts by (-20,-20).
         AffineTransform transform =  AffineTransform.getScaleInstance(rc.getWidth()/rcs.getWidth(),rc.getHeight()/rcs.getHeight());
         //缩放
-        area = (Area)area.createTransformedArea(transform);
+        area = area.createTransformedArea(transform);
         //平移
         rcs = area.getBounds2D();
         AffineTransform  ctransform =  AffineTransform.getTranslateInstance(rc.getMinX()-rcs.getMinX(),rc.getMinY()-rcs.getMinY());
-        area = (Area)area.createTransformedArea(ctransform);
+        area = area.createTransformedArea(ctransform);
     }
 
     @Override
@@ -513,11 +513,11 @@ public class AreaDrawObject extends SimpleDrawOb{
         double offsety = rectbase.getMinY()*scaley;
         //缩放
         transform =  AffineTransform.getScaleInstance(scalex, scaley);
-        Area resarea = (Area)area.createTransformedArea(transform);
+        Area resarea = area.createTransformedArea(transform);
         //平移
         Rectangle2D rcr = resarea.getBounds2D();
         AffineTransform translate = AffineTransform.getTranslateInstance(render_rc.getMinX()-rcr.getMinX(),render_rc.getMinY()-rcr.getMinY());
-        resarea = (Area)resarea.createTransformedArea(translate);
+        resarea = resarea.createTransformedArea(translate);
 
         if(iFillZone!=0){
             graphics.setColor(crFillBack);
@@ -617,7 +617,7 @@ public class AreaDrawObject extends SimpleDrawOb{
                     pt.getX(),
                     pt.getY());
 
-                area = (Area)area.createTransformedArea(af);
+                area = area.createTransformedArea(af);
                 break;
             case 3: // mirror horizontally
                 pt = (Point2D)tree;
@@ -632,7 +632,7 @@ public class AreaDrawObject extends SimpleDrawOb{
                 //平移
                 Rectangle2D rcbcs = area.getBounds2D();
 
-                Area baseArea = (Area)area.createTransformedArea(af);
+                Area baseArea = area.createTransformedArea(af);
                 Rectangle2D rcmirror = baseArea.getBounds2D();
                 area = baseArea.createTransformedArea(AffineTransform.getTranslateInstance(rcbcs.getMinX()-rcmirror.getMinX(),0));
 
@@ -648,7 +648,7 @@ public class AreaDrawObject extends SimpleDrawOb{
                 //平移
                 rcbcs = area.getBounds2D();
 
-                baseArea = (Area)area.createTransformedArea(af);
+                baseArea = area.createTransformedArea(af);
                 rcmirror = baseArea.getBounds2D();
                 area = baseArea.createTransformedArea(AffineTransform.getTranslateInstance(0, rcbcs.getMinY()-rcmirror.getMinY()));
 

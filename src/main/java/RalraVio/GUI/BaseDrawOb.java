@@ -1375,7 +1375,7 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 		this.cssname = draw.cssname;
 
 		if (draw.vObj != null) {
-			this.vObj = ((AbstractWorldObj) draw.vObj.clone());
+			this.vObj = draw.vObj.clone();
 		}
 
 		this.drivers.clear();

@@ -325,7 +325,7 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 								// marked done at the latest when it reaches the first or last
 								// point.
 								for (int i = 0, n = commonCurveDraw.curveItems.size(); i < n; i++) {
-									CurveItem item = (CurveItem) commonCurveDraw.curveItems.get(i);
+									CurveItem item = commonCurveDraw.curveItems.get(i);
 									axIndex = i;
 									int psize = item.getCurveDataModel().size();
 									CurvePoint2 pt = null;
@@ -456,7 +456,7 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 								}
 							} else {
 								for (int i = 0, n = commonCurveDraw.curveItems.size(); i < n; i++) {
-									CurveItem item = (CurveItem) commonCurveDraw.curveItems.get(i);
+									CurveItem item = commonCurveDraw.curveItems.get(i);
 									int axIndex = i;
 									int psize = item.getCurveDataModel().size();
 									for (int j = 0; j < psize; j++) {
@@ -530,12 +530,12 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 							// Screen X is made relative to the component's left edge before
 							// getTip2 maps it to an axis value. The result is cast to Long on the
 							// time axis and to Double on the numeric axis.
-							long startTime = (Long) commonCurveDraw.getXAxis().getAxisModel().getTip2((double) (dragStart.getX() - r.getX()), 0);
-							long endTime = (Long) commonCurveDraw.getXAxis().getAxisModel().getTip2((double) (dragEnd.getX() - r.getX()), 0);
+							long startTime = (Long) commonCurveDraw.getXAxis().getAxisModel().getTip2(dragStart.getX() - r.getX(), 0);
+							long endTime = (Long) commonCurveDraw.getXAxis().getAxisModel().getTip2(dragEnd.getX() - r.getX(), 0);
 							queryData(Math.min(startTime, endTime), Math.max(startTime, endTime));
 						} else if (commonCurveDraw.axisType == 1) {
-							double startTime = (Double) commonCurveDraw.getXAxis().getAxisModel().getTip2((double) (dragStart.getX() - r.getX()), 0);
-							double endTime = (Double) commonCurveDraw.getXAxis().getAxisModel().getTip2((double) (dragEnd.getX() - r.getX()), 0);
+							double startTime = (Double) commonCurveDraw.getXAxis().getAxisModel().getTip2(dragStart.getX() - r.getX(), 0);
+							double endTime = (Double) commonCurveDraw.getXAxis().getAxisModel().getTip2(dragEnd.getX() - r.getX(), 0);
 							queryData(Math.min(startTime, endTime), Math.max(startTime, endTime));
 						}
 						// 通知重绘曲线
@@ -550,7 +550,7 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 					int axIndex = 0;
 					hoverScan:
 					for (int i = 0, n = commonCurveDraw.curveItems.size(); i < n; i++) {
-						CurveItem item = (CurveItem) commonCurveDraw.curveItems.get(i);
+						CurveItem item = commonCurveDraw.curveItems.get(i);
 						axIndex = i;
 						int psize = item.getCurveDataModel().size();
 						for (int j = 0; j < psize; j++) {
@@ -751,7 +751,7 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 	public int getCurveDataNumber(int index) {
 		if (index >= commonCurveDraw.curveItems.size())
 			return 0;
-		CurveItem item = (CurveItem) commonCurveDraw.curveItems.get(index);
+		CurveItem item = commonCurveDraw.curveItems.get(index);
 		CurveDataModel dataModel = item.getCurveDataModel();
 		if (dataModel == null)
 			return 0;
@@ -761,7 +761,7 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 	public long getCurveDataKeyByIndex(int curveIndex, int dataIndex) {
 		if (curveIndex >= commonCurveDraw.curveItems.size())
 			return 0;
-		CurveItem item = (CurveItem) commonCurveDraw.curveItems.get(curveIndex);
+		CurveItem item = commonCurveDraw.curveItems.get(curveIndex);
 		CurveDataModel dataModel = item.getCurveDataModel();
 		if (dataModel == null)
 			return 0;
@@ -777,7 +777,7 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 	public double getCurveValue(int index, long tick) {
 		if (index >= commonCurveDraw.curveItems.size())
 			return Double.NaN;
-		CurveItem item = (CurveItem) commonCurveDraw.curveItems.get(index);
+		CurveItem item = commonCurveDraw.curveItems.get(index);
 		CurveDataModel dataModel = item.getCurveDataModel();
 		if (dataModel == null)
 			return Double.NaN;
@@ -791,7 +791,7 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 	public void setCurveValue(int index, long tick, double val) {
 		if (index >= commonCurveDraw.curveItems.size())
 			return;
-		CurveItem item = (CurveItem) commonCurveDraw.curveItems.get(index);
+		CurveItem item = commonCurveDraw.curveItems.get(index);
 		CurveDataModel dataModel = item.getCurveDataModel();
 		if (dataModel == null)
 			return;
@@ -801,7 +801,7 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 	public void clearCurveValue(int index) {
 		if (index >= commonCurveDraw.curveItems.size())
 			return;
-		CurveItem item = (CurveItem) commonCurveDraw.curveItems.get(index);
+		CurveItem item = commonCurveDraw.curveItems.get(index);
 		CurveDataModel dataModel = item.getCurveDataModel();
 		if (dataModel == null)
 			return;
@@ -815,7 +815,7 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 	public void putCurveValue(int index, long tick, double val) {
 		if (index >= commonCurveDraw.curveItems.size())
 			return;
-		CurveItem item = (CurveItem) commonCurveDraw.curveItems.get(index);
+		CurveItem item = commonCurveDraw.curveItems.get(index);
 		CurveDataModel dataModel = item.getCurveDataModel();
 		if (dataModel == null)
 			return;
@@ -1179,7 +1179,7 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 	public void bindK(GraphObject gobj) {
 		if (gobj != null) {
 			for (int i = 0; i < commonCurveDraw.curveItems.size(); i++) {
-				CurveItem curveItem = (CurveItem) commonCurveDraw.curveItems.get(i);
+				CurveItem curveItem = commonCurveDraw.curveItems.get(i);
 				// 数据源
 				if (curveItem.hisPro != null && curveItem.hisPro instanceof ObjectDataSetHisDataProvider) {
 					// The data set comes from a sibling component named by the provider. This
@@ -1189,7 +1189,7 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 					if (dsn != null && dsn.length() > 0) {
 						XUIComponent cc = gobj.findBrother(dsn);
 						if (cc != null && cc.GetDrawObject() instanceof DataSourceDraw) {
-							DataSetBase ds = (DataSetBase) ((DataSourceDraw) cc.GetDrawObject()).getDataset();
+							DataSetBase ds = ((DataSourceDraw) cc.GetDrawObject()).getDataset();
 							((ObjectDataSetHisDataProvider) (curveItem.hisPro)).setDataSet(ds);
 							((ObjectDataSetHisDataProvider) (curveItem.hisPro)).addListener(this);
 						}
@@ -1232,7 +1232,7 @@ public class CommonCurveComponent extends RectDrawObj2 implements ControllableCu
 			// 记录点信息
 			ArrayList xValues = new ArrayList();
 			ArrayList yValues = new ArrayList();
-			CurveItem item = (CurveItem) commonCurveDraw.curveItems.get(podi);
+			CurveItem item = commonCurveDraw.curveItems.get(podi);
 			ArrayList objs = null;
 			if (item.hisPro != null) {
 				objs = ((ObjectDataSetHisDataProvider) item.hisPro).queryCurveObjects();

@@ -291,7 +291,7 @@ public final class DriverCasperDraw extends RectDrawObj2
   public void Render(Graphics2D g, double val, DrawContext context)
   {
     // The cast assumes GetRect returns a Rectangle2D at the given scale.
-    Rectangle2D rect = (Rectangle2D) this.GetRect(val);
+    Rectangle2D rect = this.GetRect(val);
     Render(g,rect,context);
   }
   

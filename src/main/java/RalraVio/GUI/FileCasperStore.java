@@ -223,7 +223,7 @@ public class FileCasperStore extends CasperLibBase
     {
         for (QualifiedName it : casperCache.keySet())
         {
-            ZCasper entry = (ZCasper) casperCache.get(it);
+            ZCasper entry = casperCache.get(it);
             entry = null;
 
             entry = casperCache.remove(it);
@@ -563,7 +563,7 @@ public class FileCasperStore extends CasperLibBase
         {
             ZCasper casp = null;
             QualifiedName qName = new QualifiedName(groupName, name);
-            casp = (ZCasper) casperCache.get(qName);
+            casp = casperCache.get(qName);
             return casp;
         }
         else

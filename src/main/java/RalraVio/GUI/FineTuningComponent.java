@@ -243,7 +243,7 @@ public final class FineTuningComponent extends ZCompoundDraw {
                     }
                 }
                 if (adjust != 0) {
-                    adjustStep = (int)adjust;
+                    adjustStep = adjust;
                     applyAdjust(adjustStep);
                     runEventScript(this, 0.,0.);
                 }
@@ -290,7 +290,7 @@ public final class FineTuningComponent extends ZCompoundDraw {
                         return iRet;
                     }
                     if (value != 0) {
-                        adjustStep = (int)value;
+                        adjustStep = value;
                         applyAdjust(adjustStep);
                         runEventScript(this, 0.,0.);
                     }
@@ -328,7 +328,7 @@ public final class FineTuningComponent extends ZCompoundDraw {
     private void runEventScript(BaseDrawOb comp, double s, double d){
         // Nothing runs when there is no event 42 process, no panel or runner, or an empty script.
         // The process must be a GSScriptProcess for the cast.
-        GSEventProcess t = ((BaseDrawOb)comp).getEventProcess(42);
+        GSEventProcess t = comp.getEventProcess(42);
         if (t == null){
             return;
         }

@@ -768,7 +768,7 @@ public class GSEventProcess implements XProperty, IXClone {
 				//获得最小值变量的值
 				Object obj=(varProvider.getVar(minVar));
 				if (obj != null) {
-					return (double) PropertyValue.toDouble(obj);
+					return PropertyValue.toDouble(obj);
 				}
 			}
 			
@@ -781,7 +781,7 @@ public class GSEventProcess implements XProperty, IXClone {
 				//获得最大值变量的值
 				Object obj=(varProvider.getVar(maxVar));
 				if (obj != null) {
-					return (double) PropertyValue.toDouble(obj);
+					return PropertyValue.toDouble(obj);
 				}
 			}
 			

@@ -703,8 +703,8 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
         double dDrawRate = m_ActiveZoomRate;
         if (ar.first != 0) {
             if ((ar.second >= 0) && (ar.third >= 0)) {
-                double xzoom = ar.second / (double) HEADERINFO.m_GraphSize.getWidth();
-                double yzoom = ar.third / (double) HEADERINFO.m_GraphSize.getHeight();
+                double xzoom = ar.second / HEADERINFO.m_GraphSize.getWidth();
+                double yzoom = ar.third / HEADERINFO.m_GraphSize.getHeight();
                 g2.scale(xzoom, yzoom);
                 AffineTransform tfBeforeZoom = new AffineTransform();
                 tfBeforeZoom.scale(xzoom, yzoom);
@@ -2760,7 +2760,7 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
    	 Iterator i= this.allChilds.iterator();
    	 double minpix=1.0;
    	 //图形等比缩放
-   	 minpix=Math.min(((double)neww)/((double)this.HEADERINFO.width), ((double)newh)/((double)this.HEADERINFO.height));
+   	 minpix=Math.min(neww/((double)this.HEADERINFO.width), newh/((double)this.HEADERINFO.height));
    	 double xmoverange=0.0;
    	 double ymoverange=0.0;
    	 for( ;i.hasNext();)
@@ -2775,8 +2775,8 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
    	 // Width and height are truncated to int, and m_GraphSize is kept equal to them.
    	 this.HEADERINFO.width=(int)(this.HEADERINFO.width*minpix);
    	 this.HEADERINFO.height=(int)(this.HEADERINFO.height*minpix);
-   	 this.HEADERINFO.m_GraphSize.width=(int)this.HEADERINFO.width;
-   	 this.HEADERINFO.m_GraphSize.height=(int)this.HEADERINFO.height;
+   	 this.HEADERINFO.m_GraphSize.width=this.HEADERINFO.width;
+   	 this.HEADERINFO.m_GraphSize.height=this.HEADERINFO.height;
    	 return ;
     }
     //全局文字统一修改.

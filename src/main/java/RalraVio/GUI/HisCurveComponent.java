@@ -931,7 +931,7 @@ public class HisCurveComponent extends RectDrawObj2 implements ControllableCurve
 	public void f_x_ZoomIn()
 	{
 	    TimeAxisModel xAxis=(TimeAxisModel)hisCurveDraw.getXAxis().getAxisModel();
-	    long crossVal1=(long)xAxis.startTime;
+	    long crossVal1=xAxis.startTime;
 	    long crossVal2=(long)(xAxis.startTime+xAxis.getLengthByMilli());
 		    
 		long halfInterval=(crossVal2-crossVal1)/2;
@@ -957,7 +957,7 @@ public class HisCurveComponent extends RectDrawObj2 implements ControllableCurve
     	if(cata.equals(MyResourceManager.XAxis) && itemName.startsWith(RM.gs("时间范围")))
 	    {
             TimeAxisModel xAxis=(TimeAxisModel)hisCurveDraw.getXAxis().getAxisModel();
-            long crossVal1=(long)xAxis.startTime;
+            long crossVal1=xAxis.startTime;
             long crossVal2=(long)(xAxis.startTime+xAxis.getLengthByMilli());
 	    
     		queryData(crossVal1,crossVal2);
@@ -971,10 +971,10 @@ public class HisCurveComponent extends RectDrawObj2 implements ControllableCurve
 	public void f_x_ZoomOut()
 	{
 		TimeAxisModel xAxis=(TimeAxisModel)hisCurveDraw.getXAxis().getAxisModel();
-		long crossVal1=(long)xAxis.startTime;
+		long crossVal1=xAxis.startTime;
 		long crossVal2=(long)(xAxis.startTime+xAxis.getLengthByMilli());
 		    
-		long halfInterval = ((long)crossVal2-(long)crossVal1)/2;
+		long halfInterval = (crossVal2-crossVal1)/2;
 		long center=(crossVal1+halfInterval);
 		    
 		long newStartVal=(long)(center-halfInterval*0.5);
@@ -989,7 +989,7 @@ public class HisCurveComponent extends RectDrawObj2 implements ControllableCurve
 	public void f_x_Offset(int iOffSet)
 	{
 		TimeAxisModel xAxis=(TimeAxisModel)hisCurveDraw.getXAxis().getAxisModel();
-		long crossVal1=(long)xAxis.startTime;
+		long crossVal1=xAxis.startTime;
 		long crossVal2=(long)(xAxis.startTime+xAxis.getLengthByMilli());
 
 		// Time per pixel: a span of 600000 over a 600 px rect gives 1000, so iOffSet 5 shifts 5000
@@ -1472,8 +1472,8 @@ public class HisCurveComponent extends RectDrawObj2 implements ControllableCurve
 
         //设置打印的相关属性
         aset.add(MediaSizeName.ISO_A4);
-        float x = (float)MediaSize.ISO.A4.getX(MediaSize.MM);
-        float y = (float)MediaSize.ISO.A4.getY(MediaSize.MM);
+        float x = MediaSize.ISO.A4.getX(MediaSize.MM);
+        float y = MediaSize.ISO.A4.getY(MediaSize.MM);
         // 5 mm margins on all sides: an A4 sheet of 210x297 mm leaves 200x287 mm starting at
         // (5,5).
         MediaPrintableArea area = new MediaPrintableArea(5.0f, 5.0f, 

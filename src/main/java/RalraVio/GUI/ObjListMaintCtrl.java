@@ -361,7 +361,7 @@ public final class ObjListMaintCtrl extends RectDrawObj2 implements DataChangeLi
     {
         Rectangle2D prRect = this.GetRect(scale);      
 
-        Graphics2D g = (Graphics2D) g_in;
+        Graphics2D g = g_in;
 
         // Before it is bound, the control is drawn as a dark grey placeholder.
         if (this.bda == null)

@@ -372,28 +372,28 @@ public class PathDraw extends SimpleDrawOb {
                     g.fill(path);
                     break;
                 case 1:
-                    rectTemp.setRect(rectTemp.getMinX() + (1.0D - (double)iFillRate) * rectTemp.getWidth(), rectTemp.getMinY(), rectTemp.getWidth() * (double)iFillRate, rectTemp.getHeight());
+                    rectTemp.setRect(rectTemp.getMinX() + (1.0D - iFillRate) * rectTemp.getWidth(), rectTemp.getMinY(), rectTemp.getWidth() * iFillRate, rectTemp.getHeight());
                     Area areaL = new Area(path);
                     areaL.intersect(new Area(rectTemp));
                     g.fill(areaL);
                     break;
 
                 case 2:
-                    rectTemp.setRect(rectTemp.getMinX(), rectTemp.getMinY(), rectTemp.getWidth() * (double)iFillRate, rectTemp.getHeight());
+                    rectTemp.setRect(rectTemp.getMinX(), rectTemp.getMinY(), rectTemp.getWidth() * iFillRate, rectTemp.getHeight());
                     Area areaR = new Area(path);
                     areaR.intersect(new Area(rectTemp));
                     g.fill(areaR);
                     break;
 
                 case 3:
-                    rectTemp.setRect(rectTemp.getMinX(), rectTemp.getMinY() + (1.0D - (double)iFillRate) * rectTemp.getHeight(), rectTemp.getWidth(), rectTemp.getHeight() * (double)iFillRate);
+                    rectTemp.setRect(rectTemp.getMinX(), rectTemp.getMinY() + (1.0D - iFillRate) * rectTemp.getHeight(), rectTemp.getWidth(), rectTemp.getHeight() * iFillRate);
                     Area areaTop = new Area(path);
                     areaTop.intersect(new Area(rectTemp));
                     g.fill(areaTop);
                     break;
 
                 case 4:
-                    rectTemp.setRect(rectTemp.getMinX(), rectTemp.getMinY(), rectTemp.getWidth(), rectTemp.getHeight() * (double)iFillRate);
+                    rectTemp.setRect(rectTemp.getMinX(), rectTemp.getMinY(), rectTemp.getWidth(), rectTemp.getHeight() * iFillRate);
                     Area areaBottom = new Area(path);
                     areaBottom.intersect(new Area(rectTemp));
                     g.fill(areaBottom);

@@ -311,7 +311,7 @@ public class PolarCurveComponent extends RectDrawObj2 implements FunctionHost,Co
         if(frame.equals(RM.gs("设置曲线文件"))) {
             // args must hold at least one element and args[0] must be non-null. Any other function
             // name is ignored, and null is always returned.
-            f_setConfigFile( (String) args[0].toString());
+            f_setConfigFile( args[0].toString());
         }
         return null;
     }

@@ -358,7 +358,7 @@ public class ScaleTick extends RectDrawObj2 {
 		Rectangle outBounds = rect2d.getBounds();// 整个外接矩形
 		
 		//为了方便，这里对所有刻度方向进行抽象，主刻度一个，副刻度n个，数值需要标注到刻度
-		int halfHeight = (int)(outBounds.width/2);
+		int halfHeight = outBounds.width/2;
 		
 		double xDelta = 0;
 		double yDelta = 0;

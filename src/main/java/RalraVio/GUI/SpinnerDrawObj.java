@@ -168,7 +168,7 @@ public final class SpinnerDrawObj extends RectDrawObj2 implements
         if (result != null) return result;
 
         if (cat2.equals(RM.gs("调节类型")))
-            return (int)mode;
+            return mode;
         if (cat2.equals(RM.gs("最小值"))) {
             if (mode == MODE_INT) return (int)minValue;
             return minValue;

@@ -862,7 +862,7 @@ public     int getSelectedRow(){
                     }
                 }
                 else {
-                    Object value= ( Object) obj.getProp("", formula);
+                    Object value= obj.getProp("", formula);
                     if(value==null) return null;
                     if(ldef.renderer.equals(RM.gs("布尔渲染")))
                         return   PropertyValue.toBoolean(value);

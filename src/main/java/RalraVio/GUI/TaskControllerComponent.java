@@ -179,7 +179,7 @@ public class TaskControllerComponent extends ZCompoundDraw implements TaskStateL
             progressDraw.dispatchProps( "", RM.gs("填充方向"), 2);
             // Fill rate is progress/100 with no clamp: 45 gives 0.45 and 120 gives 1.2, while the
             // text shows 100%.
-            progressDraw.dispatchProps( "", MyResourceManager.FillRate, (double)(progress / 100.0));
+            progressDraw.dispatchProps( "", MyResourceManager.FillRate, progress / 100.0);
             if( (bda != null) && (bda.panel != null)){
             }
         }

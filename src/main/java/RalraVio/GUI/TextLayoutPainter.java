@@ -117,13 +117,13 @@ public final   class    TextLayoutPainter {
             case 0://左对齐
                 // The baseline sits half the text height below centreY, so the text box is roughly
                 // centred in rect. Styles other than 0 to 2 draw nothing.
-                layout.draw(g2d,(int)rect.getMinX(),(float) (rect.getCenterY()+(int)text_height/2));
+                layout.draw(g2d,(int)rect.getMinX(),(float) (rect.getCenterY()+text_height/2));
                 break;
             case 1://右对齐
-                layout.draw(g2d,(int)rect.getMinX()+(int) rect.getWidth()-(int)text_width,(float) (rect.getCenterY()+(int)text_height/2));
+                layout.draw(g2d,(int)rect.getMinX()+(int) rect.getWidth()-text_width,(float) (rect.getCenterY()+text_height/2));
                 break;
             case 2://居中
-                layout.draw(g2d,(int)rect.getCenterX()-(int)text_width/2,(float) (rect.getCenterY()+(int)text_height/2));
+                layout.draw(g2d,(int)rect.getCenterX()-text_width/2,(float) (rect.getCenterY()+text_height/2));
                 break;
             default:
                 break;

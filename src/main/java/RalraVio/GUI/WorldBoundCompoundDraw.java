@@ -236,7 +236,7 @@ public final class WorldBoundCompoundDraw extends ZCompoundDraw
                 RectangleDrawOb slot = findBindSlot(worldobj.GetClassID(), worldobj.getPhysical_key());
                 if (slot == null) continue;
                 //创建图层对应的绘制对象
-                BaseDrawOb d = (BaseDrawOb) worldLayerSet.createDrawObj(worldobj.GetClassID(), worldobj.getSeriesname());
+                BaseDrawOb d = worldLayerSet.createDrawObj(worldobj.GetClassID(), worldobj.getSeriesname());
                 if (d == null) continue;
                 // Each slot gets its own clone, even if createDrawObj hands back a shared
                 // instance.

@@ -805,7 +805,7 @@ public final class XTableComponent extends RectDrawObj2 implements HitInfo, Data
 			if (!((evt.getModifiers() == InputEvent.BUTTON1_MASK) && (evt.getClickCount() == 2))) {
 				return;
 			}
-			GSEventProcess eventObj = (GSEventProcess) XTableComponent.this.getEventProcess(61);
+			GSEventProcess eventObj = XTableComponent.this.getEventProcess(61);
 			if ((eventObj == null) || (XTableComponent.this.bda == null) || (XTableComponent.this.bda.scriptInterface == null)) {
 				return;
 			}
@@ -1278,7 +1278,7 @@ public final class XTableComponent extends RectDrawObj2 implements HitInfo, Data
 
 	@Override
 	public void valueChanged(ListSelectionEvent arg0) {
-		GSEventProcess eventObj = (GSEventProcess) XTableComponent.this.getEventProcess(40);
+		GSEventProcess eventObj = XTableComponent.this.getEventProcess(40);
 		if ((eventObj == null) || (XTableComponent.this.bda == null) || (XTableComponent.this.bda.scriptInterface == null)) {
 			return;
 		}

@@ -151,7 +151,7 @@ public final class XUIComponent extends StatefulComponent implements EditableEle
 		XUIComponent pCom = (XUIComponent)pOb;
 		if(m_pDrawOb == null)
 		{
-			m_pDrawOb = (BaseDrawOb)((BaseDrawOb)pCom.GetDrawObject()).Clone(true);
+			m_pDrawOb = (BaseDrawOb)pCom.GetDrawObject().Clone(true);
 		}
 		else
 		{
@@ -163,7 +163,7 @@ public final class XUIComponent extends StatefulComponent implements EditableEle
 	public Object Clone(boolean isDeepCopy)
 	{
 		XUIComponent pObj = new XUIComponent();
-		pObj.SetDrawObject((BaseDrawOb)(BaseDrawOb)m_pDrawOb.Clone(isDeepCopy));
+		pObj.SetDrawObject((BaseDrawOb)m_pDrawOb.Clone(isDeepCopy));
 		// The draw object is already set, so Copy deep-copies into it. m_ControlFlag is not copied
 		// and stays zero.
 		pObj.Copy(this, isDeepCopy);

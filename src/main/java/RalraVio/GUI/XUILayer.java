@@ -195,7 +195,7 @@ public class XUILayer extends StatefulComponent {
 			if (pCom.isPaused()) {
 				continue;
 			}
-			BaseDrawOb pDObj = (BaseDrawOb)pCom.GetDrawObject();
+			BaseDrawOb pDObj = pCom.GetDrawObject();
 			if (pDObj.isVisible() && !pDObj.isBlinkHide() && pDObj.getDcInf()==null
 ) {
 				Rectangle2D rect_obj = pDObj.GetRect(m_ActiveZoomRate);

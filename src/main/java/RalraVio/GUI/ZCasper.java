@@ -101,7 +101,7 @@ public final class ZCasper extends Object implements XProperty, IXClone, EventPr
 		else
 		{
 			LinkedList<BaseDrawOb> list = new LinkedList();
-			BaseDrawOb baseDraw = (BaseDrawOb)baseDrawOb;
+			BaseDrawOb baseDraw = baseDrawOb;
 			list.add(baseDraw);
 			zCasper.setChild(list);
 		}
@@ -618,9 +618,9 @@ public final class ZCasper extends Object implements XProperty, IXClone, EventPr
 				return null;
 			gp = null;
 			this.eventProcessTable.remove(new Integer(ev_type));
-			gp = (GSEventProcess) GSEventProcess.createEventProcess(gp_type);
+			gp = GSEventProcess.createEventProcess(gp_type);
 		} else {
-			gp = (GSEventProcess) GSEventProcess.createEventProcess(gp_type);
+			gp = GSEventProcess.createEventProcess(gp_type);
 		}
 		this.eventProcessTable.put(new Integer(ev_type), gp);
 		return gp;

@@ -638,7 +638,7 @@ public class ZCasperDraw extends RectDrawObj2 implements DrawObjectCollection, I
             newOB = null;
             return null;
         }
-        return (ZCasperDraw)newOB;
+        return newOB;
     }
 
     public boolean Save(XArchive ar, int nObj, int nMergemode) {

@@ -305,7 +305,7 @@ public class ZCasperLibEx extends CasperLibBase {
         for (Iterator itr = v.iterator(); itr.hasNext();) {
             QualifiedName key = (QualifiedName) itr.next();
             if (key.scope.equals(oName)) {
-                ZCasper oCasper = (ZCasper) casperCache.get(key);
+                ZCasper oCasper = casperCache.get(key);
                 oCasper.setgroup(nName);
 
                 // The entry is removed while the key still holds the old scope; after the change
@@ -394,7 +394,7 @@ public class ZCasperLibEx extends CasperLibBase {
 
         QualifiedName qName = new QualifiedName(simGroup, name);
 
-        ZCasper ret = (ZCasper) casperCache.get(qName);
+        ZCasper ret = casperCache.get(qName);
         return ret;
     }
 
@@ -531,8 +531,8 @@ public class ZCasperLibEx extends CasperLibBase {
             int npat = a.readShort();
             int n = a.readInt();
             for (int i = 0; i < n; i++) {
-                short type = (short) a.readShort();
-                short nPat = (short) a.readShort();
+                short type = a.readShort();
+                short nPat = a.readShort();
 
                 BaseDrawOb dpo = BaseDrawOb.CreateDrawObByType(type, null, null, imageFolder);
                 if (dpo == null) {

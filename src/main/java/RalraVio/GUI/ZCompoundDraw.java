@@ -201,7 +201,7 @@ public class ZCompoundDraw extends RectDrawObj2 implements
 			}else{
 				tem.Close();
 				obDraw.LocalizeResource(strImgDir, null);
-				return (ZCompoundDraw)obDraw;
+				return obDraw;
 			}
 			} catch (IOException e) {
 				return null;
