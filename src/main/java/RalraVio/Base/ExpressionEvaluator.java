@@ -510,7 +510,7 @@ public class   ExpressionEvaluator {
 								break;
 							case BITNOT_OP:
 								opValue1 = popValue();
-								pushValue((int) ~((int) opValue1));
+								pushValue(~((int) opValue1));
 								break;
 							case NEG_OP:
 								opValue1 = popValue();

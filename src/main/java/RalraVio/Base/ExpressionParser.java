@@ -86,7 +86,7 @@ public class ExpressionParser {
 
         String[] ret = new String[params.size()];
         for (int i = 0; i < params.size(); i++) {
-            ret[i] = (String)params.get(i);
+            ret[i] = params.get(i);
         }
 
         return ret;

@@ -127,7 +127,7 @@ public class IntRangeTable extends RangeValueTable {
 				double st = br.readDouble();
 				double ed = br.readDouble();
 				int val = br.readInt();
-				addPair(st, ed, (int) val);
+				addPair(st, ed, val);
 			}
 		} catch (IOException e) {
 		}

@@ -70,11 +70,11 @@ public class JFileTool {
 			if (afile[i].isDirectory()) {
 				// A folder is reported before its contents. Returning false ends the scan of this
 				// directory level only; the enclosing level carries on.
-				if (!afileLooker.onLook(((File) afile[i]).getPath(), true))
+				if (!afileLooker.onLook(afile[i].getPath(), true))
 					return;
-				search(((File) afile[i]).getPath(), afileLooker);
+				search(afile[i].getPath(), afileLooker);
 			} else if (afile[i].isFile()
-					&& !afileLooker.onLook(((File) afile[i]).getPath(), false)) {
+					&& !afileLooker.onLook(afile[i].getPath(), false)) {
 				return;
 			}
 		}

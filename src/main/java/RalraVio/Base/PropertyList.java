@@ -30,7 +30,7 @@ public class PropertyList implements IXStorage, IXClone, XProperty{
 		 * Clones the value too, so value must be non-null.
 		 */
 		public PropertyEntry clone(){
-			return new PropertyEntry(name,type,(PropertyValue)value.clone());
+			return new PropertyEntry(name,type,value.clone());
 		}
 	}
 

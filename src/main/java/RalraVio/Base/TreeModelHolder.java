@@ -18,7 +18,7 @@ public final class TreeModelHolder implements IXStorage, IXClone
 	}
 	public TreeModelHolder(DefaultTreeModel arg)
 	{
-		this.treeModel = (DefaultTreeModel)arg;
+		this.treeModel = arg;
 	}
 	public DefaultTreeModel getTreeModel()
 	{

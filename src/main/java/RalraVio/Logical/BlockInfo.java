@@ -25,7 +25,7 @@ public class BlockInfo{
 	}
 	
 	public PropertyDescriptor2 getVar(int index) {
-		return (PropertyDescriptor2)this.vars.get(index);
+		return this.vars.get(index);
 	}
 	
 	/**
@@ -46,7 +46,7 @@ public class BlockInfo{
 	 */
 	public int indexOfVar(String var) {
 		for (int i = 0; i < this.vars.size(); i++) {
-			PropertyDescriptor2 desc2 = (PropertyDescriptor2) this.vars.get(i);
+			PropertyDescriptor2 desc2 = this.vars.get(i);
 			if (desc2.label.equals(var)) {
 				return i;
 			}

@@ -57,7 +57,7 @@ public final class ObjectSelector {
 		NamedFunctionSet fu = null;
 		for (Iterator iter = this.items.iterator(); iter.hasNext();) {
 			NamedFunctionSet set = (NamedFunctionSet) iter.next();
-			if (set.getName().equals((String)name)) {
+			if (set.getName().equals(name)) {
 				fu = set;
 				break;
 			}

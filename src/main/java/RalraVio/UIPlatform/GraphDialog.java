@@ -189,7 +189,7 @@ public abstract class GraphDialog extends JDialog implements MouseListener,
 
 			for (Iterator<XUIComponent> iter = graph.getAllChilds().iterator(); iter
 					.hasNext();) {
-				XUIComponent comp = (XUIComponent) iter.next();
+				XUIComponent comp = iter.next();
 				// get insctrl object for all componets
 				JComponent cc = null;
 				// Only objects flagged NeedInsCtrl get a Swing child. The rest are drawn by
@@ -371,7 +371,7 @@ public abstract class GraphDialog extends JDialog implements MouseListener,
 
 			for (Iterator<XUIComponent> iter = graph.getAllChilds().iterator(); iter
 					.hasNext();) {
-				XUIComponent comp = (XUIComponent) iter.next();
+				XUIComponent comp = iter.next();
 				// 需要根据默认,(比例调整的大小自动计算)调整的大小
 				Rectangle2D rcDef = comp.GetDrawObject().GetRect(1.0f);
 				Rectangle2D rc1 = comp.GetDrawObject().GetRect(1.0f);

@@ -296,7 +296,7 @@ public abstract class GraphPanel extends JPanel implements MouseListener, Action
                 }
 
                 // rescale every child from the previous visible rect to the current one
-                LinkedList i = (LinkedList) graph.getAllChilds();
+                LinkedList i = graph.getAllChilds();
                 Iterator iterator = i.iterator();
                 while (iterator.hasNext()) {
                     XUIComponent subObject = (XUIComponent) iterator.next();

@@ -65,7 +65,7 @@ public final class TypeRegistry implements RalraVio.Base.PropConstraint.Callback
         for (Iterator iterator = ctypes.iterator(); iterator.hasNext(); ) {
             AbstractWorldObj type = (AbstractWorldObj) iterator.next();
             if(type.getClassName().equals(name)) {
-                return (AbstractWorldObj) type.clone();
+                return type.clone();
             }
         }
         return null;
@@ -73,7 +73,7 @@ public final class TypeRegistry implements RalraVio.Base.PropConstraint.Callback
 
     public AbstractWorldObj getTypeById(int id){
         AbstractWorldObj type = (AbstractWorldObj) types.get(Integer.valueOf(id));
-        if(type!=null) return (AbstractWorldObj) type.clone();
+        if(type!=null) return type.clone();
         else return null;
     }
 

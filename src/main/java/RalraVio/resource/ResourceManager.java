@@ -625,7 +625,7 @@ public class ResourceManager extends OperationReport implements ResourceSource {
             GraphResource resource = new GraphResource(path.name, sGroup);
             resource.setGraphObject(src);
 
-            items.add((GraphResource) resource);
+            items.add(resource);
             return true;
         }
 

@@ -172,7 +172,7 @@ implements TreeSelectionListener, ActionListener, ObjectSelectionListener {
         TreeNode root = (TreeNode)tree.getModel().getRoot();
         ArrayList list = new ArrayList();
         collectPaths(tree, new TreePath(root), onlyVisible, list);
-        return (TreePath[])(TreePath[])list.toArray(new TreePath[list.size()]);
+        return (TreePath[])list.toArray(new TreePath[list.size()]);
     }
 
     /**
