@@ -80,8 +80,8 @@ public class AnalogDisplayBuilder extends DocTemplate {
             }
             for (int i = 0; i < size; i++) {
                 rec = (PropRecord) results.get(i);
-                ((BaseDrawOb) texts.get(i)).setVObj(new AnalogQuantity(rec.id));
-                ((BaseDrawOb) texts.get(i)).dispatchProps("", RM.gs("元件类模板"), digitCode);
+                texts.get(i).setVObj(new AnalogQuantity(rec.id));
+                texts.get(i).dispatchProps("", RM.gs("元件类模板"), digitCode);
             } // for
             // Components wrap the template's own children, so the bound template objects are the
             // ones returned.
