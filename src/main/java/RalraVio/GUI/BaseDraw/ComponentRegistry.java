@@ -37,12 +37,12 @@ public class ComponentRegistry
     private static ComponentRegistry instance = null;
     private Vector components = new Vector();
 
-    public Vector getValues(String paramString, XProperty paramXProperty) {
+    public Vector getValues(String name, XProperty prop) {
         // The same two choices are offered whatever property is asked about.
-        Vector localVector = new Vector();
-        localVector.add(new IntStr(-1, MyResourceManager.NoResponse));
-        localVector.add(new IntStr(1, MyResourceManager.Script));
-        return localVector;
+        Vector values = new Vector();
+        values.add(new IntStr(-1, MyResourceManager.NoResponse));
+        values.add(new IntStr(1, MyResourceManager.Script));
+        return values;
     }
 
     /**
@@ -57,14 +57,14 @@ public class ComponentRegistry
         // This entry is added directly rather than through register. Its name comes from the
         // resource strings, and its empty package makes createComponent use the application class
         // path.
-        ComponentRegistry.ComponentEntry localComponentEntry = new ComponentRegistry.ComponentEntry();
-        HisCurveAppControl localHisCurveAppControl = new HisCurveAppControl();
-        localComponentEntry.icon = localHisCurveAppControl.getIcon();
-        localComponentEntry.type = 140;
-        localComponentEntry.name = MyResourceManager.HisCurveControl;
-        localComponentEntry.className = "com.zalnovia.DCSHMI.PlugIn.HisCurve.SecondVersion.HisCurveAppControl";
-        localComponentEntry.description = localHisCurveAppControl.getDescription();
-        this.components.add(localComponentEntry);
+        ComponentRegistry.ComponentEntry entry = new ComponentRegistry.ComponentEntry();
+        HisCurveAppControl control = new HisCurveAppControl();
+        entry.icon = control.getIcon();
+        entry.type = 140;
+        entry.name = MyResourceManager.HisCurveControl;
+        entry.className = "com.zalnovia.DCSHMI.PlugIn.HisCurve.SecondVersion.HisCurveAppControl";
+        entry.description = control.getDescription();
+        this.components.add(entry);
 
         // A false result from register is ignored, so a class that fails to load simply leaves
         // that type absent.
@@ -74,139 +74,139 @@ public class ComponentRegistry
         register(144, "com.zalnovia.DCSHMI.Controls.TimerControl", null);
         // One property type is added per event name each time this constructor runs. getInstance
         // constructs only once.
-        for (String str : EventLib.get2().values()) {
-            PropertyType localPropertyType = new PropertyType();
-            localPropertyType.typeId = 1;
-            localPropertyType.typeName = (str + MyResourceManager.EventProcess);
-            localPropertyType.editors = new PropConstraint[1];
-            localPropertyType.editors[0] = PropConstraint.of(this);
-            PropertyTypeRegistry.addType(localPropertyType);
+        for (String eventName : EventLib.get2().values()) {
+            PropertyType propType = new PropertyType();
+            propType.typeId = 1;
+            propType.typeName = (eventName + MyResourceManager.EventProcess);
+            propType.editors = new PropConstraint[1];
+            propType.editors[0] = PropConstraint.of(this);
+            PropertyTypeRegistry.addType(propType);
         }
     }
 
     private void loadExternalComponents() {
-        File localFile = X2.getCRAServer().getExternalComponentsConfigFile();
+        File file = X2.getCRAServer().getExternalComponentsConfigFile();
 
         // A missing file is created empty, and nothing is registered from it on this run.
-        if (!localFile.exists()) {
+        if (!file.exists()) {
             try {
-                localFile.createNewFile();
-            } catch (IOException localIOException) {
+                file.createNewFile();
+            } catch (IOException e) {
                 System.out.println("GlobalControlLib==>readConfig exception!");
 
                 return;
             }
         } else {
             try {
-                SAXBuilder localSAXBuilder = new SAXBuilder();
+                SAXBuilder builder = new SAXBuilder();
                 // These features keep the parser from fetching or expanding any content outside
                 // the file itself.
-                localSAXBuilder.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                localSAXBuilder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                localSAXBuilder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-                Document localDocument = null;
+                builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                Document doc = null;
                 try {
-                    localDocument = localSAXBuilder.build(localFile);
-                } catch (IOException localIOException1) {
+                    doc = builder.build(file);
+                } catch (IOException e) {
                     System.out.println("GlobalControlLib==>builder.build(f) exception!");
 
                     return;
                 }
-                Element localElement1 = localDocument.getRootElement();
-                List localList = localElement1.getChildren("Component");
+                Element root = doc.getRootElement();
+                List children = root.getChildren("Component");
                 // Each Component element supplies type, class and optional package attributes. Any
                 // exception, such as a missing type attribute, ends the loop silently. Entries
                 // before it stay registered and the rest are skipped.
-                for (Iterator localIterator = localList.iterator(); localIterator.hasNext(); ) {
-                    Element localElement2 = (Element) localIterator.next();
+                for (Iterator it = children.iterator(); it.hasNext(); ) {
+                    Element element = (Element) it.next();
 
-                    String str1 = localElement2.getAttributeValue("type");
-                    String str2 = localElement2.getAttributeValue("class");
-                    String str3 = localElement2.getAttributeValue("package");
+                    String type = element.getAttributeValue("type");
+                    String className = element.getAttributeValue("class");
+                    String packageName = element.getAttributeValue("package");
 
-                    register(Integer.parseInt(str1), str2, str3);
+                    register(Integer.parseInt(type), className, packageName);
                 }
-            } catch (JDOMException localJDOMException) {
+            } catch (JDOMException e) {
                 // an unreadable configuration is ignored
-            } catch (NullPointerException localNullPointerException) {
-            } catch (Exception localException) {
+            } catch (NullPointerException e) {
+            } catch (Exception e) {
             }
         }
     }
 
     private void loadCustomComponents() {
         // Uses the same format and handling as the external components file.
-        File localFile = new File(X2.getConfServer().GetConfig(MyResourceManager.RalraVio_Common_GlobalConfigDir) + "/customcomponents.xml");
+        File file = new File(X2.getConfServer().GetConfig(MyResourceManager.RalraVio_Common_GlobalConfigDir) + "/customcomponents.xml");
 
-        if (!localFile.exists()) {
+        if (!file.exists()) {
             try {
-                localFile.createNewFile();
-            } catch (IOException localIOException) {
+                file.createNewFile();
+            } catch (IOException e) {
                 System.out.println("GlobalControlLib==>readConfig exception!");
 
                 return;
             }
         } else {
             try {
-                SAXBuilder localSAXBuilder = new SAXBuilder();
-                localSAXBuilder.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                localSAXBuilder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                localSAXBuilder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-                Document localDocument = null;
+                SAXBuilder builder = new SAXBuilder();
+                builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                Document doc = null;
                 try {
-                    localDocument = localSAXBuilder.build(localFile);
-                } catch (IOException localIOException1) {
+                    doc = builder.build(file);
+                } catch (IOException e) {
                     System.out.println("GlobalControlLib==>builder.build(f) exception!");
 
                     return;
                 }
-                Element localElement1 = localDocument.getRootElement();
-                List localList = localElement1.getChildren("Component");
-                for (Iterator localIterator = localList.iterator(); localIterator.hasNext(); ) {
-                    Element localElement2 = (Element) localIterator.next();
+                Element root = doc.getRootElement();
+                List children = root.getChildren("Component");
+                for (Iterator it = children.iterator(); it.hasNext(); ) {
+                    Element element = (Element) it.next();
 
-                    String str1 = localElement2.getAttributeValue("type");
-                    String str2 = localElement2.getAttributeValue("class");
-                    String str3 = localElement2.getAttributeValue("package");
+                    String type = element.getAttributeValue("type");
+                    String className = element.getAttributeValue("class");
+                    String packageName = element.getAttributeValue("package");
 
-                    register(Integer.parseInt(str1), str2, str3);
+                    register(Integer.parseInt(type), className, packageName);
                 }
-            } catch (JDOMException localJDOMException) {
+            } catch (JDOMException e) {
                 // an unreadable configuration is ignored
-            } catch (NullPointerException localNullPointerException) {
-            } catch (Exception localException) {
+            } catch (NullPointerException e) {
+            } catch (Exception e) {
             }
         }
     }
 
-    public Object loadPlugIn(String paramString1, String paramString2) {
-        String str = X2.getConfServer().GetConfig("PlugInDir");
+    public Object loadPlugIn(String packageName, String className) {
+        String dir = X2.getConfServer().GetConfig("PlugInDir");
 
         // The directory and file name are joined with no separator inserted, so PlugInDir must end
         // with one.
-        File localFile = new File(str + paramString1);
-        Object localObject1 = null;
-        URL localURL = null;
+        File file = new File(dir + packageName);
+        Object plugin = null;
+        URL url = null;
         try {
-            localURL = localFile.toURI().toURL();
-        } catch (MalformedURLException localMalformedURLException) {
+            url = file.toURI().toURL();
+        } catch (MalformedURLException e) {
             return null;
         }
         // Each call makes its own class loader, so classes loaded by separate calls are distinct
         // Class objects.
-        URLClassLoader localURLClassLoader = new URLClassLoader(new URL[]{localURL});
+        URLClassLoader loader = new URLClassLoader(new URL[]{url});
         try {
             // Only these three failures become null. An exception thrown by the constructor itself
             // is not caught here.
-            localObject1 = localURLClassLoader.loadClass(paramString2).newInstance();
-        } catch (ClassNotFoundException localClassNotFoundException) {
+            plugin = loader.loadClass(className).newInstance();
+        } catch (ClassNotFoundException e) {
             return null;
-        } catch (IllegalAccessException localIllegalAccessException) {
+        } catch (IllegalAccessException e) {
             return null;
-        } catch (InstantiationException localInstantiationException) {
+        } catch (InstantiationException e) {
             return null;
         }
-        return localObject1;
+        return plugin;
     }
 
     public static ComponentRegistry getInstance() {
@@ -220,65 +220,65 @@ public class ComponentRegistry
 
     public Vector getComponentList() {
         // Entries are listed in registration order, and duplicate types appear more than once.
-        Vector localVector = new Vector();
+        Vector list = new Vector();
         for (int i = 0; i < this.components.size(); i++) {
-            ComponentRegistry.ComponentEntry localComponentEntry = (ComponentRegistry.ComponentEntry) this.components.get(i);
-            localVector.add(new IntStr(localComponentEntry.type, localComponentEntry.name));
+            ComponentRegistry.ComponentEntry entry = (ComponentRegistry.ComponentEntry) this.components.get(i);
+            list.add(new IntStr(entry.type, entry.name));
         }
 
-        return localVector;
+        return list;
     }
 
-    public ImageIcon getIcon2(int paramInt) {
+    public ImageIcon getIcon2(int type) {
         // The first entry with the type wins. Null means no such type.
         for (int i = 0; i < this.components.size(); i++) {
-            ComponentRegistry.ComponentEntry localComponentEntry = (ComponentRegistry.ComponentEntry) this.components.get(i);
-            if (localComponentEntry.type == paramInt) {
-                return localComponentEntry.icon;
+            ComponentRegistry.ComponentEntry entry = (ComponentRegistry.ComponentEntry) this.components.get(i);
+            if (entry.type == type) {
+                return entry.icon;
             }
         }
 
         return null;
     }
 
-    public String getClassName(int paramInt) {
+    public String getClassName(int type) {
         for (int i = 0; i < this.components.size(); i++) {
-            ComponentRegistry.ComponentEntry localComponentEntry = (ComponentRegistry.ComponentEntry) this.components.get(i);
-            if (localComponentEntry.type == paramInt) {
-                return localComponentEntry.className;
+            ComponentRegistry.ComponentEntry entry = (ComponentRegistry.ComponentEntry) this.components.get(i);
+            if (entry.type == type) {
+                return entry.className;
             }
         }
 
         return null;
     }
 
-    public String getPackageName(int paramInt) {
+    public String getPackageName(int type) {
         for (int i = 0; i < this.components.size(); i++) {
-            ComponentRegistry.ComponentEntry localComponentEntry = (ComponentRegistry.ComponentEntry) this.components.get(i);
-            if (localComponentEntry.type == paramInt) {
-                return localComponentEntry.packageName;
+            ComponentRegistry.ComponentEntry entry = (ComponentRegistry.ComponentEntry) this.components.get(i);
+            if (entry.type == type) {
+                return entry.packageName;
             }
         }
 
         return null;
     }
 
-    public String getName2(int paramInt) {
+    public String getName2(int type) {
         for (int i = 0; i < this.components.size(); i++) {
-            ComponentRegistry.ComponentEntry localComponentEntry = (ComponentRegistry.ComponentEntry) this.components.get(i);
-            if (localComponentEntry.type == paramInt) {
-                return localComponentEntry.name;
+            ComponentRegistry.ComponentEntry entry = (ComponentRegistry.ComponentEntry) this.components.get(i);
+            if (entry.type == type) {
+                return entry.name;
             }
         }
 
         return null;
     }
 
-    public int getTypeByName(String paramString) {
+    public int getTypeByName(String name) {
         for (int i = 0; i < this.components.size(); i++) {
-            ComponentRegistry.ComponentEntry localComponentEntry = (ComponentRegistry.ComponentEntry) this.components.get(i);
-            if (localComponentEntry.name.equals(paramString)) {
-                return localComponentEntry.type;
+            ComponentRegistry.ComponentEntry entry = (ComponentRegistry.ComponentEntry) this.components.get(i);
+            if (entry.name.equals(name)) {
+                return entry.type;
             }
         }
 
@@ -286,10 +286,10 @@ public class ComponentRegistry
         return 0;
     }
 
-    public boolean containsName(String paramString) {
+    public boolean containsName(String name) {
         for (int i = 0; i < this.components.size(); i++) {
-            ComponentRegistry.ComponentEntry localComponentEntry = (ComponentRegistry.ComponentEntry) this.components.get(i);
-            if (localComponentEntry.name.equals(paramString)) {
+            ComponentRegistry.ComponentEntry entry = (ComponentRegistry.ComponentEntry) this.components.get(i);
+            if (entry.name.equals(name)) {
                 return true;
             }
         }
@@ -297,71 +297,71 @@ public class ComponentRegistry
         return false;
     }
 
-    public ComponentPanelInterface createComponent(int paramInt) {
-        String str1 = getClassName(paramInt);
-        String str2 = getPackageName(paramInt);
-        if (str1 == null) {
+    public ComponentPanelInterface createComponent(int type) {
+        String className = getClassName(type);
+        String packageName = getPackageName(type);
+        if (className == null) {
             return null;
         }
 
-        Object localObject = null;
+        Object component = null;
         // A null or empty package loads the class from the application class path. Otherwise the
         // package names a file under PlugInDir.
-        if ((str2 == null) || (str2.length() == 0)) try {
-            localObject = Class.forName(str1).newInstance();
-        } catch (ClassNotFoundException localClassNotFoundException) {
+        if ((packageName == null) || (packageName.length() == 0)) try {
+            component = Class.forName(className).newInstance();
+        } catch (ClassNotFoundException e) {
             return null;
-        } catch (IllegalAccessException localIllegalAccessException) {
+        } catch (IllegalAccessException e) {
             return null;
-        } catch (InstantiationException localInstantiationException) {
+        } catch (InstantiationException e) {
             return null;
         }
         else {
-            localObject = loadPlugIn(str2, str1);
+            component = loadPlugIn(packageName, className);
         }
 
         // Returns a new instance on every call. Null means it could not be created or does not
         // implement ComponentPanelInterface.
-        if ((localObject != null) && ((localObject instanceof ComponentPanelInterface))) {
-            return (ComponentPanelInterface) localObject;
+        if ((component != null) && ((component instanceof ComponentPanelInterface))) {
+            return (ComponentPanelInterface) component;
         }
 
         return null;
     }
 
-    public boolean register(int paramInt, String paramString1, String paramString2) {
-        Object localObject = null;
+    public boolean register(int type, String className, String packageName) {
+        Object component = null;
         // The class is instantiated once only to read its icon, name and description. That
         // instance is then discarded.
-        if ((paramString2 == null) || (paramString2.length() == 0)) try {
-            localObject = Class.forName(paramString1).newInstance();
-            if (localObject == null) {
+        if ((packageName == null) || (packageName.length() == 0)) try {
+            component = Class.forName(className).newInstance();
+            if (component == null) {
                 return false;
             }
-        } catch (ClassNotFoundException localClassNotFoundException) {
+        } catch (ClassNotFoundException e) {
             return false;
-        } catch (IllegalAccessException localIllegalAccessException) {
+        } catch (IllegalAccessException e) {
             return false;
-        } catch (InstantiationException localInstantiationException) {
+        } catch (InstantiationException e) {
             return false;
         }
         else {
-            localObject = loadPlugIn(paramString2, paramString1);
+            component = loadPlugIn(packageName, className);
         }
 
         // This also rejects a null result from loadPlugIn.
-        if (!(localObject instanceof ComponentPanelInterface)) {
+        if (!(component instanceof ComponentPanelInterface)) {
             return false;
         }
 
-        ComponentRegistry.ComponentEntry localComponentEntry = new ComponentRegistry.ComponentEntry();
-        localComponentEntry.icon = ((ComponentPanelInterface) localObject).getIcon();
-        localComponentEntry.type = paramInt;
-        localComponentEntry.className = paramString1;
-        localComponentEntry.packageName = paramString2;
-        localComponentEntry.name = ((ComponentPanelInterface) localObject).getName();
-        localComponentEntry.description = ((ComponentPanelInterface) localObject).getDescription();
-        this.components.add(localComponentEntry);
+        ComponentRegistry.ComponentEntry entry = new ComponentRegistry.ComponentEntry();
+        entry.icon = ((ComponentPanelInterface) component).getIcon();
+        entry.type = type;
+        entry.className = className;
+        entry.packageName = packageName;
+        entry.name = ((ComponentPanelInterface) component).getName();
+        entry.description = ((ComponentPanelInterface) component).getDescription();
+        this.components.add(entry);
 
         return true;
     }
