@@ -140,7 +140,7 @@ public class PolyLineDraw extends BaseDrawOb implements LineShapeHolder
     }
 
     @Override
-    public Object Clone(boolean arg0) {
+    public Object Clone(boolean deep) {
         PolyLineDraw pl = new PolyLineDraw();
         pl.Copy(this, true);
         return pl;
@@ -148,17 +148,17 @@ public class PolyLineDraw extends BaseDrawOb implements LineShapeHolder
 
 
     @Override
-    public boolean Copy(Object arg0, boolean arg1) {
-        // arg0 must be a PolyLineDraw. The point list is cleared first so it ends with only the
+    public boolean Copy(Object obj, boolean copyClassStyle) {
+        // obj must be a PolyLineDraw. The point list is cleared first so it ends with only the
         // source's points.
-        super.Copy(arg0, arg1);
-        this.lineWidth = ((PolyLineDraw) arg0).lineWidth;
-        this.lineStyle = ((PolyLineDraw) arg0).lineStyle;
-        this.lineColor = ((PolyLineDraw) arg0).lineColor;
-        this.closed = ((PolyLineDraw) arg0).closed;
-        this.fillColor = ((PolyLineDraw) arg0).fillColor;
+        super.Copy(obj, copyClassStyle);
+        this.lineWidth = ((PolyLineDraw) obj).lineWidth;
+        this.lineStyle = ((PolyLineDraw) obj).lineStyle;
+        this.lineColor = ((PolyLineDraw) obj).lineColor;
+        this.closed = ((PolyLineDraw) obj).closed;
+        this.fillColor = ((PolyLineDraw) obj).fillColor;
         this.points.clear();
-        PolyLineDraw dl = (PolyLineDraw) arg0;
+        PolyLineDraw dl = (PolyLineDraw) obj;
         this.points.addPoints(dl.points.points);
         return true;
     }
@@ -351,22 +351,22 @@ public class PolyLineDraw extends BaseDrawOb implements LineShapeHolder
     }
 
     @Override
-    public boolean Load(XArchive arg0, int arg1, int arg2) {
+    public boolean Load(XArchive ar, int upID, int version) {
         try {
-            super.Load(arg0, arg1, arg2);
+            super.Load(ar, upID, version);
             // Field order must match Save exactly: line color, fill color, width, style, closed
             // flag, point count, then x and y for each point.
-            this.lineColor = (Color) arg0.readObject();
-            this.fillColor = (Color) arg0.readObject();
-            this.lineWidth = arg0.readShort();
-            this.lineStyle = arg0.readShort();
-            this.closed = arg0.readBoolean();
-            int len = arg0.readInt();
+            this.lineColor = (Color) ar.readObject();
+            this.fillColor = (Color) ar.readObject();
+            this.lineWidth = ar.readShort();
+            this.lineStyle = ar.readShort();
+            this.closed = ar.readBoolean();
+            int len = ar.readInt();
             for (int i = 0; i < len; i++) {
                 // Points are appended to the existing list, not put in its place. On a read error
                 // the fields already read keep their new values.
-                this.points.points.add(new Point2D.Double(arg0.readDouble(),
-                        arg0.readDouble()));
+                this.points.points.add(new Point2D.Double(ar.readDouble(),
+                        ar.readDouble()));
             }
         } catch (ClassNotFoundException ex) {
             return false;
@@ -378,20 +378,20 @@ public class PolyLineDraw extends BaseDrawOb implements LineShapeHolder
 
 
     @Override
-    public boolean Save(XArchive arg0, int arg1, int arg2) {
+    public boolean Save(XArchive ar, int upID, int version) {
         try {
-            super.Save(arg0, arg1, arg2);
-            arg0.writeObject(lineColor);
-            arg0.writeObject(fillColor);
-            arg0.writeShort(lineWidth);
-            arg0.writeShort(lineStyle);
-            arg0.writeBoolean(closed);
-            arg0.writeInt(points.size());
+            super.Save(ar, upID, version);
+            ar.writeObject(lineColor);
+            ar.writeObject(fillColor);
+            ar.writeShort(lineWidth);
+            ar.writeShort(lineStyle);
+            ar.writeBoolean(closed);
+            ar.writeInt(points.size());
             Point2D p;
             for (int i = 0; i < points.size(); i++) {
                 p = points.getPoint(i);
-                arg0.writeDouble(p.getX());
-                arg0.writeDouble(p.getY());
+                ar.writeDouble(p.getX());
+                ar.writeDouble(p.getY());
             }
             return true;
         } catch (IOException ex) {
