@@ -386,9 +386,9 @@ public class ColorCycleDriver extends DCSDriver {
 		return true;
 	}
 
-	public boolean Copy(Object arg1, boolean b) {
-		super.Copy(arg1, b);
-		ColorCycleDriver colorcycle = (ColorCycleDriver) arg1;
+	public boolean Copy(Object obj, boolean b) {
+		super.Copy(obj, b);
+		ColorCycleDriver colorcycle = (ColorCycleDriver) obj;
 		normalColor = colorcycle.normalColor;
 		animColor = colorcycle.animColor;
 		animMode = colorcycle.animMode;
@@ -442,9 +442,9 @@ public class ColorCycleDriver extends DCSDriver {
 
 	}
 
-	public void Save(XArchive ix, int arg2, int arg3) {
+	public void Save(XArchive ix, int nFlags, int ver) {
 		try {
-			super.Save(ix, arg2, arg3);
+			super.Save(ix, nFlags, ver);
 			ix.writeObject(normalColor);
 			ix.writeObject(animColor);
 			ix.writeInt(animMode);

@@ -120,12 +120,12 @@ public final class DataBindDriver extends DCSDriver implements DataChangeListene
 		return true;
 	}
 
-	public boolean Copy(Object arg1, boolean b) {
-		super.Copy(arg1, b);
-		objectSource = ((DataBindDriver) arg1).objectSource;
-		dataBindEnabled = ((DataBindDriver) arg1).dataBindEnabled;
-		twoWayBind = ((DataBindDriver) arg1).twoWayBind;
-		dataField = ((DataBindDriver) arg1).dataField;
+	public boolean Copy(Object obj, boolean b) {
+		super.Copy(obj, b);
+		objectSource = ((DataBindDriver) obj).objectSource;
+		dataBindEnabled = ((DataBindDriver) obj).dataBindEnabled;
+		twoWayBind = ((DataBindDriver) obj).twoWayBind;
+		dataField = ((DataBindDriver) obj).dataField;
 		return true;
 	}
 
@@ -150,8 +150,8 @@ public final class DataBindDriver extends DCSDriver implements DataChangeListene
 		}
 	}
 
-	public void Save(XArchive ix, int arg2, int arg3) {
-		super.Save(ix, arg2, arg3);
+	public void Save(XArchive ix, int nFlags, int r) {
+		super.Save(ix, nFlags, r);
 		try {
 			ix.writeString(objectSource);
 			ix.writeBoolean(dataBindEnabled);
