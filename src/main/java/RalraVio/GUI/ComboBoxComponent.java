@@ -177,7 +177,7 @@ public class ComboBoxComponent extends RectDrawObj2 implements DataChangeListene
 			this.comboBox.removeAllItems();
 			this.comboBox.addActionListener(this);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 	}

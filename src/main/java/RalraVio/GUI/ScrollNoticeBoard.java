@@ -457,19 +457,19 @@ public class ScrollNoticeBoard extends RectDrawObj2 implements Runnable, Propert
     }
     
     @Override
-    public void onPropChangedNotify(final Object var1, final String structName, final Object value, final Object var2) {
+    public void onPropChangedNotify(final Object obj, final String structName, final Object value, final Object obj2) {
     }
     
     @Override
-    public void onPropChangedNotify(final Object var1) {
+    public void onPropChangedNotify(final Object obj) {
     }
     
     @Override
-    public void onPropChangedNotify(final Object var1, final Object ds) {
+    public void onPropChangedNotify(final Object obj, final Object ds) {
     }
     
     @Override
-    public void onPropChangedNotifyDirect(final Object var1) {
+    public void onPropChangedNotifyDirect(final Object obj) {
     }
     
     @Override

@@ -1277,7 +1277,7 @@ public final class XTableComponent extends RectDrawObj2 implements HitInfo, Data
 	}
 
 	@Override
-	public void valueChanged(ListSelectionEvent arg0) {
+	public void valueChanged(ListSelectionEvent e) {
 		GSEventProcess eventObj = XTableComponent.this.getEventProcess(40);
 		if ((eventObj == null) || (XTableComponent.this.bda == null) || (XTableComponent.this.bda.scriptInterface == null)) {
 			return;

@@ -157,10 +157,10 @@ public class CurveDrawer {
 					int count = curveItem.getCurveDataModel().size();
 					boolean gotAny = false;
 					for (int it = 0; it < count; it++) {
-						DataPoint arg4 = (DataPoint) curveItem.getCurveDataModel().getAt(it);
-						x = blackCopy.getXAxis().mapCo(arg4.time, i);
-						y = blackCopy.getYAxis().mapCo(arg4.value, i);
-						arg4.setScreenPos(x, y);
+						DataPoint point = (DataPoint) curveItem.getCurveDataModel().getAt(it);
+						x = blackCopy.getXAxis().mapCo(point.time, i);
+						y = blackCopy.getYAxis().mapCo(point.value, i);
+						point.setScreenPos(x, y);
 						if (first) {
 							if ((blackCurveItem.iLineThick > 0) && (blackCurveItem.iCurveStyle != 1)
 									&& (blackCurveItem.iCurveStyle != 5)) {
