@@ -61,13 +61,13 @@ public class DoubleRange {
 	}
 
 	/**
-	 * arg1 must be a non-null DoubleRange; the cast is unchecked.
+	 * obj must be a non-null DoubleRange; the cast is unchecked.
 	 */
-	public boolean equals(Object arg1) {
-		if (arg1 == this) {
+	public boolean equals(Object obj) {
+		if (obj == this) {
 			return true;
 		} else {
-			DoubleRange d = (DoubleRange) arg1;
+			DoubleRange d = (DoubleRange) obj;
 			return max == d.max && min == d.min;
 		}
 	}

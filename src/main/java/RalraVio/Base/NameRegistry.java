@@ -5,5 +5,5 @@ public interface NameRegistry {
 	/**
 	 * Returns whether the given name is among the registered names.
 	 */
-	public boolean isRegistered(String paramString);
+	public boolean isRegistered(String name);
 }

@@ -16,9 +16,9 @@ public final class TreeModelHolder implements IXStorage, IXClone
 	public TreeModelHolder()
 	{
 	}
-	public TreeModelHolder(DefaultTreeModel arg)
+	public TreeModelHolder(DefaultTreeModel model)
 	{
-		this.treeModel = arg;
+		this.treeModel = model;
 	}
 	public DefaultTreeModel getTreeModel()
 	{
@@ -44,10 +44,10 @@ public final class TreeModelHolder implements IXStorage, IXClone
 	/**
 	 * Writes the whole tree model as one object.
 	 */
-	public void Save (XArchive arg0)
+	public void Save (XArchive ar)
 	{
 		try {
-			arg0.writeObject(this.treeModel);
+			ar.writeObject(this.treeModel);
 		} catch (IOException e) {
 		}
 	}
@@ -55,10 +55,10 @@ public final class TreeModelHolder implements IXStorage, IXClone
 	/**
 	 * If reading fails, the current model is kept.
 	 */
-	public void Load (XArchive arg0)
+	public void Load (XArchive ar)
 	{
 		try {
-			this.treeModel = (DefaultTreeModel)arg0.readObject();
+			this.treeModel = (DefaultTreeModel)ar.readObject();
 		} catch (ClassNotFoundException e1) {
 		} catch (IOException e1) {
 		}

@@ -370,7 +370,7 @@ public final class LinkTable
 			this.index = index;
 		}
 
-		public void onChange(int number, Object arg2)
+		public void onChange(int number, Object value)
 		{
 			// A notification with number 0 drops this link value.
 			if (number == 0)
@@ -379,7 +379,7 @@ public final class LinkTable
 			}
 			else
 			{
-				((PointState)objects.get(index)).getLogicalUnit().setX((Integer)arg2);
+				((PointState)objects.get(index)).getLogicalUnit().setX((Integer)value);
 			}
 		}
 

@@ -140,9 +140,9 @@ public class ItemListPanel extends JPanel
 	public class ItemTableModel extends AbstractTableModel {
 	
 		@Override
-		public Object getValueAt(int arg0, int arg1) {
-			PropRecord rec = (PropRecord) items.get(arg0);
-			switch(arg1) {
+		public Object getValueAt(int row, int col) {
+			PropRecord rec = (PropRecord) items.get(row);
+			switch(col) {
 			case 0:return toUnsignedLong(rec.id) + "";
 			case 1:return rec.name;
 			case 2:return rec.value;
@@ -172,7 +172,7 @@ public class ItemListPanel extends JPanel
 		}
 
 		@Override
-		public boolean isCellEditable(int arg0,int arg1) {
+		public boolean isCellEditable(int row,int col) {
 			return false;
 		}
 		
