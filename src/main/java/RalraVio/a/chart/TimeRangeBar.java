@@ -72,13 +72,10 @@ public final class TimeRangeBar extends JPanel implements MouseListener, MouseMo
     private Rectangle windowRect = new Rectangle();
     private int hoverHit = -1;
     private int pressedHit = -1;
-    /**
-     * Cursor types 0, 12, 11 and 10 are Cursor.DEFAULT, HAND, E_RESIZE and W_RESIZE.
-     */
-    private Cursor defaultCursor = new Cursor(0);
-    private Cursor handCursor = new Cursor(12);
-    private Cursor eastResizeCursor = new Cursor(11);
-    private Cursor westResizeCursor = new Cursor(10);
+    private Cursor defaultCursor = new Cursor(Cursor.DEFAULT_CURSOR);
+    private Cursor handCursor = new Cursor(Cursor.HAND_CURSOR);
+    private Cursor eastResizeCursor = new Cursor(Cursor.E_RESIZE_CURSOR);
+    private Cursor westResizeCursor = new Cursor(Cursor.W_RESIZE_CURSOR);
     private boolean dragging = false;
     private Point2D dragStart = new Point2D.Double(0.0D, 0.0D);
     private Point2D dragAnchor = new Point2D.Double(0.0D, 0.0D);
@@ -94,7 +91,7 @@ public final class TimeRangeBar extends JPanel implements MouseListener, MouseMo
      */
     private double savedStart;
     private double savedLength;
-    private Font labelFont = new Font("Dialog", 0, 11);
+    private Font labelFont = new Font("Dialog", Font.PLAIN, 11);
     private ArrayList buttons = new ArrayList();
     /**
      * Zoom step in ms. The settings dialog only accepts 100 up to source.getEnd().
@@ -241,7 +238,7 @@ public final class TimeRangeBar extends JPanel implements MouseListener, MouseMo
         } else {
             Rectangle visibleRect = this.getVisibleRect();
             Graphics2D g2 = (Graphics2D) graphics;
-            g2.setStroke(new BasicStroke(1.0F, 0, 1));
+            g2.setStroke(new BasicStroke(1.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND));
             g2.setColor(new Color(192, 192, 192));
             g2.fill(visibleRect);
             g2.setColor(Color.GRAY);
@@ -251,7 +248,7 @@ public final class TimeRangeBar extends JPanel implements MouseListener, MouseMo
                 return;
             }
 
-            g2.setStroke(new BasicStroke(1.0F, 0, 1));
+            g2.setStroke(new BasicStroke(1.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND));
             g2.setColor(Color.LIGHT_GRAY);
             g2.draw(visibleRect);
             g2.setColor(Color.BLACK);
@@ -307,10 +304,10 @@ public final class TimeRangeBar extends JPanel implements MouseListener, MouseMo
         DrawUtil.fillWithPaint(g2, Color.WHITE, Color.DARK_GRAY, 3, 0, "", this.windowRect);
         // The fill uses whatever paint g2 holds after the DrawUtil call above.
         g2.fill(this.windowRect);
-        g2.setStroke(new BasicStroke(1.0F, 0, 1));
+        g2.setStroke(new BasicStroke(1.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND));
         g2.setColor(Color.LIGHT_GRAY);
         g2.draw(this.windowRect);
-        g2.setStroke(new BasicStroke(1.0F, 0, 1));
+        g2.setStroke(new BasicStroke(1.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND));
         // A grip of four 10 px vertical ticks at the centre -3, -1, +1 and +3. Each is a white
         // line with a dark line offset by one pixel.
         double[] tickXs = new double[]{this.windowRect.getCenterX() - (double) 3.0F, this.windowRect.getCenterX() - (double) 1.0F, this.windowRect.getCenterX() + (double) 1.0F, this.windowRect.getCenterX() + (double) 3.0F};
@@ -358,8 +355,8 @@ public final class TimeRangeBar extends JPanel implements MouseListener, MouseMo
     public void mouseClicked(MouseEvent event) {
         event.consume();
         Point point = event.getPoint();
-        // 16 is InputEvent.BUTTON1_MASK. Double clicks are ignored.
-        if ((event.getModifiers() & 16) != 0 && event.getClickCount() != 2) {
+        // Double clicks are ignored.
+        if ((event.getModifiers() & MouseEvent.BUTTON1_MASK) != 0 && event.getClickCount() != 2) {
             // Clicks inside the window band. With no source windowRect is empty, so this can never
             // be true. That is why the source check is only needed in the other branch.
             if (point.y > this.windowRect.y && point.y < this.windowRect.y + this.windowRect.height) {

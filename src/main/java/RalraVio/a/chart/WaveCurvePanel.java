@@ -42,6 +42,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
+import javax.swing.SwingConstants;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
@@ -76,8 +77,7 @@ public final class WaveCurvePanel extends JPanel implements ActionListener {
         this.parent = parent;
 
         JideTabbedPane tab = new JideTabbedPane();
-        // 3 is SwingConstants.BOTTOM, which puts the tabs under their content.
-        tab.setTabPlacement(3);
+        tab.setTabPlacement(SwingConstants.BOTTOM);
 
         // split1 holds the left column beside the tab area; split2 stacks the tree above the group
         // panel.
@@ -254,13 +254,12 @@ public final class WaveCurvePanel extends JPanel implements ActionListener {
 
                 JFileChooser chooser = new JFileChooser(path);
 
-                // 0 is JFileChooser.FILES_ONLY.
-                chooser.setFileSelectionMode(0);
+                chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 chooser.revalidate();
                 chooser.setRequestFocusEnabled(false);
 
-                // 0 is APPROVE_OPTION; a cancelled dialog falls through.
-                if (chooser.showOpenDialog(this) == 0) {
+                // A cancelled dialog falls through.
+                if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
                     File file = chooser.getSelectedFile();
 
                     if (file == null) {
@@ -269,7 +268,7 @@ public final class WaveCurvePanel extends JPanel implements ActionListener {
 
                     // This is a plain suffix test on the name, so both "x.dat" and "xdat" pass.
                     if (!file.getName().endsWith("dat")) {
-                        JOptionPane.showMessageDialog(this, RM.gs("无效的文件格式,请选择正确的文件引入!"), RM.gs("提示信息"), 1);
+                        JOptionPane.showMessageDialog(this, RM.gs("无效的文件格式,请选择正确的文件引入!"), RM.gs("提示信息"), JOptionPane.INFORMATION_MESSAGE);
                         return;
                     }
 
@@ -414,14 +413,14 @@ public final class WaveCurvePanel extends JPanel implements ActionListener {
                 return;
             }
             // right button: popup on non-file nodes
-            if (evt.getModifiers() == 4) {
+            if (evt.getModifiers() == MouseEvent.BUTTON3_MASK) {
                 if (!(node instanceof CustomTreeNode))
                 {
                     TreePopupMenu popup = new TreePopupMenu();
                     popup.show(source, evt.getX(), evt.getY());
                 }
             // left button double click: open the file node
-            } else if ((evt.getClickCount() == 2) && (evt.getModifiers() == 16))
+            } else if ((evt.getClickCount() == 2) && (evt.getModifiers() == MouseEvent.BUTTON1_MASK))
             {
                 if ((node instanceof CustomTreeNode)) {
                     String file = node.getUserObject().toString();
