@@ -101,7 +101,7 @@ public abstract class GraphPanel extends JPanel implements MouseListener, Action
                 // Enter in a focused text field fires the "FilterEnter" command, the only command
                 // actionPerformed forwards.
                 javax.swing.KeyStroke keystroke = javax.swing.KeyStroke.getKeyStroke('\n');
-                ((JTextField) jcomp).registerKeyboardAction(this, "FilterEnter", keystroke, 0);
+                ((JTextField) jcomp).registerKeyboardAction(this, "FilterEnter", keystroke, JComponent.WHEN_FOCUSED);
             } else
             if(jcomp instanceof JCheckBox)
                 ((JCheckBox) jcomp).addActionListener(this);
@@ -152,7 +152,7 @@ public abstract class GraphPanel extends JPanel implements MouseListener, Action
             {
                 ((JTextField) jcomp).addActionListener(this);
                 javax.swing.KeyStroke keystroke = javax.swing.KeyStroke.getKeyStroke('\n');
-                ((JTextField) jcomp).registerKeyboardAction(this, "FilterEnter", keystroke, 0);
+                ((JTextField) jcomp).registerKeyboardAction(this, "FilterEnter", keystroke, JComponent.WHEN_FOCUSED);
             } else
             if(jcomp instanceof JCheckBox)
                 ((JCheckBox) jcomp).addActionListener(this);

@@ -36,6 +36,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 /**
  * Shows one tree per object type, with a toggle button for each type to switch trees. Selecting a
@@ -77,9 +78,9 @@ implements TreeSelectionListener, ActionListener, ObjectSelectionListener {
         // With repeats on, type-to-search wraps from the last match back to the first.
         Searchable searchable = SearchableUtils.installSearchable(tree);
         searchable.setRepeats(true);
-        // 1 is single-tree selection; valueChanged and actionPerformed only ever read
+        // valueChanged and actionPerformed only ever read
         // getSelectionPath.
-        tree.getSelectionModel().setSelectionMode(1);
+        tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         tree.addTreeSelectionListener(this);
         tree.setRowHeight(19);
         tree.setCellRenderer(new NodeRenderer());

@@ -25,12 +25,14 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.AbstractTableModel;
 
 //依赖名称表显示属性
@@ -66,10 +68,10 @@ public final class PropertyPanel extends JPanel
             (new SimpleProperty()).getPropTbl(propTable);
         setLayout(new BorderLayout());
         table = new JTable(new PropertyTableModel2());
-        table.setSelectionMode(0);
+        table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.addMouseListener(new PropertyClickHandler());
         table.setRowHeight(23);
-        table.setAutoResizeMode(0);
+        table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         add(new JScrollPane(table), "Center");
         JPanel northPanel = new JPanel();
         northPanel.add(new JLabel(RM.gs("\u7C7B\u578B\uFF1A")));
@@ -80,7 +82,7 @@ public final class PropertyPanel extends JPanel
         // The filter is applied only on Enter, through the "FilterEnter" command, and only while
         // the field has focus.
         KeyStroke enterKey = KeyStroke.getKeyStroke('\n');
-        filterField.registerKeyboardAction(this, "FilterEnter", enterKey, 0);
+        filterField.registerKeyboardAction(this, "FilterEnter", enterKey, JComponent.WHEN_FOCUSED);
         // Starts checked to match showIp. Each click flips showIp rather than reading the box, so
         // both must start in step.
         ipCheck = new JCheckBox(RM.gs("ID32\u663E\u793A\u4E3AIP"));
@@ -221,9 +223,9 @@ public final class PropertyPanel extends JPanel
             Point p = event.getPoint();
             int row = table.rowAtPoint(p);
             int col = table.columnAtPoint(p);
-            // 16 is the left-button mask, and equality means no modifier keys are held. Only a
+            // Equality with the left-button mask means no modifier keys are held. Only a
             // double-click on a row counts.
-            if(event.getModifiers() == 16 && event.getClickCount() == 2 && row >= 0)
+            if(event.getModifiers() == MouseEvent.BUTTON1_MASK && event.getClickCount() == 2 && row >= 0)
             {
                 Object ids = PropertyPanel.this.table.getModel().getValueAt(row, 0);
                 Object prop = PropertyPanel.this.table.getModel().getValueAt(row, 1);
