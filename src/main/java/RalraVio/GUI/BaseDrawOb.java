@@ -987,7 +987,7 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 	 * give a non-zero height.
 	 */
 	public ImageIcon GetBitmapFromDraw(Dimension d) {
-		Image image = new BufferedImage(d.width, d.height, 2);
+		Image image = new BufferedImage(d.width, d.height, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D gImage = (Graphics2D) image.getGraphics();
 		gImage.setRenderingHint(
 				RenderingHints.KEY_ANTIALIASING,

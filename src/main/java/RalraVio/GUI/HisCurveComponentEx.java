@@ -647,9 +647,9 @@ public class HisCurveComponentEx extends RectDrawObj2 implements FunctionHost, H
 		OnAdjustRect(new Rectangle2D.Double(0.0D, 0.0D, rc2HisCurveComprct.getWidth(), rc2HisCurveComprct.getHeight()), 1);
 		iWidth = rc.width;
 		iHeight = rc.height;
-		// Type 2 is TYPE_INT_ARGB, so pixels left undrawn stay transparent and the axes and grid
+		// With TYPE_INT_ARGB, pixels left undrawn stay transparent and the axes and grid
 		// rendered beneath show through.
-		m_bufferdImage = new BufferedImage(iWidth, iHeight, 2);
+		m_bufferdImage = new BufferedImage(iWidth, iHeight, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = (Graphics2D)m_bufferdImage.getGraphics();
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g.setRenderingHint(RenderingHints.KEY_COLOR_RENDERING, RenderingHints.VALUE_COLOR_RENDER_SPEED);
@@ -752,21 +752,20 @@ public class HisCurveComponentEx extends RectDrawObj2 implements FunctionHost, H
 					fw = (float)1.0;
 				}
 				BasicStroke w;
-				// Cap 0 is CAP_BUTT and join 1 is JOIN_ROUND. Style 1 dashes 5 on and 5 off, and
-				// any other style dashes 2 on and 2 off.
+				// Style 1 dashes 5 on and 5 off, and any other style dashes 2 on and 2 off.
 				if (curveItem.iLineStyle == 0)
-					w = new BasicStroke(fw, 0, 1);
+					w = new BasicStroke(fw, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND);
 				else
 				if (curveItem.iLineStyle == 1) {
 					float dash[] = {
 						5F
 					};
-					w = new BasicStroke(fw, 0, 1, 1.0F, dash, 0.0F);
+					w = new BasicStroke(fw, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 1.0F, dash, 0.0F);
 				} else {
 					float dash[] = {
 						2.0F
 					};
-					w = new BasicStroke(fw, 0, 1, 1.0F, dash, 0.0F);
+					w = new BasicStroke(fw, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 1.0F, dash, 0.0F);
 				}
 				g.setStroke(w);
 				g.draw(curvepath);
@@ -1330,18 +1329,18 @@ public class HisCurveComponentEx extends RectDrawObj2 implements FunctionHost, H
 					}
 					BasicStroke w;
 					if (curveItem.iLineStyle == 0)
-						w = new BasicStroke(fw, 0, 1);
+						w = new BasicStroke(fw, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND);
 					else
 					if (curveItem.iLineStyle == 1) {
 						float dash[] = {
 							5F
 						};
-						w = new BasicStroke(fw, 0, 1, 1.0F, dash, 0.0F);
+						w = new BasicStroke(fw, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 1.0F, dash, 0.0F);
 					} else {
 						float dash[] = {
 							2.0F
 						};
-						w = new BasicStroke(fw, 0, 1, 1.0F, dash, 0.0F);
+						w = new BasicStroke(fw, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 1.0F, dash, 0.0F);
 					}
 					g.setStroke(w);
 					g.draw(curveItem.renderPath);

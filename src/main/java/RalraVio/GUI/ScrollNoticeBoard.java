@@ -430,7 +430,7 @@ public class ScrollNoticeBoard extends RectDrawObj2 implements Runnable, Propert
     
     private void startThread() {
         if (this.thread == null) {
-            (this.thread = new Thread(this)).setPriority(1);
+            (this.thread = new Thread(this)).setPriority(Thread.MIN_PRIORITY);
             this.thread.setName("Intro");
             this.thread.start();
         }

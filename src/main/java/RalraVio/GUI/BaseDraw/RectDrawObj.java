@@ -361,15 +361,15 @@ public class RectDrawObj extends BaseDrawOb {
 			w = 1;
 		BasicStroke bs = null;
 		// lineStyle 0 is solid, 1 is dashed with length 5, and any other value is dashed with
-		// length 2. The zeros select butt caps and miter joins.
+		// length 2.
 		if (lineStyle == 0)
-			bs = new BasicStroke(w, 0, 0);
+			bs = new BasicStroke(w, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);
 		else if (lineStyle == 1) {
 			float[] farr = { 5 };
-			bs = new BasicStroke(w, 0, 0, 1, farr, 0);
+			bs = new BasicStroke(w, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1, farr, 0);
 		} else {
 			float[] farr = { 2 };
-			bs = new BasicStroke(w, 0, 0, 1, farr, 0);
+			bs = new BasicStroke(w, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1, farr, 0);
 		}
 		g.setStroke(bs);
 		switch (edgeType) {
@@ -402,13 +402,13 @@ public class RectDrawObj extends BaseDrawOb {
 			w = 1;
 		BasicStroke bs = null;
 		if (lineStyle == 0)
-			bs = new BasicStroke(w, 0, 0);
+			bs = new BasicStroke(w, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);
 		else if (lineStyle == 1) {
 			float[] farr = { 5 };
-			bs = new BasicStroke(w, 0, 0, 1, farr, 0);
+			bs = new BasicStroke(w, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1, farr, 0);
 		} else {
 			float[] farr = { 2 };
-			bs = new BasicStroke(w, 0, 0, 1, farr, 0);
+			bs = new BasicStroke(w, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1, farr, 0);
 		}
 		g.setStroke(bs);
 		switch (edgeType) {

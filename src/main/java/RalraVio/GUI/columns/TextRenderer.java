@@ -19,10 +19,7 @@ import java.io.IOException;
 public class TextRenderer extends CellRenderer {
     BackRender backRender= new BackRender();
     Color textColor=Color.PINK;
-    /**
-     * Style 0 is Font.PLAIN.
-     */
-    Font font=new Font(RM.getFontType("宋体") ,  0, 13);
+    Font font=new Font(RM.getFontType("宋体") ,  Font.PLAIN, 13);
     int alignStyle= 2; //0左对齐，1右对齐，2居中
     public TextRenderer() {
         super("TEXT");

@@ -52,13 +52,13 @@ public final class BoundedGridCell extends GridCell {
         }
 
         if (border.style == 0) {
-            bs = new BasicStroke(lineWidth, 2, 0);
+            bs = new BasicStroke(lineWidth, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER);
         } else if (border.style == 1) {
             float[] dash1 = {5.0f};
-            bs = new BasicStroke(lineWidth, 2, 0, 1.0f, dash1, 0.0f);
+            bs = new BasicStroke(lineWidth, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER, 1.0f, dash1, 0.0f);
         } else {
             float[] dash1 = {2.0f};
-            bs = new BasicStroke(lineWidth, 2, 0, 1.0f, dash1, 0.0f);
+            bs = new BasicStroke(lineWidth, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER, 1.0f, dash1, 0.0f);
         }
 
 

@@ -509,7 +509,7 @@ public class GridCell implements IXStorage, XProperty, IXClone {
             }
         }
         if (isSelected()) {
-            Stroke bs = new BasicStroke(2.0f, 2, 0);
+            Stroke bs = new BasicStroke(2.0f, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER);
             g.setStroke(bs);
             g.setColor(Color.BLACK);
             Rectangle hostBounds = this.getBounds();

@@ -128,13 +128,13 @@ public class CurveDrawer {
 				}
 				BasicStroke pStroke = null;
 				if (blackCurveItem.iLineStyle == 0) {
-					pStroke = new BasicStroke(lineThick, 0, 1);
+					pStroke = new BasicStroke(lineThick, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND);
 				} else if (blackCurveItem.iLineStyle == 1) {
 					float[] dashes = { 5.0F };
-					pStroke = new BasicStroke(lineThick, 0, 1, 1.0F, dashes, 0.0F);
+					pStroke = new BasicStroke(lineThick, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 1.0F, dashes, 0.0F);
 				} else {
 					float[] dashes = { 2.0F };
-					pStroke = new BasicStroke(lineThick, 0, 1, 1.0F, dashes, 0.0F);
+					pStroke = new BasicStroke(lineThick, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 1.0F, dashes, 0.0F);
 				}
 				g.setStroke(pStroke);
 
