@@ -394,8 +394,7 @@ public class ZCasperLibEx extends CasperLibBase {
 
         QualifiedName qName = new QualifiedName(simGroup, name);
 
-        ZCasper ret = casperCache.get(qName);
-        return ret;
+        return casperCache.get(qName);
     }
 
     // import cscLib file

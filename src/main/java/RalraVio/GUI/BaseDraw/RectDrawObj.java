@@ -436,14 +436,12 @@ public class RectDrawObj extends BaseDrawOb {
 			r = GetRect(scale);
 		else
 			r = rect;
-		Area ar = new Area(r);
-		return ar;
+		return new Area(r);
 	}
 
 	@Override
 	public HitResult GetHitInfo(Point2D p, double scale, boolean strict) {
-		HitResult hr = HitResult.hitTestRectBasic(p, GetRect(scale), fillEnabled, (short) 1, 0.0, strict);
-		return hr;
+		return HitResult.hitTestRectBasic(p, GetRect(scale), fillEnabled, (short) 1, 0.0, strict);
 	}
 
 	@Override

@@ -163,8 +163,7 @@ public class RectDrawObj2 extends BaseDrawOb {
         } else {
             region = bound;
         }
-        Area area = new Area(region);
-        return area;
+        return new Area(region);
     }
 
     public Rectangle2D GetRect(double zoom) {

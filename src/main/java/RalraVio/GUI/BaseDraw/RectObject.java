@@ -371,8 +371,7 @@ public class RectObject extends SimpleDrawOb
             rect=rect1;
         }
 
-        Area rgn= new Area(rect);
-        return rgn;
+        return new Area(rect);
     }
     /**
      命中测试

@@ -213,8 +213,7 @@ public class TableDraw extends RectDrawObj2 implements ValueGrid {
             }
         }
         
-        HitResult hr=HitResult.hitTestRect(pt,GetRect(system),true,(short)1,0.0,editstatus);
-        return hr;
+        return HitResult.hitTestRect(pt,GetRect(system),true,(short)1,0.0,editstatus);
     }
     
     @Override
