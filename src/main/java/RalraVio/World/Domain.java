@@ -306,27 +306,27 @@ public class Domain implements XProperty,IXClone
     /**
      * Returns null for unknown names, which tells subclasses to handle the name themselves.
      */
-    public Object getProp(String s, String s1)
+    public Object getProp(String group, String propName)
     {
-      if (s1.equals("DomainName"))
+      if (propName.equals("DomainName"))
         return name;
-      else if (s1.equals("DomainDesc"))
+      else if (propName.equals("DomainDesc"))
         return description;
-      else if (s1.equals("DomainKey"))
+      else if (propName.equals("DomainKey"))
         return String.valueOf(key);
-      else if (s1.equals("TypeRange")) {
+      else if (propName.equals("TypeRange")) {
         if (typeRange==null)
           return "0,0";
         else  return typeRange.toString();
 
-      } else if (s1.equals("StorageType")) {
+      } else if (propName.equals("StorageType")) {
           // An empty storageType is shown as MyResourceManager.None, and dispatchProps maps that
           // label back to "".
           if (this.storageType.length()==0)
             return MyResourceManager.None;
           else
             return storageType;
-        } else if (s1.equals("StoragePara"))
+        } else if (propName.equals("StoragePara"))
         return storagePara;
       else
         return null;
@@ -335,29 +335,29 @@ public class Domain implements XProperty,IXClone
      * Returns false only for an unrecognised name. A recognised name returns true even when the
      * value was rejected.
      */
-    public boolean dispatchProps(String s, String s1, Object obj)
+    public boolean dispatchProps(String group, String propName, Object value)
     {
-      if (s1.equals("DomainName"))
-        name=obj.toString();
-      else if (s1.equals("DomainDesc"))
-        description=obj.toString();
-      else if (s1.equals("DomainKey")) {
+      if (propName.equals("DomainName"))
+        name=value.toString();
+      else if (propName.equals("DomainDesc"))
+        description=value.toString();
+      else if (propName.equals("DomainKey")) {
           try
           {
               // A non-numeric key is ignored and the old key kept. Changing the key does not move
               // typeRange or renumber models.
-              key= Integer.parseInt(obj.toString());
+              key= Integer.parseInt(value.toString());
           } catch(NumberFormatException e)
           {
           }
-      } else if (s1.equals("TypeRange")) {
-        typeRange=IntPair.parse(obj.toString());
-      } else if (s1.equals("StorageType")) {
-          if (obj.toString().equals(MyResourceManager.None))
+      } else if (propName.equals("TypeRange")) {
+        typeRange=IntPair.parse(value.toString());
+      } else if (propName.equals("StorageType")) {
+          if (value.toString().equals(MyResourceManager.None))
             storageType="";
-          else storageType=obj.toString();
-      } else if (s1.equals("StoragePara")) {
-          storagePara=obj.toString();
+          else storageType=value.toString();
+      } else if (propName.equals("StoragePara")) {
+          storagePara=value.toString();
         } else
         return  false;
       return  true;

@@ -67,37 +67,37 @@ public boolean getPropTbl(PropertiesTblObj propertiestblobj) {
       return true;
     }
   @Override
-public Object getProp(String s, String s1) {
+public Object getProp(String group, String propName) {
       // Domain answers first. The branches below run only when it returns null.
-      Object obj=super.getProp(s,s1);
-      if (obj!=null) {
-          return obj;
+      Object value=super.getProp(group,propName);
+      if (value!=null) {
+          return value;
         }
-      if (s1.equals("StorageType")) {
+      if (propName.equals("StorageType")) {
           if (this.storageType.length()==0)
             return RM.gs("未选择");
           else
             return storageType;
-        } else if (s1.equals("StoragePara"))
+        } else if (propName.equals("StoragePara"))
         return storagePara;
       else
         return null;
     }
   @Override
-public boolean dispatchProps(String s, String s1, Object obj) {
+public boolean dispatchProps(String group, String propName, Object value) {
       // Domain handles a name first. These branches apply only when it reports false.
-      if (super.dispatchProps(s,s1,obj)==true) {
+      if (super.dispatchProps(group,propName,value)==true) {
           return true;
         }
-      if (s1.equals("StorageType")) {
+      if (propName.equals("StorageType")) {
           // The localized "not selected" label maps back to "" so it never gets stored as a value.
-          if (obj.toString().equals(RM.gs("未选择")))
+          if (value.toString().equals(RM.gs("未选择")))
             storageType="";
           else
-            storageType=obj.toString();
+            storageType=value.toString();
           return true;
-        } else if (s1.equals("StoragePara")) {
-          storagePara=obj.toString();
+        } else if (propName.equals("StoragePara")) {
+          storagePara=value.toString();
           return true;
         } else
         return false;
