@@ -154,45 +154,45 @@ public class BlinkDriver extends DCSDriver {
 	}
 
 	@Override
-	public Object getProp(String s1, String s2) {
-		Object obj = super.getProp(s1, s2);
-		if (obj != null) {
-			return obj;
-		} else if (s2.equals(RM.gs("闪烁频率") + "[100ms]")) {
+	public Object getProp(String group, String name) {
+		Object value = super.getProp(group, name);
+		if (value != null) {
+			return value;
+		} else if (name.equals(RM.gs("闪烁频率") + "[100ms]")) {
 			return Integer.valueOf(this.blinkFrequency);
-		} else if (s2.equals(RM.gs("闪烁线颜色"))) {
+		} else if (name.equals(RM.gs("闪烁线颜色"))) {
 			return this.blinkLineColor;
-		} else if (s2.equals(RM.gs("闪烁填充色"))) {
+		} else if (name.equals(RM.gs("闪烁填充色"))) {
 			return this.blinkFillColor;
-		} else if (s2.equals(RM.gs("闪烁类型"))) {
+		} else if (name.equals(RM.gs("闪烁类型"))) {
 			return this.blinkType;
 		}
 		return null;
 	}
 
 	@Override
-	public boolean dispatchProps(String s1, String s2, Object obj) {
-		if (obj == null) {
+	public boolean dispatchProps(String group, String name, Object value) {
+		if (value == null) {
 			return false;
 		}
-		if (super.dispatchProps(s1, s2, obj)) {
+		if (super.dispatchProps(group, name, value)) {
 			return true;
 		}
 
-		if (s2.equals(RM.gs("闪烁频率") + "[100ms]")) {
-			int maxCnt = ((Integer) obj).intValue();
+		if (name.equals(RM.gs("闪烁频率") + "[100ms]")) {
+			int maxCnt = ((Integer) value).intValue();
 			// Values above 9999 are ignored but still reported as handled, so the old frequency
 			// stays.
 			if (maxCnt > 9999) {
 				return true;
 			}
 			this.blinkFrequency = maxCnt;
-		} else if (s2.equals(RM.gs("闪烁线颜色"))) {
-			this.blinkLineColor = (Color) obj;
-		} else if (s2.equals(RM.gs("闪烁填充色"))) {
-			this.blinkFillColor = (Color) obj;
-		} else if (s2.equals(RM.gs("闪烁类型"))) {
-			this.blinkType = ((Integer) obj).intValue();
+		} else if (name.equals(RM.gs("闪烁线颜色"))) {
+			this.blinkLineColor = (Color) value;
+		} else if (name.equals(RM.gs("闪烁填充色"))) {
+			this.blinkFillColor = (Color) value;
+		} else if (name.equals(RM.gs("闪烁类型"))) {
+			this.blinkType = ((Integer) value).intValue();
 		} else {
 			return false;
 		}
