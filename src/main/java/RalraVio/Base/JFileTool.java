@@ -56,25 +56,25 @@ public class JFileTool {
 	 * 
 	 * @param dirname
 	 *            文件路径
-	 * @param afileLooker
+	 * @param looker
 	 *            文件查找回调，返回false时停止查找
 	 */
-	public static void search(String dirname, fileLooker afileLooker) {
+	public static void search(String dirname, fileLooker looker) {
 		File filedir = new File(dirname);
 		if (!(filedir.exists() && filedir.isDirectory()))
 			return;
-		File afile[] = filedir.listFiles();
-		if (afile == null)
+		File files[] = filedir.listFiles();
+		if (files == null)
 			return;
-		for (int i = 0; i < afile.length; i++) {
-			if (afile[i].isDirectory()) {
+		for (int i = 0; i < files.length; i++) {
+			if (files[i].isDirectory()) {
 				// A folder is reported before its contents. Returning false ends the scan of this
 				// directory level only; the enclosing level carries on.
-				if (!afileLooker.onLook(afile[i].getPath(), true))
+				if (!looker.onLook(files[i].getPath(), true))
 					return;
-				search(afile[i].getPath(), afileLooker);
-			} else if (afile[i].isFile()
-					&& !afileLooker.onLook(afile[i].getPath(), false)) {
+				search(files[i].getPath(), looker);
+			} else if (files[i].isFile()
+					&& !looker.onLook(files[i].getPath(), false)) {
 				return;
 			}
 		}

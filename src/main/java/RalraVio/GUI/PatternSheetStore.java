@@ -63,20 +63,20 @@ public final class PatternSheetStore
      */
     public Vector listSheetNames()
     {
-        Vector vector = new Vector();
-        File file = new File(directory);
-        File afile[] = file.listFiles();
-        for (int i = 0; i < afile.length; i++)
+        Vector names = new Vector();
+        File dir = new File(directory);
+        File files[] = dir.listFiles();
+        for (int i = 0; i < files.length; i++)
         {
-            if (afile[i].isFile())
+            if (files[i].isFile())
             {
-                String s = afile[i].getName();
-                if (s.endsWith("xml"))
-                    vector.add(s.substring(0, s.length() - 4));
+                String fileName = files[i].getName();
+                if (fileName.endsWith("xml"))
+                    names.add(fileName.substring(0, fileName.length() - 4));
             }
         }
 
-        return vector;
+        return names;
     }
 
     /**
