@@ -683,12 +683,12 @@ public final class XTableComponent extends RectDrawObj2 implements HitInfo, Data
 			if (paged && pagerPanel == null)
 				buildPanel();
 		} else if (argProperty.equals(RM.gs("每页显示行数"))) {
-			int i0 = (Integer) argValue;
+			int pageSize = (Integer) argValue;
 			// A non-positive page size is reported as handled but ignored, which avoids a division
 			// by zero in the page count.
-			if (i0 <= 0)
+			if (pageSize <= 0)
 				return true;
-			rowsPerPage = i0;
+			rowsPerPage = pageSize;
 			 if (objList != null) {
 				 int n0 = objList.size();
 				 if (n0 > 0) {
@@ -720,13 +720,13 @@ public final class XTableComponent extends RectDrawObj2 implements HitInfo, Data
 			table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		else
 			table.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
-		for (int i5 = 0; i5 < tableConfig.items.size(); i5++) {
-			TableColumn2 v0 = (TableColumn2) tableConfig.items.get(i5);
+		for (int col = 0; col < tableConfig.items.size(); col++) {
+			TableColumn2 column = (TableColumn2) tableConfig.items.get(col);
 
-			if (v0.property && v0.parseProperty && this.tableConfig.getWorld() != null && v0.expression.length() != 0) {
+			if (column.property && column.parseProperty && this.tableConfig.getWorld() != null && column.expression.length() != 0) {
 				ObjectType objType = this.tableConfig.getWorld();
 				if (objType != null) {
-					XProp prop = objType.getPropByName(v0.expression);
+					XProp prop = objType.getPropByName(column.expression);
 					if (prop != null) {
 						PropertyType objPropType = PropertyTypeRegistry.findTypeByName(prop.propTypename);
 						{
@@ -734,9 +734,9 @@ public final class XTableComponent extends RectDrawObj2 implements HitInfo, Data
 								for (PropConstraint constraint : objPropType.editors) {
 									// 2: list constraint, 4: range constraint
 									if (constraint.getKind() == 2) {
-										v0.setEnumItems(0, ((PropConstraint.ListConstraint) constraint).getListValues(prop.propTypename, null));
+										column.setEnumItems(0, ((PropConstraint.ListConstraint) constraint).getListValues(prop.propTypename, null));
 									} else if (constraint.getKind() == 4) {
-										v0.setEnumItems(1, ((PropConstraint.RangeConstraint) constraint).getRangeValues(prop.propTypename, null));
+										column.setEnumItems(1, ((PropConstraint.RangeConstraint) constraint).getRangeValues(prop.propTypename, null));
 									}
 								}
 							}
@@ -749,22 +749,22 @@ public final class XTableComponent extends RectDrawObj2 implements HitInfo, Data
 			}
 			// This is the baseline renderer. A draw-object renderer or a factory renderer set
 			// further down replaces it.
-			table.getColumnModel().getColumn(i5).setCellRenderer(new ColumnCellRenderer(v0));
-			table.getColumnModel().getColumn(i5).setWidth(v0.columnWidth);
-			table.getColumnModel().getColumn(i5).setPreferredWidth(v0.columnWidth);
-			if (v0.owner != null) {
-				ObjCellRenderer drawRender = new ObjCellRenderer(v0.owner, this);
-				table.getColumnModel().getColumn(i5).setCellRenderer(drawRender);
+			table.getColumnModel().getColumn(col).setCellRenderer(new ColumnCellRenderer(column));
+			table.getColumnModel().getColumn(col).setWidth(column.columnWidth);
+			table.getColumnModel().getColumn(col).setPreferredWidth(column.columnWidth);
+			if (column.owner != null) {
+				ObjCellRenderer drawRender = new ObjCellRenderer(column.owner, this);
+				table.getColumnModel().getColumn(col).setCellRenderer(drawRender);
 			} else {
-				TableCellEditor cellEditor = CellEditorFactory2.createEditor(this.tableConfig.getWorld(), v0.expression, v0.renderer, v0.customRendererArg);
+				TableCellEditor cellEditor = CellEditorFactory2.createEditor(this.tableConfig.getWorld(), column.expression, column.renderer, column.customRendererArg);
 				if (cellEditor != null)
-					table.getColumnModel().getColumn(i5).setCellEditor(cellEditor);
-				TableCellRenderer cellRender = CellRendererFactory.createRenderer(this.tableConfig.getWorld(), v0.expression, v0.renderer, v0.customRendererArg);
+					table.getColumnModel().getColumn(col).setCellEditor(cellEditor);
+				TableCellRenderer cellRender = CellRendererFactory.createRenderer(this.tableConfig.getWorld(), column.expression, column.renderer, column.customRendererArg);
 				if (cellRender != null) {
-					if (this.tableConfig.getWorld().typeName.equals("DZItem") && v0.expression.equals(RM.gs("数值"))) {
-						table.getColumnModel().getColumn(i5).setCellRenderer(new DelegatingCellRenderer(cellRender, v0));
+					if (this.tableConfig.getWorld().typeName.equals("DZItem") && column.expression.equals(RM.gs("数值"))) {
+						table.getColumnModel().getColumn(col).setCellRenderer(new DelegatingCellRenderer(cellRender, column));
 					} else {
-						table.getColumnModel().getColumn(i5).setCellRenderer(cellRender);
+						table.getColumnModel().getColumn(col).setCellRenderer(cellRender);
 					}
 
 				} else {// Default renderer
@@ -772,11 +772,11 @@ public final class XTableComponent extends RectDrawObj2 implements HitInfo, Data
 					// Header font and colour are applied only when some column falls back to this
 					// default renderer.
 					DefaultTableCellHeaderRenderer r0 = new DefaultTableCellHeaderRenderer();
-					if (v0.alignStyle == 0)
+					if (column.alignStyle == 0)
 						r0.setAlignmentX(2.0F);
-					else if (v0.alignStyle == 1)
+					else if (column.alignStyle == 1)
 						r0.setAlignmentX(4.0F);
-					else if (v0.alignStyle == 2)
+					else if (column.alignStyle == 2)
 						r0.setAlignmentX(0.0F);
 					table.getTableHeader().setFont(headerFont);
 					table.getTableHeader().setForeground(headerColor);
@@ -1079,20 +1079,20 @@ public final class XTableComponent extends RectDrawObj2 implements HitInfo, Data
 					if (fmt == null || fmt.length() == 0)
 						fmt = "yyyyMMdd";
 					SimpleDateFormat dateFormat = new SimpleDateFormat(fmt);
-					String d0 = "--";
+					String text = "--";
 					try {
-						d0 = dateFormat.format(val);
+						text = dateFormat.format(val);
 					} catch (Exception xe) {
 
 					}
-					return d0;
+					return text;
 				} else if (v0.renderer.equals(RM.gs("小数格式渲染器"))) {
 					try {
 
-						double f0 = PropertyValue.toDouble(val);
+						double number = PropertyValue.toDouble(val);
 						if (v0.renderPosition == 0) {
 							DecimalFormat d = new DecimalFormat("#");
-							return d.format(f0);
+							return d.format(number);
 						} else {
 							// renderPosition 2 builds the pattern "#.00". DecimalFormat prints 0.5
 							// as ".50" and -0.5 as "-.50", so a leading zero is added to give
@@ -1102,7 +1102,7 @@ public final class XTableComponent extends RectDrawObj2 implements HitInfo, Data
 								m += "0";
 							DecimalFormat d = new DecimalFormat(m);
 
-							String ret = d.format(f0);
+							String ret = d.format(number);
 							if (ret.startsWith(".")) {
 								ret = "0" + ret;
 							} else if (ret.startsWith("-.")) {
