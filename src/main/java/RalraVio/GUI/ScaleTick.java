@@ -358,7 +358,7 @@ public class ScaleTick extends RectDrawObj2 {
 		Rectangle outBounds = rect2d.getBounds();// 整个外接矩形
 		
 		//为了方便，这里对所有刻度方向进行抽象，主刻度一个，副刻度n个，数值需要标注到刻度
-		int halfHeight = outBounds.width/2;
+		int radius = outBounds.width/2;
 		
 		double xDelta = 0;
 		double yDelta = 0;
@@ -426,11 +426,11 @@ public class ScaleTick extends RectDrawObj2 {
 				int offset=0;
 				
 				if(tickType== TICK_TYPE_ARC_OUTER){
-					// With halfHeight 100 and width 10, OUTER bands sit at offset 105 and INNER at
+					// With radius 100 and width 10, OUTER bands sit at offset 105 and INNER at
 					// 95.
-					offset=halfHeight+colorRangeWidth/2;
+					offset=radius+colorRangeWidth/2;
 				}else if(tickType==TICK_TYPE_ARC_INNER){
-					offset=halfHeight-colorRangeWidth/2;
+					offset=radius-colorRangeWidth/2;
 				}
 				// Bounds are truncated to int; the last argument is false only for
 				// LABEL_MODE_ASC_ARC, the arc mode whose labels run from arcEndAngle back to
@@ -518,11 +518,11 @@ public class ScaleTick extends RectDrawObj2 {
 				g.setColor(tickColor);
 				// The y term is subtracted because screen y grows downward, so angles run
 				// counterclockwise from the positive x axis: 0 is right, 90 is up.
-				p1.setLocation(center.getX()+halfHeight*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
-						center.getY()-halfHeight*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
+				p1.setLocation(center.getX()+radius*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
+						center.getY()-radius*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
 				// ARC_OUTER ticks run inward from the radius by mainTickLength.
-				p2.setLocation(center.getX()+(halfHeight-mainTickLength)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
-						center.getY()-(halfHeight-mainTickLength)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
+				p2.setLocation(center.getX()+(radius-mainTickLength)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
+						center.getY()-(radius-mainTickLength)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
 				g.drawLine((int)p1.getX(), (int)p1.getY(), (int)p2.getX(), (int)p2.getY());
 				if(showShadow) {
 					g.setColor(shadowColor);
@@ -537,14 +537,14 @@ public class ScaleTick extends RectDrawObj2 {
 				if(newStr.length()!=0) {
 					g.setColor(labelColor);
 					if(labelPosition==LABEL_POS_ARC_INNER) {
-						p3.setLocation(center.getX()+(halfHeight-mainTickLength-labelGap)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
-								center.getY()-(halfHeight-mainTickLength-labelGap)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
+						p3.setLocation(center.getX()+(radius-mainTickLength-labelGap)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
+								center.getY()-(radius-mainTickLength-labelGap)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
 						layout = new TextLayout(newStr, g.getFont(), frc);
 						// Shifting by half the text bounds centres the label on p3.
 						layout.draw(g, (float)(p3.getX()-layout.getBounds().getWidth()/2), (float)(p3.getY()+layout.getBounds().getHeight()/2));
 					}else if(labelPosition==LABEL_POS_ARC_OUTER) {
-						p3.setLocation(center.getX()+(halfHeight+mainTickLength+labelGap)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
-								center.getY()-(halfHeight+mainTickLength+labelGap)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
+						p3.setLocation(center.getX()+(radius+mainTickLength+labelGap)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
+								center.getY()-(radius+mainTickLength+labelGap)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
 						layout = new TextLayout(newStr, g.getFont(), frc);
 						layout.draw(g, (float)(p3.getX()-layout.getBounds().getWidth()/2), (float)(p3.getY()+layout.getBounds().getHeight()/2));
 					}
@@ -552,11 +552,11 @@ public class ScaleTick extends RectDrawObj2 {
 				break;
 			case TICK_TYPE_ARC_INNER:
 				g.setColor(tickColor);
-				p1.setLocation(center.getX()+halfHeight*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
-						center.getY()-halfHeight*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
+				p1.setLocation(center.getX()+radius*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
+						center.getY()-radius*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
 				// ARC_INNER ticks run outward from the radius.
-				p2.setLocation(center.getX()+(halfHeight+mainTickLength)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
-						center.getY()-(halfHeight+mainTickLength)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
+				p2.setLocation(center.getX()+(radius+mainTickLength)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
+						center.getY()-(radius+mainTickLength)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
 				g.drawLine((int)p1.getX(), (int)p1.getY(), (int)p2.getX(), (int)p2.getY());
 				if(showShadow) {
 					g.setColor(shadowColor);
@@ -569,13 +569,13 @@ public class ScaleTick extends RectDrawObj2 {
 				if(newStr.length()!=0) {
 					g.setColor(labelColor);
 					if(labelPosition==LABEL_POS_ARC_INNER) {
-						p3.setLocation(center.getX()+(halfHeight-labelGap)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
-								center.getY()-(halfHeight-labelGap)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
+						p3.setLocation(center.getX()+(radius-labelGap)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
+								center.getY()-(radius-labelGap)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
 						layout = new TextLayout(newStr, g.getFont(), frc);
 						layout.draw(g, (float)(p3.getX()-layout.getBounds().getWidth()/2), (float)(p3.getY()+layout.getBounds().getHeight()/2));
 					}else if(labelPosition==LABEL_POS_ARC_OUTER) {
-						p3.setLocation(center.getX()+(halfHeight+mainTickLength+labelGap)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
-								center.getY()-(halfHeight+mainTickLength+labelGap)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
+						p3.setLocation(center.getX()+(radius+mainTickLength+labelGap)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
+								center.getY()-(radius+mainTickLength+labelGap)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
 						layout = new TextLayout(newStr, g.getFont(), frc);
 						layout.draw(g, (float)(p3.getX()-layout.getBounds().getWidth()/2), (float)(p3.getY()+layout.getBounds().getHeight()/2));
 					}
@@ -584,10 +584,10 @@ public class ScaleTick extends RectDrawObj2 {
 			case TICK_TYPE_ARC_CENTER:
 				g.setColor(tickColor);
 				// ARC_CENTER ticks straddle the radius, half on each side.
-				p1.setLocation(center.getX()+(halfHeight-mainTickLength/2)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
-						center.getY()-(halfHeight-mainTickLength/2)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
-				p2.setLocation(center.getX()+(halfHeight+mainTickLength/2)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
-						center.getY()-(halfHeight+mainTickLength/2)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
+				p1.setLocation(center.getX()+(radius-mainTickLength/2)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
+						center.getY()-(radius-mainTickLength/2)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
+				p2.setLocation(center.getX()+(radius+mainTickLength/2)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
+						center.getY()-(radius+mainTickLength/2)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
 				g.drawLine((int)p1.getX(), (int)p1.getY(), (int)p2.getX(), (int)p2.getY());
 				if(showShadow) {
 					g.setColor(shadowColor);
@@ -600,13 +600,13 @@ public class ScaleTick extends RectDrawObj2 {
 				if(newStr.length()!=0) {
 					g.setColor(labelColor);
 					if(labelPosition==LABEL_POS_ARC_INNER) {
-						p3.setLocation(center.getX()+(halfHeight-labelGap-mainTickLength/2)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
-								center.getY()-(halfHeight-labelGap-mainTickLength/2)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
+						p3.setLocation(center.getX()+(radius-labelGap-mainTickLength/2)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
+								center.getY()-(radius-labelGap-mainTickLength/2)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
 						layout = new TextLayout(newStr, g.getFont(), frc);
 						layout.draw(g, (float)(p3.getX()-layout.getBounds().getWidth()/2), (float)(p3.getY()+layout.getBounds().getHeight()/2));
 					}else if(labelPosition==LABEL_POS_ARC_OUTER) {
-						p3.setLocation(center.getX()+(halfHeight+mainTickLength/2+labelGap)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
-								center.getY()-(halfHeight+mainTickLength/2+labelGap)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
+						p3.setLocation(center.getX()+(radius+mainTickLength/2+labelGap)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta)),
+								center.getY()-(radius+mainTickLength/2+labelGap)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta)));
 						layout = new TextLayout(newStr, g.getFont(), frc);
 						layout.draw(g, (float)(p3.getX()-layout.getBounds().getWidth()/2), (float)(p3.getY()+layout.getBounds().getHeight()/2));
 					}
@@ -673,24 +673,24 @@ public class ScaleTick extends RectDrawObj2 {
 					}
 					break;
 				case TICK_TYPE_ARC_OUTER:
-					p1.setLocation(center.getX()+halfHeight*Math.cos(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)),
-							center.getY()-halfHeight*Math.sin(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)));
-					p2.setLocation(center.getX()+(halfHeight-subLength)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)),
-							center.getY()-(halfHeight-subLength)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)));
+					p1.setLocation(center.getX()+radius*Math.cos(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)),
+							center.getY()-radius*Math.sin(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)));
+					p2.setLocation(center.getX()+(radius-subLength)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)),
+							center.getY()-(radius-subLength)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)));
 					g.drawLine((int)p1.getX(), (int)p1.getY(), (int)p2.getX(), (int)p2.getY());
 					break;
 				case TICK_TYPE_ARC_INNER:
-					p1.setLocation(center.getX()+halfHeight*Math.cos(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)),
-							center.getY()-halfHeight*Math.sin(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)));
-					p2.setLocation(center.getX()+(halfHeight+subLength)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)),
-							center.getY()-(halfHeight+subLength)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)));
+					p1.setLocation(center.getX()+radius*Math.cos(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)),
+							center.getY()-radius*Math.sin(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)));
+					p2.setLocation(center.getX()+(radius+subLength)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)),
+							center.getY()-(radius+subLength)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)));
 					g.drawLine((int)p1.getX(), (int)p1.getY(), (int)p2.getX(), (int)p2.getY());
 					break;
 				case TICK_TYPE_ARC_CENTER:
-					p1.setLocation(center.getX()+(halfHeight-subLength/2)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)),
-							center.getY()-(halfHeight-subLength/2)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)));
-					p2.setLocation(center.getX()+(halfHeight+subLength/2)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)),
-							center.getY()-(halfHeight+subLength/2)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)));
+					p1.setLocation(center.getX()+(radius-subLength/2)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)),
+							center.getY()-(radius-subLength/2)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)));
+					p2.setLocation(center.getX()+(radius+subLength/2)*Math.cos(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)),
+							center.getY()-(radius+subLength/2)*Math.sin(Math.toRadians(arcStartAngle+i*xDelta+j*yDelta)));
 					g.drawLine((int)p1.getX(), (int)p1.getY(), (int)p2.getX(), (int)p2.getY());
 					break;
 				default:
@@ -820,7 +820,7 @@ public class ScaleTick extends RectDrawObj2 {
 	public Rectangle2D GetRefreshRect(double scale) {
 		Rectangle outBounds = GetRect(scale).getBounds();
 		if(tickType== TICK_TYPE_ARC_OUTER||tickType== TICK_TYPE_ARC_INNER||tickType==TICK_TYPE_ARC_CENTER) {
-			// An arc reaches halfHeight above and below the centre, so a wide box becomes a square
+			// An arc reaches radius above and below the centre, so a wide box becomes a square
 			// centred vertically, e.g. 200x50 at y 100 becomes y 25, height 200.
 			if(outBounds.width>outBounds.height) {
 				outBounds.y=outBounds.y+outBounds.height/2-outBounds.width/2;
