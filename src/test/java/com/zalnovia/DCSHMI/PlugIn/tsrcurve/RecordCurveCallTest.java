@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import RalraVio.Base.X2;
 
+import com.zalnovia.DCSHMI.CommAndMessage.CommuticationProcess;
 import com.zalnovia.DCSHMI.Common.Global;
 import com.zalnovia.DCSHMI.PlugIn.curve.WaveCallDialog;
 import com.zalnovia.DCSHMI.PlugIn.tsrcurve.curve.RecordCurvePanel;
@@ -60,6 +61,14 @@ public class RecordCurveCallTest {
         throw new AssertionError("no message " + message);
     }
 
+    static boolean exchangeRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement e : stack)
+                if (e.getClassName().equals(CommuticationProcess.class.getName()) && e.getMethodName().equals("run"))
+                    return true;
+        return false;
+    }
+
     @Test
     public void dpu1RecordsAreListedAndTheCalledOneIsShown() throws Exception {
         assertNotNull("GS_HOME must name a copy of the sample GS_HOME", System.getenv("GS_HOME"));
@@ -80,8 +89,11 @@ public class RecordCurveCallTest {
         try {
             SwingUtilities.invokeLater(() -> find(panel[0], AbstractButton.class, "故障录波召唤").doClick());
             final WaveCallDialog call = afterMessage("召唤录波列表成功!");
-            Thread.sleep(300);
             final JList list = find(call, JList.class, null);
+            // the list is filled once the message is closed, and the exchange ends after that:
+            // a call made before would be ended with it
+            for (int i = 0; i < 100 && (list.getModel().getSize() == 0 || exchangeRunning()); i++)
+                Thread.sleep(100);
             assertEquals(2, list.getModel().getSize());
             assertEquals("dev120260305102030500", list.getModel().getElementAt(1).toString());
             SwingUtilities.invokeLater(() -> {
