@@ -168,7 +168,7 @@ public final class CurveData3 {
         	String time = timeFormat.format(new Date(startTime + point * this.interval * 60000));
 		    return time;
 		}else{
-			int index = (int)point /2; 
+			int index = point /2; 
 			String time = timeFormat.format(new Date(startTime + index * this.interval * 60000));
 		    return time;
 		}

@@ -325,7 +325,7 @@ public final class Curve3DPlot
 	    		{
 	    			Color color = p.value > lastv ? data.colorFor((float)p.value) : last;
 	    			g.setColor(color);
-					g.drawLine(lastx, (int)lasty, (int)p.x, p.y);
+					g.drawLine(lastx, lasty, (int)p.x, p.y);
 	    			lastv = p.value;
 	    			lastx = (int) p.x;
 	    			lasty = p.y;

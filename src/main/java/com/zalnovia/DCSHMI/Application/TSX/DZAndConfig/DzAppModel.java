@@ -974,7 +974,7 @@ public final class DzAppModel extends AbstractXApp
             }
           }
           else {
-            v = ( (Integer) (this.savedValue)).intValue();
+            v = this.savedValue.intValue();
             String binarystring = "";
 
             for (int i = 0; i < items.size(); i++) {

@@ -756,13 +756,13 @@ public final class DzConfigFile
 	                case 4:    // 单位
 	                    return pp.unit;
 	                case 5:    // 范围
-	                    if (((DzItem)pp).constraint  ==null)
+	                    if (pp.constraint  ==null)
 	                    {
 	                        return  "";
 	                    }
-	                    return ((DzItem)pp).constraint;
+	                    return pp.constraint;
 	                case 6:  //系数
-	                	return   ((DzItem) pp).scaleFactor + "";
+	                	return   pp.scaleFactor + "";
 	                default:
 	                    return null;
 	            }

@@ -155,12 +155,12 @@ public final class FileWaveProvider extends WaveProvider {
 				MinMaxRange range = new MinMaxRange();
 
 				for (Iterator<Wave> it = vWaves.iterator(); it.hasNext();) {
-					Wave w = (Wave) it.next();
+					Wave w = it.next();
 					range.update(w.getOriginalmin(), w.getOriginalmax());
 				}
 
 				for (Iterator<Wave> it = vWaves.iterator(); it.hasNext();) {
-					Wave w = (Wave) it.next();
+					Wave w = it.next();
 					if (w.bIsDigit) {
 						w.setPublicMinMax(-0.1, 1.1);
 					} else

@@ -85,7 +85,7 @@ public final class FWCItem
 	{
 		// The time is parsed from the string form of oTime, so any object that prints as a number
 		// works. Anything else throws NumberFormatException.
-		int iIndex = getDataIndexByTime((Double.parseDouble((String) oTime.toString())));
+		int iIndex = getDataIndexByTime((Double.parseDouble(oTime.toString())));
 		if(iIndex < 0 || iIndex >= w.size)
 		{
 			return Double.NaN;
@@ -97,7 +97,7 @@ public final class FWCItem
 	//得到给定的时标最近的曲线数据
 	public double nearValue(Object oTime, boolean isDigit)
 	{
-		int iIndex = getDataIndexByTime((Double.parseDouble((String) oTime.toString())));
+		int iIndex = getDataIndexByTime((Double.parseDouble(oTime.toString())));
 		if(iIndex < 0 || iIndex >= w.size)
 		{
 			return Double.NaN;
