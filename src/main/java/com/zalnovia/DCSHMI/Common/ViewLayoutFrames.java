@@ -251,7 +251,7 @@ public class ViewLayoutFrames  implements XProperty
         if (propName.equals(RM.gs("显示标题条"))) {
             layout.isShowTopFrame=(Boolean)propValue;
         } else if (propName.equals(RM.gs("选择标题窗口"))) {
-            layout.strTopFrameName=(String)propValue.toString();
+            layout.strTopFrameName=propValue.toString();
             if(layout.strTopFrameName.equals(MyResourceManager.None))
                 layout.strTopFrameName="";
         } else if (propName.equals(RM.gs("标题窗口尺寸"))) {
@@ -263,13 +263,13 @@ public class ViewLayoutFrames  implements XProperty
         } else if (propName.equals(RM.gs("底端窗口尺寸"))) {
             bottomFrameHeight=(Integer)propValue;
         }  else if (propName.equals(RM.gs("选择底端窗口"))) {
-            layout.strBottomFrameName=(String)propValue.toString();
+            layout.strBottomFrameName=propValue.toString();
             if(layout.strBottomFrameName.equals(MyResourceManager.None))
                 layout.strBottomFrameName="";
         } else if (propName.equals(RM.gs("显示左侧窗口"))) {
             layout.isShowLeftFrame=(Boolean)propValue;
         } else if (propName.equals(RM.gs("选择左侧窗口"))) {
-            layout.strLeftFrameName=(String)propValue.toString();
+            layout.strLeftFrameName=propValue.toString();
             if(layout.strLeftFrameName.equals(MyResourceManager.None))
                 layout.strLeftFrameName="";
         } else if (propName.equals(RM.gs("左侧窗口尺寸"))) {
@@ -277,7 +277,7 @@ public class ViewLayoutFrames  implements XProperty
         } else if (propName.equals(RM.gs("显示右侧窗口"))) {
             layout.isShowRightFrame=(Boolean)propValue;
         } else if (propName.equals(RM.gs("选择右侧窗口"))) {
-            layout.strRightFrameName=(String)propValue.toString();
+            layout.strRightFrameName=propValue.toString();
             if(layout.strRightFrameName.equals(MyResourceManager.None))
                 layout.strRightFrameName="";
         } else if (propName.equals(RM.gs("显示状态条"))) {
