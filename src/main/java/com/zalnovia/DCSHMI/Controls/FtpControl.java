@@ -1023,10 +1023,10 @@ public final class FtpControl implements TEventSource, ComponentPanelInterface, 
      */
     public void copy(Object src)
     {
-        ((FtpControl)this).settings.host = ((FtpControl)src).settings.host;
-        ((FtpControl)this).settings.username = ((FtpControl)src).settings.username;
-        ((FtpControl)this).settings.password = ((FtpControl)src).settings.password;
-        ((FtpControl)this).autoConnect = ((FtpControl)src).autoConnect;
+        this.settings.host = ((FtpControl)src).settings.host;
+        this.settings.username = ((FtpControl)src).settings.username;
+        this.settings.password = ((FtpControl)src).settings.password;
+        this.autoConnect = ((FtpControl)src).autoConnect;
     }
 
    public boolean configMe(JFrame parentFrame){return false;}
