@@ -168,7 +168,7 @@ public final class DigitOperPanel extends JPanel implements ActionListener, Vali
         String keyinput =  RM.gs("遥控验证：");
         keyinput += name;
 
-        String s = (String)JOptionPane.showInputDialog(parent, keyinput);
+        String s = JOptionPane.showInputDialog(parent, keyinput);
         //If a string was returned.
         if(s!=null)
         {

@@ -73,7 +73,7 @@ public class DigitalStatusStyle extends ObjectBehavior {
 	public boolean canAccept(BaseDrawOb drawOb) {
 		// Both checks must pass before the cast to DigitalQuantity. A zero key means no point is
 		// bound.
-		AbstractWorldObj vo = (AbstractWorldObj) drawOb.getVObj();
+		AbstractWorldObj vo = drawOb.getVObj();
 		// step1: check the virtual object.
 		if (vo == null || vo.getClassId() != 1002) {
 			return false;
@@ -112,7 +112,7 @@ public class DigitalStatusStyle extends ObjectBehavior {
 	public void onRelease(BaseDrawOb bdo) {
 		// Repeats the lookup from canAccept. Any failed step returns before the drawing is
 		// touched.
-		AbstractWorldObj vo = (AbstractWorldObj) bdo.getVObj();
+		AbstractWorldObj vo = bdo.getVObj();
 
 		if (vo == null || vo.getClassId() != 1002) {
 			return;

@@ -33,7 +33,7 @@ public class PulseEnergyTextStyle extends ObjectBehavior implements Activatable 
 		if (bdo.GetDrawObType() != 11)
 			return false;
 
-		AbstractWorldObj vo = (AbstractWorldObj) bdo.getVObj();
+		AbstractWorldObj vo = bdo.getVObj();
 		if (vo == null||vo.getClassId() != 1003) {
 			return false;}
 
@@ -55,7 +55,7 @@ public class PulseEnergyTextStyle extends ObjectBehavior implements Activatable 
 		if (bdo.GetDrawObType() != 11)
 			return;
 
-		AbstractWorldObj vo = (AbstractWorldObj) bdo.getVObj();
+		AbstractWorldObj vo = bdo.getVObj();
 		if (vo == null || vo.getClassId() != 1003) {
 				return;
 			}// end of if ()

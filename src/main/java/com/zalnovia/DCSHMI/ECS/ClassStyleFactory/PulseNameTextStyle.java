@@ -24,7 +24,7 @@ public class PulseNameTextStyle extends Labeler {
 
 	@Override
 	public String getLabel(BaseDrawOb bdo) {
-		AbstractWorldObj vo = (AbstractWorldObj) bdo.getVObj();
+		AbstractWorldObj vo = bdo.getVObj();
 		if (vo == null || vo.getClassId() != 1003) {
 			return "";
 		}

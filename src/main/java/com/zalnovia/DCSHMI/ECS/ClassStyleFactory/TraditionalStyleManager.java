@@ -66,7 +66,7 @@ public class TraditionalStyleManager extends AnnotationProvider {
 
 		@Override
 		public void attach(BaseDrawOb drawOb) {
-			AbstractWorldObj vo = (AbstractWorldObj)drawOb.getVObj();
+			AbstractWorldObj vo = drawOb.getVObj();
 			if (vo == null || vo.getClassId() != 1001) {
 				return;} // end of if ()
 

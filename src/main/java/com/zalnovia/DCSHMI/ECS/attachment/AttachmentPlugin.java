@@ -228,7 +228,7 @@ public final class AttachmentPlugin extends ActionEntry
                     Iterator it = attachments.iterator();
                     while (it.hasNext()) {
                         EquipmentProperties props = (EquipmentProperties) it.next();
-                        EquipmentProperties entry = (EquipmentProperties)isu.getStatusLookup().lookup( props.equipId );
+                        EquipmentProperties entry = isu.getStatusLookup().lookup( props.equipId );
                         entry.copyFrom(props);
                         isu.getStatusLookup().save();
                     }

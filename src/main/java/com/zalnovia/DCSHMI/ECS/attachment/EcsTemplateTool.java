@@ -189,14 +189,14 @@ public class EcsTemplateTool extends DocTemplate {
 				ls.set(0, vid);
 				// sculture is a composite key. ioMap turns it into the selected record key, whose
 				// properties give the backup count and backup devices.
-				EquipmentProperties oldEP = (EquipmentProperties)recordProperty.get(ioMap.get(sculture));
+				EquipmentProperties oldEP = recordProperty.get(ioMap.get(sculture));
 				if(oldEP != null) {
 					// Each slot from 1 to state is cleared first, so a zero backup entry leaves
 					// that slot unconnected.
 					for(int i = 0; i < oldEP.state; i++) {	//备数据记录清零
 						ls.set(i+1,0);
 						if(oldEP.backupDevices[i] == 0 ) continue;
-						Record_SCADA_IO recio2 = (Record_SCADA_IO)recordIO.get(oldEP.backupDevices[i]);
+						Record_SCADA_IO recio2 = recordIO.get(oldEP.backupDevices[i]);
 						if(recio2 == null) recio2 = (Record_SCADA_IO)ecsiotab.findByKey(oldEP.backupDevices[i]);
 						if(recio2 == null) continue;
 						vid = (vid&0x0000ffff)|((recio2.get_iNo()<<16))|((recio2.get_lDPU() << 24));
