@@ -174,7 +174,7 @@ public class CurveTablePanel extends JPanel {
 				} else {
 					if (CurveTablePanel.this.curveGroup.getHisDraw().curveItems.size() == 0)
 						return 0;
-					CurveItem curveItem = (CurveItem) CurveTablePanel.this.curveGroup.getHisDraw().curveItems.get(curveIndex);
+					CurveItem curveItem = CurveTablePanel.this.curveGroup.getHisDraw().curveItems.get(curveIndex);
 					if (curveItem.getCurveDataModel() == null) {
 						return 0;
 					}
@@ -190,7 +190,7 @@ public class CurveTablePanel extends JPanel {
 				if (curveIndex < 0) {
 					return 0;
 				} else {
-					CurveItem curveItem = (CurveItem) CurveTablePanel.this.curveGroup.getHisDraw().curveItems.get(curveIndex);
+					CurveItem curveItem = CurveTablePanel.this.curveGroup.getHisDraw().curveItems.get(curveIndex);
 					if (curveItem.getCurveDataModel() == null) {
 						return 0;
 					}
@@ -282,7 +282,7 @@ public class CurveTablePanel extends JPanel {
 					} else {
 						// 数值
 						col = ((Integer) visibleColumns.get(j - 1)).intValue();
-						CurveItem curveItem = (CurveItem) curveGroup.getHisDraw().curveItems.get(col);
+						CurveItem curveItem = curveGroup.getHisDraw().curveItems.get(col);
 						if (curveItem.getCurveDataModel() == null)
 							cells[i][j] = "";
 						else if (curveItem.getCurveDataModel().size() == 0)

@@ -55,7 +55,7 @@ public class WaveCacheFeeder extends WaveDataSource
   {
     float[] data=new float[1000000];
     for(int i=0;i<data.length;i++) data[i]=i;
-    float[] copy =(float[])data.clone();
+    float[] copy =data.clone();
     System.out.println("over");
   }
   /**

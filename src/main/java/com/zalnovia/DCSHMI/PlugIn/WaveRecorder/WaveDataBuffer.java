@@ -52,7 +52,7 @@ public final class WaveDataBuffer implements WaveCurveDataProvider,
     channelName=name;
     windowMs=winSize;
     // Size is windowMs/1000 × width. Example: 1000 and 5000 give 5000 floats.
-    adjustDataWindowSizeByTime((int)waveCurveWidthByMs);
+    adjustDataWindowSizeByTime(waveCurveWidthByMs);
     attachTo(src);
     DiagnosticsRegistry.getInstance().register(
         RM.gs("数据通道")+id, this);
@@ -84,7 +84,7 @@ public final class WaveDataBuffer implements WaveCurveDataProvider,
   }
 
   public void startSnapshot(){
-      new Thread(new BufferSnapshotTask(this,(float[])buffer.array().clone())).start();
+      new Thread(new BufferSnapshotTask(this,buffer.array().clone())).start();
   }
   private static class BufferSnapshotTask implements Runnable{
       WaveDataBuffer owner;

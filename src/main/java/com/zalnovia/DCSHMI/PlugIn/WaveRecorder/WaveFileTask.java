@@ -51,8 +51,8 @@ public final class WaveFileTask
     curves = (WaveCurveChannel[]) param[1];
    channelIds=new int[curves.length];
     for(int i=0;i<curves.length;i++){
-       this.channelIds[i]=((WaveCurveChannel)curves[i]).getId();
-       this.sampleBytes=((WaveCurveChannel)curves[i]).getDataLength();
+       this.channelIds[i]=curves[i].getId();
+       this.sampleBytes=curves[i].getDataLength();
     }
     durationSec = ( (Integer) param[2]).intValue();
     String path;
@@ -215,7 +215,7 @@ public final class WaveFileTask
            ar.writeObject(this.curves[i].getColor());
            ar.writeInt(channelIds[i]);
            ar.writeString(this.curves[i].getLabel());
-           ar.writeInt(((WaveCurveChannel)curves[i]).getDataLength());
+           ar.writeInt(curves[i].getDataLength());
            ar.writeDouble(this.curves[i].data.offset);
            ar.writeDouble(this.curves[i].data.scale);
            ar.writeInt(w.getReceivedCount());//写入多少个点

@@ -303,7 +303,7 @@ public class FaultCurvePanel extends JPanel {
             g1.setStroke(wideStroke);
             g1.setColor(labelColor);
             
-            AxisModel axisModel = ((FaultCurvePanel)FaultCurvePanel.this).model.xAxis.getAxisModel();
+            AxisModel axisModel = FaultCurvePanel.this.model.xAxis.getAxisModel();
             // gap1 + 1 labels are drawn. The first is left-aligned and the last right-aligned so
             // both stay inside the ruler, and the rest are centred on their tick.
             for (int ii = 0; ii <= axisModel.gap1; ++ii) {
@@ -329,7 +329,7 @@ public class FaultCurvePanel extends JPanel {
             } //end for
 
             if (showHover){
-            	String hoverStr = ((FaultCurvePanel)FaultCurvePanel.this).model.xAxis.getAxisModel().getTip(hoverPoint.x,0);
+            	String hoverStr = FaultCurvePanel.this.model.xAxis.getAxisModel().getTip(hoverPoint.x,0);
             	// Newlines become ':' so the hover time fits on one line, in a blue box along the
             	// bottom edge.
             	hoverStr = hoverStr.replace('\n',':');
@@ -405,9 +405,9 @@ public class FaultCurvePanel extends JPanel {
             thumbRect = this.getVisibleRect();
             visibleBounds = this.getVisibleRect();
             // Same width reduction as in paint, so the thumb lines up with the drawn track.
-            visibleBounds.width = visibleBounds.width - 20 -((FaultCurvePanel)FaultCurvePanel.this).curveList.axisWidth;
+            visibleBounds.width = visibleBounds.width - 20 -FaultCurvePanel.this.curveList.axisWidth;
 
-            axis.setPositionInfo(new Point(0, thumbRect.height), new Point(thumbRect.width - 20 - ((FaultCurvePanel)FaultCurvePanel.this).curveList.axisWidth, thumbRect.height));
+            axis.setPositionInfo(new Point(0, thumbRect.height), new Point(thumbRect.width - 20 - FaultCurvePanel.this.curveList.axisWidth, thumbRect.height));
 
             double vWidth = visibleBounds.width;
             double vStartX = 0;
@@ -438,13 +438,13 @@ public class FaultCurvePanel extends JPanel {
         	g1.setColor(Color.GRAY);
         	g1.draw(bounds);
         	bounds.grow(1,0);
-        	bounds.width = bounds.width - 20 - ((FaultCurvePanel)FaultCurvePanel.this).curveList.axisWidth;
+        	bounds.width = bounds.width - 20 - FaultCurvePanel.this.curveList.axisWidth;
             if (bounds.width <=5) return;
             g1.setStroke(new BasicStroke((float)1.0,BasicStroke.CAP_BUTT,BasicStroke.JOIN_ROUND));
         	g1.setColor(Color.BLUE);
         	g1.draw(bounds);
 
-    		this.drawThumb((Graphics2D) g1);
+    		this.drawThumb(g1);
     	}
     	private void drawThumb(Graphics2D g) {
     		DrawUtil.fillWithPaint(g,Color.WHITE,Color.DARK_GRAY,3,0,"",thumbRect);

@@ -237,13 +237,13 @@ public class WaveformPanel extends JPanel implements MouseListener, MouseMotionL
         building=true;
         // The plot image excludes the right-hand legend column. With a visible width of 800 and
         // axisWidth 150 it is 630 pixels wide.
-        buffer=SharedImageBuffer.getInstance((int) (rect.width-20-axisWidth),
-                (int) chart.getModel().getTotalHeight()+1).getImage();//生成内存画布
+        buffer=SharedImageBuffer.getInstance(rect.width-20-axisWidth,
+                chart.getModel().getTotalHeight()+1).getImage();//生成内存画布
         Graphics2D gh = (Graphics2D) buffer.getGraphics();
         gh.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         gh.setRenderingHint(RenderingHints.KEY_COLOR_RENDERING, RenderingHints.VALUE_COLOR_RENDER_SPEED);
         gh.setColor(backColor); 
-        gh.fill(new Rectangle(0,0, (int) (rect.width-20-axisWidth),(int) chart.getModel().getTotalHeight()+1));
+        gh.fill(new Rectangle(0,0, rect.width-20-axisWidth,chart.getModel().getTotalHeight()+1));
         int y0 = 0;
         int mstep=1;
         ValueRange vr=new ValueRange(0);
@@ -279,7 +279,7 @@ public class WaveformPanel extends JPanel implements MouseListener, MouseMotionL
             int findex1=item.getDataIndexByTime(chart.getModel().lastSample.start+chart.getModel().lastSample.length);
             // Runs up to three samples past the index for the window end, capped by item.size().
             for (int i =  findex0; i < findex1+3 && i<item.size();i++) {
-            	mx = (int) chart.getModel().xAxis.mapCo((long)(item.w.step * i + item.startTime - chart.getModel().lastSample.start),ii);
+            	mx = chart.getModel().xAxis.mapCo((long)(item.w.step * i + item.startTime - chart.getModel().lastSample.start),ii);
             	double unusedValue=0;
             	// The data source is read sequentially. It must be opened at findex0, and every
             	// iteration must consume exactly one value, including iterations that end in
@@ -359,8 +359,8 @@ public class WaveformPanel extends JPanel implements MouseListener, MouseMotionL
 		if (buffer==null) renderCurves();
 		if (buffer==null) return;
 		int y=buffer.getHeight(null);
-		g2.drawImage(this.buffer, 0, 0, (int) 0+rect.width-20-axisWidth,(int)y,
-				0, 0, (int) 0+rect.width-20-axisWidth,(int)y,null);
+		g2.drawImage(this.buffer, 0, 0, 0+rect.width-20-axisWidth,y,
+				0, 0, 0+rect.width-20-axisWidth,y,null);
         int y0 = 0;
         g2.setColor(legendColor);
         g2.fill(legendArea);
@@ -539,8 +539,8 @@ public class WaveformPanel extends JPanel implements MouseListener, MouseMotionL
 			// The zoom span runs from the press x to the last dragged x. A span of 2000 units or
 			// less, or a right-to-left drag that gives a negative span, only repaints. An accepted
 			// zoom pushes the previous window onto zoomHistory first.
-			double vMin=(Double) chart.getModel().xAxis.getAxisModel().getTip2((double)pressOrigin.getX()-0.0,0);
-			double vMax=(Double) chart.getModel().xAxis.getAxisModel().getTip2((double)lastPoint.getX()-0.0, 0);
+			double vMin=(Double) chart.getModel().xAxis.getAxisModel().getTip2(pressOrigin.getX()-0.0,0);
+			double vMax=(Double) chart.getModel().xAxis.getAxisModel().getTip2(lastPoint.getX()-0.0, 0);
 
 			if (vMax-vMin<=2000.0) {
 				repaint();

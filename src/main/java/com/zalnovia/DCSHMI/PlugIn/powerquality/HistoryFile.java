@@ -93,7 +93,7 @@ public class HistoryFile {
                 int level             = Integer.parseInt(items[2]);
                 String t              = items[3];
                 // Converts the header time to microseconds, multiplying milliseconds by 1000.
-                long   Timestamp      = (long)((new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(t)).getTime() * 1000L);    // 微秒
+                long   Timestamp      = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(t)).getTime() * 1000L;    // 微秒
 
                 header = new QualityRecord();
 

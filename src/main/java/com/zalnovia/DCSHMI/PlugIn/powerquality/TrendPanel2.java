@@ -567,8 +567,8 @@ public class TrendPanel2 extends JPanel {
 
             // Trimmed by the same 20 px plus side panel width as the axis below, so pixels and
             // axis values agree.
-            visibleRect.width = (int) (visibleRect.width - 20
-                    - TrendPanel.sidePanelWidth);
+            visibleRect.width = visibleRect.width - 20
+                    - TrendPanel.sidePanelWidth;
 
             axis.setPositionInfo(new Point(0, bounds.height),
                                  new Point(bounds.width - 20 - TrendPanel.sidePanelWidth, bounds.height));
@@ -621,8 +621,8 @@ public class TrendPanel2 extends JPanel {
             // Widens by 1 px on each side before the right-hand trim.
             bounds.grow(1, 0);
 
-            bounds.width = (int) (bounds.width - 20
-                                  - TrendPanel.sidePanelWidth);
+            bounds.width = bounds.width - 20
+                                  - TrendPanel.sidePanelWidth;
 
             if (bounds.width <= 5) { return; }
 
@@ -877,7 +877,7 @@ public class TrendPanel2 extends JPanel {
 
                     // Maps the pointer's pixel x to an axis value. The cast assumes getTip2
                     // returns a Double.
-                    Double tip = (Double) (Double) axis.getAxisModel().getTip2
+                    Double tip = (Double) axis.getAxisModel().getTip2
                                  (e.getX() - 0.0, 0);
 
                     // The new start must lie after the data start.
@@ -933,7 +933,7 @@ public class TrendPanel2 extends JPanel {
                     }
 
 
-                    Double tip = (Double) (Double) axis.getAxisModel().getTip2
+                    Double tip = (Double) axis.getAxisModel().getTip2
                                  (e.getX() - 0.0, 0);
 
                     // The new end must lie before the data end. The start stays fixed and the

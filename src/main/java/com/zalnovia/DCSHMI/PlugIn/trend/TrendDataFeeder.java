@@ -42,7 +42,7 @@ public class TrendDataFeeder implements DenseDataProvider {
       historyTable = JRDBSet.getInstance().getTable(21, 2120);
       int n = trendDraw.curveItems.size();
       for (int i = 0; i < n; ++i) {
-         CurveItem item = (CurveItem) trendDraw.curveItems.get(i);
+         CurveItem item = trendDraw.curveItems.get(i);
          item.iid = this.resolveTagId(item.strData);
       }
    }
@@ -80,7 +80,7 @@ public class TrendDataFeeder implements DenseDataProvider {
    public void fillData(long milli) {
       int nSize = trendDraw.curveItems.size();
       for (int n = 0; n < nSize; ++n) {
-         CurveItem item = (CurveItem) trendDraw.curveItems.get(n);
+         CurveItem item = trendDraw.curveItems.get(n);
          Record_SCADA_AnalogHisData record = (Record_SCADA_AnalogHisData) historyTable
                .findByKey(item.iid);
          if (null == record) {
@@ -213,7 +213,7 @@ public class TrendDataFeeder implements DenseDataProvider {
          int nTmpEnd = this.trendDraw.x_JAxis.m_ptEnd.x;
          int nAddCount = points.size();
          for (int i = 0; i < nAddCount; ++i) {
-            CurvePoint tmp = (CurvePoint) points.get(i);
+            CurvePoint tmp = points.get(i);
             // This maps relative x so the newest point lands on nTmpEnd. For example, with a shift
             // of 40, the points at 0..40 go to end-40..end.
             tmp.intX = nTmpEnd - nShift + tmp.intX;
@@ -230,7 +230,7 @@ public class TrendDataFeeder implements DenseDataProvider {
    public void fillData() {
       int nSize = trendDraw.curveItems.size();
       for (int n = 0; n < nSize; ++n) {
-         CurveItem item = (CurveItem) trendDraw.curveItems.get(n);
+         CurveItem item = trendDraw.curveItems.get(n);
          Record_SCADA_AnalogHisData record = (Record_SCADA_AnalogHisData) historyTable
                .findByKey(item.iid);
          if (null == record) {
@@ -342,7 +342,7 @@ public class TrendDataFeeder implements DenseDataProvider {
          int nTmpEnd = this.trendDraw.x_JAxis.m_ptEnd.x;
          int nAddCount = points.size();
          for (int i = 0; i < nAddCount; ++i) {
-            CurvePoint tmp = (CurvePoint) points.get(i);
+            CurvePoint tmp = points.get(i);
             tmp.intX = nTmpEnd - nShift + tmp.intX;
             if (tmp.intX >= nTmpStart) {
                item.curvePoints.add(tmp);

@@ -127,7 +127,7 @@ public class HisCurvePanel extends JPanel implements DropTargetListener,
 		}
 		CurveItem ci;
 		for (int i = 0; i < count; i++) {
-			ci = (CurveItem) hisGroup.getHisCurve().curveItems.get(i);
+			ci = hisGroup.getHisCurve().curveItems.get(i);
 			// Curves without a data name are skipped; a null query result leaves that curve's old
 			// data in place.
 			if(ci.strData==null) continue; 			
@@ -218,7 +218,7 @@ public class HisCurvePanel extends JPanel implements DropTargetListener,
 				// getTip2 takes x relative to the plot area's left edge.
 				long time = (Long) hisGroup.getHisCurve().getXAxis().getAxisModel().getTip2(me.getX()-hisGroup.getHisCurve().rcPanel.x,0);
 				for (int i = 0; i < count; i++)
-					((CurveItem) (hisGroup.getHisCurve().curveItems.get(i))).getHisDrawMarkModel().addValueMark(time);
+					hisGroup.getHisCurve().curveItems.get(i).getHisDrawMarkModel().addValueMark(time);
 			}
 			repaint();
 		}

@@ -255,8 +255,8 @@ public class HisCurvePanelToolbar extends JToolBar implements
 			aset.add(MediaSizeName.ISO_A4);
 			// A4 is 210 x 297 mm, so this yields a printable area of 200 x 287 mm placed 5 mm in
 			// from the left and top, leaving 5 mm on every side.
-			float pwidth = (float) MediaSize.ISO.A4.getX(MediaSize.MM) - 10;
-			float pheight = (float) MediaSize.ISO.A4.getY(MediaSize.MM) - 10;
+			float pwidth = MediaSize.ISO.A4.getX(MediaSize.MM) - 10;
+			float pheight = MediaSize.ISO.A4.getY(MediaSize.MM) - 10;
 			aset.add(new MediaPrintableArea(5, 5, pwidth, pheight,
 					MediaPrintableArea.MM));
 

@@ -89,11 +89,11 @@ public class HisGroup implements XProperty
     hisCurve.dispatchProps(SettingOf(Curve), RM.gs("面板颜色"), backgroundColor);
 
     /**历史时间轴范围使用运行态配置数据库*/
-    timeLength = (int) X2.getConfServer().GetConfig(RM.gs("运行态配置"), "时间范围", timeLength);
+    timeLength = X2.getConfServer().GetConfig(RM.gs("运行态配置"), "时间范围", timeLength);
     hisCurve.dispatchProps(XAxis, RM.gs("时间范围") + "[100ms]", timeLength);
 
     /**使用统一的图例颜色*/
-    int useUnifiedColor = (int) X2.getConfServer().GetConfig(RM.gs("运行态配置"), "图例文字使用统一颜色", 0);
+    int useUnifiedColor = X2.getConfServer().GetConfig(RM.gs("运行态配置"), "图例文字使用统一颜色", 0);
     // Only exactly 1 enables it; any other stored value leaves the default false.
     if (useUnifiedColor == 1)
     {
@@ -235,7 +235,7 @@ public class HisGroup implements XProperty
   {
     if (key.equals(Name))
     {
-      name = (String) prop.toString();
+      name = prop.toString();
     }
     else if (key.equals(RM.gs("X等分")))
     {

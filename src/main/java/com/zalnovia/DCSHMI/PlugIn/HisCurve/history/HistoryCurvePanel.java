@@ -186,7 +186,7 @@ public class HistoryCurvePanel extends JPanel
 			String s = curveSource.getProp("", RM.gs("图例数据格式")).toString(); 
 			int k = s.indexOf(".");
 			if(k != -1)
-				radix = (int)(s.substring(k).length() - 1);
+				radix = s.substring(k).length() - 1;
 			
 			int timelong = (int)(endTime - startTime);
 			SnapshotData sd = new SnapshotData();
@@ -347,7 +347,7 @@ public class HistoryCurvePanel extends JPanel
 		{
 			for(int i=0;i<curveSource.getDraw().curveItems.size();i++)
 			{
-				if(((CurveItem)(curveSource.getDraw().curveItems.get(i))).toString2().equals(sCurveName))
+				if(curveSource.getDraw().curveItems.get(i).toString2().equals(sCurveName))
 				{
 					curveIndex = i;
 				}
@@ -368,7 +368,7 @@ public class HistoryCurvePanel extends JPanel
 				if(curveSource.getDraw().curveItems.size() == 0)
 					return 0;
 
-				CurveItem c = (CurveItem)curveSource.getDraw().curveItems.get(curveIndex); 
+				CurveItem c = curveSource.getDraw().curveItems.get(curveIndex); 
 
 				if(c.getCurveDataModel() == null)
 					return 0;
@@ -399,7 +399,7 @@ public class HistoryCurvePanel extends JPanel
 				return 0;
 			else
 			{
-				CurveItem c = (CurveItem)curveSource.getDraw().curveItems.get(curveIndex); 
+				CurveItem c = curveSource.getDraw().curveItems.get(curveIndex); 
 
 				if(c.getCurveDataModel() == null)
 					return 0;
@@ -417,7 +417,7 @@ public class HistoryCurvePanel extends JPanel
 					String s2 = curveSource.getProp("", RM.gs("图例数据格式")).toString(); 
 					int k = s2.indexOf(".");
 					if(k != -1)
-						radix = (int)(s2.substring(k).length() - 1);
+						radix = s2.substring(k).length() - 1;
 					
 					return Utility.parseDouble(p.value,radix); 
 				default: 

@@ -49,7 +49,7 @@ public class CurvePainter {
         // color.
         if (!bKeepColor) {
             for (int i = 0; i < clone.curveItems.size(); i++) {
-                ( (CurveItem) clone.curveItems.get(i)).crLine = Color.BLACK;
+                clone.curveItems.get(i).crLine = Color.BLACK;
             }
         }
         // Point names are shown unless the config value is "0"; a missing key defaults to "0".
@@ -120,7 +120,7 @@ public class CurvePainter {
         // black line black. The clone's colors are overwritten, so a second call to paint remaps
         // the already remapped colors.
         for (int i = 0; i < curveNum; i++) {
-            CurveItem item = (CurveItem) clone.curveItems.get(i);
+            CurveItem item = clone.curveItems.get(i);
             int dr = crPanel.getRed() - item.crLine.getRed();
             int dg = crPanel.getGreen() - item.crLine.getGreen();
             int db = crPanel.getBlue() - item.crLine.getBlue();
@@ -132,11 +132,11 @@ public class CurvePainter {
         }
         for (int i = 0; i < curveNum; i++) {
             //paint curves
-            CurveItem ci = (CurveItem) clone.curveItems.get(i);
+            CurveItem ci = clone.curveItems.get(i);
             // Source and clone items are read by the same index, so both lists must stay in the
             // same order. Visibility and data come from the source; colors and styles come from
             // the clone.
-            CurveItem cis = (CurveItem) source.curveItems.get(i);
+            CurveItem cis = source.curveItems.get(i);
 
             if (!cis.bShow) {
                 continue;
@@ -290,7 +290,7 @@ public class CurvePainter {
                 double maxLen = 0;
                 if (showPointNames) {
                     for (int i = 0; i < curveCount; i++) {
-                        CurveItem item = (CurveItem) clone.curveItems.get(i);
+                        CurveItem item = clone.curveItems.get(i);
                         if (!item.bShow) {
                             continue;
                         }
@@ -357,7 +357,7 @@ public class CurvePainter {
                 tl.draw(g, tx, top - dh + 6);
 
                 for (int i = 0; i < curveCount; i++) {
-                    CurveItem item = (CurveItem) clone.curveItems.get(i);
+                    CurveItem item = clone.curveItems.get(i);
                     if (!item.bShow) {
                         continue;
                     }
@@ -405,7 +405,7 @@ public class CurvePainter {
             String maxPtName = "";
             if (showPointNames) {
                 for (int i = 0; i < curveCount; i++) {
-                    CurveItem item = (CurveItem) clone.curveItems.get(i);
+                    CurveItem item = clone.curveItems.get(i);
                     if (!item.bShow) {
                         continue;
                     }
@@ -452,7 +452,7 @@ public class CurvePainter {
             int dh = (int) (bounds.getHeight() + 4.0);
             int tipidx = 0;
             for (int i = 0; i < curveCount; i++) {
-                CurveItem item = (CurveItem) clone.curveItems.get(i);
+                CurveItem item = clone.curveItems.get(i);
                 if (!item.bShow) {
                     continue;
                 }

@@ -254,7 +254,7 @@ public class HisCurvePanel extends JPanel
         int iNum = (int) (end - start) / 1000;
         int iSampleTime = snapshotData.getSampleGap(iNum);
         for (int iCurve = 0; iCurve < cSize; iCurve++) {
-            CurveItem item = (CurveItem) session.getDraw().curveItems.get(iCurve);
+            CurveItem item = session.getDraw().curveItems.get(iCurve);
             if (item.strData != null) {
                 ArrayList arr = HisCurveDataSource.getInstance().queryRecords(start, end + iSampleTime * 1000,
                         item.strData);
@@ -383,7 +383,7 @@ public class HisCurvePanel extends JPanel
                 long time = (Long) session.getDraw().getXAxis().getAxisModel().getTip2(e.getX() - session.getDraw().rcPanel.x, 0);
 
                 for (int iCurve = 0; iCurve < cSize; iCurve++) {
-                    CurveItem item = (CurveItem) session.getDraw().curveItems.get(iCurve);
+                    CurveItem item = session.getDraw().curveItems.get(iCurve);
                     item.getHisDrawMarkModel().addValueMark(time);
                 }
             }
@@ -538,7 +538,7 @@ public class HisCurvePanel extends JPanel
 
         int cSize = session.getDraw().curveItems.size();
         for (int iCurve = 0; iCurve < cSize; iCurve++) {
-            CurveItem item = (CurveItem) session.getDraw().curveItems.get(iCurve);
+            CurveItem item = session.getDraw().curveItems.get(iCurve);
             if (item.bShow) {
                 // Only shown curves whose name equals the legend selection or contains it wrapped
                 // in '$' are moved. With nothing selected in the legend, no curve moves.
@@ -977,7 +977,7 @@ public class HisCurvePanel extends JPanel
             for (int iCurve = 0; iCurve < cSize; iCurve++) {
                 if (cancelFlag == 1) break;
 
-                CurveItem item = (CurveItem) session.getDraw().curveItems.get(iCurve);
+                CurveItem item = session.getDraw().curveItems.get(iCurve);
 
                 if (item.strData != null) {
                     ArrayList arr = HisCurveDataSource.getInstance().queryRecords(startTime, endTime,

@@ -862,7 +862,7 @@ public class HistoryCurvePanel
       // null and the else branch switches to defaultSeries.
       int index = seriesCombo.getSelectedIndex();
       if (index >= 0) {
-        String name = (String) seriesCombo.getSelectedItem().toString();
+        String name = seriesCombo.getSelectedItem().toString();
         // Picking the group already shown does not reload anything; it only repaints.
         if (currentSeries.getName().equals(name)) {
 

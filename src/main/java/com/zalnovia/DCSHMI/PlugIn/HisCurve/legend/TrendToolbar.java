@@ -159,7 +159,7 @@ public class TrendToolbar extends JPanel
 	{
 		for(int i=0;i<intervalOptions.length;i++)
 		{
-			if(((int) intervalToTicks(intervalOptions[i].toString())) == ticks)
+			if(intervalToTicks(intervalOptions[i].toString()) == ticks)
 			{
 				intervalCombo.setSelectedIndex(i);
 			}

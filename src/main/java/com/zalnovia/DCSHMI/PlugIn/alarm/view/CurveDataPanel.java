@@ -164,7 +164,7 @@ public class CurveDataPanel extends JPanel implements ActionListener
             if(curve.getHisDraw().curveItems.size()==0)
                 return 0;
             
-            CurveItem curveItem = (CurveItem)curve.getHisDraw().curveItems.get(curveIndex);
+            CurveItem curveItem = curve.getHisDraw().curveItems.get(curveIndex);
             if(curveItem.getCurveDataModel()==null)
                 return 0;
             
@@ -176,7 +176,7 @@ public class CurveDataPanel extends JPanel implements ActionListener
 			if (curve == null || curveIndex < 0)
                 return (0);
 
-            CurveItem curveItem = (CurveItem)curve.getHisDraw().curveItems.get(curveIndex);
+            CurveItem curveItem = curve.getHisDraw().curveItems.get(curveIndex);
             if(curveItem.getCurveDataModel()==null)
                 return 0;
 

@@ -96,7 +96,7 @@ public class CurveStatsPanel extends JPanel {
         DecimalFormat df = new DecimalFormat("0.00");
         for (int i = 0; i < size; i++) {
             // Only curves with a data key get a row.
-            CurveItem item = (CurveItem)(this.analysis.getHisDraw().curveItems.get(i));
+            CurveItem item = this.analysis.getHisDraw().curveItems.get(i);
             if (item.strData!=null){                
                 CurveRow row = new CurveRow();
                 row.setPointName(item.toString2()) ;

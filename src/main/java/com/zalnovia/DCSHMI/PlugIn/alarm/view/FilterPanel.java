@@ -227,7 +227,7 @@ public class FilterPanel extends JPanel implements ActionListener,KeyListener{
 	private void selectTypeFilter(int selectedIndex){
 		// The type is picked by the shown text, compared with the same RM.gs strings that fill the
 		// combo, so the two lists must stay in step. Text matching none leaves 0.
-		String value  = (String)(typeCombo.getSelectedItem()).toString();
+		String value  = (typeCombo.getSelectedItem()).toString();
 		int selected = 0;
 		if(value.equals(RM.gs("全部信息")))
 			selected = AnalysisFilter.TYPE_ANY;

@@ -63,7 +63,7 @@ public class ThumbnailPainter
 		int nCount = thumbnail.curveItems.size();
 	
 		boolean bDraw = false;
-		int xOld = (int)-99999999, yOld = (int)-99999999;
+		int xOld = -99999999, yOld = -99999999;
 		boolean bFirst = true;
 		for( int i = 0; i < nCount; i ++ )
 		{

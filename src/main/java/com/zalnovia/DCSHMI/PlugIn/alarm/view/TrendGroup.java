@@ -321,7 +321,7 @@ public class TrendGroup implements XProperty {
 		int curveItemCnt = 0;
 		ArrayList<CurveSetting> curveList = new ArrayList<>();
 		for (int i = 0; i < curves.size(); i++) {
-			CurveItem ci = (CurveItem) curves.get(i);
+			CurveItem ci = curves.get(i);
 			String strIdx = ci.strData;
 			// 过滤得到互不重复的曲线
 			if (hisDraw.hasCurve(strIdx))
@@ -446,7 +446,7 @@ public class TrendGroup implements XProperty {
 		// curve's strData.
 		if (nIdx < 0 || nIdx >= hisDraw.curveItems.size())
 			return false;
-		String strIdx = ((CurveItem) hisDraw.curveItems.get(nIdx)).strData;
+		String strIdx = hisDraw.curveItems.get(nIdx).strData;
 		hisDraw.removeCurveItem(nIdx);
 		ArrayList<CurveSetting> cfg = config.getCurves();
 		for (int i = 0; cfg != null && strIdx != null && i < cfg.size(); i++) {

@@ -203,7 +203,7 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 
 		// One point per 100 ms of range; for example, a one-hour range gives 36,000 points.
 		context.currentConfig.setTimeRange(
-				(int) (((double) (endTime - startTime) / (double) 100.0)));
+				(int) (((double) (endTime - startTime) / 100.0)));
 		
 		// Direct query runs on the calling thread and keeps no history; curves without strData, or
 		// whose query returns null, keep their current data.

@@ -340,7 +340,7 @@ public class HisCurveControlPanel extends JPanel implements ActionListener {
 		if(fond == null) //current is the default config
 		{
 
-			String newName = (String)JOptionPane.showInputDialog(panel, RM.gs("请输入趋势组名称:"));
+			String newName = JOptionPane.showInputDialog(panel, RM.gs("请输入趋势组名称:"));
 			
 			if(newName != null)
 				newName = newName.trim();

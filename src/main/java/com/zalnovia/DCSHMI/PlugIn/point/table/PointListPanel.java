@@ -339,7 +339,7 @@ public class PointListPanel extends JPanel implements ItemSelectionListener,Drag
 				if(items!=null){
 					for(int i=0;i<items.length;i++)
 					{
-						UnitProperty prop=(UnitProperty)items[i];
+						UnitProperty prop=items[i];
 						// Matching is case-insensitive and on substrings of name or description.
 						// An empty filter keeps every configured point.
 						if(filter.length()!=0)
@@ -386,7 +386,7 @@ public class PointListPanel extends JPanel implements ItemSelectionListener,Drag
 				if(items!=null){
 					for(int i=0;i<items.length;i++)
 					{
-						ControlProperty prop=(ControlProperty)items[i];
+						ControlProperty prop=items[i];
 						if(filter.length()!=0)
 						{
 							if(prop.name.toLowerCase().indexOf(filter.toLowerCase())<0&&prop.desc.toLowerCase().indexOf(filter.toLowerCase())<0)

@@ -437,7 +437,7 @@ public class CurveGroup implements XProperty
       // Analog points found in the real-time database with an unaccepted data type get curve style 2
       for (int i = 0; i < nCount; i++)
       {
-        CurveItem item = (CurveItem)this.draw.curveItems.get(i);
+        CurveItem item = this.draw.curveItems.get(i);
 
         String name = item.strData;
         if (name.startsWith("AI$"))
@@ -636,7 +636,7 @@ public class CurveGroup implements XProperty
     int count = this.draw.curveItems.size();
     for (int i = 0; i < count; i++)
     {
-      CurveItem item = (CurveItem)this.draw.curveItems.get(i);
+      CurveItem item = this.draw.curveItems.get(i);
       item.clear();
     }
   }
