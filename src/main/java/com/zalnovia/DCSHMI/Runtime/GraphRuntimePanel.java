@@ -1071,7 +1071,7 @@ public class GraphRuntimePanel
 	BaseDrawOb findObject=drawOb.getHitDraw(pt,false,false,graphObj.
 					     GetActiveZoomRate());
 	if(findObject!=null)
-	  return (BaseDrawOb)findObject;
+	  return findObject;
       }
       return null;
     }
@@ -1106,7 +1106,7 @@ public class GraphRuntimePanel
 	   // For a Casper the whole draw is returned unless ignoreTransparent is set.
 	   return drawOb;
 	  } else {
-	    return (BaseDrawOb)findObject;
+	    return findObject;
 	  }
 	}
       }
@@ -1591,7 +1591,7 @@ public class GraphRuntimePanel
 	XUIComponent hitObject=graphObj.getPassedComponent(pos,false);
 	if(hitObject!=null) {
 	  if(hitObject.GetDrawObject().IsText()) {
-	    BaseDrawOb one=(BaseDrawOb)hitObject.GetDrawObject();
+	    BaseDrawOb one=hitObject.GetDrawObject();
 	    Vector theRef=one.seekAllRefVar(Var2IDTranslatorMan.getInstance());
 	    if(theRef.size()==1) {
 	    StringTransferable strt=new StringTransferable((String)theRef.get(0)); //存在唯一关联变量

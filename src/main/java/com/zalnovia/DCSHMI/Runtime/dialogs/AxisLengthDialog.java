@@ -167,7 +167,7 @@ public class AxisLengthDialog extends JDialog implements ActionListener {
             if (this.trendDraw == null) {
                 return null;
             }
-            CurveItem item = (CurveItem) this.trendDraw.curveItems.get(row);
+            CurveItem item = this.trendDraw.curveItems.get(row);
             switch (column) {
                 case 0:
                     // Shows, for example, "0:" followed by the curve's strData.
@@ -215,7 +215,7 @@ public class AxisLengthDialog extends JDialog implements ActionListener {
                         if (range.getMin() > range.getMax()) {
                             return;
                         }
-                        CurveItem item = (CurveItem) this.trendDraw.curveItems.get(row);
+                        CurveItem item = this.trendDraw.curveItems.get(row);
                         // The Y axis model for this row must be a DoubleAxisModel, or the cast
                         // throws ClassCastException.
                         DoubleAxisModel axisModel = (DoubleAxisModel) this.trendDraw.getYAxis().getAxisModel(row);
