@@ -487,7 +487,7 @@ public class GraphFilePanel extends JPanel {
 
 				// Progress is the share of files reached, e.g. the 3rd of 4 files shows 75.
 				progressItem
-						.setProgress((int) ((((double) (ii + 1.0))
+						.setProgress((int) (((ii + 1.0)
 								/ tmpList.size() * 100)));
 				progressItem.setProgressStatus(RM.gs("扫描文件：")
 						+ file.getName());
