@@ -261,7 +261,7 @@ public final class RtdbWorldProvider implements WorldStore{
 			{
 				for(int j=0;j<dsk.getRecordCount();j++)
 				{
-					TableRecord tr=(TableRecord)dsk.getRecord(j);
+					TableRecord tr=dsk.getRecord(j);
 					// The name comes from strName, then dpuName, then ioName. A record with none
 					// of these is left out.
 					Object obj=tr.getValue("strName");
@@ -307,7 +307,7 @@ public final class RtdbWorldProvider implements WorldStore{
 			if(dsk!=null)
 			{
 				
-				TableRecord tr=(TableRecord)dsk.findByKey(globalId);
+				TableRecord tr=dsk.findByKey(globalId);
 				if(tr==null)
 					return null;
 				RecordWorldObj ret=new RecordWorldObj(classID,tr);
@@ -345,7 +345,7 @@ public final class RtdbWorldProvider implements WorldStore{
 			if(dsk!=null)
 			{
 				
-				TableRecord tr=(TableRecord)dsk.findByKey(key.getGlobalId());
+				TableRecord tr=dsk.findByKey(key.getGlobalId());
 				if(tr==null)
 					return null;
 				RecordWorldObj ret=new RecordWorldObj(key.getClassId(),tr);
