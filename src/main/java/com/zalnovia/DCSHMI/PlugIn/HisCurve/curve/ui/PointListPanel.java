@@ -82,22 +82,22 @@ public class PointListPanel extends JPanel implements ItemSelectionListener,Drag
     boolean dcsSource=false;
     //链接样式时以蓝色手形标签显示
     public DefaultTableCellRenderer linkRenderer=new DefaultTableCellRenderer(){
-        public Component getTableCellRendererComponent(JTable paramJTable,
-                            Object paramObject, boolean paramBoolean1,
-                            boolean paramBoolean2, int paramInt1,
-                            int paramInt2) {
+        public Component getTableCellRendererComponent(JTable table,
+                            Object value, boolean isSelected,
+                            boolean hasFocus, int row,
+                            int column) {
             // Requires setSource to have been called first; this reads the source's view options
             // on every paint.
             if(PointListPanel.this.source.getDef().enabled){
-                JLabel label=new JLabel(paramObject.toString());
+                JLabel label=new JLabel(value.toString());
                 label.setForeground(Color.BLUE);
                 label.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
                 label.setHorizontalAlignment(JLabel.CENTER);
                 label.setVerticalAlignment(JLabel.CENTER);
                 return label;
             }
-            return super.getTableCellRendererComponent(paramJTable, paramObject, paramBoolean1, paramBoolean2,
-                               paramInt1, paramInt2);
+            return super.getTableCellRendererComponent(table, value, isSelected, hasFocus,
+                               row, column);
         }
     };
     /**
@@ -498,12 +498,12 @@ public class PointListPanel extends JPanel implements ItemSelectionListener,Drag
             this.items=items;
         }
 
-        public void setValue(Object paramObject) {
-            if(paramObject instanceof Integer){
+        public void setValue(Object value) {
+            if(value instanceof Integer){
                 boolean exist=false;
                 for (int l = 0; l < items.size(); l++){
                     IntStr is = (IntStr)items.get(l);
-                    if (is.intX == (Integer)paramObject) {
+                    if (is.intX == (Integer)value) {
                         setText(is.strX);
                           exist=true;
                           break;
@@ -515,14 +515,14 @@ public class PointListPanel extends JPanel implements ItemSelectionListener,Drag
                 }
             }
             else
-                  super.setValue(paramObject);
+                  super.setValue(value);
         }
 
-        public Component getTableCellRendererComponent(JTable paramJTable,
-                            Object paramObject, boolean paramBoolean1,
-                            boolean paramBoolean2, int paramInt1,
-                            int paramInt2) {return super.getTableCellRendererComponent(paramJTable, paramObject, paramBoolean1, paramBoolean2,
-                               paramInt1, paramInt2);
+        public Component getTableCellRendererComponent(JTable table,
+                            Object value, boolean isSelected,
+                            boolean hasFocus, int row,
+                            int column) {return super.getTableCellRendererComponent(table, value, isSelected, hasFocus,
+                               row, column);
         }
     }
     /**
@@ -542,23 +542,23 @@ public class PointListPanel extends JPanel implements ItemSelectionListener,Drag
         JComboBox comboBox = new JComboBox();
         ArrayList items;
 
-        public IntComboEditor(ArrayList paramArrayList) {
-            items = paramArrayList;
+        public IntComboEditor(ArrayList itemList) {
+            items = itemList;
 
             comboBox.addActionListener(this);
             for (int i = 0; i < items.size(); i++) {
-                IntStr localIntStr = (IntStr) items.get(i);
-                comboBox.addItem(localIntStr.strX);
+                IntStr item = (IntStr) items.get(i);
+                comboBox.addItem(item.strX);
             }
         }
 
-        public Component getTableCellEditorComponent(JTable paramJTable,
-                            Object paramObject, boolean paramBoolean,
-                            int paramInt1, int paramInt2) {
+        public Component getTableCellEditorComponent(JTable table,
+                            Object value, boolean isSelected,
+                            int row, int column) {
             // If the value matches no item, the combo keeps its previous selection.
             for (int l = 0; l < items.size(); l++) {
                 IntStr is = (IntStr) items.get(l);
-                if (is.intX == (Integer) paramObject) {
+                if (is.intX == (Integer) value) {
                     comboBox.setSelectedIndex(l);
                     break;
                 }
@@ -566,16 +566,16 @@ public class PointListPanel extends JPanel implements ItemSelectionListener,Drag
             return comboBox;
         }
 
-        public void actionPerformed(ActionEvent paramObject) {
+        public void actionPerformed(ActionEvent e) {
             // Picking an entry ends editing at once.
-            if (paramObject.getSource() == comboBox)
+            if (e.getSource() == comboBox)
                 super.stopCellEditing();
         }
 
-        public boolean isCellEditable(EventObject paramObject) {
+        public boolean isCellEditable(EventObject e) {
             // A mouse edit needs a double click; other events start editing straight away.
-            if (paramObject instanceof MouseEvent)
-                return ( (MouseEvent) paramObject).getClickCount() >= 2;
+            if (e instanceof MouseEvent)
+                return ( (MouseEvent) e).getClickCount() >= 2;
             return true;
         }
 
