@@ -556,22 +556,22 @@ public class FaultCurvePanel extends JPanel {
                 	if (dX == 0) return;
                 	// Pixel delta is converted to axis units. The new window must stay strictly
                 	// inside range, so the cursor never touches either end.
-                	double v2 = axis.getAxisModel().valuePerViewUnit() * dX;
-                    double v3 = 0;
-                    double v1 = 0;
-					double v9 = model.cursor.start;
+                	double deltaValue = axis.getAxisModel().valuePerViewUnit() * dX;
+                    double newStart = 0;
+                    double newEnd = 0;
+					double oldStart = model.cursor.start;
                 	if (dX < 0) {
-						v3 = v9 + v2;
-						v1 = v3 + model.cursor.length;
-						if (v3 <= range.start || v1 >= range.start+range
+						newStart = oldStart + deltaValue;
+						newEnd = newStart + model.cursor.length;
+						if (newStart <= range.start || newEnd >= range.start+range
 								.length) return; // 滚动到头
                 	} else {
-						v3 = v9 + v2;
-						v1 = v3 + model.cursor.length;
-						if (v3 <= range.start || v1 >= range.start+range
+						newStart = oldStart + deltaValue;
+						newEnd = newStart + model.cursor.length;
+						if (newStart <= range.start || newEnd >= range.start+range
 								.length) return; // 滚动到头
                     }
-					model.updateCursor(Double.valueOf(v3), model.cursor.length);
+					model.updateCursor(Double.valueOf(newStart), model.cursor.length);
 
 					try{
 						curveList.rebuildImage();
@@ -597,15 +597,15 @@ public class FaultCurvePanel extends JPanel {
                     if ( (thumbRect.getX()+thumbRect.getWidth()) - e.getX() < 5) return;
 
                 	//计算鼠标位置对应的轴值
-                	double v1 = (Double)axis.getAxisModel().getTip2(e.getX()-0.0,0);
-                	if (v1 <= range.start) return;
-                	if (v1 >= model.cursor.start + model.cursor.length) return;
+                	double pointerValue = (Double)axis.getAxisModel().getTip2(e.getX()-0.0,0);
+                	if (pointerValue <= range.start) return;
+                	if (pointerValue >= model.cursor.start + model.cursor.length) return;
 
 					// The right end stays fixed. A cursor of 100–300 dragged to 150 becomes start
 					// 150, length 150.
-					model.updateCursor(Double.valueOf(v1),
+					model.updateCursor(Double.valueOf(pointerValue),
 							model.cursor.start +
-							model.cursor.length - v1);
+							model.cursor.length - pointerValue);
 					curveList.rebuildImage();
                 	curveList.repaint();
                 	ruler.repaint();
@@ -622,12 +622,12 @@ public class FaultCurvePanel extends JPanel {
                     // bound is checked here.
                     if ( e.getX() - thumbRect.getX() < 5) return;
                 	//计算鼠标位置对应的轴值
-                	double v1 = (Double)axis.getAxisModel().getTip2(e.getX()-0.0,0);
-                	if (v1 >= range.start + range.length) return;
+                	double pointerValue = (Double)axis.getAxisModel().getTip2(e.getX()-0.0,0);
+                	if (pointerValue >= range.start + range.length) return;
 					// The start stays fixed, and the length becomes the pointer value minus the
 					// start.
 					model.updateCursor(Double.valueOf(model.cursor.start),
-									   (v1-model.cursor.start));
+									   (pointerValue-model.cursor.start));
 					curveList.rebuildImage();
                 	curveList.repaint();
                 	ruler.repaint();
