@@ -393,8 +393,8 @@ public final class ChannelDebugPanel extends JPanel implements ActionListener,Ru
 			} else {
 				JOptionPane.showMessageDialog(this, RM.gs("查找的字符串: ")+str+RM.gs(" 未找到"),RM.gs("提示:"), JOptionPane.INFORMATION_MESSAGE, null);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	

@@ -188,7 +188,7 @@ public class AlarmConfigPanel extends JPanel {
 			combo.addActionListener(new ActionListener(){
 
 				@Override
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent e) {
 					Color newColor=combo.getSelectedColor();
 					// The setting to change is chosen by comparing the label text with the label
 					// fields, so a row built with any other text changes nothing.

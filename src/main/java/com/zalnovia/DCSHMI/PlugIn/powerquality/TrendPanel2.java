@@ -701,7 +701,7 @@ public class TrendPanel2 extends JPanel {
 
         }
 
-        public void mouseClicked(MouseEvent arg0) {  }
+        public void mouseClicked(MouseEvent e) {  }
 
         /**
          * All three zones start a drag the same way; pressedZone decides later what the drag does.
@@ -783,9 +783,9 @@ public class TrendPanel2 extends JPanel {
 
         }
 
-        public void mouseEntered(MouseEvent arg0) { }
+        public void mouseEntered(MouseEvent e) { }
 
-        public void mouseExited(MouseEvent arg0) {
+        public void mouseExited(MouseEvent e) {
 
         }
 

@@ -354,7 +354,7 @@ public class CurveListModel extends AbstractListModel implements XProperty{
           // 设置不显示图例
           trendDraw.dispatchProps(MyResourceManager.Legend,RM.gs("显示图例"), false);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
   }
@@ -373,7 +373,7 @@ public class CurveListModel extends AbstractListModel implements XProperty{
           ar.writeString(legendFormat);
           trendDraw.Save(ar, moduleID, saveVer);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
   }

@@ -322,10 +322,10 @@ public class HisCurvePanel extends JPanel implements DropTargetListener,
 		tm.setTimeInMillis((long)(dTime)/1000);
 	}
 
-	public void mouseEntered(MouseEvent arg0) {
+	public void mouseEntered(MouseEvent me) {
 	}
 
-	public void mouseExited(MouseEvent arg0) {
+	public void mouseExited(MouseEvent me) {
 	}
 	//implements MouseMotionListener
 	public void mouseDragged(MouseEvent me) {
@@ -362,17 +362,17 @@ public class HisCurvePanel extends JPanel implements DropTargetListener,
 		hisGroup.getHisCurve().ptAlarm.setLocation(me.getPoint());
 	}
 
-	public void dragEnter(DropTargetDragEvent arg0) {
+	public void dragEnter(DropTargetDragEvent e) {
 
 	}
 
-	public void dragOver(DropTargetDragEvent arg0) {
+	public void dragOver(DropTargetDragEvent e) {
 	}
 
-	public void dropActionChanged(DropTargetDragEvent arg0) {
+	public void dropActionChanged(DropTargetDragEvent e) {
 	}
 
-	public void dragExit(DropTargetEvent arg0) {
+	public void dragExit(DropTargetEvent e) {
 	}
 
 	// 检测到拖拽事件

@@ -86,7 +86,7 @@ public class JDataTablePanel extends JPanel implements ActionListener {
 
     }
 
-    public void actionPerformed(ActionEvent arg0) {
+    public void actionPerformed(ActionEvent e) {
         int n = this.combo.getSelectedIndex();
         refreshTable(n);
 

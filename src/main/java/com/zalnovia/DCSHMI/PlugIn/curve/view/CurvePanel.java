@@ -407,9 +407,9 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 			// disposes the dialog.
 			dialog.setVisible(true);
 		}
-		public void actionPerformed(ActionEvent arg0)
+		public void actionPerformed(ActionEvent e)
 		{
-			if (arg0.getSource() == this.cancelButton)
+			if (e.getSource() == this.cancelButton)
 			{
 				cancelled = true;
 			}// if
@@ -909,19 +909,19 @@ public class CurvePanel extends JPanel implements DropTargetListener, MouseListe
 	// DropTargetListener
 	//
 	// //////////////////////////////////////
-	public void dragEnter(DropTargetDragEvent arg0)
+	public void dragEnter(DropTargetDragEvent e)
 	{
 
 	}//end-dragEnter
-	public void dragOver(DropTargetDragEvent arg0)
+	public void dragOver(DropTargetDragEvent e)
 	{
 
 	}//end-dragOver
-	public void dropActionChanged(DropTargetDragEvent arg0)
+	public void dropActionChanged(DropTargetDragEvent e)
 	{
 
 	}//end-dropActionChanged
-	public void dragExit(DropTargetEvent arg0)
+	public void dragExit(DropTargetEvent e)
 	{
 
 	}//end-dragExit
