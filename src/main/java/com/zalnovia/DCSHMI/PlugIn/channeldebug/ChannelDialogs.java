@@ -743,8 +743,8 @@ public final class ChannelDialogs{
         /**
          * Sorting is by name, ignoring case.
          */
-        public int compareTo(Object arg0) {
-            return compareName((TreeRow) arg0);
+        public int compareTo(Object other) {
+            return compareName((TreeRow) other);
         }
     }
 
