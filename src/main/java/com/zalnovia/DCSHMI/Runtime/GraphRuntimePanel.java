@@ -1174,7 +1174,7 @@ public class GraphRuntimePanel
     }
 
 
-    public void processEvent(BaseDrawOb drawer,GSEventProcess process,Point2D thePoint,Object arg1,Object arg2) {
+    public void processEvent(BaseDrawOb drawer,GSEventProcess process,Point2D thePoint,Object newValue,Object extra) {
       // A disabled draw runs nothing, not even the accessional script at the end.
       if(drawer.isEnable()==false) return;
 
@@ -1188,7 +1188,7 @@ public class GraphRuntimePanel
       case 12: { //write change to variable
 	GSEventProcess.GSVarChangeProcess p=
 	    (GSEventProcess.GSVarChangeProcess)process;
-	VarManager.getInstance().assignVar(p.variableName,arg1,false,graphObj);
+	VarManager.getInstance().assignVar(p.variableName,newValue,false,graphObj);
       } break;
       case 14: { //Popup menu
 	    String menuName=((GSEventProcess.GSPopMenuProcess)process).menuSelection;

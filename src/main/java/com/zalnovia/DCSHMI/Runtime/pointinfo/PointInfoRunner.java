@@ -42,11 +42,11 @@ public class PointInfoRunner implements AppRunner {
 	}
 
 	@Override
-	public JPanel createApp(Object arg0, JFrame arg1) {
+	public JPanel createApp(Object application, JFrame mainFrame) {
 		return null;
 	}
 
-	public JPanel createPanel(JFrame arg0) {
+	public JPanel createPanel(JFrame mainFrame) {
 		return null;
 	}
 
