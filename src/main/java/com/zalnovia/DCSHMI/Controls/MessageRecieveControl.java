@@ -49,7 +49,7 @@ public final class MessageRecieveControl implements TEventSource, MsgProcess, Co
    * The lock, the listener registration and the dispatcher thread exist only when enableWrite is
    * true. ProcessMessage and the dispatcher both depend on queueLock created here.
    */
-  public void initialize(boolean enableWrite, JFrame jFrame1, Object host) {
+  public void initialize(boolean enableWrite, JFrame parent, Object host) {
     if (enableWrite) {
       queueLock = new Gate();
 
@@ -84,7 +84,7 @@ public final class MessageRecieveControl implements TEventSource, MsgProcess, Co
   public void copy(Object rhs) {
   }
 
-  public boolean configMe(JFrame jFrame1) {
+  public boolean configMe(JFrame parent) {
     return false;
   }
 

@@ -63,7 +63,7 @@ public final class TimerControl implements TEventSource, ComponentPanelInterface
   /**
    * Auto start happens only when enableWrite is true.
    */
-  public void initialize(boolean enableWrite, JFrame jFrame1, Object host) {
+  public void initialize(boolean enableWrite, JFrame parent, Object host) {
     if (enableWrite && autoStart) {
       start();
     }
@@ -144,7 +144,7 @@ public final class TimerControl implements TEventSource, ComponentPanelInterface
     autoStart = ( (TimerControl)rhs).autoStart;
   }
 
-  public boolean configMe(JFrame jFrame1) {
+  public boolean configMe(JFrame parent) {
     return false;
   }
 
