@@ -29,6 +29,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 
 /**
  * Lists all nodes in a GroupedTable. Double-clicking a node asks the NavigationPanel to select it.
@@ -160,8 +161,7 @@ public final class NodeGroupPanel extends BasePanel {
             btn.setButtonStyle(3);
             btn.setOpaque(false);
             btn.setPreferredSize(new Dimension(70, 20));
-            // 10 is SwingConstants.LEADING.
-            btn.setHorizontalAlignment(10);
+            btn.setHorizontalAlignment(SwingConstants.LEADING);
             btn.setRequestFocusEnabled(true);
             btn.setFocusable(true);
             Cursor cursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);

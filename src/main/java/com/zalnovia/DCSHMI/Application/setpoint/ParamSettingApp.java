@@ -83,8 +83,7 @@ public final class ParamSettingApp implements AppRunner {
 
         public SettingDialog(Object config, JFrame frame) {
             super(frame, RM.gs("定值管理"), false);
-            // A value of 2 is WindowConstants.DISPOSE_ON_CLOSE.
-            this.setDefaultCloseOperation(2);
+            this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
             SetpointPanel panel = new SetpointPanel(config);
             this.getContentPane().add(panel);
             this.getContentPane().setPreferredSize(new Dimension(900, 600));
