@@ -348,7 +348,7 @@ public class ECSAnalogSetDlg extends JDialog implements ActionListener {
 			if (propertyOwner.isDirty()) {
 				if (JOptionPane.showConfirmDialog(this,
 					RM.gs("点信息已经被修改,需要保存吗") + "?", 
-					RM.gs("确认"), JOptionPane.YES_NO_OPTION) == 0) {
+					RM.gs("确认"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 					propertyOwner.saveToRecord();
 				}
 				propertyOwner.clearDirty();

@@ -163,11 +163,11 @@ public final class ECSDigitOperDlg extends JDialog {
 
         /**
          * If the user declines, the modified flag is still cleared, so the same edits are not
-         * asked about twice. Option type 0 is YES_NO_OPTION and result 0 is YES_OPTION.
+         * asked about twice.
          */
         public void confirmSave() {
             if (propertyOwner.isModified()) {
-                if (JOptionPane.showConfirmDialog(this, String.valueOf(RM.gs("\u70b9\u4fe1\u606f\u5df2\u7ecf\u88ab\u4fee\u6539,\u9700\u8981\u4fdd\u5b58\u5417")) + "?", RM.gs("\u786e\u8ba4"), 0) == 0) {
+                if (JOptionPane.showConfirmDialog(this, String.valueOf(RM.gs("\u70b9\u4fe1\u606f\u5df2\u7ecf\u88ab\u4fee\u6539,\u9700\u8981\u4fdd\u5b58\u5417")) + "?", RM.gs("\u786e\u8ba4"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                     propertyOwner.saveValue();
                 }
                 propertyOwner.clearModified();

@@ -35,6 +35,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.border.BevelBorder;
 
 public class EcsImportPlugin extends ActionEntry
 {   
@@ -195,7 +196,7 @@ public class EcsImportPlugin extends ActionEntry
 				getContentPane().add(top, BorderLayout.NORTH);
 				
 
-				logArea.setBorder(BorderFactory.createBevelBorder(1));
+				logArea.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
 
 				JPanel panel2 = new JPanel(new BorderLayout());
 				panel2.setPreferredSize(new Dimension(400, 500));

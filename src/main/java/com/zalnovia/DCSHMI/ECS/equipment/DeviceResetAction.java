@@ -132,7 +132,7 @@ public class DeviceResetAction extends DriverItem implements IndexedStore{
 				"("+t_resetrecord.get_strName()+")"+RM.gs("进行复归操作吗？"),
 				RM.gs("确认"),JOptionPane.YES_NO_OPTION);
 		// Anything other than YES (0) cancels without sending.
-		if(j!=0){
+		if(j!=JOptionPane.YES_OPTION){
 			return;
 		}
 		

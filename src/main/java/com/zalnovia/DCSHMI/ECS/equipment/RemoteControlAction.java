@@ -172,7 +172,7 @@ public class RemoteControlAction extends DriverItem implements IndexedStore{
 			     +RM.gs("进行遥控操作吗？"),RM.gs("确认" ),JOptionPane.YES_NO_OPTION);
 				
 		// Anything other than YES (0), including closing the dialog, cancels.
-		if(j!=0){
+		if(j!=JOptionPane.YES_OPTION){
 			return;
 		}
 		
