@@ -46,6 +46,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.text.BadLocationException;
@@ -115,7 +116,7 @@ public final class MessageView extends ViewPanel implements ActionListener, Rele
     public void initLayout() {
         this.initToolBar();
         this.textPane = new JTextPane();
-        this.textPane.setFont(new Font(RM.getFontType("新宋体"), 0, 12));
+        this.textPane.setFont(new Font(RM.getFontType("新宋体"), Font.PLAIN, 12));
         this.document = (StyledDocument)this.textPane.getDocument();
         this.messageStyle = this.document.addStyle("StyleName", (Style)null);
         this.textPane.setSelectionColor(Color.GRAY);
@@ -131,12 +132,12 @@ public final class MessageView extends ViewPanel implements ActionListener, Rele
         LabelStatusBarItem tipItem = new LabelStatusBarItem("Tip");
         tipItem.setText(RM.gs("未连接前置服务器"));
         tipItem.setPreferredWidth(60);
-        tipItem.setAlignment(2);
+        tipItem.setAlignment(SwingConstants.LEFT);
         this.statusBar.add(tipItem, "vary");
         LabelStatusBarItem targetItem = new LabelStatusBarItem("Tip2");
         targetItem.setText("----");
         targetItem.setPreferredWidth(100);
-        targetItem.setAlignment(2);
+        targetItem.setAlignment(SwingConstants.LEFT);
         this.statusBar.add(targetItem, "fix");
         this.add(this.statusBar, "Last");
         this.textPane.addMouseListener(new MouseAdapter() {
@@ -432,13 +433,12 @@ public final class MessageView extends ViewPanel implements ActionListener, Rele
             } else if (source == this.openButton) {
                 JFileChooser chooser = new JFileChooser();
                 chooser.addChoosableFileFilter(new ExtensionFileFilter(".fre", RM.gs("历史报文存储文件")));
-                // 0 is JFileChooser.FILES_ONLY. The 0 compared below is APPROVE_OPTION.
-                chooser.setFileSelectionMode(0);
+                chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 chooser.setCurrentDirectory(new File(X2.getConfServer().GetConfig(RM.gs("历史报文文件目录"))));
                 chooser.revalidate();
                 chooser.setRequestFocusEnabled(false);
                 int result = chooser.showOpenDialog(this);
-                if (result == 0) {
+                if (result == JFileChooser.APPROVE_OPTION) {
                     File selectedFile = chooser.getSelectedFile();
                     if (this.archiver != null) {
                         this.archiver.onError(selectedFile.getPath());
@@ -520,7 +520,7 @@ public final class MessageView extends ViewPanel implements ActionListener, Rele
                     this.textPane.select(found, found + keyword.length());
                     this.textPane.requestFocus(true);
                 } else {
-                    JOptionPane.showMessageDialog(this, RM.gs("查找的字符串: ") + keyword + RM.gs(" 未找到"), RM.gs("提示:"), 1, null);
+                    JOptionPane.showMessageDialog(this, RM.gs("查找的字符串: ") + keyword + RM.gs(" 未找到"), RM.gs("提示:"), JOptionPane.INFORMATION_MESSAGE, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -30,6 +30,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
@@ -125,7 +126,7 @@ public class CoefficientPanel extends JPanel implements ActionListener, ProcessN
         });
         tablePanel.add(new JScrollPane(this.table), "Center");
         // Single-row selection.
-        this.table.setSelectionMode(0);
+        this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.table.setRowHeight(30);
         this.table.getColumn(RM.gs("计算")).setCellRenderer(this.calcRenderer);
         box.add(this.callButton);
@@ -158,7 +159,7 @@ public class CoefficientPanel extends JPanel implements ActionListener, ProcessN
         // while rows are stored in filter-number order starting at 0.
         int num = Integer.parseInt(this.table.getModel().getValueAt(row, 0).toString());
         // Choosing yes only marks the row computed; no calculation is run here.
-        if (JOptionPane.showConfirmDialog(this, RM.gs("开始计算第") + num + RM.gs("个滤波器系数,点确定假装计算成功,点取消放弃"), RM.gs("确认"), 1) == 0) {
+        if (JOptionPane.showConfirmDialog(this, RM.gs("开始计算第") + num + RM.gs("个滤波器系数,点确定假装计算成功,点取消放弃"), RM.gs("确认"), JOptionPane.YES_NO_CANCEL_OPTION) == JOptionPane.YES_OPTION) {
             ((FilterTableModel.CoefficientRow) this.coefficientModel.rows.get(num)).computed = true;
             this.table.revalidate();
             this.table.repaint();
@@ -255,7 +256,7 @@ public class CoefficientPanel extends JPanel implements ActionListener, ProcessN
         int remain = 0;
         this.busy = true;
         // Shows the wait cursor.
-        this.setCursor(Cursor.getPredefinedCursor(3));
+        this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         int total = timeout / 10;
         while (remain <= total) {
             try {

@@ -39,6 +39,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.Timer;
+import javax.swing.border.BevelBorder;
 
 /**
  * This modal dialog asks the requester for the list of fault records and then for one file. It
@@ -99,7 +100,7 @@ public class FaultRecordDialog extends JDialog
 
             this.timeLabel.setBackground(Color.BLACK);
             this.timeLabel.setOpaque(true);
-            this.timeLabel.setBorder(BorderFactory.createBevelBorder(1));
+            this.timeLabel.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
             this.timeLabel.setForeground(Color.RED);
             jPProgress.add(this.timeLabel, "East");
             jPContainer.add(jPProgress, "South");
@@ -303,8 +304,8 @@ public class FaultRecordDialog extends JDialog
         if (e.getSource().equals(this.quitButton)) {
             if (this.controller != null) {
                 if (this.controller.isRequesting()) {
-                    int ret = JOptionPane.showConfirmDialog(this, RM.gs("操作正在进行中，要终止正在进行的操作吗？"), RM.gs("确认"), 0);
-                    if (ret == 1)
+                    int ret = JOptionPane.showConfirmDialog(this, RM.gs("操作正在进行中，要终止正在进行的操作吗？"), RM.gs("确认"), JOptionPane.YES_NO_OPTION);
+                    if (ret == JOptionPane.NO_OPTION)
                     {
                         return;
                     }

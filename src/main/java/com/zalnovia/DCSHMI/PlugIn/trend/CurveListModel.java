@@ -80,17 +80,17 @@ public class CurveListModel extends AbstractListModel implements XProperty{
     trendDraw.dispatchProps(MyResourceManager.SettingOf(MyResourceManager.Curve),RM.gs("边缘颜色"), Color.WHITE );
     trendDraw.dispatchProps(MyResourceManager.Legend,RM.gs("显示图例"), false);
     trendDraw.dispatchProps(MyResourceManager.Legend,RM.gs("图例位置"), 2);
-    trendDraw.dispatchProps(MyResourceManager.Legend,RM.gs("图例字体"), new Font(RM.getFontType( "宋体"),0, 15) );
+    trendDraw.dispatchProps(MyResourceManager.Legend,RM.gs("图例字体"), new Font(RM.getFontType( "宋体"),Font.PLAIN, 15) );
     trendDraw.dispatchProps(MyResourceManager.Legend,RM.gs("图例高度"), 54);
     trendDraw.dispatchProps(MyResourceManager.XAxis,RM.gs("副刻度个数"), 1);
-    trendDraw.dispatchProps(MyResourceManager.XAxis,RM.gs("刻度字体"), new Font(RM.getFontType( "宋体"),0, 18) );
+    trendDraw.dispatchProps(MyResourceManager.XAxis,RM.gs("刻度字体"), new Font(RM.getFontType( "宋体"),Font.PLAIN, 18) );
     trendDraw.dispatchProps(MyResourceManager.XAxis,RM.gs("显示相对时间"), false);
     trendDraw.dispatchProps(MyResourceManager.XAxis,MyResourceManager.LineStyle, 1);
     trendDraw.dispatchProps(MyResourceManager.XAxis,RM.gs("标题"), " min");
     trendDraw.dispatchProps(MyResourceManager.XAxis,RM.gs("标题颜色"), Color.WHITE);
-    trendDraw.dispatchProps(MyResourceManager.XAxis,RM.gs("标题字体"), new Font(RM.getFontType( "宋体"),0, 15) );
+    trendDraw.dispatchProps(MyResourceManager.XAxis,RM.gs("标题字体"), new Font(RM.getFontType( "宋体"),Font.PLAIN, 15) );
     trendDraw.dispatchProps(MyResourceManager.YAxis,RM.gs("副刻度个数"), 1);
-    trendDraw.dispatchProps(MyResourceManager.YAxis,RM.gs("刻度字体"), new Font(RM.getFontType( "宋体"),0, 18) );
+    trendDraw.dispatchProps(MyResourceManager.YAxis,RM.gs("刻度字体"), new Font(RM.getFontType( "宋体"),Font.PLAIN, 18) );
     trendDraw.dispatchProps(MyResourceManager.YAxis,MyResourceManager.LineStyle, 1);
     // 按属性设置的X轴的分割数目
     trendDraw.dispatchProps(MyResourceManager.XAxis,RM.gs("主刻度个数"), Integer.valueOf(xTickCount));

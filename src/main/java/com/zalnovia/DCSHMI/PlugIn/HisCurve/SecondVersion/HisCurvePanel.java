@@ -52,8 +52,8 @@ public class HisCurvePanel extends JPanel implements DropTargetListener,
 	private Point2D dragPoint = new Point2D.Double(0, 0);
 
 	public int iViewState = 1;
-	private Cursor defaultCursor = new Cursor(0), // 缺省Cursor
-			handCursor = new Cursor(12); // 小手Cursor
+	private Cursor defaultCursor = new Cursor(Cursor.DEFAULT_CURSOR), // 缺省Cursor
+			handCursor = new Cursor(Cursor.HAND_CURSOR); // 小手Cursor
 
 	// 曲线组,每个曲线窗口只操作一个曲线组对象
 	private HisGroup hisGroup;

@@ -35,6 +35,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
+import javax.swing.border.BevelBorder;
 
 /**
  * Hosts the toolbar (north), the chart (center) and the legend (south) for one curve group, and
@@ -183,7 +184,7 @@ public class HisCurvePanel2 extends JPanel implements
 	 */
 	protected void buildLayout() {
 		setLayout(new BorderLayout());
-		setBorder(BorderFactory.createBevelBorder(0));
+		setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
 		/*
 		 * 曲线面板
 		 */

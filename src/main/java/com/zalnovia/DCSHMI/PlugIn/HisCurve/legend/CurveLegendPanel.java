@@ -62,7 +62,7 @@ public class CurveLegendPanel extends LegendBase implements MouseListener {
       }
 
       JPanel buttonPanel = new JPanel();
-      buttonPanel.setLayout(new FlowLayout(2));
+      buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
       buttonPanel.add(this.toggleButton);
       this.toggleButton.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) {
@@ -146,7 +146,7 @@ public class CurveLegendPanel extends LegendBase implements MouseListener {
             CurveItem curveItem;
             JCheckBox visibleBox;
             JPanel curveLabelPanel = new JPanel();
-            curveLabelPanel.setLayout(new BoxLayout(curveLabelPanel, 1));
+            curveLabelPanel.setLayout(new BoxLayout(curveLabelPanel, BoxLayout.Y_AXIS));
             visibleBox = new JCheckBox();
             if (this.seriesA != null) {
                curveItem = (CurveItem)this.seriesA.getCurrentGroup().getElementAt(i);
@@ -170,11 +170,11 @@ public class CurveLegendPanel extends LegendBase implements MouseListener {
             curveNameLabel.setFont(this.labelFont);
             curveLabelPanel.addMouseListener(this);
             JPanel namePanel = new JPanel();
-            namePanel.setLayout(new FlowLayout(0));
+            namePanel.setLayout(new FlowLayout(FlowLayout.LEFT));
             namePanel.add(visibleBox);
             namePanel.add(curveNameLabel);
             JPanel descPanel = new JPanel();
-            descPanel.setLayout(new FlowLayout(0));
+            descPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
             JTextArea curveDescLabel = new JTextArea(2, 40);
             curveDescLabel.setEditable(false);
             curveDescLabel.setText(curveItem.strDesc);

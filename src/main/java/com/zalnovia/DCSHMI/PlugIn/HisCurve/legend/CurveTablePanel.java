@@ -99,7 +99,7 @@ public class CurveTablePanel extends LegendBase {
       }
 
       JPanel buttonPanel = new JPanel();
-      buttonPanel.setLayout(new FlowLayout(2));
+      buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
       buttonPanel.add(this.toggleButton);
       this.toggleButton.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) {
@@ -152,8 +152,8 @@ public class CurveTablePanel extends LegendBase {
       this.table = new JTable(new CurveTablePanel.CurveTableModel());
       this.table.getColumn(this.columnNames[0]).setCellRenderer(this.checkRenderer);
       this.table.getColumn(this.columnNames[1]).setCellRenderer(this.checkRenderer);
-      // 3 is AUTO_RESIZE_LAST_COLUMN: width changes are taken up by the description column.
-      this.table.setAutoResizeMode(3);
+      // Width changes are taken up by the description column.
+      this.table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
       this.table.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 10));
       this.table.setRowHeight(18);
       this.table.getColumnModel().getColumn(0).setPreferredWidth(30);

@@ -112,7 +112,7 @@ public class CurvePainter
                 5.0F
             };
             BasicStroke strokeGuild;
-            strokeGuild = new BasicStroke(1.0F, 0, 1, 1.0F, strokeCd, 0.0F);
+            strokeGuild = new BasicStroke(1.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 1.0F, strokeCd, 0.0F);
             g2.setStroke(strokeGuild);
             iStartY = (int)(iStartY + cItem.unitheight * host.getWaveChart().unitScale);
             BasicStroke stroke;
@@ -122,20 +122,20 @@ public class CurvePainter
                 width = 1.0F;
             // Style 0 draws a solid line, style 1 a 5-unit dash and any other value a 2-unit dash.
             if(cItem.iLineStyle == 0)
-                stroke = new BasicStroke(width, 0, 1);
+                stroke = new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND);
             else
             if(cItem.iLineStyle == 1)
             {
                 float strokeCds[] = {
                     5F
                 };
-                stroke = new BasicStroke(width, 0, 1, 1.0F, strokeCds, 0.0F);
+                stroke = new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 1.0F, strokeCds, 0.0F);
             } else
             {
                 float strokeCds[] = {
                     2.0F
                 };
-                stroke = new BasicStroke(width, 0, 1, 1.0F, strokeCds, 0.0F);
+                stroke = new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 1.0F, strokeCds, 0.0F);
             }
             g2.setStroke(stroke);
             // The path and tracker are shared by all curves on the page, so they are reset for

@@ -17,6 +17,7 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.SwingConstants;
 
 /**
  * Opens a single shared curve viewer dialog. It registers with the container's info pool when
@@ -74,9 +75,9 @@ public final class FaultCurveViewerApp extends XRunTimeApplication
         public CurveViewerDialog(JFrame pframe, Object arg[])
         {
             super(pframe, RM.gs("\u5F55\u6CE2\u66F2\u7EBF\u67E5\u770B"), false);
-            // Mode 2 disposes the dialog on close, which leads to the WINDOW_CLOSED event handled
+            // Disposing the dialog on close leads to the WINDOW_CLOSED event handled
             // below.
-            setDefaultCloseOperation(2);
+            setDefaultCloseOperation(DISPOSE_ON_CLOSE);
             getContentPane().setLayout(new BorderLayout());
             // argus must have at least one element.
             curvePanel =new WaveRecordPanel(pframe, arg[0]);
@@ -138,7 +139,7 @@ public final class FaultCurveViewerApp extends XRunTimeApplication
                 tipItem = new LabelStatusBarItem("Tip");
                 tipItem.setText( RM.gs("\u51C6\u5907\u5B8C\u6BD5"));
                 tipItem.setPreferredWidth(60);
-                tipItem.setAlignment(2);
+                tipItem.setAlignment(SwingConstants.LEFT);
                 add(tipItem, "vary");
             }
         }

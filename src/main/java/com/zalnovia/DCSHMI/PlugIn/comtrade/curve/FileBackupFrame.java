@@ -112,11 +112,10 @@ public class FileBackupFrame
     {
         Calendar ca = Calendar.getInstance();
         System.out.println(ca.toString());
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH counts from 0, hence
-        // the +1. Numbers are not zero-padded.
-        int year = ca.get(1);
-        int month = ca.get(2);
-        int dateOfMonth = ca.get(5);
+        // MONTH counts from 0, hence the +1. Numbers are not zero-padded.
+        int year = ca.get(Calendar.YEAR);
+        int month = ca.get(Calendar.MONTH);
+        int dateOfMonth = ca.get(Calendar.DAY_OF_MONTH);
         String dateStr;
         if(RM.isChinese())
             dateStr =  year + "\u5E74" + (month + 1) + "\u6708" + dateOfMonth + "\u65E5";

@@ -28,6 +28,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.border.BevelBorder;
 
 /**
  * Historical trend view with a toolbar on top, the chart in the centre and the legend at the
@@ -90,7 +91,7 @@ public class HisCurvePanel
 
     protected void initUi() {
         setLayout(new java.awt.BorderLayout());
-        setBorder(BorderFactory.createBevelBorder(0));
+        setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
 
         // Build order matters: restoreLastInfo below uses chartPanel, toolBar and statusBar
         // through switchConfig, so all three must exist first.

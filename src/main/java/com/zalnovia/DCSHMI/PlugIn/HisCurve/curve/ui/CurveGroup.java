@@ -75,12 +75,12 @@ public class CurveGroup implements XProperty
 
     this.draw.dispatchProps(MyResourceManager.Legend, 
       RM.gs("图例字体"), 
-      new Font(RM.getFontType("宋体"), 0, 15));
+      new Font(RM.getFontType("宋体"), Font.PLAIN, 15));
     this.draw.dispatchProps(MyResourceManager.XAxis, 
       RM.gs("副刻度个数"), Integer.valueOf(1));
     this.draw.dispatchProps(MyResourceManager.XAxis, 
       RM.gs("刻度字体"), 
-      new Font(RM.getFontType("宋体"), 0, 18));
+      new Font(RM.getFontType("宋体"), Font.PLAIN, 18));
     this.draw.dispatchProps(MyResourceManager.XAxis, MyResourceManager.LineStyle, 
       Integer.valueOf(1));
 
@@ -91,12 +91,12 @@ public class CurveGroup implements XProperty
       RM.gs("标题颜色"), Color.WHITE);
     this.draw.dispatchProps(MyResourceManager.XAxis, 
       RM.gs("标题字体"), 
-      new Font(RM.getFontType("宋体"), 0, 15));
+      new Font(RM.getFontType("宋体"), Font.PLAIN, 15));
     this.draw.dispatchProps(MyResourceManager.YAxis, 
       RM.gs("副刻度个数"), Integer.valueOf(1));
     this.draw.dispatchProps(MyResourceManager.YAxis, 
       RM.gs("刻度字体"), 
-      new Font(RM.getFontType("宋体"), 0, 18));
+      new Font(RM.getFontType("宋体"), Font.PLAIN, 18));
 
     this.draw.dispatchProps(MyResourceManager.YAxis, MyResourceManager.LineStyle, 
       Integer.valueOf(1));
