@@ -253,11 +253,8 @@ public class DCSRuntimeGraphContainer
   private Point2D dragAnchor = null;
   private Point2D dragScreenAnchor = null;
   
-  /**
-   * Cursor 0 is DEFAULT_CURSOR and 12 is HAND_CURSOR.
-   */
-  private Cursor defaultCursor = new Cursor(0);
-  private Cursor moveCursor = new Cursor(12);
+  private Cursor defaultCursor = new Cursor(Cursor.DEFAULT_CURSOR);
+  private Cursor moveCursor = new Cursor(Cursor.HAND_CURSOR);
   private BaseDrawOb hoverDraw = null;
   private BaseDrawOb clickedDraw = null;
   private XUIComponent selectedComponent = null;
@@ -683,8 +680,7 @@ public class DCSRuntimeGraphContainer
   public void onPrint() {
     PrinterJob printerJob = PrinterJob.getPrinterJob();
     PageFormat pageFormat = printerJob.defaultPage();
-    // 0 is PageFormat.LANDSCAPE.
-    pageFormat.setOrientation(0);
+    pageFormat.setOrientation(PageFormat.LANDSCAPE);
     DocFlavor.SERVICE_FORMATTED flavor = DocFlavor.SERVICE_FORMATTED.PRINTABLE;
     PrintRequestAttributeSet printRequestAttributeSet = new HashPrintRequestAttributeSet();
     printRequestAttributeSet
@@ -1167,7 +1163,7 @@ public class DCSRuntimeGraphContainer
     // clicking does not pan.
     if (this.bPat && this.graphObj.isScalable() && 
       !this.graphObj.isAutoSize())
-      setCursor(new Cursor(12)); 
+      setCursor(new Cursor(Cursor.HAND_CURSOR)); 
     if (this.bPat && this.graphObj.isScalable() && 
       !this.graphObj.isAutoSize()) {
       if (this.dragAnchor == null)
@@ -2133,7 +2129,7 @@ public class DCSRuntimeGraphContainer
         String[] options = { MyResourceManager.OK, MyResourceManager.Cancel };
         RadioChoicePanel radioChoicePanel = new RadioChoicePanel(digitProcess.trueText, digitProcess.falseText, digitProcess.promptText, getVar(digitProcess.variableName));
         // Returns 0 when the first option, OK, is chosen; the radio state then writes 1 or 0.
-        if (JOptionPane.showOptionDialog((Component)this, radioChoicePanel, digitProcess.windowTitle, -1, -1, null, 
+        if (JOptionPane.showOptionDialog((Component)this, radioChoicePanel, digitProcess.windowTitle, JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, 
             options, null) == 0) {
           if (radioChoicePanel.isOnSelected()) {
             VarManager.getInstance().assignVar(digitProcess.variableName, 1, false, this.graphObj);
@@ -2148,15 +2144,15 @@ public class DCSRuntimeGraphContainer
         String[] options = { MyResourceManager.OK, MyResourceManager.Cancel };
         IntComboPanel intComboPanel = new IntComboPanel(scatterProcess.promptText, scatterProcess.enumSettings
               .getEntries(), getVar(scatterProcess.variableName));
-        if (JOptionPane.showOptionDialog((Component)this, intComboPanel, scatterProcess.windowTitle, -1, -1, null, options, 
+        if (JOptionPane.showOptionDialog((Component)this, intComboPanel, scatterProcess.windowTitle, JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, options, 
             null) == 0)
           VarManager.getInstance().assignVar(scatterProcess.variableName, intComboPanel.selectedValue(), false, this.graphObj); 
         break;
       }
       case 18: {
         GSEventProcess.GSVarInputProcess varInputProcess = (GSEventProcess.GSVarInputProcess)process;
-        // Message type 2 is JOptionPane.WARNING_MESSAGE. A null result (cancel) writes nothing.
-        String input = JOptionPane.showInputDialog(this, varInputProcess.promptText, varInputProcess.windowTitle, 2);
+        // A null result (cancel) writes nothing.
+        String input = JOptionPane.showInputDialog(this, varInputProcess.promptText, varInputProcess.windowTitle, JOptionPane.WARNING_MESSAGE);
         if (input != null)
           VarManager.getInstance().assignVarText(varInputProcess.variableName, input, false, this.graphObj); 
         break;
@@ -2278,7 +2274,7 @@ public class DCSRuntimeGraphContainer
           break;
         } 
         // Reached when the panel name or the object mark is empty.
-        JOptionPane.showMessageDialog((Component)this, RM.gs("\u9762\u677f\u672a\u914d\u7f6e\u6216\u5bf9\u8c61\u6807\u8bc6\u672a\u914d\u7f6e\uff01"), RM.gs("\u9519\u8bef"), 0);
+        JOptionPane.showMessageDialog((Component)this, RM.gs("\u9762\u677f\u672a\u914d\u7f6e\u6216\u5bf9\u8c61\u6807\u8bc6\u672a\u914d\u7f6e\uff01"), RM.gs("\u9519\u8bef"), JOptionPane.ERROR_MESSAGE);
         break;
       }
       case 40: {
@@ -2833,7 +2829,7 @@ public class DCSRuntimeGraphContainer
     }
     
     protected void buildMenuItems() {
-      Font font = new Font("Dialog", 0, 12);
+      Font font = new Font("Dialog", Font.PLAIN, 12);
       JMenuItem menuItem = new JMenuItem(RM.gs("\u5168\u7ad9\u544a\u8b66\u786e\u8ba4"));
       menuItem.setFont(font);
       menuItem.addActionListener(this);
@@ -2925,7 +2921,7 @@ public class DCSRuntimeGraphContainer
           return;
         } 
         String favoriteName = JOptionPane.showInputDialog((Component)this, 
-            RM.gs("\u8f93\u5165\u540d\u79f0"), RM.gs("\u6307\u5b9a\u540d\u79f0"), 2);
+            RM.gs("\u8f93\u5165\u540d\u79f0"), RM.gs("\u6307\u5b9a\u540d\u79f0"), JOptionPane.WARNING_MESSAGE);
         if (favoriteName != null && favoriteName.length() > 0)
           DCSRuntimeApp.GetInstance().favoriteGraphInterface
             .addFavoriteGraph(favoriteName, DCSRuntimeGraphContainer.this.bnName); 
@@ -3108,7 +3104,7 @@ public class DCSRuntimeGraphContainer
     Dimension screenSize = toolkit.getScreenSize();
     JFileChooser fileChooser = new JFileChooser();
     fileChooser.addChoosableFileFilter(new ExtensionFileFilter(".png", RM.gs("png\u56fe\u7247")));
-    fileChooser.setFileSelectionMode(0);
+    fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
     fileChooser.revalidate();
     fileChooser.setRequestFocusEnabled(false);
     fileChooser.setCurrentDirectory(new File(""));
@@ -3116,7 +3112,7 @@ public class DCSRuntimeGraphContainer
     File file = null;
     String extension = ".png";
     boolean approved = false;
-    if (result == 0) {
+    if (result == JFileChooser.APPROVE_OPTION) {
       file = fileChooser.getSelectedFile();
       approved = true;
     } 
@@ -3418,8 +3414,8 @@ public class DCSRuntimeGraphContainer
                 int answer = JOptionPane.showConfirmDialog(DCSRuntimeGraphContainer.this, 
                     
                     RM.gs("\u60a8\u786e\u8ba4\u8981\u5bf9") + varName + 
-                    RM.gs("\u8fdb\u884c\u68c0\u67e5\uff1f"), RM.gs("\u786e\u8ba4"), 0);
-                if (answer == 0) {
+                    RM.gs("\u8fdb\u884c\u68c0\u67e5\uff1f"), RM.gs("\u786e\u8ba4"), JOptionPane.YES_NO_OPTION);
+                if (answer == JOptionPane.YES_OPTION) {
                   // The three scripts run in order: manual on, a one-second script sleep, manual
                   // off.
                   DCSRuntimeGraphContainer.this.scriptRunner.runScript("System.setManual(\"AI$" + pointName + "$fVal\",1);", this);
@@ -3466,8 +3462,8 @@ public class DCSRuntimeGraphContainer
                 pointName = pointName + "_0000";
                 int answer = JOptionPane.showConfirmDialog(DCSRuntimeGraphContainer.this, 
                     
-                    RM.gs("\u60a8\u786e\u8ba4\u8981\u68c0\u67e5") + varName + "?", RM.gs("\u786e\u8ba4"), 0);
-                if (answer == 0) {
+                    RM.gs("\u60a8\u786e\u8ba4\u8981\u68c0\u67e5") + varName + "?", RM.gs("\u786e\u8ba4"), JOptionPane.YES_NO_OPTION);
+                if (answer == JOptionPane.YES_OPTION) {
                   DCSRuntimeGraphContainer.this.scriptRunner.runScript("System.setManual(\"AI$" + pointName + "$fVal\",1);", this);
                   DCSRuntimeGraphContainer.this.scriptRunner.runScript("System.sleep(1000);", this);
                   DCSRuntimeGraphContainer.this.scriptRunner.runScript("System.setManual(\"AI$" + pointName + "$fVal\",0);", this);

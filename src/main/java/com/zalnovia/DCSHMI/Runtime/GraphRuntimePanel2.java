@@ -1240,7 +1240,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
                 GSEventProcess.GSDigitInputProcess choice = (GSEventProcess.GSDigitInputProcess) process;
                 String[] options = {MyResourceManager.OK, MyResourceManager.Cancel};
                 BooleanChoicePanel panel = new BooleanChoicePanel(choice.trueText, choice.falseText, choice.promptText, getVar(choice.variableName));
-                if (JOptionPane.showOptionDialog(this, panel, choice.windowTitle, -1, -1, null, options, null) == 0) {
+                if (JOptionPane.showOptionDialog(this, panel, choice.windowTitle, JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, options, null) == 0) {
                     if (panel.isFirstSelected()) {
                         VarManager.getInstance().assignVar(choice.variableName, 1, false, graphObj);
                         break;
@@ -1253,14 +1253,14 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
                 GSEventProcess.GSScatterInputProcess choice = (GSEventProcess.GSScatterInputProcess) process;
                 String[] options = {MyResourceManager.OK, MyResourceManager.Cancel};
                 ValueChooserPanel panel = new ValueChooserPanel(choice.promptText, choice.enumSettings.getEntries(), getVar(choice.variableName));
-                if (JOptionPane.showOptionDialog(this, panel, choice.windowTitle, -1, -1, null, options, null) == 0) {
+                if (JOptionPane.showOptionDialog(this, panel, choice.windowTitle, JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, options, null) == 0) {
                     VarManager.getInstance().assignVar(choice.variableName, panel.selectedValue(), false, graphObj);
                 }
                 break;
             }
             case 18: {
                 GSEventProcess.GSVarInputProcess input = (GSEventProcess.GSVarInputProcess) process;
-                String text = JOptionPane.showInputDialog(this, input.promptText, input.windowTitle, 2);
+                String text = JOptionPane.showInputDialog(this, input.promptText, input.windowTitle, JOptionPane.WARNING_MESSAGE);
                 if (text != null) {
                     VarManager.getInstance().assignVarText(input.variableName, text, false, graphObj);
                 }
@@ -1377,7 +1377,7 @@ public final class GraphRuntimePanel2 extends JPanel implements MouseListener, M
                     break;
                 }
                 // Reached only when the panel name or the object mark is empty.
-                JOptionPane.showMessageDialog(this, RM.gs("面板未配置或对象标识未配置！"), RM.gs("错误"), 0);
+                JOptionPane.showMessageDialog(this, RM.gs("面板未配置或对象标识未配置！"), RM.gs("错误"), JOptionPane.ERROR_MESSAGE);
                 break;
             }
             case 40: {
