@@ -100,11 +100,10 @@ public final class ParamSettingApp implements AppRunner {
 
         @Override
         protected void processWindowEvent(WindowEvent event) {
-            // 201 is WINDOW_CLOSING and 202 is WINDOW_CLOSED. Clearing the static field on close
-            // makes the next runApp build a new dialog.
-            if(event.getID() == 201) {
+            // Clearing the static field on close makes the next runApp build a new dialog.
+            if(event.getID() == WindowEvent.WINDOW_CLOSING) {
                 this.saveBounds();
-            } else if(event.getID() == 202) {
+            } else if(event.getID() == WindowEvent.WINDOW_CLOSED) {
                 ParamSettingApp.settingDialog = null;
             }
 

@@ -341,12 +341,12 @@ public final class ECSDigitOperDlg extends JDialog {
     }
 
     protected void processWindowEvent(WindowEvent e) {
-        // 201 is WINDOW_CLOSING: unsaved edits are offered for saving while the dialog still
-        // exists. 202 is WINDOW_CLOSED: the clock listener is released.
-        if (e.getID() == 201) {
+        // On closing, unsaved edits are offered for saving while the dialog still
+        // exists. On closed, the clock listener is released.
+        if (e.getID() == WindowEvent.WINDOW_CLOSING) {
             this.digitPanel.confirmSave();
         }
-        if (e.getID() == 202) {
+        if (e.getID() == WindowEvent.WINDOW_CLOSED) {
             this.digitPanel.stopClock();
         }
         super.processWindowEvent(e);

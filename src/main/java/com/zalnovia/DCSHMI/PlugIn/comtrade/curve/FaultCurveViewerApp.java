@@ -93,12 +93,12 @@ public final class FaultCurveViewerApp extends XRunTimeApplication
         @Override
         protected void processWindowEvent(WindowEvent e)
         {
-            // 201 is WINDOW_CLOSING, where bounds are saved before disposal. 202 is WINDOW_CLOSED,
-            // where the app releases the dialog.
-            if(e.getID() == 201)
+            // Bounds are saved on closing, before disposal. On closed,
+            // the app releases the dialog.
+            if(e.getID() == WindowEvent.WINDOW_CLOSING)
                 saveBounds();
             else
-            if(e.getID() == 202)
+            if(e.getID() == WindowEvent.WINDOW_CLOSED)
                 releaseWindow();
             super.processWindowEvent(e);
         }
