@@ -19,6 +19,7 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JFrame;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 
 /**
@@ -148,7 +149,7 @@ public class LayoutPageDialog extends MultiplePageDialog {
             BannerPanel banner = new BannerPanel(getTitle(), null);
             banner.setForeground(Color.WHITE);
             banner.setBackground(new Color(10, 36, 106));
-            Border b = BorderFactory.createBevelBorder(1, Color.white, Color.darkGray, Color.darkGray, Color.gray);
+            Border b = BorderFactory.createBevelBorder(BevelBorder.LOWERED, Color.white, Color.darkGray, Color.darkGray, Color.gray);
             banner.setBorder(b);
             setLayout(new BorderLayout());
 

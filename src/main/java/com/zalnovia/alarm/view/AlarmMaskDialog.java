@@ -23,6 +23,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -48,12 +49,12 @@ public class AlarmMaskDialog extends JDialog implements ActionListener {
 		analogModel = new MaskTableModel(1);
 		analogTable = new JideTable(analogModel);
 		// Mode 1 is single-interval selection.
-		analogTable.setSelectionMode(1);
+		analogTable.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 		analogTable.setRowHeight(25);
 
 		digitModel = new MaskTableModel(2);
 		digitTable = new JideTable(digitModel);
-		digitTable.setSelectionMode(1);
+		digitTable.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 		digitTable.setRowHeight(25);
 
 		this.getContentPane().setLayout(new BorderLayout());
