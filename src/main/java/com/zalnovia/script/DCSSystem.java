@@ -131,56 +131,56 @@ public class DCSSystem {
 		private String value;
 		private int mode;
 
-		public static FieldCondition parse(String s) {
+		public static FieldCondition parse(String spec) {
 			FieldCondition fieldcondition = new FieldCondition();
-			if (!fieldcondition.parseSpec(s))
+			if (!fieldcondition.parseSpec(spec))
 				return null;
 			else
 				return fieldcondition;
 		}
 
-		public boolean parseSpec(String s) {
-			String as[];
-			if (s.indexOf("==") >= 0) {
-				as = Utils.seperateBigString(s, "==");
-				if (as == null || as.length != 2) {
+		public boolean parseSpec(String spec) {
+			String parts[];
+			if (spec.indexOf("==") >= 0) {
+				parts = Utils.seperateBigString(spec, "==");
+				if (parts == null || parts.length != 2) {
 					return false;
 				} else {
-					key = as[0];
-					value = as[1];
+					key = parts[0];
+					value = parts[1];
 					mode = 0;
 					return true;
 				}
 			}
-			if (s.indexOf("%%") >= 0) {
-				as = Utils.seperateBigString(s, "%%");
-				if (as == null || as.length != 2) {
+			if (spec.indexOf("%%") >= 0) {
+				parts = Utils.seperateBigString(spec, "%%");
+				if (parts == null || parts.length != 2) {
 					return false;
 				} else {
-					key = as[0];
-					value = as[1];
+					key = parts[0];
+					value = parts[1];
 					mode = 1;
 					return true;
 				}
 			}
-			if (s.indexOf("&1") >= 0) {
-				as = Utils.seperateBigString(s, "&1");
-				if (as == null || as.length != 2) {
+			if (spec.indexOf("&1") >= 0) {
+				parts = Utils.seperateBigString(spec, "&1");
+				if (parts == null || parts.length != 2) {
 					return false;
 				} else {
-					key = as[0];
-					value = as[1];
+					key = parts[0];
+					value = parts[1];
 					mode = 3;
 					return true;
 				}
 			}
-			if (s.indexOf("&0") >= 0) {
-				as = Utils.seperateBigString(s, "&0");
-				if (as == null || as.length != 2) {
+			if (spec.indexOf("&0") >= 0) {
+				parts = Utils.seperateBigString(spec, "&0");
+				if (parts == null || parts.length != 2) {
 					return false;
 				} else {
-					key = as[0];
-					value = as[1];
+					key = parts[0];
+					value = parts[1];
 					mode = 2;
 					return true;
 				}
@@ -193,41 +193,41 @@ public class DCSSystem {
 			return key;
 		}
 
-		public boolean matches(Object obj) {
-			if (obj == null || value.length() == 0)
+		public boolean matches(Object fieldValue) {
+			if (fieldValue == null || value.length() == 0)
 				return false;
 			switch (mode) {
 			case 0:
-				if (obj instanceof Integer) {
-					int i = Integer.parseInt(value);
-					if (i == ((Integer) obj).intValue())
+				if (fieldValue instanceof Integer) {
+					int number = Integer.parseInt(value);
+					if (number == ((Integer) fieldValue).intValue())
 						return true;
-				} else if (obj instanceof String) {
-					if (value.equals(obj.toString()))
+				} else if (fieldValue instanceof String) {
+					if (value.equals(fieldValue.toString()))
 						return true;
-				} else if (obj instanceof Float) {
-					float f1 = Float.parseFloat(value);
-					if (Math.abs(f1 - ((Float) obj).floatValue()) < 1E-009D)
+				} else if (fieldValue instanceof Float) {
+					float number = Float.parseFloat(value);
+					if (Math.abs(number - ((Float) fieldValue).floatValue()) < 1E-009D)
 						return true;
 				}
 				break;
 
 			case 1:
-				if (obj instanceof String && obj.toString().indexOf(value) >= 0)
+				if (fieldValue instanceof String && fieldValue.toString().indexOf(value) >= 0)
 					return true;
 				break;
 
 			case 2:
-				if (obj instanceof Integer) {
-					int j = Integer.parseInt(value);
-					return (((Integer) obj).intValue() & 1 << j) == 0;
+				if (fieldValue instanceof Integer) {
+					int bit = Integer.parseInt(value);
+					return (((Integer) fieldValue).intValue() & 1 << bit) == 0;
 				}
 				break;
 
 			case 3:
-				if (obj instanceof Integer) {
-					int k = Integer.parseInt(value);
-					return (((Integer) obj).intValue() & 1 << k) != 0;
+				if (fieldValue instanceof Integer) {
+					int bit = Integer.parseInt(value);
+					return (((Integer) fieldValue).intValue() & 1 << bit) != 0;
 				}
 				break;
 			}
@@ -255,10 +255,10 @@ public class DCSSystem {
 		int value;
 		int duration;
 
-		public PulseThread(String s, int i, int j) {
-			name = s;
-			value = i;
-			duration = j;
+		public PulseThread(String varName, int pulseValue, int pulseDuration) {
+			name = varName;
+			value = pulseValue;
+			duration = pulseDuration;
 		}
 	}
 
@@ -271,51 +271,51 @@ public class DCSSystem {
 		public void run() {
 			if (command == 1) {
 				WindowManager awindowmanager[] = managers;
-				int j = awindowmanager.length;
-				for (int k = 0; k < j; k++) {
-					WindowManager windowmanager1 = awindowmanager[k];
-					if (windowmanager1 != null)
-						windowmanager1.closeAllGraph(((Integer) argument)
+				int count = awindowmanager.length;
+				for (int i = 0; i < count; i++) {
+					WindowManager windowmanager = awindowmanager[i];
+					if (windowmanager != null)
+						windowmanager.closeAllGraph(((Integer) argument)
 								.intValue());
 				}
 
 			} else if (command == 2) {
-				WindowManager awindowmanager1[] = managers;
-				int l = awindowmanager1.length;
-				for (int i1 = 0; i1 < l; i1++) {
-					WindowManager windowmanager2 = awindowmanager1[i1];
-					if (windowmanager2 != null)
-						windowmanager2.activeFrame((String) argument);
+				WindowManager awindowmanager[] = managers;
+				int count = awindowmanager.length;
+				for (int i = 0; i < count; i++) {
+					WindowManager windowmanager = awindowmanager[i];
+					if (windowmanager != null)
+						windowmanager.activeFrame((String) argument);
 				}
 
 			} else if (command == 3) {
-				WindowManager awindowmanager2[] = managers;
-				int j1 = awindowmanager2.length;
-				for (int k1 = 0; k1 < j1; k1++) {
-					WindowManager windowmanager3 = awindowmanager2[k1];
-					if (windowmanager3 != null)
-						windowmanager3.closeFrameByFileName((String) argument);
+				WindowManager awindowmanager[] = managers;
+				int count = awindowmanager.length;
+				for (int i = 0; i < count; i++) {
+					WindowManager windowmanager = awindowmanager[i];
+					if (windowmanager != null)
+						windowmanager.closeFrameByFileName((String) argument);
 				}
 
 			} else if (command == 4) {
-				WindowManager awindowmanager3[] = managers;
-				int l1 = awindowmanager3.length;
-				for (int i2 = 0; i2 < l1; i2++) {
-					WindowManager windowmanager4 = awindowmanager3[i2];
-					if (windowmanager4 != null)
-						windowmanager4.closeCurrentFrame();
+				WindowManager awindowmanager[] = managers;
+				int count = awindowmanager.length;
+				for (int i = 0; i < count; i++) {
+					WindowManager windowmanager = awindowmanager[i];
+					if (windowmanager != null)
+						windowmanager.closeCurrentFrame();
 				}
 
 			}
 		}
 
-		public GraphCommandTask(int i, WindowManager awindowmanager[],
-				Object obj) {
+		public GraphCommandTask(int cmd, WindowManager awindowmanager[],
+				Object arg) {
 			managers = null;
 			command = 0;
 			managers = awindowmanager;
-			command = i;
-			argument = obj;
+			command = cmd;
+			argument = arg;
 		}
 	}
 
@@ -329,14 +329,14 @@ public class DCSSystem {
 			runner.runApp(data, frame);
 		}
 
-		public AppLaunchTask(AppRunner apprunner, Object obj,
+		public AppLaunchTask(AppRunner apprunner, Object appData,
 				JFrame jframe) {
 			runner = null;
 			frame = null;
 			data = null;
 			runner = apprunner;
 			frame = jframe;
-			data = obj;
+			data = appData;
 		}
 	}
 
@@ -356,23 +356,23 @@ public class DCSSystem {
 		WindowManager manager;
 		Object data;
 
-		public AppDeskTask(AppRunner apprunner, Object obj,
+		public AppDeskTask(AppRunner apprunner, Object appData,
 				WindowManager windowmanager) {
 			runner = null;
 			manager = null;
 			data = null;
 			runner = apprunner;
 			manager = windowmanager;
-			data = obj;
+			data = appData;
 		}
 	}
 
-	public DCSSystem(boolean flag, VarProvider varprovider, OutRedirector outredirector) {
+	public DCSSystem(boolean enable, VarProvider varprovider, OutRedirector outredirector) {
 		provider = null;
 		outRedirector = null;
 		enabled = false;
 		singleVersion = -1;
-		enabled = flag;
+		enabled = enable;
 		outRedirector = outredirector;
 		if (varprovider == null) {
 			provider = RealDBVarProvider.getInstance();
@@ -381,12 +381,12 @@ public class DCSSystem {
 		}
 	}
 
-	public DCSSystem(boolean flag) {
+	public DCSSystem(boolean enable) {
 		provider = null;
 		outRedirector = null;
 		enabled = false;
 		singleVersion = -1;
-		enabled = flag;
+		enabled = enable;
 		provider = RealDBVarProvider.getInstance();
 	}
 
