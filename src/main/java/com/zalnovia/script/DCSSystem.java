@@ -399,30 +399,30 @@ public class DCSSystem {
 		return jdk.dynalink.beans.StaticClass.forClass(CyberDomainDBAPI.class);
 	}
 
-	public void write(String s) {
+	public void write(String text) {
 		if (outRedirector == null)
-			System.out.print(s);
+			System.out.print(text);
 		else
-			outRedirector.write(s);
+			outRedirector.write(text);
 	}
 
-	public void writeLine(String s) {
+	public void writeLine(String text) {
 		if (outRedirector == null)
-			System.out.println(s);
+			System.out.println(text);
 		else
-			outRedirector.writeLine(s);
+			outRedirector.writeLine(text);
 	}
 
-	public boolean checkRight(int i) {
-		return RDBTools.getInstance().CheckRights(i);
+	public boolean checkRight(int right) {
+		return RDBTools.getInstance().CheckRights(right);
 	}
 
-	public boolean checkSubject(int i) {
-		return RDBTools.getInstance().checkSubject(i);
+	public boolean checkSubject(int subject) {
+		return RDBTools.getInstance().checkSubject(subject);
 	}
 
-	public boolean checkControlRight(String s) {
-		VarPara varpara = RealDBVarProvider.getInstance().getVarPara(s);
+	public boolean checkControlRight(String varName) {
+		VarPara varpara = RealDBVarProvider.getInstance().getVarPara(varName);
 		if (varpara != null)
 			if (varpara.table_id == 2105 || varpara.table_id == 2106)
 				return Global.getInstance().CheckControlRight(varpara.key,
@@ -433,8 +433,8 @@ public class DCSSystem {
 			return false;
 	}
 
-	public boolean checkAOR(String s) {
-		VarPara varpara = RealDBVarProvider.getInstance().getVarPara(s);
+	public boolean checkAOR(String varName) {
+		VarPara varpara = RealDBVarProvider.getInstance().getVarPara(varName);
 		if (varpara != null)
 			if (varpara.table_id == 2105 || varpara.table_id == 2106
 					|| varpara.table_id == 2107 || varpara.table_id == 2108
@@ -450,17 +450,17 @@ public class DCSSystem {
 	// Bit 0x8000 of this node's type marks the screen as locked.
 	public void lockScreen() {
 		if (RDBTools.getInstance().GetCurrentUserID() > 0 && RDBTools.getInstance().getThisNode() != null) {
-			int i = RDBTools.getInstance().getThisNode().get_iType();
-			i |= 0x8000;
-			RDBTools.getInstance().getThisNode().set_iType(i);
+			int type = RDBTools.getInstance().getThisNode().get_iType();
+			type |= 0x8000;
+			RDBTools.getInstance().getThisNode().set_iType(type);
 			RDBTools.getInstance().getThisNode().broadcast();
 		}
 	}
 
 	public boolean isLocked() {
 		if (RDBTools.getInstance().GetCurrentUserID() > 0 && RDBTools.getInstance().getThisNode() != null) {
-			int i = RDBTools.getInstance().getThisNode().get_iType();
-			if ((i & 0x8000) != 0)
+			int type = RDBTools.getInstance().getThisNode().get_iType();
+			if ((type & 0x8000) != 0)
 				return true;
 			else
 				return false;
@@ -470,37 +470,37 @@ public class DCSSystem {
 	}
 
 	public void unlockScreen() {
-		int i = RDBTools.getInstance().GetCurrentUserID();
-		if (i > 0 && RDBTools.getInstance().getThisNode() != null) {
-			int j = RDBTools.getInstance().getThisNode().get_iType();
-			if ((j & 0x8000) != 0) {
+		int userId = RDBTools.getInstance().GetCurrentUserID();
+		if (userId > 0 && RDBTools.getInstance().getThisNode() != null) {
+			int type = RDBTools.getInstance().getThisNode().get_iType();
+			if ((type & 0x8000) != 0) {
 				JFrame jframe = getActiveFrame();
 				JPasswordField jpasswordfield = new JPasswordField();
 				jpasswordfield.enableInputMethods(true);
-				int k = JOptionPane.showConfirmDialog(jframe, new Object[] {
+				int answer = JOptionPane.showConfirmDialog(jframe, new Object[] {
 						RM.gs("\u8F93\u5165\u89E3\u9501\u5BC6\u7801:"),
 						jpasswordfield }, RM.gs("\u753B\u9762\u89E3\u9501"), 2, 3);
-				if (k == 0) {
-					String s = new String(jpasswordfield.getPassword());
+				if (answer == 0) {
+					String password = new String(jpasswordfield.getPassword());
 					Record_SYSTEM_User record_system_user = (Record_SYSTEM_User) RealDBVarProvider.user_table
-							.findByKey(i);
-					String s1 = record_system_user.get_strPasswd();
-					String s2 = s;
-					boolean flag = false;
+							.findByKey(userId);
+					String stored = record_system_user.get_strPasswd();
+					String entered = password;
+					boolean matched = false;
 					// stored passwords of 32 or more characters are MD5 digests
-					if (s1.length() < 32) {
-						if (s1.equals(s2))
-							flag = true;
+					if (stored.length() < 32) {
+						if (stored.equals(entered))
+							matched = true;
 					} else {
-						s2 = Md5Util.stringMd5(s);
-						if (s2.compareToIgnoreCase(s1) == 0)
-							flag = true;
+						entered = Md5Util.stringMd5(password);
+						if (entered.compareToIgnoreCase(stored) == 0)
+							matched = true;
 					}
-					if (flag) {
-						int l = RDBTools.getInstance().getThisNode()
+					if (matched) {
+						int newType = RDBTools.getInstance().getThisNode()
 								.get_iType();
-						l &= 0xffff7fff;
-						RDBTools.getInstance().getThisNode().set_iType(l);
+						newType &= 0xffff7fff;
+						RDBTools.getInstance().getThisNode().set_iType(newType);
 						RDBTools.getInstance().getThisNode().broadcast();
 					} else {
 						JOptionPane
@@ -515,8 +515,8 @@ public class DCSSystem {
 
 	public void exitSystem() {
 		if (enabled) {
-			int i = getActiveScreen();
-			GSViewer.getInstance().getWindowManager(i).getViewerFrame().quit();
+			int screen = getActiveScreen();
+			GSViewer.getInstance().getWindowManager(screen).getViewerFrame().quit();
 		}
 	}
 
@@ -529,62 +529,62 @@ public class DCSSystem {
 		}
 	}
 
-	public static void registerApp(String s, AppRunner apprunner) {
+	public static void registerApp(String name, AppRunner apprunner) {
 		if (apprunner != null)
-			appMaping.put(s, apprunner);
+			appMaping.put(name, apprunner);
 	}
 
-	public static void registerObject(String s, String s1) {
-		if (s1 != null)
-			objectMaping.put(s, s1);
+	public static void registerObject(String name, String className) {
+		if (className != null)
+			objectMaping.put(name, className);
 	}
 
-	public Object createObject(String s) {
-		String s1 = (String) objectMaping.get(s);
-		Object obj = null;
-		if (s1 != null)
+	public Object createObject(String name) {
+		String className = (String) objectMaping.get(name);
+		Object object = null;
+		if (className != null)
 			try {
-				obj = Class.forName(s1).newInstance();
+				object = Class.forName(className).newInstance();
 			} catch (Exception exception) {
 			}
-		return obj;
+		return object;
 	}
 
-	public static void registerRawObject(String s, ExtendObject extendobject) {
-		if (s != null && extendobject != null)
-			extendObjects.put(s, extendobject);
+	public static void registerRawObject(String name, ExtendObject extendobject) {
+		if (name != null && extendobject != null)
+			extendObjects.put(name, extendobject);
 	}
 
-	public Object getRawObject(String s) {
-		ExtendObject extendobject = (ExtendObject) extendObjects.get(s);
+	public Object getRawObject(String name) {
+		ExtendObject extendobject = (ExtendObject) extendObjects.get(name);
 		if (extendobject != null)
 			return extendobject.getObject();
 		else
 			return null;
 	}
 
-	public Object getRaw(String s) {
-		return provider.getVarValue(s);
+	public Object getRaw(String varName) {
+		return provider.getVarValue(varName);
 	}
 
-	public Object createRawObject(String s) {
-		Object obj = null;
-		if (s != null)
+	public Object createRawObject(String className) {
+		Object object = null;
+		if (className != null)
 			try {
-				obj = Class.forName(s).newInstance();
+				object = Class.forName(className).newInstance();
 			} catch (Exception exception) {
 			}
-		return obj;
+		return object;
 	}
 
-	public ArrayList queryOriginalData(long l, long l1, String s) {
+	public ArrayList queryOriginalData(long beginTime, long endTime, String key) {
 		SnapshotData snapshotdata = new SnapshotData();
-		return snapshotdata.queryOriginalData(l, l1, s, 0);
+		return snapshotdata.queryOriginalData(beginTime, endTime, key, 0);
 	}
 
-	public ArrayList queryData(long l, long l1, String s) {
+	public ArrayList queryData(long beginTime, long endTime, String vartag) {
 		SnapshotData snapshotdata = new SnapshotData();
-		return snapshotdata.queryData(l, l1, s, 0);
+		return snapshotdata.queryData(beginTime, endTime, vartag, 0);
 	}
 
 	public void runApp(String s) {
@@ -771,7 +771,7 @@ public class DCSSystem {
 				.getWindowManager();
 		if (awindowmanager.length == 1)
 			return 0;
-		int i = 0;
+		int screen = 0;
 		PointerInfo pointerinfo = MouseInfo.getPointerInfo();
 		GraphicsDevice graphicsdevice = null;
 		if (SysProperty.getSystemType() == SysProperty.SYSTEM_WINDOWS) {
@@ -781,7 +781,7 @@ public class DCSSystem {
 						.getFrameBounds();
 				if (point.x >= rectangle.x
 						&& point.x <= rectangle.x + rectangle.width) {
-					i = j;
+					screen = j;
 					break;
 				}
 			}
@@ -790,24 +790,24 @@ public class DCSSystem {
 			graphicsdevice = pointerinfo.getDevice();
 			for (int k = 0; k < awindowmanager.length; k++)
 				if (awindowmanager[k].gd == graphicsdevice) {
-					i = k;
+					screen = k;
 					break;
 				}
 
 		}
-		return i;
+		return screen;
 	}
 
 	public static JFrame getActiveFrame() {
-		int i = getActiveScreen();
-		return GSViewer.getInstance().getWindowManager()[i].getJFrame();
+		int screen = getActiveScreen();
+		return GSViewer.getInstance().getWindowManager()[screen].getJFrame();
 	}
 
 	public static boolean checkPasswd() {
 		JFrame jframe = getActiveFrame();
-		int i = RDBTools.getInstance().GetCurrentUserID();
-		if (i > 0) {
-			LoginDlg logindlg = new LoginDlg(jframe, i, true);
+		int userId = RDBTools.getInstance().GetCurrentUserID();
+		if (userId > 0) {
+			LoginDlg logindlg = new LoginDlg(jframe, userId, true);
 			return logindlg.bLoged;
 		} else {
 			LoginDlg logindlg1 = new LoginDlg(jframe, false, "");
