@@ -587,102 +587,102 @@ public class DCSSystem {
 		return snapshotdata.queryData(beginTime, endTime, vartag, 0);
 	}
 
-	public void runApp(String s) {
-		if (enabled && appMaping.containsKey(s)) {
-			AppRunner apprunner = (AppRunner) appMaping.get(s);
-			int i = getActiveScreen();
+	public void runApp(String appName) {
+		if (enabled && appMaping.containsKey(appName)) {
+			AppRunner apprunner = (AppRunner) appMaping.get(appName);
+			int screen = getActiveScreen();
 			SwingUtilities
 					.invokeLater(new AppLaunchTask(apprunner, null,
-							GSViewer.getInstance().getWindowManager(i)
+							GSViewer.getInstance().getWindowManager(screen)
 									.getJFrame()));
 		}
 	}
 
-	public void openModule(String s) {
-		int i = getActiveScreen();
+	public void openModule(String moduleName) {
+		int screen = getActiveScreen();
 		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(
-				i);
+				screen);
 		if (windowmanager != null && windowmanager.moduleCommander != null)
-			windowmanager.moduleCommander.runModule(s);
+			windowmanager.moduleCommander.runModule(moduleName);
 	}
 
-	public void runApp(String s, int i) {
-		if (enabled && appMaping.containsKey(s)) {
-			AppRunner apprunner = (AppRunner) appMaping.get(s);
+	public void runApp(String appName, int screen) {
+		if (enabled && appMaping.containsKey(appName)) {
+			AppRunner apprunner = (AppRunner) appMaping.get(appName);
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i);
+					.getWindowManager(screen);
 			if (windowmanager != null)
 				SwingUtilities.invokeLater(new AppLaunchTask(apprunner, null,
 						windowmanager.getJFrame()));
 		}
 	}
 
-	public void runApp(String s, Object obj) {
-		if (enabled && appMaping.containsKey(s)) {
-			AppRunner apprunner = (AppRunner) appMaping.get(s);
-			SwingUtilities.invokeLater(new AppLaunchTask(apprunner, obj,
+	public void runApp(String appName, Object data) {
+		if (enabled && appMaping.containsKey(appName)) {
+			AppRunner apprunner = (AppRunner) appMaping.get(appName);
+			SwingUtilities.invokeLater(new AppLaunchTask(apprunner, data,
 					getActiveFrame()));
 		}
 	}
 
-	public void runApp(String s, Object obj, int i) {
-		if (enabled && appMaping.containsKey(s)) {
-			AppRunner apprunner = (AppRunner) appMaping.get(s);
+	public void runApp(String appName, Object data, int screen) {
+		if (enabled && appMaping.containsKey(appName)) {
+			AppRunner apprunner = (AppRunner) appMaping.get(appName);
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i);
+					.getWindowManager(screen);
 			if (windowmanager != null)
-				SwingUtilities.invokeLater(new AppLaunchTask(apprunner, obj,
+				SwingUtilities.invokeLater(new AppLaunchTask(apprunner, data,
 						windowmanager.getJFrame()));
 		}
 	}
 
-	public void runAppInDesk(String s) {
+	public void runAppInDesk(String appName) {
 		if (enabled) {
-			int i = getActiveScreen();
+			int screen = getActiveScreen();
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i);
-			if (windowmanager != null && appMaping.containsKey(s))
+					.getWindowManager(screen);
+			if (windowmanager != null && appMaping.containsKey(appName))
 				if (windowmanager.isDeskMode) {
-					AppRunner apprunner = (AppRunner) appMaping.get(s);
+					AppRunner apprunner = (AppRunner) appMaping.get(appName);
 					SwingUtilities.invokeLater(new AppLaunchTask(apprunner,
-							null, GSViewer.getInstance().getWindowManager(i)
+							null, GSViewer.getInstance().getWindowManager(screen)
 									.getJFrame()));
 				} else {
-					AppRunner apprunner1 = (AppRunner) appMaping.get(s);
+					AppRunner apprunner1 = (AppRunner) appMaping.get(appName);
 					SwingUtilities.invokeLater(new AppDeskTask(apprunner1,
 							null, windowmanager));
 				}
 		}
 	}
 
-	public void runAppInDesk(Object obj, String s, int i) {
+	public void runAppInDesk(Object data, String appName, int screen) {
 		if (enabled) {
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i);
-			if (windowmanager != null && appMaping.containsKey(s))
+					.getWindowManager(screen);
+			if (windowmanager != null && appMaping.containsKey(appName))
 				if (windowmanager.isDeskMode) {
-					AppRunner apprunner = (AppRunner) appMaping.get(s);
+					AppRunner apprunner = (AppRunner) appMaping.get(appName);
 					SwingUtilities.invokeLater(new AppLaunchTask(apprunner,
-							obj, windowmanager.getJFrame()));
+							data, windowmanager.getJFrame()));
 				} else {
-					AppRunner apprunner1 = (AppRunner) appMaping.get(s);
-					SwingUtilities.invokeLater(new AppDeskTask(apprunner1, obj,
+					AppRunner apprunner1 = (AppRunner) appMaping.get(appName);
+					SwingUtilities.invokeLater(new AppDeskTask(apprunner1, data,
 							windowmanager));
 				}
 		}
 	}
 
-	public void runAppInDesk(String s, int i) {
+	public void runAppInDesk(String appName, int screen) {
 		if (enabled) {
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i);
-			if (windowmanager != null && appMaping.containsKey(s))
+					.getWindowManager(screen);
+			if (windowmanager != null && appMaping.containsKey(appName))
 				if (windowmanager.isDeskMode) {
-					AppRunner apprunner = (AppRunner) appMaping.get(s);
+					AppRunner apprunner = (AppRunner) appMaping.get(appName);
 					SwingUtilities.invokeLater(new AppLaunchTask(apprunner,
 							null, windowmanager.getJFrame()));
 				} else {
-					AppRunner apprunner1 = (AppRunner) appMaping.get(s);
+					AppRunner apprunner1 = (AppRunner) appMaping.get(appName);
 					SwingUtilities.invokeLater(new AppDeskTask(apprunner1,
 							null, windowmanager));
 				}
@@ -691,9 +691,9 @@ public class DCSSystem {
 
 	public void activeDesk() {
 		if (enabled) {
-			int i = getActiveScreen();
+			int screen = getActiveScreen();
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i);
+					.getWindowManager(screen);
 			if (windowmanager != null) {
 				DeskFrame deskframe = windowmanager.getDeskFrame();
 				try {
@@ -704,10 +704,10 @@ public class DCSSystem {
 		}
 	}
 
-	public void activeDesk(int i) {
+	public void activeDesk(int screen) {
 		if (enabled) {
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i);
+					.getWindowManager(screen);
 			if (windowmanager != null) {
 				DeskFrame deskframe = windowmanager.getDeskFrame();
 				try {
@@ -718,47 +718,47 @@ public class DCSSystem {
 		}
 	}
 
-	public void closeApp(String s) {
+	public void closeApp(String appName) {
 		if (enabled) {
-			int i = getActiveScreen();
+			int screen = getActiveScreen();
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i);
+					.getWindowManager(screen);
 			if (windowmanager != null) {
 				DeskFrame deskframe = windowmanager.getDeskFrame();
-				deskframe.closeApp(s);
+				deskframe.closeApp(appName);
 			}
 		}
 	}
 
-	public void closeApp(String s, int i) {
+	public void closeApp(String appName, int screen) {
 		if (enabled) {
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i);
+					.getWindowManager(screen);
 			if (windowmanager != null) {
 				DeskFrame deskframe = windowmanager.getDeskFrame();
-				deskframe.closeApp(s);
+				deskframe.closeApp(appName);
 			}
 		}
 	}
 
-	public void closeAllGraph(int i) {
+	public void closeAllGraph(int mode) {
 		if (enabled) {
 			WindowManager awindowmanager[] = GSViewer.getInstance()
 					.getWindowManager();
 			SwingUtilities.invokeLater(new GraphCommandTask(1, awindowmanager,
-					Integer.valueOf(i)));
+					Integer.valueOf(mode)));
 		}
 	}
 
-	public void closeAllGraph(int i, int j) {
+	public void closeAllGraph(int mode, int screen) {
 		if (enabled) {
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(j);
+					.getWindowManager(screen);
 			WindowManager awindowmanager[] = new WindowManager[1];
 			awindowmanager[0] = windowmanager;
 			SwingUtilities
 					.invokeLater(new GraphCommandTask(1, awindowmanager,
-							Integer.valueOf(i)));
+							Integer.valueOf(mode)));
 		}
 	}
 
@@ -815,83 +815,83 @@ public class DCSSystem {
 		}
 	}
 
-	public void openGraphNoWait(String s) {
+	public void openGraphNoWait(String graphName) {
 		if (enabled) {
-			int i = getActiveScreen();
+			int screen = getActiveScreen();
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i);
+					.getWindowManager(screen);
 			if (windowmanager != null)
-				windowmanager.activeFrame(s);
+				windowmanager.activeFrame(graphName);
 		}
 	}
 
-	public void openGraph(String s) {
+	public void openGraph(String graphName) {
 		if (enabled) {
-			int i = getActiveScreen();
+			int screen = getActiveScreen();
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i);
+					.getWindowManager(screen);
 			WindowManager awindowmanager[] = new WindowManager[1];
 			awindowmanager[0] = windowmanager;
 			SwingUtilities.invokeLater(new GraphCommandTask(2, awindowmanager,
-					s));
+					graphName));
 		}
 	}
 
-	public void openGraph(String s, int i) {
+	public void openGraph(String graphName, int screen) {
 		if (enabled) {
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i);
+					.getWindowManager(screen);
 			WindowManager awindowmanager[] = new WindowManager[1];
 			awindowmanager[0] = windowmanager;
 			SwingUtilities.invokeLater(new GraphCommandTask(2, awindowmanager,
-					s));
+					graphName));
 		}
 	}
 
-	public void closeGraph(String s) {
+	public void closeGraph(String graphName) {
 		if (enabled) {
-			if (!s.startsWith("/"))
-				s = "/" + s;
-			int i = getActiveScreen();
+			if (!graphName.startsWith("/"))
+				graphName = "/" + graphName;
+			int screen = getActiveScreen();
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i);
+					.getWindowManager(screen);
 			WindowManager awindowmanager[] = new WindowManager[1];
 			awindowmanager[0] = windowmanager;
 			SwingUtilities.invokeLater(new GraphCommandTask(3, awindowmanager,
-					s));
+					graphName));
 		}
 	}
 
-	public void closeGraphNoWait(String s) {
+	public void closeGraphNoWait(String graphName) {
 		if (enabled) {
-			if (!s.startsWith("/"))
-				s = "/" + s;
-			int i = getActiveScreen();
+			if (!graphName.startsWith("/"))
+				graphName = "/" + graphName;
+			int screen = getActiveScreen();
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i);
+					.getWindowManager(screen);
 			if (windowmanager != null)
-				windowmanager.closeFrameByFileName(s);
+				windowmanager.closeFrameByFileName(graphName);
 		}
 	}
 
-	public void closeGraph(String s, int i) {
+	public void closeGraph(String graphName, int screen) {
 		if (enabled) {
-			if (!s.startsWith("/"))
-				s = "/" + s;
+			if (!graphName.startsWith("/"))
+				graphName = "/" + graphName;
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i);
+					.getWindowManager(screen);
 			WindowManager awindowmanager[] = new WindowManager[1];
 			awindowmanager[0] = windowmanager;
 			SwingUtilities.invokeLater(new GraphCommandTask(3, awindowmanager,
-					s));
+					graphName));
 		}
 	}
 
 	public void closeCurrentFrame() {
 		if (enabled) {
-			int i = getActiveScreen();
+			int screen = getActiveScreen();
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i);
+					.getWindowManager(screen);
 			WindowManager awindowmanager[] = new WindowManager[1];
 			awindowmanager[0] = windowmanager;
 			SwingUtilities.invokeLater(new GraphCommandTask(4, awindowmanager,
@@ -899,10 +899,10 @@ public class DCSSystem {
 		}
 	}
 
-	public void closeCurrentFrame(int i) {
+	public void closeCurrentFrame(int screen) {
 		if (enabled) {
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i);
+					.getWindowManager(screen);
 			WindowManager awindowmanager[] = new WindowManager[1];
 			awindowmanager[0] = windowmanager;
 			SwingUtilities.invokeLater(new GraphCommandTask(4, awindowmanager,
@@ -1127,23 +1127,23 @@ public class DCSSystem {
 	}
 
 	public void currentWindows() {
-		String s = "";
-		int i = getActiveScreen();
+		String windows = "";
+		int screen = getActiveScreen();
 		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(
-				i);
+				screen);
 		if (windowmanager != null)
-			s = windowmanager.currentWindows();
+			windows = windowmanager.currentWindows();
 		JFrame jframe = getActiveFrame();
-		JOptionPane.showMessageDialog(jframe, s,
+		JOptionPane.showMessageDialog(jframe, windows,
 				RM.gs("\u6253\u5F00\u7A97\u53E3\u5217\u8868"), -1);
 	}
 
-	public void showAlarm(boolean flag) {
-		int i = getActiveScreen();
+	public void showAlarm(boolean show) {
+		int screen = getActiveScreen();
 		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(
-				i);
+				screen);
 		if (windowmanager != null)
-			windowmanager.getViewerFrame().showAlarm(flag);
+			windowmanager.getViewerFrame().showAlarm(show);
 	}
 
 	public void ackAlarm(String s) {
@@ -1182,18 +1182,18 @@ public class DCSSystem {
 
 	public void nextFrame() {
 		if (enabled) {
-			int i = getActiveScreen();
+			int screen = getActiveScreen();
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i);
+					.getWindowManager(screen);
 			if (windowmanager != null)
 				windowmanager.nextFrame();
 		}
 	}
 
-	public void nextFrame(int i) {
+	public void nextFrame(int screen) {
 		if (enabled) {
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i);
+					.getWindowManager(screen);
 			if (windowmanager != null)
 				windowmanager.nextFrame();
 		}
@@ -1201,18 +1201,18 @@ public class DCSSystem {
 
 	public void previousFrame() {
 		if (enabled) {
-			int i = getActiveScreen();
+			int screen = getActiveScreen();
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i);
+					.getWindowManager(screen);
 			if (windowmanager != null)
 				windowmanager.previousFrame();
 		}
 	}
 
-	public void previousFrame(int i) {
+	public void previousFrame(int screen) {
 		if (enabled) {
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i);
+					.getWindowManager(screen);
 			if (windowmanager != null)
 				windowmanager.previousFrame();
 		}
@@ -1598,18 +1598,18 @@ public class DCSSystem {
 		showPDR(0);
 	}
 
-	public void showPDR(int i) {
+	public void showPDR(int screen) {
 		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(
-				i);
+				screen);
 		if (windowmanager != null) {
 			new ReviewDialog(windowmanager.getJFrame());
 		}
 	}
 
 	public void showSCLog() {
-		int i = getActiveScreen();
+		int screen = getActiveScreen();
 		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(
-				i);
+				screen);
 		JDialog jdialog = new JDialog(windowmanager.getJFrame(),
 				RM.gs("\u987A\u63A7\u65E5\u5FD7\u67E5\u8BE2"),
 				true);
@@ -1633,10 +1633,10 @@ public class DCSSystem {
 		recall(0);
 	}
 
-	public void recall(int i) {
+	public void recall(int screen) {
 		if (Global.isSim && !RecallManager.getInstance().isShowing) {
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i);
+					.getWindowManager(screen);
 			if (windowmanager != null)
 				new RecallDialog(windowmanager.getJFrame());
 		}
@@ -2113,29 +2113,29 @@ public class DCSSystem {
 	}
 
 	public synchronized void showDesk() {
-		int i = getActiveScreen();
-		DeskFrame deskframe = GSViewer.getInstance().getWindowManager(i)
+		int screen = getActiveScreen();
+		DeskFrame deskframe = GSViewer.getInstance().getWindowManager(screen)
 				.getDeskFrame();
 		if (deskframe != null)
 			deskframe.showDesk();
 	}
 
-	public synchronized void showDesk(int i) {
-		DeskFrame deskframe = GSViewer.getInstance().getWindowManager(i)
+	public synchronized void showDesk(int screen) {
+		DeskFrame deskframe = GSViewer.getInstance().getWindowManager(screen)
 				.getDeskFrame();
 		if (deskframe != null)
 			deskframe.showDesk();
 	}
 
-	public synchronized void listGraph(int i, boolean flag) {
-		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(i);
-		new GraphSelector(windowmanager.getJFrame(), windowmanager, flag);
+	public synchronized void listGraph(int screen, boolean closeOnOpen) {
+		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(screen);
+		new GraphSelector(windowmanager.getJFrame(), windowmanager, closeOnOpen);
 	}
 
-	public void TSRWave(String s) {
+	public void TSRWave(String subDir) {
 		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(
 				0);
-		new RecordBackupDialog(windowmanager.getJFrame(), s);
+		new RecordBackupDialog(windowmanager.getJFrame(), subDir);
 	}
 
 	public void showDeviceInfo(String title) {
@@ -2173,19 +2173,19 @@ public class DCSSystem {
 	}
 
 	public long GetTime() {
-		int i = getActiveScreen();
-		long l = -1L;
+		int screen = getActiveScreen();
+		long time = -1L;
 		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(
-				i);
+				screen);
 		if (windowmanager != null) {
 			DateTimeDialogEx datetimedialogex = new DateTimeDialogEx(
 					windowmanager.getJFrame());
 			if (datetimedialogex.isOK) {
 				Date date = datetimedialogex.getDateTime();
-				l = date.getTime();
+				time = date.getTime();
 			}
 		}
-		return l;
+		return time;
 	}
 
 	public int GetTimeItem(long time, int item) {
@@ -2282,31 +2282,31 @@ public class DCSSystem {
 		RDBTools.getInstance().SendMessage(message.getBytes(), 0);
 	}
 
-	public void showLayoutChild(String s, int i, int j, boolean flag) {
-		RuntimeLayout runtimelayout = loadRuntimeLayout(s);
+	public void showLayoutChild(String layoutName, int screen, int type, boolean isDisplay) {
+		RuntimeLayout runtimelayout = loadRuntimeLayout(layoutName);
 		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(
-				i);
+				screen);
 		if (windowmanager != null) {
-			windowmanager.showLayoutChild(runtimelayout, j, flag);
+			windowmanager.showLayoutChild(runtimelayout, type, isDisplay);
 			windowmanager.getJFrame().getContentPane().doLayout();
 		}
 	}
 
-	public void setLayout(String s, int i) {
-		RuntimeLayout runtimelayout = loadRuntimeLayout(s);
+	public void setLayout(String layoutName, int screen) {
+		RuntimeLayout runtimelayout = loadRuntimeLayout(layoutName);
 		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(
-				i);
+				screen);
 		if (windowmanager != null) {
 			windowmanager.setLayoutPanel(runtimelayout);
 			windowmanager.getJFrame().getContentPane().doLayout();
 		}
 	}
 
-	public void setLayout(String s) {
-		RuntimeLayout runtimelayout = loadRuntimeLayout(s);
-		int i = getActiveScreen();
+	public void setLayout(String layoutName) {
+		RuntimeLayout runtimelayout = loadRuntimeLayout(layoutName);
+		int screen = getActiveScreen();
 		WindowManager windowmanager = GSViewer.getInstance().getWindowManager(
-				i);
+				screen);
 		if (windowmanager != null) {
 			windowmanager.setLayoutPanel(runtimelayout);
 			windowmanager.getJFrame().getContentPane().doLayout();
@@ -2477,9 +2477,9 @@ public class DCSSystem {
 
 	public void changePassword() {
 		if (RDBTools.getInstance().GetCurrentUserID() > 0) {
-			int i = getActiveScreen();
+			int screen = getActiveScreen();
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i);
+					.getWindowManager(screen);
 			new ChangePswdDlg(windowmanager.getJFrame());
 		}
 	}
@@ -2705,11 +2705,11 @@ public class DCSSystem {
 	}
 
 	public void CyberAssay() {
-		Object aobj[] = new Object[1];
-		aobj[0] = getActiveFrame();
-		int i = getActiveScreen();
-		GSViewer.getInstance().getWindowManager(i).graphManager.procCommand(
-				"CyberAssay", aobj);
+		Object args[] = new Object[1];
+		args[0] = getActiveFrame();
+		int screen = getActiveScreen();
+		GSViewer.getInstance().getWindowManager(screen).graphManager.procCommand(
+				"CyberAssay", args);
 	}
 
 	public int getAppConfig(String s, int i, int j) {
