@@ -949,16 +949,16 @@ public class DCSSystem {
 		return JOptionPane.showInputDialog(jframe, message, initialValue);
 	}
 
-	public void showMessage(String s) {
-		if (s != null && s.length() > 0)
-			AlertWindow.getInstance().showAlert(s, false);
+	public void showMessage(String message) {
+		if (message != null && message.length() > 0)
+			AlertWindow.getInstance().showAlert(message, false);
 	}
 
-	public void stopCommand(String s) {
+	public void stopCommand(String program) {
 		if (SysProperty.getSystemType() == SysProperty.SYSTEM_WINDOWS) {
 			try {
 				Runtime runtime = Runtime.getRuntime();
-				Process process = runtime.exec("ps -kill " + s);
+				Process process = runtime.exec("ps -kill " + program);
 				process.waitFor();
 			} catch (InterruptedException interruptedexception) {
 			} catch (IOException ioexception) {
@@ -966,7 +966,7 @@ public class DCSSystem {
 		} else {
 			try {
 				Runtime runtime1 = Runtime.getRuntime();
-				Process process1 = runtime1.exec("stopit " + s);
+				Process process1 = runtime1.exec("stopit " + program);
 				process1.waitFor();
 			} catch (InterruptedException interruptedexception1) {
 			} catch (IOException ioexception1) {
@@ -985,32 +985,32 @@ public class DCSSystem {
 	}
 
 	public static int doWaitFor(Process process) {
-		int i = 0;
-		boolean flag = false;
+		int exitValue = 0;
+		boolean finished = false;
 		InputStream inputstream = process.getInputStream();
-		InputStream inputstream1 = process.getErrorStream();
+		InputStream errorstream = process.getErrorStream();
 		try {
 			do {
-				if (flag)
+				if (finished)
 					break;
 				try {
 					for (; inputstream.available() > 0; inputstream.read())
 						;
-					for (; inputstream1.available() > 0; inputstream1.read())
+					for (; errorstream.available() > 0; errorstream.read())
 						;
-					i = process.exitValue();
-					flag = true;
+					exitValue = process.exitValue();
+					finished = true;
 				} catch (IllegalThreadStateException illegalthreadstateexception) {
 					Thread.currentThread();
 					Thread.sleep(10L);
 				}
 			} while (true);
 			inputstream.close();
-			inputstream1.close();
+			errorstream.close();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
-		return i;
+		return exitValue;
 	}
 
 	public int command(String command, String args) {
@@ -1099,9 +1099,9 @@ public class DCSSystem {
 			return dir + name;
 	}
 
-	public void Beep(int i) {
+	public void Beep(int times) {
 		if (enabled) {
-			for (int j = 0; j < i; j++) {
+			for (int j = 0; j < times; j++) {
 				Toolkit toolkit = Toolkit.getDefaultToolkit();
 				toolkit.beep();
 				try {
@@ -1113,9 +1113,9 @@ public class DCSSystem {
 		}
 	}
 
-	public void sleep(int i) {
+	public void sleep(int millis) {
 		try {
-			Thread.sleep(i);
+			Thread.sleep(millis);
 		} catch (InterruptedException interruptedexception) {
 		}
 	}
@@ -1146,8 +1146,8 @@ public class DCSSystem {
 			windowmanager.getViewerFrame().showAlarm(show);
 	}
 
-	public void ackAlarm(String s) {
-		provider.setVarValue(s, Integer.valueOf(1), false);
+	public void ackAlarm(String varName) {
+		provider.setVarValue(varName, Integer.valueOf(1), false);
 	}
 
 	public synchronized void confirmAlarm() {
@@ -1162,12 +1162,12 @@ public class DCSSystem {
 		Alarm.getInstance().stopSound(true);
 	}
 
-	public void playSound(String s) {
-		WavePlayer.getInstance().playSound(s);
+	public void playSound(String filename) {
+		WavePlayer.getInstance().playSound(filename);
 	}
 
-	public void playSound(String s, boolean flag) {
-		WavePlayer.getInstance().playSound(s, flag);
+	public void playSound(String text, boolean isMale) {
+		WavePlayer.getInstance().playSound(text, isMale);
 	}
 
 	public void testSound() {
@@ -1218,54 +1218,54 @@ public class DCSSystem {
 		}
 	}
 
-	public void simulate(String s, Object obj) {
-		setVar(s, obj, true, false, null);
+	public void simulate(String varName, Object value) {
+		setVar(varName, value, true, false, null);
 	}
 
-	public void setManual(String s, Object obj) {
-		simulate(s, obj);
+	public void setManual(String varName, Object value) {
+		simulate(varName, value);
 	}
 
-	public void setAnalog(String s, float f, long l) {
-		VarPara varpara = RealDBVarProvider.getInstance().getSnapshotID(s);
+	public void setAnalog(String varName, float value, long timestamp) {
+		VarPara varpara = RealDBVarProvider.getInstance().getSnapshotID(varName);
 		if (varpara != null && varpara.table_id == 2105)
-			Global.getInstance().saveAI(varpara.key, f, l);
+			Global.getInstance().saveAI(varpara.key, value, timestamp);
 	}
 
-	public void setDigit(String s, int i, long l) {
-		VarPara varpara = RealDBVarProvider.getInstance().getSnapshotID(s);
+	public void setDigit(String varName, int value, long timestamp) {
+		VarPara varpara = RealDBVarProvider.getInstance().getSnapshotID(varName);
 		if (varpara != null && varpara.table_id == 2106)
-			Global.getInstance().saveDI(varpara.key, i, l);
+			Global.getInstance().saveDI(varpara.key, value, timestamp);
 	}
 
-	public void setAnalog(String s, float f) {
-		setAnalog(s, f, System.currentTimeMillis());
+	public void setAnalog(String varName, float value) {
+		setAnalog(varName, value, System.currentTimeMillis());
 	}
 
-	public void setDigit(String s, int i) {
-		setDigit(s, i, System.currentTimeMillis());
+	public void setDigit(String varName, int value) {
+		setDigit(varName, value, System.currentTimeMillis());
 	}
 
 	// Flag 0x400 marks a manually set value; records of one DPU lie together,
 	// so the scan stops after the requested DPU's block.
-	public void clearDigitManset(int i) {
+	public void clearDigitManset(int dpuId) {
 		DBTable dbtable = JRDBSet.getInstance().getTable(21, 2106);
-		int j = dbtable.getRecordCount();
-		boolean flag = false;
-		for (int k = 0; k < j; k++) {
+		int count = dbtable.getRecordCount();
+		boolean inDpu = false;
+		for (int k = 0; k < count; k++) {
 			Record_SCADA_Digit record_scada_digit = (Record_SCADA_Digit) dbtable
 					.getRecord(k);
-			if (i != 0)
-				if (record_scada_digit.get_lDPUID() != i) {
-					if (flag)
+			if (dpuId != 0)
+				if (record_scada_digit.get_lDPUID() != dpuId) {
+					if (inDpu)
 						break;
 					continue;
 				} else {
-					flag = true;
+					inDpu = true;
 				}
-			int i1 = record_scada_digit.get_lFlag();
-			if ((i1 & 0x400) != 0) {
-				record_scada_digit.set_lFlag(i1 & 0xfffffbff);
+			int flags = record_scada_digit.get_lFlag();
+			if ((flags & 0x400) != 0) {
+				record_scada_digit.set_lFlag(flags & 0xfffffbff);
 				dbtable.broadcastAtID32(record_scada_digit.key());
 				Log log = Log.getInstance();
 				StringBuilder stringbuilder = new StringBuilder();
@@ -1282,24 +1282,24 @@ public class DCSSystem {
 
 	}
 
-	public void clearAnalogManset(int i) {
+	public void clearAnalogManset(int dpuId) {
 		DBTable dbtable = JRDBSet.getInstance().getTable(21, 2105);
-		int j = dbtable.getRecordCount();
-		boolean flag = false;
-		for (int k = 0; k < j; k++) {
+		int count = dbtable.getRecordCount();
+		boolean inDpu = false;
+		for (int k = 0; k < count; k++) {
 			Record_SCADA_Analog record_scada_analog = (Record_SCADA_Analog) dbtable
 					.getRecord(k);
-			if (i != 0)
-				if (record_scada_analog.get_lDPUID() != i) {
-					if (flag)
+			if (dpuId != 0)
+				if (record_scada_analog.get_lDPUID() != dpuId) {
+					if (inDpu)
 						break;
 					continue;
 				} else {
-					flag = true;
+					inDpu = true;
 				}
-			int i1 = record_scada_analog.get_lFlag();
-			if ((i1 & 0x400) != 0) {
-				record_scada_analog.set_lFlag(i1 & 0xfffffbff);
+			int flags = record_scada_analog.get_lFlag();
+			if ((flags & 0x400) != 0) {
+				record_scada_analog.set_lFlag(flags & 0xfffffbff);
 				dbtable.broadcastAtID32(record_scada_analog.key());
 				Log log = Log.getInstance();
 				StringBuilder stringbuilder = new StringBuilder();
@@ -1316,196 +1316,196 @@ public class DCSSystem {
 
 	}
 
-	public void clearManset(int i) {
-		clearDigitManset(i);
-		clearAnalogManset(i);
+	public void clearManset(int dpuId) {
+		clearDigitManset(dpuId);
+		clearAnalogManset(dpuId);
 	}
 
-	public void setNoLog(String s, Object obj) {
-		setVar(s, obj, false, false, null);
+	public void setNoLog(String varName, Object value) {
+		setVar(varName, value, false, false, null);
 	}
 
-	public void setYounior(String s, Object obj) {
-		setVar(s, obj, false, false, Boolean.valueOf(true));
+	public void setYounior(String varName, Object value) {
+		setVar(varName, value, false, false, Boolean.valueOf(true));
 	}
 
-	public void setYouniorEx(String s, Object obj) {
-		setVarEx(s, obj, false, false, Boolean.valueOf(true));
+	public void setYouniorEx(String varName, Object value) {
+		setVarEx(varName, value, false, false, Boolean.valueOf(true));
 	}
 
-	public boolean isControlable(int i) {
-		String s = Global.getInstance().isControlable(i);
-		return s == null || s.isEmpty();
+	public boolean isControlable(int relayId) {
+		String reason = Global.getInstance().isControlable(relayId);
+		return reason == null || reason.isEmpty();
 	}
 
-	public void set(String s, Object obj) {
-		setVar(s, obj, false, true, null);
+	public void set(String varName, Object value) {
+		setVar(varName, value, false, true, null);
 	}
 
-	public void BI_Control(String s, int i, int j) {
-		RealDBVarProvider.getInstance().BI_Control(s, i, j);
+	public void BI_Control(String ptName, int operateType, int operateId) {
+		RealDBVarProvider.getInstance().BI_Control(ptName, operateType, operateId);
 	}
 
-	public void BI_Set(String s, float f, int i) {
-		RealDBVarProvider.getInstance().BI_Set(s, f, i);
+	public void BI_Set(String ptName, float value, int origin) {
+		RealDBVarProvider.getInstance().BI_Set(ptName, value, origin);
 	}
 
-	public void pulse(String s, int i, int j) {
-		RecoveryManager.getInstance().pulse(s, i, j);
+	public void pulse(String varName, int level, int time) {
+		RecoveryManager.getInstance().pulse(varName, level, time);
 	}
 
-	public void pulseNB(String s, int i, int j) {
-		PulseThread pulsethread = new PulseThread(s, i, j);
+	public void pulseNB(String varName, int level, int time) {
+		PulseThread pulsethread = new PulseThread(varName, level, time);
 		pulsethread.start();
 	}
 
-	private void setVar(String s, Object obj, boolean flag, boolean flag1,
-			Object obj1) {
-		String s1 = obj.toString();
-		switch (provider.getVarType(s)) {
+	private void setVar(String varName, Object value, boolean manual, boolean log,
+			Object checkMode) {
+		String text = value.toString();
+		switch (provider.getVarType(varName)) {
 		case 5:
 		case 6:
-			int i = 0;
-			boolean flag2 = true;
+			int intValue = 0;
+			boolean intParsed = true;
 			try {
-				i = Integer.parseInt(s1);
+				intValue = Integer.parseInt(text);
 			} catch (NumberFormatException numberformatexception) {
-				flag2 = false;
+				intParsed = false;
 			}
-			if (!flag2)
+			if (!intParsed)
 				try {
-					double d1 = Double.parseDouble(s1);
-					i = (int) d1;
+					double asDouble = Double.parseDouble(text);
+					intValue = (int) asDouble;
 				} catch (NumberFormatException numberformatexception1) {
 					return;
 				}
-			provider.setVarValue(s, Integer.valueOf(i), flag, flag1, obj1, null);
+			provider.setVarValue(varName, Integer.valueOf(intValue), manual, log, checkMode, null);
 			break;
 
 		case 9:
-			long l1 = 0L;
-			boolean flag3 = true;
+			long longValue = 0L;
+			boolean longParsed = true;
 			try {
-				l1 = Long.parseLong(s1);
+				longValue = Long.parseLong(text);
 			} catch (NumberFormatException numberformatexception2) {
-				flag3 = false;
+				longParsed = false;
 			}
-			if (!flag3)
+			if (!longParsed)
 				try {
-					double d2 = Double.parseDouble(s1);
-					l1 = (long) d2;
+					double asDouble = Double.parseDouble(text);
+					longValue = (long) asDouble;
 				} catch (NumberFormatException numberformatexception3) {
 					return;
 				}
-			provider.setVarValue(s, Long.valueOf(l1), flag, flag1, obj1,
+			provider.setVarValue(varName, Long.valueOf(longValue), manual, log, checkMode,
 					null);
 			break;
 
 		case 11:
-			float f = 0.0F;
+			float floatValue = 0.0F;
 			try {
-				f = Float.parseFloat(s1);
-				if (Float.isNaN(f) || Float.isInfinite(f))
+				floatValue = Float.parseFloat(text);
+				if (Float.isNaN(floatValue) || Float.isInfinite(floatValue))
 					return;
 			} catch (NumberFormatException numberformatexception4) {
 				return;
 			}
-			provider.setVarValue(s, Float.valueOf(f), flag, flag1, obj1, null);
+			provider.setVarValue(varName, Float.valueOf(floatValue), manual, log, checkMode, null);
 			break;
 
 		case 12:
-			double d = 0.0D;
+			double doubleValue = 0.0D;
 			try {
-				d = Double.parseDouble(s1);
-				if (Double.isNaN(d) || Double.isInfinite(d))
+				doubleValue = Double.parseDouble(text);
+				if (Double.isNaN(doubleValue) || Double.isInfinite(doubleValue))
 					return;
 			} catch (NumberFormatException numberformatexception5) {
 				return;
 			}
-			provider.setVarValue(s, Double.valueOf(d), flag, flag1, obj1, null);
+			provider.setVarValue(varName, Double.valueOf(doubleValue), manual, log, checkMode, null);
 			break;
 
 		case 13:
-			provider.setVarValue(s, s1, flag);
+			provider.setVarValue(varName, text, manual);
 			break;
 
 		default:
-			provider.setVarValue(s, obj, flag, flag1, obj1, null);
+			provider.setVarValue(varName, value, manual, log, checkMode, null);
 			break;
 		}
 	}
 
-	private void setVarEx(String s, Object obj, boolean flag,
-			boolean flag1, Object obj1) {
-		String s1 = obj.toString();
-		switch (provider.getVarType(s)) {
+	private void setVarEx(String varName, Object value, boolean manual,
+			boolean log, Object checkMode) {
+		String text = value.toString();
+		switch (provider.getVarType(varName)) {
 		case 5:
 		case 6:
-			int i = 0;
+			int intValue = 0;
 			try {
-				i = Integer.parseInt(s1);
+				intValue = Integer.parseInt(text);
 			} catch (NumberFormatException numberformatexception) {
-				double d1 = Double.parseDouble(s1);
-				i = (int) d1;
+				double asDouble = Double.parseDouble(text);
+				intValue = (int) asDouble;
 			}
-			provider.setVarValueEx(s, Integer.valueOf(i), flag, flag1, obj1,
+			provider.setVarValueEx(varName, Integer.valueOf(intValue), manual, log, checkMode,
 					null);
 			break;
 
 		case 9:
-			long l1 = 0L;
+			long longValue = 0L;
 			try {
-				l1 = Long.parseLong(s1);
+				longValue = Long.parseLong(text);
 			} catch (NumberFormatException numberformatexception1) {
-				double d2 = Double.parseDouble(s1);
-				l1 = (long) d2;
+				double asDouble = Double.parseDouble(text);
+				longValue = (long) asDouble;
 			}
-			provider.setVarValueEx(s, Long.valueOf(l1), flag, flag1, obj1,
+			provider.setVarValueEx(varName, Long.valueOf(longValue), manual, log, checkMode,
 					null);
 			break;
 
 		case 11:
-			float f = 0.0F;
+			float floatValue = 0.0F;
 			try {
-				f = Float.parseFloat(s1);
-				if (Float.isNaN(f) || Float.isInfinite(f))
+				floatValue = Float.parseFloat(text);
+				if (Float.isNaN(floatValue) || Float.isInfinite(floatValue))
 					return;
 			} catch (NumberFormatException numberformatexception2) {
 				return;
 			}
-			provider.setVarValueEx(s, Float.valueOf(f), flag, flag1, obj1, null);
+			provider.setVarValueEx(varName, Float.valueOf(floatValue), manual, log, checkMode, null);
 			break;
 
 		case 12:
-			double d = 0.0D;
+			double doubleValue = 0.0D;
 			try {
-				d = Double.parseDouble(s1);
-				if (Double.isNaN(d) || Double.isInfinite(d))
+				doubleValue = Double.parseDouble(text);
+				if (Double.isNaN(doubleValue) || Double.isInfinite(doubleValue))
 					return;
 			} catch (NumberFormatException numberformatexception3) {
 				return;
 			}
-			provider.setVarValueEx(s, Double.valueOf(d), flag, flag1, obj1, null);
+			provider.setVarValueEx(varName, Double.valueOf(doubleValue), manual, log, checkMode, null);
 			break;
 
 		case 13:
-			provider.setVarValueEx(s, s1, flag, flag1, obj1, null);
+			provider.setVarValueEx(varName, text, manual, log, checkMode, null);
 			break;
 		}
 	}
 
-	public Object getObject(String s) {
-		return provider.getVarValue(s);
+	public Object getObject(String varName) {
+		return provider.getVarValue(varName);
 	}
 
-	public ArrayList queryData(long l, long l1, int i, int j) {
-		return SnapshotData.queryData(l, l1, i, j);
+	public ArrayList queryData(long beginTime, long endTime, int interval, int key) {
+		return SnapshotData.queryData(beginTime, endTime, interval, key);
 	}
 
-	public Object get(String s) {
-		Object obj = provider.getVarValue(s);
-		if (obj != null)
-			return obj.toString();
+	public Object get(String varName) {
+		Object value = provider.getVarValue(varName);
+		if (value != null)
+			return value.toString();
 		else
 			return Integer.valueOf(0);
 	}
@@ -2352,8 +2352,8 @@ public class DCSSystem {
 		return dimension1.height;
 	}
 
-	public int getIDByName(String s) {
-		return RealDBVarProvider.getInstance().getIDByName(s);
+	public int getIDByName(String varName) {
+		return RealDBVarProvider.getInstance().getIDByName(varName);
 	}
 
 	public void printScreen() {
