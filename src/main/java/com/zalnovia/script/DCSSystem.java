@@ -1511,10 +1511,10 @@ public class DCSSystem {
 	}
 
 	public boolean logout() {
-		int i = RDBTools.getInstance().GetCurrentUserID();
-		if (i > 0) {
+		int userId = RDBTools.getInstance().GetCurrentUserID();
+		if (userId > 0) {
 			JFrame jframe = getActiveFrame();
-			LoginDlg logindlg = new LoginDlg(jframe, i, false);
+			LoginDlg logindlg = new LoginDlg(jframe, userId, false);
 			return logindlg.bLoged;
 		} else {
 			return false;
@@ -1522,10 +1522,10 @@ public class DCSSystem {
 	}
 
 	public int logoutEx() {
-		int i = RDBTools.getInstance().GetCurrentUserID();
-		if (i > 0) {
+		int userId = RDBTools.getInstance().GetCurrentUserID();
+		if (userId > 0) {
 			JFrame jframe = getActiveFrame();
-			LogoutDialog logoutdialog = new LogoutDialog(jframe, i);
+			LogoutDialog logoutdialog = new LogoutDialog(jframe, userId);
 			if (logoutdialog.confirmed) {
 				if (logoutdialog.loggedOut)
 					return 0;
@@ -1540,8 +1540,8 @@ public class DCSSystem {
 	}
 
 	public boolean isLogin() {
-		int i = RDBTools.getInstance().GetCurrentUserID();
-		return i > 0;
+		int userId = RDBTools.getInstance().GetCurrentUserID();
+		return userId > 0;
 	}
 
 	public int login() {
@@ -1553,8 +1553,8 @@ public class DCSSystem {
 			return 0;
 	}
 
-	public int login(String s) {
-		LoginDlg logindlg = new LoginDlg(null, true, s);
+	public int login(String title) {
+		LoginDlg logindlg = new LoginDlg(null, true, title);
 		if (logindlg.bLoged)
 			return RDBTools.getInstance().GetCurrentUserID();
 		else
@@ -1574,24 +1574,24 @@ public class DCSSystem {
 		}
 	}
 
-	public void systemMessage(String s, String s1) {
-		Log.writeMsg(s, s1);
+	public void systemMessage(String head, String content) {
+		Log.writeMsg(head, content);
 	}
 
-	public void writeLog(String s, String s1) {
-		Log.writeLog(s, s1);
+	public void writeLog(String catalog, String content) {
+		Log.writeLog(catalog, content);
 	}
 
-	public void writeLog(int i, int j, int k, String s, String s1) {
-		Log.writeScadaLog(i, j, k, s, s1);
+	public void writeLog(int logType, int unitId, int relayId, String operationType, String operationName) {
+		Log.writeScadaLog(logType, unitId, relayId, operationType, operationName);
 	}
 
-	public void writeLog(int i, int j, String s, String s1) {
-		Log.writeScadaLog(i, j, 0, s, s1);
+	public void writeLog(int logType, int unitId, String operationType, String operationName) {
+		Log.writeScadaLog(logType, unitId, 0, operationType, operationName);
 	}
 
-	public void writeLog(int i, String s, String s1) {
-		Log.writeScadaLog(i, 0, 0, s, s1);
+	public void writeLog(int logType, String operationType, String operationName) {
+		Log.writeScadaLog(logType, 0, 0, operationType, operationName);
 	}
 
 	public void showPDR() {
@@ -1675,36 +1675,36 @@ public class DCSSystem {
 		commanders.add(externalcommander);
 	}
 
-	public static void executeCommand(String s, ExternalConfig externalconfig) {
+	public static void executeCommand(String command, ExternalConfig externalconfig) {
 		for (Iterator iterator = commanders.iterator(); iterator.hasNext();) {
 			ExternalCommander externalcommander = (ExternalCommander) iterator.next();
-			if (externalcommander.isSupport(s)) {
-				externalcommander.excecute(s, externalconfig);
+			if (externalcommander.isSupport(command)) {
+				externalcommander.excecute(command, externalconfig);
 				break;
 			}
 		}
 
 	}
 
-	public static String getDisplayName(String s) {
-		String s1 = null;
+	public static String getDisplayName(String command) {
+		String displayName = null;
 		for (Iterator iterator = commanders.iterator(); iterator.hasNext();) {
 			ExternalCommander externalcommander = (ExternalCommander) iterator.next();
-			if (externalcommander.isSupport(s)) {
-				s1 = externalcommander.getDisplayName(s);
+			if (externalcommander.isSupport(command)) {
+				displayName = externalcommander.getDisplayName(command);
 				break;
 			}
 		}
 
-		return s1;
+		return displayName;
 	}
 
-	public static ExternalConfig getCommandConfig(String s) {
+	public static ExternalConfig getCommandConfig(String command) {
 		ExternalConfig externalconfig = null;
 		for (Iterator iterator = commanders.iterator(); iterator.hasNext();) {
 			ExternalCommander externalcommander = (ExternalCommander) iterator.next();
-			if (externalcommander.isSupport(s)) {
-				externalconfig = externalcommander.getCommandConfig(s);
+			if (externalcommander.isSupport(command)) {
+				externalconfig = externalcommander.getCommandConfig(command);
 				break;
 			}
 		}
@@ -1712,17 +1712,17 @@ public class DCSSystem {
 		return externalconfig;
 	}
 
-	public static boolean isEnableCommand(String s) {
-		boolean flag = true;
+	public static boolean isEnableCommand(String command) {
+		boolean enable = true;
 		for (Iterator iterator = commanders.iterator(); iterator.hasNext();) {
 			ExternalCommander externalcommander = (ExternalCommander) iterator.next();
-			if (externalcommander.isSupport(s)) {
-				flag = externalcommander.isEnable(s);
+			if (externalcommander.isSupport(command)) {
+				enable = externalcommander.isEnable(command);
 				break;
 			}
 		}
 
-		return flag;
+		return enable;
 	}
 
 	public void setGlobalNormalState() {
@@ -1734,14 +1734,14 @@ public class DCSSystem {
 	}
 
 	public boolean isGlobalDisableState() {
-		int i = RDBTools.getInstance().GetSystemState();
-		if (i == 2)
+		int state = RDBTools.getInstance().GetSystemState();
+		if (state == 2)
 			return true;
 		else
 			return false;
 	}
 
-	public String[] readFile(String s) {
+	public String[] readFile(String fileName) {
 		return null;
 	}
 
@@ -1810,23 +1810,23 @@ public class DCSSystem {
 		}
 	}
 
-	AlarmPoint getAlarmPara(String s, boolean flag) {
+	AlarmPoint getAlarmPara(String pointName, boolean isAnalog) {
 		AlarmPoint alarmpoint = new AlarmPoint();
 		Object obj = null;
 		int i = 0;
 		TableRecord tablerecord;
-		if (flag) {
+		if (isAnalog) {
 			RealDBVarProvider.getInstance();
-			tablerecord = RealDBVarProvider.analog_table.findByName(s);
+			tablerecord = RealDBVarProvider.analog_table.findByName(pointName);
 		} else {
 			RealDBVarProvider.getInstance();
-			tablerecord = RealDBVarProvider.digit_table.findByName(s);
+			tablerecord = RealDBVarProvider.digit_table.findByName(pointName);
 		}
 		if (tablerecord != null) {
 			if (tablerecord.key() != tablerecord.memoID())
 				return null;
 			alarmpoint.pointId = tablerecord.key();
-			if (flag) {
+			if (isAnalog) {
 				alarmpoint.dpuId = ((Record_SCADA_Analog) tablerecord)
 						.get_lDPUID();
 				alarmpoint.alarmClass = ((Record_SCADA_Analog) tablerecord)
@@ -1845,94 +1845,94 @@ public class DCSSystem {
 		}
 	}
 
-	public void analogAlarm(int i, String s, String s1) {
-		String s2 = "";
-		if (s.startsWith("$"))
+	public void analogAlarm(int direction, String varName, String message) {
+		String pointName = "";
+		if (varName.startsWith("$"))
 			return;
-		String as[] = Utils.seperateString(s, "$");
-		if (as.length == 1)
-			s2 = s;
-		else if (as.length >= 2)
-			s2 = as[1];
-		AlarmPoint alarmpoint = getAlarmPara(s2, true);
+		String parts[] = Utils.seperateString(varName, "$");
+		if (parts.length == 1)
+			pointName = varName;
+		else if (parts.length >= 2)
+			pointName = parts[1];
+		AlarmPoint alarmpoint = getAlarmPara(pointName, true);
 		if (alarmpoint != null) {
-			int j;
-			if (i > 0)
-				j = 11;
-			else if (i == 0)
-				j = 19;
+			int source;
+			if (direction > 0)
+				source = 11;
+			else if (direction == 0)
+				source = 19;
 			else
-				j = 12;
+				source = 12;
 			RDBTools.getInstance().SystemAlarm(alarmpoint.alarmClass,
-					alarmpoint.alarmType, j, alarmpoint.dpuId,
-					alarmpoint.pointId, s1);
+					alarmpoint.alarmType, source, alarmpoint.dpuId,
+					alarmpoint.pointId, message);
 		}
 	}
 
-	public void digitAlarm(int i, String s, String s1) {
-		String s2 = "";
-		if (s.startsWith("$"))
+	public void digitAlarm(int state, String varName, String message) {
+		String pointName = "";
+		if (varName.startsWith("$"))
 			return;
-		String as[] = Utils.seperateString(s, "$");
-		if (as.length == 1)
-			s2 = s;
-		else if (as.length >= 2)
-			s2 = as[1];
-		AlarmPoint alarmpoint = getAlarmPara(s2, false);
+		String parts[] = Utils.seperateString(varName, "$");
+		if (parts.length == 1)
+			pointName = varName;
+		else if (parts.length >= 2)
+			pointName = parts[1];
+		AlarmPoint alarmpoint = getAlarmPara(pointName, false);
 		if (alarmpoint != null) {
-			int j;
-			if (i == 0)
-				j = 41;
+			int source;
+			if (state == 0)
+				source = 41;
 			else
-				j = 42;
+				source = 42;
 			RDBTools.getInstance().SystemAlarm(alarmpoint.alarmClass,
-					alarmpoint.alarmType, j, alarmpoint.dpuId,
-					alarmpoint.pointId, s1);
+					alarmpoint.alarmType, source, alarmpoint.dpuId,
+					alarmpoint.pointId, message);
 		}
 	}
 
-	public void SystemAlarm(int i, String s, int j) {
-		RDBTools.getInstance().SystemAlarm(i, s, j);
+	public void SystemAlarm(int type, String message, int category) {
+		RDBTools.getInstance().SystemAlarm(type, message, category);
 	}
 
-	public void SystemAlarm(String s, int i) {
-		RDBTools.getInstance().SystemAlarm(0, s, i);
+	public void SystemAlarm(String message, int category) {
+		RDBTools.getInstance().SystemAlarm(0, message, category);
 	}
 
-	public void SystemAlarm(String s) {
-		RDBTools.getInstance().SystemAlarm(s);
+	public void SystemAlarm(String message) {
+		RDBTools.getInstance().SystemAlarm(message);
 	}
 
-	public byte[] getStringBytes(Object obj, int i) {
-		String s = (String) obj;
-		byte[] abyte0 = new byte[i];
-		byte abyte1[] = s.getBytes();
-		for (int j = 0; j < (abyte1.length > i ? i : abyte1.length); j++)
+	public byte[] getStringBytes(Object value, int length) {
+		String text = (String) value;
+		byte[] abyte0 = new byte[length];
+		byte abyte1[] = text.getBytes();
+		for (int j = 0; j < (abyte1.length > length ? length : abyte1.length); j++)
 			abyte0[j] = abyte1[j];
 
 		return abyte0;
 	}
 
-	public Object createByteBuffer(int i, boolean flag) {
-		ByteBuffer bytebuffer = ByteBuffer.allocate(i);
+	public Object createByteBuffer(int size, boolean withHeader) {
+		ByteBuffer bytebuffer = ByteBuffer.allocate(size);
 		bytebuffer.order(ByteOrder.nativeOrder());
 		bytebuffer.position(0);
-		if (flag)
+		if (withHeader)
 			bytebuffer.put((byte) 1);
 		return bytebuffer;
 	}
 
-	public Object createMessage(int i, int j, int k, Object obj) {
+	public Object createMessage(int msgType, int processType, int msgSize, Object buffer) {
 		Message message = new Message();
-		message.m_iMsgType = i;
-		message.m_iProcessType = j;
-		message.m_iMsgSize = k;
-		message.m_bMes = ((ByteBuffer) obj).array();
+		message.m_iMsgType = msgType;
+		message.m_iProcessType = processType;
+		message.m_iMsgSize = msgSize;
+		message.m_bMes = ((ByteBuffer) buffer).array();
 		return message;
 	}
 
-	public void sendMessage(Object obj) {
-		RDBTools.getInstance().SendMessage(((Message) obj).getBytes(), 0);
+	public void sendMessage(Object message) {
+		RDBTools.getInstance().SendMessage(((Message) message).getBytes(), 0);
 	}
 
 	public void showVersionInfo() {
@@ -1944,172 +1944,172 @@ public class DCSSystem {
 		return systeminfo.getVersionInfo(true);
 	}
 
-	public String getDeviceName(int i, int j, int k) {
-		String s = "";
-		int i2 = -1;
-		int j2 = -1;
-		switch (i) {
+	public String getDeviceName(int pointType, int pointId, int nameType) {
+		String name = "";
+		int dpuId = -1;
+		int noInDpu = -1;
+		switch (pointType) {
 		case 0:
 			RealDBVarProvider.getInstance();
 			Record_SCADA_Analog record_scada_analog = (Record_SCADA_Analog) RealDBVarProvider.analog_table
-					.findByKey(j);
+					.findByKey(pointId);
 			if (record_scada_analog != null) {
-				i2 = record_scada_analog.get_lDPUID();
-				j2 = record_scada_analog.get_iNoInDPU();
+				dpuId = record_scada_analog.get_lDPUID();
+				noInDpu = record_scada_analog.get_iNoInDPU();
 			}
 			break;
 
 		case 1:
 			RealDBVarProvider.getInstance();
 			Record_SCADA_Digit record_scada_digit = (Record_SCADA_Digit) RealDBVarProvider.digit_table
-					.findByKey(j);
+					.findByKey(pointId);
 			if (record_scada_digit != null) {
-				i2 = record_scada_digit.get_lDPUID();
-				j2 = record_scada_digit.get_iNoInDPU();
+				dpuId = record_scada_digit.get_lDPUID();
+				noInDpu = record_scada_digit.get_iNoInDPU();
 			}
 			break;
 
 		case 2:
 			RealDBVarProvider.getInstance();
 			Record_SCADA_Pulse record_scada_pulse = (Record_SCADA_Pulse) RealDBVarProvider.pulse_table
-					.findByKey(j);
+					.findByKey(pointId);
 			if (record_scada_pulse != null) {
-				i2 = record_scada_pulse.get_lDPUID();
-				j2 = record_scada_pulse.get_iNoInDPU();
+				dpuId = record_scada_pulse.get_lDPUID();
+				noInDpu = record_scada_pulse.get_iNoInDPU();
 			}
 			break;
 
 		case 3:
 			RealDBVarProvider.getInstance();
 			Record_SCADA_Relay record_scada_relay = (Record_SCADA_Relay) RealDBVarProvider.relay_table
-					.findByKey(j);
+					.findByKey(pointId);
 			if (record_scada_relay != null) {
-				i2 = record_scada_relay.get_lDPUID();
-				j2 = record_scada_relay.get_iNoInDPU();
+				dpuId = record_scada_relay.get_lDPUID();
+				noInDpu = record_scada_relay.get_iNoInDPU();
 			}
 			break;
 
 		case 4:
 			RealDBVarProvider.getInstance();
 			Record_SCADA_SetPoint record_scada_setpoint = (Record_SCADA_SetPoint) RealDBVarProvider.set_table
-					.findByKey(j);
+					.findByKey(pointId);
 			if (record_scada_setpoint != null) {
-				i2 = record_scada_setpoint.get_lDPUID();
-				j2 = record_scada_setpoint.get_iNoInDPU();
+				dpuId = record_scada_setpoint.get_lDPUID();
+				noInDpu = record_scada_setpoint.get_iNoInDPU();
 			}
 			break;
 
 		default:
-			return s;
+			return name;
 		}
-		if (i2 <= 0 || j2 < 0)
-			return s;
-		switch (k) {
+		if (dpuId <= 0 || noInDpu < 0)
+			return name;
+		switch (nameType) {
 		case 0:
 			DBTable dbtable1 = DPUManager.getInstance().tableDPU;
 			Record_SCADA_DPU record_scada_dpu1 = (Record_SCADA_DPU) dbtable1
-					.findByKey(i2);
+					.findByKey(dpuId);
 			if (record_scada_dpu1 != null)
-				s = record_scada_dpu1.get_dpuName();
+				name = record_scada_dpu1.get_dpuName();
 			break;
 
 		case 1:
-			Record_SCADA_IO record_scada_io = DPUManager.getInstance().getIOByiNo(i2, j2);
+			Record_SCADA_IO record_scada_io = DPUManager.getInstance().getIOByiNo(dpuId, noInDpu);
 			if (record_scada_io != null)
-				s = record_scada_io.get_ioName();
+				name = record_scada_io.get_ioName();
 			break;
 		}
-		return s;
+		return name;
 	}
 
-	public String getIOInfo(int i, Object obj) {
+	public String getIOInfo(int dpuId, Object obj) {
 		DBTable dbtable = JRDBSet.getInstance().getTable(21, 2101);
 		DBTable dbtable1 = JRDBSet.getInstance().getTable(21, 2102);
-		String s1 = "";
-		String s2 = System.getProperty("line.separator");
+		String info = "";
+		String newline = System.getProperty("line.separator");
 		for (int j = 0; j < dbtable.getRecordCount(); j++) {
 			Record_SCADA_DPU record_scada_dpu = (Record_SCADA_DPU) dbtable
 					.getRecord(j);
-			if (i != 0 && i != record_scada_dpu.get_ID32())
+			if (dpuId != 0 && dpuId != record_scada_dpu.get_ID32())
 				continue;
-			String s3 = record_scada_dpu.get_dpuName() + " CM"
+			String dpuLine = record_scada_dpu.get_dpuName() + " CM"
 					+ RM.gs("\u7248\u672C\u53F7") + ":";
 			if (record_scada_dpu.get_dpuStatus() != 0)
-				s3 = s3 + record_scada_dpu.get_dpuVer() + " PLC"
+				dpuLine = dpuLine + record_scada_dpu.get_dpuVer() + " PLC"
 						+ RM.gs("\u7248\u672C\u53F7") + ":"
 						+ record_scada_dpu.get_plcVer();
-			s3 = s3 + s2;
-			s1 = s1 + s3;
+			dpuLine = dpuLine + newline;
+			info = info + dpuLine;
 			for (int k = 0; k < dbtable1.getRecordCount(); k++) {
 				Record_SCADA_IO record_scada_io = (Record_SCADA_IO) dbtable1
 						.getRecord(k);
 				if (record_scada_io.get_lDPU() != record_scada_dpu.get_ID32())
 					continue;
-				String s4 = "\u2605 "
+				String ioLine = "\u2605 "
 						+ record_scada_io.get_ioName()
 						+ " "
 						+ RM.gs("\u7248\u672C\u53F7")
 						+ ":";
 				if (record_scada_dpu.get_dpuStatus() != 0)
-					s4 = s4 + record_scada_io.get_iVersion();
-				s4 = s4 + s2;
-				s1 = s1 + s4;
+					ioLine = ioLine + record_scada_io.get_iVersion();
+				ioLine = ioLine + newline;
+				info = info + ioLine;
 			}
 
-			s1 = s1 + s2;
+			info = info + newline;
 		}
 
-		if (s1.length() > 0)
-			s1 = s1.substring(0, s1.length() - 1);
-		return s1;
+		if (info.length() > 0)
+			info = info.substring(0, info.length() - 1);
+		return info;
 	}
 
-	public String getDeviceInfo(int i) {
+	public String getDeviceInfo(int dpuId) {
 		DBTable dbtable = JRDBSet.getInstance().getTable(21, 2101);
 		DBTable dbtable1 = JRDBSet.getInstance().getTable(21, 2102);
-		String s = "";
-		String s1 = System.getProperty("line.separator");
+		String info = "";
+		String newline = System.getProperty("line.separator");
 		for (int j = 0; j < dbtable.getRecordCount(); j++) {
 			Record_SCADA_DPU record_scada_dpu = (Record_SCADA_DPU) dbtable
 					.getRecord(j);
-			if (i != 0 && i != record_scada_dpu.get_ID32())
+			if (dpuId != 0 && dpuId != record_scada_dpu.get_ID32())
 				continue;
-			String s2 = record_scada_dpu.get_dpuName() + " CM"
+			String dpuLine = record_scada_dpu.get_dpuName() + " CM"
 					+ RM.gs("\u7248\u672C\u53F7") + ":";
 			if (record_scada_dpu.get_dpuStatus() != 0)
-				s2 = s2 + record_scada_dpu.get_dpuVer() + " PLC"
+				dpuLine = dpuLine + record_scada_dpu.get_dpuVer() + " PLC"
 						+ RM.gs("\u7248\u672C\u53F7") + ":"
 						+ record_scada_dpu.get_plcVer();
-			s2 = s2 + s1;
-			s = s + s2;
+			dpuLine = dpuLine + newline;
+			info = info + dpuLine;
 			for (int k = 0; k < dbtable1.getRecordCount(); k++) {
 				Record_SCADA_IO record_scada_io = (Record_SCADA_IO) dbtable1
 						.getRecord(k);
 				if (record_scada_io.get_lDPU() != record_scada_dpu.get_ID32())
 					continue;
-				String s3 = "\u2605 "
+				String ioLine = "\u2605 "
 						+ record_scada_io.get_ioName()
 						+ " "
 						+ RM.gs("\u7248\u672C\u53F7")
 						+ ":";
 				if (record_scada_dpu.get_dpuStatus() != 0)
-					s3 = s3 + record_scada_io.get_iVersion();
-				s3 = s3 + s1;
-				s = s + s3;
+					ioLine = ioLine + record_scada_io.get_iVersion();
+				ioLine = ioLine + newline;
+				info = info + ioLine;
 			}
 
-			s = s + s1;
+			info = info + newline;
 		}
 
-		return s;
+		return info;
 	}
 
 	public void saveData() {
 		RDBTools.getInstance().SaveData(0, 0);
 	}
 
-	public void saveData(int i, int j) {
-		RDBTools.getInstance().SaveData(i, j);
+	public void saveData(int rtdbAct, int recordCount) {
+		RDBTools.getInstance().SaveData(rtdbAct, recordCount);
 	}
 
 	public synchronized void showDesk() {
@@ -2144,22 +2144,22 @@ public class DCSSystem {
 		JOptionPane.showMessageDialog(jframe, info, title, JOptionPane.PLAIN_MESSAGE);
 	}
 
-	public void showAllVersionInfo(String s, int i, int j) {
+	public void showAllVersionInfo(String title, int dpuId, int withSystemInfo) {
 		SystemInfo systeminfo = new SystemInfo();
-		String s1 = systeminfo.getVersionInfo(true);
-		String s2 = "";
-		if (j != 0)
-			s2 = s1;
-		s2 = s2 + getDeviceInfo(i);
+		String systemInfo = systeminfo.getVersionInfo(true);
+		String info = "";
+		if (withSystemInfo != 0)
+			info = systemInfo;
+		info = info + getDeviceInfo(dpuId);
 		JFrame jframe = getActiveFrame();
-		JOptionPane.showMessageDialog(jframe, s2, s, JOptionPane.PLAIN_MESSAGE);
+		JOptionPane.showMessageDialog(jframe, info, title, JOptionPane.PLAIN_MESSAGE);
 	}
 
-	public static boolean isNumber(String s) {
-		if (s == null || s.length() == 0)
+	public static boolean isNumber(String text) {
+		if (text == null || text.length() == 0)
 			return false;
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
 			if (i == 0) {
 				if ((c < '0' || c > '9') && c != '-' && c != '.')
 					return false;
@@ -2313,28 +2313,28 @@ public class DCSSystem {
 		}
 	}
 
-	public boolean testBit(int i, int j) {
-		if (j <= 0 || j > 32)
+	public boolean testBit(int value, int bit) {
+		if (bit <= 0 || bit > 32)
 			return false;
-		j--;
-		if ((i & 1 << j) != 0)
+		bit--;
+		if ((value & 1 << bit) != 0)
 			return true;
 		else
 			return false;
 	}
 
 	private static RenderedImage toRenderedImage(Image image) {
-		int i = image.getHeight(null);
-		int j = image.getWidth(null);
-		BufferedImage bufferedimage = new BufferedImage(j, i, 5);
-		bufferedimage.getGraphics().drawImage(image, 0, 0, j, i, null);
+		int height = image.getHeight(null);
+		int width = image.getWidth(null);
+		BufferedImage bufferedimage = new BufferedImage(width, height, 5);
+		bufferedimage.getGraphics().drawImage(image, 0, 0, width, height, null);
 		return bufferedimage;
 	}
 
 	public void getScriptInfo() {
-		String s = ScriptDispatcher.getInstance().getInfo();
-		s = s + "\n" + GlobalRunner.getInstance().getInfo();
-		MessageBox(RM.gs("\u4FE1\u606F"), s, 1);
+		String info = ScriptDispatcher.getInstance().getInfo();
+		info = info + "\n" + GlobalRunner.getInstance().getInfo();
+		MessageBox(RM.gs("\u4FE1\u606F"), info, 1);
 	}
 
 	public void getFactoryInfo() {
