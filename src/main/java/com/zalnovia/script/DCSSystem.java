@@ -2381,89 +2381,89 @@ public class DCSSystem {
 
 	// A layout file has five lines: status bar, then top, bottom, left and
 	// right frames, each as "shown,size[,frame name]".
-	public static RuntimeLayout loadRuntimeLayout(String s) {
+	public static RuntimeLayout loadRuntimeLayout(String layoutName) {
 		JRDBSet jrdbset = JRDBSet.getInstance();
-		String s1 = jrdbset.ProjectPath;
-		String s2 = s1 + "/graph/layout/" + s + ".lot";
+		String projectPath = jrdbset.ProjectPath;
+		String fileName = projectPath + "/graph/layout/" + layoutName + ".lot";
 		FileReader filereader = null;
 		RuntimeLayout runtimelayout = new RuntimeLayout();
 		try {
-			filereader = new FileReader(s2);
+			filereader = new FileReader(fileName);
 			BufferedReader bufferedreader = new BufferedReader(filereader);
-			String s3 = bufferedreader.readLine();
-			String as[] = s3.trim().split(",");
-			if (as.length != 2) {
+			String line = bufferedreader.readLine();
+			String statusParts[] = line.trim().split(",");
+			if (statusParts.length != 2) {
 				bufferedreader.close();
 				return null;
 			}
-			int i = Integer.parseInt(as[0]);
-			int j = Integer.parseInt(as[1]);
-			if (j == 0)
+			int size = Integer.parseInt(statusParts[0]);
+			int statusShown = Integer.parseInt(statusParts[1]);
+			if (statusShown == 0)
 				runtimelayout.isShowStatusBar = false;
 			else
 				runtimelayout.isShowStatusBar = true;
-			s3 = bufferedreader.readLine();
-			String as1[] = s3.trim().split(",");
-			if (as1.length < 2) {
+			line = bufferedreader.readLine();
+			String topParts[] = line.trim().split(",");
+			if (topParts.length < 2) {
 				bufferedreader.close();
 				return null;
 			}
-			int k = Integer.parseInt(as1[0]);
-			i = Integer.parseInt(as1[1]);
-			if (k == 0)
+			int topShown = Integer.parseInt(topParts[0]);
+			size = Integer.parseInt(topParts[1]);
+			if (topShown == 0)
 				runtimelayout.isShowTopFrame = false;
 			else
 				runtimelayout.isShowTopFrame = true;
-			if (as1.length > 2)
-				runtimelayout.strTopFrameName = as1[2];
+			if (topParts.length > 2)
+				runtimelayout.strTopFrameName = topParts[2];
 			else
 				runtimelayout.strTopFrameName = "";
-			s3 = bufferedreader.readLine();
-			String as2[] = s3.trim().split(",");
-			if (as2.length < 2) {
+			line = bufferedreader.readLine();
+			String bottomParts[] = line.trim().split(",");
+			if (bottomParts.length < 2) {
 				bufferedreader.close();
 				return null;
 			}
-			int l = Integer.parseInt(as2[0]);
-			i = Integer.parseInt(as2[1]);
-			if (l == 0)
+			int bottomShown = Integer.parseInt(bottomParts[0]);
+			size = Integer.parseInt(bottomParts[1]);
+			if (bottomShown == 0)
 				runtimelayout.isShowBottomFrame = false;
 			else
 				runtimelayout.isShowBottomFrame = true;
-			if (as2.length > 2)
-				runtimelayout.strBottomFrameName = as2[2];
+			if (bottomParts.length > 2)
+				runtimelayout.strBottomFrameName = bottomParts[2];
 			else
 				runtimelayout.strBottomFrameName = "";
-			s3 = bufferedreader.readLine();
-			String as3[] = s3.trim().split(",");
-			if (as3.length < 2) {
+			line = bufferedreader.readLine();
+			String leftParts[] = line.trim().split(",");
+			if (leftParts.length < 2) {
 				bufferedreader.close();
 				return null;
 			}
-			int i1 = Integer.parseInt(as3[0]);
-			i = Integer.parseInt(as3[1]);
-			if (i1 == 0)
+			int leftShown = Integer.parseInt(leftParts[0]);
+			size = Integer.parseInt(leftParts[1]);
+			if (leftShown == 0)
 				runtimelayout.isShowLeftFrame = false;
 			else
 				runtimelayout.isShowLeftFrame = true;
-			if (as3.length > 2)
-				runtimelayout.strLeftFrameName = as3[2];
+			if (leftParts.length > 2)
+				runtimelayout.strLeftFrameName = leftParts[2];
 			else
 				runtimelayout.strLeftFrameName = "";
-			s3 = bufferedreader.readLine();
-			String as4[] = s3.trim().split(",");
-			if (as4.length < 2) {
+			line = bufferedreader.readLine();
+			String rightParts[] = line.trim().split(",");
+			if (rightParts.length < 2) {
 				bufferedreader.close();
 				return null;
 			}
-			int j1 = Integer.parseInt(as4[0]);
-			i = Integer.parseInt(as4[1]);
-			if (j1 == 0)
+			int rightShown = Integer.parseInt(rightParts[0]);
+			size = Integer.parseInt(rightParts[1]);
+			if (rightShown == 0)
 				runtimelayout.isShowRightFrame = false;
 			else
 				runtimelayout.isShowRightFrame = true;
-			if (as4.length > 2)
-				runtimelayout.strRightFrameName = as4[2];
+			if (rightParts.length > 2)
+				runtimelayout.strRightFrameName = rightParts[2];
 			else
 				runtimelayout.strRightFrameName = "";
 			bufferedreader.close();
@@ -2485,20 +2485,20 @@ public class DCSSystem {
 	}
 
 	public void changeGroup() {
-		int i = RDBTools.getInstance().GetCurrentUserID();
-		if (i <= 0)
+		int userId = RDBTools.getInstance().GetCurrentUserID();
+		if (userId <= 0)
 			return;
-		int j = 0;
+		int groupFlag = 0;
 		Record_SYSTEM_User record_system_user = (Record_SYSTEM_User) RealDBVarProvider.user_table
-				.findByKey(i);
+				.findByKey(userId);
 		if (record_system_user != null)
-			j = record_system_user.get_iGroupFlag();
-		if (j <= 0)
+			groupFlag = record_system_user.get_iGroupFlag();
+		if (groupFlag <= 0)
 			return;
 		// each set bit of the group flag is a group the user belongs to
 		ArrayList arraylist = new ArrayList();
 		for (int k = 0; k < 32; k++)
-			if ((j & 1 << k) != 0) {
+			if ((groupFlag & 1 << k) != 0) {
 				Record_SYSTEM_UserGroup record_system_usergroup = (Record_SYSTEM_UserGroup) RealDBVarProvider.group_table
 						.findByKey(k);
 				if (record_system_usergroup != null)
@@ -2506,13 +2506,13 @@ public class DCSSystem {
 			}
 
 		if (arraylist.size() > 1) {
-			int i1 = getActiveScreen();
+			int screen = getActiveScreen();
 			WindowManager windowmanager = GSViewer.getInstance()
-					.getWindowManager(i1);
+					.getWindowManager(screen);
 			GroupSelectDialog groupselectdialog = new GroupSelectDialog(
 					windowmanager.getJFrame(), arraylist);
 			if (groupselectdialog.confirmed) {
-				RDBTools.getInstance().Login(i, groupselectdialog.groupId);
+				RDBTools.getInstance().Login(userId, groupselectdialog.groupId);
 				Log.writeScadaLog(0, 2, 0, RM.gs("\u7CFB\u7EDF\u4E8B\u4EF6"),
 						RM.gs("\u7528\u6237\u5207\u6362\u7528\u6237\u7EC4"));
 				RDBTools.getInstance().SetSystemState(4);
@@ -2520,56 +2520,56 @@ public class DCSSystem {
 		}
 	}
 
-	public int getCurrentOperNode(int i) {
+	public int getCurrentOperNode(int dpuId) {
 		Record_SCADA_DPU record_scada_dpu = (Record_SCADA_DPU) RealDBVarProvider.dpu_table
-				.findByKey(i);
+				.findByKey(dpuId);
 		if (record_scada_dpu != null)
 			return record_scada_dpu.get_lOperateNode();
 		else
 			return 0;
 	}
 
-	public int getCurrentOper(int i) {
+	public int getCurrentOper(int dpuId) {
 		Record_SCADA_DPU record_scada_dpu = (Record_SCADA_DPU) RealDBVarProvider.dpu_table
-				.findByKey(i);
+				.findByKey(dpuId);
 		if (record_scada_dpu != null) {
-			int j = record_scada_dpu.get_lOperateNode();
-			if (j == RDBTools.getInstance().getThisNodeID())
+			int nodeId = record_scada_dpu.get_lOperateNode();
+			if (nodeId == RDBTools.getInstance().getThisNodeID())
 				return 0;
 			Record_SYSTEM_NetNode record_system_netnode = (Record_SYSTEM_NetNode) RealDBVarProvider.node_table
-					.findByKey(j);
+					.findByKey(nodeId);
 			if (record_system_netnode != null)
 				return record_system_netnode.get_uLoginUserID();
 		}
 		return 0;
 	}
 
-	public int getCurrentOperLevel(int i) {
-		int j = 0;
+	public int getCurrentOperLevel(int dpuId) {
+		int level = 0;
 		Record_SCADA_DPU record_scada_dpu = (Record_SCADA_DPU) RealDBVarProvider.dpu_table
-				.findByKey(i);
+				.findByKey(dpuId);
 		if (record_scada_dpu != null) {
-			int k = record_scada_dpu.get_lOperateNode();
+			int nodeId = record_scada_dpu.get_lOperateNode();
 			Record_SYSTEM_NetNode record_system_netnode = (Record_SYSTEM_NetNode) RealDBVarProvider.node_table
-					.findByKey(k);
+					.findByKey(nodeId);
 			if (record_system_netnode == null)
 				return 0;
-			int l = record_system_netnode.get_uLoginUserGroup();
+			int groupId = record_system_netnode.get_uLoginUserGroup();
 			Record_SYSTEM_UserGroup record_system_usergroup = (Record_SYSTEM_UserGroup) RealDBVarProvider.group_table
-					.findByKey(l);
+					.findByKey(groupId);
 			if (record_system_usergroup != null)
-				j = record_system_usergroup.get_iClass();
+				level = record_system_usergroup.get_iClass();
 		}
-		return j;
+		return level;
 	}
 
-	public int getCurrentOperDelay(int i) {
-		int j = 0;
+	public int getCurrentOperDelay(int dpuId) {
+		int delay = 0;
 		Record_SCADA_DPU record_scada_dpu = (Record_SCADA_DPU) RealDBVarProvider.dpu_table
-				.findByKey(i);
+				.findByKey(dpuId);
 		if (record_scada_dpu != null)
-			j = record_scada_dpu.get_iMaxSpan();
-		return j;
+			delay = record_scada_dpu.get_iMaxSpan();
+		return delay;
 	}
 
 	public int getCurrentUser() {
@@ -2583,9 +2583,9 @@ public class DCSSystem {
 	public String getCurrentUserRoleName() {
 		if (RDBTools.getInstance().getThisNode() == null)
 			return "";
-		int i = RDBTools.getInstance().getThisNode().get_uLoginUserGroup();
+		int groupId = RDBTools.getInstance().getThisNode().get_uLoginUserGroup();
 		Record_SYSTEM_UserGroup record_system_usergroup = (Record_SYSTEM_UserGroup) RealDBVarProvider.group_table
-				.findByKey(i);
+				.findByKey(groupId);
 		if (record_system_usergroup != null)
 			return record_system_usergroup.get_strName();
 		else
@@ -2595,18 +2595,18 @@ public class DCSSystem {
 	public int getCurrentUserRoleLevel() {
 		if (RDBTools.getInstance().getThisNode() == null)
 			return 0;
-		int i = RDBTools.getInstance().getThisNode().get_uLoginUserGroup();
+		int groupId = RDBTools.getInstance().getThisNode().get_uLoginUserGroup();
 		Record_SYSTEM_UserGroup record_system_usergroup = (Record_SYSTEM_UserGroup) RealDBVarProvider.group_table
-				.findByKey(i);
+				.findByKey(groupId);
 		if (record_system_usergroup != null)
 			return record_system_usergroup.get_iClass();
 		else
 			return 0;
 	}
 
-	public void clearOper(int i) {
+	public void clearOper(int dpuId) {
 		Record_SCADA_DPU record_scada_dpu = (Record_SCADA_DPU) RealDBVarProvider.dpu_table
-				.findByKey(i);
+				.findByKey(dpuId);
 		if (record_scada_dpu != null) {
 			record_scada_dpu.set_iMaxSpan(0);
 			record_scada_dpu.set_lOperateNode(0);
@@ -2614,9 +2614,9 @@ public class DCSSystem {
 		}
 	}
 
-	public void setOperAsCurrentNode(int i) {
+	public void setOperAsCurrentNode(int dpuId) {
 		Record_SCADA_DPU record_scada_dpu = (Record_SCADA_DPU) RealDBVarProvider.dpu_table
-				.findByKey(i);
+				.findByKey(dpuId);
 		if (record_scada_dpu != null && RDBTools.getInstance().getThisNode() != null) {
 			record_scada_dpu.set_lOperateNode(RDBTools.getInstance()
 					.getThisNode().get_ID32());
@@ -2626,41 +2626,41 @@ public class DCSSystem {
 
 	// Returns the first record matching all "&&"-joined conditions, or the
 	// named field of it when s1 is given.
-	public static Object quickAccessRecord(int i, int j, String s, String s1) {
-		DBTable dbtable = JRDBSet.getInstance().getTable(i, j);
+	public static Object quickAccessRecord(int dbid, int tableid, String conditions, String fieldName) {
+		DBTable dbtable = JRDBSet.getInstance().getTable(dbid, tableid);
 		if (dbtable == null)
 			return null;
-		String as[] = Utils.seperateBigString(s, "&&");
-		if (as == null || as.length == 0)
+		String specs[] = Utils.seperateBigString(conditions, "&&");
+		if (specs == null || specs.length == 0)
 			return null;
-		FieldCondition afieldcondition[] = new FieldCondition[as.length];
-		for (int k = 0; k < as.length; k++) {
-			FieldCondition fieldcondition = FieldCondition.parse(as[k]);
+		FieldCondition afieldcondition[] = new FieldCondition[specs.length];
+		for (int k = 0; k < specs.length; k++) {
+			FieldCondition fieldcondition = FieldCondition.parse(specs[k]);
 			if (fieldcondition == null)
 				return null;
 			afieldcondition[k] = fieldcondition;
 		}
 
-		int l = dbtable.getRecordCount();
-		for (int i1 = 0; i1 < l; i1++) {
-			TableRecord tablerecord = dbtable.getRecord(i1);
-			boolean flag = true;
+		int recordCount = dbtable.getRecordCount();
+		for (int row = 0; row < recordCount; row++) {
+			TableRecord tablerecord = dbtable.getRecord(row);
+			boolean matched = true;
 			FieldCondition afieldcondition1[] = afieldcondition;
-			int j1 = afieldcondition1.length;
-			for (int k1 = 0; k1 < j1; k1++) {
-				FieldCondition fieldcondition1 = afieldcondition1[k1];
-				Object obj = tablerecord.getValue(fieldcondition1.getKey());
-				if (!fieldcondition1.matches(obj)) {
-					flag = false;
+			int conditionCount = afieldcondition1.length;
+			for (int index = 0; index < conditionCount; index++) {
+				FieldCondition fieldcondition1 = afieldcondition1[index];
+				Object value = tablerecord.getValue(fieldcondition1.getKey());
+				if (!fieldcondition1.matches(value)) {
+					matched = false;
 					break;
 				}
 			}
 
-			if (flag) {
-				if (s1 == null || s1.length() == 0)
+			if (matched) {
+				if (fieldName == null || fieldName.length() == 0)
 					return tablerecord;
 				else
-					return tablerecord.getValue(s1);
+					return tablerecord.getValue(fieldName);
 			}
 		}
 
@@ -2677,29 +2677,29 @@ public class DCSSystem {
 		return JRDBSet.ProjectPath;
 	}
 
-	public boolean syncresource(String s) {
-		return RDBTools.getInstance().synchronize2AllNode(s);
+	public boolean syncresource(String fileName) {
+		return RDBTools.getInstance().synchronize2AllNode(fileName);
 	}
 
-	public boolean syncresource(String s, int i) {
-		String s1 = "";
-		if (i == 1) {
-			s1 = JRDBSet.getInstance().mapPath + "/" + s;
-		} else if (i == 2) {
-			s1 = JRDBSet.getInstance().ProjectPath + "/" + s;
+	public boolean syncresource(String fileName, int location) {
+		String path = "";
+		if (location == 1) {
+			path = JRDBSet.getInstance().mapPath + "/" + fileName;
+		} else if (location == 2) {
+			path = JRDBSet.getInstance().ProjectPath + "/" + fileName;
 		} else {
-			s1 = s;
+			path = fileName;
 		}
-		return RDBTools.getInstance().synchronize2AllNode(s1);
+		return RDBTools.getInstance().synchronize2AllNode(path);
 	}
 
-	public void printScreenToFile(String s) {
+	public void printScreenToFile(String fileName) {
 		try {
 			Dimension dimension1 = Toolkit.getDefaultToolkit().getScreenSize();
 			Robot robot = new Robot();
 			BufferedImage bufferedimage = robot.createScreenCapture(new Rectangle(
 					0, 0, (int) dimension1.getWidth(), (int) dimension1.getHeight()));
-			ImageIO.write(bufferedimage, "png", new File(s));
+			ImageIO.write(bufferedimage, "png", new File(fileName));
 		} catch (Exception exception) {
 		}
 	}
@@ -2712,38 +2712,38 @@ public class DCSSystem {
 				"CyberAssay", args);
 	}
 
-	public int getAppConfig(String s, int i, int j) {
+	public int getAppConfig(String key, int processType, int value) {
 		RealDBConfig realdbconfig = new RealDBConfig();
-		j = realdbconfig.getValueInt(i, s, j);
-		return j;
+		value = realdbconfig.getValueInt(processType, key, value);
+		return value;
 	}
 
-	public String getAppConfig(String s, int i, String s1) {
+	public String getAppConfig(String key, int processType, String value) {
 		RealDBConfig realdbconfig = new RealDBConfig();
-		s1 = realdbconfig.getValueString(i, s, s1);
-		return s1;
+		value = realdbconfig.getValueString(processType, key, value);
+		return value;
 	}
 
-	public String[] getFileNames(String s) {
-		String as[] = null;
+	public String[] getFileNames(String dir) {
+		String names[] = null;
 		try {
-			File file = new File(s);
-			as = file.list();
+			File file = new File(dir);
+			names = file.list();
 		} catch (Exception exception) {
 		}
-		return as;
+		return names;
 	}
 
-	public boolean createFolder(String s, String s1) {
+	public boolean createFolder(String parent, String name) {
 		try {
-			File file1 = new File(s);
+			File file1 = new File(parent);
 			if (file1.exists() && file1.isDirectory()) {
 				File file = null;
-				if (s.endsWith("/") || s.endsWith("\\"))
-					s1 = s + s1;
+				if (parent.endsWith("/") || parent.endsWith("\\"))
+					name = parent + name;
 				else
-					s1 = s + "/" + s1;
-				file = new File(s1);
+					name = parent + "/" + name;
+				file = new File(name);
 				file.mkdir();
 				return true;
 			}
@@ -2758,41 +2758,41 @@ public class DCSSystem {
 
 	public boolean isSingleVersion() {
 		if (singleVersion == -1) {
-			String s = JRDBSet.AppHome + "/config/SysConfig.ini";
-			ConfigFile configfile = new ConfigFile(s);
+			String path = JRDBSet.AppHome + "/config/SysConfig.ini";
+			ConfigFile configfile = new ConfigFile(path);
 			singleVersion = configfile.getValueInt("RTDB", "SingleVersion", 0);
 		}
 		return singleVersion != 0;
 	}
 
-	public static void initConnectionFactory(String s, int i, String s1,
-			String s2, String s3, String s4, String s5, String s6) {
-		if (connectionFactories.containsKey(s))
+	public static void initConnectionFactory(String name, int dbType, String server1,
+			String server2, String user, String passwd, String port, String sid) {
+		if (connectionFactories.containsKey(name))
 			return;
 		ConnectionParam connectionparam = new ConnectionParam();
-		connectionparam.setName(s);
-		connectionparam.setDbType(i);
-		connectionparam.setServer1(s1);
-		connectionparam.setServer2(s2);
-		connectionparam.setUser(s3);
-		connectionparam.setPasswd(s4);
-		connectionparam.setPort(s5);
-		connectionparam.setSID(s6);
+		connectionparam.setName(name);
+		connectionparam.setDbType(dbType);
+		connectionparam.setServer1(server1);
+		connectionparam.setServer2(server2);
+		connectionparam.setUser(user);
+		connectionparam.setPasswd(passwd);
+		connectionparam.setPort(port);
+		connectionparam.setSID(sid);
 		FactoryParam factoryparam = new FactoryParam(20, 600000);
 		try {
 			ConnectionFactory connectionfactory = new ConnectionFactory(
 					connectionparam, factoryparam);
 			connectionfactory.init();
-			connectionFactories.put(s, connectionfactory);
+			connectionFactories.put(name, connectionfactory);
 		} catch (SQLException sqlexception) {
 			sqlexception.printStackTrace();
 		}
 	}
 
-	public static ConnectedDB getConnection(String s) {
-		if (connectionFactories.containsKey(s)) {
+	public static ConnectedDB getConnection(String name) {
+		if (connectionFactories.containsKey(name)) {
 			ConnectionFactory connectionfactory = (ConnectionFactory) connectionFactories
-					.get(s);
+					.get(name);
 			Connection connection;
 			try {
 				connection = connectionfactory.getFreeConnection();
