@@ -1661,12 +1661,12 @@ public class DCSSystem {
 		bytebuffer.putShort((short) calendar.get(Calendar.SECOND));
 		bytebuffer.putShort((short) calendar.get(Calendar.MILLISECOND));
 		bytebuffer.putInt(1);
-		byte abyte0[] = new byte[40];
-		byte abyte1[] = RM.gs("\u4EBA\u5DE5\u89E6\u53D1PDR").getBytes();
-		for (int i = 0; i < abyte1.length; i++)
-			abyte0[i] = abyte1[i];
+		byte padded[] = new byte[40];
+		byte bytes[] = RM.gs("\u4EBA\u5DE5\u89E6\u53D1PDR").getBytes();
+		for (int i = 0; i < bytes.length; i++)
+			padded[i] = bytes[i];
 
-		bytebuffer.put(abyte0);
+		bytebuffer.put(padded);
 		message.m_bMes = bytebuffer.array();
 		RDBTools.getInstance().SendMessage(message.getBytes(), 0);
 	}
@@ -1905,12 +1905,12 @@ public class DCSSystem {
 
 	public byte[] getStringBytes(Object value, int length) {
 		String text = (String) value;
-		byte[] abyte0 = new byte[length];
-		byte abyte1[] = text.getBytes();
-		for (int j = 0; j < (abyte1.length > length ? length : abyte1.length); j++)
-			abyte0[j] = abyte1[j];
+		byte[] padded = new byte[length];
+		byte bytes[] = text.getBytes();
+		for (int j = 0; j < (bytes.length > length ? length : bytes.length); j++)
+			padded[j] = bytes[j];
 
-		return abyte0;
+		return padded;
 	}
 
 	public Object createByteBuffer(int size, boolean withHeader) {
@@ -2625,7 +2625,7 @@ public class DCSSystem {
 	}
 
 	// Returns the first record matching all "&&"-joined conditions, or the
-	// named field of it when s1 is given.
+	// named field of it when fieldName is given.
 	public static Object quickAccessRecord(int dbid, int tableid, String conditions, String fieldName) {
 		DBTable dbtable = JRDBSet.getInstance().getTable(dbid, tableid);
 		if (dbtable == null)
