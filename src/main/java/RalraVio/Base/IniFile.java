@@ -67,8 +67,8 @@ public class IniFile {
 		String key = null;
 		if ((str.charAt(0) == 'A') || str.charAt(0) == 'D') {
 			char type = str.charAt(0);
-			String str2 = str.substring(1);
-			if (str2 == null)
+			String rest = str.substring(1);
+			if (rest == null)
 				return null;
 			EnumRegistry.EnumDefinition def = new EnumRegistry.EnumDefinition();
 			// 'A' layouts get type 0, 'D' layouts type 1
@@ -76,21 +76,21 @@ public class IniFile {
 				def.type = 0;
 			else
 				def.type = 1;
-			while (str2 != null) {
-				int v = str2.indexOf("|");
+			while (rest != null) {
+				int v = rest.indexOf("|");
 				if (v != -1){
-					int id = Integer.parseInt(str2.substring(0, v).trim());
-					int v2 = str2.indexOf("|", v+1);
+					int id = Integer.parseInt(rest.substring(0, v).trim());
+					int v2 = rest.indexOf("|", v+1);
 					if (v2 != -1){
-						key = str2.substring(v+1, v2).trim();
-						str2 = str2.substring(v2+1).trim();
+						key = rest.substring(v+1, v2).trim();
+						rest = rest.substring(v2+1).trim();
 					}else{
-						key = str2.substring(v+1).trim();
-						str2 = null;
+						key = rest.substring(v+1).trim();
+						rest = null;
 					}
 					def.addEntry(key, "", key, id);
 				}else{
-					str2 = null;
+					rest = null;
 				}
 			}
 			return def;

@@ -945,9 +945,9 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
         Iterator it = m_XUILayerList.iterator();
         while (it.hasNext()) {
             XUILayer xuiLayer = (XUILayer) it.next();
-            Iterator i1 = xuiLayer.GetAllLayerChilds().iterator();
-            while (i1.hasNext()) {
-                XUIComponent xuiCom = (XUIComponent) i1.next();
+            Iterator childIt = xuiLayer.GetAllLayerChilds().iterator();
+            while (childIt.hasNext()) {
+                XUIComponent xuiCom = (XUIComponent) childIt.next();
                 list.add(xuiCom.GetDrawObject());
             }
         }
@@ -991,9 +991,9 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
             XUILayer xuiLayer = (XUILayer) it.next();
             XUIComponent xuiCom;
             LinkedList pCopiedList = xuiLayer.GetAllLayerChilds();
-            Iterator i1 = pCopiedList.iterator();
-            while (i1.hasNext()) {
-                xuiCom = (XUIComponent) i1.next();
+            Iterator childIt = pCopiedList.iterator();
+            while (childIt.hasNext()) {
+                xuiCom = (XUIComponent) childIt.next();
                 xuiCom.GetDrawObject().LocalizeResource(strInLocPath,
                         resource);
             }
@@ -2073,9 +2073,9 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
             XUILayer xuiLayer = (XUILayer) it.next();
             XUIComponent xuiCom;
             LinkedList pCopiedList = xuiLayer.GetAllLayerChilds();
-            Iterator i1 = pCopiedList.iterator();
-            while (i1.hasNext()) {
-                xuiCom = (XUIComponent) i1.next();
+            Iterator childIt = pCopiedList.iterator();
+            while (childIt.hasNext()) {
+                xuiCom = (XUIComponent) childIt.next();
                 if (xuiCom.isPaused())
                     continue;
                 Vector v = xuiCom.GetDrawObject().seekAllRefVar(ctx);
@@ -2119,9 +2119,9 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
             XUILayer xuiLayer = (XUILayer) it.next();
             XUIComponent xuiCom;
             LinkedList pCopiedList = xuiLayer.GetAllLayerChilds();
-            Iterator i1 = pCopiedList.iterator();
-            while (i1.hasNext()) {
-                xuiCom = (XUIComponent) i1.next();
+            Iterator childIt = pCopiedList.iterator();
+            while (childIt.hasNext()) {
+                xuiCom = (XUIComponent) childIt.next();
                 if (xuiCom.isPaused())
                     continue;
                 xuiCom.GetDrawObject().ApplyVarRepalce(info, ctx);
@@ -2141,9 +2141,9 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
             XUIComponent xuiCom;
             ArrayList obref = new ArrayList();
             LinkedList pCopiedList = xuiLayer.GetAllLayerChilds();
-            Iterator i1 = pCopiedList.iterator();
-            while (i1.hasNext()) {
-                xuiCom = (XUIComponent) i1.next();
+            Iterator childIt = pCopiedList.iterator();
+            while (childIt.hasNext()) {
+                xuiCom = (XUIComponent) childIt.next();
                 Vector v = xuiCom.GetDrawObject().seekAllRefVar(ctx);
                 if(v==null)
                 	continue;
@@ -2172,9 +2172,9 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
                 map.put(oref, oref.replaceAll("@Object", newobject));
             }
 
-            i1 = pCopiedList.iterator();
-            while (i1.hasNext()) {
-                xuiCom = (XUIComponent) i1.next();
+            childIt = pCopiedList.iterator();
+            while (childIt.hasNext()) {
+                xuiCom = (XUIComponent) childIt.next();
                 xuiCom.GetDrawObject().ApplyVarRepalce(map, ctx);
                 xuiCom.GetDrawObject().strName = xuiCom.GetDrawObject()
                                                  .strName.replace("@Object",
@@ -2190,9 +2190,9 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
             XUILayer xuiLayer = (XUILayer) it.next();
             XUIComponent xuiCom;
             LinkedList pCopiedList = xuiLayer.GetAllLayerChilds();
-            Iterator i1 = pCopiedList.iterator();
-            while (i1.hasNext()) {
-                xuiCom = (XUIComponent) i1.next();
+            Iterator childIt = pCopiedList.iterator();
+            while (childIt.hasNext()) {
+                xuiCom = (XUIComponent) childIt.next();
                 if (xuiCom.isPaused()) {
                     continue;
                 }
@@ -2233,9 +2233,9 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
             XUILayer xuiLayer = (XUILayer) it.next();
             XUIComponent xuiCom;
             LinkedList pCopiedList = xuiLayer.GetAllLayerChilds();
-            Iterator i1 = pCopiedList.iterator();
-            while (i1.hasNext()) {
-                xuiCom = (XUIComponent) i1.next();
+            Iterator childIt = pCopiedList.iterator();
+            while (childIt.hasNext()) {
+                xuiCom = (XUIComponent) childIt.next();
 
                 if(xuiCom.GetComName().equals(objectname)){
                 				return xuiCom.GetDrawObject();
@@ -2251,9 +2251,9 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
             XUILayer xuiLayer = (XUILayer) it.next();
             XUIComponent xuiCom;
             LinkedList pCopiedList = xuiLayer.GetAllLayerChilds();
-            Iterator i1 = pCopiedList.iterator();
-            while (i1.hasNext()) {
-            	xuiCom = (XUIComponent) i1.next();
+            Iterator childIt = pCopiedList.iterator();
+            while (childIt.hasNext()) {
+            	xuiCom = (XUIComponent) childIt.next();
 
             	if(xuiCom.GetComName().equals(objectname)){
             				return xuiCom.GetDrawObject().GetComp();
@@ -2270,9 +2270,9 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
             XUILayer xuiLayer = (XUILayer) it.next();
             XUIComponent xuiCom;
             LinkedList pCopiedList = xuiLayer.GetAllLayerChilds();
-            Iterator i1 = pCopiedList.iterator();
-            while (i1.hasNext()) {
-                xuiCom = (XUIComponent) i1.next();
+            Iterator childIt = pCopiedList.iterator();
+            while (childIt.hasNext()) {
+                xuiCom = (XUIComponent) childIt.next();
                 // Components without a run-time property pack are skipped. Matching uses the
                 // pack's equals.
                 if (xuiCom.GetDrawObject().getRuntimePropPack() != null) {
@@ -2292,9 +2292,9 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
             XUILayer xuiLayer = (XUILayer) it.next();
             XUIComponent xuiCom;
             LinkedList pCopiedList = xuiLayer.GetAllLayerChilds();
-            Iterator i1 = pCopiedList.iterator();
-            while (i1.hasNext()) {
-                xuiCom = (XUIComponent) i1.next();
+            Iterator childIt = pCopiedList.iterator();
+            while (childIt.hasNext()) {
+                xuiCom = (XUIComponent) childIt.next();
                 if (xuiCom.GetComName().equals(Component_Name)) {
                     return xuiCom;
                 }
@@ -2313,9 +2313,9 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
         while (it.hasNext()) {
             XUILayer xuiLayer = (XUILayer) it.next();
             LinkedList pCopiedList = xuiLayer.GetAllLayerChilds();
-            Iterator i1 = pCopiedList.iterator();
-            while (i1.hasNext()) {
-                XUIComponent xuiCom = (XUIComponent) i1.next();
+            Iterator childIt = pCopiedList.iterator();
+            while (childIt.hasNext()) {
+                XUIComponent xuiCom = (XUIComponent) childIt.next();
                 BaseDrawOb pDrawOb = xuiCom.GetDrawObject();
                 if (pDrawOb.fitWhere(RestrainingProp)) {
                     linkedList.add(xuiCom);
@@ -2331,9 +2331,9 @@ public class GraphObject implements RalraVio.Base.XProperty, EventProcessManager
             XUILayer xuiLayer = (XUILayer) it.next();
             XUIComponent xuiCom;
             LinkedList pCopiedList = xuiLayer.GetAllLayerChilds();
-            Iterator i1 = pCopiedList.iterator();
-            while (i1.hasNext()) {
-                xuiCom = (XUIComponent) i1.next();
+            Iterator childIt = pCopiedList.iterator();
+            while (childIt.hasNext()) {
+                xuiCom = (XUIComponent) childIt.next();
                 if (xuiCom.GetComName().equals(strName)) {
                     return xuiCom.m_pDrawOb;
                 }
@@ -2937,9 +2937,9 @@ public void cutGraph(int width){
         XUILayer xuiLayer = (XUILayer) it.next();
         XUIComponent xuiCom;
         LinkedList pCopiedList = xuiLayer.GetAllLayerChilds();
-        Iterator i1 = pCopiedList.iterator();
-        while (i1.hasNext()) {
-            xuiCom = (XUIComponent) i1.next();
+        Iterator childIt = pCopiedList.iterator();
+        while (childIt.hasNext()) {
+            xuiCom = (XUIComponent) childIt.next();
             xuiCom.GetDrawObject().OnOffset(0-width, 0,1.0);
         }
     }
@@ -2951,9 +2951,9 @@ public void cutGraph(int width){
            XUILayer xuiLayer = (XUILayer) it.next();
            XUIComponent xuiCom;
            LinkedList pCopiedList = xuiLayer.GetAllLayerChilds();
-           Iterator i1 = pCopiedList.iterator();
-           while (i1.hasNext()) {
-               xuiCom = (XUIComponent) i1.next();
+           Iterator childIt = pCopiedList.iterator();
+           while (childIt.hasNext()) {
+               xuiCom = (XUIComponent) childIt.next();
                xuiCom.GetDrawObject().applyCSS();
            }
        }

@@ -27,9 +27,9 @@ public class ObjectPropertySet
         @Override
         public String toString()
         {
-            String s = GSEventModel.getEventDesc(eventId);
-            String s1 = GSEventProcess.getProcessTypeDesc(processType);
-            return (new StringBuilder()).append(s).append(":").append(s1).append("").append(label).append(":").append(value.toString()).toString();
+            String eventDesc = GSEventModel.getEventDesc(eventId);
+            String processDesc = GSEventProcess.getProcessTypeDesc(processType);
+            return (new StringBuilder()).append(eventDesc).append(":").append(processDesc).append("").append(label).append(":").append(value.toString()).toString();
         }
 
         /**
@@ -70,14 +70,14 @@ public class ObjectPropertySet
             label = "";
         }
 
-        public EventEntry(int i, int j, String s, String s1, 
+        public EventEntry(int event, int process, String caption, String property, 
                 Object obj)
         {
             label = "";
-            label = s;
-            eventId = i;
-            processType = j;
-            propName = s1;
+            label = caption;
+            eventId = event;
+            processType = process;
+            propName = property;
             // The value is stored as a PropertyValue copy, not as the caller's object.
             value = PropertyValue.copyValue(obj);
         }
@@ -94,8 +94,8 @@ public class ObjectPropertySet
         @Override
         public String toString()
         {
-            String s = DCSDriver.getDriverName(driverType);
-            return (new StringBuilder()).append(s).append("==>").append(propName).append(":").append(value.toString()).toString();
+            String driverName = DCSDriver.getDriverName(driverType);
+            return (new StringBuilder()).append(driverName).append("==>").append(propName).append(":").append(value.toString()).toString();
         }
 
         public void writeTo(XArchive xarchive)
@@ -132,13 +132,13 @@ public class ObjectPropertySet
             propName = "";
         }
 
-        public DriverEntry(int i, String s, String s1, 
+        public DriverEntry(int driver, String property, String keyName, 
                 Object obj)
         {
             propName = "";
-            propName = s;
-            driverType = i;
-            key = s1;
+            propName = property;
+            driverType = driver;
+            key = keyName;
             value = PropertyValue.copyValue(obj);
         }
     }
@@ -195,11 +195,11 @@ public class ObjectPropertySet
             propName = "";
         }
 
-        public PropertyEntry(String s, String s1, Object obj)
+        public PropertyEntry(String property, String type, Object obj)
         {
             propName = "";
-            propName = s;
-            propType = s1;
+            propName = property;
+            propType = type;
             value = PropertyValue.copyValue(obj);
         }
     }
@@ -278,32 +278,32 @@ public class ObjectPropertySet
      * The value is copied through PropertyValue.copyValue, so later changes to obj do not alter the
      * entry.
      */
-    public void addProperty(String s, String s1, Object obj)
+    public void addProperty(String propName, String propType, Object obj)
     {
         PropertyEntry propertyentry = new PropertyEntry();
-        propertyentry.propName = s;
-        propertyentry.propType = s1;
+        propertyentry.propName = propName;
+        propertyentry.propType = propType;
         propertyentry.value = PropertyValue.copyValue(obj);
         propertyEntries.add(propertyentry);
     }
 
-    public void addDriverProperty(int i, String s, String s1, Object obj)
+    public void addDriverProperty(int driverType, String propName, String key, Object obj)
     {
         DriverEntry driverentry = new DriverEntry();
-        driverentry.propName = s;
-        driverentry.driverType = i;
-        driverentry.key = s1;
+        driverentry.propName = propName;
+        driverentry.driverType = driverType;
+        driverentry.key = key;
         driverentry.value = PropertyValue.copyValue(obj);
         driverEntries.add(driverentry);
     }
 
-    public void addEventProperty(int i, int j, String s, String s1, Object obj)
+    public void addEventProperty(int eventId, int processType, String label, String propName, Object obj)
     {
         EventEntry evententry = new EventEntry();
-        evententry.label = s;
-        evententry.eventId = i;
-        evententry.processType = j;
-        evententry.propName = s1;
+        evententry.label = label;
+        evententry.eventId = eventId;
+        evententry.processType = processType;
+        evententry.propName = propName;
         evententry.value = PropertyValue.copyValue(obj);
         eventEntries.add(evententry);
     }
@@ -358,9 +358,9 @@ public class ObjectPropertySet
         return name;
     }
 
-    public void setName(String s)
+    public void setName(String newName)
     {
-        name = s;
+        name = newName;
     }
 
     @Override

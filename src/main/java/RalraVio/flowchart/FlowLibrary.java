@@ -34,13 +34,13 @@ public final class FlowLibrary extends OperationReport
 		
 		for(Iterator it=fns.iterator();it.hasNext();)
 		{
-			String f1=(String)it.next();
-			String[] dns=listDrawingNames(f1);
+			String folder=(String)it.next();
+			String[] dns=listDrawingNames(folder);
 			
-			for(String d1:dns)
+			for(String drawing:dns)
 			{
 				// Entries take the form "folder.name".
-				path.add(f1+"."+d1);
+				path.add(folder+"."+drawing);
 			}
 		}		
 		return path;
@@ -54,14 +54,14 @@ public final class FlowLibrary extends OperationReport
     	// The folder must exist. listFiles returns null otherwise, and the loop throws.
     	File[] files=ftmp.listFiles();
     	
-    	for(File f1:files)
+    	for(File file:files)
     	{
-    		if(f1.isDirectory()) continue;
+    		if(file.isDirectory()) continue;
     		
-    		String f2=f1.getName();
+    		String fileName=file.getName();
     		// Strips the four-character ".drw" suffix: "plan.drw" gives "plan".
-    		if(f2.endsWith("drw"))
-    		names.add(f2.substring(0,f2.length()-4));
+    		if(fileName.endsWith("drw"))
+    		names.add(fileName.substring(0,fileName.length()-4));
     	}
     	
     	String[] filenames=new String[names.size()];
@@ -76,17 +76,17 @@ public final class FlowLibrary extends OperationReport
     	File ftmp=new File(tmp);
     	File[] fs=ftmp.listFiles();
     	
-    	for(File f1:fs)
+    	for(File file:fs)
     	{
-    		if(f1.isDirectory()) continue;
+    		if(file.isDirectory()) continue;
     		
-    		String f2=f1.getName();
-    		if(f2.endsWith("drw"))
+    		String fileName=file.getName();
+    		if(fileName.endsWith("drw"))
     		{
-    			f2=f2.substring(0,f2.length()-4);
-    			String rf=Utility.convertPath(f1.getPath())+"/";
+    			fileName=fileName.substring(0,fileName.length()-4);
+    			String rf=Utility.convertPath(file.getPath())+"/";
     			rf=rf.substring(tmp.length(),rf.length()-1);
-    			files.add(new DrawFile(f1.getPath(),f2,rf));
+    			files.add(new DrawFile(file.getPath(),fileName,rf));
     		}
     	}    	
         return files;    	    
@@ -114,15 +114,15 @@ public final class FlowLibrary extends OperationReport
     	File f = new File(rootPath);
     	File[] list = f.listFiles();
     	
-    	for(File f1:list)
+    	for(File file:list)
     	{
-    		if(f1.isDirectory())
+    		if(file.isDirectory())
     		{
-    			String s=Utility.convertPath(f1.getPath())+"/";
+    			String path=Utility.convertPath(file.getPath())+"/";
     			// Relies on the converted path starting with rootPath plus one separator. For
     			// example, root "lib" and "lib/a" give "a".
-    			String f2 = s.substring(rootPath.length()+1,s.length()-1);
-    			names.add(f2);
+    			String folderName = path.substring(rootPath.length()+1,path.length()-1);
+    			names.add(folderName);
     		}
     	}    	      		
     	return names;    	    	    	

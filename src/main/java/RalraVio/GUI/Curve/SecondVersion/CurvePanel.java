@@ -649,9 +649,9 @@ public class CurvePanel implements IXClone, XProperty, LegendInfoProvider, IVarP
 				g2D.fillRect(cx, cy, recWid, recHigh);
 				g2D.setColor(Color.black);
 				if (s.indexOf(":") != -1) {
-					String[] s2 = s.split(":");
-					g2D.drawString(s2[0], cx + 2, cy + recHigh - 2);
-					g2D.drawString(":" + s2[1], cx + 2 + (int) dw, cy + recHigh - 2);
+					String[] parts = s.split(":");
+					g2D.drawString(parts[0], cx + 2, cy + recHigh - 2);
+					g2D.drawString(":" + parts[1], cx + 2 + (int) dw, cy + recHigh - 2);
 				} else
 					g2D.drawString(s, cx + 2, cy + recHigh - 2);
 				cy += recHigh + 2;
@@ -1073,7 +1073,7 @@ public class CurvePanel implements IXClone, XProperty, LegendInfoProvider, IVarP
 				int iCount = ci.getCurveDataModel().size();
 				String strTmp = numberFormat.substring(numberFormat.indexOf(".") - 1);
 				NumberFormat formatter = new DecimalFormat(strTmp);
-				String s0 = "--";
+				String text = "--";
 				int m = bounds.x;
 				double time = 0;
 				// Walks consecutive sample pairs. m is the previous point's x pixel, starting at
@@ -1092,7 +1092,7 @@ public class CurvePanel implements IXClone, XProperty, LegendInfoProvider, IVarP
 					}
 					if (ci.iCurveStyle == 0 || ci.iCurveStyle == 3) {// 连续连接方式,以及需要插值
 						if (x1 - m <= 1) {
-							s0 = formatter.format(time);
+							text = formatter.format(time);
 						} else {
 							// tan(atan2(dy, dx)) is just the slope dy/dx. Example: previous value
 							// 10 at m=100 and next value 20 at sp=110 give 14 at x1=104. If sp
@@ -1100,10 +1100,10 @@ public class CurvePanel implements IXClone, XProperty, LegendInfoProvider, IVarP
 							// before a vertical slope is used.
 							double tp = Math.atan2(cd.getValue() - time, sp - m);// -PI-->PI,x轴正向为0
 							double ty = (x1 - m) * Math.tan(tp);
-							s0 = formatter.format(time + ty);
+							text = formatter.format(time + ty);
 						}
 					} else if (ci.iCurveStyle == 2 || ci.iCurveStyle == 5) {// 阶梯状
-						s0 = formatter.format(time);
+						text = formatter.format(time);
 					}
 					break;
 				}
@@ -1112,9 +1112,9 @@ public class CurvePanel implements IXClone, XProperty, LegendInfoProvider, IVarP
 					String[] t = tmp.split("\\$");
 					if (t.length == 3)
 						tmp = t[1];
-					s0 = tmp + ":" + s0;
+					text = tmp + ":" + text;
 				}
-				s[i] = s0;
+				s[i] = text;
 			}
 			g2D.setColor(Color.WHITE);
 			g2D.setFont(xAxis.lfMark);
@@ -1134,9 +1134,9 @@ public class CurvePanel implements IXClone, XProperty, LegendInfoProvider, IVarP
 				g2D.fillRect(cx, cy, recWid, recHigh);
 				g2D.setColor(Color.black);
 				if (s[i].indexOf(":") != -1) {
-					String[] s2 = s[i].split(":");
-					g2D.drawString(s2[0], cx + 2, cy + recHigh - 2);
-					g2D.drawString(":" + s2[1], cx + 2 + (int) dw, cy + recHigh - 2);
+					String[] parts = s[i].split(":");
+					g2D.drawString(parts[0], cx + 2, cy + recHigh - 2);
+					g2D.drawString(":" + parts[1], cx + 2 + (int) dw, cy + recHigh - 2);
 				} else
 					g2D.drawString(s[i], cx + 2, cy + recHigh - 2);
 				cy += recHigh + 2;
@@ -1201,7 +1201,7 @@ public class CurvePanel implements IXClone, XProperty, LegendInfoProvider, IVarP
 				int iCount = ci.getCurveDataModel().size();
 				String strTmp = numberFormat.substring(numberFormat.indexOf(".") - 1);
 				NumberFormat formatter = new DecimalFormat(strTmp);
-				String s0 = "--";
+				String text = "--";
 				int m = bounds.x;
 				double time = 0;
 				for (int j = 0; j < iCount; j++) {
@@ -1216,14 +1216,14 @@ public class CurvePanel implements IXClone, XProperty, LegendInfoProvider, IVarP
 					}
 					if (ci.iCurveStyle == 0 || ci.iCurveStyle == 3) {// 连续连接方式,以及需要插值
 						if (x1 - m <= 1) {
-							s0 = formatter.format(time);
+							text = formatter.format(time);
 						} else {
 							double tp = Math.atan2(cd.getValue() - time, sp - m);// -PI-->PI,x轴正向为0
 							double ty = (x1 - m) * Math.tan(tp);
-							s0 = formatter.format(time + ty);
+							text = formatter.format(time + ty);
 						}
 					} else if (ci.iCurveStyle == 2 || ci.iCurveStyle == 5) {// 阶梯状
-						s0 = formatter.format(time);
+						text = formatter.format(time);
 					}
 					break;
 				}
@@ -1232,9 +1232,9 @@ public class CurvePanel implements IXClone, XProperty, LegendInfoProvider, IVarP
 					String[] tt = tmp.split("\\$");
 					if (tt.length == 3)
 						tmp = tt[1];
-					s0 = tmp + ":" + s0;
+					text = tmp + ":" + text;
 				}
-				s[i] = s0;
+				s[i] = text;
 			}
 			g2D.setColor(Color.WHITE);
 			g2D.setFont(xAxis.lfMark);
@@ -1253,9 +1253,9 @@ public class CurvePanel implements IXClone, XProperty, LegendInfoProvider, IVarP
 				g2D.fillRect(cx, cy, recWid, recHigh);
 				g2D.setColor(Color.black);
 				if (s[i].indexOf(":") != -1) {
-					String[] s2 = s[i].split(":");
-					g2D.drawString(s2[0], cx + 2, cy + recHigh - 2);
-					g2D.drawString(":" + s2[1], cx + 2 + (int) dw, cy + recHigh - 2);
+					String[] parts = s[i].split(":");
+					g2D.drawString(parts[0], cx + 2, cy + recHigh - 2);
+					g2D.drawString(":" + parts[1], cx + 2 + (int) dw, cy + recHigh - 2);
 				} else
 					g2D.drawString(s[i], cx + 2, cy + recHigh - 2);
 				cy += recHigh + 2;
@@ -1291,14 +1291,14 @@ public class CurvePanel implements IXClone, XProperty, LegendInfoProvider, IVarP
 					if (!ci.bShow)
 						continue;
 					int iCount = ci.getCurveDataModel().size();
-					String s0 = "--";
+					String text = "--";
 					if (iCount != 0) {
 						CurveData cd = (CurveData) ci.getCurveDataModel().getAt(iCount - 1);
 						String strTmp = numberFormat.substring(numberFormat.indexOf(".") - 1);
 						NumberFormat formatter = new DecimalFormat(strTmp);
-						s0 = formatter.format(cd.getValue());
+						text = formatter.format(cd.getValue());
 					}
-					s[i] = s0;
+					s[i] = text;
 					g2D.setColor(ci.crLine);
 					g2D.fillRect(cx, cy, recWid, recHigh);
 					g2D.setColor(Color.black);
@@ -1433,8 +1433,8 @@ public class CurvePanel implements IXClone, XProperty, LegendInfoProvider, IVarP
 
 	public boolean getPropTbl(PropertiesTblObj provider) {
 		provider.addProp(MyResourceManager.SettingOf(MyResourceManager.Curve), RM.gs("面板颜色"), "Color");
-		String s2 = MyResourceManager.Legend;
-		provider.addProp(s2, RM.gs("图例数据格式"), "String");
+		String section = MyResourceManager.Legend;
+		provider.addProp(section, RM.gs("图例数据格式"), "String");
 
 		provider.addProp(MyResourceManager.SettingOf(MyResourceManager.Curve), RM.gs("网格颜色"), "Color");
 		provider.addProp(MyResourceManager.SettingOf(MyResourceManager.Curve), RM.gs("曲线栅格"), RM.gs("曲线栅格"));
