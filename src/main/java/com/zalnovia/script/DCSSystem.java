@@ -2006,11 +2006,11 @@ public class DCSSystem {
 			return name;
 		switch (nameType) {
 		case 0:
-			DBTable dbtable1 = DPUManager.getInstance().tableDPU;
-			Record_SCADA_DPU record_scada_dpu1 = (Record_SCADA_DPU) dbtable1
+			DBTable dputable = DPUManager.getInstance().tableDPU;
+			Record_SCADA_DPU record_scada_dpu = (Record_SCADA_DPU) dputable
 					.findByKey(dpuId);
-			if (record_scada_dpu1 != null)
-				name = record_scada_dpu1.get_dpuName();
+			if (record_scada_dpu != null)
+				name = record_scada_dpu.get_dpuName();
 			break;
 
 		case 1:
@@ -2023,12 +2023,12 @@ public class DCSSystem {
 	}
 
 	public String getIOInfo(int dpuId, Object obj) {
-		DBTable dbtable = JRDBSet.getInstance().getTable(21, 2101);
-		DBTable dbtable1 = JRDBSet.getInstance().getTable(21, 2102);
+		DBTable dputable = JRDBSet.getInstance().getTable(21, 2101);
+		DBTable iotable = JRDBSet.getInstance().getTable(21, 2102);
 		String info = "";
 		String newline = System.getProperty("line.separator");
-		for (int j = 0; j < dbtable.getRecordCount(); j++) {
-			Record_SCADA_DPU record_scada_dpu = (Record_SCADA_DPU) dbtable
+		for (int j = 0; j < dputable.getRecordCount(); j++) {
+			Record_SCADA_DPU record_scada_dpu = (Record_SCADA_DPU) dputable
 					.getRecord(j);
 			if (dpuId != 0 && dpuId != record_scada_dpu.get_ID32())
 				continue;
@@ -2040,8 +2040,8 @@ public class DCSSystem {
 						+ record_scada_dpu.get_plcVer();
 			dpuLine = dpuLine + newline;
 			info = info + dpuLine;
-			for (int k = 0; k < dbtable1.getRecordCount(); k++) {
-				Record_SCADA_IO record_scada_io = (Record_SCADA_IO) dbtable1
+			for (int k = 0; k < iotable.getRecordCount(); k++) {
+				Record_SCADA_IO record_scada_io = (Record_SCADA_IO) iotable
 						.getRecord(k);
 				if (record_scada_io.get_lDPU() != record_scada_dpu.get_ID32())
 					continue;
@@ -2065,12 +2065,12 @@ public class DCSSystem {
 	}
 
 	public String getDeviceInfo(int dpuId) {
-		DBTable dbtable = JRDBSet.getInstance().getTable(21, 2101);
-		DBTable dbtable1 = JRDBSet.getInstance().getTable(21, 2102);
+		DBTable dputable = JRDBSet.getInstance().getTable(21, 2101);
+		DBTable iotable = JRDBSet.getInstance().getTable(21, 2102);
 		String info = "";
 		String newline = System.getProperty("line.separator");
-		for (int j = 0; j < dbtable.getRecordCount(); j++) {
-			Record_SCADA_DPU record_scada_dpu = (Record_SCADA_DPU) dbtable
+		for (int j = 0; j < dputable.getRecordCount(); j++) {
+			Record_SCADA_DPU record_scada_dpu = (Record_SCADA_DPU) dputable
 					.getRecord(j);
 			if (dpuId != 0 && dpuId != record_scada_dpu.get_ID32())
 				continue;
@@ -2082,8 +2082,8 @@ public class DCSSystem {
 						+ record_scada_dpu.get_plcVer();
 			dpuLine = dpuLine + newline;
 			info = info + dpuLine;
-			for (int k = 0; k < dbtable1.getRecordCount(); k++) {
-				Record_SCADA_IO record_scada_io = (Record_SCADA_IO) dbtable1
+			for (int k = 0; k < iotable.getRecordCount(); k++) {
+				Record_SCADA_IO record_scada_io = (Record_SCADA_IO) iotable
 						.getRecord(k);
 				if (record_scada_io.get_lDPU() != record_scada_dpu.get_ID32())
 					continue;
