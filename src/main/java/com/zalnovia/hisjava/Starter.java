@@ -238,7 +238,7 @@ public class Starter implements ActionListener {
     }
 
     /**
-     * Ends the process named history with a platform command: system type 0 uses one command,
+     * Ends the process named history with a platform command: SYSTEM_WINDOWS uses one command,
      * every other type another. A failure to launch either is ignored.
      */
     public static void quitVM(){
@@ -554,8 +554,8 @@ task_scheduler.RegisterTask(theTask);
      * @param args String[]
      */
     public static void main(String[] args)  {
-    // Look and feel is the system one for type 0, left untouched for type 4, and cross-platform
-    // otherwise. Failures are ignored.
+    // Look and feel is the system one for SYSTEM_WINDOWS, left untouched for SYSTEM_LINUX, and
+    // cross-platform otherwise. Failures are ignored.
     if (SysProperty.getSystemType()==SysProperty.SYSTEM_WINDOWS) {
         try {
         UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
