@@ -597,11 +597,9 @@ private void loadConfig() {
       replyId = tbuf.getInt();
       if (this.relay == null)
           return;
-      // Type 77 is applied whatever relay ID it carries; all other types must name this relay.
-      if (77 != message.m_iMsgType) {
-          if (relay.get_ID32() != this.replyId)
-              return;
-      }
+      // Every type, the interlock pass 77 too, must name this relay.
+      if (relay.get_ID32() != this.replyId)
+          return;
       String objectname;
       objectname=relay.get_strName();
       switch (message.m_iMsgType) {

@@ -133,12 +133,16 @@ public class RemoteControlJobTest {
 
     /** The unit's answer to a control message, as the front-end processor sends it. */
     private static void answer(int type) {
+        answer(type, relayKey);
+    }
+
+    private static void answer(int type, int relay) {
         Message reply = new Message();
         reply.m_iProcessType = 64;
         reply.m_iMsgType = type;
         reply.m_iMsgSize = 20;
         ByteBuffer rb = ByteBuffer.allocate(20).order(ByteOrder.nativeOrder());
-        rb.putInt(1).putInt(relayKey).putInt(type);
+        rb.putInt(1).putInt(relay).putInt(type);
         reply.m_bMes = rb.array();
         RDBTools.getInstance().SendMessage(reply.getBytes(), 64);
     }
@@ -407,6 +411,38 @@ public class RemoteControlJobTest {
         click(panel, "btnClose");
         operator.join(5000);
         assertFalse(operator.isAlive());
+    }
+
+    /**
+     * The interlock check's pass (77) for another relay leaves this control refused (78); its own
+     * pass lets the operator select.
+     */
+    @Test
+    public void interlockPassForAnotherRelayLeavesThisOneRefused() throws Exception {
+        Thread operator = new Thread(() -> {
+            try {
+                RControlHolder.getInstance().getManager().openControlPanel(null, DIGIT, -1);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        operator.start();
+        RemoteControlPanel panel = waitForPanel();
+        assertNotNull(panel);
+        try {
+            assertEquals(RM.gs("可以进行遥控选择"), waitForInfo(panel, RM.gs("可以进行遥控选择")));
+            String refused = RM.gs("五防检查未通过，请重新进行五防验证");
+            answer(78);
+            assertEquals(refused, waitForInfo(panel, refused));
+            answer(77, relayKey + 1);
+            Thread.sleep(1500);
+            assertEquals(refused, waitForInfo(panel, refused));
+            answer(77);
+            assertEquals(RM.gs("五防检查通过，可以进行遥控选择"), waitForInfo(panel, RM.gs("五防检查通过，可以进行遥控选择")));
+        } finally {
+            click(panel, "btnClose");
+            operator.join(5000);
+        }
     }
 
     /**
