@@ -1080,6 +1080,8 @@ public class LogQueryPanel
         }
 
         String fullStr;
+        // The filter texts go in as parameters, in the order their conditions are added.
+        ArrayList params = new ArrayList();
         if (schema.autoRefresh) {
             // colStr starts with a space and every column adds a trailing comma; the substring
             // drops the last comma. At least one field with a selectable code is needed, otherwise
@@ -1088,19 +1090,22 @@ public class LogQueryPanel
             fullStr += " from " + newTableName + " where (LOGTIME between " +
                     start_str + " and " +
                     end_str + " ) ";
-            // LIKE with % on both sides matches the filter text anywhere in the column. Single
-            // quotes in the text were already doubled in actionPerformed.
+            // LIKE with % on both sides matches the filter text anywhere in the column.
             if (isContent) {
-                fullStr += " and CONTENT like '%" + contentFilter + "%'";
+                fullStr += " and CONTENT like ?";
+                params.add("%" + contentFilter + "%");
             }
             if (isNode) {
-                fullStr += " and NODE like '%" + nodeFilter + "%'";
+                fullStr += " and NODE like ?";
+                params.add("%" + nodeFilter + "%");
             }
             if (isUser) {
-                fullStr += " and USR like '%" + userFilter + "%'";
+                fullStr += " and USR like ?";
+                params.add("%" + userFilter + "%");
             }
             if (isPoint) {
-                fullStr += " and OBJECT like '%" + pointFilter + "%'";
+                fullStr += " and OBJECT like ?";
+                params.add("%" + pointFilter + "%");
             }
             // Unit ids are ORed inside parentheses so the alternatives stay a single term of the
             // AND chain. An empty list adds no unit condition, so all units match.
@@ -1140,16 +1145,20 @@ public class LogQueryPanel
                     start_str + " and " +
                     end_str + " ) ";
             if (isPoint) {
-                fullStr += " and OBJECT like '%" + pointFilter + "%'";
+                fullStr += " and OBJECT like ?";
+                params.add("%" + pointFilter + "%");
             }
             if (isContent) {
-                fullStr += " and CONTENT like '%" + contentFilter + "%'";
+                fullStr += " and CONTENT like ?";
+                params.add("%" + contentFilter + "%");
             }
             if (isNode) {
-                fullStr += " and NODE like '%" + nodeFilter + "%'";
+                fullStr += " and NODE like ?";
+                params.add("%" + nodeFilter + "%");
             }
             if (isUser) {
-                fullStr += " and USR like '%" + userFilter + "%'";
+                fullStr += " and USR like ?";
+                params.add("%" + userFilter + "%");
             }
             if (schema.selectedUnits.size() > 0) {
                 Iterator it = schema.selectedUnits.iterator();
@@ -1241,7 +1250,11 @@ public class LogQueryPanel
 
         query += fullStr + tail;
         try {
-            ResultSet rs = db.executeQuery(query);
+            db.prepareStatementQuery(query);
+            for (i = 0; i < params.size(); i++) {
+                db.setString(i + 1, (String) params.get(i));
+            }
+            ResultSet rs = db.executeQuery();
             if (rs != null) {
                 LogRow aRow = null;
                 while (rs.next()) {
@@ -1501,31 +1514,31 @@ public class LogQueryPanel
                                               JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            //获取过滤条件，单引号转义后用于SQL语句
+            //获取过滤条件，作为SQL参数使用
             if (checkPoint.isSelected() && !tfPoint.getText().isEmpty()) {
                 isPoint = true;
-                pointFilter = tfPoint.getText().replace("'", "''");
+                pointFilter = tfPoint.getText();
             }
             else {
                 isPoint = false;
             }
             if (checkContent.isSelected() && !tfContent.getText().isEmpty()) {
                 isContent = true;
-                contentFilter = tfContent.getText().replace("'", "''");
+                contentFilter = tfContent.getText();
             }
             else {
                 isContent = false;
             }
             if (checkNode.isSelected() && !tfNode.getText().isEmpty()) {
                 isNode = true;
-                nodeFilter = tfNode.getText().replace("'", "''");
+                nodeFilter = tfNode.getText();
             }
             else {
                 isNode = false;
             }
             if (checkUser.isSelected() && !tfUser.getText().isEmpty()) {
                 isUser = true;
-                userFilter = tfUser.getText().replace("'", "''");
+                userFilter = tfUser.getText();
             }
             else {
                 isUser = false;

@@ -6,6 +6,7 @@ import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.logsystem.Log;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -66,6 +67,43 @@ public class LogQueryTest {
             panel.new QueryThread().run();
             javax.swing.SwingUtilities.invokeAndWait(() -> { });
             assertEquals(0, contents(panel).size());
+        } finally {
+            frame.dispose();
+        }
+    }
+
+    /**
+     * Quotes typed into the content filter, also one after a backslash, are text to look for, as
+     * the database reads a LIKE pattern (a backslash escapes the next character).
+     */
+    @Test
+    public void aContentFilterWithQuotesFindsTheEntry() throws Exception {
+        String tag = "query test " + System.nanoTime();
+        Log log = Log.getInstance();
+        log.startDeamon();
+        Log.writeScadaLog(0, 40, 0, "AI001", tag + " it's");
+        log.endDeamon();
+
+        JFrame frame = new JFrame();
+        try {
+            LogQueryPanel panel = (LogQueryPanel) new BuildInLogQueryRunner().createApp(null, frame);
+            Date from = new Date(System.currentTimeMillis() - 600000);
+            Date to = new Date(System.currentTimeMillis() + 60000);
+            for (String filter : new String[] { tag + " it's", tag + " it\\'s" }) {
+                javax.swing.SwingUtilities.invokeAndWait(() -> {
+                    panel.dateB.setDate(from);
+                    panel.timeB.setValue(from);
+                    panel.dateE.setDate(to);
+                    panel.timeE.setValue(to);
+                    panel.checkContent.setSelected(true);
+                    panel.tfContent.setText(filter);
+                    panel.btnQuery.doClick();
+                });
+                for (int i = 0; i < 50 && !panel.btnQuery.isEnabled(); i++)
+                    Thread.sleep(100);
+                javax.swing.SwingUtilities.invokeAndWait(() -> { });
+                assertEquals(filter, List.of(tag + " it's"), contents(panel));
+            }
         } finally {
             frame.dispose();
         }
