@@ -20,6 +20,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Map;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -493,11 +494,23 @@ public class WebPublishDialog extends JDialog implements ActionListener {
                 Utils.copyFile(gsHome + "/web/signature/.keystore",
                                System.getProperty("user.home") +
                                "/.keystore");
+                // The keystore password is the setting storepass of [keystore] in signature.ini
+                // beside the keystore (outside the published folders), KEYSTORE_PASSWORD where it
+                // is not set. jarsigner reads it from its environment (-storepass:env), so it is
+                // not on the command line.
+                String storePass = new ConfigFile(gsHome + "/web/signature/signature.ini").
+                                   getValueString("keystore", "storepass", "KEYSTORE_PASSWORD");
+                Map<String, String> env = System.getenv();
+                String[] signEnv = new String[env.size() + 1];
+                int envCount = 0;
+                for (Map.Entry<String, String> entry : env.entrySet())
+                    signEnv[envCount++] = entry.getKey() + "=" + entry.getValue();
+                signEnv[envCount] = "CYBERCONTROL_STOREPASS=" + storePass;
 
                 try {
                     Process p = java.lang.Runtime.getRuntime().
-                                exec(new String[] {jdkBinPath + "/jarsigner", "-storepass", "KEYSTORE_PASSWORD", "./resource.jar", "CyberControl"},
-                                         null, new File(webappsRoot));
+                                exec(new String[] {jdkBinPath + "/jarsigner", "-storepass:env", "CYBERCONTROL_STOREPASS", "./resource.jar", "CyberControl"},
+                                         signEnv, new File(webappsRoot));
                     p.waitFor();
                 }
                 catch (Exception ex1) {
@@ -507,8 +520,8 @@ public class WebPublishDialog extends JDialog implements ActionListener {
                 if (new File(webappsRoot, "plugin.jar").exists()) {
                     try {
                         Process p = java.lang.Runtime.getRuntime().
-                                    exec(new String[] {jdkBinPath + "/jarsigner", "-storepass", "KEYSTORE_PASSWORD", "./plugin.jar", "CyberControl"},
-                                             null, new File(webappsRoot));
+                                    exec(new String[] {jdkBinPath + "/jarsigner", "-storepass:env", "CYBERCONTROL_STOREPASS", "./plugin.jar", "CyberControl"},
+                                             signEnv, new File(webappsRoot));
                         p.waitFor();
                     }
                     catch (Exception ex1) {
@@ -529,8 +542,8 @@ public class WebPublishDialog extends JDialog implements ActionListener {
 
                     try {
                         Process p = java.lang.Runtime.getRuntime().
-                                    exec(new String[] {jdkBinPath + "/jarsigner", "-storepass", "KEYSTORE_PASSWORD", "./web.jar", "CyberControl"},
-                                             null, new File(webappsRoot));
+                                    exec(new String[] {jdkBinPath + "/jarsigner", "-storepass:env", "CYBERCONTROL_STOREPASS", "./web.jar", "CyberControl"},
+                                             signEnv, new File(webappsRoot));
                         p.waitFor();
                     }
                     catch (Exception ex1) {
@@ -549,8 +562,8 @@ public class WebPublishDialog extends JDialog implements ActionListener {
 
                     try {
                         Process p = java.lang.Runtime.getRuntime().
-                                    exec(new String[] {jdkBinPath + "/jarsigner", "-storepass", "KEYSTORE_PASSWORD", "./Utils.jar", "CyberControl"},
-                                             null, new File(webappsRoot));
+                                    exec(new String[] {jdkBinPath + "/jarsigner", "-storepass:env", "CYBERCONTROL_STOREPASS", "./Utils.jar", "CyberControl"},
+                                             signEnv, new File(webappsRoot));
                         p.waitFor();
                     }
                     catch (Exception ex1) {
