@@ -83,6 +83,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
@@ -3230,10 +3232,11 @@ public abstract class BaseDrawOb extends StatefulComponent implements
 					Object obj = getProp(prop.m_strGroup, 
 							prop.m_strProp);
 					if (obj.toString().length() != 0) {
-						// Expression properties use plain text replacement, so "A1" to "B1" turns
-						// "A1+A10" into "B1+B10".
-						String replace = obj.toString().replace(sourceId,
-								destId);
+						// Only whole names are replaced, so "A1" to "B1" turns "A1+A10" into
+						// "B1+A10".
+						String replace = Pattern.compile("(?<![\\w.])" + Pattern.quote(sourceId) + "(?!\\w)",
+								Pattern.UNICODE_CHARACTER_CLASS).matcher(obj.toString())
+								.replaceAll(Matcher.quoteReplacement(destId));
 						dispatchProps(prop.m_strGroup, 
 								prop.m_strProp, replace);
 					}

@@ -47,6 +47,8 @@ import com.zalnovia.univers.interfaces.XArchive;
 
 import java.io.IOException;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public abstract class DCSDriver implements XProperty, IXClone
 {
@@ -150,12 +152,13 @@ public abstract class DCSDriver implements XProperty, IXClone
         return ExpressionParser.extractVariables( strDriverExpr);
     }
     /**
-     * String.replace swaps every literal occurrence, including those inside longer names.
-     * Replacing "A1" also rewrites "A10".
+     * Only whole names are replaced: renaming "A1" leaves "A10" as it is.
      */
     public void varRepalce(String strVar,String strVal)
     {
-        strDriverExpr=strDriverExpr.replace(strVar,strVal);
+        strDriverExpr=Pattern.compile("(?<![\\w.])" + Pattern.quote(strVar) + "(?!\\w)",
+                Pattern.UNICODE_CHARACTER_CLASS).matcher(strDriverExpr)
+                .replaceAll(Matcher.quoteReplacement(strVal));
     }
 
 

@@ -387,12 +387,12 @@ public class FillDriver extends DCSDriver {
     public void varRepalce(String oldstr, String rep) {
         super.varRepalce(oldstr, rep);
 
-        if (minVarName.length() > 0) {
-            // String.replace substitutes literal text, including inside longer names.
-            minVarName = minVarName.replace(oldstr, rep);
+        // Only a whole name, or one going on with a '.' member as in "@Object.Max", is renamed.
+        if (minVarName.equals(oldstr) || minVarName.startsWith(oldstr + ".")) {
+            minVarName = rep + minVarName.substring(oldstr.length());
         }
-        if (maxVarName.length() > 0) {
-            maxVarName = maxVarName.replace(oldstr, rep);
+        if (maxVarName.equals(oldstr) || maxVarName.startsWith(oldstr + ".")) {
+            maxVarName = rep + maxVarName.substring(oldstr.length());
         }
     }
 

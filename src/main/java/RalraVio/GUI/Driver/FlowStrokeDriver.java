@@ -28,6 +28,8 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Animates a line or shape outline as moving dashes or arrows, driven by a visibility expression,
@@ -257,8 +259,12 @@ public class FlowStrokeDriver extends DCSDriver implements DrawHandler {
     {
         super.varRepalce(str_old, str_new);
         
-        if(directionExpr.length()>0) directionExpr = directionExpr.replace(str_old, str_new);
-        if(speedExpr.length()>0) speedExpr = speedExpr.replace(str_old, str_new);
+        if(directionExpr.length()>0) directionExpr = Pattern.compile("(?<![\\w.])" + Pattern.quote(str_old) + "(?!\\w)",
+                Pattern.UNICODE_CHARACTER_CLASS).matcher(directionExpr)
+                .replaceAll(Matcher.quoteReplacement(str_new));
+        if(speedExpr.length()>0) speedExpr = Pattern.compile("(?<![\\w.])" + Pattern.quote(str_old) + "(?!\\w)",
+                Pattern.UNICODE_CHARACTER_CLASS).matcher(speedExpr)
+                .replaceAll(Matcher.quoteReplacement(str_new));
     }           
            
     

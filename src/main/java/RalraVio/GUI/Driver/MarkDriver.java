@@ -18,6 +18,8 @@ import java.awt.font.FontRenderContext;
 import java.awt.font.TextLayout;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 元件标注驱动
@@ -182,10 +184,11 @@ public class MarkDriver extends DCSDriver {
         int i;
         for (i = 0; i < marks.size(); i++) {
             AnnotationProps mark = (AnnotationProps) marks.get(i);
-            // replaceAll reads oldstr as a regular expression and rep as a replacement pattern, so
-            // characters such as '.', '$' and '\' are not literal. ownerRef is compiled only in
+            // Only whole names are replaced, taken literally. ownerRef is compiled only in
             // startDriver, so a replacement made after start takes effect on the next start.
-            mark.condition = mark.condition.replaceAll(oldstr, rep);
+            mark.condition = Pattern.compile("(?<![\\w.])" + Pattern.quote(oldstr) + "(?!\\w)",
+                    Pattern.UNICODE_CHARACTER_CLASS).matcher(mark.condition)
+                    .replaceAll(Matcher.quoteReplacement(rep));
         }
     }
 

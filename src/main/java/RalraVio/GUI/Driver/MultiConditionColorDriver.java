@@ -11,6 +11,8 @@ import com.zalnovia.univers.interfaces.XArchive;
 
 import java.awt.Color;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Sets the object's line color (type 144), fill color (145) or text color (146). It uses the color
@@ -190,9 +192,10 @@ public class MultiConditionColorDriver extends DCSDriver {
 		int len = this.colorConfig.size();
 		for (int i = 0; i < len; i++) {
 			MultiConditionColor cond = this.colorConfig.get(i);
-			// This is a plain text replacement, so every occurrence changes, including inside
-			// longer names.
-			cond.driverExpr = cond.driverExpr.replace(originalName, newName);
+			// Only whole names change, not the same text inside a longer name.
+			cond.driverExpr = Pattern.compile("(?<![\\w.])" + Pattern.quote(originalName) + "(?!\\w)",
+					Pattern.UNICODE_CHARACTER_CLASS).matcher(cond.driverExpr)
+					.replaceAll(Matcher.quoteReplacement(newName));
 		}
 	}
 

@@ -399,13 +399,12 @@ public class RangeBarDriver extends DCSDriver {
 
     public void varRepalce(String oldVarName, String newVarName) {
         super.varRepalce(oldVarName, newVarName);
-        if (minValueVar.length() > 0){
-            // String.replace works on substrings, so replacing "A" with "B" also turns "A1" into
-            // "B1".
-            minValueVar = minValueVar.replace(oldVarName, newVarName);
+        // Only a whole name, or one going on with a '.' member as in "@Object.Max", is renamed.
+        if (minValueVar.equals(oldVarName) || minValueVar.startsWith(oldVarName + ".")){
+            minValueVar = newVarName + minValueVar.substring(oldVarName.length());
         }
-        if (maxValueVar.length() > 0){
-            maxValueVar = maxValueVar.replace(oldVarName, newVarName);
+        if (maxValueVar.equals(oldVarName) || maxValueVar.startsWith(oldVarName + ".")){
+            maxValueVar = newVarName + maxValueVar.substring(oldVarName.length());
         }
     }
 }

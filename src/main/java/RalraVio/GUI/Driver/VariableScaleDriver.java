@@ -305,12 +305,13 @@ public class VariableScaleDriver extends DCSDriver {
 
 	public void varRepalce(String from, String to) {
 		super.varRepalce(from, to);
-		if (this.minVarName.length() > 0) {
-			this.minVarName = this.minVarName.replace(from, to);
+		// Only a whole name, or one going on with a '.' member as in "@Object.Max", is renamed.
+		if (this.minVarName.equals(from) || this.minVarName.startsWith(from + ".")) {
+			this.minVarName = to + this.minVarName.substring(from.length());
 		}
 
-		if (this.maxVarName.length() > 0) {
-			this.maxVarName = this.maxVarName.replace(from, to);
+		if (this.maxVarName.equals(from) || this.maxVarName.startsWith(from + ".")) {
+			this.maxVarName = to + this.maxVarName.substring(from.length());
 		}
 
 	}

@@ -178,4 +178,28 @@ public class PointDriverTest {
         scan(rect);
         assertFalse((Boolean) rect.getProp("", RM.gs("可视")));
     }
+
+    @Test
+    public void renamingAPointLeavesALongerNameInTheDriversAlone() {
+        ScriptPanelContext panel = new ScriptPanelContext(panelNotifier, pointValues, null, new JPanel());
+        BaseDrawOb rect = draw(3);
+        rect.dispatchProps("", MyResourceManager.LineColor, Color.GREEN);
+        MultiConditionColorDriver colours = (MultiConditionColorDriver) rect.addDriver(DCSDriver.DRIVER_TYPE_MULTICONDITIONLINECOLOR);
+        colours.getMultiConditionColorConfig().addDefault();
+        colours.getMultiConditionColorConfig().get(0).dispatchProps("", MyResourceManager.Expr, "P10>50");
+        HashMap<String, String> renamed = new HashMap<>();
+        renamed.put("P1", "P7");
+        rect.ApplyVarRepalce(renamed, null);
+        BaseDrawOb text = draw(11);
+        text.addDriver(DCSDriver.DRIVER_TYPE_ANALOGINPUT).dispatchProps("", MyResourceManager.Expr, "P10");
+        text.ApplyVarRepalce(renamed, null);
+
+        points.put("P10", 80.0);
+        rect.BabyWake(panel);
+        text.BabyWake(panel);
+        scan(rect);
+        scan(text);
+        assertEquals(Color.RED, rect.getProp("", MyResourceManager.LineColor));
+        assertEquals(80.0, Double.parseDouble(String.valueOf(text.getProp("", MyResourceManager.TextContent))), 0.0);
+    }
 }
