@@ -110,7 +110,7 @@ public class RangeBarDriver extends DCSDriver {
 
         Object rc = calcResult(ro);
         if (rc == null) {
-            if (lastValue == 0) {
+            if (Double.isNaN(lastValue)) {
                 return;
             }
             lastValue = Double.NaN;

@@ -202,4 +202,27 @@ public class PointDriverTest {
         assertEquals(Color.RED, rect.getProp("", MyResourceManager.LineColor));
         assertEquals(80.0, Double.parseDouble(String.valueOf(text.getProp("", MyResourceManager.TextContent))), 0.0);
     }
+
+    @Test
+    public void aLevelBarGoesBackOnceWhileItsPointIsLostAndRisesWhenItReturns() {
+        ScriptPanelContext panel = new ScriptPanelContext(panelNotifier, pointValues, null, new JPanel());
+        BaseDrawOb rect = draw(3);
+        rect.addDriver(DCSDriver.DRIVER_TYPE_VERTZOOMDRIVER).dispatchProps("", MyResourceManager.Expr, "P8");
+
+        points.put("P8", 50.0);
+        rect.BabyWake(panel);
+        scan(rect);
+        assertEquals(20.0, rect.GetRect(1.0).getHeight(), 1.0);
+
+        points.remove("P8");
+        scan(rect);
+        assertEquals(40.0, rect.GetRect(1.0).getHeight(), 1.0);
+        int before = repaints;
+        scan(rect);
+        assertEquals(before, repaints);
+
+        points.put("P8", 50.0);
+        scan(rect);
+        assertEquals(20.0, rect.GetRect(1.0).getHeight(), 1.0);
+    }
 }
