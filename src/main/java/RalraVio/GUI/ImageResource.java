@@ -110,11 +110,10 @@ public class ImageResource implements IXStorage,IXClone,TextSerializable
 	@Override
 	public boolean SerializeFromText(String text) 
 	{
-		// Splits on a literal dot and needs exactly two parts, so a name containing a dot fails.
-		// "a.b.c" gives 3 parts and returns false with the fields unchanged. Trailing empty parts
-		// are dropped: "lib." gives 1 part and fails. ".img" gives ["", "img"] and is accepted
-		// with an empty library name.
-		String[] sa = text.split("\\.");
+		// Splits at the first dot, so the name keeps its own dots: "a.b.c" gives library "a" and
+		// name "b.c". Text without a dot gives 1 part and returns false with the fields unchanged.
+		// ".img" gives ["", "img"] and is accepted with an empty library name.
+		String[] sa = text.split("\\.", 2);
 		if(sa!=null)
 		{
 			if(sa.length == 2 )

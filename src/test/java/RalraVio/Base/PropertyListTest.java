@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import RalraVio.GUI.ImageResource;
 import RalraVio.GUI.ObjectPropertySet;
 import RalraVio.i18n.MyResourceManager;
 
@@ -128,5 +129,16 @@ public class PropertyListTest {
         assertEquals("speed:42", back.propertyEntries.get(0).toString());
         assertEquals("label:一号泵", back.propertyEntries.get(1).toString());
         assertEquals(0, back.driverEntries.size());
+    }
+
+    @Test
+    public void imageTakesBackItsTextWithTheFileExtension() {
+        PropertyList props = new PropertyList();
+        assertTrue(props.addEntry("icon", MyResourceManager.PropType_ImageResource));
+        // as ImageLibraryRegistry.toSystemResource names a picture: its file name with extension
+        props.dispatchProps("", "icon", new ImageResource("System", "pump.png").SerializeToText());
+        ImageResource icon = (ImageResource) props.getProp("", "icon");
+        assertEquals("System", icon.getSourceLibname());
+        assertEquals("pump.png", icon.getSourcename());
     }
 }
