@@ -89,6 +89,7 @@ public class MiniGraphContainer extends JPanel implements ComponentTipPopup.TipP
 
 		addMouseMotionListener(this);
 		addMouseListener(this);
+		addMouseWheelListener(this);
 
 		canvasState = new BlinkManager(this);
 		interactionHandler = new ScriptPanelContext(this, this, canvasState, this);
