@@ -115,8 +115,9 @@ public class RangeBarDriver extends DCSDriver {
             }
             lastValue = Double.NaN;
 
+            Rectangle2D last = (Rectangle2D) ro.getProp("", MyResourceManager.AdjustBound);
             ro.dispatchProps("", MyResourceManager.AdjustBound, baseBound);
-            ro.getBDA().sourceData.onPropChangedNotify(ro, MyResourceManager.AdjustBound, null, baseBound);
+            ro.getBDA().sourceData.onPropChangedNotify(ro, MyResourceManager.AdjustBound, last, baseBound);
             return;
         }
         double curPV = PropertyValue.toDouble(rc);

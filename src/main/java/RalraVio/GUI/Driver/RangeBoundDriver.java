@@ -130,8 +130,9 @@ public class RangeBoundDriver extends DCSDriver {
             if (Double.isNaN(lastValue))
                 return;
             lastValue = Double.NaN;
+            Rectangle2D last = (Rectangle2D) ob.getProp("", MyResourceManager.AdjustBound);
             ob.dispatchProps("", MyResourceManager.AdjustBound, baseBounds);
-            ob.getBDA().sourceData.onPropChangedNotify(ob, MyResourceManager.AdjustBound, null, baseBounds);
+            ob.getBDA().sourceData.onPropChangedNotify(ob, MyResourceManager.AdjustBound, last, baseBounds);
             return;
         } else {
             double val = PropertyValue.toDouble(result);

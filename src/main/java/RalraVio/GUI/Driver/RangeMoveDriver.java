@@ -83,10 +83,11 @@ public class RangeMoveDriver extends DCSDriver
       // A null result puts the original bounds back once; lastValue NaN then skips repeats.
       if (Double.isNaN(lastValue))
         return;
+      Rectangle2D last = (Rectangle2D) comp.getProp("", MyResourceManager.AdjustBound);
       comp.dispatchProps("", MyResourceManager.AdjustBound, this.bounds);
       comp.getBDA().sourceData.onPropChangedNotify(comp,
                                                   MyResourceManager.AdjustBound,
-                                                  null, this.bounds);
+                                                  last, this.bounds);
       lastValue = Double.NaN;
       return;
     }

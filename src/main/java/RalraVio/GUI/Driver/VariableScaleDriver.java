@@ -75,8 +75,9 @@ public class VariableScaleDriver extends DCSDriver {
 					return;
 				} else {
 					this.lastValue = Double.NaN;
+					Rectangle2D last = (Rectangle2D) ob.getProp("", MyResourceManager.AdjustBound);
 					ob.dispatchProps("", MyResourceManager.AdjustBound, this.sourceBounds);
-					ob.getBDA().sourceData.onPropChangedNotify(ob, MyResourceManager.AdjustBound, null, this.sourceBounds);
+					ob.getBDA().sourceData.onPropChangedNotify(ob, MyResourceManager.AdjustBound, last, this.sourceBounds);
 				}
 			} else {
 				double value = PropertyValue.toDouble(result);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.util.HashMap;
 
@@ -44,7 +45,12 @@ public class PointDriverTest {
     };
 
     static final PropertyChangeNotifier panelNotifier = new PropertyChangeNotifier() {
-        public void onPropChangedNotify(Object o, String s, Object a, Object b) { repaints++; }
+        public void onPropChangedNotify(Object o, String s, Object a, Object b) {
+            // as the runtime panel does: a moved or resized drawing repaints its old and new area
+            if (MyResourceManager.AdjustBound.equals(s))
+                ((Rectangle2D) a).createUnion((Rectangle2D) b);
+            repaints++;
+        }
         public void onPropChangedNotify(Object o) { repaints++; }
         public void onPropChangedNotify(Object o, Object a) { repaints++; }
         public void onPropChangedNotifyDirect(Object o) { repaints++; }
@@ -224,5 +230,24 @@ public class PointDriverTest {
         points.put("P8", 50.0);
         scan(rect);
         assertEquals(20.0, rect.GetRect(1.0).getHeight(), 1.0);
+    }
+
+    @Test
+    public void movingAndScalingDriversGoBackAndRepaintWhenTheirPointIsLost() {
+        ScriptPanelContext panel = new ScriptPanelContext(panelNotifier, pointValues, null, new JPanel());
+        int[] types = { DCSDriver.DRIVER_TYPE_VERTZOOMDRIVER, DCSDriver.DRIVER_TYPE_VERTMOVEDRIVER,
+                DCSDriver.DRIVER_TYPE_HORZMOVEDRIVER, DCSDriver.DRIVER_TYPE_HORZZOOMDRIVER };
+        for (int type : types) {
+            BaseDrawOb rect = draw(3);
+            rect.addDriver(type).dispatchProps("", MyResourceManager.Expr, "P9");
+            points.put("P9", 50.0);
+            rect.BabyWake(panel);
+            scan(rect);
+            points.remove("P9");
+            int before = repaints;
+            scan(rect);
+            assertEquals("type " + type, new Rectangle2D.Double(10, 20, 60, 40), rect.GetRect(1.0));
+            assertEquals("repaints of type " + type, before + 1, repaints);
+        }
     }
 }
