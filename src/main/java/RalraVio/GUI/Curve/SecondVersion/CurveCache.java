@@ -136,6 +136,7 @@ public abstract class CurveCache implements ICacheDataService{
 			name = curname;
 			value = w_span;
 			windowSize = capacity;
+			ring = new FloatRingBuffer(capacity);
 			elapsed = 0;
 			samples  = new ArrayList();
 			clip  = new DataClip(samples,0);
