@@ -393,7 +393,7 @@ public class CurveComponent2 extends RectDrawObj2 implements FunctionHost,Contro
 	
 	/**
 	 * Each item with data gets only the y value of the first queried point, as a single-value pie
-	 * model. This needs bda set, and the query must return at least one point.
+	 * model. This needs bda set; an item whose query returns no point keeps its model.
 	 */
 	public void onHisDataChanged() {
        
@@ -405,7 +405,7 @@ public class CurveComponent2 extends RectDrawObj2 implements FunctionHost,Contro
             	if (item.hisPro != null) {
             		c = item.hisPro.queryData(null);
             	}
-            	if (c != null) {
+            	if (c != null && c.size() > 0) {
             		int lastIndex = c.size();
             		XyCurve.BufferedDataModel.DataPoint dp = (XyCurve.BufferedDataModel.DataPoint)c.get(0);
             		item.setCurveDataModel(new PieChart.SingleValueModel(dp.yValue));
