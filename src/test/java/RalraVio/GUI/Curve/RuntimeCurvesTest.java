@@ -10,6 +10,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.swing.JPanel;
@@ -25,10 +26,12 @@ import RalraVio.Base.XProperty;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.BindContext;
 import RalraVio.GUI.CurveComponent;
+import RalraVio.GUI.CurveComponent2;
 import RalraVio.GUI.HisCurveComponent;
 import RalraVio.GUI.PolarCurveComponent;
 import RalraVio.GUI.ScriptPanelContext;
 import RalraVio.GUI.Curve.SecondVersion.CurveCache;
+import RalraVio.UIPlatform.His.AbstractHisDataProvider;
 import RalraVio.UIPlatform.His.HisDataProFactory;
 import RalraVio.i18n.MyResourceManager;
 
@@ -198,5 +201,47 @@ public class RuntimeCurvesTest {
         int next = in.readInt();
         in.Close();
         assertTrue(back.startTime == 1700000000000L && next == 7);
+    }
+
+    /** a registered curve of the curve cache reads back the values added to it, newest first */
+    @Test
+    public void curveCacheReadsBackAddedValues() {
+        CurveCache cache = new CurveCache() {
+            {
+                i_registerCurve("P1", 1000, 0);
+                ((CurveSeries) seriesMap.get("P1")).addValue(5f);
+                ((CurveSeries) seriesMap.get("P1")).addValue(7f);
+            }
+        };
+        assertEquals(7f, cache.getValueBack("P1", 0), 0f);
+        assertEquals(5f, cache.getValueBack("P1", 1), 0f);
+    }
+
+    private static AbstractHisDataProvider history(final ArrayList rows) {
+        return new AbstractHisDataProvider() {
+            public ArrayList queryData(String dataName) { return rows; }
+            public boolean isSingleton() { return true; }
+        };
+    }
+
+    /** a pie item whose history has no data yet leaves the other items filled and the panel told */
+    @Test
+    public void pieWithAnEmptyHistoryStillFillsTheOthers() {
+        CurveComponent2 pie = (CurveComponent2) draw(86);
+        pie.curveDraw.addNewItem("P1", "P1", 0, 100, LINE).hisPro = history(new ArrayList());
+        CurveItem filled = pie.curveDraw.addNewItem("P2", "P2", 0, 100, LINE);
+        ArrayList rows = new ArrayList();
+        rows.add(new XyCurve.BufferedDataModel.DataPoint(0, 42));
+        filled.hisPro = history(rows);
+        final int[] told = { 0 };
+        pie.BabyWake(new ScriptPanelContext(new PropertyChangeNotifier() {
+            public void onPropChangedNotify(Object o, String s, Object a, Object b) { }
+            public void onPropChangedNotify(Object o) { }
+            public void onPropChangedNotify(Object o, Object a) { }
+            public void onPropChangedNotifyDirect(Object o) { told[0]++; }
+        }, pointValues, null, new JPanel()));
+        pie.onHisDataChanged();
+        assertEquals(42.0, (Double) filled.getCurveDataModel().getAt(0), 0.0);
+        assertEquals(1, told[0]);
     }
 }
