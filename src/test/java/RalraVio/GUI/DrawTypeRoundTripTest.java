@@ -140,4 +140,20 @@ public class DrawTypeRoundTripTest {
         assertEquals(1, back.m_DrawList.size());
         assertEquals(ZCompoundDraw.ZCompoundType_Group, back.ZCompoundType);
     }
+
+    @Test
+    public void componentGroupLoadsBackWhatItSaved() throws Exception {
+        // A component group of two texts, saved to its file and loaded into a new group.
+        java.util.LinkedList coms = new java.util.LinkedList();
+        coms.add(new XUIComponent(new TextObject(new Rectangle2D.Double(10, 20, 60, 20))));
+        coms.add(new XUIComponent(new TextObject(new Rectangle2D.Double(10, 50, 60, 20))));
+        RalraVio.GUI.annotation.ComponentGroup group = new RalraVio.GUI.annotation.ComponentGroup(0, "g", coms);
+        File f = File.createTempFile("group", ".grp");
+        assertTrue(group.save(f.getPath()));
+        RalraVio.GUI.annotation.ComponentGroup back = new RalraVio.GUI.annotation.ComponentGroup();
+        assertTrue(back.load(f.getPath()));
+        assertEquals(2, back.getComponents().size());
+        assertEquals(new Rectangle2D.Double(0, 30, 60, 20),
+                ((XUIComponent) back.getComponents().get(1)).GetDrawObject().GetRect(1.0));
+    }
 }

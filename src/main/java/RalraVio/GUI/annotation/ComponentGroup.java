@@ -265,8 +265,12 @@ public class ComponentGroup {
 	
 			int n = ar.readInt();
 			for (int i = 0; i < n; i++) {
-				int type = ar.readInt();
-				int nRev = ar.readInt();
+				XUIComponent element = new XUIComponent();
+				if (!element.Load(ar, (short)major, minor)) {
+					ar.Close();
+					return false;
+				}
+				components.add(element);
 			}
 			ar.Close();
 			return true;
