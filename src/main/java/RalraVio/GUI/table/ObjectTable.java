@@ -361,5 +361,20 @@ public final class ObjectTable extends JTable implements HitInfo {
             return ((TableColumn2) model.items.get(columnIndex)).isEditable();
         }
 
+        public void setValueAt(Object value, int rowIndex, int columnIndex) {
+            // The edited value goes back to the row's object. A boolean column stores 1 or 0, and
+            // a bit column sets or clears its bit of the stored integer, keeping the other bits.
+            JWorldObj obj = (JWorldObj) objects.get(rowIndex);
+            TableColumn2 col = (TableColumn2) model.items.get(columnIndex);
+            if (col.renderer.equals(RM.gs("布尔渲染"))) {
+                value = PropertyValue.toInt(value);
+            } else if (col.renderer.equals(RM.gs("位渲染器"))) {
+                int Mask = 1 << col.renderPosition;
+                int intval = PropertyValue.toInt(obj.getProp("", col.expression));
+                value = (Boolean) value ? (intval | Mask) : (intval & ~Mask);
+            }
+            obj.dispatchProps("", col.expression, value);
+        }
+
     }
 }
