@@ -47,7 +47,7 @@ public final class WavePanel extends JPanel implements ActionListener, TimeRange
         southPanel.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
         timeRangeBar =new TimeRangeBar(this.parent);
         timeRangeBar.addRangeListener(this);
-        timeRangeBar.setSource(new TimeRange(provider.startTime.getTime(),provider.length*1));
+        timeRangeBar.setSource(new TimeRange(provider.startTime.getTime(),provider.endTime.getTime()-provider.startTime.getTime()));
         timeRangeBar.setPreferredSize(new Dimension(0,13+TimeRangeBar.headerHeight+TimeRangeBar.footerHeight));
         southPanel.add(timeRangeBar, BorderLayout.CENTER);
         add(southPanel, BorderLayout.SOUTH);
