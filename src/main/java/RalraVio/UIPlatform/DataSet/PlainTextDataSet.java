@@ -86,7 +86,7 @@ final public class PlainTextDataSet implements BindableDataSet {
 		return true;
 	}
 	
-	public boolean canUpdate(JWorldObj obj) 
+	public boolean canRemove(JWorldObj obj) 
 	{
 		
 		if (!ready) {
@@ -119,7 +119,7 @@ final public class PlainTextDataSet implements BindableDataSet {
 		return true;
 	}
 
-	public boolean canRemove(JWorldObj obj) 
+	public boolean canUpdate(JWorldObj obj) 
 	{
 		if (!ready) {
 			return false;
