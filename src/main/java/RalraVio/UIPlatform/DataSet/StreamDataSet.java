@@ -95,7 +95,7 @@ final public class StreamDataSet implements BindableDataSet {
 		return true;
 	}
 	
-	public boolean canUpdate(JWorldObj obj) 
+	public boolean canRemove(JWorldObj obj) 
 	{
 		if (!ready) {
 			return false;
@@ -142,7 +142,7 @@ final public class StreamDataSet implements BindableDataSet {
 		return true;
 	}
 
-	public boolean canRemove(JWorldObj obj) 
+	public boolean canUpdate(JWorldObj obj) 
 	{
 		if (!ready) {
 			return false;
