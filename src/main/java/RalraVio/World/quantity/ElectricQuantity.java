@@ -52,12 +52,12 @@ public class ElectricQuantity extends AbstractWorldObj implements IndexedStore {
 	}
 
 	/**
-	 * The resolver receives kind 1, and records are looked up in table 2. If no record exists for
+	 * The resolver receives kind 2, and records are looked up in table 2. If no record exists for
 	 * the chosen id, that id is returned as the key.
 	 */
 	public int resolveElectricKey(ReplacementResolver resolver) {
 		if (useReplacement && resolver != null && electricId != 0) {
-			int id = resolver.resolveId(1, electricId, replacementSelection);
+			int id = resolver.resolveId(2, electricId, replacementSelection);
 			TableRecord varValue = (TableRecord) RealDBVarProvider.getInstance().getVarValue(2, id);
 			if (varValue == null) {
 				return id;
