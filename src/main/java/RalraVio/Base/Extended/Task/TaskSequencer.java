@@ -198,6 +198,10 @@ public final class TaskSequencer implements Runnable {
 			}
 			
 			switch(nextIdx) {
+				// PRIORITY_MEDIUM, the success default, moves on to the next step.
+				case TaskInfo.PRIORITY_MEDIUM:
+					advance();
+					return;
 				default:
 					return;
 			}
