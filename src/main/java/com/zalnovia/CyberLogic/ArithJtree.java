@@ -143,9 +143,12 @@ public class ArithJtree extends JFrame  implements MouseListener,ActionListener{
 		// Null means the dialog was cancelled. An empty string is still taken as the new name.
 		if (message == null)
 			return;
-		// The user object becomes a plain String, so the node no longer holds its POU, WorkSheet
-		// or Block.
-		node.setUserObject(message);
+		// A worksheet node keeps its WorkSheet, which takes the new name, so its panels still open.
+		// Any other node's user object becomes a plain String.
+		if (node.getUserObject() instanceof WorkSheet)
+			((WorkSheet) node.getUserObject()).setName(message);
+		else
+			node.setUserObject(message);
 		jTree1.repaint();
 	}
 	/**
