@@ -47,7 +47,7 @@ public class ArithVariableMode extends AbstractTableModel{
 	}
 
 	public int getRowCount() {
-		return ws.sizeOfBlock();
+		return ws.sizeOfInVariable();
 	}
 
 	public int getColumnCount() {
