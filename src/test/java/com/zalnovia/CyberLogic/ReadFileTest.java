@@ -3,10 +3,23 @@ package com.zalnovia.CyberLogic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.Assume;
 import org.junit.Test;
 
 /** Translate a small PLCopen FBD program into logic pages (Trans / SketchFrame "确定"). */
@@ -64,5 +77,83 @@ public class ReadFileTest {
 		assertTrue(page, page.contains("<pintag pintagindex=\"0\" pintagtype=\"3\" connectinfo=\"3,3,0\""));
 		assertTrue(page, page.contains("<pintag pintagindex=\"3\" pintagtype=\"2\" varid=\"2\""));
 		assertTrue(page, page.contains("bounds=\"200,20,40,60\""));
+	}
+
+	/** The input variable table lists each input variable of a sheet, whatever its block count. */
+	@Test
+	public void inVariableTableHasARowPerInputVariable() {
+		WorkSheet sheet = new WorkSheet();
+		sheet.addBlock(new Block());
+		for (String name : new String[] { "AI001", "2.5" }) {
+			InVariable v = new InVariable();
+			v.setName(name);
+			v.setBounds(new Rectangle(1, 1, 4, 2));
+			sheet.addInVariable(v);
+		}
+		ArithVariableMode table = new ArithVariableMode(sheet);
+		assertEquals(2, table.getRowCount());
+		assertEquals("2.5", table.getValueAt(1, 2));
+	}
+
+	/** A worksheet renamed in the project tree still opens its block list. */
+	@Test
+	public void renamedWorksheetStillOpensItsBlockList() throws Exception {
+		Assume.assumeFalse("renaming asks in a dialog", GraphicsEnvironment.isHeadless());
+		final WorkSheet sheet = new WorkSheet();
+		sheet.setName("P1");
+		POU pou = new POU();
+		pou.setName("P1");
+		pou.addWorkSheet(sheet);
+		ReadFile.project.getPous().clear();
+		ReadFile.project.addPous(pou);
+		final ArithJtree tree = new ArithJtree(new SketchFrame());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				tree.initTree("demo");
+				// the worksheet node under POU P1
+				DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree.root.getFirstChild().getChildAt(0);
+				tree.jTree1.setSelectionPath(new TreePath(node.getPath()));
+			}
+		});
+		Field item = ArithJtree.class.getDeclaredField("blockItem");
+		item.setAccessible(true);
+		final JMenuItem blockItem = (JMenuItem) item.get(tree);
+		// the user types the new name into the rename dialog and presses OK
+		Thread answer = new Thread() {
+			public void run() {
+				while (!isInterrupted()) {
+					try {
+						SwingUtilities.invokeAndWait(new Runnable() {
+							public void run() {
+								for (Window w : Window.getWindows())
+									if (w instanceof JDialog && w.isShowing()
+											&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+										((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).setInputValue("Main");
+										w.dispose();
+									}
+							}
+						});
+						Thread.sleep(100);
+					} catch (Exception e) {
+						return;
+					}
+				}
+			}
+		};
+		answer.setDaemon(true);
+		answer.start();
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					tree.replaceRoot();
+					tree.actionPerformed(new ActionEvent(blockItem, ActionEvent.ACTION_PERFORMED, ""));
+				}
+			});
+		} finally {
+			answer.interrupt();
+		}
+		DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree.jTree1.getLastSelectedPathComponent();
+		assertTrue(node.getUserObject() == sheet);
+		assertEquals("Main", node.toString());
 	}
 }
