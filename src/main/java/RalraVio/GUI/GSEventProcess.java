@@ -20,6 +20,8 @@ import com.zalnovia.univers.interfaces.XArchive;
 
 import java.io.IOException;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Base of every event action. It holds the rights value and two scripts shared by all action
@@ -406,8 +408,11 @@ public class GSEventProcess implements XProperty, IXClone {
 
 		@Override
 		public void varRepalce(String origin, String substituteStr) {
-			// Plain substring replacement over the whole script, not only whole variable names.
-			script = script.replace(origin, substituteStr);
+			// Only whole variable names in the script are replaced, so renaming "A1" leaves "A10"
+			// as it is.
+			script = Pattern.compile("(?<![\\w.])" + Pattern.quote(origin) + "(?!\\w)",
+					Pattern.UNICODE_CHARACTER_CLASS).matcher(script)
+					.replaceAll(Matcher.quoteReplacement(substituteStr));
 		}
 
 		public boolean getCycle() {
@@ -660,13 +665,15 @@ public class GSEventProcess implements XProperty, IXClone {
 
 		@Override
 		public void varRepalce(String p1, String p2) {
-			// An exact match is replaced whole. Otherwise every occurrence of p1 inside the name
-			// is replaced, so renaming "A1" to "B1" also turns "A10" into "B10". The other
+			// An exact match is replaced whole. Otherwise only p1 as a whole name inside the name
+			// is replaced, so renaming "A1" to "B1" leaves "A10" as it is. The other
 			// single-variable classes follow the same rule.
 			if (variableName.equals(p1)) {
 				variableName = p2;
 			} else {
-				variableName = variableName.replace(p1, p2);
+				variableName = Pattern.compile("(?<![\\w.])" + Pattern.quote(p1) + "(?!\\w)",
+						Pattern.UNICODE_CHARACTER_CLASS).matcher(variableName)
+						.replaceAll(Matcher.quoteReplacement(p2));
 			}
 			return;
 		}
@@ -828,16 +835,22 @@ public class GSEventProcess implements XProperty, IXClone {
 			if (variableName.equals(p1)) {
 				variableName = p2;
 			} else {
-				variableName = variableName.replace(p1, p2);
+				variableName = Pattern.compile("(?<![\\w.])" + Pattern.quote(p1) + "(?!\\w)",
+						Pattern.UNICODE_CHARACTER_CLASS).matcher(variableName)
+						.replaceAll(Matcher.quoteReplacement(p2));
 			}
-			// The limit names get substring replacement only, with no whole-name case. The length
-			// guard keeps an empty name empty when p1 is itself empty, because String.replace with
-			// an empty target inserts the replacement.
+			// The limit names get whole-name replacement only, with no exact-match case. The length
+			// guard keeps an empty name empty when p1 is itself empty, because an empty target
+			// matches there and the replacement is inserted.
 			if(minVar.length()>0){
-				minVar=minVar.replace(p1, p2);
+				minVar=Pattern.compile("(?<![\\w.])" + Pattern.quote(p1) + "(?!\\w)",
+						Pattern.UNICODE_CHARACTER_CLASS).matcher(minVar)
+						.replaceAll(Matcher.quoteReplacement(p2));
 			}
 			if(maxVar.length()>0){
-				maxVar=maxVar.replace(p1, p2);
+				maxVar=Pattern.compile("(?<![\\w.])" + Pattern.quote(p1) + "(?!\\w)",
+						Pattern.UNICODE_CHARACTER_CLASS).matcher(maxVar)
+						.replaceAll(Matcher.quoteReplacement(p2));
 			}
 			return;
 		}
@@ -1191,13 +1204,21 @@ public class GSEventProcess implements XProperty, IXClone {
 			if (variableName.equals(p1)) {
 				variableName = p2;
 			} else {
-				variableName = variableName.replace(p1, p2);
+				variableName = Pattern.compile("(?<![\\w.])" + Pattern.quote(p1) + "(?!\\w)",
+						Pattern.UNICODE_CHARACTER_CLASS).matcher(variableName)
+						.replaceAll(Matcher.quoteReplacement(p2));
 			}
 			// These three names are rewritten even when their flags are off, unlike getVarList,
 			// which reports condition and default variables only when enabled.
-			confirmVar = confirmVar.replace(p1, p2);
-			conditionVar = conditionVar.replace(p1, p2);
-			defaultVar = defaultVar.replace(p1, p2);
+			confirmVar = Pattern.compile("(?<![\\w.])" + Pattern.quote(p1) + "(?!\\w)",
+					Pattern.UNICODE_CHARACTER_CLASS).matcher(confirmVar)
+					.replaceAll(Matcher.quoteReplacement(p2));
+			conditionVar = Pattern.compile("(?<![\\w.])" + Pattern.quote(p1) + "(?!\\w)",
+					Pattern.UNICODE_CHARACTER_CLASS).matcher(conditionVar)
+					.replaceAll(Matcher.quoteReplacement(p2));
+			defaultVar = Pattern.compile("(?<![\\w.])" + Pattern.quote(p1) + "(?!\\w)",
+					Pattern.UNICODE_CHARACTER_CLASS).matcher(defaultVar)
+					.replaceAll(Matcher.quoteReplacement(p2));
 			return;
 		}
 
@@ -1436,7 +1457,9 @@ public class GSEventProcess implements XProperty, IXClone {
 			if (variableName.equals(p1)) {
 				variableName = p2;
 			} else {
-				variableName = variableName.replace(p1, p2);
+				variableName = Pattern.compile("(?<![\\w.])" + Pattern.quote(p1) + "(?!\\w)",
+						Pattern.UNICODE_CHARACTER_CLASS).matcher(variableName)
+						.replaceAll(Matcher.quoteReplacement(p2));
 			}
 			return;
 		}
@@ -1598,7 +1621,9 @@ public class GSEventProcess implements XProperty, IXClone {
 			if (variableName.equals(p1)) {
 				variableName = p2;
 			} else {
-				variableName = variableName.replace(p1, p2);
+				variableName = Pattern.compile("(?<![\\w.])" + Pattern.quote(p1) + "(?!\\w)",
+						Pattern.UNICODE_CHARACTER_CLASS).matcher(variableName)
+						.replaceAll(Matcher.quoteReplacement(p2));
 			}
 			return;
 		}
@@ -1744,7 +1769,9 @@ public class GSEventProcess implements XProperty, IXClone {
 			if (variableName.equals(p1)) {
 				variableName = p2;
 			} else {
-				variableName = variableName.replace(p1, p2);
+				variableName = Pattern.compile("(?<![\\w.])" + Pattern.quote(p1) + "(?!\\w)",
+						Pattern.UNICODE_CHARACTER_CLASS).matcher(variableName)
+						.replaceAll(Matcher.quoteReplacement(p2));
 			}
 			return;
 		}
@@ -2012,13 +2039,19 @@ public class GSEventProcess implements XProperty, IXClone {
 			if (variableName.equals(p1)) {
 				variableName = p2;
 			} else {
-				variableName = variableName.replace(p1, p2);
+				variableName = Pattern.compile("(?<![\\w.])" + Pattern.quote(p1) + "(?!\\w)",
+						Pattern.UNICODE_CHARACTER_CLASS).matcher(variableName)
+						.replaceAll(Matcher.quoteReplacement(p2));
 			}
 			if(minVar.length()>0){
-				minVar=minVar.replace(p1, p2);
+				minVar=Pattern.compile("(?<![\\w.])" + Pattern.quote(p1) + "(?!\\w)",
+						Pattern.UNICODE_CHARACTER_CLASS).matcher(minVar)
+						.replaceAll(Matcher.quoteReplacement(p2));
 			}
 			if(maxVar.length()>0){
-				maxVar=maxVar.replace(p1, p2);
+				maxVar=Pattern.compile("(?<![\\w.])" + Pattern.quote(p1) + "(?!\\w)",
+						Pattern.UNICODE_CHARACTER_CLASS).matcher(maxVar)
+						.replaceAll(Matcher.quoteReplacement(p2));
 			}
 			return;
 		}
@@ -2224,7 +2257,9 @@ public class GSEventProcess implements XProperty, IXClone {
 			if (variableName.equals(p1)) {
 				variableName = p2;
 			} else {
-				variableName = variableName.replace(p1, p2);
+				variableName = Pattern.compile("(?<![\\w.])" + Pattern.quote(p1) + "(?!\\w)",
+						Pattern.UNICODE_CHARACTER_CLASS).matcher(variableName)
+						.replaceAll(Matcher.quoteReplacement(p2));
 			}
 			return;
 		}
@@ -2335,7 +2370,9 @@ public class GSEventProcess implements XProperty, IXClone {
 			if (variableName.equals(p1)) {
 				variableName = p2;
 			} else {
-				variableName = variableName.replace(p1, p2);
+				variableName = Pattern.compile("(?<![\\w.])" + Pattern.quote(p1) + "(?!\\w)",
+						Pattern.UNICODE_CHARACTER_CLASS).matcher(variableName)
+						.replaceAll(Matcher.quoteReplacement(p2));
 			}
 			return;
 		}
@@ -2435,7 +2472,9 @@ public class GSEventProcess implements XProperty, IXClone {
 			if (variableName.equals(p1)) {
 				variableName = p2;
 			} else {
-				variableName = variableName.replace(p1, p2);
+				variableName = Pattern.compile("(?<![\\w.])" + Pattern.quote(p1) + "(?!\\w)",
+						Pattern.UNICODE_CHARACTER_CLASS).matcher(variableName)
+						.replaceAll(Matcher.quoteReplacement(p2));
 			}
 			return;
 		}
@@ -2547,7 +2586,9 @@ public class GSEventProcess implements XProperty, IXClone {
 			if (variableName.equals(p1)) {
 				variableName = p2;
 			} else {
-				variableName = variableName.replace(p1, p2);
+				variableName = Pattern.compile("(?<![\\w.])" + Pattern.quote(p1) + "(?!\\w)",
+						Pattern.UNICODE_CHARACTER_CLASS).matcher(variableName)
+						.replaceAll(Matcher.quoteReplacement(p2));
 			}
 			return;
 		}
@@ -2793,14 +2834,16 @@ public class GSEventProcess implements XProperty, IXClone {
 
 		@Override
 		public Vector getVarList() {
-			// Variables are extracted from the script text, so renaming rewrites every matching
-			// substring of the script.
+			// Variables are extracted from the script text, so renaming rewrites each whole
+			// matching name in the script.
 			return ExpressionParser.extractVariables(script);
 		}
 
 		@Override
 		public void varRepalce(String origin, String substituteStr) {
-			script = script.replace(origin, substituteStr);
+			script = Pattern.compile("(?<![\\w.])" + Pattern.quote(origin) + "(?!\\w)",
+					Pattern.UNICODE_CHARACTER_CLASS).matcher(script)
+					.replaceAll(Matcher.quoteReplacement(substituteStr));
 		}
 
 		/**

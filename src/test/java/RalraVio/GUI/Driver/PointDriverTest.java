@@ -22,6 +22,7 @@ import RalraVio.Base.PropertyChangeNotifier;
 import RalraVio.Base.X2;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.DCSDriver;
+import RalraVio.GUI.GSEventProcess;
 import RalraVio.GUI.ScriptPanelContext;
 import RalraVio.i18n.MyResourceManager;
 
@@ -207,6 +208,20 @@ public class PointDriverTest {
         scan(text);
         assertEquals(Color.RED, rect.getProp("", MyResourceManager.LineColor));
         assertEquals(80.0, Double.parseDouble(String.valueOf(text.getProp("", MyResourceManager.TextContent))), 0.0);
+    }
+
+    @Test
+    public void renamingAPointLeavesALongerNameInTheEventsAlone() {
+        BaseDrawOb rect = draw(3);
+        GSEventProcess.GSScriptProcess script = (GSEventProcess.GSScriptProcess) rect.addEventProcess(1, GSEventProcess.GSEventProcess_Script);
+        script.script = "P10=P1+1";
+        GSEventProcess.GSVarChangeProcess change = (GSEventProcess.GSVarChangeProcess) rect.addEventProcess(2, GSEventProcess.GSEventProcess_VarChange);
+        change.variableName = "P10";
+        HashMap<String, String> renamed = new HashMap<>();
+        renamed.put("P1", "P7");
+        rect.ApplyVarRepalce(renamed, null);
+        assertEquals("P10=P7+1", script.script);
+        assertEquals("P10", change.variableName);
     }
 
     @Test
