@@ -7,6 +7,8 @@ import com.zalnovia.univers.interfaces.XArchive;
 
 import java.io.IOException;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Ordered list of named, typed property values. Names are matched with equals and the first match
@@ -189,8 +191,8 @@ public class PropertyList implements IXStorage, IXClone, XProperty{
 		return ret;
 	}
 	/**
-	 * Rewrites every non-empty Variant entry, replacing all literal occurrences. For example,
-	 * "A1+A1" with "A1"→"C2" becomes "C2+C2".
+	 * Rewrites every non-empty Variant entry, replacing each whole name. For example,
+	 * "A1+A10" with "A1"→"C2" becomes "C2+A10".
 	 */
 	public void replaceVariants(String oldVal, String newVal){
 		int i;
@@ -200,7 +202,8 @@ public class PropertyList implements IXStorage, IXClone, XProperty{
 				String s = e.value.toString();
 				if (s.length()==0)
 					continue;
-				String ns = s.replace(oldVal, newVal);
+				String ns = Pattern.compile("(?<![\\w.])" + Pattern.quote(oldVal) + "(?!\\w)",
+						Pattern.UNICODE_CHARACTER_CLASS).matcher(s).replaceAll(Matcher.quoteReplacement(newVal));
 				e.value.setValue(ns);
 			}
 		}

@@ -11,6 +11,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Map<String,String>，支持IXStorage, IXClone接口
@@ -127,16 +129,17 @@ public class NamedKeyValueStore
     }
 
     /**
-     * String.replace swaps every literal occurrence, e.g. "a-a" with "-" to "+" gives "a+a".
-     * Putting back an existing key does not change the map's structure, so the iteration is not
-     * broken. A null value throws here.
+     * Only whole names are replaced: renaming "A1" leaves "A10" as it is. Putting back an
+     * existing key does not change the map's structure, so the iteration is not broken. A null
+     * value throws here.
      */
     public void replaceInValues(String oldStr,String newStr) {
         Iterator<String> iterator = entries.keySet().iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
             String val = entries.get(key);
-            String newVal = val.replace(oldStr,newStr);
+            String newVal = Pattern.compile("(?<![\\w.])" + Pattern.quote(oldStr) + "(?!\\w)",
+                    Pattern.UNICODE_CHARACTER_CLASS).matcher(val).replaceAll(Matcher.quoteReplacement(newStr));
             entries.put(key,newVal);
         }
 

@@ -217,11 +217,18 @@ public class PointDriverTest {
         script.script = "P10=P1+1";
         GSEventProcess.GSVarChangeProcess change = (GSEventProcess.GSVarChangeProcess) rect.addEventProcess(2, GSEventProcess.GSEventProcess_VarChange);
         change.variableName = "P10";
+        GSEventProcess.GSPopGraphProcess pop = (GSEventProcess.GSPopGraphProcess) rect.addEventProcess(3, GSEventProcess.GSEventProcess_PopGraph);
+        pop.popTarget.entries.put("$v", "P10");
+        GSEventProcess.GSOperateProcess operate = (GSEventProcess.GSOperateProcess) rect.addEventProcess(4, GSEventProcess.GSEventProcess_Operate);
+        operate.panelItems.addEntry("v", MyResourceManager.Variant);
+        operate.panelItems.dispatchProps("", "v", "P10");
         HashMap<String, String> renamed = new HashMap<>();
         renamed.put("P1", "P7");
         rect.ApplyVarRepalce(renamed, null);
         assertEquals("P10=P7+1", script.script);
         assertEquals("P10", change.variableName);
+        assertEquals("P10", pop.popTarget.entries.get("$v"));
+        assertEquals("P10", operate.panelItems.getProp("", "v").toString());
     }
 
     @Test
