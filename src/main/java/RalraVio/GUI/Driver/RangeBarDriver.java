@@ -110,13 +110,14 @@ public class RangeBarDriver extends DCSDriver {
 
         Object rc = calcResult(ro);
         if (rc == null) {
-            if (lastValue == 0) {
+            if (Double.isNaN(lastValue)) {
                 return;
             }
             lastValue = Double.NaN;
 
+            Rectangle2D last = (Rectangle2D) ro.getProp("", MyResourceManager.AdjustBound);
             ro.dispatchProps("", MyResourceManager.AdjustBound, baseBound);
-            ro.getBDA().sourceData.onPropChangedNotify(ro, MyResourceManager.AdjustBound, null, baseBound);
+            ro.getBDA().sourceData.onPropChangedNotify(ro, MyResourceManager.AdjustBound, last, baseBound);
             return;
         }
         double curPV = PropertyValue.toDouble(rc);
@@ -399,13 +400,12 @@ public class RangeBarDriver extends DCSDriver {
 
     public void varRepalce(String oldVarName, String newVarName) {
         super.varRepalce(oldVarName, newVarName);
-        if (minValueVar.length() > 0){
-            // String.replace works on substrings, so replacing "A" with "B" also turns "A1" into
-            // "B1".
-            minValueVar = minValueVar.replace(oldVarName, newVarName);
+        // Only a whole name, or one going on with a '.' member as in "@Object.Max", is renamed.
+        if (minValueVar.equals(oldVarName) || minValueVar.startsWith(oldVarName + ".")){
+            minValueVar = newVarName + minValueVar.substring(oldVarName.length());
         }
-        if (maxValueVar.length() > 0){
-            maxValueVar = maxValueVar.replace(oldVarName, newVarName);
+        if (maxValueVar.equals(oldVarName) || maxValueVar.startsWith(oldVarName + ".")){
+            maxValueVar = newVarName + maxValueVar.substring(oldVarName.length());
         }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.util.HashMap;
 
@@ -21,6 +22,7 @@ import RalraVio.Base.PropertyChangeNotifier;
 import RalraVio.Base.X2;
 import RalraVio.GUI.BaseDrawOb;
 import RalraVio.GUI.DCSDriver;
+import RalraVio.GUI.GSEventProcess;
 import RalraVio.GUI.ScriptPanelContext;
 import RalraVio.i18n.MyResourceManager;
 
@@ -44,7 +46,12 @@ public class PointDriverTest {
     };
 
     static final PropertyChangeNotifier panelNotifier = new PropertyChangeNotifier() {
-        public void onPropChangedNotify(Object o, String s, Object a, Object b) { repaints++; }
+        public void onPropChangedNotify(Object o, String s, Object a, Object b) {
+            // as the runtime panel does: a moved or resized drawing repaints its old and new area
+            if (MyResourceManager.AdjustBound.equals(s))
+                ((Rectangle2D) a).createUnion((Rectangle2D) b);
+            repaints++;
+        }
         public void onPropChangedNotify(Object o) { repaints++; }
         public void onPropChangedNotify(Object o, Object a) { repaints++; }
         public void onPropChangedNotifyDirect(Object o) { repaints++; }
@@ -177,5 +184,92 @@ public class PointDriverTest {
         points.put("P4", 0);
         scan(rect);
         assertFalse((Boolean) rect.getProp("", RM.gs("可视")));
+    }
+
+    @Test
+    public void renamingAPointLeavesALongerNameInTheDriversAlone() {
+        ScriptPanelContext panel = new ScriptPanelContext(panelNotifier, pointValues, null, new JPanel());
+        BaseDrawOb rect = draw(3);
+        rect.dispatchProps("", MyResourceManager.LineColor, Color.GREEN);
+        MultiConditionColorDriver colours = (MultiConditionColorDriver) rect.addDriver(DCSDriver.DRIVER_TYPE_MULTICONDITIONLINECOLOR);
+        colours.getMultiConditionColorConfig().addDefault();
+        colours.getMultiConditionColorConfig().get(0).dispatchProps("", MyResourceManager.Expr, "P10>50");
+        HashMap<String, String> renamed = new HashMap<>();
+        renamed.put("P1", "P7");
+        rect.ApplyVarRepalce(renamed, null);
+        BaseDrawOb text = draw(11);
+        text.addDriver(DCSDriver.DRIVER_TYPE_ANALOGINPUT).dispatchProps("", MyResourceManager.Expr, "P10");
+        text.ApplyVarRepalce(renamed, null);
+
+        points.put("P10", 80.0);
+        rect.BabyWake(panel);
+        text.BabyWake(panel);
+        scan(rect);
+        scan(text);
+        assertEquals(Color.RED, rect.getProp("", MyResourceManager.LineColor));
+        assertEquals(80.0, Double.parseDouble(String.valueOf(text.getProp("", MyResourceManager.TextContent))), 0.0);
+    }
+
+    @Test
+    public void renamingAPointLeavesALongerNameInTheEventsAlone() {
+        BaseDrawOb rect = draw(3);
+        GSEventProcess.GSScriptProcess script = (GSEventProcess.GSScriptProcess) rect.addEventProcess(1, GSEventProcess.GSEventProcess_Script);
+        script.script = "P10=P1+1";
+        GSEventProcess.GSVarChangeProcess change = (GSEventProcess.GSVarChangeProcess) rect.addEventProcess(2, GSEventProcess.GSEventProcess_VarChange);
+        change.variableName = "P10";
+        GSEventProcess.GSPopGraphProcess pop = (GSEventProcess.GSPopGraphProcess) rect.addEventProcess(3, GSEventProcess.GSEventProcess_PopGraph);
+        pop.popTarget.entries.put("$v", "P10");
+        GSEventProcess.GSOperateProcess operate = (GSEventProcess.GSOperateProcess) rect.addEventProcess(4, GSEventProcess.GSEventProcess_Operate);
+        operate.panelItems.addEntry("v", MyResourceManager.Variant);
+        operate.panelItems.dispatchProps("", "v", "P10");
+        HashMap<String, String> renamed = new HashMap<>();
+        renamed.put("P1", "P7");
+        rect.ApplyVarRepalce(renamed, null);
+        assertEquals("P10=P7+1", script.script);
+        assertEquals("P10", change.variableName);
+        assertEquals("P10", pop.popTarget.entries.get("$v"));
+        assertEquals("P10", operate.panelItems.getProp("", "v").toString());
+    }
+
+    @Test
+    public void aLevelBarGoesBackOnceWhileItsPointIsLostAndRisesWhenItReturns() {
+        ScriptPanelContext panel = new ScriptPanelContext(panelNotifier, pointValues, null, new JPanel());
+        BaseDrawOb rect = draw(3);
+        rect.addDriver(DCSDriver.DRIVER_TYPE_VERTZOOMDRIVER).dispatchProps("", MyResourceManager.Expr, "P8");
+
+        points.put("P8", 50.0);
+        rect.BabyWake(panel);
+        scan(rect);
+        assertEquals(20.0, rect.GetRect(1.0).getHeight(), 1.0);
+
+        points.remove("P8");
+        scan(rect);
+        assertEquals(40.0, rect.GetRect(1.0).getHeight(), 1.0);
+        int before = repaints;
+        scan(rect);
+        assertEquals(before, repaints);
+
+        points.put("P8", 50.0);
+        scan(rect);
+        assertEquals(20.0, rect.GetRect(1.0).getHeight(), 1.0);
+    }
+
+    @Test
+    public void movingAndScalingDriversGoBackAndRepaintWhenTheirPointIsLost() {
+        ScriptPanelContext panel = new ScriptPanelContext(panelNotifier, pointValues, null, new JPanel());
+        int[] types = { DCSDriver.DRIVER_TYPE_VERTZOOMDRIVER, DCSDriver.DRIVER_TYPE_VERTMOVEDRIVER,
+                DCSDriver.DRIVER_TYPE_HORZMOVEDRIVER, DCSDriver.DRIVER_TYPE_HORZZOOMDRIVER };
+        for (int type : types) {
+            BaseDrawOb rect = draw(3);
+            rect.addDriver(type).dispatchProps("", MyResourceManager.Expr, "P9");
+            points.put("P9", 50.0);
+            rect.BabyWake(panel);
+            scan(rect);
+            points.remove("P9");
+            int before = repaints;
+            scan(rect);
+            assertEquals("type " + type, new Rectangle2D.Double(10, 20, 60, 40), rect.GetRect(1.0));
+            assertEquals("repaints of type " + type, before + 1, repaints);
+        }
     }
 }
