@@ -103,12 +103,25 @@ public class PlanCurveListCallTest {
             PlanCurvePanel panel = (PlanCurvePanel) new PlanCurveAppRunner().createApp("1", null);
             panel.openCurve();
             panel.currentCurve.values[1] = 10.5f;
-            panel.downloadCurve();
-            panel.queryCurveList();
+            // the message boxes of the toolbar's buttons, shown on the event thread as the buttons show them
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    panel.downloadCurve();
+                }
+            });
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    panel.queryCurveList();
+                }
+            });
             assertEquals(1, panel.listItems.size());
             panel.openCurve();
             panel.curveList.setSelectedIndex(0);
-            panel.recallCurveByName();
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    panel.recallCurveByName();
+                }
+            });
             assertEquals(10.5f, panel.currentCurve.values[1], 0f);
         } finally {
             closer.interrupt();
@@ -145,7 +158,12 @@ public class PlanCurveListCallTest {
                     panel = (PlanCurvePanel) ((JDialog) w).getContentPane().getComponent(0);
             assertNotNull(panel);
             closer.start();
-            panel.queryCurveList();
+            final PlanCurvePanel shown = panel;
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    shown.queryCurveList();
+                }
+            });
             assertEquals(3, dpu.askedDpu);
             // the first of the default curve types
             assertEquals(1, dpu.askedType);
@@ -179,7 +197,11 @@ public class PlanCurveListCallTest {
         closer.start();
         try {
             PlanCurvePanel panel = (PlanCurvePanel) new PlanCurveAppRunner().createApp("3", null);
-            panel.queryCurveList();
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    panel.queryCurveList();
+                }
+            });
             assertEquals(2, panel.listItems.size());
         } finally {
             closer.interrupt();
