@@ -101,7 +101,14 @@ public class CoefficientCallTest {
         Thread closer = closer();
         try {
             CoefficientPanel panel = (CoefficientPanel) new CoefficientAppRunner().createApp(null, null);
-            assertTrue(panel.callCoefficients());
+            // on the event thread, as the panel's buttons call them (a time-out's message box is shown there)
+            final boolean[] called = new boolean[1];
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    called[0] = panel.callCoefficients();
+                }
+            });
+            assertTrue(called[0]);
             List rows = panel.getModel().rows;
             // the panel stops waiting as the answer comes in, then reads coff.txt
             for (int i = 0; i < 100 && rows.size() < 2; i++)
@@ -110,7 +117,11 @@ public class CoefficientCallTest {
             assertEquals(100.0f, ((CoefficientTableModel.CoefficientRow) rows.get(1)).centerFrequency, 0f);
 
             ((CoefficientTableModel.CoefficientRow) rows.get(0)).coefficient0 = 1.5f;
-            panel.downloadCoefficients();
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    panel.downloadCoefficients();
+                }
+            });
             assertNotNull(device.downloaded);
             assertTrue(device.downloaded, device.downloaded.contains("0,50.0,1.5,2.0,3.0"));
         } finally {
