@@ -35,6 +35,7 @@ import java.awt.event.MouseEvent;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -175,14 +176,14 @@ public class RemoteControlJobTest {
 
     @Test
     public void selectThenExecuteEndsWhenTheSwitchPositionComesBack() throws Exception {
-        Thread operator = new Thread(() -> {
+        FutureTask<Void> operator = new FutureTask<>(() -> {
             try {
                 RControlHolder.getInstance().getManager().openControlPanel(null, DIGIT, -1);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-        });
-        operator.start();
+        }, null);
+        SwingUtilities.invokeLater(operator);
         RemoteControlPanel panel = waitForPanel();
         assertNotNull(panel);
         assertEquals(RM.gs("可以进行遥控选择"), waitForInfo(panel, RM.gs("可以进行遥控选择")));
@@ -212,8 +213,7 @@ public class RemoteControlJobTest {
                 waitForInfo(panel, RM.gs("遥控成功，遥信已返回，可以退出遥控!")));
 
         click(panel, "btnClose");
-        operator.join(5000);
-        assertFalse(operator.isAlive());
+        operator.get(5, TimeUnit.SECONDS);
         assertEquals(0, digit.get_lDynaFlag() & 0x10);
     }
 
@@ -272,14 +272,14 @@ public class RemoteControlJobTest {
 
         X2.getConfServer().SetConfig(RM.gs("全局设置"), "调度员验证", 1);
         try {
-            Thread operator = new Thread(() -> {
+            FutureTask<Void> operator = new FutureTask<>(() -> {
                 try {
                     manager.openControlPanel(null, DIGIT, -1);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
-            });
-            operator.start();
+            }, null);
+            SwingUtilities.invokeLater(operator);
             RemoteControlPanel panel = waitForPanel();
             assertNotNull(panel);
             assertEquals(RM.gs("请输入调度员口令"), waitForInfo(panel, RM.gs("请输入调度员口令")));
@@ -299,8 +299,7 @@ public class RemoteControlJobTest {
             assertEquals(RM.gs("可以进行遥控选择"), waitForInfo(panel, RM.gs("可以进行遥控选择")));
 
             click(panel, "btnClose");
-            operator.join(5000);
-            assertFalse(operator.isAlive());
+            operator.get(5, TimeUnit.SECONDS);
             try {
                 manager.executeControl(DIGIT, -1, null, null);
                 fail();
@@ -327,14 +326,14 @@ public class RemoteControlJobTest {
         twoSeats.set_q(1);
         int configKey = configs.addRecord(twoSeats).key();
         try {
-            Thread operator = new Thread(() -> {
+            FutureTask<Void> operator = new FutureTask<>(() -> {
                 try {
                     RControlHolder.getInstance().getManager().openControlPanel(null, DIGIT, -1);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
-            });
-            operator.start();
+            }, null);
+            SwingUtilities.invokeLater(operator);
             RemoteControlPanel panel = waitForPanel();
             assertNotNull(panel);
             assertEquals(RM.gs("等待双席确认"), waitForInfo(panel, RM.gs("等待双席确认")));
@@ -363,8 +362,7 @@ public class RemoteControlJobTest {
                     waitForInfo(watched, RM.gs("已经选择成功，可以进行遥控或取消选择")));
 
             click(panel, "btnClose");
-            operator.join(5000);
-            assertFalse(operator.isAlive());
+            operator.get(5, TimeUnit.SECONDS);
             BaseDrawOb close = watched.getGraphObject().GetDrawObjByName("btnClose");
             SwingUtilities.invokeAndWait(() -> ((RalraVio.GUI.CompSelectListner) watched).compClick(close));
             SwingUtilities.invokeAndWait(watch::dispose);
@@ -379,14 +377,14 @@ public class RemoteControlJobTest {
      */
     @Test
     public void refusedOrWithdrawnSelectionReturnsToSelect() throws Exception {
-        Thread operator = new Thread(() -> {
+        FutureTask<Void> operator = new FutureTask<>(() -> {
             try {
                 RControlHolder.getInstance().getManager().openControlPanel(null, DIGIT, -1);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-        });
-        operator.start();
+        }, null);
+        SwingUtilities.invokeLater(operator);
         RemoteControlPanel panel = waitForPanel();
         assertNotNull(panel);
         assertEquals(RM.gs("可以进行遥控选择"), waitForInfo(panel, RM.gs("可以进行遥控选择")));
@@ -409,8 +407,7 @@ public class RemoteControlJobTest {
                 waitForInfo(panel, RM.gs("取消遥控选择成功，可以重新进行选择")));
 
         click(panel, "btnClose");
-        operator.join(5000);
-        assertFalse(operator.isAlive());
+        operator.get(5, TimeUnit.SECONDS);
     }
 
     /**
@@ -419,14 +416,14 @@ public class RemoteControlJobTest {
      */
     @Test
     public void interlockPassForAnotherRelayLeavesThisOneRefused() throws Exception {
-        Thread operator = new Thread(() -> {
+        FutureTask<Void> operator = new FutureTask<>(() -> {
             try {
                 RControlHolder.getInstance().getManager().openControlPanel(null, DIGIT, -1);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-        });
-        operator.start();
+        }, null);
+        SwingUtilities.invokeLater(operator);
         RemoteControlPanel panel = waitForPanel();
         assertNotNull(panel);
         try {
@@ -441,7 +438,7 @@ public class RemoteControlJobTest {
             assertEquals(RM.gs("五防检查通过，可以进行遥控选择"), waitForInfo(panel, RM.gs("五防检查通过，可以进行遥控选择")));
         } finally {
             click(panel, "btnClose");
-            operator.join(5000);
+            operator.get(5, TimeUnit.SECONDS);
         }
     }
 
@@ -452,14 +449,14 @@ public class RemoteControlJobTest {
     @Test
     public void refusedSelectionRaisesAnAlarm() throws Exception {
         int before = AlarmManager.getInstance().getCount(1048576);
-        Thread operator = new Thread(() -> {
+        FutureTask<Void> operator = new FutureTask<>(() -> {
             try {
                 RControlHolder.getInstance().getManager().openControlPanel(null, DIGIT, -1);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-        });
-        operator.start();
+        }, null);
+        SwingUtilities.invokeLater(operator);
         RemoteControlPanel panel = waitForPanel();
         assertNotNull(panel);
         try {
@@ -472,7 +469,7 @@ public class RemoteControlJobTest {
             assertEquals(before + 1, AlarmManager.getInstance().getCount(1048576));
         } finally {
             click(panel, "btnClose");
-            operator.join(5000);
+            operator.get(5, TimeUnit.SECONDS);
         }
     }
 }
