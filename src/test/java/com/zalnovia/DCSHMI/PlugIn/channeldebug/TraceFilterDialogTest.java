@@ -12,6 +12,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.Vector;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -41,8 +43,8 @@ public class TraceFilterDialogTest {
     @Test
     public void addedFilterReachesTheTrace() throws Exception {
         final Vector filters = new Vector();
-        Thread t = new Thread(() -> new FilterDialog(null, filters));
-        t.start();
+        FutureTask<Void> t = new FutureTask<>(() -> new FilterDialog(null, filters), null);
+        SwingUtilities.invokeLater(t);
         JDialog dialog = null;
         for (int i = 0; i < 100 && dialog == null; i++) {
             Thread.sleep(100);
@@ -54,7 +56,7 @@ public class TraceFilterDialogTest {
         final JDialog d = dialog;
         SwingUtilities.invokeAndWait(() -> button(d, MyResourceManager.AddTo).doClick());
         SwingUtilities.invokeAndWait(() -> button(d, MyResourceManager.OK).doClick());
-        t.join(5000);
+        t.get(5, TimeUnit.SECONDS);
         assertEquals(filters.toString(), 1, filters.size());
         assertTrue(filters.get(0) instanceof ByteMatchFilter);
     }
