@@ -10,6 +10,8 @@ import com.zalnovia.realdb.record.Record_SCADA_DPU;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
@@ -28,8 +30,8 @@ public class IedConfigUpdaterTest {
 		DPUManagerTest.attach();
 		final IedConfigUpdater updater = new IedConfigUpdater(null);
 		final UpdateSelectionDialog[] shown = new UpdateSelectionDialog[1];
-		Thread t = new Thread(() -> shown[0] = updater.createDialog());
-		t.start();
+		FutureTask<Void> t = new FutureTask<>(() -> shown[0] = updater.createDialog(), null);
+		SwingUtilities.invokeLater(t);
 		UpdateSelectionDialog dialog = null;
 		for (int i = 0; i < 50 && dialog == null; i++) {
 			for (Window w : Window.getWindows())
@@ -40,7 +42,7 @@ public class IedConfigUpdaterTest {
 		assertNotNull(dialog);
 		final UpdateSelectionDialog d = dialog;
 		SwingUtilities.invokeAndWait(() -> d.okButton.doClick());
-		t.join(5000);
+		t.get(5, TimeUnit.SECONDS);
 		assertTrue(shown[0].isConfirmed());
 		assertTrue(shown[0].selectedItems.size() == 1);
 
