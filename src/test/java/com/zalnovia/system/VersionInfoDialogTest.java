@@ -20,7 +20,7 @@ public class VersionInfoDialogTest {
 
     @Test
     public void theFileTreeListsGsHomeAndPickedFilesShowRelativeToIt() throws Exception {
-        new Thread(() -> new DCSSystem(false).showVersionInfo()).start();
+        SwingUtilities.invokeLater(() -> new DCSSystem(false).showVersionInfo());
         VersionInfoDialog dlg = null;
         for (int i = 0; i < 100 && dlg == null; i++) {
             Thread.sleep(100);
