@@ -17,6 +17,9 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -197,10 +200,10 @@ public class TablePanelTest {
         }
     }
 
-    /** Runs a menu item, which opens a modal dialog, off the test thread. */
-    private static Thread click(javax.swing.JMenuItem item) {
-        Thread t = new Thread(() -> item.doClick(0));
-        t.start();
+    /** Runs a menu item, which opens a modal dialog, on the event thread as a click does, without waiting for it. */
+    private static FutureTask<Void> click(javax.swing.JMenuItem item) {
+        FutureTask<Void> t = new FutureTask<>(() -> item.doClick(0), null);
+        javax.swing.SwingUtilities.invokeLater(t);
         return t;
     }
 
@@ -235,13 +238,13 @@ public class TablePanelTest {
         panel.editerBar.setEditMode(true);
         panel.table.changeSelection(0, 3, false, false);
         panel.table.changeSelection(2, 3, false, true);
-        Thread t = click(cellMenuItem(2, 3, "StringReplace"));
+        FutureTask<Void> t = click(cellMenuItem(2, 3, "StringReplace"));
         answerDialog(d -> {
             CharMappingPanel m = findOf(d.getContentPane(), CharMappingPanel.class);
             m.sourceField.setText("Unit1");
             m.targetField.setText("G1");
         }, "确定");
-        t.join(10000);
+        t.get(10, TimeUnit.SECONDS);
         editer.tabedPane.remove(panel);
         assertEquals("G1 voltage", ((Record_SCADA_Analog) analog.findByKey(0x01000002)).get_strName());
         assertEquals("G1 current", ((Record_SCADA_Analog) analog.findByKey(0x01000003)).get_strName());
@@ -258,9 +261,9 @@ public class TablePanelTest {
         model().setValueAt(Integer.valueOf(13), 1, 6);
         panel.table.changeSelection(0, 6, false, false);
         panel.table.changeSelection(2, 6, false, true);
-        Thread t = click(cellMenuItem(1, 6, "AreaFill"));
+        FutureTask<Void> t = click(cellMenuItem(1, 6, "AreaFill"));
         answerDialog(d -> { }, Integer.valueOf(javax.swing.JOptionPane.YES_OPTION));
-        t.join(10000);
+        t.get(10, TimeUnit.SECONDS);
         editer.tabedPane.remove(panel);
         assertEquals(16, ((Record_SCADA_Analog) analog.findByKey(0x01000003)).get_iType());
         panel.undo();
@@ -270,9 +273,9 @@ public class TablePanelTest {
 
     @Test
     public void findSelectsTheCellHoldingTheText() throws Exception {
-        Thread t = click(cellMenuItem(0, 0, "FindRecord"));
+        FutureTask<Void> t = click(cellMenuItem(0, 0, "FindRecord"));
         answerDialog(d -> findOf(d.getContentPane(), javax.swing.JTextField.class).setText("current"), "查找");
-        t.join(10000);
+        t.get(10, TimeUnit.SECONDS);
         editer.tabedPane.remove(panel);
         assertEquals(2, panel.table.getSelectedRow());
         assertEquals(3, panel.table.getSelectedColumn());
@@ -280,15 +283,17 @@ public class TablePanelTest {
 
     @Test
     public void findMatchesANumberAsItsCellShowsIt() throws Exception {
-        Thread t = click(cellMenuItem(0, 0, "FindRecord"));
+        FutureTask<Void> t = click(cellMenuItem(0, 0, "FindRecord"));
         answerDialog(d -> {
             findOf(d.getContentPane(), javax.swing.JTextField.class).setText("1000.0");
             findOf(d.getContentPane(), javax.swing.JCheckBox.class).setSelected(true);
         }, "查找");
-        t.join(3000);
-        if (t.isAlive()) // 已查找到表格末尾: nothing found
+        try {
+            t.get(3, TimeUnit.SECONDS);
+        } catch (TimeoutException e) { // 已查找到表格末尾: nothing found
             answerDialog(d -> { }, Integer.valueOf(0));
-        t.join(10000);
+        }
+        t.get(10, TimeUnit.SECONDS);
         editer.tabedPane.remove(panel);
         // the whole-word search finds AI001's fValidHL (1000.0), not its fValidLL (-1000.0)
         assertEquals(0, panel.table.getSelectedRow());
@@ -403,8 +408,8 @@ public class TablePanelTest {
     public void theExcelExportWritesTheKeysAndTheCheckedFields() throws Exception {
         File xls = File.createTempFile("analog", ".xls");
         try {
-            Thread t = new Thread(() -> panel.editerBar.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "OnExport")));
-            t.start();
+            FutureTask<Void> t = new FutureTask<>(() -> panel.editerBar.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "OnExport")), null);
+            javax.swing.SwingUtilities.invokeLater(t);
             JDialog exporter = null;
             for (int i = 0; i < 100 && exporter == null; i++) {
                 for (Window w : Window.getWindows())
@@ -429,12 +434,13 @@ public class TablePanelTest {
                 c.approveSelection();
             });
             // the message that the export is done
-            for (int i = 0; i < 100 && t.isAlive(); i++) {
+            for (int i = 0; i < 100 && !t.isDone(); i++) {
                 for (Window w : Window.getWindows())
                     if (w.isShowing() && w instanceof JDialog && findOf(((JDialog) w).getContentPane(), javax.swing.JOptionPane.class) != null)
                         w.dispose();
-                t.join(100);
+                Thread.sleep(100);
             }
+            t.get(10, TimeUnit.SECONDS);
             try (org.apache.poi.hssf.usermodel.HSSFWorkbook book = new org.apache.poi.hssf.usermodel.HSSFWorkbook(new java.io.FileInputStream(xls))) {
                 org.apache.poi.ss.usermodel.Sheet sheet = book.getSheetAt(0);
                 org.apache.poi.ss.usermodel.DataFormatter f = new org.apache.poi.ss.usermodel.DataFormatter();
@@ -513,11 +519,13 @@ public class TablePanelTest {
             assertTrue(editor.loadFormula());
             String expression = "IF(V0>10 AND NOT FALSE) THEN ABS(V0-20)+MAX(1,SQRT(4)) ELSE SIN(0)";
             editor.expressionArea.setText(expression);
-            Thread ok = new Thread(() -> editor.actionPerformed(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, "OnOK")));
-            ok.start();
-            ok.join(5000);
-            if (ok.isAlive())
+            FutureTask<Void> ok = new FutureTask<>(() -> editor.actionPerformed(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, "OnOK")), null);
+            javax.swing.SwingUtilities.invokeLater(ok);
+            try {
+                ok.get(5, TimeUnit.SECONDS);
+            } catch (TimeoutException e) {
                 answer(null); // the check refused it: 公式检查错误
+            }
             assertEquals(expression, ((com.zalnovia.realdb.record.Record_SYSTEM_Formula) formulas.findByKey(key)).get_strExpression());
         } finally {
             formulas.removeRecord(key);
@@ -551,9 +559,9 @@ public class TablePanelTest {
         panel = view;
         int n = nodes.getRecordCount();
         view.editerBar.setEditMode(true);
-        Thread t = click(cellMenuItem(0, 1, "AddRecord"));
+        FutureTask<Void> t = click(cellMenuItem(0, 1, "AddRecord"));
         answer("station2");
-        t.join(10000);
+        t.get(10, TimeUnit.SECONDS);
         int key = 0;
         try {
             assertEquals(n + 1, nodes.getRecordCount());
@@ -566,7 +574,7 @@ public class TablePanelTest {
             t = click(cellMenuItem(0, 1, "AddRecord"));
             answer("station2");
             answer(null); // the message that the name is in use
-            t.join(10000);
+            t.get(10, TimeUnit.SECONDS);
             assertEquals(n + 1, nodes.getRecordCount());
         } finally {
             // the map files are shared with the test classes after this one
