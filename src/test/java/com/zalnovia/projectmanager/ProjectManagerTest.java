@@ -12,6 +12,8 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
 import javax.swing.JTable;
@@ -202,14 +204,15 @@ public class ProjectManagerTest {
                 ("ID32,ioName,ioID,ioAddr,ioStatus,ModelType,IOType,lDPU\n" + line(8, 0, "1", 1, "IO-1", 7, "5")).getBytes("GBK"));
 
         // the project's 校验数据 link runs it
-        Thread t = new Thread(() -> link(new ProjectPanel(manager, entry("tovalidate")), "校验数据").doClick());
-        t.start();
-        while (t.isAlive()) {
+        FutureTask<Void> t = new FutureTask<>(() -> link(new ProjectPanel(manager, entry("tovalidate")), "校验数据").doClick(), null);
+        javax.swing.SwingUtilities.invokeLater(t);
+        while (!t.isDone()) {
             for (Window w : Window.getWindows())
                 if (w instanceof JDialog && w.isShowing())
                     w.dispose();
-            t.join(100);
+            Thread.sleep(100);
         }
+        t.get();
         String dpus = new String(Files.readAllBytes(new File(txt, "SCADA_tabDPU.txt").toPath()), "GBK");
         assertTrue(dpus, dpus.contains("\n3,DPU-5,,3,"));
         String ios = new String(Files.readAllBytes(new File(txt, "SCADA_tabIO.txt").toPath()), "GBK");
@@ -225,13 +228,13 @@ public class ProjectManagerTest {
 
     /** Clicks the project's 校验数据 link and returns the message it ends with (null: none came). */
     private static Object validate(String project) throws Exception {
-        Thread t = new Thread(() -> link(new ProjectPanel(manager, entry(project)), "校验数据").doClick());
-        t.start();
+        FutureTask<Void> t = new FutureTask<>(() -> link(new ProjectPanel(manager, entry(project)), "校验数据").doClick(), null);
+        javax.swing.SwingUtilities.invokeLater(t);
         JDialog done = showing(JDialog.class);
         Object message = done == null ? null : findOf(done.getContentPane(), javax.swing.JOptionPane.class).getMessage();
         if (done != null)
             done.dispose();
-        t.join(5000);
+        t.get(5, TimeUnit.SECONDS);
         return message;
     }
 
@@ -276,14 +279,20 @@ public class ProjectManagerTest {
         graphs.setRealDbMerger(rtdb);
         graphs.getMergePanel();
         graphs.trytoMerge();
-        for (Runnable merge : new Runnable[] {rtdb::merge, graphs::merge}) {
-            Thread t = new Thread(merge);
-            t.start();
-            JDialog done = showing(JDialog.class);
-            assertNotNull(done);
-            done.dispose();
-            t.join(5000);
-        }
+        // the real-time database merges on a worker thread, as its merge button runs it (MergeWorker);
+        // the graphs on the event thread, as their merge button runs it
+        Thread t = new Thread(rtdb::merge);
+        t.start();
+        JDialog done = showing(JDialog.class);
+        assertNotNull(done);
+        done.dispose();
+        t.join(5000);
+        FutureTask<Void> g = new FutureTask<>(graphs::merge, null);
+        javax.swing.SwingUtilities.invokeLater(g);
+        done = showing(JDialog.class);
+        assertNotNull(done);
+        done.dispose();
+        g.get(5, TimeUnit.SECONDS);
         assertTrue(new File(home, "project/fresh/graph/图形资源/main.drw").exists());
 
         readdressDpu1(new File(home, "project/fresh/support/Rtdb_Data_Txt"));
@@ -292,8 +301,8 @@ public class ProjectManagerTest {
 
     @Test
     public void theInfoDialogShowsTheProjectCounts() throws Exception {
-        Thread t = new Thread(() -> new ProjectInfoDialog(manager, entry("demo")));
-        t.start();
+        FutureTask<Void> t = new FutureTask<>(() -> new ProjectInfoDialog(manager, entry("demo")), null);
+        javax.swing.SwingUtilities.invokeLater(t);
         JDialog dialog = null;
         for (int i = 0; i < 100 && dialog == null; i++) {
             for (Window w : Window.getWindows())
@@ -307,7 +316,7 @@ public class ProjectManagerTest {
         for (int r = 0; r < table.getRowCount(); r++)
             values.append(table.getValueAt(r, 0)).append('=').append(table.getValueAt(r, 1)).append(';');
         dialog.dispose();
-        t.join(5000);
+        t.get(5, TimeUnit.SECONDS);
         // the sample project has 3 analog and 3 digital points
         assertEquals(3, entry("demo").analogTagCount);
         assertEquals(3, entry("demo").digitalTagCount);
@@ -345,8 +354,8 @@ public class ProjectManagerTest {
         new ConfigFile(sys.getPath()).setValue("节点参数", "NetIP1", "127.0.0.255");
         new ConfigFile(sys.getPath()).setValue("节点参数", "NetIP2", "127.0.0.255");
 
-        Thread t = new Thread(() -> new ProjectActionListener(manager, entry("tonet"), "NetConfig").actionPerformed(null));
-        t.start();
+        FutureTask<Void> t = new FutureTask<>(() -> new ProjectActionListener(manager, entry("tonet"), "NetConfig").actionPerformed(null), null);
+        javax.swing.SwingUtilities.invokeLater(t);
         NetConfigDialog dialog = showing(NetConfigDialog.class);
         assertNotNull(dialog);
         javax.swing.SwingUtilities.invokeAndWait(() -> {
@@ -358,7 +367,7 @@ public class ProjectManagerTest {
             model.setValueAt("127.0.0.2", 1, 4);
             dialog.okButton.doClick(0);
         });
-        t.join(10000);
+        t.get(10, TimeUnit.SECONDS);
         String table = new String(Files.readAllBytes(new File(home,
                 "project/tonet/support/Rtdb_Data_Txt/SYSTEM_tabNetNode.txt").toPath()), "GBK");
         assertTrue(table, table.contains("\n2,station2,二号站,127.0.0.2,127.0.0.2,0,-1,0"));
@@ -376,8 +385,8 @@ public class ProjectManagerTest {
                 + "3,station3,三号站,127.0.0.3,127.0.0.3,0,-1,0\n";
         Files.write(nodes.toPath(), before.getBytes("GBK"));
 
-        Thread t = new Thread(() -> new ProjectActionListener(manager, entry("tonetbad"), "NetConfig").actionPerformed(null));
-        t.start();
+        FutureTask<Void> t = new FutureTask<>(() -> new ProjectActionListener(manager, entry("tonetbad"), "NetConfig").actionPerformed(null), null);
+        javax.swing.SwingUtilities.invokeLater(t);
         NetConfigDialog dialog = null;
         for (int i = 0; i < 100 && dialog == null; i++) {
             for (Window w : Window.getWindows())
@@ -390,7 +399,7 @@ public class ProjectManagerTest {
         assertNotNull(dialog);
         NetConfigDialog shown = dialog;
         javax.swing.SwingUtilities.invokeAndWait(() -> shown.okButton.doClick(0));
-        t.join(10000);
+        t.get(10, TimeUnit.SECONDS);
         assertEquals(before, new String(Files.readAllBytes(nodes.toPath()), "GBK"));
     }
 
@@ -418,12 +427,12 @@ public class ProjectManagerTest {
         for (int r = 0; r < 2; r++)
             if (merger.fileTable.getValueAt(r, 0).toString().endsWith("a.menu"))
                 merger.fileTable.setValueAt(Boolean.FALSE, r, 1);
-        Thread t = new Thread(merger::merge);
-        t.start();
+        FutureTask<Void> t = new FutureTask<>(merger::merge, null);
+        javax.swing.SwingUtilities.invokeLater(t);
         JDialog done = showing(JDialog.class);
         assertNotNull(done);
         done.dispose();
-        t.join(5000);
+        t.get(5, TimeUnit.SECONDS);
         assertEquals("old a", new String(Files.readAllBytes(new File(into, "a.menu").toPath())));
         assertEquals("new b", new String(Files.readAllBytes(new File(into, "b.menu").toPath())));
     }
