@@ -160,14 +160,15 @@ public class ReportViewTest {
         sheet.setValueAt("Title", 0, 0);
         assertTrue(view.designBar.saveButton.isEnabled());
         view.designBar.setModified(false);
-        Thread t = new Thread(() -> button(view.designBar, "OnCurve").doClick());
-        t.start();
-        while (t.isAlive()) {
+        java.util.concurrent.FutureTask<Void> t = new java.util.concurrent.FutureTask<>(() -> button(view.designBar, "OnCurve").doClick(), null);
+        javax.swing.SwingUtilities.invokeLater(t);
+        while (!t.isDone()) {
             for (java.awt.Window w : java.awt.Window.getWindows())
                 if (w instanceof com.f1j.swing.ui.chart.wizard.WizardDlg && w.isShowing())
-                    button((java.awt.Container) w, "OK").doClick();
-            t.join(100);
+                    javax.swing.SwingUtilities.invokeAndWait(() -> button((java.awt.Container) w, "OK").doClick());
+            Thread.sleep(100);
         }
+        t.get();
         assertEquals(1, view.designBar.getSheet2().getDrawingImpl().getShapeCount());
         assertTrue(view.designBar.saveButton.isEnabled());
     }
@@ -446,12 +447,12 @@ public class ReportViewTest {
         view.book.setEntry(1, 5, "*");
         int maxCol = view.book.getMaxCol();
         view.book.setSelection(3, 2, 3, 2);
-        Thread t = new Thread(() -> view.designBar.actionPerformed(
-                new java.awt.event.ActionEvent(view.designBar, 0, "OnCutRange")));
-        t.start();
+        java.util.concurrent.FutureTask<Void> t = new java.util.concurrent.FutureTask<>(() -> view.designBar.actionPerformed(
+                new java.awt.event.ActionEvent(view.designBar, 0, "OnCutRange")), null);
+        javax.swing.SwingUtilities.invokeLater(t);
         // 是否将表格裁减为4行3列? Yes; 即将裁剪掉的区域内有动态数据点，是否剪裁? No
         int asked = 0;
-        while (t.isAlive()) {
+        while (!t.isDone()) {
             for (java.awt.Window w : java.awt.Window.getWindows())
                 if (w instanceof javax.swing.JDialog && w.isShowing()) {
                     javax.swing.JOptionPane pane = (javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
@@ -459,8 +460,9 @@ public class ReportViewTest {
                     Thread.sleep(300);   // after the pane's own reset of its value on showing
                     javax.swing.SwingUtilities.invokeAndWait(() -> pane.setValue(answer));
                 }
-            t.join(100);
+            Thread.sleep(100);
         }
+        t.get();
         assertEquals(2, asked);
         assertEquals(maxCol, view.book.getMaxCol());
         assertEquals("*", view.book.getEntry(1, 5));
