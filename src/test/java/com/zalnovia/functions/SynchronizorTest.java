@@ -11,6 +11,8 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Enumeration;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -41,8 +43,8 @@ public class SynchronizorTest {
         File day = new File(reports, "day");
         boolean madeReports = !reports.exists();
         day.mkdirs();
-        Thread t = new Thread(() -> new Synchronizor(null));
-        t.start();
+        FutureTask<Void> t = new FutureTask<>(() -> new Synchronizor(null), null);
+        SwingUtilities.invokeLater(t);
         try {
             Synchronizor dialog = null;
             for (int i = 0; i < 100 && dialog == null; i++) {
@@ -78,7 +80,7 @@ public class SynchronizorTest {
             for (int i = 0; i < 50 && d.transferThread.running; i++)
                 Thread.sleep(100);
             SwingUtilities.invokeAndWait(d::dispose);
-            t.join(5000);
+            t.get(5, TimeUnit.SECONDS);
         } finally {
             drw.delete();
             list.delete();
@@ -95,8 +97,8 @@ public class SynchronizorTest {
         File reports = new File(JRDBSet.getInstance().ProjectPath, "report");
         File moved = new File(JRDBSet.getInstance().ProjectPath, "report.moved");
         boolean hadReports = reports.renameTo(moved);
-        Thread t = new Thread(() -> new Synchronizor(null));
-        t.start();
+        FutureTask<Void> t = new FutureTask<>(() -> new Synchronizor(null), null);
+        SwingUtilities.invokeLater(t);
         try {
             Synchronizor dialog = null;
             for (int i = 0; i < 100 && dialog == null; i++) {
@@ -107,7 +109,7 @@ public class SynchronizorTest {
             }
             assertNotNull(dialog);
             SwingUtilities.invokeAndWait(dialog::dispose);
-            t.join(5000);
+            t.get(5, TimeUnit.SECONDS);
         } finally {
             if (hadReports)
                 moved.renameTo(reports);
