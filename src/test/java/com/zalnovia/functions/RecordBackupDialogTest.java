@@ -12,6 +12,8 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
@@ -32,8 +34,8 @@ public class RecordBackupDialogTest {
         try {
             for (String name : new String[] {"a.dat", "a.cfg", "b.dat", "b.cfg"})
                 Files.write(new File(dir, name).toPath(), new byte[1]);
-            Thread t = new Thread(() -> new RecordBackupDialog(null, "recordtest"));
-            t.start();
+            FutureTask<Void> t = new FutureTask<>(() -> new RecordBackupDialog(null, "recordtest"), null);
+            SwingUtilities.invokeLater(t);
             RecordBackupDialog dialog = null;
             for (int i = 0; i < 100 && dialog == null; i++) {
                 for (Window w : Window.getWindows())
@@ -54,7 +56,7 @@ public class RecordBackupDialogTest {
             assertTrue(new File(dir, "b.dat").exists());
             assertEquals("[b]", d.fileNames.toString());
             SwingUtilities.invokeAndWait(() -> d.closeButton.doClick(0));
-            t.join(5000);
+            t.get(5, TimeUnit.SECONDS);
         } finally {
             Utils.deleteDir(dir);
         }
@@ -71,8 +73,8 @@ public class RecordBackupDialogTest {
         try {
             for (String name : new String[] {"a.dat", "a.cfg", "b.dat", "b.cfg"})
                 Files.write(new File(dir, name).toPath(), new byte[1]);
-            Thread t = new Thread(() -> new RecordBackupDialog(null, "recordtest2"));
-            t.start();
+            FutureTask<Void> t = new FutureTask<>(() -> new RecordBackupDialog(null, "recordtest2"), null);
+            SwingUtilities.invokeLater(t);
             RecordBackupDialog dialog = null;
             for (int i = 0; i < 100 && dialog == null; i++) {
                 for (Window w : Window.getWindows())
@@ -106,7 +108,7 @@ public class RecordBackupDialogTest {
                     }
             }
             SwingUtilities.invokeAndWait(() -> d.closeButton.doClick(0));
-            t.join(5000);
+            t.get(5, TimeUnit.SECONDS);
         } finally {
             Utils.deleteDir(dir);
             Utils.deleteDir(drive);
