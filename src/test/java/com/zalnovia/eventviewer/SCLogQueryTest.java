@@ -14,6 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -75,10 +76,10 @@ public class SCLogQueryTest {
         EventLogPanel panel = new EventLogPanel();
         panel.formatWorkbook();
         File plain = File.createTempFile("sclog", ".txt");
-        Thread t = new Thread(() -> panel.saveBook(new File(plain, "log.xls").getAbsolutePath()));
-        t.start();
+        FutureTask<Void> t = new FutureTask<>(() -> panel.saveBook(new File(plain, "log.xls").getAbsolutePath()), null);
+        SwingUtilities.invokeLater(t);
         boolean told = false;
-        while (t.isAlive()) {
+        while (!t.isDone()) {
             for (Window w : Window.getWindows())
                 if (w instanceof JDialog && w.isShowing()) {
                     JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
@@ -86,8 +87,9 @@ public class SCLogQueryTest {
                     Thread.sleep(300);   // after the pane's own reset of its value on showing
                     SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
                 }
-            t.join(100);
+            Thread.sleep(100);
         }
+        t.get();
         plain.delete();
         assertTrue(told);
     }
