@@ -120,7 +120,8 @@ public class WorldObjectTree extends TreeNodeManager implements SimulationListen
 	@Override
 	public void onDoubleClick(DefaultMutableTreeNode node) {
 		// The first double-click opens the page and subscribes this tree to its hub. Later
-		// double-clicks on a world object push that object to the page's listeners.
+		// double-clicks on a group world object push that group to the page's listeners; the page
+		// shows groups only, so other world objects are not pushed.
 		String k = documentKey;
 		ManagedDocument document = DocumentManager.getInstance().getDocument(k);
 		if( document == null ) {
@@ -135,7 +136,7 @@ public class WorldObjectTree extends TreeNodeManager implements SimulationListen
 		} else {
 			TreeNodeObject nodeObj = (TreeNodeObject) node.getUserObject();
 			Object val = nodeObj.getUserObject();
-		    if (val instanceof JWorldObj){
+		    if (val instanceof GroupWorldObject){
 		    	DesignCanvas aProperties = (DesignCanvas) ((PropertyPage)document).getDocPanel();
 		        ListenerHub lh = aProperties.getController();
 		        lh.notifyListeners(this, (GroupWorldObject) val );
