@@ -65,7 +65,11 @@ public class PouSelectionPanel extends PropertyEditorPanel implements ActionList
 
     @Override
     public void setValue5(Object v){
-        Vector pous=null;
+        // Every logic page ("page.entry") of every DPU in the model is a POU.
+        Vector pous=new Vector();
+        for(int i=0;i<pouModel.getDpuCount();i++){
+            pous.addAll(pouModel.getDpuAt(i).getPageSet().listAllEntries());
+        }
         //把全部pous放在左侧
         availableModel.clear();
         for(String n:(Vector<String>)pous){
