@@ -94,7 +94,8 @@ public class QuickViewToolBar extends CommandBar implements ActionListener{
             
             // An empty setting selects every view. Otherwise it holds semicolon-separated names,
             // e.g. "A;B;" splits to ["A","B"] since trailing empty strings are dropped; order
-            // follows allViews, not the setting.
+            // follows allViews, not the setting. The selection is rebuilt from the new allViews.
+            selectedViews.clear();
             if (configStr.length()==0){
                 selectedViews.addAll(allViews);
             } else {
