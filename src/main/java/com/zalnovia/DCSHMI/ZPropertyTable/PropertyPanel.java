@@ -81,8 +81,8 @@ public abstract class PropertyPanel
 	public static final int TYPE_FLOAT = 4;
 	public static final int TYPE_DOUBLE = 5;
 	public static final int TYPE_BOOLEAN = 6;
-	public static final int TYPE_COLOR = 7;
-	public static final int TYPE_MASKED_STRING = 8;
+	public static final int TYPE_MASKED_STRING = 7;
+	public static final int TYPE_COLOR = 8;
 	public static final int TYPE_CUSTOM_STRING = 9;
 	public static final int TYPE_FIXED_STRING = 10;
 	public static final int TYPE_FONT = 11;
@@ -467,7 +467,7 @@ public abstract class PropertyPanel
 	        setType(String.class);
 	        setEditorContext(new EditorContext(RM.gs("字体")));
 	        break;
-	      case PropertyPanel.TYPE_COLOR:
+	      case PropertyPanel.TYPE_MASKED_STRING:
 	    	  if (sourceObject == null) {
 	    		  setType(String.class);
 	    		  setEditable(false);
@@ -494,7 +494,7 @@ public abstract class PropertyPanel
 	        setConverterContext(converterContext1);
 	        break;
 	    	  }
-	      case PropertyPanel.TYPE_MASKED_STRING:
+	      case PropertyPanel.TYPE_COLOR:
 	        setType(Color.class);
 	        break;
 	      case PropertyPanel.TYPE_CUSTOM_STRING:
