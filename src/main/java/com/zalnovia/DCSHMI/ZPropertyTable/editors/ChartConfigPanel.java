@@ -78,6 +78,9 @@ public class ChartConfigPanel extends PropertyEditorPanel
         if ((val != null)) {
             ChartItemList list = (ChartItemList)val;
             charts.clear();
+            // Clearing the selection first makes the selection below fire even when index 0 was
+            // already selected, so the property table never keeps a chart of the previous value.
+            chartList.clearSelection();
             for (int i=0;i<list.getCount();i++) {
                 ChartItem item = list.getItem(i);
                 charts.add(item.clone());
