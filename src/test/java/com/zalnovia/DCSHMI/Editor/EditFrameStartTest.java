@@ -271,6 +271,58 @@ public class EditFrameStartTest {
         assertEquals("OK", editor.validateValue()); // 无 picked
     }
 
+    @Test
+    public void quickViewsReloadedAgainAreListedOnce() throws Exception {
+        // the quick-view combo is there in debug mode (系统设置 → 调试状态 = 1)
+        com.zalnovia.DCSHMI.Common.SystemConfig.isDebugEnabled();
+        com.zalnovia.DCSHMI.Common.SystemConfig.debugState = 1;
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    frame.mainToolBar.reloadQuickViews();
+                    frame.mainToolBar.reloadQuickViews();
+                }
+            });
+        } finally {
+            com.zalnovia.DCSHMI.Common.SystemConfig.debugState = 0;
+        }
+        java.util.List<com.jidesoft.combobox.ListComboBox> combos =
+            all(frame.mainToolBar, com.jidesoft.combobox.ListComboBox.class, new java.util.ArrayList<com.jidesoft.combobox.ListComboBox>());
+        javax.swing.ComboBoxModel views = combos.get(combos.size() - 1).getModel();
+        // no setting: every view once, the window manager first
+        assertEquals(RM.gs("窗口管理器"), views.getElementAt(0).toString());
+        for (int i = 1; i < views.getSize(); i++)
+            assertTrue(!views.getElementAt(i).toString().equals(RM.gs("窗口管理器")));
+    }
+
+    @Test
+    public void colourAndMaskedRowsOfThePropertyTableGetTheirEditors() {
+        com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditor table = new com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditor((javax.swing.JFrame) null);
+        assertEquals(Color.class, table.addProperty("c", "colour", "colour",
+            com.zalnovia.DCSHMI.ZPropertyTable.PropertyPanel.TYPE_COLOR, 0, null, null).getType());
+        assertEquals(Color.class, table.addProperty("c", "colour8", "colour8", 8, 0, null, null).getType()); // as the page adds a Color
+        com.zalnovia.DCSHMI.ZPropertyTable.PropertyPanel.PropertyItem masked = table.addProperty("c", "code", "code",
+            com.zalnovia.DCSHMI.ZPropertyTable.PropertyPanel.TYPE_MASKED_STRING, 0, "##-##", null);
+        assertEquals(String.class, masked.getType());
+        assertEquals("MASK", masked.getEditorContext().getName());
+    }
+
+    @Test
+    public void chartEditorOpenedAgainEditsTheChartsOfTheNewValue() {
+        com.zalnovia.DCSHMI.ZPropertyTable.editors.ChartConfigPanel editor =
+            new com.zalnovia.DCSHMI.ZPropertyTable.editors.ChartConfigPanel(null);
+        RalraVio.GUI.BaseDraw.ChartItemList charts = new RalraVio.GUI.BaseDraw.ChartItemList();
+        charts.addItem(new RalraVio.GUI.BaseDraw.ChartItem("A"));
+        editor.setValue5(charts);
+        // the 图表配置 dialog opened a second time, on another bar chart
+        charts = new RalraVio.GUI.BaseDraw.ChartItemList();
+        charts.addItem(new RalraVio.GUI.BaseDraw.ChartItem("B"));
+        editor.setValue5(charts);
+        find(editor, com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditor.class)
+            .onValueChange(RM.gs("曲线属性设置"), RM.gs("图表项名称"), "B2");
+        assertEquals("B2", ((RalraVio.GUI.BaseDraw.ChartItemList) editor.getValue2()).getItem(0).toString());
+    }
+
     static <T> T find(Container c, Class<T> type) {
         java.util.List<T> found = all(c, type, new java.util.ArrayList<T>());
         return found.isEmpty() ? null : found.get(0);
