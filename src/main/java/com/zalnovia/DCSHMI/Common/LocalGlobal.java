@@ -6,6 +6,7 @@ import RalraVio.Utility.Utility;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.realdb.RealDBConfig;
 import com.zalnovia.toolkits.sfinterface.Config;
 import com.zalnovia.toolkits.utils.ConfigFile;
 import com.zalnovia.toolkits.utils.RM;
@@ -71,6 +72,7 @@ public final class LocalGlobal implements IXConf
 		graphConfig = new ConfigFile(str);
 		str = this.projectPath+"/config/runtime.config";
 		runtimeConfig = new ConfigFile(str);
+		globalConfig = new RealDBConfig();
    
 		
 		// Resource folders have ASCII names when the real-time database encoding is UTF-8 and
