@@ -8,6 +8,7 @@ import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.Record_SYSTEM_NetNode;
 import com.zalnovia.realdb.record.TableRecord;
+import com.zalnovia.SE.KpiIds;
 import com.zalnovia.toolkits.utils.RM;
 
 import javax.swing.ImageIcon;
@@ -52,9 +53,9 @@ public class DpuNode extends ConfigurableObject {
 			j = idx * 11 + 0;
 			pp[j] = new UnitProperty();
 			pp[j].type = 0;
-			// Metric ids are the node id shifted left: 12 for CPU, 13 for memory, 14 for disk. For
-			// ID32 = 1 these are 4096, 8192 and 16384.
-			pp[j].id32 = d2.get_ID32() << 12;
+			// Metric ids are those the node's KPI tasks write: the node id above the low byte and
+			// the KPI type in it. For ID32 = 1 these are 260, 261 and 262.
+			pp[j].id32 = (d2.get_ID32() << 8) + KpiIds.cpuType;
 			pp[j].desc = name + RM.gs("_CPU指标");
 			pp[j].unit = "";
 			pp[j].name = name + "_cpu";
@@ -63,7 +64,7 @@ public class DpuNode extends ConfigurableObject {
 			j++;
 			pp[j] = new UnitProperty();
 			pp[j].type = 0;
-			pp[j].id32 = d2.get_ID32() << 13;
+			pp[j].id32 = (d2.get_ID32() << 8) + KpiIds.memType;
 			pp[j].desc = name + RM.gs("_内存指标");
 			pp[j].unit = "";
 			pp[j].name = name + "_memory";
@@ -72,7 +73,7 @@ public class DpuNode extends ConfigurableObject {
 			j++;
 			pp[j] = new UnitProperty();
 			pp[j].type = 0;
-			pp[j].id32 = d2.get_ID32() << 14;
+			pp[j].id32 = (d2.get_ID32() << 8) + KpiIds.diskType;
 			pp[j].desc = name + RM.gs("_磁盘指标");
 			pp[j].unit = "";
 			pp[j].name = name + "_disk";
@@ -81,9 +82,9 @@ public class DpuNode extends ConfigurableObject {
 			for (j = 0; j < 8; j++) {
 				pp[idx * 11 + j + 3] = new UnitProperty();
 				pp[idx * 11 + j + 3].type = 0;
-				// The + binds before <<, so the shift is 16 + j. With ID32 = 1, net 1 is 65536 and
-				// net 8 is 8388608.
-				pp[idx * 11 + j + 3].id32 = d2.get_ID32() << 16 + j;
+				// The node id shifted 16 bits plus j, as the net KPI task writes it. With ID32 = 1,
+				// net 1 is 65536 and net 8 is 65543.
+				pp[idx * 11 + j + 3].id32 = (d2.get_ID32() << 16) + j;
 				pp[idx * 11 + j + 3].desc = name
 						+ RM.gs("_网络") + (j + 1)
 						+ RM.gs("指标");
