@@ -6,6 +6,7 @@ import RalraVio.World.model.property.UnitProperty;
 
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.Record_SYSTEM_NetNode;
+import com.zalnovia.SE.KpiIds;
 import com.zalnovia.toolkits.utils.RM;
 
 import javax.swing.ImageIcon;
@@ -51,7 +52,7 @@ public class NetNodeMetricsNode extends ConfigurableObject {
 		UnitProperty[] pp = new UnitProperty[11];
 		pp[0] = new UnitProperty();
 		pp[0].type = 0;
-		pp[0].id32 = nodeId << 12;
+		pp[0].id32 = (nodeId << 8) + KpiIds.cpuType;
 		pp[0].desc = name + RM.gs("_CPU指标");
 		pp[0].unit = "";
 		pp[0].name = name + "_cpu";
@@ -59,7 +60,7 @@ public class NetNodeMetricsNode extends ConfigurableObject {
 
 		pp[1] = new UnitProperty();
 		pp[1].type = 0;
-		pp[1].id32 = nodeId << 13;
+		pp[1].id32 = (nodeId << 8) + KpiIds.memType;
 		pp[1].desc = name + RM.gs("_内存指标");
 		pp[1].unit = "";
 		pp[1].name = name + "_memory";
@@ -67,7 +68,7 @@ public class NetNodeMetricsNode extends ConfigurableObject {
 
 		pp[2] = new UnitProperty();
 		pp[2].type = 0;
-		pp[2].id32 = nodeId << 14;
+		pp[2].id32 = (nodeId << 8) + KpiIds.diskType;
 		pp[2].desc = name + RM.gs("_磁盘指标");
 		pp[2].unit = "";
 		pp[2].name = name + "_disk";
@@ -76,9 +77,9 @@ public class NetNodeMetricsNode extends ConfigurableObject {
 		for (int i = 0; i < 8; i++) {
 			pp[3 + i] = new UnitProperty();
 			pp[3 + i].type = 0;
-			// The shift is 16 + i, because + binds tighter than <<. nodeId 2 gives 131072 for net
-			// 1. nodeId is an int, so any bits shifted past bit 31 are dropped.
-			pp[3 + i].id32 = nodeId << 16 + i;
+			// nodeId shifted 16 bits plus i, as the net KPI task writes it. nodeId 2 gives 131072
+			// for net 1 and 131073 for net 2.
+			pp[3 + i].id32 = (nodeId << 16) + i;
 			pp[3 + i].desc = name + RM.gs("_网络") + (i + 1)
 					+ RM.gs("指标");
 			pp[3 + i].unit = "";
