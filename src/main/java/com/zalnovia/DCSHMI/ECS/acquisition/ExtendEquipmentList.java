@@ -57,10 +57,9 @@ public final class ExtendEquipmentList
 
             EquipmentProperties item = new EquipmentProperties();
 
-            int id = Integer.parseInt(fields[0]); // 装置id。
-
             try
             {
+                int id = Integer.parseInt(fields[0]); // 装置id。
                 item.equipId = id;
                 item.monitorObjectName = fields[1];
                 item.deviceCode = fields[2];
