@@ -205,7 +205,7 @@ public final class ControlPointDialog extends JDialog implements ItemListener, A
 						controlPoints.add(new IntStr(control.get_ID32(), control.get_strName()));
 					}
 			}
-			controlPointList.repaint();
+			controlPointList.setModel(new ControlPointListModel());
 		}
 	}
 
