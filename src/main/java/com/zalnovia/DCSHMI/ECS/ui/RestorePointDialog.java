@@ -130,8 +130,8 @@ public final class RestorePointDialog extends JDialog implements ItemListener, A
 	}
 
 	/**
-	 * The model reads the vector directly and fires no change events. The repaint is what shows
-	 * the new contents.
+	 * The model reads the vector directly and fires no change events. Setting a new model is what
+	 * shows the new contents and clears the selection.
 	 */
 	private void refreshRelays() {
 		relays.clear();
@@ -147,7 +147,7 @@ public final class RestorePointDialog extends JDialog implements ItemListener, A
 				if (relay.get_lDPUID() == dpuId && relay.get_iType() == 4)
 					relays.add(new IntStr(relay.get_ID32(), relay.get_strName()));
 			}
-			relayList.repaint();
+			relayList.setModel(new RelayListModel());
 		}
 	}
 
