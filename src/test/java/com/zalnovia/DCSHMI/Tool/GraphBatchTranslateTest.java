@@ -10,7 +10,9 @@ import RalraVio.GUI.GraphObject;
 import RalraVio.GUI.XUIComponent;
 import RalraVio.World.quantity.AnalogQuantity;
 
+import com.zalnovia.DCSHMI.ECS.ClassStyleFactory.EcsDigitIconStyle;
 import com.zalnovia.functions.CombineInfo;
+import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.Dimension;
 import java.awt.geom.Point2D;
@@ -69,5 +71,23 @@ public class GraphBatchTranslateTest {
         assertEquals(0x03000007, pointIdOf(out, 1));
         // the source graph stays as it was
         assertEquals(0x01000005, pointIdOf(GraphObject.CreateGraphFromPath(src.getPath() + "/a.drw"), 0));
+    }
+
+    @Test
+    public void ecsLabelSchemeKeepsItsGlobalSettingUnderTheTool() throws Exception {
+        String home = System.getenv("GS_HOME");
+        assertNotNull("GS_HOME must name a copy of the sample GS_HOME", home);
+        new GraphBatchTranslate().batchTranslateGraph(new ArrayList(), new String[0], "", "",
+                home + "/project/demo", "demo");
+        // the ECS label scheme of the graphs reads and writes its setting under 全局设置
+        EcsDigitIconStyle style = new EcsDigitIconStyle();
+        style.dispatchProps("", RM.gs("允许遥信置数标注"), Boolean.FALSE);
+        style.reset();
+        try {
+            assertEquals(Boolean.FALSE, new EcsDigitIconStyle().getProp("", RM.gs("允许遥信置数标注")));
+        } finally {
+            style.dispatchProps("", RM.gs("允许遥信置数标注"), Boolean.TRUE);
+            style.reset();
+        }
     }
 }
