@@ -2,12 +2,14 @@ package com.zalnovia.DCSHMI.PlugIn.HisCurve.history2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import RalraVio.Base.X2;
 import RalraVio.GUI.Curve.CurveDataModel;
 import RalraVio.GUI.Curve.CurveItem;
 import RalraVio.UIPlatform.VarManager;
 import RalraVio.World.WorldManager2;
+import RalraVio.World.model.property.UnitProperty;
 
 import com.zalnovia.DCSHMI.Common.Global;
 import com.zalnovia.DCSHMI.DCS.DCSHMIApplicatio;
@@ -16,7 +18,10 @@ import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.ui.CurveGroup;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.ui.NodeTreePanel;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.ui.PointListPanel;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.ui.TrendGroupDialog;
+import com.zalnovia.realdb.DBTable;
 import com.zalnovia.realdb.JRDBSet;
+import com.zalnovia.realdb.record.Record_SYSTEM_NetNode;
+import com.zalnovia.realdbprovider.SystemVarProvider;
 import com.zalnovia.toolkits.doubledb.ConnectedDB;
 import com.zalnovia.toolkits.doubledb.DBFactory;
 
@@ -32,6 +37,7 @@ import java.sql.PreparedStatement;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 
 import javax.swing.JDialog;
 import javax.swing.JTree;
@@ -152,6 +158,53 @@ public class HistoryCurveTest {
             assertEquals("AI001", list.table.getValueAt(0, 0));
         } finally {
             dlg.dispose();
+        }
+    }
+
+    /** 趋势组配置 with two net nodes: 节点 and each node list the nodes' metrics under the ids of their KPIs. */
+    @Test
+    public void trendGroupDialogListsEachNodesMetricsUnderItsKpiIds() throws Exception {
+        JRDBSet.getInstance().attachAllDB();
+        X2.Initialize(null, new Global());
+        WorldManager2.getInstance().registerStorageBackend(new DCSHMIApplicatio().getSupportDataAcquisitionSystem());
+        DBTable nodes = JRDBSet.getInstance().getTable(1, 101);
+        Record_SYSTEM_NetNode node2 = (Record_SYSTEM_NetNode) nodes.create_record();
+        node2.set_strName("node2");
+        node2 = (Record_SYSTEM_NetNode) nodes.addRecord(node2);
+        final int id2 = node2.key();
+        final HisCurvePanel2[] panel = new HisCurvePanel2[1];
+        SwingUtilities.invokeAndWait(() -> panel[0] = new HisCurvePanel2(false, "", null));
+        SwingUtilities.invokeLater(() -> new TrendGroupDialog(panel[0], (JDialog) null));
+        TrendGroupDialog dlg = null;
+        for (int i = 0; i < 100 && dlg == null; i++, Thread.sleep(50))
+            for (Window w : Window.getWindows())
+                if (w instanceof TrendGroupDialog && w.isShowing())
+                    dlg = (TrendGroupDialog) w;
+        try {
+            final JTree tree = ((NodeTreePanel) find(dlg, NodeTreePanel.class)).treeView;
+            final PointListPanel list = (PointListPanel) find(dlg, PointListPanel.class);
+            for (final String unit : new String[] { "节点", "node2" }) {
+                SwingUtilities.invokeAndWait(() -> {
+                    for (int r = 0; r < tree.getRowCount(); r++)
+                        tree.expandRow(r);
+                    for (int r = 0; r < tree.getRowCount(); r++)
+                        if (tree.getPathForRow(r).getLastPathComponent().toString().equals(unit))
+                            tree.setSelectionRow(r);
+                });
+                HashSet<Integer> ids = new HashSet<>();
+                for (int r = 0; r < list.table.getRowCount(); r++) {
+                    UnitProperty p = (UnitProperty) list.table.getModel().getValueAt(r, 3); // the row itself
+                    assertTrue(p.name, ids.add(p.id32));
+                    if (p.name.equals("node2_cpu"))
+                        assertEquals(SystemVarProvider.getKPI_ID("$NS_" + id2 + "_CPU"), p.id32);
+                    if (p.name.equals("node2_net_2"))
+                        assertEquals(SystemVarProvider.getKPI_ID("$NS_" + id2 + "_NET2"), p.id32);
+                }
+                assertEquals(unit.equals("node2") ? 11 : 22, ids.size());
+            }
+        } finally {
+            dlg.dispose();
+            nodes.removeRecord(id2);
         }
     }
 
