@@ -248,16 +248,15 @@ public final class ComponentActionRegistry extends ActionProvider implements Doc
     			// panel's command names.
     			String commandName = (String)getValue(Action.NAME);
     		
-    			// When the panel reports the command as disabled, the enabled state is left as it
-    			// was.
+    			// The checked state is synced only while the panel reports the command as enabled.
     			if (doc.getDocPanel().isEnabled(commandName)) {
     				setEnabled(true);
     		
     				if (hasButtons()) {
     					setButtonsSelected(doc.getDocPanel().isChecked(commandName));
-    				} else {
-    					setEnabled(false);
     				}
+    			} else {
+    				setEnabled(false);
     			}
     		} else {
     			// With no open document, every component action is disabled.
