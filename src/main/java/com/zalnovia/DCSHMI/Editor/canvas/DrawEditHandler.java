@@ -453,8 +453,10 @@ public final class DrawEditHandler
                 this.panel.getDocument().notifyElementChanged(this, p, MyResourceManager.Appearance, MyResourceManager.Bound, null, null);
                 break;
             // Grows the element symmetrically and keeps its aspect ratio. For 100x50 this gives
-            // x-2, y-1 and a size of 104x52.
+            // x-2, y-1 and a size of 104x52. A zero or negative size has no ratio to keep, so that
+            // element is left as it is.
             case 37:
+                if ((rect.getWidth() <= 0.0D) || (rect.getHeight() <= 0.0D)) break;
                 if (rect.getWidth() < rect.getHeight()) {
                     double scale = rect.getHeight() / rect.getWidth();
                     rect.setRect(rect.getMinX() - 1.0D, rect.getMinY() - scale, rect.getWidth() + 2.0D, rect.getHeight() + 2.0D * scale);
