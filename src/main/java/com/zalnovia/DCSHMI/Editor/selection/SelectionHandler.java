@@ -476,6 +476,9 @@ public final class SelectionHandler
                         }
                         case 37: // 放大
                         {
+                            // A zero width or height has no ratio to keep: the item is left as it is.
+                            if ((rc.getWidth() <= 0) || (rc.getHeight() <= 0))
+                                break;
                             // 美化至某种一致性
                             if (rc.getWidth() < rc.getHeight())
                             {
