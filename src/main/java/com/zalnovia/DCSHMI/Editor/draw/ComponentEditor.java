@@ -702,6 +702,9 @@ public class ComponentEditor implements ComChangeListener, ElementListener {
 					break;
 				case 37:
 					// 放大
+					// A zero width or height has no ratio to keep: the item is left as it is.
+					if ((rect.getWidth() <= 0) || (rect.getHeight() <= 0))
+						break;
 					if (rect.getWidth() < rect.getHeight()) {
 						double pos = rect.getHeight()
 							/ rect.getWidth();
