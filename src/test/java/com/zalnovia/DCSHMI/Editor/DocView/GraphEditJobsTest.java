@@ -360,6 +360,22 @@ public class GraphEditJobsTest {
     }
 
     @Test
+    public void uniformGrowLeavesAFlatRectangleAsItIs() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                XUIComponent a = items(v).get(0), b = items(v).get(1);
+                // a rectangle dragged out flat, beside one of 50 x 40
+                a.GetDrawObject().OnAdjustRect(new java.awt.geom.Rectangle2D.Double(10, 10, 50, 0), 1.0);
+                select(v, a, b);
+                v.handleCommand(RM.gs("均匀放大"), null);
+                assertEquals(new java.awt.geom.Rectangle2D.Double(10, 10, 50, 0), a.GetDrawObject().GetRect(1.0));
+                assertEquals(52.5, b.GetDrawObject().GetRect(1.0).getWidth(), 0.01);
+            }
+        });
+    }
+
+    @Test
     public void rotateThenMirror() throws Exception {
         onEdt(new Job() {
             public void run() throws Exception {
