@@ -1078,7 +1078,7 @@ public class HistoryCurvePanel
 
     JFrame frame = new JFrame();
     frame.getContentPane().setLayout(new BorderLayout());
-    frame.getContentPane().add(new HistoryCurvePanel(null), BorderLayout.NORTH);
+    frame.getContentPane().add(new HistoryCurvePanel(new HisCurvePanel2("", frame)), BorderLayout.NORTH);
     frame.setVisible(true);
     frame.setSize(1024, 500);
   }
