@@ -40,6 +40,7 @@ import java.util.Date;
 import java.util.HashSet;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -206,6 +207,19 @@ public class HistoryCurveTest {
             dlg.dispose();
             nodes.removeRecord(id2);
         }
+    }
+
+    /** The tool bar's own try-out window opens, on a curve panel of its own. */
+    @Test
+    public void toolbarTryOutOpens() throws Exception {
+        JRDBSet.getInstance().attachAllDB();
+        HistoryCurvePanel.main(new String[0]);
+        JFrame frame = null;
+        for (Window w : Window.getWindows())
+            if (w instanceof JFrame && w.isShowing() && find((JFrame) w, HistoryCurvePanel.class) != null)
+                frame = (JFrame) w;
+        assertNotNull(frame);
+        frame.dispose();
     }
 
     /** A trend group saved with its points (保存) has them again when the window opens anew. */
