@@ -230,11 +230,12 @@ public final class WaveFileTask
            FileChannel f=in.getChannel();
            b.clear();
            while(f.read(b)!=-1){
-             b.position(0);
+             b.flip();
              FloatBuffer fb=b.asFloatBuffer();
              for(int k=0;k<fb.limit();k++){
                ar.writeFloat(fb.get());
              }
+             b.clear();
            }
            f.close();
            File file=new File(path2);
