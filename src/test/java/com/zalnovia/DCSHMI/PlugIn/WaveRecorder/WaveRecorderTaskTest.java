@@ -1,11 +1,15 @@
 package com.zalnovia.DCSHMI.PlugIn.WaveRecorder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import RalraVio.Base.X2;
 import RalraVio.Base.Extended.Task.ControllableTaskInterface;
+import RalraVio.Base.Extended.Task.TaskStateListener;
+import RalraVio.GUI.Curve.WaveCurve.WaveCurveChannel;
+import RalraVio.GUI.Curve.WaveCurve.WaveCurveSampleInfo;
 
 import com.x3.RalraVio.services.ServiceManager;
 import com.zalnovia.DCSHMI.Common.Global;
@@ -19,6 +23,8 @@ import com.zalnovia.univers.interfaces.XArchive;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import RalraVio.GUI.Curve.WaveCurve.WaveCurveTrigger;
@@ -94,6 +100,67 @@ public class WaveRecorderTaskTest {
         assertEquals(1.5f, ar.readFloat(), 0f);
         assertEquals(2.5f, ar.readFloat(), 0f);
         ar.Close();
+    }
+
+    /** A recording of two channels, each shorter than a read of the merge, keeps each channel's own samples. */
+    @Test
+    public void recordingOfTwoChannelsKeepsEachChannelsSamples() throws Exception {
+        JRDBSet.getInstance().attachAllDB();
+        X2.Initialize(null, new Global());
+        File store = new File(X2.getConfServer().GetConfig(RM.gs("录波曲线暂存")));
+        store.mkdirs();
+        RecorderApp app = new RecorderApp();
+        app.start();
+        // two channels of 3 samples a second, recorded for a second
+        WaveCurveChannel[] curves = new WaveCurveChannel[2];
+        for (int i = 0; i < 2; i++) {
+            curves[i] = new WaveCurveChannel(null);
+            curves[i].data = new WaveCurveSampleInfo(7 + i, "ch" + (7 + i), 3, 0, 1, 0, 0.005f);
+        }
+        WaveFileTask task = new WaveFileTask();
+        assertTrue(task.intialize(new Object[] { app, curves, 1 }));
+        final CountDownLatch done = new CountDownLatch(1);
+        task.addControllableTaskWatchInterface(new TaskStateListener() {
+            public void StateChangeNotify(int newState) {
+            }
+            public void ProgressReport(int percent) {
+            }
+            public void ProcessReport(String str) {
+                if (str.equals(RM.gs("录波完成。")))
+                    done.countDown();
+            }
+        });
+        assertTrue(task.go());
+        // as the recorder's feeder hands each channel's samples to its owner
+        task.dataComes(7, new float[] { 0.5f, 1.5f, 2.5f }, 3);
+        task.dataComes(8, new float[] { 4f, 5f, 6f }, 3);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        // the newest wave file of the store
+        File saved = null;
+        for (File f : store.listFiles((d, n) -> n.endsWith(".dat")))
+            if (saved == null || f.lastModified() >= saved.lastModified())
+                saved = f;
+        XArchive ar = new XArchive(saved.getPath(), XArchive.FILE_MODE_LOAD);
+        try {
+            assertEquals(1000, ar.readInt());
+            assertEquals(2, ar.readInt());
+            for (int i = 0; i < 2; i++) {
+                ar.readObject();
+                assertEquals(7 + i, ar.readInt());
+                ar.readString();
+                ar.readInt();
+                ar.readDouble();
+                ar.readDouble();
+                assertEquals(3, ar.readInt());
+            }
+            float[] samples = new float[6];
+            for (int k = 0; k < 6; k++)
+                samples[k] = ar.readFloat();
+            assertArrayEquals(new float[] { 0.5f, 1.5f, 2.5f, 4f, 5f, 6f }, samples, 0f);
+        } finally {
+            ar.Close();
+            saved.delete();
+        }
     }
 
     /** A channel buffer armed with a trigger: the rise fires mid-batch and the batch keeps the samples up to it and the 5 after it. */
