@@ -78,9 +78,10 @@ public class TrendGroupList extends AbstractListModel {
 			if (aModel.getName().equals(name)) {
 				// Returning right after the removal keeps the iterator from being used on a
 				// changed Vector. The removal is not saved.
+				int index = groups.indexOf(aModel);
 				groups.remove(aModel);
 				aModel = null;
-				fireContentsChanged(this, 0, groups.size() - 1);
+				fireIntervalRemoved(this, index, index);
 				
 				return true;				
 			}
