@@ -190,7 +190,8 @@ public class CoefficientPanel extends JPanel implements ActionListener, ProcessN
                     return;
                 }
                 Log.writeLog(RM.gs("系数操作"), RM.gs("执行系数召唤操作"));
-                this.sendCall();
+                // The wait for the reply runs on a thread of its own, so the interface stays live.
+                new Thread(this::sendCall).start();
             } else if (e.getSource().equals(this.downloadButton)) {
                 if (this.getLoggedUserId() == 0) {
                     return;
@@ -200,7 +201,7 @@ public class CoefficientPanel extends JPanel implements ActionListener, ProcessN
                     JOptionPane.showMessageDialog(this, RM.gs("所有系数全部计算完毕才可以进行下载."));
                     return;
                 }
-                this.sendDownload();
+                new Thread(this::sendDownload).start();
             }
         }
     }
