@@ -232,7 +232,8 @@ public class CoefficientPanel extends JPanel  implements ActionListener, Process
             if(checkLoggedInUserId() == 0)
                 return;
             Log.writeLog( RM.gs("系数操作"),  RM.gs("执行系数召唤操作"));
-            callCoefficients();
+            // The wait for the reply runs on a thread of its own, so the interface stays live.
+            new Thread(this::callCoefficients).start();
         }
 		else if(event.getSource().equals(unloadButton))
         {
@@ -245,7 +246,7 @@ public class CoefficientPanel extends JPanel  implements ActionListener, Process
                 return;
             }
 
-            downloadCoefficients();
+            new Thread(this::downloadCoefficients).start();
         }
 	}
 
