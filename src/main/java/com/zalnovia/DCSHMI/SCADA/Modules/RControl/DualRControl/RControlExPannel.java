@@ -446,12 +446,13 @@ public final class RControlExPannel extends BaseTaskPanel implements ActionFinis
     }
 
     /**
-     * The result is stored on the task first, then the panel is force-closed.
+     * The panel is force-closed, then the result is stored on the task, so the close's own text
+     * does not replace it.
      */
     @Override
     public void onActionFinish(String result)
     {
-        task.stateDesc = result;
         close(true);
+        task.stateDesc = result;
     }
 }
