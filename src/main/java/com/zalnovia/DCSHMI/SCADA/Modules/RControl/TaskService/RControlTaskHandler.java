@@ -29,9 +29,10 @@ public final class RControlTaskHandler extends BaseRelayDialog {
 
 	@Override
 	public void onActionFinish(String err_message) {
-		// The finish message becomes the task's state text before the handler closes.
-		context.stateDesc = err_message;
+		// The finish message becomes the task's state text once the handler has closed, so the
+		// close's own text does not replace it.
 		requestClose(true);
+		context.stateDesc = err_message;
 	}
 
 	@Override
