@@ -12,8 +12,12 @@ import RalraVio.GUI.MiniGraphContainer;
 import RalraVio.i18n.MyResourceManager;
 
 import com.zalnovia.DCSHMI.SCADA.RControlHolder;
+import com.zalnovia.DCSHMI.Runtime.control.BaseTaskPanel;
 import com.zalnovia.DCSHMI.Runtime.control.ControlDialog;
+import com.zalnovia.DCSHMI.Runtime.control.TaskItem;
+import com.zalnovia.DCSHMI.SCADA.Modules.RControl.DualRControl.RControlExPannel;
 import com.zalnovia.DCSHMI.SCADA.Modules.RControl.DualRControl.RControlSelectDialog;
+import com.zalnovia.DCSHMI.SCADA.Modules.RControl.TaskService.RControlCtrlPanel;
 import com.zalnovia.DCSHMI.SCADA.Modules.RControl.dialog.RemoteControlPanel;
 import com.zalnovia.alarm.cache.AlarmManager;
 import com.zalnovia.gsrun.LoginDlg2;
@@ -25,6 +29,7 @@ import com.zalnovia.realdb.MessageServer;
 import com.zalnovia.realdb.RDBTools;
 import com.zalnovia.realdb.record.Record_SCADA_Digit;
 import com.zalnovia.realdb.record.Record_SCADA_RCConfig;
+import com.zalnovia.realdb.record.Record_SCADA_Relay;
 import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.Component;
@@ -158,7 +163,7 @@ public class RemoteControlJobTest {
     }
 
     /** A left click on the panel's button, as the operator's mouse gives it. */
-    private static void press(RemoteControlPanel panel, String button) throws Exception {
+    private static void press(MiniGraphContainer panel, String button) throws Exception {
         Rectangle r = panel.getGraphObject().GetDrawObjByName(button).GetRect(1.0).getBounds();
         SwingUtilities.invokeAndWait(() -> {
             for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
@@ -470,6 +475,50 @@ public class RemoteControlJobTest {
         } finally {
             click(panel, "btnClose");
             operator.get(5, TimeUnit.SECONDS);
+        }
+    }
+
+    /**
+     * A remote-control task panel (RControlExPannel, which TaskRegistry lists for 遥控, and the task
+     * service's RControlCtrlPanel) of a relay with the auto-close flag (0x1000) closes itself when
+     * the switch position comes back, and its task keeps that finish message.
+     */
+    @Test
+    public void taskKeepsTheFinishMessageWhenThePanelClosesItself() throws Exception {
+        Record_SCADA_Relay relay = (Record_SCADA_Relay) JRDBSet.getInstance().getTable(21, 2108).findByKey(relayKey);
+        int flag = relay.get_lFlag();
+        relay.set_lFlag(flag | 0x1000);
+        Record_SCADA_Digit digit = (Record_SCADA_Digit) digits.findByKey(DIGIT);
+        try {
+            for (BaseTaskPanel panel : new BaseTaskPanel[] { new RControlExPannel(), new RControlCtrlPanel() }) {
+                TaskItem task = new TaskItem();
+                task.setPayload(new RCTransInfo(relayKey, -1)); // -1: the opposite of the switch's position
+                FutureTask<Boolean> open = new FutureTask<>(() -> panel.initCtrlPanel(null, task));
+                SwingUtilities.invokeLater(open);
+                assertTrue(open.get(5, TimeUnit.SECONDS));
+                MiniGraphContainer graph = find(panel, MiniGraphContainer.class, null);
+                assertEquals(RM.gs("可以进行遥控选择"), waitForInfo(graph, RM.gs("可以进行遥控选择")));
+
+                press(graph, "btnSelect");
+                assertNotNull(nextToFep(51));
+                sendSelectAccepted();
+                assertEquals(RM.gs("已经选择成功，可以进行遥控或取消选择"),
+                        waitForInfo(graph, RM.gs("已经选择成功，可以进行遥控或取消选择")));
+                press(graph, "btnExecute");
+                assertNotNull(nextToFep(52));
+                int alarms = AlarmManager.getInstance().getCount(1048576);
+                digit.set_iVal(1 - digit.get_iVal());
+                digits.broadcastAtID32(DIGIT);
+                // the switch's change raises its alarm, which a later test's alarm count must not see
+                for (int i = 0; i < 50 && AlarmManager.getInstance().getCount(1048576) == alarms; i++)
+                    Thread.sleep(100);
+                String finished = RM.gs("遥信返回并且设置了窗口自动关闭标志!");
+                for (int i = 0; i < 50 && !finished.equals(task.stateDesc); i++)
+                    Thread.sleep(100);
+                assertEquals(finished, task.stateDesc);
+            }
+        } finally {
+            relay.set_lFlag(flag);
         }
     }
 }
