@@ -119,9 +119,8 @@ public final class FileWorldStorage implements WorldStore
         for (int i = 0; i < sampleObject.GetPropNum(); i++)
             ptypes[i] = PropertyTypeRegistry.findTypeByName(sampleObject.GetPropRecord(i).propTypename);
 
-        try {
-            FileReader reader = new FileReader(filePath);
-            BufferedReader br = new BufferedReader(reader);
+        try (FileReader reader = new FileReader(filePath);
+             BufferedReader br = new BufferedReader(reader)) {
 
             String strLine = br.readLine();
             while (strLine != null) {
