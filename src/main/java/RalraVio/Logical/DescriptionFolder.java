@@ -99,10 +99,10 @@ public class DescriptionFolder extends OperationReport {
             addHistory(RM.gs("相同名称的资源已经存在,请重新指定名称"));
             return null;
         }
-        // Folder and name are joined with no separator added, e.g. "lib/" and "A" give
+        // Folder and name are joined with one slash, e.g. "lib" or "lib/" and "A" give
         // "lib/A.xml".
         LibraryDescription desc = LibraryDescription.createFile(resourceName,
-                folderPath + resourceName + ".xml");
+                Utility.trimPath(folderPath) + "/" + resourceName + ".xml");
         if (desc != null) {
             descriptors.add(desc);
         }
