@@ -237,6 +237,8 @@ public class ConnectedDB
         if (dbPrepstmt != null)
             if (batch_count > 0)
             {
+                if (dbStmt != null)
+                    dbStmt.executeBatch();
                 dbPrepstmt.executeBatch();
                 // commit() does nothing under auto-commit.
                 commit();
@@ -246,15 +248,16 @@ public class ConnectedDB
     }
     
     /**
-     * Statements added here do not raise batch_count. executeBatch sends them only if addBatch()
-     * also added a row since the last reset; otherwise it clears them.
+     * Statements added here go to the plain statement's batch, as JDBC takes no SQL text on a
+     * prepared statement, and do not raise batch_count. executeBatch sends them, before the rows,
+     * only if addBatch() also added a row since the last reset; otherwise it clears them.
      */
     public void addBatch(String sql) throws SQLException
     {
         if (dbConn == null)
             return;
-        if (dbPrepstmt != null)
-            dbPrepstmt.addBatch(sql);
+        if (dbPrepstmt != null && dbStmt != null)
+            dbStmt.addBatch(sql);
     }
     
     public void addBatch() throws SQLException
@@ -282,6 +285,8 @@ public class ConnectedDB
 
         if (dbPrepstmt != null)
         {
+            if (dbStmt != null)
+                dbStmt.clearBatch();
             dbPrepstmt.clearBatch();
             batch_count = 0;
         }
