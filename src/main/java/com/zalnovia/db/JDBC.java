@@ -198,19 +198,23 @@ public class JDBC {
 
     //批量执行SQL命令
     public void executeBatch() throws SQLException {
+        if (dbStmt != null) {
+            dbStmt.executeBatch();
+        }
         if (dbPrepstmt != null) {
             dbPrepstmt.executeBatch();
         }
     }
 
     /**
-     * Only the connection is checked here; dbPrepstmt must already have been prepared.
+     * Only the connection is checked here. The SQL text goes to the plain statement's batch, as
+     * JDBC takes none on a prepared statement; executeBatch sends it before the prepared rows.
      */
     public void addBatch(String value) throws SQLException {
         if (dbConn == null) {
             return;
         }
-        dbPrepstmt.addBatch(value);
+        dbStmt.addBatch(value);
 
     }
 
@@ -226,6 +230,9 @@ public class JDBC {
     public void clearBatch() throws SQLException {
         if (dbConn == null) {
             return;
+        }
+        if (dbStmt != null) {
+            dbStmt.clearBatch();
         }
         if (dbPrepstmt != null) {
             dbPrepstmt.clearBatch();
