@@ -249,6 +249,9 @@ public class UpgradeSampleData {
 			//添加FLAG域
 			command = "ALTER TABLE " + tableName + " ADD COLUMN FLAG INT DEFAULT 0";	
 			db.executeCommand(command);
+			// GROUP_CONCAT cuts its result at group_concat_max_len (1024 bytes by default on MySQL,
+			// 1 MB on MariaDB): allow the most that DATA, a MEDIUMBLOB, holds
+			db.executeCommand("SET SESSION group_concat_max_len = 16777215");
 			
 			// 升级数据，合并分段数据，先插入合并后的整体数据，再删除FLAG为0的数据
 			command = "insert into " + tableName + "(id32,data,flag)"

@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.Test;
@@ -64,5 +65,34 @@ public class UpgradeSampleDataTest {
         }
         assertFalse(old.exists());
         assertTrue(current.exists());
+    }
+
+    @Test
+    public void splitRowsLongerTogetherThanAMegabyteAreMergedWhole() throws Exception {
+        String table = "SNAPSHOT" + UpgradeSampleData.snapFormat.format(new Date());
+        byte[] part = new byte[600000];
+        try (Connection con = HistoryMySql.connect(); Statement st = con.createStatement()) {
+            HistoryMySql.exec(con, "DROP TABLE IF EXISTS " + table,
+                    "CREATE TABLE " + table + " (ID32 INT NOT NULL, DATA MEDIUMBLOB, KEY ID32 (ID32))");
+            try (PreparedStatement ps = con.prepareStatement("INSERT INTO " + table + " VALUES (7,?)")) {
+                for (byte b = 1; b <= 2; b++) {
+                    Arrays.fill(part, b);
+                    ps.setBytes(1, part);
+                    ps.executeUpdate();
+                }
+            }
+
+            String out = HistoryMySql.run(UpgradeSampleData.class);
+
+            try (ResultSet rs = st.executeQuery("SELECT * FROM " + table)) {
+                assertEquals(out, 2, rs.getMetaData().getColumnCount());
+                assertTrue(rs.next());
+                byte[] data = rs.getBytes(2);
+                assertEquals(out, 2 * part.length, data.length);
+                assertEquals(1, data[0]);
+                assertEquals(2, data[data.length - 1]);
+                assertFalse(rs.next());
+            }
+        }
     }
 }
