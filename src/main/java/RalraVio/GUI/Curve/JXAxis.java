@@ -215,8 +215,8 @@ public class JXAxis extends JAxis {
 
 	@Override
 	public Object Clone(boolean bTotal) {
-		// The clone is built on this axis's own model object, so both axes share it.
-		JXAxis axis = new JXAxis(axisModel);
+		// The clone gets a copy of this axis's model, so the two axes can be set apart.
+		JXAxis axis = new JXAxis((AxisModel) axisModel.Clone(bTotal));
 		axis.Copy(this, true);
 		return axis;
 	}
