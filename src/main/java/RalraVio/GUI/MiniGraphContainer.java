@@ -152,8 +152,12 @@ public class MiniGraphContainer extends JPanel implements ComponentTipPopup.TipP
 
 	public void clear()
 	{
-		// Deregistered before graphObj is nulled so no later tick runs scan on a missing graph.
+		// Deregistered before graphObj is nulled so no later tick runs scan on a missing graph,
+		// and no later mouse event reaches a handler that uses it or the tip.
 		GlobalClock.getInstance2().remove(this);
+		removeMouseMotionListener(this);
+		removeMouseListener(this);
+		removeMouseWheelListener(this);
 		graphObj = null;
 		tooltipHelper.release();
 		tooltipHelper = null;

@@ -51,4 +51,26 @@ public class MiniGraphContainerTest {
         assertEquals(3.0, knob.m_dRadian, 1e-9);
         panel.clear();
     }
+
+    @Test
+    public void aClearedPanelTakesNoMoreMouseInput() throws Exception {
+        Point2D[] drag = { new Point2D.Double(10, 20), new Point2D.Double(70, 60) };
+        LinkedList face = new LinkedList();
+        face.add(BaseDrawOb.CreateDrawObByType(3, drag, null, null));
+        SRotateButtonDraw knob = SRotateButtonDraw.createSRotateButtonDraw(
+                new ZCompoundDraw(face, ZCompoundDraw.ZCompoundType_Subclass));
+        GraphObject graph = new GraphObject();
+        graph.AddNewLayer("layer0");
+        graph.AddNewComponent(new XUIComponent(knob), 0);
+        MiniGraphContainer panel = new MiniGraphContainer(graph);
+        panel.clear();
+
+        // the pointer still over the knob of the panel on screen, as a closing dialog has it
+        SwingUtilities.invokeAndWait(() -> {
+            panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_MOVED, 0, 0, 40, 40, 0, false));
+            panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, 0, 40, 40, 1, false,
+                    MouseEvent.BUTTON1));
+        });
+        assertEquals(0.0, knob.m_dRadian, 1e-9);
+    }
 }
