@@ -138,6 +138,8 @@ public class NamedValueCellEditor extends AbstractCellEditor implements TableCel
 		if ( popupY > screenHeight-popupHeight )  popupY = screenHeight-popupHeight;
 		// value must be a non-null Integer, because the loop below calls intValue on it.
 		currentValue=(Integer)value;
+		// The chooser starts each edit at this cell's value, not at a choice made in another cell.
+		listPanel.setSelectedValue(currentValue);
 
 		popup.setBounds(popupX, popupY, this.popupWidth, popupHeight);
 
