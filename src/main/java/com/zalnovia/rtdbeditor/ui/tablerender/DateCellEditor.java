@@ -130,6 +130,8 @@ public class DateCellEditor extends AbstractCellEditor implements TableCellEdito
 		popup.setBounds(popupX, popupY, this.popupWidth, this.popupHeight);
 		// value must be a Date, because format throws for null or any other type.
 		this.date = (Date)value;
+		// A date confirmed in an earlier edit must not replace this cell's date.
+		calendarPanel.confirmed=false;
 		((JButton) editorButton).setText(dateFormat.format(value)); 
 		return editorButton;
 	}
