@@ -442,6 +442,21 @@ public class ScriptPanel extends JPanel implements ActionListener, ListSelection
     	   return true;
     	}
 
+    	/**
+    	 * Text that is not a decimal int, e.g. after all digits are deleted, is refused with a beep
+    	 * and editing goes on, as RegexDocument refuses a wrong insertion.
+    	 */
+    	public boolean stopCellEditing()
+    	{
+    	  try {
+    	    Integer.parseInt(textField.getText());
+    	  } catch (NumberFormatException e) {
+    	    Toolkit.getDefaultToolkit().beep();
+    	    return false;
+    	  }
+    	  return super.stopCellEditing();
+    	}
+
     	public Object getCellEditorValue()
     	{
     		String value = textField.getText();           

@@ -1,6 +1,7 @@
 package com.zalnovia.script;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.zalnovia.DCSHMI.Editor.DocumentManager;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -131,6 +133,27 @@ public class ScriptTreeJobsTest {
         TaskConfig t = (TaskConfig) tasks.get(before);
         assertEquals(RM.gs("任务") + (before + 1), t.taskName);
         assertEquals("var a = 1;", t.script);
+    }
+
+    @Test
+    public void anEmptiedPeriodIsRefusedAndTheTaskKeepsItsPeriod() throws Exception {
+        final ScriptPanel p = open("CycleScript", "运行时周期脚本", ScriptPanel.class);
+        final boolean[] stopped = new boolean[1];
+        final int[] period = new int[1];
+        onEdt(new Runnable() {
+            public void run() {
+                p.addTaskButton.doClick();
+                int row = p.tasks.size() - 1;
+                p.taskTable.editCellAt(row, 1);
+                ((JTextField) p.taskTable.getEditorComponent()).setText("");
+                stopped[0] = p.taskTable.getCellEditor().stopCellEditing();
+                p.taskTable.getCellEditor().cancelCellEditing();
+                period[0] = ((TaskConfig) p.tasks.get(row)).periodMs;
+                p.deleteTaskButton.doClick();
+            }
+        });
+        assertFalse(stopped[0]);
+        assertEquals(new TaskConfig().periodMs, period[0]);
     }
 
     @Test
