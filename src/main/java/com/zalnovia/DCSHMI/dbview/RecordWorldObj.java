@@ -152,10 +152,10 @@ public final class RecordWorldObj
           return false;
       }
       else if (propTag.equals("fVal")) {
-        return readDigitDynaFlag();
+        return readDigitValue();
       }
       else if (propTag.equals("lDynaFlag")) {
-        return readDigitValue();
+        return readDigitDynaFlag();
       }
       else {
         JRDBSet rdbSet = JRDBSet.getInstance();
@@ -188,10 +188,10 @@ public final class RecordWorldObj
         else
           return false;
       }
-      else if (propTag.equals("lFlag")) {
+      else if (propTag.equals("lDynaFlag")) {
         return readAnalogDynaFlag();
       }
-      else if (propTag.equals("lDynaFlag")) {
+      else if (propTag.equals("fVal")) {
         return readAnalogFloat();
       }
       else {

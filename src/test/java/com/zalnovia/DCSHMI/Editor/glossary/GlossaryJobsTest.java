@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import RalraVio.Base.PropertyValue;
+import RalraVio.World.ObjectType;
 
 import com.zalnovia.DCSHMI.Editor.EditorApp;
+import com.zalnovia.DCSHMI.Editor.dialogs.ObjTablePanel;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.toolkits.utils.RM;
 
@@ -13,16 +15,21 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Enumeration;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Glossary editing jobs: object files written from a template and a model, and the domain list.
+ * Glossary editing jobs: object files written from a template and a model, the domain list, and
+ * the object browser (建模 → 对象浏览器).
  * Needs GS_HOME (a copy of the sample GS_HOME) and a display: run under Xvfb.
  */
 public class GlossaryJobsTest {
@@ -97,5 +104,39 @@ public class GlossaryJobsTest {
             }
         });
         assertEquals(rows[0] + 1, rows[1]);
+    }
+
+    /** 对象浏览器 on 数字量 and 模拟量: each point's columns show its own fields, lDynaFlag its dynamic flag. */
+    @Test
+    public void objectBrowserShowsAPointsDynamicFlagUnderLDynaFlag() throws Exception {
+        final Object[] cells = new Object[4];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ObjTablePanel browser = new ObjTablePanel();
+                JTree tree = find(browser, JTree.class, null);
+                JTable table = find(browser, JTable.class, null);
+                DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+                String[][] shown = { { "DI001", "iVal", "lDynaFlag" }, { "AI001", "lFlag", "lDynaFlag" } };
+                for (int t = 0; t < 2; t++) {
+                    int typeId = 16000 + (t == 0 ? 2106 : 2105);
+                    for (Enumeration e = root.breadthFirstEnumeration(); e.hasMoreElements();) {
+                        DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
+                        if (n.getUserObject() instanceof ObjectType && ((ObjectType) n.getUserObject()).typeId == typeId)
+                            tree.setSelectionPath(new TreePath(n.getPath()));
+                    }
+                    for (int r = 0; r < table.getRowCount(); r++)
+                        if (shown[t][0].equals(table.getValueAt(r, table.getColumnModel().getColumnIndex("strID")))) {
+                            cells[2 * t] = table.getValueAt(r, table.getColumnModel().getColumnIndex(shown[t][1]));
+                            cells[2 * t + 1] = table.getValueAt(r, table.getColumnModel().getColumnIndex(shown[t][2]));
+                        }
+                }
+            }
+        });
+        // the sample's DI001 (Breaker 101): closed, no dynamic flag set
+        assertEquals(1, cells[0]);
+        assertEquals(0, cells[1]);
+        // the sample's AI001 (12.5 MW): static flag 7, no dynamic flag set
+        assertEquals(7, cells[2]);
+        assertEquals(0, cells[3]);
     }
 }
