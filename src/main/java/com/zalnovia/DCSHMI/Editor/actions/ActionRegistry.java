@@ -99,11 +99,12 @@ public final class ActionRegistry extends ActionProvider{
     }
     
     public void actionPerformed(ActionEvent ev) {
-      // Exceptions from the command stop here and are not reported.
+      // Exceptions from the command stop here and go to the editor's error log.
       try{
         action.execute(EditorApp.getInstance().frame);
       }
       catch(Exception ex){
+        ex.printStackTrace();
       }
     }
     public com.x3.RalraVio.docview.ActionEntry action;
