@@ -807,9 +807,9 @@ public class HisCurvePanel extends JPanel implements ActionListener{
             book.write(file.getAbsolutePath(), new WriteParams(
                     (short) 11));
         } catch (F1Exception f1e) {
-            // Ignored
+            JOptionPane.showMessageDialog(this.owner, RM.gs("保存失败") + ":" + f1e.getMessage());
         } catch (IOException io) {
-            // Ignored
+            JOptionPane.showMessageDialog(this.owner, RM.gs("保存失败") + ":" + io.getMessage());
         }
 
         // 释放excel对象

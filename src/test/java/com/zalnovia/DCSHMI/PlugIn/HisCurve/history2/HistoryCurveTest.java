@@ -14,6 +14,7 @@ import RalraVio.World.model.property.UnitProperty;
 import com.zalnovia.DCSHMI.Common.Global;
 import com.zalnovia.DCSHMI.DCS.DCSHMIApplicatio;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.HisCurveDataSource;
+import com.zalnovia.DCSHMI.PlugIn.HisCurve.history.HistoryCurveDialog;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.ui.CurveGroup;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.ui.NodeTreePanel;
 import com.zalnovia.DCSHMI.PlugIn.HisCurve.curve.ui.PointListPanel;
@@ -24,6 +25,7 @@ import com.zalnovia.realdb.record.Record_SYSTEM_NetNode;
 import com.zalnovia.realdbprovider.SystemVarProvider;
 import com.zalnovia.toolkits.doubledb.ConnectedDB;
 import com.zalnovia.toolkits.doubledb.DBFactory;
+import com.zalnovia.toolkits.utils.RM;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -39,8 +41,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -128,6 +133,16 @@ public class HistoryCurveTest {
             Component f = type.isInstance(k) ? k : k instanceof Container ? find((Container) k, type) : null;
             if (f != null)
                 return f;
+        }
+        return null;
+    }
+
+    private static AbstractButton button(Container c, String text) {
+        for (Component k : c.getComponents()) {
+            AbstractButton b = k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()) ? (AbstractButton) k
+                    : k instanceof Container ? button((Container) k, text) : null;
+            if (b != null)
+                return b;
         }
         return null;
     }
@@ -287,5 +302,52 @@ public class HistoryCurveTest {
         for (int i = 0; i < 100 && data.size() != 3; i++)
             Thread.sleep(50);
         assertEquals(3, data.size());
+    }
+
+    /** 数据 → 保存数值 into a folder that is not there: the window says the save failed. */
+    @Test
+    public void valuesSavedWhereTheFileCannotBeWrittenSayTheSaveFailed() throws Exception {
+        JRDBSet.getInstance().attachAllDB();
+        X2.Initialize(null, new Global());
+        VarManager.addProvider(new DCSHMIApplicatio().getSupportVarProvider());
+        final HisCurvePanel2[] panel = new HisCurvePanel2[1];
+        SwingUtilities.invokeAndWait(() -> {
+            panel[0] = new HisCurvePanel2(false, "", null);
+            panel[0].setSetName("AI$AI002$fVal");
+        });
+        // as the tool bar's 数据 button opens it
+        SwingUtilities.invokeLater(() -> new HistoryCurveDialog((JFrame) null, panel[0]));
+        HistoryCurveDialog data = null;
+        for (int i = 0; i < 100 && data == null; i++, Thread.sleep(50))
+            for (Window w : Window.getWindows())
+                if (w instanceof HistoryCurveDialog && w.isShowing())
+                    data = (HistoryCurveDialog) w;
+        final HistoryCurveDialog dlg = data;
+        JDialog message = null;
+        try {
+            SwingUtilities.invokeLater(() -> button(dlg, RM.gs("保存数值")).doClick());
+            JFileChooser chooser = null;
+            for (int i = 0; i < 100 && chooser == null; i++, Thread.sleep(50))
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JFileChooser.class) != null)
+                        chooser = (JFileChooser) find((JDialog) w, JFileChooser.class);
+            final JFileChooser save = chooser;
+            final File missing = new File(Files.createTempDirectory("export").toFile(), "gone/AI002.xls");
+            SwingUtilities.invokeLater(() -> {
+                save.setSelectedFile(missing);
+                save.approveSelection();
+            });
+            for (int i = 0; i < 100 && message == null; i++, Thread.sleep(50))
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JOptionPane.class) != null)
+                        message = (JDialog) w;
+            assertNotNull("no message after the failed save", message);
+            String text = String.valueOf(((JOptionPane) find(message, JOptionPane.class)).getMessage());
+            assertTrue(text, text.startsWith(RM.gs("保存失败")));
+        } finally {
+            if (message != null)
+                message.dispose();
+            dlg.dispose();
+        }
     }
 }
