@@ -163,8 +163,8 @@ public class ChartItem implements XProperty, VarReferenceHelper
     }
 
     /**
-     * Each key is applied as a plain substring replace, not a whole-path match. For example, key
-     * "A.B" mapped to "X" also turns "A.BC" into "XC".
+     * Only a whole path, or one going on with a '.' member as in "@Object.Max", is renamed. For
+     * example, key "A.B" mapped to "X" leaves "A.BC" as it is.
      */
     @Override
     public void ApplyVarRepalce(HashMap txtrepalce_dic, VariableIdMapper rc)
@@ -173,9 +173,10 @@ public class ChartItem implements XProperty, VarReferenceHelper
         for (String fullpath : set)
         {
             String newVar = (String) txtrepalce_dic.get(fullpath);
-            if (dataPoint.length() > 0)
+            if (dataPoint.length() > 0
+                    && (dataPoint.equals(fullpath) || dataPoint.startsWith(fullpath + ".")))
             {
-                dataPoint = dataPoint.replace(fullpath, newVar);
+                dataPoint = newVar + dataPoint.substring(fullpath.length());
             }
         }
     }

@@ -21,6 +21,8 @@ import RalraVio.Base.IniConfig;
 import RalraVio.Base.PropertyChangeNotifier;
 import RalraVio.Base.X2;
 import RalraVio.GUI.BaseDrawOb;
+import RalraVio.GUI.BaseDraw.BarChartDraw;
+import RalraVio.GUI.BaseDraw.ChartItem;
 import RalraVio.GUI.DCSDriver;
 import RalraVio.GUI.GSEventProcess;
 import RalraVio.GUI.ScriptPanelContext;
@@ -229,6 +231,21 @@ public class PointDriverTest {
         assertEquals("P10", change.variableName);
         assertEquals("P10", pop.popTarget.entries.get("$v"));
         assertEquals("P10", operate.panelItems.getProp("", "v").toString());
+    }
+
+    @Test
+    public void renamingAPointLeavesALongerNameInABarChartAlone() {
+        ScriptPanelContext panel = new ScriptPanelContext(panelNotifier, pointValues, null, new JPanel());
+        BarChartDraw chart = (BarChartDraw) draw(19);
+        chart.items.addItem(new ChartItem("P10", 0f, Color.RED, "bar"));
+        HashMap<String, String> renamed = new HashMap<>();
+        renamed.put("P1", "P7");
+        chart.ApplyVarRepalce(renamed, null);
+
+        points.put("P10", 80.0);
+        chart.BabyWake(panel);
+        scan(chart);
+        assertEquals(80.0, chart.items.getItem(0).weight, 0.0);
     }
 
     @Test
