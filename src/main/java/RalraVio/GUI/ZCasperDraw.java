@@ -369,8 +369,10 @@ public class ZCasperDraw extends RectDrawObj2 implements DrawObjectCollection, I
             if (pv != null){
                 String value = pv.describe();
                 //多次替换
+                // Only a whole name, or one going on with a '.' member as in "@Object.Max", is renamed.
                 for(Object pkey : hm.keySet()){
-                    value = value.replace((String)pkey,(String)hm.get(pkey));
+                    if (value.equals(pkey) || value.startsWith(pkey + "."))
+                        value = (String)hm.get(pkey) + value.substring(((String)pkey).length());
                     pv.setValue(value);
                 }
             }
