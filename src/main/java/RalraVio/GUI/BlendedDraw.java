@@ -356,10 +356,11 @@ public class BlendedDraw extends RectDrawObj2
             {
                 if (cachedImage != null)
                 {
-                    // The cache is scaled into the rect minus padding. Example: rect (10,20)
-                    // 100x50 with padding 5/5/2/3 draws at (15,22) size 90x45.
+                    // The cache already holds the padding border (see rebuildCache), so it is
+                    // scaled into the whole rect. Example: rect (10,20) 100x50 draws at (10,20)
+                    // size 100x50.
                     Rectangle2D r = GetRect(zoom);
-                    g2d.drawImage(cachedImage, (int) (r.getX() + paddingLeft), (int) (r.getY() + paddingTop), (int) (r.getWidth() - ( paddingRight + paddingLeft)), (int) (r.getHeight() - ( paddingTop+ paddingBottom)), null);
+                    g2d.drawImage(cachedImage, (int) r.getX(), (int) r.getY(), (int) r.getWidth(), (int) r.getHeight(), null);
                 }
                 else
                 {

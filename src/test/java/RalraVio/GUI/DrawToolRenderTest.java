@@ -26,10 +26,13 @@ import RalraVio.Base.X2;
 import RalraVio.GUI.BaseDraw.ArcOb;
 import RalraVio.GUI.BaseDraw.ComponentRegistry;
 import RalraVio.GUI.BaseDraw.RectDrawObj2;
+import RalraVio.GUI.imagefilter.FilterChain;
+import RalraVio.GUI.imagefilter.ImageFilter;
 import RalraVio.i18n.MyResourceManager;
 
 import com.x3.RalraVio.docview.EditorSettings;
 import com.zalnovia.DCSHMI.Common.Global;
+import com.zalnovia.toolkits.utils.RM;
 
 /**
  * The editor's draw tool: every type of BaseDrawOb.CreateDrawObByType (plain types 0-95, the
@@ -164,6 +167,28 @@ public class DrawToolRenderTest {
         drag.add(new Point2D.Double(10, 20));
         BaseDrawOb app = BaseDrawOb.CreateDrawObByType(new PointPath(501, drag), null);
         assertEquals(new Rectangle2D.Double(10, 20, 60, 40), app.GetRect(1.0));
+    }
+
+    /** a blended drawing with a filter and padding is inset by its padding once */
+    @Test
+    public void blendedDrawingWithAFilterIsInsetByItsPaddingOnce() {
+        Point2D[] drag = { new Point2D.Double(10, 20), new Point2D.Double(70, 60) };
+        BaseDrawOb rect = BaseDrawOb.CreateDrawObByType(3, drag, null, null);
+        new EditorSettings().applyToDrawObject(rect);
+        BlendedDraw blended = BlendedDraw.wrap(rect);
+        FilterChain filters = new FilterChain();
+        filters.add(ImageFilter.createFilter(RM.gs("浮雕")));
+        blended.dispatchProps("", MyResourceManager.Filter, filters);
+        blended.dispatchProps("", RM.gs("左留空"), 12);
+        blended.dispatchProps("", RM.gs("上留空"), 10);
+
+        BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        blended.Render(g, 1.0, null);
+        g.dispose();
+        // the rectangle's outline now starts 12 px right of the drawing's left edge (x 10)
+        assertTrue(new Color(img.getRGB(22, 40), true).getAlpha() > 0);
+        assertEquals(0, new Color(img.getRGB(20, 40), true).getAlpha());
     }
 
     /** a ring fill shades from the begin colour at the edge to the end colour at the centre */
