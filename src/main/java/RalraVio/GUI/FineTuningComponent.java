@@ -230,7 +230,7 @@ public final class FineTuningComponent extends ZCompoundDraw {
                     Rectangle2D r = increaseDraw.GetRect(1);
                     if (r.contains(((DrawObject.PointDrawObject) event).
                             location)) {
-                        adjust = -1;
+                        adjust = 1;
                     }
                 }
                 // Checked after increase, so where both areas contain the point, this one's value
@@ -239,7 +239,7 @@ public final class FineTuningComponent extends ZCompoundDraw {
                     Rectangle2D r = decreaseDraw.GetRect(1);
                     if (r.contains(((DrawObject.PointDrawObject) event).
                             location)) {
-                        adjust = 1;
+                        adjust = -1;
                     }
                 }
                 if (adjust != 0) {

@@ -28,6 +28,43 @@ public class MiniGraphContainerTest {
     }
 
     @Test
+    public void theIncreaseButtonStepsUpAndTheDecreaseButtonDown() throws Exception {
+        // A fine-tuning control (type 94): increase over (10, 20)-(40, 40), decrease over (50, 20)-(80, 40).
+        BaseDrawOb up = BaseDrawOb.CreateDrawObByType(3,
+                new Point2D[] { new Point2D.Double(10, 20), new Point2D.Double(40, 40) }, null, null);
+        up.strName = "increase";
+        BaseDrawOb down = BaseDrawOb.CreateDrawObByType(3,
+                new Point2D[] { new Point2D.Double(50, 20), new Point2D.Double(80, 40) }, null, null);
+        down.strName = "decrease";
+        LinkedList face = new LinkedList();
+        face.add(up);
+        face.add(down);
+        FineTuningComponent tuner = FineTuningComponent.createFineTuningComponent(
+                new ZCompoundDraw(face, ZCompoundDraw.ZCompoundType_Subclass));
+        GraphObject graph = new GraphObject();
+        graph.AddNewLayer("layer0");
+        graph.AddNewComponent(new XUIComponent(tuner), 0);
+        MiniGraphContainer panel = new MiniGraphContainer(graph);
+
+        double[] steps = new double[2];
+        SwingUtilities.invokeAndWait(() -> {
+            panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, 0, 25, 30, 1, false,
+                    MouseEvent.BUTTON1));
+            panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, 0, 0, 25, 30, 1, false,
+                    MouseEvent.BUTTON1));
+            steps[0] = tuner.getValue();
+            panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, 0, 65, 30, 1, false,
+                    MouseEvent.BUTTON1));
+            panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, 0, 0, 65, 30, 1, false,
+                    MouseEvent.BUTTON1));
+            steps[1] = tuner.getValue();
+        });
+        assertEquals(1.0, steps[0], 0.0);
+        assertEquals(-1.0, steps[1], 0.0);
+        panel.clear();
+    }
+
+    @Test
     public void theWheelTurnsTheKnobPressedLast() throws Exception {
         // A rotary knob (type 44) over a 60x40 rectangle at (10, 20).
         Point2D[] drag = { new Point2D.Double(10, 20), new Point2D.Double(70, 60) };
