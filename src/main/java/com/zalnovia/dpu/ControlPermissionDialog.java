@@ -332,9 +332,9 @@ public class ControlPermissionDialog extends JDialog {
                 DPU dpu=null;
                 for(i=0;i<DPUManager.getInstance().dpuList.size();i++){
                     dpu=(DPU)DPUManager.getInstance().dpuList.get(i);
-                    if(name.equals(dpu.getDpuName())){
+                    if(name.equals(dpu.getDpuName())&&value!=null){
                         // value comes from ControlPointPanel.getValue, which returns null when
-                        // nothing is selected. A null here throws at the getValue() call below.
+                        // nothing is selected; then the stored point is kept.
                         dpuPoints[i]=(NamedValue)value;
                         config.setValue(1,
                                 "CR_"+dpu.dpu_id,dpuPoints[i].getValue());

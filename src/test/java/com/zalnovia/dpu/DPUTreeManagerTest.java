@@ -12,6 +12,7 @@ import com.zalnovia.realdb.record.Record_SCADA_DPU;
 import com.zalnovia.realdb.record.Record_SCADA_Digit;
 import com.zalnovia.realdb.record.Record_SCADA_IO;
 import com.zalnovia.realdb.record.TableRecord;
+import com.zalnovia.toolkits.utils.NamedValue;
 import com.zalnovia.univers.interfaces.TreeNodeObject;
 
 import java.awt.GraphicsEnvironment;
@@ -273,5 +274,38 @@ public class DPUTreeManagerTest {
 		} finally {
 			onEdt(() -> dpu[0].remove());
 		}
+	}
+
+	static <T extends java.awt.Window> T shown(Class<T> kind) throws Exception {
+		for (int i = 0; i < 50; i++) {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (kind.isInstance(w) && w.isShowing())
+					return kind.cast(w);
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	@Test
+	public void committingTheControlPointEditorWithNoPointChosenKeepsTheUnitsPoint() throws Exception {
+		Assume.assumeFalse("the control-right dialog is a window", GraphicsEnvironment.isHeadless());
+		// 控制权管理 on the sample: DPU1 has no saved control point (id 0, 未定义)
+		SwingUtilities.invokeLater(() -> new ControlPermissionDialog(new JFrame()));
+		final ControlPermissionDialog dialog = shown(ControlPermissionDialog.class);
+		assertNotNull(dialog);
+		final ControlPermissionDialog.PermissionPropertyPanel panel = dialog.propertyPanel;
+		final Object[] after = new Object[1];
+		try {
+			onEdt(() -> {
+				// the row's editor opens on the unit's points, then 确定 hands on what the list holds
+				panel.getValue(panel.systemRegionDesc, "DPU1");
+				panel.setValue(panel.systemRegionDesc, "DPU1", panel.pointPanel.getValue());
+				after[0] = panel.getValue(panel.systemRegionDesc, "DPU1");
+			});
+		} finally {
+			onEdt(() -> dialog.dispose());
+		}
+		assertNotNull(after[0]);
+		assertEquals(0, ((NamedValue) after[0]).getValue());
 	}
 }
