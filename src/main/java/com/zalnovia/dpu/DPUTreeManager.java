@@ -1642,7 +1642,7 @@ public class DPUTreeManager extends TreeNodeManager implements ActionListener, D
     			}
        		
     		}
-			if (bIED){
+			if (bIED&&io_rec.get_lDPU()==id32){
 				DPUManager.getInstance().changeModelType(io_rec.key(),io_rec.get_strModel());
 			}
 

@@ -308,4 +308,46 @@ public class DPUTreeManagerTest {
 		assertNotNull(after[0]);
 		assertEquals(0, ((NamedValue) after[0]).getValue());
 	}
+
+	@Test
+	public void matchingAllPointsOfAType253UnitLeavesTheBoardsOfOtherUnits() throws Exception {
+		Assume.assumeFalse("the DPU tree lives in the editor's window", GraphicsEnvironment.isHeadless());
+		final DPUTreeManager[] made = new DPUTreeManager[1];
+		final DPU[] dpu = new DPU[2];
+		final IOBoard[] io = new IOBoard[1];
+		onEdt(() -> {
+			DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
+			DefaultTreeModel model = new DefaultTreeModel(root);
+			made[0] = new DPUTreeManager(new JFrame(), model, root, null, new JTree(model));
+			DPUManager m = DPUManager.getInstance();
+			dpu[0] = m.addDPU(null, "DPU_O", m.getUnusedDPUAddress(), 0, "DPU-8", 0, 0, 0, 0, 0, 0, 0);
+			io[0] = dpu[0].ioManager.addIOBoard(null, "IO_O", 0x20, 0x1, 3, 3);
+			dpu[1] = m.addDPU(null, "DPU_I", m.getUnusedDPUAddress(), 0, "DPU-8", 0, 0, 0, 0, 0, 0, 0);
+			made[0].refresh(0, 0);
+		});
+		final DPUTreeManager tree = made[0];
+		Record_SCADA_IO other = (Record_SCADA_IO) DPUManager.tableIOBoard.findByKey(io[0].getID32());
+		final int size = other.get_iDataSize(), qLen = other.get_qLen();
+		final String model = other.get_strModel();
+		try {
+			// DPU_I as a type 253 unit (an IED unit); 匹配RTU内所有测点 on its node
+			((Record_SCADA_DPU) DPUManager.tableDPU.findByKey(dpu[1].getID32())).set_dpuType(253);
+			tree.currentNode = nodeOf(tree.dpuRoot, dpu[1]);
+			onEdt(() -> tree.actionPerformed(new java.awt.event.ActionEvent(tree, 0, "ConfigRTUPoints")));
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (t instanceof DPUTreeManager.DPUTaskThread)
+					t.join(20000);
+			onEdt(() -> { });
+			// DPU_O's board keeps its own model's sizes
+			other = (Record_SCADA_IO) DPUManager.tableIOBoard.findByKey(io[0].getID32());
+			assertEquals(model, other.get_strModel());
+			assertEquals(size, other.get_iDataSize());
+			assertEquals(qLen, other.get_qLen());
+		} finally {
+			onEdt(() -> {
+				dpu[1].remove();
+				dpu[0].remove();
+			});
+		}
+	}
 }
