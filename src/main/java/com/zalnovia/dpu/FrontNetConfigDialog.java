@@ -336,9 +336,8 @@ public class FrontNetConfigDialog extends JDialog {
 	        			iType = iType & ~4;
 	        		} else {
 	        			iType = iType | 4;
-	        			
+	        			iAllowProcess = iAllowProcess | 4;
 	        		}
-	        		iAllowProcess = iAllowProcess | 4;
 	        		
 	        	} else {
 	        		// Unchecking also deletes the node's four stored addresses, so they read back

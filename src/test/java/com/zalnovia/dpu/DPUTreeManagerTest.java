@@ -11,6 +11,7 @@ import com.zalnovia.realdb.record.Record_SCADA_Analog;
 import com.zalnovia.realdb.record.Record_SCADA_DPU;
 import com.zalnovia.realdb.record.Record_SCADA_Digit;
 import com.zalnovia.realdb.record.Record_SCADA_IO;
+import com.zalnovia.realdb.record.Record_SYSTEM_NetNode;
 import com.zalnovia.realdb.record.TableRecord;
 import com.zalnovia.toolkits.utils.NamedValue;
 import com.zalnovia.univers.interfaces.TreeNodeObject;
@@ -23,6 +24,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -348,6 +350,53 @@ public class DPUTreeManagerTest {
 				dpu[1].remove();
 				dpu[0].remove();
 			});
+		}
+	}
+
+	@Test
+	public void aThirdFrontEndNodeIsRefusedWithoutItsFrontEndProcessBit() throws Exception {
+		Assume.assumeFalse("the front-end network dialog is a window", GraphicsEnvironment.isHeadless());
+		// the sample's node 1 is a front node; a second front node and an operator station beside it
+		DBTable nodes = JRDBSet.getInstance().getTable(1, 101);
+		Record_SYSTEM_NetNode n = (Record_SYSTEM_NetNode) nodes.create_record();
+		n.set_strName("fep2");
+		n.set_iType(4);
+		n.set_iAllowProcess(4);
+		final Record_SYSTEM_NetNode fep = (Record_SYSTEM_NetNode) nodes.addRecord(n);
+		n = (Record_SYSTEM_NetNode) nodes.create_record();
+		n.set_strName("op3");
+		n.set_iType(0x400);
+		n.set_iAllowProcess(0x400);
+		final Record_SYSTEM_NetNode op = (Record_SYSTEM_NetNode) nodes.addRecord(n);
+		FrontNetConfigDialog dialog = null;
+		try {
+			SwingUtilities.invokeLater(() -> new FrontNetConfigDialog(new JFrame()));
+			dialog = shown(FrontNetConfigDialog.class);
+			assertNotNull(dialog);
+			// 前置节点 ticked on op3: 已经配置了两个前置节点, OK
+			final JTable table = dialog.netNodeTable;
+			final int row = nodes.findIndexByKey(op.key());
+			SwingUtilities.invokeLater(() -> table.setValueAt(Boolean.TRUE, row, 1));
+			JOptionPane told = null;
+			for (int i = 0; i < 50 && told == null; i++) {
+				for (java.awt.Window w : java.awt.Window.getWindows())
+					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+						told = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+				Thread.sleep(100);
+			}
+			assertNotNull(told);
+			final JOptionPane ok = told;
+			onEdt(() -> ok.setValue(JOptionPane.OK_OPTION));
+			onEdt(() -> { });
+			Record_SYSTEM_NetNode after = (Record_SYSTEM_NetNode) nodes.findByKey(op.key());
+			assertEquals(0, after.get_iType() & 4);
+			assertEquals(0, after.get_iAllowProcess() & 4);
+		} finally {
+			final FrontNetConfigDialog d = dialog;
+			if (d != null)
+				onEdt(() -> d.dispose());
+			nodes.removeRecord(op.key());
+			nodes.removeRecord(fep.key());
 		}
 	}
 }
