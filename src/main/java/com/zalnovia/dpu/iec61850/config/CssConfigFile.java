@@ -179,6 +179,9 @@ public class CssConfigFile
          writer.writeLine(entry.toString());
       }
 
-      writer.close();
+      if(writer.isOpen())
+      {
+         writer.close();
+      }
    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalnovia.dpu.DPUManagerTest;
+import com.zalnovia.dpu.iec61850.config.CssConfigFile;
 import com.zalnovia.realdb.JRDBSet;
 import com.zalnovia.realdb.record.Record_SCADA_DPU;
 
@@ -51,5 +52,21 @@ public class IedConfigUpdaterTest {
 		Record_SCADA_DPU dpu = (Record_SCADA_DPU) JRDBSet.getInstance().getTable(21, 2101).findByName("127.0.0.3");
 		assertNotNull(dpu);
 		assertTrue(new File(JRDBSet.getInstance().ProjectPath, "config/61850cfg/IED" + dpu.get_ID32() + ".ini").exists());
+	}
+
+	@Test
+	public void savingTheChannelListWhereItsConfigFolderIsMissingReturns() throws Exception {
+		DPUManagerTest.attach();
+		// a project without config/61850cfg: the channel list (csscfg.ini) cannot be written, and save returns
+		File folder = new File(JRDBSet.getInstance().ProjectPath, "config/61850cfg");
+		File aside = new File(folder.getPath() + ".aside");
+		assertTrue(folder.renameTo(aside));
+		try {
+			CssConfigFile channels = new CssConfigFile();
+			channels.load();
+			channels.save();
+		} finally {
+			assertTrue(aside.renameTo(folder));
+		}
 	}
 }
