@@ -198,23 +198,19 @@ public class JDBC {
 
     //批量执行SQL命令
     public void executeBatch() throws SQLException {
-        if (dbStmt != null) {
-            dbStmt.executeBatch();
-        }
         if (dbPrepstmt != null) {
             dbPrepstmt.executeBatch();
         }
     }
 
     /**
-     * Only the connection is checked here. The SQL text goes to the plain statement's batch, as
-     * JDBC takes none on a prepared statement; executeBatch sends it before the prepared rows.
+     * Only the connection is checked here; dbPrepstmt must already have been prepared.
      */
     public void addBatch(String value) throws SQLException {
         if (dbConn == null) {
             return;
         }
-        dbStmt.addBatch(value);
+        dbPrepstmt.addBatch(value);
 
     }
 
@@ -230,9 +226,6 @@ public class JDBC {
     public void clearBatch() throws SQLException {
         if (dbConn == null) {
             return;
-        }
-        if (dbStmt != null) {
-            dbStmt.clearBatch();
         }
         if (dbPrepstmt != null) {
             dbPrepstmt.clearBatch();

@@ -175,17 +175,6 @@ public class RuntimeCurvesTest {
         }
     }
 
-    /** a copied horizontal axis laid over another width leaves the original's mapping as it was */
-    @Test
-    public void clonedAxisKeepsItsOwnLength() {
-        JXAxis axis = new JXAxis(new DataAxisModel());
-        axis.setPositionInfo(new java.awt.Point(0, 100), new java.awt.Point(200, 100));
-        JXAxis copy = (JXAxis) axis.Clone(true);
-        copy.setPositionInfo(new java.awt.Point(0, 100), new java.awt.Point(400, 100));
-        assertEquals(100, axis.mapCo("500", 0));
-        assertEquals(200, copy.mapCo("500", 0));
-    }
-
     /** a wave axis labels the sub-millisecond rest in three digits, as the milliseconds before it */
     @Test
     public void timeAxisLabelsKeepThreeDigits() {

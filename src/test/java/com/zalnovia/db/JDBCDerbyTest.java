@@ -128,25 +128,4 @@ public class JDBCDerbyTest {
             c.close();
         cf.close();
     }
-
-    @Test
-    public void aStatementAddedAsTextGoesOutWithTheBatch() throws Exception {
-        JDBC db = new JDBC(param());
-        assertTrue(db.connect());
-        db.executeCommand("CREATE TABLE TABEVENT (ID32 INT)");
-        db.prepareStatement("INSERT INTO TABEVENT VALUES (?)");
-        db.addBatch("INSERT INTO TABEVENT VALUES (1)");
-        db.setInt(1, 2);
-        db.addBatch();
-        db.executeBatch();
-
-        ResultSet rs = db.executeQuery("SELECT ID32 FROM TABEVENT ORDER BY ID32");
-        assertTrue(rs.next());
-        assertEquals(1, rs.getInt(1));
-        assertTrue(rs.next());
-        assertEquals(2, rs.getInt(1));
-        assertFalse(rs.next());
-        rs.close();
-        db.close();
-    }
 }

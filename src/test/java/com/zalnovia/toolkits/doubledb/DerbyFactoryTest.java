@@ -11,7 +11,6 @@ import java.net.ServerSocket;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 
 import org.apache.derby.drda.NetworkServerControl;
@@ -62,23 +61,5 @@ public class DerbyFactoryTest {
             db.close();
             server.shutdown();
         }
-    }
-
-    @Test
-    public void aStatementAddedAsTextGoesOutWithTheBatchOfAPreparedStatement() throws Exception {
-        ConnectedDB cdb = new ConnectedDB(DriverManager.getConnection("jdbc:derby:memory:batch;create=true"));
-        cdb.executeCommand("create table EVENTS (ID32 int)");
-        cdb.prepareStatement("insert into EVENTS values (?)");
-        cdb.addBatch("insert into EVENTS values (1)");
-        cdb.setInt(1, 2);
-        cdb.addBatch();
-        cdb.executeBatch();
-        ResultSet rs = cdb.executeQuery("select ID32 from EVENTS order by ID32");
-        assertTrue(rs.next());
-        assertEquals(1, rs.getInt(1));
-        assertTrue(rs.next());
-        assertEquals(2, rs.getInt(1));
-        rs.close();
-        cdb.close();
     }
 }

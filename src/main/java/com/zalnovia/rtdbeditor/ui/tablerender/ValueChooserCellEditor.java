@@ -133,8 +133,6 @@ public class ValueChooserCellEditor extends AbstractCellEditor implements
 			dialogY = frameHeight - dialogHeight;
 
 		selectedValue = (Integer) value;
-		// The picker starts each edit at this cell's value, not at a choice made in another cell.
-		picker.setSelectedValue(selectedValue);
 		
 		dialog.setBounds(dialogX, dialogY, dialogWidth, dialogHeight);
 

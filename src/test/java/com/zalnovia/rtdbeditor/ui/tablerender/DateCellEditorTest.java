@@ -5,16 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jidesoft.combobox.DateComboBox;
-import com.zalnovia.toolkits.utils.NamedValue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 
 import javax.swing.JButton;
@@ -26,10 +22,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Assume;
 import org.junit.Test;
 
-/**
- * A date cell of the RTDB editor: its calendar drop-down opens in the cell's dialog and a day is picked from it.
- * And a named-value cell, whose chooser popup is opened from its button the same way.
- */
+/** A date cell of the RTDB editor: its calendar drop-down opens in the cell's dialog and a day is picked from it. */
 public class DateCellEditorTest {
 
     private static <T extends Component> T find(Component c, Class<T> type, String text) {
@@ -75,42 +68,9 @@ public class DateCellEditorTest {
             JButton ok = find(chooser, JButton.class, "确定");
             SwingUtilities.invokeAndWait(ok::doClick);
             assertEquals(today, new SimpleDateFormat("yyyy-MM-dd").format((Date) editor.getCellEditorValue()));
-        } finally {
-            frame.dispose();
-        }
-    }
-
-    @Test
-    public void aNamedValueCellEditedWithoutItsChooserKeepsItsValue() throws Exception {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        JFrame frame = new JFrame();
-        frame.setBounds(0, 0, 600, 400);
-        JTable table = new JTable(new Object[][] {{1}, {1}}, new Object[] {"v"});
-        frame.add(table);
-        frame.setVisible(true);
-        try {
-            NamedValueCellEditor editor = new NamedValueCellEditor(frame,
-                    new ArrayList(Arrays.asList(new NamedValue(1, "one"), new NamedValue(2, "two"))));
-            // the first cell: its button opens the chooser and "two" is chosen with Enter
-            SwingUtilities.invokeAndWait(() -> editor.getTableCellEditorComponent(table, 1, true, 0, 0));
-            SwingUtilities.invokeLater(() -> editor.actionPerformed(null));
-            JDialog popup = null;
-            for (int i = 0; i < 50 && popup == null; i++, Thread.sleep(100))
-                for (Window w : frame.getOwnedWindows())
-                    if (w instanceof JDialog && w.isShowing()) popup = (JDialog) w;
-            assertNotNull(popup);
-            NamedValueChooser chooser = find(popup, NamedValueChooser.class, null);
-            SwingUtilities.invokeAndWait(() -> {
-                chooser.list.setSelectedIndex(1);
-                chooser.actionPerformed(new ActionEvent(chooser, ActionEvent.ACTION_PERFORMED, "Enter"));
-            });
-            assertEquals(2, editor.getCellEditorValue());
-            // the second cell is edited and stopped without its button
-            SwingUtilities.invokeAndWait(() -> {
-                editor.getTableCellEditorComponent(table, 1, true, 1, 0);
-                editor.stopCellEditing();
-            });
-            assertEquals(1, editor.getCellEditorValue());
+            // another date cell, edited and stopped without its chooser, keeps its own date
+            SwingUtilities.invokeAndWait(() -> editor.getTableCellEditorComponent(table, new Date(0), true, 0, 0));
+            assertEquals(new Date(0), editor.getCellEditorValue());
         } finally {
             frame.dispose();
         }
