@@ -11,7 +11,9 @@ import com.zalnovia.realdb.record.Record_SCADA_Analog;
 import com.zalnovia.realdb.record.Record_SCADA_DPU;
 import com.zalnovia.realdb.record.Record_SCADA_Digit;
 import com.zalnovia.realdb.record.Record_SCADA_IO;
+import com.zalnovia.realdb.record.Record_SYSTEM_NetNode;
 import com.zalnovia.realdb.record.TableRecord;
+import com.zalnovia.toolkits.utils.NamedValue;
 import com.zalnovia.univers.interfaces.TreeNodeObject;
 
 import java.awt.GraphicsEnvironment;
@@ -22,6 +24,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -272,6 +275,128 @@ public class DPUTreeManagerTest {
 			assertEquals(widths[1], widths[0]);
 		} finally {
 			onEdt(() -> dpu[0].remove());
+		}
+	}
+
+	static <T extends java.awt.Window> T shown(Class<T> kind) throws Exception {
+		for (int i = 0; i < 50; i++) {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (kind.isInstance(w) && w.isShowing())
+					return kind.cast(w);
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	@Test
+	public void committingTheControlPointEditorWithNoPointChosenKeepsTheUnitsPoint() throws Exception {
+		Assume.assumeFalse("the control-right dialog is a window", GraphicsEnvironment.isHeadless());
+		// 控制权管理 on the sample: DPU1 has no saved control point (id 0, 未定义)
+		SwingUtilities.invokeLater(() -> new ControlPermissionDialog(new JFrame()));
+		final ControlPermissionDialog dialog = shown(ControlPermissionDialog.class);
+		assertNotNull(dialog);
+		final ControlPermissionDialog.PermissionPropertyPanel panel = dialog.propertyPanel;
+		final Object[] after = new Object[1];
+		try {
+			onEdt(() -> {
+				// the row's editor opens on the unit's points, then 确定 hands on what the list holds
+				panel.getValue(panel.systemRegionDesc, "DPU1");
+				panel.setValue(panel.systemRegionDesc, "DPU1", panel.pointPanel.getValue());
+				after[0] = panel.getValue(panel.systemRegionDesc, "DPU1");
+			});
+		} finally {
+			onEdt(() -> dialog.dispose());
+		}
+		assertNotNull(after[0]);
+		assertEquals(0, ((NamedValue) after[0]).getValue());
+	}
+
+	@Test
+	public void matchingAllPointsOfAType253UnitLeavesTheBoardsOfOtherUnits() throws Exception {
+		Assume.assumeFalse("the DPU tree lives in the editor's window", GraphicsEnvironment.isHeadless());
+		final DPUTreeManager[] made = new DPUTreeManager[1];
+		final DPU[] dpu = new DPU[2];
+		final IOBoard[] io = new IOBoard[1];
+		onEdt(() -> {
+			DefaultMutableTreeNode root = new DefaultMutableTreeNode("root");
+			DefaultTreeModel model = new DefaultTreeModel(root);
+			made[0] = new DPUTreeManager(new JFrame(), model, root, null, new JTree(model));
+			DPUManager m = DPUManager.getInstance();
+			dpu[0] = m.addDPU(null, "DPU_O", m.getUnusedDPUAddress(), 0, "DPU-8", 0, 0, 0, 0, 0, 0, 0);
+			io[0] = dpu[0].ioManager.addIOBoard(null, "IO_O", 0x20, 0x1, 3, 3);
+			dpu[1] = m.addDPU(null, "DPU_I", m.getUnusedDPUAddress(), 0, "DPU-8", 0, 0, 0, 0, 0, 0, 0);
+			made[0].refresh(0, 0);
+		});
+		final DPUTreeManager tree = made[0];
+		Record_SCADA_IO other = (Record_SCADA_IO) DPUManager.tableIOBoard.findByKey(io[0].getID32());
+		final int size = other.get_iDataSize(), qLen = other.get_qLen();
+		final String model = other.get_strModel();
+		try {
+			// DPU_I as a type 253 unit (an IED unit); 匹配RTU内所有测点 on its node
+			((Record_SCADA_DPU) DPUManager.tableDPU.findByKey(dpu[1].getID32())).set_dpuType(253);
+			tree.currentNode = nodeOf(tree.dpuRoot, dpu[1]);
+			onEdt(() -> tree.actionPerformed(new java.awt.event.ActionEvent(tree, 0, "ConfigRTUPoints")));
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (t instanceof DPUTreeManager.DPUTaskThread)
+					t.join(20000);
+			onEdt(() -> { });
+			// DPU_O's board keeps its own model's sizes
+			other = (Record_SCADA_IO) DPUManager.tableIOBoard.findByKey(io[0].getID32());
+			assertEquals(model, other.get_strModel());
+			assertEquals(size, other.get_iDataSize());
+			assertEquals(qLen, other.get_qLen());
+		} finally {
+			onEdt(() -> {
+				dpu[1].remove();
+				dpu[0].remove();
+			});
+		}
+	}
+
+	@Test
+	public void aThirdFrontEndNodeIsRefusedWithoutItsFrontEndProcessBit() throws Exception {
+		Assume.assumeFalse("the front-end network dialog is a window", GraphicsEnvironment.isHeadless());
+		// the sample's node 1 is a front node; a second front node and an operator station beside it
+		DBTable nodes = JRDBSet.getInstance().getTable(1, 101);
+		Record_SYSTEM_NetNode n = (Record_SYSTEM_NetNode) nodes.create_record();
+		n.set_strName("fep2");
+		n.set_iType(4);
+		n.set_iAllowProcess(4);
+		final Record_SYSTEM_NetNode fep = (Record_SYSTEM_NetNode) nodes.addRecord(n);
+		n = (Record_SYSTEM_NetNode) nodes.create_record();
+		n.set_strName("op3");
+		n.set_iType(0x400);
+		n.set_iAllowProcess(0x400);
+		final Record_SYSTEM_NetNode op = (Record_SYSTEM_NetNode) nodes.addRecord(n);
+		FrontNetConfigDialog dialog = null;
+		try {
+			SwingUtilities.invokeLater(() -> new FrontNetConfigDialog(new JFrame()));
+			dialog = shown(FrontNetConfigDialog.class);
+			assertNotNull(dialog);
+			// 前置节点 ticked on op3: 已经配置了两个前置节点, OK
+			final JTable table = dialog.netNodeTable;
+			final int row = nodes.findIndexByKey(op.key());
+			SwingUtilities.invokeLater(() -> table.setValueAt(Boolean.TRUE, row, 1));
+			JOptionPane told = null;
+			for (int i = 0; i < 50 && told == null; i++) {
+				for (java.awt.Window w : java.awt.Window.getWindows())
+					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+						told = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+				Thread.sleep(100);
+			}
+			assertNotNull(told);
+			final JOptionPane ok = told;
+			onEdt(() -> ok.setValue(JOptionPane.OK_OPTION));
+			onEdt(() -> { });
+			Record_SYSTEM_NetNode after = (Record_SYSTEM_NetNode) nodes.findByKey(op.key());
+			assertEquals(0, after.get_iType() & 4);
+			assertEquals(0, after.get_iAllowProcess() & 4);
+		} finally {
+			final FrontNetConfigDialog d = dialog;
+			if (d != null)
+				onEdt(() -> d.dispose());
+			nodes.removeRecord(op.key());
+			nodes.removeRecord(fep.key());
 		}
 	}
 }

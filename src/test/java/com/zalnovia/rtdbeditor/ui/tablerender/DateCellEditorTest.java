@@ -68,6 +68,9 @@ public class DateCellEditorTest {
             JButton ok = find(chooser, JButton.class, "确定");
             SwingUtilities.invokeAndWait(ok::doClick);
             assertEquals(today, new SimpleDateFormat("yyyy-MM-dd").format((Date) editor.getCellEditorValue()));
+            // another date cell, edited and stopped without its chooser, keeps its own date
+            SwingUtilities.invokeAndWait(() -> editor.getTableCellEditorComponent(table, new Date(0), true, 0, 0));
+            assertEquals(new Date(0), editor.getCellEditorValue());
         } finally {
             frame.dispose();
         }
