@@ -181,6 +181,9 @@ public final class CyberDomainDBInterface {
 			int fldIndex, Object vVal) throws CyberDomainDBInterfaceException {
 		if (bInit == false)
 			throw new CyberDomainDBInterfaceException("未初始化数据库连接");
+		// a null value has no text to record: nothing is queued
+		if (vVal == null)
+			return false;
 
 		// Key 0 is shared by all operations, so version numbers order operations across every
 		// table.

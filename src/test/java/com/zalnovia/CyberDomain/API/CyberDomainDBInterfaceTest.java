@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.zalnovia.CyberDomain.CyberDomainDef;
 import com.zalnovia.CyberDomain.OperRecord;
 import com.zalnovia.hisjava.HistoryDb;
+import com.zalnovia.realdb.record.Record_SCADA_AnalogHisData;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -55,5 +56,17 @@ public class CyberDomainDBInterfaceTest {
 		Vector<OperRecord> newer = db.getAllRecord(first.ver);
 		assertEquals(1, newer.size());
 		assertEquals(9, newer.get(0).recordid);
+	}
+
+	@Test
+	public void aNewRecordWithANullFieldIsStillAdded() throws Exception {
+		CyberDomainDBInterface db = CyberDomainDBInterface.getInstance();
+		assertTrue(db.InitOnlyByServer("127.0.0.1", ""));
+		db.buildDB();
+		// an analog's history buffer: its field fValue (index 4) always reads as null
+		Record_SCADA_AnalogHisData his = new Record_SCADA_AnalogHisData();
+		his.set_ID32(0x01000009);
+		assertTrue(CyberDomainDBAPI.Command_addRecord(21, 2120, his));
+		startDerby(); // the other case counts versions from 1
 	}
 }
