@@ -130,9 +130,54 @@ public class DomainDef extends Domain {
                 att=new Attribute("DefaultValue",String.valueOf(p.m_defaultVal));
                 pt.setAttribute(att);
                 classEle.addContent(pt);
+                // load reads the modelDef's first SamplProp and its SSPoint elements for every
+                // sampled property, so the first sampling model is written once per type.
+                if(p.smodel!=null&&classEle.getChild("SamplProp")==null){
+                    Element spe=new Element("SamplProp");
+                    att=new Attribute("MapType",String.valueOf(p.smodel.value));
+                    spe.setAttribute(att);
+                    classEle.addContent(spe);
+                    for(int j=0;j<p.smodel.items.size();j++){
+                        XProp.ConstraintRange cr=(XProp.ConstraintRange)p.smodel.items.get(j);
+                        Element ssp=new Element("SSPoint");
+                        att=new Attribute("SSPointDesc",cr.key);
+                        ssp.setAttribute(att);
+                        att=new Attribute("SSPointType",String.valueOf(cr.minValue));
+                        ssp.setAttribute(att);
+                        att=new Attribute("SSPorpIndex",String.valueOf(cr.maxValue));
+                        ssp.setAttribute(att);
+                        classEle.addContent(ssp);
+                    }
+                }
             }
             root.addContent(classEle);
         }
+
+        // The enumerations of displayInfo go back as one Glossary, in the form load reads.
+        Element go=new Element("Glossary");
+        for(int i=0;i<displayInfo.getDefinitionCount();i++){
+            EnumRegistry.EnumDefinition ed=displayInfo.getDefinitionAt(i);
+            Element ii=new Element("itemsdef");
+            att=new Attribute("ItemsName",ed.getName());
+            ii.setAttribute(att);
+            att=new Attribute("ItemsType",String.valueOf(ed.type));
+            ii.setAttribute(att);
+            for(int j=0;j<ed.getEntryCount();j++){
+                EnumRegistry.EnumEntry ee=ed.getEntryAt(j);
+                Element itd=new Element("itemdef");
+                att=new Attribute("ItemName",ee.name);
+                itd.setAttribute(att);
+                att=new Attribute("ItemSXName",ee.display);
+                itd.setAttribute(att);
+                att=new Attribute("ItemDesc",ee.key);
+                itd.setAttribute(att);
+                att=new Attribute("ItemData",String.valueOf(ee.value));
+                itd.setAttribute(att);
+                ii.addContent(itd);
+            }
+            go.addContent(ii);
+        }
+        root.addContent(go);
 
         try
         {
@@ -226,6 +271,7 @@ public class DomainDef extends Domain {
                     if(PpropSource!=null){
                       iSource = Integer.parseInt(PpropSource);
                     }
+                    po.propSource = iSource;
                     // Source 0 is sampled. Only the first SamplProp of the modelDef is used, and
                     // SSPoint elements are read from the modelDef itself. So every sampled
                     // property of one type gets the same points.
