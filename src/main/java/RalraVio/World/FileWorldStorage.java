@@ -124,7 +124,7 @@ public final class FileWorldStorage implements WorldStore
 
             String strLine = br.readLine();
             while (strLine != null) {
-                String[] words = strLine.split(",");
+                String[] words = strLine.split(",", -1);
                 // lines whose column count differs from the type's property count are skipped
                 if (words.length != sampleObject.GetPropNum()) {
                     strLine = br.readLine();
