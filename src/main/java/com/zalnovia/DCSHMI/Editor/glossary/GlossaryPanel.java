@@ -339,9 +339,11 @@ public class GlossaryPanel extends JPanel implements ActionListener, ListSelecti
             } else if (columnIndex == 2) {
                 es.display = aValue.toString();
             } else if (columnIndex == 3) {
-                // Text that is not an integer makes parseInt throw NumberFormatException, and the
-                // value is left unchanged.
-                es.value = Integer.parseInt(aValue.toString());
+                // Text that is not an integer is refused, and the value is left unchanged.
+                try {
+                    es.value = Integer.parseInt(aValue.toString());
+                } catch (NumberFormatException e) {
+                }
             }
         }
 

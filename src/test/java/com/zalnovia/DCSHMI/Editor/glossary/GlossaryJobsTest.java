@@ -106,6 +106,29 @@ public class GlossaryJobsTest {
         assertEquals(rows[0] + 1, rows[1]);
     }
 
+    /** 术语表: text that is not a number, typed as an entry's 术语项键值, is refused and the edit ends. */
+    @Test
+    public void aKeyValueThatIsNotANumberIsRefused() throws Exception {
+        final Object[] after = new Object[2];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                GlossaryPanel glossary = new GlossaryPanel();
+                glossary.handle(new RalraVio.World.Domain());
+                find(glossary, AbstractButton.class, RM.gs("添加术语")).doClick();
+                AbstractButton addItem = find(glossary, AbstractButton.class, RM.gs("添加术语项"));
+                addItem.doClick();
+                JTable items = find(addItem.getParent().getParent(), JTable.class, null);
+                items.editCellAt(0, 3);
+                ((javax.swing.JTextField) items.getEditorComponent()).setText("abc");
+                items.getCellEditor().stopCellEditing();
+                after[0] = items.isEditing();
+                after[1] = items.getValueAt(0, 3);
+            }
+        });
+        assertEquals(false, after[0]);
+        assertEquals("0", after[1]);
+    }
+
     /** 对象浏览器 on 数字量 and 模拟量: each point's columns show its own fields, lDynaFlag its dynamic flag. */
     @Test
     public void objectBrowserShowsAPointsDynamicFlagUnderLDynaFlag() throws Exception {
