@@ -296,6 +296,24 @@ public class EditFrameStartTest {
     }
 
     @Test
+    public void clearOfTheOutputListLeavesNoMessageSelected() throws Exception {
+        final int[] selected = new int[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                com.zalnovia.DCSHMI.Editor.DockFrame.AlarmList list = frame._OutputList;
+                list.postMessage(0, "a");
+                list.postMessage(0, "b");
+                list.setSelectedIndex(list.getModel().getSize() - 1);
+                for (Component c : list.new AlarmPopupMenu().getComponents())
+                    if (MyResourceManager.Clear.equals(((javax.swing.JMenuItem) c).getText()))
+                        ((javax.swing.JMenuItem) c).doClick();
+                selected[0] = list.getSelectedIndex();
+            }
+        });
+        assertEquals(-1, selected[0]);
+    }
+
+    @Test
     public void colourAndMaskedRowsOfThePropertyTableGetTheirEditors() {
         com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditor table = new com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditor((javax.swing.JFrame) null);
         assertEquals(Color.class, table.addProperty("c", "colour", "colour",

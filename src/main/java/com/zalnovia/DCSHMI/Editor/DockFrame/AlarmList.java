@@ -87,7 +87,7 @@ public class AlarmList extends JList implements CompileLog {
     }
 	
 	public void clearMessages(){
-		((AlarmListModel)getModel()).elements.clear();
+		((AlarmListModel)getModel()).clear();
 		repaint();
 		revalidate();
 	}
@@ -244,6 +244,11 @@ public class AlarmList extends JList implements CompileLog {
                 public void addElementWithPanel(int level,String text,JPanel panel, int id, Object value){
                         elements.add(new AlarmItem(level, text , panel, id, value));
                         fireContentsChanged(this,0,elements.size()-1);
+                }
+                public void clear(){
+                        int size=elements.size();
+                        elements.clear();
+                        if(size>0) fireIntervalRemoved(this,0,size-1);
                 }
         }
         
