@@ -288,6 +288,7 @@ public class EditFrameStartTest {
         }
         java.util.List<com.jidesoft.combobox.ListComboBox> combos =
             all(frame.mainToolBar, com.jidesoft.combobox.ListComboBox.class, new java.util.ArrayList<com.jidesoft.combobox.ListComboBox>());
+        assertEquals(1, combos.size());
         javax.swing.ComboBoxModel views = combos.get(combos.size() - 1).getModel();
         // no setting: every view once, the window manager first
         assertEquals(RM.gs("窗口管理器"), views.getElementAt(0).toString());

@@ -118,6 +118,11 @@ public class QuickViewToolBar extends CommandBar implements ActionListener{
                 }
             }
             
+            // The combo and button of an earlier reload give way to the new ones.
+            if (quickViewCombo != null) {
+                remove(quickViewCombo);
+                remove(settingsButton);
+            }
             quickViewCombo = new ListComboBox(selectedViews);
             quickViewCombo.setEditable(false);
             quickViewCombo.setSelectedIndex(0);
