@@ -446,14 +446,11 @@ public final class SelectionHandler
                     {
                         case 36: // 缩小
                         {
-                            // A zero width or height would make the ratio divide by zero, so the
-                            // undo record for the whole command is discarded and the method
-                            // returns without refreshing the tool.
+                            // A zero width or height has no ratio to keep: the item is left as it is.
                             if ((rc.getWidth() <= 0) || (rc.getHeight() <=0)) 
                             {
                                 // 美化后的效果起反作用，丢弃
-                                editor.getUndoManager().discard();                                
-                                return;
+                                break;
                             }
                             // 美化至某种一致性    
                             if (rc.getWidth() < rc.getHeight())

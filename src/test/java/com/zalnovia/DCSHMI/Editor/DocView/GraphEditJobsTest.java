@@ -376,6 +376,23 @@ public class GraphEditJobsTest {
     }
 
     @Test
+    public void uniformShrinkPastAFlatRectangleIsUndone() throws Exception {
+        onEdt(new Job() {
+            public void run() throws Exception {
+                SimulationDocView v = open();
+                XUIComponent a = items(v).get(1), b = items(v).get(0);
+                // one of 50 x 40, then a rectangle dragged out flat
+                a.GetDrawObject().OnAdjustRect(new java.awt.geom.Rectangle2D.Double(110, 40, 50, 0), 1.0);
+                select(v, b, a);
+                v.handleCommand(RM.gs("均匀缩小"), null);
+                assertEquals(47.5, b.GetDrawObject().GetRect(1.0).getWidth(), 0.01);
+                v.handleCommand(RM.gs("撤销"), null);
+                assertEquals(50, b.GetDrawObject().GetRect(1.0).getWidth(), 0.01);
+            }
+        });
+    }
+
+    @Test
     public void rotateThenMirror() throws Exception {
         onEdt(new Job() {
             public void run() throws Exception {
