@@ -443,10 +443,8 @@ public final class DrawEditHandler
                 }
                 else
                 {
-                    // A zero or negative size cancels the recorded undo step and leaves the loop
-                    // without the final redraw.
-                    this.panel.getUndoManager().cancelLast();
-                    return;
+                    // A zero or negative size has no ratio to keep, so that element is left as it is.
+                    break;
                 }
 
                 ob.OnAdjustRect(rect, zoom);

@@ -211,4 +211,34 @@ public class PageDocumentViewTest {
 		assertEquals(new Rectangle2D.Double(9, 8.5, 42, 63), bounds[0]);
 		assertEquals(new Rectangle2D.Double(200, 100, 100, 0), bounds[1]);
 	}
+
+	@Test
+	public void uniformShrinkPastAFlatShapeIsUndone() throws Exception {
+		final Page page = newPage();
+		final Rectangle2D[] bounds = new Rectangle2D[2];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				// opened as the CyberLogic tree opens it
+				PageDocumentView view = PageDocumentView.create(page);
+				DocumentManager.getInstance().openDocument(view);
+				DocumentManager.getInstance().setActiveDocument(page.getKey());
+				SchematicPanel canvas = (SchematicPanel) view.getDocPanel();
+				XUIComponent add1 = (XUIComponent) view.getGraphObject().GetActiveUILayer().GetAllLayerChilds().get(0);
+				// a rectangle dragged out flat, added to the page after ADD1
+				XUIComponent flat = new XUIComponent(BaseDrawOb.CreateDrawObByType(3, new Point2D[] {
+						new Point2D.Double(200, 100), new Point2D.Double(300, 100) }, null, null));
+				view.onPropBeforeChange(canvas, flat);
+				LinkedList both = new LinkedList();
+				both.add(add1);
+				both.add(flat);
+				canvas.setSelection(both, add1, true);
+				canvas.invokeCommand(RM.gs("均匀缩小"), null);
+				bounds[0] = add1.GetDrawObject().GetRect(1.0);
+				canvas.invokeCommand(RM.gs("撤销"), null);
+				bounds[1] = add1.GetDrawObject().GetRect(1.0);
+			}
+		});
+		assertEquals(new Rectangle2D.Double(11, 11.5, 38, 57), bounds[0]);
+		assertEquals(new Rectangle2D.Double(10, 10, 40, 60), bounds[1]);
+	}
 }
