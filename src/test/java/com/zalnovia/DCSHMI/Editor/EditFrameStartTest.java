@@ -342,6 +342,32 @@ public class EditFrameStartTest {
         assertEquals("B2", ((RalraVio.GUI.BaseDraw.ChartItemList) editor.getValue2()).getItem(0).toString());
     }
 
+    @Test
+    public void chartEditorOpenedAgainOnNoChartsShowsNoRows() throws Exception {
+        final boolean[] scrolls = new boolean[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                com.zalnovia.DCSHMI.ZPropertyTable.editors.ChartConfigPanel editor =
+                    new com.zalnovia.DCSHMI.ZPropertyTable.editors.ChartConfigPanel(null);
+                javax.swing.JFrame window = new javax.swing.JFrame();
+                window.add(editor);
+                window.pack();
+                RalraVio.GUI.BaseDraw.ChartItemList charts = new RalraVio.GUI.BaseDraw.ChartItemList();
+                for (int i = 0; i < 40; i++)
+                    charts.addItem(new RalraVio.GUI.BaseDraw.ChartItem("C" + i));
+                editor.setValue5(charts);
+                window.validate();
+                // the 图表配置 dialog opened a second time, on a bar chart with no charts yet
+                editor.setValue5(new RalraVio.GUI.BaseDraw.ChartItemList());
+                window.validate();
+                scrolls[0] = ((javax.swing.JScrollPane) SwingUtilities.getAncestorOfClass(javax.swing.JScrollPane.class,
+                    editor.chartList)).getVerticalScrollBar().isVisible();
+                window.dispose();
+            }
+        });
+        assertTrue("the rows of the previous charts still scroll", !scrolls[0]);
+    }
+
     static <T> T find(Container c, Class<T> type) {
         java.util.List<T> found = all(c, type, new java.util.ArrayList<T>());
         return found.isEmpty() ? null : found.get(0);

@@ -85,11 +85,11 @@ public class ChartConfigPanel extends PropertyEditorPanel
                 ChartItem item = list.getItem(i);
                 charts.add(item.clone());
             }
+            ((ChartListModel)chartList.getModel()).refresh();
             if (list.getCount() > 0) {
                 // Selecting index 0 fires valueChanged, which points the property table at the
                 // first chart.
                 chartList.setSelectedIndex(0);
-                ((ChartListModel)chartList.getModel()).refresh();
             }
         }
     }
