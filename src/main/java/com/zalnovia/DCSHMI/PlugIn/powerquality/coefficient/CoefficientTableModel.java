@@ -233,9 +233,8 @@ public class CoefficientTableModel extends AbstractTableModel{
 			errorMessage.append(RM.gs("定值数据文件不存在!"));
 			return false;
 		}
-		// Rows are cleared before parsing, so any failure after this point leaves the table empty.
-		// Only the missing-file case writes to errorMessage.
-		rows.clear();
+		// Rows are replaced only after the whole file has parsed, so a failure keeps the table as
+		// it was. Only the missing-file case writes to errorMessage.
 		String line = reader.readValidLine();
 		int coffNum=0;
 		if(line!=null)
@@ -276,6 +275,7 @@ public class CoefficientTableModel extends AbstractTableModel{
 			v.add(row);
 		}
 		reader.close();
+		rows.clear();
 		for(Iterator it = v.iterator();it.hasNext();)
 		{
 			CoefficientRow row = (CoefficientRow)it.next();

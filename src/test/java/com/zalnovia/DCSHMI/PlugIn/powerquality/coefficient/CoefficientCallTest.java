@@ -49,6 +49,8 @@ public class CoefficientCallTest {
     static class Device extends MessageServer {
         final File coff;
         volatile String downloaded;
+        /** What a call writes to coff.txt. */
+        volatile String called = "# groups\n2\n0,50.0,1,2,3,4,5,6,7,8,9\n1,100.0,9,8,7,6,5,4,3,2,1\n";
         /** Counted down when the device may answer. */
         volatile CountDownLatch answer = new CountDownLatch(0);
 
@@ -63,8 +65,7 @@ public class CoefficientCallTest {
             try {
                 answer.await();
                 if (in.m_iMsgType == CoefficientPanel.CMD_CALL_COEFFS)
-                    Files.write(coff.toPath(), ("# groups\n2\n0,50.0,1,2,3,4,5,6,7,8,9\n"
-                            + "1,100.0,9,8,7,6,5,4,3,2,1\n").getBytes());
+                    Files.write(coff.toPath(), called.getBytes());
                 else
                     downloaded = new String(Files.readAllBytes(coff.toPath()));
             } catch (Exception e) {
@@ -130,6 +131,36 @@ public class CoefficientCallTest {
             panel.downloadCoefficients();
             assertNotNull(device.downloaded);
             assertTrue(device.downloaded, device.downloaded.contains("0,50.0,1.5,2.0,3.0"));
+        } finally {
+            closer.interrupt();
+            device.exit();
+        }
+    }
+
+    /** A second call whose coff.txt does not parse keeps the table of the first call. */
+    @Test
+    public void aCallWhoseFileDoesNotParseKeepsTheTable() throws Exception {
+        JRDBSet.getInstance().attachAllDB();
+        X2.Initialize(null, new Global());
+        File coff = new File(X2.getConfServer().GetConfig("数据目录") + "/coff.txt");
+        coff.getParentFile().mkdirs();
+        Device device = new Device(coff);
+        device.Register();
+        Thread closer = closer();
+        try {
+            CoefficientPanel panel = (CoefficientPanel) new CoefficientAppRunner().createApp(null, null);
+            List rows = panel.getModel().rows;
+            panel.callCoefficients();
+            for (int i = 0; i < 100 && rows.size() < 2; i++)
+                Thread.sleep(20);
+            assertEquals(2, rows.size());
+            // the count says two filters, but only one line follows
+            device.called = "2\n0,50.0,1,2,3,4,5,6,7,8,9\n";
+            panel.callCoefficients();
+            for (int i = 0; i < 50 && rows.size() == 2; i++)
+                Thread.sleep(20);
+            assertEquals(2, rows.size());
+            assertEquals(100.0f, ((CoefficientTableModel.CoefficientRow) rows.get(1)).centerFrequency, 0f);
         } finally {
             closer.interrupt();
             device.exit();
