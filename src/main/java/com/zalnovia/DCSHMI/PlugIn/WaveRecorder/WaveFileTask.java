@@ -303,7 +303,11 @@ public final class WaveFileTask
     }
     public void run(){
         while(true){
-          if(finished){
+          // After finish the pending data is still written, then the channel is closed.
+          if(finished && pending.position()==0){
+            try{
+              channel.close();
+            }catch(IOException e){}
             break;
           }
           // The lock covers only the copy. The disk write runs outside it, so receive is not
