@@ -66,6 +66,7 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -352,6 +353,10 @@ public class HistoryDataViewer extends JPanel implements ActionListener, Compone
             btnQuery.setEnabled(false);
             btnSave.setEnabled(false);
             cycleInput.setEnabled(false);
+            // The worker replaces the rows, values and formats, so the table shows no rows until
+            // display hands it the finished query.
+            data_model.rows = 0;
+            data_model.fireTableDataChanged();
         } else {
 
             btnQuery.setEnabled(true);
@@ -630,6 +635,7 @@ public class HistoryDataViewer extends JPanel implements ActionListener, Compone
     }
 
     void display() {
+        data_model.rows = max_row;
         // A structure change is needed because the column count follows thePoints.
         data_model.fireTableStructureChanged();
         data_model.fireTableDataChanged();
@@ -728,11 +734,15 @@ public class HistoryDataViewer extends JPanel implements ActionListener, Compone
         public void run() {
             internalQuery();
             // After a cancel, the cancel handler redisplays and hides the progress bar itself, so
-            // the worker skips both here.
+            // the worker skips both here. Otherwise the event thread does both.
             if (running) { // Basic Thread stop
                 //Output to table model
-                showProgress(false);
-                display();
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        showProgress(false);
+                        display();
+                    }
+                });
             }
             // Clearing the flag on normal completion lets destroy skip its wait.
             running = false;
@@ -1302,6 +1312,10 @@ public class HistoryDataViewer extends JPanel implements ActionListener, Compone
          * only its millisecond value.
          */
         Date timeBuffer = new Date(0);
+        /**
+         * Rows shown; set on the event thread, 0 while a query runs.
+         */
+        int rows = 0;
 
         public DataTableModel() {
         }
@@ -1366,7 +1380,7 @@ public class HistoryDataViewer extends JPanel implements ActionListener, Compone
         }
 
         public int getRowCount() {
-            return max_row;
+            return rows;
         }
 
     } // end of table model

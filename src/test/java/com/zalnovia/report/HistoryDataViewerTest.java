@@ -79,6 +79,8 @@ public class HistoryDataViewerTest {
         viewer.end = dayStart + 120000;
         viewer.queryThread = viewer.new QueryThread();
         viewer.queryThread.run();
+        // the worker hands the finished query to the event thread
+        SwingUtilities.invokeAndWait(() -> { });
 
         // the sample's settings are shared with the test classes after this one
         new File(JRDBSet.getInstance().ProjectPath + "/config/HistoryDataView.ini").delete();
@@ -91,6 +93,60 @@ public class HistoryDataViewerTest {
         assertEquals("1,00:00,10.5", lines.get(1));
         assertEquals("2,00:01,11.5", lines.get(2));
         assertEquals("3,00:02,12.5", lines.get(3));
+    }
+
+    @Test
+    public void aSecondQueryShowsNoEarlierRowsOverItsHalfDoneValues() throws Exception {
+        DBFactory.getInstance().init(JRDBSet.getInstance().ProjectPath + "/config/SysConfig.ini", "历史库参数", JRDBSet.getInstance().ProjectPath);
+        long dayStart = new SimpleDateFormat("yyyyMMdd").parse("20200101").getTime();
+        ByteBuffer b = ByteBuffer.allocate(3 * 8).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 3; i++) {
+            b.putInt(i * 60000);
+            b.putFloat(10.5f + i);
+        }
+        Connection con = DBFactory.getInstance().pdb.getFreeConnection("HistoryDataViewerTest");
+        ConnectedDB db = new ConnectedDB(con);
+        if (db.isTableExist("SNAPSHOT20200101"))
+            db.executeCommand("DROP TABLE SNAPSHOT20200101");
+        db.executeCommand("CREATE TABLE SNAPSHOT20200101 (ID32 INTEGER PRIMARY KEY, DATA BLOB)");
+        PreparedStatement ps = con.prepareStatement("INSERT INTO SNAPSHOT20200101 VALUES (?, ?)");
+        ps.setInt(1, 0x01000002);
+        ps.setBytes(2, b.array());
+        ps.executeUpdate();
+        ps.close();
+
+        HistoryDataViewer viewer = new HistoryDataViewer();
+        viewer.initialize(false, null, null);
+        viewer.thePoints.add(0x01000002);
+        viewer.cycleInput.setValue(60);
+        viewer.start = dayStart;
+        viewer.end = dayStart + 120000;
+        viewer.queryThread = viewer.new QueryThread();
+        viewer.queryThread.run();
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("10.5", viewer.data_table.getValueAt(0, 2));
+
+        // the same query again, held inside its read of the day's table
+        db.executeCommand("LOCK TABLES SNAPSHOT20200101 WRITE");
+        float[] earlier = viewer.theValues;
+        SwingUtilities.invokeAndWait(() -> viewer.btnQuery.doClick());
+        for (int i = 0; i < 100 && viewer.theValues == earlier; i++)
+            Thread.sleep(50);
+        String[] shown = new String[1];
+        SwingUtilities.invokeAndWait(() -> {
+            shown[0] = "";
+            for (int row = 0; row < viewer.data_table.getRowCount(); row++)
+                shown[0] += viewer.data_table.getValueAt(row, 2) + " ";
+        });
+        db.executeCommand("UNLOCK TABLES");
+        viewer.queryThread.join(10000);
+        SwingUtilities.invokeAndWait(() -> { });
+        db.executeCommand("DROP TABLE SNAPSHOT20200101");
+        db.close();
+        // while it ran, no row stood over the new query's unfilled values
+        assertEquals("", shown[0]);
+        assertEquals(3, viewer.data_table.getRowCount());
+        assertEquals("12.5", viewer.data_table.getValueAt(2, 2));
     }
 
     @Test
