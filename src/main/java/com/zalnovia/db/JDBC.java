@@ -198,19 +198,25 @@ public class JDBC {
 
     //批量执行SQL命令
     public void executeBatch() throws SQLException {
+        if (dbStmt != null) {
+            dbStmt.executeBatch();
+        }
         if (dbPrepstmt != null) {
             dbPrepstmt.executeBatch();
         }
     }
 
     /**
-     * Only the connection is checked here; dbPrepstmt must already have been prepared.
+     * The SQL text goes to the plain statement's batch, as JDBC takes none on a prepared
+     * statement; executeBatch sends it before the prepared rows.
      */
     public void addBatch(String value) throws SQLException {
         if (dbConn == null) {
             return;
         }
-        dbPrepstmt.addBatch(value);
+        if (dbStmt != null) {
+            dbStmt.addBatch(value);
+        }
 
     }
 
@@ -226,6 +232,9 @@ public class JDBC {
     public void clearBatch() throws SQLException {
         if (dbConn == null) {
             return;
+        }
+        if (dbStmt != null) {
+            dbStmt.clearBatch();
         }
         if (dbPrepstmt != null) {
             dbPrepstmt.clearBatch();
