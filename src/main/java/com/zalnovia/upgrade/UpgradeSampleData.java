@@ -304,6 +304,14 @@ public class UpgradeSampleData {
 			return true;
 		} catch (SQLException e) {		
 			System.out.println(e);
+			// Undo the merges not yet committed and drop the FLAG column added above, so that the
+			// next table's commit keeps no half-merged rows and a rerun can add FLAG again.
+			try {
+				conn.rollback();
+				if (insertStmt != null)
+					db.executeCommand("ALTER TABLE " + tableName + " DROP COLUMN FLAG");
+			} catch (SQLException e1) {
+			}
 		}
 		return false;
 	}

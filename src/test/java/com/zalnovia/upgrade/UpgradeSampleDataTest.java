@@ -95,4 +95,29 @@ public class UpgradeSampleDataTest {
             }
         }
     }
+
+    @Test
+    public void aMergeThatFailsHalfwayIsUndoneAndLeavesNoFlagColumn() throws Exception {
+        String day = UpgradeSampleData.snapFormat.format(new Date());
+        String table = "SNAPSHOT" + day;
+        String next = "ENERGY" + day;
+        try (Connection con = HistoryMySql.connect(); Statement st = con.createStatement()) {
+            HistoryMySql.exec(con, "DROP TABLE IF EXISTS " + table, "DROP TABLE IF EXISTS " + next,
+                    "CREATE TABLE " + table + " (ID32 INT NOT NULL, DATA MEDIUMBLOB, KEY ID32 (ID32))",
+                    "CREATE TABLE " + next + " (ID32 INT NOT NULL, DATA MEDIUMBLOB, KEY ID32 (ID32))",
+                    "INSERT INTO " + table + " VALUES (7,'ab'),(7,'cd')",
+                    // point 9's parts together are more than a MEDIUMBLOB holds, so its merge fails after 7's
+                    "INSERT INTO " + table + " VALUES (9,REPEAT('x',8400000)),(9,REPEAT('y',8400000))");
+
+            String out = HistoryMySql.run(UpgradeSampleData.class);
+
+            try (ResultSet rs = st.executeQuery("SELECT * FROM " + table + " WHERE ID32 = 7")) {
+                assertEquals(out, 2, rs.getMetaData().getColumnCount());
+                assertTrue(out, rs.next());
+                assertTrue(out, rs.next());
+                assertFalse(out, rs.next());
+            }
+            HistoryMySql.exec(con, "DROP TABLE " + table, "DROP TABLE " + next);
+        }
+    }
 }
