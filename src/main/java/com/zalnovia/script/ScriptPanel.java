@@ -203,6 +203,9 @@ public class ScriptPanel extends JPanel implements ActionListener, ListSelection
         } else if (o == deleteTaskButton) {
             int sel = taskTable.getSelectedRow();
             if (sel >= 0 && sel < tasks.size()) {
+                // An edit still open would later commit into the task that moves up to its row.
+                if (taskTable.isEditing())
+                    taskTable.getCellEditor().cancelCellEditing();
                 TaskConfig item = (TaskConfig) tasks.remove(sel);
                 item = null;
                 // Reset before clearSelection so the resulting valueChanged does not copy editor

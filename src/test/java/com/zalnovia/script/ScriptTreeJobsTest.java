@@ -157,6 +157,31 @@ public class ScriptTreeJobsTest {
     }
 
     @Test
+    public void deletingATaskWhileItsNameIsEditedLeavesTheNextTaskAlone() throws Exception {
+        final ScriptPanel p = open("CycleScript", "运行时周期脚本", ScriptPanel.class);
+        final String[] names = new String[2];
+        onEdt(new Runnable() {
+            public void run() {
+                p.addTaskButton.doClick();
+                p.addTaskButton.doClick();
+                int row = p.tasks.size() - 2;
+                names[0] = ((TaskConfig) p.tasks.get(row + 1)).taskName;
+                p.taskTable.setRowSelectionInterval(row, row);
+                p.taskTable.editCellAt(row, 0);
+                ((JTextField) p.taskTable.getEditorComponent()).setText("renamed");
+                p.deleteTaskButton.doClick();
+                // the user then commits whatever edit is still open
+                if (p.taskTable.isEditing())
+                    p.taskTable.getCellEditor().stopCellEditing();
+                names[1] = ((TaskConfig) p.tasks.get(row)).taskName;
+                p.taskTable.setRowSelectionInterval(row, row);
+                p.deleteTaskButton.doClick();
+            }
+        });
+        assertEquals(names[0], names[1]);
+    }
+
+    @Test
     public void triggerTaskIsAddedAndSavedForTheRuntime() throws Exception {
         final TaskPanel p = open("TriggerScript", "运行时触发脚本", TaskPanel.class);
         final int before = ScriptStorage.getInstance().readTriggerTasks().size();
