@@ -29,8 +29,8 @@ public class RM {
 		if (bundle != null) {
 			ResourceBundle.clearCache();
 			bundle = null;
-			manager.isFirst = true;
 		}
+		manager.isFirst = true;
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class RM {
 		manager = getInstance();
 		String s = null;
 
-		// The bundle is loaded once. If the file is absent, every later lookup returns the key.
+		// The bundle is loaded once, and again after setLocale. Without its file, lookups return the key.
 		if (manager.isFirst) {
 			if (bundle == null) {
 				getLocale();
