@@ -183,6 +183,9 @@ public class VariableManager extends JPanel implements ActionListener,ManagebleV
 				if (rows.length ==0)
 					return;
 
+				// An edit still open would later commit into the row that moves up.
+				if (dataTable.isEditing())
+					dataTable.getCellEditor().cancelCellEditing();
 				// Only the first row of a multi-row selection is removed.
 				dataModel.removeRow(rows[0]);
 				btnSave.setEnabled(true);

@@ -243,4 +243,29 @@ public class ScriptTreeJobsTest {
         assertEquals(5, read.getVarType(name));
         assertEquals(42, read.get(name));
     }
+
+    @Test
+    public void deletingAVariableWhileItsNameIsEditedLeavesTheNextVariableAlone() throws Exception {
+        final VariableManager p = open("GlobalVariable", "全局变量", VariableManager.class);
+        final String[] names = new String[2];
+        onEdt(new Runnable() {
+            public void run() {
+                p.btnAdd.doClick();
+                p.btnAdd.doClick();
+                int row = p.dataModel.getRowCount() - 2;
+                names[0] = (String) p.dataModel.getValueAt(row + 1, 0);
+                p.dataTable.setRowSelectionInterval(row, row);
+                p.dataTable.editCellAt(row, 0);
+                ((JTextField) p.dataTable.getEditorComponent()).setText("$RENAMED");
+                p.btnDelete.doClick();
+                // the user then commits whatever edit is still open
+                if (p.dataTable.isEditing())
+                    p.dataTable.getCellEditor().stopCellEditing();
+                names[1] = (String) p.dataModel.getValueAt(row, 0);
+                p.dataTable.setRowSelectionInterval(row, row);
+                p.btnDelete.doClick();
+            }
+        });
+        assertEquals(names[0], names[1]);
+    }
 }
