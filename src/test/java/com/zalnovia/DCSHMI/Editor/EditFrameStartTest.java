@@ -288,11 +288,30 @@ public class EditFrameStartTest {
         }
         java.util.List<com.jidesoft.combobox.ListComboBox> combos =
             all(frame.mainToolBar, com.jidesoft.combobox.ListComboBox.class, new java.util.ArrayList<com.jidesoft.combobox.ListComboBox>());
+        assertEquals(1, combos.size());
         javax.swing.ComboBoxModel views = combos.get(combos.size() - 1).getModel();
         // no setting: every view once, the window manager first
         assertEquals(RM.gs("窗口管理器"), views.getElementAt(0).toString());
         for (int i = 1; i < views.getSize(); i++)
             assertTrue(!views.getElementAt(i).toString().equals(RM.gs("窗口管理器")));
+    }
+
+    @Test
+    public void clearOfTheOutputListLeavesNoMessageSelected() throws Exception {
+        final int[] selected = new int[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                com.zalnovia.DCSHMI.Editor.DockFrame.AlarmList list = frame._OutputList;
+                list.postMessage(0, "a");
+                list.postMessage(0, "b");
+                list.setSelectedIndex(list.getModel().getSize() - 1);
+                for (Component c : list.new AlarmPopupMenu().getComponents())
+                    if (MyResourceManager.Clear.equals(((javax.swing.JMenuItem) c).getText()))
+                        ((javax.swing.JMenuItem) c).doClick();
+                selected[0] = list.getSelectedIndex();
+            }
+        });
+        assertEquals(-1, selected[0]);
     }
 
     @Test
@@ -321,6 +340,32 @@ public class EditFrameStartTest {
         find(editor, com.zalnovia.DCSHMI.ZPropertyTable.PropertyEditor.class)
             .onValueChange(RM.gs("曲线属性设置"), RM.gs("图表项名称"), "B2");
         assertEquals("B2", ((RalraVio.GUI.BaseDraw.ChartItemList) editor.getValue2()).getItem(0).toString());
+    }
+
+    @Test
+    public void chartEditorOpenedAgainOnNoChartsShowsNoRows() throws Exception {
+        final boolean[] scrolls = new boolean[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                com.zalnovia.DCSHMI.ZPropertyTable.editors.ChartConfigPanel editor =
+                    new com.zalnovia.DCSHMI.ZPropertyTable.editors.ChartConfigPanel(null);
+                javax.swing.JFrame window = new javax.swing.JFrame();
+                window.add(editor);
+                window.pack();
+                RalraVio.GUI.BaseDraw.ChartItemList charts = new RalraVio.GUI.BaseDraw.ChartItemList();
+                for (int i = 0; i < 40; i++)
+                    charts.addItem(new RalraVio.GUI.BaseDraw.ChartItem("C" + i));
+                editor.setValue5(charts);
+                window.validate();
+                // the 图表配置 dialog opened a second time, on a bar chart with no charts yet
+                editor.setValue5(new RalraVio.GUI.BaseDraw.ChartItemList());
+                window.validate();
+                scrolls[0] = ((javax.swing.JScrollPane) SwingUtilities.getAncestorOfClass(javax.swing.JScrollPane.class,
+                    editor.chartList)).getVerticalScrollBar().isVisible();
+                window.dispose();
+            }
+        });
+        assertTrue("the rows of the previous charts still scroll", !scrolls[0]);
     }
 
     static <T> T find(Container c, Class<T> type) {
